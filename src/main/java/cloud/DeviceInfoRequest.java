@@ -1,0 +1,80 @@
+package cloud;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.IOException;
+
+import story.presenter.ans;
+import story.presenter.AppContext;
+import story.presenter.BufferBytes;
+import story.presenter.InstallTimes;
+
+public final class DeviceInfoRequest extends BaseRequestBody {
+
+    public static final DeviceArgMarker argMarker = new DeviceArgMarker((byte) 0);
+
+    @Override
+    public final byte getRequestType() { return 7; }
+
+    @Override
+    protected final byte[] buildBody() throws IOException {
+        ans builder = new ans();
+        int localeOffset = localeKey(builder);
+        short timezone = getTimeoutMinutes();
+        int versionOffset = versionKey(builder);
+        int packageNameOffset = packageNameKey(builder);
+        int platform = AppContext.getPlatform();
+        int osVersionOffset = osKey(builder);
+        long timestampA = InstallTimes.getInstallTime(getContext());
+        long timestampB = InstallTimes.getUpdateTime(getContext());
+        int[] experimentIds = experimentKeys(builder);
+        int experimentsOffset = 0;
+        if (experimentIds != null) {
+            experimentsOffset = StatsRecordBuilder.createIdsVector(builder, experimentIds);
+        }
+        byte networkType = org.obvabex.common.net.NetworkUtils.getNetworkType(getContext());
+        int deviceBrandOffset = builder.a((CharSequence) Build.BRAND);
+        int deviceManufacturerOffset = builder.a((CharSequence) Build.MANUFACTURER);
+        int deviceModelOffset = builder.a((CharSequence) Build.MODEL);
+        int extraOffset = builder.a((CharSequence) "");
+
+        int root = SessionTableBuilder.createSessionTable(
+                builder,
+                localeOffset,
+                System.currentTimeMillis(),
+                timezone,
+                appIdKey(builder),
+                versionOffset,
+                packageNameOffset,
+                platform,
+                osVersionOffset,
+                timestampA,
+                timestampB,
+                experimentsOffset,
+                carrierKey(builder),
+                Build.VERSION.SDK_INT,
+                networkType,
+                deviceBrandKey(builder),
+                deviceModelKey(builder),
+                deviceBrandOffset,
+                deviceManufacturerOffset,
+                deviceModelOffset,
+                extraOffset
+        );
+        builder.h(root);
+        return BufferBytes.toByteArray(builder);
+    }
+
+    public static final class DeviceArgMarker {
+        private DeviceArgMarker() {}
+
+        public DeviceArgMarker(byte marker) {
+            this();
+        }
+    }
+
+    public DeviceInfoRequest(Context context, org.cloud.library.core.CloudConfig config) {
+        super(context, "", config);
+    }
+}

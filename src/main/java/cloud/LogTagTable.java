@@ -1,0 +1,38 @@
+package cloud;
+
+import java.nio.ByteBuffer;
+
+import story.presenter.ant;
+
+public final class LogTagTable extends ant {
+
+    public final LogTagTable init(int i, ByteBuffer byteBuffer) {
+        bb_pos = i;
+        bb = byteBuffer;
+        return this;
+    }
+
+    public final String getName() {
+        int __offset = __offset(4);
+        if (__offset != 0) {
+            return __string(__offset + bb_pos);
+        }
+        return null;
+    }
+
+    public final String getType() {
+        int __offset = __offset(6);
+        if (__offset != 0) {
+            return __string(__offset + bb_pos);
+        }
+        return null;
+    }
+
+    public final byte getCode() {
+        int __offset = __offset(8);
+        if (__offset != 0) {
+            return bb.get(__offset + bb_pos);
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,47 @@
+package com.garrilia.story;
+
+import story.presenter.AppContext;
+import story.presenter.Intrinsics;
+import story.presenter.PrefsUtils;
+import story.presenter.ResultBox;
+import story.presenter.ResultUtils;
+
+public final class RemoteSwitch {
+    public static final RemoteSwitch INSTANCE = new RemoteSwitch();
+    private RemoteSwitch() {
+    }
+
+    /**
+     * Ads are on only when the remote switch reads "1", AppContext is initialized and the local
+     * "dis_ax" flag is not set. A failed read counts as "1".
+     */
+    public final boolean isAdEnabled() {
+        String value = INSTANCE.loadConfigValue("juhe_total_controll_switch", "1", "juhe_total_controll_switch_config.prop");
+        boolean isInitialized = AppContext.isInitialized();
+        boolean disableFlag = PrefsUtils.INSTANCE.getBooleanOrDefault("dis_ax", false);
+        return Intrinsics.areEqual(value, "1") && isInitialized && !disableFlag;
+    }
+
+    // Reads a config value, falling back to the default if the read fails.
+    private final String loadConfigValue(String key, String defaultValue, String fileName) {
+        Object result;
+
+        // Any Throwable from the read is caught and wrapped as a failure result.
+        try {
+            RemoteSwitch self = this;
+            ResultBox.Companion companion = ResultBox.Companion;
+            result = ResultBox.create(AppContext.readValue(fileName, key, defaultValue));
+        } catch (Throwable e) {
+            ResultBox.Companion companion = ResultBox.Companion;
+            result = ResultBox.create(ResultUtils.createFailure(e));
+        }
+
+        Object value = result;
+        // A failed read yields defaultValue instead of propagating.
+        if (ResultBox.isFailure(value)) {
+            value = defaultValue;
+        }
+
+        return (String)value;
+    }
+}

@@ -1,0 +1,130 @@
+package com.garrilia.story.ad;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import story.presenter.Function0;
+import story.presenter.Intrinsics;
+import story.presenter.Unit;
+
+/**
+ * Holds the position and flags for the current show. Every initAd and showAd overload resets them
+ * first, so state never carries over between shows.
+ */
+public abstract class AdManagerBase {
+    private String adPositionId;
+    private String adPosKey;
+    private boolean adLoaded;
+    private boolean adShowing;
+    private boolean adFilled;
+
+    public final void setLoaded(boolean adLoaded) {
+        this.adLoaded = adLoaded;
+    }
+    public final boolean isLoaded() {
+        return this.adLoaded;
+    }
+    public final void setShowing(boolean adShowing) {
+        this.adShowing = adShowing;
+    }
+    public final boolean isShowing() {
+        return this.adShowing;
+    }
+
+    public final String getAdPositionId() {
+        return this.adPositionId;
+    }
+
+    public final void setAdPosKey(String adPosKey) {
+        this.adPosKey = adPosKey;
+    }
+
+    public final String getAdPosKey() {
+        return this.adPosKey;
+    }
+
+    public final void setFilled(boolean adFilled) {
+        this.adFilled = adFilled;
+    }
+
+    public final boolean isFilled() {
+        return this.adFilled;
+    }
+
+    public void initAd(String adPosKey, String unitId) {
+        Intrinsics.checkNotNullParameter(adPosKey, "adPosKey");
+        Intrinsics.checkNotNullParameter(unitId, "adPositionId");
+        this.resetState(adPosKey, unitId);
+    }
+
+    /**
+     * A non-null param is rejected with UnsupportedOperationException. Bits 8, 16, 32 and 64 of
+     * manger null out onSuccess, onFail, onDisplay and onClose; for example, manger 24 drops
+     * onSuccess and onFail.
+     */
+    public static void showAd(AdManagerBase target, String adPosKey, String adUnitId, ViewGroup container, Function0 onSuccess, Function0 onFail, Function0 onDisplay, Function0 onClose, int manger, Object param) {
+        if (param != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
+        }
+
+        if ((manger & 8) != 0) {
+            onSuccess = (Function0) null;
+        }
+
+        if ((manger & 16) != 0) {
+            onFail = (Function0) null;
+        }
+
+        if ((manger & 32) != 0) {
+            onDisplay = (Function0) null;
+        }
+
+        if ((manger & 64) != 0) {
+            onClose = (Function0) null;
+        }
+
+        target.showAd(adPosKey, adUnitId, container, onSuccess, onFail, onDisplay, onClose);
+    }
+
+    /**
+     * The base version only resets state, so overrides must call it first.
+     */
+    public void showAd(String adPosKey, String adUnitId, ViewGroup container, Function0<Unit> onSuccess, Function0<Unit> onFail, Function0<Unit> onDisplay, Function0<Unit> onClose) {
+        Intrinsics.checkNotNullParameter(adPosKey, "adPosKey");
+        Intrinsics.checkNotNullParameter(adUnitId, "adPositionId");
+        this.resetState(adPosKey, adUnitId);
+    }
+
+    /**
+     * A non-null param throws here too; bit 8 of manager nulls out callback.
+     */
+    public static void showAd(AdManagerBase target, Context context, String key, String unitId, Function0 callback, int manager, Object param) {
+        if (param != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
+        }
+
+        if ((manager & 8) != 0) {
+            callback = (Function0) null;
+        }
+
+        target.showAd(context, key, unitId, callback);
+    }
+
+    public void showAd(Context context, String key, String unitId, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(key, "adPosKey");
+        Intrinsics.checkNotNullParameter(unitId, "adPositionId");
+        this.resetState(key, unitId);
+    }
+
+    // Stores the new position and clears all state flags.
+    private final void resetState(String adPosKey, String unitId) {
+        this.adPositionId = unitId;
+        this.adPosKey = adPosKey;
+        this.adLoaded = false;
+        this.adShowing = false;
+        this.adFilled = false;
+    }
+
+    public void destroyAd() {
+    }
+}

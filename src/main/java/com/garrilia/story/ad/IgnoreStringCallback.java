@@ -1,0 +1,26 @@
+package com.garrilia.story.ad;
+
+import story.presenter.Function1;
+import story.presenter.Intrinsics;
+import story.presenter.Lambda;
+import story.presenter.Unit;
+
+/**
+ * Stateless one-argument callback shared through INSTANCE. It accepts a String and discards it.
+ */
+final class IgnoreStringCallback extends Lambda implements Function1 {
+    public static final IgnoreStringCallback INSTANCE = new IgnoreStringCallback();
+
+    IgnoreStringCallback() {
+        super(1);
+    }
+
+    public Object invoke(Object var1) {
+        this.ignore((String) var1);
+        return Unit.INSTANCE;
+    }
+
+    public final void ignore(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+    }
+}

@@ -1,0 +1,274 @@
+package com.garrilia.story.adapter
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import cn.prime.story.android.R
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.p
+import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.ui.PlayerView
+import com.garrilia.story.BaseApplication
+import com.garrilia.story.bean.PromotionInfo
+import com.garrilia.story.promotion.PromotionManager
+import com.youth.banner.adapter.BannerAdapter
+import story.presenter.AnalyticsListener
+import story.presenter.AppContext
+import story.presenter.DefaultDataSourceFactory
+import story.presenter.GlideOptions
+import story.presenter.ScreenUtil
+import story.presenter.UrlUtils
+import java.io.IOException
+
+/**
+ * Banner adapter that picks an image, video or Lottie holder for each item from its URL. The
+ * visibility value is applied to every holder's mask view, and rounded gives 8dp card corners
+ * instead of 0.
+ */
+class CommonBannerAdapter(
+    imageUrls: List<PromotionInfo>,
+    val context: Context,
+    private val visibility: Int = View.VISIBLE,
+    private val rounded: Boolean = false
+) : BannerAdapter<PromotionInfo, RecyclerView.ViewHolder>(imageUrls) {
+
+    companion object {
+        private const val TYPE_IMAGE = 0
+        private const val TYPE_VIDEO = 1
+        private const val TYPE_LOTTIE = 2
+        private const val TAG = "CommonBannerAdapter"
+    }
+
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent, viewType)
+    }
+
+    override fun onBindView(
+        holder: RecyclerView.ViewHolder,
+        data: PromotionInfo,
+        position: Int,
+        size: Int
+    ) {
+        bindHolder(holder, data, position, size)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // The adapter position is mapped to a data index with getRealPosition before reading the
+        // item. An item with a null or empty bannerUrl is always shown as an image.
+        val info = getData(getRealPosition(position))
+        val bannerUrl = info.bannerUrl
+        return if (bannerUrl.isNullOrEmpty()) {
+            TYPE_IMAGE
+        } else {
+            resolveMediaType(bannerUrl)
+        }
+    }
+
+    /**
+     * Compares everything from the first dot onward. "clip.mp4" gives ".mp4" and becomes video,
+     * while "a.b.mp4" gives ".b.mp4" and falls back to image.
+     */
+    private fun resolveMediaType(path: String): Int {
+        val index = path.indexOf(".")
+        val leftPath = path.substring(index)
+        return when (leftPath) {
+            ".mp4" -> TYPE_VIDEO
+            ".json" -> TYPE_LOTTIE
+            else -> TYPE_IMAGE
+        }
+    }
+
+
+    /**
+     * Any view type other than image or video gets a Lottie holder.
+     */
+    fun createHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            TYPE_IMAGE -> {
+                val view = LayoutInflater.from(context)
+                    .inflate(R.layout.ec, group, false)
+                ImageHolder(view)
+            }
+
+            TYPE_VIDEO -> {
+                val view = LayoutInflater.from(context)
+                    .inflate(R.layout.ee, group, false)
+                VideoHolder(view)
+            }
+
+            else -> LottieHolder(
+                LayoutInflater.from(context)
+                    .inflate(R.layout.ed, group, false)
+            )
+        }
+    }
+
+    /**
+     * info may be null, so the image branch passes a possibly null url straight to Glide.
+     */
+    fun bindHolder(holder: RecyclerView.ViewHolder, info: PromotionInfo?, position: Int, size: Int) {
+        if (holder is ImageHolder) {
+            val screenWidth = ScreenUtil.screenWidth
+            val url = info?.bannerUrl
+
+            val req = Glide.with(holder.itemView.context)
+                .load(url)
+                .a(R.drawable.k4)
+            // Animated WebP decodes to WebpDrawable, which needs its own transformation wrapper so
+            // the bitmap transformation is applied to every frame.
+            if (UrlUtils.isWebpGif(url)) {
+                (req.a(
+                    WebpDrawable::class.java,
+                    WebpDrawableTransformation(GlideOptions.bitmapTransformation())
+                )).into(holder.bannerImage)
+            } else {
+                req.into(holder.bannerImage)
+            }
+            holder.maskView.visibility = visibility
+            // Both branches set the radius explicitly, so a bound card never keeps the layout's
+            // default corner radius.
+            if (rounded) {
+                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+            } else {
+                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+            }
+        } else if (holder is VideoHolder) {
+            holder.bind(info)
+            holder.maskView.visibility = visibility
+            if (rounded) {
+                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+            } else {
+                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+            }
+        } else if (holder is LottieHolder) {
+            holder.bind(info)
+            holder.maskView.visibility = visibility
+            if (rounded) {
+                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+            } else {
+                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+            }
+        }
+    }
+
+    inner class VideoHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val playerView: PlayerView = view.findViewById(R.id.y1)
+        /**
+         * One player per holder, created with the holder and reused on every bind of that holder.
+         */
+        private var player: SimpleExoPlayer? = ExoPlayerFactory.newSimpleInstance(context)
+        private var mediaUri: Uri? = null
+        val maskView: View = view.findViewById(R.id.y8)
+        val cardView: CardView = view.findViewById(R.id.ez)
+
+        init {
+            player?.a(true)
+            player?.a(1)
+            playerView.setResizeMode(2)
+            player?.a(0f)
+
+
+            if (BaseApplication.isDebug()) {
+                Log.d(TAG, "VideoHolder init")
+            }
+        }
+
+        fun bind(info: PromotionInfo?) {
+            if (info != null) {
+                val bannerUrl = info.bannerUrl
+                if (bannerUrl != null) {
+                    if (BaseApplication.isDebug()) {
+                        Log.d(TAG, "banner url:$bannerUrl")
+                    }
+
+                    // A locally cached banner file takes priority over streaming the remote URL.
+                    val cachedFile = PromotionManager.getCachedBannerFile(bannerUrl, info.bannerType)
+                    mediaUri = cachedFile?.let { Uri.fromFile(it) } ?: Uri.parse(bannerUrl)
+                }
+            }
+
+            if (BaseApplication.isDebug()) {
+                Log.d(TAG, "mediaUri:$mediaUri")
+            }
+
+            // Keeps the last known uri when the new item has none
+            val uri = mediaUri ?: return
+            val videoSource = createMediaSource2(uri)
+            player?.a(videoSource)
+
+            // The player is attached to the view only after a media source has been set.
+            playerView.setPlayer(player)
+            playerView.setResizeMode(3)
+
+
+            // This listener only logs in debug builds and then defers to the default handling
+            // through super.
+            player?.a(object : AnalyticsListener {
+                override fun onPlayerStateChanged(
+                    eventTime: AnalyticsListener.EventTime,
+                    playWhenReady: Boolean,
+                    playbackState: Int
+                ) {
+                    if (BaseApplication.isDebug()) {
+                        Log.i(TAG,"onPlayerStateChanged ->$playbackState")
+                    }
+                    super.onPlayerStateChanged(eventTime, playWhenReady, playbackState)
+                }
+
+                override fun onLoadError(
+                    eventTime: AnalyticsListener.EventTime,
+                    loadEventInfo: MediaSourceEventListener.LoadEventInfo,
+                    mediaLoadData: MediaSourceEventListener.MediaLoadData,
+                    error: IOException,
+                    wasCanceled: Boolean
+                ) {
+                    if (BaseApplication.isDebug()) {
+                        Log.e(TAG,"onLoadError -> $error")
+                    }
+                    super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
+                }
+            })
+        }
+
+        /**
+         * Builds the media source from a data source factory that sends the app's user agent.
+         */
+        private fun createMediaSource2(uri: Uri): p {
+            val dataSourceFactory = DefaultDataSourceFactory(
+                context,
+                AppContext.getUserAgent()
+            )
+            return s.a(dataSourceFactory).a(uri)
+        }
+    }
+
+    inner class LottieHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val lottieView: LottieAnimationView = view.findViewById(R.id.wo)
+        val maskView: View = view.findViewById(R.id.y8)
+        val cardView: CardView = view.findViewById(R.id.ez)
+        fun bind(info: PromotionInfo?) {
+            // A missing item or URL leaves the animation that is already loaded untouched.
+            val bannerUrl = info?.bannerUrl ?: return
+            lottieView.setAnimationFromUrl(bannerUrl)
+            lottieView.a()
+        }
+    }
+
+    inner class ImageHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val bannerImage: ImageView = view.findViewById(com.vieka.dialog.R.id.iv_banner)
+        val maskView: View = view.findViewById(R.id.y8)
+        val cardView: CardView = view.findViewById(R.id.ez)
+    }
+}

@@ -1,0 +1,35 @@
+package com.garrilia.story.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+import story.presenter.bzp;
+
+/**
+ * Each entry supplies a title through a() and a fragment through b(), so a page's title and
+ * fragment always come from the same index.
+ */
+public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
+    private List<bzp<String, Fragment>> pages;
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        return this.pages.get(i).a();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return this.pages.get(i).b();
+    }
+
+    @Override
+    public int getCount() {
+        return this.pages.size();
+    }
+
+    protected CommonPagerAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,166 @@
+package com.garrilia.story.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prime.story.android.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.garrilia.story.base.adapter.BaseAdapter;
+
+import story.presenter.DraftEditData;
+import story.presenter.ces;
+
+/**
+ * Lists editor drafts. A row's data can be null; every field read is guarded, so such a row binds
+ * empty text instead of failing.
+ */
+public final class EditorDraftAdapter extends BaseAdapter {
+    private ItemBindListener listener;
+
+    public EditorDraftAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((EditorDraftVieHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+        return (RecyclerView.ViewHolder) createHolder(viewGroup, i);
+    }
+
+    public final ItemBindListener getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(ItemBindListener itemBindListener) {
+        this.listener = itemBindListener;
+    }
+
+    /**
+     * attachToRoot is false because RecyclerView adds the row itself.
+     */
+    public EditorDraftVieHolder createHolder(ViewGroup parent, int property) {
+        View view = getInflater().inflate(R.layout.er, parent, false);
+        ces.b(view, "inflater.inflate(R.layou\u2026tor_draft, parent, false)");
+        return new EditorDraftVieHolder(view);
+    }
+
+    /**
+     * The click handlers capture the position at bind time. If the list changes without a rebind,
+     * the index passed to the listener can be stale.
+     */
+    public void bindHolder(EditorDraftVieHolder holder, int position) {
+        String str;
+        ces.d(holder, "holder");
+        DraftEditData draftEditData = (DraftEditData) getItem(position);
+        // Cleared first so a recycled row does not keep the previous draft's cover while the new
+        // image loads.
+        holder.getCoverImage().setImageDrawable(null);
+        RequestBuilder<Drawable> request = Glide.with(getContext()).a(draftEditData == null ? null : draftEditData.getCoverPath());
+        int placeholderRes = R.drawable.m9;
+        RequestBuilder<Drawable> placeholderRequest = request.a(placeholderRes);
+        placeholderRes = R.drawable.m9;
+        placeholderRequest.b(placeholderRes).into(holder.getCoverImage());
+        TextView titleView = holder.getTitleView();
+        CharSequence title = draftEditData == null ? null : draftEditData.getTitle();
+        // Fall back to the name when the draft has no title
+        if (title != null && title.length() != 0) {
+            str = draftEditData != null ? draftEditData.getTitle() : null;
+        } else {
+            str = draftEditData != null ? draftEditData.getName() : null;
+        }
+        titleView.setText(str);
+        // 1 is View.LAYOUT_DIRECTION_RTL. Gravity 5 is Gravity.RIGHT and 3 is Gravity.LEFT, so the
+        // title aligns to the side where reading starts.
+        if (getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
+            holder.getTitleView().setGravity(5);
+        } else {
+            holder.getTitleView().setGravity(3);
+        }
+        holder.getTimeView().setText(draftEditData == null ? null : draftEditData.getTime());
+        EditorDraftAdapter adapter = this;
+        holder.itemView.setOnClickListener(view -> onItemClick(adapter, holder, position, view));
+        holder.getMoreButton().setOnClickListener(view -> onMoreClick(adapter, holder, position, view));
+    }
+
+    /**
+     * Row tap. It is reported through the base adapter's getItemBindListener(), not through the
+     * listener set with setListener.
+     */
+    private static final void onItemClick(EditorDraftAdapter editorDraftAdapter, EditorDraftVieHolder editorDraftVieHolder, int i, View view) {
+        ces.d(editorDraftAdapter, "this$0");
+        ces.d(editorDraftVieHolder, "$holder");
+        ItemBindListener itemBindListener = editorDraftAdapter.getItemBindListener();
+        if (itemBindListener != null) {
+            itemBindListener.onItemBind((RecyclerView.ViewHolder) editorDraftVieHolder, i);
+        }
+    }
+
+    /**
+     * More-button tap. It is reported through the listener from setListener, using the same
+     * onItemBind call and arguments as a row tap.
+     */
+    private static final void onMoreClick(EditorDraftAdapter editorDraftAdapter, EditorDraftVieHolder editorDraftVieHolder, int i, View view) {
+        ces.d(editorDraftAdapter, "this$0");
+        ces.d(editorDraftVieHolder, "$holder");
+        ItemBindListener itemBindListener = editorDraftAdapter.getListener();
+        if (itemBindListener != null) {
+            itemBindListener.onItemBind((RecyclerView.ViewHolder) editorDraftVieHolder, i);
+        }
+    }
+
+    /**
+     * Looks up the four child views once, so binding does no view searches.
+     */
+    public static final class EditorDraftVieHolder extends RecyclerView.ViewHolder {
+        private ImageView coverImage;
+        private TextView titleView;
+        private TextView timeView;
+        private ImageView moreButton;
+
+        public EditorDraftVieHolder(View itemView) {
+            super(itemView);
+
+            ces.d(itemView, "itemView");
+            View findViewById = itemView.findViewById(R.id.s4);
+            ces.b(findViewById, "itemView.findViewById(R.id.iv_img)");
+            this.coverImage = (ImageView) findViewById;
+            View findViewById2 = itemView.findViewById(com.vieka.dialog.R.id.tv_title);
+            ces.b(findViewById2, "itemView.findViewById(R.id.tv_title)");
+            this.titleView = (TextView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.ago);
+            ces.b(findViewById3, "itemView.findViewById(R.id.tv_time)");
+            this.timeView = (TextView) findViewById3;
+            View findViewById4 = itemView.findViewById(R.id.sk);
+            ces.b(findViewById4, "itemView.findViewById(R.id.iv_more)");
+            this.moreButton = (ImageView) findViewById4;
+        }
+
+        public final ImageView getCoverImage() {
+            return this.coverImage;
+        }
+
+        public final TextView getTitleView() {
+            return this.titleView;
+        }
+
+        public final TextView getTimeView() {
+            return this.timeView;
+        }
+
+        public final ImageView getMoreButton() {
+            return this.moreButton;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.garrilia.story.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import story.presenter.DrawableTarget;
+import story.presenter.ResourceTarget;
+import story.presenter.ResourceTransition;
+
+public final class ImageLoadUtilsKt {
+    /**
+     * Nothing loads unless the view's context is an Activity, or wraps one directly, and that
+     * Activity is neither finishing nor destroyed.
+     */
+    public static final void loadImage(final ImageView imageView, String url, int placeholderResId, int errorResId) {
+        Activity activity;
+        Context context = imageView.getContext();
+        if (context == null) {
+            return;
+        }
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        } else {
+            activity = null;
+            if (context instanceof ContextWrapper) {
+                // Only one level of wrapping is unwrapped. Deeper wrappers end in activity being
+                // null.
+                Context baseContext = ((ContextWrapper) context).getBaseContext();
+                if (baseContext instanceof Activity) {
+                    activity = (Activity) baseContext;
+                }
+            }
+        }
+        if (activity == null) {
+            return;
+        }
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c.a(activity).a(url).a(placeholderResId)).b(errorResId)).h()).m()).a((ResourceTarget) new DrawableTarget<Drawable>() {
+            @Override
+            public void showResource(Drawable drawable, ResourceTransition<? super Drawable> resourceTransition) {
+                // The loaded image fills the view with center-crop. Placeholder, loading and
+                // fallback drawables use center-inside instead, so they are not cropped.
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setImageDrawable(drawable);
+            }
+
+            @Override
+            public void showLoading(Drawable drawable) {
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                imageView.setImageDrawable(drawable);
+            }
+
+            @Override
+            public void showFallback(Drawable drawable) {
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                imageView.setImageDrawable(drawable);
+            }
+
+            @Override
+            public void showPlaceholder(Drawable drawable) {
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                imageView.setImageDrawable(drawable);
+            }
+        });
+    }
+}

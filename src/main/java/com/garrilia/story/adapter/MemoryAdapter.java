@@ -1,0 +1,140 @@
+package com.garrilia.story.adapter;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prime.story.android.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.k;
+
+import java.util.Collection;
+import java.util.List;
+
+import story.presenter.AppContext;
+import story.presenter.DensityUtils;
+import story.presenter.ImageOptions;
+import story.presenter.MemoryRecord;
+import story.presenter.bzz;
+import story.presenter.cal;
+import story.presenter.cdv;
+import story.presenter.ces;
+import story.presenter.cga;
+
+/**
+ * Memory cards with rounded covers. A null item list counts as empty.
+ */
+public final class MemoryAdapter extends RecyclerView.Adapter {
+    private List<MemoryRecord> items;
+    private cdv<? super Integer, ? super MemoryRecord, bzz> itemClickListener;
+    /**
+     * 14 dp is converted once from the application context when the adapter is created.
+     */
+    private final float cornerRadius = DensityUtils.dpToPx(14.0f, (Context) AppContext.getApplication());
+    /**
+     * One provider is shared by all covers. It reads each view's current size, so it fits any card
+     * size.
+     */
+    private final ViewOutlineProvider outlineProvider = new ViewOutlineProvider() {
+        @Override
+        public void getOutline(View view, Outline outline) {
+            ces.d(view, "view");
+            ces.d(outline, "outline");
+            outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+        }
+    };
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((MemoryHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return (RecyclerView.ViewHolder) createHolder(viewGroup, i);
+    }
+
+    public final cdv<Integer, MemoryRecord, bzz> getItemClickListener() {
+        return (cdv<Integer, MemoryRecord, bzz>) this.itemClickListener;
+    }
+
+    public MemoryHolder createHolder(ViewGroup parent, int parentId) {
+        ces.d(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl, parent, false);
+        ces.b(inflate, "from(parent.context).inf\u2026mory_item, parent, false)");
+        MemoryHolder memoryHolder = new MemoryHolder(inflate);
+        memoryHolder.getCoverImage().setOutlineProvider((ViewOutlineProvider) this.outlineProvider);
+        // Without clipping, the outline only shapes the shadow. Clipping makes the cover image
+        // itself rounded.
+        memoryHolder.getCoverImage().setClipToOutline(true);
+        return memoryHolder;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<MemoryRecord> list = this.items;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public void bindHolder(MemoryHolder holder, int position) {
+        ces.d(holder, "holder");
+        // A null list or an out-of-range position gives null, and the row is then left untouched.
+        final MemoryRecord item = getItem(position);
+        if (item == null) {
+            return;
+        }
+
+        holder.getTitleView().setText(item.getTitle());
+        holder.getDescView().setText(item.getDesc());
+        RequestBuilder<Drawable> request = Glide.with(holder.getCoverImage()).a(item.getCover()).a(R.drawable.k4);
+        ImageOptions transition = ImageOptions.defaultTransition();
+        request.a((k) transition).into(holder.getCoverImage());
+        holder.getCoverImage().setOnClickListener(view -> onCoverClick(this, holder, item, view));
+        // 0 is View.VISIBLE and 8 is View.GONE, so the badge takes no space when the item is not
+        // new.
+        holder.getNewBadge().setVisibility(item.isNew() ? 0 : 8);
+    }
+
+    /**
+     * Reports the holder's position at tap time, not at bind time, so it stays correct after
+     * moves. It can be RecyclerView.NO_POSITION (-1) once the holder is detached from the adapter.
+     */
+    private static final void onCoverClick(MemoryAdapter memoryAdapter, MemoryHolder memoryHolder, MemoryRecord memoryRecord, View view) {
+        ces.d(memoryAdapter, "this$0");
+        ces.d(memoryHolder, "$holder");
+        ces.d(memoryRecord, "$item");
+        cdv<Integer, MemoryRecord, bzz> listener = memoryAdapter.getItemClickListener();
+        if (listener != null) {
+            listener.invoke(Integer.valueOf(memoryHolder.getAbsoluteAdapterPosition()), memoryRecord);
+        }
+    }
+
+    private final MemoryRecord getItem(int i) {
+        List<MemoryRecord> list = this.items;
+        cga indices = list == null ? null : cal.a((Collection) list);
+        if (indices == null) {
+            indices = new cga(0, 0);
+        }
+        // When items is null, the fallback range still lets 0 through, so the list is checked
+        // again before get.
+        if (i <= indices.b() && indices.a() <= i) {
+            List<MemoryRecord> list2 = this.items;
+            if (list2 == null) {
+                return null;
+            }
+            return list2.get(i);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.garrilia.story.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prime.story.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import story.presenter.ces;
+
+public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWordAdapter.TrendHolder> {
+
+    private final ArrayList<String> hotWords;
+    private TemplateActionListener listener;
+
+    public SearchHotWordAdapter() {
+        this.hotWords = new ArrayList<>();
+    }
+
+    /**
+     * Replaces the adapter's own copy of the hot words, so later edits to the caller's list show
+     * only after another call. All rows are redrawn.
+     */
+    public final void setHotWords(final List<String> list) {
+        ces.d(list, "list");
+        this.hotWords.clear();
+        this.hotWords.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public TrendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ces.d(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h5, parent, false);
+        ces.b(view, "from(parent.context)\n   \u2026word_item, parent, false)");
+        return new TrendHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return hotWords.size();
+    }
+
+    @Override
+    public void onBindViewHolder(TrendHolder holder, final int position) {
+        ces.d(holder, "holder");
+        final String hotWord = hotWords.get(position);
+        ces.b(hotWord, "hotWords[position]");
+        final String content = hotWord;
+        holder.getTextView().setText(ces.a("#", (Object) content));
+        // The click reports the word captured at bind time, not the position, so a recycled holder
+        // reports the word it currently shows.
+        holder.getTextView().setOnClickListener(v -> onHotWordClicked(SearchHotWordAdapter.this, content, v));
+    }
+
+    private static final void onHotWordClicked(final SearchHotWordAdapter this$0, final String $content, View view) {
+        ces.d(this$0, "this$0");
+        ces.d($content, "$content");
+        TemplateActionListener templateActionListener = this$0.listener;
+        // Clicks before setListener are dropped silently.
+        if (templateActionListener != null) {
+            // The 1 tells a shared listener the click came from this adapter; SearchHistoryAdapter
+            // sends 0.
+            templateActionListener.onResult($content, 1);
+        }
+    }
+
+    public final void setListener(TemplateActionListener listener) {
+        ces.d(listener, "listener");
+        this.listener = listener;
+    }
+
+    public final class TrendHolder extends RecyclerView.ViewHolder {
+
+        private final TextView textView;
+
+        public TrendHolder(View itemView) {
+            super(itemView);
+            ces.d(SearchHotWordAdapter.this, "this$0");
+            ces.d(itemView, "itemView");
+            this.textView = (TextView) itemView.findViewById(R.id.adb);
+        }
+
+        public final TextView getTextView() {
+            return this.textView;
+        }
+    }
+}

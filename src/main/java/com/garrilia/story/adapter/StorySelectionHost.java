@@ -1,0 +1,27 @@
+package com.garrilia.story.adapter;
+
+import com.garrilia.story.bean.Story;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface StorySelectionHost {
+    void notifyDataChanged();
+
+    void setStories(List<Story> list);
+
+    void updateStories(List<Story> list, boolean z);
+
+    void setEditMode(boolean z);
+
+    void clearSelection();
+
+    /**
+     * Returns a concrete ArrayList, so implementers cannot return another List type.
+     */
+    ArrayList<Story> getSelectedStories();
+
+    void showEmptyView();
+
+    void hideEmptyView();
+}

@@ -1,0 +1,254 @@
+package com.garrilia.story.adapter;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prime.story.android.R;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.garrilia.story.bean.Story;
+
+import im.ene.toro.media.PlaybackInfo;
+import im.ene.toro.widget.Container;
+
+import story.presenter.StoryRecommendHelper;
+
+/**
+ * Feed item with a cover, a badge and an optional PlayerView. Playback is created lazily in a(),
+ * released in i(), and exists only when the story has a GIF URL.
+ */
+public final class TemplateViewHolder extends RecyclerView.ViewHolder implements im.ene.toro.d {
+    private final im.ene.toro.exoplayer.b config;
+    private final ImageView coverView;
+    private final TextView hintView;
+    private final TextView proMark;
+    private final PlayerView playerView;
+    private final FrameLayout adContainer;
+    private final TextView seeView;
+    private final TextView titleView;
+    private final CardView cardView;
+    private Uri mediaUri;
+    private im.ene.toro.d.b eventListener;
+    private Story story;
+    private im.ene.toro.exoplayer.f playable;
+
+    public static final PlayerView getPlayerView(TemplateViewHolder holder) {
+        return holder.playerView;
+    }
+
+    @Override
+    public View l() {
+        return getExoPlayerView();
+    }
+
+    public TemplateViewHolder(View view, im.ene.toro.exoplayer.b config) {
+        super(view);
+        this.config = config;
+        View findViewById = view.findViewById(R.id.x7);
+        this.coverView = (ImageView) findViewById;
+        View findViewById2 = view.findViewById(R.id.xn);
+        this.hintView = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.x3);
+        this.proMark = (TextView) findViewById3;
+        View findViewById4 = view.findViewById(R.id.a1u);
+        this.playerView = (PlayerView) findViewById4;
+        View findViewById5 = view.findViewById(R.id.mt);
+        this.adContainer = (FrameLayout) findViewById5;
+        View findViewById6 = view.findViewById(R.id.xv);
+        this.seeView = (TextView) findViewById6;
+        View findViewById7 = view.findViewById(R.id.xz);
+        this.titleView = (TextView) findViewById7;
+        View findViewById8 = view.findViewById(R.id.ez);
+        this.cardView = (CardView) findViewById8;
+        // The cover and the player share the rounded outline from StoryBadgeBinder, so both clip
+        // to the same corner radius.
+        this.coverView.setOutlineProvider(StoryBadgeBinder.getOutlineProvider());
+        this.coverView.setClipToOutline(true);
+        this.playerView.setOutlineProvider(StoryBadgeBinder.getOutlineProvider());
+        this.playerView.setClipToOutline(true);
+    }
+
+    public final im.ene.toro.exoplayer.b getConfig() {
+        return this.config;
+    }
+
+    public final ImageView getCoverView() {
+        return this.coverView;
+    }
+
+    public final TextView getHintView() {
+        return this.hintView;
+    }
+
+    public final TextView getProMark() {
+        return this.proMark;
+    }
+
+    public final FrameLayout getAdContainer() {
+        return this.adContainer;
+    }
+
+    public final TextView getSeeView() {
+        return this.seeView;
+    }
+
+    public final TextView getTitleView() {
+        return this.titleView;
+    }
+
+    public final CardView getCardView() {
+        return this.cardView;
+    }
+
+    public final im.ene.toro.exoplayer.f getPlayable() {
+        return this.playable;
+    }
+
+    public final void setMediaUri(Uri uri) {
+        this.mediaUri = uri;
+    }
+
+    @Override
+    public boolean d() {
+        im.ene.toro.exoplayer.f helper = this.playable;
+        // With no playable, this reports false.
+        return helper == null ? false : helper.d();
+    }
+
+    public final void bindStory(Story story) {
+        this.story = story;
+        if (story != null) {
+            String gifUrl = story.getGifUrl();
+            if (gifUrl != null) {
+                // The player is shown but fully transparent, so the cover stays visible until the
+                // event listener in a() sets alpha to 1.
+                setMediaUri(Uri.parse(gifUrl));
+                this.playerView.setVisibility(0);
+                this.playerView.setAlpha(0.0f);
+            }
+        }
+    }
+
+    public PlayerView getExoPlayerView() {
+        return this.playerView;
+    }
+
+    @Override
+    public PlaybackInfo f() {
+        PlaybackInfo info;
+        im.ene.toro.exoplayer.f helper = this.playable;
+        if (helper == null) {
+            info = null;
+        } else {
+            info = helper.e();
+        }
+        // Never returns null. A fresh PlaybackInfo is used when there is no playable or it returns
+        // none.
+        return info == null ? new PlaybackInfo() : info;
+    }
+
+    @Override
+    public void g() {
+        im.ene.toro.exoplayer.f helper = this.playable;
+        if (helper != null) {
+            helper.c();
+        }
+    }
+
+    @Override
+    public void h() {
+        im.ene.toro.exoplayer.f helper = this.playable;
+        if (helper != null) {
+            helper.b();
+        }
+        Story story = this.story;
+        if (story != null) {
+            // Each call with a bound story passes its id to recordStoryScan2.
+            StoryRecommendHelper.recordStoryScan2(story.getId());
+        }
+    }
+
+    @Override
+    public void i() {
+        im.ene.toro.exoplayer.f helper = this.playable;
+        if (helper != null) {
+            helper.a();
+        }
+        // The playable is dropped, so the next a() builds a new one from mediaUri. The player goes
+        // transparent again until the listener fires.
+        this.playable = null;
+        this.playerView.setAlpha(0.0f);
+    }
+
+    @Override
+    public void a(Container container, PlaybackInfo playbackInfo) {
+        // A playable is built only when mediaUri was set by bindStory. Without it, nothing plays
+        // and the later steps are skipped.
+        if (this.playable == null) {
+            Uri uri = this.mediaUri;
+            this.playable = uri == null ? null : new im.ene.toro.exoplayer.f(this, uri, null, getConfig());
+        }
+        im.ene.toro.exoplayer.f helper = this.playable;
+        if (helper != null) {
+            helper.a(container, playbackInfo);
+        }
+        // The listener is created once per holder and reused. It is then registered on whichever
+        // playable is current.
+        if (this.eventListener == null) {
+            this.eventListener = new im.ene.toro.d.b() {
+                @Override
+                public void a() {
+                    im.ene.toro.exoplayer.f playable = TemplateViewHolder.this.getPlayable();
+                    if (playable != null) {
+                        playable.a(0.0f);
+                    }
+                    // This is the only place the player view is made opaque.
+                    TemplateViewHolder.getPlayerView(TemplateViewHolder.this).setAlpha(1.0f);
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void d() {
+                }
+
+                @Override
+                public void e() {
+                }
+            };
+        }
+        im.ene.toro.d.b listener = this.eventListener;
+        if (listener == null) {
+            return;
+        }
+        im.ene.toro.exoplayer.f playable = getPlayable();
+        if (playable != null) {
+            playable.a(listener);
+        }
+    }
+
+    @Override
+    public boolean j() {
+        // Returns true when the value from im.ene.toro.e.a for this holder and its parent is at
+        // least 0.5.
+        return im.ene.toro.e.a(this, this.itemView.getParent()) >= 0.5d;
+    }
+
+    @Override
+    public int k() {
+        // This can be RecyclerView.NO_POSITION (-1) when the holder is not bound to the adapter.
+        return getBindingAdapterPosition();
+    }
+}

@@ -1,0 +1,209 @@
+package com.garrilia.story.album.adapter;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prime.story.android.R;
+
+import com.bumptech.glide.c;
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsStreamingContext;
+import com.garrilia.story.album.loader.Item;
+import com.garrilia.story.album.loader.RecyclerViewCursorAdapter;
+import com.garrilia.story.utils.VoicePlayer;
+import com.garrilia.story.widget.VoicePlayingIcon;
+
+import java.io.File;
+
+import story.presenter.MediaPathResolver;
+import common.ToastUtils;
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.ceb;
+import story.presenter.cen;
+
+/**
+ * Lists one row per cursor item. Tapping a row plays its media through a single shared player and
+ * reports the choice to onItemSelected.
+ */
+public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
+   private  VoicePlayer player;
+    private final boolean checkAudio;
+    private ceb<? super String, ? super String, ? super Long, ? super String, ? super Integer, bzz> onItemSelected;
+
+    public MusicVideoAdapter() {
+        // Mask 3 sets both defaults: no playing icon, and no audio check on click.
+        this(null, false, 3, null);
+    }
+
+    // Each set bit of mask picks the default value: 1 for the icon, 2 for the audio check.
+    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z, int mask, cen marker) {
+        this((mask & 1) != 0 ? null : voiceIcon, (mask & 2) != 0 ? false : z);
+    }
+
+    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z) {
+        super(null);
+        this.checkAudio = z;
+        final  VoicePlayer voicePlayer = new VoicePlayer();
+        voicePlayer.setVoiceIcon(voiceIcon);
+        // When playback finishes, the player is paused rather than released, so the same instance
+        // can play the next tapped item.
+        voicePlayer.setOnCompletionListener(new cdj() {
+            @Override
+            public Object invoke() {
+                voicePlayer.pause();
+                return bzz.a;
+            }
+        });
+        this.player =voicePlayer;
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int i) {
+       bindHolder((MusicHolder)holder, cursor, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    public final boolean getCheckAudio() {
+        return this.checkAudio;
+    }
+
+    public final void setOnItemSelected(ceb<? super String, ? super String, ? super Long, ? super String, ? super Integer, bzz> function5) {
+        this.onItemSelected = function5;
+    }
+
+    public final ceb<String, String, Long, String, Integer, bzz> getOnItemSelected() {
+        return (ceb<String, String, Long, String, Integer, bzz>) this.onItemSelected;
+    }
+
+    public MusicHolder createHolder(ViewGroup viewGroup, int i) {
+        // The holder looks up its views once here, so bind only assigns values.
+        View inflate  = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.i6, viewGroup, false);
+        return new MusicHolder(inflate);
+    }
+
+    protected void bindHolder(MusicHolder musicHolder, Cursor cursor, int i) {
+        Item fromCursor = Item.fromCursor(cursor);
+        if (musicHolder != null) {
+            VoicePlayer voicePlayer = this.player;
+            // The holder's current absolute position is used instead of the cursor index, and bind
+            // compares it with the player's playing position.
+            musicHolder.bind(voicePlayer, fromCursor, musicHolder.getAbsoluteAdapterPosition());
+        }
+    }
+
+    @Override
+    protected int getItemType(int i, Cursor cursor) {
+        // There is only one view type, so every holder is a MusicHolder.
+        return 0;
+    }
+
+    public final void stopPlayback() {
+        this.player.pause();
+    }
+
+    public final void releasePlayer() {
+        this.player.release();
+    }
+
+    public final class MusicHolder extends RecyclerView.ViewHolder {
+        private final View clickTarget;
+        private  final TextView durationText;
+        private  final ImageView thumbnail;
+        private  final FrameLayout selectedOverlay;
+
+        public MusicHolder(View view) {
+            super(view);
+
+            this.clickTarget = view.findViewById(R.id.h5);
+            this.durationText = (TextView) view.findViewById(R.id.ae5);
+            this.thumbnail = (ImageView) view.findViewById(R.id.sn);
+            this.selectedOverlay = (FrameLayout) view.findViewById(R.id.nf);
+        }
+
+        public final void bind(VoicePlayer voicePlayer, final Item item, final int i) {
+         TextView  textView = this.durationText;
+            // The item duration is in milliseconds. formatElapsedTime takes seconds, so 125000 ms
+            // becomes 125 s and shows as "02:05".
+            textView.setText((CharSequence) DateUtils.formatElapsedTime(item.duration / 1000));
+            c.b(this.itemView.getContext()).a(item.getUri()).a((ImageView) this.thumbnail);
+
+
+            // Views are recycled, so the overlay must be hidden for every row that is not the
+            // playing one. Otherwise a reused view would still show it.
+            if (voicePlayer.getPlayingPosition() == i) {
+                FrameLayout frameLayout = this.selectedOverlay;
+                if (frameLayout != null) {
+                    frameLayout.setVisibility(View.VISIBLE);
+                }
+                MusicVideoAdapter.this.player.attachIcon(this.selectedOverlay);
+            } else {
+                FrameLayout frameLayout2 = this.selectedOverlay;
+                if (frameLayout2 != null) {
+                    frameLayout2.setVisibility(View.GONE);
+                }
+            }
+           final  MusicVideoAdapter this$0 = MusicVideoAdapter.this;
+          final   MusicHolder musicHolder = this;
+            // The listener captures the position from bind time. It is reset on every bind, so a
+            // recycled view never keeps an old item.
+            this.clickTarget.setOnClickListener(view2 -> {
+               itemClick(musicHolder, item, this$0, i, view2);
+            });
+        }
+
+
+        private static final void itemClick(MusicHolder musicHolder, Item item, MusicVideoAdapter musicVideoAdapter, int i, View view) {
+            String resolve = MediaPathResolver.resolve(musicHolder.itemView.getContext(), item.getUri());
+            // When the path cannot be resolved, the click is dropped silently with no toast.
+            if (resolve == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(resolve) || !new File(resolve).exists()) {
+                ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1k, 0);
+            } else {
+                boolean z = true;
+                // The stream check runs only when checkAudio is set. Without it, files with no
+                // audio track start playing as well.
+                if (musicVideoAdapter.getCheckAudio()) {
+                    z = musicHolder.hasAudioStream(resolve);
+                    if (!z) {
+                        ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1d, 0);
+                    }
+                }
+                if (z) {
+                    VoicePlayer.play$default(musicVideoAdapter.player, resolve, i, musicHolder.selectedOverlay, false, 8, null);
+                    String path = item.getUri().getPath();
+                    ceb<String, String, Long, String, Integer, bzz> onItemSelected = musicVideoAdapter.getOnItemSelected();
+                    if (onItemSelected != null) {
+                        // Arguments in order: resolved file path, the uri's own path, duration in
+                        // ms, artist (or "Unknown" when null), and row position.
+                        onItemSelected.a(resolve, path, Long.valueOf(item.duration), item.artist == null ? "Unknown" : item.artist, Integer.valueOf(i));
+                    }
+                }
+            }
+        }
+
+        private final boolean hasAudioStream(String str) {
+            NvsAVFileInfo aVFileInfo = NvsStreamingContext.getInstance().getAVFileInfo(str);
+            // If the file info cannot be read, the file is treated as having no audio.
+            if (aVFileInfo == null) {
+                return false;
+            }
+            return aVFileInfo.getAudioStreamCount() > 0;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.garrilia.story.album.adapter;
+
+import android.widget.ImageView;
+
+import cn.prime.story.android.R;
+
+import com.bumptech.glide.c;
+import com.bumptech.glide.load.n;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.garrilia.story.album.loader.Item;
+
+import story.presenter.CenterCropTransform;
+import story.presenter.RoundedCornersTransformation;
+
+/**
+ * Shows selected items as thumbnails with a one-based order number.
+ */
+public final class NormalSelectAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
+    public NormalSelectAdapter() {
+        super(R.layout.av, null, 2, null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, Item item) {
+        baseViewHolder.a(R.id.yy, false);
+        baseViewHolder.a(R.id.rg, true);
+        // Center-crop runs before rounding, so the corners are cut on the final cropped bounds.
+        // The same drawable serves as placeholder and error image.
+        c.b(getContext()).a(item.getUri()).a(R.drawable.jv).b(R.drawable.jv).a(new n[]{new CenterCropTransform(), new RoundedCornersTransformation(getContext(), 4.0f, RoundedCornersTransformation.CornerType.ALL)}).a((ImageView) baseViewHolder.a(R.id.bh));
+        // The label is the adapter position plus one, so the first item reads "1".
+        baseViewHolder.a(R.id.adj, (CharSequence) String.valueOf(baseViewHolder.getAdapterPosition() + 1));
+    }
+}

@@ -1,0 +1,70 @@
+package com.garrilia.story.base.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.LinkedList;
+
+import story.presenter.ContextProvider;
+import story.presenter.Presenter2;
+import story.presenter.Intrinsics;
+
+/**
+ * Holds presenters for the life of one view: they are attached as they are added and detached and
+ * destroyed in onDestroyView.
+ */
+public abstract class BaseMVPFragment extends BaseFragment implements ContextProvider {
+
+    private final LinkedList<Presenter2<ContextProvider>> presenters = new LinkedList<>();
+
+    protected abstract void injectPresenters();
+
+    public FragmentActivity getHostActivity() {
+        return this.getActivity();
+    }
+
+    protected final void attachPresenter(Presenter2<ContextProvider> p) {
+        Intrinsics.d(p, "p");
+        // A presenter added twice is attached only once.
+        if (!this.presenters.contains(p)) {
+            p.attachView(this);
+            this.presenters.add(p);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.d(view, "view");
+        // This runs before super so presenters already exist when initData, initView and loadData
+        // run.
+        this.injectPresenters();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public Context getViewContext() {
+        return (Context) this.getHostActivity();
+    }
+
+    @Override
+    protected void onPrepare() {
+        super.onPrepare();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Each presenter is detached before it is destroyed; clearing the list lets the next view
+        // attach them afresh.
+        if (!this.presenters.isEmpty()) {
+            for (Presenter2<ContextProvider> it : this.presenters) {
+                it.detachView();
+                it.destroy();
+            }
+            this.presenters.clear();
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,99 @@
+package com.garrilia.story.base.net;
+
+import story.presenter.AdIds;
+import story.presenter.DefaultConstructorMarker;
+import story.presenter.Function0;
+import story.presenter.Intrinsics;
+import story.presenter.Lazy;
+import story.presenter.LazyFactory;
+import story.presenter.LazyThreadSafetyMode;
+import story.presenter.NetCall;
+import story.presenter.StringsKt;
+
+/**
+ * Turns a relative API path into a full URL and hands it, with the JSON body, to the Retrofit
+ * NetService.
+ */
+public final class NetClient {
+
+    public static final Companion Companion = new Companion(null);
+
+    private final NetService service;
+
+    private NetClient() {
+
+        Object busApi = RetrofitHelper.companion.getInstance().getRetrofit().create(NetService.class);
+        Intrinsics.b(busApi, "RetrofitHelper.instance.…e(NetService::class.java)");
+        this.service = (NetService) busApi;
+    }
+
+    /**
+     * Public only so the factory can reach the private constructor.
+     */
+    public NetClient(DefaultConstructorMarker defaultConstructorMarker) {
+        this();
+    }
+
+    public final NetCall<String> requestMain(String path, String json, boolean isEncrypted, boolean isPost) {
+        String relativePath;
+        Intrinsics.d(path, "path");
+        Intrinsics.d(json, "json");
+        // A leading slash is dropped, and one is added after the base only when the base lacks
+        // one. With base "h", both "/api/x" and "api/x" give "h/api/x", and a base of "h/" gives
+        // the same.
+        if (StringsKt.b(path, "/", false, 2, null)) {
+            relativePath = StringsKt.a((CharSequence) path, 0, 1).toString();
+        } else {
+            relativePath = path;
+        }
+        String baseUrl = AdIds.getBaseUrl();
+
+        // Change-face results are served from their own host
+        if (Intrinsics.a((Object) path, (Object) "/v2/camera/changeface/record/result")) {
+            // The match uses the path before its slash is stripped, so the leading slash is part
+            // of it.
+            baseUrl = AdIds.getChangeFaceBaseUrl();
+        }
+
+        String url = StringsKt.c(baseUrl, "/", false, 2, null) ? Intrinsics.a(baseUrl, (Object) relativePath) : baseUrl + "/" + relativePath;
+        return this.service.fetch(url, json, isEncrypted, isPost);
+    }
+
+    public final NetCall<String> requestAlternate(String apio, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
+
+        Intrinsics.d(apio, "path");
+        Intrinsics.d(busApiForJson, "json");
+        if (StringsKt.b(apio, "/", false, 2, null)) {
+            apio = StringsKt.a((CharSequence) apio, 0, 1).toString();
+        }
+        // Always the stream host; there is no per-path host override here.
+        String baseUrl = AdIds.getStreamBaseUrl();
+        return this.service.fetch(StringsKt.c(baseUrl, "/", false, 2, null) ? Intrinsics.a(baseUrl, (Object) apio) : baseUrl + "/" + apio, busApiForJson, isEncrypted, busTestObserver);
+    }
+
+
+    public static final Lazy getInstanceHolder() {
+        return instanceHolder;
+    }
+
+
+    /**
+     * Built by NetClientFactory on the first getInstance call and reused after that; SYNCHRONIZED
+     * lets only one thread create it.
+     */
+    private static final Lazy<NetClient> instanceHolder = LazyFactory.create(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) NetClientFactory.INSTANCE);
+
+    public static final class Companion {
+
+        public final NetClient getInstance() {
+            return (NetClient) NetClient.getInstanceHolder().a();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.garrilia.story.base.net;
+
+import story.presenter.Function0;
+import story.presenter.Lambda;
+
+/**
+ * Supplies NetClient's lazy holder. Each invoke builds a new client, so only the holder keeps
+ * NetClient single.
+ */
+final class NetClientFactory extends Lambda implements Function0 {
+
+    public static final NetClientFactory INSTANCE = new NetClientFactory();
+
+    public final NetClient createClient() {
+        return new NetClient(null);
+    }
+
+    @Override
+    public Object invoke() {
+        return this.createClient();
+    }
+
+    NetClientFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.garrilia.story.bean
+
+import cn.prime.story.android.R
+import com.garrilia.story.BaseApplication
+import lib.JsonName
+
+/**
+ * Title and subtitle default to string resources, so BaseApplication.context must exist first; the
+ * list also reads from "items".
+ */
+data class StoryData(
+        val total: Int,
+        val isEnd: Int,
+        val nextFrom: Int,
+        @field:JsonName(name = "templateList", alternate = ["items"])
+    val templateList: ArrayList<Story>?,
+    val title: String = BaseApplication.context.resources.getString(R.string.daily_recommend),
+    val subtitle: String = BaseApplication.context.resources.getString(R.string.daily_recommend_desc)
+)

@@ -1,0 +1,140 @@
+package com.garrilia.story.billing.bill;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garrilia.story.base.net.RetrofitHelper;
+
+import java.util.Map;
+
+import story.presenter.bzp;
+import story.presenter.bzv;
+import story.presenter.cbc;
+import story.presenter.ces;
+import story.presenter.AccountStore;
+import story.presenter.BuildConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.melberio.core.model.Account;
+
+public final class VipHelperKt {
+    private static final String TAG = "vip_helper";
+    private static final boolean DEBUG = BuildConfig.DEBUG;
+
+    private static final int PAY_CHANNEL_WECHAT = 43;
+    private static final int PAY_CHANNEL_ZFB = 52;
+
+    public static final int getPAY_CHANNEL_WECHAT() {
+        return PAY_CHANNEL_WECHAT;
+    }
+
+    public static final int getPAY_CHANNEL_ZFB() {
+        return PAY_CHANNEL_ZFB;
+    }
+
+    public static final String buildBuyParams(Context context, String goodsId, String channelId, String accountId) throws JSONException {
+        ces.d(context, "context");
+        ces.d(goodsId, "goodsId");
+        ces.d(channelId, "channelId");
+        ces.d(accountId, "accountId");
+        Account account = AccountStore.getAccount(context);
+        String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", accountId), bzv.a("userId", supaNo), bzv.a("channelId", channelId), bzv.a("goodsId", goodsId), bzv.a("timestamp", timeStamp)));
+        String signature = getSignature(params);
+        JSONObject baseParam = RetrofitHelper.Companion.getInstance().getBaseParam();
+        JSONObject json = new JSONObject();
+        json.put("appId", accountId);
+        json.put("signature", signature);
+        json.put("userId", supaNo);
+        json.put("channelId", channelId);
+        json.put("goodsId", goodsId);
+        json.put("timestamp", timeStamp);
+        json.put("baseParam", baseParam);
+        if (DEBUG)
+            Log.d(TAG, ces.a("buildBuyParams json:", json));
+        String obj = json.toString();
+        ces.b(obj, "json.toString()");
+        return obj;
+    }
+
+
+    public static final String buildRecordParams(Context context, String appId, int page, int pageSize) throws JSONException {
+        ces.d(context, "context");
+        ces.d(appId, "appId");
+        Account account = AccountStore.getAccount(context);
+        String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        long currentTime = System.currentTimeMillis();
+        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", appId), bzv.a("page", String.valueOf(page)),
+                bzv.a("pageSize", String.valueOf(pageSize)), bzv.a("userId", supaNo),
+                bzv.a("timestamp", String.valueOf(timeStamp))));
+        String signature = getSignature(params);
+        JSONObject json = new JSONObject();
+        json.put("equityName", "VIEKA PRO");
+        json.put("timestamp", currentTime);
+        json.put("signature", signature);
+        json.put("appId", appId);
+        json.put("userId", supaNo);
+        json.put("page", page);
+        json.put("pageSize", pageSize);
+        if (DEBUG)
+            Log.d(TAG, ces.a("buildRecordParams json:", json));
+        String obj = json.toString();
+        ces.b(obj, "json.toString()");
+        return obj;
+    }
+
+    public static final String decryptBuyPurchase(VipPurchase vipPurchase) {
+        ces.d(vipPurchase, "vipPurchase");
+        String source = String.valueOf(vipPurchase.getTimestamp());
+        Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", source),
+                bzv.a("prepayid", vipPurchase.getPrepayid())));
+        String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmNGntVFKLetPyb9Vbwlx+KeExTM29zq6M3aUNDLuNY7HH+KZ05DX3bl7ObNCzV04gkipHwXQ9MqjolE5WzvBV+La6DOJrzBl2Nik7pGYoe8ahFqUajEifPhhfAcJUQhiQTdTWhjFukwj+X+W4dBbyT+rI0xRFcWAoFYUIJ6CBE8xBgqA+xogMHglFd6mfA0SiMHDdK5BwpbtxZXI6xWRextDrZX+q1Gsko1jbhjfQPgLfoRL66Ou4mkOFnF4IXco4fn7G7lsijRa3D3TTOB1RzhoptD42IZLMy2pKqVeD+Avwhvxv9d9zWo0fBuv9JKvjD8UU4m+Q5m1HzXltEcanwIDAQAB";
+        boolean isVerify = SignBuilder.verify(params, publicKey, vipPurchase.getSignature());
+        if (DEBUG)
+            Log.d(TAG, ces.a("decryptBuyPurchase value:", isVerify));
+        if (isVerify)
+            return vipPurchase.getPrepayid();
+        return null;
+    }
+
+    public static final String buildRightAndInterestsParams(String appId) throws JSONException {
+        ces.d(appId, "appId");
+        long timeStamp = System.currentTimeMillis();
+        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", appId),
+                bzv.a("timestamp", String.valueOf(timeStamp))));
+        String signature = getSignature(params);
+        JSONObject json = new JSONObject();
+        json.put("equityName", "VIEKA PRO");
+        json.put("timestamp", timeStamp);
+        json.put("signature", signature);
+        json.put("appId", appId);
+        String obj = json.toString();
+        ces.b(obj, "json.toString()");
+        return obj;
+    }
+
+    public static final bzp<Integer, Long> decryptRightAndInterests(VipInterests vipInterests) {
+        ces.d(vipInterests, "vipInterests");
+        Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", String.valueOf(vipInterests.getTimestamp())),
+                bzv.a("has", String.valueOf(vipInterests.getHas())),
+                bzv.a("endTime", String.valueOf(vipInterests.getEndTime()))));
+        String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmNGntVFKLetPyb9Vbwlx+KeExTM29zq6M3aUNDLuNY7HH+KZ05DX3bl7ObNCzV04gkipHwXQ9MqjolE5WzvBV+La6DOJrzBl2Nik7pGYoe8ahFqUajEifPhhfAcJUQhiQTdTWhjFukwj+X+W4dBbyT+rI0xRFcWAoFYUIJ6CBE8xBgqA+xogMHglFd6mfA0SiMHDdK5BwpbtxZXI6xWRextDrZX+q1Gsko1jbhjfQPgLfoRL66Ou4mkOFnF4IXco4fn7G7lsijRa3D3TTOB1RzhoptD42IZLMy2pKqVeD+Avwhvxv9d9zWo0fBuv9JKvjD8UU4m+Q5m1HzXltEcanwIDAQAB";
+        boolean isVerify = SignBuilder.verify(params, publicKey, vipInterests.getSignature());
+        if (isVerify)
+            return new bzp<>(vipInterests.getHas(), vipInterests.getEndTime());
+        return null;
+    }
+
+    private static final String getSignature(Map<String, String> params) {
+        String string = null;
+        try {
+            string = SignBuilder.build(params, "YOUR_RSA_PRIVATE_KEY");
+        } catch (Exception e) {
+            // 签名失败时返回 null
+        }
+        return string;
+    }
+}

@@ -1,0 +1,34 @@
+package com.garrilia.story.billing.bill;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.alipay.sdk.app.PayTask;
+
+import java.util.Map;
+
+import story.presenter.ces;
+
+/**
+ * 调用支付宝支付，依赖支付宝的 alipayLib
+ */
+public final class ZFBPayHelper {
+    public static final ZFBPayHelper INSTANCE = new ZFBPayHelper();
+
+    private ZFBPayHelper() {
+    }
+
+    public final Map<String, String> pay(Context context, String orderInfo) {
+        ces.d(context, "context");
+        ces.d(orderInfo, "orderInfo");
+        if (ZFBPayHelperKt.DEBUG) {
+            Log.v("ZFBPayHelper", ces.a("orderInfo = ", orderInfo));
+        }
+        PayTask alipay = new PayTask((Activity) context);
+
+        Map result = alipay.payV2(orderInfo, true);
+        ces.b(result, "result");
+        return result;
+    }
+}

@@ -1,0 +1,152 @@
+package com.garrilia.story.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.prime.story.android.R;
+
+import com.garrilia.story.widget.CircleProgressBar;
+import com.garrilia.story.widget.ViewExtensionsKt;
+
+import story.presenter.cen;
+import story.presenter.ces;
+
+public final class LoadingDialog extends Dialog {
+  private final int messageRes;
+  private boolean dismissible;
+  private ImageView closeView;
+  private TextView messageView;
+  private View finishedView;
+  private CircleProgressBar progressBar;
+  private Listener action;
+
+  public LoadingDialog(Context context, int messageRes) {
+    super(context, com.vieka.dialog.R.style.dialog);
+    ces.d(context, "context");
+    this.messageRes = messageRes;
+    dismissible = true;
+  }
+
+  // Default-argument constructor: bit 2 of the mask selects the default message.
+  public LoadingDialog(Context context, int messageRes, int mask, cen marker) {
+    this(context, (mask & 2) != 0 ? R.string.loading : messageRes);
+  }
+
+  public final Listener getAction() {
+    return action;
+  }
+
+  public final void setAction(Listener value) {
+    action = value;
+  }
+
+  public final void setDismissible(boolean state) {
+    dismissible = state;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.dialog_loading);
+    messageView = (TextView) findViewById(R.id.tv_message);
+    progressBar = (CircleProgressBar) findViewById(org.n.activity.R.id.refresh_layout);
+    finishedView = findViewById(R.id.view_finished);
+    ImageView imageView = (ImageView) findViewById(R.id.iv_close);
+    closeView = imageView;
+    if (imageView != null) {
+      ViewExtensionsKt.setVisibilityIfChanged((View) imageView, dismissible ? 0 : 8);
+    }
+
+    TextView textView = messageView;
+    if (textView != null) {
+      textView.setText(messageRes);
+    }
+
+    setCancelable(false);
+    setCanceledOnTouchOutside(false);
+    ImageView close = closeView;
+    if (close != null) {
+      close.setOnClickListener(it -> onCloseClick(this, it));
+    }
+
+  }
+
+  private static void onCloseClick(LoadingDialog this$0, View it) {
+    ces.d(this$0, "");
+    Listener listener = this$0.getAction();
+    if (listener != null) {
+      listener.onClose();
+    }
+
+  }
+
+  public final void showFinished(int message) {
+    TextView textView = messageView;
+    if (textView != null) {
+      textView.setText(message);
+    }
+
+    CircleProgressBar bar = progressBar;
+    if (bar != null) {
+      bar.start();
+    }
+
+    View view = finishedView;
+    if (view != null) {
+      view.setVisibility(0);
+    }
+
+    bar = progressBar;
+    if (bar != null) {
+      bar.setVisibility(8);
+    }
+
+    ImageView close = closeView;
+    if (close != null) {
+      close.setVisibility(0);
+    }
+  }
+
+  private void startProgress() {
+    CircleProgressBar bar = progressBar;
+    if (bar != null) {
+      bar.start();
+    }
+
+  }
+
+  @Override
+  public void show() {
+    super.show();
+    startProgress();
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (dismissible) {
+      super.onBackPressed();
+      Listener listener = action;
+      if (listener != null) {
+        listener.onBack();
+      }
+    }
+  }
+
+  @Override
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    CircleProgressBar bar = progressBar;
+    if (bar != null) {
+      bar.stop();
+    }
+  }
+
+  public interface Listener {
+    void onClose();
+    void onBack();
+  }
+}

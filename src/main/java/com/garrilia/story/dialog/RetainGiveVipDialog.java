@@ -1,0 +1,42 @@
+package com.garrilia.story.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vieka.dialog.R;
+
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.cen;
+
+/**
+ * Final DialogFragment that is also a DialogInterface.OnKeyListener, so it can handle its own
+ * dialog's key events.
+ */
+public final class RetainGiveVipDialog extends DialogFragment implements DialogInterface.OnKeyListener {
+    /**
+     * Static final, so one Companion is shared by every dialog instance.
+     */
+    public static final Companion Companion = new Companion(null);
+    private Function0Holder unusedHolder;
+    /**
+     * Each callback field is null until assigned, so invoking one needs a null check.
+     */
+    private cdj<bzz> backCallback;
+    private cdj<bzz> buyCallback;
+    private cdj<bzz> closeCallback;
+    private cdj<bzz> dismissCallback;
+    private cdj<bzz> viewCreatedCallback;
+}

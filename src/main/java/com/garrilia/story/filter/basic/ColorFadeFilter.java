@@ -1,0 +1,68 @@
+package com.garrilia.story.filter.basic;
+
+import android.util.Log;
+
+import com.meicam.sdk.NvsCustomVideoFx;
+
+import common.ConstructorMarker;
+import common.RuntimeChecks;
+import story.presenter.TemplateFilter;
+
+/**
+ * Holds no uniforms of its own. The effect comes from the native program plus whatever the base
+ * class sets.
+ */
+public final class ColorFadeFilter extends TemplateFilter {
+
+    private static boolean debugEnabled;
+
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    protected int createProgram() {
+        return createNativeProgram();
+    }
+
+    @Override
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        if (debugEnabled) {
+            Log.i("ColorFadeFilter", "initUniformLocation");
+        }
+    }
+
+    @Override
+    public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
+        // There are no own uniforms, so only the null check runs.
+        RuntimeChecks.checkParameterNotNull(renderContext, "renderContext");
+    }
+
+    /**
+     * Nothing to reset, since this class keeps no locations.
+     */
+    @Override
+    public void resetLocations() {
+    }
+
+    @Override
+    public void onRenderError(String msg) {
+        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        if (debugEnabled) {
+            Log.e("ColorFadeFilter", "onRenderError with msg: [" + msg + ']');
+        }
+    }
+
+    private native int createNativeProgram();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The marker is ignored; this only builds the single Companion instance.
+         */
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.garrilia.story.filter.basic;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.meicam.sdk.NvsCustomVideoFx;
+import com.garrilia.story.filter.data.FilterShaderProgram;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+import story.presenter.BaseRenderer;
+import story.presenter.DefaultConstructorMarker;
+import story.presenter.Intrinsics;
+import story.presenter.QuadCoords;
+
+/**
+ * Three-pass GL filter. Pass 1 draws the input into the output texture, pass 2 copies that into an
+ * offscreen texture, and pass 3 combines the input with the copy into the output.
+ */
+public final class FadeOutCloseFilter extends BaseRenderer {
+    private static final String TAG = "BaseMoreRender";
+    public static final Companion Companion = new Companion(null);
+    private static boolean debugEnabled = false;
+    /**
+     * The framebuffer bound when rendering first ran. Passes 1 and 3 target it, and
+     * releaseFramebuffer restores it.
+     */
+    private int[] defaultFramebuffer;
+    private int[] framebufferIds;
+    private FilterShaderProgram[] shaderPrograms;
+    private FloatBuffer textureBufferNormal;
+    private FloatBuffer textureBufferReverse;
+    private int[] textureIds;
+    private FloatBuffer vertexBuffer;
+
+    private native int[] createNativeProgram();
+
+    public static final boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final boolean isDebugEnabled() {
+            return FadeOutCloseFilter.isDebugEnabled();
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    static {
+        // Runs during class initialization, so the native method is available to every instance.
+        System.loadLibrary("template-filter");
+    }
+
+    public FadeOutCloseFilter() {
+        // Single-slot arrays receive the ids written by glGen calls. A value of 0 marks an object
+        // that was never created.
+        this.framebufferIds = new int[1];
+        this.textureIds = new int[1];
+        this.defaultFramebuffer = new int[1];
+    }
+
+    // Builds the shader programs from the native library once; an empty result means they are not ready.
+    private final boolean prepareShaderPrograms() {
+        FilterShaderProgram[] currentPrograms = this.shaderPrograms;
+        // Builds only when the field is null or empty, so a call after onCleanup recreates the
+        // programs.
+        if (!((currentPrograms != null ? currentPrograms.length == 0 : true) ^ true)) {
+            int[] programIds = createNativeProgram();
+            // With no native ids the field stays unset, onRender skips the frame, and the build is
+            // retried later.
+            if (!(programIds.length == 0 ? false : true)) {
+                return false;
+            }
+            FilterShaderProgram[] programs = new FilterShaderProgram[programIds.length];
+            for (int index = 0; index < programIds.length; index++) {
+                programs[index] = createShaderProgram(programIds[index]);
+            }
+            this.shaderPrograms = programs;
+            if (debugEnabled && programs != null) {
+                for (FilterShaderProgram p : programs) {
+                    Log.d(TAG, Intrinsics.stringPlus(" prepareShaderProgram id:", Integer.valueOf(p.getMProgramId())));
+                }
+                return true;
+            }
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Any name missing from the program resolves to -1, and GL ignores uniform calls on location
+     * -1.
+     */
+    private final FilterShaderProgram createShaderProgram(int program) {
+        FilterShaderProgram s = new FilterShaderProgram();
+        s.setMPositionHandler(GLES20.glGetAttribLocation(program, "position"));
+        s.setMTextureCoordinateHandler(GLES20.glGetAttribLocation(program, "inputTextureCoordinate"));
+        s.setMTextureWidthHandler(GLES20.glGetUniformLocation(program, "textureWidth"));
+        s.setMTextureHeightHandler(GLES20.glGetUniformLocation(program, "textureHeight"));
+        s.setMTimerHandler(GLES20.glGetUniformLocation(program, "timer"));
+        s.setMProgressHandler(GLES20.glGetUniformLocation(program, "progress"));
+        s.setMDurationHandler(GLES20.glGetUniformLocation(program, "duration"));
+        s.setMBaseTexWidthHandler(GLES20.glGetUniformLocation(program, "baseTexWidth"));
+        s.setMBaseTexHeightHandler(GLES20.glGetUniformLocation(program, "baseTexHeight"));
+        s.setMImageTextureHandler(GLES20.glGetUniformLocation(program, "inputImageTexture"));
+        s.setMBlurImageTextureHandler(GLES20.glGetUniformLocation(program, "blurImageTexture"));
+        s.setMProgramId(program);
+        // Sampler uniforms persist in the program, so assigning units 0 and 1 here covers every
+        // later draw. This also leaves the program current.
+        GLES20.glUseProgram(s.getMProgramId());
+        GLES20.glUniform1i(s.getMImageTextureHandler(), 0);
+        GLES20.glUniform1i(s.getMBlurImageTextureHandler(), 1);
+        return s;
+    }
+
+    @Override
+    public void onInit() {
+        // GL reads these coordinates from native memory, hence direct, native-order buffers sized
+        // 4 bytes per float.
+        this.vertexBuffer = ByteBuffer.allocateDirect(QuadCoords.vertexCoords().length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer vertex = this.vertexBuffer;
+        if (vertex == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
+            vertex = null;
+        }
+        vertex.put(QuadCoords.vertexCoords());
+        vertex.position(0);
+        this.textureBufferReverse = ByteBuffer.allocateDirect(QuadCoords.textureCoordsReverse().length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer reverse = this.textureBufferReverse;
+        if (reverse == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+            reverse = null;
+        }
+        reverse.put(QuadCoords.textureCoordsReverse());
+        reverse.position(0);
+        this.textureBufferNormal = ByteBuffer.allocateDirect(QuadCoords.textureCoordsNormal().length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer normal = this.textureBufferNormal;
+        if (normal == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+            normal = null;
+        }
+        normal.put(QuadCoords.textureCoordsNormal());
+        normal.position(0);
+    }
+
+    @Override
+    public void onPreloadResources() {
+        prepareShaderPrograms();
+    }
+
+    @Override
+    public void onRender(NvsCustomVideoFx.RenderContext renderContext) {
+        if (prepareShaderPrograms() && renderContext != null) {
+            // The binding is captured once. If the caller's binding is 0, the query simply repeats
+            // each frame.
+            if (this.defaultFramebuffer[0] == 0) {
+                GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.defaultFramebuffer));
+            }
+            // On first use this binds the offscreen framebuffer, so each pass rebinds its own
+            // target.
+            initFramebuffer(renderContext, this.framebufferIds, this.textureIds);
+            FilterShaderProgram[] shaderPrograms = this.shaderPrograms;
+            if (shaderPrograms == null) {
+                return;
+            }
+            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            // Indexes programs 0 to 2; a shorter native result throws
+            // ArrayIndexOutOfBoundsException. The first two passes pass -1 as the unit-1 texture.
+            renderPass(renderContext, shaderPrograms[0], renderContext.inputVideoFrame.texId, -1, renderContext.outputVideoFrame.texId);
+            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+            renderPass(renderContext, shaderPrograms[1], renderContext.outputVideoFrame.texId, -1, this.textureIds[0]);
+            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            // The offscreen copy is sampled on unit 1, with the original input on unit 0.
+            renderPass(renderContext, shaderPrograms[2], renderContext.inputVideoFrame.texId, this.textureIds[0], renderContext.outputVideoFrame.texId);
+        }
+    }
+
+    /**
+     * Renders a full-screen quad into outputTexture on the currently bound framebuffer. A program
+     * id of 0 means nothing is drawn.
+     */
+    private final void renderPass(NvsCustomVideoFx.RenderContext context, FilterShaderProgram program, int inputTexture, int blurTexture, int outputTexture) {
+        if (program.getMProgramId() == 0) {
+            return;
+        }
+        // Nearest filtering set here replaces the linear filtering initFramebuffer put on the
+        // offscreen texture.
+        GLES20.glBindTexture(3553, outputTexture);
+        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTexture, 0);
+        GLES20.glViewport(0, 0, context.outputVideoFrame.width, context.outputVideoFrame.height);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        GLES20.glClear(16384);
+        GLES20.glUseProgram(program.getMProgramId());
+        GLES20.glUniform1i(program.getMTextureWidthHandler(), context.inputVideoFrame.width);
+        GLES20.glUniform1i(program.getMTextureHeightHandler(), context.inputVideoFrame.height);
+        // Elapsed time divided by 1,000,000: an offset of 1,500,000 gives 1.5.
+        GLES20.glUniform1f(program.getMTimerHandler(), ((context.effectTime - context.effectStartTime) / 1000.0f) / 1000.0f);
+        GLES20.glUniform1f(program.getMDurationHandler(), ((context.effectEndTime - context.effectStartTime) / 1000.0f) / 1000.0f);
+        // Example: start 1,000,000, end 3,000,000, time 2,000,000 gives 0.5. This is float math,
+        // so a zero-length effect yields NaN or infinity, not an exception.
+        float progress = ((context.effectTime - context.effectStartTime) * 1.0f) / (context.effectEndTime - context.effectStartTime);
+        GLES20.glUniform1f(program.getMProgressHandler(), progress);
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, inputTexture);
+        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(33985);
+        GLES20.glBindTexture(3553, blurTexture);
+        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(33984);
+        FloatBuffer vertex = this.vertexBuffer;
+        FloatBuffer textureBuffer = null;
+        if (vertex == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
+            vertex = null;
+        }
+        // The position must be 0 because the attribute pointer reads from the buffer's current
+        // position.
+        vertex.position(0);
+        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, 5126, false, 0, vertex);
+        if (context.inputVideoFrame.isUpsideDownTexture) {
+            FloatBuffer reverse = this.textureBufferReverse;
+            if (reverse == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+                reverse = null;
+            }
+            reverse.position(0);
+            int mTextureCoordinateHandler = program.getMTextureCoordinateHandler();
+            FloatBuffer reverseBuffer = this.textureBufferReverse;
+            if (reverseBuffer == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+            } else {
+                textureBuffer = reverseBuffer;
+            }
+            GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, 5126, false, 0, textureBuffer);
+        } else {
+            FloatBuffer normal = this.textureBufferNormal;
+            if (normal == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+                normal = null;
+            }
+            normal.position(0);
+            int mTextureCoordinateHandler2 = program.getMTextureCoordinateHandler();
+            FloatBuffer normalBuffer = this.textureBufferNormal;
+            if (normalBuffer == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+            } else {
+                textureBuffer = normalBuffer;
+            }
+            GLES20.glVertexAttribPointer(mTextureCoordinateHandler2, 2, 5126, false, 0, textureBuffer);
+        }
+        GLES20.glEnableVertexAttribArray(program.getMPositionHandler());
+        GLES20.glEnableVertexAttribArray(program.getMTextureCoordinateHandler());
+        // Four triangle-strip vertices at 2 floats each, so each coordinate array must hold at
+        // least 8 floats.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(program.getMPositionHandler());
+        GLES20.glDisableVertexAttribArray(program.getMTextureCoordinateHandler());
+        // The target is detached after drawing, so the next pass must attach its own.
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+    }
+
+    /**
+     * Creates the offscreen texture once, at the first frame's output size; later size changes are
+     * not followed.
+     */
+    private final void initFramebuffer(NvsCustomVideoFx.RenderContext renderContext, int[] framebufferIds, int[] textureIds) {
+        if (framebufferIds[0] == 0) {
+            GLES20.glGenFramebuffers(1, framebufferIds, 0);
+            GLES20.glGenTextures(1, textureIds, 0);
+            GLES20.glBindTexture(3553, textureIds[0]);
+            GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
+            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glTexParameterf(3553, 10241, 9729.0f);
+            GLES20.glTexParameterf(3553, 10242, 33071.0f);
+            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glBindFramebuffer(36160, framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureIds[0], 0);
+        }
+    }
+
+    @Override
+    public void onCleanup() {
+        FilterShaderProgram[] shaderPrograms = this.shaderPrograms;
+        if (shaderPrograms != null) {
+            for (FilterShaderProgram p : shaderPrograms) {
+                if (p.getMProgramId() != 0) {
+                    GLES20.glDeleteProgram(p.getMProgramId());
+                }
+            }
+        }
+        releaseFramebuffer(this.framebufferIds, this.textureIds);
+        // Clearing the field makes the next prepareShaderPrograms call build fresh programs.
+        this.shaderPrograms = null;
+    }
+
+    private final void releaseFramebuffer(int[] framebufferIds, int[] textureIds) {
+        if (framebufferIds[0] == 0) {
+            return;
+        }
+        // Bindings are cleared before deleting, then the captured framebuffer is bound again.
+        GLES20.glBindRenderbuffer(36161, 0);
+        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
+        GLES20.glBindTexture(3553, 0);
+        GLES20.glDeleteTextures(1, textureIds, 0);
+        if (this.defaultFramebuffer[0] != 0) {
+            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.garrilia.story.filter.basic;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.meicam.sdk.NvsCustomVideoFx;
+
+import java.util.List;
+
+import story.presenter.cen;
+import story.presenter.ces;
+import story.presenter.FileSizeUtils;
+import story.presenter.GlHelper;
+import story.presenter.TemplateFilter;
+
+/**
+ * Filter whose native program samples one image picked from resParentPath through the _MainTex
+ * uniform.
+ */
+public final class FilmFormatFilter extends TemplateFilter {
+
+    private final String resParentPath;
+    private final float strength;
+
+    private int mainTexHandler;
+    private int textureId;
+
+    public static final Companion Companion = new Companion((cen) null);
+    private static boolean debugEnabled;
+
+    @Override
+    protected int createProgram() {
+        return createNativeProgram();
+    }
+
+    /**
+     * strength is the ratio handed to getImageForAspectRatio when an image is picked. Both ids
+     * start at -1, meaning not looked up or not loaded yet.
+     */
+    public FilmFormatFilter(float strength, String resParentPath) {
+        this.strength = strength;
+        this.resParentPath = resParentPath;
+        this.textureId = -1;
+        this.mainTexHandler = -1;
+    }
+
+    @Override
+    public void initUniformLocations(int i) {
+        super.initUniformLocations(i);
+        this.mainTexHandler = GLES20.glGetUniformLocation(i, "_MainTex");
+        if (debugEnabled) {
+            Log.d("FilmFormatFilter", ces.a("resParentPath:", (Object) this.resParentPath));
+        }
+        // If the folder gives null or no images, textureId keeps its previous value, which is -1
+        // after construction or resetLocations.
+        List<String> listImagePaths = FileSizeUtils.listImagePaths(this.resParentPath);
+        if (listImagePaths != null && (listImagePaths.isEmpty() ^ true)) {
+            String imageForAspectRatio = FileSizeUtils.getImageForAspectRatio(this.strength, listImagePaths);
+            if (debugEnabled) {
+                Log.d("FilmFormatFilter", ces.a("findPath:", (Object) imageForAspectRatio));
+            }
+            // Every call loads a fresh texture, so it must run on the thread that owns the GL
+            // context.
+            this.textureId = GlHelper.INSTANCE.loadTexture(imageForAspectRatio, -1);
+        }
+        if (debugEnabled) {
+            Log.i("FilmFormatFilter", "initUniformLocation");
+        }
+    }
+
+    @Override
+    public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
+        ces.d(renderContext, "renderContext");
+        // The image goes on texture unit 1 to match the sampler value 1. Unit 0 is made active
+        // again afterwards so later binds land on unit 0.
+        GLES20.glActiveTexture(33985);
+        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glUniform1i(this.mainTexHandler, 1);
+        GLES20.glActiveTexture(33984);
+    }
+
+    @Override
+    public void resetLocations() {
+        // Both go back to -1. The next initUniformLocations queries the location again and loads
+        // the image again.
+        this.textureId = -1;
+        this.mainTexHandler = -1;
+    }
+
+    @Override
+    public void onRenderError(String msg) {
+        ces.d(msg, "msg");
+        if (debugEnabled) {
+            Log.e("FilmFormatFilter", ces.a("onRenderError with msg: [", (Object) msg).concat("]"));
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(cen marker) {
+            this();
+        }
+    }
+
+    private final native int createNativeProgram();
+}

@@ -1,0 +1,27 @@
+package com.garrilia.story.fragment;
+
+import com.garrilia.story.adapter.SearchHistoryAndHotWordAdapter;
+
+import story.presenter.cdj;
+import story.presenter.cet;
+
+/**
+ * Supplies the lazily created history adapter for SearchMainFragment. Each invoke builds a new
+ * adapter.
+ */
+final class HistoryAdapterFactory extends cet implements cdj {
+    public static final HistoryAdapterFactory INSTANCE = new HistoryAdapterFactory();
+
+    HistoryAdapterFactory() {
+        super(0);
+    }
+
+    public final SearchHistoryAndHotWordAdapter createAdapter() {
+        return new SearchHistoryAndHotWordAdapter();
+    }
+
+    @Override
+    public Object invoke() {
+        return createAdapter();
+    }
+}

@@ -1,0 +1,96 @@
+package com.garrilia.story.guide
+
+import android.graphics.Rect
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import cn.prime.story.android.R
+import com.garrilia.story.widget.guideview.GuideComponent
+import com.garrilia.story.widget.guideview.MaskView
+import story.presenter.ScreenUtil
+
+/**
+ * @Description 引导页-气泡
+ */
+class GuideBubbleStyle : GuideComponent {
+
+    private val rtl = ScreenUtil.isRtl()
+
+    /**
+     * When null, tapping the bubble does nothing.
+     */
+    var onClickAction: (() -> Unit)? = null
+
+    override val align: Int
+        get() = 2
+
+    /**
+     * Mirrored for right-to-left layouts.
+     */
+    override val offsetX: Int
+        get() = if (rtl) 13 else -13
+
+    override val widthDp: Int
+        get() = 64
+
+    override val padding: Int
+        get() = 0
+
+    override fun createView(inflater: LayoutInflater, rect: Rect?): View {
+
+        val v = inflater.inflate(R.layout.dv, null)
+        val screenWidth = ScreenUtil.getScreenWidth()
+        // 20% of screen width in dp, applied as offsetX only in RTL. The bubble itself is 80%
+        // wide, e.g. 864 px on a 1080 px screen.
+        val offset = ScreenUtil.pxToDp(screenWidth * 0.2f).toFloat()
+        val arrowWidth = ScreenUtil.dpToPx(20f)
+        val params = MaskView.LayoutParams(
+            (screenWidth * 0.8).toInt(), MaskView.LayoutParams.WRAP_CONTENT
+        )
+
+        rect?.let {
+            //click area height
+            val clickHeight = rect.height()
+            params.offsetY = -ScreenUtil.pxToDp(clickHeight.toFloat()).toFloat()
+
+            // Centres the 20 dp arrow under the rect. In LTR, rect.right - (width + arrow) / 2
+            // equals rect.left + (width - arrow) / 2, e.g. rect 100..300 with a 60 px arrow gives
+            // 170. RTL measures the same inset from the right screen edge.
+            val arrowLeftMargin = if (rtl) {
+                (screenWidth - rect.right) + ((rect.width() - arrowWidth) / 2)
+            } else {
+                (rect.right) - ((rect.width() + arrowWidth) / 2)
+            }
+
+
+            val arrowEntity =
+                v.findViewById<ImageView>(R.id.qu)
+            val relativeLayout = arrowEntity.layoutParams as RelativeLayout.LayoutParams
+            if (rtl) {
+                relativeLayout.rightMargin = arrowLeftMargin
+            } else {
+                relativeLayout.leftMargin = arrowLeftMargin
+            }
+            arrowEntity.layoutParams = relativeLayout
+        }
+
+        // 设置点击事件
+        v.setOnClickListener {
+            onViewClicked()
+        }
+
+        // Set after the rect block, so this fixed offset is the one MaskView receives.
+        params.offsetY = -10f
+        params.offsetX = if (rtl) offset else 0f
+        params.align = align
+        params.widthDp = widthDp
+        v.layoutParams = params
+
+        return v
+    }
+
+    private fun onViewClicked() {
+        onClickAction?.invoke()
+    }
+}

@@ -1,0 +1,25 @@
+package com.garrilia.story.helper;
+
+import story.presenter.Function0;
+import story.presenter.Lambda;
+
+final class MainAcEntranceHelperFactory extends Lambda implements Function0 {
+    public static final MainAcEntranceHelperFactory instance = new MainAcEntranceHelperFactory();
+
+    /**
+     * Builds the helper for the lazy holder in MainAcEntranceHelper, on the first getInstance.
+     */
+    public final MainAcEntranceHelper create() {
+        return new MainAcEntranceHelper(null);
+    }
+
+    @Override
+    public Object invoke() {
+        return create();
+    }
+
+    MainAcEntranceHelperFactory() {
+        super(0);
+    }
+
+}

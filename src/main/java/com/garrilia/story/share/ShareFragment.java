@@ -1,0 +1,97 @@
+package com.garrilia.story.share;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilia.story.share.resolveinfo.AppResolveInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import story.presenter.bzz;
+import story.presenter.cal;
+import story.presenter.cdk;
+import story.presenter.ces;
+
+/**
+ * One page of the share picker. It shows its apps in a four-column grid and forwards taps to the
+ * callback set by the dialog.
+ */
+public final class ShareFragment extends Fragment {
+
+    private cdk<? super AppResolveInfo, bzz> clickCallback;
+    /**
+     * Stays as this initial list when the fragment has no arguments.
+     */
+    private List<AppResolveInfo> appList = cal.a();
+
+    public final cdk<AppResolveInfo, bzz> getClickCallback() {
+        return (cdk<AppResolveInfo, bzz>) clickCallback;
+    }
+
+    public final void setClickCallback(cdk<? super AppResolveInfo, bzz> callback) {
+        clickCallback = callback;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ces.d(inflater, "inflater");
+        return inflater.inflate(cn.prime.story.android.R.layout.dq, container, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            readArguments(args);
+        }
+    }
+
+    private void readArguments(Bundle bundle) {
+        // The "data" key must hold this page's app list, which replaces the initial list.
+        ArrayList<AppResolveInfo> arrayList = bundle.getParcelableArrayList("data");
+        ces.a(arrayList);
+        ces.b(arrayList, "bundle.getParcelableArrayList(INTENT_EXTRA_DATA)!!");
+        appList = arrayList;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        ces.d(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        setupRecycler();
+    }
+
+    private void setupRecycler() {
+        View view = getView();
+        RecyclerView recycler = (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.view_app_recyclerview));
+        // Four columns fit the dialog's eight tiles into two rows. The count must match the span
+        // count given to ShareGridInset, which uses it to find the first row.
+        GridLayoutManager layoutManager = new GridLayoutManager(recycler.getContext(), 4);
+        recycler.setLayoutManager(layoutManager);
+        ShareAppAdapter adapter;
+
+        adapter = new ShareAppAdapter(appList);
+        // The callback is read at click time, so one set after the view was created still receives
+        // taps.
+        adapter.setOnItemClick((cdk<AppResolveInfo, bzz>) info -> {
+            ces.d(info, "it");
+            if (getClickCallback() != null) {
+                getClickCallback().invoke(info);
+            }
+            return bzz.a;
+        });
+        recycler.setAdapter(adapter);
+        recycler.addItemDecoration(new ShareGridInset(4));
+    }
+}

@@ -1,0 +1,226 @@
+package com.garrilia.story.transition;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.util.Log;
+
+import com.meicam.sdk.NvsCustomVideoTransition;
+
+import story.presenter.ces;
+
+/**
+ * Every GL call here needs a current GL context on the calling thread.
+ */
+public final class GlUtils {
+    /**
+     * 创建 帧缓冲区
+     *
+     * @param renderContext       渲染上下文
+     * @param frameBuffer         帧缓冲区
+     * @param frameBufferTextures 纹理
+     */
+    public static final void createFramebuffers(NvsCustomVideoTransition.RenderContext renderContext, int[] frameBuffer, int[] frameBufferTextures) {
+        ces.d(renderContext, "renderContext");
+        ces.d(frameBuffer, "frameBuffer");
+        ces.d(frameBufferTextures, "frameBufferTextures");
+        // If the array lengths differ, nothing is created.
+        if (frameBuffer.length != frameBufferTextures.length) {
+            return;
+        }
+        int lastIndex = frameBuffer.length - 1;
+
+        if (0 <= lastIndex) {
+            for (int index = 0; index <= lastIndex; ++index) {
+                // Only slots still holding 0 are filled, so calling this again reuses existing
+                // buffers. Each texture keeps the output size it had when it was created.
+                if (frameBuffer[index] == 0) {
+                    GLES20.glGenFramebuffers(1, frameBuffer, index);
+                    GLES20.glGenTextures(1, frameBufferTextures, index);
+                    GLES20.glBindTexture(3553, frameBufferTextures[index]);
+                    // This allocates an RGBA, unsigned-byte 2D texture of the output frame size.
+                    // Null data means no pixels are uploaded.
+                    GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
+                    // Linear filtering and clamp-to-edge wrapping are used. A linear min filter is
+                    // needed because no mipmaps are generated.
+                    GLES20.glTexParameterf(3553, 10240, 9729.0F);
+                    GLES20.glTexParameterf(3553, 10241, 9729.0F);
+                    GLES20.glTexParameterf(3553, 10242, 33071.0F);
+                    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                    // Attaches the texture as colour attachment 0. The last framebuffer created
+                    // stays bound on return.
+                    GLES20.glBindFramebuffer(36160, frameBuffer[index]);
+                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, frameBufferTextures[index], 0);
+                }
+
+                if (index == lastIndex) {
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * 删除帧缓冲区
+     *
+     * @param frameBuffer         帧缓冲
+     * @param frameBufferTextures 帧纹理缓冲
+     */
+    public static final void deleteFramebuffers(int[] frameBuffer, int[] frameBufferTextures) {
+        ces.d(frameBuffer, "frameBuffer");
+        ces.d(frameBufferTextures, "frameBufferTextures");
+        // If the array lengths differ, nothing is deleted.
+        if (frameBuffer.length != frameBufferTextures.length) {
+            return;
+        }
+        int lastIndex = frameBuffer.length - 1;
+
+        if (0 <= lastIndex) {
+            for (int index = 0; index <= lastIndex; ++index) {
+                if (frameBuffer[index] != 0) {
+                    // Binding 0 first leaves the renderbuffer, framebuffer and texture bindings at
+                    // their defaults after the delete.
+                    GLES20.glBindRenderbuffer(36161, 0);
+                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glDeleteFramebuffers(1, frameBuffer, index);
+                    GLES20.glBindTexture(3553, 0);
+                    GLES20.glDeleteTextures(1, frameBufferTextures, index);
+                    // A zero in frameBuffer marks the slot free for createFramebuffers. The
+                    // texture id in that slot is overwritten when the slot is created again.
+                    frameBuffer[index] = 0;
+                }
+
+                if (index == lastIndex) {
+                    break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Create and compile a shader.
+     *
+     * @param type   the shader type
+     * @param source the shader source code
+     * @return shader handle, or 0 if compilation failed
+     */
+    public static final int compileShader(int type, String source) {
+        ces.d(source, "source");
+        int shader = GLES20.glCreateShader(type);
+        // Throws on any pending GL error, including one left by an earlier, unrelated call.
+        checkGlError("glCreateShader type=" + type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] compiled = new int[1];
+        // Reads the compile status. A failure is logged with the info log, and the shader is
+        // deleted before 0 is returned.
+        GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        if (compiled[0] == 0) {
+            Log.e("Meicam", "Could not compile shader " + type + ":");
+            Log.e("Meicam", Log.getStackTraceString(new Throwable()));
+            Log.e("Meicam", " " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            shader = 0;
+        }
+        return shader;
+    }
+
+    /**
+     * Create OpenGL Program.
+     *
+     * @param vertexSource   vertex shader source code
+     * @param fragmentSource fragment shader source code
+     * @return program handle, or 0 on failure
+     */
+    public static final int createProgram(String vertexSource, String fragmentSource) {
+        ces.d(vertexSource, "vertexSource");
+        ces.d(fragmentSource, "fragmentSource");
+        // Compiles the vertex shader first. The fragment shader is compiled only if that succeeds.
+        int vertexShader = compileShader(35633, vertexSource);
+        int result = 0;
+        if (vertexShader == 0) {
+            return 0;
+        }
+        int fragmentShader = compileShader(35632, fragmentSource);
+        if (fragmentShader == 0) {
+            return 0;
+        }
+        int program = GLES20.glCreateProgram();
+        if (program == 0) {
+            Log.e("Meicam", "Could not create program");
+        }
+
+        GLES20.glAttachShader(program, vertexShader);
+        checkGlError("glAttachShader");
+        GLES20.glAttachShader(program, fragmentShader);
+        checkGlError("glAttachShader");
+        GLES20.glLinkProgram(program);
+        int[] linkStatus = new int[1];
+        // Link success means a link status of GL_TRUE, which is 1. On failure the program is
+        // deleted and 0 is returned.
+        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        if (linkStatus[0] != 1) {
+            Log.e("Meicam", "Could not link program: ");
+            Log.e("Meicam", GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+        } else {
+            result = program;
+        }
+        // Shaders can be deleted once linked. If they are still attached, GL frees them together
+        // with the program.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return result;
+    }
+
+    /**
+     * @param op the operation name
+     */
+    public static final void checkGlError(String op) {
+        ces.d(op, "op");
+        // Reads one error flag per call. 0 means no error.
+        int error = GLES20.glGetError();
+        if (error != 0) {
+            Log.e("Meicam", op + ": glError " + error);
+            throw new RuntimeException(op + ": glError " + error);
+        }
+    }
+
+    /**
+     * load texture; the bitmap is recycled afterwards
+     *
+     * @param textures specifies the location where the texture ID is stored
+     * @param bitmap   the bitmap data
+     */
+    public static final void loadTexture(int[] textures, Bitmap bitmap) {
+        ces.d(textures, "textures");
+        ces.d(bitmap, "bitmap");
+
+        // Writes a newly generated texture id to textures[0], replacing whatever id was there.
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glTexParameterf(3553, 10240, 9729.0F);
+        GLES20.glTexParameterf(3553, 10241, 9729.0F);
+        GLES20.glTexParameterf(3553, 10242, 33071.0F);
+        GLES20.glTexParameterf(3553, 10243, 33071.0F);
+        // Texture size and format come from the bitmap. Once recycled, the bitmap must not be used
+        // by the caller.
+        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        bitmap.recycle();
+    }
+
+    /**
+     * delete program
+     *
+     * @param program the program handle
+     */
+    public static final void deleteProgram(Integer program) {
+        // A null handle is ignored.
+        if (program != null) {
+            int programId = program;
+            GLES20.glDeleteProgram(programId);
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.garrilia.story.utils;
+
+import com.garrilia.story.base.net.NetData;
+
+import java.util.List;
+
+import story.presenter.JsonTypeToken;
+
+// 热词列表的 TypeToken。
+public final class HotWordListType extends JsonTypeToken<NetData<List<? extends String>>> {
+    /**
+     * Same type as HotWordListTypeAlt. Used to parse the network body.
+     */
+    HotWordListType() { /* empty */
+    }
+}

@@ -1,0 +1,16 @@
+package com.garrilia.story.utils;
+
+import com.garrilia.story.base.net.NetData;
+
+import java.util.List;
+
+import story.presenter.JsonTypeToken;
+
+// 热词列表的 TypeToken。
+public final class HotWordListTypeAlt extends JsonTypeToken<NetData<List<? extends String>>> {
+    /**
+     * Same type as HotWordListType. Used to parse the cached copy.
+     */
+    HotWordListTypeAlt() { /* empty */
+    }
+}

@@ -1,0 +1,34 @@
+package com.garrilia.story.utils;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import story.presenter.cen;
+import story.presenter.ces;
+
+public final class NotificationHelper {
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        /**
+         * Reports whether the user currently allows notifications from this app.
+         */
+        public final boolean areNotificationsEnabled(Context context) {
+            ces.d(context, "context");
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        }
+
+        /**
+         * The argument is ignored. This constructor only delegates to the private one.
+         */
+        public Companion(cen marker) {
+            this();
+        }
+    }
+}

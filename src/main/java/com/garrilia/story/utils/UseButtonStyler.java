@@ -1,0 +1,89 @@
+package com.garrilia.story.utils;
+
+import cn.prime.story.android.R;
+
+import com.garrilia.story.billing.bill.SubHelper;
+import com.garrilia.story.widget.TextIconView;
+
+import story.presenter.ces;
+
+import story.presenter.AppSettings;
+import story.presenter.PrefsUtils;
+
+public final class UseButtonStyler {
+    /**
+     * Sets the use button's text and icon. Checks run in priority order, and the first match
+     * returns. Visibility 8 is View.GONE and 0 is View.VISIBLE.
+     */
+    public static final void applyUseState(TextIconView useView, boolean isFree, int newUserRemakeCount, int remakeDialogIndex, int usageMode) {
+        ces.d(useView, "useView");
+        if(isFree) {
+            useView.setIconVisibility(8);
+            String freeText = useView.getContext().getString(R.string.jy);
+            ces.b(freeText, "useView.context.getStrin\u2026string.free_to_use_today)");
+            useView.setText(freeText);
+            return;
+        }
+
+        // usageMode 1 joins the two strings, prefix first, with no separator.
+        if(usageMode == 1) {
+            useView.setIconVisibility(8);
+            String suffix = useView.getContext().getString(R.string.lp);
+            String prefix = useView.getContext().getString(R.string.jz);
+            useView.setText(prefix + suffix);
+            return;
+        }
+
+        // The remake guide shows only for a non-VIP whose passed and stored remake counts are both
+        // zero, once new_user_to_remake_guide is set.
+        if(newUserRemakeCount == 0 && !SubHelper.INSTANCE.isVip() && AppSettings.INSTANCE.getNewUserRemakeCount() == 0) {
+            if((PrefsUtils.INSTANCE.getBooleanOrDefault("new_user_to_remake_guide", false))) {
+                useView.setText(R.string.a6n);
+                useView.setIconVisibility(0);
+                useView.setIcon(R.drawable.x2);
+                return;
+            }
+        }
+
+        // VIPs, a zero newUserRemakeCount, and index 2 with hasFollowIns all get plain
+        // R.string.a6n. Only the remaining cases reach the index checks below.
+        boolean disablePurchase = true;
+        if(newUserRemakeCount != 0 && !SubHelper.INSTANCE.isVip()) {
+            if(remakeDialogIndex != 2 || !UserStateUtil.INSTANCE2.hasFollowIns()) {
+                disablePurchase = false;
+            }
+        }
+
+        if(disablePurchase) {
+            useView.setIconVisibility(8);
+            useView.setText(R.string.a6n);
+            return;
+        }
+
+        // Indices -2021, 4 and 1 give the same text as the final default.
+        if(remakeDialogIndex == -2021) {
+            useView.setIconVisibility(8);
+            useView.setText(R.string.jz);
+            return;
+        }
+        if(remakeDialogIndex == 4) {
+            useView.setIconVisibility(8);
+            useView.setText(R.string.jz);
+            return;
+        }
+        if(remakeDialogIndex == 1) {
+            useView.setIconVisibility(8);
+            useView.setText(R.string.jz);
+            return;
+        }
+        if(remakeDialogIndex == 2) {
+            useView.setText(R.string.jb);
+            useView.setIconVisibility(0);
+            useView.setIcon(R.drawable.ph);
+            return;
+        }
+
+        useView.setIconVisibility(8);
+        useView.setText(R.string.jz);
+    }
+}

@@ -1,0 +1,13 @@
+package com.garrilia.story.vieka.crop.view;
+
+/**
+ * isEnabled always returns false, because the flag is a constant.
+ */
+public final class FlagHolderOne {
+
+    private static final boolean enabled = false;
+
+    public static final boolean isEnabled() {
+        return FlagHolderOne.enabled;
+    }
+}

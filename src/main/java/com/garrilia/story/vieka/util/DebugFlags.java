@@ -1,0 +1,14 @@
+package com.garrilia.story.vieka.util;
+
+import story.presenter.awm;
+
+public final class DebugFlags {
+	/**
+	 * Copied once when the class loads and never read again.
+	 */
+	private static final boolean enabled = awm.b;
+
+	public static final boolean isEnabled() {
+		return enabled;
+	}
+}

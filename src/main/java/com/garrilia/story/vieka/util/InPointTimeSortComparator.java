@@ -1,0 +1,18 @@
+package com.garrilia.story.vieka.util;
+
+import com.garrilia.story.bean.AlbumEditBean;
+
+import java.util.Comparator;
+
+import story.presenter.cbl;
+
+/**
+ * Orders AlbumEditBean elements by in-point time. Casts its arguments, so other element types
+ * throw ClassCastException.
+ */
+public final class InPointTimeSortComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T t, T t2) {
+        return cbl.a((Comparable) Float.valueOf(((AlbumEditBean) t).getInPointTime()), (Comparable) Float.valueOf(((AlbumEditBean) t2).getInPointTime()));
+    }
+}

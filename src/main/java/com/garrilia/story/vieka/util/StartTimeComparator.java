@@ -1,0 +1,22 @@
+package com.garrilia.story.vieka.util;
+
+import java.util.Comparator;
+
+import story.presenter.cbl;
+import story.presenter.TextLayoutInfo;
+
+/**
+ * Orders {@link TextLayoutInfo} objects by their start time on the timeline.
+ *
+ * @param <T> The type of elements to compare, typically {@link TextLayoutInfo}.
+ */
+public final class StartTimeComparator<T> implements Comparator<T> {
+
+    /**
+     * Sorts by offsetX, the start time in seconds. Both elements are cast to TextLayoutInfo.
+     */
+    @Override
+    public final int compare(T first, T second) {
+        return cbl.a((Comparable) Float.valueOf(((TextLayoutInfo) first).getOffsetX()), (Comparable) Float.valueOf(((TextLayoutInfo) second).getOffsetX()));
+    }
+}

@@ -1,0 +1,150 @@
+package com.garrilia.story.vieka.util;
+
+import story.presenter.BuildConfig;
+import story.presenter.DefaultConstructorMarker;
+import story.presenter.Intrinsics;
+
+/**
+ * Mutable description of one story asset. String fields start empty rather than null, version and
+ * assetFrom start at 1, and isReserved starts true.
+ */
+public final class StoryAsset {
+    public static final Companion Companion = new Companion(null);
+    private int assetType;
+    private int aspectRatio;
+    private int downloadStatus;
+    private String assetPath = "";
+    private String assetIcon = "";
+    private String uuid = "";
+    private String name = "";
+    private int version = 1;
+    private boolean isReserved = true;
+    private int assetFrom = 1;
+
+    public final void setAssetType(int i) {
+        this.assetType = i;
+    }
+
+    public final String getAssetPath() {
+        return this.assetPath;
+    }
+
+    public final void setAssetPath(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.assetPath = str;
+    }
+
+    public final void setAssetIcon(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.assetIcon = str;
+    }
+
+    public final String getUuid() {
+        return this.uuid;
+    }
+
+    public final void setUuid(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.uuid = str;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.name = str;
+    }
+
+    public final void setVersion(int i) {
+        this.version = i;
+    }
+
+    public final int getVersion() {
+        return this.version;
+    }
+
+    public final void setAspectRatio(int i) {
+        this.aspectRatio = i;
+    }
+
+    public final int getAspectRatio() {
+        return this.aspectRatio;
+    }
+
+    public final void setDownloadStatus(int i) {
+        this.downloadStatus = i;
+    }
+
+    public final boolean isReserved() {
+        return this.isReserved;
+    }
+
+    public final void setAssetFrom(int i) {
+        this.assetFrom = i;
+    }
+
+    public final int getAssetFrom() {
+        return this.assetFrom;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    // Maps the asset type to its asset code; unknown types map to 4.
+    public final int resolveAssetCode() {
+        // Codes are not unique per type. Types 2 and 9 give 0, types 4 and 12 give 3, and types 8
+        // and 10 give 5. Type 1 gives 4, the same as an unknown type, so a code cannot be mapped
+        // back to its type. An assetType that was never set stays 0 and also yields 4.
+        int i = this.assetType;
+        if (i != 1) {
+            if (i != 2) {
+                if (i == 3) {
+                    return 2;
+                }
+                if (i != 4) {
+                    if (i == 5) {
+                        return 1;
+                    }
+                    if (i != 8) {
+                        if (i == 9) {
+                            return 0;
+                        }
+                        if (i != 10) {
+                            if (i == 12) {
+                                return 3;
+                            }
+                            if (i == 15) {
+                                return 6;
+                            }
+                            if (i == 16) {
+                                return 7;
+                            }
+                            return 4;
+                        }
+                    }
+                    return 5;
+                }
+                return 3;
+            }
+            return 0;
+        }
+        return 4;
+    }
+
+    public String toString() {
+        // Only debug builds list the field values. Other builds return Object's default
+        // class-name-and-hash form, so paths, names and uuids don't appear in that output.
+        if (BuildConfig.DEBUG) {
+            return "StoryAsset(assetType=" + this.assetType + ", assetPath='" + this.assetPath + "', assetIcon='" + this.assetIcon + "', uuid='" + this.uuid + "', name='" + this.name + "', version=" + this.version + ", aspectRatio=" + this.aspectRatio + ", downloadStatus=" + this.downloadStatus + ", isReserved=" + this.isReserved + ", assetFrom=" + this.assetFrom + ')';
+        }
+        return super.toString();
+    }
+}

@@ -1,0 +1,138 @@
+package com.garrilia.story.vieka.util;
+
+import story.presenter.DefaultConstructorMarker;
+import story.presenter.Intrinsics;
+
+/**
+ * Value holder for one storyboard entry. It holds the scene size and clip duration as strings, six
+ * transform key frames, and a canonical position that can still change. Equality and hashing cover
+ * every field, including that canonical position.
+ */
+public final class StoryBoardValue {
+    private float canonicalX;
+    private float canonicalY;
+    private final String clipDuration;
+    private final String sceneHeight;
+    private final String sceneWidth;
+    private final KeyFrame transformValueOpacity;
+    private final KeyFrame transformValueRotation;
+    private final KeyFrame transformValueScaleX;
+    private final KeyFrame transformValueScaleY;
+    private final KeyFrame transformValueTransX;
+    private final KeyFrame transformValueTransY;
+
+    public StoryBoardValue(String sceneWidth, String sceneHeight, String clipDuration, KeyFrame transformValueScaleX, KeyFrame transformValueScaleY, KeyFrame transformValueTransX, KeyFrame transformValueTransY, KeyFrame transformValueRotation, KeyFrame transformValueOpacity, float f, float f2) {
+        Intrinsics.d(sceneWidth, "sceneWidth");
+        Intrinsics.d(sceneHeight, "sceneHeight");
+        Intrinsics.d(clipDuration, "clipDuration");
+        Intrinsics.d(transformValueScaleX, "transformValueScaleX");
+        Intrinsics.d(transformValueScaleY, "transformValueScaleY");
+        Intrinsics.d(transformValueTransX, "transformValueTransX");
+        Intrinsics.d(transformValueTransY, "transformValueTransY");
+        Intrinsics.d(transformValueRotation, "transformValueRotation");
+        Intrinsics.d(transformValueOpacity, "transformValueOpacity");
+        this.sceneWidth = sceneWidth;
+        this.sceneHeight = sceneHeight;
+        this.clipDuration = clipDuration;
+        this.transformValueScaleX = transformValueScaleX;
+        this.transformValueScaleY = transformValueScaleY;
+        this.transformValueTransX = transformValueTransX;
+        this.transformValueTransY = transformValueTransY;
+        this.transformValueRotation = transformValueRotation;
+        this.transformValueOpacity = transformValueOpacity;
+        this.canonicalX = f;
+        this.canonicalY = f2;
+    }
+
+    public final String getSceneWidth() {
+        return this.sceneWidth;
+    }
+
+    public final String getSceneHeight() {
+        return this.sceneHeight;
+    }
+
+    public final String getClipDuration() {
+        return this.clipDuration;
+    }
+
+    public final KeyFrame getTransformValueScaleX() {
+        return this.transformValueScaleX;
+    }
+
+    public final KeyFrame getTransformValueScaleY() {
+        return this.transformValueScaleY;
+    }
+
+    public final KeyFrame getTransformValueTransX() {
+        return this.transformValueTransX;
+    }
+
+    public final KeyFrame getTransformValueTransY() {
+        return this.transformValueTransY;
+    }
+
+    public final KeyFrame getTransformValueRotation() {
+        return this.transformValueRotation;
+    }
+
+    public final KeyFrame getTransformValueOpacity() {
+        return this.transformValueOpacity;
+    }
+
+    /**
+     * canonicalX and canonicalY feed both equals and hashCode. Changing them on an instance
+     * already used as a hash key, or held in a hash set, leaves it filed under its old hash.
+     */
+    public final void setCanonicalX(float f) {
+        this.canonicalX = f;
+    }
+
+    public final void setCanonicalY(float f) {
+        this.canonicalY = f;
+    }
+
+    /**
+     * Default-argument constructor. Each set bit in i marks an omitted parameter, counting from
+     * bit 0 for the first one. Bit 9 (512) replaces f with 0.0f, and bit 10 (1024) replaces f2
+     * with 0.0f; other bits have no effect here. For i = 1536 both become 0.0f, and for i = 512
+     * only canonicalX does. The marker argument is not used.
+     */
+    public StoryBoardValue(String str, String str2, String str3, KeyFrame keyFrame, KeyFrame keyFrame2, KeyFrame keyFrame3, KeyFrame keyFrame4, KeyFrame keyFrame5, KeyFrame keyFrame6, float f, float f2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this(str, str2, str3, keyFrame, keyFrame2, keyFrame3, keyFrame4, keyFrame5, keyFrame6, ((i & 512) != 0) ? 0.0f : f, ((i & 1024) != 0) ? 0.0f : f2);
+    }
+
+    public final float getCanonicalX() {
+        return this.canonicalX;
+    }
+
+    public final float getCanonicalY() {
+        return this.canonicalY;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StoryBoardValue)) {
+            return false;
+        }
+        StoryBoardValue storyBoardValue = (StoryBoardValue) obj;
+        if (!Intrinsics.a((Object) this.sceneWidth, (Object) storyBoardValue.sceneWidth) || !Intrinsics.a((Object) this.sceneHeight, (Object) storyBoardValue.sceneHeight) || !Intrinsics.a((Object) this.clipDuration, (Object) storyBoardValue.clipDuration) || !Intrinsics.a(this.transformValueScaleX, storyBoardValue.transformValueScaleX) || !Intrinsics.a(this.transformValueScaleY, storyBoardValue.transformValueScaleY) || !Intrinsics.a(this.transformValueTransX, storyBoardValue.transformValueTransX) || !Intrinsics.a(this.transformValueTransY, storyBoardValue.transformValueTransY) || !Intrinsics.a(this.transformValueRotation, storyBoardValue.transformValueRotation) || !Intrinsics.a(this.transformValueOpacity, storyBoardValue.transformValueOpacity) || !Intrinsics.a(Float.valueOf(this.canonicalX), Float.valueOf(storyBoardValue.canonicalX)) || !Intrinsics.a(Float.valueOf(this.canonicalY), Float.valueOf(storyBoardValue.canonicalY))) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        // Folds all eleven fields with a multiplier of 31, in the same order that equals checks
+        // them. The floats enter through floatToIntBits, so 0.0f and -0.0f hash differently. Any
+        // equality on the canonical values must keep those two apart to stay consistent with this
+        // hash.
+        return (((((((((((((((((((this.sceneWidth.hashCode() * 31) + this.sceneHeight.hashCode()) * 31) + this.clipDuration.hashCode()) * 31) + this.transformValueScaleX.hashCode()) * 31) + this.transformValueScaleY.hashCode()) * 31) + this.transformValueTransX.hashCode()) * 31) + this.transformValueTransY.hashCode()) * 31) + this.transformValueRotation.hashCode()) * 31) + this.transformValueOpacity.hashCode()) * 31) + Float.floatToIntBits(this.canonicalX)) * 31) + Float.floatToIntBits(this.canonicalY);
+    }
+
+    public String toString() {
+        return "StoryBoardValue(sceneWidth=" + this.sceneWidth + ", sceneHeight=" + this.sceneHeight + ", clipDuration=" + this.clipDuration + ", transformValueScaleX=" + this.transformValueScaleX + ", transformValueScaleY=" + this.transformValueScaleY + ", transformValueTransX=" + this.transformValueTransX + ", transformValueTransY=" + this.transformValueTransY + ", transformValueRotation=" + this.transformValueRotation + ", transformValueOpacity=" + this.transformValueOpacity + ", canonicalX=" + this.canonicalX + ", canonicalY=" + this.canonicalY + ')';
+    }
+}

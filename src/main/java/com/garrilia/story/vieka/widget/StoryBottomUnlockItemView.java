@@ -1,0 +1,211 @@
+package com.garrilia.story.vieka.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.prime.story.android.R;
+
+import com.garrilia.story.billing.bill.VipGoods;
+
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.cdk;
+import story.presenter.cen;
+import story.presenter.ces;
+
+/**
+ * Bottom purchase row. It shows either a locked state with a reward action or a product with its
+ * price, and both use the tv_open_vip button.
+ */
+public final class StoryBottomUnlockItemView extends FrameLayout
+{
+    private VipGoods productDetails;
+    private cdj<bzz> rewardClickListener;
+    private cdk<? super VipGoods, bzz> subClickListener;
+
+    public StoryBottomUnlockItemView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0, 4, null);
+    }
+
+    public StoryBottomUnlockItemView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        ces.d(context, "context");
+        LayoutInflater.from(context).inflate(R.layout.f9, this);
+        // The first listener sends productDetails, which is null until a product is set.
+        this.setupClickListeners();
+    }
+
+    // Default-argument bridge: bit 2 drops attrs, bit 4 drops defStyleAttr.
+    public StoryBottomUnlockItemView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker)
+    {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    private final void setupClickListeners()
+    {
+        TextView openVipView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_open_vip);
+        if(openVipView != null)
+        {
+            openVipView.setOnClickListener(clickedView -> onSubClick(this, clickedView));
+        }
+
+    }
+
+    private static final void onProductClick(StoryBottomUnlockItemView view, VipGoods product, View clickedView)
+    {
+        ces.d(view, "this$0");
+        ces.d(product, "$product");
+        cdk<VipGoods, bzz> listener = view.getOnSubClickListener();
+        if(listener != null)
+        {
+            listener.invoke(product);
+        }
+
+    }
+
+    private static final void onRewardClick(StoryBottomUnlockItemView view, View clickedView)
+    {
+        ces.d(view, "this$0");
+        cdj<bzz> listener = view.getOnRewardClickListener();
+        if(listener != null)
+        {
+            listener.invoke();
+        }
+
+    }
+
+    private static final void onSubClick(StoryBottomUnlockItemView view, View clickedView)
+    {
+        ces.d(view, "this$0");
+        cdk<VipGoods, bzz> listener = view.getOnSubClickListener();
+        if(listener != null)
+        {
+            // Sends the field's current value, which may be null.
+            listener.invoke(view.getProductDetails());
+        }
+
+    }
+
+    public final VipGoods getProductDetails()
+    {
+        return this.productDetails;
+    }
+
+    public final cdj<bzz> getOnRewardClickListener()
+    {
+        return this.rewardClickListener;
+    }
+
+    public final cdk<VipGoods, bzz> getOnSubClickListener()
+    {
+        return (cdk<VipGoods, bzz>)this.subClickListener;
+    }
+
+    public final void setLockedState()
+    {
+        TextView goodsNameView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_goods_name);
+        if(goodsNameView != null)
+        {
+            goodsNameView.setText(R.string.ky);
+        }
+
+        TextView openVipView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_open_vip);
+        if(openVipView != null)
+        {
+            openVipView.setText(R.string.k3);
+        }
+
+        ImageView lockTypeView = (ImageView)this.findViewById(com.garrilia.story.android.R.id.iv_lock_type);
+        if(lockTypeView != null)
+        {
+            lockTypeView.setImageResource(R.drawable.x0);
+        }
+
+        // Same view as above: the subscribe listener is replaced by the reward action.
+        TextView rewardView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_open_vip);
+        if(rewardView != null)
+        {
+            rewardView.setOnClickListener(clickedView -> onRewardClick(this, clickedView));
+        }
+
+    }
+
+    public final void setOnRewardClickListener(cdj<bzz> listener)
+    {
+        this.rewardClickListener = listener;
+    }
+
+    public final void setOnSubClickListener(cdk<? super VipGoods, bzz> listener)
+    {
+        this.subClickListener = listener;
+    }
+
+    public final void setProductDetails(VipGoods productDetails)
+    {
+        this.productDetails = productDetails;
+    }
+
+    public final void setProductView(VipGoods product)
+    {
+        ces.d(product, "product");
+        this.productDetails = product;
+        FrameLayout popularFlagView = (FrameLayout)this.findViewById(com.garrilia.story.android.R.id.fl_popular_flag);
+        if(popularFlagView != null)
+        {
+            // 0 is View.VISIBLE.
+            popularFlagView.setVisibility(0);
+        }
+
+        TextView goodsPriceView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_goods_price);
+        if(goodsPriceView != null)
+        {
+            goodsPriceView.setVisibility(0);
+        }
+
+        String priceText;
+        // Products of 365 days or more use the a5n string. Shorter ones use a60.
+        if(product.getDays() >= 365)
+        {
+            priceText = this.getContext().getResources().getString(R.string.a5n, new Object[]{product.getPrice()});
+        }
+        else
+        {
+            priceText = this.getContext().getResources().getString(R.string.a60, new Object[]{product.getPrice()});
+        }
+
+        ces.b(priceText, "if (product.days >= 365)\u2026 product.price)\n        }");
+        TextView goodsNameView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_goods_name);
+        if(goodsNameView != null)
+        {
+            StringBuilder text = new StringBuilder();
+            // The text is '¥', then the price string, a full-width comma and the gp string.
+            text.append('¥');
+            text.append(priceText);
+            text.append("，");
+            text.append(this.getContext().getResources().getString(R.string.gp));
+            goodsNameView.setText(text.toString());
+        }
+
+        TextView openVipView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_open_vip);
+        if(openVipView != null)
+        {
+            openVipView.setText(R.string.a1y);
+        }
+
+        // Same button as tv_open_vip. Its listener is replaced and sends the captured product, so
+        // a later setProductDetails does not change what this click sends.
+        TextView subscribeView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_open_vip);
+        if(subscribeView != null)
+        {
+            subscribeView.setOnClickListener(clickedView -> onProductClick(this, product, clickedView));
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.garrilia.story.widget;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+class LifecycleLottieView$1 implements LifecycleEventObserver {
+    LifecycleLottieView lottieView;
+
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        // ON_RESUME calls b(), pause and stop call e(), and other events are ignored.
+        switch (event) {
+            case ON_RESUME:
+                this.lottieView.b();
+                return;
+            case ON_PAUSE:
+            case ON_STOP:
+                this.lottieView.e();
+                return;
+            case ON_DESTROY:
+                // The observer unregisters before stopping, so no later event reaches a destroyed
+                // view. This needs lifecycleOwner to be non-null.
+                this.lottieView.lifecycleOwner.getLifecycle().removeObserver(this);
+                this.lottieView.e();
+                this.lottieView.clearAnimation();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.garrilia.story.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.cen;
+import story.presenter.ces;
+
+/**
+ * Inflates layout gn into itself and shows one child group per StateType.
+ */
+public final class MemoryStateConstraintLayout extends ConstraintLayout {
+
+    private StateType pageState;
+    private cdj<bzz> allowPermissionOnclickListener;
+
+    /**
+     * Mask bit 2 drops attrs and bit 4 uses style 0. The context is always passed, and marker is
+     * never read.
+     */
+    public MemoryStateConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public final void setState(StateType state) {
+        ces.d(state, "state");
+        this.pageState = state;
+        View root = this;
+        // Both containers are optional and null-checked in every branch.
+        View flLoadSuccessContainer = root.findViewById(cn.prime.story.android.R.id.aj2);
+        View rlCreateMemoryContainer = root.findViewById(cn.prime.story.android.R.id.aj4);
+        switch (state) {
+            case PERMISSION:
+                ((ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_permission)).setVisibility(View.VISIBLE);
+                // The click handler reads the listener when clicked, so a listener set later still
+                // takes effect.
+                root.findViewById(cn.prime.story.android.R.id.aei).setOnClickListener((v) -> onAllowPermissionClick(this, v));
+                if (flLoadSuccessContainer != null) {
+                    // 8 is View.GONE and 0 is View.VISIBLE. PERMISSION hides only aj2, and EMPTY
+                    // hides only aj4.
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                }
+
+                CircleProgressBar loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
+                ces.b(loadingBar, "view_memory_loading");
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                break;
+            case EMPTY:
+                ((ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_empty)).setVisibility(View.VISIBLE);
+                if (rlCreateMemoryContainer != null) {
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                }
+
+                loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
+                ces.b(loadingBar, "view_memory_loading");
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                break;
+            case LOADING:
+                if (flLoadSuccessContainer != null) {
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                }
+
+                if (rlCreateMemoryContainer != null) {
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                }
+
+                loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
+                ces.b(loadingBar, "view_memory_loading");
+                // LOADING is the only state that shows the loading bar, and it hides both
+                // containers.
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 0);
+                break;
+            case NONE:
+                if (flLoadSuccessContainer != null) {
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                }
+
+                if (rlCreateMemoryContainer != null) {
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                }
+
+                loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
+                ces.b(loadingBar, "view_memory_loading");
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public final cdj<bzz> getAllowPermissionOnclickListener() {
+        return this.allowPermissionOnclickListener;
+    }
+
+    public final void setAllowPermissionOnclickListener(cdj<bzz> listener) {
+        this.allowPermissionOnclickListener = listener;
+    }
+
+    public final StateType getPageState() {
+        return this.pageState;
+    }
+
+    public MemoryStateConstraintLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+    }
+
+    public MemoryStateConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The layout must be inflated before setState, because every branch looks up the loading
+        // bar.
+        this.pageState = StateType.NONE;
+        ces.d(context, "context");
+        LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.gn, (ViewGroup) this);
+        this.setState(StateType.NONE);
+    }
+
+    private static final void onAllowPermissionClick(MemoryStateConstraintLayout layout, View it) {
+        ces.d(layout, "this$0");
+        // A null listener makes the click a no-op.
+        cdj<bzz> listener = layout.getAllowPermissionOnclickListener();
+        if (listener != null) {
+            listener.invoke();
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.garrilia.story.widget;
+
+import android.graphics.RectF;
+
+import story.presenter.cdj;
+import story.presenter.cet;
+
+/**
+ * Gives WaterMarkRect a zeroed RectF that updateRect later fills. contains() on it returns false
+ * until then.
+ */
+final class RectFactory extends cet implements cdj {
+    public static final RectFactory INSTANCE;
+
+    public final RectF create() {
+        return new RectF();
+    }
+
+    public Object invoke() {
+        return this.create();
+    }
+
+    RectFactory() {
+        super(0);
+    }
+
+    static {
+        RectFactory instance = new RectFactory();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,107 @@
+package com.garrilia.story.widget;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import story.presenter.BuildConfig;
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.cen;
+
+/**
+ * Overlay that swallows touches outside an excluded rectangle while interception is on, and
+ * reports each finger-up there.
+ */
+public final class StoryTouchView extends View {
+
+    public static final Companion Companion = new Companion(null);
+    private static boolean DEBUG = BuildConfig.DEBUG;
+
+    private cdj<bzz> onTouchUp;
+
+    private boolean interceptTouch;
+    private final RectF cannotTouchRect;
+
+    public StoryTouchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.interceptTouch = true;
+        this.cannotTouchRect = new RectF();
+    }
+
+    // Bit 2 of mask defaults attrs to null, bit 4 defaults defStyleAttr to 0
+    public StoryTouchView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public final cdj<bzz> getOnTouchUp() {
+        return this.onTouchUp;
+    }
+
+    public final void setOnTouchUp(cdj<bzz> function0) {
+        this.onTouchUp = function0;
+    }
+
+    /**
+     * Null empties the rectangle, so no area is excluded. A non-null rectangle is copied into the
+     * field.
+     */
+    public final void setCannotTouchRect(RectF rect) {
+        if (rect == null) {
+            this.cannotTouchRect.setEmpty();
+        } else {
+            this.cannotTouchRect.set(rect);
+        }
+
+    }
+
+    public final void setInterceptTouch(boolean intercept) {
+        this.interceptTouch = intercept;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event == null) {
+            return super.onTouchEvent(event);
+        } else {
+            float touchX = event.getX();
+            float touchY = event.getY();
+
+            // Returning true consumes the whole gesture. Action 1 (ACTION_UP) fires onTouchUp.
+            // Touches inside the rectangle, or any touch while interception is off, get default
+            // handling.
+            if (this.interceptTouch && !this.cannotTouchRect.contains(touchX, touchY)) {
+                if (event.getAction() == 1) {
+                    cdj<bzz> listener = this.onTouchUp;
+                    if (listener != null) {
+                        listener.invoke();
+                    }
+                }
+
+                return true;
+            } else {
+                if (DEBUG) {
+                    Log.d("StoryTouchView", "onTouchEvent no");
+                }
+
+                return super.onTouchEvent(event);
+            }
+        }
+    }
+
+    public StoryTouchView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(cen marker) {
+            this();
+        }
+    }
+}

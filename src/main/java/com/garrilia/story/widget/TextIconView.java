@@ -1,0 +1,94 @@
+package com.garrilia.story.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import presenter.ConstructorMarker;
+
+/**
+ * Inflates a layout holding an icon (img_use) and a label (tv_use). Every setter looks these up
+ * again and writes straight to them.
+ */
+public final class TextIconView extends LinearLayout {
+    private int textColor;
+    private int iconWidth;
+    private int iconHeight; 
+
+    public TextIconView(Context context, AttributeSet attributeSet) {
+        // Mask 4 replaces the style argument with 0 and keeps attributeSet.
+        this(context, attributeSet, 0, 4, (ConstructorMarker) null);
+    }
+
+    public TextIconView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.textColor = -1;
+        LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.md, this);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.garrilia.story.android.R.styleable.TextIconView, i, 0);
+        // Attribute indexes follow the TextIconView styleable: 0 is the icon height, 1 the width,
+        // 2 the text color.
+        this.iconWidth = obtainStyledAttributes.getDimensionPixelSize(1, 0);
+        this.iconHeight = obtainStyledAttributes.getDimensionPixelSize(0, 0);
+        this.textColor = obtainStyledAttributes.getColor(2, context.getResources().getColor(R.color.common_color_text_white));
+        // Icon size is overridden only when both width and height are non-zero; otherwise the
+        // inflated layout keeps its own size.
+        if (!(this.iconWidth == 0 || this.iconHeight == 0)) {
+            ImageView iconView = (ImageView) findViewById(com.garrilia.story.android.R.id.img_use);
+            ViewGroup.LayoutParams layoutParams = null;
+            ViewGroup.LayoutParams layoutParams2 = iconView == null ? null : iconView.getLayoutParams();
+            if (layoutParams2 != null) {
+                layoutParams2.width = this.iconWidth;
+            }
+            ImageView iconView2 = (ImageView) findViewById(com.garrilia.story.android.R.id.img_use);
+            if (iconView2 != null) {
+                layoutParams = iconView2.getLayoutParams();
+            }
+            if (layoutParams != null) {
+                layoutParams.height = this.iconHeight;
+            }
+        }
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTextColor(this.textColor);
+        // Recycled after the last attribute read; the array must not be used past this point.
+        obtainStyledAttributes.recycle();
+    }
+
+    public TextIconView(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+        // Bit 2 drops attributeSet and bit 4 forces the style to 0.
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public final void setIconVisibility(int i) {
+        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setVisibility(i);
+    }
+
+    public final void setText(String text) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText((CharSequence) text);
+    }
+
+    public final void setText(int i) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText(i);
+    }
+
+    public final void setTextSize(float f) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTextSize(f);
+    }
+
+    public final void setTextStyle(Typeface typeface) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTypeface(typeface);
+    }
+
+    public final void setIcon(int i) {
+        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setImageResource(i);
+    }
+
+    public final void setIcon(Drawable drawable) {
+        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setImageDrawable(drawable);
+    }
+}

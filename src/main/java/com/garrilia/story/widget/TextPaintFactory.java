@@ -1,0 +1,30 @@
+package com.garrilia.story.widget;
+
+import android.graphics.Paint;
+
+import story.presenter.cdj;
+import story.presenter.cet;
+
+/**
+ * Each invoke returns a new, unconfigured Paint. Text size, colour and typeface are applied later.
+ */
+final class TextPaintFactory extends cet implements cdj {
+    public static final TextPaintFactory INSTANCE;
+
+    public final Paint create() {
+        return new Paint();
+    }
+
+    public Object invoke() {
+        return this.create();
+    }
+
+    TextPaintFactory() {
+        super(0);
+    }
+
+    static {
+        TextPaintFactory instance = new TextPaintFactory();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,119 @@
+package com.garrilia.story.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import im.ene.toro.widget.Container;
+
+import presenter.ConstructorMarker;
+import story.presenter.MathUtils;
+
+/**
+ * RecyclerView container customized for vertical list usages.
+ */
+public class VerticalContainer extends Container {
+    private int initialTouchX;
+    private int initialTouchY;
+
+    public VerticalContainer() {
+        // Mask 7 passes a null context, null attributes and style 0.
+        this((Context) null, (AttributeSet) null, 0, 7, (ConstructorMarker) null);
+    }
+
+    public VerticalContainer(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, (ConstructorMarker) null);
+    }
+
+    public VerticalContainer(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public VerticalContainer(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+        this((i2 & 1) != 0 ? null : context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public final int getInitialTouchX() {
+        return this.initialTouchX;
+    }
+
+    public final void setInitialTouchX(int i) {
+        this.initialTouchX = i;
+    }
+
+    public final int getInitialTouchY() {
+        return this.initialTouchY;
+    }
+
+    public final void setInitialTouchY(int i) {
+        this.initialTouchY = i;
+    }
+
+    /**
+     * Records the touch start and, on a mostly vertical drag in a vertically
+     * scrolling list, re-enables user input on the enclosing ViewPager2.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent == null) {
+            return super.onInterceptTouchEvent(motionEvent);
+        }
+        int action = motionEvent.getAction();
+        // Raw action codes: 0 is DOWN, 2 is MOVE, 5 is POINTER_DOWN. Because getAction() keeps
+        // pointer index bits, 5 matches only a pointer-down at index 0.
+        if (action != 0) {
+            if (action != 2) {
+                if (action == 5) {
+                    // A new finger resets the start point, so later moves are measured from it.
+                    this.initialTouchX = MathUtils.round(motionEvent.getX() + 0.5f);
+                    this.initialTouchY = MathUtils.round(motionEvent.getY() + 0.5f);
+                }
+            } else {
+                int round = MathUtils.round(motionEvent.getX() + 0.5f);
+                int round2 = MathUtils.round(motionEvent.getY() + 0.5f);
+                int i = round - this.initialTouchX;
+                int i2 = round2 - this.initialTouchY;
+                RecyclerView.LayoutManager layoutManager = getLayoutManager();
+                boolean check = layoutManager != null && layoutManager.canScrollVertically();
+                // A move counts as vertical only when the y change strictly exceeds the x change:
+                // dx 10 and dy 40 qualifies, equal values do not. This path only ever enables
+                // pager input.
+                if (check && Math.abs(i) < Math.abs(i2)) {
+                    ViewPager2 findViewPager = findViewPager();
+                    if (findViewPager != null) {
+                        findViewPager.setUserInputEnabled(true);
+                    }
+                } 
+            }
+        } else {
+            this.initialTouchX = MathUtils.round(motionEvent.getX() + 0.5f);
+            this.initialTouchY = MathUtils.round(motionEvent.getY() + 0.5f);
+        }
+        // Every event is still passed on to normal dispatch.
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    /**
+     * Walks up the parents to the nearest ViewPager2. Returns null if there is none or the chain
+     * reaches a parent that is not a View.
+     */
+    private final ViewPager2 findViewPager() {
+        View view = null;
+        View view2 = getParent() instanceof View ? (View) getParent() : null;
+        while (view2 != null && !(view2 instanceof ViewPager2)) {
+            if (view2.getParent() instanceof View) {
+                view2 = (View) view2.getParent();
+            } else {
+                view2 = null;
+            }
+        }
+        if (view2 instanceof ViewPager2) {
+            view = view2;
+        }
+        return (ViewPager2) view;
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.hms.mlkit.label;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 0x7f11007a;
+    }
+}

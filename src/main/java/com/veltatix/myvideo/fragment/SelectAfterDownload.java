@@ -1,0 +1,35 @@
+package com.veltatix.myvideo.fragment;
+
+import com.veltatix.myvideo.bean.ResourceItem;
+
+import story.presenter.Function1;
+import common.Lambda;
+import common.Unit;
+
+/**
+ * Callback for saveSQLAndUse. It applies the downloaded item only when the result is true; false
+ * leaves the selection unapplied.
+ */
+final class SelectAfterDownload extends Lambda implements Function1 {
+    final TransitionFragment fragment;
+    final ResourceItem item;
+
+    @Override
+    public Object invoke(Object obj) {
+        onResult(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void onResult(boolean z) {
+        if (z) {
+            TransitionFragment.selectItem(this.fragment, this.item);
+        }
+    }
+
+    SelectAfterDownload(final TransitionFragment fragment, ResourceItem item) {
+        // Arity 1: it takes a single Boolean argument.
+        super(1);
+        this.fragment = fragment;
+        this.item = item;
+    }
+}

@@ -1,0 +1,131 @@
+package com.veltatix.myvideo.fragment.presenter
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.veltatix.base.model.Presenter
+import com.garrilia.story.base.net.NetApi
+import com.garrilia.story.base.net.NetCache
+import com.garrilia.story.base.net.NetData
+import com.garrilia.story.bean.Resource
+import com.garrilia.story.bean.ResourceCategory
+import com.garrilia.story.bean.ResourceCategoryData
+import com.garrilia.story.bean.ResourceJsonDeserializer
+import story.presenter.AppContext
+import story.presenter.ExceptionLayoutCallback
+import story.presenter.JsonTypeToken
+import java.io.IOException
+import java.lang.reflect.Type
+import kotlinx.coroutines.ao
+import kotlinx.coroutines.bd
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.obvabex.common.net.NetworkUtils
+
+class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
+
+    private val scope = ao.a()
+
+    fun queryStickerList(context: Context, groupId: Long) {
+        //查询缓存
+        scope.launch(bd.b()){
+            val cacheKey = "resource_cache_key_sticker" // 全部贴纸分类资源
+            var hasLocalCache = false
+            try {
+                val json =
+                    withContext(bd.d()) {
+                        NetCache.readCache(
+                            context,
+                            cacheKey
+                        )
+                    }
+                val localSorts =
+                    withContext(bd.d()) { parseStickerCategories(json) }
+                // Set before any network work, so a later failure or fresh response never replaces
+                // cached content that is already shown.
+                hasLocalCache = !localSorts.isNullOrEmpty()
+                if (!localSorts.isNullOrEmpty()) {
+                    getView()?.showContentLayout()
+                    getView()?.setData(localSorts)
+                } else {
+                    //缓存读取失败
+                    getView()?.showLoadingLayout()
+                }
+                // The no-network layout appears only when nothing was cached; with a cache but no
+                // network, the request is still attempted.
+                if (!NetworkUtils.isNetworkAvailable(context) && !hasLocalCache) {
+                    //缓存失败并且无网络
+                    getView()?.showNoNetworkLayout()
+                    return@launch
+                }
+                val response =
+                    withContext(bd.d()) {
+                        NetApi.instance.getStickerList(
+                            0,
+                            -1,
+                            groupId
+                        ).a()
+                    }
+                if (response.c()) {
+                    val result = response.d().toString()
+                    withContext(bd.d()) {
+                        NetCache.writeCache(
+                            context,
+                            result,
+                            cacheKey
+                        )
+                    }
+                    // Once the cache has been shown, the fresh response only refreshes the cache
+                    // and is not displayed until the next query.
+                    if (hasLocalCache) {
+                        return@launch
+                    }
+                    val sorts =
+                        withContext(bd.d()) { parseStickerCategories(result) }
+                    if (sorts.isNullOrEmpty()) {
+                        getView()?.showEmptyLayout()
+                    } else {
+                        getView()?.showContentLayout()
+                        getView()?.setData(sorts)
+                    }
+                } else {
+                    //网络请求出错
+                    if (!hasLocalCache) getView()?.showErrorLayout()
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                // An IO failure keeps cached content on screen and shows the error layout only
+                // when nothing was cached.
+                if (!hasLocalCache) getView()?.showErrorLayout()
+            }
+        }
+
+    }
+
+    private fun parseStickerCategories(json: String?): List<ResourceCategory>? {
+        // Null or empty text yields null, which callers treat the same as a missing or empty list.
+        if (json == null || json.isEmpty()) {
+            return null
+        }
+        // The anonymous subclass keeps the full generic type for Gson.
+        val type: Type = object : JsonTypeToken<NetData<ResourceCategoryData>>() {}.type
+        val context: Context = AppContext.getApplicationContext()
+        val gson: Gson = GsonBuilder()
+            .registerTypeAdapter(
+                Resource::class.java,
+                ResourceJsonDeserializer(context, -1L)
+            )
+            .setLenient()
+            .create()
+        val netData =
+            NetCache.parseNetJson(
+                json,
+                gson,
+                type
+            ) as NetData<ResourceCategoryData>?
+                ?: return null
+        // A response with no data gives null, so callers show the empty layout.
+        return netData.data?.classifyList
+    }
+
+}

@@ -1,0 +1,34 @@
+package defPackage;
+
+import android.util.Log;
+
+import com.garrilia.story.share.resolveinfo.AppResolveInfo;
+
+import story.presenter.Function1;
+import story.presenter.Intrinsics;
+import story.presenter.Lambda;
+import story.presenter.ShareCallbackRegistry;
+import story.presenter.Unit;
+
+final class AppSelectCallback extends Lambda implements Function1 {
+    public static final AppSelectCallback INSTANCE = new AppSelectCallback();
+
+    @Override
+    public Object invoke(Object value) {
+        this.onAppSelected((AppResolveInfo)value);
+        return Unit.INSTANCE;
+    }
+
+    public final void onAppSelected(AppResolveInfo it) {
+        Intrinsics.d(it, "it");
+        if (WebViewActivity.companion.isDebug()) {
+            Log.d(WebViewActivity.companion.getTag(), "plugin more share");
+        }
+
+        ShareCallbackRegistry.Companion.getInstance().resolveShareOk("share");
+    }
+
+    AppSelectCallback() {
+        super(1);
+    }
+}

@@ -1,0 +1,23 @@
+package defPackage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import story.presenter.ces;
+
+public final class EditNavigator {
+    public static final void startEditForResult(Activity activity, int requestCode, String content) {
+        ces.d(activity, "activity");
+        ces.d(content, "content");
+        Intent intent = new Intent((Context) activity, TextEditActivity.class);
+        intent.putExtra("data", content);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static final void startEditForResultDefault(Activity activity, int requestCode) {
+        ces.d(activity, "activity");
+        Intent intent = new Intent((Context) activity, TextEditActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,74 @@
+package defPackage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import story.presenter.ces;
+import story.presenter.BuildConfig;
+
+public final class LoginLauncher {
+    private static final String loginAction = "login_ac";
+    private static final boolean debugEnabled;
+
+    static {
+        debugEnabled = BuildConfig.DEBUG;
+    }
+
+    public static void startLogin(Activity activity, int requestCode, String source, int i, Object obj) {
+        if ((i & 2) != 0) {
+            requestCode = 111;
+        }
+        if ((i & 4) != 0) {
+            source = "";
+        }
+        startLogin(activity, requestCode, source);
+    }
+
+    public static final void startLogin(Activity activity, int requestCode, String from) {
+        ces.d(from, "from");
+        if (activity == null) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent((Context) activity, AccountLoginActivity.class);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startLoginFromFragment(Fragment fragment, String str, int requestCode, int i, Object obj) {
+        if ((i & 2) != 0) {
+            str = null;
+        }
+        if ((i & 4) != 0) {
+            requestCode = 111;
+        }
+        startLoginFromFragment(fragment, str, requestCode);
+    }
+
+    public static final void startLoginFromFragment(Fragment fragment, String from, int requestCode) {
+        FragmentActivity activity = fragment == null ? null : fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent((Context) activity, AccountLoginActivity.class);
+        intent.putExtra("from",from);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static final String getLoginAction() {
+        return loginAction;
+    }
+
+    public static final boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+}

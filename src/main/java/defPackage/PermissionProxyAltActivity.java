@@ -1,0 +1,7 @@
+package defPackage;
+
+/**
+ * Same behaviour under its own class, which is what the registry receives.
+ */
+public class PermissionProxyAltActivity extends PermissionProxyActivity {
+}

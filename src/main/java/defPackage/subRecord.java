@@ -1,0 +1,30 @@
+package defPackage;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import presenter.Intrinsics;
+import story.presenter.SubBuyRecordPresenter;
+
+public final class subRecord extends RecyclerView.OnScrollListener {
+
+    final BuyRecordActivity this$0;
+    subRecord(BuyRecordActivity buyRecordActivity) {
+        this.this$0 = buyRecordActivity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        super.onScrolled(recyclerView, dx, dy);
+        // Extent plus offset reaching the range means the list is at the bottom, e.g. 800 + 1200
+        // >= 2000. Every scroll event at the bottom asks for more records.
+        if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) {
+            SubBuyRecordPresenter buyRecordPresenter = BuyRecordActivity.getPresenter(this.this$0);
+            // Without a presenter there is nothing to query.
+            if (buyRecordPresenter == null) {
+                return;
+            }
+            buyRecordPresenter.queryBuyRecordMore();
+        }
+    }
+}

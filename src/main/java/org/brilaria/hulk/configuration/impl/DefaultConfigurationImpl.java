@@ -1,0 +1,13 @@
+package org.brilaria.hulk.configuration.impl;
+
+import org.lorvaria.mediation.initializer.a;
+
+public class DefaultConfigurationImpl extends a {
+
+    @Override
+    public String getStrategyUrl() {
+        // Returned unchanged on every call; it is the only value this class overrides.
+        return "https://api.example/adapi/getPolicy";
+    }
+
+}

@@ -1,0 +1,4 @@
+package org.brilaria.hulkx.ads;
+
+public interface AdTag {
+}

@@ -1,0 +1,7 @@
+package privacy;
+
+/**
+ * Common supertype of the hook singletons; it declares no members.
+ */
+public abstract class HookBase {
+}

@@ -1,0 +1,31 @@
+package story.presenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import trade.hulk2.AdError3;
+import trade.hulk2.AdEventListener;
+
+/**
+ * Used by show when the target activity is finishing, so the splash is never attached to a closing
+ * screen.
+ */
+final class ActivityFinishingResultSetter extends Lambda implements Function1 {
+
+    public static final ActivityFinishingResultSetter INSTANCE = new ActivityFinishingResultSetter();
+
+    ActivityFinishingResultSetter() {
+        super(1);
+    }
+
+    public final void setActivityFinishingResult(AdEventListener listener) {
+        listener.onAdFailed(AdError3.ACTIVITY_FINISHING);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        setActivityFinishingResult((AdEventListener) obj);
+        return Unit.INSTANCE;
+    }
+}

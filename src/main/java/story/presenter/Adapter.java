@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Lookup key for AdapterFactory's service.
+ */
+public interface Adapter {
+}

@@ -1,0 +1,32 @@
+package story.presenter;
+
+import android.os.Bundle;
+
+/** Analytics event builder. */
+public abstract class AnalyticsEventBuilder {
+
+  /**
+   * Params are built once, here, so setter calls after toTask() do not affect the returned task.
+   * The name and id are read at send time.
+   */
+  public final AnalyticsTask toTask() {
+    final Bundle params = buildParams();
+    return new AnalyticsEvent(params) {
+      @Override
+      public String getEventName() {
+        return AnalyticsEventBuilder.this.getEventName();
+      }
+
+      @Override
+      public int getEventId() {
+        return AnalyticsEventBuilder.this.getEventId();
+      }
+    };
+  }
+
+  public abstract Bundle buildParams();
+
+  public abstract String getEventName();
+
+  public abstract int getEventId();
+}

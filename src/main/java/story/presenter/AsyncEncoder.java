@@ -1,0 +1,417 @@
+package story.presenter;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+// 异步编码器，使用callback方式
+public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnable{
+
+    /**
+     * Capacity is 16 (see the constructor). encodeFrame uses offer, so a frame is dropped when the
+     * queue is full.
+     */
+    private final ArrayBlockingQueue<EncodedFrame> inputQueue; // 用于传递待编码的对象
+
+    private final int width;
+    private final int height;
+    private final String mimeType;
+    private final Muxer muxer;
+
+    private MediaCodec mCodec; // 编解码器
+    private Handler handler;
+
+    private final String tag = "base_async_encoder";
+    private final HandlerThread handlerThread;
+
+    private long startTimeUs = 0L;
+    private long endTimeUs = 0L;
+
+    private boolean endOfStream = false;
+
+    private ProgressListener progressListener;
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    protected final int getWidth() {
+        return this.width;
+    }
+
+    protected final int getHeight() {
+        return this.height;
+    }
+
+    public final void setStartTimeUs(long timeUs) {
+        this.startTimeUs = timeUs;
+    }
+
+    public final void setEndTimeUs(long timeUs) {
+        this.endTimeUs = timeUs;
+    }
+
+    public AsyncEncoder(Muxer muxer, int width, int height, String type) {
+        Intrinsics.d(muxer, "muxer");
+        Intrinsics.d(type, "type");
+        this.width = width;
+        this.height = height;
+        this.mimeType = type;
+        this.muxer = muxer;
+        this.inputQueue = new ArrayBlockingQueue<>(16);
+        this.handlerThread = new HandlerThread("thread-" + type + "-decoder");
+        // initCodec calls configureCodec and getEncodeType from this constructor, so subclass
+        // constructor bodies and field initializers have not run yet.
+        initCodec();
+    }
+
+    public abstract void configureCodec(MediaCodec mediaCodec);
+
+    public boolean acceptsQueuedInput() {
+        return true;
+    }
+
+    public abstract String getEncodeType();
+
+    public abstract void onFormatChanged(Muxer muxer, MediaFormat mediaFormat);
+
+    public abstract void stopMuxer(Muxer muxer);
+
+    public abstract void writeSample(Muxer muxer, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
+
+    /**
+     * Asks CodecSelector for a codec name and falls back to creation by type when none is found.
+     * If creation fails, it asks again, passing the failed name. Any exception leaves mCodec as it
+     * was, possibly null, and later methods check for null.
+     */
+    private final void initCodec() {
+        try {
+            String encoder = CodecSelector.findCodecName$default(CodecSelector.INSTANCE, true, getEncodeType(), null, 4, null);
+            if (BuildConfig.debug) {
+                Log.d(this.tag, "initCodec name:" + encoder + ",mimeType:" + this.mimeType);
+            }
+            try {
+                if (encoder == null) {
+                    this.mCodec = MediaCodec.createEncoderByType(getEncodeType());
+                } else {
+                    this.mCodec = MediaCodec.createByCodecName(encoder);
+                }
+            } catch (Exception e) {
+                if (BuildConfig.debug) {
+                    e.printStackTrace();
+                    Log.d(this.tag, "create encode fail try again");
+                }
+                String fallbackEncoder = CodecSelector.INSTANCE.findCodecName(true, getEncodeType(), encoder);
+                if (BuildConfig.debug) {
+                    Log.d(this.tag, "initCodec again name:" + fallbackEncoder + ",mimeType:" + this.mimeType);
+                }
+                if (fallbackEncoder == null) {
+                    this.mCodec = MediaCodec.createDecoderByType(getEncodeType());
+                } else {
+                    this.mCodec = MediaCodec.createByCodecName(fallbackEncoder);
+                }
+            }
+            if (this.mCodec == null) {
+                return;
+            }
+            if (BuildConfig.debug) {
+                String str = this.tag;
+                StringBuilder sb = new StringBuilder();
+                sb.append("initCodec mCodec:");
+                sb.append(this.mCodec);
+                sb.append(",mimeType:");
+                sb.append(this.mimeType);
+                Log.d(str, sb.toString());
+            }
+            MediaCodec mediaCodec = this.mCodec;
+            Intrinsics.a((Object) mediaCodec);
+            configureCodec(mediaCodec);
+            // The thread must be started before getLooper can return its looper for the handler.
+            this.handlerThread.start();
+            this.handler = new Handler(this.handlerThread.getLooper());
+            // The overload that takes a handler exists only from API 23. Older devices use the
+            // overload without a handler.
+            if (Build.VERSION.SDK_INT >= 23) {
+                MediaCodec codec = this.mCodec;
+                if (codec != null) {
+                    codec.setCallback(this, this.handler);
+                }
+            } else {
+                MediaCodec codec = this.mCodec;
+                if (codec != null) {
+                    codec.setCallback(this);
+                }
+            }
+            if (BuildConfig.debug) {
+                Log.d(this.tag, Intrinsics.a("init codec finish mimeType:", (Object) this.mimeType));
+            }
+        } catch (java.lang.Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Nothing is encoded until this runs. A failure to start is swallowed.
+            if (this.mCodec != null) {
+                this.mCodec.start();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
+        ByteBuffer byteBuffer;
+        Intrinsics.d(mediaCodec, "codec");
+        Intrinsics.d(bufferInfo, "info");
+        try {
+            if (BuildConfig.debug) {
+                Log.d(this.tag, "onOutputBufferAvailable index:" + i + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
+            }
+            if (i >= 0) {
+                // Flag value 4 marks end of stream. Offset, size and time are zeroed, so timeUs
+                // below reads 0 and nothing is written.
+                if (bufferInfo.flags == 4) {
+                    this.endOfStream = true;
+                    bufferInfo.set(0, 0, 0, bufferInfo.flags);
+                }
+                long timeUs = bufferInfo.presentationTimeUs;
+                // Flag value 2 marks codec config data. That buffer is returned to the codec
+                // without being written to the muxer.
+                if (bufferInfo.flags == 2) {
+                     {
+                        mediaCodec.releaseOutputBuffer(i, false);
+                        if (BuildConfig.debug) {
+                            Log.d(this.tag, Intrinsics.a("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", (Object) this.mimeType));
+                            return;
+                        }
+                        return;
+                    }
+                }
+                // endOfStream is also set by signalEndOfStream and stopAndRelease. After that,
+                // every output buffer is returned unwritten and the first one triggers
+                // releaseCodec.
+                if (!this.endOfStream ) {
+                    byteBuffer = mediaCodec.getOutputBuffer(i);
+                    if (byteBuffer != null) {
+                        // Narrows the buffer to the valid bytes. With offset 0 and size 1,200, the
+                        // muxer sees bytes [0, 1200).
+                        byteBuffer.position(bufferInfo.offset);
+                    }
+                    if (byteBuffer != null) {
+                        byteBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                    }
+                    Muxer muxer = this.muxer;
+                    Intrinsics.a(byteBuffer);
+                    writeSample(muxer, byteBuffer, bufferInfo);
+                    ProgressListener progressListener = this.progressListener;
+                    if (progressListener != null) {
+                        // Percentage of the span from startTimeUs to endTimeUs. With start 0, end
+                        // 10,000,000 and time 2,500,000, this is 25. Both times default to 0. When
+                        // they are equal, the float division is by zero.
+                        progressListener.onProgress((int) (((((float) (timeUs - this.startTimeUs)) * 100.0f) / ((float) (this.endTimeUs - this.startTimeUs)))));
+                    }
+                }
+                // The index is returned before releaseCodec, because stop and release invalidate
+                // buffer indices.
+                mediaCodec.releaseOutputBuffer(i, false);
+                if (this.endOfStream) {
+                    if (BuildConfig.debug) {
+                        Log.d(this.tag, Intrinsics.a("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
+                    }
+                    releaseCodec();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onInputBufferAvailable(MediaCodec mediaCodec, int i) {
+        Intrinsics.d(mediaCodec, "codec");
+        if (BuildConfig.debug) {
+            Log.d(this.tag, "onInputBufferAvailable index:" + i + ",mimeType:" + this.mimeType);
+        }
+        try {
+            // Only queued-input encoders feed the codec here. Surface-input encoders ignore these
+            // callbacks.
+            if (acceptsQueuedInput()) {
+                if (BuildConfig.debug) {
+                    Log.d(this.tag, "onInputBufferAvailable isManually mInputDataQueue:" + (!this.inputQueue.isEmpty()) + ",mimeType:" + this.mimeType);
+                }
+                if (i >= 0) {
+                    // Blocks the codec callback thread for up to one second while waiting for a
+                    // frame.
+                    EncodedFrame encodedFrame = this.inputQueue.poll(1, TimeUnit.SECONDS);
+                    if (encodedFrame == null) {
+                        if (BuildConfig.debug) {
+                            Log.d(this.tag, "onInputBufferAvailable isManually frame:" + encodedFrame + ",mimeType:" + this.mimeType);
+                            return;
+                        }
+                        return;
+                    }
+                    ByteBuffer inputBuffer = mediaCodec.getInputBuffer(i);
+                    if (inputBuffer != null) {
+                        inputBuffer.clear();
+                    }
+                    if (encodedFrame.getBuffer() != null && inputBuffer != null) {
+                        // put copies the frame buffer from its position to its limit. The frame
+                        // must arrive already positioned at its data, and the BufferInfo size
+                        // decides how many bytes the codec reads.
+                        inputBuffer.put(encodedFrame.getBuffer());
+                    }
+                    // A frame with no buffer, or with a size of 0 or less, is queued as end of
+                    // stream (flag value 4) at its own time.
+                    if (encodedFrame.getBuffer() == null || encodedFrame.getBufferInfo().size <= 0) {
+                        mediaCodec.queueInputBuffer(i, 0, 0, encodedFrame.getBufferInfo().presentationTimeUs, 4);
+                    } else {
+                        ByteBuffer buffer = encodedFrame.getBuffer();
+                        if (buffer != null) {
+                            buffer.flip();
+                        }
+                        ByteBuffer buffer2 = encodedFrame.getBuffer();
+                        if (buffer2 != null) {
+                            buffer2.mark();
+                        }
+                        mediaCodec.queueInputBuffer(i, 0, encodedFrame.getBufferInfo().size, encodedFrame.getBufferInfo().presentationTimeUs, 0);
+                    }
+                    ByteBuffer buffer3 = encodedFrame.getBuffer();
+                    if (buffer3 != null) {
+                        // Resets the frame buffer to position 0 and full capacity after queueing.
+                        buffer3.clear();
+                    }
+                }
+            } else if (BuildConfig.debug) {
+                Log.d(this.tag, Intrinsics.a("onInputBufferAvailable video data not from this,mimeType:", (Object) this.mimeType));
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
+        Intrinsics.d(mediaCodec, "codec");
+        Intrinsics.d(mediaFormat, "format");
+        if (BuildConfig.debug) {
+            Log.d(this.tag, "onOutputFormatChanged format:" + mediaFormat + ",mimeType:" + this.mimeType);
+        }
+        Muxer muxer = this.muxer;
+        MediaFormat outputFormat = mediaCodec.getOutputFormat();
+        Intrinsics.b(outputFormat, "codec.outputFormat");
+        onFormatChanged(muxer, outputFormat);
+    }
+
+    @Override
+    public void onError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
+        Intrinsics.d(mediaCodec, "codec");
+        Intrinsics.d(codecException, "e");
+        if (BuildConfig.debug) {
+            Log.d(this.tag, Intrinsics.a("onError,mimeType:", (Object) this.mimeType));
+        }
+    }
+
+    /**
+     * Order: the muxer track is stopped, then the codec is stopped and released, then completion
+     * is reported. Only the codec calls are guarded by null, so a second call still runs stopMuxer
+     * and onComplete.
+     */
+    private final void releaseCodec() {
+        try {
+            if (BuildConfig.debug) {
+                Log.d(this.tag, Intrinsics.a("release mimeType:", (Object) this.mimeType));
+            }
+            this.endOfStream = true;
+            stopMuxer(this.muxer);
+            MediaCodec mediaCodec = this.mCodec;
+            if (mediaCodec != null) {
+                mediaCodec.stop();
+            }
+            MediaCodec mediaCodec2 = this.mCodec;
+            if (mediaCodec2 != null) {
+                mediaCodec2.release();
+            }
+            this.mCodec = null;
+            ProgressListener progressListener = this.progressListener;
+            if (progressListener != null) {
+                progressListener.onComplete();
+            }
+        } catch (Exception e) {
+            if (BuildConfig.debug) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Unlike releaseCodec, this leaves the muxer running and does not call onComplete.
+     */
+    public void stopAndRelease() {
+        try {
+            this.endOfStream = true;
+            MediaCodec mediaCodec = this.mCodec;
+            if (mediaCodec != null) {
+                mediaCodec.stop();
+            }
+            MediaCodec mediaCodec2 = this.mCodec;
+            if (mediaCodec2 != null) {
+                mediaCodec2.release();
+            }
+            this.mCodec = null;
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void cancel() {
+        if (BuildConfig.debug) {
+            Log.d(this.tag, Intrinsics.a("cancel mimeType:", (Object) this.mimeType));
+        }
+        releaseCodec();
+    }
+
+    /**
+     * Surface-input encoders ignore this. The 5 ms sleep after each offer paces the producer.
+     */
+    public final void encodeFrame(EncodedFrame encodedFrame) throws InterruptedException {
+        Intrinsics.d(encodedFrame, "frame");
+        if (BuildConfig.debug) {
+            Log.d(this.tag, "encodeOneFrame frame:" + encodedFrame + ",mimeType:" + this.mimeType);
+        }
+        if (acceptsQueuedInput()) {
+            this.inputQueue.offer(encodedFrame);
+            Thread.sleep(5L);
+        }
+    }
+
+    /**
+     * Surface-input encoders signal the codec directly. Queued-input encoders only set the flag,
+     * so the codec sees end of stream only through an empty frame in the queue.
+     */
+    public final void signalEndOfStream() {
+        try {
+            if (BuildConfig.debug) {
+                Log.d(this.tag, Intrinsics.a("endOfStream,mimeType:", (Object) this.mimeType));
+            }
+            this.endOfStream = true;
+            if (!acceptsQueuedInput() && this.mCodec != null) {
+                MediaCodec mediaCodec = this.mCodec;
+                Intrinsics.a((Object) mediaCodec);
+                mediaCodec.signalEndOfInputStream();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void setProgressListener(ProgressListener listener) {
+        Intrinsics.d(listener, "l");
+        progressListener = listener;
+    }
+}

@@ -1,0 +1,122 @@
+package story.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.FullScreenVideoAd;
+
+import story.presenter.bzz;
+import story.presenter.cdk;
+import story.presenter.ces;
+
+import trade.hulk2.AdEventListener;
+import trade.hulk2.AdLoadCallback;
+import trade.hulk2.AdParameter;
+import trade.hulk2.AdState;
+import trade.hulk2.IndexListener;
+import trade.hulk2.Source;
+
+/**
+ * Loads Baidu full-screen video ads. It keeps the most recent SDK ad so VideoAdListener can wrap
+ * it when the load completes.
+ */
+public final class BaiduVideoAdapter extends RewardVideoAdFactory {
+   private FullScreenVideoAd ad;
+
+   // Lets the load listener read the ad that is being loaded.
+   public static final FullScreenVideoAd getAd(BaiduVideoAdapter adapter) {
+      return adapter.ad;
+   }
+
+   @Override
+   public Source getSource() {
+      return Source.BAIDU;
+   }
+
+   @Override
+   public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super RewardVideoAdData> callback) {
+      ces.d(activity, "activity");
+      ces.d(parameter, "parameter");
+      ces.d(callback, "callback");
+      if (!this.isClosed()) {
+         VideoAdListener listener = new VideoAdListener(parameter, this, callback);
+         // Each load replaces the stored ad. A listener from an earlier load that finishes later
+         // reads this newer ad through getAd.
+         this.ad = new FullScreenVideoAd((Context)activity, parameter.getThirdPartyAdPosId(), (FullScreenVideoAd.FullScreenVideoAdListener)listener, true);
+         FullScreenVideoAd createdAd = this.ad;
+         if (createdAd != null) {
+            createdAd.load();
+         }
+      }
+
+   }
+
+   static final class LoadedVideo extends RewardVideoAdData {
+      private FullScreenVideoAd ad;
+      private AdEventListener callback;
+      private IndexListener videoCallback;
+
+      public LoadedVideo(FullScreenVideoAd ad, AdParameter parameter) {
+         super(parameter);
+         ces.d(parameter, "parameter");
+         this.ad = ad;
+      }
+
+      @Override
+      public void bindListener(AdEventListener callback) {
+         ces.d(callback, "callback");
+         this.callback = callback;
+      }
+
+      /**
+       * Runs apply on the bound event listener and returns it. With none bound it runs nothing and
+       * returns null.
+       */
+      public final AdEventListener withCallback(cdk<? super AdEventListener, bzz> apply) {
+         ces.d(apply, "apply");
+         AdEventListener listener = this.callback;
+         if (listener != null) {
+            apply.invoke(listener);
+         } else {
+            listener = null;
+         }
+
+         return listener;
+      }
+
+      /**
+       * Same contract as withCallback, applied to the video progress listener.
+       */
+      public final IndexListener withVideoCallback(cdk<? super IndexListener, bzz> apply) {
+         ces.d(apply, "apply");
+         IndexListener listener = this.videoCallback;
+         if (listener != null) {
+            apply.invoke(listener);
+         } else {
+            listener = null;
+         }
+
+         return listener;
+      }
+
+      @Override
+      public boolean isReady() {
+         FullScreenVideoAd currentAd = this.ad;
+         if (currentAd == null) {
+            return false;
+         } else {
+            // The SDK's readiness result is queried but only the state decides.
+            currentAd.isReady();
+            return this.getState() == AdState.NONE;
+         }
+      }
+
+      @Override
+      public void destroy() {
+         // After this, isReady returns false and withCallback finds no listener.
+         this.setState(AdState.DESTROYED);
+         this.ad = null;
+         this.callback = null;
+      }
+   }
+}

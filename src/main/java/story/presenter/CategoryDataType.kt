@@ -1,0 +1,9 @@
+package story.presenter
+
+import com.garrilia.story.base.net.NetData
+import com.garrilia.story.bean.CategoryData
+
+/**
+ * Type token for a [NetData] holding [CategoryData].
+ */
+internal class CategoryDataType : JsonTypeToken<NetData<CategoryData>>()

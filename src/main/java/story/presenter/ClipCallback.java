@@ -1,0 +1,7 @@
+package story.presenter;
+
+import com.garrilia.story.vieka.data.ClipInfo;
+
+public interface ClipCallback {
+    void onClip(ClipInfo clipInfo, int i, int i2);
+}

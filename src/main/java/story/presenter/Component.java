@@ -1,0 +1,5 @@
+package story.presenter;
+
+public interface Component {
+
+}

@@ -1,0 +1,17 @@
+package story.presenter;
+
+import android.content.Context;
+
+public interface ContextProvider {
+   Context getViewContext();
+
+   final class ContextProviderDefaults {
+      /**
+       * Default yields null; implementors needing a Context must override getViewContext.
+       */
+      public static Context getViewContext(ContextProvider $this) {
+         Checks.checkNotNullParameter($this, "this");
+         return null;
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Lookup key for ControllerFactory's service.
+ */
+public interface Controller {
+}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+import com.garrilia.story.bean.CropMedia;
+
+public interface CropCallback {
+    void onCropped(String str, CropMedia cropMedia);
+}

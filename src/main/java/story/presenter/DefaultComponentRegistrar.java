@@ -1,0 +1,15 @@
+package story.presenter;
+
+public class DefaultComponentRegistrar implements ComponentRegistrar {
+
+    private final LazyProviderRegistry lazyRegistry = new LazyProviderRegistryImpl();
+
+    private final ProviderRegistry registry = new HashProviderRegistry();
+
+    @Override
+    public <T> void register(final Class<T> type, final Provider<? extends T> factory) {
+        // Registrations go only to registry, where duplicates throw.
+        registry.register(type, factory);
+    }
+
+}

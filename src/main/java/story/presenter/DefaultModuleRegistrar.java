@@ -1,0 +1,15 @@
+package story.presenter;
+
+public class DefaultModuleRegistrar implements ModuleRegistrar {
+
+    /**
+     * Duplicate types throw here.
+     */
+    private final ProviderRegistry registry = new HashProviderRegistry();
+
+    @Override
+    public <T> void register(Class<T> type, Provider<? extends T> factory) {
+        registry.register(type, factory);
+    }
+
+}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+public interface DismissCallback {
+
+    void onDismiss();
+
+}

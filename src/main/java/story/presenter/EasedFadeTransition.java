@@ -1,0 +1,98 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.meicam.sdk.NvsCustomVideoTransition;
+import com.garrilia.story.transition.GlTransitionBase;
+import com.garrilia.story.transition.GlUtils;
+import com.garrilia.story.transition.OnCompleteListener;
+import com.garrilia.story.transition.ShaderProgram;
+
+import java.nio.IntBuffer;
+
+/**
+ * A single-pass transition. The fragment shader picks the outgoing or incoming frame itself, so
+ * both frames are bound for the one draw.
+ */
+public final class EasedFadeTransition extends GlTransitionBase {
+    private EasedFadeBinder binder = new EasedFadeBinder();
+
+    private int[] framebuffers = new int[2];
+
+    private int[] textures = new int[2];
+
+    /**
+     * Holds the framebuffer bound at the first draw, which release restores. While the default
+     * framebuffer is bound it stays 0 and is queried again each frame.
+     */
+    private int[] framebuffer = new int[1];
+
+    @Override
+    public void release() {
+        GlUtils.deleteProgram(Integer.valueOf(binder.getProgramId()));
+        if (framebuffer[0] != 0) {
+            GLES20.glBindFramebuffer(36160, framebuffer[0]);
+        }
+    }
+
+    @Override
+    public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
+        ces.d(renderContext, "renderContext");
+        if (framebuffer[0] == 0) {
+            // 36006 is GL_FRAMEBUFFER_BINDING, and 36160 is GL_FRAMEBUFFER.
+            GLES20.glGetIntegerv(36006, IntBuffer.wrap(framebuffer));
+        }
+        GlUtils.createFramebuffers(renderContext, framebuffers, textures);
+
+        new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
+        float progress = renderContext.progress;
+        int outGoingTexId = renderContext.outGoingVideoFrame.texId;
+        int inComingTexId = renderContext.comingInVideoFrame.texId;
+        cfb.c currentTexture = new cfb.c();
+        currentTexture.a = outGoingTexId;
+        cfb.c nextTexture = new cfb.c();
+        nextTexture.a = textures[0];
+        int output = renderContext.outputVideoFrame.texId;
+
+        long effectTime = renderContext.effectTime;
+        GLES20.glBindFramebuffer(36160, framebuffers[0]);
+
+        EasedFadeTransition transition = this;
+        EasedFadeBinder bind = transition.binder;
+        cfb.c currentRef = currentTexture;
+        cfb.c nextTexture2 = nextTexture;
+        OnCompleteListener bind2 = bind;
+        EasedFadeProgram program = bind.getProgram();
+        ces.a(program);
+        // The outgoing texture goes in as the first input and the incoming texture as the second.
+        renderPass(transition, renderContext, currentRef, nextTexture2, bind2, program, outGoingTexId, inComingTexId, output);
+
+    }
+
+    private static final void swapFramebuffer(cfb.c currentTexture, cfb.c nextTexture, EasedFadeTransition transition) {
+        currentTexture.a = nextTexture.a;
+        if (nextTexture.a != transition.textures[0]) {
+            nextTexture.a = transition.textures[0];
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.framebuffers[0]);
+            return;
+        }
+        nextTexture.a = transition.textures[1];
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.framebuffers[1]);
+    }
+
+    /**
+     * Textures are bound before the binder activates the program, and the draw comes before the
+     * swap.
+     */
+    private static final void renderPass(EasedFadeTransition transition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c currentTexture, cfb.c nextTexture, OnCompleteListener bind, ShaderProgram program, int inputTexture, int inputTexture2, int outputTexture) {
+        transition.bindCommonTexture(inputTexture2, inputTexture, outputTexture, renderContext, program, true);
+        bind.onComplete();
+        transition.drawQuad(renderContext, program);
+        swapFramebuffer(currentTexture, nextTexture, transition);
+    }
+
+    @Override
+    public boolean setupProgram() {
+        return this.binder.createProgram() != 0;
+    }
+}

@@ -1,0 +1,6 @@
+package story.presenter;
+
+public interface Event {
+
+
+}

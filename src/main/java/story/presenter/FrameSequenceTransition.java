@@ -1,0 +1,155 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.meicam.sdk.NvsCustomVideoTransition;
+import com.garrilia.story.transition.GlTransitionBase;
+import com.garrilia.story.transition.GlUtils;
+import com.garrilia.story.transition.OnCompleteListener;
+import com.garrilia.story.transition.ShaderProgram;
+
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+
+public final class FrameSequenceTransition extends GlTransitionBase {
+    private int[] frameBuffers;
+    private ArrayList<Frame> frames;
+    private ProgramHolder firstProgram = new ProgramHolder();
+    private MotionBlurPass secondProgram = new MotionBlurPass(0.0f, 0.0f, 0.0f, 0, 15, null);
+    private int[] textures = new int[2];
+    private int[] frameBuffer = new int[1];
+
+    public static final class Frame {
+        private float offset;
+        private float speed;
+
+        public Frame(float offset, float speed) {
+            this.offset = offset;
+            this.speed = speed;
+        }
+
+        public final float getOffset() {
+            return this.offset;
+        }
+
+        public final float getSpeed() {
+            return this.speed;
+        }
+    }
+
+    public FrameSequenceTransition() {
+        float radians = (float) AngleUtils.toRadians(145.0d);
+        float radians2 = -(float) AngleUtils.toRadians(10.0d);
+        this.frames = cal.d(new Frame[]{new Frame(radians, 10.0f), new Frame(radians2, 8.0f), new Frame((float) AngleUtils.toRadians(130.0d), 10.0f)});
+        this.secondProgram.setBlurRadius(20.0f);
+        this.secondProgram.setNumSamples(10);
+        this.frameBuffers = new int[2];
+        this.textures = new int[2];
+        this.frameBuffer = new int[1];
+    }
+
+    private final void swapBuffers(cfb.c sourceRef, cfb.c targetRef) {
+        sourceRef.a = targetRef.a;
+        int currentTexture = targetRef.a;
+        int[] textures = this.textures;
+        int firstTexture = textures[0];
+        if (currentTexture != firstTexture) {
+            targetRef.a = firstTexture;
+            GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+            return;
+        }
+        targetRef.a = textures[1];
+        GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
+    }
+
+    private final void renderPass(NvsCustomVideoTransition.RenderContext context, cfb.c sourceRef, cfb.c targetRef,
+            OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
+        bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
+        listener.onComplete();
+        drawProgram(context, program);
+        swapBuffers(sourceRef, targetRef);
+    }
+
+    @Override
+    public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
+        int frameIndex;
+        ces.d(renderContext, "renderContext");
+        if (this.frameBuffer[0] == 0) {
+            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+        }
+        GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
+        float progress = renderContext.progress;
+        int outgoingTexture = renderContext.outGoingVideoFrame.texId;
+        int incomingTexture = renderContext.comingInVideoFrame.texId;
+        cfb.c textureRef = new cfb.c();
+        textureRef.a = outgoingTexture;
+        cfb.c textureRef2 = new cfb.c();
+        textureRef2.a = this.textures[0];
+        int outputTexture = renderContext.outputVideoFrame.texId;
+        long duration = renderContext.effectEndTime - renderContext.effectStartTime;
+        GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+        if (progress <= 0.5d) {
+            ProgramHolder programHolder = this.firstProgram;
+            PassThroughProgram program2 = programHolder.getProgram();
+            ces.a(program2);
+            renderPass(renderContext, textureRef, textureRef2, programHolder, program2, outgoingTexture, 0, outputTexture);
+            return;
+        }
+        // After the midpoint, each blur frame covers one fixed-length slot; -1 means no blur frame.
+        double halfDuration = 0.5d * duration;
+        double elapsed = progress * duration;
+        boolean inFirstSlot = false;
+        if (elapsed > halfDuration && elapsed <= halfDuration + 66666.66666666667d) {
+            inFirstSlot = true;
+        }
+        if (inFirstSlot) {
+            frameIndex = 0;
+        } else {
+            if (elapsed <= halfDuration + 66666.66666666667d || elapsed > (2.0d * 66666.66666666667d) + halfDuration) {
+                if (elapsed <= halfDuration + (2.0d * 66666.66666666667d) || elapsed > halfDuration + (3.0d * 66666.66666666667d)) {
+                    frameIndex = -1;
+                } else {
+                    frameIndex = 2;
+                }
+            } else {
+                frameIndex = 1;
+            }
+        }
+        if (frameIndex == -1) {
+            ProgramHolder programHolder2 = this.firstProgram;
+            PassThroughProgram program3 = programHolder2.getProgram();
+            ces.a(program3);
+            renderPass(renderContext, textureRef, textureRef2, programHolder2, program3, incomingTexture, 0, outputTexture);
+            return;
+        }
+        Frame frame = this.frames.get(frameIndex);
+        ces.b(frame, "frames[frameIndex]");
+        Frame frame2 = frame;
+        this.secondProgram.setAngle(frame2.getOffset());
+        this.secondProgram.setMovement(frame2.getSpeed());
+        MotionBlurPass motionBlurPass = this.secondProgram;
+        MotionBlurProgram2 program4 = motionBlurPass.getProgram();
+        ces.a(program4);
+        renderPass(renderContext, textureRef, textureRef2, motionBlurPass, program4, incomingTexture, 0, outputTexture);
+    }
+
+    @Override
+    public void release() {
+        GlUtils.deleteProgram(Integer.valueOf(this.firstProgram.getProgramId()));
+        GlUtils.deleteProgram(Integer.valueOf(this.secondProgram.getProgramId()));
+        int savedFrameBuffer = this.frameBuffer[0];
+        if (savedFrameBuffer != 0) {
+            GLES20.glBindFramebuffer(36160, savedFrameBuffer);
+        }
+    }
+
+    @Override
+    public boolean setupProgram() {
+        int createProgram = this.firstProgram.createProgram();
+        int createProgram2 = this.secondProgram.createProgram();
+        if (createProgram == 0 || createProgram2 == 0) {
+            return false;
+        }
+        return true;
+    }
+}

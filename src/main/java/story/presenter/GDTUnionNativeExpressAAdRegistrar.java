@@ -1,0 +1,19 @@
+package story.presenter;
+
+import org.lorvaria.mediation.gdtunion.adapter.GDTUnionNativeExpressAAd;
+
+/**
+ * The key string is this adapter's fully qualified class name; reports WorkThread mode, not
+ * MainThread.
+ */
+public final class GDTUnionNativeExpressAAdRegistrar implements AdapterRegistrar {
+    @Override
+    public final void register(AdapterRegistry registry) {
+        registry.registerAdapter("org.lorvaria.mediation.gdtunion.adapter.GDTUnionNativeExpressAAd", GDTUnionNativeExpressAAd.class);
+    }
+
+    @Override
+    public final ThreadRunner.Mode getThreadMode() {
+        return ThreadRunner.Mode.WorkThread;
+    }
+}

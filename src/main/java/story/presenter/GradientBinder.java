@@ -1,0 +1,57 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.garrilia.story.transition.OnCompleteListener;
+
+/**
+ * Uploads a ratio and two colours to a RadialGradientProgram. program stays null until
+ * createProgram runs, so createProgram must come first.
+ */
+public final class GradientBinder implements OnCompleteListener {
+    private RadialGradientProgram program;
+    private float ratio;
+    private Color2 startColor;
+    private Color2 endColor;
+
+    public GradientBinder(float ratio, Color2 startColor, Color2 endColor) {
+        ces.d(startColor, "startColor");
+        ces.d(endColor, "endColor");
+        this.ratio = ratio;
+        this.startColor = startColor;
+        this.endColor = endColor;
+    }
+
+    public final RadialGradientProgram getProgram() {
+        return program;
+    }
+
+    public final int createProgram() {
+        this.program = new RadialGradientProgram();
+        ces.a(this.program);
+        return this.program.getProgramId();
+    }
+
+    public final int getProgramId() {
+        ces.a(this.program);
+        return this.program.getProgramId();
+    }
+
+    /**
+     * Does nothing when the program id is 0. The shader's colour arrays hold 4 floats, so
+     * toFloatArray must return no more than 4 values.
+     */
+    @Override
+    public void onComplete() {
+        ces.a(this.program);
+        if (this.program.getProgramId() == 0) {
+            return;
+        }
+        GLES20.glUseProgram(this.program.getProgramId());
+        GLES20.glUniform1f(this.program.getRatioLocation(), this.ratio);
+        float[] toFloatArray = this.startColor.toFloatArray();
+        GLES20.glUniform1fv(this.program.getStartColorLocation(), toFloatArray.length, toFloatArray, 0);
+        float[] toFloatArray2 = this.endColor.toFloatArray();
+        GLES20.glUniform1fv(this.program.getEndColorLocation(), toFloatArray2.length, toFloatArray2, 0);
+    }
+}

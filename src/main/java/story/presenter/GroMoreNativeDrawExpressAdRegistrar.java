@@ -1,0 +1,19 @@
+package story.presenter;
+
+import org.lorvaria.mediation.gromore.adapter.GroMoreNativeDrawExpressAd;
+
+/**
+ * The key string is this adapter's fully qualified class name; reports WorkThread mode, not
+ * MainThread.
+ */
+public final class GroMoreNativeDrawExpressAdRegistrar implements AdapterRegistrar {
+    @Override
+    public final void register(AdapterRegistry registry) {
+        registry.registerAdapter("org.lorvaria.mediation.gromore.adapter.GroMoreNativeDrawExpressAd", GroMoreNativeDrawExpressAd.class);
+    }
+
+    @Override
+    public final ThreadRunner.Mode getThreadMode() {
+        return ThreadRunner.Mode.WorkThread;
+    }
+}

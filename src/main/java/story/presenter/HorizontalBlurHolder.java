@@ -1,0 +1,33 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.garrilia.story.transition.OnCompleteListener;
+
+public final class HorizontalBlurHolder implements OnCompleteListener {
+    private HorizontalBlurFilter filter;
+
+    public final HorizontalBlurFilter getFilter() {
+        return this.filter;
+    }
+
+    /**
+     * Must run before getFilter, getProgram or onComplete, since filter is null until then.
+     */
+    public final int createProgram() {
+        this.filter = new HorizontalBlurFilter();
+        return filter.getProgramId();
+    }
+
+    public final int getProgram() {
+        return filter.getProgramId();
+    }
+
+    @Override
+    public void onComplete() {
+        // A program id of 0 means no program was built, so nothing is bound.
+        if (filter.getProgramId() == 0)
+            return;
+        GLES20.glUseProgram(filter.getProgramId());
+    }
+}

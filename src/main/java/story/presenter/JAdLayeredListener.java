@@ -1,0 +1,10 @@
+package story.presenter;
+
+public interface JAdLayeredListener extends org.lorvaria.mediation.core.base.a<org.lorvaria.mediation.openapi.j_2> {
+
+  /**
+   * Same shape as GAdLayeredListener, but typed to j_2 ads.
+   */
+  void a(org.lorvaria.mediation.openapi.j_2 ad, boolean toNextLayer);
+
+}

@@ -1,0 +1,18 @@
+package story.presenter;
+
+import org.lorvaria.mediation.kwad.adapter.KwadNativeExpressAd;
+
+/**
+ * The key string is this adapter's fully qualified class name; it reports WorkThread mode.
+ */
+public final class KwadNativeExpressAdRegistrar implements AdapterRegistrar {
+    @Override
+    public final void register(AdapterRegistry registry) {
+        registry.registerAdapter("org.lorvaria.mediation.kwad.adapter.KwadNativeExpressAd", KwadNativeExpressAd.class);
+    }
+
+    @Override
+    public final ThreadRunner.Mode getThreadMode() {
+        return ThreadRunner.Mode.WorkThread;
+    }
+}

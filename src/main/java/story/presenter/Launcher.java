@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Lookup key for LauncherFactory's service.
+ */
+public interface Launcher {
+}

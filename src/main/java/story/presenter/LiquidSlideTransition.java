@@ -1,0 +1,147 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.meicam.sdk.NvsCustomVideoTransition;
+import com.garrilia.story.transition.GlTransitionBase;
+import com.garrilia.story.transition.GlUtils;
+import com.garrilia.story.transition.OnCompleteListener;
+import com.garrilia.story.transition.ShaderProgram;
+import com.garrilia.story.transition.TransitionEasing;
+
+import java.nio.IntBuffer;
+
+/**
+ * Each frame draws one pass of LiquidMoveProgram into an offscreen framebuffer. The eased progress
+ * becomes the shader's factor and the direction ordinal its direction.
+ */
+public final class LiquidSlideTransition extends GlTransitionBase {
+
+   private LiquidRenderer renderer;
+   private LiquidSlideTransition.DirectionConfig config =
+         new LiquidSlideTransition.DirectionConfig(LiquidSlideTransition.DirectionConfig.Direction.horizontal);
+   private TransitionEasing transition;
+   private int[] frameBuffers;
+   private int[] textures;
+   private int[] boundFrameBuffer;
+
+   @Override
+   public void release() {
+      GlUtils.deleteProgram(Integer.valueOf(this.renderer.getProgramId()));
+      // 36160 is GL_FRAMEBUFFER. This rebinds the framebuffer recorded by the first drawFrame; a
+      // recorded id of 0, including when drawFrame never ran, leaves the binding as is.
+      if (this.boundFrameBuffer[0] != 0) {
+         GLES20.glBindFramebuffer(36160, this.boundFrameBuffer[0]);
+      }
+
+   }
+
+   @Override
+   public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
+      // Only the first frame records the binding; later frames keep that value even though this
+      // method rebinds framebuffers.
+      if (this.boundFrameBuffer[0] == 0) {
+         // 36006 = GL_FRAMEBUFFER_BINDING
+         IntBuffer frameBufferBuffer = IntBuffer.wrap(this.boundFrameBuffer);
+         GLES20.glGetIntegerv(36006, frameBufferBuffer);
+      }
+
+      GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
+      new Vec2(
+            renderContext.comingInVideoFrame.width,
+            renderContext.comingInVideoFrame.height);
+      float progress = renderContext.progress;
+      int outTexId = renderContext.outGoingVideoFrame.texId;
+      int inTexId = renderContext.comingInVideoFrame.texId;
+      Ref.TextureRef outRef = new Ref.TextureRef();
+      outRef.id = outTexId;
+      Ref.TextureRef inRef = new Ref.TextureRef();
+      inRef.id = this.textures[0];
+      int outputTexId = renderContext.outputVideoFrame.texId;
+      GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+      // The Direction ordinal (0 horizontal, 1 vertial) is what the shader's direction uniform
+      // compares against, so the enum order must stay.
+      this.renderer.setTextureUnit(this.config.getDirection().ordinal());
+      // The eased progress becomes the shader's factor: 0 shows the outgoing frame, 1 the incoming
+      // one.
+      this.renderer.setProgress(this.transition.interpolate(progress));
+      LiquidRenderer renderer = this.renderer;
+      LiquidMoveProgram program = renderer.getProgram();
+      runPass(
+         this, renderContext, outRef, inRef, renderer, program, outTexId, inTexId, outputTexId);
+   }
+
+   // Ping-pong between the two offscreen textures/framebuffers.
+   private static final void swapTextures(Ref.TextureRef previousRef, Ref.TextureRef currentRef, LiquidSlideTransition owner) {
+      // After this, previousRef holds the texture just drawn, and currentRef plus the bound
+      // framebuffer move to the other slot. From textures[0] it moves to textures[1]; from
+      // anything else it moves to textures[0].
+      previousRef.id = currentRef.id;
+      if (currentRef.id != owner.textures[0]) {
+         currentRef.id = owner.textures[0];
+         GLES20.glBindFramebuffer(36160, owner.frameBuffers[0]);
+      } else {
+         currentRef.id = owner.textures[1];
+         GLES20.glBindFramebuffer(36160, owner.frameBuffers[1]);
+      }
+
+   }
+
+   private static final void runPass(LiquidSlideTransition owner, NvsCustomVideoTransition.RenderContext renderContext, Ref.TextureRef outRef, Ref.TextureRef inRef, OnCompleteListener listener, ShaderProgram program, int outTexId, int inTexId, int outputTexId) {
+      // Uniforms are uploaded after the textures are bound and before drawQuad, so this frame's
+      // factor and direction reach the draw.
+      owner.bindCommonTexture(inTexId, outTexId, outputTexId, renderContext, program, true);
+      listener.onComplete();
+      owner.drawQuad(renderContext, program);
+      swapTextures(outRef, inRef, owner);
+   }
+
+   @Override
+   public boolean setupProgram() {
+      // Returns false when the program failed to build (id 0).
+      int id = this.renderer.createProgram();
+      return id != 0;
+   }
+
+   public LiquidSlideTransition() {
+      this(LiquidSlideTransition.DirectionConfig.Direction.horizontal, TransitionEasing.CubicOut);
+   }
+
+   public LiquidSlideTransition(LiquidSlideTransition.DirectionConfig.Direction direction, TransitionEasing transition) {
+      super();
+      this.config = new LiquidSlideTransition.DirectionConfig(direction);
+      this.transition = transition;
+      this.renderer = new LiquidRenderer();
+      // Two framebuffer/texture slots serve the ping-pong in swapTextures; one int holds the saved
+      // framebuffer binding.
+      this.frameBuffers = new int[2];
+      this.textures = new int[2];
+      this.boundFrameBuffer = new int[1];
+   }
+
+   public static final class DirectionConfig {
+
+      private LiquidSlideTransition.DirectionConfig.Direction direction;
+
+      public final LiquidSlideTransition.DirectionConfig.Direction getDirection() {
+         return this.direction;
+      }
+
+      public DirectionConfig(LiquidSlideTransition.DirectionConfig.Direction direction) {
+         super();
+         this.direction = direction;
+      }
+
+      public static enum Direction {
+         horizontal(0),
+         vertial(1);
+
+         /**
+          * The int argument is not kept; only ordinal() reaches the shader.
+          */
+         Direction(int value) {
+         }
+      }
+   }
+
+}

@@ -1,0 +1,14 @@
+package story.presenter;
+
+public final class MathKt {
+   public static final double toRadians(double degrees) {
+      return degrees * 3.141592653589793 / 180.0;
+   }
+
+   /**
+    * Unclamped; lerp(10, 20, 0.25) = 12.5, and fractions beyond 0..1 extrapolate.
+    */
+   public static final float lerp(float start, float end, float fraction) {
+      return start + (end - start) * fraction;
+   }
+}

@@ -1,0 +1,12 @@
+package story.presenter;
+
+import com.garrilia.story.bean.MusicCategory;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public interface MusicCategoryView extends PageView {
+    Object loadCategories(List<MusicCategory> categories, Continuation<? super Unit> continuation);
+}

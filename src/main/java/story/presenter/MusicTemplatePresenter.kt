@@ -1,0 +1,249 @@
+package story.presenter
+
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.garrilia.story.base.net.NetApi
+import com.garrilia.story.base.net.NetCache
+import com.garrilia.story.base.net.NetData
+import com.garrilia.story.bean.MusicTemplate
+import com.garrilia.story.bean.MusicTemplateData
+import com.garrilia.story.bean.MusicTemplateJsonDeserializer
+import java.io.IOException
+import java.lang.reflect.Type
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/**
+ * Loads music template pages for one id: a cache-first first page, a forced refresh that skips
+ * reloading unchanged data, and paging driven by nextFrom.
+ */
+class MusicTemplatePresenter :
+    BasePresenterImpl<MusicTemplateListView>(),
+    MusicListListener<MusicTemplateListView> {
+
+    private val pageSize = 10
+    private var nextFrom = 0
+
+    private val gson: Gson
+
+    private val netDataType: Type
+
+    companion object {
+        private val DEBUG = BuildConfig.DEBUG
+
+        fun isDebug() = DEBUG
+    }
+
+    init {
+        // Every MusicTemplate goes through the custom deserializer, and lenient parsing lets Gson
+        // accept looser JSON than strict mode.
+        gson = GsonBuilder()
+            .registerTypeAdapter(MusicTemplate::class.java, MusicTemplateJsonDeserializer())
+            .setLenient()
+            .create()
+        // The anonymous subclass keeps the full generic type NetData<MusicTemplateData> at
+        // runtime, which a plain class literal would erase.
+        netDataType = object : JsonTypeToken<NetData<MusicTemplateData>>() {}.type
+    }
+
+    override fun queryMusicList(id: Long) {
+        // Same key format as forceQueryMusicList, so both read and write one cache entry per id.
+        val cacheKey = "story_list_key_$id"
+        runOnUI {
+            getView()?.showLoading()
+            val cacheJson = withContext(Dispatchers.IO) {
+                NetCache.readCache(AppContext.getContext(), cacheKey)
+            }
+            val cacheData = withContext(Dispatchers.IO) {
+                cacheJson?.let { NetCache.parseNetData(it, gson, netDataType) }
+            }
+            // With no cache this resets paging to 0, so a following queryMusicMoreList starts from
+            // the first page.
+            nextFrom = cacheData?.data?.nextFrom ?: 0
+            val list = cacheData?.data?.templateList
+            if (list.isNullOrEmpty()) {
+                if (!org.obvabex.common.net.a.a(getView()?.getViewContext())) {
+                    getView()?.showNoNetwork()
+                    return@runOnUI
+                }
+                try {
+                    val response = withContext(Dispatchers.IO) {
+                        NetApi.instance.getMusicTemplateList(0, pageSize, id).execute()
+                    }
+                    if (response.isSuccessful.not()) {
+                        getView()?.showError()
+                        return@runOnUI
+                    }
+                    val fromNetJsonData = withContext(Dispatchers.IO) {
+                        response.body()
+                    }
+                    // String interpolation turns a null body into the text "null" rather than an
+                    // empty string.
+                    val fromNetJson = "$fromNetJsonData"
+
+                    val fromNetData = withContext(Dispatchers.IO) {
+                        NetCache.parseNetData(
+                            fromNetJson,
+                            gson,
+                            netDataType
+                        ).also {
+                            // nextFrom is set before the code check below, so a response with code
+                            // other than 1 still moves the paging offset.
+                            nextFrom = it?.data?.nextFrom ?: 0
+                        }
+                    }
+                    if (fromNetData == null || fromNetData.code != 1) {
+                        getView()?.showError()
+                        return@runOnUI
+                    }
+                    val list2 = fromNetData.data?.templateList
+                    if (list2.isNullOrEmpty()) {
+                        getView()?.showNoData()
+                        return@runOnUI
+                    }
+                    getView()?.hideLoading()
+                    // isEnd must be exactly 1 to mark the last page; a missing data object counts
+                    // as not ended.
+                    getView()?.loadTemplates(list2, fromNetData.data?.isEnd == 1)
+                    withContext(Dispatchers.IO) {
+                        // Cache is written only after a response with code 1 and a non-empty list
+                        // has been shown.
+                        NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey)
+                    }
+                } catch (e: IOException) {
+                    if (isDebug()) e.printStackTrace()
+                    getView()?.showError()
+                }
+            } else {
+                getView()?.hideLoading()
+                getView()?.loadTemplates(list, cacheData?.data?.isEnd == 1)
+                getView()?.onLoadFinish()
+            }
+        }
+    }
+
+    override fun forceQueryMusicList(id: Long) {
+        val cacheKey = "story_list_key_$id"
+        runOnUI {
+            val cacheJson = withContext(Dispatchers.IO) {
+                NetCache.readCache(AppContext.getContext(), cacheKey)
+            }
+            if (isDebug()) {
+                Log.e("MusicTemplatePresenter", "cacheJson = $cacheJson")
+            }
+            // Offline during a forced refresh only hides the retry control, leaving whatever is
+            // already displayed.
+            if (org.obvabex.common.net.a.a(getView()?.getViewContext()).not()) {
+                getView()?.hideRetry()
+                return@runOnUI
+            }
+
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    NetApi.instance.getMusicTemplateList(0, pageSize, id).execute()
+                }
+                if (response.isSuccessful.not()) {
+                    getView()?.showRetry()
+                    return@runOnUI
+                }
+                val fromNetJsonData = withContext(Dispatchers.IO) {
+                    response.body()
+                }
+                val fromNetJson = "$fromNetJsonData"
+                if (isDebug()) {
+                    Log.e("MusicTemplatePresenter", "fromNetJson = $fromNetJson")
+                }
+                // Nothing to reload when the fetched data equals the cache, apart from logId
+                if (cacheJson.isNullOrEmpty().not() && fromNetJson.isEmpty().not()) {
+                    val jsonObj = JSONObject(fromNetJson)
+                    val jsonOld = JSONObject(cacheJson)
+                    // logId is dropped from both sides because it is not part of the template
+                    // content being compared.
+                    jsonObj.remove("logId")
+                    jsonOld.remove("logId")
+                    // When equal, the view gets onLoadStart but no templates, and the cache is
+                    // left as it was.
+                    if (TextUtils.equals(jsonObj.toString(), jsonOld.toString())) {
+                        getView()?.onLoadStart()
+                        return@runOnUI
+                    }
+                }
+                val fromNetData = withContext(Dispatchers.IO) {
+                    NetCache.parseNetData(
+                        fromNetJson,
+                        gson,
+                        netDataType,
+                    )
+                }
+                // Assigned before the code check, as in the other loaders, so paging follows this
+                // response even when it is rejected.
+                nextFrom = fromNetData?.data?.nextFrom ?: 0
+                if (fromNetData == null || fromNetData.code != 1) {
+                    getView()?.showRetry()
+                    return@runOnUI
+                }
+                val list = fromNetData.data?.templateList
+                if (list.isNullOrEmpty()) {
+                    getView()?.showRetry()
+                    return@runOnUI
+                }
+                getView()?.onLoadStart()
+                getView()?.loadTemplates(list, fromNetData.data?.isEnd == 1)
+                withContext(Dispatchers.IO) {
+                    NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey)
+                }
+            } catch (e: IOException) {
+                if (isDebug()) e.printStackTrace()
+                getView()?.showRetry()
+            }
+        }
+    }
+
+    override fun queryMusicMoreList(id: Long) {
+        runOnUI {
+            if (!org.obvabex.common.net.a.a(getView()?.getViewContext())) {
+                getView()?.hideEmpty()
+                return@runOnUI
+            }
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    // Continues from the offset stored by the last parsed response; 0 refetches
+                    // the first page.
+                    NetApi.instance.getMusicTemplateList(nextFrom, pageSize, id).execute()
+                }
+                if (response.isSuccessful.not()) {
+                    getView()?.showEmpty()
+                    return@runOnUI
+                }
+                val fromNetJsonData = withContext(Dispatchers.IO) {
+                    response.body()
+                }
+                val fromNetJson = "$fromNetJsonData"
+                val fromNetData = withContext(Dispatchers.IO) {
+                    NetCache.parseNetData(fromNetJson, gson, netDataType).also {
+                        nextFrom = it?.data?.nextFrom ?: 0
+                    }
+                }
+                if (fromNetData == null || fromNetData.code != 1) {
+                    getView()?.showEmpty()
+                    return@runOnUI
+                }
+                val list = fromNetData.data?.templateList
+                if (list.isNullOrEmpty()) {
+                    getView()?.showEmpty()
+                    return@runOnUI
+                }
+                // Both calls receive the same end flag, so refreshing state and appended list
+                // agree on whether more pages exist.
+                getView()?.setRefreshing(fromNetData.data?.isEnd == 1)
+                getView()?.appendTemplates(list, fromNetData.data?.isEnd == 1)
+            } catch (e: IOException) {
+                if (isDebug()) e.printStackTrace()
+                getView()?.showEmpty()
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package story.presenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import trade.hulk2.AdError3;
+import trade.hulk2.AdEventListener;
+
+/**
+ * Used by show when the splash is destroyed or its SDK ad is gone, which includes a repeat after a
+ * previous show.
+ */
+final class NoAdResultSetter extends Lambda implements Function1 {
+    public static final NoAdResultSetter INSTANCE = new NoAdResultSetter();
+
+    NoAdResultSetter() {
+        super(1);
+    }
+
+    public final void setNoAdResult(AdEventListener listener) {
+        listener.onAdFailed(AdError3.Companion.getAdDestroyed());
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        setNoAdResult((AdEventListener) obj);
+        return Unit.INSTANCE;
+    }
+}

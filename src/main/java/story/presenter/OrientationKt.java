@@ -1,0 +1,36 @@
+package story.presenter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class OrientationKt {
+    public static final Size2 rotateSize(Size2 size2, Orientation2 orientation) {
+        Intrinsics.checkNotNullParameter(size2, "<this>");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
+        switch (orientation.ordinal()) {
+            case 0:
+            case 4:
+            case 1:
+            case 5:
+                return size2;
+            case 2:
+            case 6:
+            case 3:
+            case 7:
+                return new Size2(size2.getY(), size2.getX());
+            default:
+                throw new UnsupportedBranchException();
+        }
+    }
+
+    public static final AffineTransform fitBlendTexture(Size2 canvasSize, Size2 blendTextureSize, Orientation2 orientation, FitConfig fitConfig) {
+        Intrinsics.checkNotNullParameter(canvasSize, "canvasSize");
+        Intrinsics.checkNotNullParameter(blendTextureSize, "blendTextureSize");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
+        Intrinsics.checkNotNullParameter(fitConfig, "fitConfig");
+        AffineTransform unit = new AffineTransform(canvasSize.getX(), canvasSize.getY(), true);
+        AffineTransform invert = new AffineTransform(blendTextureSize.getX(), blendTextureSize.getY(), true).invert();
+        Size2 rotated = rotateSize(blendTextureSize, orientation);
+        AffineTransform fit = RectFitKt.fitRect(new Rect2(0.0d, 0.0d, rotated.getX(), rotated.getY()), new Rect2(0.0d, 0.0d, canvasSize.getX(), canvasSize.getY()), fitConfig);
+        return unit.multiply(fit.invert()).multiply(invert);
+    }
+}

@@ -1,0 +1,8 @@
+package story.presenter;
+
+public enum OverlayType {
+    EDIT,
+    DELETE,
+    ZOOM,
+    TIME
+}

@@ -1,0 +1,25 @@
+package story.presenter;
+
+import android.content.Context;
+
+public interface PageView extends ContextProvider {
+   void onBackPress();
+
+   void onDestroy2();
+
+   void onResume2();
+
+   void onPause2();
+
+   void onStop2();
+
+   final class PageViewDefaults {
+      /**
+       * Delegates to the ContextProvider default, so it also returns null.
+       */
+      public static Context getViewContext(PageView $this) {
+         Checks.checkNotNullParameter($this, "this");
+         return ContextProvider.ContextProviderDefaults.getViewContext((ContextProvider) $this);
+      }
+   }
+}

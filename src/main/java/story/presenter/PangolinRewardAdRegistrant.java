@@ -1,0 +1,19 @@
+package story.presenter;
+
+import org.lorvaria.mediation.pangolin.adapter.PangolinRewardAd;
+
+/**
+ * Goes into the main-thread catalog that AdapterRegistry shares among all main-thread registrants.
+ */
+public final class PangolinRewardAdRegistrant implements AdapterRegistrant {
+
+  @Override
+  public final void register(AdapterCatalog catalog) {
+    catalog.addAdapter("org.lorvaria.mediation.pangolin.adapter.PangolinRewardAd", PangolinRewardAd.class);
+  }
+
+  @Override
+  public final ThreadMode2 getThreadMode() {
+    return ThreadMode2.MainThread;
+  }
+}

@@ -1,0 +1,135 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.meicam.sdk.NvsCustomVideoTransition;
+import com.garrilia.story.transition.GlTransitionBase;
+import com.garrilia.story.transition.GlUtils;
+import com.garrilia.story.transition.OnCompleteListener;
+import com.garrilia.story.transition.ShaderProgram;
+
+import java.nio.IntBuffer;
+
+public final class PaperTransition extends GlTransitionBase {
+    private int[] frameBuffers;
+    private PaperAnimProgram paperProgram;
+    private final float coverage;
+    private final float edgeSoftness;
+    private final int frameCount;
+    private final Color2 noise;
+    private int[] textures;
+    private AffineTransform transform = AffineTransform.COMPANION.getIdentity();
+    private Vec2 canvasSize = Vec2.COMPANION.getZero();
+    private Vec2 paperSize = Vec2.COMPANION.getZero();
+    private int[] frameBuffer = new int[1];
+
+    public PaperTransition(String resParentPath) {
+        this.frameCount = 14;
+        this.noise = new Color2(65324L);
+        this.edgeSoftness = 0.3f;
+        this.coverage = 0.4f;
+        this.paperProgram = new PaperAnimProgram(resParentPath);
+        this.frameBuffers = new int[2];
+        this.textures = new int[2];
+        this.frameBuffer = new int[1];
+    }
+
+    // Builds the frame's resource name but always returns texture 1.
+    private final int selectFrame(int index) {
+        int frameNumber = index + 1;
+        String padded = ces.a("00", Integer.valueOf(frameNumber));
+        ces.a("paper_anim_", frameNumber > 10 ? (Object) ces.a("0", Integer.valueOf(frameNumber)) : (Object) padded);
+        return 1;
+    }
+
+    private final void swapBuffers(cfb.c sourceRef, cfb.c targetRef) {
+        sourceRef.a = targetRef.a;
+        int currentTexture = targetRef.a;
+        int[] textures = this.textures;
+        int firstTexture = textures[0];
+        if (currentTexture != firstTexture) {
+            targetRef.a = firstTexture;
+            GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+            return;
+        }
+        targetRef.a = textures[1];
+        GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
+    }
+
+    private final void renderPass(NvsCustomVideoTransition.RenderContext context, cfb.c sourceRef, cfb.c targetRef,
+            OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
+        bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
+        listener.onComplete();
+        drawProgram(context, program);
+        swapBuffers(sourceRef, targetRef);
+    }
+
+    public final AffineTransform computeTransform(Vec2 canvasSize, Vec2 paperSize) {
+        ces.d(canvasSize, "canvasSize");
+        ces.d(paperSize, "paperSize");
+        if (!ces.a(canvasSize, this.canvasSize) || !ces.a(paperSize, this.paperSize)) {
+            this.transform = OrientationKt.fitBlendTexture(canvasSize, paperSize, Orientation2.up, FitConfig.COMPANION.getDefault());
+            this.canvasSize = canvasSize;
+            this.paperSize = paperSize;
+        }
+        return this.transform;
+    }
+
+    @Override
+    public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
+        ces.d(renderContext, "renderContext");
+        if (this.frameBuffer[0] == 0) {
+            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+        }
+        GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
+        Vec2 frameSize = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
+        float progress = renderContext.progress;
+        int outgoingTexture = renderContext.outGoingVideoFrame.texId;
+        int incomingTexture = renderContext.comingInVideoFrame.texId;
+        cfb.c textureRef = new cfb.c();
+        textureRef.a = outgoingTexture;
+        cfb.c textureRef2 = new cfb.c();
+        textureRef2.a = this.textures[0];
+        int outputTexture = renderContext.outputVideoFrame.texId;
+        GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+        int lastFrame = this.frameCount - 1;
+        int frameIndex = (int) (lastFrame * progress);
+        int frameTexture = selectFrame(frameIndex);
+        AffineTransform computeTransform = computeTransform(frameSize, new Vec2(720.0d, 405.0d));
+        this.paperProgram.setTextureId(frameTexture);
+        this.paperProgram.setTransform(computeTransform);
+        this.paperProgram.setNoise(this.noise);
+        this.paperProgram.setEdgeSoftness(this.edgeSoftness);
+        this.paperProgram.setCoverage(this.coverage);
+        this.paperProgram.setAnimIndex(frameIndex);
+        PaperAnimProgram paperAnimProgram = this.paperProgram;
+        PaperAnimShader program = paperAnimProgram.getProgram();
+        ces.a(program);
+        renderPass(renderContext, textureRef, textureRef2, paperAnimProgram, program, renderContext.outGoingVideoFrame.texId, renderContext.comingInVideoFrame.texId, outputTexture);
+    }
+
+    @Override
+    public void release() {
+        GlUtils.deleteProgram(Integer.valueOf(this.paperProgram.getProgramId()));
+        int savedFrameBuffer = this.frameBuffer[0];
+        if (savedFrameBuffer != 0) {
+            GLES20.glBindFramebuffer(36160, savedFrameBuffer);
+        }
+    }
+
+    @Override
+    public boolean setupProgram() {
+        if (this.paperProgram.createProgram() != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public PaperTransition(String resParentPath, int mask, cen marker) {
+        this((mask & 1) != 0 ? null : resParentPath);
+    }
+
+    public PaperTransition() {
+        this(null, 1, null);
+    }
+}

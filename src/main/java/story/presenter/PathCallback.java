@@ -1,0 +1,5 @@
+package story.presenter;
+
+public interface PathCallback {
+    void onPath(String str);
+}

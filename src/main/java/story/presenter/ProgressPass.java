@@ -1,0 +1,52 @@
+package story.presenter;
+
+import android.opengl.GLES20;
+
+import com.garrilia.story.transition.OnCompleteListener;
+
+import story.presenter.ces;
+
+/**
+ * Uploads one progress value to ScaleProgram. It stays 0.5 until setProgress is called.
+ */
+public final class ProgressPass implements OnCompleteListener {
+
+    private float progress = 0.5F;
+
+    private ScaleProgram program;
+
+    public final ScaleProgram getProgram() {
+        return this.program;
+    }
+
+    public final void setProgress(float progress) {
+        this.progress = progress;
+    }
+
+    /**
+     * Needs a current GL context. An id of 0 counts as failure in setupProgram.
+     */
+    public final int createProgram() {
+        ScaleProgram created = new ScaleProgram();
+        this.program = created;
+        ces.a(created);
+        return created.getProgramId();
+    }
+
+    public final int getProgramId() {
+        ScaleProgram program = this.program;
+        ces.a(program);
+        return program.getProgramId();
+    }
+
+    @Override
+    public void onComplete() {
+        ScaleProgram program = this.program;
+        ces.a(program);
+        // With no linked program, the progress uniform is not sent.
+        if (program.getProgramId() != 0) {
+            GLES20.glUseProgram(program.getProgramId());
+            GLES20.glUniform1f(program.getProgressLocation(), this.progress);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package story.presenter
+
+// A missing body becomes the text "null".
+internal fun queryStoryListNetJson(response: NetResponse<String>): String {
+    // The result is never a Kotlin null, so callers must compare against the text.
+    return response.body().toString()
+}

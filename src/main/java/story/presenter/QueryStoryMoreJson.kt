@@ -1,0 +1,11 @@
+package story.presenter
+
+import kotlinx.coroutines.CoroutineScope
+
+class QueryStoryMoreJson(private val response: NetResponse<String>) {
+
+    /**
+     * A null body becomes the text "null", not an empty string.
+     */
+    suspend fun invokeOn(scope: CoroutineScope) = "${response.body()}"
+}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Lookup key for RepositoryFactory's service.
+ */
+public interface Repository {
+}

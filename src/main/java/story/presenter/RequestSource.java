@@ -1,0 +1,9 @@
+package story.presenter;
+
+public interface RequestSource<T> {
+
+    void execute();
+
+    HttpRequestBuilder<T> createBuilder();
+
+}

@@ -1,0 +1,29 @@
+package story.presenter;
+
+import com.veltatix.base.model.BaseView;
+
+/**
+ * Result view. The showResult flag selects success (true) or failure (false) presentation.
+ */
+public interface ResultView extends BaseView {
+    /**
+     * 显示toast
+     *
+     * @param isSUCCESS true success：false failure
+     * @param str       显示内容
+     */
+    void showResult(boolean isSUCCESS, String str);
+
+
+    /**
+     * 设置个数
+     *
+     * @param count 个数
+     */
+    void showCount(int count);
+
+    /**
+     * 关闭
+     */
+    void close();
+}

@@ -1,0 +1,35 @@
+package story.presenter;
+
+import androidx.annotation.NonNull;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import trade.hulk2.IndexListener;
+
+/**
+ * Shared stateless Function1 singleton. Passed to withVideoStateListener when the video completes.
+ */
+final class SetVideoCompleteState extends Lambda implements Function1 {
+
+    public static final SetVideoCompleteState INSTANCE = new SetVideoCompleteState();
+
+    SetVideoCompleteState() {
+        super(1);
+    }
+
+    /**
+     * A null receiver throws, and otherwise the listener receives index 2.
+     */
+    public final void apply(@NonNull IndexListener useOnVideoStateChangedListener) {
+        Intrinsics.checkNotNullParameter(useOnVideoStateChangedListener, "$this$useOnVideoStateChangedListener");
+        useOnVideoStateChangedListener.onIndexChanged(2);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        apply((IndexListener) p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Lookup key for SettingsFactory's service.
+ */
+public interface SettingsService {
+}

@@ -1,0 +1,38 @@
+package story.presenter;
+
+import androidx.annotation.NonNull;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import trade.hulk2.AdError3;
+import trade.hulk2.AdEventListener;
+
+/**
+ * Shared Function1 singleton. Reports the destroyed error when show finds the ad DESTROYED or
+ * already used.
+ */
+final class ShowDestroyedError extends Lambda implements Function1 {
+
+    public static final ShowDestroyedError INSTANCE = new ShowDestroyedError();
+
+    ShowDestroyedError() {
+        super(1);
+    }
+
+    /**
+     * A null receiver throws. Otherwise onAdFailed receives AdError3's adDestroyed value, and
+     * nothing else changes.
+     */
+    public final void apply(@NonNull AdEventListener useMediationAdCallback) {
+        Intrinsics.checkNotNullParameter(useMediationAdCallback, "$this$useMediationAdCallback");
+        useMediationAdCallback.onAdFailed(AdError3.Companion.getAdDestroyed());
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        apply((AdEventListener) p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,4 @@
+package story.presenter;
+
+public interface StoryCollectListener extends Presenter2 {
+}

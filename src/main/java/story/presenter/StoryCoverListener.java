@@ -1,0 +1,4 @@
+package story.presenter;
+
+public interface StoryCoverListener extends Presenter2 {
+}

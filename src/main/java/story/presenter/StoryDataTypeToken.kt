@@ -1,0 +1,10 @@
+package story.presenter
+
+import com.garrilia.story.base.net.NetData
+import com.garrilia.story.bean.StoryData
+
+/**
+ * The anonymous subclass records NetData<StoryData> as its generic supertype, which can be read at
+ * runtime.
+ */
+private val storyDataTypeToken = object : TypeHolder<NetData<StoryData>>() {}

@@ -1,0 +1,7 @@
+package story.presenter;
+
+/**
+ * Adds no members; detail pages use the StoryBaseView contract unchanged.
+ */
+public interface StoryDetailView extends StoryBaseView {
+}

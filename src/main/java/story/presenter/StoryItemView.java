@@ -1,0 +1,7 @@
+package story.presenter;
+
+import com.garrilia.story.bean.Story;
+
+public interface StoryItemView extends ContextProvider {
+    void onStoryClick(Story story, int position);
+}

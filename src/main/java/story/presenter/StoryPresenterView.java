@@ -1,0 +1,8 @@
+package story.presenter;
+
+/**
+ * Adds no members; this type only names the Presenter2 contract for stories.
+ */
+public interface StoryPresenterView extends Presenter2 {
+
+}

@@ -1,0 +1,5 @@
+package story.presenter;
+
+public interface StorySwitchView extends ContextProvider {
+    void setSelected(boolean selected);
+}

@@ -1,0 +1,5 @@
+package story.presenter;
+
+public interface StoryTemplateListener extends Presenter2 {
+
+}

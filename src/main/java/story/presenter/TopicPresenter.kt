@@ -1,0 +1,133 @@
+package story.presenter
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.garrilia.story.base.net.NetApi
+import com.garrilia.story.base.net.NetCache
+import com.garrilia.story.base.net.NetData
+import com.garrilia.story.bean.StorySubject
+import java.lang.reflect.Type
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import story.presenter.ape
+
+class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresenterImpl<V>(),
+    Presenter2<V> {
+    private val view: StorySubjectView?
+    private val gson: Gson
+    private val subjectType: Type
+    private val boolType: Type
+    fun queryTopic(id: Long?) {
+        runOnUI({
+            // onStart is shown before the request; each path after it ends in onPause2, onStop2 or
+            // setSubject.
+            getAttachedView()?.onStart()
+            try {
+                val response = withContext(Dispatchers.IO) { NetApi.getSubjectDetail(id).a() }
+                if (!response.c()) {
+                    getAttachedView()?.onPause2()
+                    return@runOnUI
+                }
+                val json = withContext(Dispatchers.IO) { response.d().toString() }
+                val data: NetData<StorySubject?>? =
+                    withContext(Dispatchers.IO) { NetCache.parseNetData(json, gson, subjectType) }
+                if (data == null) {
+                    getAttachedView()?.onPause2()
+                    return@runOnUI
+                }
+                // Only code 1 counts as success; any other code is treated like a failed request.
+                if (data.code != 1) {
+                    getAttachedView()?.onPause2()
+                    return@runOnUI
+                }
+                // A successful reply with no payload goes to onStop2, while every failure below
+                // and above goes to onPause2, so the view can tell "no subject" from "request
+                // failed".
+                if (data.data == null) {
+                    getAttachedView()?.onStop2()
+                    return@runOnUI
+                }
+                getAttachedView()?.setSubject(data.data!!)
+            } catch (e: Exception) {
+                getAttachedView()?.onPause2()
+            }
+        })
+    }
+
+    fun subscribe(id: Long?) {
+        runOnUI({
+            try {
+                val response = withContext(Dispatchers.IO) { NetApi.subscribeSubject(id).a() }
+                // Every failure path reports false, so the view sees the same value for a failed
+                // call as for a server reply of false.
+                if (!response.c()) {
+                    getAttachedView()?.setLoading(false)
+                    return@runOnUI
+                }
+                val json = response.d().toString()
+                val data: NetData<Boolean>? =
+                    withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
+                if (data == null) {
+                    getAttachedView()?.setLoading(false)
+                    return@runOnUI
+                }
+                if (data.code != 1) {
+                    getAttachedView()?.setLoading(false)
+                    return@runOnUI
+                }
+                if (data.data == null) {
+                    getAttachedView()?.setLoading(false)
+                    return@runOnUI
+                }
+                getAttachedView()?.setLoading(data.data!!)
+            } catch (e: Exception) {
+                getAttachedView()?.setLoading(false)
+            }
+        })
+    }
+
+    fun unsubscribe(id: Long?) {
+        runOnUI({
+            try {
+                val response = withContext(Dispatchers.IO) { NetApi.unsubscribeSubject(id).a() }
+                // As in subscribe, every failure reports false, the same as a server reply of
+                // false.
+                if (!response.c()) {
+                    getAttachedView()?.setEmpty2(false)
+                    return@runOnUI
+                }
+                val json = response.d().toString()
+                val data: NetData<Boolean>? =
+                    withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
+                if (data == null) {
+                    getAttachedView()?.setEmpty2(false)
+                    return@runOnUI
+                }
+                if (data.code != 1) {
+                    getAttachedView()?.setEmpty2(false)
+                    return@runOnUI
+                }
+                if (data.data == null) {
+                    getAttachedView()?.setEmpty2(false)
+                    return@runOnUI
+                }
+                getAttachedView()?.setEmpty2(data.data!!)
+            } catch (e: Exception) {
+                getAttachedView()?.setEmpty2(false)
+            }
+        })
+    }
+
+    private class SubjectNetDataType : ape<NetData<StorySubject>>()
+    private class BoolNetDataType : ape<NetData<Boolean>>()
+
+    init {
+        view = iview
+        /**
+         * Lenient mode lets Gson accept loosely formed JSON instead of throwing on it.
+         */
+        gson = GsonBuilder().setLenient().create()
+        subjectType = SubjectNetDataType().type
+        boolType = BoolNetDataType().type
+    }
+}

@@ -1,0 +1,9 @@
+package story.presenter;
+
+public interface TripleStringListener {
+    void onFirst(String str);
+
+    void onSecond(String str);
+
+    void onThird(String str);
+}

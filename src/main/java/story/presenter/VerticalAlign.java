@@ -1,0 +1,31 @@
+package story.presenter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class VerticalAlign {
+    private Mode mode;
+
+    public enum Mode {
+        top,
+        center,
+        bottom
+    }
+
+    public VerticalAlign(Mode mode2) {
+        Intrinsics.checkNotNullParameter(mode2, "mode");
+        this.mode = mode2;
+    }
+
+    public final float getValue() {
+        switch (this.mode.ordinal()) {
+            case 0:
+                return 0.0f;
+            case 1:
+                return 0.5f;
+            case 2:
+                return 1.0f;
+            default:
+                throw new UnsupportedBranchException();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package story.presenter;
+
+import com.garrilia.story.transition.ShaderProgram;
+
+public final class VerticalBlurFilter extends ShaderProgram {
+
+    public VerticalBlurFilter() {
+        String v = "\n" +
+                "    attribute highp vec2 posAttr;\n" +
+                "    attribute highp vec2 inCommingTexCoordAttr;\n" +
+                "    varying highp vec2 inCommingTexCoord;\n" +
+                "    attribute highp vec2 outGoingTexCoordAttr;\n" +
+                "    varying highp vec2 outGoingTexCoord;\n" +
+                "    void main()\n" +
+                "    {\n" +
+                "       inCommingTexCoord = inCommingTexCoordAttr;\n" +
+                "       outGoingTexCoord = outGoingTexCoordAttr;\n" +
+                "       gl_Position = vec4(posAttr, 0, 1);\n" +
+                "    }\n" +
+                "        ";
+        // Vertical counterpart of the horizontal filter. Run after it on that pass's output, the
+        // two give a two-dimensional Gaussian blur. It uses the same step, 3.75 texels times
+        // sin(PI*progress)*1.72*progress, which is zero at both ends of the transition. It uses
+        // the same nine weights, totalling about 1.0, so brightness is kept. Only goingSampler is
+        // sampled, at the incoming coordinate, and alpha is forced to 1.
+        String f = "\n" +
+                "precision mediump float;\n" +
+                "uniform sampler2D inComingsampler;\n" +
+                "uniform sampler2D goingSampler;\n" +
+                "varying highp vec2 inCommingTexCoord;\n" +
+                "varying highp vec2 outGoingTexCoord;\n" +
+                "uniform int inputWidth;\n" +
+                "uniform int inputHeight;\n" +
+                "        \n" +
+                "#define uv0 inCommingTexCoord\n" +
+                "#define inputImageTexture goingSampler\n" +
+                "#define inputImageTexture2 inComingsampler\n" +
+                "#define textureWidth float(inputWidth)\n" +
+                "#define textureHeight float(inputHeight)\n" +
+                "\n" +
+                "#define textureCoordinate uv0\n" +
+                "\n" +
+                "uniform lowp float progress;\n" +
+                "\n" +
+                "const float PI = 3.14159265359;\n" +
+                "\n" +
+                "void main()\n" +
+                "{\n" +
+                "    vec2 unit_uv        = 3.75 / vec2(textureWidth, textureHeight);\n" +
+                "    unit_uv *= sin(PI * progress) * 1.72 * progress;\n" +
+                "\n" +
+                "    const int radius = 4;\n" +
+                "    float half_gaussian_weight[5];\n" +
+                "    \n" +
+                "    half_gaussian_weight[0]= 0.2270270270;\n" +
+                "    half_gaussian_weight[1]= 0.1945945946;\n" +
+                "    half_gaussian_weight[2]= 0.1216216216;\n" +
+                "    half_gaussian_weight[3]= 0.0540540541;\n" +
+                "    half_gaussian_weight[4]= 0.0162162162;\n" +
+                "    \n" +
+                "    vec4 sum    = texture2D(inputImageTexture, uv0)*half_gaussian_weight[0];\n" +
+                "    \n" +
+                "    //vertical1\n" +
+                "    for(int i=1;i<=radius;i++)\n" +
+                "    {\n" +
+                "        vec2 curBottomCoordinate    = uv0+vec2(0.0,float(i))*unit_uv;\n" +
+                "        vec2 curTopCoordinate       = uv0+vec2(0.0,float(-i))*unit_uv;\n" +
+                "        sum+=texture2D(inputImageTexture,curBottomCoordinate)*half_gaussian_weight[i];\n" +
+                "        sum+=texture2D(inputImageTexture,curTopCoordinate)*half_gaussian_weight[i];\n" +
+                "    }\n" +
+                "\n" +
+                "    // vec3 col = mix(result1, result2, smoothstep(0.3, 0.7, progress)).rgb;\n" +
+                "    gl_FragColor = vec4(sum.rgb, 1.0);\n" +
+                "\n" +
+                "}\n" +
+                "        ";
+        // setupProgram treats a program id of 0 as a failed build.
+        setProgramId(loadProgram(v, f));
+    }
+}

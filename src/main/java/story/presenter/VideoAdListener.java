@@ -1,0 +1,224 @@
+package story.presenter;
+
+import com.baidu.mobads.sdk.api.FullScreenVideoAd;
+
+import story.presenter.bzz;
+import story.presenter.cdk;
+import story.presenter.ceq;
+import story.presenter.ces;
+
+import trade.hulk2.AdError;
+import trade.hulk2.AdErrorCode;
+import trade.hulk2.AdEventListener;
+import trade.hulk2.AdLoadCallback;
+import trade.hulk2.AdParameter;
+import trade.hulk2.AdState;
+import trade.hulk2.MediationAd;
+import trade.hulk2.ThirdPartyError;
+
+/**
+ * Bridges Baidu full-screen video callbacks to the mediation layer. Load results go to the load
+ * callback, and later events go to the LoadedVideo created on load.
+ */
+public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoAdListener {
+   final AdParameter parameter;
+   /**
+    * Null until onAdLoaded, and cleared by onAdClose, so events before a load or after a close
+    * reach no listener.
+    */
+   private BaiduVideoAdapter.LoadedVideo loadedVideo;
+   final BaiduVideoAdapter adapter;
+   final AdLoadCallback<? super RewardVideoAdData> callback;
+
+   VideoAdListener(AdParameter parameter, BaiduVideoAdapter adapter, AdLoadCallback<? super RewardVideoAdData> callback) {
+      this.parameter = parameter;
+      this.adapter = adapter;
+      this.callback = callback;
+   }
+
+   public void onAdClick() {
+      final class ClickedCallback extends ceq implements cdk {
+         public static final ClickedCallback INSTANCE = new ClickedCallback();
+
+         ClickedCallback() {
+            super(1, AdEventListener.class, "onAdClicked", "onAdClicked()V", 0);
+         }
+
+         public final void apply(AdEventListener p0) {
+            ces.d(p0, "p0");
+            p0.onAdClicked();
+         }
+
+         public Object invoke(Object o) {
+            this.apply((AdEventListener)o);
+            return bzz.a;
+         }
+
+      }
+      BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.setState(AdState.CLICKED);
+      }
+
+      loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withCallback((cdk)ClickedCallback.INSTANCE);
+      }
+
+   }
+
+   public void onAdClose(float close) {
+      final class DismissedCallback extends ceq implements cdk {
+         public static final DismissedCallback INSTANCE = new DismissedCallback();
+
+         DismissedCallback() {
+            super(1, AdEventListener.class, "onAdDismissed", "onAdDismissed()V", 0);
+         }
+
+         public final void apply(AdEventListener p0) {
+            ces.d(p0, "p0");
+            p0.onAdDismissed();
+         }
+
+         public Object invoke(Object o) {
+            this.apply((AdEventListener)o);
+            return bzz.a;
+         }
+
+      }
+      // The state changes before the listener is told, so onAdDismissed already sees CLOSED.
+      BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.setState(AdState.CLOSED);
+      }
+
+      loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withCallback((cdk)DismissedCallback.INSTANCE);
+      }
+
+      this.loadedVideo = null;
+   }
+
+   public void onAdFailed(String message) {
+      if (!this.adapter.isClosed()) {
+         // Unlike the interstitial path, the SDK message fills the first ThirdPartyError argument,
+         // which the interstitial uses for the numeric code. The second argument is null.
+         AdError error = new AdError(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(message, (String)null));
+         this.adapter.deliverError(this.callback, error);
+      }
+
+   }
+
+   public void onAdLoaded() {
+      if (!this.adapter.isClosed()) {
+         // Reads the adapter's current ad. If it is null, IllegalArgumentException is thrown out
+         // of this SDK callback and no load error is reported.
+         FullScreenVideoAd ad = BaiduVideoAdapter.getAd(this.adapter);
+         if (ad == null) {
+            throw new IllegalArgumentException("Required value was null.".toString());
+         }
+
+         BaiduVideoAdapter.LoadedVideo loaded = new BaiduVideoAdapter.LoadedVideo(ad, this.parameter);
+         this.loadedVideo = loaded;
+         this.adapter.deliverSuccess(this.callback, (MediationAd)loaded);
+      }
+
+   }
+
+   public void onAdShow() {
+      final class ShowedCallback extends ceq implements cdk {
+         public static final ShowedCallback INSTANCE = new ShowedCallback();
+
+         ShowedCallback() {
+            super(1, AdEventListener.class, "onAdShowed", "onAdShowed()V", 0);
+         }
+
+         public final void apply(AdEventListener p0) {
+            ces.d(p0, "p0");
+            p0.onAdShowed();
+         }
+
+         public Object invoke(Object o) {
+            this.apply((AdEventListener)o);
+            return bzz.a;
+         }
+
+      }
+      final class ImpressionCallback extends ceq implements cdk {
+         public static final ImpressionCallback INSTANCE = new ImpressionCallback();
+
+         ImpressionCallback() {
+            super(1, AdEventListener.class, "onAdImpression", "onAdImpression()V", 0);
+         }
+
+         public final void apply(AdEventListener p0) {
+            ces.d(p0, "p0");
+            p0.onAdImpression();
+         }
+
+         public Object invoke(Object o) {
+            this.apply((AdEventListener)o);
+            return bzz.a;
+         }
+
+      }
+      // The video listener hears that playback started before the state becomes DISPLAYED. After
+      // that come onAdShowed and then onAdImpression.
+      BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withVideoCallback((cdk)VideoStatePlayingAction.INSTANCE);
+      }
+
+      loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.setState(AdState.DISPLAYED);
+      }
+
+      loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withCallback((cdk)ShowedCallback.INSTANCE);
+      }
+
+      loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withCallback((cdk)ImpressionCallback.INSTANCE);
+      }
+   }
+
+   /**
+    * Skip and download-success events change nothing.
+    */
+   public void onAdSkip(float progress) {
+      this.adapter.isClosed();
+   }
+
+   /**
+    * A download failure reaches only the video listener. The ad's state and the event listener are
+    * left unchanged.
+    */
+   public void onVideoDownloadFailed() {
+      this.adapter.isClosed();
+      BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withVideoCallback((cdk)VideoStateErrorAction.INSTANCE);
+      }
+
+   }
+
+   public void onVideoDownloadSuccess() {
+      this.adapter.isClosed();
+   }
+
+   /**
+    * Completion likewise reaches only the video listener and leaves the state unchanged.
+    */
+   public void playCompletion() {
+      this.adapter.isClosed();
+      BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
+      if (loaded != null) {
+         loaded.withVideoCallback((cdk)VideoStateCompletedAction.INSTANCE);
+      }
+
+   }
+}

@@ -1,0 +1,97 @@
+package story.presenter;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.util.Log;
+import android.view.Surface;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Encodes "video/avc" from an input Surface instead of the frame queue.
+ */
+public final class VideoEncoder extends AsyncEncoder {
+
+    /**
+     * Assigned by configureCodec while the super constructor runs. The field has no initializer,
+     * so that value is kept.
+     */
+    private Surface inputSurface;
+
+    public VideoEncoder(Muxer muxer, int width, int height) {
+        super(muxer, width, height, "video");
+        Intrinsics.d(muxer, "muxer");
+    }
+
+    @Override
+    public void configureCodec(MediaCodec mediaCodec) {
+        Intrinsics.d(mediaCodec, "codec");
+        if (getWidth() > 0) {
+            getHeight();
+        }
+        if (BuildConfig.debug) {
+            Log.d(getTag(), "configEncoder video");
+            Log.d(getTag(), "Encode width or height is width: " + getWidth() + ", height: " + getHeight());
+        }
+        int width = getWidth();
+        int height = getHeight();
+        MediaFormat createVideoFormat = MediaFormat.createVideoFormat(getEncodeType(), width, height);
+        Intrinsics.b(createVideoFormat, "createVideoFormat(encodeType(),width,height)");
+        CodecSelector.INSTANCE.configure(mediaCodec, createVideoFormat, getEncodeType(), width, height);
+        if (BuildConfig.debug) {
+            Log.d(getTag(), Intrinsics.a("configEncoder outputFormat:", createVideoFormat));
+        }
+        try {
+            // MediaCodec allows createInputSurface only after configure and before start. Here it
+            // follows CodecSelector.configure.
+            this.inputSurface = mediaCodec.createInputSurface();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getEncodeType() {
+        return "video/avc";
+    }
+
+    @Override
+    public void onFormatChanged(Muxer muxer, MediaFormat mediaFormat) {
+        Intrinsics.d(muxer, "muxer");
+        Intrinsics.d(mediaFormat, "mediaFormat");
+        muxer.addVideoTrack(mediaFormat);
+    }
+
+    @Override
+    public void stopMuxer(Muxer muxer) {
+        Intrinsics.d(muxer, "muxer");
+        muxer.stopVideo();
+    }
+
+    @Override
+    public void writeSample(Muxer muxer, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        Intrinsics.d(muxer, "muxer");
+        Intrinsics.d(byteBuffer, "byteBuffer");
+        Intrinsics.d(bufferInfo, "bufferInfo");
+        muxer.writeVideoData(byteBuffer, bufferInfo);
+    }
+
+    @Override
+    public boolean acceptsQueuedInput() {
+        return false;
+    }
+
+    /**
+     * When createInputSurface failed, each call returns a new Surface on its own SurfaceTexture,
+     * one not connected to the codec.
+     */
+    public final Surface getInputSurface() {
+        if (this.inputSurface == null) {
+            return new Surface(new SurfaceTexture(100));
+        }
+        Surface surface = this.inputSurface;
+        Intrinsics.a(surface);
+        return surface;
+    }
+}

@@ -1,0 +1,93 @@
+package trade.hulk2;
+
+import android.app.Activity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
+
+import story.presenter.bzz;
+import story.presenter.cbu;
+import story.presenter.cen;
+import story.presenter.ces;
+
+/**
+ * Base loader that lets a callback hear at most one outcome for each loader instance.
+ */
+abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> implements MediationAdLoader<MediationAdT> {
+
+    static public final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(cen $constructor_marker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    private final AtomicBoolean loaded = new AtomicBoolean(/* initialValue = */ false);
+
+    private final ReentrantLock loadLock = new ReentrantLock();
+
+    private final AtomicBoolean closed = new AtomicBoolean(/* initialValue = */ false);
+    private final ReentrantLock closeLock = new ReentrantLock();
+
+    @Override
+    public Object awaitAd(Activity activity, AdParameter parameter, cbu<Object> continuation) {
+        // Delegates to the interface's shared awaitAd implementation.
+        return MediationAdLoader.DefaultImpls.awaitAd(this, activity, parameter, continuation);
+    }
+
+    /**
+     * Only the first call of deliverSuccess or deliverError reaches the callback; later ones are
+     * dropped. The lock makes the check and the flag update one step.
+     */
+    protected final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+        ces.d(callback, "<this>");
+        ces.d(ad, "ad");
+        loadLock.lock();
+        try {
+            if (!loaded.get()) {
+                loaded.compareAndSet(false, true);
+                callback.onAdLoaded((MediationAdT) ad);
+            }
+            bzz unit = bzz.a;
+        } finally {
+            loadLock.unlock();
+        }
+
+    }
+
+    protected final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        ces.d(callback, "<this>");
+        ces.d(error, "error");
+        loadLock.lock();
+        try {
+            if (!loaded.get()) {
+                loaded.compareAndSet(false, true);
+                callback.onAdLoadFailed(error);
+            }
+            bzz unit = bzz.a;
+        } finally {
+            loadLock.unlock();
+        }
+
+    }
+
+    /**
+     * Loaders check this before reporting an outcome, as UnsupportedAdnLoader does.
+     */
+    public boolean isClosed() {
+        closeLock.lock();
+        boolean result = false;
+        try {
+            result = closed.get();
+        } finally {
+            closeLock.unlock();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,89 @@
+package trade.hulk2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+import story.presenter.bzi;
+import story.presenter.bzj;
+import story.presenter.bzz;
+import story.presenter.cdj;
+import story.presenter.ces;
+
+/**
+ * Process-wide registry of cacheable ads, keyed by WrappedValue.
+ */
+public interface AdCache {
+
+    CacheCompanion instance = CacheCompanion.instance;
+
+    final class CacheCompanion {
+
+        static final CacheCompanion instance = new CacheCompanion();
+
+        private CacheCompanion() {
+        }
+
+        /**
+         * The map is created on first access through NewCacheMapFactory. Every read goes through
+         * readCacheMap.
+         */
+        private static final bzi<HashMap<WrappedValue, AbstractCacheableAd>> cacheMap = bzj.a((cdj) (NewCacheMapFactory.INSTANCE));
+
+        private static final ReentrantLock cacheLock = new ReentrantLock();
+
+        private final HashMap<WrappedValue, AbstractCacheableAd> readCacheMap() {
+            return (HashMap) cacheMap.a();
+        }
+
+        /**
+         * The first lookup takes no lock. On a miss the lock is taken and the map is checked
+         * again, so two callers asking for one key get one instance. Only SplashCacheableAd is
+         * returned; any other class stored under the key raises IllegalArgumentException.
+         */
+        public final SplashCacheableAd getOrCreate(WrappedValue key) {
+            ces.d(key, "key");
+            Object cached = CacheCompanion.getCacheMap(this).get(key);
+            if (cached == null) {
+                cacheLock.lock();
+                try {
+                    // Checked again under the lock, because another thread may have inserted the
+                    // entry since the first lookup.
+                    cached = CacheCompanion.getCacheMap(instance).get(key);
+                    if (cached == null) {
+                        if (ces.a(SplashCacheableAd.class, StandardCacheableAd.class)) {
+                            cached = new StandardCacheableAd();
+                        } else {
+                            if (!ces.a(SplashCacheableAd.class, SplashCacheableAd.class)) {
+                                throw new IllegalArgumentException("This subclass of AbstractCacheableAdvertisement was required.");
+                            }
+                            cached = new SplashCacheableAd();
+                        }
+                        ((Map) CacheCompanion.getCacheMap(instance)).put(key, cached);
+                    }
+
+                    bzz unit = bzz.a;
+                } finally {
+                    cacheLock.unlock();
+                }
+            }
+
+            AbstractCacheableAd ad = (AbstractCacheableAd) cached;
+            Class<?> currentClass = ad.getClass();
+            if (!ces.a(currentClass, SplashCacheableAd.class)) {
+                throw new IllegalArgumentException("Cache is NOT match with " + SplashCacheableAd.class + ", expect is " + SplashCacheableAd.class + ", but was " + currentClass);
+            } else {
+                return (SplashCacheableAd) (AbstractCacheableAd) (SplashCacheableAd) ad;
+            }
+        }
+
+        public static final HashMap getCacheMap(CacheCompanion arg0) {
+            return arg0.readCacheMap();
+        }
+
+        public static final ReentrantLock getCacheLock() {
+            return cacheLock;
+        }
+
+    }
+}

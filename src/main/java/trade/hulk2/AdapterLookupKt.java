@@ -1,0 +1,46 @@
+package trade.hulk2;
+
+import story.presenter.ces;
+
+/**
+ * Looks up an ad's AdapterInfo entry. Each helper casts its receiver to MediationAd, so any other
+ * AdInfo implementation throws ClassCastException. Each returns null when the adn's class name has
+ * no entry.
+ */
+public final class AdapterLookupKt {
+    public static final String getSourceType(trade.hulk2.AdInfo $this$sourceType) {
+        String str;
+        ces.d($this$sourceType, "<this>");
+        trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$sourceType).getParameter().getAdn());
+        if (findByAdn == null) {
+            str = null;
+        } else {
+            str = findByAdn.getSourceType();
+        }
+        return str;
+    }
+
+    public static final String getSource(trade.hulk2.AdInfo $this$source) {
+        String str;
+        ces.d($this$source, "<this>");
+        trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$source).getParameter().getAdn());
+        if (findByAdn == null) {
+            str = null;
+        } else {
+            str = findByAdn.getSource();
+        }
+        return str;
+    }
+
+    public static final story.presenter.AdType getAdType(trade.hulk2.AdInfo $this$adType) {
+        story.presenter.AdType adType;
+        ces.d($this$adType, "<this>");
+        trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$adType).getParameter().getAdn());
+        if (findByAdn == null) {
+            adType = null;
+        } else {
+            adType = findByAdn.getAdType();
+        }
+        return adType;
+    }
+}

@@ -1,0 +1,29 @@
+package trade.hulk2;
+
+import story.presenter.ces;
+
+/**
+ * Cache key that wraps any non-null value. Two keys are equal when their wrapped values are equal,
+ * and the hash comes from the value.
+ */
+final class AnyKey extends WrappedValue {
+    private final Object value;
+
+    public AnyKey(Object value) {
+        super();
+        ces.d(value, "value");
+        this.value = value;
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof AnyKey && ces.a(((AnyKey) other).value, this.value);
+    }
+
+    public int hashCode() {
+        return this.value.hashCode();
+    }
+
+    public String toString() {
+        return "UseAnyAsKey(value=" + this.value + ")";
+    }
+}

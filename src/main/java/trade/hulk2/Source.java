@@ -1,0 +1,86 @@
+package trade.hulk2;
+
+import android.content.Context;
+
+import story.presenter.ces;
+import story.presenter.dbb;
+import story.presenter.dbc;
+
+import org.lorvaria.mediation.baidu.BaiduInitializer;
+import org.lorvaria.mediation.gdtunion.GDTInitializer;
+import org.lorvaria.mediation.kwad.KwadInitializer;
+import org.lorvaria.mediation.pangolin.PangolinInitializer;
+
+/**
+ * Each ad source supplies its own initializer. UNKNOWN does no initialization work, so callers
+ * need no special case for it.
+ */
+public enum Source {
+    /**
+     * 未知
+     */
+    UNKNOWN {
+        // This never fails. The callback, when one is given, is told of success at once.
+        private final void notifySuccess(Context $noName_0, dbb.a callback) {
+            ces.d($noName_0, "$noName_0");
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+
+        public dbb initializer() {
+            return (context, callback) -> notifySuccess(context, callback);
+        }
+    },
+
+    /**
+     * 穿山甲
+     */
+    PANGOLIN {
+        public dbb initializer() {
+            dbc obtain = dbc.a(PangolinInitializer.class);
+            ces.b(obtain, "obtain(PangolinInitializer::class.java)");
+            return obtain;
+        }
+    },
+
+    /**
+     * 百度
+     */
+    BAIDU {
+        public dbb initializer() {
+            dbc obtain = dbc.a(BaiduInitializer.class);
+            ces.b(obtain, "obtain(BaiduInitializer::class.java)");
+            return obtain;
+        }
+    },
+
+    /**
+     * 快手
+     */
+    KWAD {
+        public dbb initializer() {
+            dbc obtain = dbc.a(KwadInitializer.class);
+            ces.b(obtain, "obtain(KwadInitializer::class.java)");
+            return obtain;
+        }
+    },
+
+    /**
+     * 腾讯
+     */
+    TENCENT {
+        public dbb initializer() {
+            dbc obtain = dbc.a(GDTInitializer.class);
+            ces.b(obtain, "obtain(GDTInitializer::class.java)");
+            return obtain;
+        }
+    };
+
+
+    /**
+     * Every constant must override this. The four named sources return the object obtained for
+     * their mediation initializer class.
+     */
+    public abstract dbb initializer();
+}

@@ -1,0 +1,31 @@
+package trade.hulk2.strategy;
+
+import java.util.Collection;
+
+import story.presenter.bzo;
+import story.presenter.cal;
+import story.presenter.ces;
+import story.presenter.cfu;
+
+/**
+ * Parallel 扩展函数.
+ *
+ */
+public final class ParallelAdnKt {
+    /**
+     * A BiddingAdn is rejected, a Group yields one WaterfallAdn picked from its adn list, and a
+     * WaterfallAdn is returned as it is. Any other Parallel throws.
+     */
+    public static final WaterfallAdn asWaterfall(Parallel parallel) {
+        ces.d(parallel, "<this>");
+        if (parallel instanceof BiddingAdn) {
+            throw new IllegalStateException(("Failed to asByWaterfall, expect `Group` or `WaterfallAdn` but `BiddingAdn` was found.").toString());
+        } else if (parallel instanceof Group) {
+            return (WaterfallAdn) cal.a((Collection) ((Group)(Object) parallel).getAdnList(), (cfu) cfu.a);
+        } else if (parallel instanceof WaterfallAdn) {
+            return (WaterfallAdn)(Object) parallel;
+        } else {
+            throw new bzo();
+        }
+    }
+}
