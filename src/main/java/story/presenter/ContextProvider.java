@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 public interface ContextProvider {
@@ -10,7 +12,7 @@ public interface ContextProvider {
        * Default yields null; implementors needing a Context must override getViewContext.
        */
       public static Context getViewContext(ContextProvider $this) {
-         Checks.checkNotNullParameter($this, "this");
+         Intrinsics.checkNotNullParameter($this, "this");
          return null;
       }
    }

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MessageEvent<T> {
    private T data;
    private int code;
@@ -43,7 +45,7 @@ public final class MessageEvent<T> {
          compare: {
             if (other instanceof MessageEvent) {
                MessageEvent event = (MessageEvent)other;
-               if (Checks.areEqual(this.data, event.data) && this.code == event.code) {
+               if (Intrinsics.areEqual(this.data, event.data) && this.code == event.code) {
                   result = true;
                   break compare;
                }

@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,7 +8,6 @@ import android.content.SharedPreferences;
 import java.util.Collections;
 import java.util.Set;
 
-import story.presenter.ces;
 
 /**
  * All values live in one private preferences file, which is looked up through the application
@@ -25,16 +25,16 @@ public final class PrefsUtils {
    private PrefsUtils() {
    }
 
-   private final SharedPreferences getSharedPref(Context context) {
+   private static SharedPreferences getSharedPref(Context context) {
       // Mode 0 is Context.MODE_PRIVATE.
       SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
-      ces.b(sharedPreferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
+      Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
       return sharedPreferences;
    }
 
-   private final SharedPreferences.Editor getEditor(Context context) {
-      SharedPreferences.Editor editor = this.getSharedPref(context).edit();
-      ces.b(editor, "getSharedPref(context).edit()");
+   private static SharedPreferences.Editor getEditor(Context context) {
+      SharedPreferences.Editor editor = getSharedPref(context).edit();
+      Intrinsics.checkNotNullExpressionValue(editor, "getSharedPref(context).edit()");
       return editor;
    }
 
@@ -42,11 +42,11 @@ public final class PrefsUtils {
     * Dispatches on runtime type, and apply() persists asynchronously. Null or an unlisted type
     * writes nothing. A Double is stored as a string, so read it back with getString.
     */
-   public final void put(String key, Object value) {
-      ces.d(key, "key");
+   public static void put(String key, Object value) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      SharedPreferences.Editor editor = this.getEditor((Context)application);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      SharedPreferences.Editor editor = getEditor((Context)application);
       if(value instanceof String) {
          editor.putString(key, (String)value).apply();
       } else if(value instanceof Float) {
@@ -68,12 +68,12 @@ public final class PrefsUtils {
    /**
     * A null set is ignored; it does not clear the key.
     */
-   public final void putStringSet(String key, Set<String> set) {
-      ces.d(key, "key");
+   public static void putStringSet(String key, Set<String> set) {
+      Intrinsics.checkNotNullParameter(key, "key");
       if(set != null) {
          Application application = AppContext.getApplicationContext();
-         ces.b(application, "getApplicationContext()");
-         this.getEditor((Context)application).putStringSet(key, set).apply();
+         Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+         getEditor((Context)application).putStringSet(key, set).apply();
       }
    }
 
@@ -81,71 +81,100 @@ public final class PrefsUtils {
     * A missing key reads as 0. A key stored under another type throws ClassCastException, as with
     * every getter here.
     */
-   public final int getInt(String key) {
-      ces.d(key, "key");
+   public static int getInt(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getInt(key, 0);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getInt(key, 0);
    }
 
-   public final int getIntOrDefault(String key, int defaultValue) {
-      ces.d(key, "key");
+   public static int getIntOrDefault(String key, int defaultValue) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getInt(key, defaultValue);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getInt(key, defaultValue);
    }
 
-   public final long getLong(String key) {
-      ces.d(key, "key");
+   public static long getLong(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getLong(key, 0L);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getLong(key, 0L);
    }
 
-   public final long getLongOrDefault(String key, long defaultValue) {
-      ces.d(key, "key");
+   public static long getLongOrDefault(String key, long defaultValue) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getLong(key, defaultValue);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getLong(key, defaultValue);
    }
 
-   public final boolean getBoolean(String key) {
-      ces.d(key, "key");
+   public static boolean getBoolean(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getBoolean(key, false);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getBoolean(key, false);
    }
 
-   public final boolean getBooleanOrDefault(String key, boolean defaultValue) {
-      ces.d(key, "key");
+   public static boolean getBooleanOrDefault(String key, boolean defaultValue) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getBoolean(key, defaultValue);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getBoolean(key, defaultValue);
    }
 
    /**
     * Returns null when the key is absent.
     */
-   public final String getString(String key) {
-      ces.d(key, "key");
+   public static String getString(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      return this.getSharedPref((Context)application).getString(key, (String)null);
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      return getSharedPref((Context)application).getString(key, (String)null);
    }
 
-   public final Set<String> getStringSet(String key) {
-      ces.d(key, "key");
+   public static Set<String> getStringSet(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
       // An absent key gives the immutable empty set.
-      Set<String> set = this.getSharedPref((Context)application).getStringSet(key, Collections.emptySet());
+      Set<String> set = getSharedPref((Context)application).getStringSet(key, Collections.emptySet());
       return set;
    }
 
-   public final void remove(String key) {
-      ces.d(key, "key");
+   public static void remove(String key) {
+      Intrinsics.checkNotNullParameter(key, "key");
       Application application = AppContext.getApplicationContext();
-      ces.b(application, "getApplicationContext()");
-      this.getEditor((Context)application).remove(key).apply();
+      Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
+      getEditor((Context)application).remove(key).apply();
+   }
+
+   // The names other callers use for the same reads and writes.
+   public static boolean getBoolean(String key, boolean defaultValue) {
+      return getBooleanOrDefault(key, defaultValue);
+   }
+
+   public static void putString(String key, String value) {
+      put(key, value);
+   }
+
+   public static void putLong(String key, long value) {
+      put(key, value);
+   }
+
+   public static void putStringSet2(String key, Set<String> set) {
+      putStringSet(key, set);
+   }
+
+   public static Set<String> getStringSet2(String key) {
+      return getStringSet(key);
+   }
+
+   public static String getString3(String key) {
+      return getString(key);
+   }
+
+   public static String getValue(String key) {
+      return getString(key);
    }
 }

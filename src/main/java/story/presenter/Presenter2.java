@@ -1,18 +1,20 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface Presenter2<V> {
    void bind(V view);
 
-   void unbind();
+   void show();
 
-   void destroy();
+   void hide();
 
    final class PresenterDefaults {
       /**
        * Only null-checks the presenter; has no other effect.
        */
       public static <V> void checkThis(Presenter2<V> $this) {
-         Checks.checkNotNullParameter($this, "this");
+         Intrinsics.checkNotNullParameter($this, "this");
       }
    }
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
-import org.uma.ContextHolder
+import story.presenter.AppContext as ContextHolder
 
 object ScreenUtil {
     @JvmStatic

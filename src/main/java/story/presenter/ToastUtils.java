@@ -206,4 +206,17 @@ public class ToastUtils {
          toast.show();
       }
    }
+
+   // The names other callers use for the same toasts.
+   public static void show(Context context, int resId) {
+      showToast(context, resId);
+   }
+
+   public static void show(Context context, int resId, int duration) {
+      showToast(context, resId, duration);
+   }
+
+   public static void show(Context context, View view) {
+      showView(context, view);
+   }
 }

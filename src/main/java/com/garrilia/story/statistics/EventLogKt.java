@@ -3,15 +3,15 @@ package com.garrilia.story.statistics;
 import android.os.Bundle;
 import android.util.Log;
 
-import story.presenter.awm;
-import story.presenter.che;
+import story.presenter.BuildConfig;
+import kotlin.text.StringsKt;
 
 public final class EventLogKt {
     /**
-     * This is read once when the class loads, so later changes to awm.b do not switch debug
+     * This is read once when the class loads, so later changes to BuildConfig.DEBUG do not switch debug
      * logging on or off.
      */
-    private static final boolean debugEnabled = awm.b;
+    private static final boolean debugEnabled = BuildConfig.DEBUG;
 
     public static final boolean getDebugEnabled() {
         return debugEnabled;
@@ -154,7 +154,7 @@ public final class EventLogKt {
                                       String action, Integer position, String packageValue, String from2) {
         if (name != null) {
             CharSequence charSequence = name;
-            if (!che.a(charSequence) && charSequence.length() != 0) {
+            if (!StringsKt.isBlank(charSequence) && charSequence.length() != 0) {
                 if (debugEnabled) {
                     Log.d("statistic", "logClick name:" + name + ",from:" + from + ",category:" + category + ",type:" + text + ",text:" + animation
                             + ",url:" + style + ",style:" + url + ",animation:" + flag + ",id:" + result + ",flag:" + resultCode
@@ -498,7 +498,21 @@ public final class EventLogKt {
      * single shared logger.
      */
     private static final void sendEvent(int eventId, Bundle bundle) {
+        Bundle extras = EXTRAS.get();
+        if (extras != null) bundle.putAll(extras);
         LoggerHolderKt.getLogger().a(eventId, bundle);
+    }
+
+    private static final ThreadLocal<Bundle> EXTRAS = new ThreadLocal<>();
+
+    /** runs one log call; the fields that its parameters don't name are added to the event it sends */
+    public static void withExtras(Bundle extras, Runnable log) {
+        EXTRAS.set(extras);
+        try {
+            log.run();
+        } finally {
+            EXTRAS.remove();
+        }
     }
 
     public static final void logSimpleEvent(String eventId) {
@@ -511,5 +525,35 @@ public final class EventLogKt {
         // Mask 8190 sets bits 2 through 4096, clearing every field except name. Unlike
         // logSimpleEvent, an empty name is still sent.
         logOperation$default(name, null, null, null, null, null, null, null, null, null, null, null, null, 8190, null);
+    }
+
+    // The forms that Java callers use: each passes a mask of the parameters to leave out.
+    public static void logShow(String name, String from, String style, String type, String animation, String category,
+                               Long take, String id, String letter, int mask, Object marker) {
+        logShow$default(name, from, style, type, animation, category, take, id, letter, mask, marker);
+    }
+
+    public static void logPageView(String name, String from, String style, String type, String animation, String category,
+                                   Long take, String id, String letter, int mask, Object marker) {
+        logShow$default(name, from, style, type, animation, category, take, id, letter, mask, marker);
+    }
+
+    public static void logClick(String name, String from, String category, String text, String animation, String style,
+                                String url, String flag, String result, String resultCode, String type, String action,
+                                Integer position, String packageValue, String from2, int mask, Object marker) {
+        logClick$default(name, from, category, text, animation, style, url, flag, result, resultCode, type, action,
+                position, packageValue, from2, mask, marker);
+    }
+
+    public static void logEvent(String name, String from, String category, String text, String animation, String style,
+                                String url, String flag, String result, String resultCode, String type, String action,
+                                Integer position, String packageValue, String from2, int mask, Object marker) {
+        logClick$default(name, from, category, text, animation, style, url, flag, result, resultCode, type, action,
+                position, packageValue, from2, mask, marker);
+    }
+
+    public static void logDownload(String name, String id, Long fileSize, Integer take, String from, String resultCode,
+                                   String packageValue, String action, String type, int mask, Object marker) {
+        logDownload$default(name, id, fileSize, take, from, resultCode, packageValue, action, type, mask, marker);
     }
 }

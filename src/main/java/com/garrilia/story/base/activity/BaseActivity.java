@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilia.story.base.R;
 
-import common.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void handleIntent(Intent intent, boolean isNewIntent) {
-        ParamChecks.checkNotNull(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 
     protected void restoreState(Bundle savedInstanceState) {

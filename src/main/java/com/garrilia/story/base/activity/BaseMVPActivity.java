@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.LinkedList;
 
 import story.presenter.ContextProvider;
-import common.ParamChecks;
-import common.Presenter;
+import kotlin.jvm.internal.Intrinsics;
+import story.presenter.Presenter2;
 
 /**
  * <pre>
@@ -18,7 +18,7 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
     /**
      * Presenters in attach order, with no duplicates.
      */
-    private final LinkedList<Presenter<ContextProvider>> presenters = new LinkedList<>();
+    private final LinkedList<Presenter2<ContextProvider>> presenters = new LinkedList<>();
 
     @Override
     public Context getViewContext() {
@@ -34,8 +34,8 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
 
     protected abstract void initPresenter();
 
-    protected final void attachPresenter(Presenter<ContextProvider> presenter) {
-        ParamChecks.checkNotNull(presenter, "p");
+    protected final void attachPresenter(Presenter2<ContextProvider> presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "p");
 
         // A presenter attached twice is bound and added only once.
         if (!presenters.contains(presenter)) {
@@ -49,7 +49,7 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
         // Only when the activity is finishing: each presenter gets show() then hide(), and the
         // list is cleared. An activity that is merely stopped keeps its presenters.
         if (isFinishing()) {
-            for (Presenter<ContextProvider> presenter : presenters) {
+            for (Presenter2<ContextProvider> presenter : presenters) {
                 presenter.show();
                 presenter.hide();
             }

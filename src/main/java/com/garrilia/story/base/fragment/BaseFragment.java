@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gyf.immersionbar.components.ImmersionFragment;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Template for fragments: subclasses override the empty hooks below instead of the lifecycle
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends ImmersionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflaterw, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.d(inflaterw, "inflater");
+        Intrinsics.checkNotNullParameter(inflaterw, "inflater");
 
         final int layoutId = this.getLayoutId();
         // -1 means no layout, so rootView stays null and no view is created.
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends ImmersionFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedState);
         // Saved state reaches initData first, then views are set up, listeners bound and data
         // loaded, in that order.
@@ -80,11 +80,11 @@ public abstract class BaseFragment extends ImmersionFragment {
     }
 
     @Override
-    public void f() {
+    public void initImmersionBar() {
     }
 
     protected void handleArguments(Bundle bundle) {
-        Intrinsics.d(bundle, "it");
+        Intrinsics.checkNotNullParameter(bundle, "it");
     }
 
     @Override

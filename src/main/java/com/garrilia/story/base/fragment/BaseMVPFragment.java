@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 import story.presenter.ContextProvider;
 import story.presenter.Presenter2;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds presenters for the life of one view: they are attached as they are added and detached and
@@ -27,17 +27,17 @@ public abstract class BaseMVPFragment extends BaseFragment implements ContextPro
     }
 
     protected final void attachPresenter(Presenter2<ContextProvider> p) {
-        Intrinsics.d(p, "p");
+        Intrinsics.checkNotNullParameter(p, "p");
         // A presenter added twice is attached only once.
         if (!this.presenters.contains(p)) {
-            p.attachView(this);
+            p.bind(this);
             this.presenters.add(p);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // This runs before super so presenters already exist when initData, initView and loadData
         // run.
         this.injectPresenters();
@@ -60,8 +60,8 @@ public abstract class BaseMVPFragment extends BaseFragment implements ContextPro
         // attach them afresh.
         if (!this.presenters.isEmpty()) {
             for (Presenter2<ContextProvider> it : this.presenters) {
-                it.detachView();
-                it.destroy();
+                it.show();
+                it.hide();
             }
             this.presenters.clear();
         }

@@ -1,0 +1,171 @@
+package com.garrilia.story;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garrilia.story.ad.HulkInitEvent;
+import com.garrilia.story.utils.ActivityLifecycleTracker;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
+import org.greenrobot.eventbus.EventBus;
+
+import cloud.ExperimentCenter;
+import story.presenter.AppContext;
+import story.presenter.AppManager;
+import story.presenter.BuildConfig;
+import story.presenter.HulkInitializer;
+import story.presenter.PrefsUtils;
+import story.presenter.PushInitializer;
+
+/**
+ * The application's start-up work, handed the lifecycle by TrueApp. The services that need the
+ * user's consent (push, ads, statistics) start only once the privacy policy has been agreed to.
+ */
+public class BaseApplication extends DefaultApplicationLike {
+
+    public static final Companion Companion = new Companion();
+
+    /** the application context */
+    public static Context context;
+
+    private static Application instance;
+    private static boolean coldBoot = true;
+    private static boolean firstLaunch;
+    private static boolean hasShowedGuideForNew;
+    private static boolean newUserInterceptPreloadAd;
+    private static boolean needShowBuiltInTip;
+    private static boolean mainActivityAlive;
+    private static boolean foreground;
+    private static boolean consentedServicesStarted;
+    private static Object shareState;
+    private static Object shareSource;
+    private static Object launchSource;
+    private static Object shareEntrance;
+
+    public BaseApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                           long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime,
+                tinkerResultIntent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Application app = getApplication();
+        instance = app;
+        context = app;
+        AppContext.init(app);
+        firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
+        PrefsUtils.INSTANCE.put("app_launched_before", true);
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        new AppManager().init(app);
+        ExperimentCenter.INSTANCE.init();
+        // A returning user agreed before: the consented services start with the process.
+        tryAutoAcceptPrivacy2(app);
+    }
+
+    /** starts the services that need consent, once the privacy policy has been agreed to */
+    public static void tryAutoAcceptPrivacy2(Application app) {
+        if (consentedServicesStarted
+                || !PrefsUtils.INSTANCE.getBooleanOrDefault("splash_privacy_for_new_showed", false)) {
+            return;
+        }
+        consentedServicesStarted = true;
+        AppContext.setAuthorized(true);
+        PushInitializer.instance.init(app);
+        new HulkInitializer(AppContext.getAppId(), () -> RemoteSwitch.INSTANCE.isAdEnabled()).initialize(app);
+        EventBus.getDefault().post(new HulkInitEvent());
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Application getInstance() {
+        return instance;
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    /** true until the app has once gone to the background in this process */
+    public static boolean isColdBoot() {
+        return coldBoot;
+    }
+
+    public static boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    public static boolean shouldPrepareBuiltInImage() {
+        return firstLaunch;
+    }
+
+    public static boolean hasShowedGuideForNew() {
+        return hasShowedGuideForNew;
+    }
+
+    public static void setHasShowedGuideForNew(boolean showed) {
+        hasShowedGuideForNew = showed;
+    }
+
+    public static void setNewUserInterceptPreloadAd(boolean intercept) {
+        newUserInterceptPreloadAd = intercept;
+    }
+
+    public static void setNeedShowBuiltInTip(boolean need) {
+        needShowBuiltInTip = need;
+    }
+
+    public static boolean needShowBuiltInTip() {
+        return needShowBuiltInTip;
+    }
+
+    public static void setMainActivityAlive(boolean alive) {
+        mainActivityAlive = alive;
+    }
+
+    public static void setForeground(boolean isForeground) {
+        foreground = isForeground;
+        if (!isForeground) {
+            coldBoot = false;
+        }
+    }
+
+    public static void setShareState(Object state) {
+        shareState = state;
+    }
+
+    public static void setShareSource(Object source) {
+        shareSource = source;
+    }
+
+    public static void setLaunchSource(Object source) {
+        launchSource = source;
+    }
+
+    public static void setShareEntrance(Object entrance) {
+        shareEntrance = entrance;
+    }
+
+    /** the statics as Java callers reach them */
+    public static final class Companion {
+        public Context getContext() {
+            return context;
+        }
+
+        public Application getInstance() {
+            return instance;
+        }
+
+        public void setLaunchSource(Object source) {
+            BaseApplication.setLaunchSource(source);
+        }
+
+        public void setShareEntrance(Object entrance) {
+            BaseApplication.setShareEntrance(entrance);
+        }
+    }
+}
