@@ -27,7 +27,7 @@ for a in $T/aars/*.aar; do
   case " $PKGS " in *" $p "*) ;; *) PKGS="$PKGS $p";; esac
 done
 for a in $T/test-aars/*.aar; do unpack "$a" $T/test-aar-classes; done
-[ -f $T/classes/androidx/core/app/ActivityCompat.class ] || cp -r $T/aar-classes/. $T/classes/
+cp -ru $T/aar-classes/. $T/classes/
 EXTRA=$(echo $PKGS $ALIASES | tr ' ' ':')
 
 MAN=src/main/AndroidManifest.xml

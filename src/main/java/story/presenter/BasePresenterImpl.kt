@@ -42,9 +42,8 @@ abstract class BasePresenterImpl<V>(
     
     fun getScope() = scope
     
-    open fun getView(): V? {
-        return viewRef?.get()
-    }
+    open val view: V?
+        get() = viewRef?.get()
     
     protected fun runOnUI(block: suspend CoroutineScope.() -> Unit) = scope.launch {
         block()
