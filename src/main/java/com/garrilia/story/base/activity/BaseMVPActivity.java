@@ -18,7 +18,7 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
     /**
      * Presenters in attach order, with no duplicates.
      */
-    private final LinkedList<Presenter2<ContextProvider>> presenters = new LinkedList<>();
+    private final LinkedList<Presenter2<?>> presenters = new LinkedList<>();
 
     @Override
     public Context getViewContext() {
@@ -34,12 +34,12 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
 
     protected abstract void initPresenter();
 
-    protected final void attachPresenter(Presenter2<ContextProvider> presenter) {
+    protected final void attachPresenter(Presenter2<?> presenter) {
         Intrinsics.checkNotNullParameter(presenter, "p");
 
         // A presenter attached twice is bound and added only once.
         if (!presenters.contains(presenter)) {
-            presenter.bind(this);
+            ((Presenter2<ContextProvider>) presenter).bind(this);
             presenters.add(presenter);
         }
     }
@@ -49,7 +49,7 @@ public abstract class BaseMVPActivity extends BaseActivity implements ContextPro
         // Only when the activity is finishing: each presenter gets show() then hide(), and the
         // list is cleared. An activity that is merely stopped keeps its presenters.
         if (isFinishing()) {
-            for (Presenter2<ContextProvider> presenter : presenters) {
+            for (Presenter2<?> presenter : presenters) {
                 presenter.show();
                 presenter.hide();
             }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class BaseMVPFragment extends BaseFragment implements ContextProvider {
 
-    private final LinkedList<Presenter2<ContextProvider>> presenters = new LinkedList<>();
+    private final LinkedList<Presenter2<?>> presenters = new LinkedList<>();
 
     protected abstract void injectPresenters();
 
@@ -26,11 +26,11 @@ public abstract class BaseMVPFragment extends BaseFragment implements ContextPro
         return this.getActivity();
     }
 
-    protected final void attachPresenter(Presenter2<ContextProvider> p) {
+    protected final void attachPresenter(Presenter2<?> p) {
         Intrinsics.checkNotNullParameter(p, "p");
         // A presenter added twice is attached only once.
         if (!this.presenters.contains(p)) {
-            p.bind(this);
+            ((Presenter2<ContextProvider>) p).bind(this);
             this.presenters.add(p);
         }
     }
@@ -59,7 +59,7 @@ public abstract class BaseMVPFragment extends BaseFragment implements ContextPro
         // Each presenter is detached before it is destroyed; clearing the list lets the next view
         // attach them afresh.
         if (!this.presenters.isEmpty()) {
-            for (Presenter2<ContextProvider> it : this.presenters) {
+            for (Presenter2<?> it : this.presenters) {
                 it.show();
                 it.hide();
             }
