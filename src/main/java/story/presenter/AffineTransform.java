@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Maps x' = scaleX*x + shearX*y + translateX and y' = shearY*x + scaleY*y + translateY.
  */
@@ -62,7 +65,7 @@ public final class AffineTransform {
    }
 
    public AffineTransform(double scaleX, double scaleY, DoublePoint center) {
-      Checks.checkNotNullParameter(center, "center");
+      Intrinsics.checkNotNullParameter(center, "center");
       this.scaleX = 1.0D;
       this.scaleY = 1.0D;
       this.scaleX = scaleX;
@@ -85,7 +88,7 @@ public final class AffineTransform {
 
    // Rotates by the angle (radians) around the given center.
    public AffineTransform(double angel, DoublePoint aroundCenter) {
-      Checks.checkNotNullParameter(aroundCenter, "aroundCenter");
+      Intrinsics.checkNotNullParameter(aroundCenter, "aroundCenter");
       this.scaleX = 1.0D;
       this.scaleY = 1.0D;
       double cos = Math.cos(angel);
@@ -147,7 +150,7 @@ public final class AffineTransform {
     * Result is m2 * this: points go through this transform first, then m2.
     */
    public final AffineTransform multiply(AffineTransform m2) {
-      Checks.checkNotNullParameter(m2, "m2");
+      Intrinsics.checkNotNullParameter(m2, "m2");
       return new AffineTransform(this.scaleX * m2.scaleX + this.shearY * m2.shearX, this.scaleX * m2.shearY + this.shearY * m2.scaleY, this.shearX * m2.scaleX + this.scaleY * m2.shearX, this.shearX * m2.shearY + this.scaleY * m2.scaleY, this.translateX * m2.scaleX + this.translateY * m2.shearX + m2.translateX, this.translateX * m2.shearY + this.translateY * m2.scaleY + m2.translateY);
    }
 
@@ -159,7 +162,7 @@ public final class AffineTransform {
          return AffineTransform.identity();
       }
 
-      public TransformCompanion(ConstructorMarker marker) {
+      public TransformCompanion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BandWipeTransition extends ShaderTransition {
     public static final Companion Companion = new Companion(null);
@@ -18,7 +19,7 @@ public final class BandWipeTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Drives the shader's blurSize uniform from the effect's progress.
@@ -17,9 +19,9 @@ public abstract class BaseBlurFilter extends TemplateFilter {
 
     public BaseBlurFilter(String filterName) {
         // Names that match no listed label fall back to mode 1.
-        Checks.checkParameterIsNotNull(filterName, "filterName");
+        Intrinsics.checkParameterIsNotNull(filterName, "filterName");
         // Picks the blur curve applied over the effect duration
-        this.blurMode = Checks.areEqual((Object) filterName, (Object) FilterKind.BLUR_APPEAR.getLabel()) ? 2 : Checks.areEqual((Object) filterName, (Object) FilterKind.BLUR_GRADIENT.getLabel()) ? 3 : (Checks.areEqual((Object) filterName, (Object) BlurType.BASIC_BLUR.getLabel()) || Checks.areEqual((Object) filterName, (Object) BlurType.ILLUSION_BLUR.getLabel())) ? 4 : Checks.areEqual((Object) filterName, (Object) BlurType.LIGHT_BLUR.getLabel()) ? 5 : 1;
+        this.blurMode = Intrinsics.areEqual((Object) filterName, (Object) FilterKind.BLUR_APPEAR.getLabel()) ? 2 : Intrinsics.areEqual((Object) filterName, (Object) FilterKind.BLUR_GRADIENT.getLabel()) ? 3 : (Intrinsics.areEqual((Object) filterName, (Object) BlurType.BASIC_BLUR.getLabel()) || Intrinsics.areEqual((Object) filterName, (Object) BlurType.ILLUSION_BLUR.getLabel())) ? 4 : Intrinsics.areEqual((Object) filterName, (Object) BlurType.LIGHT_BLUR.getLabel()) ? 5 : 1;
     }
 
     @Override
@@ -37,7 +39,7 @@ public abstract class BaseBlurFilter extends TemplateFilter {
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         float blurSize = 1.0f;
-        Checks.checkParameterIsNotNull(renderContext, "renderContext");
+        Intrinsics.checkParameterIsNotNull(renderContext, "renderContext");
         float currentTime = (renderContext.effectTime - renderContext.effectStartTime) * 1.0f;
         // p = elapsed / total effect time. Equal start and end times divide by zero, giving NaN or
         // infinity, not an exception.
@@ -68,7 +70,7 @@ public abstract class BaseBlurFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        Checks.checkParameterIsNotNull(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (debug) {
             Log.e("BaseBlurFilter", "onRenderError with msg: [" + msg + "]");
         }

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlendFilter implements OnCompleteListener {
     private float intensity;
@@ -12,7 +12,7 @@ public final class BlendFilter implements OnCompleteListener {
     private AlphaProgram program;
 
     public BlendFilter(BlendMode blendMode, float intensity) {
-        ces.d(blendMode, "blendMode");
+        Intrinsics.checkNotNullParameter(blendMode, "blendMode");
         this.blendMode = blendMode;
         this.intensity = intensity;
     }
@@ -22,7 +22,7 @@ public final class BlendFilter implements OnCompleteListener {
     }
 
     public final void setBlendMode(BlendMode blendMode) {
-        ces.d(blendMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(blendMode, "<set-?>");
         this.blendMode = blendMode;
     }
 
@@ -33,7 +33,7 @@ public final class BlendFilter implements OnCompleteListener {
     @Override
     public void onComplete() {
         AlphaProgram alphaProgram = this.program;
-        ces.a(alphaProgram);
+        Intrinsics.checkNotNull(alphaProgram);
         if (alphaProgram.getProgramId() == 0) {
             return;
         }
@@ -48,13 +48,13 @@ public final class BlendFilter implements OnCompleteListener {
     public final int createProgram() {
         AlphaProgram alphaProgram = new AlphaProgram();
         this.program = alphaProgram;
-        ces.a(alphaProgram);
+        Intrinsics.checkNotNull(alphaProgram);
         return alphaProgram.getProgramId();
     }
 
     public final int getProgramId() {
         AlphaProgram alphaProgram = this.program;
-        ces.a(alphaProgram);
+        Intrinsics.checkNotNull(alphaProgram);
         return alphaProgram.getProgramId();
     }
 }

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Three shader stages are passed to the superclass. The first list samples the outgoing frame: a
  * mirrored vertical wipe, then a vertical Gaussian blur. The second list does the same for the

@@ -10,8 +10,8 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 import java.util.Objects;
+import kotlin.jvm.internal.Ref;
 
-import story.presenter.cfb;
 
 /**
  * Three phases over progress 0..1: in for the first 0.3, slide for the middle, and out from 0.7.
@@ -94,10 +94,10 @@ public final class BoundsTransition extends GlTransitionBase {
         // Despite the name, this holds the outgoing frame's texture.
         int inTexId = renderContext.outGoingVideoFrame.texId;
         int outTexId = renderContext.comingInVideoFrame.texId;
-        cfb.c textureRefA = new cfb.c();
-        textureRefA.a = inTexId;
-        cfb.c textureRefB = new cfb.c();
-        textureRefB.a = this.textureIds[0];
+        Ref.IntRef textureRefA = new Ref.IntRef();
+        textureRefA.element = inTexId;
+        Ref.IntRef textureRefB = new Ref.IntRef();
+        textureRefB.element = this.textureIds[0];
         int finalDstId = renderContext.outputVideoFrame.texId;
         // The pass draws into the first offscreen target, matching textureRefB.
         GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
@@ -180,20 +180,20 @@ public final class BoundsTransition extends GlTransitionBase {
     }
 
     // Ping-pongs between the two offscreen framebuffers.
-    private static final void swapTextures(cfb.c textureRefA, cfb.c textureRefB, BoundsTransition boundsTransition) {
+    private static final void swapTextures(Ref.IntRef textureRefA, Ref.IntRef textureRefB, BoundsTransition boundsTransition) {
         // A takes the texture just rendered. B moves to the other target: to textureIds[1] if it
         // held textureIds[0], otherwise to textureIds[0].
-        textureRefA.a = textureRefB.a;
-        if (textureRefB.a != boundsTransition.textureIds[0]) {
-            textureRefB.a = boundsTransition.textureIds[0];
+        textureRefA.element = textureRefB.element;
+        if (textureRefB.element != boundsTransition.textureIds[0]) {
+            textureRefB.element = boundsTransition.textureIds[0];
             GLES20.glBindFramebuffer(36160, boundsTransition.framebufferIds[0]);
             return;
         }
-        textureRefB.a = boundsTransition.textureIds[1];
+        textureRefB.element = boundsTransition.textureIds[1];
         GLES20.glBindFramebuffer(36160, boundsTransition.framebufferIds[1]);
     }
 
-    private static final void renderPass(BoundsTransition boundsTransition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c textureRefA, cfb.c textureRefB, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int inTexId, int outTexId, int finalDstId) {
+    private static final void renderPass(BoundsTransition boundsTransition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef textureRefA, Ref.IntRef textureRefB, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int inTexId, int outTexId, int finalDstId) {
         // Order matters: bind the textures and program, upload the uniforms, draw, then swap, so
         // the uniforms land in the program just used.
         bindCommonTexture$default(boundsTransition, outTexId, inTexId, finalDstId, renderContext, shaderProgram, false, 32, null);

@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Color2 {
    public static final ColorCompanion COMPANION = new ColorCompanion(null);
    private static final Color2 TRANSPARENT = new Color2(0.0F, 0.0F, 0.0F, 0.0F);
@@ -33,8 +36,8 @@ public final class Color2 {
     * Unclamped per-channel lerp; fraction 0 gives from, 1 gives to.
     */
    public Color2(Color2 from, Color2 to, float fraction) {
-      Checks.checkNotNullParameter(from, "from");
-      Checks.checkNotNullParameter(to, "to");
+      Intrinsics.checkNotNullParameter(from, "from");
+      Intrinsics.checkNotNullParameter(to, "to");
       this.red = MathKt.lerp(from.red, to.red, fraction);
       this.green = MathKt.lerp(from.green, to.green, fraction);
       this.blue = MathKt.lerp(from.blue, to.blue, fraction);
@@ -64,7 +67,7 @@ public final class Color2 {
          return Color2.transparent();
       }
 
-      public ColorCompanion(ConstructorMarker marker) {
+      public ColorCompanion(DefaultConstructorMarker marker) {
          this();
       }
    }

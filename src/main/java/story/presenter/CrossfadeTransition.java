@@ -2,7 +2,7 @@ package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Blends linearly from the outgoing frame at progress 0 to the incoming frame at 1. Output alpha
@@ -19,7 +19,7 @@ public final class CrossfadeTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

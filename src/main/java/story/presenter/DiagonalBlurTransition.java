@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Two-phase diagonal slide along (-width, -height). The outgoing frame leaves while it blurs. The
@@ -18,7 +19,7 @@ public final class DiagonalBlurTransition extends ShaderTransition {
          * The marker argument is ignored. It only gives this public constructor a signature apart
          * from the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

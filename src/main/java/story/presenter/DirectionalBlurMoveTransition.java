@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // Moves the outgoing clip out and the incoming clip in along a direction, with motion blur.
 public final class DirectionalBlurMoveTransition extends ShaderTransition {
@@ -16,7 +17,7 @@ public final class DirectionalBlurMoveTransition extends ShaderTransition {
         /**
          * The marker argument is ignored. This constructor only forwards to the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Two-phase diagonal slide. The outgoing frame moves away along (width, -height) while it blurs.
@@ -19,7 +20,7 @@ public final class DirectionalBlurSlideTransition extends ShaderTransition {
          * The marker argument is ignored. It only gives this public constructor a signature apart
          * from the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,9 +13,9 @@ import java.nio.IntBuffer;
 
 import story.presenter.bzo;
 import story.presenter.bzp;
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.cfb;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 方向滑动转场
@@ -50,7 +50,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         }
 
         public Direction(Side direction) {
-            ces.d(direction, "direction");
+            Intrinsics.checkNotNullParameter(direction, "direction");
             this.direction = direction;
         }
 
@@ -71,7 +71,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
          * whatever the height.
          */
         public final float distanceFor(Vec2 size) {
-            ces.d(size, "size");
+            Intrinsics.checkNotNullParameter(size, "size");
             return (float) size.getX();
         }
 
@@ -85,7 +85,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
 
         private Stage phase;
         private DoubleInterval timeRange = new DoubleInterval(0.0d, 0.0d, 3, null);
-        public static final DirectionalSlideTransition.Phase.PhaseFactory companion = new DirectionalSlideTransition.Phase.PhaseFactory((cen) null);
+        public static final DirectionalSlideTransition.Phase.PhaseFactory companion = new DirectionalSlideTransition.Phase.PhaseFactory((DefaultConstructorMarker) null);
 
         public enum Stage {
             enter,
@@ -94,7 +94,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         }
 
         public Phase(DirectionalSlideTransition.Phase.Stage phase) {
-            ces.d(phase, "phase");
+            Intrinsics.checkNotNullParameter(phase, "phase");
             this.phase = phase;
         }
 
@@ -142,7 +142,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 return new bzp<>(phase, progress);
             }
 
-            public PhaseFactory(cen marker) {
+            public PhaseFactory(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -154,7 +154,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
      */
     public DirectionalSlideTransition(Direction.Side direction, double distance) {
         super();
-        ces.d(direction, "direction");
+        Intrinsics.checkNotNullParameter(direction, "direction");
         this.direction = new DirectionalSlideTransition.Direction(direction);
         this.distance = distance;
         // Movement and blur offsets make the shader sample past the texture edges, and these wrap
@@ -164,14 +164,14 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         this.basePass = new ProgressPass();
         // Mask 16 only forces remirror to 0; the 20 samples and the zero angle, blur and movement
         // are kept.
-        this.slidePass = new SlidePass(0.0F, 0.0F, 0.0F, 20, 0, 16, (cen) null);
+        this.slidePass = new SlidePass(0.0F, 0.0F, 0.0F, 20, 0, 16, (DefaultConstructorMarker) null);
         this.frameBuffers = new int[2];
         this.textures = new int[2];
         this.savedFramebuffer = new int[1];
     }
 
     // 按位掩码选择默认参数
-    public DirectionalSlideTransition(Direction.Side direction, double distance, int mask, cen marker) {
+    public DirectionalSlideTransition(Direction.Side direction, double distance, int mask, DefaultConstructorMarker marker) {
         // Bit 1 replaces the side with right and bit 2 replaces the distance with 40.
         this((mask & 1) != 0 ? Direction.Side.right : direction, (mask & 2) != 0 ? 40.0 : distance);
     }
@@ -190,7 +190,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Captures the host's framebuffer once. If the host's binding is itself 0, this query
         // repeats every frame.
         if (this.savedFramebuffer[0] == 0) {
@@ -205,10 +205,10 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         int outputTexId = renderContext.outputVideoFrame.texId;
         // Mutable holders shared with swapBuffers: inputRef is the texture the next pass reads,
         // bufferRef the offscreen texture it writes.
-        cfb.c inputRef = new cfb.c();
-        inputRef.a = outgoingTexId;
-        cfb.c bufferRef = new cfb.c();
-        bufferRef.a = this.textures[0];
+        Ref.IntRef inputRef = new Ref.IntRef();
+        inputRef.element = outgoingTexId;
+        Ref.IntRef bufferRef = new Ref.IntRef();
+        bufferRef.element = this.textures[0];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
         bzp<Phase, Double> next = Phase.companion.phaseProgress(progress);
         Phase phase = next.c();
@@ -221,7 +221,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 this.slidePass.setMovement(0.0F);
                 this.slidePass.setBlurRadius((float) (this.distance * phaseProgress));
                 this.slidePass.setRemirror(0);
-                inputRef.a = outgoingTexId;
+                inputRef.element = outgoingTexId;
                 break;
             // Slides the incoming frame one width across with remirror on, so content leaving one
             // edge comes back from the other, at full blur.
@@ -231,7 +231,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 this.slidePass.setMovement((float) (this.direction.distanceFor(newLet) * phaseProgress));
                 this.slidePass.setBlurRadius((float) this.distance);
                 this.slidePass.setRemirror(1);
-                inputRef.a = incomingTexId;
+                inputRef.element = incomingTexId;
                 break;
             // Holds the incoming frame still while the blur fades back to 0.
             case exit:
@@ -240,15 +240,15 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 this.slidePass.setMovement(0.0F);
                 this.slidePass.setBlurRadius((float) (this.distance * (1 - phaseProgress)));
                 this.slidePass.setRemirror(0);
-                inputRef.a = incomingTexId;
+                inputRef.element = incomingTexId;
         }
 
-        ces.a(this.basePass.getProgram());
-        // Writes into textures[0]. After the swap, inputRef.a names that texture, so the second
+        Intrinsics.checkNotNull(this.basePass.getProgram());
+        // Writes into textures[0]. After the swap, inputRef.element names that texture, so the second
         // call reads the first pass's result.
-        renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.basePass, (ShaderProgram) this.basePass.getProgram(), inputRef.a, 0, bufferRef.a);
-        ces.a(this.slidePass.getProgram());
-        renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.slidePass, (ShaderProgram) this.slidePass.getProgram(), inputRef.a, 0, outputTexId);
+        renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.basePass, (ShaderProgram) this.basePass.getProgram(), inputRef.element, 0, bufferRef.element);
+        Intrinsics.checkNotNull(this.slidePass.getProgram());
+        renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.slidePass, (ShaderProgram) this.slidePass.getProgram(), inputRef.element, 0, outputTexId);
     }
 
     @Override
@@ -265,13 +265,13 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
      * becomes the next target with its framebuffer bound. After a final pass into the output,
      * framebuffer 0 of the pair is left bound.
      */
-    private static final void swapBuffers(cfb.c inputRef, cfb.c bufferRef, DirectionalSlideTransition transition) {
-        inputRef.a = bufferRef.a;
-        if (bufferRef.a != transition.textures[0]) {
-            bufferRef.a = transition.textures[0];
+    private static final void swapBuffers(Ref.IntRef inputRef, Ref.IntRef bufferRef, DirectionalSlideTransition transition) {
+        inputRef.element = bufferRef.element;
+        if (bufferRef.element != transition.textures[0]) {
+            bufferRef.element = transition.textures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.frameBuffers[0]);
         } else {
-            bufferRef.a = transition.textures[1];
+            bufferRef.element = transition.textures[1];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.frameBuffers[1]);
         }
 
@@ -281,7 +281,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
      * textureId2 is the texture sampled and textureId1 is always 0 here. Uniforms are uploaded
      * after the textures are bound and just before the quad is drawn.
      */
-    private static final void renderPass(DirectionalSlideTransition transition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c inputRef, cfb.c bufferRef, OnCompleteListener uniforms, ShaderProgram pass, int textureId2, int textureId1, int targetTextureId) {
+    private static final void renderPass(DirectionalSlideTransition transition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef inputRef, Ref.IntRef bufferRef, OnCompleteListener uniforms, ShaderProgram pass, int textureId2, int textureId1, int targetTextureId) {
         transition.bindCommonTexture(textureId1, textureId2, targetTextureId, renderContext, pass, true);
         uniforms.onComplete();
         transition.drawQuad(renderContext, pass);
@@ -291,6 +291,6 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
     public DirectionalSlideTransition() {
         // Mask 3 replaces both the null side and the zero distance, giving right with a 40 pixel
         // blur.
-        this((DirectionalSlideTransition.Direction.Side) null, 0.0D, 3, (cen) null);
+        this((DirectionalSlideTransition.Direction.Side) null, 0.0D, 3, (DefaultConstructorMarker) null);
     }
 }

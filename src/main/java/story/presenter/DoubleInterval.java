@@ -1,12 +1,14 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class DoubleInterval extends DoubleRange {
    public DoubleInterval(double inValue, double outValue) {
       super(inValue, outValue);
    }
 
    // Bit 1 of the mask defaults inValue to 0, bit 2 defaults outValue to 0.
-   public DoubleInterval(double inValue, double outValue, int mask, ConstructorMarker marker) {
+   public DoubleInterval(double inValue, double outValue, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? 0.0D : inValue, (mask & 2) != 0 ? 0.0D : outValue);
    }
 

@@ -3,6 +3,7 @@ package story.presenter;
 import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only activates an EasedFadeProgram and uploads no uniforms of its own. createProgram must run
@@ -17,18 +18,18 @@ public final class EasedFadeBinder implements OnCompleteListener {
 
     public final int createProgram() {
         this.program = new EasedFadeProgram();
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         return this.program.getProgramId();
     }
 
     public final int getProgramId() {
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         return this.program.getProgramId();
     }
 
     @Override
     public void onComplete() {
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         // A program id of 0 leaves no program activated.
         if (this.program.getProgramId() == 0) {
             return;

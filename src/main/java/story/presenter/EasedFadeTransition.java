@@ -9,6 +9,8 @@ import com.garrilia.story.transition.OnCompleteListener;
 import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A single-pass transition. The fragment shader picks the outgoing or incoming frame itself, so
@@ -37,7 +39,7 @@ public final class EasedFadeTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (framebuffer[0] == 0) {
             // 36006 is GL_FRAMEBUFFER_BINDING, and 36160 is GL_FRAMEBUFFER.
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(framebuffer));
@@ -48,10 +50,10 @@ public final class EasedFadeTransition extends GlTransitionBase {
         float progress = renderContext.progress;
         int outGoingTexId = renderContext.outGoingVideoFrame.texId;
         int inComingTexId = renderContext.comingInVideoFrame.texId;
-        cfb.c currentTexture = new cfb.c();
-        currentTexture.a = outGoingTexId;
-        cfb.c nextTexture = new cfb.c();
-        nextTexture.a = textures[0];
+        Ref.IntRef currentTexture = new Ref.IntRef();
+        currentTexture.element = outGoingTexId;
+        Ref.IntRef nextTexture = new Ref.IntRef();
+        nextTexture.element = textures[0];
         int output = renderContext.outputVideoFrame.texId;
 
         long effectTime = renderContext.effectTime;
@@ -59,24 +61,24 @@ public final class EasedFadeTransition extends GlTransitionBase {
 
         EasedFadeTransition transition = this;
         EasedFadeBinder bind = transition.binder;
-        cfb.c currentRef = currentTexture;
-        cfb.c nextTexture2 = nextTexture;
+        Ref.IntRef currentRef = currentTexture;
+        Ref.IntRef nextTexture2 = nextTexture;
         OnCompleteListener bind2 = bind;
         EasedFadeProgram program = bind.getProgram();
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         // The outgoing texture goes in as the first input and the incoming texture as the second.
         renderPass(transition, renderContext, currentRef, nextTexture2, bind2, program, outGoingTexId, inComingTexId, output);
 
     }
 
-    private static final void swapFramebuffer(cfb.c currentTexture, cfb.c nextTexture, EasedFadeTransition transition) {
-        currentTexture.a = nextTexture.a;
-        if (nextTexture.a != transition.textures[0]) {
-            nextTexture.a = transition.textures[0];
+    private static final void swapFramebuffer(Ref.IntRef currentTexture, Ref.IntRef nextTexture, EasedFadeTransition transition) {
+        currentTexture.element = nextTexture.element;
+        if (nextTexture.element != transition.textures[0]) {
+            nextTexture.element = transition.textures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.framebuffers[0]);
             return;
         }
-        nextTexture.a = transition.textures[1];
+        nextTexture.element = transition.textures[1];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.framebuffers[1]);
     }
 
@@ -84,7 +86,7 @@ public final class EasedFadeTransition extends GlTransitionBase {
      * Textures are bound before the binder activates the program, and the draw comes before the
      * swap.
      */
-    private static final void renderPass(EasedFadeTransition transition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c currentTexture, cfb.c nextTexture, OnCompleteListener bind, ShaderProgram program, int inputTexture, int inputTexture2, int outputTexture) {
+    private static final void renderPass(EasedFadeTransition transition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef currentTexture, Ref.IntRef nextTexture, OnCompleteListener bind, ShaderProgram program, int inputTexture, int inputTexture2, int outputTexture) {
         transition.bindCommonTexture(inputTexture2, inputTexture, outputTexture, renderContext, program, true);
         bind.onComplete();
         transition.drawQuad(renderContext, program);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import story.presenter.ccz;
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.che;
 
 public final class FileSizeUtils {
@@ -13,7 +13,7 @@ public final class FileSizeUtils {
     * Total bytes divided by 1024 twice, so 3,145,728 bytes gives 3.0.
     */
    public static final float getFileSizeMb(String filePath) {
-      ces.d(filePath, "filePath");
+      Intrinsics.checkNotNullParameter(filePath, "filePath");
       double size = (double)getFileSize(new File(filePath));
       return (float)(size / (double)1024 / (double)1024);
    }
@@ -23,7 +23,7 @@ public final class FileSizeUtils {
     * files nor directories are skipped.
     */
    public static final long getFileSize(File file) {
-      ces.d(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       boolean exists = file.exists();
       long size = 0L;
       if(!exists) {
@@ -40,14 +40,14 @@ public final class FileSizeUtils {
                File child = children[i];
                long childSize;
                if(child.isFile()) {
-                  ces.b(child, "it");
+                  Intrinsics.checkNotNullExpressionValue(child, "it");
                   childSize = getFileLength(child);
                } else {
                   if(!child.isDirectory()) {
                      continue;
                   }
 
-                  ces.b(child, "it");
+                  Intrinsics.checkNotNullExpressionValue(child, "it");
                   childSize = getFileSize(child);
                }
 
@@ -92,7 +92,7 @@ public final class FileSizeUtils {
     * runs.
     */
    public static final void deleteRecursively(File file) {
-      ces.d(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       file.getName();
       if(!file.exists()) {
          return;
@@ -107,7 +107,7 @@ public final class FileSizeUtils {
       }
 
       if(!isEmpty) {
-         ces.b(files, "files");
+         Intrinsics.checkNotNullExpressionValue(files, "files");
          File[] children = files;
          int count = files.length;
 
@@ -116,7 +116,7 @@ public final class FileSizeUtils {
             if(child.isFile()) {
                child.delete();
             } else if(child.isDirectory()) {
-               ces.b(child, "it");
+               Intrinsics.checkNotNullExpressionValue(child, "it");
                deleteRecursively(child);
             }
          }
@@ -150,7 +150,7 @@ public final class FileSizeUtils {
 
                for(int i = 0; i < count; ++i) {
                   File child = children[i];
-                  ces.b(child, "it");
+                  Intrinsics.checkNotNullExpressionValue(child, "it");
                   if(che.a(ccz.a(child), "png", true) || che.a(ccz.a(child), "jpg", true) || che.a(ccz.a(child), "jpeg", true)) {
                      paths.add(child.getAbsolutePath());
                   }
@@ -200,8 +200,8 @@ public final class FileSizeUtils {
     * .jpeg, or null when none does.
     */
    public static final String findFirstImageMatching(List<String> childPaths, String regex) {
-      ces.d(childPaths, "childPaths");
-      ces.d(regex, "regex");
+      Intrinsics.checkNotNullParameter(childPaths, "childPaths");
+      Intrinsics.checkNotNullParameter(regex, "regex");
 
       for(String childPath : childPaths) {
          if(che.c(childPath, regex + ".png", false, 2, (Object)null) || che.c(childPath, regex + ".jpg", false, 2, (Object)null) || che.c(childPath, regex + ".jpeg", false, 2, (Object)null)) {

@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class FilterItem {
 
     private final String filterName;
@@ -7,7 +10,7 @@ public final class FilterItem {
     private final int filterIcon;
 
     public FilterItem(String filterName, int displayName, int filterIcon) {
-        Checks.checkParameterIsNotNull(filterName, "filterName");
+        Intrinsics.checkParameterIsNotNull(filterName, "filterName");
         this.filterName = filterName;
         this.displayName = displayName;
         this.filterIcon = filterIcon;
@@ -42,7 +45,7 @@ public final class FilterItem {
             return false;
         }
         FilterItem filterItem = (FilterItem) other;
-        if (!Checks.areEqual((Object) this.filterName, (Object) filterItem.filterName)) {
+        if (!Intrinsics.areEqual((Object) this.filterName, (Object) filterItem.filterName)) {
             return false;
         }
         if (this.displayName != filterItem.displayName) {

@@ -122,7 +122,7 @@ import java.util.concurrent.Future;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import story.presenter.bzu;
-import story.presenter.cal;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 特效管理类
@@ -445,9 +445,9 @@ public final class FilterManager {
         // for the other branches that hand name to a constructor.
         if (Intrinsics.areEqual(effectName, FilterKind.THREE_GRID_HORIZONTAL.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.THREE_GRID_VERTICAL.getLabel())) {
-            effects = cal.d(new ThreeGridFilter[]{new ThreeGridFilter(name)});
+            effects = CollectionsKt.arrayListOf(new ThreeGridFilter[]{new ThreeGridFilter(name)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NINE_GRID_MARQUEE.getLabel())) {
-            effects = cal.d(new NineGridMarqueeFilter[]{new NineGridMarqueeFilter()});
+            effects = CollectionsKt.arrayListOf(new NineGridMarqueeFilter[]{new NineGridMarqueeFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_1.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_2.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_3.getLabel()) ||
@@ -455,12 +455,12 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_5.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_6.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_7.getLabel())) {
-            effects = cal.d(new SplitScreenFilter[]{new SplitScreenFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new SplitScreenFilter[]{new SplitScreenFilter((String) name)});
         } else if (Intrinsics.areEqual(effectName, FilterKind.SCANNING_LIGHT_BAR.getLabel())) {
-            effects = cal.d(new ScanningLightFilter[]{new ScanningLightFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new ScanningLightFilter[]{new ScanningLightFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.SPLASH_RGB_AD.getResourceName()) ||
                 Intrinsics.areEqual(effectName, PlatformTemplate.SPLASH_RGB_IOS.getResourceName())) {
-            effects = cal.d(new SplashRGBFilter[]{new SplashRGBFilter()});
+            effects = CollectionsKt.arrayListOf(new SplashRGBFilter[]{new SplashRGBFilter()});
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.BLR_AD.getResourceName()) ||
                 Intrinsics.areEqual(effectName, PlatformTemplate.BLR_IOS.getResourceName()) ||
                 Intrinsics.areEqual(effectName, FilterKind.BLUR_GRADIENT.getLabel()) ||
@@ -470,80 +470,80 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, FilterKindExtra.ILLUSION_BLUR.getLabel())) {
             // The same horizontal-then-vertical pair serves all seven names. The matched name is
             // handed to both passes.
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new BlurHorizontalFilter((String) name), new BlurVerticalFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new BlurHorizontalFilter((String) name), new BlurVerticalFilter((String) name)});
         } else if (Intrinsics.areEqual(effectName, FilterKind.STAR_RIVER.getLabel())) {
             // Only the first of the two passes receives resPath.
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new FrameBlendFilter(resPath), new RiverRippleFilter()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new FrameBlendFilter(resPath), new RiverRippleFilter()});
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_AD.getResourceName()) ||
                 Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_IOS.getResourceName())) {
-            effects = cal.d(new NineGridsFilter[]{new NineGridsFilter()});
+            effects = CollectionsKt.arrayListOf(new NineGridsFilter[]{new NineGridsFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLASH_WHITE.getLabel())) {
-            effects = cal.d(new SplashWhiteFilter[]{new SplashWhiteFilter()});
+            effects = CollectionsKt.arrayListOf(new SplashWhiteFilter[]{new SplashWhiteFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_DIFFER.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new GlitchColor1Pass0Filter(), new GlitchColor1Pass3Filter()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new GlitchColor1Pass0Filter(), new GlitchColor1Pass3Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RIPPLE_DIFFER.getLabel())) {
-            effects = cal.d(new ColorRippleFilter[]{new ColorRippleFilter()});
+            effects = CollectionsKt.arrayListOf(new ColorRippleFilter[]{new ColorRippleFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SEVENTY.getLabel())) {
-            effects = cal.d(new SeventyFilter[]{new SeventyFilter()});
+            effects = CollectionsKt.arrayListOf(new SeventyFilter[]{new SeventyFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MOSAIC.getLabel())) {
-            effects = cal.d(new MosaicFilter[]{new MosaicFilter()});
+            effects = CollectionsKt.arrayListOf(new MosaicFilter[]{new MosaicFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FROSTED_GLASS.getLabel())) {
-            effects = cal.d(new FrostedGlassFilter[]{new FrostedGlassFilter()});
+            effects = CollectionsKt.arrayListOf(new FrostedGlassFilter[]{new FrostedGlassFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NOISE_PIXEL.getLabel())) {
-            effects = cal.d(new NoisePixelFilter[]{new NoisePixelFilter()});
+            effects = CollectionsKt.arrayListOf(new NoisePixelFilter[]{new NoisePixelFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_DRIFT.getLabel())) {
-            effects = cal.d(new ColorDriftFilter[]{new ColorDriftFilter()});
+            effects = CollectionsKt.arrayListOf(new ColorDriftFilter[]{new ColorDriftFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SHAKE.getLabel())) {
-            effects = cal.d(new ScreenShakeFilter[]{new ScreenShakeFilter()});
+            effects = CollectionsKt.arrayListOf(new ScreenShakeFilter[]{new ScreenShakeFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_FADE.getLabel())) {
-            effects = cal.d(new ColorFadeFilter[]{new ColorFadeFilter()});
+            effects = CollectionsKt.arrayListOf(new ColorFadeFilter[]{new ColorFadeFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_FADE.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_CONST.getLabel())) {
-            effects = cal.d(new GrayFadeFilter[]{new GrayFadeFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new GrayFadeFilter[]{new GrayFadeFilter((String) name)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_BLUR.getLabel())) {
-            effects = cal.d(new BlurVertical2Filter[]{new BlurVertical2Filter()});
+            effects = CollectionsKt.arrayListOf(new BlurVertical2Filter[]{new BlurVertical2Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_MOVE.getLabel())) {
-            effects = cal.d(new SlightMoveFilter[]{new SlightMoveFilter()});
+            effects = CollectionsKt.arrayListOf(new SlightMoveFilter[]{new SlightMoveFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHT_ZOOM_IN.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_ZOOM_IN.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.GRADUATE_ZOOM_IN.getLabel())) {
-            effects = cal.d(new ZoomInFilter[]{new ZoomInFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new ZoomInFilter[]{new ZoomInFilter((String) name)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WHITE_OPEN.getLabel())) {
-            effects = cal.d(new WhiteOpenFilter[]{new WhiteOpenFilter()});
+            effects = CollectionsKt.arrayListOf(new WhiteOpenFilter[]{new WhiteOpenFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EXPOSURE_REDUCE.getLabel())) {
-            effects = cal.d(new ExposureReduceFilter[]{new ExposureReduceFilter()});
+            effects = CollectionsKt.arrayListOf(new ExposureReduceFilter[]{new ExposureReduceFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAINDROP_DIFFUSE.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new RaindropPass0Filter(), new RaindropPass3Filter()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new RaindropPass0Filter(), new RaindropPass3Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_LIGHT.getLabel())) {
-            effects = cal.d(new DiscoLightFilter[]{new DiscoLightFilter()});
+            effects = CollectionsKt.arrayListOf(new DiscoLightFilter[]{new DiscoLightFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_COLOR.getLabel())) {
-            effects = cal.d(new DiscoColorFilter[]{new DiscoColorFilter()});
+            effects = CollectionsKt.arrayListOf(new DiscoColorFilter[]{new DiscoColorFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SKIN_NEEDLING.getLabel())) {
-            effects = cal.d(new SkinNeedlingFilter[]{new SkinNeedlingFilter()});
+            effects = CollectionsKt.arrayListOf(new SkinNeedlingFilter[]{new SkinNeedlingFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CONTRAST.getLabel())) {
-            effects = cal.d(new ContrastFilter[]{new ContrastFilter()});
+            effects = CollectionsKt.arrayListOf(new ContrastFilter[]{new ContrastFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLIT_VIDEO.getLabel())) {
-            effects = cal.d(new SplitVideoFilter[]{new SplitVideoFilter()});
+            effects = CollectionsKt.arrayListOf(new SplitVideoFilter[]{new SplitVideoFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES_2.getLabel())) {
-            effects = cal.d(new GlowingEdgesFilter[]{new GlowingEdgesFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new GlowingEdgesFilter[]{new GlowingEdgesFilter((String) name)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCROLL_EFFECT.getLabel())) {
-            effects = cal.d(new ScrollEffectFilter[]{new ScrollEffectFilter()});
+            effects = CollectionsKt.arrayListOf(new ScrollEffectFilter[]{new ScrollEffectFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAY_EMISSION.getLabel())) {
-            effects = cal.d(new RayEmissionFilter[]{new RayEmissionFilter()});
+            effects = CollectionsKt.arrayListOf(new RayEmissionFilter[]{new RayEmissionFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_1.getLabel())) {
-            effects = cal.d(new ShakeTwinkle1Filter[]{new ShakeTwinkle1Filter()});
+            effects = CollectionsKt.arrayListOf(new ShakeTwinkle1Filter[]{new ShakeTwinkle1Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_2.getLabel())) {
-            effects = cal.d(new ShakeTwinkle2Filter[]{new ShakeTwinkle2Filter()});
+            effects = CollectionsKt.arrayListOf(new ShakeTwinkle2Filter[]{new ShakeTwinkle2Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FAKE_3D.getLabel())) {
-            effects = cal.d(new Fake3DFilter[]{new Fake3DFilter()});
+            effects = CollectionsKt.arrayListOf(new Fake3DFilter[]{new Fake3DFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLITCH_COLOR_2.getLabel())) {
             // Three passes, appended and run in the listed order.
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new GlitchColor2Pass0Filter(), new GlitchColor2Pass1Filter(), new GlitchColor2Pass2Filter()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new GlitchColor2Pass0Filter(), new GlitchColor2Pass1Filter(), new GlitchColor2Pass2Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SILENT_COLOR.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new SilentColorPass0Filter(), new SilentColorPass1Filter(), new SilentColorPass2Filter()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new SilentColorPass0Filter(), new SilentColorPass1Filter(), new SilentColorPass2Filter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PROJECTOR_SHAKE.getLabel())) {
-            effects = cal.d(new ProjectorShakeFilter[]{new ProjectorShakeFilter()});
+            effects = CollectionsKt.arrayListOf(new ProjectorShakeFilter[]{new ProjectorShakeFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_1.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_2.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_1.getLabel()) ||
@@ -555,19 +555,19 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, FilterKindExtra.KINK_MARK.getLabel())) {
             // Nine labels share CenterCropFilter, each passed with its own name and the resPath
             // looked up for it.
-            effects = cal.d(new CenterCropFilter[]{new CenterCropFilter((String) name, resPath)});
+            effects = CollectionsKt.arrayListOf(new CenterCropFilter[]{new CenterCropFilter((String) name, resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_RADIATION.getLabel())) {
-            effects = cal.d(new ColorRadiationFilter[]{new ColorRadiationFilter()});
+            effects = CollectionsKt.arrayListOf(new ColorRadiationFilter[]{new ColorRadiationFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHARPENING.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new SharpeningFilterPass0(), new SharpeningFilterPass1()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new SharpeningFilterPass0(), new SharpeningFilterPass1()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_JITTER.getLabel())) {
-            effects = cal.d(new VerticalJitterFilter[]{new VerticalJitterFilter()});
+            effects = CollectionsKt.arrayListOf(new VerticalJitterFilter[]{new VerticalJitterFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CORNER_JITTER.getLabel())) {
-            effects = cal.d(new CornerJitterFilter[]{new CornerJitterFilter()});
+            effects = CollectionsKt.arrayListOf(new CornerJitterFilter[]{new CornerJitterFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHOTO_STYLE_1.getLabel())) {
             // Photo Style 1 is a lookup-table pass followed by a blend pass. Both receive resPath,
             // so with no filterConfig both get null.
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new LookupTableFilter(
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new LookupTableFilter(
                             new LUTConfig(
                                     1.0f,
                                     resPath,
@@ -586,31 +586,31 @@ public final class FilterManager {
                             resPath
                     ))});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHOTO_STYLE_2.getLabel())) {
-            effects = cal.d(new PhotoStyle2Filter[]{new PhotoStyle2Filter(resPath)});
+            effects = CollectionsKt.arrayListOf(new PhotoStyle2Filter[]{new PhotoStyle2Filter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MATT_TEXTURE.getLabel())) {
-            effects = cal.d(new MattTextureFilter[]{new MattTextureFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new MattTextureFilter[]{new MattTextureFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.X_SIGNAL.getLabel())) {
-            effects = cal.d(new XSignalFilter[]{new XSignalFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new XSignalFilter[]{new XSignalFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WINDOW_GRID.getLabel())) {
-            effects = cal.d(new WindowGridFilter[]{new WindowGridFilter()});
+            effects = CollectionsKt.arrayListOf(new WindowGridFilter[]{new WindowGridFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NINETY.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new NinetyFilterPass1(), new NinetyFilterPass2()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new NinetyFilterPass1(), new NinetyFilterPass2()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PIXEL_TEXTURE.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{new PixelTextureFilterPass0(resPath), new PixelTextureFilterPass1()});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new PixelTextureFilterPass0(resPath), new PixelTextureFilterPass1()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.IN_SHOT_NOISE.getLabel())) {
-            effects = cal.d(new InShotNoiseFilter[]{new InShotNoiseFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new InShotNoiseFilter[]{new InShotNoiseFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.TELEVISION.getLabel())) {
             // Only the last pass takes the aspect ratio height / width. Example: 720 x 1080 gives
             // 1080f / 720 = 1.5, and 1920 x 1080 gives 1080f / 1920 = 0.5625. The cast makes this
             // a float division, so a width of 0 yields Infinity (NaN when both are 0) rather than
             // an ArithmeticException.
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{
                     new TelevisionFilterPass0(),
                     new TelevisionFilterPass1(),
                     new TelevisionFilterPass2((float) height / width, resPath)
             });
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.OIL_PAINTING.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{
                     new LookupTableFilter(new LUTConfig(
                             1.0f,
                             resPath,
@@ -628,40 +628,40 @@ public final class FilterManager {
             });
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MAGIC_WORDS.getLabel())) {
             // Same float height/width ratio as the Television pass: 720 x 1080 gives 1.5.
-            effects = cal.d(new MagicWordsFilterPass0[]{new MagicWordsFilterPass0(((float) height) / width, resPath)});
+            effects = CollectionsKt.arrayListOf(new MagicWordsFilterPass0[]{new MagicWordsFilterPass0(((float) height) / width, resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_3.getLabel())) {
-            effects = cal.d(new NvsCustomVideoFx.Renderer[]{
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{
                     new Plastic3FilterPass0(((float) height) / width, resPath),
                     new Plastic3FilterPass1(resPath)
             });
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_IN_OPEN.getLabel())) {
-            effects = cal.d(new FadeInOpenFilter[]{new FadeInOpenFilter()});
+            effects = CollectionsKt.arrayListOf(new FadeInOpenFilter[]{new FadeInOpenFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_OUT_CLOSE.getLabel())) {
-            effects = cal.d(new FadeOutCloseFilter[]{new FadeOutCloseFilter()});
+            effects = CollectionsKt.arrayListOf(new FadeOutCloseFilter[]{new FadeOutCloseFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOFT_LIGHT.getLabel())) {
-            effects = cal.d(new SoftLightFilter[]{new SoftLightFilter()});
+            effects = CollectionsKt.arrayListOf(new SoftLightFilter[]{new SoftLightFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VIGNETTE_BLUR.getLabel())) {
-            effects = cal.d(new VignetteBlurFilter[]{new VignetteBlurFilter()});
+            effects = CollectionsKt.arrayListOf(new VignetteBlurFilter[]{new VignetteBlurFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_GLITCH.getLabel())) {
-            effects = cal.d(new EdgeGlitchFilter[]{new EdgeGlitchFilter()});
+            effects = CollectionsKt.arrayListOf(new EdgeGlitchFilter[]{new EdgeGlitchFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLACK_CORNER.getLabel())) {
-            effects = cal.d(new BlackCornerFilter[]{new BlackCornerFilter(((float) height) / width, resPath)});
+            effects = CollectionsKt.arrayListOf(new BlackCornerFilter[]{new BlackCornerFilter(((float) height) / width, resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FILM_FORMAT.getLabel())) {
-            effects = cal.d(new FilmFormatFilter[]{new FilmFormatFilter(((float) height) / width, resPath)});
+            effects = CollectionsKt.arrayListOf(new FilmFormatFilter[]{new FilmFormatFilter(((float) height) / width, resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL_SCALE.getLabel())) {
-            effects = cal.d(new SoulScaleFilter[]{new SoulScaleFilter()});
+            effects = CollectionsKt.arrayListOf(new SoulScaleFilter[]{new SoulScaleFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MISTED.getLabel())) {
-            effects = cal.d(new MistedFilter[]{new MistedFilter()});
+            effects = CollectionsKt.arrayListOf(new MistedFilter[]{new MistedFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MERMAID.getLabel())) {
-            effects = cal.d(new MermaidFilter[]{new MermaidFilter()});
+            effects = CollectionsKt.arrayListOf(new MermaidFilter[]{new MermaidFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHANTOM.getLabel())) {
-            effects = cal.d(new PhantomFilter[]{new PhantomFilter()});
+            effects = CollectionsKt.arrayListOf(new PhantomFilter[]{new PhantomFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTIGO.getLabel())) {
-            effects = cal.d(new VertigoFilter[]{new VertigoFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new VertigoFilter[]{new VertigoFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_SHINE.getLabel())) {
-            effects = cal.d(new EdgeShineFilter[]{new EdgeShineFilter()});
+            effects = CollectionsKt.arrayListOf(new EdgeShineFilter[]{new EdgeShineFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAINBOW_PHANTOM.getLabel())) {
-            effects = cal.d(new RainbowPhantomFilter[]{new RainbowPhantomFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new RainbowPhantomFilter[]{new RainbowPhantomFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BRIGHT_WHITE.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_DREAM.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_PINK.getLabel()) ||
@@ -672,29 +672,29 @@ public final class FilterManager {
         ) {
             // These seven labels share one class and, in this call, differ only by the name passed
             // in, with resPath alongside.
-            effects = cal.d(new LookupTableFilter[]{new LookupTableFilter(null, (String) name, resPath, 1, null)});
+            effects = CollectionsKt.arrayListOf(new LookupTableFilter[]{new LookupTableFilter(null, (String) name, resPath, 1, null)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRADIENT_OVERLAY.getLabel())) {
-            effects = cal.d(new GradientOverlayFilter[]{new GradientOverlayFilter()});
+            effects = CollectionsKt.arrayListOf(new GradientOverlayFilter[]{new GradientOverlayFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LINEAR_WAVE.getLabel())) {
-            effects = cal.d(new LineWaveFilter[]{new LineWaveFilter()});
+            effects = CollectionsKt.arrayListOf(new LineWaveFilter[]{new LineWaveFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_H_SCREEN.getLabel())) {
-            effects = cal.d(new TrippleScreenHorizontalFilter[]{new TrippleScreenHorizontalFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new TrippleScreenHorizontalFilter[]{new TrippleScreenHorizontalFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_V_SCREEN.getLabel())) {
-            effects = cal.d(new TrippleScreenVerticalFilter[]{new TrippleScreenVerticalFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new TrippleScreenVerticalFilter[]{new TrippleScreenVerticalFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL.getLabel())) {
-            effects = cal.d(new ZoomBlendFilter[]{new ZoomBlendFilter()});
+            effects = CollectionsKt.arrayListOf(new ZoomBlendFilter[]{new ZoomBlendFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLITCH.getLabel())) {
-            effects = cal.d(new ChromaticPulseFilter[]{new ChromaticPulseFilter()});
+            effects = CollectionsKt.arrayListOf(new ChromaticPulseFilter[]{new ChromaticPulseFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SIGNAL.getLabel())) {
-            effects = cal.d(new RectInvertFilter[]{new RectInvertFilter()});
+            effects = CollectionsKt.arrayListOf(new RectInvertFilter[]{new RectInvertFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISTORTION.getLabel())) {
-            effects = cal.d(new DistortionRenderFilter[]{new DistortionRenderFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new DistortionRenderFilter[]{new DistortionRenderFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_CLOSE.getLabel())) {
-            effects = cal.d(new GaussianBlurFilter[]{new GaussianBlurFilter()});
+            effects = CollectionsKt.arrayListOf(new GaussianBlurFilter[]{new GaussianBlurFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_OPEN.getLabel())) {
-            effects = cal.d(new BlurRenderFilter[]{new BlurRenderFilter()});
+            effects = CollectionsKt.arrayListOf(new BlurRenderFilter[]{new BlurRenderFilter()});
         } else if (Intrinsics.areEqual(effectName, FilterKindExtra.KIRAKIRA.getLabel())) {
-            effects = cal.d(new HeartBlingFilter[]{new HeartBlingFilter(resPath)});
+            effects = CollectionsKt.arrayListOf(new HeartBlingFilter[]{new HeartBlingFilter(resPath)});
         } else {
             // Unknown names fall through to a new empty list; the callers test isEmpty() before
             // using it.

@@ -10,6 +10,9 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 public final class FrameSequenceTransition extends GlTransitionBase {
     private int[] frameBuffers;
@@ -40,7 +43,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     public FrameSequenceTransition() {
         float radians = (float) AngleUtils.toRadians(145.0d);
         float radians2 = -(float) AngleUtils.toRadians(10.0d);
-        this.frames = cal.d(new Frame[]{new Frame(radians, 10.0f), new Frame(radians2, 8.0f), new Frame((float) AngleUtils.toRadians(130.0d), 10.0f)});
+        this.frames = CollectionsKt.arrayListOf(new Frame[]{new Frame(radians, 10.0f), new Frame(radians2, 8.0f), new Frame((float) AngleUtils.toRadians(130.0d), 10.0f)});
         this.secondProgram.setBlurRadius(20.0f);
         this.secondProgram.setNumSamples(10);
         this.frameBuffers = new int[2];
@@ -48,21 +51,21 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         this.frameBuffer = new int[1];
     }
 
-    private final void swapBuffers(cfb.c sourceRef, cfb.c targetRef) {
-        sourceRef.a = targetRef.a;
-        int currentTexture = targetRef.a;
+    private final void swapBuffers(Ref.IntRef sourceRef, Ref.IntRef targetRef) {
+        sourceRef.element = targetRef.element;
+        int currentTexture = targetRef.element;
         int[] textures = this.textures;
         int firstTexture = textures[0];
         if (currentTexture != firstTexture) {
-            targetRef.a = firstTexture;
+            targetRef.element = firstTexture;
             GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
             return;
         }
-        targetRef.a = textures[1];
+        targetRef.element = textures[1];
         GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
     }
 
-    private final void renderPass(NvsCustomVideoTransition.RenderContext context, cfb.c sourceRef, cfb.c targetRef,
+    private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
             OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
         bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
         listener.onComplete();
@@ -73,7 +76,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         int frameIndex;
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (this.frameBuffer[0] == 0) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
         }
@@ -81,17 +84,17 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         float progress = renderContext.progress;
         int outgoingTexture = renderContext.outGoingVideoFrame.texId;
         int incomingTexture = renderContext.comingInVideoFrame.texId;
-        cfb.c textureRef = new cfb.c();
-        textureRef.a = outgoingTexture;
-        cfb.c textureRef2 = new cfb.c();
-        textureRef2.a = this.textures[0];
+        Ref.IntRef textureRef = new Ref.IntRef();
+        textureRef.element = outgoingTexture;
+        Ref.IntRef textureRef2 = new Ref.IntRef();
+        textureRef2.element = this.textures[0];
         int outputTexture = renderContext.outputVideoFrame.texId;
         long duration = renderContext.effectEndTime - renderContext.effectStartTime;
         GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
         if (progress <= 0.5d) {
             ProgramHolder programHolder = this.firstProgram;
             PassThroughProgram program2 = programHolder.getProgram();
-            ces.a(program2);
+            Intrinsics.checkNotNull(program2);
             renderPass(renderContext, textureRef, textureRef2, programHolder, program2, outgoingTexture, 0, outputTexture);
             return;
         }
@@ -118,18 +121,18 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         if (frameIndex == -1) {
             ProgramHolder programHolder2 = this.firstProgram;
             PassThroughProgram program3 = programHolder2.getProgram();
-            ces.a(program3);
+            Intrinsics.checkNotNull(program3);
             renderPass(renderContext, textureRef, textureRef2, programHolder2, program3, incomingTexture, 0, outputTexture);
             return;
         }
         Frame frame = this.frames.get(frameIndex);
-        ces.b(frame, "frames[frameIndex]");
+        Intrinsics.checkNotNullExpressionValue(frame, "frames[frameIndex]");
         Frame frame2 = frame;
         this.secondProgram.setAngle(frame2.getOffset());
         this.secondProgram.setMovement(frame2.getSpeed());
         MotionBlurPass motionBlurPass = this.secondProgram;
         MotionBlurProgram2 program4 = motionBlurPass.getProgram();
-        ces.a(program4);
+        Intrinsics.checkNotNull(program4);
         renderPass(renderContext, textureRef, textureRef2, motionBlurPass, program4, incomingTexture, 0, outputTexture);
     }
 

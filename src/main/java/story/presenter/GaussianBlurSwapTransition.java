@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Horizontal swap with a blur. In the first half the outgoing frame is mirrored across a moving
  * vertical line and blurred. In the second half the incoming frame arrives mirrored, turns upright
@@ -17,7 +19,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
          * The marker argument is ignored. It only gives this public constructor a signature apart
          * from the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

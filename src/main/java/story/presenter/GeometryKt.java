@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GeometryKt {
     /**
      * Turns the corners by -angle about the centre and returns that rotation with a scale. The
@@ -7,7 +9,7 @@ public final class GeometryKt {
      * exceed the rectangle. Width and height must be nonzero.
      */
     public static final AffineTransform rotatedBounds(Rect2 rect, double angle) {
-        ces.d(rect, "<this>");
+        Intrinsics.checkNotNullParameter(rect, "<this>");
         double radAngle = -angle;
 
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GlHelper {
    /**
@@ -17,7 +18,7 @@ public final class GlHelper {
 
    // Creates a new texture when textureId is -1, otherwise replaces the contents of the given one.
    public final int uploadBitmap(int textureId, Bitmap bitmap) {
-      Checks.checkNotNullParameter(bitmap, "bitmap");
+      Intrinsics.checkNotNullParameter(bitmap, "bitmap");
       int[] textures = new int[1];
       // A new texture gets its filter and wrap parameters once; updating an existing one keeps
       // them, and the bitmap must fit within its size.
@@ -100,8 +101,8 @@ public final class GlHelper {
     * Bindings are reset to 0 before deleting; only index 0 of each array is deleted.
     */
    public final void deleteFramebufferAndTexture(int[] frame, int[] texture) {
-      Checks.checkNotNullParameter(frame, "frame");
-      Checks.checkNotNullParameter(texture, "texture");
+      Intrinsics.checkNotNullParameter(frame, "frame");
+      Intrinsics.checkNotNullParameter(texture, "texture");
       GLES20.glBindRenderbuffer(36161, 0);
       GLES20.glBindFramebuffer(36160, 0);
       GLES20.glDeleteFramebuffers(1, frame, 0);
@@ -111,7 +112,7 @@ public final class GlHelper {
 
    // Only clears the pending GL error flag; the error is not reported.
    public final void checkGlError(String op) {
-      Checks.checkNotNullParameter(op, "op");
+      Intrinsics.checkNotNullParameter(op, "op");
       GLES20.glGetError();
    }
 
@@ -161,8 +162,8 @@ public final class GlHelper {
 
    // Returns 0 when a shader fails to compile or the program fails to link.
    public final int linkProgram(String vertexSource, String fragmentSource) {
-      Checks.checkNotNullParameter(vertexSource, "vertexSource");
-      Checks.checkNotNullParameter(fragmentSource, "fragmentSource");
+      Intrinsics.checkNotNullParameter(vertexSource, "vertexSource");
+      Intrinsics.checkNotNullParameter(fragmentSource, "fragmentSource");
       int vertexShader = this.compileShader(35633, vertexSource);
       if (vertexShader == 0) {
          return 0;

@@ -10,6 +10,7 @@ import com.garrilia.story.transition.ShaderProgram;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Custom video transition that glitches both frames and cuts from the outgoing one to the incoming
@@ -214,7 +215,7 @@ public final class GlitchTransition extends GlTransitionBase {
      */
     @Override // com.garrilia.story.transition.GlTransitionBase
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // The bound framebuffer is read only while the stored value is 0, so a host drawing to
         // framebuffer 0 is queried again each frame.
         if (this.defaultFramebuffer[0] == 0) {

@@ -3,6 +3,7 @@ package story.presenter;
 import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uploads a ratio and two colours to a RadialGradientProgram. program stays null until
@@ -15,8 +16,8 @@ public final class GradientBinder implements OnCompleteListener {
     private Color2 endColor;
 
     public GradientBinder(float ratio, Color2 startColor, Color2 endColor) {
-        ces.d(startColor, "startColor");
-        ces.d(endColor, "endColor");
+        Intrinsics.checkNotNullParameter(startColor, "startColor");
+        Intrinsics.checkNotNullParameter(endColor, "endColor");
         this.ratio = ratio;
         this.startColor = startColor;
         this.endColor = endColor;
@@ -28,12 +29,12 @@ public final class GradientBinder implements OnCompleteListener {
 
     public final int createProgram() {
         this.program = new RadialGradientProgram();
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         return this.program.getProgramId();
     }
 
     public final int getProgramId() {
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         return this.program.getProgramId();
     }
 
@@ -43,7 +44,7 @@ public final class GradientBinder implements OnCompleteListener {
      */
     @Override
     public void onComplete() {
-        ces.a(this.program);
+        Intrinsics.checkNotNull(this.program);
         if (this.program.getProgramId() == 0) {
             return;
         }

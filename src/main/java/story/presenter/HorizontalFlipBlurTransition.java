@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 // Flips the outgoing clip away horizontally with a blur, then flips the incoming clip in.
 public final class HorizontalFlipBlurTransition extends MultiPassTransition {
     /**
@@ -14,7 +16,7 @@ public final class HorizontalFlipBlurTransition extends MultiPassTransition {
         /**
          * The marker argument is ignored. This constructor only forwards to the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

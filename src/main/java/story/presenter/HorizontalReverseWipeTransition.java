@@ -2,7 +2,7 @@ package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The edge moves from x = 0 to x = 1. At or left of it shows the incoming frame and right of the
@@ -20,7 +20,7 @@ public final class HorizontalReverseWipeTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The edge moves from x = 1 to x = 0. Right of it plus 0.01 shows the incoming frame, at or left
@@ -20,7 +20,7 @@ public final class HorizontalWipeTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

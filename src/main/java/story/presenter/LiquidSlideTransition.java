@@ -53,10 +53,10 @@ public final class LiquidSlideTransition extends GlTransitionBase {
       float progress = renderContext.progress;
       int outTexId = renderContext.outGoingVideoFrame.texId;
       int inTexId = renderContext.comingInVideoFrame.texId;
-      Ref.TextureRef outRef = new Ref.TextureRef();
-      outRef.id = outTexId;
-      Ref.TextureRef inRef = new Ref.TextureRef();
-      inRef.id = this.textures[0];
+      Ref.IntRef outRef = new Ref.IntRef();
+      outRef.element = outTexId;
+      Ref.IntRef inRef = new Ref.IntRef();
+      inRef.element = this.textures[0];
       int outputTexId = renderContext.outputVideoFrame.texId;
       GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
       // The Direction ordinal (0 horizontal, 1 vertial) is what the shader's direction uniform
@@ -72,22 +72,22 @@ public final class LiquidSlideTransition extends GlTransitionBase {
    }
 
    // Ping-pong between the two offscreen textures/framebuffers.
-   private static final void swapTextures(Ref.TextureRef previousRef, Ref.TextureRef currentRef, LiquidSlideTransition owner) {
+   private static final void swapTextures(Ref.IntRef previousRef, Ref.IntRef currentRef, LiquidSlideTransition owner) {
       // After this, previousRef holds the texture just drawn, and currentRef plus the bound
       // framebuffer move to the other slot. From textures[0] it moves to textures[1]; from
       // anything else it moves to textures[0].
-      previousRef.id = currentRef.id;
-      if (currentRef.id != owner.textures[0]) {
-         currentRef.id = owner.textures[0];
+      previousRef.element = currentRef.element;
+      if (currentRef.element != owner.textures[0]) {
+         currentRef.element = owner.textures[0];
          GLES20.glBindFramebuffer(36160, owner.frameBuffers[0]);
       } else {
-         currentRef.id = owner.textures[1];
+         currentRef.element = owner.textures[1];
          GLES20.glBindFramebuffer(36160, owner.frameBuffers[1]);
       }
 
    }
 
-   private static final void runPass(LiquidSlideTransition owner, NvsCustomVideoTransition.RenderContext renderContext, Ref.TextureRef outRef, Ref.TextureRef inRef, OnCompleteListener listener, ShaderProgram program, int outTexId, int inTexId, int outputTexId) {
+   private static final void runPass(LiquidSlideTransition owner, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef outRef, Ref.IntRef inRef, OnCompleteListener listener, ShaderProgram program, int outTexId, int inTexId, int outputTexId) {
       // Uniforms are uploaded after the textures are bound and before drawQuad, so this frame's
       // factor and direction reach the draw.
       owner.bindCommonTexture(inTexId, outTexId, outputTexId, renderContext, program, true);

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoTransition;
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Vertical motion blur; the angle of 90 degrees moves the samples along y only. The outgoing frame

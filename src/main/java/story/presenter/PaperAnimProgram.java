@@ -6,6 +6,8 @@ import android.util.Log;
 import com.garrilia.story.transition.OnCompleteListener;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PaperAnimProgram implements OnCompleteListener {
     private float coverage;
@@ -21,7 +23,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
         this.edgeSoftness = 0.3f;
         this.coverage = 0.4f;
         if (TearPaperDebug.isEnabled()) {
-            Log.d(TearPaperDebug.getTag(), ces.a("resParentPath:", (Object) resParentPath));
+            Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("resParentPath:", (Object) resParentPath));
         }
         this.resourcePaths = FileSizeUtils.listImagePaths(resParentPath);
     }
@@ -80,7 +82,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
     }
 
     public final void setNoise(Color2 noise) {
-        ces.d(noise, "<set-?>");
+        Intrinsics.checkNotNullParameter(noise, "<set-?>");
         this.noise = noise;
     }
 
@@ -89,27 +91,27 @@ public final class PaperAnimProgram implements OnCompleteListener {
     }
 
     public final void setTransform(AffineTransform transform) {
-        ces.d(transform, "<set-?>");
+        Intrinsics.checkNotNullParameter(transform, "<set-?>");
         this.transform = transform;
     }
 
     public final int createProgram() {
         PaperAnimShader paperAnimShader = new PaperAnimShader();
         this.program = paperAnimShader;
-        ces.a(paperAnimShader);
+        Intrinsics.checkNotNull(paperAnimShader);
         return paperAnimShader.getProgramId();
     }
 
     public final int getProgramId() {
         PaperAnimShader paperAnimShader = this.program;
-        ces.a(paperAnimShader);
+        Intrinsics.checkNotNull(paperAnimShader);
         return paperAnimShader.getProgramId();
     }
 
     @Override
     public void onComplete() {
         PaperAnimShader paperAnimShader = this.program;
-        ces.a(paperAnimShader);
+        Intrinsics.checkNotNull(paperAnimShader);
         if (paperAnimShader.getProgramId() == 0) {
             return;
         }
@@ -124,7 +126,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
         if (list != null && !list.isEmpty()) {
             String path = FileSizeUtils.findFirstImageMatching(list, suffixFor(getAnimIndex()));
             if (TearPaperDebug.isEnabled()) {
-                Log.d(TearPaperDebug.getTag(), ces.a("findPath:", (Object) path));
+                Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("findPath:", (Object) path));
             }
             setTextureId(GlHelper.INSTANCE.loadTexture(path, -1));
         }
@@ -132,7 +134,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
         TextureParams.bindTexture(33986, this.textureId, WrapMode.MIRROR_REPEATE);
     }
 
-    public PaperAnimProgram(String resParentPath, int mask, cen marker) {
+    public PaperAnimProgram(String resParentPath, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : resParentPath);
     }
 

@@ -9,6 +9,9 @@ import com.garrilia.story.transition.OnCompleteListener;
 import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
 public final class PaperTransition extends GlTransitionBase {
     private int[] frameBuffers;
@@ -37,26 +40,26 @@ public final class PaperTransition extends GlTransitionBase {
     // Builds the frame's resource name but always returns texture 1.
     private final int selectFrame(int index) {
         int frameNumber = index + 1;
-        String padded = ces.a("00", Integer.valueOf(frameNumber));
-        ces.a("paper_anim_", frameNumber > 10 ? (Object) ces.a("0", Integer.valueOf(frameNumber)) : (Object) padded);
+        String padded = Intrinsics.stringPlus("00", Integer.valueOf(frameNumber));
+        Intrinsics.stringPlus("paper_anim_", frameNumber > 10 ? (Object) Intrinsics.stringPlus("0", Integer.valueOf(frameNumber)) : (Object) padded);
         return 1;
     }
 
-    private final void swapBuffers(cfb.c sourceRef, cfb.c targetRef) {
-        sourceRef.a = targetRef.a;
-        int currentTexture = targetRef.a;
+    private final void swapBuffers(Ref.IntRef sourceRef, Ref.IntRef targetRef) {
+        sourceRef.element = targetRef.element;
+        int currentTexture = targetRef.element;
         int[] textures = this.textures;
         int firstTexture = textures[0];
         if (currentTexture != firstTexture) {
-            targetRef.a = firstTexture;
+            targetRef.element = firstTexture;
             GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
             return;
         }
-        targetRef.a = textures[1];
+        targetRef.element = textures[1];
         GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
     }
 
-    private final void renderPass(NvsCustomVideoTransition.RenderContext context, cfb.c sourceRef, cfb.c targetRef,
+    private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
             OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
         bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
         listener.onComplete();
@@ -65,9 +68,9 @@ public final class PaperTransition extends GlTransitionBase {
     }
 
     public final AffineTransform computeTransform(Vec2 canvasSize, Vec2 paperSize) {
-        ces.d(canvasSize, "canvasSize");
-        ces.d(paperSize, "paperSize");
-        if (!ces.a(canvasSize, this.canvasSize) || !ces.a(paperSize, this.paperSize)) {
+        Intrinsics.checkNotNullParameter(canvasSize, "canvasSize");
+        Intrinsics.checkNotNullParameter(paperSize, "paperSize");
+        if (!Intrinsics.areEqual(canvasSize, this.canvasSize) || !Intrinsics.areEqual(paperSize, this.paperSize)) {
             this.transform = OrientationKt.fitBlendTexture(canvasSize, paperSize, Orientation2.up, FitConfig.COMPANION.getDefault());
             this.canvasSize = canvasSize;
             this.paperSize = paperSize;
@@ -77,7 +80,7 @@ public final class PaperTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (this.frameBuffer[0] == 0) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
         }
@@ -86,10 +89,10 @@ public final class PaperTransition extends GlTransitionBase {
         float progress = renderContext.progress;
         int outgoingTexture = renderContext.outGoingVideoFrame.texId;
         int incomingTexture = renderContext.comingInVideoFrame.texId;
-        cfb.c textureRef = new cfb.c();
-        textureRef.a = outgoingTexture;
-        cfb.c textureRef2 = new cfb.c();
-        textureRef2.a = this.textures[0];
+        Ref.IntRef textureRef = new Ref.IntRef();
+        textureRef.element = outgoingTexture;
+        Ref.IntRef textureRef2 = new Ref.IntRef();
+        textureRef2.element = this.textures[0];
         int outputTexture = renderContext.outputVideoFrame.texId;
         GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
         int lastFrame = this.frameCount - 1;
@@ -104,7 +107,7 @@ public final class PaperTransition extends GlTransitionBase {
         this.paperProgram.setAnimIndex(frameIndex);
         PaperAnimProgram paperAnimProgram = this.paperProgram;
         PaperAnimShader program = paperAnimProgram.getProgram();
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         renderPass(renderContext, textureRef, textureRef2, paperAnimProgram, program, renderContext.outGoingVideoFrame.texId, renderContext.comingInVideoFrame.texId, outputTexture);
     }
 
@@ -125,7 +128,7 @@ public final class PaperTransition extends GlTransitionBase {
         return false;
     }
 
-    public PaperTransition(String resParentPath, int mask, cen marker) {
+    public PaperTransition(String resParentPath, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : resParentPath);
     }
 

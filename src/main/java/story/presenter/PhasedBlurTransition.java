@@ -11,8 +11,8 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 
-import story.presenter.ces;
-import story.presenter.cfb;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Two halves picked by ProgressSplitter: hide runs the outgoing frame through three passes, and
@@ -65,10 +65,10 @@ public final class PhasedBlurTransition extends GlTransitionBase {
         private LerpRange angle;
 
         public HideParams(LerpRange distortionScale, LerpRange zoom, LerpRange blurLength, LerpRange angle) {
-            ces.d(distortionScale, "distortionScale");
-            ces.d(zoom, "zoom");
-            ces.d(blurLength, "blurLength");
-            ces.d(angle, "angle");
+            Intrinsics.checkNotNullParameter(distortionScale, "distortionScale");
+            Intrinsics.checkNotNullParameter(zoom, "zoom");
+            Intrinsics.checkNotNullParameter(blurLength, "blurLength");
+            Intrinsics.checkNotNullParameter(angle, "angle");
             this.distortionScale = distortionScale;
             this.zoom = zoom;
             this.blurLength = blurLength;
@@ -103,10 +103,10 @@ public final class PhasedBlurTransition extends GlTransitionBase {
         private LerpRange swirlStrength;
 
         public ShowParams(LerpRange angle, LerpRange zoom, LerpRange blurLength, LerpRange swirlStrength) {
-            ces.d(angle, "angle");
-            ces.d(zoom, "zoom");
-            ces.d(blurLength, "blurLength");
-            ces.d(swirlStrength, "swirlStrength");
+            Intrinsics.checkNotNullParameter(angle, "angle");
+            Intrinsics.checkNotNullParameter(zoom, "zoom");
+            Intrinsics.checkNotNullParameter(blurLength, "blurLength");
+            Intrinsics.checkNotNullParameter(swirlStrength, "swirlStrength");
             this.angle = angle;
             this.zoom = zoom;
             this.blurLength = blurLength;
@@ -146,7 +146,7 @@ public final class PhasedBlurTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Captures the host framebuffer once, for release to restore.
         if (this.savedFramebuffer[0] == 0) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.savedFramebuffer));
@@ -157,10 +157,10 @@ public final class PhasedBlurTransition extends GlTransitionBase {
         int outgoingTexId = renderContext.outGoingVideoFrame.texId;
         int incomingTexId = renderContext.comingInVideoFrame.texId;
         int outputTexId = renderContext.outputVideoFrame.texId;
-        cfb.c inputRef = new cfb.c();
-        inputRef.a = outgoingTexId;
-        cfb.c bufferRef = new cfb.c();
-        bufferRef.a = this.textures[0];
+        Ref.IntRef inputRef = new Ref.IntRef();
+        inputRef.element = outgoingTexId;
+        Ref.IntRef bufferRef = new Ref.IntRef();
+        bufferRef.element = this.textures[0];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
         ProgressSplitter.SplitResult split = this.progressCurve.split(progress);
         double phaseProgress = split.getProgress();
@@ -175,14 +175,14 @@ public final class PhasedBlurTransition extends GlTransitionBase {
                 this.blurPass.setBlurLen(this.hideParams.getBlurLength().interpolate(phaseProgress) / Math.sqrt(newLet.getX() * newLet.getX() + newLet.getY() * newLet.getY()) * 2);
                 this.zoomPass.setAmount(this.hideParams.getAngle().interpolate(phaseProgress));
                 this.zoomPass.setSize(newLet);
-                ces.a(this.firstPass.getProgram());
+                Intrinsics.checkNotNull(this.firstPass.getProgram());
                 // The chain is outgoing to textures[0] to textures[1] to output. Later passes read
-                // inputRef.a, which swapBuffers advances.
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.firstPass, (ShaderProgram) this.firstPass.getProgram(), outgoingTexId, 0, bufferRef.a);
-                ces.a(this.blurPass.getProgram());
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.blurPass, (ShaderProgram) this.blurPass.getProgram(), inputRef.a, 0, bufferRef.a);
-                ces.a(this.zoomPass.getProgram());
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.zoomPass, (ShaderProgram) this.zoomPass.getProgram(), inputRef.a, 0, outputTexId);
+                // inputRef.element, which swapBuffers advances.
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.firstPass, (ShaderProgram) this.firstPass.getProgram(), outgoingTexId, 0, bufferRef.element);
+                Intrinsics.checkNotNull(this.blurPass.getProgram());
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.blurPass, (ShaderProgram) this.blurPass.getProgram(), inputRef.element, 0, bufferRef.element);
+                Intrinsics.checkNotNull(this.zoomPass.getProgram());
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.zoomPass, (ShaderProgram) this.zoomPass.getProgram(), inputRef.element, 0, outputTexId);
                 break;
             case show:
                 this.blurPass.setZoom(this.showParams.getZoom().interpolate(phaseProgress));
@@ -190,13 +190,13 @@ public final class PhasedBlurTransition extends GlTransitionBase {
                 this.swirlPass.setThirdValue(this.showParams.getSwirlStrength().interpolate(phaseProgress));
                 this.zoomPass.setAmount(this.showParams.getAngle().interpolate(phaseProgress));
                 this.zoomPass.setSize(newLet);
-                ces.a(this.blurPass.getProgram());
+                Intrinsics.checkNotNull(this.blurPass.getProgram());
                 // Starts from the incoming frame, with swirl placed between blur and zoom.
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.blurPass, (ShaderProgram) this.blurPass.getProgram(), incomingTexId, 0, bufferRef.a);
-                ces.a(this.swirlPass.getProgram());
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.swirlPass, (ShaderProgram) this.swirlPass.getProgram(), inputRef.a, 0, bufferRef.a);
-                ces.a(this.zoomPass.getProgram());
-                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.zoomPass, (ShaderProgram) this.zoomPass.getProgram(), inputRef.a, 0, outputTexId);
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.blurPass, (ShaderProgram) this.blurPass.getProgram(), incomingTexId, 0, bufferRef.element);
+                Intrinsics.checkNotNull(this.swirlPass.getProgram());
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.swirlPass, (ShaderProgram) this.swirlPass.getProgram(), inputRef.element, 0, bufferRef.element);
+                Intrinsics.checkNotNull(this.zoomPass.getProgram());
+                renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.zoomPass, (ShaderProgram) this.zoomPass.getProgram(), inputRef.element, 0, outputTexId);
         }
     }
 
@@ -214,13 +214,13 @@ public final class PhasedBlurTransition extends GlTransitionBase {
      * Same ping-pong as the directional transition: the last target becomes the input, and the
      * other offscreen texture and its framebuffer become the target.
      */
-    private static final void swapBuffers(cfb.c inputRef, cfb.c bufferRef, PhasedBlurTransition transition) {
-        inputRef.a = bufferRef.a;
-        if (bufferRef.a != transition.textures[0]) {
-            bufferRef.a = transition.textures[0];
+    private static final void swapBuffers(Ref.IntRef inputRef, Ref.IntRef bufferRef, PhasedBlurTransition transition) {
+        inputRef.element = bufferRef.element;
+        if (bufferRef.element != transition.textures[0]) {
+            bufferRef.element = transition.textures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.frameBuffers[0]);
         } else {
-            bufferRef.a = transition.textures[1];
+            bufferRef.element = transition.textures[1];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.frameBuffers[1]);
         }
 
@@ -230,7 +230,7 @@ public final class PhasedBlurTransition extends GlTransitionBase {
      * Uniforms are uploaded after the textures are bound and before the quad is drawn, then the
      * buffers swap.
      */
-    private static final void renderPass(PhasedBlurTransition transition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c inputRef, cfb.c bufferRef, OnCompleteListener uniforms, ShaderProgram pass, int textureId2, int textureId1, int targetTextureId) {
+    private static final void renderPass(PhasedBlurTransition transition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef inputRef, Ref.IntRef bufferRef, OnCompleteListener uniforms, ShaderProgram pass, int textureId2, int textureId1, int targetTextureId) {
         transition.bindCommonTexture(textureId1, textureId2, targetTextureId, renderContext, pass, true);
         uniforms.onComplete();
         transition.drawQuad(renderContext, pass);

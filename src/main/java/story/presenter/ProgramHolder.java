@@ -3,6 +3,7 @@ package story.presenter;
 import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgramHolder implements OnCompleteListener {
     private PassThroughProgram program;
@@ -14,20 +15,20 @@ public final class ProgramHolder implements OnCompleteListener {
     public final int createProgram() {
         PassThroughProgram passThroughProgram = new PassThroughProgram();
         this.program = passThroughProgram;
-        ces.a(passThroughProgram);
+        Intrinsics.checkNotNull(passThroughProgram);
         return passThroughProgram.getProgramId();
     }
 
     public final int getProgramId() {
         PassThroughProgram passThroughProgram = this.program;
-        ces.a(passThroughProgram);
+        Intrinsics.checkNotNull(passThroughProgram);
         return passThroughProgram.getProgramId();
     }
 
     @Override
     public void onComplete() {
         PassThroughProgram passThroughProgram = this.program;
-        ces.a(passThroughProgram);
+        Intrinsics.checkNotNull(passThroughProgram);
         if (passThroughProgram.getProgramId() == 0) {
             return;
         }

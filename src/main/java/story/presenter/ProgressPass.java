@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uploads one progress value to ScaleProgram. It stays 0.5 until setProgress is called.
@@ -29,20 +29,20 @@ public final class ProgressPass implements OnCompleteListener {
     public final int createProgram() {
         ScaleProgram created = new ScaleProgram();
         this.program = created;
-        ces.a(created);
+        Intrinsics.checkNotNull(created);
         return created.getProgramId();
     }
 
     public final int getProgramId() {
         ScaleProgram program = this.program;
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         return program.getProgramId();
     }
 
     @Override
     public void onComplete() {
         ScaleProgram program = this.program;
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         // With no linked program, the progress uniform is not sent.
         if (program.getProgramId() != 0) {
             GLES20.glUseProgram(program.getProgramId());

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProgressSplitter {
     private float splitPoint;
 
@@ -13,7 +15,7 @@ public final class ProgressSplitter {
         }
 
         public SplitResult(Phase type, float progress) {
-            ces.d(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = Phase.hide;
             this.type = type;
             this.progress = progress;

@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ReverseRadialTransition extends ShaderTransition {
     public static final Companion companion = new Companion(null);
@@ -9,7 +10,7 @@ public final class ReverseRadialTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import com.garrilia.story.transition.OnCompleteListener;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the MotionBlurProgram uniforms between frames and uploads them in onComplete.
@@ -28,7 +28,7 @@ public final class SlidePass implements OnCompleteListener {
     }
 
     // 按位掩码选择默认参数
-    public SlidePass(float angle, float blurRadius, float movement, int numSamples, int remirror, int mask, cen marker) {
+    public SlidePass(float angle, float blurRadius, float movement, int numSamples, int remirror, int mask, DefaultConstructorMarker marker) {
         // Each mask bit replaces one argument: 1 sets angle 0, 2 sets blur 20, 4 sets movement 0,
         // 8 sets 5 samples and 16 sets remirror 0.
         this((mask & 1) != 0 ? 0.0F : angle,
@@ -64,20 +64,20 @@ public final class SlidePass implements OnCompleteListener {
     public final int createProgram() {
         MotionBlurProgram created = new MotionBlurProgram();
         program = created;
-        ces.a(created);
+        Intrinsics.checkNotNull(created);
         return created.getProgramId();
     }
 
     public final int getProgramId() {
         MotionBlurProgram program = this.program;
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         return program.getProgramId();
     }
 
     @Override
     public void onComplete() {
         MotionBlurProgram program = this.program;
-        ces.a(program);
+        Intrinsics.checkNotNull(program);
         // With no linked program, nothing is uploaded and the pass draws without these values.
         if (program.getProgramId() != 0) {
             GLES20.glUseProgram(program.getProgramId());
@@ -92,6 +92,6 @@ public final class SlidePass implements OnCompleteListener {
 
     public SlidePass() {
         // Mask 31 replaces every argument: angle 0, blur 20, movement 0, 5 samples and remirror 0.
-        this(0.0F, 0.0F, 0.0F, 0, 0, 31, (cen) null);
+        this(0.0F, 0.0F, 0.0F, 0, 0, 31, (DefaultConstructorMarker) null);
     }
 }

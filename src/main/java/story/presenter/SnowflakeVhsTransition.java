@@ -9,6 +9,7 @@ import com.garrilia.story.transition.GlUtils;
 import com.garrilia.story.transition.ShaderTransition;
 
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Four-phase VHS-style transition drawn by one fragment shader. Below progress 0.1 the outgoing

@@ -9,6 +9,8 @@ import com.garrilia.story.transition.OnCompleteListener;
 import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Each frame runs three chained passes: a warp, a zoom blur and a pass driven by three floats. The
@@ -73,9 +75,9 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         }
 
         public Keyframe(LerpRange angle, LerpRange blurLength, double scale, LerpRange strength) {
-            ces.d(angle, "angle");
-            ces.d(blurLength, "blurLength");
-            ces.d(strength, "strength");
+            Intrinsics.checkNotNullParameter(angle, "angle");
+            Intrinsics.checkNotNullParameter(blurLength, "blurLength");
+            Intrinsics.checkNotNullParameter(strength, "strength");
             this.angle = angle;
             this.blurLength = blurLength;
             this.scale = scale;
@@ -97,7 +99,7 @@ public final class SwirlBlurTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // record current framebuffer
         if (boundFramebuffer[0] == 0) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(boundFramebuffer));
@@ -109,10 +111,10 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         float progress = renderContext.progress;
         int outGoingTexId = renderContext.outGoingVideoFrame.texId;
         int inComingTexId = renderContext.comingInVideoFrame.texId;
-        cfb.c currentTexture = new cfb.c();
-        currentTexture.a = outGoingTexId;
-        cfb.c nextTexture = new cfb.c();
-        nextTexture.a = passTextures[0];
+        Ref.IntRef currentTexture = new Ref.IntRef();
+        currentTexture.element = outGoingTexId;
+        Ref.IntRef nextTexture = new Ref.IntRef();
+        nextTexture.element = passTextures[0];
         int texOutput = renderContext.outputVideoFrame.texId;
 
         // 36160 is GL_FRAMEBUFFER. The first pass renders into passTextures[0].
@@ -124,11 +126,11 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         // and 0.75 both give 0.5, and 0.5 gives 1.0.
         double t = progress;
         if (t <= 0.5) {
-            currentTexture.a = outGoingTexId;
+            currentTexture.element = outGoingTexId;
             keyframe = startKeyframe;
             normalizedTime = t / 0.5;
         } else {
-            currentTexture.a = inComingTexId;
+            currentTexture.element = inComingTexId;
             keyframe = endKeyframe;
             normalizedTime = (t - 0.5) / (1 - 0.5);
         }
@@ -139,12 +141,12 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         SwirlBlurTransition swirlBlurTransition2 = this;
         TransformUniform transformUniform = warpBinder;
         SwirlBlurTransition thisObj = swirlBlurTransition2;
-        cfb.c textureRef = currentTexture;
-        cfb.c textureRef2 = nextTexture;
+        Ref.IntRef textureRef = currentTexture;
+        Ref.IntRef textureRef2 = nextTexture;
         OnCompleteListener bind = transformUniform;
         ShaderProgram program = transformUniform.getProgram();
-        ces.a(program);
-        renderPass(thisObj, renderContext, textureRef, textureRef2, bind, program, currentTexture.a, 0, nextTexture.a);
+        Intrinsics.checkNotNull(program);
+        renderPass(thisObj, renderContext, textureRef, textureRef2, bind, program, currentTexture.element, 0, nextTexture.element);
 
         // render pass2: blur
         blurBinder.setZoom(1.0);
@@ -157,14 +159,14 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         SwirlBlurTransition swirlBlurTransition3 = this;
         ZoomBlurRenderer zoomBlurRenderer = blurBinder;
         SwirlBlurTransition thisObj2 = swirlBlurTransition3;
-        cfb.c textureRef3 = currentTexture;
-        cfb.c textureRef4 = nextTexture;
-        cfb.c inputTexture = currentTexture;
+        Ref.IntRef textureRef3 = currentTexture;
+        Ref.IntRef textureRef4 = nextTexture;
+        Ref.IntRef inputTexture = currentTexture;
         OnCompleteListener bind2 = zoomBlurRenderer;
         ShaderProgram program2 = zoomBlurRenderer.getProgram();
-        ces.a(program2);
+        Intrinsics.checkNotNull(program2);
         // Reads the warp result from passTextures[0] and writes to passTextures[1].
-        renderPass(thisObj2, renderContext, textureRef3, textureRef4, bind2, program2, inputTexture.a, 0, nextTexture.a);
+        renderPass(thisObj2, renderContext, textureRef3, textureRef4, bind2, program2, inputTexture.element, 0, nextTexture.element);
 
         // render pass3: swirl
         swirlBinder.setFirstValue(1.0);
@@ -173,14 +175,14 @@ public final class SwirlBlurTransition extends GlTransitionBase {
 
         SwirlBlurTransition swirlPassOwner = this;
         ThreeFloatUniform threeFloatUniform = swirlBinder;
-        int inputTexture2 = currentTexture.a;
+        int inputTexture2 = currentTexture.element;
 
         SwirlBlurTransition swirlBlurTransition4 = swirlPassOwner;
-        cfb.c currentTexture2 = currentTexture;
-        cfb.c nextTexture2 = nextTexture;
+        Ref.IntRef currentTexture2 = currentTexture;
+        Ref.IntRef nextTexture2 = nextTexture;
         OnCompleteListener bind3 = threeFloatUniform;
         ShaderProgram program3 = threeFloatUniform.getProgram();
-        ces.a(program3);
+        Intrinsics.checkNotNull(program3);
         OnCompleteListener onCompleteListener = bind3;
         // Reads the blurred image from passTextures[1] and targets the output frame's texture.
         renderPass(swirlBlurTransition4, renderContext, currentTexture2, nextTexture2, onCompleteListener, program3, inputTexture2, 0, texOutput);
@@ -191,13 +193,13 @@ public final class SwirlBlurTransition extends GlTransitionBase {
      * texture and binds its framebuffer. The first target is passTextures[0], so the passes go
      * [0], [1], then [0] again.
      */
-    private static final void swapFramebuffer(cfb.c currentTexture, cfb.c nextTexture, SwirlBlurTransition transition) {
-        currentTexture.a = nextTexture.a;
-        if (nextTexture.a != transition.passTextures[0]) {
-            nextTexture.a = transition.passTextures[0];
+    private static final void swapFramebuffer(Ref.IntRef currentTexture, Ref.IntRef nextTexture, SwirlBlurTransition transition) {
+        currentTexture.element = nextTexture.element;
+        if (nextTexture.element != transition.passTextures[0]) {
+            nextTexture.element = transition.passTextures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.passFramebuffers[0]);
         } else {
-            nextTexture.a = transition.passTextures[1];
+            nextTexture.element = transition.passTextures[1];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, transition.passFramebuffers[1]);
         }
     }
@@ -206,7 +208,7 @@ public final class SwirlBlurTransition extends GlTransitionBase {
      * Order matters. Textures are bound before the binder sets its state, both happen before the
      * draw, and the swap must follow the draw so the next pass reads what was just written.
      */
-    private static final void renderPass(SwirlBlurTransition transition, NvsCustomVideoTransition.RenderContext renderContext, cfb.c currentTexture, cfb.c nextTexture, OnCompleteListener bind, ShaderProgram program, int inputTexture, int inputTexture2, int outputTexture) {
+    private static final void renderPass(SwirlBlurTransition transition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef currentTexture, Ref.IntRef nextTexture, OnCompleteListener bind, ShaderProgram program, int inputTexture, int inputTexture2, int outputTexture) {
         transition.bindCommonTexture(inputTexture2, inputTexture, outputTexture, renderContext, program, true);
         bind.onComplete();
         transition.drawQuad(renderContext, program);

@@ -7,6 +7,8 @@ import com.meicam.sdk.NvsCustomVideoFx;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for shader filters. It builds the program lazily, feeds a full-screen quad and the shared
@@ -15,6 +17,7 @@ import java.nio.FloatBuffer;
 public abstract class TemplateFilter extends BaseRenderer implements GlFilterHooks {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion COMPANION = Companion;
     private static boolean debugEnabled;
     /**
      * Each location stays -1 until it is looked up. GL ignores uniform calls at location -1, so
@@ -118,7 +121,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
      * next check. Errors go to onRenderError and are never thrown.
      */
     public final void checkGlError(String func) {
-        Checks.checkParameterIsNotNull(func, "func");
+        Intrinsics.checkParameterIsNotNull(func, "func");
         int error = GLES20.glGetError();
         String errMsg = error != 0 ? error != 1280 ? error != 1281 ? error != 1282 ? error != 1285 ? error != 1286 ? "GL_ERROR_UNKNOWN" : "GL_INVALID_FRAMEBUFFER_OPERATION" : "GL_OUT_OF_MEMORY" : "GL_INVALID_OPERATION" : "GL_INVALID_VALUE" : "GL_INVALID_ENUM" : "GL_NO_ERROR";
         if (error != 0) {
@@ -133,12 +136,12 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
         this.vertexBuffer = ByteBuffer.allocateDirect(QuadCoords.vertexCoords().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         FloatBuffer floatBuffer = this.vertexBuffer;
         if (floatBuffer == null) {
-            Checks.throwUninitializedPropertyAccessException("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
         }
         floatBuffer.put(QuadCoords.vertexCoords());
         FloatBuffer floatBuffer2 = this.vertexBuffer;
         if (floatBuffer2 == null) {
-            Checks.throwUninitializedPropertyAccessException("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
         }
         // put advances the position, and GL reads from the current position, so the buffer is
         // rewound.
@@ -146,23 +149,23 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
         this.textureBufferReverse = ByteBuffer.allocateDirect(QuadCoords.textureCoordsReverse().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         FloatBuffer floatBuffer3 = this.textureBufferReverse;
         if (floatBuffer3 == null) {
-            Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
         }
         floatBuffer3.put(QuadCoords.textureCoordsReverse());
         FloatBuffer floatBuffer4 = this.textureBufferReverse;
         if (floatBuffer4 == null) {
-            Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
         }
         floatBuffer4.position(0);
         this.textureBufferNormal = ByteBuffer.allocateDirect(QuadCoords.textureCoordsNormal().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         FloatBuffer floatBuffer5 = this.textureBufferNormal;
         if (floatBuffer5 == null) {
-            Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
         }
         floatBuffer5.put(QuadCoords.textureCoordsNormal());
         FloatBuffer floatBuffer6 = this.textureBufferNormal;
         if (floatBuffer6 == null) {
-            Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
         }
         floatBuffer6.position(0);
         checkGlError("onInit");
@@ -188,7 +191,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             checkGlError("glUseProgram");
             FloatBuffer floatBuffer = this.vertexBuffer;
             if (floatBuffer == null) {
-                Checks.throwUninitializedPropertyAccessException("mVertexBuffer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
             }
             floatBuffer.position(0);
             // Two GL_FLOAT values per vertex, tightly packed (stride 0).
@@ -200,50 +203,50 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                 if (isUsingNormalTexCoords()) {
                     FloatBuffer floatBuffer3 = this.textureBufferNormal;
                     if (floatBuffer3 == null) {
-                        Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     }
                     floatBuffer3.position(0);
                     int i = this.texCoordLocation;
                     FloatBuffer floatBuffer4 = this.textureBufferNormal;
                     if (floatBuffer4 == null) {
-                        Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     }
                     GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, floatBuffer4);
                 } else {
                     FloatBuffer floatBuffer5 = this.textureBufferReverse;
                     if (floatBuffer5 == null) {
-                        Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     }
                     floatBuffer5.position(0);
                     int i2 = this.texCoordLocation;
                     FloatBuffer floatBuffer6 = this.textureBufferReverse;
                     if (floatBuffer6 == null) {
-                        Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     }
                     GLES20.glVertexAttribPointer(i2, 2, 5126, false, 0, floatBuffer6);
                 }
             } else if (isUsingNormalTexCoords()) {
                 FloatBuffer floatBuffer7 = this.textureBufferReverse;
                 if (floatBuffer7 == null) {
-                    Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 }
                 floatBuffer7.position(0);
                 int i3 = this.texCoordLocation;
                 FloatBuffer floatBuffer8 = this.textureBufferReverse;
                 if (floatBuffer8 == null) {
-                    Checks.throwUninitializedPropertyAccessException("mTextureBufferReverse");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 }
                 GLES20.glVertexAttribPointer(i3, 2, 5126, false, 0, floatBuffer8);
             } else {
                 FloatBuffer floatBuffer9 = this.textureBufferNormal;
                 if (floatBuffer9 == null) {
-                    Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 }
                 floatBuffer9.position(0);
                 int i4 = this.texCoordLocation;
                 FloatBuffer floatBuffer10 = this.textureBufferNormal;
                 if (floatBuffer10 == null) {
-                    Checks.throwUninitializedPropertyAccessException("mTextureBufferNormal");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 }
                 GLES20.glVertexAttribPointer(i4, 2, 5126, false, 0, floatBuffer10);
             }
@@ -324,8 +327,8 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
     }
 
     public int compileProgram(String vertexSource, String fragmentSource) {
-        Checks.checkParameterIsNotNull(vertexSource, "vertexSource");
-        Checks.checkParameterIsNotNull(fragmentSource, "fragmentSource");
+        Intrinsics.checkParameterIsNotNull(vertexSource, "vertexSource");
+        Intrinsics.checkParameterIsNotNull(fragmentSource, "fragmentSource");
         return GlHelper.INSTANCE.linkProgram(vertexSource, fragmentSource);
     }
 

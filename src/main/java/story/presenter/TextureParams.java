@@ -1,6 +1,7 @@
 package story.presenter;
 
 import android.opengl.GLES20;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextureParams {
    // Maps value linearly from [inMin, inMax] onto [outMin, outMax].
@@ -18,7 +19,7 @@ public final class TextureParams {
     * index. The texture stays bound on return.
     */
    public static final void bindTexture(int textureSlot, int textureIndex, WrapMode warpType) {
-      Checks.checkNotNullParameter(warpType, "warpType");
+      Intrinsics.checkNotNullParameter(warpType, "warpType");
       GLES20.glActiveTexture(textureSlot);
       GLES20.glBindTexture(3553, textureIndex);
       GLES20.glTexParameteri(3553, 10241, 9728);

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Vec2 {
    public static final Vec2Companion COMPANION = new Vec2Companion(null);
    private static final Vec2 ZERO = new Vec2(0.0D, 0.0D);
@@ -57,7 +59,7 @@ public final class Vec2 {
          return Vec2.zero();
       }
 
-      public Vec2Companion(ConstructorMarker marker) {
+      public Vec2Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -2,7 +2,7 @@ package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The edge moves from y = 1 to y = 0. Above it plus 0.01 shows the incoming frame, at or below it
@@ -20,7 +20,7 @@ public final class VerticalWipeTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VoronoiDisplaceTransition extends ShaderTransition {
     public static final Companion Companion = new Companion(null);
@@ -101,7 +102,7 @@ public final class VoronoiDisplaceTransition extends ShaderTransition {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

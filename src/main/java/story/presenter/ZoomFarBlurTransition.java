@@ -1,6 +1,7 @@
 package story.presenter;
 
 import com.garrilia.story.transition.ShaderTransition;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Same structure as the near-zoom transition, but with the zoom direction reversed.

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 public final class ColorDriftFilter extends TemplateFilter {
@@ -32,7 +32,7 @@ public final class ColorDriftFilter extends TemplateFilter {
 
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-    ces.d(renderContext, "renderContext");
+    Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     // The fringing strength is fixed at 0.5 and sent again on every frame. While the handle is
     // still -1, GLES ignores the call.
     GLES20.glUniform1f(fringingHandle, 0.5f);
@@ -49,7 +49,7 @@ public final class ColorDriftFilter extends TemplateFilter {
 
   @Override
   public void onRenderError(String msg) {
-    ces.d(msg, "msg");
+    Intrinsics.checkNotNullParameter(msg, "msg");
     if (isDebug) {
       Log.e("ColorDriftFilter", "onRenderError with msg: [" + msg + "]");
     }
@@ -59,7 +59,7 @@ public final class ColorDriftFilter extends TemplateFilter {
     private Companion() {
     }
 
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

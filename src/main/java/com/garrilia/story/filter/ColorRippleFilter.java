@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 public final class ColorRippleFilter extends TemplateFilter {
@@ -40,7 +40,7 @@ public final class ColorRippleFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Fixed values are sent every frame: GLITCH 0.1, swing 8, yStep 10. All three go through
         // glUniform1f, so the shader must declare them as float.
         GLES20.glUniform1f(glitchHandle, 0.1f);
@@ -60,7 +60,7 @@ public final class ColorRippleFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (isDebug) {
             Log.e("ColorRippleFilter", "onRenderError with msg: [" + msg + "]");
         }
@@ -70,7 +70,7 @@ public final class ColorRippleFilter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,8 +7,8 @@ import com.meicam.sdk.NvsCustomVideoFx;
 
 import java.util.List;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
 import story.presenter.TemplateFilter;
@@ -29,7 +29,7 @@ public final class FrameBlendFilter extends TemplateFilter {
   }
 
   // Bit 0 of mask selects the default (null) resource path.
-  public FrameBlendFilter(String resParentPath, int mask, cen marker) {
+  public FrameBlendFilter(String resParentPath, int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? null : resParentPath);
   }
 
@@ -42,7 +42,7 @@ public final class FrameBlendFilter extends TemplateFilter {
   public void initUniformLocations(int id) {
     super.initUniformLocations(id);
     if (isDebug) {
-      Log.d("FrameBlendFilter", ces.a("resParentPath:", (Object) resParentPath));
+      Log.d("FrameBlendFilter", Intrinsics.stringPlus("resParentPath:", (Object) resParentPath));
     }
     // A texture is loaded only when the folder lists at least one image. Otherwise
     // bitmapTextureHandle keeps its earlier value, which is -1 at first.
@@ -50,7 +50,7 @@ public final class FrameBlendFilter extends TemplateFilter {
     if (images != null && !images.isEmpty()) {
       String findPath = FileSizeUtils.findFirstImageMatching(images, "filter_scanning_light_bar");
       if (isDebug) {
-        Log.d("FrameBlendFilter", ces.a("findPath:", (Object) findPath));
+        Log.d("FrameBlendFilter", Intrinsics.stringPlus("findPath:", (Object) findPath));
       }
       bitmapTextureHandle = GlHelper.INSTANCE.loadTexture(findPath, -1);
     }
@@ -70,7 +70,7 @@ public final class FrameBlendFilter extends TemplateFilter {
 
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-    ces.d(renderContext, "renderContext");
+    Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     // 34000 is GL_TEXTURE0 + 16, which is why _MainTex is given unit 16 below. The two numbers
     // must change together. 3553 is GL_TEXTURE_2D.
     GLES20.glActiveTexture(34000);
@@ -99,7 +99,7 @@ public final class FrameBlendFilter extends TemplateFilter {
 
   @Override
   public void onRenderError(String msg) {
-    ces.d(msg, "msg");
+    Intrinsics.checkNotNullParameter(msg, "msg");
     if (isDebug) {
       Log.e("FrameBlendFilter", "onRenderError with msg: [" + msg + "]");
     }
@@ -109,7 +109,7 @@ public final class FrameBlendFilter extends TemplateFilter {
     private Companion() {
     }
 
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

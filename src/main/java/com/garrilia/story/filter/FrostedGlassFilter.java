@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 /**
@@ -31,7 +31,7 @@ public final class FrostedGlassFilter extends TemplateFilter {
 
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-    ces.d(renderContext, "renderContext");
+    Intrinsics.checkNotNullParameter(renderContext, "renderContext");
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class FrostedGlassFilter extends TemplateFilter {
 
   @Override
   public void onRenderError(String msg) {
-    ces.d(msg, "msg");
+    Intrinsics.checkNotNullParameter(msg, "msg");
     if (isDebug) {
       Log.e("FrostedGlassFilter", "onRenderError with msg: [" + msg + "]");
     }
@@ -52,7 +52,7 @@ public final class FrostedGlassFilter extends TemplateFilter {
     private Companion() {
     }
 
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

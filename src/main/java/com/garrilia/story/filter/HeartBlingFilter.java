@@ -10,13 +10,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import common.ArrayIterators;
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
 import story.presenter.IntArrays;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.Pair;
-import story.presenter.Ref;
+import kotlin.jvm.internal.Ref;
 import story.presenter.TemplateFilter;
 import story.presenter.TextureParams;
 import story.presenter.Vec2;
@@ -639,18 +639,18 @@ public final class HeartBlingFilter extends TemplateFilter {
         objectRef = objectRef2;
         // A fresh slot array every frame. Corners carry over between frames only through the
         // enabled flag set by the overlap test against particles.
-        objectRef2.value = new FilterParams[10];
+        objectRef2.element = new FilterParams[10];
         for (index = 0; index < 10; index++) {
-            ((FilterParams[]) objectRef2.value)[index] = null;
+            ((FilterParams[]) objectRef2.element)[index] = null;
         }
-        Ref.TextureRef bestIndex = new Ref.TextureRef();
+        Ref.IntRef bestIndex = new Ref.IntRef();
         if (sortBy != null) {
-            Ref.TextureRef candidateIndex = new Ref.TextureRef();
-            candidateIndex.value = -1;
-            Ref.TextureRef bestDistance2 = new Ref.TextureRef();
+            Ref.IntRef candidateIndex = new Ref.IntRef();
+            candidateIndex.element = -1;
+            Ref.IntRef bestDistance2 = new Ref.IntRef();
             // emptySlot doubles as "no minimum found yet", so it must stay larger than any
             // rectangle area.
-            bestDistance2.value = emptySlot;
+            bestDistance2.element = emptySlot;
             Iterator iterator = ArrayIterators.iterator(sortBy);
             while (iterator.hasNext()) {
                 SparkleRegionFinder.Rect2 rect = (SparkleRegionFinder.Rect2) iterator.next();
@@ -698,8 +698,8 @@ public final class HeartBlingFilter extends TemplateFilter {
                 assignParticle(bestDistance2, this, objectRef2, candidateIndex, bestIndex, filterParams);
             }
             // Turns the highest filled slot index into a count, with three floats per slot.
-            bestIndex.value++;
-            Float[] fArr = new Float[(bestIndex.value * 3)];
+            bestIndex.element++;
+            Float[] fArr = new Float[(bestIndex.element * 3)];
             int length = fArr.length;
             int i2 = 0;
             while (i2 < length) {
@@ -716,7 +716,7 @@ public final class HeartBlingFilter extends TemplateFilter {
                     // Float index 7 is slot 2, component 1, since 7 / 3 = 2 and 7 % 3 = 1.
                     int cornerIdx = floatIndex / 3;
                     int component = floatIndex % 3;
-                    FilterParams cornerParams = ((FilterParams[]) objectRef.value)[cornerIdx];
+                    FilterParams cornerParams = ((FilterParams[]) objectRef.element)[cornerIdx];
                     if (cornerParams != null) {
                         if (component == 0) {
                             rectSize[floatIndex] = Float.valueOf(cornerParams.getStrength());
@@ -739,7 +739,7 @@ public final class HeartBlingFilter extends TemplateFilter {
             rectSize = null;
         }
         // Kept for the overlap test on the next frame.
-        particles = (FilterParams[]) objectRef.value;
+        particles = (FilterParams[]) objectRef.element;
         return rectSize;
     }
 
@@ -750,24 +750,24 @@ public final class HeartBlingFilter extends TemplateFilter {
      * Otherwise the new corner evicts the non-enabled slot with the smallest step, but only if it
      * is enabled itself or its step is strictly larger.
      */
-    private static final void assignParticle(Ref.TextureRef textureRef, HeartBlingFilter heartBlingFilter, Ref.ObjectRef<FilterParams[]> objectRef, Ref.TextureRef textureRef2, Ref.TextureRef textureRef3, FilterParams filterParams) {
+    private static final void assignParticle(Ref.IntRef textureRef, HeartBlingFilter heartBlingFilter, Ref.ObjectRef<FilterParams[]> objectRef, Ref.IntRef textureRef2, Ref.IntRef textureRef3, FilterParams filterParams) {
         int index = 0;
         // 优先使用空槽位
-        if (textureRef.value == heartBlingFilter.emptySlot) {
+        if (textureRef.element == heartBlingFilter.emptySlot) {
             // Only the first cornerCount slots are scanned, so cornerCount must stay at or below
             // 10, the slot array length.
             int lastIndex = heartBlingFilter.cornerCount - 1;
             if (lastIndex >= 0) {
                 int i = 0;
                 while (true) {
-                    if (objectRef.value[i] == null) {
+                    if (objectRef.element[i] == null) {
                         // Setting the minimum to zero lets the final test pass for any
                         // non-negative step, since the chosen slot is null.
-                        textureRef.value = 0;
-                        textureRef2.value = i;
+                        textureRef.element = 0;
+                        textureRef2.element = i;
                         // Slots fill in index order, so this ends up as the highest occupied
                         // index. buildCornerData turns it into the corner count.
-                        textureRef3.value = i;
+                        textureRef3.element = i;
                         break;
                     }
                     int i2 = i + 1;
@@ -779,18 +779,18 @@ public final class HeartBlingFilter extends TemplateFilter {
             }
         }
         // 没有空槽位时，选择未启用且步长最小的槽位
-        if (textureRef.value == heartBlingFilter.emptySlot) {
+        if (textureRef.element == heartBlingFilter.emptySlot) {
             int lastIndex = heartBlingFilter.cornerCount - 1;
             if (lastIndex >= 0) {
                 while (true) {
                     int current = index + 1;
-                    FilterParams filterParams2 = objectRef.value[index];
+                    FilterParams filterParams2 = objectRef.element[index];
                     // Enabled slots, those matched to a corner of the previous frame, are never
                     // chosen for eviction. Ties keep the lower index because the comparison is
                     // strict.
-                    if (!(filterParams2 == null || filterParams2.getEnabled() || filterParams2.getStep() >= textureRef.value)) {
-                        textureRef.value = filterParams2.getStep();
-                        textureRef2.value = index;
+                    if (!(filterParams2 == null || filterParams2.getEnabled() || filterParams2.getStep() >= textureRef.element)) {
+                        textureRef.element = filterParams2.getStep();
+                        textureRef2.element = index;
                     }
                     if (index == lastIndex) {
                         break;
@@ -802,12 +802,12 @@ public final class HeartBlingFilter extends TemplateFilter {
         // An enabled corner always takes the chosen slot. A non-enabled one takes it only when its
         // step is strictly larger than the minimum, or when the slot is still null (the minimum is
         // then 0).
-        if ((filterParams.getStep() >= textureRef.value || filterParams.getEnabled()) && (filterParams.getStep() > textureRef.value || filterParams.getEnabled() || objectRef.value[textureRef2.value] == null)) {
-            objectRef.value[textureRef2.value] = filterParams;
+        if ((filterParams.getStep() >= textureRef.element || filterParams.getEnabled()) && (filterParams.getStep() > textureRef.element || filterParams.getEnabled() || objectRef.element[textureRef2.element] == null)) {
+            objectRef.element[textureRef2.element] = filterParams;
             // Resetting to emptySlot forces a fresh scan on the next call, because the slot
             // contents just changed.
-            textureRef2.value = -1;
-            textureRef.value = heartBlingFilter.emptySlot;
+            textureRef2.element = -1;
+            textureRef.element = heartBlingFilter.emptySlot;
         }
     }
 

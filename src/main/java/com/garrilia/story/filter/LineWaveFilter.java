@@ -12,8 +12,8 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.CollectionUtils;
 import story.presenter.RangeUtils;
 import story.presenter.TemplateFilter;
@@ -49,7 +49,7 @@ public final class LineWaveFilter extends TemplateFilter {
 
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-    ces.d(renderContext, "renderContext");
+    Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     // The microsecond difference becomes seconds, e.g. 2,500,000 becomes 2.5.
     float elapsedTime = ((float) (renderContext.effectTime - renderContext.effectStartTime))
       / 1_000_000f;
@@ -80,7 +80,7 @@ public final class LineWaveFilter extends TemplateFilter {
 
   @Override
   public void onRenderError(String msg) {
-    ces.d(msg, "msg");
+    Intrinsics.checkNotNullParameter(msg, "msg");
     if (isDebug) {
       Log.e("LineWaveFilter", "onRenderError with msg: [" + msg + "]");
     }
@@ -90,7 +90,7 @@ public final class LineWaveFilter extends TemplateFilter {
     private Companion() {
     }
 
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -142,10 +142,10 @@ public final class LineWaveFilter extends TemplateFilter {
     private Range2 timeRange;
 
     public WaveParams(Range2 thicknessRange, Range2 centerRange, Range2 offsetRange, Range2 timeRange) {
-      ces.d(thicknessRange, "thicknessRange");
-      ces.d(centerRange, "centerRange");
-      ces.d(offsetRange, "offsetRange");
-      ces.d(timeRange, "timeRange");
+      Intrinsics.checkNotNullParameter(thicknessRange, "thicknessRange");
+      Intrinsics.checkNotNullParameter(centerRange, "centerRange");
+      Intrinsics.checkNotNullParameter(offsetRange, "offsetRange");
+      Intrinsics.checkNotNullParameter(timeRange, "timeRange");
       this.thicknessRange = thicknessRange;
       this.centerRange = centerRange;
       this.offsetRange = offsetRange;

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 public final class MosaicFilter extends TemplateFilter {
@@ -34,7 +34,7 @@ public final class MosaicFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // The grid count is fixed at 15 and sent as a float, so the shader uniform must be
         // declared float. It is re-sent every frame.
         GLES20.glUniform1f(gridNumHandle, 15f);
@@ -50,7 +50,7 @@ public final class MosaicFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (isDebug) {
             Log.e("MosaicFilter", "onRenderError with msg: [" + msg + "]");
         }
@@ -60,7 +60,7 @@ public final class MosaicFilter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

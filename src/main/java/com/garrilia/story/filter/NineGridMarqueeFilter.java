@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.GlFilterHooks;
 import story.presenter.TemplateFilter;
 
@@ -46,7 +46,7 @@ public final class NineGridMarqueeFilter extends TemplateFilter implements GlFil
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         float elapsedTime = (float) (renderContext.effectTime - renderContext.effectStartTime);
         // Divided by 1,000, not by 1,000,000 as in LineWaveFilter, so 1,500,000 becomes 1500. Keep
         // timeSpan, pauseTime and switchInterval below in step with this scale.
@@ -78,7 +78,7 @@ public final class NineGridMarqueeFilter extends TemplateFilter implements GlFil
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (TemplateFilter.Companion.isDebugEnabled()) {
             Log.e("NineGridMarqueeFilter", "onRenderError with msg: [" + msg + "]");
         }
@@ -88,7 +88,7 @@ public final class NineGridMarqueeFilter extends TemplateFilter implements GlFil
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.meicam.sdk.NvsCustomVideoFx;
 import com.garrilia.story.filter.data.NineSliceUniform;
 
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.IntArrays;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MathUtils;
 import story.presenter.TemplateFilter;
 

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.meicam.sdk.NvsCustomVideoFx;
 
 import story.presenter.BlurType;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FilterKind;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 /**

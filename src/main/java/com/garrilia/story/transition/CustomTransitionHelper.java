@@ -85,9 +85,9 @@ import story.presenter.ZoomFarBlurTransition;
 import story.presenter.ZoomNearBlurTransition;
 import story.presenter.bzi;
 import story.presenter.bzj;
-import story.presenter.cal;
 import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class CustomTransitionHelper {
     /**
@@ -110,7 +110,7 @@ public final class CustomTransitionHelper {
      */
     private static final boolean debugLog = BuildConfig.DEBUG;
     // Transitions that need extra images downloaded before they can be rendered.
-    private static final ArrayList<TransitionItem> extraTransitions = cal.d(new TransitionItem[]{new TransitionItem("SnowflakesFault", 0, 0, 6, null), new TransitionItem("tearPaper", 0, 0, 6, null)});
+    private static final ArrayList<TransitionItem> extraTransitions = CollectionsKt.arrayListOf(new TransitionItem[]{new TransitionItem("SnowflakesFault", 0, 0, 6, null), new TransitionItem("tearPaper", 0, 0, 6, null)});
     /**
      * The only instance, since the constructor is private.
      */
@@ -138,7 +138,7 @@ public final class CustomTransitionHelper {
      * executor.
      */
     public final void init(NameResolver transConfig) {
-        ces.d(transConfig, "transConfig");
+        Intrinsics.checkNotNullParameter(transConfig, "transConfig");
         this.transConfig = transConfig;
         this.executor = Executors.newSingleThreadExecutor();
     }
@@ -178,7 +178,7 @@ public final class CustomTransitionHelper {
      * other fields of those items are not read.
      */
     public final boolean isExtraTransition(String trans) {
-        ces.d(trans, "trans");
+        Intrinsics.checkNotNullParameter(trans, "trans");
         Iterable items = (Iterable)extraTransitions;
         if(items instanceof Collection && ((Collection)items).isEmpty()) {
             return false;
@@ -209,7 +209,7 @@ public final class CustomTransitionHelper {
      * getTransitionsByCategory, or that category contributes no items.
      */
     public final List<TransitionCategory> getCategories() {
-        List<TransitionCategory> r0 = cal.c(new TransitionCategory[]{new TransitionCategory("basic", R.string.trans_category_basic), new TransitionCategory("camera", R.string.trans_category_camera), new TransitionCategory("effect", R.string.trans_category_effect), new TransitionCategory("mask", R.string.trans_category_mask)});
+        List<TransitionCategory> r0 = CollectionsKt.mutableListOf(new TransitionCategory[]{new TransitionCategory("basic", R.string.trans_category_basic), new TransitionCategory("camera", R.string.trans_category_camera), new TransitionCategory("effect", R.string.trans_category_effect), new TransitionCategory("mask", R.string.trans_category_mask)});
         return r0;
     }
 
@@ -219,7 +219,7 @@ public final class CustomTransitionHelper {
      */
     public final String getAnimationXmlParentPath(String name) {
         try {
-            ces.d(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             if(debugLog) {
                 Log.d("CustomTransitionHelper", "getAnimationXmlParentPath animation name:" + name);
             }
@@ -282,16 +282,16 @@ public final class CustomTransitionHelper {
         if(category != null) {
             switch(category) {
             case "camera":
-                r0 = cal.c(new TransitionItem[]{new TransitionItem("radialRotate", R.string.trans_radial_rotate, 0, 4, null), new TransitionItem("radialRotateCCW", R.string.trans_radial_rotate_ccw, 0, 4, null), new TransitionItem("radialZoom", R.string.trans_radial_zoom, 0, 4, null), new TransitionItem("radialZoomOut", R.string.trans_radial_zoom_out, 0, 4, null), new TransitionItem("up", R.string.trans_up, 0, 4, null), new TransitionItem("down", R.string.trans_down, 0, 4, null), new TransitionItem("left", R.string.trans_left, 0, 4, null), new TransitionItem("right", R.string.trans_right, 0, 4, null), new TransitionItem("bl2tr", R.string.trans_bl2tr, 0, 4, null), new TransitionItem("br2tl", R.string.trans_br2tl, 0, 4, null), new TransitionItem("tl2br", R.string.trans_tl2br, 0, 4, null), new TransitionItem("tr2bl", R.string.trans_tr2bl, 0, 4, null), new TransitionItem("distortionBlurMoveToLeft", R.string.trans_distortionBlurMoveToLeft, 0, 4, null), new TransitionItem("distortionBlurMoveToRight", R.string.trans_distortionBlurMoveToRight, 0, 4, null), new TransitionItem("fishEye", R.string.trans_fishEye, 0, 4, null), new TransitionItem("swirlZoomBlur", R.string.trans_swirlZoomBlur, 0, 4, null)});
+                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("radialRotate", R.string.trans_radial_rotate, 0, 4, null), new TransitionItem("radialRotateCCW", R.string.trans_radial_rotate_ccw, 0, 4, null), new TransitionItem("radialZoom", R.string.trans_radial_zoom, 0, 4, null), new TransitionItem("radialZoomOut", R.string.trans_radial_zoom_out, 0, 4, null), new TransitionItem("up", R.string.trans_up, 0, 4, null), new TransitionItem("down", R.string.trans_down, 0, 4, null), new TransitionItem("left", R.string.trans_left, 0, 4, null), new TransitionItem("right", R.string.trans_right, 0, 4, null), new TransitionItem("bl2tr", R.string.trans_bl2tr, 0, 4, null), new TransitionItem("br2tl", R.string.trans_br2tl, 0, 4, null), new TransitionItem("tl2br", R.string.trans_tl2br, 0, 4, null), new TransitionItem("tr2bl", R.string.trans_tr2bl, 0, 4, null), new TransitionItem("distortionBlurMoveToLeft", R.string.trans_distortionBlurMoveToLeft, 0, 4, null), new TransitionItem("distortionBlurMoveToRight", R.string.trans_distortionBlurMoveToRight, 0, 4, null), new TransitionItem("fishEye", R.string.trans_fishEye, 0, 4, null), new TransitionItem("swirlZoomBlur", R.string.trans_swirlZoomBlur, 0, 4, null)});
                 return r0;
             case "effect":
-                r0 = cal.c(new TransitionItem[]{new TransitionItem("Mosaic", R.string.trans_mosaic, 0, 4, null), new TransitionItem("ColorDissolve", R.string.trans_color_dissolve, 0, 4, null), new TransitionItem("ColorDissolve2", R.string.trans_color_dissolve2, 0, 4, null), new TransitionItem("ColorDissolve3", R.string.trans_color_dissolve3, 0, 4, null), new TransitionItem("Fault", R.string.trans_fault, 0, 4, null), new TransitionItem("ChromaticFault", R.string.trans_chromatic_fault, 0, 4, null), new TransitionItem("HorizontalLine", R.string.trans_horizontal_line, 0, 4, null), new TransitionItem("VerticalLine", R.string.trans_vertical_line, 0, 4, null), new TransitionItem("Radiate", R.string.trans_radiate, 0, 4, null), new TransitionItem("SnowflakesFault", R.string.trans_snowflakes_fault, 0, 4, null), new TransitionItem("filmMotionBlur", R.string.trans_film_motion_blur, 0, 4, null), new TransitionItem("blurEraseShowFromLeft", R.string.trans_erase_show_l, 0, 4, null), new TransitionItem("blurEraseShowFromRight", R.string.trans_erase_show_r, 0, 4, null), new TransitionItem("blurEraseShowFromTop", R.string.trans_erase_show_t, 0, 4, null), new TransitionItem("blurEraseShowFromBottom", R.string.trans_erase_show_b, 0, 4, null), new TransitionItem("blurEraseHideFromLeft", R.string.trans_erase_hide_l, 0, 4, null), new TransitionItem("blurEraseHideFromRight", R.string.trans_erase_hide_r, 0, 4, null), new TransitionItem("blurEraseHideFromTop", R.string.trans_erase_hide_t, 0, 4, null), new TransitionItem("blurEraseHideFromBottom", R.string.trans_erase_hide_b, 0, 4, null), new TransitionItem("linearEraseFromLeft", R.string.trans_erase_linear_l, 0, 4, null), new TransitionItem("linearEraseFromRight", R.string.trans_erase_linear_r, 0, 4, null), new TransitionItem("linearEraseFromTop", R.string.trans_erase_linear_t, 0, 4, null), new TransitionItem("linearEraseFromBottom", R.string.trans_erase_linear_b, 0, 4, null), new TransitionItem("shakeBlur", R.string.trans_shakeBlur, 0, 4, null), new TransitionItem("tearPaper", R.string.trans_tearPaper, 0, 4, null), new TransitionItem("swirl", R.string.trans_swirl, 0, 4, null)});
+                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Mosaic", R.string.trans_mosaic, 0, 4, null), new TransitionItem("ColorDissolve", R.string.trans_color_dissolve, 0, 4, null), new TransitionItem("ColorDissolve2", R.string.trans_color_dissolve2, 0, 4, null), new TransitionItem("ColorDissolve3", R.string.trans_color_dissolve3, 0, 4, null), new TransitionItem("Fault", R.string.trans_fault, 0, 4, null), new TransitionItem("ChromaticFault", R.string.trans_chromatic_fault, 0, 4, null), new TransitionItem("HorizontalLine", R.string.trans_horizontal_line, 0, 4, null), new TransitionItem("VerticalLine", R.string.trans_vertical_line, 0, 4, null), new TransitionItem("Radiate", R.string.trans_radiate, 0, 4, null), new TransitionItem("SnowflakesFault", R.string.trans_snowflakes_fault, 0, 4, null), new TransitionItem("filmMotionBlur", R.string.trans_film_motion_blur, 0, 4, null), new TransitionItem("blurEraseShowFromLeft", R.string.trans_erase_show_l, 0, 4, null), new TransitionItem("blurEraseShowFromRight", R.string.trans_erase_show_r, 0, 4, null), new TransitionItem("blurEraseShowFromTop", R.string.trans_erase_show_t, 0, 4, null), new TransitionItem("blurEraseShowFromBottom", R.string.trans_erase_show_b, 0, 4, null), new TransitionItem("blurEraseHideFromLeft", R.string.trans_erase_hide_l, 0, 4, null), new TransitionItem("blurEraseHideFromRight", R.string.trans_erase_hide_r, 0, 4, null), new TransitionItem("blurEraseHideFromTop", R.string.trans_erase_hide_t, 0, 4, null), new TransitionItem("blurEraseHideFromBottom", R.string.trans_erase_hide_b, 0, 4, null), new TransitionItem("linearEraseFromLeft", R.string.trans_erase_linear_l, 0, 4, null), new TransitionItem("linearEraseFromRight", R.string.trans_erase_linear_r, 0, 4, null), new TransitionItem("linearEraseFromTop", R.string.trans_erase_linear_t, 0, 4, null), new TransitionItem("linearEraseFromBottom", R.string.trans_erase_linear_b, 0, 4, null), new TransitionItem("shakeBlur", R.string.trans_shakeBlur, 0, 4, null), new TransitionItem("tearPaper", R.string.trans_tearPaper, 0, 4, null), new TransitionItem("swirl", R.string.trans_swirl, 0, 4, null)});
                 return r0;
             case "mask":
-                r0 = cal.c(new TransitionItem[]{new TransitionItem("Kaleidoscope", R.string.trans_kaleidoscope, 0, 4, null), new TransitionItem("StarCover", R.string.trans_star_cover, 0, 4, null), new TransitionItem("CircleCover", R.string.trans_circle_cover, 0, 4, null), new TransitionItem("CircleCover2", R.string.trans_circle_cover2, 0, 4, null), new TransitionItem("circleScan", R.string.trans_circleScan, 0, 4, null)});
+                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Kaleidoscope", R.string.trans_kaleidoscope, 0, 4, null), new TransitionItem("StarCover", R.string.trans_star_cover, 0, 4, null), new TransitionItem("CircleCover", R.string.trans_circle_cover, 0, 4, null), new TransitionItem("CircleCover2", R.string.trans_circle_cover2, 0, 4, null), new TransitionItem("circleScan", R.string.trans_circleScan, 0, 4, null)});
                 return r0;
             case "basic":
-                r0 = cal.c(new TransitionItem[]{new TransitionItem("black", R.string.trans_black, 0, 4, null), new TransitionItem("white", R.string.trans_white, 0, 4, null), new TransitionItem("splitH", R.string.trans_split_h, 0, 4, null), new TransitionItem("splitV", R.string.trans_split_v, 0, 4, null), new TransitionItem("spreadB", R.string.trans_spread_b, 0, 4, null), new TransitionItem("spreadT", R.string.trans_spread_t, 0, 4, null), new TransitionItem("spreadR", R.string.trans_spread_r, 0, 4, null), new TransitionItem("spreadL", R.string.trans_spread_l, 0, 4, null), new TransitionItem("WindowsPane", R.string.trans_windows_pane, 0, 4, null), new TransitionItem("Bounce", R.string.trans_bounce, 0, 4, null), new TransitionItem("Reflection", R.string.trans_reflection, 0, 4, null), new TransitionItem("Windmill", R.string.trans_windmill, 0, 4, null), new TransitionItem("TurnPage", R.string.trans_turn_page, 0, 4, null), new TransitionItem("Memory", R.string.trans_memory, 0, 4, null), new TransitionItem("Memory2", R.string.trans_memory2, 0, 4, null), new TransitionItem("OpenCurtain", R.string.trans_open_curtain, 0, 4, null), new TransitionItem("Cube", R.string.trans_open_cube, 0, 4, null), new TransitionItem("VerticalCompress", R.string.trans_vertical_compress, 0, 4, null), new TransitionItem("SlideLeft", R.string.trans_slide_left, 0, 4, null), new TransitionItem("Dissolve", R.string.trans_dissolve, 0, 4, null), new TransitionItem("MoveUp", R.string.trans_move_up, 0, 4, null), new TransitionItem("MoveDown", R.string.trans_move_down, 0, 4, null), new TransitionItem("MoveLeft", R.string.trans_move_left, 0, 4, null), new TransitionItem("MoveRight", R.string.trans_move_right, 0, 4, null), new TransitionItem("whitening", R.string.trans_whitening, 0, 4, null), new TransitionItem("blurry", R.string.trans_blurry, 0, 4, null), new TransitionItem("horizontalFly", R.string.trans_horizontalFly, 0, 4, null), new TransitionItem("verticalFly", R.string.trans_verticalFly, 0, 4, null), new TransitionItem("horizontalSlice", R.string.trans_horizontalSlice, 0, 4, null), new TransitionItem("verticalSlice", R.string.trans_verticalSlice, 0, 4, null), new TransitionItem("vkFade", R.string.trans_lysis, 0, 4, null), new TransitionItem("colorMove", R.string.trans_colorMove, 0, 4, null), new TransitionItem("film", R.string.trans_film, 0, 4, null)});
+                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("black", R.string.trans_black, 0, 4, null), new TransitionItem("white", R.string.trans_white, 0, 4, null), new TransitionItem("splitH", R.string.trans_split_h, 0, 4, null), new TransitionItem("splitV", R.string.trans_split_v, 0, 4, null), new TransitionItem("spreadB", R.string.trans_spread_b, 0, 4, null), new TransitionItem("spreadT", R.string.trans_spread_t, 0, 4, null), new TransitionItem("spreadR", R.string.trans_spread_r, 0, 4, null), new TransitionItem("spreadL", R.string.trans_spread_l, 0, 4, null), new TransitionItem("WindowsPane", R.string.trans_windows_pane, 0, 4, null), new TransitionItem("Bounce", R.string.trans_bounce, 0, 4, null), new TransitionItem("Reflection", R.string.trans_reflection, 0, 4, null), new TransitionItem("Windmill", R.string.trans_windmill, 0, 4, null), new TransitionItem("TurnPage", R.string.trans_turn_page, 0, 4, null), new TransitionItem("Memory", R.string.trans_memory, 0, 4, null), new TransitionItem("Memory2", R.string.trans_memory2, 0, 4, null), new TransitionItem("OpenCurtain", R.string.trans_open_curtain, 0, 4, null), new TransitionItem("Cube", R.string.trans_open_cube, 0, 4, null), new TransitionItem("VerticalCompress", R.string.trans_vertical_compress, 0, 4, null), new TransitionItem("SlideLeft", R.string.trans_slide_left, 0, 4, null), new TransitionItem("Dissolve", R.string.trans_dissolve, 0, 4, null), new TransitionItem("MoveUp", R.string.trans_move_up, 0, 4, null), new TransitionItem("MoveDown", R.string.trans_move_down, 0, 4, null), new TransitionItem("MoveLeft", R.string.trans_move_left, 0, 4, null), new TransitionItem("MoveRight", R.string.trans_move_right, 0, 4, null), new TransitionItem("whitening", R.string.trans_whitening, 0, 4, null), new TransitionItem("blurry", R.string.trans_blurry, 0, 4, null), new TransitionItem("horizontalFly", R.string.trans_horizontalFly, 0, 4, null), new TransitionItem("verticalFly", R.string.trans_verticalFly, 0, 4, null), new TransitionItem("horizontalSlice", R.string.trans_horizontalSlice, 0, 4, null), new TransitionItem("verticalSlice", R.string.trans_verticalSlice, 0, 4, null), new TransitionItem("vkFade", R.string.trans_lysis, 0, 4, null), new TransitionItem("colorMove", R.string.trans_colorMove, 0, 4, null), new TransitionItem("film", R.string.trans_film, 0, 4, null)});
                 return r0;
             default:
                 break;
@@ -312,7 +312,7 @@ public final class CustomTransitionHelper {
      */
     public final NvsCustomVideoTransition.Renderer getTransitionRenderer(String name) {
         try {
-            ces.d(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             if(debugLog) {
                 Log.d("CustomTransitionHelper", "getTransitionRendererByName name:" + name);
             }

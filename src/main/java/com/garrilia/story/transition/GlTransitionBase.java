@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import support.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.WrapMode;
 
 /**
@@ -41,12 +41,12 @@ public abstract class GlTransitionBase extends TransitionRenderer {
     }
 
     protected final void setIncomingWrap(WrapMode wrapMode) {
-        NullChecks.checkParameterNotNull(wrapMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(wrapMode, "<set-?>");
         this.incomingWrap = wrapMode;
     }
 
     protected final void setOutgoingWrap(WrapMode wrapMode) {
-        NullChecks.checkParameterNotNull(wrapMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(wrapMode, "<set-?>");
         this.outgoingWrap = wrapMode;
     }
 
@@ -71,15 +71,15 @@ public abstract class GlTransitionBase extends TransitionRenderer {
 
     @Override
     public final void onRender(NvsCustomVideoTransition.RenderContext renderContext) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (setupProgram()) {
             drawFrame(renderContext);
         }
     }
 
     public final void bindCommonTexture(int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
-        NullChecks.checkParameterNotNull(shaderProgram, "shaderProgram");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(shaderProgram, "shaderProgram");
         // Attaches the output texture as GL_COLOR_ATTACHMENT0 of the bound framebuffer with
         // nearest filtering, then clears it to transparent black.
         GLES20.glBindTexture(3553, i3);
@@ -136,27 +136,27 @@ public abstract class GlTransitionBase extends TransitionRenderer {
     }
 
     public final void drawQuad(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
-        NullChecks.checkParameterNotNull(shaderProgram, "shaderProgram");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(shaderProgram, "shaderProgram");
         updateVertexCoords(renderContext);
         FloatBuffer floatBuffer = this.vertexBuffer;
         // Stride 24 bytes = 6 floats per vertex. Positions 0, 2 and 4 select the position,
         // incoming and outgoing coordinates.
-        NullChecks.checkNotNull(floatBuffer);
+        Intrinsics.checkNotNull(floatBuffer);
         ((Buffer) floatBuffer).position(0);
         FloatBuffer floatBuffer2 = this.vertexBuffer;
-        NullChecks.checkNotNull(floatBuffer2);
+        Intrinsics.checkNotNull(floatBuffer2);
         floatBuffer2.put(this.vertexCoords);
         FloatBuffer floatBuffer3 = this.vertexBuffer;
-        NullChecks.checkNotNull(floatBuffer3);
+        Intrinsics.checkNotNull(floatBuffer3);
         ((Buffer) floatBuffer3).position(0);
         GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, 5126, false, 24, (Buffer) this.vertexBuffer);
         FloatBuffer floatBuffer4 = this.vertexBuffer;
-        NullChecks.checkNotNull(floatBuffer4);
+        Intrinsics.checkNotNull(floatBuffer4);
         ((Buffer) floatBuffer4).position(2);
         GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, 5126, false, 24, (Buffer) this.vertexBuffer);
         FloatBuffer floatBuffer5 = this.vertexBuffer;
-        NullChecks.checkNotNull(floatBuffer5);
+        Intrinsics.checkNotNull(floatBuffer5);
         ((Buffer) floatBuffer5).position(4);
         // An outgoing location below 0 means the shader has no such attribute, so it is skipped.
         if (shaderProgram.getOutTexCoordAttr() >= 0) {
@@ -181,7 +181,7 @@ public abstract class GlTransitionBase extends TransitionRenderer {
     }
 
     public final void updateVertexCoords(NvsCustomVideoTransition.RenderContext renderContext) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Vertex order is top-left, bottom-left, top-right, bottom-right. An upside-down texture
         // swaps t, e.g. the top-left vertex gets t=0 instead of 1.
         boolean z = renderContext.comingInVideoFrame.isUpsideDownTexture;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoTransition;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every GL call here needs a current GL context on the calling thread.
@@ -21,9 +21,9 @@ public final class GlUtils {
      * @param frameBufferTextures 纹理
      */
     public static final void createFramebuffers(NvsCustomVideoTransition.RenderContext renderContext, int[] frameBuffer, int[] frameBufferTextures) {
-        ces.d(renderContext, "renderContext");
-        ces.d(frameBuffer, "frameBuffer");
-        ces.d(frameBufferTextures, "frameBufferTextures");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(frameBuffer, "frameBuffer");
+        Intrinsics.checkNotNullParameter(frameBufferTextures, "frameBufferTextures");
         // If the array lengths differ, nothing is created.
         if (frameBuffer.length != frameBufferTextures.length) {
             return;
@@ -67,8 +67,8 @@ public final class GlUtils {
      * @param frameBufferTextures 帧纹理缓冲
      */
     public static final void deleteFramebuffers(int[] frameBuffer, int[] frameBufferTextures) {
-        ces.d(frameBuffer, "frameBuffer");
-        ces.d(frameBufferTextures, "frameBufferTextures");
+        Intrinsics.checkNotNullParameter(frameBuffer, "frameBuffer");
+        Intrinsics.checkNotNullParameter(frameBufferTextures, "frameBufferTextures");
         // If the array lengths differ, nothing is deleted.
         if (frameBuffer.length != frameBufferTextures.length) {
             return;
@@ -106,7 +106,7 @@ public final class GlUtils {
      * @return shader handle, or 0 if compilation failed
      */
     public static final int compileShader(int type, String source) {
-        ces.d(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         int shader = GLES20.glCreateShader(type);
         // Throws on any pending GL error, including one left by an earlier, unrelated call.
         checkGlError("glCreateShader type=" + type);
@@ -134,8 +134,8 @@ public final class GlUtils {
      * @return program handle, or 0 on failure
      */
     public static final int createProgram(String vertexSource, String fragmentSource) {
-        ces.d(vertexSource, "vertexSource");
-        ces.d(fragmentSource, "fragmentSource");
+        Intrinsics.checkNotNullParameter(vertexSource, "vertexSource");
+        Intrinsics.checkNotNullParameter(fragmentSource, "fragmentSource");
         // Compiles the vertex shader first. The fragment shader is compiled only if that succeeds.
         int vertexShader = compileShader(35633, vertexSource);
         int result = 0;
@@ -178,7 +178,7 @@ public final class GlUtils {
      * @param op the operation name
      */
     public static final void checkGlError(String op) {
-        ces.d(op, "op");
+        Intrinsics.checkNotNullParameter(op, "op");
         // Reads one error flag per call. 0 means no error.
         int error = GLES20.glGetError();
         if (error != 0) {
@@ -194,8 +194,8 @@ public final class GlUtils {
      * @param bitmap   the bitmap data
      */
     public static final void loadTexture(int[] textures, Bitmap bitmap) {
-        ces.d(textures, "textures");
-        ces.d(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(textures, "textures");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 
         // Writes a newly generated texture id to textures[0], replacing whatever id was there.
         GLES20.glGenTextures(1, textures, 0);

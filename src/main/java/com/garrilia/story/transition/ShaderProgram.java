@@ -2,7 +2,7 @@ package com.garrilia.story.transition;
 
 import android.opengl.GLES20;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one GL program handle and the locations found in it. 0 means no program and -1 means no
@@ -93,8 +93,8 @@ public class ShaderProgram {
      * and bindLocations throws a RuntimeException.
      */
     public final int loadProgram(String vertexSource, String fragmentSource) {
-        ces.d(vertexSource, "vertexSource");
-        ces.d(fragmentSource, "fragmentSource");
+        Intrinsics.checkNotNullParameter(vertexSource, "vertexSource");
+        Intrinsics.checkNotNullParameter(fragmentSource, "fragmentSource");
         this.programId = GlUtils.createProgram(vertexSource, fragmentSource);
         this.bindLocations();
         return this.programId;

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoTransition;
 
-import support.ConstructorMarker;
-import support.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Transition driven by a subclass-supplied fragment shader, paired with a fixed pass-through
  * vertex shader.
  */
 public class ShaderTransition extends GlTransitionBase {
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static boolean debugEnabled = false;
     private final String fragmentShaderSource;
     private ShaderProgram shaderProgram;
@@ -23,7 +23,7 @@ public class ShaderTransition extends GlTransitionBase {
      * with the program already in use. Subclasses set their own uniforms here.
      */
     public void onBeforeDraw(NvsCustomVideoTransition.RenderContext renderContext) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     }
 
     /**
@@ -34,7 +34,7 @@ public class ShaderTransition extends GlTransitionBase {
     }
 
     protected ShaderTransition(String str) {
-        NullChecks.checkParameterNotNull(str, "fragmentShader");
+        Intrinsics.checkNotNullParameter(str, "fragmentShader");
         this.fragmentShaderSource = str;
         this.shaderProgram = new ShaderProgram();
     }
@@ -47,7 +47,7 @@ public class ShaderTransition extends GlTransitionBase {
             return ShaderTransition.isDebug();
         }
 
-        public /* synthetic */ Companion(ConstructorMarker constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -69,12 +69,12 @@ public class ShaderTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        NullChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Blending stays off because the output texture is cleared and fully overwritten.
         bindCommonTexture(renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, renderContext.outputVideoFrame.texId, renderContext, this.shaderProgram, false);
         onBeforeDraw(renderContext);
         if (debugEnabled) {
-            Log.d("Meicam", NullChecks.concat("renderContext.progress:", (Object) Float.valueOf(renderContext.progress)));
+            Log.d("Meicam", Intrinsics.stringPlus("renderContext.progress:", (Object) Float.valueOf(renderContext.progress)));
         }
         drawQuad(renderContext, this.shaderProgram);
     }

@@ -1,6 +1,6 @@
 package com.garrilia.story.transition;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class. equals and hashCode both use name and displayName, so equal categories always hash
@@ -11,7 +11,7 @@ public final class TransitionCategory {
     private int displayName;
 
     public TransitionCategory(String name, int displayName) {
-        ces.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.displayName = displayName;
     }
@@ -32,7 +32,7 @@ public final class TransitionCategory {
             return false;
         } else {
             TransitionCategory category = (TransitionCategory) other;
-            if (!ces.a((Object) this.name, (Object) category.name)) {
+            if (!Intrinsics.areEqual((Object) this.name, (Object) category.name)) {
                 return false;
             } else {
                 return this.displayName == category.displayName;

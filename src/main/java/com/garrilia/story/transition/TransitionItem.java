@@ -1,7 +1,7 @@
 package com.garrilia.story.transition;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class. equals and hashCode compare name, displayName and displayIcon.
@@ -12,14 +12,14 @@ public final class TransitionItem {
     private int displayIcon;
 
     public TransitionItem(String name, int displayName, int displayIcon) {
-        ces.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.displayName = displayName;
         this.displayIcon = displayIcon;
     }
 
     // Bits 2 and 4 of defaultsMask replace displayName and displayIcon with -1.
-    public TransitionItem(String name, int displayName, int displayIcon, int defaultsMask, cen marker) {
+    public TransitionItem(String name, int displayName, int displayIcon, int defaultsMask, DefaultConstructorMarker marker) {
         // Example: defaultsMask 6 sets both bits, so displayName and displayIcon are both -1.
         // marker is never read.
         this(name, (defaultsMask & 2) != 0 ? -1 : displayName, (defaultsMask & 4) != 0 ? -1 : displayIcon);
@@ -42,7 +42,7 @@ public final class TransitionItem {
             return false;
         } else {
             TransitionItem item = (TransitionItem) other;
-            if (!ces.a((Object) this.name, (Object) item.name)) {
+            if (!Intrinsics.areEqual((Object) this.name, (Object) item.name)) {
                 return false;
             } else if (this.displayName != item.displayName) {
                 return false;

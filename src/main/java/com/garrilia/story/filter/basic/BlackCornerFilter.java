@@ -7,10 +7,10 @@ import com.meicam.sdk.NvsCustomVideoFx;
 
 import java.util.List;
 
-import common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
-import common.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 /**
@@ -44,7 +44,7 @@ public final class BlackCornerFilter extends TemplateFilter {
         super.initUniformLocations(program);
         mainTexLocation = GLES20.glGetUniformLocation(program, "_MainTex");
         if (debugEnabled) {
-            Log.d("BlackCornerFilter", RuntimeChecks.concat("resParentPath:", resPath));
+            Log.d("BlackCornerFilter", Intrinsics.stringPlus("resParentPath:", resPath));
         }
         // strength picks one image from the list found under resPath. If the list is null or
         // empty, no texture is loaded and maskTextureId stays -1.
@@ -52,7 +52,7 @@ public final class BlackCornerFilter extends TemplateFilter {
         if (list != null && !list.isEmpty()) {
             String findPath = FileSizeUtils.getImageForAspectRatio(this.strength, list);
             if (debugEnabled) {
-                Log.d("BlackCornerFilter", RuntimeChecks.concat("findPath:", findPath));
+                Log.d("BlackCornerFilter", Intrinsics.stringPlus("findPath:", findPath));
             }
             maskTextureId = GlHelper.INSTANCE.loadTexture(findPath, -1);
         }
@@ -63,7 +63,7 @@ public final class BlackCornerFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        RuntimeChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // 激活纹理位置，让Shader 采样成功
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 1);
         // 绑定蒙版
@@ -85,7 +85,7 @@ public final class BlackCornerFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
             Log.e("BlackCornerFilter", "onRenderError with msg: [" + msg + ']');
         }
@@ -100,7 +100,7 @@ public final class BlackCornerFilter extends TemplateFilter {
         /**
          * The marker is ignored; this only builds the single Companion instance.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import common.ConstructorMarker;
-import common.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 /**
@@ -38,7 +38,7 @@ public final class BlurVertical2Filter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        RuntimeChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // The step is constant. After resetLocations the handle is -1, which GL ignores, so
         // nothing is set until initUniformLocations runs.
         GLES20.glUniform1f(this.uStepSizeHandler, 0.8f);
@@ -55,7 +55,7 @@ public final class BlurVertical2Filter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
             Log.e("BlurVerticalFilter", "onRenderError with msg: [" + msg + ']');
         }
@@ -67,7 +67,7 @@ public final class BlurVertical2Filter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import common.ConstructorMarker;
-import common.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 /**
@@ -34,7 +34,7 @@ public final class ColorFadeFilter extends TemplateFilter {
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         // There are no own uniforms, so only the null check runs.
-        RuntimeChecks.checkParameterNotNull(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ColorFadeFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        RuntimeChecks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
             Log.e("ColorFadeFilter", "onRenderError with msg: [" + msg + ']');
         }
@@ -61,7 +61,7 @@ public final class ColorFadeFilter extends TemplateFilter {
         /**
          * The marker is ignored; this only builds the single Companion instance.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 import story.presenter.BaseRenderer;
 import story.presenter.CollectionUtils;
-import common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.GlHelper;
 import story.presenter.QuadCoords;
-import common.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the native programs as passes in list order, passing images between the output frame and
@@ -95,10 +95,10 @@ public final class EdgeShineFilter extends BaseRenderer {
         // native order, 4 bytes per float. Position is reset to 0 after put so GL reads from the
         // start.
         FloatBuffer buffer = ByteBuffer.allocateDirect(QuadCoords.getVertexCoords().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        RuntimeChecks.checkExpressionNotNull(buffer, "allocateDirect(VERTEX_CO\u2026         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(buffer, "allocateDirect(VERTEX_CO\u2026         .asFloatBuffer()");
         this.vertexBuffer = buffer;
         if (vertexBuffer == null) {
-            RuntimeChecks.throwUninitialized("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
             buffer = null;
         } else {
             buffer = vertexBuffer;
@@ -106,7 +106,7 @@ public final class EdgeShineFilter extends BaseRenderer {
 
         buffer.put(QuadCoords.getVertexCoords());
         if (vertexBuffer == null) {
-            RuntimeChecks.throwUninitialized("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
             buffer = null;
         } else {
             buffer = vertexBuffer;
@@ -114,10 +114,10 @@ public final class EdgeShineFilter extends BaseRenderer {
 
         buffer.position(0);
         buffer = ByteBuffer.allocateDirect(QuadCoords.getTextureCoordsReverse().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        RuntimeChecks.checkExpressionNotNull(buffer, "allocateDirect(TEXTURE_C\u2026         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(buffer, "allocateDirect(TEXTURE_C\u2026         .asFloatBuffer()");
         this.textureBufferReverse = buffer;
         if (textureBufferReverse == null) {
-            RuntimeChecks.throwUninitialized("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
             buffer = null;
         } else {
             buffer = textureBufferReverse;
@@ -125,7 +125,7 @@ public final class EdgeShineFilter extends BaseRenderer {
 
         buffer.put(QuadCoords.getTextureCoordsReverse());
         if (textureBufferReverse == null) {
-            RuntimeChecks.throwUninitialized("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
             buffer = null;
         } else {
             buffer = textureBufferReverse;
@@ -133,10 +133,10 @@ public final class EdgeShineFilter extends BaseRenderer {
 
         buffer.position(0);
         buffer = ByteBuffer.allocateDirect(QuadCoords.getTextureCoordsNormal().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        RuntimeChecks.checkExpressionNotNull(buffer, "allocateDirect(TEXTURE_C\u2026         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(buffer, "allocateDirect(TEXTURE_C\u2026         .asFloatBuffer()");
         this.textureBufferNormal = buffer;
         if (textureBufferNormal == null) {
-            RuntimeChecks.throwUninitialized("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
             buffer = null;
         } else {
             buffer = textureBufferNormal;
@@ -144,7 +144,7 @@ public final class EdgeShineFilter extends BaseRenderer {
 
         buffer.put(QuadCoords.getTextureCoordsNormal());
         if (textureBufferNormal == null) {
-            RuntimeChecks.throwUninitialized("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
             buffer = null;
         } else {
             buffer = textureBufferNormal;
@@ -238,7 +238,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                     FloatBuffer buffer;
                     FloatBuffer attribBuffer;
                     if (this.vertexBuffer == null) {
-                        RuntimeChecks.throwUninitialized("mVertexBuffer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
                         buffer = null;
                     } else {
                         buffer = this.vertexBuffer;
@@ -247,7 +247,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                     buffer.position(0);
                     int handler = shaderProgram.getAPositionHandler();
                     if (this.vertexBuffer == null) {
-                        RuntimeChecks.throwUninitialized("mVertexBuffer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
                         attribBuffer = null;
                     } else {
                         attribBuffer = this.vertexBuffer;
@@ -257,7 +257,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                     // Upside-down input frames use the reversed texture coordinates.
                     if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                         if (this.textureBufferReverse == null) {
-                            RuntimeChecks.throwUninitialized("mTextureBufferReverse");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                             buffer = null;
                         } else {
                             buffer = this.textureBufferReverse;
@@ -266,7 +266,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                         buffer.position(0);
                         handler = shaderProgram.getACoordinateHandler();
                         if (this.textureBufferReverse == null) {
-                            RuntimeChecks.throwUninitialized("mTextureBufferReverse");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                             attribBuffer = null;
                         } else {
                             attribBuffer = this.textureBufferReverse;
@@ -275,7 +275,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                         GLES20.glVertexAttribPointer(handler, 2, 5126, false, 0, (Buffer) attribBuffer);
                     } else {
                         if (this.textureBufferNormal == null) {
-                            RuntimeChecks.throwUninitialized("mTextureBufferNormal");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                             buffer = null;
                         } else {
                             buffer = this.textureBufferNormal;
@@ -284,7 +284,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                         buffer.position(0);
                         handler = shaderProgram.getACoordinateHandler();
                         if (this.textureBufferNormal == null) {
-                            RuntimeChecks.throwUninitialized("mTextureBufferNormal");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                             attribBuffer = null;
                         } else {
                             attribBuffer = this.textureBufferNormal;
@@ -382,7 +382,7 @@ public final class EdgeShineFilter extends BaseRenderer {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

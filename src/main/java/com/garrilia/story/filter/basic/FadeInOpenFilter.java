@@ -12,8 +12,8 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import story.presenter.BaseRenderer;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.QuadCoords;
 
 /**

@@ -7,8 +7,8 @@ import com.meicam.sdk.NvsCustomVideoFx;
 
 import java.util.List;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
 import story.presenter.TemplateFilter;
@@ -25,7 +25,7 @@ public final class FilmFormatFilter extends TemplateFilter {
     private int mainTexHandler;
     private int textureId;
 
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static boolean debugEnabled;
 
     @Override
@@ -49,7 +49,7 @@ public final class FilmFormatFilter extends TemplateFilter {
         super.initUniformLocations(i);
         this.mainTexHandler = GLES20.glGetUniformLocation(i, "_MainTex");
         if (debugEnabled) {
-            Log.d("FilmFormatFilter", ces.a("resParentPath:", (Object) this.resParentPath));
+            Log.d("FilmFormatFilter", Intrinsics.stringPlus("resParentPath:", (Object) this.resParentPath));
         }
         // If the folder gives null or no images, textureId keeps its previous value, which is -1
         // after construction or resetLocations.
@@ -57,7 +57,7 @@ public final class FilmFormatFilter extends TemplateFilter {
         if (listImagePaths != null && (listImagePaths.isEmpty() ^ true)) {
             String imageForAspectRatio = FileSizeUtils.getImageForAspectRatio(this.strength, listImagePaths);
             if (debugEnabled) {
-                Log.d("FilmFormatFilter", ces.a("findPath:", (Object) imageForAspectRatio));
+                Log.d("FilmFormatFilter", Intrinsics.stringPlus("findPath:", (Object) imageForAspectRatio));
             }
             // Every call loads a fresh texture, so it must run on the thread that owns the GL
             // context.
@@ -70,7 +70,7 @@ public final class FilmFormatFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // The image goes on texture unit 1 to match the sampler value 1. Unit 0 is made active
         // again afterwards so later binds land on unit 0.
         GLES20.glActiveTexture(33985);
@@ -89,9 +89,9 @@ public final class FilmFormatFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
-            Log.e("FilmFormatFilter", ces.a("onRenderError with msg: [", (Object) msg).concat("]"));
+            Log.e("FilmFormatFilter", Intrinsics.stringPlus("onRenderError with msg: [", (Object) msg).concat("]"));
         }
     }
 
@@ -99,7 +99,7 @@ public final class FilmFormatFilter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

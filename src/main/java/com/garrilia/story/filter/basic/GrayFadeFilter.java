@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BlurType;
 import story.presenter.TemplateFilter;
 
@@ -20,7 +20,7 @@ public final class GrayFadeFilter extends TemplateFilter {
     private final boolean applyFade;
     private final String filterName;
 
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static boolean debugEnabled;
 
     @Override
@@ -30,7 +30,7 @@ public final class GrayFadeFilter extends TemplateFilter {
 
     public GrayFadeFilter(String filterName) {
         super();
-        ces.d(filterName, "filterName");
+        Intrinsics.checkNotNullParameter(filterName, "filterName");
         this.filterName = filterName;
         // applyFade is false only when the name equals the GRAY_FADE filter name. TextUtils.equals
         // does not throw on null.
@@ -47,7 +47,7 @@ public final class GrayFadeFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Progress is set to 1.0 on every call, so the result does not change over the effect's
         // time range.
         if (this.applyFade) {
@@ -57,9 +57,9 @@ public final class GrayFadeFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
-            Log.e("GrayFadeFilter", ces.a("onRenderError with msg: [", (Object) msg).concat("]"));
+            Log.e("GrayFadeFilter", Intrinsics.stringPlus("onRenderError with msg: [", (Object) msg).concat("]"));
         }
     }
 
@@ -74,7 +74,7 @@ public final class GrayFadeFilter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.meicam.sdk.NvsCustomVideoFx;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.TemplateFilter;
 
 public final class ScreenShakeFilter extends TemplateFilter {
@@ -20,7 +20,7 @@ public final class ScreenShakeFilter extends TemplateFilter {
     private int directionXHandler = -1;
     private int directionYHandler = -1;
 
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static boolean debugEnabled;
 
     @Override
@@ -35,15 +35,15 @@ public final class ScreenShakeFilter extends TemplateFilter {
         this.directionYHandler = GLES20.glGetUniformLocation(i, "directionY");
         if (debugEnabled) {
             Log.i("ScreenShakeFilter", "initUniformLocation");
-            Log.d("ScreenShakeFilter", ces.a("programId = [", (Object) Integer.valueOf(i)).concat("]"));
-            Log.d("ScreenShakeFilter", ces.a("uDirectionXHandler = [", (Object) Integer.valueOf(this.directionXHandler)).concat("]"));
-            Log.d("ScreenShakeFilter", ces.a("uDirectionYHandler = [", (Object) Integer.valueOf(this.directionYHandler)).concat("]"));
+            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("programId = [", (Object) Integer.valueOf(i)).concat("]"));
+            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("uDirectionXHandler = [", (Object) Integer.valueOf(this.directionXHandler)).concat("]"));
+            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("uDirectionYHandler = [", (Object) Integer.valueOf(this.directionYHandler)).concat("]"));
         }
     }
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // 20 steps per second over a 10-step cycle, mirrored so the index runs 0..4 and back
         int floor = ((int) ((float) Math.floor((double) ((((float) (renderContext.effectTime - renderContext.effectStartTime)) / 1000.0f) / 1000.0f) * 20))) % 10;
         // Example: 0.275 s elapsed gives floor(5.5) = 5, mirrored to 9 - 5 = 4, which is offset
@@ -53,7 +53,7 @@ public final class ScreenShakeFilter extends TemplateFilter {
             floor = 9 - floor;
         }
         if (debugEnabled) {
-            Log.d("ScreenShakeFilter", ces.a("id = [", (Object) Integer.valueOf(floor)).concat("]"));
+            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("id = [", (Object) Integer.valueOf(floor)).concat("]"));
             Log.d("ScreenShakeFilter", "uDirectionXHandlerValue = [" + (((float) shakeOffsetsX[floor]) * 0.01f) + "]");
             Log.d("ScreenShakeFilter", "uDirectionYHandlerValue = [" + (((float) shakeOffsetsY[floor]) * 0.01f) + "]");
         }
@@ -71,9 +71,9 @@ public final class ScreenShakeFilter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (debugEnabled) {
-            Log.e("ScreenShakeFilter", ces.a("onRenderError with msg: [", (Object) msg).concat("]"));
+            Log.e("ScreenShakeFilter", Intrinsics.stringPlus("onRenderError with msg: [", (Object) msg).concat("]"));
         }
     }
 
@@ -81,7 +81,7 @@ public final class ScreenShakeFilter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

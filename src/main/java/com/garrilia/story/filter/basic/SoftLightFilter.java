@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BaseRenderer;
 import story.presenter.QuadCoords;
 
@@ -37,7 +37,7 @@ public final class SoftLightFilter extends BaseRenderer {
 
     private int[] savedFramebuffer = new int[1];
 
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private static boolean debugEnabled;
 
@@ -63,7 +63,7 @@ public final class SoftLightFilter extends BaseRenderer {
             if (debugEnabled && newPrograms != null) {
                 int length2 = newPrograms.length;
                 for (int i2 = 0; i2 < length2; i2++) {
-                    Log.d("BaseMoreRender", ces.a(" prepareShaderProgram id:", (Object) Integer.valueOf(newPrograms[i2].getMProgramId())));
+                    Log.d("BaseMoreRender", Intrinsics.stringPlus(" prepareShaderProgram id:", (Object) Integer.valueOf(newPrograms[i2].getMProgramId())));
                 }
             }
         }
@@ -99,47 +99,47 @@ public final class SoftLightFilter extends BaseRenderer {
         // GL reads vertex data from native memory, so direct buffers in native byte order are
         // required, at 4 bytes per float.
         FloatBuffer vertices = ByteBuffer.allocateDirect(QuadCoords.getVertexCoords().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ces.b(vertices, "allocateDirect(VERTEX_CO…         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(vertices, "allocateDirect(VERTEX_CO…         .asFloatBuffer()");
         this.vertexBuffer = vertices;
         FloatBuffer normalResult = null;
         if (vertices == null) {
-            ces.b("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
             vertices = null;
         }
         vertices.put(QuadCoords.getVertexCoords());
         FloatBuffer currentVertices = this.vertexBuffer;
         if (currentVertices == null) {
-            ces.b("mVertexBuffer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
             currentVertices = null;
         }
         // put leaves the position at the end. It is rewound so GL reads from the first coordinate,
         // and the same applies to the two texture-coordinate buffers.
         currentVertices.position(0);
         FloatBuffer reverseCoords = ByteBuffer.allocateDirect(QuadCoords.getTextureCoordsReverse().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ces.b(reverseCoords, "allocateDirect(TEXTURE_C…         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(reverseCoords, "allocateDirect(TEXTURE_C…         .asFloatBuffer()");
         this.textureBufferReverse = reverseCoords;
         if (reverseCoords == null) {
-            ces.b("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
             reverseCoords = null;
         }
         reverseCoords.put(QuadCoords.getTextureCoordsReverse());
         FloatBuffer currentReverse = this.textureBufferReverse;
         if (currentReverse == null) {
-            ces.b("mTextureBufferReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
             currentReverse = null;
         }
         currentReverse.position(0);
         FloatBuffer normalCoords = ByteBuffer.allocateDirect(QuadCoords.getTextureCoordsNormal().length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ces.b(normalCoords, "allocateDirect(TEXTURE_C…         .asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(normalCoords, "allocateDirect(TEXTURE_C…         .asFloatBuffer()");
         this.textureBufferNormal = normalCoords;
         if (normalCoords == null) {
-            ces.b("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
             normalCoords = null;
         }
         normalCoords.put(QuadCoords.getTextureCoordsNormal());
         FloatBuffer currentNormal = this.textureBufferNormal;
         if (currentNormal == null) {
-            ces.b("mTextureBufferNormal");
+            Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
         } else {
             normalResult = currentNormal;
         }
@@ -219,14 +219,14 @@ public final class SoftLightFilter extends BaseRenderer {
             FloatBuffer vertices = this.vertexBuffer;
             FloatBuffer coords = null;
             if (vertices == null) {
-                ces.b("mVertexBuffer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
                 vertices = null;
             }
             vertices.position(0);
             int mPositionHandler = filterShaderProgram.getMPositionHandler();
             FloatBuffer positionBuffer = this.vertexBuffer;
             if (positionBuffer == null) {
-                ces.b("mVertexBuffer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
                 positionBuffer = null;
             }
             GLES20.glVertexAttribPointer(mPositionHandler, 2, 5126, false, 0, (Buffer) positionBuffer);
@@ -235,14 +235,14 @@ public final class SoftLightFilter extends BaseRenderer {
             if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                 FloatBuffer reverse = this.textureBufferReverse;
                 if (reverse == null) {
-                    ces.b("mTextureBufferReverse");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     reverse = null;
                 }
                 reverse.position(0);
                 int mTextureCoordinateHandler = filterShaderProgram.getMTextureCoordinateHandler();
                 FloatBuffer reverseCoords = this.textureBufferReverse;
                 if (reverseCoords == null) {
-                    ces.b("mTextureBufferReverse");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 } else {
                     coords = reverseCoords;
                 }
@@ -250,14 +250,14 @@ public final class SoftLightFilter extends BaseRenderer {
             } else {
                 FloatBuffer normal = this.textureBufferNormal;
                 if (normal == null) {
-                    ces.b("mTextureBufferNormal");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     normal = null;
                 }
                 normal.position(0);
                 int mTextureCoordinateHandler = filterShaderProgram.getMTextureCoordinateHandler();
                 FloatBuffer normalCoords = this.textureBufferNormal;
                 if (normalCoords == null) {
-                    ces.b("mTextureBufferNormal");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 } else {
                     coords = normalCoords;
                 }
@@ -341,7 +341,7 @@ public final class SoftLightFilter extends BaseRenderer {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

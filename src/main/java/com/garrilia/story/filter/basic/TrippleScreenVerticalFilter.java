@@ -16,10 +16,10 @@ import java.nio.IntBuffer;
 import java.util.List;
 
 import story.presenter.BaseRenderer;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.QuadCoords;
 
 /**

@@ -8,7 +8,7 @@ import com.garrilia.story.filter.data.LUTConfig;
 
 import java.util.List;
 
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
 import story.presenter.TemplateFilter;

@@ -1,8 +1,8 @@
 package com.garrilia.story.filter.compose;
 
 import story.presenter.BaseBlurFilter;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vertical blur pass. Only the shader program differs from BaseBlurFilter, and it comes from
@@ -11,7 +11,7 @@ import story.presenter.ces;
 public final class BlurVerticalFilter extends BaseBlurFilter {
     public BlurVerticalFilter(String filterName) {
         super(filterName);
-        ces.d(filterName, "filterName");
+        Intrinsics.checkNotNullParameter(filterName, "filterName");
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class BlurVerticalFilter extends BaseBlurFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

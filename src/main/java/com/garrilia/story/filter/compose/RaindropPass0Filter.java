@@ -5,8 +5,8 @@ import android.util.Log;
 import com.meicam.sdk.NvsCustomVideoFx;
 
 import story.presenter.TemplateFilter;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First raindrop pass. The shader program is native and no uniforms are set from Java.
@@ -30,7 +30,7 @@ public final class RaindropPass0Filter extends TemplateFilter {
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         // Passes no uniforms to the program; nothing is read from renderContext.
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class RaindropPass0Filter extends TemplateFilter {
 
     @Override
     public void onRenderError(String msg) {
-        ces.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Render errors are only logged here and never rethrown.
         if(logEnabled) Log.e("RaindropPass0Filter","onRenderError with msg: [" + msg + "]");
     }
@@ -57,7 +57,7 @@ public final class RaindropPass0Filter extends TemplateFilter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.garrilia.story.filter.data;
 
 import java.util.ArrayList;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GradientRectKt {
     /**
@@ -10,7 +10,7 @@ public final class GradientRectKt {
      * 1.0 and 51 becomes 0.2.
      */
     public static final float[] transUniform(Color color) {
-        ces.d(color, "<this>");
+        Intrinsics.checkNotNullParameter(color, "<this>");
         float[] uniform = new float[4];
         uniform[0] = (float)color.getX() / 255.0F;
         uniform[1] = (float)color.getY() / 255.0F;
@@ -26,8 +26,8 @@ public final class GradientRectKt {
     }
 
     public static final Color interpolate(Color from, Color to, float rate) {
-        ces.d(from, "a");
-        ces.d(to, "b");
+        Intrinsics.checkNotNullParameter(from, "a");
+        Intrinsics.checkNotNullParameter(to, "b");
         // Each channel is blended on its own, alpha included.
         return new Color(interpolate(from.getX(), to.getX(), rate),
                 interpolate(from.getY(), to.getY(), rate),
@@ -36,8 +36,8 @@ public final class GradientRectKt {
     }
 
     public static final GradientRect interpolate(GradientRect from, GradientRect to, float rate) {
-        ces.d(from, "from");
-        ces.d(to, "to");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
         // Each corner colour is blended on its own.
         return new GradientRect(
                 interpolate(from.getTopLeft(), to.getTopLeft(), rate),
@@ -48,8 +48,8 @@ public final class GradientRectKt {
 
     // Returns the (times - 1) intermediate rects between from and to, excluding both ends.
     public static final ArrayList<GradientRect> interpolate(GradientRect from, GradientRect to, int times) {
-        ces.d(from, "from");
-        ces.d(to, "to");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
         // A times of 0 or 1 leaves no interior step, so the list is empty.
         if (times <= 1) {
             return new ArrayList<>();

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Affine 2D transform. A point maps as x' = scaleX*x + skewX*y + translateX and y' = skewY*x +
@@ -28,7 +28,7 @@ public final class Matrix2D implements Parcelable {
      * the origin to (2,0).
      */
     public final Matrix2D times(Matrix2D m2) {
-        ces.d(m2, "m2");
+        Intrinsics.checkNotNullParameter(m2, "m2");
         float m1ScaleX = this.scaleX;
         float m1SkewY = this.skewY;
         float m1SkewX = this.skewX;
@@ -161,7 +161,7 @@ public final class Matrix2D implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ces.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeFloat(scaleX);
         parcel.writeFloat(skewY);
         parcel.writeFloat(skewX);
@@ -194,7 +194,7 @@ public final class Matrix2D implements Parcelable {
                     float skewX,
                     float scaleY,
                     float translateX ,
-                    float translateY, int mask, cen marker) {
+                    float translateY, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 8 default scaleX and scaleY to 1, and the other four bits default to 0. So 48
         // resets only the translations.
         this((mask & 1) != 0 ? 1.0f : scaleX,
@@ -275,7 +275,7 @@ public final class Matrix2D implements Parcelable {
         }
 
         public final Matrix2D rotate(float skewY, Point center) {
-            ces.d(center, "center");
+            Intrinsics.checkNotNullParameter(center, "center");
             double radianAngle = skewY;
             float cosAngle = (float) Math.cos(radianAngle);
             float sinAngle = (float) Math.sin(radianAngle);
@@ -290,7 +290,7 @@ public final class Matrix2D implements Parcelable {
         }
 
         public final Matrix2D scale(float skewY, float skewX, Point center) {
-            ces.d(center, "center");
+            Intrinsics.checkNotNullParameter(center, "center");
             // Chosen so that center maps onto itself: cx*s + (cx - cx*s) = cx.
             float deltaX = center.x - center.x * skewY;
             float deltaY = center.y - center.y * skewX;
@@ -302,7 +302,7 @@ public final class Matrix2D implements Parcelable {
          * the new translation is m applied to (x, y).
          */
         public final Matrix2D pretranslate(float skewY, float skewX, Matrix2D m) {
-            ces.d(m, "m");
+            Intrinsics.checkNotNullParameter(m, "m");
             float scaleX = m.scaleX;
             float skewYFloat = m.skewY;
             float scaleYFloat = m.skewX;
@@ -313,7 +313,7 @@ public final class Matrix2D implements Parcelable {
         }
 
         public final Matrix2D scaleAroundCenter(float scale, Point center, float angle) {
-            ces.d(center, "center");
+            Intrinsics.checkNotNullParameter(center, "center");
             double radianAngle = angle;
             float cosAngle = (float)Math.cos(radianAngle);
             float sinAngle = (float)Math.sin(radianAngle);
@@ -350,8 +350,8 @@ public final class Matrix2D implements Parcelable {
         }
 
         public final Matrix2D transformAroundCenter(Matrix2D m, Point center) {
-            ces.d(m, "m");
-            ces.d(center, "center");
+            Intrinsics.checkNotNullParameter(m, "m");
+            Intrinsics.checkNotNullParameter(center, "center");
             float scaleX = m.scaleX;
             float skewY = m.skewY;
             float skewX = m.skewX;
@@ -365,13 +365,13 @@ public final class Matrix2D implements Parcelable {
 
         @Override
         public Matrix2D createFromParcel(Parcel parcel) {
-            ces.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Matrix2D(parcel);
         }
 
         public final PointF times(PointF point, Matrix2D m) {
-            ces.d(point, "<this>");
-            ces.d(m, "m");
+            Intrinsics.checkNotNullParameter(point, "<this>");
+            Intrinsics.checkNotNullParameter(m, "m");
             // Same mapping as the class formula. For a pure translate(3,4), the point (1,1)
             // becomes (4,5).
             float x = m.scaleX * point.x + m.skewX * point.y + m.translateX;
@@ -415,7 +415,7 @@ public final class Matrix2D implements Parcelable {
          * The argument is ignored. This constructor exists for the static initialiser's new
          * CREATOR(null).
          */
-        public CREATOR(cen marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }
