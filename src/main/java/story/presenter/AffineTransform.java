@@ -64,7 +64,7 @@ public final class AffineTransform {
       this.translateY = translateY + pivotY - pivotX * this.shearY - finalScaleY * pivotY;
    }
 
-   public AffineTransform(double scaleX, double scaleY, DoublePoint center) {
+   public AffineTransform(double scaleX, double scaleY, Point2 center) {
       Intrinsics.checkNotNullParameter(center, "center");
       this.scaleX = 1.0D;
       this.scaleY = 1.0D;
@@ -87,7 +87,7 @@ public final class AffineTransform {
    }
 
    // Rotates by the angle (radians) around the given center.
-   public AffineTransform(double angel, DoublePoint aroundCenter) {
+   public AffineTransform(double angel, Point2 aroundCenter) {
       Intrinsics.checkNotNullParameter(aroundCenter, "aroundCenter");
       this.scaleX = 1.0D;
       this.scaleY = 1.0D;

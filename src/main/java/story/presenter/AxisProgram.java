@@ -20,7 +20,7 @@ public final class AxisProgram extends ShaderProgram {
 
     public AxisProgram() {
         this.axisLocation = -1;
-        setProgramId(compileProgram(vertexShader, fragmentShader));
+        setProgramId(loadProgram(vertexShader, fragmentShader));
         this.axisLocation = GLES20.glGetUniformLocation(this.getProgramId(), "axis");
     }
 }

@@ -119,7 +119,7 @@ public final class BoundsTransition extends GlTransitionBase {
         // In phase: progress 0..0.3 becomes 0..1, so 0.15 gives 0.5.
         if (progress <= f) {
             float progress2 = progress / f;
-            float apply = LinearFunctions.apply(progress2, this.easing);
+            float apply = LinearFunctionKt.apply(progress2, this.easing);
             color1 = this.outgoingColor.withAlpha(apply);
             color2 = this.incomingColor.withAlpha(apply);
             color3 = this.warmColor;
@@ -130,7 +130,7 @@ public final class BoundsTransition extends GlTransitionBase {
         } else if (progress >= 1.0d - this.outDuration) {
             float progress3 = this.outDuration;
             float progress4 = (progress - (1.0f - progress3)) / progress3;
-            float apply2 = LinearFunctions.apply(progress4, this.easing);
+            float apply2 = LinearFunctionKt.apply(progress4, this.easing);
             float alpha = this.maxProgress - apply2;
             color1 = this.outgoingColor.withAlpha(alpha);
             color2 = this.incomingColor.withAlpha(alpha);

@@ -11,8 +11,8 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 
-import story.presenter.bzo;
-import story.presenter.bzp;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -63,7 +63,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 case left:
                     return 0.0f;
             }
-            throw new bzo();
+            throw new NoWhenBranchMatchedException();
         }
 
         /**
@@ -111,7 +111,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 case exit:
                     return new DoubleInterval(0.7, 1.0d);
             }
-            throw new bzo();
+            throw new NoWhenBranchMatchedException();
         }
 
         public static final class PhaseFactory {
@@ -134,12 +134,12 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
                 }
             }
 
-            public final bzp<DirectionalSlideTransition.Phase, Double> phaseProgress(double time) {
+            public final Pair<DirectionalSlideTransition.Phase, Double> phaseProgress(double time) {
                 Phase phase = this.phaseAt(time);
                 // Rescales to 0..1 inside the stage, for example time 0.5 is in move, giving (0.5
                 // - 0.3) / 0.4 = 0.5.
                 double progress = (time - phase.getTimeRange().getStart()) / phase.getTimeRange().getLength();
-                return new bzp<>(phase, progress);
+                return new Pair<>(phase, progress);
             }
 
             public PhaseFactory(DefaultConstructorMarker marker) {
@@ -210,9 +210,9 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         Ref.IntRef bufferRef = new Ref.IntRef();
         bufferRef.element = this.textures[0];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
-        bzp<Phase, Double> next = Phase.companion.phaseProgress(progress);
-        Phase phase = next.c();
-        double phaseProgress = next.d();
+        Pair<Phase, Double> next = Phase.companion.phaseProgress(progress);
+        Phase phase = next.getFirst();
+        double phaseProgress = next.getSecond();
         switch (phase.getPhase()) {
             // Blurs the outgoing frame in place, from no blur up to the full distance.
             case enter:

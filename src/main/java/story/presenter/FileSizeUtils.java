@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.ccz;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.che;
+import kotlin.text.StringsKt;
 
 public final class FileSizeUtils {
    /**
@@ -151,7 +151,7 @@ public final class FileSizeUtils {
                for(int i = 0; i < count; ++i) {
                   File child = children[i];
                   Intrinsics.checkNotNullExpressionValue(child, "it");
-                  if(che.a(ccz.a(child), "png", true) || che.a(ccz.a(child), "jpg", true) || che.a(ccz.a(child), "jpeg", true)) {
+                  if(StringsKt.equals(FilesKt.getExtension(child), "png", true) || StringsKt.equals(FilesKt.getExtension(child), "jpg", true) || StringsKt.equals(FilesKt.getExtension(child), "jpeg", true)) {
                      paths.add(child.getAbsolutePath());
                   }
                }
@@ -204,7 +204,7 @@ public final class FileSizeUtils {
       Intrinsics.checkNotNullParameter(regex, "regex");
 
       for(String childPath : childPaths) {
-         if(che.c(childPath, regex + ".png", false, 2, (Object)null) || che.c(childPath, regex + ".jpg", false, 2, (Object)null) || che.c(childPath, regex + ".jpeg", false, 2, (Object)null)) {
+         if(StringsKt.contains(childPath, regex + ".png", false) || StringsKt.contains(childPath, regex + ".jpg", false) || StringsKt.contains(childPath, regex + ".jpeg", false)) {
             return childPath;
          }
       }

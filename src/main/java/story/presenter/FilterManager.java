@@ -121,7 +121,7 @@ import java.util.concurrent.Future;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import story.presenter.bzu;
+import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -336,7 +336,7 @@ public final class FilterManager {
      * skipped.
      */
     public final boolean applyFilterToTimeline(
-            String filterName, bzu<Float, Float, Integer> config,
+            String filterName, Triple<Float, Float, Integer> config,
             NvsTimeline timeline, long startTime, long endTime,
             Context context
     ) {
@@ -381,9 +381,9 @@ public final class FilterManager {
                 // as floats and to corner count as an int. This happens before the renderer is
                 // added to the timeline.
                 if (effect instanceof HeartBlingFilter && config != null) {
-                    ((HeartBlingFilter) effect).setRotateIntensity(((Number) config.a()).floatValue());
-                    ((HeartBlingFilter) effect).setSizeIntensity(((Number) config.b()).floatValue());
-                    ((HeartBlingFilter) effect).setCornerCount(((Number) config.c()).intValue());
+                    ((HeartBlingFilter) effect).setRotateIntensity(((Number) config.getFirst()).floatValue());
+                    ((HeartBlingFilter) effect).setSizeIntensity(((Number) config.getSecond()).floatValue());
+                    ((HeartBlingFilter) effect).setCornerCount(((Number) config.getThird()).intValue());
                 }
                 // Each renderer becomes a separate timeline fx. The fx objects returned here are
                 // not collected, so this method gives the caller no handle to them.
@@ -444,15 +444,15 @@ public final class FilterManager {
         // One class covers both labels here; the matched name is passed on as is. The same holds
         // for the other branches that hand name to a constructor.
         if (Intrinsics.areEqual(effectName, FilterKind.THREE_GRID_HORIZONTAL.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.THREE_GRID_VERTICAL.getLabel())) {
+                Intrinsics.areEqual(effectName, BlurType.THREE_GRID_VERTICAL.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ThreeGridFilter[]{new ThreeGridFilter(name)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NINE_GRID_MARQUEE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.NINE_GRID_MARQUEE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NineGridMarqueeFilter[]{new NineGridMarqueeFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_3.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_4.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_5.getLabel()) ||
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_3.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_4.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_5.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_6.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_7.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SplitScreenFilter[]{new SplitScreenFilter((String) name)});
@@ -465,9 +465,9 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, PlatformTemplate.BLR_IOS.getResourceName()) ||
                 Intrinsics.areEqual(effectName, FilterKind.BLUR_GRADIENT.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.BLUR_APPEAR.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.BASIC_BLUR.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.LIGHT_BLUR.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.ILLUSION_BLUR.getLabel())) {
+                Intrinsics.areEqual(effectName, BlurType.BASIC_BLUR.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.LIGHT_BLUR.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.ILLUSION_BLUR.getLabel())) {
             // The same horizontal-then-vertical pair serves all seven names. The matched name is
             // handed to both passes.
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new BlurHorizontalFilter((String) name), new BlurVerticalFilter((String) name)});
@@ -477,94 +477,94 @@ public final class FilterManager {
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_AD.getResourceName()) ||
                 Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_IOS.getResourceName())) {
             effects = CollectionsKt.arrayListOf(new NineGridsFilter[]{new NineGridsFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLASH_WHITE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SPLASH_WHITE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SplashWhiteFilter[]{new SplashWhiteFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_DIFFER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_DIFFER.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new GlitchColor1Pass0Filter(), new GlitchColor1Pass3Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RIPPLE_DIFFER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RIPPLE_DIFFER.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ColorRippleFilter[]{new ColorRippleFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SEVENTY.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SEVENTY.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SeventyFilter[]{new SeventyFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MOSAIC.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MOSAIC.getLabel())) {
             effects = CollectionsKt.arrayListOf(new MosaicFilter[]{new MosaicFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FROSTED_GLASS.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FROSTED_GLASS.getLabel())) {
             effects = CollectionsKt.arrayListOf(new FrostedGlassFilter[]{new FrostedGlassFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NOISE_PIXEL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.NOISE_PIXEL.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NoisePixelFilter[]{new NoisePixelFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_DRIFT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_DRIFT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ColorDriftFilter[]{new ColorDriftFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SHAKE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCREEN_SHAKE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ScreenShakeFilter[]{new ScreenShakeFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_FADE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_FADE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ColorFadeFilter[]{new ColorFadeFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_FADE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_CONST.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GRAY_FADE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GRAY_CONST.getLabel())) {
             effects = CollectionsKt.arrayListOf(new GrayFadeFilter[]{new GrayFadeFilter((String) name)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_BLUR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTICAL_BLUR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new BlurVertical2Filter[]{new BlurVertical2Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_MOVE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_MOVE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SlightMoveFilter[]{new SlightMoveFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHT_ZOOM_IN.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_ZOOM_IN.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GRADUATE_ZOOM_IN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHT_ZOOM_IN.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_ZOOM_IN.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GRADUATE_ZOOM_IN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ZoomInFilter[]{new ZoomInFilter((String) name)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WHITE_OPEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.WHITE_OPEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new WhiteOpenFilter[]{new WhiteOpenFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EXPOSURE_REDUCE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EXPOSURE_REDUCE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ExposureReduceFilter[]{new ExposureReduceFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAINDROP_DIFFUSE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RAINDROP_DIFFUSE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new RaindropPass0Filter(), new RaindropPass3Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_LIGHT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISCO_LIGHT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new DiscoLightFilter[]{new DiscoLightFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_COLOR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISCO_COLOR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new DiscoColorFilter[]{new DiscoColorFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SKIN_NEEDLING.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SKIN_NEEDLING.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SkinNeedlingFilter[]{new SkinNeedlingFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CONTRAST.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.CONTRAST.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ContrastFilter[]{new ContrastFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLIT_VIDEO.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SPLIT_VIDEO.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SplitVideoFilter[]{new SplitVideoFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES_2.getLabel())) {
             effects = CollectionsKt.arrayListOf(new GlowingEdgesFilter[]{new GlowingEdgesFilter((String) name)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCROLL_EFFECT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCROLL_EFFECT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ScrollEffectFilter[]{new ScrollEffectFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAY_EMISSION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RAY_EMISSION.getLabel())) {
             effects = CollectionsKt.arrayListOf(new RayEmissionFilter[]{new RayEmissionFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_1.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SHAKE_TWINKLE_1.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ShakeTwinkle1Filter[]{new ShakeTwinkle1Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SHAKE_TWINKLE_2.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ShakeTwinkle2Filter[]{new ShakeTwinkle2Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FAKE_3D.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FAKE_3D.getLabel())) {
             effects = CollectionsKt.arrayListOf(new Fake3DFilter[]{new Fake3DFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLITCH_COLOR_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GLITCH_COLOR_2.getLabel())) {
             // Three passes, appended and run in the listed order.
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new GlitchColor2Pass0Filter(), new GlitchColor2Pass1Filter(), new GlitchColor2Pass2Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SILENT_COLOR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SILENT_COLOR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new SilentColorPass0Filter(), new SilentColorPass1Filter(), new SilentColorPass2Filter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PROJECTOR_SHAKE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PROJECTOR_SHAKE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ProjectorShakeFilter[]{new ProjectorShakeFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLAID_PAPER_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLAID_PAPER_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MAGAZINE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.LEAK_NOISE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.KINK_MARK.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.LOW_PIXEL_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.LOW_PIXEL_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLASTIC_COVER_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLASTIC_COVER_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLAID_PAPER_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLAID_PAPER_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MAGAZINE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.LEAK_NOISE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.KINK_MARK.getLabel())) {
             // Nine labels share CenterCropFilter, each passed with its own name and the resPath
             // looked up for it.
             effects = CollectionsKt.arrayListOf(new CenterCropFilter[]{new CenterCropFilter((String) name, resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_RADIATION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_RADIATION.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ColorRadiationFilter[]{new ColorRadiationFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHARPENING.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SHARPENING.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new SharpeningFilterPass0(), new SharpeningFilterPass1()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_JITTER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTICAL_JITTER.getLabel())) {
             effects = CollectionsKt.arrayListOf(new VerticalJitterFilter[]{new VerticalJitterFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CORNER_JITTER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.CORNER_JITTER.getLabel())) {
             effects = CollectionsKt.arrayListOf(new CornerJitterFilter[]{new CornerJitterFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHOTO_STYLE_1.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PHOTO_STYLE_1.getLabel())) {
             // Photo Style 1 is a lookup-table pass followed by a blend pass. Both receive resPath,
             // so with no filterConfig both get null.
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new LookupTableFilter(
@@ -585,21 +585,21 @@ public final class FilterManager {
                             1.0f,
                             resPath
                     ))});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHOTO_STYLE_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PHOTO_STYLE_2.getLabel())) {
             effects = CollectionsKt.arrayListOf(new PhotoStyle2Filter[]{new PhotoStyle2Filter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MATT_TEXTURE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MATT_TEXTURE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new MattTextureFilter[]{new MattTextureFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.X_SIGNAL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.X_SIGNAL.getLabel())) {
             effects = CollectionsKt.arrayListOf(new XSignalFilter[]{new XSignalFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WINDOW_GRID.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.WINDOW_GRID.getLabel())) {
             effects = CollectionsKt.arrayListOf(new WindowGridFilter[]{new WindowGridFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NINETY.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.NINETY.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new NinetyFilterPass1(), new NinetyFilterPass2()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PIXEL_TEXTURE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PIXEL_TEXTURE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new PixelTextureFilterPass0(resPath), new PixelTextureFilterPass1()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.IN_SHOT_NOISE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.IN_SHOT_NOISE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new InShotNoiseFilter[]{new InShotNoiseFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.TELEVISION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.TELEVISION.getLabel())) {
             // Only the last pass takes the aspect ratio height / width. Example: 720 x 1080 gives
             // 1080f / 720 = 1.5, and 1920 x 1080 gives 1080f / 1920 = 0.5625. The cast makes this
             // a float division, so a width of 0 yields Infinity (NaN when both are 0) rather than
@@ -609,7 +609,7 @@ public final class FilterManager {
                     new TelevisionFilterPass1(),
                     new TelevisionFilterPass2((float) height / width, resPath)
             });
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.OIL_PAINTING.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.OIL_PAINTING.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{
                     new LookupTableFilter(new LUTConfig(
                             1.0f,
@@ -626,74 +626,74 @@ public final class FilterManager {
                             )
                     )
             });
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MAGIC_WORDS.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MAGIC_WORDS.getLabel())) {
             // Same float height/width ratio as the Television pass: 720 x 1080 gives 1.5.
             effects = CollectionsKt.arrayListOf(new MagicWordsFilterPass0[]{new MagicWordsFilterPass0(((float) height) / width, resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_3.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PLASTIC_COVER_3.getLabel())) {
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{
                     new Plastic3FilterPass0(((float) height) / width, resPath),
                     new Plastic3FilterPass1(resPath)
             });
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_IN_OPEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FADE_IN_OPEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new FadeInOpenFilter[]{new FadeInOpenFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_OUT_CLOSE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FADE_OUT_CLOSE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new FadeOutCloseFilter[]{new FadeOutCloseFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOFT_LIGHT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOFT_LIGHT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SoftLightFilter[]{new SoftLightFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VIGNETTE_BLUR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VIGNETTE_BLUR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new VignetteBlurFilter[]{new VignetteBlurFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_GLITCH.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EDGE_GLITCH.getLabel())) {
             effects = CollectionsKt.arrayListOf(new EdgeGlitchFilter[]{new EdgeGlitchFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLACK_CORNER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLACK_CORNER.getLabel())) {
             effects = CollectionsKt.arrayListOf(new BlackCornerFilter[]{new BlackCornerFilter(((float) height) / width, resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FILM_FORMAT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FILM_FORMAT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new FilmFormatFilter[]{new FilmFormatFilter(((float) height) / width, resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL_SCALE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOUL_SCALE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new SoulScaleFilter[]{new SoulScaleFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MISTED.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MISTED.getLabel())) {
             effects = CollectionsKt.arrayListOf(new MistedFilter[]{new MistedFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MERMAID.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MERMAID.getLabel())) {
             effects = CollectionsKt.arrayListOf(new MermaidFilter[]{new MermaidFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHANTOM.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PHANTOM.getLabel())) {
             effects = CollectionsKt.arrayListOf(new PhantomFilter[]{new PhantomFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTIGO.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTIGO.getLabel())) {
             effects = CollectionsKt.arrayListOf(new VertigoFilter[]{new VertigoFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_SHINE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EDGE_SHINE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new EdgeShineFilter[]{new EdgeShineFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAINBOW_PHANTOM.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RAINBOW_PHANTOM.getLabel())) {
             effects = CollectionsKt.arrayListOf(new RainbowPhantomFilter[]{new RainbowPhantomFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BRIGHT_WHITE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_DREAM.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_PINK.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.BL1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR3.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.BRIGHT_WHITE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MOOD_DREAM.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MOOD_PINK.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.BL1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR3.getLabel())
         ) {
             // These seven labels share one class and, in this call, differ only by the name passed
             // in, with resPath alongside.
             effects = CollectionsKt.arrayListOf(new LookupTableFilter[]{new LookupTableFilter(null, (String) name, resPath, 1, null)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRADIENT_OVERLAY.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GRADIENT_OVERLAY.getLabel())) {
             effects = CollectionsKt.arrayListOf(new GradientOverlayFilter[]{new GradientOverlayFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LINEAR_WAVE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.LINEAR_WAVE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new LineWaveFilter[]{new LineWaveFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_H_SCREEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.HFILM_3_H_SCREEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new TrippleScreenHorizontalFilter[]{new TrippleScreenHorizontalFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_V_SCREEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.HFILM_3_V_SCREEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new TrippleScreenVerticalFilter[]{new TrippleScreenVerticalFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOUL.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ZoomBlendFilter[]{new ZoomBlendFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLITCH.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GLITCH.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ChromaticPulseFilter[]{new ChromaticPulseFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SIGNAL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SIGNAL.getLabel())) {
             effects = CollectionsKt.arrayListOf(new RectInvertFilter[]{new RectInvertFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISTORTION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISTORTION.getLabel())) {
             effects = CollectionsKt.arrayListOf(new DistortionRenderFilter[]{new DistortionRenderFilter(resPath)});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_CLOSE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLUR_CLOSE.getLabel())) {
             effects = CollectionsKt.arrayListOf(new GaussianBlurFilter[]{new GaussianBlurFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_OPEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLUR_OPEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new BlurRenderFilter[]{new BlurRenderFilter()});
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.KIRAKIRA.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.KIRAKIRA.getLabel())) {
             effects = CollectionsKt.arrayListOf(new HeartBlingFilter[]{new HeartBlingFilter(resPath)});
         } else {
             // Unknown names fall through to a new empty list; the callers test isEmpty() before
@@ -715,15 +715,15 @@ public final class FilterManager {
         String effectName = name;
         NvsCustomVideoFx.Renderer effect;
         if (Intrinsics.areEqual(effectName, FilterKind.THREE_GRID_HORIZONTAL.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.THREE_GRID_VERTICAL.getLabel())) {
+                Intrinsics.areEqual(effectName, BlurType.THREE_GRID_VERTICAL.getLabel())) {
             effect = new ThreeGridFilter(name);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NINE_GRID_MARQUEE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.NINE_GRID_MARQUEE.getLabel())) {
             effect = new NineGridMarqueeFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_3.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_4.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SPLIT_5.getLabel()) ||
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_3.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_4.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_5.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_6.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_7.getLabel())) {
             effect = new SplitScreenFilter(name);
@@ -735,158 +735,158 @@ public final class FilterManager {
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_AD.getResourceName()) ||
                 Intrinsics.areEqual(effectName, PlatformTemplate.NINE_GRIDS_IOS.getResourceName())) {
             effect = new NineGridsFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLASH_WHITE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SPLASH_WHITE.getLabel())) {
             effect = new SplashWhiteFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RIPPLE_DIFFER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RIPPLE_DIFFER.getLabel())) {
             effect = new ColorRippleFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SEVENTY.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SEVENTY.getLabel())) {
             effect = new SeventyFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MOSAIC.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MOSAIC.getLabel())) {
             effect = new MosaicFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FROSTED_GLASS.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FROSTED_GLASS.getLabel())) {
             effect = new FrostedGlassFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.NOISE_PIXEL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.NOISE_PIXEL.getLabel())) {
             effect = new NoisePixelFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_DRIFT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_DRIFT.getLabel())) {
             effect = new ColorDriftFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCREEN_SHAKE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCREEN_SHAKE.getLabel())) {
             effect = new ScreenShakeFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_FADE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_FADE.getLabel())) {
             effect = new ColorFadeFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_FADE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GRAY_CONST.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GRAY_FADE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GRAY_CONST.getLabel())) {
             effect = new GrayFadeFilter(name);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_BLUR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTICAL_BLUR.getLabel())) {
             effect = new BlurVertical2Filter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_MOVE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_MOVE.getLabel())) {
             effect = new SlightMoveFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHT_ZOOM_IN.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.SLIGHTLY_ZOOM_IN.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GRADUATE_ZOOM_IN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHT_ZOOM_IN.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_ZOOM_IN.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GRADUATE_ZOOM_IN.getLabel())) {
             effect = new ZoomInFilter(name);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WHITE_OPEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.WHITE_OPEN.getLabel())) {
             effect = new WhiteOpenFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EXPOSURE_REDUCE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EXPOSURE_REDUCE.getLabel())) {
             effect = new ExposureReduceFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_LIGHT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISCO_LIGHT.getLabel())) {
             effect = new DiscoLightFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISCO_COLOR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISCO_COLOR.getLabel())) {
             effect = new DiscoColorFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SKIN_NEEDLING.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SKIN_NEEDLING.getLabel())) {
             effect = new SkinNeedlingFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CONTRAST.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.CONTRAST.getLabel())) {
             effect = new ContrastFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SPLIT_VIDEO.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SPLIT_VIDEO.getLabel())) {
             effect = new SplitVideoFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.GLOWING_EDGES_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES_2.getLabel())) {
             effect = new GlowingEdgesFilter(name);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SCROLL_EFFECT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SCROLL_EFFECT.getLabel())) {
             effect = new ScrollEffectFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAY_EMISSION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RAY_EMISSION.getLabel())) {
             effect = new RayEmissionFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_1.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SHAKE_TWINKLE_1.getLabel())) {
             effect = new ShakeTwinkle1Filter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SHAKE_TWINKLE_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SHAKE_TWINKLE_2.getLabel())) {
             effect = new ShakeTwinkle2Filter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FAKE_3D.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FAKE_3D.getLabel())) {
             effect = new Fake3DFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PROJECTOR_SHAKE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PROJECTOR_SHAKE.getLabel())) {
             effect = new ProjectorShakeFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.LOW_PIXEL_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLASTIC_COVER_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLAID_PAPER_1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.PLAID_PAPER_2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MAGAZINE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.LEAK_NOISE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.KINK_MARK.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.LOW_PIXEL_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.LOW_PIXEL_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLASTIC_COVER_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLASTIC_COVER_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLAID_PAPER_1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.PLAID_PAPER_2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MAGAZINE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.LEAK_NOISE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.KINK_MARK.getLabel())) {
             effect = new CenterCropFilter(name, resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.COLOR_RADIATION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_RADIATION.getLabel())) {
             effect = new ColorRadiationFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTICAL_JITTER.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTICAL_JITTER.getLabel())
         ) {
             effect = new VerticalJitterFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.CORNER_JITTER.getLabel()
+        } else if (Intrinsics.areEqual(effectName, BlurType.CORNER_JITTER.getLabel()
         )) {
             effect = new CornerJitterFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHOTO_STYLE_2.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PHOTO_STYLE_2.getLabel())) {
             effect = new PhotoStyle2Filter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MATT_TEXTURE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MATT_TEXTURE.getLabel())) {
             effect = new MattTextureFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.X_SIGNAL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.X_SIGNAL.getLabel())) {
             effect = new XSignalFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.WINDOW_GRID.getLabel()
+        } else if (Intrinsics.areEqual(effectName, BlurType.WINDOW_GRID.getLabel()
         )) {
             effect = new WindowGridFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.IN_SHOT_NOISE.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.IN_SHOT_NOISE.getLabel())
         ) {
             effect = new InShotNoiseFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MAGIC_WORDS.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.MAGIC_WORDS.getLabel())
         ) {
             // Same float height/width ratio as in buildRenderers; a width of 0 gives Infinity, not
             // an exception.
             effect = new MagicWordsFilterPass0(((float) height) / width, resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_IN_OPEN.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.FADE_IN_OPEN.getLabel())
         ) {
             effect = new FadeInOpenFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FADE_OUT_CLOSE.getLabel())
+        } else if (Intrinsics.areEqual(effectName, BlurType.FADE_OUT_CLOSE.getLabel())
         ) {
             effect = new FadeOutCloseFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOFT_LIGHT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOFT_LIGHT.getLabel())) {
             effect = new SoftLightFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VIGNETTE_BLUR.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VIGNETTE_BLUR.getLabel())) {
             effect = new VignetteBlurFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_GLITCH.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EDGE_GLITCH.getLabel())) {
             effect = new EdgeGlitchFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLACK_CORNER.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLACK_CORNER.getLabel())) {
             effect = new BlackCornerFilter(((float) height) / width, resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.FILM_FORMAT.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.FILM_FORMAT.getLabel())) {
             effect = new FilmFormatFilter(((float) height) / width, resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL_SCALE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOUL_SCALE.getLabel())) {
             effect = new SoulScaleFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MISTED.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MISTED.getLabel())) {
             effect = new MistedFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.MERMAID.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.MERMAID.getLabel())) {
             effect = new MermaidFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.PHANTOM.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.PHANTOM.getLabel())) {
             effect = new PhantomFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.VERTIGO.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.VERTIGO.getLabel())) {
             effect = new VertigoFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.EDGE_SHINE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.EDGE_SHINE.getLabel())) {
             effect = new EdgeShineFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.RAINBOW_PHANTOM.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.RAINBOW_PHANTOM.getLabel())) {
             effect = new RainbowPhantomFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BRIGHT_WHITE.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_DREAM.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.MOOD_PINK.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.BL1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR1.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR2.getLabel()) ||
-                Intrinsics.areEqual(effectName, FilterKindExtra.OR3.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BRIGHT_WHITE.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MOOD_DREAM.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.MOOD_PINK.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.BL1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR1.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR2.getLabel()) ||
+                Intrinsics.areEqual(effectName, BlurType.OR3.getLabel())) {
             effect = new LookupTableFilter(null, name, resPath, 1, null);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GRADIENT_OVERLAY.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GRADIENT_OVERLAY.getLabel())) {
             effect = new GradientOverlayFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.LINEAR_WAVE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.LINEAR_WAVE.getLabel())) {
             effect = new LineWaveFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_H_SCREEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.HFILM_3_H_SCREEN.getLabel())) {
             effect = new TrippleScreenHorizontalFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.HFILM_3_V_SCREEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.HFILM_3_V_SCREEN.getLabel())) {
             effect = new TrippleScreenVerticalFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SOUL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SOUL.getLabel())) {
             effect = new ZoomBlendFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.GLITCH.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.GLITCH.getLabel())) {
             effect = new ChromaticPulseFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.SIGNAL.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.SIGNAL.getLabel())) {
             effect = new RectInvertFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.DISTORTION.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.DISTORTION.getLabel())) {
             effect = new DistortionRenderFilter(resPath);
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_CLOSE.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLUR_CLOSE.getLabel())) {
             effect = new GaussianBlurFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.BLUR_OPEN.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.BLUR_OPEN.getLabel())) {
             effect = new BlurRenderFilter();
-        } else if (Intrinsics.areEqual(effectName, FilterKindExtra.KIRAKIRA.getLabel())) {
+        } else if (Intrinsics.areEqual(effectName, BlurType.KIRAKIRA.getLabel())) {
             effect = new HeartBlingFilter(resPath);
         } else {
             // null here is the only "unknown name" signal. Both add methods turn it into a null

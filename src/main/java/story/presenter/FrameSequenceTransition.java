@@ -41,9 +41,9 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     }
 
     public FrameSequenceTransition() {
-        float radians = (float) AngleUtils.toRadians(145.0d);
-        float radians2 = -(float) AngleUtils.toRadians(10.0d);
-        this.frames = CollectionsKt.arrayListOf(new Frame[]{new Frame(radians, 10.0f), new Frame(radians2, 8.0f), new Frame((float) AngleUtils.toRadians(130.0d), 10.0f)});
+        float radians = (float) Math.toRadians(145.0d);
+        float radians2 = -(float) Math.toRadians(10.0d);
+        this.frames = CollectionsKt.arrayListOf(new Frame[]{new Frame(radians, 10.0f), new Frame(radians2, 8.0f), new Frame((float) Math.toRadians(130.0d), 10.0f)});
         this.secondProgram.setBlurRadius(20.0f);
         this.secondProgram.setNumSamples(10);
         this.frameBuffers = new int[2];
@@ -67,9 +67,9 @@ public final class FrameSequenceTransition extends GlTransitionBase {
 
     private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
             OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
-        bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
+        bindCommonTexture(secondTexture, firstTexture, outputTexture, context, program, true);
         listener.onComplete();
-        drawProgram(context, program);
+        drawQuad(context, program);
         swapBuffers(sourceRef, targetRef);
     }
 

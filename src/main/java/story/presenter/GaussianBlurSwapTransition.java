@@ -1,6 +1,7 @@
 package story.presenter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Horizontal swap with a blur. In the first half the outgoing frame is mirrored across a moving
@@ -36,7 +37,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
      * before the later factors read it, so the upper branch is 1 + 16*(t - 1)^5.
      */
     public GaussianBlurSwapTransition() {
-        super(CollectionUtils.wrap(new String[]{"\n" +
+        super(CollectionsKt.listOf(new String[]{"\n" +
                         "                precision highp float;\n" +
                         "                uniform sampler2D inComingsampler;\n" +
                         "                uniform sampler2D goingSampler;\n" +
@@ -132,7 +133,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
                         "                    gl_FragColor = vec4(result, 1.0);\n" +
                         "                }\n" +
                         "                 "}),
-                CollectionUtils.wrap(new String[]{"\n" +
+                CollectionsKt.listOf(new String[]{"\n" +
                         "                precision highp float;\n" +
                         "                uniform sampler2D inComingsampler;\n" +
                         "                uniform sampler2D goingSampler;\n" +

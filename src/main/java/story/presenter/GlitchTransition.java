@@ -11,6 +11,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Custom video transition that glitches both frames and cuts from the outgoing one to the incoming
@@ -38,7 +39,7 @@ public final class GlitchTransition extends GlTransitionBase {
      * 1. All sample through inCommingTexCoord; outGoingTexCoord is declared but never read.
      */
     private final
-    List<String> shaderSources = CollectionUtils.listOf(new String[]{
+    List<String> shaderSources = CollectionsKt.listOf(new String[]{
             "\n" +
                     "        precision highp float;\n" +
                     "        uniform sampler2D inComingsampler;\n" +

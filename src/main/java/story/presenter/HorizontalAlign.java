@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HorizontalAlign {
@@ -25,7 +27,7 @@ public final class HorizontalAlign {
             case 2:
                 return 1.0f;
             default:
-                throw new UnsupportedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -76,7 +76,7 @@ public final class MotionLayout {
 
         float scaleX = foregroundScale;
         float scaleY = foregroundScale;
-        final AffineTransform foregroundScale2 = new AffineTransform(scaleX, scaleY, backgroundShift.bounds.getScale());
+        final AffineTransform foregroundScale2 = new AffineTransform(scaleX, scaleY, backgroundShift.bounds.getCenter());
         // The background frame is shifted right of the foreground by the width plus the overshoot,
         // then scaled like the foreground.
         final AffineTransform backgroundShift2 = new AffineTransform(foregroundShift.bounds.getWidth() + backgroundShift.bounds.getWidth() * foregroundShift.overshoot, 0.0);
@@ -92,7 +92,7 @@ public final class MotionLayout {
         final MotionLayout backgroundShift = scale;
         final MotionLayout foregroundShift = scale;
 
-        final AffineTransform foregroundScale2 = new AffineTransform(foregroundScale, foregroundScale, backgroundShift.bounds.getScale());
+        final AffineTransform foregroundScale2 = new AffineTransform(foregroundScale, foregroundScale, backgroundShift.bounds.getCenter());
         // Here the foreground frame is pushed left and the background frame stays centred, so the
         // background frame ends full size.
         final AffineTransform backgroundShift2 = new AffineTransform(-foregroundShift.bounds.getWidth() - backgroundShift.bounds.getWidth() * foregroundShift.overshoot, 0.0);

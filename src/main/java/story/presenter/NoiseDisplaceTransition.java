@@ -14,6 +14,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two-pass transition. The first program cross-fades the two clips into an offscreen texture. The
@@ -37,7 +38,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
      * about 0.56 to 0.77. At progress 1 the mod wraps uintTime to 0, so the row is unshifted. This
      * shader samples only goingSampler, which holds the first pass result.
      */
-    private List<String> shaderSources = CollectionUtils.listOf(new String[]{"\n" +
+    private List<String> shaderSources = CollectionsKt.listOf(new String[]{"\n" +
             "        precision highp float;\n" +
             "        uniform sampler2D inComingsampler;\n" +
             "        uniform sampler2D goingSampler;\n" +

@@ -1,9 +1,11 @@
 package story.presenter;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class OrientationKt {
-    public static final Size2 rotateSize(Size2 size2, Orientation2 orientation) {
+    public static final Vec2 rotateSize(Vec2 size2, Orientation2 orientation) {
         Intrinsics.checkNotNullParameter(size2, "<this>");
         Intrinsics.checkNotNullParameter(orientation, "orientation");
         switch (orientation.ordinal()) {
@@ -16,20 +18,20 @@ public final class OrientationKt {
             case 6:
             case 3:
             case 7:
-                return new Size2(size2.getY(), size2.getX());
+                return new Vec2(size2.getY(), size2.getX());
             default:
-                throw new UnsupportedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
-    public static final AffineTransform fitBlendTexture(Size2 canvasSize, Size2 blendTextureSize, Orientation2 orientation, FitConfig fitConfig) {
+    public static final AffineTransform fitBlendTexture(Vec2 canvasSize, Vec2 blendTextureSize, Orientation2 orientation, FitConfig fitConfig) {
         Intrinsics.checkNotNullParameter(canvasSize, "canvasSize");
         Intrinsics.checkNotNullParameter(blendTextureSize, "blendTextureSize");
         Intrinsics.checkNotNullParameter(orientation, "orientation");
         Intrinsics.checkNotNullParameter(fitConfig, "fitConfig");
         AffineTransform unit = new AffineTransform(canvasSize.getX(), canvasSize.getY(), true);
         AffineTransform invert = new AffineTransform(blendTextureSize.getX(), blendTextureSize.getY(), true).invert();
-        Size2 rotated = rotateSize(blendTextureSize, orientation);
+        Vec2 rotated = rotateSize(blendTextureSize, orientation);
         AffineTransform fit = RectFitKt.fitRect(new Rect2(0.0d, 0.0d, rotated.getX(), rotated.getY()), new Rect2(0.0d, 0.0d, canvasSize.getX(), canvasSize.getY()), fitConfig);
         return unit.multiply(fit.invert()).multiply(invert);
     }

@@ -61,9 +61,9 @@ public final class PaperTransition extends GlTransitionBase {
 
     private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
             OnCompleteListener listener, ShaderProgram program, int firstTexture, int secondTexture, int outputTexture) {
-        bindTextures(secondTexture, firstTexture, outputTexture, context, program, true);
+        bindCommonTexture(secondTexture, firstTexture, outputTexture, context, program, true);
         listener.onComplete();
-        drawProgram(context, program);
+        drawQuad(context, program);
         swapBuffers(sourceRef, targetRef);
     }
 
@@ -71,7 +71,7 @@ public final class PaperTransition extends GlTransitionBase {
         Intrinsics.checkNotNullParameter(canvasSize, "canvasSize");
         Intrinsics.checkNotNullParameter(paperSize, "paperSize");
         if (!Intrinsics.areEqual(canvasSize, this.canvasSize) || !Intrinsics.areEqual(paperSize, this.paperSize)) {
-            this.transform = OrientationKt.fitBlendTexture(canvasSize, paperSize, Orientation2.up, FitConfig.COMPANION.getDefault());
+            this.transform = OrientationKt.fitBlendTexture(canvasSize, paperSize, Orientation2.up, FitConfig.Companion2.createDefault());
             this.canvasSize = canvasSize;
             this.paperSize = paperSize;
         }

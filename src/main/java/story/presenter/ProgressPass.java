@@ -43,10 +43,10 @@ public final class ProgressPass implements OnCompleteListener {
     public void onComplete() {
         ScaleProgram program = this.program;
         Intrinsics.checkNotNull(program);
-        // With no linked program, the progress uniform is not sent.
+        // With no linked program, the value is not sent. It drives the shader's scale uniform.
         if (program.getProgramId() != 0) {
             GLES20.glUseProgram(program.getProgramId());
-            GLES20.glUniform1f(program.getProgressLocation(), this.progress);
+            GLES20.glUniform1f(program.getScaleLocation(), this.progress);
         }
     }
 }

@@ -2,7 +2,7 @@ package story.presenter;
 
 import com.garrilia.story.transition.TransitionEasing;
 
-import story.presenter.bzp;
+import kotlin.Pair;
 
 /**
  * Per-phase rectangles and transforms, in pixels, for one video size.
@@ -78,9 +78,9 @@ public final class TransitionGeometry {
         this.bgRectIn = new Rect2(this.videoRect.getRight(), this.videoRect.getHeight(), this.videoRect.getWidth(), this.videoRect.getHeight());
         this.bgRectOut = new Rect2(0.0d, -this.videoRect.getHeight(), this.videoRect.getWidth(), this.videoRect.getHeight());
         // Taken at progress 1, so the slide phase starts exactly where the in phase ends.
-        bzp<AffineTransform, AffineTransform> computeInTransforms = computeInTransforms(1.0f);
-        this.fgStartTransform = computeInTransforms.c();
-        this.bgStartTransform = computeInTransforms.d();
+        Pair<AffineTransform, AffineTransform> computeInTransforms = computeInTransforms(1.0f);
+        this.fgStartTransform = computeInTransforms.getFirst();
+        this.bgStartTransform = computeInTransforms.getSecond();
         this.offsetX = (float) (videoSize.getX() / 4);
     }
 
@@ -92,26 +92,26 @@ public final class TransitionGeometry {
      * The eased progress is mapped onto startScale..endScale, so the foreground shrinks toward its
      * end scale. The background gets the offset first, then the same scale.
      */
-    public final bzp<AffineTransform, AffineTransform> computeInTransforms(float progress) {
+    public final Pair<AffineTransform, AffineTransform> computeInTransforms(float progress) {
         TransitionEasing easing = this.outEase;
         double scale = (double) TextureParams.mapRange(easing.easeValue(0.0f, 1.0f, progress, 1.0f), 0.0f, 1.0f, this.startScale, this.endScale);
-        AffineTransform scaleTransform = new AffineTransform(scale, scale, this.videoRect.getCenterX());
+        AffineTransform scaleTransform = new AffineTransform(scale, scale, this.videoRect.getCenter());
         AffineTransform offsetTransform = new AffineTransform(this.bgRectIn.getX(), -this.bgRectIn.getY());
         AffineTransform fgTransform = this.fgTransform.multiply(scaleTransform);
         AffineTransform bgTransform = this.fgTransform.multiply(offsetTransform).multiply(scaleTransform);
-        return new bzp<>(fgTransform, bgTransform);
+        return new Pair<>(fgTransform, bgTransform);
     }
 
-    public final bzp<AffineTransform, AffineTransform> computeOutTransforms(float progress) {
+    public final Pair<AffineTransform, AffineTransform> computeOutTransforms(float progress) {
         TransitionEasing easing = this.inEase;
         // Uses 1 - progress, so the scale runs back from the in-phase end. Here the offset goes on
-        // the foreground, and the scale uses the center Y.
+        // the foreground.
         double scale = (double) TextureParams.mapRange(easing.easeValue(0.0f, 1.0f, 1.0f - progress, 1.0f), 0.0f, 1.0f, this.startScale, this.endScale);
-        AffineTransform scaleTransform = new AffineTransform(scale, scale, this.videoRect.getCenterY());
+        AffineTransform scaleTransform = new AffineTransform(scale, scale, this.videoRect.getCenter());
         AffineTransform offsetTransform = new AffineTransform(this.bgRectOut.getX(), -this.bgRectOut.getY());
         AffineTransform fgTransform = this.fgTransform.multiply(offsetTransform).multiply(scaleTransform);
         AffineTransform bgTransform = this.fgTransform.multiply(scaleTransform);
-        return new bzp<>(fgTransform, bgTransform);
+        return new Pair<>(fgTransform, bgTransform);
     }
 
     /**
@@ -127,8 +127,8 @@ public final class TransitionGeometry {
     }
 
     public final Layout2 getInLayout(float progress) {
-        bzp<AffineTransform, AffineTransform> transforms = computeInTransforms(progress);
-        return buildLayout(transforms.c(), transforms.d());
+        Pair<AffineTransform, AffineTransform> transforms = computeInTransforms(progress);
+        return buildLayout(transforms.getFirst(), transforms.getSecond());
     }
 
     public final Layout2 getSlideLayout(float progress) {
@@ -141,7 +141,7 @@ public final class TransitionGeometry {
     }
 
     public final Layout2 getOutLayout(float progress) {
-        bzp<AffineTransform, AffineTransform> transforms = computeOutTransforms(progress);
-        return buildLayout(transforms.c(), transforms.d());
+        Pair<AffineTransform, AffineTransform> transforms = computeOutTransforms(progress);
+        return buildLayout(transforms.getFirst(), transforms.getSecond());
     }
 }

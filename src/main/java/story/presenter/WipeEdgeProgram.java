@@ -28,7 +28,7 @@ public final class WipeEdgeProgram extends ShaderProgram {
         this.thicknessLocation = -1;
         this.ratioLocation = -1;
 
-        setProgramId(compileProgram(vertexShader, fragmentShader));
+        setProgramId(loadProgram(vertexShader, fragmentShader));
         this.directionLocation = GLES20.glGetUniformLocation(this.getProgramId(), "direction");
         this.thicknessLocation = GLES20.glGetUniformLocation(this.getProgramId(), "thickness");
         this.ratioLocation = GLES20.glGetUniformLocation(this.getProgramId(), "ratio");

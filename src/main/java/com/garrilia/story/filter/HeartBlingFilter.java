@@ -9,13 +9,13 @@ import java.nio.IntBuffer;
 import java.util.Iterator;
 import java.util.List;
 
-import common.ArrayIterators;
+import kotlin.jvm.internal.ArrayIteratorKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.FileSizeUtils;
 import story.presenter.GlHelper;
-import story.presenter.IntArrays;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.Pair;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import story.presenter.TemplateFilter;
 import story.presenter.TextureParams;
@@ -610,7 +610,7 @@ public final class HeartBlingFilter extends TemplateFilter {
         // received.
         Float[] fArr = this.floats;
         if (fArr != null) {
-            float[] floatArray = IntArrays.toFloatArray(fArr);
+            float[] floatArray = ArraysKt.toFloatArray(fArr);
             if (floatArray != null) {
                 GLES20.glUniform1fv(getCornersFloatLocation(), floatArray.length, floatArray, 0);
                 // The corner count sent to the shader is always the float count divided by three.
@@ -651,7 +651,7 @@ public final class HeartBlingFilter extends TemplateFilter {
             // emptySlot doubles as "no minimum found yet", so it must stay larger than any
             // rectangle area.
             bestDistance2.element = emptySlot;
-            Iterator iterator = ArrayIterators.iterator(sortBy);
+            Iterator iterator = ArrayIteratorKt.iterator(sortBy);
             while (iterator.hasNext()) {
                 SparkleRegionFinder.Rect2 rect = (SparkleRegionFinder.Rect2) iterator.next();
                 // A null entry ends the list, and later entries are not read.

@@ -14,8 +14,8 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.CollectionUtils;
-import story.presenter.RangeUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import story.presenter.TemplateFilter;
 
 public final class LineWaveFilter extends TemplateFilter {
@@ -65,7 +65,7 @@ public final class LineWaveFilter extends TemplateFilter {
       uniforms.add(evaluate.getOffset());
     }
     ((Buffer) waveBuffer).clear();
-    waveBuffer.put(CollectionUtils.toFloatArray(uniforms));
+    waveBuffer.put(CollectionsKt.toFloatArray(uniforms));
     ((Buffer) waveBuffer).position(0);
     // The count is 52 single floats, not 13 groups.
     GLES20.glUniform1fv(wavesHandle, waveCount, waveBuffer);
@@ -114,7 +114,7 @@ public final class LineWaveFilter extends TemplateFilter {
      * above the end makes the value run downward.
      */
     public final float interpolate(float t) {
-      float progress = RangeUtils.clamp(t, 0f, 1f);
+      float progress = RangesKt.coerceIn(t, 0f, 1f);
       return start + (end - start) * progress;
     }
 

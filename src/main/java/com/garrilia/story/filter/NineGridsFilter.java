@@ -7,9 +7,9 @@ import com.meicam.sdk.NvsCustomVideoFx;
 import com.garrilia.story.filter.data.NineSliceUniform;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import story.presenter.IntArrays;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.MathUtils;
+import kotlin.ranges.RangesKt;
 import story.presenter.TemplateFilter;
 
 /**
@@ -51,7 +51,7 @@ public final class NineGridsFilter extends TemplateFilter {
      * 0.875, so each move is fast at its start and slows near its end.
      */
     private final float easeOutCubic(float f2) {
-        float c2 = MathUtils.coerceIn(f2, 0.0f, 1.0f) / 1.0f;
+        float c2 = RangesKt.coerceIn(f2, 0.0f, 1.0f) / 1.0f;
         return (((c2 - 1.0f) * (c2 - 1.0f) * (c2 - 1.0f)) + 1.0f) * 1.0f;
     }
 
@@ -61,7 +61,7 @@ public final class NineGridsFilter extends TemplateFilter {
      */
     private final NineSliceUniform buildUniform(float f2, NvsCustomVideoFx.VideoFrame frameVar) {
         float f3 = 1.0f / this.cellLayouts.length;
-        float c2 = MathUtils.coerceIn(f2, 0.0f, 1.0f) / f3;
+        float c2 = RangesKt.coerceIn(f2, 0.0f, 1.0f) / f3;
         float floor = (float) Math.floor(c2);
         float easeOutCubic = easeOutCubic(c2 - floor);
         Integer[] numArr = this.cellLayouts[(int) floor];
@@ -82,7 +82,7 @@ public final class NineGridsFilter extends TemplateFilter {
         // Takes the position of the largest value in the frame. When that is the tenth slot, as in
         // the last frame where 8 is largest, it is not a cell, so the empty cell's position is
         // used instead.
-        int indexOf = IntArrays.indexOf(numArr, IntArrays.max(numArr));
+        int indexOf = ArraysKt.indexOf(numArr, ArraysKt.maxOrThrow(numArr));
         if (indexOf > 8) {
             indexOf = i2;
         }

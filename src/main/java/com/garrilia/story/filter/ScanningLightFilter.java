@@ -60,13 +60,13 @@ public final class ScanningLightFilter extends TemplateFilter {
         }
         // The bar texture is loaded only when the directory listing is non-null and non-empty.
         // Otherwise bitmapTextureId keeps its previous value, which is -1 after a reset.
-        List<String> a2 = FileSizeUtils.listFiles(this.resParentPath);
+        List<String> a2 = FileSizeUtils.listImagePaths(this.resParentPath);
         if (a2 != null && !a2.isEmpty()) {
-            String a3 = FileSizeUtils.findPath(a2, "filter_scanning_light_bar");
+            String a3 = FileSizeUtils.findFirstImageMatching(a2, "filter_scanning_light_bar");
             if (debug) {
                 Log.d("ScanningLightFilter", Intrinsics.stringPlus("findPath:", a3));
             }
-            this.bitmapTextureId = GlHelper.Companion.loadTexture(a3, -1);
+            this.bitmapTextureId = GlHelper.INSTANCE.loadTexture(a3, -1);
         }
         if (debug) {
             Log.i("ScanningLightFilter", "initUniformLocation");

@@ -83,9 +83,9 @@ import story.presenter.WindowsPaneTransition;
 import story.presenter.ZoomBlurTransition;
 import story.presenter.ZoomFarBlurTransition;
 import story.presenter.ZoomNearBlurTransition;
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
@@ -94,7 +94,7 @@ public final class CustomTransitionHelper {
      * Built from TransitionsSupplier, whose invoke calls collectAllTransitions. Read it through
      * getAllTransitions.
      */
-    private final static bzi allTransitions = bzj.a((cdj) TransitionsSupplier.INSTANCE);
+    private final static Lazy allTransitions = LazyKt.lazy((Function0) TransitionsSupplier.INSTANCE);
     /**
      * Static, yet written through this in init and release. Null before init and after release,
      * and path lookups then yield null.
@@ -129,7 +129,7 @@ public final class CustomTransitionHelper {
      * 80 items, where the first 33 are basic. The cast to a typed list is unchecked.
      */
     public final List<TransitionItem> getAllTransitions() {
-        return (List) allTransitions.a();
+        return (List) allTransitions.getValue();
     }
 
     /**

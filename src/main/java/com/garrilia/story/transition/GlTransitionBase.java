@@ -135,6 +135,19 @@ public abstract class GlTransitionBase extends TransitionRenderer {
         }
     }
 
+    public final void bindCommonTexture(int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
+        bindCommonTexture(i, i2, i3, renderContext, shaderProgram, false);
+    }
+
+    // Bit 32 of the mask leaves blending off, the default of z.
+    public static void bindCommonTexture$default(GlTransitionBase base, int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z, int mask, Object marker) {
+        base.bindCommonTexture(i, i2, i3, renderContext, shaderProgram, (mask & 32) == 0 && z);
+    }
+
+    public static void bindCommonTexture(GlTransitionBase base, int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z, int mask, Object marker) {
+        bindCommonTexture$default(base, i, i2, i3, renderContext, shaderProgram, z, mask, marker);
+    }
+
     public final void drawQuad(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         Intrinsics.checkNotNullParameter(shaderProgram, "shaderProgram");

@@ -2,7 +2,7 @@ package com.garrilia.story.transition;
 
 import com.soltevio.customvideofx.transform.Transitions;
 
-import story.presenter.bzo;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Each constant selects one easing curve from Transitions.Companion. Every constant needs its own
@@ -123,7 +123,7 @@ public enum TransitionEasing {
             // Only reached by a constant that has no case above. Such a constant throws instead of
             // easing.
             default:
-                throw new bzo();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

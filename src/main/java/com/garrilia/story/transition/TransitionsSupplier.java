@@ -2,14 +2,14 @@ package com.garrilia.story.transition;
 
 import java.util.List;
 
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passed to bzj.a in CustomTransitionHelper. invoke builds the full transition list across all
  * categories.
  */
-final class TransitionsSupplier extends cet implements cdj {
+final class TransitionsSupplier extends Lambda implements Function0 {
     public static final TransitionsSupplier INSTANCE = new TransitionsSupplier();
 
     public final List<TransitionItem> getTransitions() {

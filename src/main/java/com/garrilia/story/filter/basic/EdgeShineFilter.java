@@ -14,7 +14,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 import story.presenter.BaseRenderer;
-import story.presenter.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.GlHelper;
 import story.presenter.QuadCoords;
@@ -194,7 +194,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                 ++index;
                 // The index counter turns negative only after int overflow.
                 if (i < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 // Program ids 0 and -1 are skipped, but the index still advances, so the passes
