@@ -31,7 +31,7 @@ public final class ClockWipeTransition extends GlTransitionBase {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean setupProgram() {
         // Builds a fresh program on every call. The transition is ready only when that program's
         // id is nonzero.
         int programId = drawer.createProgram();

@@ -10,6 +10,8 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Blurs the outgoing and coming-in frames separately, horizontal then vertical.
  * CrossDissolveRenderer then combines the two blurred results.
@@ -55,42 +57,42 @@ public final class GaussianBlurTransition extends GlTransitionBase {
         int inComingTexture = renderContext.outGoingVideoFrame.texId;
         int goingTexture = renderContext.comingInVideoFrame.texId;
 
-        Holders.TextureRef inComingTex = new Holders.TextureRef();
-        inComingTex.textureId = inComingTexture;
-        Holders.TextureRef goingTex = new Holders.TextureRef();
-        goingTex.textureId = this.textures[0];
+        Ref.IntRef inComingTex = new Ref.IntRef();
+        inComingTex.element = inComingTexture;
+        Ref.IntRef goingTex = new Ref.IntRef();
+        goingTex.element = this.textures[0];
 
         int outputTexture = renderContext.outputVideoFrame.texId;
         long effectTime = renderContext.effectTime;
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
 
-        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.horizontalHolder, this.horizontalHolder.getFilter(), inComingTexture, 0, goingTex.textureId);
+        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.horizontalHolder, this.horizontalHolder.getFilter(), inComingTexture, 0, goingTex.element);
 
         // swapBuffers has just bound framebuffer 1. Rebinding here sends the vertical result of
         // the outgoing frame to textures[2] instead.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[2]);
 
-        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.verticalHolder, this.verticalHolder.getFilter(), inComingTex.textureId, 0, this.textures[2]);
+        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.verticalHolder, this.verticalHolder.getFilter(), inComingTex.element, 0, this.textures[2]);
 
         // The coming-in frame goes horizontal into textures[0], then vertical into textures[1].
-        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.horizontalHolder, this.horizontalHolder.getFilter(), goingTexture, 0, goingTex.textureId);
+        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.horizontalHolder, this.horizontalHolder.getFilter(), goingTexture, 0, goingTex.element);
 
-        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.verticalHolder, this.verticalHolder.getFilter(), inComingTex.textureId, 0, goingTex.textureId);
+        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.verticalHolder, this.verticalHolder.getFilter(), inComingTex.element, 0, goingTex.element);
 
         // After the last swap, inComingTex holds textures[1], the blurred coming-in frame.
-        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.outputHolder, this.outputHolder.getProgram(), this.textures[2], inComingTex.textureId, outputTexture);
+        renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.outputHolder, this.outputHolder.getProgram(), this.textures[2], inComingTex.element, outputTexture);
     }
 
     // The last output becomes the next input; output alternates between the first two framebuffers
-    private static final void swapBuffers(Holders.TextureRef inComingTex, Holders.TextureRef goingTex, GaussianBlurTransition this_) {
-        inComingTex.textureId = goingTex.textureId;
+    private static final void swapBuffers(Ref.IntRef inComingTex, Ref.IntRef goingTex, GaussianBlurTransition this_) {
+        inComingTex.element = goingTex.element;
 
-        if (goingTex.textureId != this_.textures[0]) {
-            goingTex.textureId = this_.textures[0];
+        if (goingTex.element != this_.textures[0]) {
+            goingTex.element = this_.textures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this_.frameBuffers[0]);
         } else {
-            goingTex.textureId = this_.textures[1];
+            goingTex.element = this_.textures[1];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this_.frameBuffers[1]);
         }
     }
@@ -100,7 +102,7 @@ public final class GaussianBlurTransition extends GlTransitionBase {
      * Binds the inputs, makes the pass's program current, draws, then advances the ping-pong so
      * the next pass reads this output.
      */
-    private static void renderPass(GaussianBlurTransition this_, NvsCustomVideoTransition.RenderContext renderContext, Holders.TextureRef inComingTex, Holders.TextureRef goingTex, OnCompleteListener holder, ShaderProgram program, int goingTexture, int comingIngTexture, int outputTexture) {
+    private static void renderPass(GaussianBlurTransition this_, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef inComingTex, Ref.IntRef goingTex, OnCompleteListener holder, ShaderProgram program, int goingTexture, int comingIngTexture, int outputTexture) {
         this_.bindCommonTexture(comingIngTexture, goingTexture, outputTexture, renderContext, program, true);
         holder.onComplete();
         this_.drawQuad(renderContext, program);

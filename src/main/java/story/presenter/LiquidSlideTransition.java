@@ -11,6 +11,8 @@ import com.garrilia.story.transition.TransitionEasing;
 
 import java.nio.IntBuffer;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Each frame draws one pass of LiquidMoveProgram into an offscreen framebuffer. The eased progress
  * becomes the shader's factor and the direction ordinal its direction.

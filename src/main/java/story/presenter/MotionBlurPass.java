@@ -3,6 +3,7 @@ package story.presenter;
 import com.garrilia.story.transition.OnCompleteListener;
 
 import android.opengl.GLES20;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Directional blur plus shift. Angle sets the direction, blurRadius the blur length in pixels, and
@@ -64,6 +65,11 @@ public  final class MotionBlurPass implements OnCompleteListener {
         this.blurRadius = blurRadius;
         this.movement = movement;
         this.numSamples = numSamples;
+    }
+
+    // Bits 1, 2, 4 and 8 of the mask take the default of each argument in order.
+    public MotionBlurPass(float angle, float blurRadius, float movement, int numSamples, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0.0F : angle, (mask & 2) != 0 ? 20.0F : blurRadius, (mask & 4) != 0 ? 0.0F : movement, (mask & 8) != 0 ? 5 : numSamples);
     }
 
     /**

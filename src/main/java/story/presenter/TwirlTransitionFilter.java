@@ -10,6 +10,8 @@ import com.garrilia.story.transition.ShaderProgram;
 
 import java.nio.IntBuffer;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Draws through two offscreen framebuffer and texture pairs, switching between them after each
  * pass.

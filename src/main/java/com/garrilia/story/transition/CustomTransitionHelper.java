@@ -3,6 +3,8 @@ package com.garrilia.story.transition;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.prime.story.android.R;
+
 import com.meicam.sdk.NvsCustomVideoTransition;
 
 import java.util.ArrayList;
