@@ -32,8 +32,8 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
         }
     }
 
-    override fun onMessageEvent(event: MessageEvent) {
-        when (event.getEventType()) {
+    override fun onMessageEvent(event: ActivityResultHelper) {
+        when (event.getType()) {
             1036 -> {
                 val progress: Float = event.getFloatValue()
                 view?.setProgress(progress)
@@ -47,7 +47,7 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
     override fun postProgressEvent(progress: Float, tag: String, post: Boolean) {
         // When post is false no event is sent at all.
         if (!post) return
-        val event = MessageEvent()
+        val event = ActivityResultHelper()
         event.setEventType(
             if (view?.isChecked() == true) {
                 1034
@@ -57,23 +57,23 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
         )
         // Progress is scaled down by 100 before posting, so 50 is sent as 0.5.
         event.setFloatValue(progress / 100f)
-        EventBus.getDefault().c(event)
+        EventBus.getDefault().post(event)
     }
 
     override fun postPlaybackStateEvent() {
         if (view?.isChecked() == true) {
-            val event = MessageEvent()
+            val event = ActivityResultHelper()
             event.setEventType(1040)
-            EventBus.getDefault().c(event)
+            EventBus.getDefault().post(event)
         } else {
-            val event = MessageEvent()
+            val event = ActivityResultHelper()
             event.setEventType(1039)
-            EventBus.getDefault().c(event)
+            EventBus.getDefault().post(event)
         }
     }
 
     override fun postRefreshEvent() {
-        MessageEvent.sendEvent(0, 1048)
+        ActivityResultHelper.sendEvent(0, 1048)
     }
 
     override fun showLoading() {
@@ -97,7 +97,7 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
         // Output follows the basic filter list's order, not the network order. A resource whose
         // name matches no filterName is dropped, and two resources with the same name give two
         // items.
-        FilterList.getBasicFilters().forEach { filterInfo ->
+        EffectCatalog.getBasicFilters().forEach { filterInfo ->
             netResourceList.forEach { resource ->
                 if (resource.name == filterInfo.filterName) {
                     filters.add(

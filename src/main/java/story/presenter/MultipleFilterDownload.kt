@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.HashMap
 
-class MultipleFilterDownload(val type: Long = 3, private val downloadListener: (String, Throwable?, Int) -> Unit) {
+class MultipleFilterDownload @JvmOverloads constructor(val type: Long = 3, private val downloadListener: (String?, Throwable?, Int) -> Unit) {
 
 
     private val scope by lazy {

@@ -329,7 +329,9 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
     public int compileProgram(String vertexSource, String fragmentSource) {
         Intrinsics.checkParameterIsNotNull(vertexSource, "vertexSource");
         Intrinsics.checkParameterIsNotNull(fragmentSource, "fragmentSource");
-        return GlHelper.INSTANCE.linkProgram(vertexSource, fragmentSource);
+        // linkProgram gives 0 for a failed build; ensureProgram expects -1.
+        int program = GlHelper.INSTANCE.linkProgram(vertexSource, fragmentSource);
+        return program == 0 ? -1 : program;
     }
 
     /**

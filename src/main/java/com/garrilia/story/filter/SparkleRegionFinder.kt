@@ -2,8 +2,7 @@ package com.garrilia.story.filter
 
 import android.util.Log
 import java.nio.Buffer
-import story.presenter.awv
-import story.presenter.bzp
+import story.presenter.Vec2
 
 /**
  * Finds rectangles of set cells in a boolean mask and returns up to 30 of them, scaled back to
@@ -28,14 +27,14 @@ class SparkleRegionFinder {
     fun findRects(
         width: Int,
         height: Int,
-        computeSize: awv,
+        computeSize: Vec2,
         whiteList: Array<Array<Boolean>>
-    ): bzp<Array<Rect2?>, Boolean> {
-        // Ratio of mask size to source size. For example, computeSize.a() of 270 over a width of
+    ): Pair<Array<Rect2?>, Boolean> {
+        // Ratio of mask size to source size. For example, computeSize.x of 270 over a width of
         // 1080 gives 0.25, so dividing by it maps mask cells back to source pixels.
-        scale = computeSize.a().toFloat() / width
+        scale = computeSize.x.toFloat() / width
 
-        val bitmapSize = Size(computeSize.a().toInt(), computeSize.b().toInt())
+        val bitmapSize = Size(computeSize.x.toInt(), computeSize.y.toInt())
 
         val drawRects: Array<Rect2?> = arrayOfNulls(30)
         var rectCount = 0
@@ -87,7 +86,7 @@ class SparkleRegionFinder {
                 }
             }
         }
-        return bzp(drawRects, false)
+        return Pair(drawRects, false)
     }
 
 
@@ -251,7 +250,7 @@ class SparkleRegionFinder {
         // Throws unless buf is backed by an accessible int array.
         val pixels = buf.array() as IntArray
 
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.getDebugEnabled()) {
             Log.d("KirakiraEffect", "-pixels.size:${pixels.size},abs:$abs")
             Log.d("KirakiraEffect", "-newWidth * newHeight size-${newWidth * newHeight}")
         }
@@ -296,7 +295,7 @@ class SparkleRegionFinder {
             }
             i += abs
         }
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.getDebugEnabled()) {
             Log.d("KirakiraEffect", "-saveIntColors2Bitmap index-$index")
             Log.d("KirakiraEffect", "-saveIntColors2Bitmap time-${System.currentTimeMillis() - mBeginSparkleTime}")
         }
