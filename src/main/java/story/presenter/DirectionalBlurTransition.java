@@ -9,6 +9,7 @@ import com.garrilia.story.transition.TimelineSegment;
 import com.garrilia.story.transition.TransitionEasing;
 
 import java.nio.IntBuffer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Renders a slide transition as a chain of shader passes: a directional motion blur or an
@@ -84,6 +85,11 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
 
     public DirectionalBlurTransition(TransitionMode mode, SlideDirection direction) {
         this(mode, direction, false);
+    }
+
+    // Bit 4 of the mask takes the default of useAxisPass, false.
+    public DirectionalBlurTransition(TransitionMode mode, SlideDirection direction, boolean useAxisPass, int mask, DefaultConstructorMarker marker) {
+        this(mode, direction, (mask & 4) == 0 && useAxisPass);
     }
 
     /**

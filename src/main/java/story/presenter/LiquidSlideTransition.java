@@ -12,6 +12,7 @@ import com.garrilia.story.transition.TransitionEasing;
 import java.nio.IntBuffer;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each frame draws one pass of LiquidMoveProgram into an offscreen framebuffer. The eased progress
@@ -107,6 +108,11 @@ public final class LiquidSlideTransition extends GlTransitionBase {
 
    public LiquidSlideTransition() {
       this(LiquidSlideTransition.DirectionConfig.Direction.horizontal, TransitionEasing.CubicOut);
+   }
+
+   // Bit 2 of the mask takes the default easing, CubicOut.
+   public LiquidSlideTransition(LiquidSlideTransition.DirectionConfig.Direction direction, TransitionEasing transition, int mask, DefaultConstructorMarker marker) {
+      this(direction, (mask & 2) != 0 ? TransitionEasing.CubicOut : transition);
    }
 
    public LiquidSlideTransition(LiquidSlideTransition.DirectionConfig.Direction direction, TransitionEasing transition) {

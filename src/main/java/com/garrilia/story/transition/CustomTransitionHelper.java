@@ -407,7 +407,7 @@ public final class CustomTransitionHelper {
             case "ChromaticFault":
                 return (NvsCustomVideoTransition.Renderer)(new GlitchTransition());
             case "distortionBlurMoveToRight":
-                return (NvsCustomVideoTransition.Renderer)(new DirectionalSlideTransition(DirectionalSlideTransition.SideConfig.Side.right, 0.0, 2, null));
+                return (NvsCustomVideoTransition.Renderer)(new DirectionalSlideTransition(DirectionalSlideTransition.Direction.Side.right, 0.0, 2, null));
             case "ColorDissolve2":
                 return (NvsCustomVideoTransition.Renderer)(new ColorOffsetTransition());
             case "ColorDissolve3":
@@ -417,7 +417,7 @@ public final class CustomTransitionHelper {
             case "MoveRight":
                 return (NvsCustomVideoTransition.Renderer)(new LiquidHorizontalLeftTransition());
             case "verticalSlice":
-                return (NvsCustomVideoTransition.Renderer)(new SlideTransition(SlideTransition.EdgeConfig.Edge.top));
+                return (NvsCustomVideoTransition.Renderer)(new SlideTransition(SlideTransition.DirectionConfig.Edge.top));
             case "circleScan":
                 return (NvsCustomVideoTransition.Renderer)(new ClockWipeTransition());
             case "blurEraseHideFromLeft":
@@ -508,7 +508,7 @@ public final class CustomTransitionHelper {
             case "blurEraseShowFromRight":
                 return (NvsCustomVideoTransition.Renderer)(new DirectionalBlurTransition(DirectionalBlurTransition.TransitionMode.show, SlideDirection.rightToLeft, false, 4, null));
             case "horizontalSlice":
-                return (NvsCustomVideoTransition.Renderer)(new SlideTransition(SlideTransition.EdgeConfig.Edge.left));
+                return (NvsCustomVideoTransition.Renderer)(new SlideTransition(SlideTransition.DirectionConfig.Edge.left));
             case "Kaleidoscope":
                 return (NvsCustomVideoTransition.Renderer)(new KaleidoscopeTransition());
             case "SlideLeft":
@@ -526,7 +526,7 @@ public final class CustomTransitionHelper {
             case "CircleCover2":
                 return (NvsCustomVideoTransition.Renderer)(new ReverseRadialTransition());
             case "distortionBlurMoveToLeft":
-                return (NvsCustomVideoTransition.Renderer)(new DirectionalSlideTransition(DirectionalSlideTransition.SideConfig.Side.left, 0.0, 2, null));
+                return (NvsCustomVideoTransition.Renderer)(new DirectionalSlideTransition(DirectionalSlideTransition.Direction.Side.left, 0.0, 2, null));
             case "HorizontalLine":
                 return (NvsCustomVideoTransition.Renderer)(new NoiseDisplaceTransition());
             case "blurEraseShowFromLeft":
