@@ -43,3 +43,13 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/$MAN
 android_custom_package=cn.prime.story.android
 PROPS
+# Native stand-ins (stubs/native/*.c) that System.loadLibrary finds under Robolectric through
+# java.library.path=target/native; skipped when gcc or the JDK's jni.h is missing.
+mkdir -p $T/native
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac || echo /nonexistent/bin/javac)")")")}
+if command -v gcc >/dev/null && [ -f "$JH/include/jni.h" ]; then
+  for c in stubs/native/*.c; do
+    so=$T/native/lib$(basename "$c" .c).so
+    [ "$so" -nt "$c" ] || gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$so" "$c" || echo "gcc failed: $c"
+  done
+fi
