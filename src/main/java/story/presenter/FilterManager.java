@@ -187,7 +187,7 @@ public final class FilterManager {
 
     /**
      * True when filter is the name of a default effect, a FilterKind label or a PlatformTemplate
-     * resource name. These are checked in that order, stopping at the first hit. FilterKindExtra
+     * resource name. These are checked in that order, stopping at the first hit. BlurType
      * labels count only if they also appear among the default effects. TextUtils.equals treats two
      * nulls as equal, so a null filter matches any entry whose name is null.
      */
