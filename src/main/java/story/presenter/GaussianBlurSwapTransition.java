@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Horizontal swap with a blur. In the first half the outgoing frame is mirrored across a moving
  * vertical line and blurred. In the second half the incoming frame arrives mirrored, turns upright
@@ -17,7 +20,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
          * The marker argument is ignored. It only gives this public constructor a signature apart
          * from the private one.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -34,7 +37,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
      * before the later factors read it, so the upper branch is 1 + 16*(t - 1)^5.
      */
     public GaussianBlurSwapTransition() {
-        super(CollectionUtils.wrap(new String[]{"\n" +
+        super(CollectionsKt.listOf(new String[]{"\n" +
                         "                precision highp float;\n" +
                         "                uniform sampler2D inComingsampler;\n" +
                         "                uniform sampler2D goingSampler;\n" +
@@ -130,7 +133,7 @@ public final class GaussianBlurSwapTransition extends MultiPassTransition {
                         "                    gl_FragColor = vec4(result, 1.0);\n" +
                         "                }\n" +
                         "                 "}),
-                CollectionUtils.wrap(new String[]{"\n" +
+                CollectionsKt.listOf(new String[]{"\n" +
                         "                precision highp float;\n" +
                         "                uniform sampler2D inComingsampler;\n" +
                         "                uniform sampler2D goingSampler;\n" +

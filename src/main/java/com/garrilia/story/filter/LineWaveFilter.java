@@ -12,10 +12,10 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.CollectionUtils;
-import story.presenter.RangeUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import story.presenter.TemplateFilter;
 
 public final class LineWaveFilter extends TemplateFilter {
@@ -49,7 +49,7 @@ public final class LineWaveFilter extends TemplateFilter {
 
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-    ces.d(renderContext, "renderContext");
+    Intrinsics.checkNotNullParameter(renderContext, "renderContext");
     // The microsecond difference becomes seconds, e.g. 2,500,000 becomes 2.5.
     float elapsedTime = ((float) (renderContext.effectTime - renderContext.effectStartTime))
       / 1_000_000f;
@@ -65,7 +65,7 @@ public final class LineWaveFilter extends TemplateFilter {
       uniforms.add(evaluate.getOffset());
     }
     ((Buffer) waveBuffer).clear();
-    waveBuffer.put(CollectionUtils.toFloatArray(uniforms));
+    waveBuffer.put(CollectionsKt.toFloatArray(uniforms));
     ((Buffer) waveBuffer).position(0);
     // The count is 52 single floats, not 13 groups.
     GLES20.glUniform1fv(wavesHandle, waveCount, waveBuffer);
@@ -80,7 +80,7 @@ public final class LineWaveFilter extends TemplateFilter {
 
   @Override
   public void onRenderError(String msg) {
-    ces.d(msg, "msg");
+    Intrinsics.checkNotNullParameter(msg, "msg");
     if (isDebug) {
       Log.e("LineWaveFilter", "onRenderError with msg: [" + msg + "]");
     }
@@ -90,7 +90,7 @@ public final class LineWaveFilter extends TemplateFilter {
     private Companion() {
     }
 
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -114,7 +114,7 @@ public final class LineWaveFilter extends TemplateFilter {
      * above the end makes the value run downward.
      */
     public final float interpolate(float t) {
-      float progress = RangeUtils.clamp(t, 0f, 1f);
+      float progress = RangesKt.coerceIn(t, 0f, 1f);
       return start + (end - start) * progress;
     }
 
@@ -142,10 +142,10 @@ public final class LineWaveFilter extends TemplateFilter {
     private Range2 timeRange;
 
     public WaveParams(Range2 thicknessRange, Range2 centerRange, Range2 offsetRange, Range2 timeRange) {
-      ces.d(thicknessRange, "thicknessRange");
-      ces.d(centerRange, "centerRange");
-      ces.d(offsetRange, "offsetRange");
-      ces.d(timeRange, "timeRange");
+      Intrinsics.checkNotNullParameter(thicknessRange, "thicknessRange");
+      Intrinsics.checkNotNullParameter(centerRange, "centerRange");
+      Intrinsics.checkNotNullParameter(offsetRange, "offsetRange");
+      Intrinsics.checkNotNullParameter(timeRange, "timeRange");
       this.thicknessRange = thicknessRange;
       this.centerRange = centerRange;
       this.offsetRange = offsetRange;
