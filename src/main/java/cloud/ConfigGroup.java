@@ -2,7 +2,7 @@ package cloud;
 
 import java.nio.ByteBuffer;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
 public final class ConfigGroup extends ant {
 

@@ -3,7 +3,7 @@ package cloud;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
 public final class ConfigRoot extends ant {
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.io.IOException;
 
-import story.presenter.ans;
+import com.google.flatbuffers.FlatBufferBuilder;
 import story.presenter.AppContext;
 import story.presenter.BufferBytes;
 import story.presenter.InstallTimes;

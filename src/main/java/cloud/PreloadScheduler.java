@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.FileHasher;
 
 /**
@@ -25,7 +25,7 @@ public final class PreloadScheduler {
         for (final DownloadTask task : tasks) {
             File file = task.getFile();
             boolean isValid = file.exists()
-                    && ces.a((Object) task.hash, (Object) FileHasher.hash(file));
+                    && Intrinsics.areEqual((Object) task.hash, (Object) FileHasher.hash(file));
 
             if (isValid) {
                 needDownload.add(task);

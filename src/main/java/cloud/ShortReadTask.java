@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BaseTask;
 
 import okio.BufferedSource;
@@ -35,7 +35,7 @@ public abstract class ShortReadTask extends BaseTask<Boolean> {
 
     @Override
     protected void readBody(BufferedSource source) throws IOException {
-        if (source == null) ces.a();
+        if (source == null) Intrinsics.throwNpe();
         source.readShort();
     }
 }

@@ -1,7 +1,7 @@
 package cloud;
 
-import story.presenter.ans;
-import story.presenter.ant;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 public final class StatsRecordBuilder extends ant {
 

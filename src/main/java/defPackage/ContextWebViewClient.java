@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import org.tercel.libexportedwebview.webview.BaseWebViewClient;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebView client that keeps the context it was built with. URL handling is left to

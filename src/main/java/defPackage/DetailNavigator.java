@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DetailNavigator {
     public static final void startDetail(Context context, String from, String id, boolean autoStartPro) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, SubscriptionH5Activity.class);
         intent.putExtra("from", from);
         intent.putExtra("id", id);
@@ -19,7 +19,7 @@ public final class DetailNavigator {
     }
 
     public static final void startDetailForResult(Activity activity, String from, String id, int requestCode, boolean autoStartPro) {
-        ces.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, SubscriptionH5Activity.class);
         intent.putExtra("from", from);
         intent.putExtra("id", id);
@@ -28,7 +28,7 @@ public final class DetailNavigator {
     }
 
     public static final void startDetailForResultWithMedia(Activity activity, String from, String id, int requestCode, boolean autoStartPro, String mediaUrl, String mediaPath) {
-        ces.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, SubscriptionH5Activity.class);
         intent.putExtra("from", from);
         intent.putExtra("id", id);
@@ -39,7 +39,7 @@ public final class DetailNavigator {
     }
 
     public static final void startDetailFromFragment(Fragment fragment, String from, String id, int requestCode, boolean autoStartPro) {
-        ces.d(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intent intent = new Intent((Context) fragment.getActivity(), SubscriptionH5Activity.class);
         intent.putExtra("from", from);
         intent.putExtra("id", id);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BuildConfig;
 
 public final class LoginLauncher {
@@ -29,7 +29,7 @@ public final class LoginLauncher {
     }
 
     public static final void startLogin(Activity activity, int requestCode, String from) {
-        ces.d(from, "from");
+        Intrinsics.checkNotNullParameter(from, "from");
         if (activity == null) {
             return;
         }

@@ -3,11 +3,11 @@ package defPackage;
 import android.content.Context;
 import android.content.Intent;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashNavigator {
     public static final void openSplash(Context context) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         context.startActivity(new Intent(context, BuyRecordActivity.class));
     }
 }

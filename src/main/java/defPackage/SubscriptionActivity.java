@@ -24,8 +24,8 @@ import com.garrilia.story.utils.OrientationUnlocker;
 
 import story.presenter.AppSettings;
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionActivity extends BaseActivity {
     private String from;
@@ -66,7 +66,7 @@ public final class SubscriptionActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent, boolean isNewIntent) {
-        Intrinsics.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         this.from = intent.getStringExtra("from");
         this.id = intent.getStringExtra("id");
         this.popEnabled = intent.getBooleanExtra("flag_start", true) && AppSettings.INSTANCE.isPopSubscriptionEnabled();
@@ -80,7 +80,7 @@ public final class SubscriptionActivity extends BaseActivity {
     private void trackPaymentPage() {
         this.showSubscriptionFragment();
         String templateId;
-        if(Intrinsics.a(this.from, "templates")) {
+        if(Intrinsics.areEqual(this.from, "templates")) {
             templateId = this.id;
         } else {
             templateId = null;
@@ -144,7 +144,7 @@ public final class SubscriptionActivity extends BaseActivity {
         }
 
         public final void startActivity(Context context, String from, String id, boolean flagStart) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, SubscriptionActivity.class);
             intent.putExtra("from", from);
             intent.putExtra("id", id);
@@ -169,7 +169,7 @@ public final class SubscriptionActivity extends BaseActivity {
         }
 
         public final void startActivityForResult(Activity activity, String from, String id, int requestCode, boolean flagStart) {
-            Intrinsics.d(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent((Context)activity, SubscriptionActivity.class);
             intent.putExtra("from", from);
             intent.putExtra("id", id);
@@ -198,7 +198,7 @@ public final class SubscriptionActivity extends BaseActivity {
         }
 
         public final void startActivityFromFragment(Fragment fragment, String from, String id, boolean flagStart, int requestCode) {
-            Intrinsics.d(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
             Context hostContext = fragment.getActivity();
             Intent intent = new Intent(hostContext, SubscriptionActivity.class);
             intent.putExtra("from", from);
@@ -228,7 +228,7 @@ public final class SubscriptionActivity extends BaseActivity {
         }
 
         public final void startActivityWithExtras(Activity activity, String from, String id, int requestCode, boolean flagStart, String mediaFrom, String mediaId) {
-            Intrinsics.d(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent((Context)activity, SubscriptionActivity.class);
             intent.putExtra("from", from);
             intent.putExtra("id", id);

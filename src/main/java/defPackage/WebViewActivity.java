@@ -33,15 +33,15 @@ import org.tercel.libexportedwebview.webview.WebBrowserCallback;
 import story.presenter.AccountPlugin;
 import story.presenter.AccountPluginProxy;
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.EventPlugin;
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
-import story.presenter.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MessageEvent;
 import story.presenter.ShareCallbackRegistry;
 import story.presenter.ShareEvent;
-import story.presenter.Unit;
+import kotlin.Unit;
 import story.presenter.ViekaPlugin;
 import story.presenter.ViekaShareAppInfo;
 
@@ -108,7 +108,7 @@ public final class WebViewActivity extends BaseActivity {
             threadMode = ThreadMode.MAIN
     )
     public final void onMessageEvent(final ShareEvent info) {
-        Intrinsics.d(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         final String content = info.getHeading() + "\n" + info.getBody();
         ShareBottomDialog dialog = ShareBottomDialog.Factory.create$default(ShareBottomDialog.factory, null, 1, null);
         dialog.setContent(content);
@@ -133,7 +133,7 @@ public final class WebViewActivity extends BaseActivity {
                     moreDialog.setContent(text);
                     moreDialog.setResolveCallback((Function1) AppSelectCallback.INSTANCE);
                     FragmentManager fragmentManager = WebViewActivity.this.getSupportFragmentManager();
-                    Intrinsics.b(fragmentManager, "this@H5Activity.supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "this@H5Activity.supportFragmentManager");
                     moreDialog.showDialog(fragmentManager);
                 } else {
                     if (WebViewActivity.companion.isDebug()) {
@@ -147,7 +147,7 @@ public final class WebViewActivity extends BaseActivity {
         }
         dialog.setTargetCallback((Function1) (new ShareChannelCallback()));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         dialog.showDialog(fragmentManager);
     }
 
@@ -188,7 +188,7 @@ public final class WebViewActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent, boolean isNewIntent) {
-        Intrinsics.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.handleIntent(intent, isNewIntent);
         String urlExtra = intent.getStringExtra("url");
         if(urlExtra == null) {
@@ -222,7 +222,7 @@ public final class WebViewActivity extends BaseActivity {
     }
 
     private static final void onBackClick(WebViewActivity this$0, View it) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -262,9 +262,9 @@ public final class WebViewActivity extends BaseActivity {
         }
 
         public final void startActivity(Context context, String url, String from) {
-            Intrinsics.d(context, "context");
-            Intrinsics.d(url, "url");
-            Intrinsics.d(from, "from");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(from, "from");
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("from", from);
@@ -277,7 +277,7 @@ public final class WebViewActivity extends BaseActivity {
 
         public BrowserCallback(Context context) {
             super();
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.context = context;
         }
 
@@ -287,8 +287,8 @@ public final class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Intrinsics.d(view, "view");
-            Intrinsics.d(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             return super.shouldOverrideUrlLoading(view, url);
         }
     }

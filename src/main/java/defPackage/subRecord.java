@@ -2,7 +2,7 @@ package defPackage;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.SubBuyRecordPresenter;
 
 public final class subRecord extends RecyclerView.OnScrollListener {

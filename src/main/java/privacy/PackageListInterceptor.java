@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import support.Interceptor;
 
 public final class PackageListInterceptor extends Interceptor {

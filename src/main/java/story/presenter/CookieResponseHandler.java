@@ -29,12 +29,12 @@ public class CookieResponseHandler implements ExchangeHook {
     }
 
     @Override
-    public Object interceptWithRequest(Object request) throws Exception {
+    public Object onRequest(Object request) throws Exception {
         return processRequest((Request) request);
     }
 
     @Override
-    public Object interceptWithResponse(Object response) throws Exception {
+    public Object onResponse(Object response) throws Exception {
         return processResponse((Response) response);
     }
 

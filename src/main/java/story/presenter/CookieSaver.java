@@ -20,12 +20,12 @@ public class CookieSaver implements ExchangeHook {
     }
 
     @Override
-    public Object interceptWithRequest(Object request) throws Exception {
+    public Object onRequest(Object request) throws Exception {
         return processRequest((Request) request);
     }
 
     @Override
-    public Object interceptWithResponse(Object response) throws Exception {
+    public Object onResponse(Object response) throws Exception {
         return processResponse((Response) response);
     }
 

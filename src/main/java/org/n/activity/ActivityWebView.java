@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.TimeZone;
 
 import story.presenter.AccountJsBridge;
-import presenter.AccountUtils;
+import story.presenter.AccountUtils;
 import presenter.ClientInfoService;
 import story.presenter.CookieSyncHelper;
 import presenter.PackageUtils;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import presenter.AccountUtils;
+import story.presenter.AccountUtils;
 
 import org.n.account.core.data.AccountStore;
 import org.n.account.core.data.DbProvider;

@@ -1,6 +1,6 @@
 package com.garrilia.story.base.net;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.NetCall;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public final class NetApi {
         // The body here is {"templateId":<id>} with no editorVersion field.
         json.put("templateId", templateId);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/v4/story/template/detail", busApiForJson, true, false);
     }
 
@@ -36,7 +36,7 @@ public final class NetApi {
         // sends 3 and some send none, so a change has to be made in each request.
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         // Sent unencrypted, unlike the other story list requests.
         return this.requestPrimary("/cut/v4/story/classify/list", busApiForJson, false, false);
     }
@@ -48,7 +48,7 @@ public final class NetApi {
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/subject/list", busApiForJson, true, false);
     }
 
@@ -59,7 +59,7 @@ public final class NetApi {
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/epg/channel/list", busApiForJson, true, false);
     }
 
@@ -71,7 +71,7 @@ public final class NetApi {
         json.put("epgSchedulingChannelReId", epgSchedulingChannelReId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/epg/channel/story/list", busApiForJson, true, false);
     }
 
@@ -83,7 +83,7 @@ public final class NetApi {
         json.put("classifyId", classifyId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/v4/story/template/list", busApiForJson, true, false);
     }
 
@@ -95,7 +95,7 @@ public final class NetApi {
         json.put("subjectId", subjectId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/subject/story/list", busApiForJson, true, false);
     }
 
@@ -107,7 +107,7 @@ public final class NetApi {
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/story/template/operate/recommend", busApiForJson, true, false);
     }
 
@@ -118,7 +118,7 @@ public final class NetApi {
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/story/template/list", busApiForJson, true, false);
     }
 
@@ -131,7 +131,7 @@ public final class NetApi {
             JSONObject json = new JSONObject();
             json.put("type", type);
             String busApiForJson = json.toString();
-            Intrinsics.b(busApiForJson, "json.toString()");
+            Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
             return this.requestPrimary("/cut/v3/resource/list", busApiForJson, false, false);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -147,7 +147,7 @@ public final class NetApi {
         json.put("dataType", new JSONArray("[5]"));
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/feed/v1/getPage", busApiForJson, true, false);
     }
 
@@ -157,11 +157,11 @@ public final class NetApi {
      */
     public final NetCall<String> getRecommendStory(JSONObject shortTerm, JSONObject longTerm, JSONObject latest, JSONArray consumed, String str, int tabId) throws JSONException {
 
-        Intrinsics.d(shortTerm, "shortTerm");
-        Intrinsics.d(longTerm, "longTerm");
-        Intrinsics.d(latest, "latest");
-        Intrinsics.d(consumed, "consumed");
-        Intrinsics.d(str, "deepLink");
+        Intrinsics.checkNotNullParameter(shortTerm, "shortTerm");
+        Intrinsics.checkNotNullParameter(longTerm, "longTerm");
+        Intrinsics.checkNotNullParameter(latest, "latest");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(str, "deepLink");
 
         JSONObject json = new JSONObject();
         json.put("shortTerm", shortTerm);
@@ -173,7 +173,7 @@ public final class NetApi {
         json.put("deepLink", str);
         json.put("strategy", tabId);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/v2/story/template/recommend", busApiForJson, true, false);
     }
 
@@ -185,7 +185,7 @@ public final class NetApi {
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         // Collection, subscription and VIP requests are the only ones here that set the fourth
         // flag.
         return this.requestPrimary("/cut/story/template/collect/list", busApiForJson, true, true);
@@ -200,7 +200,7 @@ public final class NetApi {
         json.put("bizId", bizId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/v1/collect/add", busApiForJson, true, true);
     }
 
@@ -211,13 +211,13 @@ public final class NetApi {
         json.put("bizId", bizId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/v1/collect/clear", busApiForJson, true, true);
     }
 
     public final NetCall<String> searchTemplate(int startFrom, int num, String content, long ver) throws JSONException {
 
-        Intrinsics.d(content, "word");
+        Intrinsics.checkNotNullParameter(content, "word");
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -227,20 +227,20 @@ public final class NetApi {
         json.put("version", ver);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/story/template/search", busApiForJson, true, false);
     }
 
     public final NetCall<String> suggestTemplate(String content, int num) throws JSONException {
 
-        Intrinsics.d(content, "word");
+        Intrinsics.checkNotNullParameter(content, "word");
 
         JSONObject json = new JSONObject();
         json.put("word", content);
         json.put("num", num);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/story/template/suggest", busApiForJson, false, false);
     }
 
@@ -249,16 +249,16 @@ public final class NetApi {
         JSONObject json = new JSONObject();
         json.put("num", num);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/search/word/list", busApiForJson, false, false);
     }
 
     public final NetCall<String> smartMatchTemplate(JSONArray images, JSONObject shortTerm, JSONObject longTerm, JSONObject latest) throws JSONException {
 
-        Intrinsics.d(images, "images");
-        Intrinsics.d(shortTerm, "shortTerm");
-        Intrinsics.d(longTerm, "longTerm");
-        Intrinsics.d(latest, "latest");
+        Intrinsics.checkNotNullParameter(images, "images");
+        Intrinsics.checkNotNullParameter(shortTerm, "shortTerm");
+        Intrinsics.checkNotNullParameter(longTerm, "longTerm");
+        Intrinsics.checkNotNullParameter(latest, "latest");
 
         JSONObject json = new JSONObject();
         json.put("images", images);
@@ -268,7 +268,7 @@ public final class NetApi {
         json.put("longTerm", longTerm);
         json.put("latest", latest);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/story/template/smart/match", busApiForJson, false, false);
     }
 
@@ -278,7 +278,7 @@ public final class NetApi {
             json.put("bannerType", type);
             json.put("editorVersion", 8);
             String busApiForJson = json.toString();
-            Intrinsics.b(busApiForJson, "json.toString()");
+            Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
             return this.requestPrimary("/ace/getBannerInfo", busApiForJson, false, false);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -288,7 +288,7 @@ public final class NetApi {
     public final NetCall<String> getMusicClassifyList() {
         // The body is the empty object "{}".
         String busApiForJson = new JSONObject().toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/music/template/classify/list", busApiForJson, false, false);
     }
 
@@ -299,7 +299,7 @@ public final class NetApi {
         json.put("startFrom", startFrom);
         json.put("num", num);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/music/template/list", busApiForJson, false, false);
     }
 
@@ -310,7 +310,7 @@ public final class NetApi {
         json.put("startFrom", startFrom);
         json.put("num", num);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/cut/v3/sticker/list", busApiForJson, false, false);
     }
 
@@ -323,7 +323,7 @@ public final class NetApi {
         json.put("subjectId", subjectId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/subject/detail", busApiForJson, true, false);
     }
 
@@ -335,7 +335,7 @@ public final class NetApi {
         JSONObject json = new JSONObject();
         json.put("subjectId", subjectId);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/subject/subscribe/doScribe", busApiForJson, true, true);
     }
 
@@ -344,7 +344,7 @@ public final class NetApi {
         JSONObject json = new JSONObject();
         json.put("subjectId", subjectId);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/subject/subscribe/cancelScribe", busApiForJson, true, true);
     }
 
@@ -355,7 +355,7 @@ public final class NetApi {
         json.put("vipDateStart", startInteger);
         json.put("vipDateEnd", second);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/user/api/info/addInfo", busApiForJson, true, true);
     }
 
@@ -365,18 +365,18 @@ public final class NetApi {
         json.put("templateId", templateId);
         json.put("editorVersion", 8);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/story/template/recommendation/rule", busApiForJson, false, false);
     }
 
     public final NetCall<String> checkChangeFaceResult(String id) throws JSONException {
 
-        Intrinsics.d(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         JSONObject json = new JSONObject();
         json.put("id", id);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         // This path must stay identical to the one NetClient compares against when it switches to
         // the change-face host.
         return this.requestPrimary("/v2/camera/changeface/record/result", busApiForJson, false, false);
@@ -402,7 +402,7 @@ public final class NetApi {
         }
 
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/api/story/template/searchByFragmentOrDurationOrUserId", busApiForJson, false, false);
     }
 
@@ -411,12 +411,12 @@ public final class NetApi {
      */
     public final NetCall<String> getGoods(String appId) throws JSONException {
 
-        Intrinsics.d(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
 
         JSONObject json = new JSONObject();
         json.put("appId", appId);
         String busApiForJson = json.toString();
-        Intrinsics.b(busApiForJson, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestSecondary("/stream/v2/goods", busApiForJson, false, false);
     }
 
@@ -425,21 +425,21 @@ public final class NetApi {
      */
     public final NetCall<String> buy(String request) {
 
-        Intrinsics.d(request, "requestJson");
+        Intrinsics.checkNotNullParameter(request, "requestJson");
         return this.requestSecondary("/stream/v2/buy", request, true, false);
     }
 
     public final NetCall<String> hasPurchased(String userId, String busApiForJson) {
 
-        Intrinsics.d(userId, "userId");
-        Intrinsics.d(busApiForJson, "requestJson");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(busApiForJson, "requestJson");
         // userId becomes part of the path, not the body.
-        return this.requestSecondary(Intrinsics.a("/stream/v3/has/", (Object) userId), busApiForJson, true, false);
+        return this.requestSecondary(Intrinsics.stringPlus("/stream/v3/has/", (Object) userId), busApiForJson, true, false);
     }
 
     public final NetCall<String> getOrderList(String request) {
 
-        Intrinsics.d(request, "requestJson");
+        Intrinsics.checkNotNullParameter(request, "requestJson");
         return this.requestSecondary("/stream/v1/orderList", request, false, false);
     }
 
@@ -457,6 +457,10 @@ public final class NetApi {
         // The cast is unchecked and erased, so the original exception is thrown unchanged. The
         // RuntimeException return type only lets callers write throw.
         throw (T) thrown;
+    }
+
+    public static NetApi getInstance() {
+        return instance;
     }
 
     private NetApi() {

@@ -1,20 +1,20 @@
 package com.garrilia.story.base.net;
 
-import story.presenter.dpl;
-import story.presenter.dqu;
-import story.presenter.drc;
-import story.presenter.dri;
-import story.presenter.drs;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import story.presenter.NetCall;
 
 public interface NetApi2 {
     /**
      * The path is passed per call, so this one method can serve many endpoints.
      */
-    @dri
-    dpl<String> fetch(
-            @drs String path,
-            @dqu String data,
-            @drc(a = "sessionCheck") boolean sessionCheck,
-            @drc(a = "needLogin") boolean needLogin
+    @POST
+    NetCall<String> fetch(
+            @Url String path,
+            @Body String data,
+            @Header("sessionCheck") boolean sessionCheck,
+            @Header("needLogin") boolean needLogin
     );
 }

@@ -8,8 +8,9 @@ import java.io.File;
 import java.lang.reflect.Type;
 
 import story.presenter.DeflateUtils;
-import story.presenter.ccz;
-import story.presenter.ces;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetCache {
     /**
@@ -28,9 +29,9 @@ public final class NetCache {
      * ignored.
      */
     public static final void writeCache(Context context, String content, String tag, boolean inflate) {
-        ces.d(context, "context");
-        ces.d(content, "content");
-        ces.d(tag, "key");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(tag, "key");
 
         if (inflate){
             content = DeflateUtils.compress(content);
@@ -42,7 +43,7 @@ public final class NetCache {
             if (file.exists()) {
                 file.delete();
             }
-            ccz.a(file, content, null, 2, null);
+            FilesKt.writeText(file, content, Charsets.UTF_8);
         } catch (Exception ignored) {
 
         }
@@ -66,8 +67,8 @@ public final class NetCache {
      * Returns null when the file is missing, fails the maxTime check, or cannot be read.
      */
     public static final String readCache(Context context, String str, long maxTime, boolean deflate) {
-        ces.d(context, "context");
-        ces.d(str, "key");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "key");
         String content = null;
         try {
             File file = cacheFile(context, str);
@@ -77,7 +78,7 @@ public final class NetCache {
             if (maxTime > 0 && file.length() > maxTime){
                 return null;
             }
-            content = ccz.a(file, null, 1, null);
+            content = FilesKt.readText(file, Charsets.UTF_8);
         } catch (Exception ignored) {
 
 
@@ -94,9 +95,9 @@ public final class NetCache {
      * Returns null instead of throwing when Gson cannot parse the input.
      */
     public static final <T> T parseNetData(String fromNetJson, Gson gson, Type netDataType){
-        ces.d(fromNetJson, "fromNetJson");
-        ces.d(gson, "gson");
-        ces.d(netDataType, "netDataType");
+        Intrinsics.checkNotNullParameter(fromNetJson, "fromNetJson");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(netDataType, "netDataType");
 
         T resp = null;
         try {
@@ -108,9 +109,9 @@ public final class NetCache {
     }
 
     public static final <T> T parseNetJson(String fromNetJson, Gson gson, Type netDataType) {
-        ces.d(fromNetJson, "fromNetJson");
-        ces.d(gson, "gson");
-        ces.d(netDataType, "netDataType");
+        Intrinsics.checkNotNullParameter(fromNetJson, "fromNetJson");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(netDataType, "netDataType");
 
         T result = null;
         try {

@@ -1,14 +1,14 @@
 package com.garrilia.story.base.net;
 
 import story.presenter.AdIds;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Lazy;
-import story.presenter.LazyFactory;
-import story.presenter.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import story.presenter.NetCall;
-import story.presenter.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Turns a relative API path into a full URL and hands it, with the JSON body, to the Retrofit
@@ -18,13 +18,13 @@ public final class NetClient {
 
     public static final Companion Companion = new Companion(null);
 
-    private final NetService service;
+    private final NetApi2 service;
 
     private NetClient() {
 
-        Object busApi = RetrofitHelper.companion.getInstance().getRetrofit().create(NetService.class);
-        Intrinsics.b(busApi, "RetrofitHelper.instance.…e(NetService::class.java)");
-        this.service = (NetService) busApi;
+        Object busApi = RetrofitHelper.Companion.getInstance().getClient().create(NetApi2.class);
+        Intrinsics.checkNotNullExpressionValue(busApi, "RetrofitHelper.instance.…e(NetService::class.java)");
+        this.service = (NetApi2) busApi;
     }
 
     /**
@@ -36,39 +36,39 @@ public final class NetClient {
 
     public final NetCall<String> requestMain(String path, String json, boolean isEncrypted, boolean isPost) {
         String relativePath;
-        Intrinsics.d(path, "path");
-        Intrinsics.d(json, "json");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(json, "json");
         // A leading slash is dropped, and one is added after the base only when the base lacks
         // one. With base "h", both "/api/x" and "api/x" give "h/api/x", and a base of "h/" gives
         // the same.
-        if (StringsKt.b(path, "/", false, 2, null)) {
-            relativePath = StringsKt.a((CharSequence) path, 0, 1).toString();
+        if (StringsKt.startsWith(path, "/", false)) {
+            relativePath = StringsKt.removeRange((CharSequence) path, 0, 1).toString();
         } else {
             relativePath = path;
         }
         String baseUrl = AdIds.getBaseUrl();
 
         // Change-face results are served from their own host
-        if (Intrinsics.a((Object) path, (Object) "/v2/camera/changeface/record/result")) {
+        if (Intrinsics.areEqual((Object) path, (Object) "/v2/camera/changeface/record/result")) {
             // The match uses the path before its slash is stripped, so the leading slash is part
             // of it.
             baseUrl = AdIds.getChangeFaceBaseUrl();
         }
 
-        String url = StringsKt.c(baseUrl, "/", false, 2, null) ? Intrinsics.a(baseUrl, (Object) relativePath) : baseUrl + "/" + relativePath;
+        String url = StringsKt.endsWith(baseUrl, "/", false) ? Intrinsics.stringPlus(baseUrl, (Object) relativePath) : baseUrl + "/" + relativePath;
         return this.service.fetch(url, json, isEncrypted, isPost);
     }
 
     public final NetCall<String> requestAlternate(String apio, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
 
-        Intrinsics.d(apio, "path");
-        Intrinsics.d(busApiForJson, "json");
-        if (StringsKt.b(apio, "/", false, 2, null)) {
-            apio = StringsKt.a((CharSequence) apio, 0, 1).toString();
+        Intrinsics.checkNotNullParameter(apio, "path");
+        Intrinsics.checkNotNullParameter(busApiForJson, "json");
+        if (StringsKt.startsWith(apio, "/", false)) {
+            apio = StringsKt.removeRange((CharSequence) apio, 0, 1).toString();
         }
         // Always the stream host; there is no per-path host override here.
         String baseUrl = AdIds.getStreamBaseUrl();
-        return this.service.fetch(StringsKt.c(baseUrl, "/", false, 2, null) ? Intrinsics.a(baseUrl, (Object) apio) : baseUrl + "/" + apio, busApiForJson, isEncrypted, busTestObserver);
+        return this.service.fetch(StringsKt.endsWith(baseUrl, "/", false) ? Intrinsics.stringPlus(baseUrl, (Object) apio) : baseUrl + "/" + apio, busApiForJson, isEncrypted, busTestObserver);
     }
 
 
@@ -81,12 +81,12 @@ public final class NetClient {
      * Built by NetClientFactory on the first getInstance call and reused after that; SYNCHRONIZED
      * lets only one thread create it.
      */
-    private static final Lazy<NetClient> instanceHolder = LazyFactory.create(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) NetClientFactory.INSTANCE);
+    private static final Lazy<NetClient> instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) NetClientFactory.INSTANCE);
 
     public static final class Companion {
 
         public final NetClient getInstance() {
-            return (NetClient) NetClient.getInstanceHolder().a();
+            return (NetClient) NetClient.getInstanceHolder().getValue();
         }
 
         private Companion() {

@@ -1,7 +1,7 @@
 package com.garrilia.story.base.net;
 
-import story.presenter.Function0;
-import story.presenter.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies NetClient's lazy holder. Each invoke builds a new client, so only the holder keeps

@@ -11,7 +11,7 @@ import java.util.Properties
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import story.presenter.dqn
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -34,6 +34,7 @@ import story.presenter.ChannelInfo
 import story.presenter.CookieUtils
 import story.presenter.FileUtils
 import story.presenter.Md5Utils
+import story.presenter.NetCall
 import story.presenter.SignException
 
 class RetrofitHelper private constructor(){
@@ -187,7 +188,7 @@ class RetrofitHelper private constructor(){
 
 	fun checkLogin(): Boolean {
 		return runBlocking {
-			StoryAccountHelper.getInstance().login(AppContext.getApplication())
+			StoryAccountHelper.getInstance().handleLogin(AppContext.getApplication())
 		}
 	}
 
@@ -305,7 +306,7 @@ class RetrofitHelper private constructor(){
 			.client(httpClient)
 			.addConverterFactory(ScalarsConverterFactory.create())
 			.addConverterFactory(GsonConverterFactory.create(gson))
-			.addCallAdapterFactory(dqn.a())
+			.addCallAdapterFactory(NetCall.Factory.create())
 			.baseUrl(AdIds.getBaseUrl())
 			.build()
 	}

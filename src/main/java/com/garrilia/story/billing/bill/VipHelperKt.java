@@ -7,10 +7,10 @@ import com.garrilia.story.base.net.RetrofitHelper;
 
 import java.util.Map;
 
-import story.presenter.bzp;
-import story.presenter.bzv;
-import story.presenter.cbc;
-import story.presenter.ces;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.AccountStore;
 import story.presenter.BuildConfig;
 
@@ -34,10 +34,10 @@ public final class VipHelperKt {
     }
 
     public static final String buildBuyParams(Context context, String goodsId, String channelId, String accountId) throws JSONException {
-        ces.d(context, "context");
-        ces.d(goodsId, "goodsId");
-        ces.d(channelId, "channelId");
-        ces.d(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(goodsId, "goodsId");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
         Account account = AccountStore.getAccount(context);
         String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
         String timeStamp = String.valueOf(System.currentTimeMillis());
@@ -53,16 +53,16 @@ public final class VipHelperKt {
         json.put("timestamp", timeStamp);
         json.put("baseParam", baseParam);
         if (DEBUG)
-            Log.d(TAG, ces.a("buildBuyParams json:", json));
+            Log.d(TAG, Intrinsics.stringPlus("buildBuyParams json:", json));
         String obj = json.toString();
-        ces.b(obj, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "json.toString()");
         return obj;
     }
 
 
     public static final String buildRecordParams(Context context, String appId, int page, int pageSize) throws JSONException {
-        ces.d(context, "context");
-        ces.d(appId, "appId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         Account account = AccountStore.getAccount(context);
         String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
         String timeStamp = String.valueOf(System.currentTimeMillis());
@@ -80,28 +80,28 @@ public final class VipHelperKt {
         json.put("page", page);
         json.put("pageSize", pageSize);
         if (DEBUG)
-            Log.d(TAG, ces.a("buildRecordParams json:", json));
+            Log.d(TAG, Intrinsics.stringPlus("buildRecordParams json:", json));
         String obj = json.toString();
-        ces.b(obj, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "json.toString()");
         return obj;
     }
 
     public static final String decryptBuyPurchase(VipPurchase vipPurchase) {
-        ces.d(vipPurchase, "vipPurchase");
+        Intrinsics.checkNotNullParameter(vipPurchase, "vipPurchase");
         String source = String.valueOf(vipPurchase.getTimestamp());
         Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", source),
                 bzv.a("prepayid", vipPurchase.getPrepayid())));
         String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmNGntVFKLetPyb9Vbwlx+KeExTM29zq6M3aUNDLuNY7HH+KZ05DX3bl7ObNCzV04gkipHwXQ9MqjolE5WzvBV+La6DOJrzBl2Nik7pGYoe8ahFqUajEifPhhfAcJUQhiQTdTWhjFukwj+X+W4dBbyT+rI0xRFcWAoFYUIJ6CBE8xBgqA+xogMHglFd6mfA0SiMHDdK5BwpbtxZXI6xWRextDrZX+q1Gsko1jbhjfQPgLfoRL66Ou4mkOFnF4IXco4fn7G7lsijRa3D3TTOB1RzhoptD42IZLMy2pKqVeD+Avwhvxv9d9zWo0fBuv9JKvjD8UU4m+Q5m1HzXltEcanwIDAQAB";
         boolean isVerify = SignBuilder.verify(params, publicKey, vipPurchase.getSignature());
         if (DEBUG)
-            Log.d(TAG, ces.a("decryptBuyPurchase value:", isVerify));
+            Log.d(TAG, Intrinsics.stringPlus("decryptBuyPurchase value:", isVerify));
         if (isVerify)
             return vipPurchase.getPrepayid();
         return null;
     }
 
     public static final String buildRightAndInterestsParams(String appId) throws JSONException {
-        ces.d(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         long timeStamp = System.currentTimeMillis();
         Map params = (Map) cbc.a(cbc.a(bzv.a("appId", appId),
                 bzv.a("timestamp", String.valueOf(timeStamp))));
@@ -112,12 +112,12 @@ public final class VipHelperKt {
         json.put("signature", signature);
         json.put("appId", appId);
         String obj = json.toString();
-        ces.b(obj, "json.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "json.toString()");
         return obj;
     }
 
     public static final bzp<Integer, Long> decryptRightAndInterests(VipInterests vipInterests) {
-        ces.d(vipInterests, "vipInterests");
+        Intrinsics.checkNotNullParameter(vipInterests, "vipInterests");
         Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", String.valueOf(vipInterests.getTimestamp())),
                 bzv.a("has", String.valueOf(vipInterests.getHas())),
                 bzv.a("endTime", String.valueOf(vipInterests.getEndTime()))));

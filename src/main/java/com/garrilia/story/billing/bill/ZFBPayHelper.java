@@ -8,7 +8,7 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 调用支付宝支付，依赖支付宝的 alipayLib
@@ -20,15 +20,15 @@ public final class ZFBPayHelper {
     }
 
     public final Map<String, String> pay(Context context, String orderInfo) {
-        ces.d(context, "context");
-        ces.d(orderInfo, "orderInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
         if (ZFBPayHelperKt.DEBUG) {
-            Log.v("ZFBPayHelper", ces.a("orderInfo = ", orderInfo));
+            Log.v("ZFBPayHelper", Intrinsics.stringPlus("orderInfo = ", orderInfo));
         }
         PayTask alipay = new PayTask((Activity) context);
 
         Map result = alipay.payV2(orderInfo, true);
-        ces.b(result, "result");
+        Intrinsics.checkNotNullExpressionValue(result, "result");
         return result;
     }
 }

@@ -1,0 +1,8 @@
+package org.n.account.parts.api;
+
+public class AuthFailure extends Exception {
+
+    public AuthFailure(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,9 @@
+package story.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public interface AccountEnvironment {
+
+    void openLink(Context context, String url, Bundle extras);
+}
