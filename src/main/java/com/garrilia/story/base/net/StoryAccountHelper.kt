@@ -83,7 +83,7 @@ class StoryAccountHelper {
      * IllegalStateException.
      */
     private class LoginResultCallback(private val continuation: CancellableContinuation<Boolean>) :
-        common.LoginCallback {
+        story.presenter.LoginCallback {
         override fun onPrepareFinish() {
             if (isDebug) Log.d("StoryAccountHelper", "onPrepareFinish")
         }

@@ -16,7 +16,7 @@ import story.presenter.BuildConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.melberio.core.model.Account;
+import org.melberio.core.model.Account2;
 
 public final class VipHelperKt {
     private static final String TAG = "vip_helper";
@@ -38,12 +38,12 @@ public final class VipHelperKt {
         Intrinsics.checkNotNullParameter(goodsId, "goodsId");
         Intrinsics.checkNotNullParameter(channelId, "channelId");
         Intrinsics.checkNotNullParameter(accountId, "accountId");
-        Account account = AccountStore.getAccount(context);
+        Account2 account = AccountStore.getAccount(context);
         String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", accountId), bzv.a("userId", supaNo), bzv.a("channelId", channelId), bzv.a("goodsId", goodsId), bzv.a("timestamp", timeStamp)));
+        Map params = (Map) MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", accountId), TuplesKt.to("userId", supaNo), TuplesKt.to("channelId", channelId), TuplesKt.to("goodsId", goodsId), TuplesKt.to("timestamp", timeStamp)));
         String signature = getSignature(params);
-        JSONObject baseParam = RetrofitHelper.Companion.getInstance().getBaseParam();
+        JSONObject baseParam = RetrofitHelper.Companion.getInstance().buildBaseInfo();
         JSONObject json = new JSONObject();
         json.put("appId", accountId);
         json.put("signature", signature);
@@ -63,13 +63,13 @@ public final class VipHelperKt {
     public static final String buildRecordParams(Context context, String appId, int page, int pageSize) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appId, "appId");
-        Account account = AccountStore.getAccount(context);
+        Account2 account = AccountStore.getAccount(context);
         String supaNo = account == null || account.supaNo == null ? "" : account.supaNo;
         String timeStamp = String.valueOf(System.currentTimeMillis());
         long currentTime = System.currentTimeMillis();
-        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", appId), bzv.a("page", String.valueOf(page)),
-                bzv.a("pageSize", String.valueOf(pageSize)), bzv.a("userId", supaNo),
-                bzv.a("timestamp", String.valueOf(timeStamp))));
+        Map params = (Map) MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", appId), TuplesKt.to("page", String.valueOf(page)),
+                TuplesKt.to("pageSize", String.valueOf(pageSize)), TuplesKt.to("userId", supaNo),
+                TuplesKt.to("timestamp", String.valueOf(timeStamp))));
         String signature = getSignature(params);
         JSONObject json = new JSONObject();
         json.put("equityName", "VIEKA PRO");
@@ -89,8 +89,8 @@ public final class VipHelperKt {
     public static final String decryptBuyPurchase(VipPurchase vipPurchase) {
         Intrinsics.checkNotNullParameter(vipPurchase, "vipPurchase");
         String source = String.valueOf(vipPurchase.getTimestamp());
-        Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", source),
-                bzv.a("prepayid", vipPurchase.getPrepayid())));
+        Map params = (Map) MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", source),
+                TuplesKt.to("prepayid", vipPurchase.getPrepayid())));
         String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmNGntVFKLetPyb9Vbwlx+KeExTM29zq6M3aUNDLuNY7HH+KZ05DX3bl7ObNCzV04gkipHwXQ9MqjolE5WzvBV+La6DOJrzBl2Nik7pGYoe8ahFqUajEifPhhfAcJUQhiQTdTWhjFukwj+X+W4dBbyT+rI0xRFcWAoFYUIJ6CBE8xBgqA+xogMHglFd6mfA0SiMHDdK5BwpbtxZXI6xWRextDrZX+q1Gsko1jbhjfQPgLfoRL66Ou4mkOFnF4IXco4fn7G7lsijRa3D3TTOB1RzhoptD42IZLMy2pKqVeD+Avwhvxv9d9zWo0fBuv9JKvjD8UU4m+Q5m1HzXltEcanwIDAQAB";
         boolean isVerify = SignBuilder.verify(params, publicKey, vipPurchase.getSignature());
         if (DEBUG)
@@ -103,8 +103,8 @@ public final class VipHelperKt {
     public static final String buildRightAndInterestsParams(String appId) throws JSONException {
         Intrinsics.checkNotNullParameter(appId, "appId");
         long timeStamp = System.currentTimeMillis();
-        Map params = (Map) cbc.a(cbc.a(bzv.a("appId", appId),
-                bzv.a("timestamp", String.valueOf(timeStamp))));
+        Map params = (Map) MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("appId", appId),
+                TuplesKt.to("timestamp", String.valueOf(timeStamp))));
         String signature = getSignature(params);
         JSONObject json = new JSONObject();
         json.put("equityName", "VIEKA PRO");
@@ -116,15 +116,15 @@ public final class VipHelperKt {
         return obj;
     }
 
-    public static final bzp<Integer, Long> decryptRightAndInterests(VipInterests vipInterests) {
+    public static final Pair<Integer, Long> decryptRightAndInterests(VipInterests vipInterests) {
         Intrinsics.checkNotNullParameter(vipInterests, "vipInterests");
-        Map params = (Map) cbc.a(cbc.a(bzv.a("timestamp", String.valueOf(vipInterests.getTimestamp())),
-                bzv.a("has", String.valueOf(vipInterests.getHas())),
-                bzv.a("endTime", String.valueOf(vipInterests.getEndTime()))));
+        Map params = (Map) MapsKt.toSortedMap(MapsKt.mapOf(TuplesKt.to("timestamp", String.valueOf(vipInterests.getTimestamp())),
+                TuplesKt.to("has", String.valueOf(vipInterests.getHas())),
+                TuplesKt.to("endTime", String.valueOf(vipInterests.getEndTime()))));
         String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmNGntVFKLetPyb9Vbwlx+KeExTM29zq6M3aUNDLuNY7HH+KZ05DX3bl7ObNCzV04gkipHwXQ9MqjolE5WzvBV+La6DOJrzBl2Nik7pGYoe8ahFqUajEifPhhfAcJUQhiQTdTWhjFukwj+X+W4dBbyT+rI0xRFcWAoFYUIJ6CBE8xBgqA+xogMHglFd6mfA0SiMHDdK5BwpbtxZXI6xWRextDrZX+q1Gsko1jbhjfQPgLfoRL66Ou4mkOFnF4IXco4fn7G7lsijRa3D3TTOB1RzhoptD42IZLMy2pKqVeD+Avwhvxv9d9zWo0fBuv9JKvjD8UU4m+Q5m1HzXltEcanwIDAQAB";
         boolean isVerify = SignBuilder.verify(params, publicKey, vipInterests.getSignature());
         if (isVerify)
-            return new bzp<>(vipInterests.getHas(), vipInterests.getEndTime());
+            return new Pair<>(vipInterests.getHas(), vipInterests.getEndTime());
         return null;
     }
 

@@ -5,6 +5,7 @@ import android.util.Log
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.util.TreeMap
+import com.garrilia.story.billing.bill.WechatPayHelperKt.DEBUG
 
 /**
  * 微信支付辅助
