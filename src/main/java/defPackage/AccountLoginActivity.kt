@@ -275,7 +275,7 @@ class AccountLoginActivity : BaseActivity() {
                         SubHelper.checkVipState("100710020")
                         if (SubHelper.isRemoveAdVip()) {
                             ViekaUtil.syncAdState()
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                 MessageEvent(
                                     "",
                                     4
@@ -432,7 +432,7 @@ class AccountLoginActivity : BaseActivity() {
                     SubHelper.checkVipState("100710020")
                     if (SubHelper.isRemoveAdVip()) {
                         ViekaUtil.syncAdState()
-                        EventBus.getDefault().c(
+                        EventBus.getDefault().post(
                             MessageEvent(
                                 "",
                                 4

@@ -19,7 +19,7 @@ import story.presenter.AccountStore;
 import story.presenter.RequestCallback;
 
 import org.melberio.core.model.BindInfo;
-import org.n.chaos.plugin.PluginManager;
+import org.n.chaos.plugin.PluginManager2;
 
 /**
  * Confirms and then deregisters the current account. While a request is in flight, the
@@ -125,7 +125,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
                 // logout runs.
                 AccountStore.clearAccount(DeregisterAccountActivity.this);
                 // report the result to the web plugin bridge
-                PluginManager.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "1"));
+                PluginManager2.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "1"));
                 v.a("\u8d26\u53f7\u6ce8\u9500\u6210\u529f", new Object[0]);
                 // The logout callback rechecks subscription status once the account is logged off.
                 AccountStore.logout(DeregisterAccountActivity.this, new AfterDeregisterCallback());
@@ -142,7 +142,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
             public void onFailure(int code, String message) {
                 // A failure also reports Status.OK. Only the payload, "0" here and "1" on success,
                 // tells the outcome apart, so bridge listeners must read the message.
-                PluginManager.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "0"));
+                PluginManager2.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "0"));
                 CancellationAccountDialogFragment dialog = cancellationDialog;
                 if (dialog != null) {
                     dialog.dismiss();

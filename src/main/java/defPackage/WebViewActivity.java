@@ -69,7 +69,7 @@ public final class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = this.getIntent();
         fromSource = intent == null ? null : intent.getStringExtra("from");
@@ -101,7 +101,7 @@ public final class WebViewActivity extends BaseActivity {
             }
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(

@@ -18,6 +18,6 @@ public class EventPlugin extends AccountPluginProxy {
 
     @Override
     public void login(JSONObject args, CallbackContext callback) {
-        EventBus.getDefault().c(new MessageEvent("", 12));
+        EventBus.getDefault().post(new MessageEvent("", 12));
     }
 }

@@ -82,7 +82,7 @@ public final class ViekaPlugin extends ChaosPlugin {
                         String url = args.optString("url");
                         String title = args.optString("title");
                         String text = args.optString("text");
-                        EventBus.getDefault().c(new ShareEvent(title == null ? "" : title, text == null ? "" : text, url == null ? "" : url));
+                        EventBus.getDefault().post(new ShareEvent(title == null ? "" : title, text == null ? "" : text, url == null ? "" : url));
                         ShareCallbackRegistry.Companion.getInstance().register(action, callbackContext);
                     }
                     break;
@@ -93,7 +93,7 @@ public final class ViekaPlugin extends ChaosPlugin {
                         boolean valid = (type == 2 || type == 3) ? true : false;
 
                         if (valid) {
-                            EventBus.getDefault().c(new MessageEvent(type, 21));
+                            EventBus.getDefault().post(new MessageEvent(type, 21));
                             ShareCallbackRegistry.Companion.getInstance().register(action, callbackContext);
                         } else if (callbackContext != null) {
                             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
