@@ -483,9 +483,9 @@ public class ActivityWebView extends TercelWebView implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void handleActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void runJavascript(String js)
@@ -507,13 +507,13 @@ public class ActivityWebView extends TercelWebView implements
     }
 
     @Override
-    public boolean a()
+    public boolean handleBack()
     {
-        return super.a();
+        return super.handleBack();
     }
 
     @Override
-    public void b()
+    public void release()
     {
         try
         {

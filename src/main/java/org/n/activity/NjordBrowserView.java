@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import cn.prime.story.android.R;
 import story.presenter.CookieSyncHelper;
 
 import org.tercel.libexportedwebview.widgets.BrowserProgressBar;
@@ -43,11 +44,11 @@ public class NjordBrowserView extends FrameLayout {
     }
 
     private void initErrorView() {
-        errorView = LayoutInflater.from(getContext()).inflate(org.tercel.libexportedwebview.R.layout.tersearch_error_view, null);
+        errorView = LayoutInflater.from(getContext()).inflate(R.layout.tersearch_error_view, null);
         errorView.setVisibility(GONE);
         addView(errorView);
         webView.setErrorView(errorView);
-        View retryView = errorView.findViewById(org.tercel.libexportedwebview.R.id.error_retry_view);
+        View retryView = errorView.findViewById(R.id.error_retry_view);
         if (null != retryView) {
             retryView.setOnClickListener(new OnClickListener() {
                 @Override
