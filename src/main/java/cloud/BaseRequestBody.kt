@@ -10,7 +10,7 @@ import story.presenter.PrivacySettings
 import story.presenter.TelephonyHelper
 import story.presenter.TimeUtils
 import story.presenter.UrlHelper
-import story.presenter.ans
+import com.google.flatbuffers.FlatBufferBuilder as ans
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okio.BufferedSink
@@ -29,27 +29,27 @@ abstract class BaseRequestBody(context: Context, table: String, private val core
     }
 
     protected fun localeOffset(builder: ans): Int {
-        return builder.a(Locale.getDefault().toString())
+        return builder.createString(Locale.getDefault().toString())
     }
 
     protected fun appIdOffset(builder: ans): Int {
-        return builder.a(AppContext.getAppId())
+        return builder.createString(AppContext.getAppId())
     }
 
     protected fun channelOffset(builder: ans): Int {
-        return builder.a(AppContext.getChannel())
+        return builder.createString(AppContext.getChannel())
     }
 
     protected fun versionOffset(builder: ans): Int {
-        return builder.a(AppContext.getVersionName())
+        return builder.createString(AppContext.getVersionName())
     }
 
     protected fun osOffset(builder: ans): Int {
-        return builder.a(AppContext.getOsVersion())
+        return builder.createString(AppContext.getOsVersion())
     }
 
     protected fun packageNameOffset(builder: ans): Int {
-        return builder.a(context.packageName)
+        return builder.createString(context.packageName)
     }
 
     /**
@@ -72,7 +72,7 @@ abstract class BaseRequestBody(context: Context, table: String, private val core
             val offsets = IntArray(header.size)
             var i = 0
             header.keys.forEach {
-                offsets[i++] = KeyValuePair.createKeyValuePair(builder, builder.a(it), builder.a(header[it] as CharSequence))
+                offsets[i++] = KeyValuePair.createKeyValuePair(builder, builder.createString(it), builder.createString(header[it] as CharSequence))
             }
             return offsets
         }
@@ -81,24 +81,24 @@ abstract class BaseRequestBody(context: Context, table: String, private val core
 
     protected fun trackingTokenOffset(builder: ans): Int {
         // Null when no "t" value is stored.
-        return builder.a(PrefsHelper.getString2(context, "t", null))
+        return builder.createString(PrefsHelper.getString(context, "t", null))
     }
 
     protected fun deviceModelOffset(builder: ans): Int {
-        return builder.a(DeviceInfo.getModel(context))
+        return builder.createString(DeviceInfo.getModel(context))
     }
 
     protected fun deviceBrandOffset(builder: ans): Int {
-        return builder.a(DeviceInfo.getBrand(context))
+        return builder.createString(DeviceInfo.getBrand(context))
     }
 
     protected fun networkOffset(builder: ans): Int {
-        return builder.a(AppContext.getNetworkType())
+        return builder.createString(AppContext.getNetworkType())
     }
 
     protected fun carrierOffset(builder: ans): Int {
         // When the carrier is hidden an empty string is sent and the field is not omitted.
-        return builder.a(if (!PrivacySettings.isCarrierHidden()) {
+        return builder.createString(if (!PrivacySettings.isCarrierHidden()) {
             TelephonyHelper.getCarrierName(context)
         } else {
             ""

@@ -108,27 +108,27 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
 
         // After an app upgrade, reset all tasks.
         val versionCode = AppContext.getVersionCode()
-        val stored = PrefsHelper.getInt2(context, "samv")
+        val stored = PrefsHelper.getInt(context, "samv")
         // Stored 0 only records the version. A positive older value, such as 41 against 42, also
         // clears the sink and resets every task. A negative value skips both.
         if (stored >= 0 && versionCode > stored) {
-            PrefsHelper.putInt3(context, "samv", versionCode)
+            PrefsHelper.putInt(context, "samv", versionCode)
             if (stored > 0) {
                 BatchSink.reset()
                 runTasks()
-                PrefsHelper.putBoolean3(context, "vld", true)
+                PrefsHelper.putBoolean(context, "vld", true)
             }
         }
 
         // Comes after the upgrade reset, so this pass sees the reset tasks.
         reportStatus(Trigger.INIT)
 
-        val lastClear = PrefsHelper.getLong2(context, "lcod", 0)
+        val lastClear = PrefsHelper.getLong(context, "lcod", 0)
         val now = System.currentTimeMillis()
         // The first check also covers a clock moved back. The time is saved before cleanup, so at
         // most one cleanup runs per 24 h window.
         if (now < lastClear || now - lastClear > TimeUnit.HOURS.toMillis(24)) {
-            PrefsHelper.putLong3(context, "lcod", now)
+            PrefsHelper.setLong(context, "lcod", now)
             // The threshold comes from config key "uaTEv22" and defaults to 4000.
             if (BatchSink.count() > CloudCore.getInt("uaTEv22", 4000)) {
                 BatchSink.clear()

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import com.google.flatbuffers.Table;
 
-public final class ConfigGroup extends ant {
+public final class ConfigGroup extends Table {
 
     public final ConfigGroup init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 
 import com.google.flatbuffers.Table;
 
-public final class ConfigRoot extends ant {
+public final class ConfigRoot extends Table {
 
     public static ConfigRoot getRootAs(ByteBuffer byteBuffer) {
         ConfigRoot configRoot = new ConfigRoot();

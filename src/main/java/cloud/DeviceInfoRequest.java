@@ -19,7 +19,7 @@ public final class DeviceInfoRequest extends BaseRequestBody {
 
     @Override
     protected final byte[] buildBody() throws IOException {
-        ans builder = new ans();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         int localeOffset = localeKey(builder);
         short timezone = getTimeoutMinutes();
         int versionOffset = versionKey(builder);
@@ -34,10 +34,10 @@ public final class DeviceInfoRequest extends BaseRequestBody {
             experimentsOffset = StatsRecordBuilder.createIdsVector(builder, experimentIds);
         }
         byte networkType = org.obvabex.common.net.NetworkUtils.getNetworkType(getContext());
-        int deviceBrandOffset = builder.a((CharSequence) Build.BRAND);
-        int deviceManufacturerOffset = builder.a((CharSequence) Build.MANUFACTURER);
-        int deviceModelOffset = builder.a((CharSequence) Build.MODEL);
-        int extraOffset = builder.a((CharSequence) "");
+        int deviceBrandOffset = builder.createString((CharSequence) Build.BRAND);
+        int deviceManufacturerOffset = builder.createString((CharSequence) Build.MANUFACTURER);
+        int deviceModelOffset = builder.createString((CharSequence) Build.MODEL);
+        int extraOffset = builder.createString((CharSequence) "");
 
         int root = SessionTableBuilder.createSessionTable(
                 builder,
@@ -62,7 +62,7 @@ public final class DeviceInfoRequest extends BaseRequestBody {
                 deviceModelOffset,
                 extraOffset
         );
-        builder.h(root);
+        builder.finish(root);
         return BufferBytes.toByteArray(builder);
     }
 

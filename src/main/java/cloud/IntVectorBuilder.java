@@ -3,23 +3,23 @@ package cloud;
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
-public final class IntVectorBuilder extends ant {
+public final class IntVectorBuilder extends Table {
 
-    public static int createHeader(ans flatBufferBuilder,
+    public static int createHeader(FlatBufferBuilder flatBufferBuilder,
             int i, int i2, int i3) {
-        flatBufferBuilder.f(3);
-        flatBufferBuilder.b(2, i3, 0);
-        flatBufferBuilder.c(1, i2, 0);
-        flatBufferBuilder.c(0, i, 0);
-        return flatBufferBuilder.e();
+        flatBufferBuilder.startTable(3);
+        flatBufferBuilder.addInt(2, i3, 0);
+        flatBufferBuilder.addOffset(1, i2, 0);
+        flatBufferBuilder.addOffset(0, i, 0);
+        return flatBufferBuilder.endTable();
     }
 
-    public static int createIntVector(ans flatBufferBuilder,
+    public static int createIntVector(FlatBufferBuilder flatBufferBuilder,
             int[] iArr) {
-        flatBufferBuilder.a(4, iArr.length, 4);
+        flatBufferBuilder.startVector(4, iArr.length, 4);
         for (int i = iArr.length - 1; i >= 0; i--) {
-            flatBufferBuilder.d(iArr[i]);
+            flatBufferBuilder.addInt(iArr[i]);
         }
-        return flatBufferBuilder.b();
+        return flatBufferBuilder.endVector();
     }
 }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import com.google.flatbuffers.Table;
 
-public final class LogEntryTable extends ant {
+public final class LogEntryTable extends Table {
 
     public final LogEntryTable init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

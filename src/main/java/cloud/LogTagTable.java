@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import com.google.flatbuffers.Table;
 
-public final class LogTagTable extends ant {
+public final class LogTagTable extends Table {
 
     public final LogTagTable init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

@@ -37,18 +37,18 @@ class ModuleRecord {
      * Joins the ids with commas. For example, ids 3, 7, 9 give "3,7,9", and zero ids give "".
      */
     constructor(config: ConfigGroup) {
-        this.moduleName = config.name()
-        this.category = config.category()
-        this.moduleId = config.moduleId()
-        this.firstTime = config.firstTime()
+        this.moduleName = config.name
+        this.category = config.flags.toInt()
+        this.moduleId = config.size
+        this.firstTime = config.stamp
 
-        val total = config.idCount()
+        val total = config.codesLength
         val builder = StringBuilder()
         for (i in 0 until total) {
             if (builder.isNotEmpty()) {
                 builder.append(",")
             }
-            builder.append(config.idAt(i))
+            builder.append(config.getCodes(i))
         }
         this.data = builder.toString()
     }

@@ -2,7 +2,7 @@ package defPackage;
 
 import com.garrilia.story.billing.bill.SubHelper;
 
-import org.melberio.core.model.AccountInfo;
+import org.melberio.core.model.Account2;
 
 import story.presenter.LoginCallback;
 
@@ -19,7 +19,7 @@ public final class AfterDeregisterCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(AccountInfo account) {
+    public void onLoginSuccess(Account2 account) {
         SubHelper.INSTANCE.checkVipAfterLoginOff("100710020");
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.chaos.library.engine.ChaosEngine;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ChaosPlugin {
@@ -34,5 +35,5 @@ public abstract class ChaosPlugin {
      * Runs one action; the returned text goes straight back to the page, results that come later
      * go through callbackContext.
      */
-    public abstract String exec(String action, JSONObject args, CallbackContext callbackContext);
+    public abstract String exec(String action, JSONObject args, CallbackContext callbackContext) throws JSONException;
 }

@@ -12,7 +12,7 @@ public abstract class RequestBuilderBase<T> implements HttpRequestBuilder<T> {
     String url;
     int method = 17;
     T body;
-    ResultCallback3<String> callback;
+    ResultCallback3 callback;
     ResponseParser parser;
     List<ExchangeHook> hooks;
 

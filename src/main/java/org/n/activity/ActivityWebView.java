@@ -46,13 +46,13 @@ public class ActivityWebView extends TercelWebView implements
         // 账户状态变化后：有待加载的 url 则加载，否则回调 JS 登录类型
         private void onAccountEvent()
         {
-            CookieSyncHelper.sync(ActivityWebView.this.context);
+            CookieSyncHelper.syncAccountCookies(ActivityWebView.this.context);
             Account2 account = AccountUtils.getCurrentAccount(ActivityWebView.this.context);
             if (TextUtils.isEmpty(ActivityWebView.this.pendingUrl))
             {
                 if (null != account)
                 {
-                    JsCallManager.getInstance().invokeJsFunction(String.valueOf(account.loginType));
+                    JsCallManager.getInstance().invokeJs(String.valueOf(account.loginType));
                 }
             } else
             {

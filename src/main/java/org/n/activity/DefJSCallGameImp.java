@@ -91,7 +91,7 @@ public class DefJSCallGameImp implements JSCallGameListener {
                         if (AccountSdk.getEnvironment() != null) {
                             AccountSdk.getEnvironment().openLink(context, uri, bundle);
                         } else {
-                            ActivityBrowserImp.open(context, uri);
+                            ActivityBrowserImp.launch(context, uri);
                         }
                     }
                 }

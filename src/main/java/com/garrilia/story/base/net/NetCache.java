@@ -24,6 +24,10 @@ public final class NetCache {
         writeCache(context, content, tag, inflate);
     }
 
+    public static void writeCache(Context context, String content, String tag) {
+        writeCache(context, content, tag, false);
+    }
+
     /**
      * Compressed content must be read back with deflate true. Every write failure is silently
      * ignored.
@@ -61,6 +65,10 @@ public final class NetCache {
             deflate = false;
         }
         return readCache(context, str, maxTime, deflate);
+    }
+
+    public static String readCache(Context context, String key) {
+        return readCache(context, key, 0, false);
     }
 
     /**
