@@ -14,7 +14,7 @@ import org.zeus.RequestExecutor
 import org.zeus.Response
 import org.zeus.ResponseCallback
 import story.presenter.AppContext
-import story.presenter.FileCleaner
+import story.presenter.FileUtils
 import story.presenter.FlagSyncTask
 import story.presenter.RandomDelay
 import story.presenter.SwitchBroadcasts
@@ -135,7 +135,7 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
             }
             val ccf = File(context.filesDir, "ccf")
             if (ccf.exists()) {
-                FileCleaner.delete(ccf)
+                FileUtils.delete(ccf)
             }
         }
     }

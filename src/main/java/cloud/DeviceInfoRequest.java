@@ -20,15 +20,15 @@ public final class DeviceInfoRequest extends BaseRequestBody {
     @Override
     protected final byte[] buildBody() throws IOException {
         FlatBufferBuilder builder = new FlatBufferBuilder();
-        int localeOffset = localeKey(builder);
-        short timezone = getTimeoutMinutes();
-        int versionOffset = versionKey(builder);
-        int packageNameOffset = packageNameKey(builder);
+        int localeOffset = localeOffset(builder);
+        short timezone = undivided();
+        int versionOffset = versionOffset(builder);
+        int packageNameOffset = packageNameOffset(builder);
         int platform = AppContext.getPlatform();
-        int osVersionOffset = osKey(builder);
+        int osVersionOffset = osOffset(builder);
         long timestampA = InstallTimes.getInstallTime(getContext());
         long timestampB = InstallTimes.getUpdateTime(getContext());
-        int[] experimentIds = experimentKeys(builder);
+        int[] experimentIds = experimentOffset(builder);
         int experimentsOffset = 0;
         if (experimentIds != null) {
             experimentsOffset = StatsRecordBuilder.createIdsVector(builder, experimentIds);
@@ -44,7 +44,7 @@ public final class DeviceInfoRequest extends BaseRequestBody {
                 localeOffset,
                 System.currentTimeMillis(),
                 timezone,
-                appIdKey(builder),
+                appIdOffset(builder),
                 versionOffset,
                 packageNameOffset,
                 platform,
@@ -52,11 +52,11 @@ public final class DeviceInfoRequest extends BaseRequestBody {
                 timestampA,
                 timestampB,
                 experimentsOffset,
-                carrierKey(builder),
+                carrierOffset(builder),
                 Build.VERSION.SDK_INT,
                 networkType,
-                deviceBrandKey(builder),
-                deviceModelKey(builder),
+                deviceBrandOffset(builder),
+                deviceModelOffset(builder),
                 deviceBrandOffset,
                 deviceManufacturerOffset,
                 deviceModelOffset,

@@ -1,0 +1,8 @@
+package cloud;
+
+public interface PreloadListener {
+
+    void onSuccess();
+
+    void onFailure();
+}
