@@ -14,23 +14,23 @@ public final class PrefsHelper {
     private PrefsHelper() {}
 
     public static void setLong(Context context, String key, long value) {
-        PrefsProvider.get(context, prefsName).edit().putLong(key, value).commit();
+        PrefsProvider.getPrefs(context, prefsName).edit().putLong(key, value).commit();
     }
 
     public static void putInt(Context context, String key, int value) {
-        PrefsProvider.get(context, prefsName).edit().putInt(key, value).commit();
+        PrefsProvider.getPrefs(context, prefsName).edit().putInt(key, value).commit();
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        PrefsProvider.get(context, prefsName).edit().putBoolean(key, value).commit();
+        PrefsProvider.getPrefs(context, prefsName).edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean(Context context, String key) {
-        return PrefsProvider.get(context, prefsName).getBoolean(key, false);
+        return PrefsProvider.getPrefs(context, prefsName).getBoolean(key, false);
     }
 
     public static void copyToPrefs(Context context, Bundle bundle) {
-        SharedPreferences.Editor editor = PrefsProvider.get(context, prefsName).edit();
+        SharedPreferences.Editor editor = PrefsProvider.getPrefs(context, prefsName).edit();
         for (String key : bundle.keySet()) {
             Object obj = bundle.get(key);
             if (obj instanceof Integer) editor.putInt(key, ((Number) obj).intValue());
@@ -42,18 +42,18 @@ public final class PrefsHelper {
     }
 
     public static long getLong(Context context, String key, long defVal) {
-        return PrefsProvider.get(context, prefsName).getLong(key, defVal);
+        return PrefsProvider.getPrefs(context, prefsName).getLong(key, defVal);
     }
 
     public static int getInt(Context context, String key) {
-        return PrefsProvider.get(context, prefsName).getInt(key, 0);
+        return PrefsProvider.getPrefs(context, prefsName).getInt(key, 0);
     }
 
     public static String getString(Context context, String key, String defVal) {
-        return PrefsProvider.get(context, prefsName).getString(key, defVal);
+        return PrefsProvider.getPrefs(context, prefsName).getString(key, defVal);
     }
 
     public static void setString(Context context, String key, String value) {
-        PrefsProvider.get(context, prefsName).edit().putString(key, value).apply();
+        PrefsProvider.getPrefs(context, prefsName).edit().putString(key, value).apply();
     }
 }

@@ -47,7 +47,7 @@ public final class PackageListInterceptor extends Interceptor {
             if (result != null) {
                 List<PackageInfo> list = (List<PackageInfo>) result;
                 PackageListHook.CachedPackageList cached = new PackageListHook.CachedPackageList();
-                CollectionUtils.addAll(cached.packages, list);
+                CollectionsKt.addAll(cached.packages, list);
                 cached.timestamp = System.currentTimeMillis();
                 cache.encode("pkg", cached);
             }

@@ -50,7 +50,7 @@ public final class RunningAppListInterceptor extends Interceptor {
             if (result != null) {
                 List<ActivityManager.RunningAppProcessInfo> list = (List<ActivityManager.RunningAppProcessInfo>) result;
                 RunningAppListCache cached = new RunningAppListCache();
-                CollectionUtils.addAll(cached.processes, list);
+                CollectionsKt.addAll(cached.processes, list);
                 cached.timestamp = System.currentTimeMillis();
                 cache.encode("appls", cached);
             }

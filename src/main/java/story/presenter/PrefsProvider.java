@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
  * Opens the fallback file that CrossProcessPrefs reads from, in multi-process mode, through the
  * application context when there is one.
  */
-final class PrefsProvider {
-    static final SharedPreferences getPrefs(Context context, String name) {
+public final class PrefsProvider {
+    public static final SharedPreferences getPrefs(Context context, String name) {
         Context applicationContext = context.getApplicationContext();
         if (applicationContext == null) {
             applicationContext = context;

@@ -1,0 +1,18 @@
+// Stand-in for the JPush SDK's wake receiver (not served): a wake-up broadcast goes to onWake with
+// its wake type (extra "type").
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class WakedResultReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        onWake(context, intent == null ? 0 : intent.getIntExtra("type", 0));
+    }
+
+    public void onWake(Context context, int wakeType) {
+    }
+}
