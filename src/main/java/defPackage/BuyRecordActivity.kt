@@ -22,7 +22,7 @@ import story.presenter.VipBuyView
 class BuyRecordActivity : BaseMVPActivity(), VipBuyView {
 
 
-    private var presenter: SubBuyRecordPresenter<VipBuyView>? = null
+    var presenter: SubBuyRecordPresenter<VipBuyView>? = null
     private var adapter: SubBuyRecordAdapter? = null
 
     /**

@@ -245,6 +245,10 @@ public final class WebViewActivity extends BaseActivity {
         return cn.prime.story.android.R.layout.q;
     }
 
+    public static void startActivity(Context context, String url, String from) {
+        companion.startActivity(context, url, from);
+    }
+
     public static final class Companion {
         private Companion() {
         }

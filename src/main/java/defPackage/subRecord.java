@@ -19,7 +19,7 @@ public final class subRecord extends RecyclerView.OnScrollListener {
         // Extent plus offset reaching the range means the list is at the bottom, e.g. 800 + 1200
         // >= 2000. Every scroll event at the bottom asks for more records.
         if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) {
-            SubBuyRecordPresenter buyRecordPresenter = BuyRecordActivity.getPresenter(this.this$0);
+            SubBuyRecordPresenter buyRecordPresenter = this.this$0.getPresenter();
             // Without a presenter there is nothing to query.
             if (buyRecordPresenter == null) {
                 return;

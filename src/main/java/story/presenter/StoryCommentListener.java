@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryCommentListener extends Presenter2 {
+public interface StoryCommentListener<V> extends Presenter2<V> {
 }

@@ -48,16 +48,16 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                 }
                 val netcall = withContext(Dispatchers.IO) {
                     val params = context.buildRecordParams("100710020",  page, pageSize);
-                    NetApi.getOrderList(params).execute()
+                    NetApi.instance.getOrderList(params).execute()
                 }
                 val response = netcall
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful) {
                     view?.showError()
                     return@runOnUI
                 }
                 // Parsing runs on the IO dispatcher to keep JSON work off the UI thread.
                 val netData = withContext<NetData<VipBuyRecordData>?>(Dispatchers.IO) {
-                    NetCache.parseNetData<VipBuyRecordData>(response.body.toString(), gson, recordType)
+                    NetCache.parseNetData<VipBuyRecordData>(response.body().toString(), gson, recordType)
                 }
                 // Only code 1 counts as success.
                 if (netData == null || netData.code != 1){
@@ -78,9 +78,9 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                 view?.run {
                     hideLoading()
                     onVipRecords(
-                        loadMore  = false,
-                        end = reachedEnd,
-                        records = list
+                        false,
+                        reachedEnd,
+                        list
                     )
 
                 }
@@ -103,15 +103,15 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                     // next page, e.g. 1 then 2.
                     page ++
                     val params = context.buildRecordParams("100710020",  page, pageSize);
-                    NetApi.getOrderList(params).execute()
+                    NetApi.instance.getOrderList(params).execute()
                 }
                 val response = netcall
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful) {
                     // Load-more failures return quietly, so the list already shown stays in place.
                     return@runOnUI
                 }
                 val netData = withContext<NetData<VipBuyRecordData>?>(Dispatchers.IO) {
-                    NetCache.parseNetData<VipBuyRecordData>(response.body.toString(), gson, recordType)
+                    NetCache.parseNetData<VipBuyRecordData>(response.body().toString(), gson, recordType)
                 }
                 if (netData == null || netData.code != 1){
                     return@runOnUI
@@ -126,9 +126,9 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                 }
                 view?.run {
                     onVipRecords(
-                        loadMore  = true,
-                        end = reachedEnd,
-                        records = list
+                        true,
+                        reachedEnd,
+                        list
                     )
 
                 }
