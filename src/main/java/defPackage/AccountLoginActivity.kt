@@ -74,10 +74,10 @@ class AccountLoginActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         logShow("pg_login", from)
-        findViewById<View>(R.id.ajt).setOnClickListener {
+        findViewById<View>(R.id.ajt)?.setOnClickListener {
             loginWithWechat()
         }
-        findViewById<View>(R.id.wm).setOnClickListener {
+        findViewById<View>(R.id.wm)?.setOnClickListener {
             // x关闭按钮
             hideKeyboard(findViewById(StoryR.id.et_input_code))
             exitWithStatistics()

@@ -277,8 +277,8 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                     loadFinished = true
                     findViewById<NjordBrowserView>(com.garrilia.story.android.R.id.web_view)?.visibility = View.VISIBLE
 
-                    findViewById<ExceptionLayout>(com.garrilia.story.android.R.id.exception_layout_sub_h5)?.layoutState =
-                        ExceptionLayout.LayoutState.DATA
+                    findViewById<ExceptionLayout>(com.garrilia.story.android.R.id.exception_layout_sub_h5)?.setLayoutState(
+                        ExceptionLayout.LayoutState.DATA)
 
                     if (loadFailed) {
                         logOperation(
@@ -381,7 +381,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
     }
 
     override fun initListener() {
-        findViewById<ExceptionLayout>(com.garrilia.story.android.R.id.exception_layout_sub_h5)?.layoutState = ExceptionLayout.LayoutState.LOADING
+        findViewById<ExceptionLayout>(com.garrilia.story.android.R.id.exception_layout_sub_h5)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
         handleLoginAuto()
 
         // The topic id is reported only for the "templates" source.
@@ -403,7 +403,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
      * "", and invalid JSON throws JSONException. If the page has not asked for goods yet,
      * goodsCallback is null and the result is dropped.
      */
-    override fun onGoodsLoadedJson(responseJson: String) {
+    override fun onPayResponse(responseJson: String) {
         val dataGoods = JSONObject(responseJson).optString("data")
         if (DEBUG) {
             Log.d(TAG, "onLoadGoodsSuccessWithJson dataGoods:$dataGoods")
@@ -417,7 +417,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
      * Shows a toast and logs reason as the pay result. goodsId and payChannel are the values
      * stored by toPay.
      */
-    override fun onPayResponse(reason: String) {
+    override fun payFailed(reason: String) {
         ToastUtils.showToast(this, R.string.a22)
         val sTopicId = if (fromSource == "templates") sourceId else null
         logClick(
@@ -571,8 +571,8 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
         }
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             if (DEBUG) {
-                val currentAccount = AccountStore.getAccount(getActivityContext())
-                Log.d(TAG, "currentAccount?.mSupaNo:" + currentAccount?.mSupaNo)
+                val currentAccount = AccountStore.getAccount(viewContext)
+                Log.d(TAG, "currentAccount?.supaNo:" + currentAccount?.supaNo)
             }
             if (SubHelper.isRemoveAdVip()) {
                 ToastUtils.showToast(this, R.string.a2_)
@@ -653,15 +653,15 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
 
         // Only a missing account triggers a silent login. Existing guest accounts are left as they
         // are.
-        val currentAccount = AccountStore.getAccount(getActivityContext())
+        val currentAccount = AccountStore.getAccount(viewContext)
         if (DEBUG) {
-            Log.d(TAG, "handleLoginAuto mSupaNo:" + currentAccount?.mSupaNo + ",isGuest:" + currentAccount?.isGuest())
+            Log.d(TAG, "handleLoginAuto mSupaNo:" + currentAccount?.supaNo + ",isGuest:" + currentAccount?.isGuest())
         }
         if (currentAccount == null) {
             MainScope().launch {
                 // Login runs on IO. The VIP check and finish() run back on the main thread.
                 withContext(Dispatchers.IO) {
-                    StoryAccountHelper.getInstance().login(AppContext.getApplicationContext())
+                    StoryAccountHelper.getInstance().handleLogin(AppContext.getApplicationContext())
                 }
                 SubHelper.checkVipState("100710020")
                 if (DEBUG) {
@@ -881,10 +881,10 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
     }
 
     private suspend fun checkLogin(): Boolean {
-        val currentAccount: Account2? = AccountStore.getAccount(getActivityContext())
+        val currentAccount: Account2? = AccountStore.getAccount(viewContext)
         val v5LoginPay = AppSettings.getV5LoginPay()
         if (DEBUG) {
-            Log.d(TAG, "currentAccount?.mSupaNo:" + currentAccount?.mSupaNo + ",v5LoginPay:" + v5LoginPay)
+            Log.d(TAG, "currentAccount?.supaNo:" + currentAccount?.supaNo + ",v5LoginPay:" + v5LoginPay)
         }
         // Two policies. Without guest pay, guests must log in. With guest pay, only a missing
         // account triggers a silent login, falling back to the login screen.
@@ -898,7 +898,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
             }
         } else {
             if (currentAccount == null) {
-                val result = StoryAccountHelper.getInstance().login(AppContext.getApplicationContext())
+                val result = StoryAccountHelper.getInstance().handleLogin(AppContext.getApplicationContext())
                 if (!result) {
                     LoginLauncher.startLogin(this, from = fromSource ?: "pay")
                     return false
@@ -909,10 +909,10 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
     }
 
     private fun afterPayLogin() {
-        val currentAccount: Account2? = AccountStore.getAccount(getActivityContext())
+        val currentAccount: Account2? = AccountStore.getAccount(viewContext)
         val v5LoginPay = AppSettings.getV5LoginPay()
         if (DEBUG) {
-            Log.d(TAG, "afterPayToLogin account?.mSupaNo:" + currentAccount?.mSupaNo + ",v5LoginPay:" + v5LoginPay)
+            Log.d(TAG, "afterPayToLogin account?.mSupaNo:" + currentAccount?.supaNo + ",v5LoginPay:" + v5LoginPay)
         }
         // After a purchase, a guest is sent to log in only when v5LoginPay is 0.
         if (v5LoginPay == 0 && currentAccount != null && currentAccount.isGuest()) {

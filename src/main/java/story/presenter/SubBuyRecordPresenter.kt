@@ -57,7 +57,7 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                 }
                 // Parsing runs on the IO dispatcher to keep JSON work off the UI thread.
                 val netData = withContext<NetData<VipBuyRecordData>?>(Dispatchers.IO) {
-                    NetCache.parseNetData<VipBuyRecordData>(response.body().toString(), gson, recordType)
+                    NetCache.parseNetData<NetData<VipBuyRecordData>>(response.body().toString(), gson, recordType)
                 }
                 // Only code 1 counts as success.
                 if (netData == null || netData.code != 1){
@@ -111,7 +111,7 @@ class SubBuyRecordPresenter<V : VipBuyView> : BasePresenterImpl<V>(),
                     return@runOnUI
                 }
                 val netData = withContext<NetData<VipBuyRecordData>?>(Dispatchers.IO) {
-                    NetCache.parseNetData<VipBuyRecordData>(response.body().toString(), gson, recordType)
+                    NetCache.parseNetData<NetData<VipBuyRecordData>>(response.body().toString(), gson, recordType)
                 }
                 if (netData == null || netData.code != 1){
                     return@runOnUI

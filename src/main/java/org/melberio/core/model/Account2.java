@@ -38,6 +38,13 @@ public class Account2 {
         return loginType == 11;
     }
 
+    /**
+     * A guest account, the one signed in without the user (login type 11).
+     */
+    public boolean isGuest() {
+        return isSpecialLoginType();
+    }
+
     public boolean updateVtoken(Context context) {
         if (localId < 0) {
             return false;
