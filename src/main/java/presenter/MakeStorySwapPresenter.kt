@@ -7,6 +7,11 @@ import com.garrilia.story.bean.MediaResource
 import com.garrilia.story.utils.MakeStoryUtil
 import com.garrilia.story.vieka.util.StoryEditorBase
 import kotlinx.coroutines.Job
+import story.presenter.BasePresenterImpl
+import story.presenter.BuildConfig
+import story.presenter.StoryExportListener
+import story.presenter.StorySwitchView
+import kotlin.Triple as ParamTuple
 
 class MakeStorySwapPresenter : BasePresenterImpl<StorySwitchView>(), StoryExportListener<StorySwitchView> {
 
