@@ -28,6 +28,10 @@ public final class LoginLauncher {
         startLogin(activity, requestCode, source);
     }
 
+    public static void startLogin(Activity activity) {
+        startLogin(activity, 111, "");
+    }
+
     public static final void startLogin(Activity activity, int requestCode, String from) {
         Intrinsics.checkNotNullParameter(from, "from");
         if (activity == null) {
@@ -49,6 +53,10 @@ public final class LoginLauncher {
             requestCode = 111;
         }
         startLoginFromFragment(fragment, str, requestCode);
+    }
+
+    public static void startLoginFromFragment(Fragment fragment, String from) {
+        startLoginFromFragment(fragment, from, 111);
     }
 
     public static final void startLoginFromFragment(Fragment fragment, String from, int requestCode) {

@@ -36,6 +36,19 @@ public final class SubscriptionActivity extends BaseActivity {
     private static final String pageKey = "subs_activity";
     private static final boolean isDebug = BuildConfig.DEBUG;
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
+
+    public static void start(Context context, String from, String id) {
+        companion.startActivity(context, from, id, true);
+    }
+
+    public static void startActivityWithExtras(Activity activity, String from) {
+        Companion.startActivityWithExtras$default(companion, activity, from, null, 0, false, null, null, 28, null);
+    }
+
+    public static void startActivityFromFragment(Fragment fragment, String from, String id) {
+        Companion.startActivityFromFragment$default(companion, fragment, from, id, false, 0, 24, null);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,6 +267,26 @@ public final class SubscriptionActivity extends BaseActivity {
             }
 
             $this.startActivityWithExtras(activity, from, id, requestCode, flagStart, mediaFrom, mediaId);
+        }
+
+        /**
+         * The same without the media extras.
+         */
+        public static void startActivityWithExtras$default(final Companion $this, Activity activity, String from, String id, int requestCode, boolean flagStart, int mask, Object marker) {
+            startActivityWithExtras$default($this, activity, from, id, requestCode, flagStart, null, null, mask, marker);
+        }
+
+        /**
+         * From a context that may not be an activity: without one there is no result to wait for.
+         */
+        public static void startActivityWithExtras$default(final Companion $this, Context context, String from, String id, boolean flagStart, int mask, Object marker) {
+            if (context instanceof Activity) {
+                // Bits 2 and 4 are from and id in both; this form's 8 (flagStart) is 16 there.
+                int extrasMask = (mask & 6) | 8 | ((mask & 8) != 0 ? 16 : 0);
+                startActivityWithExtras$default($this, (Activity) context, from, id, 0, flagStart, null, null, extrasMask, marker);
+            } else {
+                startActivity$default($this, context, from, id, flagStart, mask, marker);
+            }
         }
 
         public Companion(DefaultConstructorMarker $constructor_marker) {

@@ -117,7 +117,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
     /**
      * 内购相关
      */
-    private var presenter: SubscriptionPresenter? = null
+    private var presenter: SubscriptionPresenter<VipPayCallback>? = null
 
     private var adManager: RewardVideoAdManager? = null
     private var loadingDialog: LoadingDialog2? = null
@@ -200,7 +200,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
     }
 
     override fun initPresenter() {
-        presenter = SubscriptionPresenter()
+        presenter = SubscriptionPresenter<VipPayCallback>()
         attachPresenter(presenter as BasePresenter<BaseView>)
     }
 
@@ -891,7 +891,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
         return if (!ViekaUtil.isGuestToPay()) {
             if (currentAccount == null || currentAccount.isGuest()) {
                 //还没登录，去登录
-                LoginLauncher.startLogin(this, from = fromSource ?: "pay")
+                LoginLauncher.startLogin(this, 111, fromSource ?: "pay")
                 false
             } else {
                 true
@@ -900,7 +900,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
             if (currentAccount == null) {
                 val result = StoryAccountHelper.getInstance().handleLogin(AppContext.getApplicationContext())
                 if (!result) {
-                    LoginLauncher.startLogin(this, from = fromSource ?: "pay")
+                    LoginLauncher.startLogin(this, 111, fromSource ?: "pay")
                     return false
                 }
             }
