@@ -193,6 +193,22 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
 
     companion object {
 
+        @Volatile
+        private var instance: CloudHandler? = null
+
+        /**
+         * The one handler, on a background thread of its own; created on first use, which queues
+         * the start-up pass.
+         */
+        @JvmStatic
+        fun getInstance(context: Context): CloudHandler =
+            instance ?: synchronized(this) {
+                instance ?: CloudHandler(
+                    android.os.HandlerThread("cloud-handler").apply { start() }.looper,
+                    context.applicationContext
+                ).also { instance = it }
+            }
+
         @JvmStatic
         fun sendStatusDelayed(cloudHandler: CloudHandler, trigger: Trigger) {
             cloudHandler.sendStatus(trigger, true)
