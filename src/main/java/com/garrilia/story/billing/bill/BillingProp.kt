@@ -25,9 +25,13 @@ fun getRemoveAdsInAppIds(): String? = billingProp().getString("remove.ads.inapp.
 /** Whether VIP templates may also be unlocked by watching a reward video. */
 fun isVideoVipType(): Boolean = billingProp().getInt("video.vip.type", 0) == 1
 
-fun getPurchaseCnUrl(): String = billingProp().getString("purchase.cn.url", AdIds.getPurchaseUrl())
+/** The H5 purchase page; by default the one the app's server serves. */
+fun getPurchaseCnUrl(): String = billingProp().getString("purchase.cn.url", serverPage("h5/vip/index.html"))
 
-fun getPurchasePopCnUrl(): String = billingProp().getString("purchase.pop.cn.url", AdIds.getPurchaseUrl())
+/** The H5 purchase page in its pop-up form. */
+fun getPurchasePopCnUrl(): String = billingProp().getString("purchase.pop.cn.url", serverPage("h5/vip/pop.html"))
+
+private fun serverPage(path: String): String = AdIds.getBaseUrl().trimEnd('/') + "/" + path
 
 /** The "share to get a day of VIP" promotion. */
 fun isShareOneDayVipEnabled(): Boolean = billingProp().getInt("share.one.day.vip", 0) == 1
