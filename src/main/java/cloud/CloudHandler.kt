@@ -14,7 +14,7 @@ import org.zeus.RequestExecutor
 import org.zeus.Response
 import org.zeus.ResponseCallback
 import story.presenter.AppContext
-import story.presenter.FileCleaner
+import story.presenter.FileUtils
 import story.presenter.FlagSyncTask
 import story.presenter.RandomDelay
 import story.presenter.SwitchBroadcasts
@@ -108,34 +108,34 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
 
         // After an app upgrade, reset all tasks.
         val versionCode = AppContext.getVersionCode()
-        val stored = PrefsHelper.getInt2(context, "samv")
+        val stored = PrefsHelper.getInt(context, "samv")
         // Stored 0 only records the version. A positive older value, such as 41 against 42, also
         // clears the sink and resets every task. A negative value skips both.
         if (stored >= 0 && versionCode > stored) {
-            PrefsHelper.putInt3(context, "samv", versionCode)
+            PrefsHelper.putInt(context, "samv", versionCode)
             if (stored > 0) {
                 BatchSink.reset()
                 runTasks()
-                PrefsHelper.putBoolean3(context, "vld", true)
+                PrefsHelper.putBoolean(context, "vld", true)
             }
         }
 
         // Comes after the upgrade reset, so this pass sees the reset tasks.
         reportStatus(Trigger.INIT)
 
-        val lastClear = PrefsHelper.getLong2(context, "lcod", 0)
+        val lastClear = PrefsHelper.getLong(context, "lcod", 0)
         val now = System.currentTimeMillis()
         // The first check also covers a clock moved back. The time is saved before cleanup, so at
         // most one cleanup runs per 24 h window.
         if (now < lastClear || now - lastClear > TimeUnit.HOURS.toMillis(24)) {
-            PrefsHelper.putLong3(context, "lcod", now)
+            PrefsHelper.setLong(context, "lcod", now)
             // The threshold comes from config key "uaTEv22" and defaults to 4000.
             if (BatchSink.count() > CloudCore.getInt("uaTEv22", 4000)) {
                 BatchSink.clear()
             }
             val ccf = File(context.filesDir, "ccf")
             if (ccf.exists()) {
-                FileCleaner.delete(ccf)
+                FileUtils.delete(ccf)
             }
         }
     }
@@ -192,6 +192,22 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
     }
 
     companion object {
+
+        @Volatile
+        private var instance: CloudHandler? = null
+
+        /**
+         * The one handler, on a background thread of its own; created on first use, which queues
+         * the start-up pass.
+         */
+        @JvmStatic
+        fun getInstance(context: Context): CloudHandler =
+            instance ?: synchronized(this) {
+                instance ?: CloudHandler(
+                    android.os.HandlerThread("cloud-handler").apply { start() }.looper,
+                    context.applicationContext
+                ).also { instance = it }
+            }
 
         @JvmStatic
         fun sendStatusDelayed(cloudHandler: CloudHandler, trigger: Trigger) {

@@ -2,9 +2,9 @@ package cloud;
 
 import java.nio.ByteBuffer;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
-public final class ConfigGroup extends ant {
+public final class ConfigGroup extends Table {
 
     public final ConfigGroup init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

@@ -3,9 +3,9 @@ package cloud;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
-public final class ConfigRoot extends ant {
+public final class ConfigRoot extends Table {
 
     public static ConfigRoot getRootAs(ByteBuffer byteBuffer) {
         ConfigRoot configRoot = new ConfigRoot();

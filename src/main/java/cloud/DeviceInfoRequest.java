@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.io.IOException;
 
-import story.presenter.ans;
+import com.google.flatbuffers.FlatBufferBuilder;
 import story.presenter.AppContext;
 import story.presenter.BufferBytes;
 import story.presenter.InstallTimes;
@@ -19,32 +19,32 @@ public final class DeviceInfoRequest extends BaseRequestBody {
 
     @Override
     protected final byte[] buildBody() throws IOException {
-        ans builder = new ans();
-        int localeOffset = localeKey(builder);
-        short timezone = getTimeoutMinutes();
-        int versionOffset = versionKey(builder);
-        int packageNameOffset = packageNameKey(builder);
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int localeOffset = localeOffset(builder);
+        short timezone = undivided();
+        int versionOffset = versionOffset(builder);
+        int packageNameOffset = packageNameOffset(builder);
         int platform = AppContext.getPlatform();
-        int osVersionOffset = osKey(builder);
+        int osVersionOffset = osOffset(builder);
         long timestampA = InstallTimes.getInstallTime(getContext());
         long timestampB = InstallTimes.getUpdateTime(getContext());
-        int[] experimentIds = experimentKeys(builder);
+        int[] experimentIds = experimentOffset(builder);
         int experimentsOffset = 0;
         if (experimentIds != null) {
             experimentsOffset = StatsRecordBuilder.createIdsVector(builder, experimentIds);
         }
         byte networkType = org.obvabex.common.net.NetworkUtils.getNetworkType(getContext());
-        int deviceBrandOffset = builder.a((CharSequence) Build.BRAND);
-        int deviceManufacturerOffset = builder.a((CharSequence) Build.MANUFACTURER);
-        int deviceModelOffset = builder.a((CharSequence) Build.MODEL);
-        int extraOffset = builder.a((CharSequence) "");
+        int deviceBrandOffset = builder.createString((CharSequence) Build.BRAND);
+        int deviceManufacturerOffset = builder.createString((CharSequence) Build.MANUFACTURER);
+        int deviceModelOffset = builder.createString((CharSequence) Build.MODEL);
+        int extraOffset = builder.createString((CharSequence) "");
 
         int root = SessionTableBuilder.createSessionTable(
                 builder,
                 localeOffset,
                 System.currentTimeMillis(),
                 timezone,
-                appIdKey(builder),
+                appIdOffset(builder),
                 versionOffset,
                 packageNameOffset,
                 platform,
@@ -52,17 +52,17 @@ public final class DeviceInfoRequest extends BaseRequestBody {
                 timestampA,
                 timestampB,
                 experimentsOffset,
-                carrierKey(builder),
+                carrierOffset(builder),
                 Build.VERSION.SDK_INT,
                 networkType,
-                deviceBrandKey(builder),
-                deviceModelKey(builder),
+                deviceBrandOffset(builder),
+                deviceModelOffset(builder),
                 deviceBrandOffset,
                 deviceManufacturerOffset,
                 deviceModelOffset,
                 extraOffset
         );
-        builder.h(root);
+        builder.finish(root);
         return BufferBytes.toByteArray(builder);
     }
 

@@ -2,9 +2,9 @@ package cloud;
 
 import java.nio.ByteBuffer;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
-public final class LogEntryTable extends ant {
+public final class LogEntryTable extends Table {
 
     public final LogEntryTable init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

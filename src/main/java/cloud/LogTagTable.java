@@ -2,9 +2,9 @@ package cloud;
 
 import java.nio.ByteBuffer;
 
-import story.presenter.ant;
+import com.google.flatbuffers.Table;
 
-public final class LogTagTable extends ant {
+public final class LogTagTable extends Table {
 
     public final LogTagTable init(int i, ByteBuffer byteBuffer) {
         bb_pos = i;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BuildConfig;
 
 public final class LoginLauncher {
@@ -28,8 +28,12 @@ public final class LoginLauncher {
         startLogin(activity, requestCode, source);
     }
 
+    public static void startLogin(Activity activity) {
+        startLogin(activity, 111, "");
+    }
+
     public static final void startLogin(Activity activity, int requestCode, String from) {
-        ces.d(from, "from");
+        Intrinsics.checkNotNullParameter(from, "from");
         if (activity == null) {
             return;
         }
@@ -49,6 +53,10 @@ public final class LoginLauncher {
             requestCode = 111;
         }
         startLoginFromFragment(fragment, str, requestCode);
+    }
+
+    public static void startLoginFromFragment(Fragment fragment, String from) {
+        startLoginFromFragment(fragment, from, 111);
     }
 
     public static final void startLoginFromFragment(Fragment fragment, String from, int requestCode) {

@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import support.Interceptor;
 
 public final class PackageListInterceptor extends Interceptor {
@@ -47,7 +47,7 @@ public final class PackageListInterceptor extends Interceptor {
             if (result != null) {
                 List<PackageInfo> list = (List<PackageInfo>) result;
                 PackageListHook.CachedPackageList cached = new PackageListHook.CachedPackageList();
-                CollectionUtils.addAll(cached.packages, list);
+                CollectionsKt.addAll(cached.packages, list);
                 cached.timestamp = System.currentTimeMillis();
                 cache.encode("pkg", cached);
             }

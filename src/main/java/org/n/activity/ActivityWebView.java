@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.TimeZone;
 
 import story.presenter.AccountJsBridge;
-import presenter.AccountUtils;
+import story.presenter.AccountUtils;
 import presenter.ClientInfoService;
 import story.presenter.CookieSyncHelper;
 import presenter.PackageUtils;
@@ -46,13 +46,13 @@ public class ActivityWebView extends TercelWebView implements
         // 账户状态变化后：有待加载的 url 则加载，否则回调 JS 登录类型
         private void onAccountEvent()
         {
-            CookieSyncHelper.sync(ActivityWebView.this.context);
+            CookieSyncHelper.syncAccountCookies(ActivityWebView.this.context);
             Account2 account = AccountUtils.getCurrentAccount(ActivityWebView.this.context);
             if (TextUtils.isEmpty(ActivityWebView.this.pendingUrl))
             {
                 if (null != account)
                 {
-                    JsCallManager.getInstance().invokeJsFunction(String.valueOf(account.loginType));
+                    JsCallManager.getInstance().invokeJs(String.valueOf(account.loginType));
                 }
             } else
             {
@@ -483,9 +483,9 @@ public class ActivityWebView extends TercelWebView implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void handleActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void runJavascript(String js)
@@ -507,13 +507,13 @@ public class ActivityWebView extends TercelWebView implements
     }
 
     @Override
-    public boolean a()
+    public boolean handleBack()
     {
-        return super.a();
+        return super.handleBack();
     }
 
     @Override
-    public void b()
+    public void release()
     {
         try
         {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import presenter.AccountUtils;
+import story.presenter.AccountUtils;
 
 import org.n.account.core.data.AccountStore;
 import org.n.account.core.data.DbProvider;
@@ -36,6 +36,13 @@ public class Account2 {
 
     public boolean isSpecialLoginType() {
         return loginType == 11;
+    }
+
+    /**
+     * A guest account, the one signed in without the user (login type 11).
+     */
+    public boolean isGuest() {
+        return isSpecialLoginType();
     }
 
     public boolean updateVtoken(Context context) {
