@@ -1,0 +1,18 @@
+/* Stand-in for ExoPlayer 2.11's StreamKey (ExoPlayer is not served). */
+package com.google.android.exoplayer2.offline;
+
+public final class StreamKey {
+    public final int periodIndex;
+    public final int groupIndex;
+    public final int trackIndex;
+
+    public StreamKey(int groupIndex, int trackIndex) {
+        this(0, groupIndex, trackIndex);
+    }
+
+    public StreamKey(int periodIndex, int groupIndex, int trackIndex) {
+        this.periodIndex = periodIndex;
+        this.groupIndex = groupIndex;
+        this.trackIndex = trackIndex;
+    }
+}
