@@ -17,10 +17,11 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.prime.story.android.R
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.s
-import com.google.android.exoplayer2.z
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.garrilia.story.base.activity.BaseActivity
 import com.garrilia.story.dialog.ShareDialogListener
@@ -36,7 +37,6 @@ import com.garrilia.story.vieka.util.StoryUtil
 import kotlinx.android.synthetic.main.m.*
 import story.presenter.AdIds
 import story.presenter.AppContext
-import story.presenter.DataSourceFactory
 import story.presenter.PrefsUtils
 import story.presenter.ScreenUtil
 import story.presenter.ShareVideoBean
@@ -65,10 +65,10 @@ class ExportMusicActivity : BaseActivity() {
         return R.layout.m
     }
 
-    var player: ag? = null
+    var player: SimpleExoPlayer? = null
         private set
 
-    lateinit var playerListener: z.a
+    lateinit var playerListener: Player.EventListener
 
     private val animator: ValueAnimator = ValueAnimator.ofFloat(0.0f, 360.0f)
 
@@ -112,7 +112,7 @@ class ExportMusicActivity : BaseActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                player?.a(
+                player?.seekTo(
                     seekBar.progress * duration / seek_bar_progress.max
                 )
                 startPlayback()
@@ -123,16 +123,16 @@ class ExportMusicActivity : BaseActivity() {
     }
 
     private fun initPlayer() {
-        player = PlayerPool.getInstance().acquireBound(this)
+        player = PlayerPool.getInstance().acquireFor(this)
         val uri = Uri.fromFile(File(filePath))
-        player?.a(2)
+        player?.setRepeatMode(2)
         buildMediaSource(uri)?.let {
-            player?.a(it)
+            player?.prepare(it)
         }
-        player?.a(true)
-        player?.a(1.0f)
-        playerListener = object : z.a {
-            override fun a(playWhenReady: Boolean, playbackState: Int) {
+        player?.setPlayWhenReady(true)
+        player?.setVolume(1.0f)
+        playerListener = object : Player.EventListener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // 2: buffering, 3: ready
                 when (playbackState) {
                     2 -> {
@@ -148,12 +148,12 @@ class ExportMusicActivity : BaseActivity() {
                 }
             }
         }
-        player?.a(playerListener)
+        player?.addListener(playerListener)
     }
 
-    private fun buildMediaSource(uri: Uri): p? {
-        val factory = DataSourceFactory(this, AppContext.getUserAgent())
-        return s.a(factory).a(uri)
+    private fun buildMediaSource(uri: Uri): MediaSource? {
+        val factory = DefaultDataSourceFactory(this, AppContext.getUserAgent())
+        return ProgressiveMediaSource.Factory(factory).createMediaSource(uri)
     }
 
     override fun onResume() {
@@ -169,25 +169,25 @@ class ExportMusicActivity : BaseActivity() {
 
     private fun refreshProgress() {
         player?.let {
-            if (!it.l()) return
+            if (!it.playWhenReady) return
             // Pending ticks are dropped before a new one is posted, so only one 100 ms refresh
-            // chain runs at a time. When it.l() is false the chain stops until startPlayback or
+            // chain runs at a time. When it.playWhenReady is false the chain stops until startPlayback or
             // listener state 3 starts it again.
             handler.removeCallbacksAndMessages(null)
-            // it.t() is compared against duration in the same units that are multiplied by 1000
-            // for display. Once it reaches duration, it.a(0L) is called, the clock shows zero and
+            // it.currentPosition is compared against duration in the same units that are multiplied
+            // by 1000 for display. Once it reaches duration, it.seekTo(0L) is called, the clock shows zero and
             // ticking goes on. With duration 0 from a missing extra, every tick takes this branch.
-            if (it.t() >= duration) {
-                it.a(0L)
+            if (it.currentPosition >= duration) {
+                it.seekTo(0L)
                 tv_current_duration.text = StoryUtil.formatDuration(0)
                 handler.sendEmptyMessageDelayed(1, 100)
                 return
             }
-            // This is a whole percent that matches the seek bar max of 100. For example, t() = 45
-            // and s() = 180 gives 25.
-            val progress = (it.t() * 100 / it.s()).toInt()
+            // This is a whole percent that matches the seek bar max of 100. For example, a position
+            // of 45 and a duration of 180 gives 25.
+            val progress = (it.currentPosition * 100 / it.duration).toInt()
             seek_bar_progress.progress = progress
-            tv_current_duration.text = StoryUtil.formatDuration(it.t() * 1000)
+            tv_current_duration.text = StoryUtil.formatDuration(it.currentPosition * 1000)
             handler.sendEmptyMessageDelayed(1, 100)
         }
     }
@@ -200,7 +200,7 @@ class ExportMusicActivity : BaseActivity() {
         } else {
             animator.start()
         }
-        player?.a(true)
+        player?.setPlayWhenReady(true)
         iv_play.setImageResource(R.drawable.tq)
         handler.sendEmptyMessageDelayed(1, 100)
     }
@@ -216,7 +216,7 @@ class ExportMusicActivity : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
         animator.pause()
         iv_play.setImageResource(R.drawable.tp)
-        player?.a(false)
+        player?.setPlayWhenReady(false)
     }
 
 
@@ -224,7 +224,7 @@ class ExportMusicActivity : BaseActivity() {
         // The listener is detached and queued ticks are cleared so nothing calls refreshProgress
         // against views after destroy.
         super.onDestroy()
-        player?.b(playerListener)
+        player?.removeListener(playerListener)
         animator.cancel()
         handler.removeCallbacksAndMessages(null)
         player = null
@@ -263,7 +263,7 @@ class ExportMusicActivity : BaseActivity() {
 
     private fun onPlayClick(v: View) {
         player?.let {
-            if (it.l()) {
+            if (it.playWhenReady) {
                 // This is the only place userPaused becomes true, so only a button pause survives
                 // leaving and returning to the screen.
                 userPaused = true

@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.source.p;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilia.story.base.activity.BaseMVPActivity;
 import com.garrilia.story.helper.PlayerPool;
@@ -26,10 +27,8 @@ import com.vieka.dialog.R;
 
 import java.io.File;
 
-import story.presenter.ajm;
-import story.presenter.ajt;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.AppContext;
 import story.presenter.PrefsUtils;
 import story.presenter.ToastUtils;
@@ -38,7 +37,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
     private static int resumeCount;
     public static final Companion Companion = new Companion(null);
 
-    private ag player;
+    private SimpleExoPlayer player;
     private String filePath;
 
     public static final void setResumeCount(int count) {
@@ -64,7 +63,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
         LiveWallpaperPreviewActivity activity = this;
         ((TextView) findViewById(com.garrilia.story.android.R.id.tv_set)).setOnClickListener(view -> {
 
-            ces.d(activity, "");
+            Intrinsics.checkNotNullParameter(activity, "");
             CharSequence path = (CharSequence) PrefsUtils.INSTANCE.getValue("sp_key_set_live_wallpaper_path");
             boolean pathEmpty = true;
             if (path != null && path.length() != 0) {
@@ -90,7 +89,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
 
         ((ImageView) findViewById(com.garrilia.story.android.R.id.iv_back)).setOnClickListener(view -> {
 
-            ces.d(activity,"");
+            Intrinsics.checkNotNullParameter(activity,"");
             activity.finish();
         });
         loadVideo();
@@ -98,7 +97,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
 
     @Override
     protected void handleIntent(Intent intent, boolean isNewIntent) {
-        ces.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         this.filePath = intent.getStringExtra("path");
     }
 
@@ -109,26 +108,26 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
         }
         this.player = PlayerPool.acquireBound(PlayerPool.companion.getInstance(), (LifecycleOwner) this, false, 2, null);
         Uri uri = Uri.fromFile(new File(filePath));
-        ces.b(uri, "fromFile(File(filePath))");
-        ag currentPlayer = this.player;
+        Intrinsics.checkNotNullExpressionValue(uri, "fromFile(File(filePath))");
+        SimpleExoPlayer currentPlayer = this.player;
         boolean isRtl = true;
         if (currentPlayer != null) {
-            currentPlayer.a(true);
+            currentPlayer.setPlayWhenReady(true);
         }
-        ag repeatPlayer = this.player;
+        SimpleExoPlayer repeatPlayer = this.player;
         if (repeatPlayer != null) {
-            repeatPlayer.a(2);
+            repeatPlayer.setRepeatMode(2);
         }
-        p media = createMediaSource(uri);
-        ag preparePlayer = this.player;
+        MediaSource media = createMediaSource(uri);
+        SimpleExoPlayer preparePlayer = this.player;
         if (preparePlayer != null) {
-            preparePlayer.a(media);
+            preparePlayer.prepare(media);
         }
-        ((PlayerView) findViewById(com.garrilia.story.android.R.id.mVideoView)).setPlayer((z) this.player);
+        ((PlayerView) findViewById(com.garrilia.story.android.R.id.mVideoView)).setPlayer(this.player);
         ((PlayerView) findViewById(com.garrilia.story.android.R.id.mVideoView)).setResizeMode(2);
-        ag volumePlayer = this.player;
+        SimpleExoPlayer volumePlayer = this.player;
         if (volumePlayer != null) {
-            volumePlayer.a(1.0f);
+            volumePlayer.setVolume(1.0f);
         }
         if (getResources().getConfiguration().getLayoutDirection() != 1) {
             isRtl = false;
@@ -143,14 +142,14 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
         return cn.prime.story.android.R.layout.a4;
     }
 
-    private final p createMediaSource(Uri uri) {
+    private final MediaSource createMediaSource(Uri uri) {
 
-        ajt dataSourceFactory;
-        dataSourceFactory = new ajt(this, AppContext.getUserAgent());
-        com.google.android.exoplayer2.source.s mediaSource =
-                new com.google.android.exoplayer2.source.s.a((ajm.a) dataSourceFactory).a(uri);
-        ces.b(mediaSource, "Factory(dataSourceFactor\u2026  .createMediaSource(uri)");
-        return (p) mediaSource;
+        DefaultDataSourceFactory dataSourceFactory;
+        dataSourceFactory = new DefaultDataSourceFactory(this, AppContext.getUserAgent());
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        Intrinsics.checkNotNullExpressionValue(mediaSource, "Factory(dataSourceFactor\u2026  .createMediaSource(uri)");
+        return mediaSource;
     }
 
     @Override
@@ -191,7 +190,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
         }
 
         public final void startActivity(Activity context, String filePath) {
-            ces.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, LiveWallpaperPreviewActivity.class);
             intent.putExtra("path", filePath);
             context.startActivity(intent);
@@ -205,7 +204,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
             LiveWallpaperPreviewActivity.setResumeCount(i);
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -14,10 +14,12 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.q
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.ui.PlayerView
 import com.garrilia.story.android.R
 import com.garrilia.story.base.activity.BaseMVPActivity
@@ -32,10 +34,8 @@ import com.garrilia.story.utils.GuideFlag
 import com.garrilia.story.utils.MakeStoryUtil
 import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StoryContainer
-import story.presenter.abf
 import presenter.ApiException
 import story.presenter.AppContext
-import presenter.AppDataSourceFactory
 import presenter.BuildConfig
 import presenter.DialogHelper
 import story.presenter.DialogUtils
@@ -58,7 +58,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
 
     private var backPressed = false
     private var story: Story? = null
-    private var player: ag? = null
+    private var player: SimpleExoPlayer? = null
     private var playerListener: PlayerEventListener? = null
     private var scaleAnimator: ValueAnimator? = null
     private var vibrator: Vibrator? = null
@@ -99,16 +99,16 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
 
         val parse = Uri.parse(gifUrl)
 
-        player?.a(true)
-        player?.a(2)
+        player?.setPlayWhenReady(true)
+        player?.setRepeatMode(2)
         val buildMediaSource = buildMediaSource(parse)
-        player?.a(buildMediaSource)
+        player?.prepare(buildMediaSource)
         findViewById<PlayerView>(R.id.player_view_new_fun)?.player = player
         findViewById<PlayerView>(R.id.player_view_new_fun)?.resizeMode = 3
-        player?.a(1f)
+        player?.setVolume(1f)
 
         playerListener = PlayerEventListener()
-        player?.a(playerListener!!)
+        player?.addAnalyticsListener(playerListener!!)
 
         findViewById<TextView>(R.id.tv_new_fun_desc)?.text =
             Html.fromHtml(resources.getString(cn.prime.story.android.R.string.sp, "98%"))
@@ -223,9 +223,9 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
     }
 
 
-    private fun buildMediaSource(mediaItem: Uri?): p {
-        val dataSourceFactory = AppDataSourceFactory(this, AppContext.getTransferListener())
-        return s.a(dataSourceFactory).a(mediaItem)
+    private fun buildMediaSource(mediaItem: Uri?): MediaSource {
+        val dataSourceFactory = DefaultDataSourceFactory(this, AppContext.getTransferListener())
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
     }
 
 
@@ -236,7 +236,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
      */
     private fun releasePlayer() {
 
-        player?.b(playerListener)
+        player?.removeAnalyticsListener(playerListener)
         findViewById<PlayerView>(R.id.player_view_new_fun)?.player = null
         player?.let { PlayerPool.getInstance().release(it) }
         player = null
@@ -408,27 +408,27 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
     }
 
 
-    class PlayerEventListener : abf {
+    class PlayerEventListener : AnalyticsListener {
 
-        override fun a(
-            eventTime: abf.a,
+        override fun onPlayerStateChanged(
+            eventTime: AnalyticsListener.EventTime,
             playWhenReady: Boolean,
             playbackState: Int
         ) {
             if (DEBUG) Log.i(TAG, "onPlayerStateChanged ->")
-            super.a(eventTime, playWhenReady, playbackState)
+            super.onPlayerStateChanged(eventTime, playWhenReady, playbackState)
         }
 
 
-        override fun a(
-            eventTime: abf.a,
-            loadEventInfo: q.b,
-            mediaLoadData: q.c,
+        override fun onLoadError(
+            eventTime: AnalyticsListener.EventTime,
+            loadEventInfo: MediaSourceEventListener.LoadEventInfo,
+            mediaLoadData: MediaSourceEventListener.MediaLoadData,
             error: IOException,
             wasCanceled: Boolean
         ) {
             if (DEBUG) Log.e(TAG, "onLoadError -> $error")
-            super.a(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
+            super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
         }
 
     }

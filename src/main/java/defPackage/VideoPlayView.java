@@ -14,10 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.prime.story.android.R;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.garrilia.story.helper.PlayerPool;
 import com.garrilia.story.widget.PlayStateListener;
 
@@ -26,20 +27,19 @@ import java.lang.ref.WeakReference;
 import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
 import story.presenter.PreloadManager;
-import story.presenter.abf;
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class VideoPlayView extends ConstraintLayout {
     private final boolean debugEnabled = BuildConfig.DEBUG;
     private final String tag = "VideoPlayView";
     private String videoPath;
-    private ag player;
+    private SimpleExoPlayer player;
     private PlayStateListener playStateListener;
-    private z.a playerEventListener;
-    private abf videoSizeListener;
+    private Player.EventListener playerEventListener;
+    private AnalyticsListener videoSizeListener;
     private long resumePosition;
     private boolean pageVisible;
     private final ProgressHandler handler = new ProgressHandler(this);
@@ -49,13 +49,13 @@ public final class VideoPlayView extends ConstraintLayout {
 
         public ProgressHandler(VideoPlayView view) {
             super();
-            ces.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.viewRef = new WeakReference<>(view);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ces.d(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             VideoPlayView view = (VideoPlayView) this.viewRef.get();
             if (view != null && view.isAttachedToWindow() && msg.what == 1) {
                 view.startProgressUpdates();
@@ -65,7 +65,7 @@ public final class VideoPlayView extends ConstraintLayout {
 
     public VideoPlayView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.mt, this);
     }
 
@@ -81,21 +81,21 @@ public final class VideoPlayView extends ConstraintLayout {
         this.playStateListener = playStateListener;
     }
 
-    private cdk<? super Boolean, bzz> onPlayAreaClickListener;
+    private Function1<? super Boolean, Unit> onPlayAreaClickListener;
 
-    public final cdk<Boolean, bzz> getOnPlayAreaClickListener() {
-        return (cdk<Boolean, bzz>) this.onPlayAreaClickListener;
+    public final Function1<Boolean, Unit> getOnPlayAreaClickListener() {
+        return (Function1<Boolean, Unit>) this.onPlayAreaClickListener;
     }
 
-    public final void setOnPlayAreaClickListener(cdk<? super Boolean, bzz> function1) {
+    public final void setOnPlayAreaClickListener(Function1<? super Boolean, Unit> function1) {
         this.onPlayAreaClickListener = function1;
     }
 
     private final void attachPlayerListeners() {
-        this.playerEventListener = new z.a() {
+        this.playerEventListener = new Player.EventListener() {
             @Override
-            public void b(int state) {
-                z.a.super.b(state);
+            public void onPositionDiscontinuity(int state) {
+                Player.EventListener.super.onPositionDiscontinuity(state);
                 if (state == 0) {
                     PlayStateListener listener = VideoPlayView.this.getPlayStateListener();
                     if (listener != null) {
@@ -105,8 +105,8 @@ public final class VideoPlayView extends ConstraintLayout {
             }
 
             @Override
-            public void a(boolean playWhenReady, int state) {
-                z.a.super.a(playWhenReady, state);
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
                 if (VideoPlayView.this.debugEnabled) {
                     Log.d(VideoPlayView.this.tag, "playWhenReady:" + playWhenReady + ", " + " playstate:" + state);
                 }
@@ -164,11 +164,11 @@ public final class VideoPlayView extends ConstraintLayout {
             }
 
             @Override
-            public void a(i error) {
-                ces.d(error, "error");
-                z.a.super.a(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                Intrinsics.checkNotNullParameter(error, "error");
+                Player.EventListener.super.onPlayerError(error);
                 if (VideoPlayView.this.debugEnabled) {
-                    Log.d(VideoPlayView.this.tag, ces.a("playError:", (Object) error.getMessage()));
+                    Log.d(VideoPlayView.this.tag, Intrinsics.stringPlus("playError:", (Object) error.getMessage()));
                 }
                 PlayStateListener listener = VideoPlayView.this.getPlayStateListener();
                 if (listener != null) {
@@ -181,20 +181,20 @@ public final class VideoPlayView extends ConstraintLayout {
                 }
             }
         };
-        ag eventPlayer = this.player;
+        SimpleExoPlayer eventPlayer = this.player;
         if (eventPlayer != null) {
-            z.a eventListener = this.playerEventListener;
+            Player.EventListener eventListener = this.playerEventListener;
             if (eventListener == null) {
-                ces.b("playerEventListener");
+                Intrinsics.throwUninitializedPropertyAccessException("playerEventListener");
                 eventListener = null;
             }
-            eventPlayer.a((z.a) eventListener);
+            eventPlayer.addListener(eventListener);
         }
-        this.videoSizeListener = (abf) new abf() {
+        this.videoSizeListener = new AnalyticsListener() {
             @Override
-            public void a(abf.a eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                ces.d(eventTime, "eventTime");
-                abf.super.a(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+                AnalyticsListener.super.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
                 if (VideoPlayView.this.debugEnabled) {
                     Log.d(VideoPlayView.this.tag, "width:" + width + ",height:" + height + ",pixelWidthHeightRatio:" + pixelWidthHeightRatio + ",unappliedRotationDegrees:" + unappliedRotationDegrees);
                 }
@@ -219,9 +219,9 @@ public final class VideoPlayView extends ConstraintLayout {
                 }
             }
         };
-        ag sizePlayer = this.player;
+        SimpleExoPlayer sizePlayer = this.player;
         if (sizePlayer != null) {
-            sizePlayer.a(this.videoSizeListener);
+            sizePlayer.addAnalyticsListener(this.videoSizeListener);
         }
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,31 +233,31 @@ public final class VideoPlayView extends ConstraintLayout {
 
 
     private static final void onPlayAreaClicked(VideoPlayView playView, View view) {
-        ces.d(playView, "this$0");
+        Intrinsics.checkNotNullParameter(playView, "this$0");
         if (!ClickGuard.isClickAllowed()) {
             return;
         }
-        ag clickedPlayer = playView.player;
+        SimpleExoPlayer clickedPlayer = playView.player;
         if (clickedPlayer == null) {
             return;
         }
-        if (clickedPlayer.l()) {
+        if (clickedPlayer.getPlayWhenReady()) {
             playView.pausePlayback();
         } else {
             playView.resumePlayback();
         }
-        cdk<Boolean, bzz> listener = playView.getOnPlayAreaClickListener();
+        Function1<Boolean, Unit> listener = playView.getOnPlayAreaClickListener();
         if (listener != null) {
-            listener.invoke(Boolean.valueOf(clickedPlayer.l()));
+            listener.invoke(Boolean.valueOf(clickedPlayer.getPlayWhenReady()));
         }
     }
 
-    public final abf getListener() {
+    public final AnalyticsListener getListener() {
         return this.videoSizeListener;
     }
 
-    public final void setListener(abf abf) {
-        this.videoSizeListener = abf;
+    public final void setListener(AnalyticsListener listener) {
+        this.videoSizeListener = listener;
     }
 
     private final void resizeTexture(int width, int height) {
@@ -289,17 +289,17 @@ public final class VideoPlayView extends ConstraintLayout {
         if (this.player != null) {
             release();
         }
-        ag stoppedPlayer = this.player;
+        SimpleExoPlayer stoppedPlayer = this.player;
         if (stoppedPlayer != null) {
-            PlayerPool.Companion.getInstance().releasePlayer(stoppedPlayer);
+            PlayerPool.getInstance().release(stoppedPlayer);
         }
         this.player = null;
     }
 
     public final void playVideo(String path) {
-        ces.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         if (this.debugEnabled) {
-            Log.d(this.tag, ces.a("playVideo path:", (Object) path));
+            Log.d(this.tag, Intrinsics.stringPlus("playVideo path:", (Object) path));
         }
         PlayStateListener listener = this.playStateListener;
         if (listener != null) {
@@ -309,30 +309,30 @@ public final class VideoPlayView extends ConstraintLayout {
         if (this.player != null) {
             release();
         }
-        p mp = null;
-        if (che.c(path, ".m3u8", false, 2, (Object) null)) {
+        MediaSource mp = null;
+        if (StringsKt.contains(path, ".m3u8", false)) {
             mp = PreloadManager.createMediaSource(getContext(), path);
         }
-        this.player = PlayerPool.Companion.getInstance().obtainPlayer();
+        this.player = PlayerPool.getInstance().acquire();
         attachPlayerListeners();
-        ag viewPlayer = this.player;
+        SimpleExoPlayer viewPlayer = this.player;
         if (viewPlayer != null) {
-            viewPlayer.a((TextureView) findViewById(com.garrilia.story.android.R.id.textureResizeView));
+            viewPlayer.setVideoTextureView((TextureView) findViewById(com.garrilia.story.android.R.id.textureResizeView));
         }
         if (mp != null) {
-            p mediaSource = mp;
-            ag sourcePlayer = this.player;
+            MediaSource mediaSource = mp;
+            SimpleExoPlayer sourcePlayer = this.player;
             if (sourcePlayer != null) {
-                sourcePlayer.a(mediaSource);
+                sourcePlayer.prepare(mediaSource);
             }
         }
-        ag volumePlayer = this.player;
+        SimpleExoPlayer volumePlayer = this.player;
         if (volumePlayer != null) {
-            volumePlayer.a(1.0f);
+            volumePlayer.setVolume(1.0f);
         }
-        ag startPlayer = this.player;
+        SimpleExoPlayer startPlayer = this.player;
         if (startPlayer != null) {
-            startPlayer.a(true);
+            startPlayer.setPlayWhenReady(true);
         }
         notifyPlayReady();
     }
@@ -342,12 +342,12 @@ public final class VideoPlayView extends ConstraintLayout {
         if (this.debugEnabled) {
             Log.d(this.tag, "relPlay");
         }
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
             return;
         }
         notifyPlayReady();
-        currentPlayer.a(true);
+        currentPlayer.setPlayWhenReady(true);
         ((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).setBackgroundResource(0);
     }
 
@@ -360,11 +360,11 @@ public final class VideoPlayView extends ConstraintLayout {
         if (listener != null) {
             listener.onPause();
         }
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
             return;
         }
-        currentPlayer.a(false);
+        currentPlayer.setPlayWhenReady(false);
         if (((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != 0) {
             ((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(0);
         }
@@ -378,11 +378,11 @@ public final class VideoPlayView extends ConstraintLayout {
             return;
         }
         this.handler.removeCallbacksAndMessages(null);
-        ag player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player != null) {
             PlayStateListener playStateListener = getPlayStateListener();
             if (playStateListener != null) {
-                playStateListener.onProgress((int) ((player.t() * 100.0f) / player.s()));
+                playStateListener.onProgress((int) ((player.getCurrentPosition() * 100.0f) / player.getDuration()));
             }
         }
         this.handler.sendEmptyMessageDelayed(1, 100L);
@@ -411,31 +411,31 @@ public final class VideoPlayView extends ConstraintLayout {
             textureView2.setVisibility(4);
         }
         setBackgroundResource(0);
-        ag viewPlayer = this.player;
+        SimpleExoPlayer viewPlayer = this.player;
         if (viewPlayer != null) {
-            viewPlayer.b((TextureView) findViewById(com.garrilia.story.android.R.id.textureResizeView));
+            viewPlayer.clearVideoTextureView((TextureView) findViewById(com.garrilia.story.android.R.id.textureResizeView));
         }
         ImageView imageView = findViewById(com.garrilia.story.android.R.id.img_play);
         if (imageView != null) {
             imageView.setVisibility(8);
         }
-        ag sizePlayer = this.player;
+        SimpleExoPlayer sizePlayer = this.player;
         if (sizePlayer != null) {
-            sizePlayer.b(this.videoSizeListener);
+            sizePlayer.removeAnalyticsListener(this.videoSizeListener);
         }
         this.videoSizeListener = null;
-        ag eventPlayer = this.player;
+        SimpleExoPlayer eventPlayer = this.player;
         if (eventPlayer != null) {
-            z.a eventListener = this.playerEventListener;
+            Player.EventListener eventListener = this.playerEventListener;
             if (eventListener == null) {
-                ces.b("playerEventListener");
+                Intrinsics.throwUninitializedPropertyAccessException("playerEventListener");
                 eventListener = null;
             }
-            eventPlayer.b(eventListener);
+            eventPlayer.removeListener(eventListener);
         }
-        ag releasedPlayer = this.player;
+        SimpleExoPlayer releasedPlayer = this.player;
         if (releasedPlayer != null) {
-            PlayerPool.Companion.getInstance().releasePlayer(releasedPlayer);
+            PlayerPool.getInstance().release(releasedPlayer);
         }
         this.player = null;
     }
@@ -446,30 +446,30 @@ public final class VideoPlayView extends ConstraintLayout {
             Log.d(this.tag, "pageStop");
         }
         this.pageVisible = false;
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
             position = 0;
         } else {
-            position = currentPlayer.t();
+            position = currentPlayer.getCurrentPosition();
         }
         this.resumePosition = position;
         release();
     }
 
     public final Long getDuration() {
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
             return null;
         }
-        return Long.valueOf(currentPlayer.s());
+        return Long.valueOf(currentPlayer.getDuration());
     }
 
     public final Long getCurrentProgress() {
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer == null) {
             return null;
         }
-        return Long.valueOf(currentPlayer.t());
+        return Long.valueOf(currentPlayer.getCurrentPosition());
     }
 
     public final void onPageResume() {
@@ -481,9 +481,9 @@ public final class VideoPlayView extends ConstraintLayout {
             String str = this.videoPath;
             if (str != null) {
                 playVideo(str);
-                ag resumedPlayer = this.player;
+                SimpleExoPlayer resumedPlayer = this.player;
                 if (resumedPlayer != null) {
-                    resumedPlayer.a(this.resumePosition);
+                    resumedPlayer.seekTo(this.resumePosition);
                     return;
                 }
                 return;

@@ -5,15 +5,22 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.offline.FilterableManifest;
-import story.presenter.SegmentDownloader;
+import com.google.android.exoplayer2.offline.SegmentDownloader;
 import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.util.UriUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import story.presenter.MediaPlaylist.MediaSegment;
 
 /**
  * Segment downloader for HLS playlists that can stop after the first N media segments of each
@@ -46,23 +53,23 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
     @Override
     protected List getSegments(DataSource dataSource, FilterableManifest manifest, boolean allowIncompleteList) throws InterruptedException,
             IOException {
-        // Only StreamManifest instances are accepted; any other manifest type fails the cast.
-        return getSegments(dataSource, (StreamManifest) manifest, allowIncompleteList);
+        // Only HlsPlaylist instances are accepted; any other manifest type fails the cast.
+        return getSegments(dataSource, (HlsPlaylist) manifest, allowIncompleteList);
     }
 
-    protected StreamManifest loadManifest(DataSource dataSource, DataSpec dataSpec) throws IOException {
+    protected HlsPlaylist loadManifest(DataSource dataSource, DataSpec dataSpec) throws IOException {
         return fetchManifest(dataSource, dataSpec);
     }
 
-    protected List<Segment> getSegments(DataSource dataSource, StreamManifest manifest, boolean allowIncompleteList) throws IOException {
+    protected List<Segment> getSegments(DataSource dataSource, HlsPlaylist manifest, boolean allowIncompleteList) throws IOException {
         final List<DataSpec> dataSpecs = new ArrayList<>();
         // A multi-variant playlist yields one spec per listed URI; any other manifest is fetched
         // again as its own media playlist.
-        if (manifest instanceof PlaylistManifest) {
-            PlaylistManifest multiSegmentManifest = (PlaylistManifest) manifest;
-            addUriSpecs(multiSegmentManifest.uris, dataSpecs);
+        if (manifest instanceof HlsMasterPlaylist) {
+            HlsMasterPlaylist multiSegmentManifest = (HlsMasterPlaylist) manifest;
+            addUriSpecs(multiSegmentManifest.mediaPlaylistUrls, dataSpecs);
         } else {
-            dataSpecs.add(SegmentDownloader.getCompressibleDataSpec(Uri.parse(manifest.url)));
+            dataSpecs.add(SegmentDownloader.getCompressibleDataSpec(Uri.parse(manifest.baseUri)));
         }
 
         final ArrayList<Segment> segments = new ArrayList<>();
@@ -71,11 +78,11 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
             // The playlist file itself is queued first, at time 0, so it is cached along with its
             // segments.
             segments.add(new Segment(0, dataSpec));
-            MediaPlaylist mediaPlaylist;
+            HlsMediaPlaylist mediaPlaylist;
             try {
                 // A playlist that is not a media playlist fails this cast, and the IOException
                 // handler does not catch that.
-                mediaPlaylist = (MediaPlaylist) fetchManifest(dataSource, dataSpec);
+                mediaPlaylist = (HlsMediaPlaylist) fetchManifest(dataSource, dataSpec);
             } catch (IOException e) {
                 // The playlist entry was already added above, so a skipped playlist still has its
                 // own file queued.
@@ -83,8 +90,8 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
                 continue;
             }
 
-            MediaSegment initSegment = null;
-            final List<MediaSegment> mediaSegments = mediaPlaylist.segments;
+            HlsMediaPlaylist.Segment initSegment = null;
+            final List<HlsMediaPlaylist.Segment> mediaSegments = mediaPlaylist.segments;
 
             // A limit past the playlist end switches to all segments, so limit index 5 on 3
             // segments becomes -1. The field keeps -1 for every later playlist.
@@ -100,13 +107,13 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
                 if (maxSegmentIndex != -1 && i > maxSegmentIndex)
                     break;
 
-                MediaSegment mediaSegment = mediaSegments.get(i);
+                HlsMediaPlaylist.Segment mediaSegment = mediaSegments.get(i);
                 if (BuildConfig.DEBUG) {
                     Log.d("ExoSourcePreload", "getSegments -- " + mediaSegment.url + " , " + mediaSegment.durationUs);
                 }
 
                 if (mediaSegment.initializationSegment != null) {
-                    MediaSegment newInitSegment = mediaSegment.initializationSegment;
+                    HlsMediaPlaylist.Segment newInitSegment = mediaSegment.initializationSegment;
                     // This is an identity check. Consecutive segments that share one init segment
                     // queue it once, always before their first media segment. Init segments do not
                     // count toward the limit.
@@ -128,27 +135,27 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
         }
     }
 
-    private static StreamManifest fetchManifest(DataSource dataSource, DataSpec uriDataSpec) throws IOException {
-        return ManifestParser.parse(dataSource, new HlsPlaylistParser(), uriDataSpec, 4);
+    private static HlsPlaylist fetchManifest(DataSource dataSource, DataSpec uriDataSpec) throws IOException {
+        return ParsingLoadable.load(dataSource, new HlsPlaylistParser(), uriDataSpec, 4);
     }
 
-    private void addSegment(MediaPlaylist mediaPlaylist, MediaSegment mediaSegment, HashSet<Uri> seenUris,
+    private void addSegment(HlsMediaPlaylist mediaPlaylist, HlsMediaPlaylist.Segment mediaSegment, HashSet<Uri> seenUris,
                             ArrayList<Segment> out) {
-        String baseUri = mediaPlaylist.url;
+        String baseUri = mediaPlaylist.baseUri;
         String segmentUri = mediaSegment.url;
         // A playlist start of 1,000,000 us plus a relative start of 4,000,000 us gives 5,000,000
         // us.
-        long startTimeUs = mediaPlaylist.startTimeUs + mediaSegment.relativeStartUs;
-        if (mediaSegment.keyUri != null) {
-            Uri keyUri = UriUtil.resolve(baseUri, mediaSegment.keyUri);
+        long startTimeUs = mediaPlaylist.startTimeUs + mediaSegment.relativeStartTimeUs;
+        if (mediaSegment.fullSegmentEncryptionKeyUri != null) {
+            Uri keyUri = UriUtil.resolveToUri(baseUri, mediaSegment.fullSegmentEncryptionKeyUri);
             // Keys are queued once per resolved URI across all playlists; media segments are not
             // deduplicated.
             if (seenUris.add(keyUri)) {
                 out.add(new SegmentDownloader.Segment(startTimeUs, SegmentDownloader.getCompressibleDataSpec(keyUri)));
             }
         }
-        Uri uri = UriUtil.resolve(baseUri, segmentUri);
-        DataSpec dataSpec = new DataSpec(uri, mediaSegment.byteOffset, mediaSegment.byteLength, null);
+        Uri uri = UriUtil.resolveToUri(baseUri, segmentUri);
+        DataSpec dataSpec = new DataSpec(uri, mediaSegment.byteRangeOffset, mediaSegment.byteRangeLength, null);
         out.add(new Segment(startTimeUs, dataSpec));
     }
 

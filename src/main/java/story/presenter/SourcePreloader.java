@@ -7,6 +7,9 @@ import android.util.Log;
 import com.google.android.exoplayer2.offline.Downloader;
 import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 import com.garrilia.story.base.net.OkHttpProvider;
 
 import java.util.Collections;
@@ -28,7 +31,7 @@ public class SourcePreloader {
      */
     public void cancel() {
         if (preloadTask != null) {
-            preloadTask.a();
+            preloadTask.cancel();
             // Clearing the field makes a second cancel() skip the task.
             preloadTask = null;
         }
@@ -61,7 +64,7 @@ public class SourcePreloader {
         if (enableLog)
             Log.v(TAG, "preload - " + preloadIndex);
         try {
-            final DownloadCache cache = PreloadManager.getCache(context);
+            final Cache cache = PreloadManager.getCache(context);
 
             // A cache hit reports onCached, not onComplete, and starts no download.
             if (PreloadManager.hasCache(cache, url, preloadIndex)) {
@@ -74,9 +77,9 @@ public class SourcePreloader {
                 return;
             }
 
-            final HttpDataSourceFactory httpDataSourceFactory
-                    = new HttpDataSourceFactory(OkHttpProvider.getClient(), "ExoPlayer");
-            final DefaultFileOutputStrategy fileOutputStrategy = new DefaultFileOutputStrategy();
+            final OkHttpDataSourceFactory httpDataSourceFactory
+                    = new OkHttpDataSourceFactory(OkHttpProvider.getClient(), "ExoPlayer");
+            final PriorityTaskManager fileOutputStrategy = new PriorityTaskManager();
             final DownloaderConstructorHelper helper
                     = new DownloaderConstructorHelper(
                     cache,

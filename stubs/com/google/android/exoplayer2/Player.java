@@ -9,6 +9,7 @@ public interface Player {
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ONE = 1;
     int REPEAT_MODE_ALL = 2;
+    int DISCONTINUITY_REASON_PERIOD_TRANSITION = 0;
 
     interface EventListener {
         default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -18,6 +19,9 @@ public interface Player {
         }
 
         default void onRepeatModeChanged(int repeatMode) {
+        }
+
+        default void onPositionDiscontinuity(int reason) {
         }
 
         default void onPlayerError(ExoPlaybackException error) {
@@ -43,6 +47,8 @@ public interface Player {
     void seekTo(long positionMs);
 
     void stop();
+
+    void stop(boolean reset);
 
     void release();
 

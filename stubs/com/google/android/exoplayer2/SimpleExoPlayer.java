@@ -31,6 +31,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private long positionMs;
     private long playingSinceMs = -1;
     private boolean released;
+    private int generation;
     private TextureView textureView;
     private Surface surface;
 
@@ -79,8 +80,9 @@ public class SimpleExoPlayer implements ExoPlayer {
             playingSinceMs = -1;
         }
         setState(STATE_BUFFERING);
+        int prepared = ++generation;
         handler.post(() -> {
-            if (!released && this.mediaSource == mediaSource) {
+            if (!released && generation == prepared) {
                 setState(STATE_READY);
             }
         });
@@ -163,14 +165,23 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void stop() {
+        stop(false);
+    }
+
+    @Override
+    public void stop(boolean reset) {
+        generation++;
         syncPosition();
-        mediaSource = null;
+        if (reset) {
+            mediaSource = null;
+            positionMs = 0;
+        }
         setState(STATE_IDLE);
     }
 
     @Override
     public void release() {
-        stop();
+        stop(true);
         released = true;
         listeners.clear();
         analyticsListeners.clear();

@@ -16,18 +16,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.i
-import com.google.android.exoplayer2.k
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.s
-import com.google.android.exoplayer2.z
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.garrilia.story.widget.setRoundedOutline
 import com.vieka.dialog.R
 import story.presenter.DensityUtils
-import story.presenter.ajm
-import story.presenter.ajp
-import story.presenter.ajy
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.FileDataSource
 
 /**
  * 图集详情弹窗
@@ -44,7 +45,7 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
     private var videoMode: Boolean = false
 
     private var aspectRatio: Float = 0f
-    private var player: ag? = null
+    private var player: SimpleExoPlayer? = null
     private var debug = false
     private val tag = "albumdetail"
 
@@ -232,20 +233,20 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
             releasePlayer()
         }
         val mediaSource = buildMediaSource()
-        player = k.a(context)
+        player = ExoPlayerFactory.newSimpleInstance(context)
         addPlayerListener()
-        player?.a(true)
-        player?.a(getView()?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play))
+        player?.setPlayWhenReady(true)
+        player?.setVideoTextureView(getView()?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play))
         // A null source leaves the player created with no media set.
         if (mediaSource != null) {
-            player?.a(mediaSource)
+            player?.prepare(mediaSource)
         }
     }
 
     private fun addPlayerListener() {
-        player?.a(object : z.a {
-            override fun a(playWhenReady: Boolean, playbackState: Int) {
-                super.a(playWhenReady, playbackState)
+        player?.addListener(object : Player.EventListener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                super.onPlayerStateChanged(playWhenReady, playbackState)
                 // keepScreenOn follows playWhenReady only in state 3. Errors and release clear it.
                 if (playbackState == 3) {
                     getView()?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play)?.keepScreenOn =
@@ -258,8 +259,8 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
                 }
             }
 
-            override fun a(error: i) {
-                super.a(error)
+            override fun onPlayerError(error: ExoPlaybackException) {
+                super.onPlayerError(error)
                 if (debug) {
                     Log.d(tag, "playError:" + error.message)
                 }
@@ -269,35 +270,35 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
     }
 
     private fun resumePlayer() {
-        player?.a(true)
+        player?.setPlayWhenReady(true)
     }
 
     private fun pausePlayer() {
-        player?.a(false)
+        player?.setPlayWhenReady(false)
     }
 
     /**
      * Returns null for an empty url, an empty path, or any exception while building, and never
      * throws.
      */
-    private fun buildMediaSource(): p? {
+    private fun buildMediaSource(): MediaSource? {
         try {
             val url = url
             if (url.isNullOrEmpty()) {
                 return null
             }
 
-            val dataSpec = ajp(Uri.parse(url))
-            if (dataSpec.a.path.isNullOrEmpty()) {
+            val dataSpec = DataSpec(Uri.parse(url))
+            if (dataSpec.uri.path.isNullOrEmpty()) {
                 return null
             }
-            val dataSource = ajy()
-            dataSource.a(dataSpec)
+            val dataSource = FileDataSource()
+            dataSource.open(dataSpec)
 
-            val dataSourceFactory = ajm.a { dataSource }
-            val mediaSource = s.a(dataSourceFactory).a(dataSource.a())
+            val dataSourceFactory = DataSource.Factory { dataSource }
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(dataSource.uri)
             // 循环播放
-            return com.google.android.exoplayer2.source.n(mediaSource)
+            return LoopingMediaSource(mediaSource)
         } catch (e: Exception) {
             return null
         }
@@ -321,7 +322,7 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     private fun releasePlayer() {
         getView()?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play)?.keepScreenOn = false
-        player?.E()
+        player?.release()
         player = null
     }
 

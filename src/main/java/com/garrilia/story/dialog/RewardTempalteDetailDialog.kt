@@ -24,12 +24,12 @@ import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.garrilia.story.widget.setRoundedOutline
 import com.vieka.dialog.R
 
 import story.presenter.AppContext
-import presenter.PlayerDataSourceFactory
 import story.presenter.ScreenUtil
 
 class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
@@ -157,15 +157,15 @@ class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListen
         // The listener is attached before prepare so that no state change is missed.
         addPlayerListener()
         player?.run {
-            a(true)
-            a(1)
-            a(this@RewardTempalteDetailDialog.view?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play))
+            setPlayWhenReady(true)
+            setRepeatMode(Player.REPEAT_MODE_ONE)
+            setVideoTextureView(this@RewardTempalteDetailDialog.view?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play))
             prepare(mediaSource)
         }
     }
 
     private fun addPlayerListener() {
-        player?.a(object : Player.EventListener {
+        player?.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 if (playbackState == Player.STATE_READY) view?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play)?.keepScreenOn = playWhenReady
@@ -182,16 +182,16 @@ class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListen
     }
 
     private fun play() {
-        player?.a(true)
+        player?.setPlayWhenReady(true)
     }
 
     private fun pause() {
-        player?.a(false)
+        player?.setPlayWhenReady(false)
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val factory = PlayerDataSourceFactory(context, AppContext.userAgent())
-        return s.Factory(factory).createMediaSource(uri)
+        val factory = DefaultDataSourceFactory(context, AppContext.getUserAgent())
+        return ProgressiveMediaSource.Factory(factory).createMediaSource(uri)
     }
 
     override fun onResume() {
@@ -218,7 +218,7 @@ class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListen
 
     private fun releasePlayer() {
         view?.findViewById<TextureView>(com.garrilia.story.android.R.id.texture_view_play)?.keepScreenOn = false
-        player?.E()
+        player?.release()
         player = null
     }
 

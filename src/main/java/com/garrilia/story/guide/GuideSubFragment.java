@@ -6,28 +6,28 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.source.n;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.source.q;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.garrilia.story.android.R;
 import com.garrilia.story.base.fragment.BaseFragment;
 import com.garrilia.story.bean.GuideInfoBean;
 
 import java.io.IOException;
 
-import story.presenter.AnalyticsListener;
-import story.presenter.DefaultExtractorsFactory;
-import story.presenter.ExtractorsFactory;
-import story.presenter.DataSource;
-import story.presenter.DataSpec;
-import story.presenter.RawResourceDataSource;
 import story.presenter.ScreenUtil;
-import story.presenter.Unit;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Guide page with a title, subtitle and looping raw-resource video. mLayerView stays hidden until
@@ -44,7 +44,7 @@ public final class GuideSubFragment extends BaseFragment {
      * and no source is given to the player.
      */
     private Integer videoRes;
-    private ag player;
+    private SimpleExoPlayer player;
 
     @Override
     protected int getLayoutId() {
@@ -69,24 +69,24 @@ public final class GuideSubFragment extends BaseFragment {
         }
         // Kept invisible so the overlay does not show over a video that has not started.
         getView().findViewById(R.id.mLayerView).setVisibility(View.INVISIBLE);
-        player = k.a(getContext());
-        ag newPlayer = this.player;
+        player = ExoPlayerFactory.newSimpleInstance(getContext());
+        SimpleExoPlayer newPlayer = this.player;
         if (newPlayer != null) {
-            newPlayer.a(0.0f);
+            newPlayer.setVolume(0.0f);
         }
         // Null when no video resource was given, so the player is left without a source.
-        final p mediaSource = createMediaSource();
+        final MediaSource mediaSource = createMediaSource();
         if (mediaSource != null) {
-            ag preparedPlayer = this.player;
+            SimpleExoPlayer preparedPlayer = this.player;
             if (preparedPlayer != null) {
-                preparedPlayer.a(mediaSource);
+                preparedPlayer.prepare(mediaSource);
             }
         }
-        ((PlayerView) getView().findViewById(R.id.mVideoView)).setPlayer((z) player);
+        ((PlayerView) getView().findViewById(R.id.mVideoView)).setPlayer(player);
         ((PlayerView) getView().findViewById(R.id.mVideoView)).setResizeMode(3);
-        ag statePlayer = this.player;
+        SimpleExoPlayer statePlayer = this.player;
         if (statePlayer != null) {
-            statePlayer.a(new AnalyticsListener() {
+            statePlayer.addAnalyticsListener(new AnalyticsListener() {
 
                 @Override
                 public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
@@ -102,7 +102,7 @@ public final class GuideSubFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLoadError(AnalyticsListener.EventTime eventTime, q.b loadEventInfo, q.c mediaLoadData, IOException error, boolean wasCanceled) {
+                public void onLoadError(AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                     AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
                     if (Companion.isDebug()) {
                         Log.e("GuideSubFragment", "onLoadError -> error: " + error);
@@ -118,9 +118,9 @@ public final class GuideSubFragment extends BaseFragment {
                 }
             });
         }
-        ag sizePlayer = this.player;
+        SimpleExoPlayer sizePlayer = this.player;
         if (sizePlayer != null) {
-            sizePlayer.a(new AnalyticsListener() {
+            sizePlayer.addAnalyticsListener(new AnalyticsListener() {
 
                 @Override
                 public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
@@ -168,10 +168,10 @@ public final class GuideSubFragment extends BaseFragment {
      * Builds a source over the raw video resource, or returns null when videoRes is null. Any
      * throwable, including a checked IOException from opening the resource, is rethrown unchecked.
      */
-    private p createMediaSource() {
+    private MediaSource createMediaSource() {
         try {
             Integer videoRes = this.videoRes;
-            n loopingSource;
+            LoopingMediaSource loopingSource;
             if (videoRes == null) {
                 loopingSource = null;
             } else {
@@ -181,12 +181,12 @@ public final class GuideSubFragment extends BaseFragment {
                 rawResourceDataSource.open(dataSpec);
                 // The factory always returns this same, already opened data source instance.
                 DataSource.Factory factory = () -> rawResourceDataSource;
-                com.google.android.exoplayer2.source.k extractorSource = new com.google.android.exoplayer2.source.k(
-                        rawResourceDataSource.a(), factory, (ExtractorsFactory) new DefaultExtractorsFactory(), null, null);
-                rawResourceDataSource.c();
-                loopingSource = new n((p) extractorSource);
+                ExtractorMediaSource extractorSource = new ExtractorMediaSource(
+                        rawResourceDataSource.getUri(), factory, (ExtractorsFactory) new DefaultExtractorsFactory(), null, null);
+                rawResourceDataSource.close();
+                loopingSource = new LoopingMediaSource(extractorSource);
             }
-            return (p) loopingSource;
+            return loopingSource;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -200,9 +200,9 @@ public final class GuideSubFragment extends BaseFragment {
         super.onResume();
         // The same player call gets true here and false in onStop, keeping it in step with the
         // fragment's visibility.
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.a(true);
+            currentPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -220,9 +220,9 @@ public final class GuideSubFragment extends BaseFragment {
         if (debug) {
             Log.d("GuideSubFragment", "onStop");
         }
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.a(false);
+            currentPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -242,9 +242,9 @@ public final class GuideSubFragment extends BaseFragment {
         }
         // Runs after the view is gone. The field is then nulled so later lifecycle callbacks skip
         // the player through their null checks.
-        ag currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.E();
+            currentPlayer.release();
         }
         this.player = null;
     }

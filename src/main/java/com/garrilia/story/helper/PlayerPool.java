@@ -4,16 +4,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.garrilia.story.BaseApplication;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Lazy;
-import story.presenter.LazyKt;
-import story.presenter.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ExoPlayer 池
@@ -25,23 +25,23 @@ public final class PlayerPool {
      * above it are always null. It starts at 20, so the first acquires create players on demand.
      */
     private int freeCount = 20;
-    private ag[] pool = new ag[20];
+    private SimpleExoPlayer[] pool = new SimpleExoPlayer[20];
 
     /**
      * Returns null once freeCount reaches 0. For example, from 20 the first call finds slot 19
-     * empty, creates an instance via k.a and leaves freeCount at 19.
+     * empty, creates an instance via ExoPlayerFactory and leaves freeCount at 19.
      */
-    public final ag acquire() {
+    public final SimpleExoPlayer acquire() {
         if (freeCount <= 0) {
             return null;
         }
         if (pool[freeCount - 1] == null) {
-            ag instance = k.a(BaseApplication.Companion.getContext());
+            SimpleExoPlayer instance = ExoPlayerFactory.newSimpleInstance(BaseApplication.Companion.getContext());
             freeCount--;
             return instance;
         }
         int i = freeCount - 1;
-        ag instance2 = pool[i];
+        SimpleExoPlayer instance2 = pool[i];
         pool[i] = null;
         freeCount--;
         return instance2;
@@ -49,17 +49,17 @@ public final class PlayerPool {
 
     /**
      * An instance already in a free slot gets false before any call on it. When freeCount equals
-     * the array length, p, q and c(true) still run, but the instance is not stored and false is
+     * the array length, the player is still paused, detached and reset, but the instance is not stored and false is
      * returned.
      */
-    public final boolean release(ag instance) {
+    public final boolean release(SimpleExoPlayer instance) {
         Intrinsics.checkNotNullParameter(instance, "instance");
         if (containsInstance(instance)) {
             return false;
         }
-        instance.p();
-        instance.q();
-        instance.c(true);
+        instance.setPlayWhenReady(false);
+        instance.clearVideoSurface();
+        instance.stop(true);
         int i = freeCount;
         if (i >= this.pool.length) {
             return false;
@@ -72,7 +72,7 @@ public final class PlayerPool {
     /**
      * Scans only indices 0 to freeCount-1, the slots that can hold pooled instances.
      */
-    private final boolean containsInstance(ag instance) {
+    private final boolean containsInstance(SimpleExoPlayer instance) {
         int count = freeCount;
         if (count > 0) {
             int index = 0;
@@ -100,28 +100,28 @@ public final class PlayerPool {
     /**
      * 根据LifecycleOwner 生命周期自动释放
      */
-    public final ag acquireFor(LifecycleOwner owner) {
+    public final SimpleExoPlayer acquireFor(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         // With mask 2 the static overload replaces the false with true, so the owner's resume and
-        // pause drive a(true) and a(false).
+        // pause drive setPlayWhenReady(true) and setPlayWhenReady(false).
         return acquireBound(this, owner, false, 2, (Object) null);
     }
 
     /**
      * Mask bit 2 forces z to true, whatever value was passed.
      */
-    public static ag acquireBound(PlayerPool poolVar, LifecycleOwner lifecycleOwner, boolean z, int i, Object obj) {
+    public static SimpleExoPlayer acquireBound(PlayerPool poolVar, LifecycleOwner lifecycleOwner, boolean z, int i, Object obj) {
         if ((i & 2) != 0) {
             z = true;
         }
         return poolVar.acquireBound(lifecycleOwner, z);
     }
 
-    public final ag acquireBound(final LifecycleOwner owner, final boolean autoPlay) {
+    public final SimpleExoPlayer acquireBound(final LifecycleOwner owner, final boolean autoPlay) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         // May be null when freeCount is 0. The observer is still added, and its handlers then do
         // nothing.
-        final ag player = acquire();
+        final SimpleExoPlayer player = acquire();
         owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
@@ -130,22 +130,22 @@ public final class PlayerPool {
                 switch (event) {
                     case ON_RESUME: {
                         if (autoPlay) {
-                            ag exoPlayer = player;
+                            SimpleExoPlayer exoPlayer = player;
                             if (exoPlayer == null) {
                                 return;
                             }
-                            exoPlayer.a(true);
+                            exoPlayer.setPlayWhenReady(true);
                             return;
                         }
                         return;
                     }
                     case ON_PAUSE: {
                         if (autoPlay) {
-                            ag exoPlayer = player;
+                            SimpleExoPlayer exoPlayer = player;
                             if (exoPlayer == null) {
                                 return;
                             }
-                            exoPlayer.a(false);
+                            exoPlayer.setPlayWhenReady(false);
                             return;
                         }
                         return;
@@ -153,7 +153,7 @@ public final class PlayerPool {
                     // On destroy the instance goes back to the pool and the observer detaches.
                     // With a null instance the observer stays attached.
                     case ON_DESTROY: {
-                        ag exoPlayer = player;
+                        SimpleExoPlayer exoPlayer = player;
                         if (exoPlayer != null) {
                             release(exoPlayer);
                             owner.getLifecycle().removeObserver(this);
@@ -167,6 +167,10 @@ public final class PlayerPool {
             }
         });
         return player;
+    }
+
+    public static PlayerPool getInstance() {
+        return companion.getInstance();
     }
 
     public static final class PlayerPoolAccess {
