@@ -10,7 +10,8 @@ import cn.prime.story.android.R
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.ad.AdPreloader
 import com.garrilia.story.ad.AdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.isPositionEnabled
+import com.garrilia.story.ad.preloadInterstitialAd
 import com.garrilia.story.ad.HulkInitEvent
 import com.garrilia.story.base.activity.BaseActivity
 import com.garrilia.story.billing.BillingHelper
@@ -95,9 +96,9 @@ class SplashActivity : BaseActivity() {
         BaseApplication.setHasShowedGuideForNew(PrefsUtils.getBoolean("is_guide_for_new_showed", false))
         val showedPrivacy = PrefsUtils.getBoolean("splash_privacy_for_new_showed", false)
         PrivacyChecker(
-            onProgressRequest = { progress -> updateProgress(progress) },
-            onPrivacyRequired = { showPrivacyDialog() },
-            onPrivacyPassed = { proceedAfterPrivacy() }
+            { progress -> updateProgress(progress) },
+            { showPrivacyDialog() },
+            { proceedAfterPrivacy() }
         ).checkPrivacy(showedPrivacy)
         logShow("pg_splash", if (BaseApplication.isColdBoot()) "cold_start" else "warm_start")
     }
@@ -163,9 +164,9 @@ class SplashActivity : BaseActivity() {
         // Returning users take the splash-ad or direct path; a first launch shows the guide
         // instead.
         if (BaseApplication.hasShowedGuideForNew()) {
-            AdWrapper.preloadInterstitialAd(
+            preloadInterstitialAd(
                 "id_interstitial_splash_home",
-                AdUnitIds.getLoadParams()
+                AdUnitIds.Companion.splashHomeAdId
             )
             val showSplashAd = shouldShowSplashAd()
             if (showSplashAd) {
@@ -225,7 +226,7 @@ class SplashActivity : BaseActivity() {
      * 是否要显示开屏广告
      */
     private fun shouldShowSplashAd(): Boolean {
-        return AdWrapper.isPositionEnabled("id_splash_id") &&
+        return isPositionEnabled("id_splash_id") &&
                 !SubHelper.isRemoveAdVip() && RemoteSwitch.isAdEnabled()
     }
 
@@ -238,9 +239,9 @@ class SplashActivity : BaseActivity() {
             if (isDebug()) {
                 Log.d("splash_activity", "openMainPage --start")
             }
-            AdWrapper.preloadInterstitialAd(
+            preloadInterstitialAd(
                 "id_interstitial_splash_home",
-                AdUnitIds.getLoadParams()
+                AdUnitIds.Companion.splashHomeAdId
             );
             val anim = ValueAnimator.ofInt(0, 5000)
             val lastChannelType = SrcClick.getLastChannelType()
@@ -306,9 +307,9 @@ class SplashActivity : BaseActivity() {
             }
             // 预加载开屏广告
             hulkPreloader.preload(
-                context = this,
-                onSuccess = {},
-                onFail = {}
+                this,
+                {},
+                {}
             )
         }
     }

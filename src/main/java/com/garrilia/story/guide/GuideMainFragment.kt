@@ -34,8 +34,8 @@ class GuideMainFragment : BaseFragment() {
                 : MutableList<Pair<Int, GuideSubFragment>> =
             mutableListOf(
                 Pair(
-                    0, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                    0, GuideSubFragment.Companion.newInstance(
+                        GuideInfoBean(
                             R.string.kb,
                             R.string.k9,
                             R.raw.b
@@ -43,8 +43,8 @@ class GuideMainFragment : BaseFragment() {
                     )
                 ),
                 Pair(
-                    1, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                    1, GuideSubFragment.Companion.newInstance(
+                        GuideInfoBean(
                             R.string.kc,
                             R.string.k_,
                             R.raw.c
@@ -52,8 +52,8 @@ class GuideMainFragment : BaseFragment() {
                     )
                 ),
                 Pair(
-                    2, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                    2, GuideSubFragment.Companion.newInstance(
+                        GuideInfoBean(
                             R.string.kd,
                             R.string.ka,
                             R.raw.d
