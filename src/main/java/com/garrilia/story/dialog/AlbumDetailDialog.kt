@@ -158,10 +158,10 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
         if (videoMode) {
             initPlayer()
         } else {
-            com.bumptech.glide.c.a(this)
-                .a(url)
-                .a(R.drawable.common_vieka_light_bg)
-                .a(getView()?.findViewById<ImageView>(com.garrilia.story.android.R.id.img_dialog_content))
+            com.bumptech.glide.Glide.with(this)
+                .load(url)
+                .placeholder(R.drawable.common_vieka_light_bg)
+                .into(getView()?.findViewById<ImageView>(com.garrilia.story.android.R.id.img_dialog_content)!!)
 
         }
     }
@@ -337,7 +337,7 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
 
     companion object Factory {
-        fun create(): AlbumDetailDialog {
+        fun newInstance(): AlbumDetailDialog {
             return AlbumDetailDialog()
         }
     }

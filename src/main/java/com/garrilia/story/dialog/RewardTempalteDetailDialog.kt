@@ -74,7 +74,7 @@ class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListen
         onViewReady?.invoke()
         bindClicks()
         view.findViewById<View>(com.garrilia.story.android.R.id.texture_view_play).run {
-            setRoundedOutline(this, ScreenUtil.dpToPx(16f).toFloat())
+            setRoundedOutline(ScreenUtil.dpToPx(16f))
         }
     }
 

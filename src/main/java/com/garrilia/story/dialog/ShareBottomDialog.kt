@@ -65,7 +65,8 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
 
 
     companion object Factory{
-        fun create(listener: ShareDialogListener? = null):ShareBottomDialog{
+        @JvmStatic @JvmOverloads
+        fun newInstance(listener: ShareDialogListener? = null):ShareBottomDialog{
             return ShareBottomDialog(listener)
         }
     }
@@ -125,12 +126,12 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
 
         // With stats disabled, the plain tip string is shown and nothing is copied.
         if (statsDisabled){
-            requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_copy_tips).setText(cn.prime.story.android.R.string.zq)
+            requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_copy_tips)!!.setText(cn.prime.story.android.R.string.zq)
         }else{
             showCopyTips()
         }
 
-        requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_cancel).setOnClickListener {
+        requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_cancel)!!.setOnClickListener {
             // Taps rejected by ClickGuard do nothing: no callback, no log and no dismiss.
             if (!ClickGuard.allowClick()) return@setOnClickListener
            cancelCallback?.invoke()
@@ -140,7 +141,7 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_share_qq).setOnClickListener {
+        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_share_qq)!!.setOnClickListener {
 
             if (!ClickGuard.allowClick()) return@setOnClickListener
 
@@ -157,7 +158,7 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
             }
         }
 
-        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_whatsapp).setOnClickListener {
+        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_whatsapp)!!.setOnClickListener {
 
             if (!ClickGuard.allowClick()) return@setOnClickListener
 
@@ -173,7 +174,7 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
             }
         }
 
-        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_wechat).setOnClickListener {
+        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_wechat)!!.setOnClickListener {
             if (!ClickGuard.allowClick()) return@setOnClickListener
 
             val result = shareTo(ShareChannel.WECHAT)
@@ -188,7 +189,7 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
             }
         }
 
-        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_more).setOnClickListener {
+        requireView().findViewById<LinearLayout>(com.garrilia.story.android.R.id.ll_more)!!.setOnClickListener {
             if (!ClickGuard.allowClick()) return@setOnClickListener
 
             shareTo(ShareChannel.OTHER)
@@ -225,13 +226,13 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
         var shareAppInfo: ViekaShareAppInfo? = null
         when (channel){
             ShareChannel.WECHAT ->{
-                shareAppInfo = ViekaShareAppInfo.Presets.wechat()
+                shareAppInfo = ViekaShareAppInfo.Companion.wechat()
             }
             ShareChannel.QQ ->{
-                shareAppInfo = ViekaShareAppInfo.Presets.qq()
+                shareAppInfo = ViekaShareAppInfo.Companion.qq()
             }
             ShareChannel.QQ_COMPUTER ->{
-                shareAppInfo = ViekaShareAppInfo.Presets.qqFile()
+                shareAppInfo = ViekaShareAppInfo.Companion.qqFile()
             }
         }
 
@@ -281,7 +282,7 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
             setSpan(styleSpan, 0, viekaTag.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         }
 
-        requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_copy_tips).text = ssb
+        requireView().findViewById<TextView>(com.garrilia.story.android.R.id.tv_copy_tips)!!.text = ssb
 
         // Every bind with stats enabled overwrites the user's clipboard with the tag.
         copyViekaTag()

@@ -338,7 +338,7 @@ class TemplateDownloadDialog : DialogFragment(), DialogInterface.OnKeyListener {
      * Builds the dialog with the live wallpaper flag in its arguments, where bindListeners reads
      * it.
      */
-    companion object Factory {
+    companion object FACTORY {
         fun create(downloadForLiveWallpaper: Boolean): TemplateDownloadDialog {
             val args = Bundle().apply {
                 this.putBoolean(

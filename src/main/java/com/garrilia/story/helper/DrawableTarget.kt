@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import story.presenter.ImageLoadTarget
-import story.presenter.LoadTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import story.presenter.ScreenUtil
 
 /**
@@ -13,7 +13,7 @@ import story.presenter.ScreenUtil
  */
 class DrawableTarget(
     private val view: View
-) : ImageLoadTarget<Drawable>() {
+) : SimpleTarget<Drawable>() {
     /**
      * 根据宽度自适应Drawable高度
      */
@@ -54,7 +54,7 @@ class DrawableTarget(
         }
     }
 
-    override fun onResourceReady(resource: Drawable, transition: LoadTransition<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         applyDrawable(resource)
     }
 

@@ -55,7 +55,7 @@ fun loadNetLottie(
         }
         onFailed?.invoke()
     }
-    onLoaded?.let { lottieView.a { _ -> it.invoke() } }
+    onLoaded?.let { lottieView.addLottieOnCompositionLoadedListener { _ -> it.invoke() } }
     lottieView.setAnimationFromUrl(url)
-    lottieView.a()
+    lottieView.playAnimation()
 }
