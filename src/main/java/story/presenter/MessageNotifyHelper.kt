@@ -1,3 +1,5 @@
+@file:JvmName("MessageNotifyHelper")
+
 package story.presenter
 
 import android.app.NotificationChannel
@@ -11,12 +13,12 @@ import android.text.TextUtils
 import android.util.Log
 import cn.prime.story.android.R
 import com.bumptech.glide.Glide
-import story.presenter.RoundedCorners
-import story.presenter.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.statistics.logOperation
 import com.wasp.sdk.push.model.PushMessageBody
-import defPackage.dpla
+import defPackage.DeepLinkActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -87,7 +89,7 @@ private fun loadThumbBitmap(thumbUrl: String?): Bitmap? {
         } else {
             Glide.with(BaseApplication.context).asBitmap()
                     .load(thumbUrl) // 加载地址
-                    .apply(RequestOptions.bitmapTransform(RoundedCorners(dpToPx(8f, BaseApplication.context).toInt())))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dpToPx(8f, BaseApplication.context).toInt())))
                     .submit(300, 300).get()
         }
     } catch (exception: Exception) {
@@ -131,14 +133,14 @@ private fun buildNotification(messageType: Int, thumbBitmap: Bitmap?, bigImageBi
         Log.d("notify_h", "messageType:$messageType  titleText:$tickerText  contentText:$contentTitle" + "offset:" + offset + "notificationId" + notificationId)
     }
 
-    val channelId: String = NotificationChannelFactory.getChannelId(messageType)
+    val channelId: String = NotificationChannelFactory.instance.getChannelId(messageType)
     // With no channel id for this type, nothing is shown.
     if (TextUtils.isEmpty(channelId)) return
     var channel: NotificationChannel? = null
 
     // Channel objects exist only from API 26; older versions pass null.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        channel = NotificationChannelFactory.createChannel(BaseApplication.context, messageType, channelId)
+        channel = NotificationChannelFactory.instance.createChannel(BaseApplication.context, messageType, channelId)
     }
 
     if (bigImageBitmap != null) {
@@ -157,7 +159,7 @@ private fun buildNotification(messageType: Int, thumbBitmap: Bitmap?, bigImageBi
 
 private fun createPendingIntent(uri: String): PendingIntent? {
     var pendingIntent: PendingIntent? = null
-    val uriIntent = Intent(BaseApplication.context, dpla::class.java)
+    val uriIntent = Intent(BaseApplication.context, DeepLinkActivity::class.java)
     uriIntent.putExtra("is_push", true)
     uriIntent.data = Uri.parse(uri)
     // Matching is by substring anywhere in the URI. If several keywords match, the later check

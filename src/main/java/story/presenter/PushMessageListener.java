@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.wasp.sdk.push.model.PushMessage;
+import com.wasp.sdk.push.model.PushMessageBody;
 
 /**
  * 推送消息回调
@@ -13,7 +14,7 @@ public final class PushMessageListener extends PushMessageHandler {
     @Override
     public void onReceive(
       PushMessage msg,
-      com.wasp.sdk.push.model.a body,
+      PushMessageBody body,
       Context context
     ) {
         // A message missing either part is dropped and not saved.
@@ -33,7 +34,7 @@ public final class PushMessageListener extends PushMessageHandler {
     @Override
     public void onNotificationClick(
       PushMessage msg,
-      com.wasp.sdk.push.model.a body,
+      PushMessageBody body,
       Context context
     ) {
 
@@ -45,10 +46,10 @@ public final class PushMessageListener extends PushMessageHandler {
         return new int[]{10000, 0, 278, 800000};
     }
 
-    private final void handleExtra(PushMessage msg, com.wasp.sdk.push.model.a body) {
+    private final void handleExtra(PushMessage msg, PushMessageBody body) {
 
-        final int messageType = body.a();
-        String extra = body.g();
+        final int messageType = body.getMessageType();
+        String extra = body.getExtra();
         // Without extra data nothing is parsed, but the message is still saved by the caller.
         if (extra == null) {
             return;
@@ -61,7 +62,7 @@ public final class PushMessageListener extends PushMessageHandler {
         handleMessage(body);
     }
 
-    private final void handleMessage(com.wasp.sdk.push.model.a body) {
+    private final void handleMessage(PushMessageBody body) {
         // Parse failures are swallowed so they never stop the message from being saved; the stack
         // trace is printed only in debug builds.
         try {

@@ -203,7 +203,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
      * page is the server cursor; first-page queries pass 0.
      */
     private fun buildPageRequest(page: Int, type: Int, story: Story): NetRequest<String> {
-        return NetApi.searchTemplateByFilter(
+        return NetApi.instance.searchTemplateByFilter(
             page,
             pageSize,
             type,

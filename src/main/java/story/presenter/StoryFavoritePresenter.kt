@@ -54,7 +54,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(0, pageSize).execute()
+                    NetApi.instance.getCollectList(0, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -113,7 +113,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(0, pageSize).execute()
+                    NetApi.instance.getCollectList(0, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -160,7 +160,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(nextFrom, pageSize).execute()
+                    NetApi.instance.getCollectList(nextFrom, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -199,7 +199,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
     fun addFavorite(templateId: Long, networkFailed: Boolean) {
         runOnIO {
             try {
-                val response = NetApi.getInstance().addCollect(templateId).execute()
+                val response = NetApi.instance.addCollect(templateId).execute()
                 if (response.isSuccessful) {
                     val json = JSONObject(response.body().toString())
                     val code = json.getInt("code")

@@ -56,9 +56,9 @@ class StoryFavoritePresenter2(private val pageStyle: String) : BasePresenterImpl
         try {
             val result = withContext(bd.d()) {
                 if (isAdd) {
-                    NetApi.addCollect(templateId).execute()
+                    NetApi.instance.addCollect(templateId).execute()
                 } else {
-                    NetApi.clearCollect(templateId).execute()
+                    NetApi.instance.clearCollect(templateId).execute()
                 }
             }
             // The change counts as done only when the HTTP call succeeds, "code" is 1 and

@@ -294,7 +294,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         if (id != -1001L) {
             view?.onBindData(list, isEnd)
         } else {
-            val promotionLis = withContext(Dispatchers.IO) { PromotionManager.getPromotionList() }
+            val promotionLis = withContext(Dispatchers.IO) { PromotionManager.getShowableStorePromotions() }
             view?.onBindData(list, isEnd, promotionLis, recommendList, hasRecommendTitle)
         }
     }
@@ -330,7 +330,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                 recommendOffset = 0
             }
             val callRsp =
-                withContext(Dispatchers.IO) { NetApi.getRecommendTemplates(recommendOffset, pageSize).execute() }
+                withContext(Dispatchers.IO) { NetApi.instance.getRecommendTemplates(recommendOffset, pageSize).execute() }
             if (!callRsp.isSuccessful) return Pair(null, false)
             val json = withContext(Dispatchers.IO) {
                 callRsp.body() ?: ""
@@ -383,7 +383,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         story: List<Story>? = null
     ): Call<String> {
         if (id == -1002L) {
-            return NetApi.getCutTemplateList(offset, pageSize)
+            return NetApi.instance.getCutTemplateList(offset, pageSize)
         }
         if (id == -1001L) {
             // Promotions are preloaded only with the first page, not on load more.
@@ -398,7 +398,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                 StoryRecommendHelper.getScannedIds()
             }
             // The recommend request takes no offset or page size.
-            return NetApi.getRecommendStory(
+            return NetApi.instance.getRecommendStory(
                 StoryRecommendHelper.getLongTermScenes(),
                 StoryRecommendHelper.getLongTermStyles(),
                 StoryRecommendHelper.getLatestStyles(),
@@ -409,8 +409,8 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         }
         // All other ids use the EPG channel endpoint when that setting is on.
         if (AppSettings.isEpgChannelEnabled()) {
-            return NetApi.getEpgChannelStoryList(offset, pageSize, id)
+            return NetApi.instance.getEpgChannelStoryList(offset, pageSize, id)
         }
-        return NetApi.getTemplateList(offset, pageSize, id)
+        return NetApi.instance.getTemplateList(offset, pageSize, id)
     }
 }

@@ -51,7 +51,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
         isPartListStory: Boolean?,
         stories: MutableList<Story>?
     ): NetCall<String> {
-        return NetApi.getSubjectStoryList(page, size, subjectId)
+        return NetApi.instance.getSubjectStoryList(page, size, subjectId)
     }
 
     fun forceQueryStoryList(subjectId: Long) = runOnUI {

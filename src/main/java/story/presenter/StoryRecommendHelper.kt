@@ -2,6 +2,7 @@ package story.presenter
 
 import android.util.Log
 import com.garrilia.story.bean.Story
+import com.garrilia.story.bean.RecordType
 import com.garrilia.story.bean.StoryRecord
 import com.garrilia.story.bean.StoryScan
 import com.garrilia.story.database.StoryDatabase
@@ -55,7 +56,7 @@ object StoryRecommendHelper {
     private fun getWindowMillis(): Long = windowMillisLazy.value
 
     fun clearRecommendScanHistory() {
-        getScope().launch(Dispatchers.d()) {
+        getScope().launch(Dispatchers.IO) {
             val context = AppContext.applicationContext
 
             val db = StoryDatabase.getDatabase(context)
@@ -101,7 +102,7 @@ object StoryRecommendHelper {
             }
             // The write happens asynchronously. lastViewedStoryId is updated here regardless of
             // whether that write succeeds.
-            recordStoryUse(bean, StoryRecord.TYPE_COMPLETION_RATE)
+            recordStoryUse(bean, RecordType.TYPE_COMPLETION_RATE)
             lastViewedStoryId = bean.id
         }
     }
@@ -114,7 +115,7 @@ object StoryRecommendHelper {
         // 0 stands for no classify. buildSceneProfile maps it to an empty key, which addWeight
         // skips.
         val classifyId = story.classify?.id ?: 0L
-        getScope().launch(Dispatchers.d()) {
+        getScope().launch(Dispatchers.IO) {
             val context = AppContext.applicationContext
 
             val db = StoryDatabase.getDatabase(context)
@@ -168,7 +169,7 @@ object StoryRecommendHelper {
                     dynamicTags = dynamicArray.toString(),
                     materialTags = materialArray.toString(),
                     feelingTags = feelingArray.toString(),
-                    storyId = story.id,
+                    templateId = story.id,
                     type = type,
                     time = System.currentTimeMillis()
                 )
@@ -215,7 +216,7 @@ object StoryRecommendHelper {
         if (debugEnabled) {
             Log.d(logTag, "recordStoryScan(), templateId=$templateId")
         }
-        getScope().launch(Dispatchers.d()) {
+        getScope().launch(Dispatchers.IO) {
             try {
                 val context = AppContext.applicationContext
                 val db = StoryDatabase.getDatabase(context)
@@ -293,7 +294,7 @@ object StoryRecommendHelper {
         val array = ArrayList<StoryRecord>()
 
         // 完播率记录
-        val completeEnd = queryRecords(dao, StoryRecord.TYPE_COMPLETION_RATE)
+        val completeEnd = queryRecords(dao, RecordType.TYPE_COMPLETION_RATE)
         // A null result means the full query failed. That type then contributes nothing.
         completeEnd?.let {
             array.addAll(it)
@@ -303,7 +304,7 @@ object StoryRecommendHelper {
         }
 
         // 剪同款记录
-        val exportUse = queryRecords(dao, StoryRecord.TYPE_USE)
+        val exportUse = queryRecords(dao, RecordType.TYPE_USE)
         exportUse?.let {
             array.addAll(it)
             if (debugEnabled) {
@@ -312,7 +313,7 @@ object StoryRecommendHelper {
         }
 
         // 一键闪剪记录
-        val exportWish = queryRecords(dao, StoryRecord.TYPE_EXPORT_WISH)
+        val exportWish = queryRecords(dao, RecordType.TYPE_EXPORT_WISH)
         exportWish?.let {
             array.addAll(it)
             if (debugEnabled) {
@@ -387,7 +388,7 @@ object StoryRecommendHelper {
         // records already added are still counted.
         try {
             // 完播率记录
-            dao.getByTimeRange(start, now, StoryRecord.TYPE_COMPLETION_RATE)?.let {
+            dao.getByTimeRange(start, now, RecordType.TYPE_COMPLETION_RATE)?.let {
                 if (debugEnabled) {
                     Log.d(logTag, "getShortTerm(), plus TYPE_COMPLETION_RATE size=${it.size}")
                 }
@@ -395,7 +396,7 @@ object StoryRecommendHelper {
             }
 
             // 剪同款记录
-            dao.getByTimeRange(start, now, StoryRecord.TYPE_USE)?.let {
+            dao.getByTimeRange(start, now, RecordType.TYPE_USE)?.let {
                 array.addAll(it)
                 if (debugEnabled) {
                     Log.d(logTag, "getShortTerm(), plus TYPE_USE size=${it.size}")
@@ -403,7 +404,7 @@ object StoryRecommendHelper {
             }
 
             // 一键闪剪记录
-            dao.getByTimeRange(start, now, StoryRecord.TYPE_EXPORT_WISH)?.let {
+            dao.getByTimeRange(start, now, RecordType.TYPE_EXPORT_WISH)?.let {
                 array.addAll(it)
                 if (debugEnabled) {
                     Log.d(logTag, "getShortTerm(), plus TYPE_EXPORT_WISH size=${it.size}")
@@ -517,9 +518,9 @@ object StoryRecommendHelper {
             val weight = when (item.type) {
                 // Unknown record types get weight 0. Their ids still enter the map and rank last
                 // with possibility 0.
-                StoryRecord.TYPE_EXPORT_WISH -> { AppSettings.getExportWishWeight() }
-                StoryRecord.TYPE_USE -> { AppSettings.getUseWeight() }
-                StoryRecord.TYPE_COMPLETION_RATE -> {
+                RecordType.TYPE_EXPORT_WISH -> { AppSettings.getExportWishWeight() }
+                RecordType.TYPE_USE -> { AppSettings.getUseWeight() }
+                RecordType.TYPE_COMPLETION_RATE -> {
                     AppSettings.getCompletionRateWeight()
                 }
                 else -> {
@@ -559,9 +560,9 @@ object StoryRecommendHelper {
 
         array.forEach { item ->
             val weight = when (item.type) {
-                StoryRecord.TYPE_EXPORT_WISH -> { AppSettings.getExportWishWeight() }
-                StoryRecord.TYPE_USE -> { AppSettings.getUseWeight() }
-                StoryRecord.TYPE_COMPLETION_RATE -> {
+                RecordType.TYPE_EXPORT_WISH -> { AppSettings.getExportWishWeight() }
+                RecordType.TYPE_USE -> { AppSettings.getUseWeight() }
+                RecordType.TYPE_COMPLETION_RATE -> {
                     AppSettings.getCompletionRateWeight()
                 }
                 else -> {

@@ -59,8 +59,8 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
             }
             val id = "story_list_key_-1001"
             val cacheJson =
-                withContext(Dispatchers.d()) { NetCache.readCache(GlobalContext.getContext(), id = id) }
-            val cacheData = withContext(Dispatchers.d()) {
+                withContext(Dispatchers.IO) { NetCache.readCache(GlobalContext.getContext(), id = id) }
+            val cacheData = withContext(Dispatchers.IO) {
                 if (cacheJson == null) {
                     null
                 } else {
@@ -91,13 +91,13 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
             }
             try {
                 val response =
-                    withContext(Dispatchers.d()) { NetApi.instance.getFeedPage(10).a() }
+                    withContext(Dispatchers.IO) { NetApi.instance.getFeedPage(10).a() }
                 if (!response.c()) {
                     view?.onShow()
                     return@runOnUI
                 }
-                val fromNetJson: String = withContext(Dispatchers.d()) { response.d().toString() }
-                val netData = withContext(Dispatchers.d()) {
+                val fromNetJson: String = withContext(Dispatchers.IO) { response.d().toString() }
+                val netData = withContext(Dispatchers.IO) {
                     NetCache.parseNetData(fromNetJson, storyGson, netDataType)
                 }
                 // Only code 1 counts as success. A null parse result also shows the failure view.

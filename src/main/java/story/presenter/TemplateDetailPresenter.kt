@@ -38,7 +38,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
             try {
                 // execute() blocks, so it runs on the IO dispatcher.
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getTemplateDetail(templateId).execute()
+                    NetApi.instance.getTemplateDetail(templateId).execute()
                 }
                 if (!response.isSuccessful) {
                     view?.showError()

@@ -23,7 +23,7 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
             // setSubject.
             getAttachedView()?.onStart()
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.getSubjectDetail(id).a() }
+                val response = withContext(Dispatchers.IO) { NetApi.instance.getSubjectDetail(id).a() }
                 if (!response.c()) {
                     getAttachedView()?.onPause2()
                     return@runOnUI
@@ -57,7 +57,7 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
     fun subscribe(id: Long?) {
         runOnUI({
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.subscribeSubject(id).a() }
+                val response = withContext(Dispatchers.IO) { NetApi.instance.subscribeSubject(id).a() }
                 // Every failure path reports false, so the view sees the same value for a failed
                 // call as for a server reply of false.
                 if (!response.c()) {
@@ -89,7 +89,7 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
     fun unsubscribe(id: Long?) {
         runOnUI({
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.unsubscribeSubject(id).a() }
+                val response = withContext(Dispatchers.IO) { NetApi.instance.unsubscribeSubject(id).a() }
                 // As in subscribe, every failure reports false, the same as a server reply of
                 // false.
                 if (!response.c()) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import story.presenter.AppContext
 import lib.BuildConfig
-import story.presenter.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import story.presenter.TextFileUtils
 
 object PromotionManager {
@@ -45,14 +45,14 @@ object PromotionManager {
         if (isActive == true) return
         preloadJobs[type] = scope.launch(Dispatchers.IO) {
             try {
-                val response = NetApi.getBannerInfo(type).execute()
+                val response = NetApi.instance.getBannerInfo(type).execute()
                 // A failed response leaves the table and cached files untouched.
                 if (!response.isSuccessful()) {
                     return@launch
                 }
                 val content = response.body().toString()
                 if (DEBUG) Log.d(TAG, "type:$type from net content:$content")
-                val netDataType = object : JsonTypeToken<NetData<PromotionData>>() {}.type
+                val netDataType = object : TypeToken<NetData<PromotionData>>() {}.type
                 val netData = NetCache.parseNetData(
                     content,
                     Gson(),
@@ -138,7 +138,7 @@ object PromotionManager {
             bannerFileDir.mkdirs()
         }
         val url = it.bannerUrl ?: return
-        if (!it.isValid) {
+        if (!it.isValid()) {
             return
         }
         // Only .mp4 banners are cached. An existing .tmp file is treated as a download already
@@ -148,7 +148,7 @@ object PromotionManager {
         if (cacheFile != null && cacheFile.exists()) {
             return
         }
-        val fileName = TextFileUtils.getFileName(url, false)
+        val fileName = TextFileUtils.INSTANCE.getFileName(url, false)
         val file = File(bannerFileDir, "$fileName.tmp")
         if (file.exists()) {
             return
@@ -168,7 +168,7 @@ object PromotionManager {
                     file.delete()
                 }
 
-                override fun onFailure() {
+                override fun onFailure2() {
                     if (DEBUG) Log.d(TAG, "下载活动视频失败")
                 }
 
@@ -183,7 +183,7 @@ object PromotionManager {
         if (!bannerFileDir.exists()) {
             return null
         }
-        val fileName = TextFileUtils.getFileName(url, true)
+        val fileName = TextFileUtils.INSTANCE.getFileName(url, true)
         val file = File(bannerFileDir, fileName)
         if (!file.exists()) {
             return null
@@ -197,7 +197,7 @@ object PromotionManager {
     fun getValidHomePromotions(): List<PromotionInfo>? {
         return StoryDatabase.getDatabase(AppContext.getApplicationContext()).promotionDao.findByType(0)
             ?.toList()?.filter {
-                val isValid = it.isValid
+                val isValid = it.isValid()
                 if (DEBUG) Log.d(
                     TAG,
                     "type:0 take name:${it.title} id:${it.bannerActivityId} valid:$isValid "
@@ -214,7 +214,7 @@ object PromotionManager {
     }
 
     private fun isShowTime(it: PromotionInfo): Boolean {
-        val isValid = it.isValid
+        val isValid = it.isValid()
         if (!isValid) {
             if (DEBUG) Log.d(
                 TAG,
@@ -233,7 +233,7 @@ object PromotionManager {
         return intervalTime
     }
 
-    fun recodePromotionDisplay(promotion: PromotionInfo) {
+    fun recordPromotionDisplay(promotion: PromotionInfo) {
         scope.launch(Dispatchers.IO) {
             val dao = StoryDatabase.getDatabase(AppContext.getApplicationContext()).promotionDao
             // 记录展示时间
