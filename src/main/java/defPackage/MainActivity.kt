@@ -30,7 +30,7 @@ import com.garrilia.story.BaseApplication
 import com.garrilia.story.SplashAdLauncher
 import com.garrilia.story.account.AccountStatusReceiver
 import com.garrilia.story.ad.AdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadNativeAd
 import com.garrilia.story.ad.InterstitialAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.adapter.HomePageAdapter
@@ -74,6 +74,8 @@ import org.adoto.xrg.b
 import org.n.account.core.data.NjordAccountReceiver
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
+import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseActivity() {
@@ -189,7 +191,7 @@ class MainActivity : BaseActivity() {
                 detailToHomeAd?.showAd(
                     this@MainActivity,
                     "id_interstitial_detail_to_home",
-                    AdUnitIds.detailToHomeInterstitialId()
+                    AdUnitIds.Companion.detailToHomeAdId
                 ) {
                     val count = PrefsUtils.getIntOrDefault("sp_key_detail_to_home_ad_count", 0)
                     PrefsUtils.put("sp_key_detail_to_home_ad_count", count + 1)
@@ -206,7 +208,7 @@ class MainActivity : BaseActivity() {
         splashToHomeAd?.showAd(
             this@MainActivity,
             "id_interstitial_splash_home",
-            AdUnitIds.splashHomeInterstitialId()
+            AdUnitIds.Companion.splashHomeAdId
         ) {
             val adCount = PrefsUtils.getIntOrDefault("sp_key_splash_to_home_ad_count", 0)
             PrefsUtils.put("sp_key_splash_to_home_ad_count", adCount + 1)
@@ -246,8 +248,8 @@ class MainActivity : BaseActivity() {
         OrderTaskHelper.getInstance().init(this)
         initialized = false
         super.onCreate(savedInstanceState)
-        AdWrapper.preloadNativeAd("id_native_ad_feed", NativeAdUnitIds.feedNativeId())
-        AdWrapper.preloadNativeAd("id_native_ad_my_story_bottom", NativeAdUnitIds.myStoryBottomNativeId())
+        preloadNativeAd("id_native_ad_feed", NativeAdUnitIds.holder.nativeFeedId)
+        preloadNativeAd("id_native_ad_my_story_bottom", NativeAdUnitIds.holder.nativeMyStoryBottomId)
     }
 
     override fun onPause() {
@@ -318,11 +320,11 @@ class MainActivity : BaseActivity() {
         // the flow reward is shown. Without them, the default tab is selected directly.
         if (pendingDialogs) {
             if (pendingAuthCheck) {
-                RewardHelper.showTemplateAward(true, this) {
+                RewardHelper.companion.showTemplateAward(true, this) {
                     selectDefaultTab()
                 }
             } else if (AppSettings.isFlowRewardEnabled()) {
-                RewardHelper.showFlowReward(this@MainActivity, true) {
+                RewardHelper.companion.showFlowReward(this@MainActivity, true, false) {
                     updateRewardViews()
                 }
             }
@@ -340,7 +342,7 @@ class MainActivity : BaseActivity() {
         // This guard makes the delayed deep link open at most once per activity, even though
         // onResume runs on every return to the page.
         if (delayLinkHandled == true) return
-        val intent = Intent(BaseApplication.getContext(), dpla::class.java)
+        val intent = Intent(BaseApplication.getContext(), DeepLinkActivity::class.java)
         intent.data = deepLinkUri
         startActivity(intent)
         delayLinkHandled = true
@@ -514,14 +516,14 @@ class MainActivity : BaseActivity() {
             findViewById<ImageView>(com.garrilia.story.android.R.id.iv_reward_close).visibility = View.VISIBLE
             findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward)
                 .setAnimation("lottie_home_reward.zip")
-            findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward).a()
+            findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward).playAnimation()
             findViewById<ImageView>(com.garrilia.story.android.R.id.iv_follow).visibility = View.GONE
             findViewById<ImageView>(com.garrilia.story.android.R.id.iv_follow_increase).visibility = View.GONE
             followHidden = true
         } else {
             findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward).visibility = View.GONE
             // The reward animation is stopped when the reward view is hidden.
-            findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward).d()
+            findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward).cancelAnimation()
             when (MainAcEntranceHelper.getEntranceType()) {
                 in 1..3 -> {
                     logShow("pg_media")
@@ -558,7 +560,7 @@ class MainActivity : BaseActivity() {
      * Tab selection listener
      */
     private fun setupTabListener() {
-        findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a(MainTabSelectedListener(this@MainActivity))
+        findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).addOnTabSelectedListener(MainTabSelectedListener(this@MainActivity))
     }
 
     override fun onStart() {
@@ -607,7 +609,8 @@ class MainActivity : BaseActivity() {
         splashToHomeAd?.destroy()
     }
 
-    private var homePageAdapter: HomePageAdapter? = null
+    var homePageAdapter: HomePageAdapter? = null
+        private set
 
     private fun setupViewPager() {
         // The insertion order fixes the page indices used elsewhere: 0 is the edit tab, 1 is the
@@ -647,18 +650,18 @@ class MainActivity : BaseActivity() {
             ?.addOnPageChangeListener(mainTab())
         // Existing tabs are removed before one custom tab view is added per page, so tab positions
         // match pager positions.
-        findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).c()
+        findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).removeAllTabs()
         for (position in 0 until tabList.size) {
-            val tab: TabLayout.f =
-                findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a()
-            val tabViewItem = TabHomeView(this)
+            val tab: TabLayout.Tab =
+                findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).newTab()
+            val tabViewItem = TabHomeView(this, null)
             tabViewItem.layoutParams =
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-            tab.a(tabViewItem)
-            findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a(tab)
+            tab.setCustomView(tabViewItem)
+            findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).addTab(tab)
             tabViewItem.setIcon(
                 tabList[position].icon,
                 tabList[position].iconDrawable
@@ -671,9 +674,9 @@ class MainActivity : BaseActivity() {
         // The home page opens on the template tab. The matching tab is selected as well, so the
         // tab bar and the pager agree.
         findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content).setCurrentItem(1, false)
-        val tab: TabLayout.f? =
-            findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a(1)
-        tab?.f()
+        val tab: TabLayout.Tab? =
+            findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).getTabAt(1)
+        tab?.select()
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -765,9 +768,9 @@ class MainActivity : BaseActivity() {
                     Log.d("main_activity", "categoryId:${catId},homePageAdapter:${homePageAdapter}")
                 }
                 findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content).setCurrentItem(1, false)
-                val tab: TabLayout.f? =
-                    findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a(1)
-                tab?.f()
+                val tab: TabLayout.Tab? =
+                    findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).getTabAt(1)
+                tab?.select()
                 // homePageAdapter is null until setupViewPager has run. In that case only the
                 // stored categoryId carries the request forward.
                 homePageAdapter?.let {
@@ -799,7 +802,7 @@ class MainActivity : BaseActivity() {
         reset()
         // Safe calls are used because this can run during teardown, when the view may no longer be
         // found.
-        findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward)?.d()
+        findViewById<LottieAnimationView>(com.garrilia.story.android.R.id.iv_reward)?.cancelAnimation()
         OrderTaskHelper.getInstance().release()
         findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content)?.clearOnPageChangeListeners()
     }
@@ -808,12 +811,12 @@ class MainActivity : BaseActivity() {
 
     }
 
-    companion object {
+    companion object companion {
         private var debugMode = false
 
         private fun selectFirstTab(activity: MainActivity) {
-            val tab0 = activity.findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).a(0)
-            GuideHelper.showEditorFunGuide(activity, tab0?.a()) {
+            val tab0 = activity.findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).getTabAt(0)
+            GuideHelper.showEditorFunGuide(activity, tab0?.customView) {
                 // When tab 0 is already current, the guide callback does nothing, which avoids
                 // reselecting and re-scrolling.
                 if (activity.currentTabIndex == 0) {
@@ -821,8 +824,8 @@ class MainActivity : BaseActivity() {
                 }
                 activity.currentTabIndex = 0
                 activity.findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom)?.let { tabLayout ->
-                    val tab = tabLayout.a(0)
-                    tab?.f()
+                    val tab = tabLayout.getTabAt(0)
+                    tab?.select()
                 }
                 activity.findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content)
                     .setCurrentItem(0, false)
@@ -842,6 +845,15 @@ class MainActivity : BaseActivity() {
         }
 
         fun isAdEnabled(): Boolean = adEnabled
+
+        /**
+         * True once today's reward template has been drawn, so the home reward box has nothing
+         * left to open.
+         */
+        fun isRewardUnlocked(): Boolean {
+            val today = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(Date())
+            return PrefsUtils.getString3("reward_template_date") == today
+        }
 
         /**
          * 1. auth scroll to page
@@ -905,7 +917,7 @@ class MainActivity : BaseActivity() {
     private var splashToHomeAd: InterstitialAdManager? = null
 
     private var tabBarVisible = true
-    private var currentTabIndex = -1
+    var currentTabIndex = -1
     private var tabReady = false
 
     private var pendingRewardRefresh = false

@@ -42,9 +42,9 @@ public final class MainTabSelectedListener implements TabLayout.OnTabSelectedLis
         int intValue = position.intValue();
         // Selecting the tab already shown does nothing, so templates reload only on a real switch
         // to tab 1.
-        if (intValue != MainActivity.getCurrentTabIndex(this.activity)) {
+        if (intValue != this.activity.getCurrentTabIndex()) {
             if (intValue == 1) {
-                HomePageAdapter mAdapter = MainActivity.getHomePageAdapter(this.activity);
+                HomePageAdapter mAdapter = this.activity.getHomePageAdapter();
                 Fragment fragment = mAdapter == null ? null : mAdapter.getFragment(1);
                 // If the fragment at index 1 is missing or is another type, the reload is skipped.
                 TemplateMainFragment templateMainFragment = fragment instanceof TemplateMainFragment ? (TemplateMainFragment) fragment : null;
@@ -52,7 +52,7 @@ public final class MainTabSelectedListener implements TabLayout.OnTabSelectedLis
                     templateMainFragment.reloadTemplates();
                 }
             }
-            MainActivity.setCurrentTabIndex(this.activity, intValue);
+            this.activity.setCurrentTabIndex(intValue);
             ((NoScrollViewPager) this.activity.findViewById(R.id.viewpager_content)).setCurrentItem(intValue, false);
         }
     }
