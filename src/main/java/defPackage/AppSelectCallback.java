@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.garrilia.story.share.resolveinfo.AppResolveInfo;
 
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
-import story.presenter.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.ShareCallbackRegistry;
-import story.presenter.Unit;
 
 final class AppSelectCallback extends Lambda implements Function1 {
     public static final AppSelectCallback INSTANCE = new AppSelectCallback();
@@ -20,7 +20,7 @@ final class AppSelectCallback extends Lambda implements Function1 {
     }
 
     public final void onAppSelected(AppResolveInfo it) {
-        Intrinsics.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (WebViewActivity.companion.isDebug()) {
             Log.d(WebViewActivity.companion.getTag(), "plugin more share");
         }

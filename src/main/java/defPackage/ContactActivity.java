@@ -8,8 +8,8 @@ import com.garrilia.story.android.R;
 import com.garrilia.story.base.activity.BaseActivity;
 import com.garrilia.story.statistics.EventLogKt;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BuildConfig;
 
 public final class ContactActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public final class ContactActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent, boolean isNewIntent) {
-        ces.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         this.fromSource = intent.getStringExtra("from");
         this.extraValue = intent.getStringExtra("");
     }
@@ -41,7 +41,7 @@ public final class ContactActivity extends BaseActivity {
         this.isRtl = getResources().getConfiguration().getLayoutDirection() == 1;
         ContactActivity contactActivity = this;
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> {
-            ces.d(contactActivity,"");
+            Intrinsics.checkNotNullParameter(contactActivity,"");
             contactActivity.finish();
             EventLogKt.logClick("cl_back",null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, 32766, null);
@@ -67,14 +67,14 @@ public final class ContactActivity extends BaseActivity {
         }
 
         public final void startActivity(Context context, String fromSource, String extraValue) {
-            ces.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ContactActivity.class);
             intent.putExtra("from", fromSource);
             intent.putExtra("", extraValue);
             context.startActivity(intent);
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

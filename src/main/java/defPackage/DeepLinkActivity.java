@@ -18,9 +18,9 @@ import java.util.Iterator;
 import java.util.Set;
 
 import story.presenter.BuildConfig;
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DeepLinkActivity extends AppCompatActivity {
     public static final Companion companion = new Companion(null);
@@ -50,30 +50,30 @@ public final class DeepLinkActivity extends AppCompatActivity {
         String from = safeGetData.getQueryParameter("from");
         String path = safeGetData.getPath();
         if (debugEnabled) {
-            Log.d("DeepLinkActivity", ces.a("handleDeepLink uri:", (Object) safeGetData));
+            Log.d("DeepLinkActivity", Intrinsics.stringPlus("handleDeepLink uri:", (Object) safeGetData));
         }
         if (TextUtils.isEmpty(path)) {
             return;
         }
         if (path != null) {
-            if (che.a(path, "/templateDetail", false, 2, (Object) null)) {
+            if (StringsKt.equals(path, "/templateDetail", false)) {
                 try {
                     boolean inApp;
-                    if (from != null ? che.c((CharSequence) from, (CharSequence) "h5_inApp", false, 2, (Object) null) : false) {
+                    if (from != null ? StringsKt.contains((CharSequence) from, (CharSequence) "h5_inApp", false) : false) {
                         inApp = true;
                     } else if (from == null) {
                         inApp = false;
                     } else {
-                        inApp = che.c((CharSequence) from, (CharSequence) "inApp", false, 2, (Object) null);
+                        inApp = StringsKt.contains((CharSequence) from, (CharSequence) "inApp", false);
                     }
                     if (inApp) {
                         Intent detailIntent = new Intent((Context) this, NormalStoryDetailActivity.class);
                         Set paramNames = safeGetData.getQueryParameterNames();
-                        ces.b(paramNames, "uri.queryParameterNames");
+                        Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
                         for (Object element : paramNames) {
                             String param = (String) element;
                             if (debugEnabled) {
-                                Log.d("DeepLinkActivity", ces.a("inApp templateDetail uri.queryParameterNames param:", (Object) param));
+                                Log.d("DeepLinkActivity", Intrinsics.stringPlus("inApp templateDetail uri.queryParameterNames param:", (Object) param));
                             }
                             detailIntent.putExtra("deepLink_action", 2);
                             detailIntent.putExtra(param, safeGetData.getQueryParameter(param));
@@ -82,7 +82,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                         return;
                     }
                     if (debugEnabled) {
-                        Log.d("DeepLinkActivity", ces.a("outApp handleDeepLink templateDetail from:", (Object) from));
+                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("outApp handleDeepLink templateDetail from:", (Object) from));
                     }
                     Intent homeIntent = new Intent();
                     homeIntent.putExtra("deepLink_action", 2);
@@ -91,12 +91,12 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     intent.setClass((Context) this, MainActivity.class);
                     Intent detailIntent2 = new Intent((Context) this, NormalStoryDetailActivity.class);
                     Set paramNames2 = safeGetData.getQueryParameterNames();
-                    ces.b(paramNames2, "uri.queryParameterNames");
+                    Intrinsics.checkNotNullExpressionValue(paramNames2, "uri.queryParameterNames");
                     Iterator it = paramNames2.iterator();
                     while (it.hasNext()) {
                         String param2 = (String) it.next();
                         if (debugEnabled) {
-                            Log.d("DeepLinkActivity", ces.a("/templateDetail uri.queryParameterNames param:", (Object) param2));
+                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateDetail uri.queryParameterNames param:", (Object) param2));
                         }
                         detailIntent2.putExtra("deepLink_action", 2);
                         detailIntent2.putExtra(param2, safeGetData.getQueryParameter(param2));
@@ -107,44 +107,44 @@ public final class DeepLinkActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            } else if (che.a(path, "/templateCategory", false, 2, (Object) null)) {
+            } else if (StringsKt.equals(path, "/templateCategory", false)) {
                 try {
                     Intent intent2 = new Intent();
                     intent2.putExtra("deepLink_action", 1);
                     Set paramNames3 = safeGetData.getQueryParameterNames();
-                    ces.b(paramNames3, "uri.queryParameterNames");
+                    Intrinsics.checkNotNullExpressionValue(paramNames3, "uri.queryParameterNames");
                     for (Object element2 : paramNames3) {
                         String param3 = (String) element2;
                         if (debugEnabled) {
-                            Log.d("DeepLinkActivity", ces.a("/templateCategory uri.queryParameterNames param:", (Object) param3));
+                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateCategory uri.queryParameterNames param:", (Object) param3));
                         }
                         intent2.putExtra(param3, safeGetData.getQueryParameter(param3));
                     }
                     startTargetActivity(intent2);
                 } catch (Exception e2) {
                 }
-            } else if (che.a(path, "/home", false, 2, (Object) null)) {
+            } else if (StringsKt.equals(path, "/home", false)) {
                 Intent intent3 = new Intent();
                 intent3.putExtra("deepLink_action", 0);
                 startTargetActivity(intent3);
-            } else if (che.a(path, "/topic", false, 2, (Object) null)) {
+            } else if (StringsKt.equals(path, "/topic", false)) {
                 Intent intent4 = new Intent();
                 intent4.putExtra("deepLink_action", 3);
                 Set paramNames4 = safeGetData.getQueryParameterNames();
-                ces.b(paramNames4, "uri.queryParameterNames");
+                Intrinsics.checkNotNullExpressionValue(paramNames4, "uri.queryParameterNames");
                 for (Object element3 : paramNames4) {
                     String param4 = (String) element3;
                     if (debugEnabled) {
-                        Log.d("DeepLinkActivity", ces.a("/topic uri.queryParameterNames param:", (Object) param4));
+                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/topic uri.queryParameterNames param:", (Object) param4));
                     }
                     intent4.putExtra(param4, safeGetData.getQueryParameter(param4));
                 }
                 startTargetActivity(intent4);
-            } else if (che.a(path, "/subs", false, 2, (Object) null)) {
+            } else if (StringsKt.equals(path, "/subs", false)) {
                 Intent intent5 = new Intent();
                 intent5.putExtra("deepLink_action", 4);
                 startTargetActivity(intent5);
-            } else if (che.a(path, "/h5", false, 2, (Object) null)) {
+            } else if (StringsKt.equals(path, "/h5", false)) {
                 Intent homeIntent2 = new Intent();
                 homeIntent2.putExtra("deepLink_action", 2);
                 Intent intent6 = homeIntent2;
@@ -154,11 +154,11 @@ public final class DeepLinkActivity extends AppCompatActivity {
                 h5Intent.putExtra("from", "h5");
                 h5Intent.addFlags(268435456);
                 Set paramNames5 = safeGetData.getQueryParameterNames();
-                ces.b(paramNames5, "uri.queryParameterNames");
+                Intrinsics.checkNotNullExpressionValue(paramNames5, "uri.queryParameterNames");
                 for (Object element4 : paramNames5) {
                     String param5 = (String) element4;
                     if (debugEnabled) {
-                        Log.d("DeepLinkActivity", ces.a("/H5Activity uri.queryParameterNames param:", (Object) param5));
+                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/H5Activity uri.queryParameterNames param:", (Object) param5));
                     }
                     h5Intent.putExtra(param5, safeGetData.getQueryParameter(param5));
                 }
@@ -180,7 +180,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditNavigator {
     public static final void startEditForResult(Activity activity, int requestCode, String content) {
-        ces.d(activity, "activity");
-        ces.d(content, "content");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(content, "content");
         Intent intent = new Intent((Context) activity, TextEditActivity.class);
         intent.putExtra("data", content);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static final void startEditForResultDefault(Activity activity, int requestCode) {
-        ces.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent((Context) activity, TextEditActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }

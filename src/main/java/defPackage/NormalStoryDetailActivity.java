@@ -19,9 +19,9 @@ import com.garrilia.story.base.activity.BaseActivity;
 import com.garrilia.story.dialog.RateStarDialog;
 import com.garrilia.story.fragment.NormalStoryDetailFragment;
 
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.EntryType;
-import story.presenter.Intrinsics;
 import story.presenter.StatsCounter;
 
 public final class NormalStoryDetailActivity extends BaseActivity {
@@ -34,11 +34,11 @@ public final class NormalStoryDetailActivity extends BaseActivity {
         fragment = new NormalStoryDetailFragment();
         setContentView(R.layout.ad);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         NormalStoryDetailFragment detailFragment = fragment;
         if(detailFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         transaction.add(R.id.wv, (Fragment)detailFragment, NormalStoryDetailFragment.class.getSimpleName()).commit();
@@ -67,7 +67,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             setIntent(intent);
             NormalStoryDetailFragment detailFragment = fragment;
             if(detailFragment == null) {
-                Intrinsics.b("mFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mFragment");
             }
 
             detailFragment.refresh();
@@ -88,7 +88,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
     public void onBackPressed() {
         NormalStoryDetailFragment detailFragment = fragment;
         if(detailFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         detailFragment.onBackPressed();

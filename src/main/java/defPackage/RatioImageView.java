@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.garrilia.story.widget.R;
 
-import presenter.DefaultConstructorMarker;
-import presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image view whose height follows its width, using the wh_ratio attribute as width divided by

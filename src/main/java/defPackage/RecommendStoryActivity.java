@@ -15,8 +15,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.garrilia.story.base.activity.BaseActivity;
 import com.garrilia.story.fragment.RecommendStoryFragment;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecommendStoryActivity extends BaseActivity {
     private RecommendStoryFragment fragment;
@@ -28,11 +28,11 @@ public final class RecommendStoryActivity extends BaseActivity {
         fragment = new RecommendStoryFragment();
         setContentView(R.layout.ad);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         RecommendStoryFragment recommendFragment = fragment;
         if(recommendFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         transaction.add(R.id.wv, (Fragment)recommendFragment, RecommendStoryFragment.class.getSimpleName()).commit();
@@ -44,7 +44,7 @@ public final class RecommendStoryActivity extends BaseActivity {
         setIntent(intent);
         RecommendStoryFragment recommendFragment = fragment;
         if(recommendFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         recommendFragment.refresh();
@@ -59,7 +59,7 @@ public final class RecommendStoryActivity extends BaseActivity {
     public void onBackPressed() {
         RecommendStoryFragment recommendFragment = fragment;
         if(recommendFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         recommendFragment.onBackPressed();
@@ -70,7 +70,7 @@ public final class RecommendStoryActivity extends BaseActivity {
         }
 
         public final void startActivity(Context context, Intent intent) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(intent);
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spacing decoration for a horizontal list: the first and last items get edgeSpace on their outer

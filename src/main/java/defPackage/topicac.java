@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrilia.story.android.R;
 import com.garrilia.story.widget.VerticalContainer;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PreloadManager;
 
 public final class topicac extends RecyclerView.OnScrollListener {

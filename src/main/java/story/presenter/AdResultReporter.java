@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,11 +14,11 @@ public final class AdResultReporter {
                                           String resultCode, String thirdPartyAdPosId, AdError2 originalErrorInfo,
                                           boolean clicked, String hulkSourceType, AdType adType,
                                           Integer adPrice, String strategyId, String strategyVersionCode) {
-        Intrinsics.d(sessionId, "sessionId");
-        Intrinsics.d(adPosId, "adPosId");
-        Intrinsics.d(resultCode, "resultCode");
-        Intrinsics.d(strategyId, "strategyId");
-        Intrinsics.d(strategyVersionCode, "strategyVersionCode");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(adPosId, "adPosId");
+        Intrinsics.checkNotNullParameter(resultCode, "resultCode");
+        Intrinsics.checkNotNullParameter(strategyId, "strategyId");
+        Intrinsics.checkNotNullParameter(strategyVersionCode, "strategyVersionCode");
 
         ResultStatEvent event = new ResultStatEvent();
         Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.opengl.EGLContext;
 import android.opengl.EGLSurface;
 
@@ -18,7 +19,7 @@ public final class EglWindow {
         EglCore eGLCore = new EglCore();
         this.eglCore = eGLCore;
         if (eGLCore == null) {
-            Intrinsics.b("mEGLCore");
+            Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
             eGLCore = null;
         }
         eGLCore.initialize(eGLContext, flags);
@@ -50,7 +51,7 @@ public final class EglWindow {
         if (surface != null) {
             EglCore current = this.eglCore;
             if (current == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
             } else {
                 eGLCore = current;
             }
@@ -58,7 +59,7 @@ public final class EglWindow {
         } else {
             EglCore current = this.eglCore;
             if (current == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
             } else {
                 eGLCore = current;
             }
@@ -75,11 +76,11 @@ public final class EglWindow {
         if (this.eglSurface != null) {
             EglCore eGLCore = this.eglCore;
             if (eGLCore == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
                 eGLCore = null;
             }
             EGLSurface eGLSurface = this.eglSurface;
-            Intrinsics.a(eGLSurface);
+            Intrinsics.checkNotNull(eGLSurface);
             eGLCore.makeCurrent(eGLSurface);
         }
     }
@@ -91,11 +92,11 @@ public final class EglWindow {
         if (this.eglSurface != null) {
             EglCore eGLCore = this.eglCore;
             if (eGLCore == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
                 eGLCore = null;
             }
             EGLSurface eGLSurface = this.eglSurface;
-            Intrinsics.a(eGLSurface);
+            Intrinsics.checkNotNull(eGLSurface);
             eGLCore.swapBuffers(eGLSurface);
         }
     }
@@ -107,11 +108,11 @@ public final class EglWindow {
         if (this.eglSurface != null) {
             EglCore eGLCore = this.eglCore;
             if (eGLCore == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
                 eGLCore = null;
             }
             EGLSurface eGLSurface = this.eglSurface;
-            Intrinsics.a(eGLSurface);
+            Intrinsics.checkNotNull(eGLSurface);
             // Scales pts by 1000 before passing it on. A pts of 33,333 microseconds is sent as
             // 33,333,000, the nanosecond unit that EGL presentation times use.
             eGLCore.setPresentationTime(eGLSurface, pts * 1000);
@@ -125,11 +126,11 @@ public final class EglWindow {
         if (this.eglSurface != null) {
             EglCore eGLCore = this.eglCore;
             if (eGLCore == null) {
-                Intrinsics.b("mEGLCore");
+                Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
                 eGLCore = null;
             }
             EGLSurface eGLSurface = this.eglSurface;
-            Intrinsics.a(eGLSurface);
+            Intrinsics.checkNotNull(eGLSurface);
             eGLCore.releaseSurface(eGLSurface);
             // Clearing the field turns later surface calls into no-ops until createSurface runs
             // again.
@@ -144,7 +145,7 @@ public final class EglWindow {
         // Releases only the core. Release the surface before this.
         EglCore eGLCore = this.eglCore;
         if (eGLCore == null) {
-            Intrinsics.b("mEGLCore");
+            Intrinsics.throwUninitializedPropertyAccessException("mEGLCore");
             eGLCore = null;
         }
         eGLCore.release();

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import story.presenter.cal;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GlTransitionFilter extends TransitionRenderer {
     public static final Companion INSTANCE = new Companion(null);
@@ -26,7 +26,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
     // Per vertex: position (x, y), incoming tex coord (s, t), outgoing tex coord (s, t).
     private final float[] vertexData = new float[24];
     private ArrayList<ShaderProgram> programs = new ArrayList<>(2);
-    private List<String> shaderSources = cal.b(new String[]{
+    private List<String> shaderSources = CollectionsKt.listOf(new String[]{
             "\n        precision highp float;\n        uniform sampler2D inComingsampler;\n        uniform sampler2D goingSampler;\n        uniform lowp float progress;\n        varying vec2 inCommingTexCoord;\n        varying vec2 outGoingTexCoord;\n        #define texCoord inCommingTexCoord\n        void main()\n        {\n            vec4 color1 = texture2D(goingSampler,texCoord);\n            vec4 color2 = texture2D(inComingsampler,texCoord);\n            gl_FragColor = mix(color1,color2,progress);\n        }\n        ", ""});
     private int[] defaultFramebuffer = new int[1];
     private int[] framebuffer = new int[1];
@@ -36,7 +36,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         private Companion() {
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -67,7 +67,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
 
     @Override
     public void onRender(NvsCustomVideoTransition.RenderContext renderContext) {
-        ces.d(renderContext, "renderContext");
+        Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (ensurePrograms()) {
             // Remember the framebuffer that was bound before the first render.
             if (this.defaultFramebuffer[0] == 0) {
@@ -138,7 +138,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         GLES20.glTexParameteri(3553, 10241, 9728);
         GLES20.glTexParameteri(3553, 10240, 9728);
         GLES20.glActiveTexture(33984);
-        Log.d("Meicam", ces.a("renderContext.progress:", Float.valueOf(renderContext.progress)));
+        Log.d("Meicam", Intrinsics.stringPlus("renderContext.progress:", Float.valueOf(renderContext.progress)));
         boolean incomingUpsideDown = renderContext.comingInVideoFrame.isUpsideDownTexture;
         boolean outgoingUpsideDown = renderContext.outGoingVideoFrame.isUpsideDownTexture;
         float[] vertices = this.vertexData;
@@ -167,21 +167,21 @@ public final class GlTransitionFilter extends TransitionRenderer {
         vertices[22] = 1.0f;
         vertices[23] = outgoingUpsideDown ? 1.0f : 0.0f;
         FloatBuffer floatBuffer = this.vertexBuffer;
-        ces.a(floatBuffer);
+        Intrinsics.checkNotNull(floatBuffer);
         ((Buffer) floatBuffer).position(0);
         FloatBuffer floatBuffer2 = this.vertexBuffer;
-        ces.a(floatBuffer2);
+        Intrinsics.checkNotNull(floatBuffer2);
         floatBuffer2.put(this.vertexData);
         FloatBuffer floatBuffer3 = this.vertexBuffer;
-        ces.a(floatBuffer3);
+        Intrinsics.checkNotNull(floatBuffer3);
         ((Buffer) floatBuffer3).position(0);
         GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, 5126, false, 24, this.vertexBuffer);
         FloatBuffer floatBuffer4 = this.vertexBuffer;
-        ces.a(floatBuffer4);
+        Intrinsics.checkNotNull(floatBuffer4);
         ((Buffer) floatBuffer4).position(2);
         GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
         FloatBuffer floatBuffer5 = this.vertexBuffer;
-        ces.a(floatBuffer5);
+        Intrinsics.checkNotNull(floatBuffer5);
         ((Buffer) floatBuffer5).position(4);
         GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(shaderProgram.getPositionAttr());
@@ -270,7 +270,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
 
     private final int compileShader(int type, String source) {
         int glCreateShader = GLES20.glCreateShader(type);
-        checkGlError(ces.a("glCreateShader type=", Integer.valueOf(type)));
+        checkGlError(Intrinsics.stringPlus("glCreateShader type=", Integer.valueOf(type)));
         GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         int[] compileStatus = new int[1];
@@ -279,13 +279,13 @@ public final class GlTransitionFilter extends TransitionRenderer {
             return glCreateShader;
         }
         Log.e("Meicam", "Could not compile shader " + type + ':');
-        Log.e("Meicam", ces.a(" ", (Object) GLES20.glGetShaderInfoLog(glCreateShader)));
+        Log.e("Meicam", Intrinsics.stringPlus(" ", (Object) GLES20.glGetShaderInfoLog(glCreateShader)));
         GLES20.glDeleteShader(glCreateShader);
         return 0;
     }
 
     public final void checkGlError(String op) {
-        ces.d(op, "");
+        Intrinsics.checkNotNullParameter(op, "");
         int glGetError = GLES20.glGetError();
         if (glGetError != 0) {
             Log.e("Meicam", op + ": glError " + glGetError);

@@ -1,19 +1,19 @@
 package story.presenter;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HexUtils {
    /**
-    * Shared codec instance; the cen argument is not used.
+    * Shared codec instance; the DefaultConstructorMarker argument is not used.
     */
-   public static final HexUtils.HexCodec Companion = new HexUtils.HexCodec((cen)null);
+   public static final HexUtils.HexCodec Companion = new HexUtils.HexCodec((DefaultConstructorMarker)null);
 
    public static final class HexCodec {
       private HexCodec() {
       }
 
-      public HexCodec(cen marker) {
+      public HexCodec(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -37,7 +37,7 @@ public final class HexUtils {
 
                   try {
                      String pair = hex.substring(start, end);
-                     ces.b(pair, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                     Intrinsics.checkNotNullExpressionValue(pair, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                      // "ff" parses to 255 and is stored as the byte -1. parseInt also accepts a
                      // sign, so "-1" becomes 0xFF too.
                      bytes[index] = (byte)Integer.parseInt(pair, 16);
@@ -62,7 +62,7 @@ public final class HexUtils {
        * Md5Utils.toHex, which writes lower case.
        */
       public final String toHexString(byte[] bytes) {
-         ces.d(bytes, "bArray");
+         Intrinsics.checkNotNullParameter(bytes, "bArray");
          StringBuffer buffer = new StringBuffer(bytes.length);
          int lastIndex = bytes.length - 1;
          if(lastIndex >= 0) {
@@ -72,7 +72,7 @@ public final class HexUtils {
                int next = index + 1;
                // & 255 drops sign extension, so -1 gives "ff" rather than "ffffffff".
                String hex = Integer.toHexString(bytes[index] & 255);
-               ces.b(hex, "toHexString(0xFF and bArray[i].toInt())");
+               Intrinsics.checkNotNullExpressionValue(hex, "toHexString(0xFF and bArray[i].toInt())");
                StringBuilder padded;
                if(hex.length() < 2) {
                   padded = new StringBuilder();
@@ -82,7 +82,7 @@ public final class HexUtils {
                }
 
                String upper = hex.toUpperCase();
-               ces.b(upper, "(this as java.lang.String).toUpperCase()");
+               Intrinsics.checkNotNullExpressionValue(upper, "(this as java.lang.String).toUpperCase()");
                hex = upper;
 
                buffer.append(hex);
@@ -95,7 +95,7 @@ public final class HexUtils {
          }
 
          String result = buffer.toString();
-         ces.b(result, "sb.toString()");
+         Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
          return result;
       }
    }

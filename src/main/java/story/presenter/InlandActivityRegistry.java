@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Sets;
@@ -39,7 +40,7 @@ public final class InlandActivityRegistry {
   }
 
   /**
-   * Checks splash, then native, then inter. A class matching several kinds goes only into the
+   * Intrinsics splash, then native, then inter. A class matching several kinds goes only into the
    * first matching set. Anything else throws IllegalArgumentException. A duplicate registration is
    * ignored by the set.
    */

@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.NotificationChannel;
 import android.content.Context;
 
@@ -24,14 +25,14 @@ public final class NotificationChannelFactory {
      */
     public final NotificationChannel createChannel(final Context applicationContext,
                                                    final int notificationId, final String notificationCid) {
-        Intrinsics.d(applicationContext, "context");
-        Intrinsics.d(notificationCid, "channelID");
+        Intrinsics.checkNotNullParameter(applicationContext, "context");
+        Intrinsics.checkNotNullParameter(notificationCid, "channelID");
 
         String title = applicationContext.getResources().getString(R.string.te);
-        Intrinsics.b(title, "context.resources.getStr…ng.notify_title_template)");
+        Intrinsics.checkNotNullExpressionValue(title, "context.resources.getStr…ng.notify_title_template)");
 
         String description = applicationContext.getResources().getString(R.string.td);
-        Intrinsics.b(description, "context.resources.getStr…notify_subtitle_template)");
+        Intrinsics.checkNotNullExpressionValue(description, "context.resources.getStr…notify_subtitle_template)");
 
         // An empty channel id returns null, but only after both strings have been read from
         // resources.

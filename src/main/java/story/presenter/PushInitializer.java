@@ -1,5 +1,6 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ public final class PushInitializer {
     }
 
     public final void init(final Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (debug) {
             Log.d("push", "initPush");
         }

@@ -14,19 +14,19 @@ import android.widget.ImageView;
 import com.vieka.dialog.R;
 
 import story.presenter.DialogUtils;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionDialog extends Dialog
   implements DialogInterface.OnKeyListener {
   private Listener action;
-  private cdj<bzz> dismissListener;
-  private cdj<bzz> showListener;
+  private Function0<Unit> dismissListener;
+  private Function0<Unit> showListener;
 
   public ActionDialog(Context context) {
     super(context, R.style.dialog);
-    ces.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   public final Listener getAction() {
@@ -41,7 +41,7 @@ public final class ActionDialog extends Dialog
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setOnKeyListener((DialogInterface.OnKeyListener) this);
-    cdj<bzz> function0 = this.showListener;
+    Function0<Unit> function0 = this.showListener;
     if (function0 != null) {
       function0.invoke();
     }
@@ -56,7 +56,7 @@ public final class ActionDialog extends Dialog
   }
 
   private static void onCloseClick(ActionDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener action = this$0.getAction();
     if (action != null) {
       action.onClose();
@@ -65,7 +65,7 @@ public final class ActionDialog extends Dialog
   }
 
   private static void onActionClick(ActionDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener action = this$0.getAction();
     if (action != null) {
       action.onAction();
@@ -73,14 +73,14 @@ public final class ActionDialog extends Dialog
 
   }
 
-  public final ActionDialog setDismissListener(cdj<bzz> listener) {
-    ces.d(listener, "listener");
+  public final ActionDialog setDismissListener(Function0<Unit> listener) {
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.dismissListener = listener;
     return this;
   }
 
-  public final ActionDialog setShowListener(cdj<bzz> showListener) {
-    ces.d(showListener, "showListener");
+  public final ActionDialog setShowListener(Function0<Unit> showListener) {
+    Intrinsics.checkNotNullParameter(showListener, "showListener");
     this.showListener = showListener;
     return this;
   }
@@ -100,7 +100,7 @@ public final class ActionDialog extends Dialog
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      cdj<bzz> dismissListener = this.dismissListener;
+      Function0<Unit> dismissListener = this.dismissListener;
       if (dismissListener != null) {
         dismissListener.invoke();
       }

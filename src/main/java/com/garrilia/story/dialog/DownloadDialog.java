@@ -11,7 +11,7 @@ import com.garrilia.story.widget.CircleProgressBar;
 import com.garrilia.story.widget.ProgressWheel;
 import com.vieka.dialog.R;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadDialog extends Dialog {
   private Listener action;
@@ -47,7 +47,7 @@ public final class DownloadDialog extends Dialog {
   }
 
   private static void onCancelClick(DownloadDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener listener = this$0.getAction();
     if (listener != null) {
       listener.onClose();
@@ -152,6 +152,6 @@ public final class DownloadDialog extends Dialog {
 
   public DownloadDialog(Context context) {
     super(context, R.style.dialog);
-    ces.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 }

@@ -24,8 +24,8 @@ import cn.prime.story.android.R;
 
 import com.garrilia.story.widget.CircleProgressBar;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadIntellectTemplateDialog extends DialogFragment implements DialogInterface.OnKeyListener{
 

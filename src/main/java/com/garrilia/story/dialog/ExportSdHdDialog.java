@@ -32,11 +32,11 @@ import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.vieka.util.StoryUtil;
 
 import story.presenter.AppSettings;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Function2;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 导出 SD HD 弹窗

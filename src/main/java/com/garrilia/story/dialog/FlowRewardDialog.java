@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vieka.dialog.R;
 
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen reward dialog whose buttons and back key report through optional callbacks. Any

@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vieka.dialog.R;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inflates the same layout as FlowRewardDialog, but looks up the positive control as a TextView

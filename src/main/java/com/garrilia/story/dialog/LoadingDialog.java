@@ -12,8 +12,8 @@ import cn.prime.story.android.R;
 import com.garrilia.story.widget.CircleProgressBar;
 import com.garrilia.story.widget.ViewExtensionsKt;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingDialog extends Dialog {
   private final int messageRes;
@@ -26,13 +26,13 @@ public final class LoadingDialog extends Dialog {
 
   public LoadingDialog(Context context, int messageRes) {
     super(context, com.vieka.dialog.R.style.dialog);
-    ces.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.messageRes = messageRes;
     dismissible = true;
   }
 
   // Default-argument constructor: bit 2 of the mask selects the default message.
-  public LoadingDialog(Context context, int messageRes, int mask, cen marker) {
+  public LoadingDialog(Context context, int messageRes, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? R.string.loading : messageRes);
   }
 
@@ -76,7 +76,7 @@ public final class LoadingDialog extends Dialog {
   }
 
   private static void onCloseClick(LoadingDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener listener = this$0.getAction();
     if (listener != null) {
       listener.onClose();

@@ -21,10 +21,10 @@ import cn.prime.story.android.R;
 
 import com.garrilia.story.widget.ViewExtensionsKt;
 
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
-import story.presenter.Unit;
 import story.presenter.VivoChecker;
 
 /**

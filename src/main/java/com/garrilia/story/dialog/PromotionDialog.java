@@ -18,15 +18,15 @@ import com.bumptech.glide.load.DataSource;
 import com.garrilia.story.utils.ImageLoader;
 import com.garrilia.story.widget.ViewExtensionsKt;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.GlideException;
-import story.presenter.Intrinsics;
 import story.presenter.RequestListener;
 import story.presenter.RequestOptions;
 import story.presenter.ScreenUtil;
 import story.presenter.Target;
-import story.presenter.Unit;
 import story.presenter.UrlUtils;
 
 /**

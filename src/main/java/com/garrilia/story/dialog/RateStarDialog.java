@@ -20,8 +20,8 @@ import com.garrilia.story.dialog.rating.BaseRatingBar;
 
 import story.presenter.DebugConfig;
 import story.presenter.SwitchFacade;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateStarDialog extends Dialog {
   public static final Companion Companion = new Companion(null);
@@ -39,7 +39,7 @@ public final class RateStarDialog extends Dialog {
   private boolean shouldJumpToStore(int i) {
     int jGpControlType = Companion.getJumpGpControlType(Companion);
     if (DEBUG) {
-      Log.d("RateStarDialog", ces.a("jumpGpControlType:", Integer.valueOf(jGpControlType)));
+      Log.d("RateStarDialog", Intrinsics.stringPlus("jumpGpControlType:", Integer.valueOf(jGpControlType)));
     }
     if (jGpControlType != 0) {
       return i >= 4.0D;
@@ -115,7 +115,7 @@ public final class RateStarDialog extends Dialog {
 
             int defaultStarNum = Companion.getDefaultStarNum(Companion);
             if (RateStarDialog.isDebug()) {
-              Log.d("RateStarDialog", ces.a("defaultSelectStartNum:", Integer.valueOf(defaultStarNum)));
+              Log.d("RateStarDialog", Intrinsics.stringPlus("defaultSelectStartNum:", Integer.valueOf(defaultStarNum)));
             }
 
             if (defaultStarNum == 0) {
@@ -167,7 +167,7 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onSubmitClick(RateStarDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     BaseRatingBar baseRatingBar = this$0.ratingBar;
     Integer rating;
     if (baseRatingBar == null) {
@@ -195,7 +195,7 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onRatingChanged(RateStarDialog this$0, BaseRatingBar ratingBar, float rating, boolean fromUser) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     if (DebugConfig.DEBUG) {
       Log.d("RateStarDialog", "rating: " + rating + ", fromUser: " + fromUser);
     }
@@ -227,7 +227,7 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onCloseClick(RateStarDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener listener = this$0.listener;
     if (listener != null) {
       listener.onCancel();
@@ -277,13 +277,13 @@ public final class RateStarDialog extends Dialog {
     }
 
     // Constructor used by the generated companion instance.
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
     public final void show(Context context, String fromSource) {
-      ces.d(context, "context");
-      ces.d(fromSource, "fromSource");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(fromSource, "fromSource");
     }
 
     public static final int getJumpGpControlType(Companion companion) {

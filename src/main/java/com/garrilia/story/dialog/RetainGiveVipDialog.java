@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vieka.dialog.R;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cen;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Final DialogFragment that is also a DialogInterface.OnKeyListener, so it can handle its own
@@ -34,9 +34,9 @@ public final class RetainGiveVipDialog extends DialogFragment implements DialogI
     /**
      * Each callback field is null until assigned, so invoking one needs a null check.
      */
-    private cdj<bzz> backCallback;
-    private cdj<bzz> buyCallback;
-    private cdj<bzz> closeCallback;
-    private cdj<bzz> dismissCallback;
-    private cdj<bzz> viewCreatedCallback;
+    private Function0<Unit> backCallback;
+    private Function0<Unit> buyCallback;
+    private Function0<Unit> closeCallback;
+    private Function0<Unit> dismissCallback;
+    private Function0<Unit> viewCreatedCallback;
 }

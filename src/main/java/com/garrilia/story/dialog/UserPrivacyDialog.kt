@@ -43,7 +43,7 @@ class UserPrivacyDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val content = view.findViewById<TextView>(R.id.tv_privacy_content)
+        val content = view.findViewById<TextView>(R.id.tv_privacy_content)!!
         val text = SpannableStringBuilder(getString(R.string.privacy_dialog_content))
         appendLink(text, getString(R.string.privacy_dialog_terms), AdIds.termsOfUseLink())
         text.append(getString(R.string.privacy_dialog_and))
@@ -52,11 +52,11 @@ class UserPrivacyDialog : DialogFragment() {
         content.text = text
         content.movementMethod = LinkMovementMethod.getInstance()
         content.highlightColor = Color.TRANSPARENT
-        view.findViewById<TextView>(R.id.tv_privacy_agree).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_privacy_agree)!!.setOnClickListener {
             dismissAllowingStateLoss()
             confirmCallback?.invoke()
         }
-        view.findViewById<TextView>(R.id.tv_privacy_cancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_privacy_cancel)!!.setOnClickListener {
             dismissAllowingStateLoss()
             cancelCallback?.invoke()
         }

@@ -34,7 +34,7 @@ class GuideMainFragment : BaseFragment() {
                 : MutableList<Pair<Int, GuideSubFragment>> =
             mutableListOf(
                 Pair(
-                    0, GuideSubFragment.Companion.newInstance(
+                    0, GuideSubFragment.newInstance(
                         GuideInfoBean(
                             R.string.kb,
                             R.string.k9,
@@ -43,7 +43,7 @@ class GuideMainFragment : BaseFragment() {
                     )
                 ),
                 Pair(
-                    1, GuideSubFragment.Companion.newInstance(
+                    1, GuideSubFragment.newInstance(
                         GuideInfoBean(
                             R.string.kc,
                             R.string.k_,
@@ -52,7 +52,7 @@ class GuideMainFragment : BaseFragment() {
                     )
                 ),
                 Pair(
-                    2, GuideSubFragment.Companion.newInstance(
+                    2, GuideSubFragment.newInstance(
                         GuideInfoBean(
                             R.string.kd,
                             R.string.ka,

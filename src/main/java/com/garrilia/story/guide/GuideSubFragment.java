@@ -254,6 +254,10 @@ public final class GuideSubFragment extends BaseFragment {
         throw (T) thrown;
     }
 
+    public static GuideSubFragment newInstance(GuideInfoBean data) {
+        return Companion.newInstance(data);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -2,7 +2,7 @@ package com.garrilia.story.helper;
 
 import story.presenter.AppContext;
 import story.presenter.AppSettings;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.PrefsUtils;
 
 /**

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import story.presenter.AppSettings;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Lazy;
-import story.presenter.LazyKt;
-import story.presenter.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PrefsUtils;
-import story.presenter.ShareAppInfo;
+import story.presenter.ViekaShareAppInfo;
 
 // 主页入口：抖音、facebook、instagram引流入口及奖励入口
 
@@ -62,13 +62,13 @@ public final class MainAcEntranceHelper {
     // 如果没有安装的话，程序就不会触发显示
     private final void pickEntranceType() {
         ArrayList arrayList = new ArrayList();
-        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.facebook().getPackageName() )) {
+        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.facebook().getPackageName() )) {
             arrayList.add(2);
         }
-        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.tiktok().getPackageName() )) {
+        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.tiktok().getPackageName() )) {
             arrayList.add(1);
         }
-        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.instagram().getPackageName() )) {
+        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.instagram().getPackageName() )) {
             arrayList.add(3);
         }
         // With none of the three apps installed, entranceType keeps its previous value.
@@ -105,15 +105,15 @@ public final class MainAcEntranceHelper {
     private final boolean pickUnclickedEntrance() {
         // Priority is TikTok, then Instagram, then FaceBook. A click flag that was never stored
         // reads as false, so an installed app counts as unclicked.
-        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.tiktok().getPackageName() ) && !PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_tt", false )) {
+        if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.tiktok().getPackageName() ) && !PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_tt", false )) {
             entranceType = 1;
             LogUtil.log(tag, Intrinsics.stringPlus("入口类型是 ", (Object) getEntranceName()));
             return true;
-        } else if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.instagram().getPackageName() ) && !PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_ins", false )) {
+        } else if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.instagram().getPackageName() ) && !PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_ins", false )) {
             entranceType = 3;
             LogUtil.log(tag, Intrinsics.stringPlus("入口类型是 ", (Object) getEntranceName()));
             return true;
-        } else if (!StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ShareAppInfo.Companion.facebook().getPackageName() ) || PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_fb", false )) {
+        } else if (!StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.facebook().getPackageName() ) || PrefsUtils.INSTANCE.getBooleanOrDefault( "sp_key_media_click_fb", false )) {
             return false;
         } else {
             entranceType = 2;
@@ -159,6 +159,10 @@ public final class MainAcEntranceHelper {
 
     public static final int getEntranceType() {
         return entranceType;
+    }
+
+    public static MainAcEntranceHelper getInstance() {
+        return companion.getInstance();
     }
 
     public static final Lazy getLazyInstance() {

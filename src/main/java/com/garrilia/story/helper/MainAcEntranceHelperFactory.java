@@ -1,7 +1,7 @@
 package com.garrilia.story.helper;
 
-import story.presenter.Function0;
-import story.presenter.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class MainAcEntranceHelperFactory extends Lambda implements Function0 {
     public static final MainAcEntranceHelperFactory instance = new MainAcEntranceHelperFactory();

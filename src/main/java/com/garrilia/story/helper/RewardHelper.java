@@ -16,13 +16,13 @@ import com.garrilia.story.widget.RewardLoadingDialog;
 import defPackage.MainActivity;
 import defPackage.NormalStoryDetailActivity;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import story.presenter.PrefsUtils;
-import story.presenter.Ref;
-import story.presenter.Unit;
 
 /**
  * 奖励相关弹窗

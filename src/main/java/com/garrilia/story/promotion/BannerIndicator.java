@@ -11,10 +11,10 @@ import android.util.AttributeSet;
 import com.youth.banner.indicator.BaseIndicator;
 
 import story.presenter.DensityUtils;
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Description:Banner指示器
@@ -29,7 +29,7 @@ public final class BannerIndicator extends BaseIndicator {
     private final int dotHeight;
 
     private final float dotRadius;
-    private final bzi oval;
+    private final Lazy oval;
 
     private boolean isRtl;
 
@@ -124,7 +124,7 @@ public final class BannerIndicator extends BaseIndicator {
         this.dotWidth = (int) DensityUtils.dpToPx(12.0F, context);
         this.dotHeight = (int) DensityUtils.dpToPx(6.0F,context);
         this.dotRadius = DensityUtils.dpToPx(3.0F,context);
-        this.oval = bzj.a((cdj) new OvalFactory());
+        this.oval = LazyKt.lazy((Function0) new OvalFactory());
         Resources resources = this.getResources();
         Configuration configuration = resources.getConfiguration();
         // Layout direction 1 is LAYOUT_DIRECTION_RTL. It is read only once, at construction.
@@ -134,7 +134,7 @@ public final class BannerIndicator extends BaseIndicator {
     /**
      * Lazily creates the rectangle used for the selected dot.
      */
-    final class OvalFactory extends cet implements cdj {
+    final class OvalFactory extends Lambda implements Function0 {
 
         public final RectF createOval() {
             // Width starts at zero, and onDraw sets left and right before each draw.

@@ -25,7 +25,7 @@ import defPackage.MainActivity;
 import story.presenter.AppSettings;
 import story.presenter.PrefsUtils;
 import story.presenter.VideoPathsKt;
-import story.presenter.che;
+import kotlin.text.StringsKt;
 
 /**
  * Handles three custom actions. A click opens the main screen, notify always posts, and check
@@ -114,8 +114,8 @@ public final class MediaReceiver extends BroadcastReceiver {
 
                         boolean pathSame = snapchat.equals(path);
                         boolean b =
-                                path == null || che.c((CharSequence) path,
-                                        (CharSequence) String.valueOf(camera), false, 2, null);
+                                path == null || StringsKt.contains((CharSequence) path,
+                                        (CharSequence) String.valueOf(camera), false);
 
                         // A notification is posted only when the newest path differs from the
                         // stored one and b is false.
