@@ -36,14 +36,15 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import im.ene.toro.widget.Container
 import java.util.Collections
 import kotlin.math.abs
-import kotlinx.coroutines.ao
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import story.presenter.bnr
-import story.presenter.bnz
-import story.presenter.bob
-import story.presenter.cae
-import story.presenter.cal
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import im.ene.toro.CacheManager
+import im.ene.toro.PlayerSelector
+import im.ene.toro.ToroPlayer
 import story.presenter.BitmapUtil
 import story.presenter.PreloadManager
 import story.presenter.SameTypeTemplatesPresenter
@@ -115,7 +116,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         // setup toolbar
         val params: CollapsingToolbarLayout.LayoutParams =
             findViewById<Toolbar>(R.id.toolbar).layoutParams as CollapsingToolbarLayout.LayoutParams
-        params.topMargin = com.veltatix.base.utils.a.a()
+        params.topMargin = ImmersionBar.getStatusBarHeight(this)
         findViewById<ImageView>(R.id.iv_cancel).setOnClickListener {
             onCancelClicked(it)
         }
@@ -147,21 +148,21 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
 
     private fun setupRefresh() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout.d(true)
+        refreshLayout.setEnableAutoLoadMore(true)
 
-        refreshLayout.d(60f)
+        refreshLayout.setHeaderHeight(60f)
 
-        refreshLayout.a(
-            bob { layout ->
+        refreshLayout.setOnRefreshListener(
+            OnRefreshListener { layout ->
                 this.onRefresh(layout)
             }
         )
-        refreshLayout.a(bnz {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             onLoadMore(it)
         })
     }
 
-    private fun onLoadMore(refreshLayout: bnr) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         val tempType = templateType
         val tempStory = story
         val presenter = presenter
@@ -173,7 +174,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     /**
      * Same precondition as the first query. With any of the three missing, the pull is ignored.
      */
-    private fun onRefresh(refreshLayout: bnr) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         val tempType = templateType
         val tempStory = story
         val presenter = presenter
@@ -184,7 +185,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     }
 
     private fun setupAppBar() {
-        findViewById<AppBarLayout>(R.id.appbar_layout).a(object : AppBarLayout.b{
+        findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
                 // fraction goes from 0 when expanded to 1 when fully collapsed. For example, an
                 // offset of -150 with a 300 px range gives 0.5, so both views are half faded.
@@ -269,7 +270,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
 
         // The cover is a blur of the first item: the author avatar for type 3, the static image
         // otherwise.
-        ao.a().launch {
+        MainScope().launch {
             val bitmap =
                 BitmapUtil.fastBlur(
                     this@SameTypeTemplateActivity,
@@ -310,9 +311,9 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
             hasNewVersion = false
         ).also { feedAdapter ->
             if (reset) {
-                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b(false)
+                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(false)
             } else {
-                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b(true)
+                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(true)
             }
 
 
@@ -330,7 +331,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
             }
             val manager = ItemSelector()
             findViewById<VerticalContainer>(R.id.rlv_template).setPlayerSelector(manager)
-            findViewById<VerticalContainer>(R.id.rlv_template).setCacheManager(im.ene.toro.a.a)
+            findViewById<VerticalContainer>(R.id.rlv_template).setCacheManager(CacheManager.DEFAULT)
             // Posted so that visible positions are read after the list has laid out the new
             // adapter's items.
             findViewById<VerticalContainer>(R.id.rlv_template).post {
@@ -367,17 +368,17 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     /**
      * Returns every candidate it is given as a new list, or an empty list when there are none.
      */
-    internal class ItemSelector : im.ene.toro.c {
-        override fun a(
+    internal class ItemSelector : PlayerSelector {
+        override fun select(
             container: Container,
-            items: List<im.ene.toro.d>
-        ): Collection<im.ene.toro.d> {
+            items: List<ToroPlayer>
+        ): Collection<ToroPlayer> {
             return if (items.size < 1) Collections.emptyList() else ArrayList(items)
         }
     }
 
 
-    private fun reportVisibleItems(recyclerView: RecyclerView?) {
+    fun reportVisibleItems(recyclerView: RecyclerView?) {
         val layoutManager = recyclerView?.layoutManager
         val layout = layoutManager as? StaggeredGridLayoutManager ?: return
 
@@ -386,8 +387,8 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         val firstV = layout.findFirstVisibleItemPositions(firstPositions)
         val lastV = layout.findLastVisibleItemPositions(lastPositions)
 
-        val first = (if ((cae.e(firstV) ?: 0) < 0) cae.d(firstV) else cae.e(firstV)) ?: 0
-        val last = (cae.d(lastV)) ?: 0
+        val first = (if ((firstV.minOrNull() ?: 0) < 0) firstV.maxOrNull() else firstV.minOrNull()) ?: 0
+        val last = (lastV.maxOrNull()) ?: 0
         val visibleRect = Rect()
         recyclerView?.getGlobalVisibleRect(visibleRect)
         val visible = ArrayList<Int>()
@@ -420,10 +421,10 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
             }
         }
 
-        cal.c(visible)
+        visible.sort()
         if (visible.isNotEmpty()) {
-            val f = cal.d(visible)
-            val l = cal.f(visible)
+            val f = visible.first()
+            val l = visible.last()
             // Preload fires only when either end of the visible range moves or forceUpdate is set.
             // forceUpdate is used for a single run and then cleared.
             if (f != lastFirst || l != lastLast || forceUpdate) {
@@ -434,7 +435,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
                 lastLast = l
                 // This is launched rather than awaited, so the scroll handling returns without
                 // waiting for the preload.
-                ao.a().launch(bd.d()) {
+                MainScope().launch(Dispatchers.IO) {
                     PreloadManager.preload(buildPreloadBeans(visible))
                 }
             }
@@ -451,7 +452,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     private fun buildPreloadBeans(visible: List<Int>): List<ExoPreloadBean>? {
         val items = adapter?.getAllStories() ?: return null
         return visible.mapNotNull {
-            cal.a(items, it)
+            items.getOrNull(it)
         }.mapNotNull {
             val url = it.m3u8Url ?: return@mapNotNull null
             ExoPreloadBean(url,  3)
@@ -498,7 +499,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(listener)
     }
 
-    override suspend fun onFeedLoaded(
+    override suspend fun loadStories(
         feed: ArrayList<Story>,
         showFeedback: Boolean
     ) {
@@ -506,44 +507,44 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         adapter?.addStories(feed)
     }
 
-    override fun onRefreshError() {
+    override fun showLoadingState() {
         stopRefreshing()
     }
 
-    override fun onRefreshEmpty() {
+    override fun showLoading() {
         stopRefreshing()
     }
 
     private fun stopRefreshing() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout.c()
+        refreshLayout.closeHeaderOrFooter()
     }
 
-    override fun onLoadMoreComplete(hasMore: Boolean) {
+    override fun setEmpty(hasMore: Boolean) {
         if (hasMore) {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e()
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b(false)
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(false)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.c()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.closeHeaderOrFooter()
         }
     }
 
-    override fun onLoadMoreError() {
+    override fun hideLoading() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout?.b()
+        refreshLayout?.finishRefresh()
     }
 
-    override fun onLoadMoreEmpty() {
+    override fun showError() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout?.b()
+        refreshLayout?.finishRefresh()
     }
 
-    override fun onLoadMoreNoNetwork() {
+    override fun hideError() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout?.b()
+        refreshLayout?.finishRefresh()
     }
 
-    override fun onRefreshComplete() {
+    override fun onRetry() {
         val container = findViewById<VerticalContainer>(R.id.rlv_template)
         // Posted so the refresh finishes after the list has handled its pending layout.
         container?.post {
@@ -553,26 +554,26 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
 
     private fun finishRefresh() {
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        refreshLayout?.f()
+        refreshLayout?.autoRefresh()
     }
 
-    override fun showLoading() {
+    override fun onBackPress() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun showEmpty() {
+    override fun onStop2() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun showNoNetwork() {
+    override fun onResume2() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showError() {
+    override fun onPause2() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun showData() {
+    override fun onDestroy2() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.gyf.immersionbar.ImmersionBar
-import com.veltatix.base.utils.g
+import com.bumptech.glide.Glide
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.adapter.TemplateFeedAdapter
 import com.garrilia.story.android.R
@@ -42,17 +42,15 @@ import com.garrilia.story.widget.VerticalContainer
 import com.garrilia.story.widget.pressshare.PressView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import im.ene.toro.CacheManager
-import defPackage.PlayerSelector
+import im.ene.toro.PlayerSelector
 import im.ene.toro.ToroPlayer
 import im.ene.toro.widget.Container
 import java.util.Collections
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import story.presenter.bnz
-import story.presenter.bob
-import story.presenter.cae
-import story.presenter.cal
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -138,7 +136,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         ImmersionBar.with(this).statusBarColor(com.vieka.dialog.R.color.translucent).navigationBarColor(com.vieka.dialog.R.color.theme_black).autoDarkModeEnable(true).init()
         this.initPresenter();
         // EventBus
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         // 滚动监听，预加载
         attachScrollListener();
 
@@ -152,7 +150,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         findViewById<VerticalContainer>(R.id.rlv_template).addItemDecoration(TemplateGridInset())
 
         updateCancelIconDirection()
-        (findViewById<Toolbar>(R.id.toolbar).layoutParams as CollapsingToolbarLayout.LayoutParams).topMargin = com.veltatix.base.utils.a.a()
+        (findViewById<Toolbar>(R.id.toolbar).layoutParams as CollapsingToolbarLayout.LayoutParams).topMargin = ImmersionBar.getStatusBarHeight(this)
         findViewById<ImageView>(R.id.iv_cancel).setOnClickListener {
             onBackPressed()
         }
@@ -193,7 +191,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         findViewById<TextView>(R.id.tv_follow_count).text = followCount?.let { StoryUtil.formatPlayCount(it) }.toString()
 
         backgroundImage?.let {
-            g.a(this, it, findViewById<ImageView>(R.id.iv_cover))
+            Glide.with(this).load(it).into(findViewById<ImageView>(R.id.iv_cover))
         }
         updateSubscribeButton()
         // The feed is requested only after the header is bound, so pushed launches wait for
@@ -276,9 +274,9 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             )
         }
         if (isNoMore) {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b(false)
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(false)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b(true)
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(true)
         }
         val container = findViewById<VerticalContainer>(R.id.rlv_template)
         container.setAdapter(feedAdapter)
@@ -366,13 +364,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     }
 
     private fun attachScrollListener() {
-        findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(TopicScrollListener(this))
+        findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(topicac(this))
     }
 
     /**
      * 找出可见比例足够的 item 并预加载
      */
-    private fun preloadVisibleItems(recyclerView: RecyclerView?) {
+    fun preloadVisibleItems(recyclerView: RecyclerView?) {
         val layoutManager = recyclerView?.layoutManager
         val staggeredGridLayoutManager = layoutManager as? StaggeredGridLayoutManager
         if(staggeredGridLayoutManager == null){
@@ -383,13 +381,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // 各列最后一个可见 item 的位置
         val lastArray = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions)
         // 当前列表第一个 item 的位置
-        var index = (if ((cae.e(firstArray) ?: 0) < 0) {
-            cae.d(firstArray)
+        var index = (if ((firstArray.minOrNull() ?: 0) < 0) {
+            firstArray.maxOrNull()
         } else {
-            cae.e(firstArray)
+            firstArray.minOrNull()
         }) ?: 0
         // 当前列表最后一个 item 位置
-        val lastPosition = cae.d(lastArray) ?: 0
+        val lastPosition = lastArray.maxOrNull() ?: 0
         val preloadIndex: MutableList<Int> = ArrayList()
         val bean = Rect()
         recyclerView?.getGlobalVisibleRect(bean)
@@ -420,13 +418,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             }
             index++
         }
-        cal.c(preloadIndex)
+        preloadIndex.sort()
         // 预加载
-        if ((preloadIndex.isNotEmpty()) && (cal.d(preloadIndex) != preloadFirst || cal.f(preloadIndex) != preloadLast || resumeRefresh)) {
+        if ((preloadIndex.isNotEmpty()) && (preloadIndex.first() != preloadFirst || preloadIndex.last() != preloadLast || resumeRefresh)) {
             resumeRefresh = false
-            preloadFirst = cal.d(preloadIndex)
-            preloadLast = cal.f(preloadIndex)
-            MainScope().launch(bd.d()) {
+            preloadFirst = preloadIndex.first()
+            preloadLast = preloadIndex.last()
+            MainScope().launch(Dispatchers.IO) {
                 PreloadManager.preload(collectPreloadBeans(preloadIndex))
             }
         }
@@ -437,13 +435,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
     /**
      * Returns null, never an empty list, when there is no adapter or when none of the indices
-     * gives a story with an m3u8 URL. Indices for which cal.a yields null are skipped.
+     * gives a story with an m3u8 URL. Indices past the end of the list are skipped.
      */
     private fun collectPreloadBeans(indices: List<Int>): List<ExoPreloadBean>? {
         val templates = feedAdapter?.getAllStories() ?: return null
         val beans = ArrayList<ExoPreloadBean>()
         for (idx in indices) {
-            val story = cal.a(templates, idx) ?: continue
+            val story = templates.getOrNull(idx) ?: continue
             val m3u8Url = story.m3u8Url ?: continue
             beans.add(ExoPreloadBean(m3u8Url, 3))
         }
@@ -454,17 +452,17 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      * 滑动刷新、加载更多
      */
     private fun setupRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d(true)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c(false)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d(60f)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableAutoLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setHeaderHeight(60f)
         // Refresh
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(bob {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(OnRefreshListener {
             topicId?.let {
                 templatePresenter?.forceQueryStoryList(it)
             }
         })
         // Load More
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(bnz {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             topicId?.let {
                 templatePresenter?.appendStories(it, feedAdapter?.getAllStories())
             }
@@ -487,7 +485,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     }
 
     private fun finishRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.f()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override suspend fun onBindData(
@@ -538,28 +536,28 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     private fun stopRefreshing() {
         // Clearing the flag keeps a later load from sending a stale refresh event.
         pendingRefresh = false
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).closeHeaderOrFooter()
     }
 
     override fun setEmpty(noMore: Boolean) {
         if (noMore) {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e()
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b(false)
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(false)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.c()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.closeHeaderOrFooter()
         }
     }
 
     override fun hideLoading() {
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun showError() {
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun hideError() {
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
     }
 
     /**
@@ -570,7 +568,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         if (findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).visibility == View.VISIBLE) {
             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).visibility = View.GONE
         }
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b(false)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(false)
     }
 
     /**
@@ -640,7 +638,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         }
     }
 
-    override fun showLoadingLayout() {
+    override fun onBackPress() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
@@ -683,7 +681,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             feedAdapter?.getRecommendHolder()?.clearSelection()
         } else if (event.code == 6 && event.data == topicId) {
             pendingRefresh = true
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.g()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
         } else if (event.code == 8) {
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code == 4 || event.code == 18 || event.code == 26) {
@@ -699,11 +697,11 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     private fun sendRefreshEvent(refreshAdapter: Boolean, code: Int) {
         if (refreshAdapter) {
             val recommendedStories = feedAdapter?.getRecommendHolder()?.getSelectedStories() ?: return
-            EventBus.getDefault().c(MessageEvent(StoryData(recommendedStories.size, 0, 0, recommendedStories), code));
+            EventBus.getDefault().post(MessageEvent(StoryData(recommendedStories.size, 0, 0, recommendedStories), code));
         } else {
             val templateDatas = feedAdapter?.getAllStories() ?: return
             val feedType = feedAdapter?.isShowFeedback() ?: return
-            EventBus.getDefault().c(MessageEvent(StoryData(templateDatas.size, if (feedType) 1 else 0, 0, templateDatas), code));
+            EventBus.getDefault().post(MessageEvent(StoryData(templateDatas.size, if (feedType) 1 else 0, 0, templateDatas), code));
         }
     }
 
@@ -739,7 +737,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     override fun onDestroy() {
         super.onDestroy()
         feedAdapter?.onReset()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         releaseResources()
     }
 
@@ -752,7 +750,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     /**
      * Report visible items
      */
-    private fun reportVisibleItems() {
+    fun reportVisibleItems() {
         val templateDatas = feedAdapter?.getItemList() ?: return
         val layoutManager = findViewById<VerticalContainer>(R.id.rlv_template).layoutManager as StaggeredGridLayoutManager
         // 各列第一个完全可见 item 的位置
@@ -760,13 +758,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // 各列最后一个完全可见 item 的位置
         val lastArray = layoutManager.findLastCompletelyVisibleItemPositions(lastCompletePositions)
         // 当前列表第一个 item 的位置
-        var first = (if ((cae.e(firstArray) ?: 0) < 0) {
-            cae.d(firstArray)
+        var first = (if ((firstArray.minOrNull() ?: 0) < 0) {
+            firstArray.maxOrNull()
         } else {
-            cae.e(firstArray)
+            firstArray.minOrNull()
         }) ?: 0
         // 当前列表最后一个 item 位置
-        val last = cae.d(lastArray) ?: 0
+        val last = lastArray.maxOrNull() ?: 0
 
         // Stops when positions are out of order or past the adapter's item count. The adapter
         // cannot be null here because templateDatas came from it.
@@ -780,7 +778,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // logging.
         while (first <= last) {
             if (first < size) {
-                val data = cal.a(templateDatas, first)
+                val data = templateDatas.getOrNull(first)
                 if (data != null) {
                     when (data) {
                         is Story -> {
@@ -815,11 +813,11 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         return cn.prime.story.android.R.layout.af
     }
 
-    override fun showStories(data: List<Story>, noMore: Boolean) {}
+    override fun setStories(data: List<Story>, isCache: Boolean) {}
 
-    override fun showStoriesWithTitle(data: List<Story>, noMore: Boolean, title: String, subTitle: String) {}
+    override fun setStoryHeader(data: List<Story>, isCache: Boolean, title: String, subTitle: String) {}
 
-    override fun onStatusChanged(status: Boolean) {}
+    override fun setLoadMore(isLoadMore: Boolean) {}
 
     /**
      * 选中容器内的全部播放器

@@ -23,7 +23,7 @@ public final class sameType extends RecyclerView.OnScrollListener {
         // scrolling stops. While dragging or settling, preloading is paused and the template
         // list's scroll is stopped.
         if (newState == 0) {
-            SameTypeTemplateActivity.reportVisibleItems(this.this$0, recyclerView);
+            this.this$0.reportVisibleItems(recyclerView);
         } else {
             PreloadManager.pause();
             ((VerticalContainer) this.this$0.findViewById(R.id.rlv_template)).stopScroll();

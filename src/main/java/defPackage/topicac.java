@@ -23,8 +23,8 @@ public final class topicac extends RecyclerView.OnScrollListener {
         // When idle (state 0), the topic refreshes and then preloads what is visible. Any other
         // state pauses preloading and stops the template list's scroll.
         if (newState == 0) {
-            TopicActivity.refreshOf(this.this$0);
-            TopicActivity.preloadVisibleOf(this.this$0, recyclerView);
+            this.this$0.reportVisibleItems();
+            this.this$0.preloadVisibleItems(recyclerView);
             return;
         }
         PreloadManager.pause();

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface MusicPlayListener extends Presenter2 {
+public interface MusicPlayListener<V> extends Presenter2<V> {
 }

@@ -12,7 +12,7 @@ import com.garrilia.story.bean.StoryJsonDeserializer
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import story.presenter.ape
+import com.google.gson.reflect.TypeToken
 
 class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), MusicPlayListener<V> {
 
@@ -26,7 +26,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
      * The anonymous subclass keeps NetData<StoryData> as the full generic type handed to the
      * parser.
      */
-    private val netDataType = object : ape<NetData<StoryData>>() {}.type
+    private val netDataType = object : TypeToken<NetData<StoryData>>() {}.type
 
     private val debug = DebugConfig.DEBUG
 
@@ -92,9 +92,9 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
      */
     fun queryStoryList(type: Int, story: Story) {
         runOnUI {
-            view?.showRefreshing()
+            view?.onBackPress()
             if (!org.obvabex.common.net.a.a(view?.viewContext)) {
-                view?.showNoNetwork()
+                view?.onResume2()
                 return@runOnUI
             }
             try {
@@ -104,7 +104,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 }
 
                 if (!result.isSuccessful) {
-                    view?.showLoadError()
+                    view?.onPause2()
                     return@runOnUI
                 }
 
@@ -118,23 +118,23 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 }
 
                 if (data == null || data.code != 1) {
-                    view?.showLoadError()
+                    view?.onPause2()
                     return@runOnUI
                 }
 
                 val list = data.data?.templateList
 
                 if (list.isNullOrEmpty()) {
-                    view?.showEmptyState()
+                    view?.onStop2()
                     return@runOnUI
                 }
-                view?.showContent()
+                view?.onDestroy2()
                 showTemplates(list, data.data?.isEnd == 1, data.data?.total)
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.showLoadError()
+                view?.onPause2()
             }
         }
     }

@@ -36,7 +36,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         .create()
     private val storyListType: Type = object : TypeToken<NetData<StoryData>>() {}.type
     /**
-     * Paging cursor for queryStoryMoreList. Only first-page loads set it, from the network in
+     * Paging cursor for appendStories. Only first-page loads set it, from the network in
      * forceQueryStoryList or from the cache in queryStoryList. It falls back to 0 when the
      * response has no data.
      */
@@ -244,7 +244,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
      * Continues from nextFrom. For id -1001 the stories already shown are sent so the server can
      * exclude them.
      */
-    override fun queryStoryMoreList(id: Long, stories: List<Story>) {
+    override fun appendStories(id: Long, stories: List<Story>) {
         runOnUI {
             if (!NetworkUtil.isNetworkAvailable(view?.getViewContext())) {
                 view?.showLoading()

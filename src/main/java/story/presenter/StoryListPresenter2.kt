@@ -2,6 +2,7 @@ package story.presenter
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
@@ -21,7 +22,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
      * A concrete subclass keeps the generic argument NetData<StoryData> readable at runtime, so
      * storyListType describes the full nested type.
      */
-    class StoryDataTypeToken : JsonTypeToken<NetData<StoryData>>()
+    class StoryDataTypeToken : TypeToken<NetData<StoryData>>()
 
     /**
      * Paging cursor taken from the last parsed response; appendStories sends it as the page to
@@ -102,10 +103,10 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
     fun queryStoryList(subjectId: Long) {
         val cacheKey = "story_list_key_$subjectId"
         runOnUI {
-            view?.showRefreshing()
+            view?.onBackPress()
 
             if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
-                view?.showNoNetwork()
+                view?.onResume2()
                 return@runOnUI
             }
 
@@ -114,7 +115,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
                     requestStoryPage(0, pageSize, subjectId, null, null).execute()
                 }
                 if (!execute.isSuccessful) {
-                    view?.showLoadFailed()
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val json = withContext(Dispatchers.IO) { "${execute.body()}" }
@@ -126,22 +127,22 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
                     parsed
                 }
                 if (data == null || data.code != 1) {
-                    view?.showLoadFailed()
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val stories = data.data?.templateList
                 // An empty first page shows the empty state, not the load-failed state.
                 if (stories.isNullOrEmpty()) {
-                    view?.showEmpty()
+                    view?.onStop2()
                     return@runOnUI
                 }
-                view?.hideRefreshing()
+                view?.onDestroy2()
                 dispatchStories(stories, data.data?.isEnd == 1)
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.showLoadFailed()
+                view?.onPause2()
             }
         }
     }

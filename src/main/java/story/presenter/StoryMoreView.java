@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryMoreView extends StoryMoreListView {
+public interface StoryMoreView<V extends StoryBindView> extends StoryMoreListView<V> {
 }
