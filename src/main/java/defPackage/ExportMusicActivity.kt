@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.liulishuo.okdownload.OkDownloadProvider
 import com.garrilia.story.base.activity.BaseActivity
 import com.garrilia.story.dialog.ShareDialogListener
 import com.garrilia.story.helper.PlayerPool
@@ -94,7 +93,8 @@ class ExportMusicActivity : BaseActivity() {
             StatisticsReporter.reportResourceEvent(
                 this,
                 R.string.xg,
-                it
+                it,
+                null
             )
         }
 
@@ -252,8 +252,8 @@ class ExportMusicActivity : BaseActivity() {
     }
 
     private fun onMusicHomeClick(v: View) {
-        val intent = Intent(this, MusicHomeActivity::class.java).apply {
-            // CLEAR_TOP with SINGLE_TOP reuses an existing MusicHomeActivity and drops activities
+        val intent = Intent(this, MusicSelectActivity::class.java).apply {
+            // CLEAR_TOP with SINGLE_TOP reuses an existing MusicSelectActivity and drops activities
             // above it. This screen then finishes itself either way.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
@@ -293,7 +293,7 @@ class ExportMusicActivity : BaseActivity() {
                 // one, the wk toast is shown instead.
                 val uri = MediaStore.Audio.Media.getContentUriForPath(File(filePath).absolutePath)
                 val cursor = uri?.let {
-                    OkDownloadProvider.a.contentResolver.query(
+                    contentResolver.query(
                         it,
                         null,
                         MediaStore.MediaColumns.DATA + "=?",
@@ -326,7 +326,7 @@ class ExportMusicActivity : BaseActivity() {
         } else {
             val uri = MediaStore.Audio.Media.getContentUriForPath(File(filePath).absolutePath)
             val cursor = uri?.let {
-                OkDownloadProvider.a.contentResolver.query(
+                contentResolver.query(
                     it,
                     null,
                     MediaStore.MediaColumns.DATA + "=?",
@@ -414,10 +414,9 @@ class ExportMusicActivity : BaseActivity() {
     }
 
     private fun openAncestralShare(channel: String) {
-        // Without OkDownloadProvider.a, the share event is not reported.
-        val context = OkDownloadProvider.a ?: return
+        val context = applicationContext
         ancestral?.let {
-            StatisticsReporter.reportEvent(context, R.string.x_, it, channel)
+            StatisticsReporter.reportEvent(context, R.string.x_, it, channel, null)
         }
     }
 

@@ -137,7 +137,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun openFeedback(view: View) {
-        WebViewActivity.startActivity(view.context, "https://survey.example/feedback/", "feedback")
+        WebViewActivity.companion.startActivity(view.context, "https://survey.example/feedback/", "feedback")
     }
 
     private fun onUserAgreementClicked(view: View) {
@@ -167,7 +167,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         ToastUtils.showToast(this, cn.prime.story.android.R.string.xq)
-        LoginLauncher.startLogin(this)
+        LoginLauncher.startLogin(this, 111, "settings")
     }
 
     private fun onSignInOutClicked(view: View) {
@@ -176,7 +176,7 @@ class SettingsActivity : BaseActivity() {
         // not relabel the button; refreshUserInfo does that when it next runs.
         if (null == account || account.isSpecialLoginType()) {
             //没登录，请登录
-            LoginLauncher.startLogin(this)
+            LoginLauncher.startLogin(this, 111, "settings")
             logClick("cl_log_in")
         } else {
             AccountStore.logout(this)
