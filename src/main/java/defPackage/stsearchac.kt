@@ -94,10 +94,10 @@ class stsearchac : BaseActivity() {
                 if (v.text.toString().trim().length > 0) {
                     hideSoftInput(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
                     performSearch(v.text.toString().trim(), "search")
-                } else if (HotWordManager.getLastHotWord().isNotBlank()) {
+                } else if (HotWordManager.INSTANCE.getLastHotWord().isNotBlank()) {
                     hideSoftInput(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
-                    findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input)?.setText(HotWordManager.getLastHotWord())
-                    performSearch(HotWordManager.getLastHotWord(), "search")
+                    findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input)?.setText(HotWordManager.INSTANCE.getLastHotWord())
+                    performSearch(HotWordManager.INSTANCE.getLastHotWord(), "search")
                 }
                 // The search action is consumed even when nothing was searched.
                 return@setOnEditorActionListener true
@@ -123,7 +123,7 @@ class stsearchac : BaseActivity() {
 
         // The hint shows the last hot word when there is one, else a fixed string.
         findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input)?.setHint(
-            if (!HotWordManager.getLastHotWord().isNullOrBlank()) HotWordManager.getLastHotWord()
+            if (!HotWordManager.INSTANCE.getLastHotWord().isNullOrBlank()) HotWordManager.INSTANCE.getLastHotWord()
             else getString(cn.prime.story.android.R.string.ef)
         )
 
@@ -159,7 +159,7 @@ class stsearchac : BaseActivity() {
             finish()
         }
 
-        mainFragment = SearchMainFragment.newInstance(object : SearchMainFragment.Callback2 {
+        mainFragment = SearchMainFragment.Companion.newInstance(object : SearchMainFragment.Callback {
             override fun onKeywordSearch(keyword: String, searchFrom: String) {
                 // Set through setInputText so that choosing a keyword does not trigger a
                 // suggestion lookup.
@@ -172,7 +172,7 @@ class stsearchac : BaseActivity() {
             }
         })
         resultFragment = SearchResultFragment()
-        suggestFragment = SearchSuggestFragment.newInstance( object : SearchSuggestFragment.Callback2 {
+        suggestFragment = SearchSuggestFragment.factory.newInstance( object : SearchSuggestFragment.Callback {
             override fun onKeyword(keyword: String) {
                 setInputText(keyword)
                 performSearch(keyword, "suggest_word")
@@ -191,7 +191,7 @@ class stsearchac : BaseActivity() {
         // Suggestions are cleared and focus dropped before switching to the result page.
         clearSuggestions()
         findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input).clearFocus()
-        SearchHistory2.addKeyword(keyword)
+        SearchHistory2.INSTANCE.addKeyword(keyword)
         rempageURL(3)
         resultFragment?.updateKeyword(keyword, searchFrom)
         mainFragment?.requestLoadMore()
