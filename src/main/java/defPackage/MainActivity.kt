@@ -312,8 +312,8 @@ class MainActivity : BaseActivity() {
     private fun showPendingDialogs() {
         // GuideFlag is one-shot: it is cleared before the ad is shown, so the ad appears once per
         // set flag.
-        if (GuideFlag.enabled) {
-            GuideFlag.enabled = false
+        if (GuideFlag.INSTANCE.enabled) {
+            GuideFlag.INSTANCE.enabled = false
             showInterstitialAd()
         }
         // With pending dialogs, either the template award (which then selects the default tab) or
@@ -506,7 +506,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun updateRewardViews() {
+    fun updateRewardViews() {
         MainAcEntranceHelper.getInstance().showEntrance()
         val type = MainAcEntranceHelper.getEntranceType()
         // Type 4 shows the animated reward entrance and hides the follow icons. Types 1 to 3 show
@@ -605,8 +605,8 @@ class MainActivity : BaseActivity() {
         }
         releaseResources()
         unregisterAccountReceiver()
-        detailToHomeAd?.destroy()
-        splashToHomeAd?.destroy()
+        detailToHomeAd?.destroyAd()
+        splashToHomeAd?.destroyAd()
     }
 
     var homePageAdapter: HomePageAdapter? = null
@@ -789,14 +789,14 @@ class MainActivity : BaseActivity() {
             }
 
             4 -> {
-                SubscriptionActivity.startActivityWithExtras(this, "push")
+                SubscriptionActivity.companion.startActivityWithExtras(this, "push", null, 105, true, null, null)
             }
         }
         return true
     }
 
     private fun releaseResources() {
-        StoryCollectionCache.clear()
+        StoryCollectionCache.INSTANCE.clear()
         AppCacheHelper.clear()
         StoryRecommendHelper.reset()
         reset()

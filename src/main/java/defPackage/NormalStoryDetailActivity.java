@@ -81,7 +81,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             return;
         }
 
-        RateStarDialog.companion.show((Context)this, "pg_templates_detail");
+        RateStarDialog.show((Context)this, "pg_templates_detail");
     }
 
     @Override

@@ -18,21 +18,36 @@ import cn.prime.story.android.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garrilia.story.dialog.rating.BaseRatingBar;
 
+import com.garrilia.story.statistics.EventLogKt;
+
+import defPackage.WebViewActivity;
+import story.presenter.AdIds;
+import story.presenter.ClickTracker;
 import story.presenter.DebugConfig;
+import story.presenter.PrefsUtils;
 import story.presenter.SwitchFacade;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RateStarDialog extends Dialog {
   public static final Companion Companion = new Companion(null);
+  private static final String KEY_RATED = "sp_key_rate_star_done";
   private static final boolean DEBUG = DebugConfig.DEBUG;
   private Listener listener;
   private BaseRatingBar ratingBar;
   private TextView submitText;
   private LottieAnimationView lottieView;
 
-  protected RateStarDialog() {
-    super(null);
+  public RateStarDialog(Context context) {
+    super(context, R.style.dialog);
+  }
+
+  public static void show(Context context, String fromSource) {
+    Companion.show(context, fromSource);
+  }
+
+  public final void setListener(Listener listener) {
+    this.listener = listener;
   }
 
   // Rating needed to go to the store depends on the remote control type: 5 stars for type 0, else 4.
@@ -69,7 +84,7 @@ public final class RateStarDialog extends Dialog {
 
     lottieAnimationView = this.lottieView;
     if (lottieAnimationView != null) {
-      lottieAnimationView.a();
+      lottieAnimationView.playAnimation();
     }
 
     lottieAnimationView = this.lottieView;
@@ -96,7 +111,7 @@ public final class RateStarDialog extends Dialog {
 
     lottieAnimationView = this.lottieView;
     if (lottieAnimationView != null) {
-      lottieAnimationView.a((Animator.AnimatorListener) new Animator.AnimatorListener() {
+      lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animator) {
           }
@@ -281,9 +296,39 @@ public final class RateStarDialog extends Dialog {
       this();
     }
 
+    /**
+     * Asks for a rating once: stars at or above the store threshold open the app's store page,
+     * fewer open the feedback page. Nothing shows over a finishing screen or after a rating.
+     */
     public final void show(Context context, String fromSource) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(fromSource, "fromSource");
+      if (PrefsUtils.getBoolean(KEY_RATED, false) || ClickTracker.INSTANCE.shouldSkipDialog(context)) {
+        return;
+      }
+      RateStarDialog dialog = new RateStarDialog(context);
+      dialog.setListener(new Listener() {
+        @Override
+        public void onFeedback(int startNum) {
+          PrefsUtils.put(KEY_RATED, true);
+          EventLogKt.logClick("dialog_rate", fromSource, null, "feedback", null, null, null, null, String.valueOf(startNum), null, null, null, null, null, null);
+          WebViewActivity.companion.startActivity(context, "https://survey.example/feedback/", "rate");
+        }
+
+        @Override
+        public void onJumpToStore(int startNum) {
+          PrefsUtils.put(KEY_RATED, true);
+          EventLogKt.logClick("dialog_rate", fromSource, null, "store", null, null, null, null, String.valueOf(startNum), null, null, null, null, null, null);
+          ClickTracker.INSTANCE.openPage(context, AdIds.getStoreLink(), R.string.rate_go_to_store);
+        }
+
+        @Override
+        public void onCancel() {
+          EventLogKt.logClick("dialog_rate", fromSource, null, "close", null, null, null, null, null, null, null, null, null, null, null);
+        }
+      });
+      dialog.show();
+      EventLogKt.logShow("dialog_rate", fromSource, null, null, null, null, null, null, null);
     }
 
     public static final int getJumpGpControlType(Companion companion) {
