@@ -34,17 +34,16 @@ import com.garrilia.story.utils.GuideFlag
 import com.garrilia.story.utils.MakeStoryUtil
 import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StoryContainer
-import presenter.ApiException
+import story.presenter.ApiException
 import story.presenter.AppContext
 import presenter.BuildConfig
-import presenter.DialogHelper
 import story.presenter.DialogUtils
 import story.presenter.EntryType
-import presenter.NetworkException
+import story.presenter.NetworkException
 import story.presenter.PrefsUtils
 import story.presenter.StoryPageView
 import story.presenter.StoryUsePresenter
-import presenter.ToastUtils
+import story.presenter.ToastUtils
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
@@ -83,7 +82,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
         // This flag is stored before the URL check, so it is set even when the screen closes at
         // once.
         PrefsUtils.put("sp_key_has_new_fun_and_pay", true)
-        GuideFlag.setEnabled(true)
+        GuideFlag.INSTANCE.setEnabled(true)
 
         // An empty URL closes the screen. A null story or URL returns below without finishing, so
         // no player, click listeners or pulse are set up.
@@ -298,24 +297,24 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
         dialog = DownloadDialog(this).also {
             DialogUtils.show(it)
         }
-        dialog?.setFixedProgress(true)
-        // Dismissing or cancelling the dialog both stop the presenter's work.
-        dialog?.setListener(object : DownloadDialog.Listener {
+        dialog?.setFixedPercentage(true)
+        // Closing the dialog or backing out of it both stop the presenter's work.
+        dialog?.setAction(object : DownloadDialog.Listener {
 
-            override fun onDismiss() {
-                DialogHelper.dismiss(dialog)
+            override fun onClose() {
+                DialogUtils.dismiss(dialog)
                 presenter?.cancel()
             }
 
-            override fun onCancel() {
-                DialogHelper.dismiss(dialog)
+            override fun onBack() {
+                DialogUtils.dismiss(dialog)
                 presenter?.cancel()
             }
 
         })
     }
 
-    override fun setProgress(progress: Int) {
+    override fun setDownloadProgress(progress: Int) {
         dialog?.setProgress(progress)
     }
 
@@ -353,7 +352,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
     }
 
     override fun onFinish() {
-        DialogHelper.dismiss(dialog)
+        DialogUtils.dismiss(dialog)
     }
 
     override fun applyTemplate(template: StoryTemplate, story: Story) {

@@ -4,7 +4,7 @@ import com.garrilia.story.bean.Story;
 import com.garrilia.story.bean.StoryTemplate;
 
 public interface StoryPageView extends ContextProvider {
-    void setProgress(int progress);
+    void setDownloadProgress(int progress);
 
     void onResult(boolean success, Throwable throwable);
 

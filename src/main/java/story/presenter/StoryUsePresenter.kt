@@ -118,7 +118,7 @@ class StoryUsePresenter<V : StoryPageView> :
             override fun onProgress(progress: Int) {
                 if (isDebugEnabled) Log.d(TAG, "download progress:$progress")
                 runOnUI {
-                    view?.setProgress(progress)
+                    view?.setDownloadProgress(progress)
                 }
             }
 
