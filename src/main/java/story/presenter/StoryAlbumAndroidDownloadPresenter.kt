@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 class StoryAlbumAndroidDownloadPresenter<view : StoryDetailView> : StoryDownloadPresenter<view>(),StoryPresenterView<view>{
 
     companion object{
-        private val debug = AppConfig.DEBUG
+        private val debug = BuildConfig.DEBUG
     }
 
     private var job:Job? = null

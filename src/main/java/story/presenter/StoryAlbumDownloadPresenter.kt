@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 class StoryAlbumDownloadPresenter<view> : StoryDownloadPresenter<view>(), StoryCompileCallback<view> {
 
     companion object {
-        private val debug = AppConfig.DEBUG
+        private val debug = BuildConfig.DEBUG
     }
 
     private var job:Job? = null

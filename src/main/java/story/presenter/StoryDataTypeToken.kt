@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.base.net.NetData
 import com.garrilia.story.bean.StoryData
 
@@ -7,4 +8,4 @@ import com.garrilia.story.bean.StoryData
  * The anonymous subclass records NetData<StoryData> as its generic supertype, which can be read at
  * runtime.
  */
-private val storyDataTypeToken = object : TypeHolder<NetData<StoryData>>() {}
+private val storyDataTypeToken = object : TypeToken<NetData<StoryData>>() {}

@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.garrilia.story.BaseApplication
@@ -28,9 +29,9 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
         .create()
 
     private val netDataType: Type =
-        object : GenericType<NetData<StoryData>>() {}.type
+        object : TypeToken<NetData<StoryData>>() {}.type
 
-    private val debug = AppConfig.DEBUG
+    private val debug = BuildConfig.DEBUG
 
     private val pageSize = 20
 

@@ -28,7 +28,7 @@ import java.lang.reflect.Type
 class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMoreView<V?> {
 
     private val tag = "StoryListPresenter"
-    private val debugMode = AppConfig.DEBUG
+    private val debugMode = BuildConfig.DEBUG
 
     private val gson: Gson = GsonBuilder()
         .registerTypeAdapter(Story::class.java, StoryJsonDeserializer(BaseApplication.context))

@@ -39,7 +39,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
         .setLenient()
         .create()
     private val storyListType: Type = StoryDataTypeToken().type
-    private val debug: Boolean = AppConfig.DEBUG
+    private val debug: Boolean = BuildConfig.DEBUG
     private val tag: String = "StoryListPresenter"
 
     private val pageSize = 20

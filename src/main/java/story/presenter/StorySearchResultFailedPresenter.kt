@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import cn.prime.story.android.R
 import com.google.gson.GsonBuilder
 import com.garrilia.story.BaseApplication
@@ -31,7 +32,7 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
         .registerTypeAdapter(Story::class.java, StoryJsonDeserializer(BaseApplication.context))
         .setLenient().create()
 
-    private val netDataType: Type = object : GenericTypeHolder<NetData<StoryRecommendData>>() {
+    private val netDataType: Type = object : TypeToken<NetData<StoryRecommendData>>() {
     }.type
 
     /**
@@ -59,7 +60,7 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
             }
             val id = "story_list_key_-1001"
             val cacheJson =
-                withContext(Dispatchers.IO) { NetCache.readCache(GlobalContext.getContext(), id = id) }
+                withContext(Dispatchers.IO) { NetCache.readCache(AppContext.getContext(), id = id) }
             val cacheData = withContext(Dispatchers.IO) {
                 if (cacheJson == null) {
                     null

@@ -138,7 +138,7 @@ class StoryUsePresenter<V : StoryPageView> :
                 if (isDebugEnabled)
                     Log.d(TAG, "download error:$e")
                 runOnUI {
-                    view?.onResult(!org.obvabex.common.net.a.a(GlobalContext.getContext()), e)
+                    view?.onResult(!org.obvabex.common.net.a.a(AppContext.getContext()), e)
                 }
                 // e may be null, so the message can be the string "null".
                 it.resumeWithException(Throwable(e.toString()))

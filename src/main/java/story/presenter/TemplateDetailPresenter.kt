@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.garrilia.story.BaseApplication
@@ -25,7 +26,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
      * The anonymous subclass keeps the generic argument NetData<Story> at runtime, which erasure
      * would otherwise drop.
      */
-    private val netDataType = object : TypeHolder<NetData<Story>>() {}.type
+    private val netDataType = object : TypeToken<NetData<Story>>() {}.type
 
     override fun queryTemplate(context: Context, templateId: Long) {
         runOnUI {

@@ -9,26 +9,26 @@ import com.garrilia.story.bean.StorySubject
 import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import story.presenter.ape
+import com.google.gson.reflect.TypeToken
 
 class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresenterImpl<V>(),
     Presenter2<V> {
-    private val view: StorySubjectView?
+    private val attachedView: StorySubjectView?
     private val gson: Gson
     private val subjectType: Type
     private val boolType: Type
     fun queryTopic(id: Long?) {
         runOnUI({
-            // onStart is shown before the request; each path after it ends in onPause2, onStop2 or
+            // The loading state is shown before the request; each path after it ends in onPause2, onStop2 or
             // setSubject.
-            getAttachedView()?.onStart()
+            getAttachedView()?.onBackPress()
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.instance.getSubjectDetail(id).a() }
-                if (!response.c()) {
+                val response = withContext(Dispatchers.IO) { NetApi.instance.getSubjectDetail(id).execute() }
+                if (!response.isSuccessful) {
                     getAttachedView()?.onPause2()
                     return@runOnUI
                 }
-                val json = withContext(Dispatchers.IO) { response.d().toString() }
+                val json = withContext(Dispatchers.IO) { response.body().toString() }
                 val data: NetData<StorySubject?>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetData(json, gson, subjectType) }
                 if (data == null) {
@@ -57,14 +57,14 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
     fun subscribe(id: Long?) {
         runOnUI({
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.instance.subscribeSubject(id).a() }
+                val response = withContext(Dispatchers.IO) { NetApi.instance.subscribeSubject(id).execute() }
                 // Every failure path reports false, so the view sees the same value for a failed
                 // call as for a server reply of false.
-                if (!response.c()) {
+                if (!response.isSuccessful) {
                     getAttachedView()?.setLoading(false)
                     return@runOnUI
                 }
-                val json = response.d().toString()
+                val json = response.body().toString()
                 val data: NetData<Boolean>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
                 if (data == null) {
@@ -89,14 +89,14 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
     fun unsubscribe(id: Long?) {
         runOnUI({
             try {
-                val response = withContext(Dispatchers.IO) { NetApi.instance.unsubscribeSubject(id).a() }
+                val response = withContext(Dispatchers.IO) { NetApi.instance.unsubscribeSubject(id).execute() }
                 // As in subscribe, every failure reports false, the same as a server reply of
                 // false.
-                if (!response.c()) {
+                if (!response.isSuccessful) {
                     getAttachedView()?.setEmpty2(false)
                     return@runOnUI
                 }
-                val json = response.d().toString()
+                val json = response.body().toString()
                 val data: NetData<Boolean>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
                 if (data == null) {
@@ -118,11 +118,13 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
         })
     }
 
-    private class SubjectNetDataType : ape<NetData<StorySubject>>()
-    private class BoolNetDataType : ape<NetData<Boolean>>()
+    private class SubjectNetDataType : TypeToken<NetData<StorySubject>>()
+    private class BoolNetDataType : TypeToken<NetData<Boolean>>()
+
+    private fun getAttachedView() = attachedView
 
     init {
-        view = iview
+        attachedView = iview
         /**
          * Lenient mode lets Gson accept loosely formed JSON instead of throwing on it.
          */
