@@ -15,7 +15,7 @@ import com.garrilia.story.widget.ViewExtensionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LoadingDialog extends Dialog {
+public class LoadingDialog extends Dialog {
   private final int messageRes;
   private boolean dismissible;
   private ImageView closeView;
