@@ -43,9 +43,9 @@ public final class NormalStoryDetailActivity extends BaseActivity {
 
         transaction.add(R.id.wv, (Fragment)detailFragment, NormalStoryDetailFragment.class.getSimpleName()).commit();
         StatsCounter.incrementTemplateDetailShowTimes();
-        AdWrapper.preloadRewardAd(RewardAdUnitIds.companion.getDetailToAlbumId(), "id_reward_detail_to_album");
-        AdWrapper.preloadNativeAd("id_native_ad_template_switch", NativeAdUnitIds.companion.getTemplateSwitchId());
-        AdWrapper.preloadInterstitialAd("id_interstitial_detail_to_home", com.garrilia.story.ad.AdUnitIds.holder.getDetailToHomeId());
+        AdWrapper.preloadRewardAd(RewardAdUnitIds.holder.getRewardDetailToAlbumId(), "id_reward_detail_to_album");
+        AdWrapper.preloadNativeAd("id_native_ad_template_switch", NativeAdUnitIds.holder.getNativeTemplateSwitchId());
+        AdWrapper.preloadInterstitialAd("id_interstitial_detail_to_home", com.garrilia.story.ad.AdUnitIds.Companion.getDetailToHomeAdId());
     }
 
     @Override

@@ -28,7 +28,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
      */
     private val netDataType = object : TypeToken<NetData<StoryData>>() {}.type
 
-    private val debug = DebugConfig.DEBUG
+    private val debug = BuildConfig.DEBUG
 
     // Paging cursor returned by the server, used when loading more
     private var nextFrom = 0

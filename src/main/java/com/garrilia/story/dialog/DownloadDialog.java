@@ -35,8 +35,8 @@ public final class DownloadDialog extends Dialog {
     setContentView(cn.prime.story.android.R.layout.dialog_download);
     messageView = ((TextView) findViewById(cn.prime.story.android.R.id.tv_message));
     statusView = ((ImageView) findViewById(cn.prime.story.android.R.id.iv_status));
-    progressWheel = ((ProgressWheel) findViewById(org.n.activity.R.id.progress_bar));
-    circleProgressBar = ((CircleProgressBar) findViewById(org.n.activity.R.id.refresh_layout));
+    progressWheel = ((ProgressWheel) findViewById(cn.prime.story.android.R.id.progress_bar));
+    circleProgressBar = ((CircleProgressBar) findViewById(cn.prime.story.android.R.id.refresh_layout));
     progressText = ((TextView) findViewById(cn.prime.story.android.R.id.tv_progress));
     ImageView imageView = (ImageView) findViewById(cn.prime.story.android.R.id.iv_close);
     setCancelable(false);

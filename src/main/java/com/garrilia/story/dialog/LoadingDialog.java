@@ -53,7 +53,7 @@ public class LoadingDialog extends Dialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_loading);
     messageView = (TextView) findViewById(R.id.tv_message);
-    progressBar = (CircleProgressBar) findViewById(org.n.activity.R.id.refresh_layout);
+    progressBar = (CircleProgressBar) findViewById(cn.prime.story.android.R.id.refresh_layout);
     finishedView = findViewById(R.id.view_finished);
     ImageView imageView = (ImageView) findViewById(R.id.iv_close);
     closeView = imageView;

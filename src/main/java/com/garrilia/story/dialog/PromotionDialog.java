@@ -22,11 +22,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.GlideException;
-import story.presenter.RequestListener;
-import story.presenter.RequestOptions;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import story.presenter.ScreenUtil;
-import story.presenter.Target;
 import story.presenter.UrlUtils;
 
 /**

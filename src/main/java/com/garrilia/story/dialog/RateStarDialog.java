@@ -23,7 +23,7 @@ import com.garrilia.story.statistics.EventLogKt;
 import defPackage.WebViewActivity;
 import story.presenter.AdIds;
 import story.presenter.ClickTracker;
-import story.presenter.DebugConfig;
+import story.presenter.BuildConfig;
 import story.presenter.PrefsUtils;
 import story.presenter.SwitchFacade;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RateStarDialog extends Dialog {
   public static final Companion Companion = new Companion(null);
   private static final String KEY_RATED = "sp_key_rate_star_done";
-  private static final boolean DEBUG = DebugConfig.DEBUG;
+  private static final boolean DEBUG = BuildConfig.DEBUG;
   private Listener listener;
   private BaseRatingBar ratingBar;
   private TextView submitText;
@@ -211,7 +211,7 @@ public final class RateStarDialog extends Dialog {
 
   private static void onRatingChanged(RateStarDialog this$0, BaseRatingBar ratingBar, float rating, boolean fromUser) {
     Intrinsics.checkNotNullParameter(this$0, "");
-    if (DebugConfig.DEBUG) {
+    if (BuildConfig.DEBUG) {
       Log.d("RateStarDialog", "rating: " + rating + ", fromUser: " + fromUser);
     }
 

@@ -30,7 +30,7 @@ public final class RetainGiveVipDialog extends DialogFragment implements DialogI
      * Static final, so one Companion is shared by every dialog instance.
      */
     public static final Companion Companion = new Companion(null);
-    private Function0Holder unusedHolder;
+    private Function0<Unit> unusedHolder;
     /**
      * Each callback field is null until assigned, so invoking one needs a null check.
      */
@@ -39,4 +39,30 @@ public final class RetainGiveVipDialog extends DialogFragment implements DialogI
     private Function0<Unit> closeCallback;
     private Function0<Unit> dismissCallback;
     private Function0<Unit> viewCreatedCallback;
+
+    /**
+     * Back runs the back callback and closes the dialog; other keys are left to the dialog.
+     */
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (backCallback != null) {
+                backCallback.invoke();
+            }
+            dismissAllowingStateLoss();
+        }
+        return true;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
 }

@@ -52,8 +52,8 @@ public final class GuideSubFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initData(Bundle savedState) {
+        super.initData(savedState);
         if (debug) {
             Log.d("GuideSubFragment", "initData");
         }

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import story.presenter.MessageEvent;
-import util.ToastUtils;
+import story.presenter.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

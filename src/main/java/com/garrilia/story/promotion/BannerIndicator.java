@@ -46,7 +46,7 @@ public final class BannerIndicator extends BaseIndicator {
     }
 
     private final RectF getOval() {
-        return (RectF) this.oval.a();
+        return (RectF) this.oval.getValue();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class PermissionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1100 posts the event. Other results are ignored.
         if (requestCode == 1100) {
-            EventBus.a().c(new MessageEvent(null, 1));
+            EventBus.getDefault().post(new MessageEvent(null, 1));
         }
 
     }
