@@ -11,10 +11,13 @@ import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.bean.Story
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.StoryCollectionCache
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.HashMap
+
+private val isDebug get() = StoryFavoriteLogConfig.getDebug()
+private val TAG get() = StoryFavoriteLogConfig.getTag()
 
 /**
  * pageStyle is sent with every favorite click log.
@@ -54,7 +57,7 @@ class StoryFavoritePresenter2(private val pageStyle: String) : BasePresenterImpl
         val isAdd = story.collectStatus == 0
         val templateId = story.id
         try {
-            val result = withContext(bd.d()) {
+            val result = withContext(Dispatchers.IO) {
                 if (isAdd) {
                     NetApi.instance.addCollect(templateId).execute()
                 } else {
@@ -84,7 +87,7 @@ class StoryFavoritePresenter2(private val pageStyle: String) : BasePresenterImpl
             // is posted for adds only.
             story.collectStatus = if (isAdd) 1 else 0
             view?.onStoryClick(story, position)
-            StoryCollectionCache.addOrUpdate(story)
+            StoryCollectionCache.INSTANCE.addOrUpdate(story)
             if (isAdd) postRefreshEvent()
         } catch (e: Exception) {
             showErrorToast(context, isAdd, templateId)
@@ -124,7 +127,7 @@ class StoryFavoritePresenter2(private val pageStyle: String) : BasePresenterImpl
     }
 
     private fun postRefreshEvent() {
-        org.greenrobot.eventbus.c.a().c(MessageEvent("", 9))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("", 9))
     }
 
     private fun trackFavoriteEvent(isAdd: Boolean, templateId: Long, isSuccess: Boolean) {

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryShareListener extends Presenter2 {
+public interface StoryShareListener<V> extends Presenter2<V> {
 }

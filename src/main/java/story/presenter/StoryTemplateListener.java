@@ -1,5 +1,5 @@
 package story.presenter;
 
-public interface StoryTemplateListener extends Presenter2 {
+public interface StoryTemplateListener<V> extends Presenter2<V> {
 
 }

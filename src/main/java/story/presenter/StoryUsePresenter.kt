@@ -7,7 +7,7 @@ import com.garrilia.story.BaseApplication
 import com.garrilia.story.bean.Story
 import com.garrilia.story.utils.StoryDownloader
 import cn.prime.story.android.R
-import com.liulishuo.okdownload.c
+import com.liulishuo.okdownload.DownloadTask
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -34,7 +34,7 @@ class StoryUsePresenter<V : StoryPageView> :
      * Set in onStart and cleared on completion or failure, so it is non-null only while a download
      * runs.
      */
-    private var downloadTask: c? = null
+    private var downloadTask: DownloadTask? = null
     
     fun downloadOrApplyTemplateConfig(story: Story) {
         job = runOnIO {
@@ -107,9 +107,9 @@ class StoryUsePresenter<V : StoryPageView> :
             url: String
     ) = suspendCancellableCoroutine<File> {
         StoryDownloader.downloadFile(context, file, url, object : DownloadCallback {
-            override fun onStart(task: c) {
+            override fun onStart(task: DownloadTask) {
                 downloadTask = task
-                if (isDebugEnabled) Log.d(TAG, "download start taskId:${task.v()}")
+                if (isDebugEnabled) Log.d(TAG, "download start taskId:${task.id}")
                 runOnUI {
                     view?.onStoryLoaded()
                 }
@@ -122,7 +122,7 @@ class StoryUsePresenter<V : StoryPageView> :
                 }
             }
 
-            override fun onCompleted(task: c, filePath: String) {
+            override fun onCompleted(task: DownloadTask, filePath: String) {
                 downloadTask = null
                 if (isDebugEnabled) Log.d(TAG, "download onCompleted filePath:$filePath")
                 // The coroutine resumes before onFinish is posted, so decoding may start before
@@ -133,7 +133,7 @@ class StoryUsePresenter<V : StoryPageView> :
                 }
             }
 
-            override fun onFailed(task: c, e: Exception?, cause: String?) {
+            override fun onFailed(task: DownloadTask, e: Exception?, cause: String?) {
                 downloadTask = null
                 if (isDebugEnabled)
                     Log.d(TAG, "download error:$e")
@@ -147,7 +147,7 @@ class StoryUsePresenter<V : StoryPageView> :
     }
 
     fun cancel() {
-        downloadTask?.x()
+        downloadTask?.cancel()
         job?.cancel()
     }
 
