@@ -36,7 +36,7 @@ import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StoryContainer
 import story.presenter.ApiException
 import story.presenter.AppContext
-import presenter.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.DialogUtils
 import story.presenter.EntryType
 import story.presenter.NetworkException

@@ -24,7 +24,7 @@ import com.garrilia.story.fragment.SearchSuggestFragment
 import com.garrilia.story.utils.HotWordManager
 import com.garrilia.story.utils.SearchHistory2
 import com.vieka.dialog.R
-import config.BuildConfig
+import story.presenter.BuildConfig
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import story.presenter.AppContext
-import lib.BuildConfig
+import story.presenter.BuildConfig
 import com.google.gson.reflect.TypeToken
 import story.presenter.TextFileUtils
 
