@@ -19,9 +19,9 @@ import com.garrilia.story.base.activity.BaseActivity;
 import com.garrilia.story.dialog.RateStarDialog;
 import com.garrilia.story.fragment.NormalStoryDetailFragment;
 
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.EntryType;
-import story.presenter.Intrinsics;
 import story.presenter.StatsCounter;
 
 public final class NormalStoryDetailActivity extends BaseActivity {
@@ -34,18 +34,18 @@ public final class NormalStoryDetailActivity extends BaseActivity {
         fragment = new NormalStoryDetailFragment();
         setContentView(R.layout.ad);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         NormalStoryDetailFragment detailFragment = fragment;
         if(detailFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         transaction.add(R.id.wv, (Fragment)detailFragment, NormalStoryDetailFragment.class.getSimpleName()).commit();
         StatsCounter.incrementTemplateDetailShowTimes();
-        AdWrapper.preloadRewardAd(RewardAdUnitIds.companion.getDetailToAlbumId(), "id_reward_detail_to_album");
-        AdWrapper.preloadNativeAd("id_native_ad_template_switch", NativeAdUnitIds.companion.getTemplateSwitchId());
-        AdWrapper.preloadInterstitialAd("id_interstitial_detail_to_home", com.garrilia.story.ad.AdUnitIds.holder.getDetailToHomeId());
+        AdWrapper.preloadRewardAd(RewardAdUnitIds.holder.getRewardDetailToAlbumId(), "id_reward_detail_to_album");
+        AdWrapper.preloadNativeAd("id_native_ad_template_switch", NativeAdUnitIds.holder.getNativeTemplateSwitchId());
+        AdWrapper.preloadInterstitialAd("id_interstitial_detail_to_home", com.garrilia.story.ad.AdUnitIds.Companion.getDetailToHomeAdId());
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             setIntent(intent);
             NormalStoryDetailFragment detailFragment = fragment;
             if(detailFragment == null) {
-                Intrinsics.b("mFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mFragment");
             }
 
             detailFragment.refresh();
@@ -81,14 +81,14 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             return;
         }
 
-        RateStarDialog.companion.show((Context)this, "pg_templates_detail");
+        RateStarDialog.show((Context)this, "pg_templates_detail");
     }
 
     @Override
     public void onBackPressed() {
         NormalStoryDetailFragment detailFragment = fragment;
         if(detailFragment == null) {
-            Intrinsics.b("mFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
         detailFragment.onBackPressed();

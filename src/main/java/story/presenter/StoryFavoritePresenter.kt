@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.garrilia.story.BaseApplication
@@ -28,9 +29,9 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
         .create()
 
     private val netDataType: Type =
-        object : GenericType<NetData<StoryData>>() {}.type
+        object : TypeToken<NetData<StoryData>>() {}.type
 
-    private val debug = AppConfig.DEBUG
+    private val debug = BuildConfig.DEBUG
 
     private val pageSize = 20
 
@@ -54,7 +55,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(0, pageSize).execute()
+                    NetApi.instance.getCollectList(0, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -113,7 +114,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(0, pageSize).execute()
+                    NetApi.instance.getCollectList(0, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -160,7 +161,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getCollectList(nextFrom, pageSize).execute()
+                    NetApi.instance.getCollectList(nextFrom, pageSize).execute()
                 }
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
@@ -199,7 +200,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
     fun addFavorite(templateId: Long, networkFailed: Boolean) {
         runOnIO {
             try {
-                val response = NetApi.getInstance().addCollect(templateId).execute()
+                val response = NetApi.instance.addCollect(templateId).execute()
                 if (response.isSuccessful) {
                     val json = JSONObject(response.body().toString())
                     val code = json.getInt("code")

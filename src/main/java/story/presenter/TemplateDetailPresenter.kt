@@ -1,5 +1,6 @@
 package story.presenter
 
+import com.google.gson.reflect.TypeToken
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.garrilia.story.BaseApplication
@@ -25,7 +26,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
      * The anonymous subclass keeps the generic argument NetData<Story> at runtime, which erasure
      * would otherwise drop.
      */
-    private val netDataType = object : TypeHolder<NetData<Story>>() {}.type
+    private val netDataType = object : TypeToken<NetData<Story>>() {}.type
 
     override fun queryTemplate(context: Context, templateId: Long) {
         runOnUI {
@@ -38,7 +39,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
             try {
                 // execute() blocks, so it runs on the IO dispatcher.
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.getTemplateDetail(templateId).execute()
+                    NetApi.instance.getTemplateDetail(templateId).execute()
                 }
                 if (!response.isSuccessful) {
                     view?.showError()

@@ -11,7 +11,7 @@ import com.garrilia.story.widget.CircleProgressBar;
 import com.garrilia.story.widget.ProgressWheel;
 import com.vieka.dialog.R;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadDialog extends Dialog {
   private Listener action;
@@ -35,8 +35,8 @@ public final class DownloadDialog extends Dialog {
     setContentView(cn.prime.story.android.R.layout.dialog_download);
     messageView = ((TextView) findViewById(cn.prime.story.android.R.id.tv_message));
     statusView = ((ImageView) findViewById(cn.prime.story.android.R.id.iv_status));
-    progressWheel = ((ProgressWheel) findViewById(org.n.activity.R.id.progress_bar));
-    circleProgressBar = ((CircleProgressBar) findViewById(org.n.activity.R.id.refresh_layout));
+    progressWheel = ((ProgressWheel) findViewById(cn.prime.story.android.R.id.progress_bar));
+    circleProgressBar = ((CircleProgressBar) findViewById(cn.prime.story.android.R.id.refresh_layout));
     progressText = ((TextView) findViewById(cn.prime.story.android.R.id.tv_progress));
     ImageView imageView = (ImageView) findViewById(cn.prime.story.android.R.id.iv_close);
     setCancelable(false);
@@ -47,7 +47,7 @@ public final class DownloadDialog extends Dialog {
   }
 
   private static void onCancelClick(DownloadDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener listener = this$0.getAction();
     if (listener != null) {
       listener.onClose();
@@ -152,6 +152,6 @@ public final class DownloadDialog extends Dialog {
 
   public DownloadDialog(Context context) {
     super(context, R.style.dialog);
-    ces.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 }

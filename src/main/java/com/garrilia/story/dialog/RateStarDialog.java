@@ -18,28 +18,43 @@ import cn.prime.story.android.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garrilia.story.dialog.rating.BaseRatingBar;
 
-import story.presenter.DebugConfig;
+import com.garrilia.story.statistics.EventLogKt;
+
+import defPackage.WebViewActivity;
+import story.presenter.AdIds;
+import story.presenter.ClickTracker;
+import story.presenter.BuildConfig;
+import story.presenter.PrefsUtils;
 import story.presenter.SwitchFacade;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateStarDialog extends Dialog {
   public static final Companion Companion = new Companion(null);
-  private static final boolean DEBUG = DebugConfig.DEBUG;
+  private static final String KEY_RATED = "sp_key_rate_star_done";
+  private static final boolean DEBUG = BuildConfig.DEBUG;
   private Listener listener;
   private BaseRatingBar ratingBar;
   private TextView submitText;
   private LottieAnimationView lottieView;
 
-  protected RateStarDialog() {
-    super(null);
+  public RateStarDialog(Context context) {
+    super(context, R.style.dialog);
+  }
+
+  public static void show(Context context, String fromSource) {
+    Companion.show(context, fromSource);
+  }
+
+  public final void setListener(Listener listener) {
+    this.listener = listener;
   }
 
   // Rating needed to go to the store depends on the remote control type: 5 stars for type 0, else 4.
   private boolean shouldJumpToStore(int i) {
     int jGpControlType = Companion.getJumpGpControlType(Companion);
     if (DEBUG) {
-      Log.d("RateStarDialog", ces.a("jumpGpControlType:", Integer.valueOf(jGpControlType)));
+      Log.d("RateStarDialog", Intrinsics.stringPlus("jumpGpControlType:", Integer.valueOf(jGpControlType)));
     }
     if (jGpControlType != 0) {
       return i >= 4.0D;
@@ -69,7 +84,7 @@ public final class RateStarDialog extends Dialog {
 
     lottieAnimationView = this.lottieView;
     if (lottieAnimationView != null) {
-      lottieAnimationView.a();
+      lottieAnimationView.playAnimation();
     }
 
     lottieAnimationView = this.lottieView;
@@ -96,7 +111,7 @@ public final class RateStarDialog extends Dialog {
 
     lottieAnimationView = this.lottieView;
     if (lottieAnimationView != null) {
-      lottieAnimationView.a((Animator.AnimatorListener) new Animator.AnimatorListener() {
+      lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animator) {
           }
@@ -115,7 +130,7 @@ public final class RateStarDialog extends Dialog {
 
             int defaultStarNum = Companion.getDefaultStarNum(Companion);
             if (RateStarDialog.isDebug()) {
-              Log.d("RateStarDialog", ces.a("defaultSelectStartNum:", Integer.valueOf(defaultStarNum)));
+              Log.d("RateStarDialog", Intrinsics.stringPlus("defaultSelectStartNum:", Integer.valueOf(defaultStarNum)));
             }
 
             if (defaultStarNum == 0) {
@@ -167,7 +182,7 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onSubmitClick(RateStarDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     BaseRatingBar baseRatingBar = this$0.ratingBar;
     Integer rating;
     if (baseRatingBar == null) {
@@ -195,8 +210,8 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onRatingChanged(RateStarDialog this$0, BaseRatingBar ratingBar, float rating, boolean fromUser) {
-    ces.d(this$0, "");
-    if (DebugConfig.DEBUG) {
+    Intrinsics.checkNotNullParameter(this$0, "");
+    if (BuildConfig.DEBUG) {
       Log.d("RateStarDialog", "rating: " + rating + ", fromUser: " + fromUser);
     }
 
@@ -227,7 +242,7 @@ public final class RateStarDialog extends Dialog {
   }
 
   private static void onCloseClick(RateStarDialog this$0, View it) {
-    ces.d(this$0, "");
+    Intrinsics.checkNotNullParameter(this$0, "");
     Listener listener = this$0.listener;
     if (listener != null) {
       listener.onCancel();
@@ -277,13 +292,43 @@ public final class RateStarDialog extends Dialog {
     }
 
     // Constructor used by the generated companion instance.
-    public Companion(cen marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
+    /**
+     * Asks for a rating once: stars at or above the store threshold open the app's store page,
+     * fewer open the feedback page. Nothing shows over a finishing screen or after a rating.
+     */
     public final void show(Context context, String fromSource) {
-      ces.d(context, "context");
-      ces.d(fromSource, "fromSource");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(fromSource, "fromSource");
+      if (PrefsUtils.getBoolean(KEY_RATED, false) || ClickTracker.INSTANCE.shouldSkipDialog(context)) {
+        return;
+      }
+      RateStarDialog dialog = new RateStarDialog(context);
+      dialog.setListener(new Listener() {
+        @Override
+        public void onFeedback(int startNum) {
+          PrefsUtils.put(KEY_RATED, true);
+          EventLogKt.logClick("dialog_rate", fromSource, null, "feedback", null, null, null, null, String.valueOf(startNum), null, null, null, null, null, null);
+          WebViewActivity.companion.startActivity(context, "https://survey.example/feedback/", "rate");
+        }
+
+        @Override
+        public void onJumpToStore(int startNum) {
+          PrefsUtils.put(KEY_RATED, true);
+          EventLogKt.logClick("dialog_rate", fromSource, null, "store", null, null, null, null, String.valueOf(startNum), null, null, null, null, null, null);
+          ClickTracker.INSTANCE.openPage(context, AdIds.getStoreLink(), R.string.rate_go_to_store);
+        }
+
+        @Override
+        public void onCancel() {
+          EventLogKt.logClick("dialog_rate", fromSource, null, "close", null, null, null, null, null, null, null, null, null, null, null);
+        }
+      });
+      dialog.show();
+      EventLogKt.logShow("dialog_rate", fromSource, null, null, null, null, null, null, null);
     }
 
     public static final int getJumpGpControlType(Companion companion) {

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vieka.dialog.R;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cen;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Final DialogFragment that is also a DialogInterface.OnKeyListener, so it can handle its own
@@ -30,13 +30,39 @@ public final class RetainGiveVipDialog extends DialogFragment implements DialogI
      * Static final, so one Companion is shared by every dialog instance.
      */
     public static final Companion Companion = new Companion(null);
-    private Function0Holder unusedHolder;
+    private Function0<Unit> unusedHolder;
     /**
      * Each callback field is null until assigned, so invoking one needs a null check.
      */
-    private cdj<bzz> backCallback;
-    private cdj<bzz> buyCallback;
-    private cdj<bzz> closeCallback;
-    private cdj<bzz> dismissCallback;
-    private cdj<bzz> viewCreatedCallback;
+    private Function0<Unit> backCallback;
+    private Function0<Unit> buyCallback;
+    private Function0<Unit> closeCallback;
+    private Function0<Unit> dismissCallback;
+    private Function0<Unit> viewCreatedCallback;
+
+    /**
+     * Back runs the back callback and closes the dialog; other keys are left to the dialog.
+     */
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (backCallback != null) {
+                backCallback.invoke();
+            }
+            dismissAllowingStateLoss();
+        }
+        return true;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
 }

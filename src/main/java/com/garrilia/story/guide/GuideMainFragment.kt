@@ -35,7 +35,7 @@ class GuideMainFragment : BaseFragment() {
             mutableListOf(
                 Pair(
                     0, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                        GuideInfoBean(
                             R.string.kb,
                             R.string.k9,
                             R.raw.b
@@ -44,7 +44,7 @@ class GuideMainFragment : BaseFragment() {
                 ),
                 Pair(
                     1, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                        GuideInfoBean(
                             R.string.kc,
                             R.string.k_,
                             R.raw.c
@@ -53,7 +53,7 @@ class GuideMainFragment : BaseFragment() {
                 ),
                 Pair(
                     2, GuideSubFragment.newInstance(
-                        bean = GuideInfoBean(
+                        GuideInfoBean(
                             R.string.kd,
                             R.string.ka,
                             R.raw.d
