@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -12,11 +14,11 @@ import trade.hulk2.strategy.Strategy;
 public final class AdDisplayReporter {
     public final static void reportDisplay(String sessionId, String adPosId, long optLong,
                                            String thirdPartyAdPosId, Integer adPrice, String hulkSourceType, Strategy strategy) {
-        Intrinsics.d(sessionId, "sessionId");
-        Intrinsics.d(adPosId, "adPosId");
-        Intrinsics.d(thirdPartyAdPosId, "thirdPartyAdPosId");
-        Intrinsics.d(hulkSourceType, "hulkSourceType");
-        Intrinsics.d(strategy, "strategy");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(adPosId, "adPosId");
+        Intrinsics.checkNotNullParameter(thirdPartyAdPosId, "thirdPartyAdPosId");
+        Intrinsics.checkNotNullParameter(hulkSourceType, "hulkSourceType");
+        Intrinsics.checkNotNullParameter(strategy, "strategy");
         // Display event; it also updates counters, ARPU/LTV statistics and the layer, so each call
         // has side effects beyond reporting.
         CodedStatEvent event = new CodedStatEvent(84029557);

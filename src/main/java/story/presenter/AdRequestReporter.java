@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -10,11 +12,11 @@ import trade.hulk2.strategy.Strategy;
 public final class AdRequestReporter {
     public final static void reportRequest(String sessionId, String adPosId, long optLong,
                                            String thirdPartyAdPosId, Integer adPrice, String hulkSourceType, Strategy strategy) {
-        Intrinsics.d(sessionId, "sessionId");
-        Intrinsics.d(adPosId, "adPosId");
-        Intrinsics.d(thirdPartyAdPosId, "thirdPartyAdPosId");
-        Intrinsics.d(hulkSourceType, "hulkSourceType");
-        Intrinsics.d(strategy, "strategy");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(adPosId, "adPosId");
+        Intrinsics.checkNotNullParameter(thirdPartyAdPosId, "thirdPartyAdPosId");
+        Intrinsics.checkNotNullParameter(hulkSourceType, "hulkSourceType");
+        Intrinsics.checkNotNullParameter(strategy, "strategy");
         // Sends one request event per call. Keys end in their value type, e.g. take_l holds a long
         // and ad_price_d a double.
         CodedStatEvent event = new CodedStatEvent(84029813);

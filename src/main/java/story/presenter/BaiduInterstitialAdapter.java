@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ceq;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.AdError;
 import trade.hulk2.AdErrorCode;
@@ -26,9 +26,9 @@ import trade.hulk2.ThirdPartyError;
 public final class BaiduInterstitialAdapter extends SplashAdFactory {
    @Override
    public void loadAd(Activity activity, AdParameter parameter, final AdLoadCallback<? super SplashAdData> callback) {
-      ces.d(activity, "activity");
-      ces.d(parameter, "parameter");
-      ces.d(callback, "callback");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(parameter, "parameter");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       // When the adapter is already closed, no ad is created and the callback is never invoked.
       if (!this.isClosed()) {
          final ExpressInterstitialAd ad = new ExpressInterstitialAd(activity.getApplicationContext(), parameter.getThirdPartyAdPosId());
@@ -48,7 +48,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onADExposed() {
-               final class ShowedCallback extends ceq implements cdk {
+               final class ShowedCallback extends FunctionReferenceImpl implements Function1 {
                   public static final ShowedCallback INSTANCE = new ShowedCallback();
 
                   ShowedCallback() {
@@ -56,17 +56,17 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                   }
 
                   public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
+                     Intrinsics.checkNotNullParameter(p0, "p0");
                      p0.onAdShowed();
                   }
 
                   public Object invoke(Object o) {
                      this.apply((AdEventListener)o);
-                     return bzz.a;
+                     return Unit.INSTANCE;
                   }
 
                }
-               final class ImpressionCallback extends ceq implements cdk {
+               final class ImpressionCallback extends FunctionReferenceImpl implements Function1 {
                   public static final ImpressionCallback INSTANCE = new ImpressionCallback();
 
                   ImpressionCallback() {
@@ -74,13 +74,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                   }
 
                   public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
+                     Intrinsics.checkNotNullParameter(p0, "p0");
                      p0.onAdImpression();
                   }
 
                   public Object invoke(Object o) {
                      this.apply((AdEventListener)o);
-                     return bzz.a;
+                     return Unit.INSTANCE;
                   }
 
                }
@@ -95,12 +95,12 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                if (loaded != null) {
                   // onAdShowed always comes before onAdImpression, and both fire on the same
                   // exposure event.
-                  loaded.withCallback((cdk)ShowedCallback.INSTANCE);
+                  loaded.withCallback((Function1)ShowedCallback.INSTANCE);
                }
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)ImpressionCallback.INSTANCE);
+                  loaded.withCallback((Function1)ImpressionCallback.INSTANCE);
                }
 
             }
@@ -115,13 +115,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)DisplayFailedAction.INSTANCE);
+                  loaded.withCallback((Function1)DisplayFailedAction.INSTANCE);
                }
 
             }
 
             public void onAdClose() {
-               final class DismissedCallback extends ceq implements cdk {
+               final class DismissedCallback extends FunctionReferenceImpl implements Function1 {
                   public static final DismissedCallback INSTANCE = new DismissedCallback();
 
                   DismissedCallback() {
@@ -129,13 +129,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                   }
 
                   public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
+                     Intrinsics.checkNotNullParameter(p0, "p0");
                      p0.onAdDismissed();
                   }
 
                   public Object invoke(Object o) {
                      this.apply((AdEventListener)o);
-                     return bzz.a;
+                     return Unit.INSTANCE;
                   }
 
                }
@@ -146,7 +146,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)DismissedCallback.INSTANCE);
+                  loaded.withCallback((Function1)DismissedCallback.INSTANCE);
                }
 
                // Cleared after notifying, so a repeated close or a click after close reaches no
@@ -162,7 +162,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onAdClick() {
-               final class ClickedCallback extends ceq implements cdk {
+               final class ClickedCallback extends FunctionReferenceImpl implements Function1 {
                   public static final ClickedCallback INSTANCE = new ClickedCallback();
 
                   ClickedCallback() {
@@ -170,13 +170,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                   }
 
                   public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
+                     Intrinsics.checkNotNullParameter(p0, "p0");
                      p0.onAdClicked();
                   }
 
                   public Object invoke(Object o) {
                      this.apply((AdEventListener)o);
-                     return bzz.a;
+                     return Unit.INSTANCE;
                   }
 
                }
@@ -187,13 +187,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)ClickedCallback.INSTANCE);
+                  loaded.withCallback((Function1)ClickedCallback.INSTANCE);
                }
 
             }
 
             public void onAdFailed(int error, String message) {
-               ces.d(message, "message");
+               Intrinsics.checkNotNullParameter(message, "message");
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // The SDK's numeric code is kept as a string in the ThirdPartyError, next to its
                   // message.
@@ -207,7 +207,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onNoAd(int error, String message) {
-               ces.d(message, "message");
+               Intrinsics.checkNotNullParameter(message, "message");
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // No fill is reported as NO_AD_AVAILABLE, kept apart from FAILED_TO_LOAD_AD in
                   // onAdFailed.
@@ -246,13 +246,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
       public LoadedInterstitial(ExpressInterstitialAd ad, AdParameter parameter) {
          super(parameter);
-         ces.d(parameter, "parameter");
+         Intrinsics.checkNotNullParameter(parameter, "parameter");
          this.ad = ad;
       }
 
       @Override
       public void bindListener(AdEventListener callback) {
-         ces.d(callback, "callback");
+         Intrinsics.checkNotNullParameter(callback, "callback");
          this.callback = callback;
       }
 
@@ -260,8 +260,8 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
        * Runs apply on the bound listener and returns that listener. With no listener bound it runs
        * nothing and returns null.
        */
-      public final AdEventListener withCallback(cdk<? super AdEventListener, bzz> apply) {
-         ces.d(apply, "apply");
+      public final AdEventListener withCallback(Function1<? super AdEventListener, Unit> apply) {
+         Intrinsics.checkNotNullParameter(apply, "apply");
          AdEventListener listener = this.callback;
          if (listener != null) {
             apply.invoke(listener);

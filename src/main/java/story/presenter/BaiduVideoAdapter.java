@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -35,9 +35,9 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
 
    @Override
    public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super RewardVideoAdData> callback) {
-      ces.d(activity, "activity");
-      ces.d(parameter, "parameter");
-      ces.d(callback, "callback");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(parameter, "parameter");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       if (!this.isClosed()) {
          VideoAdListener listener = new VideoAdListener(parameter, this, callback);
          // Each load replaces the stored ad. A listener from an earlier load that finishes later
@@ -58,13 +58,13 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
 
       public LoadedVideo(FullScreenVideoAd ad, AdParameter parameter) {
          super(parameter);
-         ces.d(parameter, "parameter");
+         Intrinsics.checkNotNullParameter(parameter, "parameter");
          this.ad = ad;
       }
 
       @Override
       public void bindListener(AdEventListener callback) {
-         ces.d(callback, "callback");
+         Intrinsics.checkNotNullParameter(callback, "callback");
          this.callback = callback;
       }
 
@@ -72,8 +72,8 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
        * Runs apply on the bound event listener and returns it. With none bound it runs nothing and
        * returns null.
        */
-      public final AdEventListener withCallback(cdk<? super AdEventListener, bzz> apply) {
-         ces.d(apply, "apply");
+      public final AdEventListener withCallback(Function1<? super AdEventListener, Unit> apply) {
+         Intrinsics.checkNotNullParameter(apply, "apply");
          AdEventListener listener = this.callback;
          if (listener != null) {
             apply.invoke(listener);
@@ -87,8 +87,8 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
       /**
        * Same contract as withCallback, applied to the video progress listener.
        */
-      public final IndexListener withVideoCallback(cdk<? super IndexListener, bzz> apply) {
-         ces.d(apply, "apply");
+      public final IndexListener withVideoCallback(Function1<? super IndexListener, Unit> apply) {
+         Intrinsics.checkNotNullParameter(apply, "apply");
          IndexListener listener = this.videoCallback;
          if (listener != null) {
             apply.invoke(listener);

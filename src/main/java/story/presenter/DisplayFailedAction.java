@@ -1,9 +1,9 @@
 package story.presenter;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import trade.hulk2.AdErrors;
 import trade.hulk2.AdEventListener;
@@ -12,16 +12,16 @@ import trade.hulk2.AdEventListener;
  * Reports a display failure to the listener with the activity-finishing error. Used when an
  * interstitial fails to expose.
  */
-final class DisplayFailedAction extends cet implements cdk {
+final class DisplayFailedAction extends Lambda implements Function1 {
    public static final DisplayFailedAction INSTANCE = new DisplayFailedAction();
 
    public Object invoke(Object o) {
       this.apply((AdEventListener)o);
-      return bzz.a;
+      return Unit.INSTANCE;
    }
 
    public final void apply(AdEventListener $this$useMediationAdCallback) {
-      ces.d($this$useMediationAdCallback, "$this$useMediationAdCallback");
+      Intrinsics.checkNotNullParameter($this$useMediationAdCallback, "$this$useMediationAdCallback");
       $this$useMediationAdCallback.onAdFailed(AdErrors.Companion.getActivityFinishing());
    }
 

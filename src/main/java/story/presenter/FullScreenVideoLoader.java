@@ -9,8 +9,8 @@ import com.kwad.sdk.api.KsScene;
 
 import java.util.List;
 
-import story.presenter.cal;
-import story.presenter.che;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
@@ -33,8 +33,8 @@ public final class FullScreenVideoLoader extends RewardVideoAdFactory {
 		if(isClosed()) return;
 
 		String thirdPartyAdPosId = parameter.getThirdPartyAdPosId();
-		Long adPosId = che.c(thirdPartyAdPosId);
-		// A null from che.c ends the load with the parse error, and the raw id string is kept in
+		Long adPosId = StringsKt.toLongOrNull(thirdPartyAdPosId);
+		// A null from StringsKt.c ends the load with the parse error, and the raw id string is kept in
 		// the error message.
 		if(adPosId == null) {
 			deliverError(callback, new AdError2(AdErrorCode.FAILED_TO_PARSE_THIRD_PARTY_AD_POS_ID_TO_LONG, new ThirdPartyError(null, "thirdPartyAdPosId:" + thirdPartyAdPosId)));
@@ -70,7 +70,7 @@ public final class FullScreenVideoLoader extends RewardVideoAdFactory {
 				// mid-load delivers neither an error nor an ad.
 				boolean closed = FullScreenVideoLoader.this.isClosed();
 				// A null list is treated the same as no picked ad and reported as NO_AD_AVAILABLE.
-				KsFullScreenVideoAd ad = ads != null ? (KsFullScreenVideoAd)cal.e(cal.c(ads)) : null;
+				KsFullScreenVideoAd ad = ads != null ? (KsFullScreenVideoAd)CollectionsKt.e(CollectionsKt.c(ads)) : null;
 				if(ad == null) {
 					if(closed) return;
 					AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

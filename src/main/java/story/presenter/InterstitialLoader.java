@@ -9,8 +9,8 @@ import com.kwad.sdk.api.KsScene;
 
 import java.util.List;
 
-import story.presenter.cal;
-import story.presenter.che;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
@@ -31,7 +31,7 @@ public final class InterstitialLoader extends SplashAdFactory {
 		if(isClosed()) return;
 
 		String thirdPartyAdPosId = parameter.getThirdPartyAdPosId();
-		Long adPosId = che.c(thirdPartyAdPosId);
+		Long adPosId = StringsKt.toLongOrNull(thirdPartyAdPosId);
 		if(adPosId == null) {
 			deliverError(callback, new AdError2(AdErrorCode.FAILED_TO_PARSE_THIRD_PARTY_AD_POS_ID_TO_LONG, new ThirdPartyError(null, "thirdPartyAdPosId:" + thirdPartyAdPosId)));
 			return;
@@ -61,7 +61,7 @@ public final class InterstitialLoader extends SplashAdFactory {
 					// Closed is sampled once, so a closed factory delivers neither NO_AD_AVAILABLE
 					// nor an ad.
 					boolean closed = isClosed();
-					KsInterstitialAd ad = list != null ? (KsInterstitialAd)cal.e(cal.c(list)): null;
+					KsInterstitialAd ad = list != null ? (KsInterstitialAd)CollectionsKt.e(CollectionsKt.c(list)): null;
 					if(ad == null) {
 						if(closed) return;
 						AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

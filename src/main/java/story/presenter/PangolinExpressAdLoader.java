@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -33,9 +35,9 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
 
     @Override
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super SplashAdData> callback) {
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(parameter, "parameter");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // A closed loader sends no request, so the callback is never invoked.
         if (isClosed()) return;
 
@@ -111,13 +113,13 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
 
         public ExpressAd(TTNativeExpressAd ad, AdParameter parameter) {
             super(parameter);
-            Intrinsics.d(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
             this.ad = ad;
         }
 
         @Override
         public void bindListener(AdEventListener callback) {
-            Intrinsics.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -33,9 +35,9 @@ public final class PangolinRewardVideoLoader extends RewardAdLoader {
 
     @Override
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super RewardAd> callback) {
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(parameter, "parameter");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (isClosed()) return;
 
         // Unlike the express loader, no ad count or DeepLink flag is set on this slot.
@@ -97,13 +99,13 @@ public final class PangolinRewardVideoLoader extends RewardAdLoader {
 
         public RewardVideoAd2(TTRewardVideoAd ad, AdParameter parameter) {
             super(parameter);
-            Intrinsics.d(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
             this.ad = ad;
         }
 
         @Override
         public void bindListener(AdEventListener callback) {
-            Intrinsics.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 

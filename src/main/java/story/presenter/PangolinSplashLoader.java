@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -34,9 +36,9 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
     @Override
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super SplashAdBase> callback) {
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(parameter, "parameter");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (isClosed()) return;
 
         Context context = activity;
@@ -106,20 +108,20 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
         public SplashAd2(TTSplashAd splashAd, AdParameter parameter) {
             super(parameter);
-            Intrinsics.d(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
             this.splashAd = splashAd;
         }
 
         @Override
         public void bindListener(AdEventListener callback) {
-            Intrinsics.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 
         @Override
         public void show(Activity activity, ViewGroup container) {
-            Intrinsics.d(activity, "activity");
-            Intrinsics.d(container, "container");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(container, "container");
             TTSplashAd ad = splashAd;
 
             // The checks run in order: destroyed or missing, then finishing activity, then not

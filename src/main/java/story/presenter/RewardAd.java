@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import trade.hulk2.AdParameter;
 import trade.hulk2.MediationAd;
 
@@ -14,7 +16,7 @@ public abstract class RewardAd extends MediationAd {
      */
     public RewardAd(AdParameter parameter) {
         super(parameter);
-        Intrinsics.d(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
     }
 
 }

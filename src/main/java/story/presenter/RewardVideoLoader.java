@@ -9,8 +9,8 @@ import com.kwad.sdk.api.KsScene;
 
 import java.util.List;
 
-import story.presenter.cal;
-import story.presenter.che;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
@@ -32,7 +32,7 @@ public final class RewardVideoLoader extends RewardAdLoader {
 		if(isClosed()) return;
 
 		String thirdPartyAdPosId = parameter.getThirdPartyAdPosId();
-		Long adPosId = che.c(thirdPartyAdPosId);
+		Long adPosId = StringsKt.toLongOrNull(thirdPartyAdPosId);
 		if(adPosId == null) {
 			deliverError(callback, new AdError2(AdErrorCode.FAILED_TO_PARSE_THIRD_PARTY_AD_POS_ID_TO_LONG, new ThirdPartyError(null, "thirdPartyAdPosId:" + thirdPartyAdPosId)));
 			return;
@@ -73,7 +73,7 @@ public final class RewardVideoLoader extends RewardAdLoader {
 				// Closed is read once before picking the ad, so after close neither
 				// NO_AD_AVAILABLE nor an ad reaches the callback.
 				boolean closed = isClosed();
-				KsRewardVideoAd ad = ads != null ? (KsRewardVideoAd)cal.e(cal.c(ads)): null;
+				KsRewardVideoAd ad = ads != null ? (KsRewardVideoAd)CollectionsKt.e(CollectionsKt.c(ads)): null;
 				if(ad == null) {
 					if(closed) return;
 					AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

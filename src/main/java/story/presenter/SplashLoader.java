@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.model.SplashAdExtraData;
 
-import story.presenter.che;
+import kotlin.text.StringsKt;
 import trade.hulk2.AdError2;
 import trade.hulk2.AdError3;
 import trade.hulk2.AdErrorCode;
@@ -32,7 +32,7 @@ public final class SplashLoader extends SplashAdLoader {
 		if(isClosed()) return;
 
 		String thirdPartyAdPosId = parameter.getThirdPartyAdPosId();
-		Long adPosId = che.c(thirdPartyAdPosId);
+		Long adPosId = StringsKt.toLongOrNull(thirdPartyAdPosId);
 		if(adPosId == null) {
 			deliverError(callback, new AdError2(AdErrorCode.FAILED_TO_PARSE_THIRD_PARTY_AD_POS_ID_TO_LONG, new ThirdPartyError(null, "thirdPartyAdPosId:" + thirdPartyAdPosId)));
 			return;

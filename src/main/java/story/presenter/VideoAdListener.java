@@ -2,10 +2,10 @@ package story.presenter;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ceq;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.AdError;
 import trade.hulk2.AdErrorCode;
@@ -37,7 +37,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdClick() {
-      final class ClickedCallback extends ceq implements cdk {
+      final class ClickedCallback extends FunctionReferenceImpl implements Function1 {
          public static final ClickedCallback INSTANCE = new ClickedCallback();
 
          ClickedCallback() {
@@ -45,13 +45,13 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
          }
 
          public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             p0.onAdClicked();
          }
 
          public Object invoke(Object o) {
             this.apply((AdEventListener)o);
-            return bzz.a;
+            return Unit.INSTANCE;
          }
 
       }
@@ -62,13 +62,13 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ClickedCallback.INSTANCE);
+         loaded.withCallback((Function1)ClickedCallback.INSTANCE);
       }
 
    }
 
    public void onAdClose(float close) {
-      final class DismissedCallback extends ceq implements cdk {
+      final class DismissedCallback extends FunctionReferenceImpl implements Function1 {
          public static final DismissedCallback INSTANCE = new DismissedCallback();
 
          DismissedCallback() {
@@ -76,13 +76,13 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
          }
 
          public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             p0.onAdDismissed();
          }
 
          public Object invoke(Object o) {
             this.apply((AdEventListener)o);
-            return bzz.a;
+            return Unit.INSTANCE;
          }
 
       }
@@ -94,7 +94,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)DismissedCallback.INSTANCE);
+         loaded.withCallback((Function1)DismissedCallback.INSTANCE);
       }
 
       this.loadedVideo = null;
@@ -127,7 +127,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdShow() {
-      final class ShowedCallback extends ceq implements cdk {
+      final class ShowedCallback extends FunctionReferenceImpl implements Function1 {
          public static final ShowedCallback INSTANCE = new ShowedCallback();
 
          ShowedCallback() {
@@ -135,17 +135,17 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
          }
 
          public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             p0.onAdShowed();
          }
 
          public Object invoke(Object o) {
             this.apply((AdEventListener)o);
-            return bzz.a;
+            return Unit.INSTANCE;
          }
 
       }
-      final class ImpressionCallback extends ceq implements cdk {
+      final class ImpressionCallback extends FunctionReferenceImpl implements Function1 {
          public static final ImpressionCallback INSTANCE = new ImpressionCallback();
 
          ImpressionCallback() {
@@ -153,13 +153,13 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
          }
 
          public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             p0.onAdImpression();
          }
 
          public Object invoke(Object o) {
             this.apply((AdEventListener)o);
-            return bzz.a;
+            return Unit.INSTANCE;
          }
 
       }
@@ -167,7 +167,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       // that come onAdShowed and then onAdImpression.
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStatePlayingAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStatePlayingAction.INSTANCE);
       }
 
       loaded = this.loadedVideo;
@@ -177,12 +177,12 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ShowedCallback.INSTANCE);
+         loaded.withCallback((Function1)ShowedCallback.INSTANCE);
       }
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ImpressionCallback.INSTANCE);
+         loaded.withCallback((Function1)ImpressionCallback.INSTANCE);
       }
    }
 
@@ -201,7 +201,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       this.adapter.isClosed();
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStateErrorAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStateErrorAction.INSTANCE);
       }
 
    }
@@ -217,7 +217,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       this.adapter.isClosed();
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStateCompletedAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStateCompletedAction.INSTANCE);
       }
 
    }

@@ -1,9 +1,9 @@
 package story.presenter;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import trade.hulk2.IndexListener;
 
@@ -11,16 +11,16 @@ import trade.hulk2.IndexListener;
  * Sent when the video download fails. It passes -1 to onIndexChanged, which differs from the
  * playing value 1 and the completion value 2.
  */
-final class VideoStateErrorAction extends cet implements cdk {
+final class VideoStateErrorAction extends Lambda implements Function1 {
    public static final VideoStateErrorAction INSTANCE = new VideoStateErrorAction();
 
    public Object invoke(Object o) {
       this.apply((IndexListener)o);
-      return bzz.a;
+      return Unit.INSTANCE;
    }
 
    public final void apply(IndexListener $this$useOnVideoStateChangedListener) {
-      ces.d($this$useOnVideoStateChangedListener, "$this$useOnVideoStateChangedListener");
+      Intrinsics.checkNotNullParameter($this$useOnVideoStateChangedListener, "$this$useOnVideoStateChangedListener");
       $this$useOnVideoStateChangedListener.onIndexChanged(-1);
    }
 

@@ -5,9 +5,9 @@ import android.app.Activity;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one AdManager at a time and tracks whether a load is running. This keeps repeated
@@ -18,14 +18,14 @@ abstract public class AbstractCacheableAd implements AdCache {
     private final AtomicBoolean loading = new AtomicBoolean(/* initialValue = */ false);
     private final AtomicReference<AdManager> currentAd = new AtomicReference<>();
 
-    private cdj<bzz> pendingAction;
+    private Function0<Unit> pendingAction;
 
     /**
      * Does nothing while a load is running or while the current manager already has an ad.
      */
     public void load(Activity activity, final String adPosId) {
-        ces.d(activity, "activity");
-        ces.d(adPosId, "adPosId");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(adPosId, "adPosId");
         // 正在加载或已有可用广告时不重复加载
         boolean isLoading;
         synchronized (this) {
@@ -45,8 +45,8 @@ abstract public class AbstractCacheableAd implements AdCache {
         AdManager manager = new AdManager() {
             @Override
             protected void onAdReady(MediationAd ad, AdManager mgr) {
-                ces.d(ad, "ad");
-                ces.d(mgr, "mgr");
+                Intrinsics.checkNotNullParameter(ad, "ad");
+                Intrinsics.checkNotNullParameter(mgr, "mgr");
                 synchronized (AbstractCacheableAd.this) {
                     loading.set(/* newValue = */ false);
                 }
@@ -54,10 +54,10 @@ abstract public class AbstractCacheableAd implements AdCache {
 
             @Override
             protected void onLoadFinished(AdManager mgr) {
-                ces.d(mgr, "mgr");
+                Intrinsics.checkNotNullParameter(mgr, "mgr");
                 synchronized (AbstractCacheableAd.this) {
                     loading.set(/* newValue = */ false);
-                    cdj<bzz> pending = pendingAction;
+                    Function0<Unit> pending = pendingAction;
                     if (pending != null) {
                         pending.invoke();
                     }
@@ -72,7 +72,7 @@ abstract public class AbstractCacheableAd implements AdCache {
         manager.load(activity, adPosId);
     }
 
-    protected final void setPendingAction(cdj<bzz> pendingAction) {
+    protected final void setPendingAction(Function0<Unit> pendingAction) {
         synchronized (this) {
             this.pendingAction = pendingAction;
         }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
-import story.presenter.bzz;
-import story.presenter.cbu;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base loader that lets a callback hear at most one outcome for each loader instance.
@@ -20,7 +20,7 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -35,7 +35,7 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     private final ReentrantLock closeLock = new ReentrantLock();
 
     @Override
-    public Object awaitAd(Activity activity, AdParameter parameter, cbu<Object> continuation) {
+    public Object awaitAd(Activity activity, AdParameter parameter, Continuation<Object> continuation) {
         // Delegates to the interface's shared awaitAd implementation.
         return MediationAdLoader.DefaultImpls.awaitAd(this, activity, parameter, continuation);
     }
@@ -45,15 +45,15 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
      * dropped. The lock makes the check and the flag update one step.
      */
     protected final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
-        ces.d(callback, "<this>");
-        ces.d(ad, "ad");
+        Intrinsics.checkNotNullParameter(callback, "<this>");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         loadLock.lock();
         try {
             if (!loaded.get()) {
                 loaded.compareAndSet(false, true);
                 callback.onAdLoaded((MediationAdT) ad);
             }
-            bzz unit = bzz.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             loadLock.unlock();
         }
@@ -61,15 +61,15 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     }
 
     protected final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
-        ces.d(callback, "<this>");
-        ces.d(error, "error");
+        Intrinsics.checkNotNullParameter(callback, "<this>");
+        Intrinsics.checkNotNullParameter(error, "error");
         loadLock.lock();
         try {
             if (!loaded.get()) {
                 loaded.compareAndSet(false, true);
                 callback.onAdLoadFailed(error);
             }
-            bzz unit = bzz.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             loadLock.unlock();
         }

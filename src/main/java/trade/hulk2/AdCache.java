@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide registry of cacheable ads, keyed by WrappedValue.
@@ -28,7 +28,7 @@ public interface AdCache {
          * The map is created on first access through NewCacheMapFactory. Every read goes through
          * readCacheMap.
          */
-        private static final bzi<HashMap<WrappedValue, AbstractCacheableAd>> cacheMap = bzj.a((cdj) (NewCacheMapFactory.INSTANCE));
+        private static final Lazy<HashMap<WrappedValue, AbstractCacheableAd>> cacheMap = LazyKt.lazy((Function0) (NewCacheMapFactory.INSTANCE));
 
         private static final ReentrantLock cacheLock = new ReentrantLock();
 
@@ -42,7 +42,7 @@ public interface AdCache {
          * returned; any other class stored under the key raises IllegalArgumentException.
          */
         public final SplashCacheableAd getOrCreate(WrappedValue key) {
-            ces.d(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             Object cached = CacheCompanion.getCacheMap(this).get(key);
             if (cached == null) {
                 cacheLock.lock();
@@ -51,10 +51,10 @@ public interface AdCache {
                     // entry since the first lookup.
                     cached = CacheCompanion.getCacheMap(instance).get(key);
                     if (cached == null) {
-                        if (ces.a(SplashCacheableAd.class, StandardCacheableAd.class)) {
+                        if (Intrinsics.areEqual(SplashCacheableAd.class, StandardCacheableAd.class)) {
                             cached = new StandardCacheableAd();
                         } else {
-                            if (!ces.a(SplashCacheableAd.class, SplashCacheableAd.class)) {
+                            if (!Intrinsics.areEqual(SplashCacheableAd.class, SplashCacheableAd.class)) {
                                 throw new IllegalArgumentException("This subclass of AbstractCacheableAdvertisement was required.");
                             }
                             cached = new SplashCacheableAd();
@@ -62,7 +62,7 @@ public interface AdCache {
                         ((Map) CacheCompanion.getCacheMap(instance)).put(key, cached);
                     }
 
-                    bzz unit = bzz.a;
+                    Unit unit = Unit.INSTANCE;
                 } finally {
                     cacheLock.unlock();
                 }
@@ -70,7 +70,7 @@ public interface AdCache {
 
             AbstractCacheableAd ad = (AbstractCacheableAd) cached;
             Class<?> currentClass = ad.getClass();
-            if (!ces.a(currentClass, SplashCacheableAd.class)) {
+            if (!Intrinsics.areEqual(currentClass, SplashCacheableAd.class)) {
                 throw new IllegalArgumentException("Cache is NOT match with " + SplashCacheableAd.class + ", expect is " + SplashCacheableAd.class + ", but was " + currentClass);
             } else {
                 return (SplashCacheableAd) (AbstractCacheableAd) (SplashCacheableAd) ad;

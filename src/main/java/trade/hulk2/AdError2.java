@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs this library's error code with an optional third-party error. Equality and hashing cover
@@ -12,7 +12,7 @@ public final class AdError2 {
     private final ThirdPartyError thirdPartyError;
 
     public AdError2(AdErrorCode hulkError, ThirdPartyError thirdPartyError) {
-        ces.d(hulkError, "hulkError");
+        Intrinsics.checkNotNullParameter(hulkError, "hulkError");
         this.hulkError = hulkError;
         this.thirdPartyError = thirdPartyError;
     }
@@ -32,7 +32,7 @@ public final class AdError2 {
             if (this.hulkError != otherError.hulkError) {
                 return false;
             } else {
-                return ces.a(this.thirdPartyError, otherError.thirdPartyError);
+                return Intrinsics.areEqual(this.thirdPartyError, otherError.thirdPartyError);
             }
         }
     }

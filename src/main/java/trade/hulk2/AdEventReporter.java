@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a caller's listener and reports each event for the manager's session before forwarding it.
@@ -12,8 +12,8 @@ public final class AdEventReporter implements AdEventListener {
     private final trade.hulk2.AdEventListener listener;
 
     public AdEventReporter(trade.hulk2.AdManager mgr, trade.hulk2.MediationAd ad2, trade.hulk2.AdEventListener listener2) {
-        ces.d(mgr, "mgr");
-        ces.d(ad2, "ad");
+        Intrinsics.checkNotNullParameter(mgr, "mgr");
+        Intrinsics.checkNotNullParameter(ad2, "ad");
         this.manager = mgr;
         this.ad = ad2;
         this.listener = listener2;
@@ -23,7 +23,7 @@ public final class AdEventReporter implements AdEventListener {
     public void onAdStart() {
         String sessionId = this.manager.getSessionId();
         String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        ces.b(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -59,7 +59,7 @@ public final class AdEventReporter implements AdEventListener {
         story.presenter.AdStatsReporter.report(statsSessionId, statsPositionIds, statsElapsedTime, "New_OnAdImpression", statsAdPosId, statsEcpm == null ? null : statsEcpm.toString(), Integer.valueOf(this.ad.getSerialIndex()));
         String sessionId = this.manager.getSessionId();
         String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        ces.b(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -119,7 +119,7 @@ public final class AdEventReporter implements AdEventListener {
      */
     @Override
     public void onAdFailed(trade.hulk2.Reason because) {
-        ces.d(because, "because");
+        Intrinsics.checkNotNullParameter(because, "because");
         story.presenter.AdStatsReporter.report(this.manager.getSessionId(), this.manager.getAdPositionIdCollection().useNotNull(), Long.valueOf(this.manager.getElapsedTime()), "New_FailedToDisplay", this.ad.getThirdPartyAdPosId(), String.valueOf(because.getCode()), Integer.valueOf(this.ad.getSerialIndex()));
         trade.hulk2.AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {

@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Empty defaults, so subclasses override only the events they need. onAdFailed is not implemented
@@ -8,18 +8,18 @@ import story.presenter.ces;
  */
 abstract public class AdListenerAdapter implements AdEventListener {
     public void onAdStart(MediationAd ad) {
-        ces.d(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
     public void onAdImpression(MediationAd ad) {
-        ces.d(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
     public void onAdClicked(MediationAd ad) {
-        ces.d(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
     public void onAdShowed(MediationAd ad) {
-        ces.d(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
     }
 }

@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one load attempt: session, position ids, serial and parallel placement,
@@ -25,13 +25,13 @@ public final class AdParameter {
      * size or requires a positive timeout.
      */
     public AdParameter(String sessionId2, String adPosId2, String thirdPartyAdPosId2, final SuspendAdCallback waterfallTimeoutCallback2, int serialIndex2, int serialSize2, int parallelIndex2, int parallelSize2, trade.hulk2.strategy.ParallelAdn adn2, long timeout2, String strategyId2, String strategyVersionCode2) {
-        ces.d(sessionId2, "sessionId");
-        ces.d(adPosId2, "adPosId");
-        ces.d(thirdPartyAdPosId2, "thirdPartyAdPosId");
-        ces.d(waterfallTimeoutCallback2, "waterfallTimeoutCallback");
-        ces.d(adn2, "adn");
-        ces.d(strategyId2, "strategyId");
-        ces.d(strategyVersionCode2, "strategyVersionCode");
+        Intrinsics.checkNotNullParameter(sessionId2, "sessionId");
+        Intrinsics.checkNotNullParameter(adPosId2, "adPosId");
+        Intrinsics.checkNotNullParameter(thirdPartyAdPosId2, "thirdPartyAdPosId");
+        Intrinsics.checkNotNullParameter(waterfallTimeoutCallback2, "waterfallTimeoutCallback");
+        Intrinsics.checkNotNullParameter(adn2, "adn");
+        Intrinsics.checkNotNullParameter(strategyId2, "strategyId");
+        Intrinsics.checkNotNullParameter(strategyVersionCode2, "strategyVersionCode");
         this.sessionId = sessionId2;
         this.adPosId = adPosId2;
         this.thirdPartyAdPosId = thirdPartyAdPosId2;
@@ -91,18 +91,18 @@ public final class AdParameter {
             return false;
         }
         AdParameter adParameter = (AdParameter) other;
-        if (!ces.a((Object) this.sessionId, (Object) adParameter.sessionId)) {
+        if (!Intrinsics.areEqual((Object) this.sessionId, (Object) adParameter.sessionId)) {
             return false;
         }
-        if (!ces.a((Object) this.adPosId, (Object) adParameter.adPosId)) {
+        if (!Intrinsics.areEqual((Object) this.adPosId, (Object) adParameter.adPosId)) {
             return false;
         }
-        if (!ces.a((Object) this.thirdPartyAdPosId, (Object) adParameter.thirdPartyAdPosId)) {
+        if (!Intrinsics.areEqual((Object) this.thirdPartyAdPosId, (Object) adParameter.thirdPartyAdPosId)) {
             return false;
         }
         // The callback is compared with its own equals, so two parameters that differ only in
         // their callback instance can be unequal.
-        if (!ces.a(this.waterfallTimeoutCallback, adParameter.waterfallTimeoutCallback)) {
+        if (!Intrinsics.areEqual(this.waterfallTimeoutCallback, adParameter.waterfallTimeoutCallback)) {
             return false;
         }
         if (this.serialIndex != adParameter.serialIndex) {
@@ -117,16 +117,16 @@ public final class AdParameter {
         if (this.parallelSize != adParameter.parallelSize) {
             return false;
         }
-        if (!ces.a((Object) this.adn, (Object) adParameter.adn)) {
+        if (!Intrinsics.areEqual((Object) this.adn, (Object) adParameter.adn)) {
             return false;
         }
         if (this.timeout != adParameter.timeout) {
             return false;
         }
-        if (!ces.a((Object) this.strategyId, (Object) adParameter.strategyId)) {
+        if (!Intrinsics.areEqual((Object) this.strategyId, (Object) adParameter.strategyId)) {
             return false;
         }
-        if (!ces.a((Object) this.strategyVersionCode, (Object) adParameter.strategyVersionCode)) {
+        if (!Intrinsics.areEqual((Object) this.strategyVersionCode, (Object) adParameter.strategyVersionCode)) {
             return false;
         }
         return true;

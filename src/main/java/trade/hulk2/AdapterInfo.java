@@ -2,11 +2,11 @@ package trade.hulk2;
 
 import java.util.Map;
 
-import story.presenter.bzo;
-import story.presenter.bzv;
-import story.presenter.cbc;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.strategy.BiddingAdn;
 import trade.hulk2.strategy.WaterfallAdn;
@@ -16,17 +16,17 @@ import trade.hulk2.strategy.WaterfallAdn;
  * source code and the ad type. Every field is set once in the constructor and never changes.
  */
 public final class AdapterInfo {
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final trade.hulk2.MediationAdLoader<? extends trade.hulk2.MediationAd> loader;
     private final String sourceType;
     private final String source;
     private final story.presenter.AdType adType;
 
     public AdapterInfo(trade.hulk2.MediationAdLoader<? extends trade.hulk2.MediationAd> hulkLiteMediationAdLoader, String hulkSourceType, String hulkSource, story.presenter.AdType hulkAdType) {
-        ces.d(hulkLiteMediationAdLoader, "hulkLiteMediationAdLoader");
-        ces.d(hulkSourceType, "hulkSourceType");
-        ces.d(hulkSource, "hulkSource");
-        ces.d(hulkAdType, "hulkAdType");
+        Intrinsics.checkNotNullParameter(hulkLiteMediationAdLoader, "hulkLiteMediationAdLoader");
+        Intrinsics.checkNotNullParameter(hulkSourceType, "hulkSourceType");
+        Intrinsics.checkNotNullParameter(hulkSource, "hulkSource");
+        Intrinsics.checkNotNullParameter(hulkAdType, "hulkAdType");
         this.loader = hulkLiteMediationAdLoader;
         this.sourceType = hulkSourceType;
         this.source = hulkSource;
@@ -53,7 +53,7 @@ public final class AdapterInfo {
         private Companion() {
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -64,7 +64,7 @@ public final class AdapterInfo {
          * "bdr", "bde1", "bdfv" and "bds" all map to source "bd".
          */
         private final Map<String, trade.hulk2.AdapterInfo> getAdapterMap() {
-            return cbc.b(bzv.a("org.lorvaria.mediation.kwad.adapter.KwadRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.RewardVideoLoader(), "kwr", "kw", story.presenter.AdType.TYPE_REWARD)), bzv.a("org.lorvaria.mediation.pangolin.adapter.PangolinRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinRewardVideoLoader(), "plr", "pl", story.presenter.AdType.TYPE_REWARD)), bzv.a("org.lorvaria.mediation.gdtunion.adapter.GDTUnionRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.RewardVideoAdapter(), "txr", "tx", story.presenter.AdType.TYPE_REWARD)), bzv.a("org.lorvaria.mediation.baidu.adapter.BaiduRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduRewardVideoAdapter(), "bdr", "bd", story.presenter.AdType.TYPE_REWARD)), bzv.a("org.lorvaria.mediation.baidu.adapter.BaiduExpressInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduInterstitialAdapter(), "bde1", "bd", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.gdtunion.adapter.GDTUnionInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.TencentInterstitialAd(), "tx1", "tx", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.kwad.adapter.KwadNewInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.InterstitialLoader(), "kwn1", "kw", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialExpressAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinExpressAdLoader(), "plie", "pl", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialVideoAd", new trade.hulk2.AdapterInfo(new story.presenter.AltFullScreenVideoLoader(), "plfv", "pl", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.kwad.adapter.KwadInterstitialVideoAd", new trade.hulk2.AdapterInfo(new story.presenter.FullScreenVideoLoader(), "kwfv", "kw", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.gdtunion.adapter.GDTUnionInterstitialFullScreenAd", new trade.hulk2.AdapterInfo(new story.presenter.TencentFullscreenAd(), "txfv", "tx", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.baidu.adapter.BaiduInterstitialFullScreenAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduVideoAdapter(), "bdfv", "bd", story.presenter.AdType.TYPE_INTERSTITIAL)), bzv.a("org.lorvaria.mediation.baidu.adapter.BaiduSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduSplashAdapter(), "bds", "bd", story.presenter.AdType.TYPE_SPLASH)), bzv.a("org.lorvaria.mediation.gdtunion.adapter.GDTUnionSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.SplashAdapter(), "txs", "tx", story.presenter.AdType.TYPE_SPLASH)), bzv.a("org.lorvaria.mediation.kwad.adapter.KwadSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.SplashLoader(), "kws", "kw", story.presenter.AdType.TYPE_SPLASH)), bzv.a("org.lorvaria.mediation.pangolin.adapter.PangolinSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinSplashLoader(), "pls", "pl", story.presenter.AdType.TYPE_SPLASH)));
+            return MapsKt.mapOf(TuplesKt.to("org.lorvaria.mediation.kwad.adapter.KwadRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.RewardVideoLoader(), "kwr", "kw", story.presenter.AdType.TYPE_REWARD)), TuplesKt.to("org.lorvaria.mediation.pangolin.adapter.PangolinRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinRewardVideoLoader(), "plr", "pl", story.presenter.AdType.TYPE_REWARD)), TuplesKt.to("org.lorvaria.mediation.gdtunion.adapter.GDTUnionRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.RewardVideoAdapter(), "txr", "tx", story.presenter.AdType.TYPE_REWARD)), TuplesKt.to("org.lorvaria.mediation.baidu.adapter.BaiduRewardAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduRewardVideoAdapter(), "bdr", "bd", story.presenter.AdType.TYPE_REWARD)), TuplesKt.to("org.lorvaria.mediation.baidu.adapter.BaiduExpressInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduInterstitialAdapter(), "bde1", "bd", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.gdtunion.adapter.GDTUnionInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.TencentInterstitialAd(), "tx1", "tx", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.kwad.adapter.KwadNewInterstitialAd", new trade.hulk2.AdapterInfo(new story.presenter.InterstitialLoader(), "kwn1", "kw", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialExpressAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinExpressAdLoader(), "plie", "pl", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialVideoAd", new trade.hulk2.AdapterInfo(new story.presenter.AltFullScreenVideoLoader(), "plfv", "pl", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.kwad.adapter.KwadInterstitialVideoAd", new trade.hulk2.AdapterInfo(new story.presenter.FullScreenVideoLoader(), "kwfv", "kw", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.gdtunion.adapter.GDTUnionInterstitialFullScreenAd", new trade.hulk2.AdapterInfo(new story.presenter.TencentFullscreenAd(), "txfv", "tx", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.baidu.adapter.BaiduInterstitialFullScreenAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduVideoAdapter(), "bdfv", "bd", story.presenter.AdType.TYPE_INTERSTITIAL)), TuplesKt.to("org.lorvaria.mediation.baidu.adapter.BaiduSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.BaiduSplashAdapter(), "bds", "bd", story.presenter.AdType.TYPE_SPLASH)), TuplesKt.to("org.lorvaria.mediation.gdtunion.adapter.GDTUnionSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.SplashAdapter(), "txs", "tx", story.presenter.AdType.TYPE_SPLASH)), TuplesKt.to("org.lorvaria.mediation.kwad.adapter.KwadSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.SplashLoader(), "kws", "kw", story.presenter.AdType.TYPE_SPLASH)), TuplesKt.to("org.lorvaria.mediation.pangolin.adapter.PangolinSplashAd", new trade.hulk2.AdapterInfo(new story.presenter.PangolinSplashLoader(), "pls", "pl", story.presenter.AdType.TYPE_SPLASH)));
         }
 
         /**
@@ -72,7 +72,7 @@ public final class AdapterInfo {
          * listed.
          */
         public final trade.hulk2.AdapterInfo findByQualifierName(String hulkAdapterClassQualifierName) {
-            ces.d(hulkAdapterClassQualifierName, "hulkAdapterClassQualifierName");
+            Intrinsics.checkNotNullParameter(hulkAdapterClassQualifierName, "hulkAdapterClassQualifierName");
             return getAdapterMap().get(hulkAdapterClassQualifierName);
         }
 
@@ -82,14 +82,14 @@ public final class AdapterInfo {
          * branch here.
          */
         public final trade.hulk2.AdapterInfo findByAdn(trade.hulk2.strategy.ParallelAdn adn) {
-            ces.d(adn, "adn");
+            Intrinsics.checkNotNullParameter(adn, "adn");
             String qualifyName = null;
             if (adn instanceof BiddingAdn) {
                 qualifyName = ((BiddingAdn) adn).getSourceClassName();
             } else if (adn instanceof WaterfallAdn) {
                 qualifyName = ((WaterfallAdn) adn).getCName();
             } else {
-                throw new bzo();
+                throw new NoWhenBranchMatchedException();
             }
             // May still be null when the adn names a class that has no entry.
             return findByQualifierName(qualifyName);

@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up an ad's AdapterInfo entry. Each helper casts its receiver to MediationAd, so any other
@@ -10,7 +10,7 @@ import story.presenter.ces;
 public final class AdapterLookupKt {
     public static final String getSourceType(trade.hulk2.AdInfo $this$sourceType) {
         String str;
-        ces.d($this$sourceType, "<this>");
+        Intrinsics.checkNotNullParameter($this$sourceType, "<this>");
         trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$sourceType).getParameter().getAdn());
         if (findByAdn == null) {
             str = null;
@@ -22,7 +22,7 @@ public final class AdapterLookupKt {
 
     public static final String getSource(trade.hulk2.AdInfo $this$source) {
         String str;
-        ces.d($this$source, "<this>");
+        Intrinsics.checkNotNullParameter($this$source, "<this>");
         trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$source).getParameter().getAdn());
         if (findByAdn == null) {
             str = null;
@@ -34,7 +34,7 @@ public final class AdapterLookupKt {
 
     public static final story.presenter.AdType getAdType(trade.hulk2.AdInfo $this$adType) {
         story.presenter.AdType adType;
-        ces.d($this$adType, "<this>");
+        Intrinsics.checkNotNullParameter($this$adType, "<this>");
         trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$adType).getParameter().getAdn());
         if (findByAdn == null) {
             adType = null;

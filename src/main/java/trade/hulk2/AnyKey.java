@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cache key that wraps any non-null value. Two keys are equal when their wrapped values are equal,
@@ -11,12 +11,12 @@ final class AnyKey extends WrappedValue {
 
     public AnyKey(Object value) {
         super();
-        ces.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 
     public boolean equals(Object other) {
-        return other instanceof AnyKey && ces.a(((AnyKey) other).value, this.value);
+        return other instanceof AnyKey && Intrinsics.areEqual(((AnyKey) other).value, this.value);
     }
 
     public int hashCode() {

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Set as the manager's main-load listener by SplashCacheableAd.show. It shows an ad only if
  * shouldLoadLowEcpm holds and the activity is RESUMED.
  */
-final class LowEcpmWaterfallCallback extends cet implements cdj {
+final class LowEcpmWaterfallCallback extends Lambda implements Function0 {
     private final AdManager manager;
     private final ComponentActivity activity;
     private final ObservableSignal signal;
@@ -25,15 +25,15 @@ final class LowEcpmWaterfallCallback extends cet implements cdj {
 
     public Object invoke() {
         this.tryLowEcpmWaterfall();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     public final void tryLowEcpmWaterfall() {
         // Detaches itself from the manager before anything else, whatever happens below.
-        this.manager.setMainLoadListener((cdj) null);
+        this.manager.setMainLoadListener((Function0) null);
         if (this.manager.shouldLoadLowEcpm()) {
             Lifecycle.State currentState = this.activity.getLifecycle().getCurrentState();
-            ces.b(currentState, "activity.lifecycle.currentState");
+            Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");
             if (currentState == Lifecycle.State.RESUMED) {
                 // Removing the observers stops the signal's handler from showing a second ad.
                 this.signal.deleteObservers();

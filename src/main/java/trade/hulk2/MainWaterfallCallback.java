@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Set as the low-eCPM failure listener. It shows the ad only once the manager is ready, holds an
  * ad and the activity is RESUMED.
  */
-final class MainWaterfallCallback extends cet implements cdj {
+final class MainWaterfallCallback extends Lambda implements Function0 {
     private final AdManager manager;
     private final ComponentActivity activity;
     private final ObservableSignal signal;
@@ -42,15 +42,15 @@ final class MainWaterfallCallback extends cet implements cdj {
 
     public Object invoke() {
         this.tryMainWaterfall();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     public final void tryMainWaterfall() {
         // Detaches the low-eCPM failure listener first, whatever the outcome below.
-        manager.setLowEcpmFailureListener((cdj) null);
+        manager.setLowEcpmFailureListener((Function0) null);
         if (manager.isReady() && manager.hasAd()) {
             Lifecycle.State currentState = activity.getLifecycle().getCurrentState();
-            ces.b(currentState, "activity.lifecycle.currentState");
+            Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");
             if (currentState == Lifecycle.State.RESUMED) {
                 // Removing the observers stops the signal's handler from showing a second ad.
                 signal.deleteObservers();

@@ -2,9 +2,9 @@ package trade.hulk2;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import story.presenter.bzo;
-import story.presenter.bzz;
-import story.presenter.ces;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.strategy.BiddingAdn;
 import trade.hulk2.strategy.WaterfallAdn;
@@ -23,7 +23,7 @@ public abstract class MediationAd implements AdInfo {
     public abstract void load();
 
     public MediationAd(AdParameter parameter2) {
-        ces.d(parameter2, "parameter");
+        Intrinsics.checkNotNullParameter(parameter2, "parameter");
         this.parameter = parameter2;
         this.state = AdState.NONE;
         this.lock = new ReentrantLock();
@@ -48,12 +48,12 @@ public abstract class MediationAd implements AdInfo {
     }
 
     public final void setState(AdState newState) {
-        ces.d(newState, "newState");
+        Intrinsics.checkNotNullParameter(newState, "newState");
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
             this.state = newState;
-            bzz unit = bzz.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             reentrantLock.unlock();
         }
@@ -80,7 +80,7 @@ public abstract class MediationAd implements AdInfo {
         } else if (adn instanceof WaterfallAdn) {
             integer = ((WaterfallAdn) adn).getECPM();
         } else {
-            throw new bzo();
+            throw new NoWhenBranchMatchedException();
         }
         return integer;
     }

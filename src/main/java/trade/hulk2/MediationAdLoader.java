@@ -2,12 +2,12 @@ package trade.hulk2;
 
 import android.app.Activity;
 
-import story.presenter.bzq;
-import story.presenter.cbu;
-import story.presenter.cbz;
-import story.presenter.ccb;
-import story.presenter.ccl;
-import story.presenter.ces;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads one kind of mediated ad for a given activity and parameter, reporting the outcome through
@@ -17,39 +17,39 @@ public interface MediationAdLoader<MediationAdT extends trade.hulk2.MediationAd>
 
     final class AdLoaderDefaults {
         // Turns the callback-based loadAd into a suspending call that resumes with the loaded ad or the load error.
-        public static <MediationAdT extends trade.hulk2.MediationAd> Object loadAdSuspend(trade.hulk2.MediationAdLoader<MediationAdT> this_$this, Activity activity, AdParameter parameter, cbu<Object> $completion) {
-            cbz safeContinuation;
-            cbz safeContinuation2 = safeContinuation = new cbz<>(ccb.a($completion));
-            cbu resumeTarget = safeContinuation2;
+        public static <MediationAdT extends trade.hulk2.MediationAd> Object loadAdSuspend(trade.hulk2.MediationAdLoader<MediationAdT> this_$this, Activity activity, AdParameter parameter, Continuation<Object> $completion) {
+            SafeContinuation safeContinuation;
+            SafeContinuation safeContinuation2 = safeContinuation = new SafeContinuation<>(IntrinsicsKt.a($completion));
+            Continuation resumeTarget = safeContinuation2;
             this_$this.loadAd(activity, parameter, new AdLoadCallback<MediationAdT>() {
                 @Override
                 public void onAdLoaded(MediationAdT ad) {
-                    ces.d(ad, "ad");
-                    cbu<Object> continuation = resumeTarget;
-                    bzq.a resultCompanion = bzq.a;
-                    continuation.resumeWith(bzq.e(ad));
+                    Intrinsics.checkNotNullParameter(ad, "ad");
+                    Continuation<Object> continuation = resumeTarget;
+                    Result.a resultCompanion = Result.a;
+                    continuation.resumeWith(Result.e(ad));
                 }
 
                 @Override
                 public void onAdLoadFailed(trade.hulk2.AdLoadError error) {
-                    ces.d(error, "error");
-                    cbu<Object> continuation = resumeTarget;
-                    bzq.a resultCompanion = bzq.a;
-                    // The error goes through the same bzq.e call as a loaded ad. The caller
+                    Intrinsics.checkNotNullParameter(error, "error");
+                    Continuation<Object> continuation = resumeTarget;
+                    Result.a resultCompanion = Result.a;
+                    // The error goes through the same Result.e call as a loaded ad. The caller
                     // therefore receives the AdLoadError as the result value and must tell it
                     // apart from an ad by its type.
-                    continuation.resumeWith(bzq.e(error));
+                    continuation.resumeWith(Result.e(error));
                 }
             });
             Object result = safeContinuation2.a();
-            if (result == ccb.a()) {
-                ccl.c($completion);
+            if (result == IntrinsicsKt.a()) {
+                DebugProbesKt.probeCoroutineSuspended($completion);
             }
             return result;
         }
     }
 
-    Object loadAdSuspend(Activity activity, AdParameter adParameter, cbu<Object> continuation);
+    Object loadAdSuspend(Activity activity, AdParameter adParameter, Continuation<Object> continuation);
 
     trade.hulk2.Source getSource();
 

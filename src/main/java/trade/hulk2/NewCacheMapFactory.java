@@ -2,13 +2,13 @@ package trade.hulk2;
 
 import java.util.HashMap;
 
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty HashMap that AdCache builds its cache map from on first use.
  */
-final class NewCacheMapFactory extends cet implements cdj {
+final class NewCacheMapFactory extends Lambda implements Function0 {
     public static final NewCacheMapFactory INSTANCE = new NewCacheMapFactory();
 
     public final HashMap<WrappedValue, AbstractCacheableAd> createCacheMap() {

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Set as the low-eCPM load listener. It acts only while the activity is RESUMED; otherwise it does
  * nothing.
  */
-final class OnResumeCallback extends cet implements cdj {
+final class OnResumeCallback extends Lambda implements Function0 {
     private final ComponentActivity activity;
     private final AdManager manager;
     private final ObservableSignal signal;
@@ -25,12 +25,12 @@ final class OnResumeCallback extends cet implements cdj {
 
     public Object invoke() {
         this.onResume();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     public final void onResume() {
         Lifecycle.State currentState = this.activity.getLifecycle().getCurrentState();
-        ces.b(currentState, "activity.lifecycle.currentState");
+        Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");
         if (currentState == Lifecycle.State.RESUMED) {
             MediationAd ad = manager.consumeAd();
             // With no ad, failure is reported only after the manager says it has loaded. Before

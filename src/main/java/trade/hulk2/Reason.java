@@ -1,14 +1,14 @@
 package trade.hulk2;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A failure cause made of a numeric code and a message. Equality uses both, so two reasons with
  * the same code but different messages are unequal.
  */
 public final class Reason {
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public static final Reason ACTIVITY_FINISHING = new Reason(10000, "Activity is Finishing.");
     /**
      * The fixed codes run from 10000 to 10005. Code 10006 is produced only by
@@ -55,7 +55,7 @@ public final class Reason {
         if (this.code != reason.code) {
             return false;
         }
-        if (!ces.a((Object) this.message, (Object) reason.message)) {
+        if (!Intrinsics.areEqual((Object) this.message, (Object) reason.message)) {
             return false;
         }
         return true;
@@ -76,7 +76,7 @@ public final class Reason {
         private Companion() {
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -97,7 +97,7 @@ public final class Reason {
          * keyed on the code alone cannot tell the two apart. Only the message differs.
          */
         public final trade.hulk2.Reason createDisplayFailure(String detail) {
-            ces.d(detail, "detail");
+            Intrinsics.checkNotNullParameter(detail, "detail");
             return new trade.hulk2.Reason(10005, detail);
         }
 
@@ -105,7 +105,7 @@ public final class Reason {
          * No fixed constant uses 10006, so this code marks every third-party failure.
          */
         public final trade.hulk2.Reason createThirdPartyFailure(String detail) {
-            ces.d(detail, "detail");
+            Intrinsics.checkNotNullParameter(detail, "detail");
             return new trade.hulk2.Reason(10006, detail);
         }
     }

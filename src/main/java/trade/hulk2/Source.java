@@ -2,7 +2,7 @@ package trade.hulk2;
 
 import android.content.Context;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.dbb;
 import story.presenter.dbc;
 
@@ -22,7 +22,7 @@ public enum Source {
     UNKNOWN {
         // This never fails. The callback, when one is given, is told of success at once.
         private final void notifySuccess(Context $noName_0, dbb.a callback) {
-            ces.d($noName_0, "$noName_0");
+            Intrinsics.checkNotNullParameter($noName_0, "$noName_0");
             if (callback != null) {
                 callback.onSuccess();
             }
@@ -39,7 +39,7 @@ public enum Source {
     PANGOLIN {
         public dbb initializer() {
             dbc obtain = dbc.a(PangolinInitializer.class);
-            ces.b(obtain, "obtain(PangolinInitializer::class.java)");
+            Intrinsics.checkNotNullExpressionValue(obtain, "obtain(PangolinInitializer::class.java)");
             return obtain;
         }
     },
@@ -50,7 +50,7 @@ public enum Source {
     BAIDU {
         public dbb initializer() {
             dbc obtain = dbc.a(BaiduInitializer.class);
-            ces.b(obtain, "obtain(BaiduInitializer::class.java)");
+            Intrinsics.checkNotNullExpressionValue(obtain, "obtain(BaiduInitializer::class.java)");
             return obtain;
         }
     },
@@ -61,7 +61,7 @@ public enum Source {
     KWAD {
         public dbb initializer() {
             dbc obtain = dbc.a(KwadInitializer.class);
-            ces.b(obtain, "obtain(KwadInitializer::class.java)");
+            Intrinsics.checkNotNullExpressionValue(obtain, "obtain(KwadInitializer::class.java)");
             return obtain;
         }
     },
@@ -72,7 +72,7 @@ public enum Source {
     TENCENT {
         public dbb initializer() {
             dbc obtain = dbc.a(GDTInitializer.class);
-            ces.b(obtain, "obtain(GDTInitializer::class.java)");
+            Intrinsics.checkNotNullExpressionValue(obtain, "obtain(GDTInitializer::class.java)");
             return obtain;
         }
     };

@@ -7,10 +7,10 @@ import androidx.activity.ComponentActivity;
 
 import java.util.Observable;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.dts;
 
 /**
@@ -39,8 +39,8 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
      * 请在`onResume`生命周期中执行该方法, 如果广告尚未加载完成，则会在加载完成且Activity处于RESUMED状态时展示广告.
      */
     public ObservableSignal show(ComponentActivity activity, ViewGroup container, AdReadyListener readyListener, AdEventListener listener) {
-        ces.d(activity, "activity");
-        ces.d(container, "container");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "container");
         ObservableSignal signal = new ObservableSignal();
         AdManager manager = this.getCurrentAd();
         if (manager == null) {
@@ -69,35 +69,35 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         } else {
             // Each waterfall callback removes the signal's observers before it shows an ad. That
             // keeps the signal from showing a second one.
-            manager.setLowEcpmLoadListener((cdj) (new OnResumeCallback(activity,
+            manager.setLowEcpmLoadListener((Function0) (new OnResumeCallback(activity,
                     manager,
                     signal,
                     listener,
                     readyListener,
                     this,
                     container)));
-            manager.setLowEcpmFailureListener((cdj) (new MainWaterfallCallback(manager,
+            manager.setLowEcpmFailureListener((Function0) (new MainWaterfallCallback(manager,
                     activity,
                     signal,
                     readyListener,
                     this,
                     container,
                     listener)));
-            manager.setMainLoadListener((cdj) (new LowEcpmWaterfallCallback(manager,
+            manager.setMainLoadListener((Function0) (new LowEcpmWaterfallCallback(manager,
                     activity,
                     signal,
                     readyListener,
                     this,
                     container,
                     listener)));
-            final class ResetCallback extends cet implements cdj {
+            final class ResetCallback extends Lambda implements Function0 {
                 public Object invoke() {
                     this.onDone();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onDone() {
-                    SplashCacheableAd.this.setPendingAction((cdj) null);
+                    SplashCacheableAd.this.setPendingAction((Function0) null);
                     signal.deleteObservers();
                     AdEventListener eventListener = listener;
                     if (eventListener != null) {
@@ -113,7 +113,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
             // Installed as the pending action, which onLoadFinished invokes. It clears itself and
             // reports that no ad is available, unless onWaterfallUpdated has already cleared it.
             final ResetCallback onDone = new ResetCallback();
-            this.setPendingAction((cdj) onDone);
+            this.setPendingAction((Function0) onDone);
             // Runs when the caller calls notifyChanged on the returned signal. It decides with
             // whatever ad the manager holds at that moment.
             signal.addObserver((observable, arg) ->
@@ -135,15 +135,15 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
                                                  ViewGroup container,
                                                  Observable $noName_0,
                                                  Object $noName_1) {
-        ces.d(this$0, "this$0");
-        ces.d(activity, "$activity");
-        ces.d(container, "$container");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(container, "$container");
 
         // 1. 清除所有的Callback，从头至尾的Callback
-        manager.setLowEcpmLoadListener((cdj) null);
+        manager.setLowEcpmLoadListener((Function0) null);
         this$0.setPendingAction(null);
-        manager.setMainLoadListener((cdj) null);
-        manager.setLowEcpmFailureListener((cdj) null);
+        manager.setMainLoadListener((Function0) null);
+        manager.setLowEcpmFailureListener((Function0) null);
 
         // 检查有无可用的广告
         MediationAd n = manager.consumeAd();

@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the code as a String, unlike Reason's int. Both fields may be null, and equals and
@@ -24,10 +24,10 @@ public final class ThirdPartyError {
             return false;
         }
         ThirdPartyError thirdPartyError = (ThirdPartyError) other;
-        if (!ces.a((Object) this.code, (Object) thirdPartyError.code)) {
+        if (!Intrinsics.areEqual((Object) this.code, (Object) thirdPartyError.code)) {
             return false;
         }
-        if (!ces.a((Object) this.message, (Object) thirdPartyError.message)) {
+        if (!Intrinsics.areEqual((Object) this.message, (Object) thirdPartyError.message)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package trade.hulk2;
 
 import android.app.Activity;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fallback loader that always fails with ADN_NOT_SUPPORT. The third-party error carries code "-1"
@@ -13,14 +13,14 @@ final class UnsupportedAdnLoader extends AbstractMediationLoader<MediationAd> {
 
     public UnsupportedAdnLoader(String hulkAdnClassQualifierName) {
         super();
-        ces.d(hulkAdnClassQualifierName, "hulkAdnClassQualifierName");
+        Intrinsics.checkNotNullParameter(hulkAdnClassQualifierName, "hulkAdnClassQualifierName");
         this.adnClassName = hulkAdnClassQualifierName;
     }
 
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super MediationAd> callback) {
-        ces.d(activity, "activity");
-        ces.d(parameter, "parameter");
-        ces.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (!this.isClosed()) {
             callback.onAdLoadFailed(new AdError2(AdErrorCode.ADN_NOT_SUPPORT, new ThirdPartyError("-1", this.adnClassName)));
         }

@@ -1,16 +1,16 @@
 package trade.hulk2;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WrappedValue {
-    public static final Companion Companion = new Companion((cen) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -19,12 +19,12 @@ public abstract class WrappedValue {
          * AnyKey.
          */
         public final trade.hulk2.WrappedValue ofString(String value) {
-            ces.d(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             return ofObject(value);
         }
 
         public final trade.hulk2.WrappedValue ofObject(Object value) {
-            ces.d(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             return new AnyKey(value);
         }
     }

@@ -2,7 +2,7 @@ package com.garrilia.story;
 
 import android.util.Log;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import trade.hulk2.AdInfo;
 import trade.hulk2.AdReadyListener;

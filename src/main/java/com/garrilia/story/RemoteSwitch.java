@@ -1,7 +1,7 @@
 package com.garrilia.story;
 
 import story.presenter.AppContext;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PrefsUtils;
 import story.presenter.ResultBox;
 import story.presenter.ResultUtils;

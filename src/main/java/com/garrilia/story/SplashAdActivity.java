@@ -19,13 +19,13 @@ import com.garrilia.story.statistics.EventLogKt;
 import com.garrilia.story.utils.AppUtil;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MediationChannel;
 import story.presenter.PrefsUtils;
 import story.presenter.TradeAdReporter;
-import story.presenter.Unit;
+import kotlin.Unit;
 
 import trade.hulk2.AdError3;
 import trade.hulk2.AdEventListener;

@@ -9,7 +9,7 @@ import com.garrilia.story.ad.AdWrapper;
 import com.garrilia.story.ad.SplashAdUnitIds;
 import com.garrilia.story.billing.bill.SubHelper;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
 

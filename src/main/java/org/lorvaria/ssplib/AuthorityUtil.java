@@ -3,7 +3,7 @@ package org.lorvaria.ssplib;
 import android.content.Context;
 import android.os.Build;
 
-import liq.cej;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthorityUtil {
 
@@ -14,7 +14,7 @@ public final class AuthorityUtil {
      * always report true.
      */
     public final boolean getUnKnownSourceApkStatus(Context context) {
-        cej.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0以上
             boolean b = context.getPackageManager().canRequestPackageInstalls();
             return b;

@@ -2,18 +2,18 @@ package org.lorvaria.ssplib;
 
 import android.util.Log;
 
-import liq.cej;
-import liq.ces;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs on the main thread with the outcome of one load and calls exactly one listener method.
  */
 public final class BaseAdLoader$loadSspAdOffer$1$1 implements Runnable {
-    public final ces.e $zeusErrorCode;
+    public final Ref.ObjectRef $zeusErrorCode;
     public final SspResponseData $sspResponseData;
     public final BaseAdLoader$loadSspAdOffer$1 this$0;
 
-    public BaseAdLoader$loadSspAdOffer$1$1(BaseAdLoader$loadSspAdOffer$1 baseAdLoader$loadSspAdOffer$1, ces.e eVar, SspResponseData sspResponseData) {
+    public BaseAdLoader$loadSspAdOffer$1$1(BaseAdLoader$loadSspAdOffer$1 baseAdLoader$loadSspAdOffer$1, Ref.ObjectRef eVar, SspResponseData sspResponseData) {
         this.this$0 = baseAdLoader$loadSspAdOffer$1;
         this.$zeusErrorCode = eVar;
         this.$sspResponseData = sspResponseData;
@@ -28,7 +28,7 @@ public final class BaseAdLoader$loadSspAdOffer$1$1 implements Runnable {
             this.this$0.$iAdLoadListener.onSspOfferFailed(this.this$0.this$0.getZeusErrorMsg(zeusErrorCode), zeusErrorCode);
         } else {
             if (this.$sspResponseData == null) {
-                cej.a();
+                Intrinsics.areEqual();
             }
             // A successful response with no parsed offer fails with -1003; otherwise the position
             // id is set on the offer before it is handed over.

@@ -2,7 +2,7 @@ package org.lorvaria.ssplib;
 
 import android.util.Log;
 
-import liq.ces;
+import kotlin.jvm.internal.Ref;
 
 import org.zeus.i;
 
@@ -33,7 +33,7 @@ public final class BaseAdLoader$loadSspAdOffer$1 implements Runnable {
             this.this$0.mSspResponse = new SspResponse(this.this$0.adType, this.this$0.mPlacementId);
             this.this$0.mZeusNetworkLayer = new i<>(this.this$0.mContext, this.this$0.mSspRequest, this.this$0.mSspResponse, false).a();
             SspResponseData sspResponseData = this.this$0.mZeusNetworkLayer == null ? null : (SspResponseData) this.this$0.mZeusNetworkLayer.c;
-            ces.e zeusErrorCode = new ces.e<>();
+            Ref.ObjectRef zeusErrorCode = new Ref.ObjectRef<>();
             zeusErrorCode.a = this.this$0.mZeusNetworkLayer == null ? null : Integer.valueOf(this.this$0.mZeusNetworkLayer.a);
             // With no network-layer result, -1002 is used so the callback always receives a code.
             if (zeusErrorCode.a == null) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import liq.cee;
-import liq.cej;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.zeus.k;
 
@@ -36,9 +36,9 @@ public class BaseAdLoader {
      */
     public BaseAdLoader(Context mContext, String mPlacementId,
                         SspAdConstants.AD_TYPE adType, String mPackageName) {
-        cej.c(mContext, "mContext");
-        cej.c(mPlacementId, "mPlacementId");
-        cej.c(adType, "adType");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mPlacementId, "mPlacementId");
+        Intrinsics.checkParameterIsNotNull(adType, "adType");
         this.mContext = mContext;
         this.mPlacementId = mPlacementId;
         this.adType = adType;
@@ -109,15 +109,15 @@ public class BaseAdLoader {
      * Loading runs on the SSP thread pool; the listener is called back on the main thread.
      */
     public final void loadSspAdOffer(String positionId, IAdLoadListener iAdLoadListener) {
-        cej.c(positionId, "positionId");
-        cej.c(iAdLoadListener, "iAdLoadListener");
+        Intrinsics.checkParameterIsNotNull(positionId, "positionId");
+        Intrinsics.checkParameterIsNotNull(iAdLoadListener, "iAdLoadListener");
         SspThreadExecutor.SSP_THREAD_POOL_EXECUTOR.execute(
                 new BaseAdLoader$loadSspAdOffer$1(this, positionId, iAdLoadListener));
 
     }
 
     public BaseAdLoader(Context context, String placementId,
-                        SspAdConstants.AD_TYPE adType, String packageName, int i, cee marker) {
+                        SspAdConstants.AD_TYPE adType, String packageName, int i, DefaultConstructorMarker marker) {
         // Bit value 8 in i selects the default: when set, packageName is ignored and null is used.
         this(context, placementId, adType, (i & 8) != 0 ? null : packageName);
     }
@@ -126,7 +126,7 @@ public class BaseAdLoader {
         public Companion() {
         }
 
-        public /*synthetic*/ Companion(cee marker) {
+        public /*synthetic*/ Companion(DefaultConstructorMarker marker) {
 
         }
     }

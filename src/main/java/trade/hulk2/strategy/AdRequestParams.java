@@ -18,12 +18,12 @@ import story.presenter.GeoLocation;
 import story.presenter.PackageUtils;
 import story.presenter.TelephonyUtils;
 import story.presenter.TimeZoneUtils;
-import story.presenter.bzq;
-import story.presenter.bzr;
-import story.presenter.bzz;
-import story.presenter.cae;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.bun.mittmdid.help.MiitHelper;
 import org.json.JSONArray;
@@ -59,7 +59,7 @@ public final class AdRequestParams {
      * The second parameter is ignored. It only tells this public constructor apart from the
      * private one.
      */
-    public AdRequestParams(JSONObject jSONObject, cen defaultConstructorMarker) {
+    public AdRequestParams(JSONObject jSONObject, DefaultConstructorMarker defaultConstructorMarker) {
         this(jSONObject);
     }
 
@@ -93,7 +93,7 @@ public final class AdRequestParams {
                             AdRequestParams.setTag(tags.get(0));
                         }
                     }
-                    bzz unit = bzz.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             return AdRequestParams.getTag();
@@ -108,9 +108,9 @@ public final class AdRequestParams {
             CharSequence charSequence = operator;
             if (!(charSequence == null || charSequence.length() == 0)) {
                 if(operator.length() == 5) {
-                    ces.b(operator, "op");
+                    Intrinsics.checkNotNullExpressionValue(operator, "op");
                     String mcc = operator.substring(0, 3);
-                    ces.b(mcc, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(mcc, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     return mcc;
                 }
             }
@@ -122,10 +122,10 @@ public final class AdRequestParams {
             CharSequence charSequence = operator;
             if (!(charSequence == null || charSequence.length() == 0)) {
                 if(operator.length() == 5) {
-                    ces.b(operator, "op");
+                    Intrinsics.checkNotNullExpressionValue(operator, "op");
                     // The last two characters are the MNC, e.g. "31026" gives "26".
                     String mnc = operator.substring(3, 5);
-                    ces.b(mnc, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(mnc, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     return mnc;
                 }
             }
@@ -164,8 +164,8 @@ public final class AdRequestParams {
          */
         public final AdRequestParams build(Context context, String str, String... strArr) {
             try {
-                ces.d(context, "context");
-                ces.d(strArr, "adPositionIds");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(strArr, "adPositionIds");
                 JSONObject jSONObject = new JSONObject();
                 String str2 = AdIds.gaid;
                 CharSequence charSequence = str2;
@@ -199,11 +199,11 @@ public final class AdRequestParams {
                 // abort the whole build. installer_source falls back to "" when no name is
                 // obtained.
                 try {
-                    installerResult = bzq.e(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+                    installerResult = Result.e(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
                 } catch (Throwable e) {
-                    installerResult = bzq.e(bzr.a(e));
+                    installerResult = Result.e(ResultKt.createFailure(e));
                 }
-                String installer = (String) (bzq.b(installerResult) ? null : installerResult);
+                String installer = (String) (Result.b(installerResult) ? null : installerResult);
                 jSONObject.putOpt("installer_source", installer == null ? "" : installer);
                 jSONObject.putOpt("install_time", String.valueOf(PackageUtils.getInstallTime(context, context.getPackageName())));
                 jSONObject.putOpt("update_time", String.valueOf(PackageUtils.getUpdateTime(context, context.getPackageName())));
@@ -221,7 +221,7 @@ public final class AdRequestParams {
                 if (registeredPrivacySettings != null) {
                     jSONObject.putOpt("COPPA", registeredPrivacySettings.isCoppaEnabled() ? "1" : "0");
                 }
-                jSONObject.putOpt("ad_pid", cae.a(strArr, (CharSequence) ",", null, null, 0, null, null, 62, null));
+                jSONObject.putOpt("ad_pid", ArraysKt.a(strArr, (CharSequence) ",", null, null, 0, null, null, 62, null));
                 jSONObject.putOpt("ad_sdk_version", "1");
                 jSONObject.putOpt("resource_type", "1");
                 if (registeredPrivacySettings != null) {
@@ -263,7 +263,7 @@ public final class AdRequestParams {
                 } else {
                     String deviceId = DeviceIdProvider.getDeviceId();
                     CharSequence charSequence7 = deviceId;
-                    if (!(charSequence7 == null || charSequence7.length() == 0) && (!ces.a((Object) "-1", (Object) deviceId))) {
+                    if (!(charSequence7 == null || charSequence7.length() == 0) && (!Intrinsics.areEqual((Object) "-1", (Object) deviceId))) {
                         jSONObject2.putOpt("dev_id", deviceId);
                     }
                 }
@@ -273,7 +273,7 @@ public final class AdRequestParams {
                     jSONObject2.putOpt("android_id", androidId);
                 }
                 String jSONObject3 = jSONObject2.toString();
-                ces.b(jSONObject3, "sid.toString()");
+                Intrinsics.checkNotNullExpressionValue(jSONObject3, "sid.toString()");
                 if (jSONObject3.length() > 0) {
                     jSONObject.putOpt("sid", Encryptor.encrypt(jSONObject3));
                 }
@@ -293,7 +293,7 @@ public final class AdRequestParams {
         private Companion() {
         }
 
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

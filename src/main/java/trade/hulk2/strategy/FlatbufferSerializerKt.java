@@ -1,10 +1,10 @@
 package trade.hulk2.strategy;
 
 import story.presenter.ByteEncoder;
-import story.presenter.ans;
-import story.presenter.bzq;
-import story.presenter.bzr;
-import story.presenter.ces;
+import com.google.flatbuffers.FlatBufferBuilder;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.am.flatbuffer.InletRequest;
 
@@ -19,15 +19,15 @@ public final class FlatbufferSerializerKt {
      * thrown.
      */
     public static final Object serialize(AdRequestParams adRequestParams) {
-        ces.d(adRequestParams, "<this>");
+        Intrinsics.checkNotNullParameter(adRequestParams, "<this>");
         Object result;
         try {
-            ans flatBufferBuilder = new ans();
+            FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
             flatBufferBuilder.h(InletRequest.createInletRequest(flatBufferBuilder, flatBufferBuilder.a((CharSequence) adRequestParams.getParams().toString())));
             byte[] bytes = flatBufferBuilder.g();
-            result = bzq.e(new ByteEncoder(bytes).encode((byte) 81));
+            result = Result.e(new ByteEncoder(bytes).encode((byte) 81));
         } catch (Throwable e) {
-            result = bzq.e(bzr.a(e));
+            result = Result.e(ResultKt.createFailure(e));
         }
         return result;
     }

@@ -2,10 +2,10 @@ package trade.hulk2.strategy;
 
 import java.util.Collection;
 
-import story.presenter.bzo;
-import story.presenter.cal;
-import story.presenter.ces;
-import story.presenter.cfu;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 /**
  * Parallel 扩展函数.
@@ -17,15 +17,15 @@ public final class ParallelAdnKt {
      * WaterfallAdn is returned as it is. Any other Parallel throws.
      */
     public static final WaterfallAdn asWaterfall(Parallel parallel) {
-        ces.d(parallel, "<this>");
+        Intrinsics.checkNotNullParameter(parallel, "<this>");
         if (parallel instanceof BiddingAdn) {
             throw new IllegalStateException(("Failed to asByWaterfall, expect `Group` or `WaterfallAdn` but `BiddingAdn` was found.").toString());
         } else if (parallel instanceof Group) {
-            return (WaterfallAdn) cal.a((Collection) ((Group)(Object) parallel).getAdnList(), (cfu) cfu.a);
+            return (WaterfallAdn) CollectionsKt.a((Collection) ((Group)(Object) parallel).getAdnList(), (Random) Random.Default);
         } else if (parallel instanceof WaterfallAdn) {
             return (WaterfallAdn)(Object) parallel;
         } else {
-            throw new bzo();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,19 +1,19 @@
 package trade.hulk2.strategy;
 
 import story.presenter.BaseUrlProvider;
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cal;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
-import story.presenter.coj;
-import story.presenter.dqb;
-import story.presenter.dqc;
-import story.presenter.dqu;
-import story.presenter.dri;
-import story.presenter.drs;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -37,8 +37,8 @@ public interface StrategyService {
      * The first argument is the request path relative to the service's base URL. When it is
      * omitted, DefaultImpls supplies StrategyUrl.relativeUrl.
      */
-    @dri
-    public abstract Object fetchStrategy(@drs String str, @dqu RequestBody requestBody, cbu<? super dqb<ResponseBody>> continuation);
+    @POST
+    public abstract Object fetchStrategy(@Url String str, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 
     public static final class ServiceFactory {
         static final ServiceFactory instance = new ServiceFactory();
@@ -51,11 +51,11 @@ public interface StrategyService {
          * ends with "/", as produced by createStrategyUrl.
          */
         public final StrategyService createService() {
-            coj httpLoggingInterceptor = new coj(null, 1, null);
-            httpLoggingInterceptor.a(coj.a.BASIC);
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+            httpLoggingInterceptor.a(HttpLoggingInterceptor.a.BASIC);
             OkHttpClient build = new OkHttpClient.Builder().addInterceptor((Interceptor) httpLoggingInterceptor).build();
-            StrategyService server = (StrategyService) new dqc.a().a(provideStrategyUrl().getBaseUrl()).a(build).a().a(StrategyService.class);
-            ces.b(server, "Builder()\n              …ategyService::class.java)");
+            StrategyService server = (StrategyService) new Retrofit.a().a(provideStrategyUrl().getBaseUrl()).a(build).a().a(StrategyService.class);
+            Intrinsics.checkNotNullExpressionValue(server, "Builder()\n              …ategyService::class.java)");
             return server;
         }
 
@@ -67,9 +67,9 @@ public interface StrategyService {
             return strategyUrlProvider.a();
         }
 
-        private static final bzi<StrategyUrl> strategyUrlProvider = bzj.a((cdj) DefaultUrlProvider.instance);
+        private static final Lazy<StrategyUrl> strategyUrlProvider = LazyKt.lazy((Function0) DefaultUrlProvider.instance);
 
-        static final class DefaultUrlProvider extends cet implements cdj {
+        static final class DefaultUrlProvider extends Lambda implements Function0 {
             public static final DefaultUrlProvider instance = new DefaultUrlProvider();
 
             @Override
@@ -79,11 +79,11 @@ public interface StrategyService {
 
             public final StrategyUrl createStrategyUrl() {
                 String provide = BaseUrlProvider.provide();
-                ces.b(provide, "provide()");
+                Intrinsics.checkNotNullExpressionValue(provide, "provide()");
                 // HttpUrl.get throws IllegalArgumentException on a malformed URL, so a bad
                 // configured value fails here.
                 HttpUrl parse = HttpUrl.Companion.get(provide);
-                String relativeUrl = cal.a((Iterable) parse.pathSegments(), (CharSequence) "/", null, null, 0, null, null, 62, null);
+                String relativeUrl = CollectionsKt.a((Iterable) parse.pathSegments(), (CharSequence) "/", null, null, 0, null, null, 62, null);
                 return new StrategyUrl(parse.scheme() + "://" + parse.host() + "/", relativeUrl);
             }
 
@@ -109,10 +109,10 @@ public interface StrategyService {
                 return false;
             }
             StrategyUrl strategyUrl = (StrategyUrl) obj;
-            if (!ces.a((Object) this.baseUrl, (Object) strategyUrl.baseUrl)) {
+            if (!Intrinsics.areEqual((Object) this.baseUrl, (Object) strategyUrl.baseUrl)) {
                 return false;
             }
-            if (!ces.a((Object) this.relativeUrl, (Object) strategyUrl.relativeUrl)) {
+            if (!Intrinsics.areEqual((Object) this.relativeUrl, (Object) strategyUrl.relativeUrl)) {
                 return false;
             }
             return true;
@@ -128,8 +128,8 @@ public interface StrategyService {
         }
 
         public StrategyUrl(String baseUrl, String relativeUrl) {
-            ces.d(baseUrl, "baseUrl");
-            ces.d(relativeUrl, "relativeUrl");
+            Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+            Intrinsics.checkNotNullParameter(relativeUrl, "relativeUrl");
             this.baseUrl = baseUrl;
             this.relativeUrl = relativeUrl;
         }
@@ -144,7 +144,7 @@ public interface StrategyService {
     }
 
     final class DefaultImpls {
-        public static Object fetchStrategy(StrategyService strategyService, String str, RequestBody requestBody, cbu continuation, int i, Object obj) {
+        public static Object fetchStrategy(StrategyService strategyService, String str, RequestBody requestBody, Continuation continuation, int i, Object obj) {
             if (obj == null) {
                 // Bit 0 of the mask set means the caller omitted the path, so the configured
                 // relative path is used. A non-null last argument is rejected below.

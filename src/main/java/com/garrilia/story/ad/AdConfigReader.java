@@ -1,6 +1,6 @@
 package com.garrilia.story.ad;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.SwitchFacade;
 
 public final class AdConfigReader {

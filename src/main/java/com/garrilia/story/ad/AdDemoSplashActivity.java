@@ -12,10 +12,10 @@ import org.brilaria.hulkx.ads.AdReporter;
 import org.brilaria.module.utils.AdUtil;
 
 import story.presenter.AdDetailCallback;
-import story.presenter.Function1;
-import story.presenter.Function2;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Demo screen that loads a splash ad and shows it in ad_container.

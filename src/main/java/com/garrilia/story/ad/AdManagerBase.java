@@ -3,9 +3,9 @@ package com.garrilia.story.ad;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Holds the position and flags for the current show. Every initAd and showAd overload resets them

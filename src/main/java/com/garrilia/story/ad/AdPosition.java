@@ -1,7 +1,7 @@
 package com.garrilia.story.ad;
 
 import story.presenter.ChannelId;
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ChannelId whose id is the decimal string of an int. For example, create(201) gives id "201".

@@ -9,9 +9,9 @@ import com.garrilia.story.RemoteSwitch;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import story.presenter.Function0;
-import common.Intrinsics;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import trade.hulk2.o;
 import trade.hulk2.u;

@@ -1,8 +1,8 @@
 package com.garrilia.story.ad;
 
-import story.presenter.Function0;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Forwards a click to the caller. A null callback is allowed and ignored, and nothing is reported.

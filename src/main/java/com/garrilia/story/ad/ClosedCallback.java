@@ -1,8 +1,8 @@
 package com.garrilia.story.ad;
 
-import story.presenter.Function0;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Forwards a close to the caller. A null callback is allowed. There is no reporting or state

@@ -1,9 +1,9 @@
 package com.garrilia.story.ad;
 
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
-import story.presenter.Lambda;
-import story.presenter.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Stateless one-argument callback shared through INSTANCE. It accepts a String and discards it.

@@ -7,13 +7,13 @@ import com.garrilia.story.RemoteSwitch;
 import com.garrilia.story.billing.bill.SubHelper;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
-import story.presenter.Unit;
+import kotlin.Unit;
 
 /**
  * Interstitial shows with trade reporting. An attempt is reported as 400, primary position, 402,

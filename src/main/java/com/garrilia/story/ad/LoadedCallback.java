@@ -1,10 +1,10 @@
 package com.garrilia.story.ad;
 
-import story.presenter.Function0;
-import common.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps the caller's load callback. The caller's callback always runs first, even when the manager

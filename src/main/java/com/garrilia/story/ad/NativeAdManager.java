@@ -7,12 +7,12 @@ import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.RemoteSwitch;
 
 import common.BuildConfig;
-import common.DefaultConstructorMarker;
-import story.presenter.Function0;
-import common.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Shows native ads through AdWrapper and reports every outcome to TradeAdReporter under the "N" ad

@@ -2,9 +2,9 @@ package com.garrilia.story.ad;
 
 import com.garrilia.story.statistics.AdStatisticsKt;
 
-import story.presenter.Function0;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Logs the close first, then sends exactly one of onRewardEarned or onRewardSkipped, depending on

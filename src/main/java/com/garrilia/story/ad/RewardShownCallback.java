@@ -2,9 +2,9 @@ package com.garrilia.story.ad;
 
 import com.garrilia.story.statistics.AdStatisticsKt;
 
-import story.presenter.Function0;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Logs the impression before notifying, so the statistic is recorded even with no listener set.

@@ -6,14 +6,14 @@ import com.garrilia.story.RemoteSwitch;
 import com.garrilia.story.statistics.AdStatisticsKt;
 
 import common.BuildConfig;
-import common.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Function1;
-import common.Intrinsics;
-import common.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Shows rewarded video ads and turns ad events into RewardListener calls. Reports use the "R" ad

@@ -1,8 +1,8 @@
 package com.garrilia.story.ad;
 
-import story.presenter.Function0;
-import story.presenter.Lambda;
-import story.presenter.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Adapts a nullable callback to Function0. With a null callback, invoke does nothing and still

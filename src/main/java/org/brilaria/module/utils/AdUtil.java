@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import java.util.List;
 
 import story.presenter.AppContext;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cdv;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.AdObject;
 import org.lorvaria.mediation.openapi.InterstitialAd;
@@ -52,13 +52,13 @@ public final class AdUtil {
      * Results come back asynchronously. onLoadSuccess receives the ad and its event reporter, and
      * onLoadFail receives a message. Nothing is displayed here; the caller shows the splash ad.
      */
-    public final void loadSplashAd(String appPositionId, String positionId, cdv<? super AdObject, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(positionId, "positionId");
-        ces.d(onLoadSuccess, "onLoadSuccess");
-        ces.d(onLoadFail, "onLoadFail");
+    public final void loadSplashAd(String appPositionId, String positionId, Function2<? super AdObject, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(positionId, "positionId");
+        Intrinsics.checkNotNullParameter(onLoadSuccess, "onLoadSuccess");
+        Intrinsics.checkNotNullParameter(onLoadFail, "onLoadFail");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("loadSplashAdWithCache ", positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadSplashAdWithCache ", positionId));
         }
         // The listener is registered on the cache, so an ad already held for this position can be
         // served without a new request.
@@ -70,10 +70,10 @@ public final class AdUtil {
      * position can be served from it.
      */
     public final void preloadNativeAd(String appPositionId, String adPositionId) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("preloadNativeAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("preloadNativeAd ", adPositionId));
         }
         new NativeLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().preload();
     }
@@ -81,35 +81,35 @@ public final class AdUtil {
     /**
      * Private; showNativeAd is the only caller and supplies both handlers.
      */
-    private final void loadNativeAdWithCache(String appPositionId, String adPositionId, cdv<? super NativeAd, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    private final void loadNativeAdWithCache(String appPositionId, String adPositionId, Function2<? super NativeAd, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("loadNativeAdWithCache ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadNativeAdWithCache ", adPositionId));
         }
         new NativeLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().addListener(new NativeLoadCallback(adPositionId, onLoadSuccess, onLoadFail));
     }
 
     /* Fills in the default arguments of showNativeAd that the bit mask marks as omitted. */
-    public static void showNativeAd$default(AdUtil adUtil, String appPositionId, String adPositionId, ViewGroup adLayout, List list, cdj onAdLoadSuccess, cdj onAdImpressed, cdj onLoadFail, cdj onAdDismissed, int mask, Object marker) {
+    public static void showNativeAd$default(AdUtil adUtil, String appPositionId, String adPositionId, ViewGroup adLayout, List list, Function0 onAdLoadSuccess, Function0 onAdImpressed, Function0 onLoadFail, Function0 onAdDismissed, int mask, Object marker) {
         // Bits 0–2 are never tested because the first three parameters have no default. For
-        // example, mask 0x58 (0x40 + 0x10 + 8) puts cal.a() for the list, NoOpAction for
+        // example, mask 0x58 (0x40 + 0x10 + 8) puts CollectionsKt.a() for the list, NoOpAction for
         // onAdLoadSuccess and null for onLoadFail, and keeps onAdImpressed and onAdDismissed.
-        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? cal.a() : list, (mask & 0x10) != 0 ? (cdj) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (cdj) NoOpAction2.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
+        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? CollectionsKt.a() : list, (mask & 0x10) != 0 ? (Function0) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (Function0) NoOpAction2.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
     }
 
     /**
      * onLoadFail and onAdDismissed are the only callbacks here that may be null. Both are
      * null-checked where they are finally invoked.
      */
-    public final void showNativeAd(String appPositionId, String adPositionId, ViewGroup adLayout, List<? extends View> list, cdj<bzz> onAdLoadSuccess, cdj<bzz> onAdImpressed, cdj<bzz> onLoadFail, cdj<bzz> onAdDismissed) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
-        ces.d(adLayout, "adLayout");
+    public final void showNativeAd(String appPositionId, String adPositionId, ViewGroup adLayout, List<? extends View> list, Function0<Unit> onAdLoadSuccess, Function0<Unit> onAdImpressed, Function0<Unit> onLoadFail, Function0<Unit> onAdDismissed) {
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(adLayout, "adLayout");
         // The list is named clickViews here and in NativeShowCallback.
-        ces.d(list, "clickViews");
-        ces.d(onAdLoadSuccess, "onAdLoadSuccess");
-        ces.d(onAdImpressed, "onAdImpressed");
+        Intrinsics.checkNotNullParameter(list, "clickViews");
+        Intrinsics.checkNotNullParameter(onAdLoadSuccess, "onAdLoadSuccess");
+        Intrinsics.checkNotNullParameter(onAdImpressed, "onAdImpressed");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("showNativeAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showNativeAd ", adPositionId));
         }
         loadNativeAdWithCache(appPositionId, adPositionId, new NativeShowCallback(onAdLoadSuccess, adLayout, list, adPositionId, onAdImpressed, appPositionId, onAdDismissed), new NativeLoadFailHandler(onLoadFail));
     }
@@ -118,7 +118,7 @@ public final class AdUtil {
      * Package-private for NativeShowCallback. It does nothing unless viewGroup contains both
      * fl_native_ad_container and fl_banner_container; the close button is optional.
      */
-    final void updateNativeAdView(NativeAd nativeAd, ViewGroup viewGroup, List<? extends View> list, cdj<bzz> onAdDismissed) {
+    final void updateNativeAdView(NativeAd nativeAd, ViewGroup viewGroup, List<? extends View> list, Function0<Unit> onAdDismissed) {
         if (DEBUG) {
             Log.i("AdUtil", "updateNativeAd");
         }
@@ -146,7 +146,7 @@ public final class AdUtil {
                 nativeAdContainer.setVisibility(0);
                 bannerContainer.setVisibility(8);
                 viewBinder = new NativeViewBinder.Builder(nativeAdContainer).titleId(R.id.tv_ads_title).textId(R.id.tv_ads_summary).iconImageId(R.id.iv_ads_icon).mainImageId(R.id.iv_ads_image).callToActionId(R.id.call_to_action).adChoiceContainerId(R.id.ads_choice).build();
-                ces.b(viewBinder, "Builder(native_ad_contai…                 .build()");
+                Intrinsics.checkNotNullExpressionValue(viewBinder, "Builder(native_ad_contai…                 .build()");
             } else {
                 if (DEBUG) {
                     Log.i("AdUtil", "updateNativeAd isBanner");
@@ -155,7 +155,7 @@ public final class AdUtil {
                 bannerContainer.setVisibility(0);
                 // The banner container is also passed as its own ad-choice container.
                 viewBinder = new NativeViewBinder.Builder(bannerContainer).adChoiceContainerId(R.id.fl_banner_container).build();
-                ces.b(viewBinder, "Builder(banner_container…                 .build()");
+                Intrinsics.checkNotNullExpressionValue(viewBinder, "Builder(banner_container…                 .build()");
             }
             // Binding comes last, after visibility and the close listener are set.
             nativeAd.prepare(viewBinder, (List) list);
@@ -165,9 +165,9 @@ public final class AdUtil {
     /**
      * Order is hide, destroy, then notify. onAdDismissed is null-checked before it is invoked.
      */
-    private static final void dismissAdOnClose(ViewGroup adLayout, NativeAd nativeAd, cdj onAdDismissed, View view) {
-        ces.d(adLayout, "$adLayout");
-        ces.d(nativeAd, "$ad");
+    private static final void dismissAdOnClose(ViewGroup adLayout, NativeAd nativeAd, Function0 onAdDismissed, View view) {
+        Intrinsics.checkNotNullParameter(adLayout, "$adLayout");
+        Intrinsics.checkNotNullParameter(nativeAd, "$ad");
         adLayout.setVisibility(8);
         nativeAd.destroy();
         if (onAdDismissed != null) {
@@ -179,17 +179,17 @@ public final class AdUtil {
      * Same pattern as preloadNativeAd, for reward video positions.
      */
     public final void preloadRewardAd(String appPositionId, String adPositionId) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("preloadRewardAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("preloadRewardAd ", adPositionId));
         }
         new RewardVideoLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().preload();
     }
 
-    private final void loadRewardAdWithCache(String appPositionId, String adPositionId, cdv<? super RewardAd, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    private final void loadRewardAdWithCache(String appPositionId, String adPositionId, Function2<? super RewardAd, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("loadRewardAdWitchCache ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadRewardAdWitchCache ", adPositionId));
         }
         new RewardVideoLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().addListener(new RewardLoadCallback(adPositionId, onLoadSuccess, onLoadFail));
     }
@@ -198,33 +198,33 @@ public final class AdUtil {
      * Unlike showNativeAd, all eight arguments are required here. The ad is shown as soon as it
      * loads; see RewardShowCallback.
      */
-    public final void showRewardAd(String appPositionId, String adPositionId, cdj<bzz> onAdImpressed, cdj<bzz> onRewarded, cdj<bzz> onAdDismissed, cdk<? super String, bzz> onLoadFail, cdj<bzz> onLoadSuccess, cdj<bzz> onAdClicked) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
-        ces.d(onAdImpressed, "onAdImpressed");
-        ces.d(onRewarded, "onRewarded");
-        ces.d(onAdDismissed, "onAdDismissed");
-        ces.d(onLoadFail, "onLoadFail");
-        ces.d(onLoadSuccess, "onLoadSuccess");
-        ces.d(onAdClicked, "onAdClicked");
+    public final void showRewardAd(String appPositionId, String adPositionId, Function0<Unit> onAdImpressed, Function0<Unit> onRewarded, Function0<Unit> onAdDismissed, Function1<? super String, Unit> onLoadFail, Function0<Unit> onLoadSuccess, Function0<Unit> onAdClicked) {
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(onAdImpressed, "onAdImpressed");
+        Intrinsics.checkNotNullParameter(onRewarded, "onRewarded");
+        Intrinsics.checkNotNullParameter(onAdDismissed, "onAdDismissed");
+        Intrinsics.checkNotNullParameter(onLoadFail, "onLoadFail");
+        Intrinsics.checkNotNullParameter(onLoadSuccess, "onLoadSuccess");
+        Intrinsics.checkNotNullParameter(onAdClicked, "onAdClicked");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("showRewardAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd ", adPositionId));
         }
         loadRewardAdWithCache(appPositionId, adPositionId, new RewardShowCallback(onLoadSuccess, adPositionId, onAdImpressed, onAdClicked, onRewarded, onAdDismissed, appPositionId), new RewardLoadFailHandler(onLoadFail));
     }
 
     public final void preloadInterstitialAd(String appPositionId, String adPositionId) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("preloadInterstitialAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("preloadInterstitialAd ", adPositionId));
         }
         new InterstitialLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().preload();
     }
 
-    private final void loadInterstitialAdWithCache(String appPositionId, String adPositionId, cdv<? super InterstitialAd, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    private final void loadInterstitialAdWithCache(String appPositionId, String adPositionId, Function2<? super InterstitialAd, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("loadInterstitialAdWitchCache ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadInterstitialAdWitchCache ", adPositionId));
         }
         new InterstitialLoader(AppContext.getContext(), appPositionId, adPositionId, "").getCache().addListener(new InterstitialLoadCallback(adPositionId, onLoadSuccess, onLoadFail));
     }
@@ -232,17 +232,17 @@ public final class AdUtil {
     /**
      * The ad is bound into adLayout; see InterstitialShowCallback for the order of steps.
      */
-    public final void showInterstitialAd(String appPositionId, String adPositionId, ViewGroup adLayout, cdj<bzz> onAdImpressed, cdj<bzz> onAdClicked, cdj<bzz> onAdDismissed, cdj<bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
-        ces.d(appPositionId, "appPositionId");
-        ces.d(adPositionId, "adPositionId");
-        ces.d(adLayout, "adLayout");
-        ces.d(onAdImpressed, "onAdImpressed");
-        ces.d(onAdClicked, "onAdClicked");
-        ces.d(onAdDismissed, "onAdDismissed");
-        ces.d(onLoadSuccess, "onLoadSuccess");
-        ces.d(onLoadFail, "onLoadFail");
+    public final void showInterstitialAd(String appPositionId, String adPositionId, ViewGroup adLayout, Function0<Unit> onAdImpressed, Function0<Unit> onAdClicked, Function0<Unit> onAdDismissed, Function0<Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
+        Intrinsics.checkNotNullParameter(appPositionId, "appPositionId");
+        Intrinsics.checkNotNullParameter(adPositionId, "adPositionId");
+        Intrinsics.checkNotNullParameter(adLayout, "adLayout");
+        Intrinsics.checkNotNullParameter(onAdImpressed, "onAdImpressed");
+        Intrinsics.checkNotNullParameter(onAdClicked, "onAdClicked");
+        Intrinsics.checkNotNullParameter(onAdDismissed, "onAdDismissed");
+        Intrinsics.checkNotNullParameter(onLoadSuccess, "onLoadSuccess");
+        Intrinsics.checkNotNullParameter(onLoadFail, "onLoadFail");
         if (DEBUG) {
-            Log.i("AdUtil", ces.a("showInterstitialAd ", adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showInterstitialAd ", adPositionId));
         }
         loadInterstitialAdWithCache(appPositionId, adPositionId, new InterstitialShowCallback(onLoadSuccess, adLayout, onAdImpressed, appPositionId, adPositionId, onAdClicked, onAdDismissed), new InterstitialLoadFailHandler(onLoadFail));
     }
@@ -256,7 +256,7 @@ public final class AdUtil {
             Log.i("AdUtil", "updateInterstitialAd");
         }
         InterstitialViewBinder viewBinder = new InterstitialViewBinder.Builder(viewGroup).titleId(R.id.big_ads_app_name).textId(R.id.big_ads_desc).iconImageId(R.id.big_ads_icon).mainImageId(R.id.big_ads_img).callToActionId(R.id.big_ads_btn).adChoiceContainerId(R.id.resule_ads_source).closeViewId(R.id.result_ads_close).build();
-        ces.b(viewBinder, "Builder(adLayout)\n      …ose)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(viewBinder, "Builder(adLayout)\n      …ose)\n            .build()");
         interstitialAd.prepare(viewBinder);
     }
 }

@@ -1,8 +1,8 @@
 package org.brilaria.module.utils;
 
 import story.presenter.AdRewardCallback;
-import story.presenter.bzz;
-import story.presenter.cdj;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.brilaria.hulkx.ads.AdEventListener;
 
@@ -14,11 +14,11 @@ public final class InterstitialAdListener implements AdRewardCallback {
     final AdEventListener reporter;
     final String appPositionId;
     final String adPositionId;
-    final cdj<bzz> onAdClicked;
-    final cdj<bzz> onAdDismissed;
-    final cdj<bzz> onAdImpressed;
+    final Function0<Unit> onAdClicked;
+    final Function0<Unit> onAdDismissed;
+    final Function0<Unit> onAdImpressed;
 
-    InterstitialAdListener(AdEventListener reporter, cdj<bzz> onAdImpressed, String appPositionId, String adPositionId, cdj<bzz> onAdClicked, cdj<bzz> onAdDismissed) {
+    InterstitialAdListener(AdEventListener reporter, Function0<Unit> onAdImpressed, String appPositionId, String adPositionId, Function0<Unit> onAdClicked, Function0<Unit> onAdDismissed) {
         this.reporter = reporter;
         this.onAdImpressed = onAdImpressed;
         this.appPositionId = appPositionId;

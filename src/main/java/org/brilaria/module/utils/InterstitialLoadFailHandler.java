@@ -2,31 +2,31 @@ package org.brilaria.module.utils;
 
 import android.util.Log;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Failure half of showInterstitialAd. It passes the message on unchanged.
  */
-final class InterstitialLoadFailHandler extends cet implements cdk<String, bzz> {
-    final cdk<String, bzz> onLoadFail;
+final class InterstitialLoadFailHandler extends Lambda implements Function1<String, Unit> {
+    final Function1<String, Unit> onLoadFail;
 
     @Override
-    public bzz invoke(String message) {
+    public Unit invoke(String message) {
         handleInterstitialLoadFail(message);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
-    InterstitialLoadFailHandler(cdk<? super String, bzz> onLoadFail) {
+    InterstitialLoadFailHandler(Function1<? super String, Unit> onLoadFail) {
         // The argument matches invoke's single parameter.
         super(1);
-        this.onLoadFail = (cdk<String, bzz>) onLoadFail;
+        this.onLoadFail = (Function1<String, Unit>) onLoadFail;
     }
 
     public final void handleInterstitialLoadFail(String message) {
-        ces.d(message, "it");
+        Intrinsics.checkNotNullParameter(message, "it");
         if (AdUtil.INSTANCE.isDebug()) {
             Log.d("AdUtil", "showInterstitialAd onLoadFail");
         }

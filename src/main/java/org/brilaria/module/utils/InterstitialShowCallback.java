@@ -3,11 +3,11 @@ package org.brilaria.module.utils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.lorvaria.mediation.openapi.InterstitialAd;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -15,22 +15,22 @@ import org.brilaria.hulkx.ads.AdEventListener;
 /**
  * The success half of showInterstitialAd. It holds every caller callback until an ad arrives.
  */
-final class InterstitialShowCallback extends cet implements cdv<InterstitialAd, AdEventListener, bzz> {
+final class InterstitialShowCallback extends Lambda implements Function2<InterstitialAd, AdEventListener, Unit> {
     final ViewGroup adLayout;
     final String adPositionId;
     final String appPositionId;
-    final cdj<bzz> onAdClicked;
-    final cdj<bzz> onAdDismissed;
-    final cdj<bzz> onAdImpressed;
-    final cdj<bzz> onLoadSuccess;
+    final Function0<Unit> onAdClicked;
+    final Function0<Unit> onAdDismissed;
+    final Function0<Unit> onAdImpressed;
+    final Function0<Unit> onLoadSuccess;
 
     @Override
-    public bzz invoke(InterstitialAd interstitialAd, AdEventListener adEventListener) {
+    public Unit invoke(InterstitialAd interstitialAd, AdEventListener adEventListener) {
         handleInterstitialLoadSuccess(interstitialAd, adEventListener);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
-    InterstitialShowCallback(cdj<bzz> onLoadSuccess, ViewGroup adLayout, cdj<bzz> onAdImpressed, String appPositionId, String adPositionId, cdj<bzz> onAdClicked, cdj<bzz> onAdDismissed) {
+    InterstitialShowCallback(Function0<Unit> onLoadSuccess, ViewGroup adLayout, Function0<Unit> onAdImpressed, String appPositionId, String adPositionId, Function0<Unit> onAdClicked, Function0<Unit> onAdDismissed) {
         // The argument equals the number of parameters invoke takes.
         super(2);
         this.onLoadSuccess = onLoadSuccess;
@@ -47,8 +47,8 @@ final class InterstitialShowCallback extends cet implements cdv<InterstitialAd, 
      * The listener is in place before binding so events raised afterwards reach it.
      */
     public final void handleInterstitialLoadSuccess(InterstitialAd interstitialAd, AdEventListener adEventListener) {
-        ces.d(interstitialAd, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(interstitialAd, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
             Log.d("AdUtil", "showInterstitialAd onLoadSuccess");
         }

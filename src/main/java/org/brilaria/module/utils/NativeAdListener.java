@@ -3,9 +3,9 @@ package org.brilaria.module.utils;
 import android.util.Log;
 
 import story.presenter.AdPlainCallback;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only onShown reaches the caller. onClosed and onClicked only log, and only when debugging is on.
@@ -13,9 +13,9 @@ import story.presenter.ces;
 public final class NativeAdListener implements AdPlainCallback {
     final String adPositionId;
     final String appPositionId;
-    final cdj<bzz> onAdImpressed;
+    final Function0<Unit> onAdImpressed;
 
-    NativeAdListener(String adPositionId, cdj<bzz> onAdImpressed, String appPositionId) {
+    NativeAdListener(String adPositionId, Function0<Unit> onAdImpressed, String appPositionId) {
         this.adPositionId = adPositionId;
         this.onAdImpressed = onAdImpressed;
         this.appPositionId = appPositionId;
@@ -24,7 +24,7 @@ public final class NativeAdListener implements AdPlainCallback {
     @Override
     public void onShown() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showNativeAd onAdImpressed ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showNativeAd onAdImpressed ", this.adPositionId));
         }
         this.onAdImpressed.invoke();
         // Refills the cache after each impression for the next showNativeAd on this position.
@@ -34,14 +34,14 @@ public final class NativeAdListener implements AdPlainCallback {
     @Override
     public void onClosed() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showNativeAd onAdClicked ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showNativeAd onAdClicked ", this.adPositionId));
         }
     }
 
     @Override
     public void onClicked() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showNativeAd onAdDismissed ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showNativeAd onAdDismissed ", this.adPositionId));
         }
     }
 }

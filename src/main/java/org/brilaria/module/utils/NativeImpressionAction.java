@@ -1,23 +1,23 @@
 package org.brilaria.module.utils;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Invoked by the native close button after the ad is hidden and destroyed. It wraps onAdDismissed,
  * which may be null.
  */
-final class NativeImpressionAction extends cet implements cdj<bzz> {
-    final cdj<bzz> onAdDismissed;
+final class NativeImpressionAction extends Lambda implements Function0<Unit> {
+    final Function0<Unit> onAdDismissed;
 
     @Override
-    public bzz invoke() {
+    public Unit invoke() {
         invokeCallback();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
-    NativeImpressionAction(cdj<bzz> onAdDismissed) {
+    NativeImpressionAction(Function0<Unit> onAdDismissed) {
         super(0);
         this.onAdDismissed = onAdDismissed;
     }
@@ -27,7 +27,7 @@ final class NativeImpressionAction extends cet implements cdj<bzz> {
      * mask bit 0x80 set.
      */
     public final void invokeCallback() {
-        cdj<bzz> callback = this.onAdDismissed;
+        Function0<Unit> callback = this.onAdDismissed;
         if (callback != null) {
             callback.invoke();
         }

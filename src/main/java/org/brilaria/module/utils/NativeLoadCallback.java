@@ -2,10 +2,10 @@ package org.brilaria.module.utils;
 
 import android.util.Log;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cdv;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.NativeAd;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -17,38 +17,38 @@ import org.brilaria.hulkx.ads.AdLoader;
  */
 public final class NativeLoadCallback implements AdLoadListener<NativeAd> {
     final String positionId;
-    final cdv<NativeAd, AdEventListener, bzz> onLoadSuccess;
-    final cdk<String, bzz> onLoadFail;
+    final Function2<NativeAd, AdEventListener, Unit> onLoadSuccess;
+    final Function1<String, Unit> onLoadFail;
 
-    NativeLoadCallback(String positionId, cdv<? super NativeAd, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    NativeLoadCallback(String positionId, Function2<? super NativeAd, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         this.positionId = positionId;
         // These are unchecked casts from the wildcard types; invoke is only ever passed a
         // NativeAd, an AdEventListener and a String.
-        this.onLoadSuccess = (cdv<NativeAd, AdEventListener, bzz>) onLoadSuccess;
-        this.onLoadFail = (cdk<String, bzz>) onLoadFail;
+        this.onLoadSuccess = (Function2<NativeAd, AdEventListener, Unit>) onLoadSuccess;
+        this.onLoadFail = (Function1<String, Unit>) onLoadFail;
     }
 
     @Override
     public void onLoaded(AdLoader<NativeAd> adLoader, NativeAd nativeAd, AdEventListener adEventListener) {
-        ces.d(adLoader, "requester");
-        ces.d(nativeAd, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(nativeAd, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadNativeAdWithCache onResponse ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadNativeAdWithCache onResponse ", this.positionId));
         }
         this.onLoadSuccess.invoke(nativeAd, adEventListener);
     }
 
     @Override
     public void onError(AdLoader<NativeAd> adLoader, Throwable error) {
-        ces.d(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadNativeAdWithCache onResponse ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadNativeAdWithCache onResponse ", this.positionId));
         }
         // The message comes from getMessage(). A null error or null message becomes an empty
         // string, so the callback never receives null. NativeLoadFailHandler discards the message
         // in any case.
-        cdk<String, bzz> callback = this.onLoadFail;
+        Function1<String, Unit> callback = this.onLoadFail;
         String message = "";
         if (error != null) {
             String errorMessage = error.getMessage();

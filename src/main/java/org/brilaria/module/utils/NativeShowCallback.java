@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.lorvaria.mediation.openapi.NativeAd;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -19,22 +19,22 @@ import org.brilaria.hulkx.ads.AdEventListener;
  * The success half of showNativeAd. It holds the layout, click views and callbacks until an ad
  * arrives.
  */
-final class NativeShowCallback extends cet implements cdv<NativeAd, AdEventListener, bzz> {
+final class NativeShowCallback extends Lambda implements Function2<NativeAd, AdEventListener, Unit> {
     final ViewGroup adLayout;
     final String adPositionId;
     final String appPositionId;
     final List<View> clickViews;
-    final cdj<bzz> onAdDismissed;
-    final cdj<bzz> onAdImpressed;
-    final cdj<bzz> onAdLoadSuccess;
+    final Function0<Unit> onAdDismissed;
+    final Function0<Unit> onAdImpressed;
+    final Function0<Unit> onAdLoadSuccess;
 
     @Override
-    public bzz invoke(NativeAd nativeAd, AdEventListener adEventListener) {
+    public Unit invoke(NativeAd nativeAd, AdEventListener adEventListener) {
         handleNativeLoadSuccess(nativeAd, adEventListener);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
-    NativeShowCallback(cdj<bzz> onAdLoadSuccess, ViewGroup adLayout, List<? extends View> clickViews, String adPositionId, cdj<bzz> onAdImpressed, String appPositionId, cdj<bzz> onAdDismissed) {
+    NativeShowCallback(Function0<Unit> onAdLoadSuccess, ViewGroup adLayout, List<? extends View> clickViews, String adPositionId, Function0<Unit> onAdImpressed, String appPositionId, Function0<Unit> onAdDismissed) {
         super(2);
         this.onAdLoadSuccess = onAdLoadSuccess;
         this.adLayout = adLayout;
@@ -50,8 +50,8 @@ final class NativeShowCallback extends cet implements cdv<NativeAd, AdEventListe
      * The caller is notified first, before any view changes.
      */
     public final void handleNativeLoadSuccess(NativeAd nativeAd, AdEventListener adEventListener) {
-        ces.d(nativeAd, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(nativeAd, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
             Log.d("AdUtil", "showNativeAd onLoadSuccess");
         }

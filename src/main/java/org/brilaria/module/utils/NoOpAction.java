@@ -1,19 +1,19 @@
 package org.brilaria.module.utils;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared default for showNativeAd's onAdLoadSuccess when mask bit 0x10 is set.
  */
-final class NoOpAction extends cet implements cdj<bzz> {
+final class NoOpAction extends Lambda implements Function0<Unit> {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     @Override
-    public bzz invoke() {
+    public Unit invoke() {
         doNothing();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     NoOpAction() {

@@ -1,19 +1,19 @@
 package org.brilaria.module.utils;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared default for showNativeAd's onAdImpressed when mask bit 0x20 is set.
  */
-final class NoOpAction2 extends cet implements cdj<bzz> {
+final class NoOpAction2 extends Lambda implements Function0<Unit> {
     public static final NoOpAction2 INSTANCE = new NoOpAction2();
 
     @Override
-    public bzz invoke() {
+    public Unit invoke() {
         doNothing();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     NoOpAction2() {

@@ -3,9 +3,9 @@ package org.brilaria.module.utils;
 import android.util.Log;
 
 import story.presenter.AdVideoCallback;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.RewardItem;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -17,13 +17,13 @@ import org.brilaria.hulkx.ads.AdEventListener;
 public final class RewardAdListener implements AdVideoCallback {
     final String adPositionId;
     final String appPositionId;
-    final cdj<bzz> onAdClicked;
-    final cdj<bzz> onAdDismissed;
-    final cdj<bzz> onAdImpressed;
-    final cdj<bzz> onRewarded;
+    final Function0<Unit> onAdClicked;
+    final Function0<Unit> onAdDismissed;
+    final Function0<Unit> onAdImpressed;
+    final Function0<Unit> onRewarded;
     final AdEventListener reporter;
 
-    RewardAdListener(String adPositionId, AdEventListener reporter, cdj<bzz> onAdImpressed, cdj<bzz> onAdClicked, cdj<bzz> onRewarded, cdj<bzz> onAdDismissed, String appPositionId) {
+    RewardAdListener(String adPositionId, AdEventListener reporter, Function0<Unit> onAdImpressed, Function0<Unit> onAdClicked, Function0<Unit> onRewarded, Function0<Unit> onAdDismissed, String appPositionId) {
         this.adPositionId = adPositionId;
         this.reporter = reporter;
         this.onAdImpressed = onAdImpressed;
@@ -36,7 +36,7 @@ public final class RewardAdListener implements AdVideoCallback {
     @Override
     public void onShown() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showRewardAd onAdImpressed ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd onAdImpressed ", this.adPositionId));
         }
         // On impression, the reporter's onAdClosed runs before the caller's onAdImpressed.
         this.reporter.onAdClosed();
@@ -46,7 +46,7 @@ public final class RewardAdListener implements AdVideoCallback {
     @Override
     public void onClicked() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showRewardAd onAdClicked ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd onAdClicked ", this.adPositionId));
         }
         this.onAdClicked.invoke();
     }
@@ -57,7 +57,7 @@ public final class RewardAdListener implements AdVideoCallback {
     @Override
     public void onRewardVerified(RewardItem rewardItem) {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showRewardAd onRewarded ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd onRewarded ", this.adPositionId));
         }
         this.onRewarded.invoke();
     }
@@ -65,7 +65,7 @@ public final class RewardAdListener implements AdVideoCallback {
     @Override
     public void onVideoEnd() {
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("showRewardAd onAdDismissed ", this.adPositionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd onAdDismissed ", this.adPositionId));
         }
         this.onAdDismissed.invoke();
         // Preloads only after the caller's onAdDismissed has run, so the next reward request for

@@ -2,10 +2,10 @@ package org.brilaria.module.utils;
 
 import android.util.Log;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cdv;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.RewardAd;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -17,37 +17,37 @@ import org.brilaria.hulkx.ads.AdLoader;
  */
 public final class RewardLoadCallback implements AdLoadListener<RewardAd> {
     final String positionId;
-    final cdv<RewardAd, AdEventListener, bzz> onLoadSuccess;
-    final cdk<String, bzz> onLoadFail;
+    final Function2<RewardAd, AdEventListener, Unit> onLoadSuccess;
+    final Function1<String, Unit> onLoadFail;
 
-    RewardLoadCallback(String positionId, cdv<? super RewardAd, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    RewardLoadCallback(String positionId, Function2<? super RewardAd, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         this.positionId = positionId;
         // These are unchecked casts from the wildcard types; invoke is only ever passed a
         // RewardAd, an AdEventListener and a String.
-        this.onLoadSuccess = (cdv<RewardAd, AdEventListener, bzz>) onLoadSuccess;
-        this.onLoadFail = (cdk<String, bzz>) onLoadFail;
+        this.onLoadSuccess = (Function2<RewardAd, AdEventListener, Unit>) onLoadSuccess;
+        this.onLoadFail = (Function1<String, Unit>) onLoadFail;
     }
 
     @Override
     public void onLoaded(AdLoader<RewardAd> adLoader, RewardAd rewardAd, AdEventListener adEventListener) {
-        ces.d(adLoader, "requester");
-        ces.d(rewardAd, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(rewardAd, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadRewardAdWitchCache onResponse ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadRewardAdWitchCache onResponse ", this.positionId));
         }
         this.onLoadSuccess.invoke(rewardAd, adEventListener);
     }
 
     @Override
     public void onError(AdLoader<RewardAd> adLoader, Throwable error) {
-        ces.d(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadRewardAdWitchCache onFailure ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadRewardAdWitchCache onFailure ", this.positionId));
         }
         // A null error or a null getMessage() becomes an empty string, so RewardLoadFailHandler
         // never passes null on to the caller.
-        cdk<String, bzz> callback = this.onLoadFail;
+        Function1<String, Unit> callback = this.onLoadFail;
         String message = "";
         if (error != null) {
             String errorMessage = error.getMessage();

@@ -2,11 +2,11 @@ package org.brilaria.module.utils;
 
 import android.util.Log;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.lorvaria.mediation.openapi.RewardAd;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -14,22 +14,22 @@ import org.brilaria.hulkx.ads.AdEventListener;
 /**
  * The success half of showRewardAd. There is no view binding; the ad is shown directly.
  */
-final class RewardShowCallback extends cet implements cdv<RewardAd, AdEventListener, bzz> {
+final class RewardShowCallback extends Lambda implements Function2<RewardAd, AdEventListener, Unit> {
     final String adPositionId;
     final String appPositionId;
-    final cdj<bzz> onAdClicked;
-    final cdj<bzz> onAdDismissed;
-    final cdj<bzz> onAdImpressed;
-    final cdj<bzz> onAdLoadSuccess;
-    final cdj<bzz> onRewarded;
+    final Function0<Unit> onAdClicked;
+    final Function0<Unit> onAdDismissed;
+    final Function0<Unit> onAdImpressed;
+    final Function0<Unit> onAdLoadSuccess;
+    final Function0<Unit> onRewarded;
 
     @Override
-    public bzz invoke(RewardAd rewardAd, AdEventListener adEventListener) {
+    public Unit invoke(RewardAd rewardAd, AdEventListener adEventListener) {
         handleRewardLoadSuccess(rewardAd, adEventListener);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
-    RewardShowCallback(cdj<bzz> onAdLoadSuccess, String adPositionId, cdj<bzz> onAdImpressed, cdj<bzz> onAdClicked, cdj<bzz> onRewarded, cdj<bzz> onAdDismissed, String appPositionId) {
+    RewardShowCallback(Function0<Unit> onAdLoadSuccess, String adPositionId, Function0<Unit> onAdImpressed, Function0<Unit> onAdClicked, Function0<Unit> onRewarded, Function0<Unit> onAdDismissed, String appPositionId) {
         super(2);
         this.onAdLoadSuccess = onAdLoadSuccess;
         this.adPositionId = adPositionId;
@@ -45,8 +45,8 @@ final class RewardShowCallback extends cet implements cdv<RewardAd, AdEventListe
      * before show() so every playback event reaches it.
      */
     public final void handleRewardLoadSuccess(RewardAd rewardAd, AdEventListener adEventListener) {
-        ces.d(rewardAd, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(rewardAd, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
             Log.d("AdUtil", "showRewardAd onLoadSuccess");
         }

@@ -2,10 +2,10 @@ package org.brilaria.module.utils;
 
 import android.util.Log;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cdv;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.AdObject;
 import org.brilaria.hulkx.ads.AdEventListener;
@@ -18,37 +18,37 @@ import org.brilaria.hulkx.ads.AdLoader;
  */
 public final class SplashLoadCallback implements AdLoadListener<AdObject> {
     final String positionId;
-    final cdv<AdObject, AdEventListener, bzz> onLoadSuccess;
-    final cdk<String, bzz> onLoadFail;
+    final Function2<AdObject, AdEventListener, Unit> onLoadSuccess;
+    final Function1<String, Unit> onLoadFail;
 
-    SplashLoadCallback(String positionId, cdv<? super AdObject, ? super AdEventListener, bzz> onLoadSuccess, cdk<? super String, bzz> onLoadFail) {
+    SplashLoadCallback(String positionId, Function2<? super AdObject, ? super AdEventListener, Unit> onLoadSuccess, Function1<? super String, Unit> onLoadFail) {
         this.positionId = positionId;
         // These are unchecked casts from the wildcard types; invoke is only ever passed an
         // AdObject, an AdEventListener and a String.
-        this.onLoadSuccess = (cdv<AdObject, AdEventListener, bzz>) onLoadSuccess;
-        this.onLoadFail = (cdk<String, bzz>) onLoadFail;
+        this.onLoadSuccess = (Function2<AdObject, AdEventListener, Unit>) onLoadSuccess;
+        this.onLoadFail = (Function1<String, Unit>) onLoadFail;
     }
 
     @Override
     public void onLoaded(AdLoader<AdObject> adLoader, AdObject adObject, AdEventListener adEventListener) {
-        ces.d(adLoader, "requester");
-        ces.d(adObject, "ad");
-        ces.d(adEventListener, "reporter");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(adObject, "ad");
+        Intrinsics.checkNotNullParameter(adEventListener, "reporter");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadSplashAdWithCache onResponse ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadSplashAdWithCache onResponse ", this.positionId));
         }
         this.onLoadSuccess.invoke(adObject, adEventListener);
     }
 
     @Override
     public void onError(AdLoader<AdObject> adLoader, Throwable error) {
-        ces.d(adLoader, "requester");
+        Intrinsics.checkNotNullParameter(adLoader, "requester");
         if (AdUtil.INSTANCE.isDebug()) {
-            Log.i("AdUtil", ces.a("loadSplashAdWithCache onFailure ", this.positionId));
+            Log.i("AdUtil", Intrinsics.stringPlus("loadSplashAdWithCache onFailure ", this.positionId));
         }
         // A null error or a null getMessage() becomes an empty string, so onLoadFail never
         // receives null.
-        cdk<String, bzz> callback = this.onLoadFail;
+        Function1<String, Unit> callback = this.onLoadFail;
         String message = "";
         if (error != null) {
             String errorMessage = error.getMessage();

@@ -1,6 +1,6 @@
 package org.brilaria.hulkx.ads.internal;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for stored ad events. Each event is tied to the loader that produced it.
@@ -11,7 +11,7 @@ public abstract class AdEvent {
     /**
      * The second argument is ignored. This only forwards to the one-argument constructor.
      */
-    public AdEvent(org.brilaria.hulkx.ads.AdLoader adLoader, cen marker) {
+    public AdEvent(org.brilaria.hulkx.ads.AdLoader adLoader, DefaultConstructorMarker marker) {
         this(adLoader);
     }
 

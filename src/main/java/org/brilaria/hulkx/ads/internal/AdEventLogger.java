@@ -1,6 +1,6 @@
 package org.brilaria.hulkx.ads.internal;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns each lifecycle callback into one SecurityAnalytics.logAdEvent call carrying position, ad
@@ -11,12 +11,12 @@ public final class AdEventLogger implements AdStatusListener {
 
     @Override
     public void onStartRequest(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         // The logged action is a string literal. Renaming a callback does not change what appears
         // in the logs.
         securityAnalytics.logAdEvent(position, null, "onStartRequest", adType.getLabel(), requester.getAdId(), type);
@@ -24,34 +24,34 @@ public final class AdEventLogger implements AdStatusListener {
 
     @Override
     public void onRequestFailure(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, Throwable error, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         // String.valueOf turns a null error into the text "null" instead of failing.
         String valueOf = String.valueOf(error);
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, valueOf, "onRequestFailure", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onRequestResponse(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, org.lorvaria.mediation.core.base.BaseAd ad, String type) {
-        ces.c(requester, "requester");
-        ces.c(ad, "ad");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(ad, "ad");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onRequestResponse", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onCachedAdTypeMismatch(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> cachedAdRequester, org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> expectedAdRequester, String type) {
-        ces.c(cachedAdRequester, "cachedAdRequester");
-        ces.c(expectedAdRequester, "expectedAdRequester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(cachedAdRequester, "cachedAdRequester");
+        Intrinsics.checkParameterIsNotNull(expectedAdRequester, "expectedAdRequester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         // Unlike the other callbacks, each field packs both loaders' values into one labelled
         // string, e.g. "cachedPosition: a, expectedPosition: b". The ad types go in through string
         // concatenation rather than getLabel, and the logged action name differs from the method
@@ -61,106 +61,106 @@ public final class AdEventLogger implements AdStatusListener {
 
     @Override
     public void onStartGetCachedAd(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onStartGetCachedAd", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onAdStartShow(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, org.lorvaria.mediation.core.base.BaseAd ad, String type) {
-        ces.c(requester, "requester");
-        ces.c(ad, "ad");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(ad, "ad");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         // Only show and display record the ad's source, since the request and cache callbacks
         // receive no ad.
         String source = ad.getSource();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, source, "onAdStartShow", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onStartQueryCachedAd(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onStartQueryCachedAd", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onAdDisplayed(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, org.lorvaria.mediation.core.base.BaseAd ad, String type) {
-        ces.c(requester, "requester");
-        ces.c(ad, "ad");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(ad, "ad");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         String source = ad.getSource();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, source, "onAdDisplayed", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onStartSubmitAdRequest(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onStartSubmitAdRequest", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onCachedAdAbsent(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onCachedAdAbsent", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onCachedOnStartAdPresent(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onCachedOnStartAdPresent", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onCachedOnResponseAdPresent(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onCachedOnResponseAdPresent", adType.getLabel(), requester.getAdId(), type);
     }
 
     @Override
     public void onCachedOnResponseAdInvalid(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> requester, String type) {
-        ces.c(requester, "requester");
-        ces.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(requester, "requester");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         SecurityAnalytics securityAnalytics = SecurityAnalytics.INSTANCE;
         String position = requester.getPosition();
         org.brilaria.hulkx.ads.AdType adType = requester.getAdType();
-        ces.a(adType, "requester.adType");
+        Intrinsics.checkNotNullExpressionValue(adType, "requester.adType");
         securityAnalytics.logAdEvent(position, null, "onCachedOnResponseAdInvalid", adType.getLabel(), requester.getAdId(), type);
     }
 }

@@ -3,7 +3,7 @@ package org.brilaria.hulkx.ads.internal;
 import java.util.HashMap;
 import java.util.Map;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide map from a caller-chosen key to the latest AdEvent. A put replaces any earlier
@@ -14,13 +14,13 @@ public final class AdStateStore {
     public static final AdStateStore INSTANCE = new AdStateStore();
 
     public final void remove(String key) {
-        ces.c(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         states.remove(key);
     }
 
     public final void put(String key, AdEvent statefulAd) {
-        ces.c(key, "key");
-        ces.c(statefulAd, "statefulAd");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(statefulAd, "statefulAd");
         states.put(key, statefulAd);
     }
 
@@ -28,7 +28,7 @@ public final class AdStateStore {
      * Returns null when nothing is stored for the key.
      */
     public final AdEvent get(String key) {
-        ces.c(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         return states.get(key);
     }
 }

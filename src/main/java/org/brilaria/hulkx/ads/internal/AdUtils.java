@@ -1,11 +1,11 @@
 package org.brilaria.hulkx.ads.internal;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdUtils {
     public static final void checkMainThread() {
         AdsTaskExecutor adsTaskExecutor = AdsTaskExecutor.getInstance();
-        ces.a(adsTaskExecutor, "AdsTaskExecutor.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(adsTaskExecutor, "AdsTaskExecutor.getInstance()");
         if (!adsTaskExecutor.isMainThread()) {
             // Called off the main thread, this throws IllegalArgumentException rather than posting
             // the work to the main thread.
@@ -14,7 +14,7 @@ public final class AdUtils {
     }
 
     public static final boolean isValid(org.lorvaria.mediation.core.base.BaseAd $this$isValid) {
-        ces.c($this$isValid, "$this$isValid");
+        Intrinsics.checkParameterIsNotNull($this$isValid, "$this$isValid");
         // An ad is usable only while none of the three flags is set. Any one of them makes it
         // invalid.
         return ($this$isValid.isDestroyed() || $this$isValid.isExpired() || $this$isValid.isDisplayed()) ? false : true;

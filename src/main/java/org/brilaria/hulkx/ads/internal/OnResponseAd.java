@@ -1,9 +1,9 @@
 package org.brilaria.hulkx.ads.internal;
 
-import story.presenter.bzq;
-import story.presenter.bzr;
-import story.presenter.bzz;
-import story.presenter.ces;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.dbk;
 import story.presenter.dbl;
 import story.presenter.dbn;
@@ -33,8 +33,8 @@ public final class OnResponseAd extends AdEvent {
         // The superclass field is set as well, but this class reads its own copy through the
         // overridden getter.
         super(adLoader, null);
-        ces.c(adLoader, "adRequester");
-        ces.c(ad, "ad");
+        Intrinsics.checkParameterIsNotNull(adLoader, "adRequester");
+        Intrinsics.checkParameterIsNotNull(ad, "ad");
         this.adRequester = adLoader;
         this.ad = ad;
     }
@@ -67,12 +67,12 @@ public final class OnResponseAd extends AdEvent {
                 ((AdObject) this.ad).setEventListener((dbk) null);
                 ((AdObject) this.ad).destroy();
             }
-            result = bzq.e(bzz.a);
+            result = Result.e(Unit.INSTANCE);
         } catch (Throwable error) {
             // Any Throwable, Errors included, ends up here rather than leaving destroy.
-            result = bzq.e(bzr.a(error));
+            result = Result.e(ResultKt.createFailure(error));
         }
-        bzq.c(result);
+        Result.c(result);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class OnResponseAd extends AdEvent {
             if (obj instanceof OnResponseAd) {
                 OnResponseAd onResponseAd = (OnResponseAd) obj;
                 // Only the loader and the ad take part in equality. The superclass field does not.
-                if (!ces.a(getAdRequester(), onResponseAd.getAdRequester()) || !ces.a(this.ad, onResponseAd.ad)) {
+                if (!Intrinsics.areEqual(getAdRequester(), onResponseAd.getAdRequester()) || !Intrinsics.areEqual(this.ad, onResponseAd.ad)) {
                     return false;
                 }
                 return true;

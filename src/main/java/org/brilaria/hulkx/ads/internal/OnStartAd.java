@@ -1,6 +1,6 @@
 package org.brilaria.hulkx.ads.internal;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event stored when a request starts, before any ad exists. Its identity rests on the loader
@@ -11,7 +11,7 @@ public final class OnStartAd extends AdEvent {
 
     public OnStartAd(org.brilaria.hulkx.ads.AdLoader<? extends org.lorvaria.mediation.core.base.BaseAd> adLoader) {
         super(adLoader, null);
-        ces.c(adLoader, "adRequester");
+        Intrinsics.checkParameterIsNotNull(adLoader, "adRequester");
         this.adRequester = adLoader;
     }
 
@@ -23,7 +23,7 @@ public final class OnStartAd extends AdEvent {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof OnStartAd) || !ces.a(getAdRequester(), ((OnStartAd) obj).getAdRequester())) {
+            if (!(obj instanceof OnStartAd) || !Intrinsics.areEqual(getAdRequester(), ((OnStartAd) obj).getAdRequester())) {
                 return false;
             }
             return true;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.core.os.BundleKt;
 
-import story.presenter.bzv;
-import story.presenter.ces;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.cqy;
 
 import org.alex.analytics.Alex;
@@ -20,18 +20,18 @@ public final class SecurityAnalytics {
 
     static {
         cqy newLogger = Alex.newLogger("security");
-        ces.a(newLogger, "Alex.newLogger(\"security\")");
+        Intrinsics.checkNotNullExpressionValue(newLogger, "Alex.newLogger(\"security\")");
         logger = newLogger;
     }
 
     public final void logEvent(int eventId, Bundle parameters) {
-        ces.c(parameters, "parameters");
+        Intrinsics.checkParameterIsNotNull(parameters, "parameters");
         logger.a(eventId, parameters);
     }
 
     public final void logAdEvent(String name, String container, String action, String category, String adUnit, String type) {
         // All ad events share this one event id. The six values become entries whose keys end in
         // _s, and a null value, such as the container for most events, is stored as a null entry.
-        logEvent(84082293, BundleKt.bundleOf(bzv.a("name_s", name), bzv.a("container_s", container), bzv.a("action_s", action), bzv.a("category_s", category), bzv.a("ad_unit_s", adUnit), bzv.a("type_s", type)));
+        logEvent(84082293, BundleKt.bundleOf(TuplesKt.to("name_s", name), TuplesKt.to("container_s", container), TuplesKt.to("action_s", action), TuplesKt.to("category_s", category), TuplesKt.to("ad_unit_s", adUnit), TuplesKt.to("type_s", type)));
     }
 }

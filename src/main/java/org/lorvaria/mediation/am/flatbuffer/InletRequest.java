@@ -3,11 +3,11 @@ package org.lorvaria.mediation.am.flatbuffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import story.presenter.ans;
-import story.presenter.ant;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 @SuppressWarnings("unused")
-public final class InletRequest extends ant {
+public final class InletRequest extends Table {
     public static InletRequest getRootAsInletRequest(ByteBuffer _bb) {
         return getRootAsInletRequest(_bb, new InletRequest());
     }
@@ -44,27 +44,27 @@ public final class InletRequest extends ant {
         return __vector_as_bytebuffer(4, 1);
     }
 
-    public static int createInletRequest(ans builder,
+    public static int createInletRequest(FlatBufferBuilder builder,
                                          int dataOffset) {
         builder.f(1);
         InletRequest.addData(builder, dataOffset);
         return InletRequest.endInletRequest(builder);
     }
 
-    public static void startInletRequest(ans builder) {
+    public static void startInletRequest(FlatBufferBuilder builder) {
         builder.f(1);
     }
 
-    public static void addData(ans builder, int dataOffset) {
+    public static void addData(FlatBufferBuilder builder, int dataOffset) {
         builder.c(0, dataOffset, 0);
     }
 
-    public static int endInletRequest(ans builder) {
+    public static int endInletRequest(FlatBufferBuilder builder) {
         int o = builder.e();
         return o;
     }
 
-    public static void finishInletRequestBuffer(ans builder, int offset) {
+    public static void finishInletRequestBuffer(FlatBufferBuilder builder, int offset) {
         builder.h(offset);
     }
 }

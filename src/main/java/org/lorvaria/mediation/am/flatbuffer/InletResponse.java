@@ -3,11 +3,11 @@ package org.lorvaria.mediation.am.flatbuffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import story.presenter.ans;
-import story.presenter.ant;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 @SuppressWarnings("unused")
-public final class InletResponse extends ant {
+public final class InletResponse extends Table {
     public static InletResponse getRootAsInletResponse(ByteBuffer _bb) {
         return getRootAsInletResponse(_bb, new InletResponse());
     }
@@ -44,27 +44,27 @@ public final class InletResponse extends ant {
         return __vector_as_bytebuffer(4, 1);
     }
 
-    public static int createInletResponse(ans builder,
+    public static int createInletResponse(FlatBufferBuilder builder,
                                           int resultDataOffset) {
         builder.f(1);
         InletResponse.addResultData(builder, resultDataOffset);
         return InletResponse.endInletResponse(builder);
     }
 
-    public static void startInletResponse(ans builder) {
+    public static void startInletResponse(FlatBufferBuilder builder) {
         builder.f(1);
     }
 
-    public static void addResultData(ans builder, int resultDataOffset) {
+    public static void addResultData(FlatBufferBuilder builder, int resultDataOffset) {
         builder.c(0, resultDataOffset, 0);
     }
 
-    public static int endInletResponse(ans builder) {
+    public static int endInletResponse(FlatBufferBuilder builder) {
         int o = builder.e();
         return o;
     }
 
-    public static void finishInletResponseBuffer(ans builder, int offset) {
+    public static void finishInletResponseBuffer(FlatBufferBuilder builder, int offset) {
         builder.h(offset);
     }
 }
