@@ -9,7 +9,7 @@ public interface AdVideoCallback extends AdLifecycleCallback {
   /**
    * Both wrapShowable wrappers that return this type ignore the reward event here.
    */
-  void onRewardVerified(org.lorvaria.mediation.openapi.p reward);
+  void onRewardVerified(org.lorvaria.mediation.openapi.RewardItem reward);
 
   void onVideoEnd();
 

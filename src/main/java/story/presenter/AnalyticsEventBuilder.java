@@ -24,6 +24,11 @@ public abstract class AnalyticsEventBuilder {
     };
   }
 
+  /** the same as toTask() */
+  public final AnalyticsTask build() {
+    return toTask();
+  }
+
   public abstract Bundle buildParams();
 
   public abstract String getEventName();

@@ -49,7 +49,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
       @Override
       public void onRewarded() {
         // Each onRewarded sends a new reward object first and then onVideoEnd.
-        callback.onRewardVerified(new org.lorvaria.mediation.openapi.p());
+        callback.onRewardVerified(new org.lorvaria.mediation.openapi.RewardItem());
         callback.onVideoEnd();
       }
     };
@@ -85,7 +85,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
 
         @Override
         public void onRewarded() {
-          callback.onRewardVerified(new org.lorvaria.mediation.openapi.p());
+          callback.onRewardVerified(new org.lorvaria.mediation.openapi.RewardItem());
           callback.onVideoEnd();
         }
       };
@@ -113,7 +113,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
           // Order matters here: started, then reward, then end, so the target never sees end
           // before start.
           callback.onVideoStarted();
-          callback.onRewardVerified(new org.lorvaria.mediation.openapi.p());
+          callback.onRewardVerified(new org.lorvaria.mediation.openapi.RewardItem());
           callback.onVideoEnd();
         }
       };
@@ -149,7 +149,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
         }
 
         @Override
-        public void onRewardVerified(org.lorvaria.mediation.openapi.p reward) {
+        public void onRewardVerified(org.lorvaria.mediation.openapi.RewardItem reward) {
           callback.onRewardVerified(reward);
         }
 
@@ -178,7 +178,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
         }
 
         @Override
-        public void onRewardVerified(org.lorvaria.mediation.openapi.p reward) {
+        public void onRewardVerified(org.lorvaria.mediation.openapi.RewardItem reward) {
           callback.onRewardVerified(reward);
         }
 
@@ -279,7 +279,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
       }
 
       @Override
-      public void onRewardVerified(org.lorvaria.mediation.openapi.p reward) {
+      public void onRewardVerified(org.lorvaria.mediation.openapi.RewardItem reward) {
         // do nothing
       }
 
@@ -306,7 +306,7 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
       }
 
       @Override
-      public void onRewardVerified(org.lorvaria.mediation.openapi.p reward) {
+      public void onRewardVerified(org.lorvaria.mediation.openapi.RewardItem reward) {
         // do nothing
       }
 

@@ -8,6 +8,6 @@ public interface GAdLayeredCallback extends GAdLayeredListener {
   void onLayerStart(AdErrorInfo error);
 
   @Override
-  void a(org.lorvaria.mediation.openapi.g ad, boolean toNextLayer);
+  void a(org.lorvaria.mediation.openapi.InterstitialAd ad, boolean toNextLayer);
 
 }

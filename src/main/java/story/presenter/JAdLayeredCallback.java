@@ -8,6 +8,6 @@ public interface JAdLayeredCallback extends JAdLayeredListener {
   void onLayerStart(AdErrorInfo error);
 
   @Override
-  void a(org.lorvaria.mediation.openapi.j_2 ad, boolean toNextLayer);
+  void a(org.lorvaria.mediation.openapi.NativeAd ad, boolean toNextLayer);
 
 }

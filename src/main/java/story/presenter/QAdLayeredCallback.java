@@ -8,6 +8,6 @@ public interface QAdLayeredCallback extends QAdLayeredListener {
   void onLayerStart(AdErrorInfo error);
 
   @Override
-  void a(org.lorvaria.mediation.openapi.q ad, boolean toNextLayer);
+  void a(org.lorvaria.mediation.openapi.RewardAd ad, boolean toNextLayer);
 
 }

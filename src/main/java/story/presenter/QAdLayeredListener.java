@@ -1,10 +1,10 @@
 package story.presenter;
 
-public interface QAdLayeredListener extends org.lorvaria.mediation.core.base.a<org.lorvaria.mediation.openapi.q> {
+public interface QAdLayeredListener extends org.lorvaria.mediation.core.base.a<org.lorvaria.mediation.openapi.RewardAd> {
 
   /**
    * Same shape as GAdLayeredListener, but typed to q ads.
    */
-  void a(org.lorvaria.mediation.openapi.q ad, boolean toNextLayer);
+  void a(org.lorvaria.mediation.openapi.RewardAd ad, boolean toNextLayer);
 
 }

@@ -8,6 +8,6 @@ public interface SAdLayeredCallback extends SAdLayeredListener {
   void onLayerStart(AdErrorInfo error);
 
   @Override
-  void a(org.lorvaria.mediation.openapi.s ad, boolean toNextLayer);
+  void a(org.lorvaria.mediation.openapi.AdObject ad, boolean toNextLayer);
 
 }

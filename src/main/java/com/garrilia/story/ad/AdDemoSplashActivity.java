@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.garrilia.story.base.activity.BaseActivity;
 
 import org.lorvaria.mediation.openapi.AdObject;
-import org.brilaria.hulkx.ads.AdReporter;
+import org.brilaria.hulkx.ads.AdEventListener;
 import org.brilaria.module.utils.AdUtil;
 
 import story.presenter.AdDetailCallback;
@@ -38,11 +38,11 @@ public final class AdDemoSplashActivity extends BaseActivity {
         // Load errors go to IgnoreStringCallback and are discarded.
         AdUtil.INSTANCE.loadSplashAd("", "301", (Function2) (new Function2() {
             public Object invoke(Object var1, Object var2) {
-                this.onAdLoaded((AdObject) var1, (AdReporter) var2);
+                this.onAdLoaded((AdObject) var1, (AdEventListener) var2);
                 return Unit.INSTANCE;
             }
 
-            private final void onAdLoaded(AdObject ad, AdReporter reporter) {
+            private final void onAdLoaded(AdObject ad, AdEventListener reporter) {
                 Intrinsics.checkNotNullParameter(ad, "ad");
                 Intrinsics.checkNotNullParameter(reporter, "reporter");
                 // Through this listener, only close events reach the reporter.

@@ -1,6 +1,6 @@
 package com.garrilia.story.ad;
 
-import org.brilaria.hulkx.ads.AdReporter;
+import org.brilaria.hulkx.ads.AdEventListener;
 
 import story.presenter.AdDetailCallback;
 
@@ -8,9 +8,9 @@ import story.presenter.AdDetailCallback;
  * Forwards only onAdClosed to the reporter; completed, shown and dismissed events are dropped.
  */
 public final class AdReporterListener implements AdDetailCallback {
-    final AdReporter reporter;
+    final AdEventListener reporter;
 
-    AdReporterListener(AdReporter reporter) {
+    AdReporterListener(AdEventListener reporter) {
         this.reporter = reporter;
     }
 
@@ -19,12 +19,12 @@ public final class AdReporterListener implements AdDetailCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onClosed() {
         this.reporter.onAdClosed();
     }
 
     @Override
-    public void onAdShown() {
+    public void onShown() {
     }
 
     @Override

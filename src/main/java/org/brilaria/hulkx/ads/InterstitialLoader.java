@@ -15,13 +15,13 @@ import story.presenter.GAdLayeredCallback;
  * Loads interstitial ads for one position; results go to every listener registered for the
  * request.
  */
-public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.openapi.g> {
+public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.openapi.InterstitialAd> {
     public final Context appContext;
     public final String position;
     public final String adPositionId;
     public final String defaultStrategy;
 
-    public org.lorvaria.mediation.openapi.g ad;
+    public org.lorvaria.mediation.openapi.InterstitialAd ad;
     public volatile boolean ready;
     public volatile boolean loading;
 
@@ -41,7 +41,7 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
     }
 
     @Override
-    public AdLoader<org.lorvaria.mediation.openapi.g> copy() {
+    public AdLoader<org.lorvaria.mediation.openapi.InterstitialAd> copy() {
         // The copy shares the settings only; listeners, ad and flags start fresh.
         return new InterstitialLoader(appContext, position, adPositionId, defaultStrategy);
     }
@@ -52,7 +52,7 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
     }
 
     @Override
-    public void load(final AdLoadListener<org.lorvaria.mediation.openapi.g> listener) {
+    public void load(final AdLoadListener<org.lorvaria.mediation.openapi.InterstitialAd> listener) {
         // The thread check comes before any flag or listener change.
         AdUtils.checkMainThread();
 
@@ -77,7 +77,7 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
             }
 
             @Override
-            public void onLayered(org.lorvaria.mediation.openapi.g ad, boolean ready) {
+            public void a(org.lorvaria.mediation.openapi.InterstitialAd ad, boolean ready) {
                 // Listeners are notified only while ready is unset, then all are cleared, so each
                 // hears at most one result per request.
                 if (!InterstitialLoader.this.ready) {
@@ -103,18 +103,18 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
             public void onAdFailed(AdErrorInfo info, AdInfo adInfo) {
             }
 
-            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<org.lorvaria.mediation.openapi.g> listener) {
+            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<org.lorvaria.mediation.openapi.InterstitialAd> listener) {
                 listener.onError(InterstitialLoader.this, AdsException.fromResponse(errorInfo));
             }
 
-            private void notifyLoaded(org.lorvaria.mediation.openapi.g ad,
-                                      AdLoadListener<org.lorvaria.mediation.openapi.g> listener) {
+            private void notifyLoaded(org.lorvaria.mediation.openapi.InterstitialAd ad,
+                                      AdLoadListener<org.lorvaria.mediation.openapi.InterstitialAd> listener) {
                 listener.onLoaded(InterstitialLoader.this, ad, AdEventListener.NO_OP);
             }
         };
 
         // The callback is attached before the request starts, so no result arrives without it.
-        ad = new org.lorvaria.mediation.openapi.g(appContext, adPositionId, defaultStrategy, adConfig);
+        ad = new org.lorvaria.mediation.openapi.InterstitialAd(appContext, adPositionId, defaultStrategy, adConfig);
         ad.a(layeredCallback);
         ad.h();
 

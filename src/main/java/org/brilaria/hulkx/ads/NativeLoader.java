@@ -19,7 +19,7 @@ import story.presenter.JAdLayeredCallback;
  * Loads native ads for one position; every listener registered for a request receives its single
  * result.
  */
-public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.openapi.j_2> {
+public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.openapi.NativeAd> {
     public final Context appContext;
     public final String position;
     public final String adPositionId;
@@ -45,7 +45,7 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
     }
 
     @Override
-    public AdLoader<org.lorvaria.mediation.openapi.j_2> copy() {
+    public AdLoader<org.lorvaria.mediation.openapi.NativeAd> copy() {
         // A copy keeps only the settings; listeners, the ad and both flags start fresh.
         return new NativeLoader(appContext, position, adPositionId, defaultStrategy);
     }
@@ -56,7 +56,7 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
     }
 
     @Override
-    public void load(final AdLoadListener<org.lorvaria.mediation.openapi.j_2> listener) {
+    public void load(final AdLoadListener<org.lorvaria.mediation.openapi.NativeAd> listener) {
         // The thread check runs before any flag or listener is touched.
         AdUtils.checkMainThread();
 
@@ -85,7 +85,7 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
             }
 
             @Override
-            public void onLayered(org.lorvaria.mediation.openapi.j_2 ad, boolean ready) {
+            public void a(org.lorvaria.mediation.openapi.NativeAd ad, boolean ready) {
                 // Listeners hear the result only while ready is unset; clearing afterwards means
                 // each is told at most once.
                 if (!NativeLoader.this.ready) {
@@ -112,12 +112,12 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
             public void onAdFailed(AdErrorInfo info, AdInfo adInfo) {
             }
 
-            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<org.lorvaria.mediation.openapi.j_2> listener) {
+            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<org.lorvaria.mediation.openapi.NativeAd> listener) {
                 listener.onError(NativeLoader.this, AdsException.fromResponse(errorInfo));
             }
 
-            private void notifyLoaded(org.lorvaria.mediation.openapi.j_2 ad,
-                                      AdLoadListener<org.lorvaria.mediation.openapi.j_2> listener) {
+            private void notifyLoaded(org.lorvaria.mediation.openapi.NativeAd ad,
+                                      AdLoadListener<org.lorvaria.mediation.openapi.NativeAd> listener) {
                 listener.onLoaded(NativeLoader.this, ad, AdEventListener.NO_OP);
             }
         };

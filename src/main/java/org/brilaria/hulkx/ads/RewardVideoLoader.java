@@ -6,7 +6,7 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 import org.lorvaria.mediation.openapi.o;
-import org.lorvaria.mediation.openapi.q;
+import org.lorvaria.mediation.openapi.RewardAd;
 
 import org.brilaria.hulkx.ads.internal.AdUtils;
 
@@ -18,13 +18,13 @@ import story.presenter.QAdLayeredCallback;
 /**
  * Loads reward video ads for one position and fans each result out to all registered listeners.
  */
-public class RewardVideoLoader extends AdLoader.AdLoaderBase<q> {
+public class RewardVideoLoader extends AdLoader.AdLoaderBase<RewardAd> {
     public final Context appContext;
     public final String position;
     public final String adPositionId;
     public final String defaultStrategy;
 
-    public q rewardAd;
+    public RewardAd rewardAd;
     public volatile boolean ready;
     public volatile boolean loading;
 
@@ -45,7 +45,7 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<q> {
     }
 
     @Override
-    public AdLoader<q> copy() {
+    public AdLoader<RewardAd> copy() {
         // The new loader shares settings only, with no listeners and both flags unset.
         return new RewardVideoLoader(appContext, position, adPositionId, defaultStrategy);
     }
@@ -56,7 +56,7 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<q> {
     }
 
     @Override
-    public void load(final AdLoadListener<q> listener) {
+    public void load(final AdLoadListener<RewardAd> listener) {
         // Thread check first, before any state changes.
         AdUtils.checkMainThread();
 
@@ -84,7 +84,7 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<q> {
             }
 
             @Override
-            public void onLayered(q ad, boolean ready) {
+            public void a(RewardAd ad, boolean ready) {
                 // Notification happens only while ready is unset; the list is then cleared so no
                 // listener hears twice.
                 if (!RewardVideoLoader.this.ready) {
@@ -108,18 +108,18 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<q> {
             public void onAdFailed(AdErrorInfo info, AdInfo adInfo) {
             }
 
-            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<q> listener) {
+            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<RewardAd> listener) {
                 listener.onError(RewardVideoLoader.this, AdsException.fromResponse(errorInfo));
             }
 
-            private void notifyLoaded(q ad,
-                                      AdLoadListener<q> listener) {
+            private void notifyLoaded(RewardAd ad,
+                                      AdLoadListener<RewardAd> listener) {
                 listener.onLoaded(RewardVideoLoader.this, ad, AdEventListener.NO_OP);
             }
         };
 
         // The callback is attached before the request starts so no result is missed.
-        q rewardVideo = new q(appContext, adPositionId, defaultStrategy, adConfig);
+        RewardAd rewardVideo = new RewardAd(appContext, adPositionId, defaultStrategy, adConfig);
         rewardVideo.a(layeredCallback);
         rewardVideo.e();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
-import org.lorvaria.mediation.openapi.s;
+import org.lorvaria.mediation.openapi.AdObject;
 import org.lorvaria.mediation.openapi.u;
 
 import org.brilaria.hulkx.ads.internal.AdUtils;
@@ -18,13 +18,13 @@ import story.presenter.SAdLayeredCallback;
 /**
  * Loads splash ads for one position; each result goes to all listeners registered for the request.
  */
-public class SplashLoader extends AdLoader.AdLoaderBase<s> {
+public class SplashLoader extends AdLoader.AdLoaderBase<AdObject> {
     public final Context appContext;
     public final String position;
     public final String adPositionId;
     public final String defaultStrategy;
 
-    public s splashAd;
+    public AdObject splashAd;
     public volatile boolean ready;
     public volatile boolean loading;
 
@@ -44,7 +44,7 @@ public class SplashLoader extends AdLoader.AdLoaderBase<s> {
     }
 
     @Override
-    public AdLoader<s> copy() {
+    public AdLoader<AdObject> copy() {
         // A copy shares only the settings; listeners, ad and flags are new.
         return new SplashLoader(appContext, position, adPositionId, defaultStrategy);
     }
@@ -55,7 +55,7 @@ public class SplashLoader extends AdLoader.AdLoaderBase<s> {
     }
 
     @Override
-    public void load(final AdLoadListener<s> listener) {
+    public void load(final AdLoadListener<AdObject> listener) {
         // The thread check happens before any flag or listener is changed.
         AdUtils.checkMainThread();
 
@@ -83,7 +83,7 @@ public class SplashLoader extends AdLoader.AdLoaderBase<s> {
             }
 
             @Override
-            public void onLayered(s ad, boolean ready) {
+            public void a(AdObject ad, boolean ready) {
                 // Listeners are told only while ready is unset and are then cleared, so each gets
                 // one result at most.
                 if (!SplashLoader.this.ready) {
@@ -108,18 +108,18 @@ public class SplashLoader extends AdLoader.AdLoaderBase<s> {
             public void onAdFailed(AdErrorInfo info, AdInfo adInfo) {
             }
 
-            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<s> listener) {
+            private void notifyError(AdErrorInfo errorInfo, AdLoadListener<AdObject> listener) {
                 listener.onError(SplashLoader.this, AdsException.fromResponse(errorInfo));
             }
 
-            private void notifyLoaded(s ad,
-                                      AdLoadListener<s> listener) {
+            private void notifyLoaded(AdObject ad,
+                                      AdLoadListener<AdObject> listener) {
                 listener.onLoaded(SplashLoader.this, ad, AdEventListener.NO_OP);
             }
         };
 
         // The callback is attached before the request starts, so early results are handled.
-        splashAd = new s(appContext, adPositionId, defaultStrategy, adConfig);
+        splashAd = new AdObject(appContext, adPositionId, defaultStrategy, adConfig);
         splashAd.a(layeredCallback);
         splashAd.e();
 

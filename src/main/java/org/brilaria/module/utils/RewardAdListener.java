@@ -44,7 +44,7 @@ public final class RewardAdListener implements AdVideoCallback {
     }
 
     @Override
-    public void onClicked() {
+    public void onClosed() {
         if (AdUtil.INSTANCE.isDebug()) {
             Log.i("AdUtil", Intrinsics.stringPlus("showRewardAd onAdClicked ", this.adPositionId));
         }

@@ -1,11 +1,11 @@
 package org.brilaria.hulkx.ads.internal
 
 import androidx.core.util.Consumer
-import org.lorvaria.mediation.core.base.BaseAd
+import org.lorvaria.mediation.core.base.e as BaseAd
 import org.brilaria.hulkx.ads.AdCache
 import org.brilaria.hulkx.ads.AdEventListener
 import org.brilaria.hulkx.ads.AdLoadListener
-import org.brilaria.hulkx.ads.AdRequester
+import org.brilaria.hulkx.ads.AdLoader as AdRequester
 import org.brilaria.hulkx.ads.AdTag
 
 class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {

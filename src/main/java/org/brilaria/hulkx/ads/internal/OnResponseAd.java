@@ -1,19 +1,10 @@
 package org.brilaria.hulkx.ads.internal;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.dbk;
-import story.presenter.dbl;
-import story.presenter.dbn;
-import story.presenter.dbo;
-import story.presenter.dbq;
-import story.presenter.dbu;
-import story.presenter.dbv;
-import story.presenter.dbx;
-import story.presenter.dbz;
-import story.presenter.dcb;
+import story.presenter.AdDetailCallback;
+import story.presenter.AdLifecycleCallback;
 
 import org.lorvaria.mediation.openapi.AdObject;
 import org.lorvaria.mediation.openapi.InterstitialAd;
@@ -46,33 +37,23 @@ public final class OnResponseAd extends AdEvent {
             // Branches are tried in order, so an ad matching several types takes only the first.
             // An ad matching none keeps its listeners and is not destroyed.
             if (this.ad instanceof InterstitialAd) {
-                ((InterstitialAd) this.ad).setAdListener((dbo) null);
-                ((InterstitialAd) this.ad).setCallback((dbq) null);
-                ((InterstitialAd) this.ad).setEventListener((dbk) null);
+                ((InterstitialAd) this.ad).setEventListener((AdLifecycleCallback) null);
                 ((InterstitialAd) this.ad).destroy();
             } else if (this.ad instanceof NativeAd) {
-                ((NativeAd) this.ad).setAdListener((dbn) null);
-                ((NativeAd) this.ad).setEventListener((dbk) null);
-                ((NativeAd) this.ad).setCallback((dbu) null);
-                ((NativeAd) this.ad).setStateListener((dbl) null);
+                ((NativeAd) this.ad).setEventListener((AdLifecycleCallback) null);
                 ((NativeAd) this.ad).destroy();
             } else if (this.ad instanceof RewardAd) {
-                ((RewardAd) this.ad).setAdListener((dbv) null);
-                ((RewardAd) this.ad).setEventListener((dbk) null);
-                ((RewardAd) this.ad).setCallback((dbx) null);
+                ((RewardAd) this.ad).setEventListener((AdLifecycleCallback) null);
                 ((RewardAd) this.ad).destroy();
             } else if (this.ad instanceof AdObject) {
-                ((AdObject) this.ad).setAdListener((dcb) null);
-                ((AdObject) this.ad).setCallback((dbz) null);
-                ((AdObject) this.ad).setEventListener((dbk) null);
+                ((AdObject) this.ad).setAdListener((AdDetailCallback) null);
                 ((AdObject) this.ad).destroy();
             }
-            result = Result.e(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable error) {
             // Any Throwable, Errors included, ends up here rather than leaving destroy.
-            result = Result.e(ResultKt.createFailure(error));
+            result = ResultKt.createFailure(error);
         }
-        Result.c(result);
     }
 
     /**

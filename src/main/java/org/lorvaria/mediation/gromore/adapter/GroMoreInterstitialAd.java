@@ -3,6 +3,8 @@ package org.lorvaria.mediation.gromore.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -28,9 +30,7 @@ import story.presenter.ErrorMessageBuilder;
 import story.presenter.GromoreBiddingHelper;
 import story.presenter.VideoAd;
 
-import org.lorvaria.mediation.core.base.AdParameter;
-import org.lorvaria.mediation.core.base.BaseAdLoadListener;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
+import story.presenter.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
@@ -40,7 +40,7 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork {
     private InterstitialAd interstitialAd;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter adParameter, BaseAdLoadListener baseAdLoadListener) {
+    public void loadAd(Context context, BaseAdRequest adParameter, AdNetworkListener baseAdLoadListener) {
         // The casts expect the core AdParameter and AdLoadListener subtypes; any other type throws
         // ClassCastException.
         startLoad(context, (AdParameter) adParameter, (AdLoadListener) baseAdLoadListener);

@@ -3,6 +3,8 @@ package org.lorvaria.mediation.gromore.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -23,15 +25,13 @@ import story.presenter.AdErrorInfo;
 import story.presenter.AdType;
 import story.presenter.ActivityTracker;
 import story.presenter.AppContext;
-import story.presenter.CustomAdLoadCallback;
+import story.presenter.AdLoadListener;
 import story.presenter.ErrorMessageBuilder;
 import story.presenter.GromoreBiddingHelper;
 import story.presenter.ShowEventBuilder;
 import story.presenter.VideoAd;
 
-import org.lorvaria.mediation.core.base.AdLoadCallback;
-import org.lorvaria.mediation.core.base.AdLoadParameter;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
+import story.presenter.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 public class GroMoreInterstitialFullAd extends BaseCustomNetWork {
@@ -39,11 +39,11 @@ public class GroMoreInterstitialFullAd extends BaseCustomNetWork {
     private Interstitial interstitialAd;
 
     @Override
-    public void loadAd(Context context, AdLoadParameter adExtrasBundle,
-                       AdLoadCallback customAdDataSource) {
-        // Callers must pass a BaseAdParameter and a CustomAdLoadCallback; other types throw
+    public void loadAd(Context context, BaseAdRequest adExtrasBundle,
+                       AdNetworkListener customAdDataSource) {
+        // Callers must pass an AdParameter and an AdLoadListener; other types throw
         // ClassCastException.
-        startLoad(context, (BaseAdParameter) adExtrasBundle, (CustomAdLoadCallback) customAdDataSource);
+        startLoad(context, (AdParameter) adExtrasBundle, (AdLoadListener) customAdDataSource);
     }
 
 
@@ -71,8 +71,8 @@ public class GroMoreInterstitialFullAd extends BaseCustomNetWork {
             interstitialAd.destroy();
     }
 
-    public void startLoad(Context context, BaseAdParameter adExtrasBundle,
-                          CustomAdLoadCallback customAdDataSource) {
+    public void startLoad(Context context, AdParameter adExtrasBundle,
+                          AdLoadListener customAdDataSource) {
         interstitialAd = new Interstitial(context, adExtrasBundle, customAdDataSource);
         interstitialAd.load();
     }
@@ -98,8 +98,8 @@ public class GroMoreInterstitialFullAd extends BaseCustomNetWork {
          */
         private boolean loaded;//本地的加载标记
 
-        public Interstitial(Context context, BaseAdParameter adExtrasBundle,
-                            CustomAdLoadCallback customAdDataSource) {
+        public Interstitial(Context context, AdParameter adExtrasBundle,
+                            AdLoadListener customAdDataSource) {
             super(context, adExtrasBundle, customAdDataSource);
         }
 

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -37,10 +38,10 @@ import java.util.List;
 import story.presenter.MaterialType;
 import story.presenter.AdType;
 import story.presenter.AdConfigChecker;
-import story.presenter.BaseAdLoader;
+import story.presenter.BaseNativeLoader;
 import story.presenter.PlayableAd;
-import story.presenter.HulkAdRequest;
-import story.presenter.AllianceAdParams;
+import story.presenter.AdLoadListener;
+import story.presenter.AdParameter;
 import story.presenter.CreativeViewHolder;
 import story.presenter.ActivityTracker;
 import story.presenter.AdErrorInfo;
@@ -56,7 +57,6 @@ import story.presenter.ErrorMessageBuilder;
 import story.presenter.AppContext;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.BaseAdParams;
 import org.lorvaria.mediation.core.base.BaseAdRequest;
 
 /**
@@ -69,8 +69,8 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
     private static boolean debugEnabled;
 
     @Override
-    public void loadAd(Context context, BaseAdParams allianceAdParams, BaseAdRequest hulkAdRequestParams) {
-        startLoad(context, (AllianceAdParams) allianceAdParams, (HulkAdRequest) hulkAdRequestParams);
+    public void loadAd(Context context, BaseAdRequest allianceAdParams, AdNetworkListener hulkAdRequestParams) {
+        startLoad(context, (AdParameter) allianceAdParams, (AdLoadListener) hulkAdRequestParams);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
     /**
      * Each call replaces the stored loader, so only the latest request stays referenced here.
      */
-    public void startLoad(Context context, AllianceAdParams allianceAdParams, HulkAdRequest hulkAdRequestParams) {
+    public void startLoad(Context context, AdParameter allianceAdParams, AdLoadListener hulkAdRequestParams) {
         this.loader = new NativeAdLoader(context, allianceAdParams, hulkAdRequestParams, getSourceParseTag());
         loader.load();
     }
@@ -139,7 +139,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
         private ImageView mainImageView;
         private List<ImageView> imageViews = new ArrayList<>();
 
-        public NativeAdHolder(Context context, BaseAdLoader<GMNativeAd> loader, GMNativeAd nativeAd) {
+        public NativeAdHolder(Context context, BaseNativeLoader<GMNativeAd> loader, GMNativeAd nativeAd) {
             super(context, loader, nativeAd);
             this.nativeAd = nativeAd;
             setObserverState(true);
@@ -194,9 +194,9 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
                 }
 
                 ShowEventBuilder eventBuilder = new ShowEventBuilder();
-                eventBuilder.category("HulkGromoreNativeAd").action("FailedToShowAd").
-                        unitId(mBaseAdParameter.adUnitId).positionId(mBaseAdParameter.adPositionId).reason("AdIsNotReady")
-                        .build().buildParams();
+                eventBuilder.setName("HulkGromoreNativeAd").setType("FailedToShowAd").
+                        setText(mBaseAdParameter.adUnitId).setFromSource(mBaseAdParameter.adPositionId).setFlag("AdIsNotReady")
+                        .toTask().send();
 
                 return;
             }
@@ -498,9 +498,9 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
                     nativeAd.registerView(activityRef.get(), creativeViewHolder.rootView, innerClickViews, imadClick, builder.build());
                 } else {
                     ShowEventBuilder eventBuilder = new ShowEventBuilder();
-                    eventBuilder.category("HulkGromoreNativeAd").action("FailedToShowAd").stackTrace(getStackTraceText()).
-                            unitId(mBaseAdParameter.adUnitId)
-                            .positionId(mBaseAdParameter.adPositionId).reason("ActivityIsNull").build().buildParams();
+                    eventBuilder.setName("HulkGromoreNativeAd").setType("FailedToShowAd").setText(getStackTraceText()).
+                            setContainer(mBaseAdParameter.adUnitId)
+                            .setFromSource(mBaseAdParameter.adPositionId).setFlag("ActivityIsNull").toTask().send();
                 }
             }
         }
@@ -574,15 +574,15 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
 
             MaterialType materialType = mBaseAdParameter.adMaterialType != null ? mBaseAdParameter.adMaterialType : MaterialType.AD_TYPE_IMAGE;
 
-            PlayableAd.ContentBuilder content = new PlayableAd.ContentBuilder(this, mBaseAdParameter);
+            PlayableAd.Builder content = new PlayableAd.Builder(this, mBaseAdParameter);
             content.setBanner(false)
                     .setSupportDislike(true)
-                    .materialType(materialType)
-                    .callToAction(nativeAd.getInteractionType() == 4 ? "下载" : "查看")
-                    .iconUrl(nativeAd.getIconUrl())
-                    .mainImageUrl(nativeAd.getImageUrl())
-                    .title(nativeAd.getTitle())
-                    .text(nativeAd.getDescription())
+                    .setMaterialType(materialType)
+                    .setCallToAction(nativeAd.getInteractionType() == 4 ? "下载" : "查看")
+                    .setIconUrl(nativeAd.getIconUrl())
+                    .setImageUrl(nativeAd.getImageUrl())
+                    .setTitle(nativeAd.getTitle())
+                    .setDescription(nativeAd.getDescription())
                     .build();
         }
 
@@ -654,7 +654,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
      * Requests GroMore native ads for the placement id and wraps each loaded ad in a
      * NativeAdHolder.
      */
-    static class NativeAdLoader extends BaseAdLoader {
+    static class NativeAdLoader extends BaseNativeLoader {
         /**
          * Holds the tag given by startLoad, which is "gmn" from getSourceParseTag. It is used only
          * as the label in load error messages.
@@ -662,7 +662,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
         private final String slotId;
         private GMUnifiedNativeAd unifiedAd;
 
-        public NativeAdLoader(Context context, AllianceAdParams allianceAdRequestParams, HulkAdRequest hulkAdRequest, String slotId) {
+        public NativeAdLoader(Context context, AdParameter allianceAdRequestParams, AdLoadListener hulkAdRequest, String slotId) {
             super(context, allianceAdRequestParams, hulkAdRequest);
             this.slotId = slotId;
         }

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import story.presenter.AdLoader;
+import story.presenter.BaseNativeLoader;
 import story.presenter.AdConfigChecker;
 import story.presenter.AdParameter;
 import story.presenter.AdBlocker;
@@ -46,14 +48,12 @@ import story.presenter.ErrorMessageBuilder;
 import story.presenter.GlideImageLoader2;
 import story.presenter.GromoreBiddingHelper;
 import story.presenter.MaterialType;
-import story.presenter.NativeAdViews;
+import story.presenter.CreativeViewHolder;
 import story.presenter.PlayableAd;
 import story.presenter.ShowEventBuilder;
 import story.presenter.StackTraceUtils;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
-import org.lorvaria.mediation.core.base.BaseAdListener;
 
 /**
  * Adapter for native draw ads from the GroMore SDK. Loading and rendering are delegated to
@@ -66,7 +66,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
     private static boolean debugEnabled;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter adImpl, BaseAdListener extra) {
+    public void loadAd(Context context, BaseAdRequest adImpl, AdNetworkListener extra) {
         startLoad(context, (AdParameter) adImpl, (AdLoadListener) extra);
     }
 
@@ -129,7 +129,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
 
     /**
      * Wraps one loaded GMDrawAd as a PlayableAd. It renders the ad into the caller's
-     * NativeAdViews, forwards clicks, impressions and dislike choices, and exposes the ad's show
+     * CreativeViewHolder, forwards clicks, impressions and dislike choices, and exposes the ad's show
      * ECPM.
      */
     static class GroMoreDrawNativeAd extends PlayableAd<GMDrawAd> implements EcpmInfoProvider {
@@ -139,7 +139,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
 
         private GMDrawAd drawAd;
 
-        public GroMoreDrawNativeAd(Context context, AdLoader<GMDrawAd> adLoader, GMDrawAd drawAdImpl) {
+        public GroMoreDrawNativeAd(Context context, BaseNativeLoader<GMDrawAd> adLoader, GMDrawAd drawAdImpl) {
             super(context, adLoader, drawAdImpl);
             this.drawAd = drawAdImpl;
             setObserverState(true);
@@ -185,7 +185,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
         }
 
         @Override
-        protected void onPrepare(NativeAdViews nativeAdViews, List list) {
+        protected void onPrepare(CreativeViewHolder nativeAdViews, List list) {
             if (GroMoreNativeDrawAd.debugEnabled) {
                 Log.d("Hulk.GroMoreDrawAd", "onPrepare thread :" + Thread.currentThread().getName());
             }
@@ -200,7 +200,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
                 if (GroMoreNativeDrawAd.debugEnabled) {
                     Log.d("Hulk.GroMoreDrawAd", "广告已经无效，建议重新请求");
                 }
-                new ShowEventBuilder().setCategory("HulkGromoreDrawAd").setAction("FailedToShowAd").setPositionId(mBaseAdParameter.positionId).setSessionId(mBaseAdParameter.sessionId).setReason("AdIsNotReady").build().report();
+                new ShowEventBuilder().setName("HulkGromoreDrawAd").setType("FailedToShowAd").setFromSource(mBaseAdParameter.adPositionId).setText(mBaseAdParameter.sessionId).setFlag("AdIsNotReady").toTask().send();
                 return;
             }
             if (nativeAdViews == null
@@ -472,7 +472,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
             // attached, but the views are never registered.
             WeakReference<Activity> activityRef = ActivityTracker.getInstance().getActivity();
             if (activityRef == null || activityRef.get() == null) {
-                new ShowEventBuilder().setCategory("HulkGromoreDrawAd").setAction("FailedToShowAd").setDetail(getStackTraceText()).setPositionId(mBaseAdParameter.positionId).setSessionId(mBaseAdParameter.sessionId).setReason("ActivityIsNull").build().report();
+                new ShowEventBuilder().setName("HulkGromoreDrawAd").setType("FailedToShowAd").setText(getStackTraceText()).setFromSource(mBaseAdParameter.adPositionId).setFlag("ActivityIsNull").toTask().send();
                 return;
             }
             drawAd.registerView(activityRef.get(), nativeAdViews.container, clickViews, creativeViews, builder.build());
@@ -529,12 +529,12 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
         public void bindDrawAd(GMDrawAd drawAd) {
             if (drawAd != null) {
                 // The material type defaults to image when the load did not set one.
-                MaterialType materialType = mBaseAdParameter.materialType == null ? MaterialType.AD_TYPE_IMAGE : mBaseAdParameter.materialType;
+                MaterialType materialType = mBaseAdParameter.adMaterialType == null ? MaterialType.AD_TYPE_IMAGE : mBaseAdParameter.adMaterialType;
                 // Autoplay is off and video is enabled. The button text is "下载" for interaction
                 // type 4 and "查看" for every other type.
                 new PlayableAd.Builder(this, mBaseAdParameter).
                         setAutoPlay(false).setVideoEnabled(true).
-                        setMaterialType(materialType).setButtonText(drawAd.getInteractionType() == 4 ? "下载" : "查看").
+                        setMaterialType(materialType).setCallToAction(drawAd.getInteractionType() == 4 ? "下载" : "查看").
                         setIconUrl(drawAd.getIconUrl())
                         .setImageUrl(drawAd.getImageUrl())
                         .setTitle(drawAd.getTitle())
@@ -601,7 +601,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
      * Checks SDK config and placement id, requests one draw ad, then filters the result through
      * the block list and config checker before handing it to succeedList.
      */
-    static class DrawAdLoader extends AdLoader<GMDrawAd> {
+    static class DrawAdLoader extends BaseNativeLoader<GMDrawAd> {
 
         private final String sourceTag;
 
@@ -701,7 +701,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
                                 MaterialType.AD_TYPE_IMAGE;
                         // The load parameters may be absent; in that case nothing is recorded.
                         if (mLoadAdBase != null) {
-                            mLoadAdBase.materialType = material;
+                            mLoadAdBase.adMaterialType = material;
                             GMAdEcpmInfo showEcpm = list.get(0).getShowEcpm();
                             if (showEcpm != null) {
                                 mLoadAdBase.preEcpm = showEcpm.getPreEcpm();

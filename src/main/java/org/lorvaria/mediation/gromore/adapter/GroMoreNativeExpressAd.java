@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -32,7 +34,7 @@ import story.presenter.AdErrorCode;
 import story.presenter.AdErrorInfo;
 import story.presenter.AdInfo;
 import story.presenter.AdLoadListener;
-import story.presenter.AdRequest;
+import story.presenter.AdParameter;
 import story.presenter.AdType;
 import story.presenter.ActivityTracker;
 import story.presenter.AppContext;
@@ -41,13 +43,11 @@ import story.presenter.ErrorMessageBuilder;
 import story.presenter.GromoreBiddingHelper;
 import story.presenter.MaterialType;
 import story.presenter.PlayableAd;
-import story.presenter.PrepareParams;
+import story.presenter.CreativeViewHolder;
 import story.presenter.ShowEventBuilder;
 import story.presenter.ViewUtils;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.BaseLoadListener;
-import org.lorvaria.mediation.core.base.BaseLoadParameter;
 import org.lorvaria.mediation.gromore.R;
 
 /**
@@ -63,8 +63,8 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
     private static boolean debugEnabled;
 
     @Override
-    public void loadAd(Context context, BaseLoadParameter loadParameter, BaseLoadListener loadListener) {
-        startLoad(context, (AdRequest) loadParameter, (AdLoadListener) loadListener);
+    public void loadAd(Context context, BaseAdRequest loadParameter, AdNetworkListener loadListener) {
+        startLoad(context, (AdParameter) loadParameter, (AdLoadListener) loadListener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
     /**
      * A fresh loader is created for each request, so each load keeps its own unifiedAd.
      */
-    public void startLoad(Context context, AdRequest adRequest, AdLoadListener adLoadListener) {
+    public void startLoad(Context context, AdParameter adRequest, AdLoadListener adLoadListener) {
         new GMNativeExpressLoader(context, adRequest, adLoadListener, getSourceParseTag()).load();
     }
 
@@ -126,7 +126,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
         private final String sourceParseTag;
         private GMUnifiedNativeAd unifiedAd;
 
-        GMNativeExpressLoader(Context context, AdRequest adRequest, AdLoadListener adLoadListener, String sourceParseTag) {
+        GMNativeExpressLoader(Context context, AdParameter adRequest, AdLoadListener adLoadListener, String sourceParseTag) {
             super(context, adRequest, adLoadListener);
             this.sourceParseTag = sourceParseTag;
         }
@@ -241,7 +241,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
                         }
 
                         if (mLoadAdBase != null) {
-                            mLoadAdBase.adType = adType;
+                            mLoadAdBase.adMaterialType = adType;
                         }
 
                         if (mLoadAdBase != null) {
@@ -374,7 +374,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
         }
 
         @Override
-        protected void onPrepare(PrepareParams prepareParams, List list) {
+        protected void onPrepare(CreativeViewHolder prepareParams, List list) {
 
             if (debugEnabled) {
                 Log.d(TAG, "onPrepare thread :" + Thread.currentThread().getName());
@@ -399,7 +399,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
                         .setFromSource(mBaseAdParameter.source)
                         .setContainer(mBaseAdParameter.container)
                         .setFlag("AdIsNotReady")
-                        .toTask().buildParams();
+                        .toTask().send();
                 return;
             }
 
@@ -598,15 +598,15 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
             if (unifiedAd != null) {
 
                 MaterialType adType = null;
-                if (mBaseAdParameter.adType != null) {
-                    adType = mBaseAdParameter.adType;
+                if (mBaseAdParameter.adMaterialType != null) {
+                    adType = mBaseAdParameter.adMaterialType;
                 } else {
                     adType = MaterialType.AD_TYPE_IMAGE;
                 }
 
                 new PlayableAd.Builder(this, mBaseAdParameter)
                         .setSkipPreload(false).setAutoPlay(true)
-                        .setAdType(adType)
+                        .setMaterialType(adType)
                         .setCallToAction(unifiedAd.getInteractionType() == 4 ? "下载" : "查看")
                         .setIconUrl(unifiedAd.getIconUrl())
                         .setImageUrl(unifiedAd.getImageUrl())

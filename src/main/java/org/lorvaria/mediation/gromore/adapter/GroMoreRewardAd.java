@@ -3,6 +3,8 @@ package org.lorvaria.mediation.gromore.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -29,12 +31,10 @@ import story.presenter.AppContext;
 import story.presenter.BaseRewardAd;
 import story.presenter.ErrorMessageBuilder;
 import story.presenter.GromoreBiddingHelper;
-import story.presenter.RewardAdConfig;
+import story.presenter.AdLoadListener;
 
-import org.lorvaria.mediation.core.base.BaseAdListener;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
+import story.presenter.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.RewardAdParameter;
 import org.lorvaria.mediation.openapi.RewardInfo;
 
 /**
@@ -64,13 +64,13 @@ public class GroMoreRewardAd extends BaseCustomNetWork {
     return false;
   }
 
-  @Override public void loadAd(Context context, BaseAdParameter jsonObject, BaseAdListener baseAdListener) {
+  @Override public void loadAd(Context context, BaseAdRequest jsonObject, AdNetworkListener baseAdListener) {
     // The casts assume the core passes reward-specific parameter and listener types; anything else
     // throws ClassCastException here.
-    startLoad(context, (RewardAdParameter) jsonObject, (RewardAdConfig) baseAdListener);
+    startLoad(context, (AdParameter) jsonObject, (AdLoadListener) baseAdListener);
   }
 
-  public void startLoad(Context context, RewardAdParameter baseAdParameter, RewardAdConfig myAdListener) {
+  public void startLoad(Context context, AdParameter baseAdParameter, AdLoadListener myAdListener) {
     ad = new RewardAd(context, baseAdParameter, myAdListener);
     ad.load();
   }
@@ -104,8 +104,8 @@ public class GroMoreRewardAd extends BaseCustomNetWork {
       bindRewardAd((GMRewardAd) o);
     }
 
-    public RewardAd(Context context, RewardAdParameter baseAdParameter,
-        RewardAdConfig myAdListener) {
+    public RewardAd(Context context, AdParameter baseAdParameter,
+        AdLoadListener myAdListener) {
       super(context, baseAdParameter, myAdListener);
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import org.lorvaria.mediation.core.base.BaseAdRequest;
+import org.lorvaria.mediation.core.base.AdNetworkListener;
 
 import com.bytedance.msdk.adapter.util.UIUtils;
 import com.bytedance.msdk.api.AdError;
@@ -28,11 +30,9 @@ import story.presenter.AppContext;
 import story.presenter.BaseSplashAd;
 import story.presenter.ErrorMessageBuilder;
 import story.presenter.GromoreBiddingHelper;
-import story.presenter.SplashAdConfig;
-import story.presenter.SplashAdParameter;
+import story.presenter.AdLoadListener;
+import story.presenter.AdParameter;
 
-import org.lorvaria.mediation.core.base.BaseAdListener;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
@@ -62,8 +62,8 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
     return false;
   }
 
-  @Override public void loadAd(Context context, BaseAdParameter jsonObject, BaseAdListener baseAdListener) {
-    startLoad(context, (SplashAdParameter) jsonObject, (SplashAdConfig) baseAdListener);
+  @Override public void loadAd(Context context, BaseAdRequest jsonObject, AdNetworkListener baseAdListener) {
+    startLoad(context, (AdParameter) jsonObject, (AdLoadListener) baseAdListener);
   }
 
   @Override public void destroy() {
@@ -72,8 +72,8 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
     }
   }
 
-  public void startLoad(Context context, SplashAdParameter baseAdParameter,
-      SplashAdConfig myAdListener) {
+  public void startLoad(Context context, AdParameter baseAdParameter,
+      AdLoadListener myAdListener) {
     ad = new SplashAd2(context, baseAdParameter, myAdListener);
     ad.load();
   }
@@ -104,8 +104,8 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
       bindSplashAd((GMSplashAd) o);
     }
 
-    public SplashAd2(Context context, SplashAdParameter baseAdParameter,
-        SplashAdConfig myAdListener) {
+    public SplashAd2(Context context, AdParameter baseAdParameter,
+        AdLoadListener myAdListener) {
       super(context, baseAdParameter, myAdListener);
     }
 

@@ -1,0 +1,27 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk, not served): only the members this app calls; an ad loads as a plain "Ad" view through the SDK's own callbacks, and adstandin.StandInAds.setNoFill("gromore", true) makes loads report no fill. */
+package com.bytedance.msdk.api.v2.ad.interstitialFull;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+
+public interface GMInterstitialFullAdListener {
+    void onInterstitialFullShow();
+
+    void onInterstitialFullShowFail(AdError error);
+
+    void onInterstitialFullClick();
+
+    void onInterstitialFullClosed();
+
+    void onVideoComplete();
+
+    void onVideoError();
+
+    void onRewardVerify(RewardItem item);
+
+    void onSkippedVideo();
+
+    void onAdOpened();
+
+    void onAdLeftApplication();
+}
