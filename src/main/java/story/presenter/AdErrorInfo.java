@@ -9,6 +9,10 @@ public class AdErrorInfo {
     public final String message;
     public final String networkCode;
     public final String networkMessage;
+    /** the same values under the names some adapters use: errorCode, errorMessage, and detail for the network's message */
+    public final String errorCode;
+    public final String errorMessage;
+    public final String detail;
 
     public AdErrorInfo(String code, String message) {
         this(code, message, null, null);
@@ -19,6 +23,9 @@ public class AdErrorInfo {
         this.message = message;
         this.networkCode = networkCode;
         this.networkMessage = networkMessage;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.detail = networkMessage;
     }
 
     @Override

@@ -18,6 +18,7 @@ public abstract class BaseNativeLoader<T> {
     protected final AdParameter mLoadAdBase;
     protected final AdLoadListener mListener;
     protected final String mPlacementId;
+    protected final String placementId;
     protected final String mCurrentAdId;
     protected final String sourceTypeTag;
     protected final String sourceTag;
@@ -33,6 +34,7 @@ public abstract class BaseNativeLoader<T> {
         this.mLoadAdBase = parameter;
         this.mListener = listener;
         this.mPlacementId = parameter.adUnitId;
+        this.placementId = parameter.adUnitId;
         this.mCurrentAdId = parameter.adUnitId;
         this.sourceTypeTag = parameter.sourceParseTag;
         this.sourceTag = parameter.sourceTag;

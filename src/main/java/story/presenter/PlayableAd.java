@@ -1,6 +1,7 @@
 package story.presenter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import org.lorvaria.mediation.core.base.BaseAd;
@@ -146,6 +147,11 @@ public abstract class PlayableAd<T> extends BaseAd<T> {
         if (eventListener != null) {
             eventListener.onShown();
         }
+    }
+
+    /** the network could not show the ad (code and message from it) */
+    protected void notifyAdImpressed(int code, String message) {
+        Log.w("PlayableAd", "impression failed: " + code + ", " + message);
     }
 
     protected void notifyAdClicked() {

@@ -3,8 +3,8 @@ package trade.hulk2;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.dbb;
-import story.presenter.dbc;
+import story.presenter.SdkInitializer;
+import story.presenter.SingleSdkInitializer;
 
 import org.lorvaria.mediation.baidu.BaiduInitializer;
 import org.lorvaria.mediation.gdtunion.GDTInitializer;
@@ -21,14 +21,14 @@ public enum Source {
      */
     UNKNOWN {
         // This never fails. The callback, when one is given, is told of success at once.
-        private final void notifySuccess(Context $noName_0, dbb.a callback) {
+        private final void notifySuccess(Context $noName_0, SdkInitializer.InitCallback callback) {
             Intrinsics.checkNotNullParameter($noName_0, "$noName_0");
             if (callback != null) {
                 callback.onSuccess();
             }
         }
 
-        public dbb initializer() {
+        public SdkInitializer initializer() {
             return (context, callback) -> notifySuccess(context, callback);
         }
     },
@@ -37,8 +37,8 @@ public enum Source {
      * 穿山甲
      */
     PANGOLIN {
-        public dbb initializer() {
-            dbc obtain = dbc.a(PangolinInitializer.class);
+        public SdkInitializer initializer() {
+            SingleSdkInitializer obtain = SingleSdkInitializer.getInstance(PangolinInitializer.class);
             Intrinsics.checkNotNullExpressionValue(obtain, "obtain(PangolinInitializer::class.java)");
             return obtain;
         }
@@ -48,8 +48,8 @@ public enum Source {
      * 百度
      */
     BAIDU {
-        public dbb initializer() {
-            dbc obtain = dbc.a(BaiduInitializer.class);
+        public SdkInitializer initializer() {
+            SingleSdkInitializer obtain = SingleSdkInitializer.getInstance(BaiduInitializer.class);
             Intrinsics.checkNotNullExpressionValue(obtain, "obtain(BaiduInitializer::class.java)");
             return obtain;
         }
@@ -59,8 +59,8 @@ public enum Source {
      * 快手
      */
     KWAD {
-        public dbb initializer() {
-            dbc obtain = dbc.a(KwadInitializer.class);
+        public SdkInitializer initializer() {
+            SingleSdkInitializer obtain = SingleSdkInitializer.getInstance(KwadInitializer.class);
             Intrinsics.checkNotNullExpressionValue(obtain, "obtain(KwadInitializer::class.java)");
             return obtain;
         }
@@ -70,8 +70,8 @@ public enum Source {
      * 腾讯
      */
     TENCENT {
-        public dbb initializer() {
-            dbc obtain = dbc.a(GDTInitializer.class);
+        public SdkInitializer initializer() {
+            SingleSdkInitializer obtain = SingleSdkInitializer.getInstance(GDTInitializer.class);
             Intrinsics.checkNotNullExpressionValue(obtain, "obtain(GDTInitializer::class.java)");
             return obtain;
         }
@@ -82,5 +82,5 @@ public enum Source {
      * Every constant must override this. The four named sources return the object obtained for
      * their mediation initializer class.
      */
-    public abstract dbb initializer();
+    public abstract SdkInitializer initializer();
 }

@@ -16,6 +16,19 @@ public class GMAdEcpmInfo {
         return ritId;
     }
 
+    public String getAdNetworkPlatformId() {
+        return "1";
+    }
+
+    public String getCustomAdNetworkPlatformName() {
+        return "";
+    }
+
+    /** 0: waterfall, 1: client bidding */
+    public int getReqBiddingType() {
+        return 0;
+    }
+
     public String getPreEcpm() {
         return "100";
     }

@@ -65,7 +65,7 @@ public class NativeAd extends e {
         View media = find(layout, binder.mainImageId);
         View logo = find(layout, binder.adChoiceContainerId);
         ad.prepare(new CreativeViewHolder(layout, (TextView) find(layout, binder.titleId), (TextView) find(layout, binder.textId),
-                (ImageView) find(layout, binder.iconImageId), find(layout, binder.callToActionId),
+                (ImageView) find(layout, binder.iconImageId), (TextView) find(layout, binder.callToActionId),
                 media instanceof ViewGroup ? (ViewGroup) media : null, logo instanceof ViewGroup ? (ViewGroup) logo : null, false), clickViews);
     }
 

@@ -1,6 +1,6 @@
 package org.lorvaria.mediation.baidu;
 
-import story.presenter.BaiduConfigurationImpl;
+import org.brilaria.hulk.configuration.impl.BaiduConfigurationImpl;
 
 public abstract class BaiduConfiguration {
 

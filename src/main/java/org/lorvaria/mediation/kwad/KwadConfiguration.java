@@ -1,6 +1,6 @@
 package org.lorvaria.mediation.kwad;
 
-import story.presenter.KwadConfigurationImpl;
+import org.brilaria.hulk.configuration.impl.KwadConfigurationImpl;
 
 public abstract class KwadConfiguration {
     private volatile static KwadConfiguration sKwadConfiguration;

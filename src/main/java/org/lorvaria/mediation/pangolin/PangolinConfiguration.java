@@ -1,6 +1,6 @@
 package org.lorvaria.mediation.pangolin;
 
-import core.PangolinConfigurationImpl;
+import org.brilaria.hulk.configuration.impl.PangolinConfigurationImpl;
 
 /**
  * Holds Pangolin settings. A single lazily created instance is shared process-wide.

@@ -132,7 +132,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
      * CreativeViewHolder, forwards clicks, impressions and dislike choices, and exposes the ad's show
      * ECPM.
      */
-    static class GroMoreDrawNativeAd extends PlayableAd<GMDrawAd> implements EcpmInfoProvider {
+    static class GroMoreDrawNativeAd extends PlayableAd implements EcpmInfoProvider {
         private ImageView mainImageView;
         private ImageView iconImageView;
         private List<ImageView> extraImageViews = new ArrayList<>();
@@ -601,7 +601,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
      * Checks SDK config and placement id, requests one draw ad, then filters the result through
      * the block list and config checker before handing it to succeedList.
      */
-    static class DrawAdLoader extends BaseNativeLoader<GMDrawAd> {
+    static class DrawAdLoader extends BaseNativeLoader {
 
         private final String sourceTag;
 

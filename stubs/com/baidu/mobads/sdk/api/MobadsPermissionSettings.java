@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk, not served): only the members this app calls; an ad loads as a plain "Ad" view through the SDK's own callbacks, and adstandin.StandInAds.setNoFill("baidu", true) makes loads report no fill. */
+package com.baidu.mobads.sdk.api;
+
+public final class MobadsPermissionSettings {
+    public static void setPermissionReadDeviceID(boolean allowed) {
+    }
+
+    public static void setPermissionLocation(boolean allowed) {
+    }
+
+    public static void setPermissionStorage(boolean allowed) {
+    }
+
+    public static void setPermissionAppList(boolean allowed) {
+    }
+}

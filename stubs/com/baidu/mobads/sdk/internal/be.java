@@ -1,0 +1,15 @@
+/* Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk, not served): only the members this app calls; an ad loads as a plain "Ad" view through the SDK's own callbacks, and adstandin.StandInAds.setNoFill("baidu", true) makes loads report no fill. */
+package com.baidu.mobads.sdk.internal;
+
+import android.content.Context;
+import java.io.File;
+
+/** Stand-in for the SDK's remote-part reader; it reads no version. */
+public class be {
+    public be(String libraryFile, Context context) {
+    }
+
+    private String a(File file) {
+        return "";
+    }
+}

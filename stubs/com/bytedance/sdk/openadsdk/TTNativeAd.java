@@ -1,0 +1,11 @@
+/* Stand-in for the Pangolin (CSJ) ad SDK (com.bytedance.sdk.openadsdk, not served): only the members this app calls; an ad loads as a plain "Ad" view through the SDK's own callbacks, and adstandin.StandInAds.setNoFill("pangle", true) makes loads report no fill. */
+package com.bytedance.sdk.openadsdk;
+
+/** A loaded native ad. */
+public class TTNativeAd {
+    final long expirationTimestamp = System.currentTimeMillis() + 30 * 60 * 1000L;
+
+    public long getExpirationTimestamp() {
+        return expirationTimestamp;
+    }
+}

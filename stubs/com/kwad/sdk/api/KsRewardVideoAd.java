@@ -1,0 +1,27 @@
+/* Stand-in for the Kuaishou (Kwad) ad SDK (com.kwad, not served): only the members this app calls; an ad loads as a plain "Ad" view through the SDK's own callbacks, and adstandin.StandInAds.setNoFill("kwad", true) makes loads report no fill. */
+package com.kwad.sdk.api;
+
+public class KsRewardVideoAd {
+    /** the SDK's show callbacks; this app only clears them */
+    public interface RewardAdInteractionListener {
+    }
+
+    public interface RewardAdInnerInteractionListener {
+    }
+
+    public interface RewardPlayAgainInteractionListener {
+    }
+
+    public boolean isAdEnable() {
+        return true;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+    }
+
+    public void setInnerAdInteractionListener(RewardAdInnerInteractionListener listener) {
+    }
+
+    public void setRewardPlayAgainInteractionListener(RewardPlayAgainInteractionListener listener) {
+    }
+}
