@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -20,7 +20,7 @@ final class ActivityFinishingResultSetter extends Lambda implements Function1 {
     }
 
     public final void setActivityFinishingResult(AdEventListener listener) {
-        listener.onAdFailed(AdError3.ACTIVITY_FINISHING);
+        listener.onAdFailed(Reason.ACTIVITY_FINISHING);
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import trade.hulk2.AdError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -48,42 +48,6 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onADExposed() {
-               final class ShowedCallback extends FunctionReferenceImpl implements Function1 {
-                  public static final ShowedCallback INSTANCE = new ShowedCallback();
-
-                  ShowedCallback() {
-                     super(1, AdEventListener.class, "onAdShowed", "onAdShowed()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     Intrinsics.checkNotNullParameter(p0, "p0");
-                     p0.onAdShowed();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return Unit.INSTANCE;
-                  }
-
-               }
-               final class ImpressionCallback extends FunctionReferenceImpl implements Function1 {
-                  public static final ImpressionCallback INSTANCE = new ImpressionCallback();
-
-                  ImpressionCallback() {
-                     super(1, AdEventListener.class, "onAdImpression", "onAdImpression()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     Intrinsics.checkNotNullParameter(p0, "p0");
-                     p0.onAdImpression();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return Unit.INSTANCE;
-                  }
-
-               }
                // The state is changed before the listener is told, so a listener that reads the
                // state from onAdShowed already sees DISPLAYED.
                LoadedInterstitial loaded = this.loadedAd;
@@ -121,24 +85,6 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onAdClose() {
-               final class DismissedCallback extends FunctionReferenceImpl implements Function1 {
-                  public static final DismissedCallback INSTANCE = new DismissedCallback();
-
-                  DismissedCallback() {
-                     super(1, AdEventListener.class, "onAdDismissed", "onAdDismissed()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     Intrinsics.checkNotNullParameter(p0, "p0");
-                     p0.onAdDismissed();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return Unit.INSTANCE;
-                  }
-
-               }
                LoadedInterstitial loaded = this.loadedAd;
                if (loaded != null) {
                   loaded.setState(AdState.CLOSED);
@@ -162,24 +108,6 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onAdClick() {
-               final class ClickedCallback extends FunctionReferenceImpl implements Function1 {
-                  public static final ClickedCallback INSTANCE = new ClickedCallback();
-
-                  ClickedCallback() {
-                     super(1, AdEventListener.class, "onAdClicked", "onAdClicked()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     Intrinsics.checkNotNullParameter(p0, "p0");
-                     p0.onAdClicked();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return Unit.INSTANCE;
-                  }
-
-               }
                LoadedInterstitial loaded = this.loadedAd;
                if (loaded != null) {
                   loaded.setState(AdState.CLICKED);
@@ -197,7 +125,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // The SDK's numeric code is kept as a string in the ThirdPartyError, next to its
                   // message.
-                  AdError adError = new AdError(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(error), message));
+                  AdError2 adError = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(error), message));
                   BaiduInterstitialAdapter.this.deliverError(callback, adError);
                }
 
@@ -211,7 +139,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // No fill is reported as NO_AD_AVAILABLE, kept apart from FAILED_TO_LOAD_AD in
                   // onAdFailed.
-                  AdError adError = new AdError(AdErrorCode.NO_AD_AVAILABLE, new ThirdPartyError(String.valueOf(error), message));
+                  AdError2 adError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, new ThirdPartyError(String.valueOf(error), message));
                   BaiduInterstitialAdapter.this.deliverError(callback, adError);
                }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
-import trade.hulk2.AdLoadError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdParameter;
 import trade.hulk2.AdState;
 import trade.hulk2.IndexListener;
@@ -36,7 +36,7 @@ public final class BaiduRewardVideoAdapter extends RewardAdLoader {
         adapter.deliverSuccess(callback, ad);
     }
 
-    public static final void deliverFailure(BaiduRewardVideoAdapter adapter, AdLoadCallback callback, AdLoadError error) {
+    public static final void deliverFailure(BaiduRewardVideoAdapter adapter, AdLoadCallback callback, AdError2 error) {
         adapter.deliverFailure(callback, error);
     }
 
@@ -71,7 +71,7 @@ public final class BaiduRewardVideoAdapter extends RewardAdLoader {
 
     /**
      * Wraps a loaded SDK ad. Its state starts at NONE, moves through DISPLAYED, CLICKED and CLOSED
-     * as events arrive, and ends at DESTROYED in load2.
+     * as events arrive, and ends at DESTROYED in destroy.
      */
     static final class CachedRewardAd extends RewardAd {
 
@@ -136,7 +136,7 @@ public final class BaiduRewardVideoAdapter extends RewardAdLoader {
         }
 
         @Override
-        public void load2() {
+        public void destroy() {
             // After this, isReady is false and later applyCallback calls do nothing.
             setState(AdState.DESTROYED);
             rewardVideoAd = null;

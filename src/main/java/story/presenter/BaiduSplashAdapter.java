@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
-import trade.hulk2.AdLoadError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdParameter;
 import trade.hulk2.AdState;
 import trade.hulk2.Source;
@@ -33,7 +33,7 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
         adapter.deliverSuccess(callback, ad);
     }
 
-    public static final void deliverFailure(BaiduSplashAdapter adapter, AdLoadCallback callback, AdLoadError error) {
+    public static final void deliverFailure(BaiduSplashAdapter adapter, AdLoadCallback callback, AdError2 error) {
         adapter.deliverFailure(callback, error);
     }
 
@@ -127,7 +127,7 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
             // The container is made visible and emptied so the splash becomes its only child.
             container.removeAllViews();
             splashAd.show(container);
-            // Clearing the field limits the ad to one show, and it also means load2 will not call
+            // Clearing the field limits the ad to one show, and it also means destroy will not call
             // destroy on it.
             this.splashAd = null;
         }
@@ -149,7 +149,7 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
          * field is already null.
          */
         @Override
-        public void load2() {
+        public void destroy() {
             setState(AdState.DESTROYED);
 
             SplashAd splashAd = this.splashAd;

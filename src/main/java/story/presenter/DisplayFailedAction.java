@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import trade.hulk2.AdErrors;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -22,7 +22,7 @@ final class DisplayFailedAction extends Lambda implements Function1 {
 
    public final void apply(AdEventListener $this$useMediationAdCallback) {
       Intrinsics.checkNotNullParameter($this$useMediationAdCallback, "$this$useMediationAdCallback");
-      $this$useMediationAdCallback.onAdFailed(AdErrors.Companion.getActivityFinishing());
+      $this$useMediationAdCallback.onAdFailed(Reason.ACTIVITY_FINISHING);
    }
 
    DisplayFailedAction() {

@@ -70,7 +70,7 @@ public final class FullScreenVideoLoader extends RewardVideoAdFactory {
 				// mid-load delivers neither an error nor an ad.
 				boolean closed = FullScreenVideoLoader.this.isClosed();
 				// A null list is treated the same as no picked ad and reported as NO_AD_AVAILABLE.
-				KsFullScreenVideoAd ad = ads != null ? (KsFullScreenVideoAd)CollectionsKt.e(CollectionsKt.c(ads)) : null;
+				KsFullScreenVideoAd ad = ads != null ? (KsFullScreenVideoAd)CollectionsKt.firstOrNull(CollectionsKt.filterNotNull(ads)) : null;
 				if(ad == null) {
 					if(closed) return;
 					AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

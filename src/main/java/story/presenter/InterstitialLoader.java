@@ -61,7 +61,7 @@ public final class InterstitialLoader extends SplashAdFactory {
 					// Closed is sampled once, so a closed factory delivers neither NO_AD_AVAILABLE
 					// nor an ad.
 					boolean closed = isClosed();
-					KsInterstitialAd ad = list != null ? (KsInterstitialAd)CollectionsKt.e(CollectionsKt.c(list)): null;
+					KsInterstitialAd ad = list != null ? (KsInterstitialAd)CollectionsKt.firstOrNull(CollectionsKt.filterNotNull(list)): null;
 					if(ad == null) {
 						if(closed) return;
 						AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

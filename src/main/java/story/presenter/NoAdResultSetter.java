@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -19,7 +19,7 @@ final class NoAdResultSetter extends Lambda implements Function1 {
     }
 
     public final void setNoAdResult(AdEventListener listener) {
-        listener.onAdFailed(AdError3.Companion.getAdDestroyed());
+        listener.onAdFailed(Reason.Companion.getAdDestroyed());
     }
 
     @Override

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -18,7 +18,7 @@ final class NotReadyResultSetter extends Lambda implements Function1 {
     }
 
     public final void setNotReadyResult(AdEventListener listener) {
-        listener.onAdFailed(AdError3.Companion.getNoAdAvailable());
+        listener.onAdFailed(Reason.Companion.getNoAdAvailable());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
@@ -83,8 +85,8 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
                                     // A null list, or one holding only nulls, leaves adResult
                                     // null; otherwise the first non-null ad is used and any others
                                     // are ignored.
-                                    if (ad != null && (notNullAds = ListUtils.filterNotNull((Iterable) ad)) != null) {
-                                        adResult = (TTNativeExpressAd) ListUtils.firstOrNull(notNullAds);
+                                    if (ad != null && (notNullAds = CollectionsKt.filterNotNull((Iterable) ad)) != null) {
+                                        adResult = (TTNativeExpressAd) CollectionsKt.firstOrNull(notNullAds);
                                     } else {
                                         adResult = null;
                                     }
@@ -103,7 +105,7 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
     }
 
     /**
-     * Wraps one loaded express ad until load2 releases it.
+     * Wraps one loaded express ad until destroy releases it.
      */
     private final static class ExpressAd extends SplashAdData {
 
@@ -136,7 +138,7 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
         }
 
         @Override
-        public void load2() {
+        public void destroy() {
             // The state is set to DESTROYED before anything is released, so isReady is false from
             // here on.
             setState(AdState.DESTROYED);

@@ -87,7 +87,7 @@ public final class PangolinRewardVideoLoader extends RewardAdLoader {
     }
 
     /**
-     * Wraps one reward video together with its expiry, until load2 releases it.
+     * Wraps one reward video together with its expiry, until destroy releases it.
      */
     private final static class RewardVideoAd2 extends RewardAd {
 
@@ -126,7 +126,7 @@ public final class PangolinRewardVideoLoader extends RewardAdLoader {
         }
 
         @Override
-        public void load2() {
+        public void destroy() {
             // State becomes DESTROYED first; the SDK ad is only detached from its listener here,
             // and every reference is then dropped.
             setState(AdState.DESTROYED);

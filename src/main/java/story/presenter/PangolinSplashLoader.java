@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import trade.hulk2.AdError2;
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -130,7 +130,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (getState() == AdState.DESTROYED || ad == null) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.Companion.getAdDestroyed());
+                    callback.onAdFailed(Reason.Companion.getAdDestroyed());
                 }
                 return;
             }
@@ -138,7 +138,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (activity.isFinishing()) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.ACTIVITY_FINISHING);
+                    callback.onAdFailed(Reason.ACTIVITY_FINISHING);
                 }
                 return;
             }
@@ -148,7 +148,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (!isReady()) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                    callback.onAdFailed(Reason.Companion.getNoAdAvailable());
                 }
                 return;
             }
@@ -178,7 +178,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdStart();
+                        callback.onAdClicked();
                     }
                 }
 
@@ -190,7 +190,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onAdDismissed();
                     }
                 }
 
@@ -200,7 +200,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onAdDismissed();
                     }
                 }
             });
@@ -225,7 +225,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void load2() {
+        public void destroy() {
             // State becomes DESTROYED first, so any later show reports the ad as destroyed.
             setState(AdState.DESTROYED);
 

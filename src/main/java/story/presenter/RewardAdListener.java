@@ -6,9 +6,9 @@ import kotlin.Unit;
 
 import story.presenter.BaiduRewardVideoAdapter.CachedRewardAd;
 import trade.hulk2.AdErrorCode;
-import trade.hulk2.AdErrorDetail;
+import trade.hulk2.ThirdPartyError;
 import trade.hulk2.AdLoadCallback;
-import trade.hulk2.AdLoadError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdParameter;
 import trade.hulk2.AdState;
 
@@ -94,14 +94,14 @@ public final class RewardAdListener implements RewardVideoAd.RewardVideoAdListen
     }
 
     /**
-     * The reason text is passed as the first AdErrorDetail argument.
+     * The reason text is passed as the first ThirdPartyError argument.
      */
     @Override
     public void onAdFailed(String reason) {
         if (this.adapter.isClosed()) {
             return;
         }
-        AdLoadError error = new AdLoadError(AdErrorCode.FAILED_TO_LOAD_AD, new AdErrorDetail(reason, null));
+        AdError2 error = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(reason, null));
         BaiduRewardVideoAdapter.deliverFailure(this.adapter, this.callback, error);
     }
 

@@ -180,7 +180,7 @@ public final class RewardVideoAdapter extends RewardAdLoader {
          * with* calls do nothing.
          */
         @Override
-        public void load2() {
+        public void destroy() {
             setState(AdState.DESTROYED);
             ad = null;
             listener = null;

@@ -73,7 +73,7 @@ public final class RewardVideoLoader extends RewardAdLoader {
 				// Closed is read once before picking the ad, so after close neither
 				// NO_AD_AVAILABLE nor an ad reaches the callback.
 				boolean closed = isClosed();
-				KsRewardVideoAd ad = ads != null ? (KsRewardVideoAd)CollectionsKt.e(CollectionsKt.c(ads)): null;
+				KsRewardVideoAd ad = ads != null ? (KsRewardVideoAd)CollectionsKt.firstOrNull(CollectionsKt.filterNotNull(ads)): null;
 				if(ad == null) {
 					if(closed) return;
 					AdError2 ksError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, null);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -22,12 +22,12 @@ final class ShowDestroyedError extends Lambda implements Function1 {
     }
 
     /**
-     * A null receiver throws. Otherwise onAdFailed receives AdError3's adDestroyed value, and
+     * A null receiver throws. Otherwise onAdFailed receives Reason's adDestroyed value, and
      * nothing else changes.
      */
     public final void apply(@NonNull AdEventListener useMediationAdCallback) {
         Intrinsics.checkNotNullParameter(useMediationAdCallback, "$this$useMediationAdCallback");
-        useMediationAdCallback.onAdFailed(AdError3.Companion.getAdDestroyed());
+        useMediationAdCallback.onAdFailed(Reason.Companion.getAdDestroyed());
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 
 /**
@@ -26,7 +26,7 @@ final class ShowNotReadyError extends Lambda implements Function1 {
      */
     public final void apply(@NonNull AdEventListener useMediationAdCallback) {
         Intrinsics.checkNotNullParameter(useMediationAdCallback, "$this$useMediationAdCallback");
-        useMediationAdCallback.onAdFailed(AdError3.Companion.getNoAdAvailable());
+        useMediationAdCallback.onAdFailed(Reason.Companion.getNoAdAvailable());
     }
 
     @Override

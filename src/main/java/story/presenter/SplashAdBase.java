@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -19,7 +21,7 @@ public abstract class SplashAdBase extends MediationAd {
         // The parameter is passed unchanged to MediationAd. Subclasses must implement show, which
         // places the ad inside the given container.
         super(parameter);
-        Intrinsics.d(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
     }
 
     /**

@@ -7,9 +7,9 @@ import kotlin.Unit;
 
 import story.presenter.BaiduSplashAdapter.CachedSplashAd;
 import trade.hulk2.AdErrorCode;
-import trade.hulk2.AdErrorDetail;
+import trade.hulk2.ThirdPartyError;
 import trade.hulk2.AdLoadCallback;
-import trade.hulk2.AdLoadError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdParameter;
 import trade.hulk2.AdState;
 
@@ -121,8 +121,8 @@ public final class SplashAdListener2 implements SplashInteractionListener {
         if (this.adapter.isClosed()) {
             return;
         }
-        // Here the reason is passed as the second AdErrorDetail argument.
-        AdLoadError error = new AdLoadError(AdErrorCode.FAILED_TO_LOAD_AD, new AdErrorDetail(null, reason));
+        // Here the reason is passed as the second ThirdPartyError argument.
+        AdError2 error = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(null, reason));
         BaiduSplashAdapter.deliverFailure(this.adapter, this.callback, error);
     }
 

@@ -96,7 +96,7 @@ public final class SplashAdapter extends SplashAdLoader {
         }
 
         @Override
-        public void load2() {
+        public void destroy() {
             // The download-confirm listener is detached before the reference is dropped.
             setState(AdState.DESTROYED);
             SplashAD ad = splashAD;

@@ -13,7 +13,7 @@ import com.kwad.sdk.api.model.SplashAdExtraData;
 
 import kotlin.text.StringsKt;
 import trade.hulk2.AdError2;
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -132,7 +132,7 @@ public final class SplashLoader extends SplashAdLoader {
 			if(getState() == AdState.DESTROYED || ad == null) {
 				AdEventListener callback = this.callback;
 				if(callback != null) {
-					callback.onAdFailed(AdError3.Companion.getAdDestroyed());
+					callback.onAdFailed(Reason.Companion.getAdDestroyed());
 				}
 				return;
 			}
@@ -140,7 +140,7 @@ public final class SplashLoader extends SplashAdLoader {
 			if(activity.isFinishing()) {
 				AdEventListener callback = this.callback;
 				if(callback != null) {
-					callback.onAdFailed(AdError3.ACTIVITY_FINISHING);
+					callback.onAdFailed(Reason.ACTIVITY_FINISHING);
 				}
 				return;
 			}
@@ -150,7 +150,7 @@ public final class SplashLoader extends SplashAdLoader {
 			if(!isReady()) {
 				AdEventListener callback = this.callback;
 				if(callback != null) {
-					callback.onAdFailed(AdError3.Companion.getNoAdAvailable());
+					callback.onAdFailed(Reason.Companion.getNoAdAvailable());
 				}
 				return;
 			}
@@ -192,7 +192,7 @@ public final class SplashLoader extends SplashAdLoader {
 				owner.setState(AdState.CLICKED);
 				AdEventListener listener = getCallback(owner);
 				if (listener != null) {
-					listener.onAdStart();
+					listener.onAdClicked();
 				}
 			}
 
@@ -205,7 +205,7 @@ public final class SplashLoader extends SplashAdLoader {
 				owner.setState(AdState.DISPLAY_FAILED);
 				AdEventListener listener = getCallback(owner);
 				if (listener != null) {
-					listener.onAdFailed(new AdError3(error, errorMsg));
+					listener.onAdFailed(new Reason(error, errorMsg));
 				}
 			}
 
@@ -215,7 +215,7 @@ public final class SplashLoader extends SplashAdLoader {
 				owner.setState(AdState.CLOSED);
 				AdEventListener listener = getCallback(owner);
 				if (listener != null) {
-					listener.onAdClicked();
+					listener.onAdDismissed();
 				}
 			}
 
@@ -224,7 +224,7 @@ public final class SplashLoader extends SplashAdLoader {
 				owner.setState(AdState.CLOSED);
 				AdEventListener listener = getCallback(owner);
 				if (listener != null) {
-					listener.onAdClicked();
+					listener.onAdDismissed();
 				}
 			}
 

@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
@@ -25,7 +28,7 @@ import trade.hulk2.ThirdPartyError;
  * 
  */
 
-public final class TencentFullscreenAd extends RewardVideoAdLoader {
+public final class TencentFullscreenAd extends RewardVideoAdFactory {
   /**
    * The SDK ad created by the latest loadAd. The listener reads it back through getAd.
    */
@@ -230,7 +233,7 @@ public final class TencentFullscreenAd extends RewardVideoAdLoader {
   }
 
   /**
-   * The ad handed to the caller. It holds the SDK ad and the bound listener until load2 releases
+   * The ad handed to the caller. It holds the SDK ad and the bound listener until destroy releases
    * them.
    */
   private static final class FullscreenAdHolder extends RewardVideoAdData {
@@ -274,7 +277,7 @@ public final class TencentFullscreenAd extends RewardVideoAdLoader {
     }
 
     @Override
-    public void load2() {
+    public void destroy() {
       this.setState(AdState.DESTROYED);
       UnifiedInterstitialAD currentAd = this.ad;
       if (currentAd != null) {

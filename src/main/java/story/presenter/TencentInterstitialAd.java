@@ -1,5 +1,8 @@
 package story.presenter;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
@@ -24,7 +27,7 @@ import trade.hulk2.ThirdPartyError;
  * 
  */
 
-public final class TencentInterstitialAd extends SplashAdLoader {
+public final class TencentInterstitialAd extends SplashAdFactory {
   /**
    * The SDK ad created by the latest loadAd. The listener reads it back through getAd.
    */
@@ -232,7 +235,7 @@ public final class TencentInterstitialAd extends SplashAdLoader {
   }
 
   /**
-   * The ad handed to the caller. It holds the SDK ad and the bound listener until load2 releases
+   * The ad handed to the caller. It holds the SDK ad and the bound listener until destroy releases
    * them.
    */
   private static final class InterstitialAdHolder extends SplashAdData {
@@ -275,7 +278,7 @@ public final class TencentInterstitialAd extends SplashAdLoader {
     }
 
     @Override
-    public void load2() {
+    public void destroy() {
       this.setState(AdState.DESTROYED);
       UnifiedInterstitialAD currentAd = this.ad;
       if (currentAd != null) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import trade.hulk2.AdError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -37,24 +37,6 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdClick() {
-      final class ClickedCallback extends FunctionReferenceImpl implements Function1 {
-         public static final ClickedCallback INSTANCE = new ClickedCallback();
-
-         ClickedCallback() {
-            super(1, AdEventListener.class, "onAdClicked", "onAdClicked()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            Intrinsics.checkNotNullParameter(p0, "p0");
-            p0.onAdClicked();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return Unit.INSTANCE;
-         }
-
-      }
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
          loaded.setState(AdState.CLICKED);
@@ -68,24 +50,6 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdClose(float close) {
-      final class DismissedCallback extends FunctionReferenceImpl implements Function1 {
-         public static final DismissedCallback INSTANCE = new DismissedCallback();
-
-         DismissedCallback() {
-            super(1, AdEventListener.class, "onAdDismissed", "onAdDismissed()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            Intrinsics.checkNotNullParameter(p0, "p0");
-            p0.onAdDismissed();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return Unit.INSTANCE;
-         }
-
-      }
       // The state changes before the listener is told, so onAdDismissed already sees CLOSED.
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
@@ -104,7 +68,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       if (!this.adapter.isClosed()) {
          // Unlike the interstitial path, the SDK message fills the first ThirdPartyError argument,
          // which the interstitial uses for the numeric code. The second argument is null.
-         AdError error = new AdError(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(message, (String)null));
+         AdError2 error = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(message, (String)null));
          this.adapter.deliverError(this.callback, error);
       }
 
@@ -127,42 +91,6 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdShow() {
-      final class ShowedCallback extends FunctionReferenceImpl implements Function1 {
-         public static final ShowedCallback INSTANCE = new ShowedCallback();
-
-         ShowedCallback() {
-            super(1, AdEventListener.class, "onAdShowed", "onAdShowed()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            Intrinsics.checkNotNullParameter(p0, "p0");
-            p0.onAdShowed();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return Unit.INSTANCE;
-         }
-
-      }
-      final class ImpressionCallback extends FunctionReferenceImpl implements Function1 {
-         public static final ImpressionCallback INSTANCE = new ImpressionCallback();
-
-         ImpressionCallback() {
-            super(1, AdEventListener.class, "onAdImpression", "onAdImpression()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            Intrinsics.checkNotNullParameter(p0, "p0");
-            p0.onAdImpression();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return Unit.INSTANCE;
-         }
-
-      }
       // The video listener hears that playback started before the state becomes DISPLAYED. After
       // that come onAdShowed and then onAdImpression.
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;

@@ -35,16 +35,16 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     private final ReentrantLock closeLock = new ReentrantLock();
 
     @Override
-    public Object awaitAd(Activity activity, AdParameter parameter, Continuation<Object> continuation) {
+    public Object loadAdSuspend(Activity activity, AdParameter parameter, Continuation<Object> continuation) {
         // Delegates to the interface's shared awaitAd implementation.
-        return MediationAdLoader.DefaultImpls.awaitAd(this, activity, parameter, continuation);
+        return MediationAdLoader.AdLoaderDefaults.loadAdSuspend(this, activity, parameter, continuation);
     }
 
     /**
      * Only the first call of deliverSuccess or deliverError reaches the callback; later ones are
      * dropped. The lock makes the check and the flag update one step.
      */
-    protected final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+    public final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
         Intrinsics.checkNotNullParameter(callback, "<this>");
         Intrinsics.checkNotNullParameter(ad, "ad");
         loadLock.lock();
@@ -60,7 +60,7 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
 
     }
 
-    protected final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+    public final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
         Intrinsics.checkNotNullParameter(callback, "<this>");
         Intrinsics.checkNotNullParameter(error, "error");
         loadLock.lock();
@@ -79,6 +79,24 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     /**
      * Loaders check this before reporting an outcome, as UnsupportedAdnLoader does.
      */
+    /** the same as deliverSuccess */
+    public final void deliverAd(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+        deliverSuccess(callback, ad);
+    }
+
+    public final void notifyLoaded(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+        deliverSuccess(callback, ad);
+    }
+
+    /** the same as deliverError */
+    public final void deliverFailure(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        deliverError(callback, error);
+    }
+
+    public final void notifyError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        deliverError(callback, error);
+    }
+
     public boolean isClosed() {
         closeLock.lock();
         boolean result = false;

@@ -33,7 +33,7 @@ public interface AdCache {
         private static final ReentrantLock cacheLock = new ReentrantLock();
 
         private final HashMap<WrappedValue, AbstractCacheableAd> readCacheMap() {
-            return (HashMap) cacheMap.a();
+            return (HashMap) cacheMap.getValue();
         }
 
         /**

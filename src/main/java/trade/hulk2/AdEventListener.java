@@ -13,5 +13,5 @@ public interface AdEventListener {
 
     void onAdShowed();
 
-    void onAdStart();
+    void onAdDismissed();
 }

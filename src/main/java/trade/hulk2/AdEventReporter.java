@@ -20,7 +20,7 @@ public final class AdEventReporter implements AdEventListener {
     }
 
     @Override
-    public void onAdStart() {
+    public void onAdDismissed() {
         String sessionId = this.manager.getSessionId();
         String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
         Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
@@ -36,7 +36,7 @@ public final class AdEventReporter implements AdEventListener {
         story.presenter.AdRequestReporter.reportRequest(sessionId, useNotNull, elapsedTime, thirdPartyAdPosId, ecpm, sourceType, this.manager.getStrategy());
         trade.hulk2.AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {
-            adEventListener.onAdStart();
+            adEventListener.onAdDismissed();
         }
         // An AdListenerAdapter gets the plain callback above and then this overload that carries
         // the ad, so it is notified twice per event.

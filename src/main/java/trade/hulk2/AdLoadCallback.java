@@ -5,7 +5,7 @@ package trade.hulk2;
  * of them, once per load.
  */
 public interface AdLoadCallback<MediationAdT extends trade.hulk2.MediationAd> {
-    void onAdLoadFailed(trade.hulk2.AdLoadError error);
+    void onAdLoadFailed(trade.hulk2.AdError2 error);
 
     void onAdLoaded(MediationAdT ad);
 }

@@ -20,7 +20,10 @@ public abstract class MediationAd implements AdInfo {
 
     public abstract void bindListener(AdEventListener adEventListener);
 
-    public abstract void load();
+    public abstract void destroy();
+
+    /** whether the ad is loaded, unexpired and not yet shown */
+    public abstract boolean isReady();
 
     public MediationAd(AdParameter parameter2) {
         Intrinsics.checkNotNullParameter(parameter2, "parameter");

@@ -2,7 +2,6 @@ package trade.hulk2;
 
 import android.app.Activity;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -19,30 +18,28 @@ public interface MediationAdLoader<MediationAdT extends trade.hulk2.MediationAd>
         // Turns the callback-based loadAd into a suspending call that resumes with the loaded ad or the load error.
         public static <MediationAdT extends trade.hulk2.MediationAd> Object loadAdSuspend(trade.hulk2.MediationAdLoader<MediationAdT> this_$this, Activity activity, AdParameter parameter, Continuation<Object> $completion) {
             SafeContinuation safeContinuation;
-            SafeContinuation safeContinuation2 = safeContinuation = new SafeContinuation<>(IntrinsicsKt.a($completion));
+            SafeContinuation safeContinuation2 = safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted($completion));
             Continuation resumeTarget = safeContinuation2;
             this_$this.loadAd(activity, parameter, new AdLoadCallback<MediationAdT>() {
                 @Override
                 public void onAdLoaded(MediationAdT ad) {
                     Intrinsics.checkNotNullParameter(ad, "ad");
                     Continuation<Object> continuation = resumeTarget;
-                    Result.a resultCompanion = Result.a;
-                    continuation.resumeWith(Result.e(ad));
+                    continuation.resumeWith(ad);
                 }
 
                 @Override
-                public void onAdLoadFailed(trade.hulk2.AdLoadError error) {
+                public void onAdLoadFailed(trade.hulk2.AdError2 error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                     Continuation<Object> continuation = resumeTarget;
-                    Result.a resultCompanion = Result.a;
-                    // The error goes through the same Result.e call as a loaded ad. The caller
-                    // therefore receives the AdLoadError as the result value and must tell it
+                    // The error is resumed with just like a loaded ad. The caller
+                    // therefore receives the AdError2 as the result value and must tell it
                     // apart from an ad by its type.
-                    continuation.resumeWith(Result.e(error));
+                    continuation.resumeWith(error);
                 }
             });
-            Object result = safeContinuation2.a();
-            if (result == IntrinsicsKt.a()) {
+            Object result = safeContinuation2.getOrThrow();
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 DebugProbesKt.probeCoroutineSuspended($completion);
             }
             return result;

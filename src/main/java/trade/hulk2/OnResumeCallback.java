@@ -40,7 +40,7 @@ final class OnResumeCallback extends Lambda implements Function0 {
                     signal.deleteObservers();
                     AdEventListener eventListener = listener;
                     if (eventListener != null) {
-                        eventListener.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                        eventListener.onAdFailed(Reason.Companion.getNoAdAvailable());
                     }
                 }
 

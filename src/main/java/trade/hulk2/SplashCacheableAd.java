@@ -44,7 +44,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         ObservableSignal signal = new ObservableSignal();
         AdManager manager = this.getCurrentAd();
         if (manager == null) {
-            AdError3 error = AdError3.Companion.createThirdPartyFailure("API逻辑调用错误=> case-1: 没有调用 `preload`; case-2: `show` 完之后没有调用 `preload`");
+            Reason error = Reason.Companion.createThirdPartyFailure("API逻辑调用错误=> case-1: 没有调用 `preload`; case-2: `show` 完之后没有调用 `preload`");
             if (listener != null) {
                 listener.onAdFailed(error);
             }
@@ -54,7 +54,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
             MediationAd n = manager.consumeAd();
             if (n == null) {
                 if (listener != null) {
-                    listener.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                    listener.onAdFailed(Reason.Companion.getNoAdAvailable());
                 }
 
             } else {
@@ -101,7 +101,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
                     signal.deleteObservers();
                     AdEventListener eventListener = listener;
                     if (eventListener != null) {
-                        eventListener.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                        eventListener.onAdFailed(Reason.Companion.getNoAdAvailable());
                     }
 
                 }
@@ -149,7 +149,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         MediationAd n = manager.consumeAd();
         if (n == null) {
             if (listener != null) {
-                listener.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                listener.onAdFailed(Reason.Companion.getNoAdAvailable());
             }
 
         } else {
@@ -177,7 +177,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         if (ad instanceof dts) {
             ((dts) ad).a(activity, container);
         } else if (listener != null) {
-            listener.onAdFailed(AdError3.Companion.createDisplayFailure(ad + " is NOT support mix in Splash"));
+            listener.onAdFailed(Reason.Companion.createDisplayFailure(ad + " is NOT support mix in Splash"));
         }
 
     }

@@ -27,7 +27,7 @@ import story.presenter.PrefsUtils;
 import story.presenter.TradeAdReporter;
 import kotlin.Unit;
 
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.ObservableSignal;
 
@@ -205,7 +205,7 @@ public final class SplashAdActivity extends AppCompatActivity {
 
             }
 
-            public void onAdFailed(AdError3 because) {
+            public void onAdFailed(Reason because) {
                 Intrinsics.checkNotNullParameter(because, "because");
                 if (SplashAdActivity.Companion.isDebug()) {
                     Log.d("SplashAdActivity", "onAdFailedToShow " + because);

@@ -21,7 +21,7 @@ public final class ParallelAdnKt {
         if (parallel instanceof BiddingAdn) {
             throw new IllegalStateException(("Failed to asByWaterfall, expect `Group` or `WaterfallAdn` but `BiddingAdn` was found.").toString());
         } else if (parallel instanceof Group) {
-            return (WaterfallAdn) CollectionsKt.a((Collection) ((Group)(Object) parallel).getAdnList(), (Random) Random.Default);
+            return (WaterfallAdn) CollectionsKt.random((Collection) ((Group)(Object) parallel).getAdnList(), (Random) Random.Default);
         } else if (parallel instanceof WaterfallAdn) {
             return (WaterfallAdn)(Object) parallel;
         } else {

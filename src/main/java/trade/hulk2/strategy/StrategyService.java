@@ -51,10 +51,10 @@ public interface StrategyService {
          * ends with "/", as produced by createStrategyUrl.
          */
         public final StrategyService createService() {
-            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
-            httpLoggingInterceptor.a(HttpLoggingInterceptor.a.BASIC);
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             OkHttpClient build = new OkHttpClient.Builder().addInterceptor((Interceptor) httpLoggingInterceptor).build();
-            StrategyService server = (StrategyService) new Retrofit.a().a(provideStrategyUrl().getBaseUrl()).a(build).a().a(StrategyService.class);
+            StrategyService server = (StrategyService) new Retrofit.Builder().baseUrl(provideStrategyUrl().getBaseUrl()).client(build).build().create(StrategyService.class);
             Intrinsics.checkNotNullExpressionValue(server, "Builder()\n              …ategyService::class.java)");
             return server;
         }
@@ -64,7 +64,7 @@ public interface StrategyService {
         }
 
         private final StrategyUrl provideStrategyUrl() {
-            return strategyUrlProvider.a();
+            return strategyUrlProvider.getValue();
         }
 
         private static final Lazy<StrategyUrl> strategyUrlProvider = LazyKt.lazy((Function0) DefaultUrlProvider.instance);
@@ -83,8 +83,8 @@ public interface StrategyService {
                 // HttpUrl.get throws IllegalArgumentException on a malformed URL, so a bad
                 // configured value fails here.
                 HttpUrl parse = HttpUrl.Companion.get(provide);
-                String relativeUrl = CollectionsKt.a((Iterable) parse.pathSegments(), (CharSequence) "/", null, null, 0, null, null, 62, null);
-                return new StrategyUrl(parse.scheme() + "://" + parse.host() + "/", relativeUrl);
+                String relativeUrl = CollectionsKt.joinToString$default((Iterable) parse.pathSegments(), (CharSequence) "/", null, null, 0, null, null, 62, null);
+                return new StrategyUrl(parse.scheme() + "://" + parse.host() + ":" + parse.port() + "/", relativeUrl);
             }
 
             DefaultUrlProvider() {

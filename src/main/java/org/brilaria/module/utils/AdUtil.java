@@ -91,9 +91,9 @@ public final class AdUtil {
     /* Fills in the default arguments of showNativeAd that the bit mask marks as omitted. */
     public static void showNativeAd$default(AdUtil adUtil, String appPositionId, String adPositionId, ViewGroup adLayout, List list, Function0 onAdLoadSuccess, Function0 onAdImpressed, Function0 onLoadFail, Function0 onAdDismissed, int mask, Object marker) {
         // Bits 0–2 are never tested because the first three parameters have no default. For
-        // example, mask 0x58 (0x40 + 0x10 + 8) puts CollectionsKt.a() for the list, NoOpAction for
+        // example, mask 0x58 (0x40 + 0x10 + 8) puts CollectionsKt.emptyList() for the list, NoOpAction for
         // onAdLoadSuccess and null for onLoadFail, and keeps onAdImpressed and onAdDismissed.
-        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? CollectionsKt.a() : list, (mask & 0x10) != 0 ? (Function0) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (Function0) NoOpAction2.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
+        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? CollectionsKt.emptyList() : list, (mask & 0x10) != 0 ? (Function0) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (Function0) NoOpAction2.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
     }
 
     /**
