@@ -31,11 +31,11 @@ public final class AdDisplayReporter {
         bundle.putString("placement_id_s", thirdPartyAdPosId);
         bundle.putString("source_id_s", hulkSourceType);
         bundle.putString("from_cache_s", "0");
-        String did = DeviceIds.getDeviceId();
+        String did = DeviceIdProvider.getDeviceId();
         if (!TextUtils.isEmpty(did)) {
             bundle.putString("did_s", did);
         }
-        String oaid = DeviceIds.getOaid();
+        String oaid = DeviceIdProvider.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             bundle.putString("oaid_s", oaid);
         }
@@ -50,14 +50,14 @@ public final class AdDisplayReporter {
         bundle.putInt("ad_r_u_l", lastDailyCount);
         bundle.putInt("ad_t_v_l", lastTotalCount);
         AdStatistics.DisplayedAd ad = new AdStatistics.DisplayedAd(adPosId, adPrice == null ? 0 : adPrice);
-        Optional<Integer> optionalARPU = ArpuLtvCondition.ofARPU().statisticsWhenAdDisplayed(ad);
+        Optional<Integer> optionalARPU = ArpuLtvCondition.createArpuCondition().statisticsWhenAdDisplayed(ad);
         // The ARPU and LTV keys are added only when the condition returns a value.
         if (optionalARPU.isPresent()) {
             Integer conditionARPU = optionalARPU.get();
             bundle.putInt("arpu_of_adposids_pool_l", conditionARPU);
         }
 
-        Optional<Integer> optionalLTV = ArpuLtvCondition.ofLTV().statisticsWhenAdDisplayed(ad);
+        Optional<Integer> optionalLTV = ArpuLtvCondition.createLtvCondition().statisticsWhenAdDisplayed(ad);
         if (optionalLTV.isPresent()) {
             Integer conditionLTV = optionalLTV.get();
             bundle.putInt("ltv_of_adposids_pool_l", conditionLTV);

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import org.lorvaria.mediation.core.base.AdRequestType;
+import org.lorvaria.mediation.core.base.RequestModel;
 
 import trade.hulk2.strategy.Strategy;
 
@@ -60,7 +60,7 @@ public final class AdEventReporter {
     bundle.putInt("cur_layer_l", curLayer);
     // The integer ecpm is stored as a double, so 35 becomes 35.0 and null becomes 0.0.
     bundle.putDouble("ad_real_price_d", ecpm == null ? 0.0 : ecpm.intValue());
-    bundle.putInt("ad_request_type_l", AdRequestType.MODEL_WATERFULL.getType());
+    bundle.putInt("ad_request_type_l", RequestModel.MODEL_WATERFULL.getValue());
     // cpm_rank_l comes from the matcher's current layer, not from the curLayer argument.
     bundle.putInt("cpm_rank_l", LayeredRuleMatcher.getInstance().getCurrentLayer());
     request.setBundle(bundle);

@@ -20,4 +20,7 @@ public class AdParameter extends BaseAdParameter {
     /** set by native adapters once an ad came back */
     public MaterialType adMaterialType;
     public String preEcpm;
+    /** set by GroMore adapters once shown: the winning network's unit id and its eCPM */
+    public String adNetworkRitId;
+    public int ecpm;
 }

@@ -29,12 +29,12 @@ public final class AdRequestReporter {
         bundle.putString("placement_id_s", thirdPartyAdPosId);
         bundle.putString("source_id_s", hulkSourceType);
         bundle.putString("from_cache_s", "0");
-        String did = DeviceIds.getDeviceId();
+        String did = DeviceIdProvider.getDeviceId();
         // The device id and OAID keys are left out entirely when the value is null or empty.
         if (!TextUtils.isEmpty(did)) {
             bundle.putString("did_s", did);
         }
-        String oaid = DeviceIds.getOaid();
+        String oaid = DeviceIdProvider.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             bundle.putString("oaid_s", oaid);
         }

@@ -29,6 +29,11 @@ abstract class AnalyticsEvent implements AnalyticsTask {
     logger.logEvent(saEventId, params);
   }
 
+  /** sends the event; the name the layering reports call send() by */
+  public final void buildParams() {
+    send();
+  }
+
   public abstract String getEventName();
 
   public abstract int getEventId();

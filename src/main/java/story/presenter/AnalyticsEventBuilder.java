@@ -24,6 +24,11 @@ public abstract class AnalyticsEventBuilder {
     };
   }
 
+  /** the event as toTask() builds it */
+  public final AnalyticsEvent toAnalyticsEvent() {
+    return (AnalyticsEvent) toTask();
+  }
+
   /** the same as toTask() */
   public final AnalyticsTask build() {
     return toTask();

@@ -2,7 +2,7 @@ package story.presenter;
 
 public class DefaultComponentRegistrar implements ComponentRegistrar {
 
-    private final LazyProviderRegistry lazyRegistry = new LazyProviderRegistryImpl();
+    private final ProviderRegistry lazyRegistry = new HashProviderRegistry();
 
     private final ProviderRegistry registry = new HashProviderRegistry();
 

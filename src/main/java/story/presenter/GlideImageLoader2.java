@@ -29,7 +29,7 @@ public class GlideImageLoader2 {
         com.bumptech.glide.RequestManager manager = optionalManager.get();
         ((com.bumptech.glide.RequestBuilder) manager
             .load(url)
-            .a(ImageCacheStrategy.STANDARD))
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC))
             .into(target);
       }
     } catch (Exception e) {
@@ -46,7 +46,7 @@ public class GlideImageLoader2 {
       if (optionalManager.isPresent()) {
         com.bumptech.glide.RequestManager manager = optionalManager.get();
         ((com.bumptech.glide.RequestBuilder) manager
-            .load(url).j())
+            .load(url).dontAnimate())
             .into(target);
       }
     } catch (Exception e) {
@@ -76,8 +76,8 @@ public class GlideImageLoader2 {
       com.bumptech.glide.RequestManager manager = optionalManager.get();
       ((com.bumptech.glide.RequestBuilder) manager
           .load(url)
-          .a(ImageCacheStrategy.STANDARD))
-          .c();
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC))
+          .preload();
 
     }
   }

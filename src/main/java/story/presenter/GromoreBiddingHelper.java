@@ -2,8 +2,7 @@ package story.presenter;
 
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 
-import org.lorvaria.mediation.core.base.AdModelType;
-import org.lorvaria.mediation.core.base.AdParameter;
+import org.lorvaria.mediation.core.base.AdLoadModel;
 import org.lorvaria.mediation.gromore.adapter.EcpmInfoProvider;
 
 import java.util.Arrays;
@@ -27,12 +26,12 @@ public class GromoreBiddingHelper {
                     .setType("FailedToGetAdShowEcpm")
                     .setCategory("InvokeParameterIsNull") //在传参数时出现为空的情况
                     .setContainer(getCallerStackTrace())
-                    .toTask().buildParams();
+                    .toTask().send();
             return;
 
         }
         //进行 Gromore 的 model 绑定
-        adInfo.modelType = AdModelType.MODEL_BINDING; //对应 Gromore 的 model 绑定
+        adInfo.loadModel = AdLoadModel.MODEL_BINDING; //对应 Gromore 的 model 绑定
 
         // modelType has already been set at this point, so it changes even when no ecpm info comes
         // back.
@@ -42,13 +41,13 @@ public class GromoreBiddingHelper {
             // A missing ecpm info is reported along with whether the ad is ready to show.
             new OperationEventBuilder().setAction("gromore_bidding_failed")
                     .setType("FailedToGetAdShowEcpm")
-                    .setName(adInfo.name)
+                    .setName(adInfo.adPositionId)
                     .setContainer(adInfo.container)
-                    .setFromSource(adInfo.fromSource)
+                    .setFromSource(adInfo.source)
                     .setCategory("AdEcpmInfoIsNull") //广告获取 ecpm 为空
                     .setToDestination(Boolean.toString(ecpmInfoProvider.isShowReady()))
                     .toTask()
-                    .buildParams();
+                    .send();
         }
 
         if (sdkEcpmInfo != null) {

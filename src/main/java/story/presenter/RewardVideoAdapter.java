@@ -135,7 +135,7 @@ public final class RewardVideoAdapter extends RewardAdLoader {
 
         private AdEventListener listener;
         private IndexListener videoStateListener;
-        private RewardListener rewardListener;
+        private OnUserEarnedRewardListener rewardListener;
         private RewardVideoAD ad;
 
         public RewardVideoAdHolder(RewardVideoAD rewardVideoAD, AdParameter parameter) {
@@ -167,8 +167,8 @@ public final class RewardVideoAdapter extends RewardAdLoader {
             return videoStateListener;
         }
 
-        public final RewardListener withRewardListener(Function1<? super RewardListener, Unit> callback) {
-            RewardListener rewardListener = this.rewardListener;
+        public final OnUserEarnedRewardListener withRewardListener(Function1<? super OnUserEarnedRewardListener, Unit> callback) {
+            OnUserEarnedRewardListener rewardListener = this.rewardListener;
             if (rewardListener != null) {
                 callback.invoke(rewardListener);
             }

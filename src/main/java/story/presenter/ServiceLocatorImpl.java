@@ -2,7 +2,7 @@ package story.presenter;
 
 public class ServiceLocatorImpl implements ServiceLocator {
 
-    private final ProviderRegistry registry = new DefaultProviderRegistry();
+    private final ProviderRegistry registry = new HashProviderRegistry();
 
     public ServiceLocatorImpl() {
     }

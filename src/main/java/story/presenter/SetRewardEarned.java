@@ -23,9 +23,9 @@ final class SetRewardEarned extends Lambda implements Function1 {
      * A null receiver throws. The reward is always reported with AdType2.UNKNOWN, and the SDK's
      * reward map is not used.
      */
-    public final void apply(@NonNull RewardListener useOnUserEarnedRewardListener) {
+    public final void apply(@NonNull OnUserEarnedRewardListener useOnUserEarnedRewardListener) {
         Intrinsics.checkNotNullParameter(useOnUserEarnedRewardListener, "$this$useOnUserEarnedRewardListener");
-        useOnUserEarnedRewardListener.accept(AdType2.UNKNOWN);
+        useOnUserEarnedRewardListener.onUserEarnedReward(AdType2.UNKNOWN);
     }
 
     @Override

@@ -44,7 +44,7 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
      * Only the first call of deliverSuccess or deliverError reaches the callback; later ones are
      * dropped. The lock makes the check and the flag update one step.
      */
-    public final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+    public final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
         Intrinsics.checkNotNullParameter(callback, "<this>");
         Intrinsics.checkNotNullParameter(ad, "ad");
         loadLock.lock();
@@ -80,11 +80,11 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
      * Loaders check this before reporting an outcome, as UnsupportedAdnLoader does.
      */
     /** the same as deliverSuccess */
-    public final void deliverAd(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+    public final void deliverAd(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
         deliverSuccess(callback, ad);
     }
 
-    public final void notifyLoaded(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
+    public final void notifyLoaded(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
         deliverSuccess(callback, ad);
     }
 

@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import story.presenter.dts;
+import story.presenter.SplashAdBase;
 
 /**
  * Splash ad held between load and show. Each successful show cancels and drops the manager, so
@@ -169,13 +169,13 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
 
     /**
      * The reporter is bound before display so that events during rendering are reported. Ads that
-     * are not dts cannot be shown in a splash and are reported as a display failure.
+     * are not SplashAdBase cannot be shown in a splash and are reported as a display failure.
      */
     private final void showInSplash(MediationAd ad, AdManager manager, Activity activity,
                                     ViewGroup container, AdEventListener listener) {
         ad.bindListener(new AdEventReporter(manager, ad, listener));
-        if (ad instanceof dts) {
-            ((dts) ad).a(activity, container);
+        if (ad instanceof SplashAdBase) {
+            ((SplashAdBase) ad).show(activity, container);
         } else if (listener != null) {
             listener.onAdFailed(Reason.Companion.createDisplayFailure(ad + " is NOT support mix in Splash"));
         }

@@ -199,11 +199,11 @@ public final class AdRequestParams {
                 // abort the whole build. installer_source falls back to "" when no name is
                 // obtained.
                 try {
-                    installerResult = Result.e(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+                    installerResult = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                 } catch (Throwable e) {
-                    installerResult = Result.e(ResultKt.createFailure(e));
+                    installerResult = ResultKt.createFailure(e);
                 }
-                String installer = (String) (Result.b(installerResult) ? null : installerResult);
+                String installer = (String) (installerResult instanceof Result.Failure ? null : installerResult);
                 jSONObject.putOpt("installer_source", installer == null ? "" : installer);
                 jSONObject.putOpt("install_time", String.valueOf(PackageUtils.getInstallTime(context, context.getPackageName())));
                 jSONObject.putOpt("update_time", String.valueOf(PackageUtils.getUpdateTime(context, context.getPackageName())));

@@ -2,7 +2,6 @@ package trade.hulk2.strategy;
 
 import story.presenter.ByteEncoder;
 import com.google.flatbuffers.FlatBufferBuilder;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,11 +22,11 @@ public final class FlatbufferSerializerKt {
         Object result;
         try {
             FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
-            flatBufferBuilder.h(InletRequest.createInletRequest(flatBufferBuilder, flatBufferBuilder.a((CharSequence) adRequestParams.getParams().toString())));
-            byte[] bytes = flatBufferBuilder.g();
-            result = Result.e(new ByteEncoder(bytes).encode((byte) 81));
+            flatBufferBuilder.finish(InletRequest.createInletRequest(flatBufferBuilder, flatBufferBuilder.createString((CharSequence) adRequestParams.getParams().toString())));
+            byte[] bytes = flatBufferBuilder.sizedByteArray();
+            result = new ByteEncoder(bytes).encode((byte) 81);
         } catch (Throwable e) {
-            result = Result.e(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
         return result;
     }

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.lorvaria.mediation.am.flatbuffer.Response
 import shared.FlatBufferDecoder
 import shared.StatsLogger
@@ -38,7 +39,12 @@ object StrategyManager {
         val response = runCatching {
             // A throw here returns a failure straight from requestStrategy through onFailure, so
             // getOrThrow below never throws.
-            MyStoryDao.getInstance().fetchStrategy(body = requestBody)
+            val factory = StrategyService.instance
+            val service = factory.createService()
+            val path = StrategyService.ServiceFactory.getStrategyUrl(factory).relativeUrl
+            suspendCoroutineUninterceptedOrReturn<retrofit2.Response<ResponseBody>> { continuation ->
+                service.fetchStrategy(path, requestBody, continuation)
+            }
         }.onFailure { error ->
             return Result.failure(error)
         }.getOrThrow()

@@ -22,8 +22,7 @@ public final class InletResponse extends Table {
     }
 
     public final void __init(int _i, ByteBuffer _bb) {
-        bb_pos = _i;
-        bb = _bb;
+        __reset(_i, _bb);
     }
 
     public final InletResponse __assign(int _i, ByteBuffer _bb) {

@@ -1,0 +1,10 @@
+package story.presenter;
+
+public final class ArrayHelper {
+    private ArrayHelper() {
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the maker's in-app update SDK "nox" (not served): only the types the app's update service config names; no member of them is called. */
+package def.nox.model;
+
+/** How an offered update is presented. */
+public class UpdateConfig {
+}
