@@ -96,6 +96,11 @@ public abstract class LoadableAd<T> extends BaseAd<T> {
         return mPlacementId;
     }
 
+    @Override
+    public String getSource() {
+        return sourceTag;
+    }
+
     public AdInfo getResolveAdData() {
         return mResolveAdData;
     }

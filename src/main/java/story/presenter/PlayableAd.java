@@ -68,6 +68,11 @@ public abstract class PlayableAd<T> extends BaseAd<T> {
         return mContext;
     }
 
+    @Override
+    public String getSource() {
+        return mBaseAdParameter.sourceTag;
+    }
+
     public AdInfo getResolveAdData() {
         return mResolveAdData;
     }

@@ -93,6 +93,11 @@ public class AdObject extends e {
     }
 
     @Override
+    public String getSource() {
+        return ad == null ? null : ad.getSource();
+    }
+
+    @Override
     public String getPlacementId() {
         return ad == null ? null : ad.getPlacementId();
     }

@@ -116,6 +116,11 @@ public class InterstitialAd extends e {
     }
 
     @Override
+    public String getSource() {
+        return ad == null ? null : ad.getSource();
+    }
+
+    @Override
     public String getPlacementId() {
         return ad == null ? null : ad.getPlacementId();
     }

@@ -89,6 +89,11 @@ public class NativeAd extends e {
     }
 
     @Override
+    public String getSource() {
+        return ad.getSource();
+    }
+
+    @Override
     public String getPlacementId() {
         return ad.getPlacementId();
     }

@@ -120,6 +120,11 @@ public class RewardAd extends e {
     }
 
     @Override
+    public String getSource() {
+        return ad == null ? null : ad.getSource();
+    }
+
+    @Override
     public String getPlacementId() {
         return ad == null ? null : ad.getPlacementId();
     }

@@ -3,8 +3,8 @@ package com.garrilia.story;
 import story.presenter.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PrefsUtils;
-import story.presenter.ResultBox;
-import story.presenter.ResultUtils;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 public final class RemoteSwitch {
     public static final RemoteSwitch INSTANCE = new RemoteSwitch();
@@ -15,7 +15,7 @@ public final class RemoteSwitch {
      * Ads are on only when the remote switch reads "1", AppContext is initialized and the local
      * "dis_ax" flag is not set. A failed read counts as "1".
      */
-    public final boolean isAdEnabled() {
+    public static boolean isAdEnabled() {
         String value = INSTANCE.loadConfigValue("juhe_total_controll_switch", "1", "juhe_total_controll_switch_config.prop");
         boolean isInitialized = AppContext.isInitialized();
         boolean disableFlag = PrefsUtils.INSTANCE.getBooleanOrDefault("dis_ax", false);
@@ -29,16 +29,14 @@ public final class RemoteSwitch {
         // Any Throwable from the read is caught and wrapped as a failure result.
         try {
             RemoteSwitch self = this;
-            ResultBox.Companion companion = ResultBox.Companion;
-            result = ResultBox.create(AppContext.readValue(fileName, key, defaultValue));
+            result = AppContext.readValue(fileName, key, defaultValue);
         } catch (Throwable e) {
-            ResultBox.Companion companion = ResultBox.Companion;
-            result = ResultBox.create(ResultUtils.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
 
         Object value = result;
         // A failed read yields defaultValue instead of propagating.
-        if (ResultBox.isFailure(value)) {
+        if (value instanceof Result.Failure) {
             value = defaultValue;
         }
 

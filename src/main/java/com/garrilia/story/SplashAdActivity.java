@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garrilia.story.ad.AdPreloader;
 import com.garrilia.story.ad.SplashAdUnitIds;
 import com.garrilia.story.statistics.EventLogKt;
-import com.garrilia.story.utils.AppUtil;
+import com.garrilia.story.utils.ViekaUtil;
 
 import story.presenter.BuildConfig;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -116,7 +116,7 @@ public final class SplashAdActivity extends AppCompatActivity {
         }
 
         // Without completed privacy consent no ad is requested and the splash closes at once.
-        if (AppUtil.INSTANCE.isPrivacyDone()) {
+        if (ViekaUtil.INSTANCE.isPrivacyDone()) {
             this.requestSplashAd();
         } else {
             this.finish();

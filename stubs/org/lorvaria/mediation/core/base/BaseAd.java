@@ -51,6 +51,11 @@ public abstract class BaseAd<T> implements Bidder {
         return null;
     }
 
+    /** the network tag ("gm", "kw", ...) of the ad, or null when unknown */
+    public String getSource() {
+        return null;
+    }
+
     public String getSampleClassName() {
         return sampleClassName;
     }

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class AdPosition implements ChannelId {
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
     /**
      * PRIMARY and SECONDARY must stay below companion, since create runs during static
      * initialization and would otherwise hit a null companion. The getters always return these

@@ -13,8 +13,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-import trade.hulk2.o;
-import trade.hulk2.u;
+import trade.hulk2.AdCache;
+import trade.hulk2.AdEventListener;
+import trade.hulk2.AdReadyListener;
+import trade.hulk2.ObservableSignal;
+import trade.hulk2.WrappedValue;
 
 /**
  * Preloads the splash ad and lets show run only afterwards. The flag only ever moves from false to
@@ -35,7 +38,7 @@ public final class AdPreloader {
             return;
         }
         String splashId = SplashAdUnitIds.holder.getSplashId();
-        trade.hulk2.f.a.a(trade.hulk2.m.a.a(splashId)).a(activity, splashId);
+        AdCache.instance.getOrCreate(WrappedValue.Companion.ofString(splashId)).load(activity, splashId);
         // The flag is set as soon as the request call returns, without waiting on any result, and
         // doOnPreloaded runs right away.
         this.isPreloaded.compareAndSet(false, true);
@@ -50,7 +53,7 @@ public final class AdPreloader {
      * Throws IllegalStateException if preload on this same instance has not set the flag, or if
      * the splash id is null.
      */
-    public final trade.hulk2.i show(ComponentActivity activity, ViewGroup container, u onBeforeShowingListener, o callback) {
+    public final ObservableSignal show(ComponentActivity activity, ViewGroup container, AdReadyListener onBeforeShowingListener, AdEventListener callback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(onBeforeShowingListener, "onBeforeShowingListener");
@@ -58,7 +61,7 @@ public final class AdPreloader {
         if (isPreloadedState()) {
             String splashId = SplashAdUnitIds.holder.getSplashId();
             if (splashId != null) {
-                return trade.hulk2.f.a.a(trade.hulk2.m.a.a(splashId)).a(activity, container, onBeforeShowingListener, callback);
+                return AdCache.instance.getOrCreate(WrappedValue.Companion.ofString(splashId)).show(activity, container, onBeforeShowingListener, callback);
             }
             throw new IllegalStateException("adPosId is null".toString());
         }

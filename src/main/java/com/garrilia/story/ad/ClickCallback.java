@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Forwards a click to the caller. A null callback is allowed and ignored, and nothing is reported.
  */
-final class ClickCallback extends Lambda implements Function0<Unit> {
+final class ClickCallback extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
     ClickCallback(Function0<Unit> callback) {

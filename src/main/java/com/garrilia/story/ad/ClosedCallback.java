@@ -8,7 +8,7 @@ import kotlin.Unit;
  * Forwards a close to the caller. A null callback is allowed. There is no reporting or state
  * change here.
  */
-final class ClosedCallback extends Lambda implements Function0<Unit> {
+final class ClosedCallback extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
 
     ClosedCallback(Function0<Unit> callback) {

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Wraps the caller's load callback. The caller's callback always runs first, even when the manager
  * is already filled.
  */
-final class LoadedCallback extends Lambda implements Function0<Unit> {
+final class LoadedCallback extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
     final String adPosKey;
     final String adPositionId;

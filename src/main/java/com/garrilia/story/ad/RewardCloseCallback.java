@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Logs the close first, then sends exactly one of onRewardEarned or onRewardSkipped, depending on
  * the rewarded flag. Nothing is sent when the listener is null.
  */
-final class RewardCloseCallback extends Lambda implements Function0<Unit> {
+final class RewardCloseCallback extends Lambda<Unit> implements Function0<Unit> {
     final String adPositionId;
     final RewardVideoAdManager manager;
 

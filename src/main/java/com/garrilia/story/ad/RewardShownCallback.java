@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Logs the impression before notifying, so the statistic is recorded even with no listener set.
  * The listener is private to the manager, so it is reached through the accessor.
  */
-final class RewardShownCallback extends Lambda implements Function0<Unit> {
+final class RewardShownCallback extends Lambda<Unit> implements Function0<Unit> {
     final String adPositionId;
     final RewardVideoAdManager manager;
 

@@ -125,7 +125,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
         resetState();
         // When this check returns false, no ad is requested. The listener gets onRewardFailed, and
         // the attempt is reported with "4004" and SOURCE_402.
-        if (!org.obvabex.common.net.b.a(org.uma.a.getContext())) {
+        if (!org.obvabex.common.net.b.a(story.presenter.AppContext.getContext())) {
             RewardListener rewardListener = this.listener;
             if (rewardListener != null) {
                 rewardListener.onRewardFailed();
@@ -142,7 +142,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
             // for requests actually sent.
             setShowing(true);
 
-            final class RewardEarnedCallback extends Lambda implements Function0<Unit> {
+            final class RewardEarnedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardEarnedCallback() {
                     super(0);
                 }
@@ -160,7 +160,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardReadyCallback extends Lambda implements Function1<String, Unit> {
+            final class RewardReadyCallback extends Lambda<Unit> implements Function1<String, Unit> {
                 RewardReadyCallback() {
                     super(1);
                 }
@@ -184,7 +184,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardFailedCallback extends Lambda implements Function0<Unit> {
+            final class RewardFailedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardFailedCallback() {
                     super(0);
                 }
@@ -208,7 +208,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardClosedCallback extends Lambda implements Function0<Unit> {
+            final class RewardClosedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardClosedCallback() {
                     super(0);
                 }

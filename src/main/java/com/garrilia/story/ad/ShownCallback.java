@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Forwards the shown event, then marks the manager loaded so a later destroyAd skips the
  * SOURCE_401 report. Unlike the load callback, this does not check filled.
  */
-final class ShownCallback extends Lambda implements Function0<Unit> {
+final class ShownCallback extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> callback;
     final String adPosKey;
     final String adPositionId;

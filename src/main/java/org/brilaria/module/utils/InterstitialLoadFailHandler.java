@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Failure half of showInterstitialAd. It passes the message on unchanged.
  */
-final class InterstitialLoadFailHandler extends Lambda implements Function1<String, Unit> {
+final class InterstitialLoadFailHandler extends Lambda<Unit> implements Function1<String, Unit> {
     final Function1<String, Unit> onLoadFail;
 
     @Override

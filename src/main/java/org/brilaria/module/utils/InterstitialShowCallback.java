@@ -15,7 +15,7 @@ import org.brilaria.hulkx.ads.AdEventListener;
 /**
  * The success half of showInterstitialAd. It holds every caller callback until an ad arrives.
  */
-final class InterstitialShowCallback extends Lambda implements Function2<InterstitialAd, AdEventListener, Unit> {
+final class InterstitialShowCallback extends Lambda<Unit> implements Function2<InterstitialAd, AdEventListener, Unit> {
     final ViewGroup adLayout;
     final String adPositionId;
     final String appPositionId;

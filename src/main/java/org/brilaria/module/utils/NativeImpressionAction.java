@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Invoked by the native close button after the ad is hidden and destroyed. It wraps onAdDismissed,
  * which may be null.
  */
-final class NativeImpressionAction extends Lambda implements Function0<Unit> {
+final class NativeImpressionAction extends Lambda<Unit> implements Function0<Unit> {
     final Function0<Unit> onAdDismissed;
 
     @Override

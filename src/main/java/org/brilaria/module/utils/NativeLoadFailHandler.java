@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Failure half of showNativeAd. The caller's onLoadFail takes no argument, so the message is
  * dropped.
  */
-final class NativeLoadFailHandler extends Lambda implements Function1<String, Unit> {
+final class NativeLoadFailHandler extends Lambda<Unit> implements Function1<String, Unit> {
     final Function0<Unit> onLoadFail;
 
     @Override

@@ -19,7 +19,7 @@ import org.brilaria.hulkx.ads.AdEventListener;
  * The success half of showNativeAd. It holds the layout, click views and callbacks until an ad
  * arrives.
  */
-final class NativeShowCallback extends Lambda implements Function2<NativeAd, AdEventListener, Unit> {
+final class NativeShowCallback extends Lambda<Unit> implements Function2<NativeAd, AdEventListener, Unit> {
     final ViewGroup adLayout;
     final String adPositionId;
     final String appPositionId;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared default for showNativeAd's onAdImpressed when mask bit 0x20 is set.
  */
-final class NoOpAction2 extends Lambda implements Function0<Unit> {
+final class NoOpAction2 extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpAction2 INSTANCE = new NoOpAction2();
 
     @Override

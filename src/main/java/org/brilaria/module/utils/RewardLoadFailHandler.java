@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Failure half of showRewardAd. It passes the message on unchanged to a required callback.
  */
-final class RewardLoadFailHandler extends Lambda implements Function1<String, Unit> {
+final class RewardLoadFailHandler extends Lambda<Unit> implements Function1<String, Unit> {
     final Function1<String, Unit> onLoadFail;
 
     @Override

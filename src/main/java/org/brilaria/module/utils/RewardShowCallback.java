@@ -14,7 +14,7 @@ import org.brilaria.hulkx.ads.AdEventListener;
 /**
  * The success half of showRewardAd. There is no view binding; the ad is shown directly.
  */
-final class RewardShowCallback extends Lambda implements Function2<RewardAd, AdEventListener, Unit> {
+final class RewardShowCallback extends Lambda<Unit> implements Function2<RewardAd, AdEventListener, Unit> {
     final String adPositionId;
     final String appPositionId;
     final Function0<Unit> onAdClicked;

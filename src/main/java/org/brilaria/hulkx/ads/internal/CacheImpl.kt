@@ -33,14 +33,14 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
 
             override fun onAdClosed() {
                 // Once shown and closed, the ad is dropped so it is never served again.
-                AdStateStore.instance.removeState(key)
+                AdStateStore.INSTANCE.remove(key)
                 adListeners.forEachListener { it.onAdDisplayed(requester, ad, scene.name) }
             }
         }
 
         override fun onError(requester: AdRequester<T>, throwable: Throwable) {
             // A failed load leaves no state, so the next call starts a new request.
-            AdStateStore.instance.removeState(key)
+            AdStateStore.INSTANCE.remove(key)
             // Copied to a local so the mutable field can be smart-cast and checked once.
             val callback = callback
             // While responded is set, the result is cached but not delivered to the callback.
@@ -53,8 +53,8 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
         override fun onLoaded(requester: AdRequester<T>, ad: T, reporter: AdEventListener) {
             // Replaces the in-flight marker with the loaded ad. Later calls for this key receive
             // it from the cache.
-            AdStateStore.instance.removeState(key)
-            AdStateStore.instance.putState(key, OnResponseAd(requester, ad))
+            AdStateStore.INSTANCE.remove(key)
+            AdStateStore.INSTANCE.put(key, OnResponseAd(requester, ad))
             val callback = callback
             if (!responded && callback != null) {
                 callback.onLoaded(requester, ad, CachingReporter(requester, ad))
@@ -74,7 +74,7 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
 
             override fun onAdClosed() {
                 // The requester's position id is the same key the cache was stored under.
-                AdStateStore.instance.removeState(requester.adPositionId)
+                AdStateStore.INSTANCE.remove(requester.adId)
                 adListeners.forEachListener { it.onAdDisplayed(requester, ad, scene.name) }
             }
         }
@@ -122,8 +122,8 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
 
         // The position id is the cache key. Callers that share a position share one cached ad or
         // in-flight load.
-        val key = requester.adPositionId
-        val state = AdStateStore.instance.getState(key)
+        val key = requester.adId
+        val state = AdStateStore.INSTANCE.get(key)
 
         if (state != null) {
             val cacheType = state.adRequester.adType
@@ -183,7 +183,7 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
             } else if (state is OnResponseAd) {
                 // The state stays in the store while the ad is handed out. It is removed only when
                 // the ad closes, through the reporter.
-                if (state.isAdValid) {
+                if (state.isValid) {
 
                     adListeners.forEachListener { it.onCachedOnResponseAdPresent(adRequester, scene.name) }
 
@@ -199,8 +199,8 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
 
                     // The stale ad is released and removed first. The retry below then finds no
                     // state and takes the fresh-load branch, so the recursion goes only one level.
-                    @Suppress("UNCHECKED_CAST") state.release()
-                    AdStateStore.instance.removeState(key)
+                    @Suppress("UNCHECKED_CAST") state.destroy()
+                    AdStateStore.INSTANCE.remove(key)
 
                     //retry
                     startRequest(callback, scene)
@@ -217,7 +217,7 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
 
             // The in-flight marker is stored before loading. Calls made before the result arrives
             // then join this load instead of duplicating it.
-            AdStateStore.instance.putState(key, OnStartAd(requester))
+            AdStateStore.INSTANCE.put(key, OnStartAd(requester))
             requester.load(listener)
 
             adListeners.forEachListener { it.onStartRequest(requester, scene.name) }
@@ -234,7 +234,7 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
         }
 
         override fun onAdClosed() {
-            AdStateStore.instance.removeState(key)
+            AdStateStore.INSTANCE.remove(key)
             adListeners.forEachListener { it.onAdDisplayed(requester, ad, scene.name) }
         }
     }
@@ -244,4 +244,9 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
         private val listener: AdLoadListener.ExecutorAdLoadListener<T>
     ) : AdTag
 
+}
+
+/** The cache's status listeners, as [AdStatusListener.AdListeners] holds them. */
+private object adListeners {
+    fun forEachListener(action: (AdStatusListener) -> Unit) = AdStatusListener.AdListeners.dispatch { action(it) }
 }
