@@ -32,6 +32,7 @@ public abstract class AdCrawler<T> {
                 info.get().sdkName = library.get().name;
                 info.get().sdkVersion = library.get().version;
                 info.get().sdkBuildInfo = library.get().buildInfo;
+                info.get().sdkPluginVersion = library.get().pluginVersion;
             }
             return info;
         } catch (CrawlException | RuntimeException e) {
@@ -63,6 +64,7 @@ public abstract class AdCrawler<T> {
         String name;
         String version;
         String buildInfo;
+        String pluginVersion;
 
         public void setName(String name) {
             this.name = name;
@@ -74,6 +76,16 @@ public abstract class AdCrawler<T> {
 
         public void setBuildInfo(String buildInfo) {
             this.buildInfo = buildInfo;
+        }
+
+        /** the same as setVersion */
+        public void setSdkVersion(String version) {
+            setVersion(version);
+        }
+
+        /** the version of the SDK's plugin, where it has one */
+        public void setPluginVersion(String pluginVersion) {
+            this.pluginVersion = pluginVersion;
         }
     }
 

@@ -55,6 +55,7 @@ public class AdInfo {
     public String sdkName;
     public String sdkVersion;
     public String sdkBuildInfo;
+    public String sdkPluginVersion;
 
     @Override
     public String toString() {

@@ -17,6 +17,11 @@ public final class RecordSettings {
         return SwitchFacade.getInt("hulk_record_enabled", 1) == 1;
     }
 
+    /** the same as isEnabled */
+    public boolean isRecordEnabled() {
+        return isEnabled();
+    }
+
     public boolean isAnalyticsEnabled() {
         return isEnabled() && SwitchFacade.getInt("hulk_analytics_enabled", 1) == 1;
     }

@@ -30,7 +30,7 @@ final class SetRewardEarned extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        apply((RewardListener) p1);
+        apply((OnUserEarnedRewardListener) p1);
         return Unit.INSTANCE;
     }
 }

@@ -221,7 +221,7 @@ public final class AdRequestParams {
                 if (registeredPrivacySettings != null) {
                     jSONObject.putOpt("COPPA", registeredPrivacySettings.isCoppaEnabled() ? "1" : "0");
                 }
-                jSONObject.putOpt("ad_pid", ArraysKt.joinToString$default(strArr, (CharSequence) ",", null, null, 0, null, null, 62, null));
+                jSONObject.putOpt("ad_pid", android.text.TextUtils.join(",", strArr));
                 jSONObject.putOpt("ad_sdk_version", "1");
                 jSONObject.putOpt("resource_type", "1");
                 if (registeredPrivacySettings != null) {

@@ -28,12 +28,10 @@ object StrategyManager {
         val interfaceStartTime = SystemClock.elapsedRealtime()
 
         // 1. 构建请求参数并序列化
-        val requestBody = serialize(AdRequestParams.build(context, packageName, gaid))
-            .mapCatching { bytes ->
-                bytes.toRequestBody("application/octet-stream".toMediaType())
-            }.onFailure { error ->
-                return Result.failure(error)
-            }.getOrThrow()
+        val serialized = FlatbufferSerializerKt.serialize(AdRequestParams.companion.build(context, packageName, gaid))
+        val requestBody = (serialized as? ByteArray ?: return Result.failure(
+            IllegalStateException("Failed to serialize the strategy request: $serialized")
+        )).toRequestBody("application/octet-stream".toMediaType())
 
         // 2. 发送请求并获取响应
         val response = runCatching {

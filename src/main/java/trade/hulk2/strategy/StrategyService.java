@@ -83,7 +83,7 @@ public interface StrategyService {
                 // HttpUrl.get throws IllegalArgumentException on a malformed URL, so a bad
                 // configured value fails here.
                 HttpUrl parse = HttpUrl.Companion.get(provide);
-                String relativeUrl = CollectionsKt.joinToString$default((Iterable) parse.pathSegments(), (CharSequence) "/", null, null, 0, null, null, 62, null);
+                String relativeUrl = android.text.TextUtils.join("/", parse.pathSegments());
                 return new StrategyUrl(parse.scheme() + "://" + parse.host() + ":" + parse.port() + "/", relativeUrl);
             }
 

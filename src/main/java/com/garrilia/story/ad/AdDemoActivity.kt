@@ -55,13 +55,13 @@ class AdDemoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         copyAdConfigToSdcard(this)
 
-        findViewById<View>(R.id.eb).setOnClickListener { view -> openSplashActivity(view) }
+        findViewById<View>(R.id.eb)?.setOnClickListener { view -> openSplashActivity(view) }
 
-        findViewById<View>(R.id.e_).setOnClickListener { view -> showBannerAd(view) }
+        findViewById<View>(R.id.e_)?.setOnClickListener { view -> showBannerAd(view) }
 
-        findViewById<View>(R.id.ea).setOnClickListener { view -> showAd(view) }
+        findViewById<View>(R.id.ea)?.setOnClickListener { view -> showAd(view) }
 
-        findViewById<View>(R.id.e9).setOnClickListener { view -> showInteractionAdDialog(view) }
+        findViewById<View>(R.id.e9)?.setOnClickListener { view -> showInteractionAdDialog(view) }
     }
 
     private fun openSplashActivity(view: View) {
@@ -71,17 +71,17 @@ class AdDemoActivity : BaseActivity() {
     private fun showBannerAd(view: View) {
         val layoutAd = findViewById<ViewGroup>(org.brilaria.module.R.id.layout_ad)
         layoutAd?.let {
-            org.brilaria.module.utils.AdUtil.showNativeAd("", "", it)
+            org.brilaria.module.utils.AdUtil.INSTANCE.showNativeAd("", "", it, emptyList(), {}, {}, null, null)
         }
     }
 
     private fun showAd(view: View) {
-        org.brilaria.module.utils.AdUtil.showRewardAd("", "212", { }, { }, { }, { }, { }, {})
+        org.brilaria.module.utils.AdUtil.INSTANCE.showRewardAd("", "212", { }, { }, { }, { }, { }, {})
     }
 
     private fun showInteractionAdDialog(view: View) {
         val dialog = LayoutInflater.from(this).inflate(org.brilaria.module.R.layout.trade_runtime_layout_interaction_ad_dialog, null)
         dialog.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        org.brilaria.module.utils.AdUtil.showInterstitialAd("", "207", dialog as ViewGroup, { }, { }, { }, { }, {})
+        org.brilaria.module.utils.AdUtil.INSTANCE.showInterstitialAd("", "207", dialog as ViewGroup, { }, { }, { }, { }, {})
     }
 }

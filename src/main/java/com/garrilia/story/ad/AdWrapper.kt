@@ -54,7 +54,7 @@ fun preloadNativeAd(adPosKey: String, adPositionId: String) {
         return
     }
     if (DEBUG) Log.d(TAG, "preloadNativeAdWrapper adPosKey:$adPosKey,adPositionId:$adPositionId")
-    AdUtil.preloadNativeAd("", adPositionId)
+    AdUtil.INSTANCE.preloadNativeAd("", adPositionId)
 }
 
 /**
@@ -73,19 +73,20 @@ fun showNativeAd(
     if (DEBUG) Log.d(TAG, "showNativeAdWrapper adPosKey:$adPosKey")
     // A null container returns without calling any callback, so the caller gets no failure signal.
     adContainer ?: return
-    AdUtil.showNativeAd(
+    AdUtil.INSTANCE.showNativeAd(
         "",
         adPositionId,
         adContainer,
-        nativeListener = onAdLoadSuccess,
-        onAdShown = {
+        emptyList(),
+        onAdLoadSuccess,
+        {
             adContainer.visibility = View.VISIBLE
             onAdShown?.invoke()
         },
-        onAdFailed = {
+        {
             onAdFailed?.invoke()
         },
-        onAdClosed = {
+        {
             onAdClosed?.invoke()
         }
     )
@@ -106,7 +107,7 @@ fun preloadRewardAd(adPositionId: String, adPosKey: String? = null) {
         return
     }
     if (DEBUG) Log.d(TAG, "preloadRewardAdWrapper adPositionId:$adPositionId")
-    AdUtil.preloadRewardAd("", adPositionId)
+    AdUtil.INSTANCE.preloadRewardAd("", adPositionId)
 }
 
 /**
@@ -203,7 +204,7 @@ fun preloadInterstitialAd(adPosKey: String, adPositionId: String) {
         TAG,
         "preloadInterstitialAdWrapper adPosKey:$adPosKey,adPositionId:$adPositionId"
     )
-    AdUtil.preloadInterstitialAd("", adPositionId)
+    AdUtil.INSTANCE.preloadInterstitialAd("", adPositionId)
 }
 
 fun showInterstitialAd(
@@ -228,7 +229,7 @@ fun showInterstitialAd(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT
     )
-    AdUtil.showInterstitialAd(
+    AdUtil.INSTANCE.showInterstitialAd(
         "",
         adPositionId,
         loadingView as ViewGroup,
@@ -257,7 +258,7 @@ fun showRewardAd(
     onAdDismissed: (() -> Unit)?
 ) {
     if (DEBUG) Log.d(TAG, "showRewardAdWrapper adPosKey:$adPosKey,adPositionId:$adPositionId")
-    AdUtil.showRewardAd(
+    AdUtil.INSTANCE.showRewardAd(
         "",
         adPositionId,
         {

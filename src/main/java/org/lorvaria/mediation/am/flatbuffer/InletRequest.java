@@ -45,25 +45,25 @@ public final class InletRequest extends Table {
 
     public static int createInletRequest(FlatBufferBuilder builder,
                                          int dataOffset) {
-        builder.f(1);
+        builder.startTable(1);
         InletRequest.addData(builder, dataOffset);
         return InletRequest.endInletRequest(builder);
     }
 
     public static void startInletRequest(FlatBufferBuilder builder) {
-        builder.f(1);
+        builder.startTable(1);
     }
 
     public static void addData(FlatBufferBuilder builder, int dataOffset) {
-        builder.c(0, dataOffset, 0);
+        builder.addOffset(0, dataOffset, 0);
     }
 
     public static int endInletRequest(FlatBufferBuilder builder) {
-        int o = builder.e();
+        int o = builder.endTable();
         return o;
     }
 
     public static void finishInletRequestBuffer(FlatBufferBuilder builder, int offset) {
-        builder.h(offset);
+        builder.finish(offset);
     }
 }

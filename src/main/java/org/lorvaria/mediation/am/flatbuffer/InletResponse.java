@@ -45,25 +45,25 @@ public final class InletResponse extends Table {
 
     public static int createInletResponse(FlatBufferBuilder builder,
                                           int resultDataOffset) {
-        builder.f(1);
+        builder.startTable(1);
         InletResponse.addResultData(builder, resultDataOffset);
         return InletResponse.endInletResponse(builder);
     }
 
     public static void startInletResponse(FlatBufferBuilder builder) {
-        builder.f(1);
+        builder.startTable(1);
     }
 
     public static void addResultData(FlatBufferBuilder builder, int resultDataOffset) {
-        builder.c(0, resultDataOffset, 0);
+        builder.addOffset(0, resultDataOffset, 0);
     }
 
     public static int endInletResponse(FlatBufferBuilder builder) {
-        int o = builder.e();
+        int o = builder.endTable();
         return o;
     }
 
     public static void finishInletResponseBuffer(FlatBufferBuilder builder, int offset) {
-        builder.h(offset);
+        builder.finish(offset);
     }
 }
