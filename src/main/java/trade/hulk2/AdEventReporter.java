@@ -22,8 +22,8 @@ public final class AdEventReporter implements AdEventListener {
     @Override
     public void onAdDismissed() {
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        String useNotNull = this.manager.getAdPositionIds().requireId();
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIds().requireId()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -52,14 +52,14 @@ public final class AdEventReporter implements AdEventListener {
         // to the display reporter. The eCPM goes to the stats event as a string, or as null for
         // bidding ads.
         String statsSessionId = this.manager.getSessionId();
-        String statsPositionIds = this.manager.getAdPositionIdCollection().useNotNull();
+        String statsPositionIds = this.manager.getAdPositionIds().requireId();
         Long statsElapsedTime = Long.valueOf(this.manager.getElapsedTime());
         String statsAdPosId = this.ad.getThirdPartyAdPosId();
         Integer statsEcpm = this.ad.getEcpm();
         story.presenter.AdStatsReporter.report(statsSessionId, statsPositionIds, statsElapsedTime, "New_OnAdImpression", statsAdPosId, statsEcpm == null ? null : statsEcpm.toString(), Integer.valueOf(this.ad.getSerialIndex()));
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        String useNotNull = this.manager.getAdPositionIds().requireId();
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIds().requireId()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -98,7 +98,7 @@ public final class AdEventReporter implements AdEventListener {
         // "Showed" reaches only the stats reporter, not the display reporter that onAdImpression
         // also uses.
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
+        String useNotNull = this.manager.getAdPositionIds().requireId();
         Long valueOf = Long.valueOf(this.manager.getElapsedTime());
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -120,7 +120,7 @@ public final class AdEventReporter implements AdEventListener {
     @Override
     public void onAdFailed(trade.hulk2.Reason because) {
         Intrinsics.checkNotNullParameter(because, "because");
-        story.presenter.AdStatsReporter.report(this.manager.getSessionId(), this.manager.getAdPositionIdCollection().useNotNull(), Long.valueOf(this.manager.getElapsedTime()), "New_FailedToDisplay", this.ad.getThirdPartyAdPosId(), String.valueOf(because.getCode()), Integer.valueOf(this.ad.getSerialIndex()));
+        story.presenter.AdStatsReporter.report(this.manager.getSessionId(), this.manager.getAdPositionIds().requireId(), Long.valueOf(this.manager.getElapsedTime()), "New_FailedToDisplay", this.ad.getThirdPartyAdPosId(), String.valueOf(because.getCode()), Integer.valueOf(this.ad.getSerialIndex()));
         trade.hulk2.AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {
             adEventListener.onAdFailed(because);

@@ -103,7 +103,7 @@ open class AdManager {
         this.mAdPositionIdCollection = AdPositionId(adPositionIds)
         AdFlowLogger.log(
             mSessionId,
-            this.mAdPositionIdCollection.useNotNull(),
+            this.mAdPositionIdCollection.requireId(),
             mStartTime,
             "New_OnWaterfallStart",
             ""
@@ -114,7 +114,7 @@ open class AdManager {
             val result = StrategyManager.requestStrategy(
                 context = activity.applicationContext,
                 sessionId = mSessionId,
-                adPositionIds = mAdPositionIdCollection.useNotNull()
+                adPositionIds = mAdPositionIdCollection.requireId()
             )
             if (result.isSuccess) {
                 val strategy = result.getOrThrow()
@@ -127,7 +127,7 @@ open class AdManager {
                 if (mSerialSize <= 0) throw IllegalArgumentException("serialSize == 0")
                 AdFlowLogger.logDetails(
                     mSessionId,
-                    mAdPositionIdCollection.useNotNull(),
+                    mAdPositionIdCollection.requireId(),
                     mStartTime,
                     "New_OnStrategySucceed",
                     null,
@@ -142,7 +142,7 @@ open class AdManager {
                         tag = "MainWaterfall",
                         activity = activity,
                         sessionId = mSessionId,
-                        adPositionIds = mAdPositionIdCollection.useNotNull(),
+                        adPositionIds = mAdPositionIdCollection.requireId(),
                         adObjectInfos = waterfallInfos,
                         startSerialIndex = 0,
                         endSerialIndex = mSerialSize - 1,
@@ -168,7 +168,7 @@ open class AdManager {
                         tag = "LowEcpmWaterfall",
                         activity = activity,
                         sessionId = mSessionId,
-                        adPositionIds = mAdPositionIdCollection.useNotNull(),
+                        adPositionIds = mAdPositionIdCollection.requireId(),
                         adObjectInfos = waterfallInfos,
                         startSerialIndex = mSerialSize - 1,
                         endSerialIndex = mSerialSize - 1,
@@ -190,7 +190,7 @@ open class AdManager {
                         tag = "MainWaterfall",
                         activity = activity,
                         sessionId = mSessionId,
-                        adPositionIds = mAdPositionIdCollection.useNotNull(),
+                        adPositionIds = mAdPositionIdCollection.requireId(),
                         adObjectInfos = waterfallInfos,
                         startSerialIndex = 0,
                         endSerialIndex = mSerialSize - 2,
@@ -218,7 +218,7 @@ open class AdManager {
                 if (isCancelled()) return@launch
                 AdFlowLogger.log(
                     mSessionId,
-                    mAdPositionIdCollection.useNotNull(),
+                    mAdPositionIdCollection.requireId(),
                     mStartTime,
                     "New_OnStrategyFailed",
                     exception?.message
@@ -263,7 +263,7 @@ open class AdManager {
     fun cancel() {
         AdFlowLogger.log(
             this.mSessionId,
-            this.mAdPositionIdCollection.useNotNull(),
+            this.mAdPositionIdCollection.requireId(),
             this.mStartTime,
             "New_Cancelled",
             ""
@@ -295,7 +295,7 @@ open class AdManager {
         if (wrapper == null) return null
         // An ad that is no longer valid is destroyed and cleared here, so every caller releases
         // stale ads as a side effect.
-        if (!wrapper.ad.isValid()) {
+        if (!wrapper.ad.isReady()) {
             wrapper.ad.destroy()
             this.lowEcpmLock.withLock { this.lowEcpmAdRef.set(null) }
             return null
@@ -307,7 +307,7 @@ open class AdManager {
         val wrapper = this.mainLock.withLock { this.mainAdRef.get() }
         // Falls back to the low-eCPM ad when the main ad is absent or no longer valid.
         if (wrapper == null) return this.takeLowEcpmAd()
-        if (!wrapper.ad.isValid()) {
+        if (!wrapper.ad.isReady()) {
             wrapper.ad.destroy()
             this.mainLock.withLock { this.mainAdRef.set(null) }
             return this.takeLowEcpmAd()
@@ -345,7 +345,7 @@ open class AdManager {
             if (wrapper == null) {
                 AdFlowLogger.log(
                     this.mSessionId,
-                    this.mAdPositionIdCollection.useNotNull(),
+                    this.mAdPositionIdCollection.requireId(),
                     this.mStartTime,
                     "New_OnLoadFailure",
                     null
@@ -368,10 +368,10 @@ open class AdManager {
             } else {
                 AdFlowLogger.logDetails(
                     this.mSessionId,
-                    this.mAdPositionIdCollection.useNotNull(),
+                    this.mAdPositionIdCollection.requireId(),
                     this.mStartTime,
                     "New_OnLoadSuccess",
-                    wrapper.ad.getThirdPartyId(),
+                    wrapper.ad.thirdPartyAdPosId,
                     wrapper.succeedAfterTimeout.toString(),
                     wrapper.ad.getSerialIndex(),
                 )
@@ -381,7 +381,7 @@ open class AdManager {
                     adPositionIds = this.mAdPositionIdCollection,
                     duration = duration,
                     errorCode = "200",
-                    thirdPartyId = wrapper.ad.getThirdPartyId(),
+                    thirdPartyId = wrapper.ad.thirdPartyAdPosId,
                     serialIndex = wrapper.ad.getSerialIndex(),
                     serialSize = this.mSerialSize,
                     succeedAfterTimeout = wrapper.succeedAfterTimeout,
