@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -12,11 +14,11 @@ import trade.hulk2.strategy.Strategy;
 public final class AdDisplayReporter {
     public final static void reportDisplay(String sessionId, String adPosId, long optLong,
                                            String thirdPartyAdPosId, Integer adPrice, String hulkSourceType, Strategy strategy) {
-        Intrinsics.d(sessionId, "sessionId");
-        Intrinsics.d(adPosId, "adPosId");
-        Intrinsics.d(thirdPartyAdPosId, "thirdPartyAdPosId");
-        Intrinsics.d(hulkSourceType, "hulkSourceType");
-        Intrinsics.d(strategy, "strategy");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(adPosId, "adPosId");
+        Intrinsics.checkNotNullParameter(thirdPartyAdPosId, "thirdPartyAdPosId");
+        Intrinsics.checkNotNullParameter(hulkSourceType, "hulkSourceType");
+        Intrinsics.checkNotNullParameter(strategy, "strategy");
         // Display event; it also updates counters, ARPU/LTV statistics and the layer, so each call
         // has side effects beyond reporting.
         CodedStatEvent event = new CodedStatEvent(84029557);
@@ -29,11 +31,11 @@ public final class AdDisplayReporter {
         bundle.putString("placement_id_s", thirdPartyAdPosId);
         bundle.putString("source_id_s", hulkSourceType);
         bundle.putString("from_cache_s", "0");
-        String did = DeviceIds.getDeviceId();
+        String did = DeviceIdProvider.getDeviceId();
         if (!TextUtils.isEmpty(did)) {
             bundle.putString("did_s", did);
         }
-        String oaid = DeviceIds.getOaid();
+        String oaid = DeviceIdProvider.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             bundle.putString("oaid_s", oaid);
         }
@@ -48,14 +50,14 @@ public final class AdDisplayReporter {
         bundle.putInt("ad_r_u_l", lastDailyCount);
         bundle.putInt("ad_t_v_l", lastTotalCount);
         AdStatistics.DisplayedAd ad = new AdStatistics.DisplayedAd(adPosId, adPrice == null ? 0 : adPrice);
-        Optional<Integer> optionalARPU = ArpuLtvCondition.ofARPU().statisticsWhenAdDisplayed(ad);
+        Optional<Integer> optionalARPU = ArpuLtvCondition.createArpuCondition().statisticsWhenAdDisplayed(ad);
         // The ARPU and LTV keys are added only when the condition returns a value.
         if (optionalARPU.isPresent()) {
             Integer conditionARPU = optionalARPU.get();
             bundle.putInt("arpu_of_adposids_pool_l", conditionARPU);
         }
 
-        Optional<Integer> optionalLTV = ArpuLtvCondition.ofLTV().statisticsWhenAdDisplayed(ad);
+        Optional<Integer> optionalLTV = ArpuLtvCondition.createLtvCondition().statisticsWhenAdDisplayed(ad);
         if (optionalLTV.isPresent()) {
             Integer conditionLTV = optionalLTV.get();
             bundle.putInt("ltv_of_adposids_pool_l", conditionLTV);

@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ceq;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import trade.hulk2.AdError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -26,9 +26,9 @@ import trade.hulk2.ThirdPartyError;
 public final class BaiduInterstitialAdapter extends SplashAdFactory {
    @Override
    public void loadAd(Activity activity, AdParameter parameter, final AdLoadCallback<? super SplashAdData> callback) {
-      ces.d(activity, "activity");
-      ces.d(parameter, "parameter");
-      ces.d(callback, "callback");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(parameter, "parameter");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       // When the adapter is already closed, no ad is created and the callback is never invoked.
       if (!this.isClosed()) {
          final ExpressInterstitialAd ad = new ExpressInterstitialAd(activity.getApplicationContext(), parameter.getThirdPartyAdPosId());
@@ -48,42 +48,6 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onADExposed() {
-               final class ShowedCallback extends ceq implements cdk {
-                  public static final ShowedCallback INSTANCE = new ShowedCallback();
-
-                  ShowedCallback() {
-                     super(1, AdEventListener.class, "onAdShowed", "onAdShowed()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
-                     p0.onAdShowed();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return bzz.a;
-                  }
-
-               }
-               final class ImpressionCallback extends ceq implements cdk {
-                  public static final ImpressionCallback INSTANCE = new ImpressionCallback();
-
-                  ImpressionCallback() {
-                     super(1, AdEventListener.class, "onAdImpression", "onAdImpression()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
-                     p0.onAdImpression();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return bzz.a;
-                  }
-
-               }
                // The state is changed before the listener is told, so a listener that reads the
                // state from onAdShowed already sees DISPLAYED.
                LoadedInterstitial loaded = this.loadedAd;
@@ -95,12 +59,12 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
                if (loaded != null) {
                   // onAdShowed always comes before onAdImpression, and both fire on the same
                   // exposure event.
-                  loaded.withCallback((cdk)ShowedCallback.INSTANCE);
+                  loaded.withCallback((Function1)ShowedCallback.INSTANCE);
                }
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)ImpressionCallback.INSTANCE);
+                  loaded.withCallback((Function1)ImpressionCallback.INSTANCE);
                }
 
             }
@@ -115,30 +79,12 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)DisplayFailedAction.INSTANCE);
+                  loaded.withCallback((Function1)DisplayFailedAction.INSTANCE);
                }
 
             }
 
             public void onAdClose() {
-               final class DismissedCallback extends ceq implements cdk {
-                  public static final DismissedCallback INSTANCE = new DismissedCallback();
-
-                  DismissedCallback() {
-                     super(1, AdEventListener.class, "onAdDismissed", "onAdDismissed()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
-                     p0.onAdDismissed();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return bzz.a;
-                  }
-
-               }
                LoadedInterstitial loaded = this.loadedAd;
                if (loaded != null) {
                   loaded.setState(AdState.CLOSED);
@@ -146,7 +92,7 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)DismissedCallback.INSTANCE);
+                  loaded.withCallback((Function1)DismissedCallback.INSTANCE);
                }
 
                // Cleared after notifying, so a repeated close or a click after close reaches no
@@ -162,24 +108,6 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onAdClick() {
-               final class ClickedCallback extends ceq implements cdk {
-                  public static final ClickedCallback INSTANCE = new ClickedCallback();
-
-                  ClickedCallback() {
-                     super(1, AdEventListener.class, "onAdClicked", "onAdClicked()V", 0);
-                  }
-
-                  public final void apply(AdEventListener p0) {
-                     ces.d(p0, "p0");
-                     p0.onAdClicked();
-                  }
-
-                  public Object invoke(Object o) {
-                     this.apply((AdEventListener)o);
-                     return bzz.a;
-                  }
-
-               }
                LoadedInterstitial loaded = this.loadedAd;
                if (loaded != null) {
                   loaded.setState(AdState.CLICKED);
@@ -187,17 +115,17 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
                loaded = this.loadedAd;
                if (loaded != null) {
-                  loaded.withCallback((cdk)ClickedCallback.INSTANCE);
+                  loaded.withCallback((Function1)ClickedCallback.INSTANCE);
                }
 
             }
 
             public void onAdFailed(int error, String message) {
-               ces.d(message, "message");
+               Intrinsics.checkNotNullParameter(message, "message");
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // The SDK's numeric code is kept as a string in the ThirdPartyError, next to its
                   // message.
-                  AdError adError = new AdError(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(error), message));
+                  AdError2 adError = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(error), message));
                   BaiduInterstitialAdapter.this.deliverError(callback, adError);
                }
 
@@ -207,11 +135,11 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
             }
 
             public void onNoAd(int error, String message) {
-               ces.d(message, "message");
+               Intrinsics.checkNotNullParameter(message, "message");
                if (!BaiduInterstitialAdapter.this.isClosed()) {
                   // No fill is reported as NO_AD_AVAILABLE, kept apart from FAILED_TO_LOAD_AD in
                   // onAdFailed.
-                  AdError adError = new AdError(AdErrorCode.NO_AD_AVAILABLE, new ThirdPartyError(String.valueOf(error), message));
+                  AdError2 adError = new AdError2(AdErrorCode.NO_AD_AVAILABLE, new ThirdPartyError(String.valueOf(error), message));
                   BaiduInterstitialAdapter.this.deliverError(callback, adError);
                }
 
@@ -246,13 +174,13 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
 
       public LoadedInterstitial(ExpressInterstitialAd ad, AdParameter parameter) {
          super(parameter);
-         ces.d(parameter, "parameter");
+         Intrinsics.checkNotNullParameter(parameter, "parameter");
          this.ad = ad;
       }
 
       @Override
       public void bindListener(AdEventListener callback) {
-         ces.d(callback, "callback");
+         Intrinsics.checkNotNullParameter(callback, "callback");
          this.callback = callback;
       }
 
@@ -260,8 +188,8 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
        * Runs apply on the bound listener and returns that listener. With no listener bound it runs
        * nothing and returns null.
        */
-      public final AdEventListener withCallback(cdk<? super AdEventListener, bzz> apply) {
-         ces.d(apply, "apply");
+      public final AdEventListener withCallback(Function1<? super AdEventListener, Unit> apply) {
+         Intrinsics.checkNotNullParameter(apply, "apply");
          AdEventListener listener = this.callback;
          if (listener != null) {
             apply.invoke(listener);

@@ -1,5 +1,9 @@
 package story.presenter;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -33,9 +37,9 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
 
     @Override
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super SplashAdData> callback) {
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(parameter, "parameter");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // A closed loader sends no request, so the callback is never invoked.
         if (isClosed()) return;
 
@@ -81,8 +85,8 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
                                     // A null list, or one holding only nulls, leaves adResult
                                     // null; otherwise the first non-null ad is used and any others
                                     // are ignored.
-                                    if (ad != null && (notNullAds = ListUtils.filterNotNull((Iterable) ad)) != null) {
-                                        adResult = (TTNativeExpressAd) ListUtils.firstOrNull(notNullAds);
+                                    if (ad != null && (notNullAds = CollectionsKt.filterNotNull((Iterable) ad)) != null) {
+                                        adResult = (TTNativeExpressAd) CollectionsKt.firstOrNull(notNullAds);
                                     } else {
                                         adResult = null;
                                     }
@@ -101,7 +105,7 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
     }
 
     /**
-     * Wraps one loaded express ad until load2 releases it.
+     * Wraps one loaded express ad until destroy releases it.
      */
     private final static class ExpressAd extends SplashAdData {
 
@@ -111,13 +115,13 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
 
         public ExpressAd(TTNativeExpressAd ad, AdParameter parameter) {
             super(parameter);
-            Intrinsics.d(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
             this.ad = ad;
         }
 
         @Override
         public void bindListener(AdEventListener callback) {
-            Intrinsics.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 
@@ -134,7 +138,7 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
         }
 
         @Override
-        public void load2() {
+        public void destroy() {
             // The state is set to DESTROYED before anything is released, so isReady is false from
             // here on.
             setState(AdState.DESTROYED);

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import trade.hulk2.AdError2;
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -34,9 +36,9 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
     @Override
     public void loadAd(Activity activity, AdParameter parameter, AdLoadCallback<? super SplashAdBase> callback) {
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(parameter, "parameter");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (isClosed()) return;
 
         Context context = activity;
@@ -106,20 +108,20 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
         public SplashAd2(TTSplashAd splashAd, AdParameter parameter) {
             super(parameter);
-            Intrinsics.d(parameter, "parameter");
+            Intrinsics.checkNotNullParameter(parameter, "parameter");
             this.splashAd = splashAd;
         }
 
         @Override
         public void bindListener(AdEventListener callback) {
-            Intrinsics.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 
         @Override
         public void show(Activity activity, ViewGroup container) {
-            Intrinsics.d(activity, "activity");
-            Intrinsics.d(container, "container");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(container, "container");
             TTSplashAd ad = splashAd;
 
             // The checks run in order: destroyed or missing, then finishing activity, then not
@@ -128,7 +130,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (getState() == AdState.DESTROYED || ad == null) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.Companion.getAdDestroyed());
+                    callback.onAdFailed(Reason.Companion.getAdDestroyed());
                 }
                 return;
             }
@@ -136,7 +138,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (activity.isFinishing()) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.ACTIVITY_FINISHING);
+                    callback.onAdFailed(Reason.ACTIVITY_FINISHING);
                 }
                 return;
             }
@@ -146,7 +148,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
             if (!isReady()) {
                 AdEventListener callback = this.callback;
                 if (callback != null) {
-                    callback.onAdFailed(AdError3.Companion.getNoAdAvailable());
+                    callback.onAdFailed(Reason.Companion.getNoAdAvailable());
                 }
                 return;
             }
@@ -176,7 +178,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdStart();
+                        callback.onAdClicked();
                     }
                 }
 
@@ -188,7 +190,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onAdDismissed();
                     }
                 }
 
@@ -198,7 +200,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
                     AdEventListener callback = getCallback(SplashAd2.this);
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onAdDismissed();
                     }
                 }
             });
@@ -223,7 +225,7 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void load2() {
+        public void destroy() {
             // State becomes DESTROYED first, so any later show reports the ad as destroyed.
             setState(AdState.DESTROYED);
 

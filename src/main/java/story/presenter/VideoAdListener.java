@@ -2,12 +2,12 @@ package story.presenter;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ceq;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import trade.hulk2.AdError;
+import trade.hulk2.AdError2;
 import trade.hulk2.AdErrorCode;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.AdLoadCallback;
@@ -37,24 +37,6 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdClick() {
-      final class ClickedCallback extends ceq implements cdk {
-         public static final ClickedCallback INSTANCE = new ClickedCallback();
-
-         ClickedCallback() {
-            super(1, AdEventListener.class, "onAdClicked", "onAdClicked()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
-            p0.onAdClicked();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return bzz.a;
-         }
-
-      }
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
          loaded.setState(AdState.CLICKED);
@@ -62,30 +44,12 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ClickedCallback.INSTANCE);
+         loaded.withCallback((Function1)ClickedCallback.INSTANCE);
       }
 
    }
 
    public void onAdClose(float close) {
-      final class DismissedCallback extends ceq implements cdk {
-         public static final DismissedCallback INSTANCE = new DismissedCallback();
-
-         DismissedCallback() {
-            super(1, AdEventListener.class, "onAdDismissed", "onAdDismissed()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
-            p0.onAdDismissed();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return bzz.a;
-         }
-
-      }
       // The state changes before the listener is told, so onAdDismissed already sees CLOSED.
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
@@ -94,7 +58,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)DismissedCallback.INSTANCE);
+         loaded.withCallback((Function1)DismissedCallback.INSTANCE);
       }
 
       this.loadedVideo = null;
@@ -104,7 +68,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       if (!this.adapter.isClosed()) {
          // Unlike the interstitial path, the SDK message fills the first ThirdPartyError argument,
          // which the interstitial uses for the numeric code. The second argument is null.
-         AdError error = new AdError(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(message, (String)null));
+         AdError2 error = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(message, (String)null));
          this.adapter.deliverError(this.callback, error);
       }
 
@@ -127,47 +91,11 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
    }
 
    public void onAdShow() {
-      final class ShowedCallback extends ceq implements cdk {
-         public static final ShowedCallback INSTANCE = new ShowedCallback();
-
-         ShowedCallback() {
-            super(1, AdEventListener.class, "onAdShowed", "onAdShowed()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
-            p0.onAdShowed();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return bzz.a;
-         }
-
-      }
-      final class ImpressionCallback extends ceq implements cdk {
-         public static final ImpressionCallback INSTANCE = new ImpressionCallback();
-
-         ImpressionCallback() {
-            super(1, AdEventListener.class, "onAdImpression", "onAdImpression()V", 0);
-         }
-
-         public final void apply(AdEventListener p0) {
-            ces.d(p0, "p0");
-            p0.onAdImpression();
-         }
-
-         public Object invoke(Object o) {
-            this.apply((AdEventListener)o);
-            return bzz.a;
-         }
-
-      }
       // The video listener hears that playback started before the state becomes DISPLAYED. After
       // that come onAdShowed and then onAdImpression.
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStatePlayingAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStatePlayingAction.INSTANCE);
       }
 
       loaded = this.loadedVideo;
@@ -177,12 +105,12 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ShowedCallback.INSTANCE);
+         loaded.withCallback((Function1)ShowedCallback.INSTANCE);
       }
 
       loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withCallback((cdk)ImpressionCallback.INSTANCE);
+         loaded.withCallback((Function1)ImpressionCallback.INSTANCE);
       }
    }
 
@@ -201,7 +129,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       this.adapter.isClosed();
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStateErrorAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStateErrorAction.INSTANCE);
       }
 
    }
@@ -217,7 +145,7 @@ public final class VideoAdListener implements FullScreenVideoAd.FullScreenVideoA
       this.adapter.isClosed();
       BaiduVideoAdapter.LoadedVideo loaded = this.loadedVideo;
       if (loaded != null) {
-         loaded.withVideoCallback((cdk)VideoStateCompletedAction.INSTANCE);
+         loaded.withVideoCallback((Function1)VideoStateCompletedAction.INSTANCE);
       }
 
    }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
-import story.presenter.bzz;
-import story.presenter.cbu;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base loader that lets a callback hear at most one outcome for each loader instance.
@@ -20,7 +20,7 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
         private Companion() {
         }
 
-        public Companion(cen $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -35,41 +35,41 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     private final ReentrantLock closeLock = new ReentrantLock();
 
     @Override
-    public Object awaitAd(Activity activity, AdParameter parameter, cbu<Object> continuation) {
+    public Object loadAdSuspend(Activity activity, AdParameter parameter, Continuation<Object> continuation) {
         // Delegates to the interface's shared awaitAd implementation.
-        return MediationAdLoader.DefaultImpls.awaitAd(this, activity, parameter, continuation);
+        return MediationAdLoader.AdLoaderDefaults.loadAdSuspend(this, activity, parameter, continuation);
     }
 
     /**
      * Only the first call of deliverSuccess or deliverError reaches the callback; later ones are
      * dropped. The lock makes the check and the flag update one step.
      */
-    protected final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAdT ad) {
-        ces.d(callback, "<this>");
-        ces.d(ad, "ad");
+    public final void deliverSuccess(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
+        Intrinsics.checkNotNullParameter(callback, "<this>");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         loadLock.lock();
         try {
             if (!loaded.get()) {
                 loaded.compareAndSet(false, true);
                 callback.onAdLoaded((MediationAdT) ad);
             }
-            bzz unit = bzz.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             loadLock.unlock();
         }
 
     }
 
-    protected final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
-        ces.d(callback, "<this>");
-        ces.d(error, "error");
+    public final void deliverError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        Intrinsics.checkNotNullParameter(callback, "<this>");
+        Intrinsics.checkNotNullParameter(error, "error");
         loadLock.lock();
         try {
             if (!loaded.get()) {
                 loaded.compareAndSet(false, true);
                 callback.onAdLoadFailed(error);
             }
-            bzz unit = bzz.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             loadLock.unlock();
         }
@@ -79,6 +79,24 @@ abstract public class AbstractMediationLoader<MediationAdT extends MediationAd> 
     /**
      * Loaders check this before reporting an outcome, as UnsupportedAdnLoader does.
      */
+    /** the same as deliverSuccess */
+    public final void deliverAd(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
+        deliverSuccess(callback, ad);
+    }
+
+    public final void notifyLoaded(AdLoadCallback<? super MediationAdT> callback, MediationAd ad) {
+        deliverSuccess(callback, ad);
+    }
+
+    /** the same as deliverError */
+    public final void deliverFailure(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        deliverError(callback, error);
+    }
+
+    public final void notifyError(AdLoadCallback<? super MediationAdT> callback, AdError2 error) {
+        deliverError(callback, error);
+    }
+
     public boolean isClosed() {
         closeLock.lock();
         boolean result = false;

@@ -1,6 +1,6 @@
 package trade.hulk2;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a caller's listener and reports each event for the manager's session before forwarding it.
@@ -12,18 +12,18 @@ public final class AdEventReporter implements AdEventListener {
     private final trade.hulk2.AdEventListener listener;
 
     public AdEventReporter(trade.hulk2.AdManager mgr, trade.hulk2.MediationAd ad2, trade.hulk2.AdEventListener listener2) {
-        ces.d(mgr, "mgr");
-        ces.d(ad2, "ad");
+        Intrinsics.checkNotNullParameter(mgr, "mgr");
+        Intrinsics.checkNotNullParameter(ad2, "ad");
         this.manager = mgr;
         this.ad = ad2;
         this.listener = listener2;
     }
 
     @Override
-    public void onAdStart() {
+    public void onAdDismissed() {
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        ces.b(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        String useNotNull = this.manager.getAdPositionIds().requireId();
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIds().requireId()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -36,7 +36,7 @@ public final class AdEventReporter implements AdEventListener {
         story.presenter.AdRequestReporter.reportRequest(sessionId, useNotNull, elapsedTime, thirdPartyAdPosId, ecpm, sourceType, this.manager.getStrategy());
         trade.hulk2.AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {
-            adEventListener.onAdStart();
+            adEventListener.onAdDismissed();
         }
         // An AdListenerAdapter gets the plain callback above and then this overload that carries
         // the ad, so it is notified twice per event.
@@ -52,14 +52,14 @@ public final class AdEventReporter implements AdEventListener {
         // to the display reporter. The eCPM goes to the stats event as a string, or as null for
         // bidding ads.
         String statsSessionId = this.manager.getSessionId();
-        String statsPositionIds = this.manager.getAdPositionIdCollection().useNotNull();
+        String statsPositionIds = this.manager.getAdPositionIds().requireId();
         Long statsElapsedTime = Long.valueOf(this.manager.getElapsedTime());
         String statsAdPosId = this.ad.getThirdPartyAdPosId();
         Integer statsEcpm = this.ad.getEcpm();
         story.presenter.AdStatsReporter.report(statsSessionId, statsPositionIds, statsElapsedTime, "New_OnAdImpression", statsAdPosId, statsEcpm == null ? null : statsEcpm.toString(), Integer.valueOf(this.ad.getSerialIndex()));
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
-        ces.b(useNotNull, "mgr.getAdPositionIdCollection().useNotNull()");
+        String useNotNull = this.manager.getAdPositionIds().requireId();
+        Intrinsics.checkNotNullExpressionValue(useNotNull, "mgr.getAdPositionIds().requireId()");
         long elapsedTime = this.manager.getElapsedTime();
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -98,7 +98,7 @@ public final class AdEventReporter implements AdEventListener {
         // "Showed" reaches only the stats reporter, not the display reporter that onAdImpression
         // also uses.
         String sessionId = this.manager.getSessionId();
-        String useNotNull = this.manager.getAdPositionIdCollection().useNotNull();
+        String useNotNull = this.manager.getAdPositionIds().requireId();
         Long valueOf = Long.valueOf(this.manager.getElapsedTime());
         String thirdPartyAdPosId = this.ad.getThirdPartyAdPosId();
         Integer ecpm = this.ad.getEcpm();
@@ -119,8 +119,8 @@ public final class AdEventReporter implements AdEventListener {
      */
     @Override
     public void onAdFailed(trade.hulk2.Reason because) {
-        ces.d(because, "because");
-        story.presenter.AdStatsReporter.report(this.manager.getSessionId(), this.manager.getAdPositionIdCollection().useNotNull(), Long.valueOf(this.manager.getElapsedTime()), "New_FailedToDisplay", this.ad.getThirdPartyAdPosId(), String.valueOf(because.getCode()), Integer.valueOf(this.ad.getSerialIndex()));
+        Intrinsics.checkNotNullParameter(because, "because");
+        story.presenter.AdStatsReporter.report(this.manager.getSessionId(), this.manager.getAdPositionIds().requireId(), Long.valueOf(this.manager.getElapsedTime()), "New_FailedToDisplay", this.ad.getThirdPartyAdPosId(), String.valueOf(because.getCode()), Integer.valueOf(this.ad.getSerialIndex()));
         trade.hulk2.AdEventListener adEventListener = this.listener;
         if (adEventListener != null) {
             adEventListener.onAdFailed(because);

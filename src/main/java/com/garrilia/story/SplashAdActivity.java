@@ -16,18 +16,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garrilia.story.ad.AdPreloader;
 import com.garrilia.story.ad.SplashAdUnitIds;
 import com.garrilia.story.statistics.EventLogKt;
-import com.garrilia.story.utils.AppUtil;
+import com.garrilia.story.utils.ViekaUtil;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.MediationChannel;
 import story.presenter.PrefsUtils;
 import story.presenter.TradeAdReporter;
-import story.presenter.Unit;
+import kotlin.Unit;
 
-import trade.hulk2.AdError3;
+import trade.hulk2.Reason;
 import trade.hulk2.AdEventListener;
 import trade.hulk2.ObservableSignal;
 
@@ -116,7 +116,7 @@ public final class SplashAdActivity extends AppCompatActivity {
         }
 
         // Without completed privacy consent no ad is requested and the splash closes at once.
-        if (AppUtil.INSTANCE.isPrivacyDone()) {
+        if (ViekaUtil.INSTANCE.isPrivacyDone()) {
             this.requestSplashAd();
         } else {
             this.finish();
@@ -205,7 +205,7 @@ public final class SplashAdActivity extends AppCompatActivity {
 
             }
 
-            public void onAdFailed(AdError3 because) {
+            public void onAdFailed(Reason because) {
                 Intrinsics.checkNotNullParameter(because, "because");
                 if (SplashAdActivity.Companion.isDebug()) {
                     Log.d("SplashAdActivity", "onAdFailedToShow " + because);

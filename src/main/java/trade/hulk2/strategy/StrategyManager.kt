@@ -5,6 +5,7 @@ import android.os.SystemClock
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.lorvaria.mediation.am.flatbuffer.Response
 import shared.FlatBufferDecoder
 import shared.StatsLogger
@@ -27,18 +28,21 @@ object StrategyManager {
         val interfaceStartTime = SystemClock.elapsedRealtime()
 
         // 1. 构建请求参数并序列化
-        val requestBody = serialize(AdRequestParams.build(context, packageName, gaid))
-            .mapCatching { bytes ->
-                bytes.toRequestBody("application/octet-stream".toMediaType())
-            }.onFailure { error ->
-                return Result.failure(error)
-            }.getOrThrow()
+        val serialized = FlatbufferSerializerKt.serialize(AdRequestParams.companion.build(context, packageName, gaid))
+        val requestBody = (serialized as? ByteArray ?: return Result.failure(
+            IllegalStateException("Failed to serialize the strategy request: $serialized")
+        )).toRequestBody("application/octet-stream".toMediaType())
 
         // 2. 发送请求并获取响应
         val response = runCatching {
             // A throw here returns a failure straight from requestStrategy through onFailure, so
             // getOrThrow below never throws.
-            MyStoryDao.getInstance().fetchStrategy(body = requestBody)
+            val factory = StrategyService.instance
+            val service = factory.createService()
+            val path = StrategyService.ServiceFactory.getStrategyUrl(factory).relativeUrl
+            suspendCoroutineUninterceptedOrReturn<retrofit2.Response<ResponseBody>> { continuation ->
+                service.fetchStrategy(path, requestBody, continuation)
+            }
         }.onFailure { error ->
             return Result.failure(error)
         }.getOrThrow()

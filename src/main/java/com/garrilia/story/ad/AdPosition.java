@@ -1,13 +1,14 @@
 package com.garrilia.story.ad;
 
 import story.presenter.ChannelId;
-import common.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ChannelId whose id is the decimal string of an int. For example, create(201) gives id "201".
  */
 public final class AdPosition implements ChannelId {
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
     /**
      * PRIMARY and SECONDARY must stay below companion, since create runs during static
      * initialization and would otherwise hit a null companion. The getters always return these

@@ -2,15 +2,15 @@ package com.garrilia.story.ad;
 
 import com.garrilia.story.statistics.AdStatisticsKt;
 
-import story.presenter.Function0;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Logs the close first, then sends exactly one of onRewardEarned or onRewardSkipped, depending on
  * the rewarded flag. Nothing is sent when the listener is null.
  */
-final class RewardCloseCallback extends Lambda implements Function0<Unit> {
+final class RewardCloseCallback extends Lambda<Unit> implements Function0<Unit> {
     final String adPositionId;
     final RewardVideoAdManager manager;
 

@@ -6,14 +6,14 @@ import com.garrilia.story.RemoteSwitch;
 import com.garrilia.story.statistics.AdStatisticsKt;
 
 import common.BuildConfig;
-import common.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Function1;
-import common.Intrinsics;
-import common.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MediationChannel;
 import story.presenter.TradeAdReporter;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Shows rewarded video ads and turns ad events into RewardListener calls. Reports use the "R" ad
@@ -125,7 +125,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
         resetState();
         // When this check returns false, no ad is requested. The listener gets onRewardFailed, and
         // the attempt is reported with "4004" and SOURCE_402.
-        if (!org.obvabex.common.net.b.a(org.uma.a.getContext())) {
+        if (!org.obvabex.common.net.b.a(story.presenter.AppContext.getContext())) {
             RewardListener rewardListener = this.listener;
             if (rewardListener != null) {
                 rewardListener.onRewardFailed();
@@ -142,7 +142,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
             // for requests actually sent.
             setShowing(true);
 
-            final class RewardEarnedCallback extends Lambda implements Function0<Unit> {
+            final class RewardEarnedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardEarnedCallback() {
                     super(0);
                 }
@@ -160,7 +160,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardReadyCallback extends Lambda implements Function1<String, Unit> {
+            final class RewardReadyCallback extends Lambda<Unit> implements Function1<String, Unit> {
                 RewardReadyCallback() {
                     super(1);
                 }
@@ -184,7 +184,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardFailedCallback extends Lambda implements Function0<Unit> {
+            final class RewardFailedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardFailedCallback() {
                     super(0);
                 }
@@ -208,7 +208,7 @@ public final class RewardVideoAdManager extends AdManagerBase {
                 }
             }
 
-            final class RewardClosedCallback extends Lambda implements Function0<Unit> {
+            final class RewardClosedCallback extends Lambda<Unit> implements Function0<Unit> {
                 RewardClosedCallback() {
                     super(0);
                 }

@@ -3,11 +3,11 @@ package org.lorvaria.mediation.am.flatbuffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import story.presenter.ans;
-import story.presenter.ant;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 @SuppressWarnings("unused")
-public final class InletRequest extends ant {
+public final class InletRequest extends Table {
     public static InletRequest getRootAsInletRequest(ByteBuffer _bb) {
         return getRootAsInletRequest(_bb, new InletRequest());
     }
@@ -22,8 +22,7 @@ public final class InletRequest extends ant {
     }
 
     public final void __init(int _i, ByteBuffer _bb) {
-        bb_pos = _i;
-        bb = _bb;
+        __reset(_i, _bb);
     }
 
     public final InletRequest __assign(int _i, ByteBuffer _bb) {
@@ -44,27 +43,27 @@ public final class InletRequest extends ant {
         return __vector_as_bytebuffer(4, 1);
     }
 
-    public static int createInletRequest(ans builder,
+    public static int createInletRequest(FlatBufferBuilder builder,
                                          int dataOffset) {
-        builder.f(1);
+        builder.startTable(1);
         InletRequest.addData(builder, dataOffset);
         return InletRequest.endInletRequest(builder);
     }
 
-    public static void startInletRequest(ans builder) {
-        builder.f(1);
+    public static void startInletRequest(FlatBufferBuilder builder) {
+        builder.startTable(1);
     }
 
-    public static void addData(ans builder, int dataOffset) {
-        builder.c(0, dataOffset, 0);
+    public static void addData(FlatBufferBuilder builder, int dataOffset) {
+        builder.addOffset(0, dataOffset, 0);
     }
 
-    public static int endInletRequest(ans builder) {
-        int o = builder.e();
+    public static int endInletRequest(FlatBufferBuilder builder) {
+        int o = builder.endTable();
         return o;
     }
 
-    public static void finishInletRequestBuffer(ans builder, int offset) {
-        builder.h(offset);
+    public static void finishInletRequestBuffer(FlatBufferBuilder builder, int offset) {
+        builder.finish(offset);
     }
 }
