@@ -1,0 +1,24 @@
+// Stand-in for the Meicam video SDK's NvsTimelineVideoFx (not served): an effect over a time range of a timeline.
+package com.meicam.sdk;
+
+public class NvsTimelineVideoFx extends NvsFx {
+    private final long inPoint;
+    private final long outPoint;
+    private final String name;
+    final NvsCustomVideoFx.Renderer renderer;
+
+    NvsTimelineVideoFx(long inPoint, long outPoint, String name, NvsCustomVideoFx.Renderer renderer) {
+        this.inPoint = inPoint;
+        this.outPoint = outPoint;
+        this.name = name;
+        this.renderer = renderer;
+    }
+
+    public long getInPoint() {
+        return inPoint;
+    }
+
+    public long getOutPoint() {
+        return outPoint;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Meicam video SDK's NvsVideoTransition (not served): the transition after one clip of a track.
+package com.meicam.sdk;
+
+public class NvsVideoTransition extends NvsFx {
+    private final String name;
+    final NvsCustomVideoTransition.Renderer renderer;
+    private long duration = 1_000_000L;
+
+    NvsVideoTransition(String name, NvsCustomVideoTransition.Renderer renderer) {
+        this.name = name;
+        this.renderer = renderer;
+    }
+
+    public void setVideoTransitionDuration(long duration, int durationMode) {
+        this.duration = duration;
+    }
+}
