@@ -11,6 +11,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps animation ids to display items. Ids are grouped into intro, outro and whole lists, selected
@@ -21,16 +22,16 @@ public final class AnimationCatalog {
      * The order of each list is the order listByCategory returns. Every id here needs a case in
      * createItemById, or listByCategory silently drops it.
      */
-    private static final List<String> ANIMATION_ID_INTRO = CollectionUtils.listOf(new String[]{"intro_fade_in",
+    private static final List<String> ANIMATION_ID_INTRO = CollectionsKt.listOf(new String[]{"intro_fade_in",
             "intro_flip", "intro_rock_horizontal", "intro_rock_vertical",
             "intro_roll_right",
             "intro_shake", "intro_slide_down", "intro_slide_left",
             "intro_slide_right", "intro_whirl"});
-    private static final List<String> ANIMATION_ID_OUTRO = CollectionUtils
+    private static final List<String> ANIMATION_ID_OUTRO = CollectionsKt
             .listOf(new String[]{"outro_fade_out", "outro_slide_down", "outro_slide_left",
                     "outro_slide_right", "outro_slide_up",
                     "outro_zoom_in", "outro_zoom_out"});
-    private static final List<String> ANIMATION_ID_WHOLE = CollectionUtils.listOf(new String[]{"whole_blinds1", "whole_blinds2",
+    private static final List<String> ANIMATION_ID_WHOLE = CollectionsKt.listOf(new String[]{"whole_blinds1", "whole_blinds2",
             "whole_bounce1", "whole_bounce2", "whole_deform_left",
             "whole_deform_right", "whole_distorting_mirror", "whole_distorting_mirror2",
             "whole_divide_c2", "whole_fall_spin", "whole_puzzle2", "whole_roll_in_out",
@@ -253,7 +254,7 @@ public final class AnimationCatalog {
                 result = ANIMATION_ID_WHOLE;
                 break;
             default:
-                result = CollectionUtils.emptyList();
+                result = CollectionsKt.emptyList();
         }
 
         return result;

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
 
 // 异步编码器，使用callback方式
 public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnable{
@@ -59,8 +60,8 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     }
 
     public AsyncEncoder(Muxer muxer, int width, int height, String type) {
-        Intrinsics.d(muxer, "muxer");
-        Intrinsics.d(type, "type");
+        Intrinsics.checkNotNullParameter(muxer, "muxer");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.width = width;
         this.height = height;
         this.mimeType = type;
@@ -131,7 +132,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 Log.d(str, sb.toString());
             }
             MediaCodec mediaCodec = this.mCodec;
-            Intrinsics.a((Object) mediaCodec);
+            Intrinsics.checkNotNull((Object) mediaCodec);
             configureCodec(mediaCodec);
             // The thread must be started before getLooper can return its looper for the handler.
             this.handlerThread.start();
@@ -150,7 +151,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 }
             }
             if (BuildConfig.debug) {
-                Log.d(this.tag, Intrinsics.a("init codec finish mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("init codec finish mimeType:", (Object) this.mimeType));
             }
         } catch (java.lang.Exception e2) {
             e2.printStackTrace();
@@ -171,8 +172,8 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     @Override
     public void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
         ByteBuffer byteBuffer;
-        Intrinsics.d(mediaCodec, "codec");
-        Intrinsics.d(bufferInfo, "info");
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "info");
         try {
             if (BuildConfig.debug) {
                 Log.d(this.tag, "onOutputBufferAvailable index:" + i + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
@@ -191,7 +192,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                      {
                         mediaCodec.releaseOutputBuffer(i, false);
                         if (BuildConfig.debug) {
-                            Log.d(this.tag, Intrinsics.a("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", (Object) this.mimeType));
+                            Log.d(this.tag, Intrinsics.stringPlus("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", (Object) this.mimeType));
                             return;
                         }
                         return;
@@ -211,7 +212,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         byteBuffer.limit(bufferInfo.offset + bufferInfo.size);
                     }
                     Muxer muxer = this.muxer;
-                    Intrinsics.a(byteBuffer);
+                    Intrinsics.checkNotNull(byteBuffer);
                     writeSample(muxer, byteBuffer, bufferInfo);
                     ProgressListener progressListener = this.progressListener;
                     if (progressListener != null) {
@@ -226,7 +227,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 mediaCodec.releaseOutputBuffer(i, false);
                 if (this.endOfStream) {
                     if (BuildConfig.debug) {
-                        Log.d(this.tag, Intrinsics.a("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
+                        Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
                     }
                     releaseCodec();
                 }
@@ -237,7 +238,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
 
     @Override
     public void onInputBufferAvailable(MediaCodec mediaCodec, int i) {
-        Intrinsics.d(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         if (BuildConfig.debug) {
             Log.d(this.tag, "onInputBufferAvailable index:" + i + ",mimeType:" + this.mimeType);
         }
@@ -291,7 +292,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     }
                 }
             } else if (BuildConfig.debug) {
-                Log.d(this.tag, Intrinsics.a("onInputBufferAvailable video data not from this,mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("onInputBufferAvailable video data not from this,mimeType:", (Object) this.mimeType));
             }
         } catch (Exception unused) {
         }
@@ -299,23 +300,23 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
 
     @Override
     public void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
-        Intrinsics.d(mediaCodec, "codec");
-        Intrinsics.d(mediaFormat, "format");
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(mediaFormat, "format");
         if (BuildConfig.debug) {
             Log.d(this.tag, "onOutputFormatChanged format:" + mediaFormat + ",mimeType:" + this.mimeType);
         }
         Muxer muxer = this.muxer;
         MediaFormat outputFormat = mediaCodec.getOutputFormat();
-        Intrinsics.b(outputFormat, "codec.outputFormat");
+        Intrinsics.checkNotNullExpressionValue(outputFormat, "codec.outputFormat");
         onFormatChanged(muxer, outputFormat);
     }
 
     @Override
     public void onError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
-        Intrinsics.d(mediaCodec, "codec");
-        Intrinsics.d(codecException, "e");
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(codecException, "e");
         if (BuildConfig.debug) {
-            Log.d(this.tag, Intrinsics.a("onError,mimeType:", (Object) this.mimeType));
+            Log.d(this.tag, Intrinsics.stringPlus("onError,mimeType:", (Object) this.mimeType));
         }
     }
 
@@ -327,7 +328,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     private final void releaseCodec() {
         try {
             if (BuildConfig.debug) {
-                Log.d(this.tag, Intrinsics.a("release mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("release mimeType:", (Object) this.mimeType));
             }
             this.endOfStream = true;
             stopMuxer(this.muxer);
@@ -372,7 +373,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
 
     public final void cancel() {
         if (BuildConfig.debug) {
-            Log.d(this.tag, Intrinsics.a("cancel mimeType:", (Object) this.mimeType));
+            Log.d(this.tag, Intrinsics.stringPlus("cancel mimeType:", (Object) this.mimeType));
         }
         releaseCodec();
     }
@@ -381,7 +382,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
      * Surface-input encoders ignore this. The 5 ms sleep after each offer paces the producer.
      */
     public final void encodeFrame(EncodedFrame encodedFrame) throws InterruptedException {
-        Intrinsics.d(encodedFrame, "frame");
+        Intrinsics.checkNotNullParameter(encodedFrame, "frame");
         if (BuildConfig.debug) {
             Log.d(this.tag, "encodeOneFrame frame:" + encodedFrame + ",mimeType:" + this.mimeType);
         }
@@ -398,12 +399,12 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     public final void signalEndOfStream() {
         try {
             if (BuildConfig.debug) {
-                Log.d(this.tag, Intrinsics.a("endOfStream,mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("endOfStream,mimeType:", (Object) this.mimeType));
             }
             this.endOfStream = true;
             if (!acceptsQueuedInput() && this.mCodec != null) {
                 MediaCodec mediaCodec = this.mCodec;
-                Intrinsics.a((Object) mediaCodec);
+                Intrinsics.checkNotNull((Object) mediaCodec);
                 mediaCodec.signalEndOfInputStream();
             }
         } catch (Exception unused) {
@@ -411,7 +412,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     }
 
     public final void setProgressListener(ProgressListener listener) {
-        Intrinsics.d(listener, "l");
+        Intrinsics.checkNotNullParameter(listener, "l");
         progressListener = listener;
     }
 }

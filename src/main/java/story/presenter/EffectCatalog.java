@@ -4,6 +4,7 @@ import com.garrilia.story.filter.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static catalog of FilterItem lists grouped by category. Every list is built once, when the class
@@ -17,7 +18,7 @@ public final class EffectCatalog {
      * where they pass 4. New entries should match the form of their neighbours so the items in one
      * list stay uniform. This list is returned only through getDefaultEffects.
      */
-    private static final ArrayList<FilterItem> defaultEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> defaultEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.GRADIENT_OVERLAY.getId(), 0, 0, 6, null
             ),
@@ -228,7 +229,7 @@ public final class EffectCatalog {
      * Mixes BlurType ids with two FilterKind ids in one sequence. Code that maps an entry back to
      * its enum has to allow for both. Entries follow the same 0 and 6 form as defaultEffects.
      */
-    private static final ArrayList<FilterItem> defaultFilters = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> defaultFilters = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.BL1.getId(), 0, 0, 6, null
             ),
@@ -343,7 +344,7 @@ public final class EffectCatalog {
      * Private and read only by getAllAdItems, where these three items come first. Their ids come
      * from PlatformTemplate, not from BlurType.
      */
-    private static final ArrayList<FilterItem> adEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> adEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     PlatformTemplate.NINE_GRIDS_AD.getId(), 0, 0, 6, null
             ),
@@ -355,7 +356,7 @@ public final class EffectCatalog {
             )
     );
 
-    private static final ArrayList<FilterItem> mixedEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> mixedEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.SLIGHT_ZOOM_IN.getId(), 0, 0, 6, null
             ),
@@ -396,7 +397,7 @@ public final class EffectCatalog {
      * SCANNING_LIGHT_BAR also appears in defaultFilters and glitchEffects, each time as a separate
      * FilterItem object.
      */
-    private static final ArrayList<FilterItem> blurTransitions = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> blurTransitions = CollectionsKt.arrayListOf(
             new FilterItem(
                     FilterKind.BLUR_APPEAR.getId(), 0, 0, 6, null
             ),
@@ -414,7 +415,7 @@ public final class EffectCatalog {
      * editing it does not affect those lists. Its length decides where the basicFilters items
      * start in the combined list.
      */
-    private static final ArrayList<FilterItem> extendedEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> extendedEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.THREE_GRID_VERTICAL.getId(), 0, 0, 6, null
             ),
@@ -704,7 +705,7 @@ public final class EffectCatalog {
      * the fourth. A new entry needs a matching string resource to compile. The entries come back
      * in the order written here; nothing sorts them.
      */
-    private static final ArrayList<FilterItem> screenSplitEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> screenSplitEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.SCREEN_SPLIT_5.getId(), R.string.name_effect_9_screen, 0, 4, null
             ),
@@ -736,7 +737,7 @@ public final class EffectCatalog {
      * PlatformTemplate.SPLASH_RGB_IOS, a different constant from the SPLASH_RGB_AD used in
      * adEffects.
      */
-    private static final ArrayList<FilterItem> glitchEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> glitchEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.GLITCH.getId(), R.string.name_effect_glitch, 0, 4, null
             ),
@@ -778,7 +779,7 @@ public final class EffectCatalog {
      * Each entry pairs its BlurType id with its own R.string resource. Moving an entry between
      * category lists means carrying its resource along with it.
      */
-    private static final ArrayList<FilterItem> phantomEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> phantomEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.KIRAKIRA.getId(), R.string.name_effect_Kirakira, 0, 4, null
             ),
@@ -806,7 +807,7 @@ public final class EffectCatalog {
      * SLIGHT_ZOOM_IN and SLIGHTLY_ZOOM_IN are separate constants, each with its own string
      * resource, and both are listed here. Merging them would drop an entry.
      */
-    private static final ArrayList<FilterItem> blurZoomEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> blurZoomEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.BLUR_CLOSE.getId(), R.string.name_effect_BlurClose, 0, 4, null
             ),
@@ -834,7 +835,7 @@ public final class EffectCatalog {
      * THREE_GRID_VERTICAL sits in this list, not with the screen split entries in
      * screenSplitEffects. A lookup by category finds it only here.
      */
-    private static final ArrayList<FilterItem> jitterEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> jitterEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.COLOR_RADIATION.getId(), R.string.name_effect_ColorRadiation, 0, 4, null
             ),
@@ -859,7 +860,7 @@ public final class EffectCatalog {
      * The first entry uses PlatformTemplate.NINE_GRIDS_IOS, a different constant from the
      * NINE_GRIDS_AD in adEffects. All other entries here are BlurType ids.
      */
-    private static final ArrayList<FilterItem> imageAdjustEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> imageAdjustEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     PlatformTemplate.NINE_GRIDS_IOS.getId(), R.string.name_effect_nineGrids, 0, 4, null
             ),
@@ -905,7 +906,7 @@ public final class EffectCatalog {
      * The largest named category, with 16 entries. SLIGHTLY_MOVE appears here as well as in
      * defaultEffects and extendedEffects, each time as a separate object.
      */
-    private static final ArrayList<FilterItem> classicEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> classicEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.SOUL.getId(), R.string.name_effect_soul, 0, 4, null
             ),
@@ -960,7 +961,7 @@ public final class EffectCatalog {
      * Each texture id here also appears in defaultFilters and extendedEffects. This list is the
      * only one of those three that carries string resources for them.
      */
-    private static final ArrayList<FilterItem> textureEffects = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> textureEffects = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.LOW_PIXEL_1.getId(), R.string.name_effect_LowPixel1, 0, 4, null
             ),
@@ -999,7 +1000,7 @@ public final class EffectCatalog {
      * This list feeds both getBasicFilters and getAllAdItems, so its items are shared between the
      * two results rather than duplicated.
      */
-    private static final ArrayList<FilterItem> basicFilters = CollectionUtils.arrayListOf(
+    private static final ArrayList<FilterItem> basicFilters = CollectionsKt.arrayListOf(
             new FilterItem(
                     BlurType.BL1.getId(), R.string.name_filter_BL1, 0, 4, null
             ),

@@ -3,6 +3,7 @@ package story.presenter;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes only the audio side of TrackExtractor. The video index is never looked up here, so reads
@@ -13,7 +14,7 @@ public final class ExtractorSource implements DataSource {
     private final TrackExtractor extractor;
 
     public ExtractorSource(String path) {
-        Intrinsics.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.extractor = new TrackExtractor(path);
     }
 
@@ -24,7 +25,7 @@ public final class ExtractorSource implements DataSource {
 
     @Override
     public int readSample(ByteBuffer byteBuffer) {
-        Intrinsics.d(byteBuffer, "byteBuffer");
+        Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
         return this.extractor.readSample(byteBuffer);
     }
 

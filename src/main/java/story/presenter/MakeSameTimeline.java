@@ -17,6 +17,7 @@ import com.veltatix.engine.bean.TimelineData;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the engine timeline from the shared TimelineData, keeps the unlocked video clips sorted
@@ -86,7 +87,7 @@ public final class MakeSameTimeline {
                 List<ClipInfo> meicamVideoClipList = audioTrack.getClipInfoList();
                 if (meicamVideoClipList == null) continue;
                 for (Object item : meicamVideoClipList) {
-                    if (i < 0) CollectionUtils.throwIndexOverflow();
+                    if (i < 0) CollectionsKt.throwIndexOverflow();
                     ClipInfo clip = (ClipInfo)item;
                     i++;
                     if (clip instanceof MeicamAudioClip) return (MeicamAudioClip) clip;
@@ -126,7 +127,7 @@ public final class MakeSameTimeline {
         List<MeicamVideoClip> videoClipList = videoClips;
         // An empty or single-item list is already in order.
         if (videoClipList.size() > 1) {
-            CollectionUtils.sort(videoClipList, (Comparator) new ClipInPointComparator());
+            CollectionsKt.sortWith(videoClipList, (Comparator) new ClipInPointComparator());
         }
         return videoClips;
     }
@@ -159,7 +160,7 @@ public final class MakeSameTimeline {
         if (mtrack != null) {
             List<ClipInfo> meicamVideoClipList = mtrack.getClipInfoList();
             meicamVideoClipList.add(clip);
-            CollectionUtils.refresh(meicamVideoClipList);
+            CollectionsKt.sortWith(meicamVideoClipList, new ClipInPointComparator());
         }
     }
 

@@ -5,8 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helpers reached through INSTANCE. The synchronized directory getters all lock this one
@@ -27,8 +26,8 @@ public final class StorageUtils {
     * null is returned, so "a/b" without "a" gives null.
     */
    public final synchronized String getInternalDir(Context context, String path) {
-      ces.d(context, "context");
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(path, "path");
       File filesDir = context.getFilesDir();
       StringBuilder builder = new StringBuilder();
       builder.append(filesDir.getPath());
@@ -45,7 +44,7 @@ public final class StorageUtils {
    }
 
    public static final boolean delete(String absPath) {
-      ces.d(absPath, "absPath");
+      Intrinsics.checkNotNullParameter(absPath, "absPath");
       StorageUtils utils = INSTANCE;
       File file = new File(absPath);
       return utils.delete(file);
@@ -56,7 +55,7 @@ public final class StorageUtils {
     * directory. A path that does not exist counts as deleted and returns true.
     */
    public final boolean delete(File file) {
-      ces.d(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       boolean exists = file.exists();
       boolean result = true;
       if(!exists) {
@@ -69,7 +68,7 @@ public final class StorageUtils {
          if(files != null) {
             for(int index = 0; index < files.length; ++index) {
                File child = files[index];
-               ces.b(child, "files[index]");
+               Intrinsics.checkNotNullExpressionValue(child, "files[index]");
                // &= keeps the loop going after a failed child, so every entry is still attempted.
                allDeleted &= this.delete(child);
             }
@@ -85,10 +84,10 @@ public final class StorageUtils {
    }
 
    public final synchronized String getExternalDir(Context context, String path) {
-      ces.d(context, "context");
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(path, "path");
       // Returns null unless external storage is mounted and not removable.
-      if(ces.a((Object)Environment.getExternalStorageState(), (Object)"mounted") && !Environment.isExternalStorageRemovable()) {
+      if(Intrinsics.areEqual((Object)Environment.getExternalStorageState(), (Object)"mounted") && !Environment.isExternalStorageRemovable()) {
          File dirFile = context.getExternalFilesDir(path);
          if(dirFile != null) {
             if(!dirFile.exists() && !dirFile.mkdir()) {
@@ -107,7 +106,7 @@ public final class StorageUtils {
     * or not creation succeeded.
     */
    public final String getPublicDcimDir(String path) {
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
       File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), path);
       if(!dirFile.exists()) {
          dirFile.mkdirs();
@@ -188,7 +187,7 @@ public final class StorageUtils {
     */
    public final String getFileName(String path, boolean withExtension) {
       String fileName = "";
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
 
       try {
          boolean isEmpty;
@@ -201,11 +200,11 @@ public final class StorageUtils {
          if(!isEmpty) {
             String name;
             if(withExtension) {
-               name = path.substring(che.b((CharSequence)path, "/", 0, false, 6, (Object)null) + 1);
-               ces.b(name, "(this as java.lang.String).substring(startIndex)");
+               name = path.substring(path.lastIndexOf("/") + 1);
+               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
             } else {
-               name = path.substring(che.b((CharSequence)path, "/", 0, false, 6, (Object)null) + 1, che.b((CharSequence)path, ".", 0, false, 6, (Object)null));
-               ces.b(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+               name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             }
 
             fileName = name;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.garrilia.story.bean.Story
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -58,7 +58,7 @@ class StoryDownloadPresenter2<V : StoryTemplateView> : StoryDownloadPresenter<V>
                     val result = decodeTemplateResource(story, template)
                     // Both outcomes go through onTemplateError: a non-null template is the success
                     // case, and a failed decode passes null with no error.
-                    withContext(bd.b()) {
+                    withContext(Dispatchers.Main) {
                         view?.onTemplateError(if (result.first) template else null, story, null)
                     }
                 } else {

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import kotlin.math.MathKt;
 
 /**
  * 根据指定区域自动计算文本大小
@@ -113,7 +114,7 @@ public final class TextSizeFitter {
         configurePaint(textSize);
         // availableSpace.right serves as the width and .bottom as the height, so the rect is read
         // as a size anchored at the origin.
-        StaticLayout layout = createLayout(text, alignment, MathUtils.toInt(availableSpace.right));
+        StaticLayout layout = createLayout(text, alignment, MathKt.roundToInt(availableSpace.right));
 
         // verify maximum number of lines
         if (maxLines != -1 && (layout.getLineCount() > maxLines

@@ -5,6 +5,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one MediaExtractor per path and reads a single track: video if its index is known,
@@ -18,7 +19,7 @@ public final class TrackExtractor {
     private int sampleFlags;
 
     public TrackExtractor(String path) {
-        Intrinsics.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         // If setDataSource fails, extractor stays null, and every method then returns null or -1
         // or does nothing.
         try {
@@ -48,12 +49,12 @@ public final class TrackExtractor {
             while (true) {
                 int next = i + 1;
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-                Intrinsics.b(trackFormat, "tempExtractor.getTrackFormat(i)");
+                Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
                 String string = trackFormat.getString("mime");
                 if (BuildConfig.debug) {
-                    Log.d("av_extractor", Intrinsics.a("getVideoFormat mime:", (Object) string));
+                    Log.d("av_extractor", Intrinsics.stringPlus("getVideoFormat mime:", (Object) string));
                 }
-                if (string != null && StringsKt.b(string, "video/", false, 2, (Object) null)) {
+                if (string != null && string.startsWith("video/")) {
                     this.videoTrackIndex = i;
                     break;
                 } else if (next >= trackCount) {
@@ -81,12 +82,12 @@ public final class TrackExtractor {
             while (true) {
                 int next = i + 1;
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-                Intrinsics.b(trackFormat, "tempExtractor.getTrackFormat(i)");
+                Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
                 String string = trackFormat.getString("mime");
                 if (BuildConfig.debug) {
-                    Log.d("av_extractor", Intrinsics.a("getAudioFormat mime:", (Object) string));
+                    Log.d("av_extractor", Intrinsics.stringPlus("getAudioFormat mime:", (Object) string));
                 }
-                if (string != null && StringsKt.b(string, "audio/", false, 2, (Object) null)) {
+                if (string != null && string.startsWith("audio/")) {
                     this.audioTrackIndex = i;
                     break;
                 } else if (next >= trackCount) {
@@ -108,7 +109,7 @@ public final class TrackExtractor {
      * are taken before advance, which moves to the next sample.
      */
     public final int readSample(ByteBuffer byteBuffer) {
-        Intrinsics.d(byteBuffer, "byteBuffer");
+        Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
         MediaExtractor mediaExtractor = this.extractor;
         if (mediaExtractor == null) {
             return -1;

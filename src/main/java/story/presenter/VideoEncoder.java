@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Encodes "video/avc" from an input Surface instead of the frame queue.
@@ -21,12 +22,12 @@ public final class VideoEncoder extends AsyncEncoder {
 
     public VideoEncoder(Muxer muxer, int width, int height) {
         super(muxer, width, height, "video");
-        Intrinsics.d(muxer, "muxer");
+        Intrinsics.checkNotNullParameter(muxer, "muxer");
     }
 
     @Override
     public void configureCodec(MediaCodec mediaCodec) {
-        Intrinsics.d(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         if (getWidth() > 0) {
             getHeight();
         }
@@ -37,10 +38,10 @@ public final class VideoEncoder extends AsyncEncoder {
         int width = getWidth();
         int height = getHeight();
         MediaFormat createVideoFormat = MediaFormat.createVideoFormat(getEncodeType(), width, height);
-        Intrinsics.b(createVideoFormat, "createVideoFormat(encodeType(),width,height)");
+        Intrinsics.checkNotNullExpressionValue(createVideoFormat, "createVideoFormat(encodeType(),width,height)");
         CodecSelector.INSTANCE.configure(mediaCodec, createVideoFormat, getEncodeType(), width, height);
         if (BuildConfig.debug) {
-            Log.d(getTag(), Intrinsics.a("configEncoder outputFormat:", createVideoFormat));
+            Log.d(getTag(), Intrinsics.stringPlus("configEncoder outputFormat:", createVideoFormat));
         }
         try {
             // MediaCodec allows createInputSurface only after configure and before start. Here it
@@ -58,22 +59,22 @@ public final class VideoEncoder extends AsyncEncoder {
 
     @Override
     public void onFormatChanged(Muxer muxer, MediaFormat mediaFormat) {
-        Intrinsics.d(muxer, "muxer");
-        Intrinsics.d(mediaFormat, "mediaFormat");
+        Intrinsics.checkNotNullParameter(muxer, "muxer");
+        Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
         muxer.addVideoTrack(mediaFormat);
     }
 
     @Override
     public void stopMuxer(Muxer muxer) {
-        Intrinsics.d(muxer, "muxer");
+        Intrinsics.checkNotNullParameter(muxer, "muxer");
         muxer.stopVideo();
     }
 
     @Override
     public void writeSample(Muxer muxer, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        Intrinsics.d(muxer, "muxer");
-        Intrinsics.d(byteBuffer, "byteBuffer");
-        Intrinsics.d(bufferInfo, "bufferInfo");
+        Intrinsics.checkNotNullParameter(muxer, "muxer");
+        Intrinsics.checkNotNullParameter(byteBuffer, "byteBuffer");
+        Intrinsics.checkNotNullParameter(bufferInfo, "bufferInfo");
         muxer.writeVideoData(byteBuffer, bufferInfo);
     }
 
@@ -91,7 +92,7 @@ public final class VideoEncoder extends AsyncEncoder {
             return new Surface(new SurfaceTexture(100));
         }
         Surface surface = this.inputSurface;
-        Intrinsics.a(surface);
+        Intrinsics.checkNotNull(surface);
         return surface;
     }
 }

@@ -16,10 +16,10 @@ import com.garrilia.story.widget.guideview.GuideView;
 import common.BuildConfig;
 import story.presenter.EntryType;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for story-making screens. Each ResourceHelper.enter gets one matching exit, ads are
@@ -57,7 +57,7 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
             return BaseMakeStoryActivity.isDebugEnabled();
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -106,7 +106,7 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
     }
 
     public final void setEditMode(EntryType entryType) {
-        ces.d(entryType, "<set-?>");
+        Intrinsics.checkNotNullParameter(entryType, "<set-?>");
         this.editMode = entryType;
     }
 
@@ -177,13 +177,13 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
                     obs.removeOnGlobalLayoutListener(this);
                 }
                 BaseMakeStoryActivity activity = BaseMakeStoryActivity.this;
-                BaseMakeStoryActivity.setGuideView(activity, GuideHelper.showExportVideoGuide(exportButtonRef, activity, new cdj() {
+                BaseMakeStoryActivity.setGuideView(activity, GuideHelper.showExportVideoGuide(exportButtonRef, activity, new Function0() {
                     @Override
                     public Object invoke() {
                         // Once the guide reports it is done, the reference is dropped, so
                         // showGuide and setGuideVisible do nothing afterwards.
                         BaseMakeStoryActivity.setGuideView(BaseMakeStoryActivity.this, null);
-                        return bzz.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }

@@ -26,7 +26,7 @@ import story.presenter.ClickGuard
 import story.presenter.DurationFormatter
 import story.presenter.MakeClipPresenter
 import story.presenter.StoryFinishCallback
-import common.ToastUtils
+import story.presenter.ToastUtils
 
 /**
  * 视频裁剪与导出编辑器 Activity。

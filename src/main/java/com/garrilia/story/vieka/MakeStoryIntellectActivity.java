@@ -78,21 +78,21 @@ import lib.ApiTimeoutException;
 import story.presenter.AppSettings;
 import lib.BuildConfig;
 import story.presenter.ClickGuard;
-import lib.DensityUtils;
+import story.presenter.DensityUtils;
 import story.presenter.DialogUtils;
 import story.presenter.EntryType;
-import story.presenter.Function0;
-import story.presenter.Function1;
-import story.presenter.Function2;
-import story.presenter.Function3;
-import lib.Intrinsics;
-import story.presenter.Lazy;
-import story.presenter.LazyFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import story.presenter.MakeStoryIntellectPresenter;
 import story.presenter.MakeStoryPresenter2;
 import story.presenter.MessageEvent;
 import story.presenter.MusicLoadView;
-import story.presenter.Pair;
+import kotlin.Pair;
 import story.presenter.PlaybackListener;
 import story.presenter.PrefsUtils;
 import story.presenter.StoryDownloadPresenter2;
@@ -101,10 +101,10 @@ import story.presenter.StoryRecommendHelper;
 import story.presenter.StoryShareView;
 import lib.StoryStorageException;
 import story.presenter.StoryTemplateView;
-import lib.StringsKt;
+import kotlin.text.StringsKt;
 import story.presenter.SubscriptionRewardPresenter;
-import lib.ToastUtils;
-import lib.Unit;
+import story.presenter.ToastUtils;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -260,7 +260,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         this.interstitialEnabled = true;
         this.timelineBuilder = new StoryTimelineBuilder();
         // The adapter is created on first use, after the activity exists.
-        this.templateAdapter$delegate = LazyFactory.lazy(new Function0() {
+        this.templateAdapter$delegate = LazyKt.lazy(new Function0() {
 
            public final IntellectTemplateAdapter invoke() {
                 return new IntellectTemplateAdapter((MakeStoryIntellectActivity) MakeStoryIntellectActivity.this);

@@ -25,7 +25,7 @@ import story.presenter.EntryType
 import story.presenter.MessageEvent
 import story.presenter.ResultView
 import story.presenter.ScreenUtil
-import common.ToastUtils
+import story.presenter.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -72,7 +72,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         ancestral?.let {
             StatisticsReporter.reportResourceEvent(this, R.string.xe, it, "doing",)
         }
@@ -117,9 +117,9 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
                 if (fromType != EntryType.EDITOR_PIP && fromType != EntryType.VIDEO_CLIP &&
                     fromType!=EntryType.RATIO_CROP
                 ) {
-                    withContext(Dispatchers.d()) {
+                    withContext(Dispatchers.IO) {
                         DraftStore.getInstance().save()
-                        EventBus.getDefault().c(MessageEvent("", 15))
+                        EventBus.getDefault().post(MessageEvent("", 15))
                     }
                 }
                 presenter?.startCompile()
@@ -139,12 +139,12 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
         if (isFinishing) {
             scope.cancel()
         }
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         interstitialAdManager?.destroyAd()
         nativeAdManager?.destroyAd()
     }
 
-    override fun initViews() {
+    override fun initView() {
         progressBar = findViewById(R.id.xa)
         closeBtn = findViewById(R.id.x0)
         faultTag = findViewById(R.id.xt)

@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseMvpActivity<FeedbackPresenter>
     private ImageLoader.Options imageOptions;
 
     @Override
-    protected void initImageOptions(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         imageOptions = new ImageLoader.Options().centerCrop()
                 .placeholder(R.mipmap.ac).build();
     }
@@ -48,7 +48,7 @@ public class FeedBackActivity extends BaseMvpActivity<FeedbackPresenter>
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.go));
         backButton = findViewById(R.id.qv);
         titleEdit = findViewById(R.id.ks);

@@ -71,9 +71,9 @@ import story.presenter.Router
 import story.presenter.ScreenUtil
 import common.StoryUtils
 import story.presenter.SubscriptionRewardPresenter
-import common.TemplatesUse
+import story.presenter.EntryType
 import story.presenter.TextLayoutInfo
-import common.ToastUtils
+import story.presenter.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -94,7 +94,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
          * The extra keys must match the ones read in handleIntent. fromType is required there; the
          * other three may be null.
          */
-        fun startActivity(context: Context, fromType: TemplatesUse, ancestralBean: AncestralBean? = null, myStoryData: MyStoryData? = null, story: Story? = null) {
+        fun startActivity(context: Context, fromType: EntryType, ancestralBean: AncestralBean? = null, myStoryData: MyStoryData? = null, story: Story? = null) {
             val intent = Intent(context, MakeSameActivity::class.java)
             intent.putExtra("from_type", fromType)
             intent.putExtra("ancestral", ancestralBean)
@@ -133,7 +133,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     override fun handleIntent(intent: Intent, savedInstanceState: Boolean) {
         // This cast throws if "from_type" is absent, which is why startActivity always writes it.
-        fromType = intent.getSerializableExtra("from_type") as TemplatesUse
+        fromType = intent.getSerializableExtra("from_type") as EntryType
         ancestralBean = intent.getParcelableExtra("ancestral")
         myStoryData = intent.getParcelableExtra<Parcelable>("my_story_data") as? MyStoryData
         story = intent.getParcelableExtra<Parcelable>("story") as? Story
@@ -329,7 +329,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     }
 
     private fun handleAutoQuick() {
-        if (fromType == TemplatesUse.AUTO_QUICK) {
+        if (fromType == EntryType.AUTO_QUICK) {
         }
     }
 
@@ -754,7 +754,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             ReplaceBottomDialog.show(this, view, MediaUtils.getFileType(clip.filePath), object : ReplaceBottomDialog.ReplaceActionListener {
                 override fun onConfirm() {
                     EventReporter.logEvent("cl_replace_preview")
-                    AlbumSelectActivity.startActivity(this@MakeSameActivity, TemplatesUse.NONE, null, AlbumSelectActivity.SelectMode.REPLACE_CLIP_RESOURCE, 110)
+                    AlbumSelectActivity.startActivity(this@MakeSameActivity, EntryType.NONE, null, AlbumSelectActivity.SelectMode.REPLACE_CLIP_RESOURCE, 110)
                 }
 
                 override fun onCancel() {
@@ -871,7 +871,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         dialog.setOnConfirm {
             // Coming from My Story, the existing MainActivity is brought back, not stacked again.
             // The temp data is cleared and the page closed on every path.
-            if (fromType == TemplatesUse.MY_STORY) {
+            if (fromType == EntryType.MY_STORY) {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("from_type", fromType.ordinal)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -16,9 +16,9 @@ import com.veltatix.third.adpater.BaseViewHolder;
 import com.garrilia.story.bean.Resource;
 import com.garrilia.story.utils.ImageLoader;
 
-import story.presenter.CenterCropTransform;
-import common.ImageRequestOptions;
-import common.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import story.presenter.ScreenUtil;
 
 public class AnimationAdapter extends BaseQuickAdapter<AnimationItem, BaseViewHolder> {
@@ -41,17 +41,17 @@ public class AnimationAdapter extends BaseQuickAdapter<AnimationItem, BaseViewHo
     };
 
 
-    private ImageRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private MultiTransformation<Bitmap> transformation;
     public AnimationAdapter() {
         super(R.layout.eo);
-        requestOptions = new ImageRequestOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.drawable.jv)
                 .error(R.drawable.jv);
         transformation = new MultiTransformation<>(
-                new CenterCropTransform(),
-                new RoundedCornersTransform(ScreenUtil.dpToPx(8))
+                new CenterCrop(),
+                new RoundedCorners(ScreenUtil.dpToPx(8))
         );
     }
 

@@ -52,7 +52,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.co;
     }
 

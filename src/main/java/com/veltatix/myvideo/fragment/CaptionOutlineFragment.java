@@ -47,7 +47,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.cr;
     }
 

@@ -48,7 +48,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.ct;
     }
 

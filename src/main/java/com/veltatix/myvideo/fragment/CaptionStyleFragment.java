@@ -32,7 +32,7 @@ import common.CaptionStyleView;
 import story.presenter.MultipleFontDownload;
 import common.ResourceLoadListener;
 import story.presenter.ResourceManager;
-import common.ToastUtils;
+import story.presenter.ToastUtils;
 
 /**
  * Top-level caption style panel. It holds an online font list, bold, italic and shadow toggles,
@@ -86,7 +86,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.cp;
     }
 

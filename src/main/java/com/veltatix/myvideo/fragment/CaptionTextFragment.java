@@ -42,7 +42,7 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int bindLayout() {
         return R.layout.cs;
     }
 
@@ -90,7 +90,7 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         if (!hasPresenter()) {
             return;
         }

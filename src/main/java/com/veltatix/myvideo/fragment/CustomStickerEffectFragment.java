@@ -31,7 +31,7 @@ public class CustomStickerEffectFragment extends BaseMvpFragment<CustomStickerPr
     private StickerAnimateAdapter adapter;
 
     @Override
-    protected int getLayoutRes() {
+    protected int bindLayout() {
         return R.layout.kf;
     }
 
@@ -54,7 +54,7 @@ public class CustomStickerEffectFragment extends BaseMvpFragment<CustomStickerPr
     }
 
     @Override
-    public void loadData() {
+    public void onLazyLoad() {
         if (!hasPresenter()) {
             return;
         }
@@ -98,7 +98,7 @@ public class CustomStickerEffectFragment extends BaseMvpFragment<CustomStickerPr
         // Reloads whatever the resultCode is, so assets added on the download page show up either
         // way.
         if (requestCode == 1) {
-            loadData();
+            onLazyLoad();
         }
     }
 

@@ -20,14 +20,14 @@ import com.garrilia.story.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.CenterCropTransform;
-import story.presenter.Function1;
-import common.Intrinsics;
-import story.presenter.RequestBuilder;
-import story.presenter.RequestOptions;
-import story.presenter.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import story.presenter.ScreenUtil;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Effect thumbnail grid. It tracks the selection both by position and by effect id, and reports
@@ -149,7 +149,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         this.requestOptions = (RequestOptions) requestBuilder;
         // Crops to the cell first and then rounds with an 8 dp radius, so the corners are cut from
         // the cropped image.
-        this.transformation = new MultiTransformation<>((Transformation) new CenterCropTransform(), (Transformation) new RoundedCorners(ScreenUtil.dpToPx(8.0f)));
+        this.transformation = new MultiTransformation<>((Transformation) new CenterCrop(), (Transformation) new RoundedCorners(ScreenUtil.dpToPx(8.0f)));
     }
 
     public final class EffectHolder extends RecyclerView.ViewHolder {

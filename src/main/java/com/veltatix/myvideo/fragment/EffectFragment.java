@@ -20,15 +20,15 @@ import java.util.List;
 import story.presenter.AdjustItem;
 import story.presenter.AppEngineHolder;
 import common.BuildConfig;
-import story.presenter.Function1;
-import story.presenter.Function3;
-import common.Intrinsics;
-import common.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ScreenUtil;
-import common.ToastUtils;
-import common.Unit;
+import story.presenter.ToastUtils;
+import kotlin.Unit;
 
 /**
  * Effect grid for one timeline video fx clip. A click either applies the effect directly or
@@ -65,7 +65,7 @@ public class EffectFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int bindLayout() {
         return R.layout.cu;
     }
 
@@ -135,7 +135,7 @@ public class EffectFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         if (adapter != null) {
             adapter.setItems(effects);
         }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltatix.myvideo.bean.ResourceItem;
 import com.garrilia.story.bean.Resource;
 
-import story.presenter.Function1;
-import common.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.ResourceHelper;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Item click handler for TransitionAdapter. The argument is the position of the clicked row.

@@ -2,9 +2,9 @@ package com.veltatix.myvideo.fragment;
 
 import com.veltatix.myvideo.bean.ResourceItem;
 
-import story.presenter.Function1;
-import common.Lambda;
-import common.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Callback for saveSQLAndUse. It applies the downloaded item only when the result is true; false

@@ -16,10 +16,10 @@ import com.garrilia.story.bean.Resource;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdz;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.BuildConfig;
 import story.presenter.MultipleStickerDownload;
 import story.presenter.ScreenUtil;
@@ -49,14 +49,14 @@ public final class StickerNewChildFragment extends BaseFragment {
      * so picks made here go nowhere.
      */
     public StickerNewChildFragment() {
-        this(cal.a(), null);
+        this(CollectionsKt.emptyList(), null);
     }
 
     /**
      * listener may be null; every use below checks it first.
      */
     public StickerNewChildFragment(List<Resource> stickers, OnStickerPickListener listener) {
-        ces.d(stickers, "stickers");
+        Intrinsics.checkNotNullParameter(stickers, "stickers");
 
         this.listener = listener;
         this.stickers = new ArrayList<>();
@@ -68,12 +68,12 @@ public final class StickerNewChildFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return cn.prime.story.android.R.layout.ha;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Context context = getContext();
         if (context == null) {
             return;
@@ -83,7 +83,7 @@ public final class StickerNewChildFragment extends BaseFragment {
         adapter.setOnStickerClickListener(new StickerChildAdapter.OnStickerClickListener() {
             @Override
             public void onStickerClick(Resource sticker, int position) {
-                ces.d(sticker, "sticker");
+                Intrinsics.checkNotNullParameter(sticker, "sticker");
 
                 // An empty path means the sticker is not on disk yet. Download it first; the
                 // download callback then picks it. Otherwise the local path goes straight to the
@@ -92,7 +92,7 @@ public final class StickerNewChildFragment extends BaseFragment {
                     downloadSticker(sticker.getZipUrl(), position);
                 } else {
                     if (debugEnabled) {
-                        Log.d(logTag, ces.a("去使用,sticker.path:", (Object) sticker.getPath()));
+                        Log.d(logTag, Intrinsics.stringPlus("去使用,sticker.path:", (Object) sticker.getPath()));
                     }
                     OnStickerPickListener listener = getListener();
                     if (listener != null) {
@@ -118,8 +118,8 @@ public final class StickerNewChildFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(View rootView) {
-        ces.d(rootView, "rootView");
+    protected void initView(View rootView) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
     }
 
     @Override
@@ -143,14 +143,14 @@ public final class StickerNewChildFragment extends BaseFragment {
         }
 
         if (downloadTask == null) {
-            downloadTask = new MultipleStickerDownload(new cdz<String, Throwable, Integer, bzz>() {
+            downloadTask = new MultipleStickerDownload(new Function3<String, Throwable, Integer, Unit>() {
                 // position is the one passed to downloadSticker. A missing item or an empty path
                 // shows the error toast. Otherwise the path is stored on the item, so the next
                 // click uses it without downloading, and it is passed on to the listener. In both
                 // cases the downloading flag is cleared and the cell redrawn.
                 public void onDownloadFinished(String filePath, Throwable error, int position) {
                     if (debugEnabled) {
-                        Log.d(logTag, ces.a("download filePath:", (Object) filePath));
+                        Log.d(logTag, Intrinsics.stringPlus("download filePath:", (Object) filePath));
                     }
 
                     StickerChildAdapter adapter = StickerNewChildFragment.this.adapter;
@@ -185,9 +185,9 @@ public final class StickerNewChildFragment extends BaseFragment {
                 }
 
                 @Override
-                public bzz invoke(String filePath, Throwable error, Integer index) {
+                public Unit invoke(String filePath, Throwable error, Integer index) {
                     onDownloadFinished(filePath, error, index.intValue());
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
             });
         }

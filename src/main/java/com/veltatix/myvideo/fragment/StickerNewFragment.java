@@ -25,10 +25,10 @@ import com.garrilia.story.widget.ExceptionLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import story.presenter.AdIds;
 import story.presenter.AppEngineHolder;
 import story.presenter.BuildConfig;
@@ -60,13 +60,13 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return cn.prime.story.android.R.layout.hc;
     }
 
     @Override
-    protected void onInitView(View rootView) {
-        ces.d(rootView, "rootView");
+    protected void initView(View rootView) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         if (!isReady()) {
             return;
         }
@@ -107,16 +107,16 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
             layout = view2.findViewById(com.garrilia.story.android.R.id.exception_layout);
         }
         if (layout != null) {
-            layout.setReloadOnclickListener(new cdj<bzz>() {
+            layout.setReloadOnclickListener(new Function0<Unit>() {
                 @Override
-                public bzz invoke() {
+                public Unit invoke() {
                     onReload();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 private final void onReload() {
                     StickerNewFragment stickerNewFragment = StickerNewFragment.this;
-                    ces.b(context, "ctx");
+                    Intrinsics.checkNotNullExpressionValue(context, "ctx");
                     stickerNewFragment.requestCategories(context);
                 }
             });
@@ -130,7 +130,7 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
     private final void requestCategories(Context context) {
         long categoryId = 10020975;
         if (BuildConfig.DEBUG) {
-            categoryId = che.c((CharSequence) AdIds.getEnvironmentName(), (CharSequence) "test-", false, 2, null) ? 10020239L : 10020975L;
+            categoryId = StringsKt.contains((CharSequence) AdIds.getEnvironmentName(), (CharSequence) "test-", false) ? 10020239L : 10020975L;
             StickerNewPresenter presenter = this.presenter;
             if (presenter != null) {
                 presenter.queryStickerList(context, categoryId);
@@ -291,7 +291,7 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
      */
     @Override
     public void showCategories(List<ResourceCategory> stickerCategories) {
-        ces.d(stickerCategories, "stickerCategories");
+        Intrinsics.checkNotNullParameter(stickerCategories, "stickerCategories");
         ArrayList<String> iconList = new ArrayList<>();
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 
@@ -309,7 +309,7 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
     }
 
     public final void setEventListener(OnOkClickListener eventListener) {
-        ces.d(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.eventListener = eventListener;
     }
 

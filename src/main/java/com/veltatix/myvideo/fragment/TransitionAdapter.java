@@ -20,14 +20,14 @@ import com.garrilia.story.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.tk;
-import story.presenter.ub;
-import story.presenter.vj;
-import story.presenter.vq;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import story.presenter.ScreenUtil;
 
 /**
@@ -40,7 +40,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
 
-    private cdk<? super Integer, bzz> onItemClickListener;
+    private Function1<? super Integer, Unit> onItemClickListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -52,11 +52,11 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public final cdk<Integer, bzz> getOnItemClickListener() {
-        return (cdk<Integer, bzz>) onItemClickListener;
+    public final Function1<Integer, Unit> getOnItemClickListener() {
+        return (Function1<Integer, Unit>) onItemClickListener;
     }
 
-    public final void setOnItemClickListener(cdk<? super Integer, bzz> listener) {
+    public final void setOnItemClickListener(Function1<? super Integer, Unit> listener) {
         this.onItemClickListener = listener;
     }
 
@@ -81,14 +81,14 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
      * The second argument receives the view type, not a position.
      */
     public TransitionHolder createHolder(ViewGroup parent, int position) {
-        ces.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ce, parent, false);
-        ces.b(view, "from(parent.context).inf…fect_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…fect_item, parent, false)");
         return new TransitionHolder(view);
     }
 
     public void bindHolder(TransitionHolder holder, int position) {
-        ces.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(this.items.get(position), position);
     }
 
@@ -126,11 +126,11 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
             int index = position;
             position++;
             if (index < 0) {
-                cal.b();
+                CollectionsKt.throwIndexOverflow();
             }
 
             EffectItem item = (EffectItem) obj;
-            if (ces.a((Object) name, item == null ? null : item.getName())) {
+            if (Intrinsics.areEqual((Object) name, item == null ? null : item.getName())) {
                 setSelectedPosition(index);
                 return;
             }
@@ -142,14 +142,14 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
         private final ImageView coverView;
         private final TextView nameView;
         private final View selectedMark;
-        private final vq requestOptions;
+        private final RequestOptions requestOptions;
         private final View downloadingView;
 
         private final MultiTransformation<Bitmap> transformation;
 
         public TransitionHolder(View itemView) {
             super(itemView);
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             this.coverView = (ImageView) itemView.findViewById(R.id.rb);
             this.nameView = (TextView) itemView.findViewById(R.id.ae8);
@@ -157,10 +157,10 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
             this.downloadingView = (View) itemView.findViewById(R.id.fp);
             // Request options and the transformation are built once per holder and reused on every
             // bind.
-            vj options1 = ((vq) new vq().a(R.drawable.jv)).b(R.drawable.jv);
-            ces.b(options1, "RequestOptions().placeho…_album_cover_placeholder)");
-            this.requestOptions = (vq) options1;
-            this.transformation = new MultiTransformation<>(new tk(), new ub(ScreenUtil.dpToPx(8.0f)));
+            BaseRequestOptions options1 = ((RequestOptions) new RequestOptions().a(R.drawable.jv)).b(R.drawable.jv);
+            Intrinsics.checkNotNullExpressionValue(options1, "RequestOptions().placeho…_album_cover_placeholder)");
+            this.requestOptions = (RequestOptions) options1;
+            this.transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.dpToPx(8.0f)));
         }
 
         /**
@@ -180,7 +180,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
                 downloadingView.setVisibility(View.INVISIBLE);
                 this.coverView.setVisibility(View.VISIBLE);
 
-                vq options2 = this.requestOptions;
+                RequestOptions options2 = this.requestOptions;
                 // The cover path is preferred; without one, the drawable id from getCoverId is
                 // loaded instead.
                 Object coverUrl = effect.getCoverPath();
@@ -190,7 +190,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
 
                 ImageLoader.loadImage$default(coverUrl, this.coverView, options2, this.transformation, null, 0.0d, 48, null);
                 this.coverView.setOnClickListener(v -> {
-                    cdk<Integer, bzz> listener = TransitionAdapter.this.getOnItemClickListener();
+                    Function1<Integer, Unit> listener = TransitionAdapter.this.getOnItemClickListener();
                     if (listener != null) {
                         listener.invoke(position);
                     }

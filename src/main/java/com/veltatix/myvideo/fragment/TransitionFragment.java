@@ -23,8 +23,8 @@ import common.BuildConfig;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ScreenUtil;
-import common.ToastUtils;
-import common.Unit;
+import story.presenter.ToastUtils;
+import kotlin.Unit;
 
 /**
  * Shows the transition resources of one category as a horizontal list. A pick is applied to the

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.TransitionView;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts a tabbed pager with one TransitionFragment for each non-empty category the presenter

@@ -30,17 +30,17 @@ import java.util.List;
 
 import lib.BuildConfig;
 import story.presenter.ScreenUtil;
-import lib.ParamTuple;
-import lib.Unit;
-import story.presenter.CollectionUtils;
-import story.presenter.Function0;
-import story.presenter.Function2;
-import lib.DefaultConstructorMarker;
-import lib.Intrinsics;
-import story.presenter.CenterCropTransform;
-import story.presenter.RoundedCorners;
-import lib.RequestOptionsBase;
-import story.presenter.RequestOptions;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * @Description 编辑素材界面 素材列表数据适配器
@@ -53,9 +53,9 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     // 排序交换模式
     private static final int MODE_SWAP = 1;
     // 排序交换模式前暂存的数据
-    private final ArrayList<ParamTuple<Boolean, String, MediaResource>> originalPathList = new ArrayList();
+    private final ArrayList<Triple<Boolean, String, MediaResource>> originalPathList = new ArrayList();
     // 退出排序交换模式时暂存的数据，用于比较缩略图是否变化
-    private final ArrayList<ParamTuple<Boolean, String, MediaResource>> originalPathList2 = new ArrayList();
+    private final ArrayList<Triple<Boolean, String, MediaResource>> originalPathList2 = new ArrayList();
     /**
      * Shared by every row in swap mode. The constructor makes it fade between full and 0.4 alpha
      * with no end.
@@ -87,13 +87,13 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         this.blinkAnimation.setRepeatMode(2);
         this.blinkAnimation.setDuration(1000);
         // The same drawable is passed to placeholder and to b.
-        RequestOptionsBase placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).b(R.drawable.jv);
+        BaseRequestOptions placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).b(R.drawable.jv);
         Intrinsics.checkNotNullExpressionValue(placeholder, "RequestOptions().placeho\u2026_album_cover_placeholder)");
         this.requestOptions = (RequestOptions) placeholder;
         // Glide applies these in order: the bitmap is center-cropped first, then its corners are
         // rounded by 8 dp, so the rounding falls on the cropped edges.
         this.thumbTransform = new MultiTransformation(
-                (Transformation) (new CenterCropTransform()),
+                (Transformation) (new CenterCrop()),
                 (Transformation) (new RoundedCorners(ScreenUtil.dpToPx(8.0F)))
         );
     }
@@ -118,7 +118,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         return this.editMode;
     }
 
-    public final List<ParamTuple<Boolean, String, MediaResource>> getOriginalPathList() {
+    public final List<Triple<Boolean, String, MediaResource>> getOriginalPathList() {
         return this.originalPathList;
     }
 
@@ -207,9 +207,9 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             int next = check + 1;
             // Reached only if the index counter wraps past Integer.MAX_VALUE.
             if (check < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
-            ParamTuple paramTuple = (ParamTuple) iterator.next();
+            Triple paramTuple = (Triple) iterator.next();
             MediaResource mediaResource = ((AlbumEditBean) this.getData().get(check)).getMediaResource();
             // A bean without a MediaResource compares as null against the snapshot path.
             if (!Intrinsics.areEqual(mediaResource == null ? null : mediaResource.getOriginalPath(), (String) ((MediaResource) paramTuple.getThird()).getOriginalPath())) {
@@ -238,10 +238,10 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         while (iterator.hasNext()) {
             int check = i + 1;
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
-            ParamTuple paramTuple = (ParamTuple) iterator.next();
+            Triple paramTuple = (Triple) iterator.next();
             AlbumEditBean albumEditBean = (AlbumEditBean) this.getData().get(i);
             MediaResource mediaResource = albumEditBean.getMediaResource();
             if (!Intrinsics.areEqual(mediaResource == null ? null : mediaResource.getOriginalPath(),
@@ -284,7 +284,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
                     MediaResource resource = bean.getMediaResource();
                     if (resource != null) {
                         MediaResource copy = new MediaResource(resource.getMediaUri(), resource.getMediaPath(), resource.getItem(), resource.getOriginalPath());
-                        source.add(new ParamTuple(bean.isLostUsePlaceHold(), bean.getCropPath(), copy));
+                        source.add(new Triple(bean.isLostUsePlaceHold(), bean.getCropPath(), copy));
                     }
                 }
                 return;
@@ -310,7 +310,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         }
 
         List editableList = list;
-        AlbumEditBean firstBean = (AlbumEditBean) CollectionUtils.first(editableList);
+        AlbumEditBean firstBean = (AlbumEditBean) CollectionsKt.first(editableList);
         if (BuildConfig.DEBUG) {
             Log.d("EditAlbumAdapter", "updateData -> first clip type = [" + firstBean.getClipType() + ']');
         }
@@ -364,7 +364,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
 
             // Compares against the snapshot taken when swaps were kept on leaving swap mode, so
             // unchanged rows skip the reload.
-            ParamTuple original = (ParamTuple) this.originalPathList2.get(helper.getAdapterPosition());
+            Triple original = (Triple) this.originalPathList2.get(helper.getAdapterPosition());
             MediaResource resource = item.getMediaResource();
             if (!Intrinsics.areEqual(resource == null ? null : resource.getMediaPath(), (String) ((MediaResource) original.getThird()).getMediaPath())) {
                 if (BuildConfig.DEBUG) {

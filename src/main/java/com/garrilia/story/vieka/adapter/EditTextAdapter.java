@@ -19,7 +19,7 @@ import java.util.List;
 
 import story.presenter.AnimatedTextLayout;
 import story.presenter.TextLayoutInfo;
-import lib.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row 0 is always the add button (view type 0). Text layer i sits at row i + 1, so the item count

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import story.presenter.BuildConfig;
-import story.presenter.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import story.presenter.RoundedCornersTransformation;
 
 /**
@@ -333,7 +333,7 @@ public final class MakeSameMediaAdapter
       ((ImageView)helper.getView(R.id.bh)).setImageResource(R.drawable.gk);
       return;
     }
-    Glide.with(getContext()).load(item.getFilePath()).placeholder(R.drawable.jv).error(R.drawable.jv).transform(new Transformation[] { new CenterCropTransform(), new RoundedCornersTransformation(getContext(), 8.0F, RoundedCornersTransformation.CornerType.ALL) }).into((ImageView)helper.getView(R.id.bh));
+    Glide.with(getContext()).load(item.getFilePath()).placeholder(R.drawable.jv).error(R.drawable.jv).transform(new Transformation[] { new CenterCrop(), new RoundedCornersTransformation(getContext(), 8.0F, RoundedCornersTransformation.CornerType.ALL) }).into((ImageView)helper.getView(R.id.bh));
   }
   
   @Override

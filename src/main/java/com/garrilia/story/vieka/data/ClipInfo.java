@@ -3,7 +3,7 @@ package com.garrilia.story.vieka.data;
 import com.garrilia.story.bean.Clip;
 import com.garrilia.story.bean.OverlayClip;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Per-clip edit data: the source clip, file path, trim window, timeline in-point and the optional
@@ -182,7 +182,7 @@ public final class ClipInfo {
         this.picTexScaleY = picTexScaleY;
     }
 
-    public ClipInfo(Clip clip, String filePath, long trimIn, long trimOut, long inPointTime, OverlayClip overlayClip, int hashCodeToClip, int mask, cen marker) {
+    public ClipInfo(Clip clip, String filePath, long trimIn, long trimOut, long inPointTime, OverlayClip overlayClip, int hashCodeToClip, int mask, DefaultConstructorMarker marker) {
         // Each set mask bit replaces one argument with its default: 1 clip→null, 2 filePath→empty
         // string, 4 trimIn→0, 8 trimOut→0, 16 inPointTime→0, 32 overlayClip→null, 64
         // hashCodeToClip→-1. For example, mask 6 keeps the clip but empties the path and zeroes
@@ -194,7 +194,7 @@ public final class ClipInfo {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

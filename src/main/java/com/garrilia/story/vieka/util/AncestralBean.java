@@ -3,8 +3,8 @@ package com.garrilia.story.vieka.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable bean. writeToParcel and the Parcel constructor must use exactly the same field order
@@ -36,7 +36,7 @@ public final class AncestralBean implements Parcelable {
     }
 
     public final void setLabel(String label) {
-        ces.d(label, "<set-?>");
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
         this.label = label;
     }
 
@@ -95,7 +95,7 @@ public final class AncestralBean implements Parcelable {
         }
 
         public AncestralBean create(Parcel parcel) {
-            ces.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             AncestralBean bean = new AncestralBean(parcel);
             return bean;
         }
@@ -104,7 +104,7 @@ public final class AncestralBean implements Parcelable {
             return new AncestralBean[size];
         }
 
-        public AncestralBeanCreator(cen marker) {
+        public AncestralBeanCreator(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -114,7 +114,7 @@ public final class AncestralBean implements Parcelable {
 
     public AncestralBean(Parcel parcel) {
         this();
-        ces.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Read order must stay label, filePath, coverPath, musicPath, startTime, endTime, matching
         // writeToParcel.
         this.label = String.valueOf(parcel.readString());
@@ -131,7 +131,7 @@ public final class AncestralBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ces.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.label);
         parcel.writeString(this.filePath);
         parcel.writeString(this.coverPath);

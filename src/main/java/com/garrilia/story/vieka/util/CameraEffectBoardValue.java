@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 // 运镜特效
 public final class CameraEffectBoardValue {
@@ -24,17 +24,17 @@ public final class CameraEffectBoardValue {
     private float canonicalY;
 
     /**
-     * Every reference argument is passed through ces.d by name. hashCode dereferences all seven,
+     * Every reference argument is passed through Intrinsics.d by name. hashCode dereferences all seven,
      * so a null one would throw there.
      */
     public CameraEffectBoardValue(String sceneWidth, String sceneHeight, String clipDuration, CameraEffectValue transformValueScaleX, CameraEffectValue transformValueScaleY, CameraEffectValue transformValueTransX, CameraEffectValue transformValueTransY, float canonicalX, float canonicalY) {
-        ces.d(sceneWidth, "sceneWidth");
-        ces.d(sceneHeight, "sceneHeight");
-        ces.d(clipDuration, "clipDuration");
-        ces.d(transformValueScaleX, "transformValueScaleX");
-        ces.d(transformValueScaleY, "transformValueScaleY");
-        ces.d(transformValueTransX, "transformValueTransX");
-        ces.d(transformValueTransY, "transformValueTransY");
+        Intrinsics.checkNotNullParameter(sceneWidth, "sceneWidth");
+        Intrinsics.checkNotNullParameter(sceneHeight, "sceneHeight");
+        Intrinsics.checkNotNullParameter(clipDuration, "clipDuration");
+        Intrinsics.checkNotNullParameter(transformValueScaleX, "transformValueScaleX");
+        Intrinsics.checkNotNullParameter(transformValueScaleY, "transformValueScaleY");
+        Intrinsics.checkNotNullParameter(transformValueTransX, "transformValueTransX");
+        Intrinsics.checkNotNullParameter(transformValueTransY, "transformValueTransY");
         this.sceneWidth = sceneWidth;
         this.sceneHeight = sceneHeight;
         this.clipDuration = clipDuration;
@@ -93,24 +93,24 @@ public final class CameraEffectBoardValue {
             CameraEffectBoardValue value = (CameraEffectBoardValue) other;
             // Fields are compared in declaration order, the same order hashCode combines them. Add
             // or remove a field in both places together.
-            if (!ces.a((Object) this.sceneWidth, (Object) value.sceneWidth)) {
+            if (!Intrinsics.areEqual((Object) this.sceneWidth, (Object) value.sceneWidth)) {
                 return false;
-            } else if (!ces.a((Object) this.sceneHeight, (Object) value.sceneHeight)) {
+            } else if (!Intrinsics.areEqual((Object) this.sceneHeight, (Object) value.sceneHeight)) {
                 return false;
-            } else if (!ces.a((Object) this.clipDuration, (Object) value.clipDuration)) {
+            } else if (!Intrinsics.areEqual((Object) this.clipDuration, (Object) value.clipDuration)) {
                 return false;
-            } else if (!ces.a(this.transformValueScaleX, value.transformValueScaleX)) {
+            } else if (!Intrinsics.areEqual(this.transformValueScaleX, value.transformValueScaleX)) {
                 return false;
-            } else if (!ces.a(this.transformValueScaleY, value.transformValueScaleY)) {
+            } else if (!Intrinsics.areEqual(this.transformValueScaleY, value.transformValueScaleY)) {
                 return false;
-            } else if (!ces.a(this.transformValueTransX, value.transformValueTransX)) {
+            } else if (!Intrinsics.areEqual(this.transformValueTransX, value.transformValueTransX)) {
                 return false;
-            } else if (!ces.a(this.transformValueTransY, value.transformValueTransY)) {
+            } else if (!Intrinsics.areEqual(this.transformValueTransY, value.transformValueTransY)) {
                 return false;
-            } else if (!ces.a(Float.valueOf(this.canonicalX), Float.valueOf(value.canonicalX))) {
+            } else if (!Intrinsics.areEqual(Float.valueOf(this.canonicalX), Float.valueOf(value.canonicalX))) {
                 return false;
             } else {
-                return ces.a(Float.valueOf(this.canonicalY), Float.valueOf(value.canonicalY));
+                return Intrinsics.areEqual(Float.valueOf(this.canonicalY), Float.valueOf(value.canonicalY));
             }
         }
     }

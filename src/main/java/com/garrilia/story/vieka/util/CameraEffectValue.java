@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One animated channel: value0 at time0 and value1 at time1, all four held as text and all
@@ -13,10 +13,10 @@ public final class CameraEffectValue {
     private final String value1;
 
     public CameraEffectValue(String time0, String time1, String value0, String value1) {
-        ces.d(time0, "time0");
-        ces.d(time1, "time1");
-        ces.d(value0, "value0");
-        ces.d(value1, "value1");
+        Intrinsics.checkNotNullParameter(time0, "time0");
+        Intrinsics.checkNotNullParameter(time1, "time1");
+        Intrinsics.checkNotNullParameter(value0, "value0");
+        Intrinsics.checkNotNullParameter(value1, "value1");
         this.time0 = time0;
         this.time1 = time1;
         this.value0 = value0;
@@ -47,14 +47,14 @@ public final class CameraEffectValue {
             return false;
         } else {
             CameraEffectValue value = (CameraEffectValue) other;
-            if (!ces.a((Object) this.time0, (Object) value.time0)) {
+            if (!Intrinsics.areEqual((Object) this.time0, (Object) value.time0)) {
                 return false;
-            } else if (!ces.a((Object) this.time1, (Object) value.time1)) {
+            } else if (!Intrinsics.areEqual((Object) this.time1, (Object) value.time1)) {
                 return false;
-            } else if (!ces.a((Object) this.value0, (Object) value.value0)) {
+            } else if (!Intrinsics.areEqual((Object) this.value0, (Object) value.value0)) {
                 return false;
             } else {
-                return ces.a((Object) this.value1, (Object) value.value1);
+                return Intrinsics.areEqual((Object) this.value1, (Object) value.value1);
             }
         }
     }

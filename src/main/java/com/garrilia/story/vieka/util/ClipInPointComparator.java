@@ -4,7 +4,7 @@ import com.garrilia.story.bean.AlbumEditBean;
 
 import java.util.Comparator;
 
-import story.presenter.cbl;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Compares AlbumEditBeans by inPointTime, treating a null bean as in point 0.0. Any other element
@@ -19,6 +19,6 @@ public final class ClipInPointComparator<T> implements Comparator<T> {
         AlbumEditBean localAlbumEditBean2 = (AlbumEditBean) t2;
         Comparable localComparable2 = (localAlbumEditBean2 == null) ? 0.0F : Float.valueOf(localAlbumEditBean2.getInPointTime());
 
-        return cbl.a(localComparable1, localComparable2);
+        return ComparisonsKt.compareValues(localComparable1, localComparable2);
     }
 }

@@ -3,7 +3,7 @@ package com.garrilia.story.vieka.util
 import android.content.Context
 import android.util.Log
 import presenter.BuildConfig
-import presenter.getStoryboardXmlDirectory
+import story.presenter.getStoryboardXmlDirectory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

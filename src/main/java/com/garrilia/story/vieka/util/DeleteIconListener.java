@@ -11,16 +11,16 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.OverlayLayer;
 import story.presenter.TextLayoutInfo;
 
 /** Deletes a text clip from the overlay and template when the delete icon is clicked. */
-final class DeleteIconListener extends cet implements cdk {
+final class DeleteIconListener extends Lambda implements Function1 {
 
     final StoryVideoWindow videoWindow;
     final StoryTextController controller;
@@ -38,7 +38,7 @@ final class DeleteIconListener extends cet implements cdk {
     @Override
     public Object invoke(Object obj) {
         removeLayer((TextLayoutInfo) obj);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -47,7 +47,7 @@ final class DeleteIconListener extends cet implements cdk {
      * item matched.
      */
     public final void removeLayer(TextLayoutInfo layer) {
-        ces.d(layer, "textLayer");
+        Intrinsics.checkNotNullParameter(layer, "textLayer");
         OverlayLayer textContainer = videoWindow == null ? null : videoWindow.getStoryTextContainer();
         if (textContainer == null) {
             return;
@@ -58,7 +58,7 @@ final class DeleteIconListener extends cet implements cdk {
         }
         TextLayoutInfo element = null;
         for (TextLayoutInfo item : items) {
-            if (ces.a((Object) item.getUid(), (Object) layer.getUid())) {
+            if (Intrinsics.areEqual((Object) item.getUid(), (Object) layer.getUid())) {
                 element = item;
                 break;
             }
@@ -67,13 +67,13 @@ final class DeleteIconListener extends cet implements cdk {
             items.remove(element);
         }
         EditTextAdapter playModeOverlayAdapter = editAdapter;
-        List sortedCopy = cal.a((Iterable) items, (Comparator) new DeleteOrderComparator());
+        List sortedCopy = CollectionsKt.sortedWith((Iterable) items, (Comparator) new DeleteOrderComparator());
         if (playModeOverlayAdapter != null) {
             // The selection is reset to -1 before the new list is set.
             playModeOverlayAdapter.selectValidPosition(-1);
         }
         if (playModeOverlayAdapter != null) {
-            playModeOverlayAdapter.setTextLayers(cal.c((Collection) sortedCopy));
+            playModeOverlayAdapter.setTextLayers(CollectionsKt.toMutableList((Collection) sortedCopy));
         }
         StoryContainer.Companion.getInstance().removeTextSticker(layer.getUid());
         StoryTemplate template = StoryContainer.Companion.getInstance().getTemplate();

@@ -4,7 +4,7 @@ import com.garrilia.story.bean.AlbumEditBean;
 
 import java.util.Comparator;
 
-import story.presenter.cbl;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders AlbumEditBean elements by in-point time. Casts its arguments, so other element types
@@ -13,6 +13,6 @@ import story.presenter.cbl;
 public final class InPointTimeSortComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return cbl.a((Comparable) Float.valueOf(((AlbumEditBean) t).getInPointTime()), (Comparable) Float.valueOf(((AlbumEditBean) t2).getInPointTime()));
+        return ComparisonsKt.compareValues((Comparable) Float.valueOf(((AlbumEditBean) t).getInPointTime()), (Comparable) Float.valueOf(((AlbumEditBean) t2).getInPointTime()));
     }
 }

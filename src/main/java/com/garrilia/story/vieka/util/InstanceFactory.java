@@ -1,12 +1,12 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.cdj;
-import story.presenter.cet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the StoryContainer for the lazy holder. Each invoke() builds a new one.
  */
-final class InstanceFactory extends cet implements cdj {
+final class InstanceFactory extends Lambda implements Function0 {
 
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 

@@ -2,7 +2,7 @@ package com.garrilia.story.vieka.util;
 
 import java.util.List;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keyframe tracks for the six animated properties, each a list of KeyFrameAttributeWrapper.
@@ -22,12 +22,12 @@ public final class KeyFrameAnimationWrapper {
      * here and alter equals and hashCode.
      */
     public KeyFrameAnimationWrapper(List<KeyFrameAttributeWrapper> scaleX, List<KeyFrameAttributeWrapper> scaleY, List<KeyFrameAttributeWrapper> translateX, List<KeyFrameAttributeWrapper> translateY, List<KeyFrameAttributeWrapper> rotate, List<KeyFrameAttributeWrapper> alpha) {
-        ces.d(scaleX, "scaleX");
-        ces.d(scaleY, "scaleY");
-        ces.d(translateX, "translateX");
-        ces.d(translateY, "translateY");
-        ces.d(rotate, "rotate");
-        ces.d(alpha, "alpha");
+        Intrinsics.checkNotNullParameter(scaleX, "scaleX");
+        Intrinsics.checkNotNullParameter(scaleY, "scaleY");
+        Intrinsics.checkNotNullParameter(translateX, "translateX");
+        Intrinsics.checkNotNullParameter(translateY, "translateY");
+        Intrinsics.checkNotNullParameter(rotate, "rotate");
+        Intrinsics.checkNotNullParameter(alpha, "alpha");
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.translateX = translateX;
@@ -69,18 +69,18 @@ public final class KeyFrameAnimationWrapper {
         } else {
             KeyFrameAnimationWrapper wrapper = (KeyFrameAnimationWrapper) other;
             // Same field order as hashCode, so the two stay consistent.
-            if (!ces.a(this.scaleX, wrapper.scaleX)) {
+            if (!Intrinsics.areEqual(this.scaleX, wrapper.scaleX)) {
                 return false;
-            } else if (!ces.a(this.scaleY, wrapper.scaleY)) {
+            } else if (!Intrinsics.areEqual(this.scaleY, wrapper.scaleY)) {
                 return false;
-            } else if (!ces.a(this.translateX, wrapper.translateX)) {
+            } else if (!Intrinsics.areEqual(this.translateX, wrapper.translateX)) {
                 return false;
-            } else if (!ces.a(this.translateY, wrapper.translateY)) {
+            } else if (!Intrinsics.areEqual(this.translateY, wrapper.translateY)) {
                 return false;
-            } else if (!ces.a(this.rotate, wrapper.rotate)) {
+            } else if (!Intrinsics.areEqual(this.rotate, wrapper.rotate)) {
                 return false;
             } else {
-                return ces.a(this.alpha, wrapper.alpha);
+                return Intrinsics.areEqual(this.alpha, wrapper.alpha);
             }
         }
     }

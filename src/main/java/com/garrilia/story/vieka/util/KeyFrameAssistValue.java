@@ -2,7 +2,7 @@ package com.garrilia.story.vieka.util;
 
 import com.garrilia.story.bean.RatioType;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes used for keyframe placement: timeline size as ints, sticker and canvas size as floats,
@@ -80,19 +80,19 @@ public final class KeyFrameAssistValue {
         } else {
             KeyFrameAssistValue value = (KeyFrameAssistValue) other;
             // Floats are boxed before comparison. The int sizes are compared directly with !=.
-            if (!ces.a(Float.valueOf(this.scaleXY), Float.valueOf(value.scaleXY))) {
+            if (!Intrinsics.areEqual(Float.valueOf(this.scaleXY), Float.valueOf(value.scaleXY))) {
                 return false;
             } else if (this.timelineWidth != value.timelineWidth) {
                 return false;
             } else if (this.timelineHeight != value.timelineHeight) {
                 return false;
-            } else if (!ces.a(Float.valueOf(this.stickerWidth), Float.valueOf(value.stickerWidth))) {
+            } else if (!Intrinsics.areEqual(Float.valueOf(this.stickerWidth), Float.valueOf(value.stickerWidth))) {
                 return false;
-            } else if (!ces.a(Float.valueOf(this.stickerHeight), Float.valueOf(value.stickerHeight))) {
+            } else if (!Intrinsics.areEqual(Float.valueOf(this.stickerHeight), Float.valueOf(value.stickerHeight))) {
                 return false;
-            } else if (!ces.a(Float.valueOf(this.canvasWidth), Float.valueOf(value.canvasWidth))) {
+            } else if (!Intrinsics.areEqual(Float.valueOf(this.canvasWidth), Float.valueOf(value.canvasWidth))) {
                 return false;
-            } else if (!ces.a(Float.valueOf(this.canvasHeight), Float.valueOf(value.canvasHeight))) {
+            } else if (!Intrinsics.areEqual(Float.valueOf(this.canvasHeight), Float.valueOf(value.canvasHeight))) {
                 return false;
             } else {
                 return this.ratioType == value.ratioType;

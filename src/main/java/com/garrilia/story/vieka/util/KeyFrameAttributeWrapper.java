@@ -4,8 +4,8 @@ import android.graphics.PointF;
 
 import com.garrilia.story.bean.BaseKeyFrameCurve;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value, time and curve are fixed after construction, but both control points have setters, and
@@ -19,7 +19,7 @@ public final class KeyFrameAttributeWrapper {
 	private PointF backwardControlPoint;
 	public KeyFrameAttributeWrapper(double value, long time, BaseKeyFrameCurve curve,
 	                                PointF forwardControlPoint, PointF backwardControlPoint) {
-		ces.d(curve, "curve");
+		Intrinsics.checkNotNullParameter(curve, "curve");
 		this.value = value;
 		this.time = time;
 		this.curve = curve;
@@ -30,7 +30,7 @@ public final class KeyFrameAttributeWrapper {
 	// Default-argument constructor: control points flagged in the mask fall back to null.
 	public KeyFrameAttributeWrapper(double value, long time, BaseKeyFrameCurve curve,
 	                                PointF forwardControlPoint, PointF backwardControlPoint,
-	                                int defaultsMask, cen marker) {
+	                                int defaultsMask, DefaultConstructorMarker marker) {
 		// Bit 8 of the mask nulls the forward control point and bit 0x10 nulls the backward one;
 		// other bits change nothing here.
 		this(value, time, curve, (defaultsMask & 8) != 0 ? null : forwardControlPoint,
@@ -75,11 +75,11 @@ public final class KeyFrameAttributeWrapper {
 
 		if (!(other instanceof KeyFrameAttributeWrapper)) return false;
 		KeyFrameAttributeWrapper o = (KeyFrameAttributeWrapper)other;
-		if (!ces.a(Double.valueOf(value), Double.valueOf(o.value))) return false;
+		if (!Intrinsics.areEqual(Double.valueOf(value), Double.valueOf(o.value))) return false;
 		else if (time != o.time) return false;
-		else if (!ces.a(curve, o.curve)) return false;
-		else if (!ces.a(forwardControlPoint, o.forwardControlPoint)) return false;
-		else if (!ces.a(backwardControlPoint, o.backwardControlPoint)) return false;
+		else if (!Intrinsics.areEqual(curve, o.curve)) return false;
+		else if (!Intrinsics.areEqual(forwardControlPoint, o.forwardControlPoint)) return false;
+		else if (!Intrinsics.areEqual(backwardControlPoint, o.backwardControlPoint)) return false;
 		return true;
 	}
 

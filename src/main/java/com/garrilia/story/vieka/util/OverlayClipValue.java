@@ -1,7 +1,7 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for an overlay clip's duration, alpha, uniform scale and canonical position.
@@ -23,7 +23,7 @@ public final class OverlayClipValue {
     }
 
     /** Uses the default value for every parameter whose bit is set in mask. */
-    public OverlayClipValue(long clipDuration, float alpha, float scaleXY, float canonicalX, float canonicalY, int mask, cen marker) {
+    public OverlayClipValue(long clipDuration, float alpha, float scaleXY, float canonicalX, float canonicalY, int mask, DefaultConstructorMarker marker) {
         // Bit 2 sets alpha to 1, bit 4 sets scale to 1, bit 8 sets x to 0 and bit 0x10 sets y to
         // 0. clipDuration is always taken as given and marker is unused. For example, mask 0x1C
         // keeps alpha and resets scale and position.
@@ -81,16 +81,16 @@ public final class OverlayClipValue {
         if (this.clipDuration != overlayClipValue.clipDuration) {
             return false;
         }
-        if (!ces.a(Float.valueOf(this.alpha), Float.valueOf(overlayClipValue.alpha))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.alpha), Float.valueOf(overlayClipValue.alpha))) {
             return false;
         }
-        if (!ces.a(Float.valueOf(this.scaleXY), Float.valueOf(overlayClipValue.scaleXY))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.scaleXY), Float.valueOf(overlayClipValue.scaleXY))) {
             return false;
         }
-        if (!ces.a(Float.valueOf(this.canonicalX), Float.valueOf(overlayClipValue.canonicalX))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.canonicalX), Float.valueOf(overlayClipValue.canonicalX))) {
             return false;
         }
-        if (!ces.a(Float.valueOf(this.canonicalY), Float.valueOf(overlayClipValue.canonicalY))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.canonicalY), Float.valueOf(overlayClipValue.canonicalY))) {
             return false;
         }
         return true;

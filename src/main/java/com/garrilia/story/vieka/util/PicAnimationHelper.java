@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import common.BuildConfig;
-import story.presenter.MathUtils;
-import story.presenter.Pair;
+import kotlin.math.MathKt;
+import kotlin.Pair;
 import story.presenter.VideoPathsKt;
 
 /**
@@ -415,7 +415,7 @@ public final class PicAnimationHelper {
         // The cache key is the ratio times 100, passed through MathUtils.round and divided by 100,
         // so ratios that give the same key share one file. The key ignores liveW and liveH, so a
         // file made for another window size is reused.
-        float key = MathUtils.round(100 * ratio) / 100.0F;
+        float key = MathKt.roundToInt(100 * ratio) / 100.0F;
 
         if (pathCache.containsKey(key)) {
             if (DEBUG) Log.d("pic_ani", "createAlphaPatternImg 已经包含");

@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of nine string-valued scene and transform fields, stored as given and never
@@ -18,15 +18,15 @@ public final class PicRatioValue {
     private final String transY;
 
     public PicRatioValue(String sceneWidth, String sceneHeight, String clipDuration, String alpha, String scaleX, String scaleY, String transX, String transY, String angle) {
-        ces.d(sceneWidth, "sceneWidth");
-        ces.d(sceneHeight, "sceneHeight");
-        ces.d(clipDuration, "clipDuration");
-        ces.d(alpha, "alpha");
-        ces.d(scaleX, "scaleX");
-        ces.d(scaleY, "scaleY");
-        ces.d(transX, "transX");
-        ces.d(transY, "transY");
-        ces.d(angle, "angle");
+        Intrinsics.checkNotNullParameter(sceneWidth, "sceneWidth");
+        Intrinsics.checkNotNullParameter(sceneHeight, "sceneHeight");
+        Intrinsics.checkNotNullParameter(clipDuration, "clipDuration");
+        Intrinsics.checkNotNullParameter(alpha, "alpha");
+        Intrinsics.checkNotNullParameter(scaleX, "scaleX");
+        Intrinsics.checkNotNullParameter(scaleY, "scaleY");
+        Intrinsics.checkNotNullParameter(transX, "transX");
+        Intrinsics.checkNotNullParameter(transY, "transY");
+        Intrinsics.checkNotNullParameter(angle, "angle");
         this.sceneWidth = sceneWidth;
         this.sceneHeight = sceneHeight;
         this.clipDuration = clipDuration;
@@ -82,31 +82,31 @@ public final class PicRatioValue {
             return false;
         }
         PicRatioValue picRatioValue = (PicRatioValue) obj;
-        if (!ces.a((Object) this.sceneWidth, (Object) picRatioValue.sceneWidth)) {
+        if (!Intrinsics.areEqual((Object) this.sceneWidth, (Object) picRatioValue.sceneWidth)) {
             return false;
         }
-        if (!ces.a((Object) this.sceneHeight, (Object) picRatioValue.sceneHeight)) {
+        if (!Intrinsics.areEqual((Object) this.sceneHeight, (Object) picRatioValue.sceneHeight)) {
             return false;
         }
-        if (!ces.a((Object) this.clipDuration, (Object) picRatioValue.clipDuration)) {
+        if (!Intrinsics.areEqual((Object) this.clipDuration, (Object) picRatioValue.clipDuration)) {
             return false;
         }
-        if (!ces.a((Object) this.alpha, (Object) picRatioValue.alpha)) {
+        if (!Intrinsics.areEqual((Object) this.alpha, (Object) picRatioValue.alpha)) {
             return false;
         }
-        if (!ces.a((Object) this.scaleX, (Object) picRatioValue.scaleX)) {
+        if (!Intrinsics.areEqual((Object) this.scaleX, (Object) picRatioValue.scaleX)) {
             return false;
         }
-        if (!ces.a((Object) this.scaleY, (Object) picRatioValue.scaleY)) {
+        if (!Intrinsics.areEqual((Object) this.scaleY, (Object) picRatioValue.scaleY)) {
             return false;
         }
-        if (!ces.a((Object) this.transX, (Object) picRatioValue.transX)) {
+        if (!Intrinsics.areEqual((Object) this.transX, (Object) picRatioValue.transX)) {
             return false;
         }
-        if (!ces.a((Object) this.transY, (Object) picRatioValue.transY)) {
+        if (!Intrinsics.areEqual((Object) this.transY, (Object) picRatioValue.transY)) {
             return false;
         }
-        if (!ces.a((Object) this.angle, (Object) picRatioValue.angle)) {
+        if (!Intrinsics.areEqual((Object) this.angle, (Object) picRatioValue.angle)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package com.garrilia.story.vieka.util;
 
 import java.util.Comparator;
 
-import story.presenter.cbl;
+import kotlin.comparisons.ComparisonsKt;
 import story.presenter.TextLayoutInfo;
 
 /**
@@ -17,6 +17,6 @@ public final class StartTimeComparator<T> implements Comparator<T> {
      */
     @Override
     public final int compare(T first, T second) {
-        return cbl.a((Comparable) Float.valueOf(((TextLayoutInfo) first).getOffsetX()), (Comparable) Float.valueOf(((TextLayoutInfo) second).getOffsetX()));
+        return ComparisonsKt.compareValues((Comparable) Float.valueOf(((TextLayoutInfo) first).getOffsetX()), (Comparable) Float.valueOf(((TextLayoutInfo) second).getOffsetX()));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garrilia.story.statistics.EventLogKt;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PrefsUtils;
 
 public final class StatisticsReporter {
@@ -17,8 +17,8 @@ public final class StatisticsReporter {
     }
 
     public static final void reportEvent(Context context, int resId, AncestralBean ancestralBean, String value, String extra) {
-        ces.d(context, "context");
-        ces.d(ancestralBean, "ancestralBean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ancestralBean, "ancestralBean");
         // The string resource receives the funnel name as its only format argument.
         String string = context.getString(resId, ancestralBean.getFunnelName());
         String fbAppLink = getFbAppLink();
@@ -36,15 +36,15 @@ public final class StatisticsReporter {
     }
 
     public static final void reportResourceEvent(Context context, int resId, AncestralBean ancestralBean, String value) {
-        ces.d(context, "context");
-        ces.d(ancestralBean, "ancestralBean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ancestralBean, "ancestralBean");
         String string = context.getString(resId, ancestralBean.getFunnelName());
         String fbAppLink = getFbAppLink();
         String filePath = ancestralBean.getFilePath();
         String musicPath = ancestralBean.getMusicPath();
         String coverPath = ancestralBean.getCoverPath();
         String valueOf = String.valueOf(ancestralBean.getEndTime());
-        ces.b(string, "getString(resId, ancestralBean.funnelName)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(resId, ancestralBean.funnelName)");
         EventLogKt.logShow$default(string, musicPath, value, filePath, valueOf, fbAppLink, (Long) null, (String) null, coverPath, 192, (Object) null);
     }
 
@@ -53,8 +53,8 @@ public final class StatisticsReporter {
      * resource.
      */
     public static final void reportNamedEvent(String name, AncestralBean ancestralBean, String value) {
-        ces.d(name, "name");
-        ces.d(ancestralBean, "ancestralBean");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(ancestralBean, "ancestralBean");
         String fbAppLink = getFbAppLink();
         String filePath = ancestralBean.getFilePath();
         String musicPath = ancestralBean.getMusicPath();

@@ -29,13 +29,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps the selected sticker in two forms: the timeline's animated sticker, which the live window
@@ -64,20 +64,20 @@ public final class StickerEditor {
 
     private NvsTimelineAnimatedSticker animatedSticker;
 
-    private  cdv<? super ImageSticker, ? super Boolean, bzz> stickerChangeListener;
+    private  Function2<? super ImageSticker, ? super Boolean, Unit> stickerChangeListener;
 
 
-    public final cdv<ImageSticker, Boolean, bzz> getStickerChangeListener(){
-        return  (cdv<ImageSticker, Boolean, bzz>) this.stickerChangeListener;
+    public final Function2<ImageSticker, Boolean, Unit> getStickerChangeListener(){
+        return  (Function2<ImageSticker, Boolean, Unit>) this.stickerChangeListener;
     }
 
 
-    public final void setStickerChangeListener(cdv<? super ImageSticker, ? super Boolean, bzz> listener){
+    public final void setStickerChangeListener(Function2<? super ImageSticker, ? super Boolean, Unit> listener){
         this.stickerChangeListener = listener;
     }
 
     public StickerEditor(Context context) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context=context;
     }
 
@@ -94,11 +94,11 @@ public final class StickerEditor {
             stickerView.addStickers(StoryContainer.Companion.getInstance().getImageStickers());
         }
         if (null!=stickerView){
-            final class AddStickerCallback extends cet implements cdk {
+            final class AddStickerCallback extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onAddSticker((String) o);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onAddSticker(String path) {
@@ -112,18 +112,18 @@ public final class StickerEditor {
                     super(1);
                 }
             }
-           stickerView.setCallbackAddSticker((cdk) new AddStickerCallback());
+           stickerView.setCallbackAddSticker((Function1) new AddStickerCallback());
         }
         if( null!=stickerView){
-            final class StickerSelectedCallback extends cet implements cdk {
+            final class StickerSelectedCallback extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onStickerSelected((ImageSticker) o);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onStickerSelected(ImageSticker imageSticker) {
-                    ces.d(imageSticker, "imageSticker");
+                    Intrinsics.checkNotNullParameter(imageSticker, "imageSticker");
                     setCurrentSticker(imageSticker);
                     // Playback is stopped first so the seek below leaves the preview on the
                     // sticker's first frame.
@@ -148,14 +148,14 @@ public final class StickerEditor {
                     super(1);
                 }
             }
-            stickerView.setCallbackStickerSelected((cdk) new StickerSelectedCallback());
+            stickerView.setCallbackStickerSelected((Function1) new StickerSelectedCallback());
         }
         if(null!=stickerView){
-            final class AddClickCallback extends cet implements cdj {
+            final class AddClickCallback extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
                     onAddClick();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onAddClick() {
@@ -166,7 +166,7 @@ public final class StickerEditor {
                     super(0);
                 }
             }
-            stickerView.setCallbackAddClick((cdj) new AddClickCallback());
+            stickerView.setCallbackAddClick((Function0) new AddClickCallback());
         }
 
         if (null!= window){
@@ -183,7 +183,7 @@ public final class StickerEditor {
 
                     @Override
                     public void onScaleAndRotate(float scale, PointF anchor, float rotation) {
-                        ces.d(anchor, "anchor");
+                        Intrinsics.checkNotNullParameter(anchor, "anchor");
                         boolean debug = DebugFlags.isEnabled();
                         if (debug) {
                             Log.d("sticker_h", (new StringBuilder()).append("onScaleAndRotate scaleFactor:").append(scale).append(",rotation:").append(rotation).toString());
@@ -208,7 +208,7 @@ public final class StickerEditor {
                         }
                         ImageSticker il = currentSticker;
                         if (il != null) {
-                            cdv<ImageSticker, Boolean, bzz> listener = StickerEditor.this.getStickerChangeListener();
+                            Function2<ImageSticker, Boolean, Unit> listener = StickerEditor.this.getStickerChangeListener();
                             if (listener != null) {
                                 // False marks an existing sticker; a newly added sticker reports
                                 // true.
@@ -250,9 +250,9 @@ public final class StickerEditor {
         }
         if (liveWindow != null) {
             PointF oldCanonical = liveWindow.mapViewToCanonical(preDowmPointF);
-            ces.b(oldCanonical, "liveWindow.mapViewToCanonical(prePointF)");
+            Intrinsics.checkNotNullExpressionValue(oldCanonical, "liveWindow.mapViewToCanonical(prePointF)");
             PointF newCanonical = liveWindow.mapViewToCanonical(nowDownPointF);
-            ces.b(newCanonical, "liveWindow.mapViewToCanonical(nowPointF)");
+            Intrinsics.checkNotNullExpressionValue(newCanonical, "liveWindow.mapViewToCanonical(nowPointF)");
 
 // calculate translation in canonical space
             PointF translation = new PointF ((newCanonical.x - oldCanonical.x), (newCanonical.y - oldCanonical.y));
@@ -369,7 +369,7 @@ public final class StickerEditor {
 
         if (nvsLiveWindow != null) {
             PointF nvsAnchor = nvsLiveWindow.mapViewToCanonical(anchor);
-            ces.b(nvsAnchor, "liveWindow.mapViewToCanonical(anchor)");
+            Intrinsics.checkNotNullExpressionValue(nvsAnchor, "liveWindow.mapViewToCanonical(anchor)");
             NvsTimelineAnimatedSticker sticker = this.animatedSticker;
             if (sticker != null) {
                 sticker.scaleAnimatedSticker(scaleFactor, nvsAnchor);
@@ -438,9 +438,9 @@ public final class StickerEditor {
                 }
                 List list2=mapToView(list);
                 if(DebugFlags.isEnabled()){
-                    Log.d("sticker_h", ces.a("list:",list));
-                    Log.d("sticker_h", ces.a("isHorizonFlip:",Boolean.valueOf(isHorizonFlip)));
-                    Log.d("sticker_h",ces.a("assetViewVerticesList:",list2));
+                    Log.d("sticker_h", Intrinsics.stringPlus("list:",list));
+                    Log.d("sticker_h", Intrinsics.stringPlus("isHorizonFlip:",Boolean.valueOf(isHorizonFlip)));
+                    Log.d("sticker_h",Intrinsics.stringPlus("assetViewVerticesList:",list2));
 
 
                 }
@@ -503,7 +503,7 @@ public final class StickerEditor {
      */
     private final NvsTimelineAnimatedSticker findAnimatedSticker(NvsTimeline timeline, String stickerId) {
         for(NvsTimelineAnimatedSticker sticker = timeline.getFirstAnimatedSticker(); sticker != null; sticker = timeline.getNextAnimatedSticker(sticker)) {
-            if (ces.a(sticker.getAttachment("sticker_attachment"), (Object)stickerId)) {
+            if (Intrinsics.areEqual(sticker.getAttachment("sticker_attachment"), (Object)stickerId)) {
                 return sticker;
             }
         }
@@ -585,14 +585,14 @@ public final class StickerEditor {
             }
 
             String name = fileSticker.getName();
-            ces.b(name, "fileSticker.name");
+            Intrinsics.checkNotNullExpressionValue(name, "fileSticker.name");
             ImageSticker imageSticker=new ImageSticker(new StickerTemplate(name,"midCenter","image",new ArrayList<String>()),
                     path,
                     uuid,
                     new TimeRange(new Duration(600,(int)(stickerAnimTime*600)),new Start(600,(int)(curTime*600))),
-                    cal.c(new Float[]{matrix2D.getA(),matrix2D.getB(),matrix2D.getC(),matrix2D.getD(),matrix2D.getX(),matrix2D.getY()}),
-                    cal.c(new Float[]{canvasWidth,canevasHeight}),
-                    cal.c(new Float[]{stickerWidth,stickerHeight}),
+                    CollectionsKt.mutableListOf(new Float[]{matrix2D.getA(),matrix2D.getB(),matrix2D.getC(),matrix2D.getD(),matrix2D.getX(),matrix2D.getY()}),
+                    CollectionsKt.mutableListOf(new Float[]{canvasWidth,canevasHeight}),
+                    CollectionsKt.mutableListOf(new Float[]{stickerWidth,stickerHeight}),
                     matrix2D,
                     null,
                     false,
@@ -631,7 +631,7 @@ public final class StickerEditor {
             if(null!=storyTimelineBuilder){
                 NvsLiveWindow liveWindow=(NvsLiveWindow)storyVideoWindow.findViewById(R.id.live_window);
 
-                ces.b(liveWindow, "videoWindow.live_window");
+                Intrinsics.checkNotNullExpressionValue(liveWindow, "videoWindow.live_window");
                 added = storyTimelineBuilder.addImageSticker( editorBase,nvsTimeline,liveWindow, imageSticker);
             }
 
@@ -640,7 +640,7 @@ public final class StickerEditor {
             }
             if(added){
                 setCurrentSticker( imageSticker);
-                cdv<? super ImageSticker, ? super Boolean, bzz> listener = stickerChangeListener;
+                Function2<? super ImageSticker, ? super Boolean, Unit> listener = stickerChangeListener;
                 if(null!=listener){
                     // True tells the listener the sticker was just added.
                     listener.invoke(imageSticker,true);
@@ -666,7 +666,7 @@ public final class StickerEditor {
      * ms gives start 900 and duration 1500. An end before the start is not rejected.
      */
     public final void updateStickerTime(StoryTimelineBuilder builder, NvsTimeline timeline, StoryVideoWindow window, ImageSticker imageSticker, long startTime, long endTime) {
-        ces.d(imageSticker, "imageSticker");
+        Intrinsics.checkNotNullParameter(imageSticker, "imageSticker");
         Start start = new Start(600, (int)(startTime / 1000.0F * 600));
         Duration duration = new Duration(600, (int)((endTime - startTime) / 1000.0F * 600));
         imageSticker.getTimeRange().setStart(start);
@@ -724,7 +724,7 @@ public final class StickerEditor {
     }
 
     public final void showSticker(StoryEditStickerView stickerView, String uuid) {
-        ces.d(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         if (stickerView != null) {
             stickerView.setVisibility(0);
         }

@@ -1,8 +1,8 @@
 package com.garrilia.story.vieka.util;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable description of one story asset. String fields start empty rather than null, version and
@@ -30,12 +30,12 @@ public final class StoryAsset {
     }
 
     public final void setAssetPath(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.assetPath = str;
     }
 
     public final void setAssetIcon(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.assetIcon = str;
     }
 
@@ -44,7 +44,7 @@ public final class StoryAsset {
     }
 
     public final void setUuid(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.uuid = str;
     }
 
@@ -53,7 +53,7 @@ public final class StoryAsset {
     }
 
     public final void setName(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.name = str;
     }
 

@@ -1,7 +1,7 @@
 package com.garrilia.story.vieka.util;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one storyboard entry. It holds the scene size and clip duration as strings, six
@@ -22,15 +22,15 @@ public final class StoryBoardValue {
     private final KeyFrame transformValueTransY;
 
     public StoryBoardValue(String sceneWidth, String sceneHeight, String clipDuration, KeyFrame transformValueScaleX, KeyFrame transformValueScaleY, KeyFrame transformValueTransX, KeyFrame transformValueTransY, KeyFrame transformValueRotation, KeyFrame transformValueOpacity, float f, float f2) {
-        Intrinsics.d(sceneWidth, "sceneWidth");
-        Intrinsics.d(sceneHeight, "sceneHeight");
-        Intrinsics.d(clipDuration, "clipDuration");
-        Intrinsics.d(transformValueScaleX, "transformValueScaleX");
-        Intrinsics.d(transformValueScaleY, "transformValueScaleY");
-        Intrinsics.d(transformValueTransX, "transformValueTransX");
-        Intrinsics.d(transformValueTransY, "transformValueTransY");
-        Intrinsics.d(transformValueRotation, "transformValueRotation");
-        Intrinsics.d(transformValueOpacity, "transformValueOpacity");
+        Intrinsics.checkNotNullParameter(sceneWidth, "sceneWidth");
+        Intrinsics.checkNotNullParameter(sceneHeight, "sceneHeight");
+        Intrinsics.checkNotNullParameter(clipDuration, "clipDuration");
+        Intrinsics.checkNotNullParameter(transformValueScaleX, "transformValueScaleX");
+        Intrinsics.checkNotNullParameter(transformValueScaleY, "transformValueScaleY");
+        Intrinsics.checkNotNullParameter(transformValueTransX, "transformValueTransX");
+        Intrinsics.checkNotNullParameter(transformValueTransY, "transformValueTransY");
+        Intrinsics.checkNotNullParameter(transformValueRotation, "transformValueRotation");
+        Intrinsics.checkNotNullParameter(transformValueOpacity, "transformValueOpacity");
         this.sceneWidth = sceneWidth;
         this.sceneHeight = sceneHeight;
         this.clipDuration = clipDuration;
@@ -118,7 +118,7 @@ public final class StoryBoardValue {
             return false;
         }
         StoryBoardValue storyBoardValue = (StoryBoardValue) obj;
-        if (!Intrinsics.a((Object) this.sceneWidth, (Object) storyBoardValue.sceneWidth) || !Intrinsics.a((Object) this.sceneHeight, (Object) storyBoardValue.sceneHeight) || !Intrinsics.a((Object) this.clipDuration, (Object) storyBoardValue.clipDuration) || !Intrinsics.a(this.transformValueScaleX, storyBoardValue.transformValueScaleX) || !Intrinsics.a(this.transformValueScaleY, storyBoardValue.transformValueScaleY) || !Intrinsics.a(this.transformValueTransX, storyBoardValue.transformValueTransX) || !Intrinsics.a(this.transformValueTransY, storyBoardValue.transformValueTransY) || !Intrinsics.a(this.transformValueRotation, storyBoardValue.transformValueRotation) || !Intrinsics.a(this.transformValueOpacity, storyBoardValue.transformValueOpacity) || !Intrinsics.a(Float.valueOf(this.canonicalX), Float.valueOf(storyBoardValue.canonicalX)) || !Intrinsics.a(Float.valueOf(this.canonicalY), Float.valueOf(storyBoardValue.canonicalY))) {
+        if (!Intrinsics.areEqual((Object) this.sceneWidth, (Object) storyBoardValue.sceneWidth) || !Intrinsics.areEqual((Object) this.sceneHeight, (Object) storyBoardValue.sceneHeight) || !Intrinsics.areEqual((Object) this.clipDuration, (Object) storyBoardValue.clipDuration) || !Intrinsics.areEqual(this.transformValueScaleX, storyBoardValue.transformValueScaleX) || !Intrinsics.areEqual(this.transformValueScaleY, storyBoardValue.transformValueScaleY) || !Intrinsics.areEqual(this.transformValueTransX, storyBoardValue.transformValueTransX) || !Intrinsics.areEqual(this.transformValueTransY, storyBoardValue.transformValueTransY) || !Intrinsics.areEqual(this.transformValueRotation, storyBoardValue.transformValueRotation) || !Intrinsics.areEqual(this.transformValueOpacity, storyBoardValue.transformValueOpacity) || !Intrinsics.areEqual(Float.valueOf(this.canonicalX), Float.valueOf(storyBoardValue.canonicalX)) || !Intrinsics.areEqual(Float.valueOf(this.canonicalY), Float.valueOf(storyBoardValue.canonicalY))) {
             return false;
         }
         return true;

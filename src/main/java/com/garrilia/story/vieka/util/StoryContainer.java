@@ -29,14 +29,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.bzn;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.AppConfig;
 import story.presenter.FileSizeUtils;
 import story.presenter.VideoPathsKt;
@@ -47,10 +47,10 @@ public final class StoryContainer extends StoryEditorBase {
      * Built from InstanceFactory.INSTANCE in SYNCHRONIZED mode. Reach it through
      * Companion.getInstance().
      */
-    private static final bzi<StoryContainer> lazyInstance = bzj.a(bzn.SYNCHRONIZED, (cdj) InstanceFactory.INSTANCE);
+    private static final Lazy<StoryContainer> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
-    public static final bzi getLazyInstance() {
+    public static final Lazy getLazyInstance() {
         return StoryContainer.lazyInstance;
     }
 
@@ -61,7 +61,7 @@ public final class StoryContainer extends StoryEditorBase {
      */
     @Override
     public void applyTemplate(StoryTemplate storyTemplate, Story story) {
-        ces.d(storyTemplate, "template");
+        Intrinsics.checkNotNullParameter(storyTemplate, "template");
         if(DEBUG) {
             Log.d("story_container", "init");
         }
@@ -252,7 +252,7 @@ public final class StoryContainer extends StoryEditorBase {
      */
     public TextSticker findTextSticker(String str) {
         TextSticker localTextSticker1;
-        ces.d(str, "uuid");
+        Intrinsics.checkNotNullParameter(str, "uuid");
         List localList = this.getTextStickers();
 
         if(localList != null) {
@@ -266,7 +266,7 @@ public final class StoryContainer extends StoryEditorBase {
                 }
 
                 localObject = localIterator.next();
-            }while(!ces.a((Object) ((TextSticker) localObject).getUuid(), (Object) str));
+            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) str));
 
             localTextSticker1 = (TextSticker) localObject;
         } else {
@@ -280,7 +280,7 @@ public final class StoryContainer extends StoryEditorBase {
      * without a template or a match.
      */
     public void removeTextSticker(String strParam) {
-        ces.d(strParam, "uuid");
+        Intrinsics.checkNotNullParameter(strParam, "uuid");
         List localList = this.getTextStickers();
         if(localList != null) {
             Iterator localIterator = ((Iterable) localList).iterator();
@@ -293,7 +293,7 @@ public final class StoryContainer extends StoryEditorBase {
                 }
 
                 localObject = localIterator.next();
-            }while(!ces.a((Object) ((TextSticker) localObject).getUuid(), (Object) strParam));
+            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) strParam));
 
             TextSticker localTextSticker = (TextSticker) localObject;
             if(localTextSticker == null) {
@@ -324,7 +324,7 @@ public final class StoryContainer extends StoryEditorBase {
                         int j = i + 1;
                         // i is negative only after the counter overflows int.
                         if(i < 0) {
-                            cal.b();
+                            CollectionsKt.throwIndexOverflow();
                         }
 
                         Object element = localIterator.next();
@@ -370,8 +370,8 @@ public final class StoryContainer extends StoryEditorBase {
             List localList1 = localStoryTemplate1.getOverlayClips();
             List localList2 = localStoryTemplate1.getTransitions();
             if(DEBUG) {
-                Log.d("story_container", ces.a("overlayClips.size:", (localList1 != null) ? Integer.valueOf(localList1.size()) : null));
-                Log.d("story_container", ces.a("clips.size:", Integer.valueOf(localList.size())));
+                Log.d("story_container", Intrinsics.stringPlus("overlayClips.size:", (localList1 != null) ? Integer.valueOf(localList1.size()) : null));
+                Log.d("story_container", Intrinsics.stringPlus("clips.size:", Integer.valueOf(localList.size())));
             }
 
             float localFloat3 = 0.0F;
@@ -382,9 +382,9 @@ public final class StoryContainer extends StoryEditorBase {
                 int nextIndex = clipIndex + 1;
                 Clip localClip = (Clip) localIterator.next();
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("clip.timeRange.duration.value:", Integer.valueOf(localClip.getTimeRange().getDuration().getValue())));
-                    Log.d("story_container", ces.a("clip.timeRange.duration.timeScale:", Integer.valueOf(localClip.getTimeRange().getDuration().getTimeScale())));
-                    Log.d("story_container", ces.a("clip.speed:", Float.valueOf(localClip.getSpeed())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.timeRange.duration.value:", Integer.valueOf(localClip.getTimeRange().getDuration().getValue())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.timeRange.duration.timeScale:", Integer.valueOf(localClip.getTimeRange().getDuration().getTimeScale())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.speed:", Float.valueOf(localClip.getSpeed())));
                 }
 
                 TimeRange localTimeRange = localClip.getTimeRange();
@@ -399,11 +399,11 @@ public final class StoryContainer extends StoryEditorBase {
                 float localFloat4 = localFloat1 / localClip.getSpeed();
 
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("before speed time:", Float.valueOf(localFloat1)));
-                    Log.d("story_container", ces.a("after speed time:", Float.valueOf(localFloat4)));
+                    Log.d("story_container", Intrinsics.stringPlus("before speed time:", Float.valueOf(localFloat1)));
+                    Log.d("story_container", Intrinsics.stringPlus("after speed time:", Float.valueOf(localFloat4)));
                 }
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("after speed time:", Float.valueOf(localFloat4)));
+                    Log.d("story_container", Intrinsics.stringPlus("after speed time:", Float.valueOf(localFloat4)));
                 }
                 // A null or empty transitions list leaves the playback length untouched.
                 boolean flag2 = true;
@@ -422,8 +422,8 @@ public final class StoryContainer extends StoryEditorBase {
                     if(clipIndex == 0) {
                         Transition localTransition = (Transition) localList2.get(0);
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("transition time:", Float.valueOf(localTransition.getDuration())));
-                            Log.d("story_container", ces.a("transition tr.duration / 2:", Float.valueOf(localTransition.getDuration() / 2)));
+                            Log.d("story_container", Intrinsics.stringPlus("transition time:", Float.valueOf(localTransition.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("transition tr.duration / 2:", Float.valueOf(localTransition.getDuration() / 2)));
                         }
 
                         localFloat5 = localTransition.getDuration();
@@ -432,8 +432,8 @@ public final class StoryContainer extends StoryEditorBase {
                         Transition localTransition1 = (Transition) localList2.get(clipIndex - 1);
                         Transition localTransition2 = (Transition) localList2.get(clipIndex);
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("pre transition time:", Float.valueOf(localTransition1.getDuration())));
-                            Log.d("story_container", ces.a("cur transition time:", Float.valueOf(localTransition2.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("pre transition time:", Float.valueOf(localTransition1.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("cur transition time:", Float.valueOf(localTransition2.getDuration())));
                         }
 
                         // For example, a 3 s middle clip between a 1 s and a 0.5 s transition
@@ -443,7 +443,7 @@ public final class StoryContainer extends StoryEditorBase {
                     } else {
                         Transition localTransition = (Transition) localList2.get(clipIndex - 1);
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("transition time:", Float.valueOf(localTransition.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("transition time:", Float.valueOf(localTransition.getDuration())));
                         }
 
                         localFloat5 = localTransition.getDuration();
@@ -453,23 +453,23 @@ public final class StoryContainer extends StoryEditorBase {
                 }
 
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("after trans time:", Float.valueOf(localFloat4)));
-                    Log.d("story_container", ces.a("normalClipInPointTime:", Float.valueOf(localFloat3)));
-                    Log.d("story_container", ces.a("11contentName:", (Object) localClip.getContentName()));
-                    Log.d("story_container", ces.a("11contentID:", (Object) localClip.getContentID()));
+                    Log.d("story_container", Intrinsics.stringPlus("after trans time:", Float.valueOf(localFloat4)));
+                    Log.d("story_container", Intrinsics.stringPlus("normalClipInPointTime:", Float.valueOf(localFloat3)));
+                    Log.d("story_container", Intrinsics.stringPlus("11contentName:", (Object) localClip.getContentName()));
+                    Log.d("story_container", Intrinsics.stringPlus("11contentID:", (Object) localClip.getContentID()));
                 }
 
                 // Converts the trimmed playback length back to source time: 2.25 s at speed 2
                 // covers 4.5 s of source.
                 float localOriginTime = localClip.getSpeed() * localFloat4;
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("after trans origin time:", Float.valueOf(localOriginTime)));
+                    Log.d("story_container", Intrinsics.stringPlus("after trans origin time:", Float.valueOf(localOriginTime)));
                 }
 
                 // The same hash goes into both the ClipInfo and the AlbumEditBean for this clip.
                 int hash = localClip.hashCode();
                 if(DEBUG) {
-                    Log.d("story_container", ces.a("initClips clip hashStr:", Integer.valueOf(hash)));
+                    Log.d("story_container", Intrinsics.stringPlus("initClips clip hashStr:", Integer.valueOf(hash)));
                 }
 
                 // Editable clips trim from 0 µs to the origin time in µs, so 4.5 s ends at
@@ -481,10 +481,10 @@ public final class StoryContainer extends StoryEditorBase {
                     if(flag) {
                         Object localCompanion = MediaResource.CREATOR;
                         Uri localUri = Uri.EMPTY;
-                        ces.b(localUri, "EMPTY");
+                        Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                         String contentName = localClip.getContentName();
                         Item localItem = Item.empty();
-                        ces.b(localItem, "empty()");
+                        Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                         localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                         localAlbumEditBean.setMediaResource(localMediaResource);
                         ArrayList localArrayList2 = this.getClipInfos();
@@ -511,11 +511,11 @@ public final class StoryContainer extends StoryEditorBase {
                     AlbumEditBean localAlbumEditBean = new AlbumEditBean(localFloat4, hash, null, false, false, null, 0, 0.0F, localFloat3, false, 748, null);
                     Object localCompanion = MediaResource.CREATOR;
                     Uri localUri = Uri.EMPTY;
-                    ces.b(localUri, "EMPTY");
+                    Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                     String contentName = localClip.getContentName();
                     Item localItem = Item.empty();
 
-                    ces.b(localItem, "empty()");
+                    Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                     MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                     localAlbumEditBean.setMediaResource(localMediaResource);
 
@@ -533,7 +533,7 @@ public final class StoryContainer extends StoryEditorBase {
                 clipIndex = nextIndex;
             }
             if(DEBUG) {
-                Log.d("story_container", ces.a("normal clip duration:", Float.valueOf(localFloat3)));
+                Log.d("story_container", Intrinsics.stringPlus("normal clip duration:", Float.valueOf(localFloat3)));
             }
 
             // Overlays get no speed or transition adjustment; their times come straight from the
@@ -561,16 +561,16 @@ public final class StoryContainer extends StoryEditorBase {
                         long localLong5 = (long) (scale * inPoint);
 
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("contentName:", (Object) localOverlayClip.getClipInfo().getContentName()));
-                            Log.d("story_container", ces.a("contentID:", (Object) localOverlayClip.getClipInfo().getContentID()));
+                            Log.d("story_container", Intrinsics.stringPlus("contentName:", (Object) localOverlayClip.getClipInfo().getContentName()));
+                            Log.d("story_container", Intrinsics.stringPlus("contentID:", (Object) localOverlayClip.getClipInfo().getContentID()));
                         }
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("inPoint:", Float.valueOf(inPoint)));
+                            Log.d("story_container", Intrinsics.stringPlus("inPoint:", Float.valueOf(inPoint)));
                         }
 
                         int localInt3 = localOverlayClip.hashCode();
                         if(DEBUG) {
-                            Log.d("story_container", ces.a("initClips overlayClip hashCode:", Integer.valueOf(localInt3)));
+                            Log.d("story_container", Intrinsics.stringPlus("initClips overlayClip hashCode:", Integer.valueOf(localInt3)));
                         }
 
                         // The overlay's clip must not be null.
@@ -617,10 +617,10 @@ public final class StoryContainer extends StoryEditorBase {
                             if(flag) {
                                 Object localCompanion = MediaResource.CREATOR;
                                 Uri localUri = Uri.EMPTY;
-                                ces.b(localUri, "EMPTY");
+                                Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                                 String contentName = localClip.getContentName();
                                 Item localItem = Item.empty();
-                                ces.b(localItem, "empty()");
+                                Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                                 MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                                 localAlbumEditBean.setMediaResource(localMediaResource);
                                 ArrayList localArrayList2 = this.getExtraClipInfos();
@@ -670,10 +670,10 @@ public final class StoryContainer extends StoryEditorBase {
                             AlbumEditBean localAlbumEditBean = new AlbumEditBean(duration, localInt3, null, false, false, null, mediaType, ratio, inPoint, false, 556, null);
                             Object localCompanion = MediaResource.CREATOR;
                             Uri localUri = Uri.EMPTY;
-                            ces.b(localUri, "EMPTY");
+                            Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                             String contentName = localClip.getContentName();
                             Item localItem = Item.empty();
-                            ces.b(localItem, "empty()");
+                            Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                             MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                             localAlbumEditBean.setMediaResource(localMediaResource);
                             this.getAlbumEditBeans().add(localAlbumEditBean);
@@ -695,23 +695,23 @@ public final class StoryContainer extends StoryEditorBase {
                     }
                 }
 
-                bzz localUnit2 = bzz.a;
-                bzz localUnit1 = bzz.a;
+                Unit localUnit2 = Unit.INSTANCE;
+                Unit localUnit1 = Unit.INSTANCE;
             }
         }
 
         if(DEBUG) {
-            Log.d("story_container", ces.a("editAlbumList.size:", Integer.valueOf(this.getAlbumEditBeans().size())));
-            Log.d("story_container", ces.a("clipInfoList.size:", Integer.valueOf(this.getClipInfos().size())));
-            Log.d("story_container", ces.a("overlayClipList.size:", Integer.valueOf(this.getExtraClipInfos().size())));
-            Log.d("story_container", ces.a("selectAlbumList.size:", Integer.valueOf(localArrayList1.size())));
+            Log.d("story_container", Intrinsics.stringPlus("editAlbumList.size:", Integer.valueOf(this.getAlbumEditBeans().size())));
+            Log.d("story_container", Intrinsics.stringPlus("clipInfoList.size:", Integer.valueOf(this.getClipInfos().size())));
+            Log.d("story_container", Intrinsics.stringPlus("overlayClipList.size:", Integer.valueOf(this.getExtraClipInfos().size())));
+            Log.d("story_container", Intrinsics.stringPlus("selectAlbumList.size:", Integer.valueOf(localArrayList1.size())));
         }
 
         // All beans, editable or not, are ordered with ClipInPointComparator, which ranks by
         // inPointTime. Lists of zero or one entry are left as they are.
         List localList4 = (List) this.getAlbumEditBeans();
         if(localList4.size() > 1) {
-            cal.a(localList4, (Comparator) new ClipInPointComparator());
+            CollectionsKt.sortWith(localList4, (Comparator) new ClipInPointComparator());
         }
 
         // The returned list is a fresh copy, so ordering it leaves localArrayList1 in insertion
@@ -719,7 +719,7 @@ public final class StoryContainer extends StoryEditorBase {
         ArrayList localArrayList2 = new ArrayList((Collection) localArrayList1);
         List localList5 = (List) localArrayList2;
         if(localList5.size() > 1) {
-            cal.a(localList5, (Comparator) new ClipInPointSortComparator());
+            CollectionsKt.sortWith(localList5, (Comparator) new ClipInPointSortComparator());
         }
         // Only the earliest editable bean is put in check mode, and only when there is one.
         if(!((Collection) localArrayList2).isEmpty()) {
@@ -740,7 +740,7 @@ public final class StoryContainer extends StoryEditorBase {
         /**
          * The argument is ignored; the static field passes null.
          */
-        public Companion(cen defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -29,9 +29,9 @@ import java.util.List;
 import story.presenter.BuildConfig;
 import story.presenter.FileSizeUtils;
 import story.presenter.VideoPathsKt;
-import story.presenter.cal;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 统一持有项目数据
@@ -49,7 +49,7 @@ public final class StoryContainer2 extends StoryEditorBase {
      * empty apart from the template and its transitions.
      */
     public StoryContainer2(StoryTemplate template, Story story) {
-        ces.d(template, "template");
+        Intrinsics.checkNotNullParameter(template, "template");
 
         this.template2 = template;
         this.story2 = story;
@@ -64,7 +64,7 @@ public final class StoryContainer2 extends StoryEditorBase {
      */
     @Override
     public void applyTemplate(StoryTemplate template, Story story) {
-        ces.d(template, "template");
+        Intrinsics.checkNotNullParameter(template, "template");
         if (DEBUG) {
             Log.d("story_container", "init");
         }
@@ -190,7 +190,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         counter++;
                         // The index can only go negative after int overflow.
                         if (index < 0) {
-                            cal.b();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         String item = (String) element;
                         getFloatValues().put(item, (float) index);
@@ -222,8 +222,8 @@ public final class StoryContainer2 extends StoryEditorBase {
             List<OverlayClip> overlayClipList = it.getOverlayClips();
             List<Transition> transitionList = it.getTransitions();
             if (DEBUG) {
-                Log.d("story_container", ces.a("overlayClips.size:", overlayClipList == null ? null : Integer.valueOf(overlayClipList.size())));
-                Log.d("story_container", ces.a("clips.size:", Integer.valueOf(clipList.size())));
+                Log.d("story_container", Intrinsics.stringPlus("overlayClips.size:", overlayClipList == null ? null : Integer.valueOf(overlayClipList.size())));
+                Log.d("story_container", Intrinsics.stringPlus("clips.size:", Integer.valueOf(clipList.size())));
             }
             float normalClipInPointTimeTotal = 0.0f;
             int index = 0;
@@ -231,9 +231,9 @@ public final class StoryContainer2 extends StoryEditorBase {
                 int index2 = index;
                 index++;
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("clip.timeRange.duration.value:", Integer.valueOf(clip.getTimeRange().getDuration().getValue())));
-                    Log.d("story_container", ces.a("clip.timeRange.duration.timeScale:", Integer.valueOf(clip.getTimeRange().getDuration().getTimeScale())));
-                    Log.d("story_container", ces.a("clip.speed:", Float.valueOf(clip.getSpeed())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.timeRange.duration.value:", Integer.valueOf(clip.getTimeRange().getDuration().getValue())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.timeRange.duration.timeScale:", Integer.valueOf(clip.getTimeRange().getDuration().getTimeScale())));
+                    Log.d("story_container", Intrinsics.stringPlus("clip.speed:", Float.valueOf(clip.getSpeed())));
                 }
                 // Template times are value/timeScale in seconds. For example, 6000/1000 is 6 s.
                 float inPointTimeS = ((float) clip.getTimeRange().getStart().getValue()) / clip.getTimeRange().getStart().getTimeScale();
@@ -241,11 +241,11 @@ public final class StoryContainer2 extends StoryEditorBase {
                 // Converts source length to timeline length. For example, 6 s at speed 2 is 3 s.
                 float keepDurationS = tempDurationS / clip.getSpeed();
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("before speed time:", Float.valueOf(tempDurationS)));
-                    Log.d("story_container", ces.a("after speed time:", Float.valueOf(keepDurationS)));
+                    Log.d("story_container", Intrinsics.stringPlus("before speed time:", Float.valueOf(tempDurationS)));
+                    Log.d("story_container", Intrinsics.stringPlus("after speed time:", Float.valueOf(keepDurationS)));
                 }
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("after speed time:", Float.valueOf(keepDurationS)));
+                    Log.d("story_container", Intrinsics.stringPlus("after speed time:", Float.valueOf(keepDurationS)));
                 }
                 boolean noTransition = transitionList == null || transitionList.isEmpty();
                 // Clip i is flanked by transitions i-1 and i. The transition list must therefore
@@ -257,22 +257,22 @@ public final class StoryContainer2 extends StoryEditorBase {
                     if (index2 == 0) {
                         Transition tr = transitionList.get(0);
                         if (DEBUG) {
-                            Log.d("story_container", ces.a("transition time:", Float.valueOf(tr.getDuration())));
-                            Log.d("story_container", ces.a("transition tr.duration / 2:", Float.valueOf(tr.getDuration() / 2)));
+                            Log.d("story_container", Intrinsics.stringPlus("transition time:", Float.valueOf(tr.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("transition tr.duration / 2:", Float.valueOf(tr.getDuration() / 2)));
                         }
                         transTimeS = tr.getDuration() / 2;
                     } else if (index2 == clipList.size() - 1) {
                         Transition tr = transitionList.get(index2 - 1);
                         if (DEBUG) {
-                            Log.d("story_container", ces.a("transition time:", Float.valueOf(tr.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("transition time:", Float.valueOf(tr.getDuration())));
                         }
                         transTimeS = tr.getDuration() / 2;
                     } else {
                         Transition trPre = transitionList.get(index2 - 1);
                         Transition trCur = transitionList.get(index2);
                         if (DEBUG) {
-                            Log.d("story_container", ces.a("pre transition time:", Float.valueOf(trPre.getDuration())));
-                            Log.d("story_container", ces.a("cur transition time:", Float.valueOf(trCur.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("pre transition time:", Float.valueOf(trPre.getDuration())));
+                            Log.d("story_container", Intrinsics.stringPlus("cur transition time:", Float.valueOf(trCur.getDuration())));
                         }
                         // Example for a middle clip: 3 s minus half of a 1 s transition and half
                         // of a 0.5 s transition leaves 2.25 s.
@@ -282,21 +282,21 @@ public final class StoryContainer2 extends StoryEditorBase {
                     keepDurationS -= transTimeS;
                 }
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("after trans time:", Float.valueOf(keepDurationS)));
-                    Log.d("story_container", ces.a("normalClipInPointTime:", Float.valueOf(normalClipInPointTimeTotal)));
-                    Log.d("story_container", ces.a("11contentName:", clip.getContentName()));
-                    Log.d("story_container", ces.a("11contentID:", clip.getContentID()));
+                    Log.d("story_container", Intrinsics.stringPlus("after trans time:", Float.valueOf(keepDurationS)));
+                    Log.d("story_container", Intrinsics.stringPlus("normalClipInPointTime:", Float.valueOf(normalClipInPointTimeTotal)));
+                    Log.d("story_container", Intrinsics.stringPlus("11contentName:", clip.getContentName()));
+                    Log.d("story_container", Intrinsics.stringPlus("11contentID:", clip.getContentID()));
                 }
                 // Converts back to source-media seconds. For example, 2.25 s at speed 2 is 4.5 s.
                 // That becomes an out point of 4,500,000 µs, since seconds are multiplied by
                 // 1,000,000 to get microseconds.
                 float originTimeS = clip.getSpeed() * keepDurationS;
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("after trans origin time:", Float.valueOf(originTimeS)));
+                    Log.d("story_container", Intrinsics.stringPlus("after trans origin time:", Float.valueOf(originTimeS)));
                 }
                 int clipHashCode = clip.hashCode();
                 if (DEBUG) {
-                    Log.d("story_container", ces.a("initClips clip hashStr:", Integer.valueOf(clipHashCode)));
+                    Log.d("story_container", Intrinsics.stringPlus("initClips clip hashStr:", Integer.valueOf(clipHashCode)));
                 }
                 // An editable clip starts at source time 0 because the user supplies the media. A
                 // fixed clip keeps the start from its template range.
@@ -308,10 +308,10 @@ public final class StoryContainer2 extends StoryEditorBase {
                         AlbumEditBean albumEditBean2 = albumEditBean;
                         Object creator = MediaResource.CREATOR;
                         Uri uri = Uri.EMPTY;
-                        ces.b(uri, "EMPTY");
+                        Intrinsics.checkNotNullExpressionValue(uri, "EMPTY");
                         String display_name = clip.getContentName();
                         Item empty = Item.empty();
-                        ces.b(empty, "empty()");
+                        Intrinsics.checkNotNullExpressionValue(empty, "empty()");
                         String item_uri = clip.getContentName();
                         albumEditBean2.setMediaResource(new MediaResource(uri, display_name, empty, item_uri));
                         ArrayList<ClipInfo> clipInfos = getClipInfos();
@@ -334,10 +334,10 @@ public final class StoryContainer2 extends StoryEditorBase {
                     AlbumEditBean editAlbum = new AlbumEditBean(keepDurationS, clipHashCode, null, false, false, null, 0, 0.0f, normalClipInPointTimeTotal, false, 748, null);
                     Object creator2 = MediaResource.CREATOR;
                     Uri uri2 = Uri.EMPTY;
-                    ces.b(uri2, "EMPTY");
+                    Intrinsics.checkNotNullExpressionValue(uri2, "EMPTY");
                     String display_name2 = clip.getContentName();
                     Item empty2 = Item.empty();
-                    ces.b(empty2, "empty()");
+                    Intrinsics.checkNotNullExpressionValue(empty2, "empty()");
                     String item_uri2 = clip.getContentName();
                     editAlbum.setMediaResource(new MediaResource(uri2, display_name2, empty2, item_uri2));
                     getAlbumEditBeans().add(editAlbum);
@@ -352,7 +352,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                 }
             }
             if (DEBUG) {
-                Log.d("story_container", ces.a("normal clip duration:", Float.valueOf(normalClipInPointTimeTotal)));
+                Log.d("story_container", Intrinsics.stringPlus("normal clip duration:", Float.valueOf(normalClipInPointTimeTotal)));
             }
             if (overlayClipList != null) {
                 int overlayCount = overlayClipList.size();
@@ -369,13 +369,13 @@ public final class StoryContainer2 extends StoryEditorBase {
                     long outPoint = inPoint2 + (long) (durationS * 1000000);
                     long offset = (long) (1000000 * inPointTimeS3);
                     if (DEBUG) {
-                        Log.d("story_container", ces.a("contentName:", clipInfo.getClipInfo().getContentName()));
-                        Log.d("story_container", ces.a("contentID:", clipInfo.getClipInfo().getContentID()));
-                        Log.d("story_container", ces.a("inPoint:", Float.valueOf(inPointTimeS3)));
+                        Log.d("story_container", Intrinsics.stringPlus("contentName:", clipInfo.getClipInfo().getContentName()));
+                        Log.d("story_container", Intrinsics.stringPlus("contentID:", clipInfo.getClipInfo().getContentID()));
+                        Log.d("story_container", Intrinsics.stringPlus("inPoint:", Float.valueOf(inPointTimeS3)));
                     }
                     int hashCode = clipInfo.hashCode();
                     if (DEBUG) {
-                        Log.d("story_container", ces.a("initClips overlayClip hashCode:", Integer.valueOf(hashCode)));
+                        Log.d("story_container", Intrinsics.stringPlus("initClips overlayClip hashCode:", Integer.valueOf(hashCode)));
                     }
                     Clip clip2 = clipInfo.getClipInfo();
                     List<Float> size = clipInfo.getSize();
@@ -397,10 +397,10 @@ public final class StoryContainer2 extends StoryEditorBase {
                             AlbumEditBean albumEditBean3 = editAlbumBean;
                             Object creator3 = MediaResource.CREATOR;
                             Uri uri3 = Uri.EMPTY;
-                            ces.b(uri3, "EMPTY");
+                            Intrinsics.checkNotNullExpressionValue(uri3, "EMPTY");
                             String display_name3 = clip2.getContentName();
                             Item empty3 = Item.empty();
-                            ces.b(empty3, "empty()");
+                            Intrinsics.checkNotNullExpressionValue(empty3, "empty()");
                             String item_uri3 = clip2.getContentName();
                             albumEditBean3.setMediaResource(new MediaResource(uri3, display_name3, empty3, item_uri3));
                             ArrayList<ClipInfo> extraClipInfos = getExtraClipInfos();
@@ -424,10 +424,10 @@ public final class StoryContainer2 extends StoryEditorBase {
                         AlbumEditBean editAlbumBean2 = new AlbumEditBean(durationS, hashCode, null, false, false, null, mediaType3, mRatio, inPointTimeS3, false, 556, null);
                         Object creator4 = MediaResource.CREATOR;
                         Uri uri4 = Uri.EMPTY;
-                        ces.b(uri4, "EMPTY");
+                        Intrinsics.checkNotNullExpressionValue(uri4, "EMPTY");
                         String display_name4 = clip2.getContentName();
                         Item empty4 = Item.empty();
-                        ces.b(empty4, "empty()");
+                        Intrinsics.checkNotNullExpressionValue(empty4, "empty()");
                         String item_uri4 = clip2.getContentName();
                         editAlbumBean2.setMediaResource(new MediaResource(uri4, display_name4, empty4, item_uri4));
                         getAlbumEditBeans().add(editAlbumBean2);
@@ -442,21 +442,21 @@ public final class StoryContainer2 extends StoryEditorBase {
             }
         }
         if (DEBUG) {
-            Log.d("story_container", ces.a("editAlbumList.size:", Integer.valueOf(getAlbumEditBeans().size())));
-            Log.d("story_container", ces.a("clipInfoList.size:", Integer.valueOf(getClipInfos().size())));
-            Log.d("story_container", ces.a("overlayClipList.size:", Integer.valueOf(getExtraClipInfos().size())));
-            Log.d("story_container", ces.a("selectAlbumList.size:", Integer.valueOf(selectAlbumList.size())));
+            Log.d("story_container", Intrinsics.stringPlus("editAlbumList.size:", Integer.valueOf(getAlbumEditBeans().size())));
+            Log.d("story_container", Intrinsics.stringPlus("clipInfoList.size:", Integer.valueOf(getClipInfos().size())));
+            Log.d("story_container", Intrinsics.stringPlus("overlayClipList.size:", Integer.valueOf(getExtraClipInfos().size())));
+            Log.d("story_container", Intrinsics.stringPlus("selectAlbumList.size:", Integer.valueOf(selectAlbumList.size())));
         }
         List<AlbumEditBean> editAlbumList = getAlbumEditBeans();
         // albumEditBeans is reordered in place by in-point time. The returned list is a separate
         // copy of the selected beans, ordered the same way.
         if (editAlbumList.size() > 1) {
-            cal.a(editAlbumList, new InPointTimeComparator());
+            CollectionsKt.sortWith(editAlbumList, new InPointTimeComparator());
         }
         ArrayList albumEditBeanList = new ArrayList(selectAlbumList);
         ArrayList arrayList = albumEditBeanList;
         if (arrayList.size() > 1) {
-            cal.a(arrayList, new InPointTimeSortComparator());
+            CollectionsKt.sortWith(arrayList, new InPointTimeSortComparator());
         }
         // Only the earliest selectable item starts checked. An empty result leaves nothing
         // checked.
@@ -471,7 +471,7 @@ public final class StoryContainer2 extends StoryEditorBase {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import defPackage.EditNavigator;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.OverlayLayer;
 import story.presenter.ScreenUtil;
 import story.presenter.TextAnimationLayouts;
@@ -56,18 +56,18 @@ public final class StoryTextController {
      * Called with a text layer when its time icon is clicked, and with the new layer at the end of
      * addText.
      */
-    private cdk<? super TextLayoutInfo, bzz> listener;
+    private Function1<? super TextLayoutInfo, Unit> listener;
 
     public StoryTextController(Context context) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
-    public final cdk<TextLayoutInfo, bzz> getListener() {
-        return (cdk<TextLayoutInfo, bzz>) this.listener;
+    public final Function1<TextLayoutInfo, Unit> getListener() {
+        return (Function1<TextLayoutInfo, Unit>) this.listener;
     }
 
-    public final void setListener(cdk<? super TextLayoutInfo, bzz> function1) {
+    public final void setListener(Function1<? super TextLayoutInfo, Unit> function1) {
         this.listener = function1;
     }
 
@@ -79,7 +79,7 @@ public final class StoryTextController {
         bindDeleteListener(window, emptyView, adapter);
 
         if (window != null) {
-            class TimeIconClickListener extends cet implements cdk {
+            class TimeIconClickListener extends Lambda implements Function1 {
                 TimeIconClickListener() {
                     super(1);
                 }
@@ -87,12 +87,12 @@ public final class StoryTextController {
                 @Override
                 public Object invoke(Object obj) {
                     onClick((TextLayoutInfo) obj);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onClick(TextLayoutInfo layer) {
-                    ces.d(layer, "it");
-                    cdk<TextLayoutInfo, bzz> callback = StoryTextController.this.getListener();
+                    Intrinsics.checkNotNullParameter(layer, "it");
+                    Function1<TextLayoutInfo, Unit> callback = StoryTextController.this.getListener();
                     if (callback != null) {
                         callback.invoke(layer);
                     }
@@ -102,7 +102,7 @@ public final class StoryTextController {
         }
 
         if (window != null) {
-            class EditIconClickListener extends cet implements cdk {
+            class EditIconClickListener extends Lambda implements Function1 {
                 EditIconClickListener() {
                     super(1);
                 }
@@ -110,11 +110,11 @@ public final class StoryTextController {
                 @Override
                 public Object invoke(Object obj) {
                     onClick((TextLayoutInfo) obj);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onClick(TextLayoutInfo layer) {
-                    ces.d(layer, "it");
+                    Intrinsics.checkNotNullParameter(layer, "it");
                     if (context instanceof Activity) {
                         CharSequence text = layer.getLayout().getText();
                         // Request code 103 marks this edit result. An empty string is passed when
@@ -128,7 +128,7 @@ public final class StoryTextController {
         }
 
         if (window != null) {
-            class TouchOutSideClickListener extends cet implements cdj {
+            class TouchOutSideClickListener extends Lambda implements Function0 {
                 TouchOutSideClickListener() {
                     super(0);
                 }
@@ -136,7 +136,7 @@ public final class StoryTextController {
                 @Override
                 public Object invoke() {
                     onClick();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onClick() {
@@ -154,7 +154,7 @@ public final class StoryTextController {
      */
     private void bindRefreshListener(StoryVideoWindow window) {
         if (window != null) {
-            class RefreshRenderListener extends cet implements cdk {
+            class RefreshRenderListener extends Lambda implements Function1 {
                 RefreshRenderListener() {
                     super(1);
                 }
@@ -162,7 +162,7 @@ public final class StoryTextController {
                 @Override
                 public Object invoke(Object obj) {
                     onRefresh((TextLayoutInfo) obj);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 /**
@@ -171,13 +171,13 @@ public final class StoryTextController {
                  * the order a, b, c, d, x, y. The seek still runs when no sticker matches.
                  */
                 public final void onRefresh(TextLayoutInfo textLayer) {
-                    ces.d(textLayer, "textLayer");
+                    Intrinsics.checkNotNullParameter(textLayer, "textLayer");
                     Matrix matrix = textLayer.getMatrix();
                     List<TextSticker> stickers = StoryContainer.Companion.getInstance().getTextStickers();
                     if (stickers != null) {
                         TextSticker sticker = null;
                         for (TextSticker item : stickers) {
-                            if (ces.a((Object) item.getUuid(), (Object) textLayer.getUid())) {
+                            if (Intrinsics.areEqual((Object) item.getUuid(), (Object) textLayer.getUid())) {
                                 sticker = item;
                                 break;
                             }
@@ -230,7 +230,7 @@ public final class StoryTextController {
      * Updates the currently selected text clip's content.
      */
     public final void updateText(String text, StoryVideoWindow window, EditTextAdapter adapter) {
-        ces.d(text, "stringExtra");
+        Intrinsics.checkNotNullParameter(text, "stringExtra");
         TextLayoutInfo layer = adapter == null ? null : adapter.getSelectedTextLayer();
         if (layer == null) {
             return;
@@ -259,7 +259,7 @@ public final class StoryTextController {
      * Adds a new text clip at the current playback position.
      */
     public final void addText(String text, StoryVideoWindow window, EditTextAdapter adapter, RecyclerView recyclerView, View emptyView) {
-        ces.d(text, "stringExtra");
+        Intrinsics.checkNotNullParameter(text, "stringExtra");
         if (window == null) {
             return;
         }
@@ -289,15 +289,15 @@ public final class StoryTextController {
         while (orderMap.containsKey(uuid)) {
             uuid = StoryUtil.INSTANCE.randomString(6);
         }
-        List sceneSize = cal.b(new Float[]{Float.valueOf(textContainer.getStartX()), Float.valueOf(textContainer.getStartY())});
-        List stickerSize = cal.c(new Float[]{Float.valueOf(textWidth), Float.valueOf(textHeight)});
+        List sceneSize = CollectionsKt.listOf(new Float[]{Float.valueOf(textContainer.getStartX()), Float.valueOf(textContainer.getStartY())});
+        List stickerSize = CollectionsKt.mutableListOf(new Float[]{Float.valueOf(textWidth), Float.valueOf(textHeight)});
         StyleData style = new StyleData(1, 1.0f, new BackgroundScheme(0.0f, 0L, false), 4294967295L, "none", 12.0d, new ShadowScheme(0.0f, 0.0f, 0L, false), new StrokeScheme(0.0f, 0L, false, 0.0f), true);
         // Times use a timescale of 600 ticks per second, truncated by the int cast. For example, 7
         // s becomes 4200.
         Start start = new Start(600, (int) (currentTime * 600));
         Duration clipLength = new Duration(600, (int) (clipDuration * 600));
         TimeRange range = new TimeRange(clipLength, start);
-        List transformValues = cal.c(new Float[]{Float.valueOf(transform.getA()), Float.valueOf(transform.getB()), Float.valueOf(transform.getC()), Float.valueOf(transform.getD()), Float.valueOf(transform.getX()), Float.valueOf(transform.getY())});
+        List transformValues = CollectionsKt.mutableListOf(new Float[]{Float.valueOf(transform.getA()), Float.valueOf(transform.getB()), Float.valueOf(transform.getC()), Float.valueOf(transform.getD()), Float.valueOf(transform.getX()), Float.valueOf(transform.getY())});
         TextSticker sticker = new TextSticker(sceneSize, stickerSize, transform, style, text, uuid, range, transformValues, true);
         StoryTemplate template = StoryContainer.Companion.getInstance().getTemplate();
         if (template == null) {
@@ -307,7 +307,7 @@ public final class StoryTextController {
         // A missing or empty list is replaced by a new one-element list; otherwise the sticker is
         // appended.
         if (currentStickers == null || currentStickers.isEmpty()) {
-            template.setTextStickers(cal.c(new TextSticker[]{sticker}));
+            template.setTextStickers(CollectionsKt.mutableListOf(new TextSticker[]{sticker}));
         } else {
             List<TextSticker> textStickers = template.getTextStickers();
             if (textStickers != null) {
@@ -326,15 +326,15 @@ public final class StoryTextController {
         TextLayoutInfo layoutStickerResized = TextAnimationLayouts.INSTANCE.layoutStickerResized(sticker, textContainer.getStartX(), textContainer.getStartY(), ScreenUtil.spToPx(8.0f));
         List items = textContainer.getItems();
         if (items == null || items.isEmpty()) {
-            items = cal.c(new TextLayoutInfo[]{layoutStickerResized});
+            items = CollectionsKt.mutableListOf(new TextLayoutInfo[]{layoutStickerResized});
             textContainer.setItems(items);
         } else {
             items.add(layoutStickerResized);
         }
         // The adapter gets a copy sorted by start time, while the container keeps insertion order.
-        List sortedCopy = cal.a((Iterable) items, (Comparator) new StartTimeComparator());
+        List sortedCopy = CollectionsKt.sortedWith((Iterable) items, (Comparator) new StartTimeComparator());
         if (adapter != null) {
-            adapter.setTextLayers(cal.c((Collection) sortedCopy));
+            adapter.setTextLayers(CollectionsKt.toMutableList((Collection) sortedCopy));
         }
         if (adapter != null) {
             // The new layer is selected first so the scroll target is its position in the sorted
@@ -353,7 +353,7 @@ public final class StoryTextController {
         // Clears the current layer before playTextLayer sets the new one.
         window.setTextLayer((TextLayoutInfo) null);
         playTextLayer(layoutStickerResized, window);
-        cdk<? super TextLayoutInfo, bzz> function1 = this.listener;
+        Function1<? super TextLayoutInfo, Unit> function1 = this.listener;
         if (function1 != null) {
             function1.invoke(layoutStickerResized);
         }
@@ -367,7 +367,7 @@ public final class StoryTextController {
      * Seeks to a text clip's position and shows its editing overlay.
      */
     public final void playTextLayer(TextLayoutInfo textEditData, StoryVideoWindow window) {
-        ces.d(textEditData, "textEditData");
+        Intrinsics.checkNotNullParameter(textEditData, "textEditData");
         NvsStreamingContext.getInstance().stop();
         if (window != null) {
             window.seekTimeline((long) (textEditData.getOffsetX() * 1000000.0f), 2);

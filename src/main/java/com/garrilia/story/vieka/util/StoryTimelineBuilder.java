@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import story.presenter.bzu;
+import kotlin.Triple;
 import story.presenter.AnimationCatalog;
 import story.presenter.AppContext;
 import story.presenter.BuildConfig;
@@ -1769,10 +1769,10 @@ public final class StoryTimelineBuilder {
             long trimIn = (long) (filterInfo.getTimeRange().get(0) * 1000000f);
             long duration = (long) (filterInfo.getTimeRange().get(1) * 1000000f) - trimIn;
 
-            bzu<Float, Float, Float> params = null;
+            Triple<Float, Float, Float> params = null;
             FilterParam filterParam = filterInfo.getParams();
             if (filterParam != null) {
-                params = new bzu<>(filterParam.getAngle(), filterParam.getSize(), filterParam.getQuantity());
+                params = new Triple<>(filterParam.getAngle(), filterParam.getSize(), filterParam.getQuantity());
             }
             boolean addSpecialFilterSuccess = FilterManager.INSTANCE.applyFilterToTimeline(filterInfo.getFilter(), params, timeline, trimIn, duration, context);
             if (addSpecialFilterSuccess) {

@@ -20,7 +20,7 @@ import androidx.exifinterface.media.ExifInterface
 import cn.prime.story.android.R
 import com.meicam.sdk.NvsColor
 import com.meicam.sdk.NvsVideoResolution
-import com.veltatix.base.utils.d
+import com.veltatix.base.utils.FileUtils
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.bean.BackgroundFill
 import com.garrilia.story.bean.Clip
@@ -930,7 +930,7 @@ object StoryUtil {
         if (filePath.isNullOrEmpty()) {
             return false
         }
-        val availableSizeForMb: Long = (d.e(filePath) / 1024 / 1024)
+        val availableSizeForMb: Long = (FileUtils.getAvailableBytes(filePath) / 1024 / 1024)
         val thresholdMb = AppSettings.getMemoryThresholdMb()
         if (DEBUG) Log.d(
             "StoryUtil", "availableSizeForMb:$availableSizeForMb,"

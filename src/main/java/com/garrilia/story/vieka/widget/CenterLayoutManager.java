@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 //Centering LinearLayoutManager
 public final class CenterLayoutManager extends LinearLayoutManager {
@@ -17,13 +17,13 @@ public final class CenterLayoutManager extends LinearLayoutManager {
      */
     public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         scroller = new CenterSmoothScroller(context);
     }
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        ces.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         CenterSmoothScroller smoothScroller = this.scroller;
         if (smoothScroller != null) {
             smoothScroller.setTargetPosition(position);
@@ -40,7 +40,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     private static final class CenterSmoothScroller extends LinearSmoothScroller {
         public CenterSmoothScroller(Context context) {
             super(context);
-            ces.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         @Override
@@ -52,7 +52,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
 
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-            ces.d(displayMetrics, "displayMetrics");
+            Intrinsics.checkNotNullParameter(displayMetrics, "displayMetrics");
             // Milliseconds per pixel: densityDpi pixels make one inch, so each inch takes about 50
             // ms.
             return 50F / displayMetrics.densityDpi;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import lib.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
 
 import org.brilaria.module.R;
@@ -29,8 +29,8 @@ public final class ClipPathDrawable extends Drawable {
 
     public ClipPathDrawable(Context context, Drawable drawable) {
         super();
-        Checks.checkParameterNotNull(context, "context");
-        Checks.checkParameterNotNull(drawable, "innerDrawable");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(drawable, "innerDrawable");
         this.context = context;
         this.innerDrawable = drawable;
         Path path = new Path();
@@ -59,13 +59,13 @@ public final class ClipPathDrawable extends Drawable {
      * Only the reference is stored, so later edits to the path show up on the next draw.
      */
     public final void setClipPath(Path srcPath) {
-        Checks.checkParameterNotNull(srcPath, "srcPath");
+        Intrinsics.checkNotNullParameter(srcPath, "srcPath");
         this.clipPath = srcPath;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        Checks.checkParameterNotNull(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         innerDrawable.setBounds(getBounds());
         if (clipPath == null || (clipPath == null ? null : clipPath.isEmpty())) {
             // 如果剪裁区域为空，直接绘制内部Drawable，不绘制遮罩
@@ -77,12 +77,12 @@ public final class ClipPathDrawable extends Drawable {
             this.innerDrawable.draw(canvas);
             this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             Path path = this.clipPath;
-            Checks.checkNotNull(path);
+            Intrinsics.checkNotNull(path);
             canvas.drawPath(path, this.clearPaint);
             // The Xfermode is reset so the paint does not clear on later use.
             this.clearPaint.setXfermode(null);
             Path path2 = this.clipPath;
-            Checks.checkNotNull(path2);
+            Intrinsics.checkNotNull(path2);
             canvas.drawPath(path2, this.borderPaint);
             canvas.restoreToCount(save);
         }

@@ -14,8 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import story.presenter.BuildConfig;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CropBorderView extends View {
 
@@ -41,19 +41,19 @@ public final class CropBorderView extends View {
      * Bit 2 of defaultsMask replaces attrs with null and bit 4 replaces defStyleAttr with 0; the
      * marker is not read.
      */
-    public CropBorderView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public CropBorderView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public CropBorderView(Context context, AttributeSet attrs) {
         // Mask 4 keeps attrs and forces defStyleAttr to 0.
         this(context, attrs, 0, 4, null);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public CropBorderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // strokeWidth starts as 1.5 dp and is converted to pixels once, here.
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, getResources().getDisplayMetrics());
 
@@ -67,7 +67,7 @@ public final class CropBorderView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ces.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The box spans the width minus padding on both sides, and its height follows ratio. Width
         // 1080, padding 40 and ratio 0.5 give 1000 x 2000.
@@ -143,7 +143,7 @@ public final class CropBorderView extends View {
                 srcRect.bottom = srcRect.top + bitmapWidth;
             }
             Bitmap bitmap = maskBitmap;
-            ces.a(bitmap);
+            Intrinsics.checkNotNull(bitmap);
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
 
             if (DEBUG) {
@@ -191,14 +191,14 @@ public final class CropBorderView extends View {
      * decoded gives a null bitmap, so onDraw skips the mask.
      */
     private static final void loadMaskBitmap(CropBorderView target, String str) {
-        ces.d(target, "this$0");
+        Intrinsics.checkNotNullParameter(target, "this$0");
         try {
             target.maskBitmap = BitmapFactory.decodeFile(str);
             Bitmap bitmap = target.maskBitmap;
-            ces.a(bitmap);
+            Intrinsics.checkNotNull(bitmap);
             target.bitmapWidth = bitmap.getWidth();
             Bitmap bitmap2 = target.maskBitmap;
-            ces.a(bitmap2);
+            Intrinsics.checkNotNull(bitmap2);
             target.bitmapHeight = bitmap2.getHeight();
             target.postInvalidate();
         } catch (Exception e) {
@@ -210,7 +210,7 @@ public final class CropBorderView extends View {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,28 +7,28 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CropLayerView extends FrameLayout {
     private ClipPathDrawable maskDrawable;
 
-    public CropLayerView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public CropLayerView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public CropLayerView(Context context, AttributeSet attrs) {
         // Mask 4 keeps attrs and forces defStyleAttr to 0.
         this(context, attrs, 0, 4, null);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public CropLayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The background from attrs is wrapped in the clip drawable, which then replaces it.
         Drawable background = getBackground();
-        ces.b(background, "background");
+        Intrinsics.checkNotNullExpressionValue(background, "background");
         maskDrawable = new ClipPathDrawable(context, background);
         setBackground(maskDrawable);
     }
@@ -37,7 +37,7 @@ public final class CropLayerView extends FrameLayout {
      * Each call builds a new clockwise rectangle path that replaces the previous clip.
      */
     public final void setRect(RectF rect) {
-        ces.d(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         Path path = new Path();
         path.addRect(rect, Path.Direction.CW);
         maskDrawable.setClipPath(path);

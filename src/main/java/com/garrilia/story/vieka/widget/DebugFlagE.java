@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.widget;
 
-import lib.DebugConfig;
+import com.garrilia.story.utils.DebugConfig;
 
 /**
  * Reads DebugConfig.debug once at class load; later changes are not seen.
@@ -9,7 +9,7 @@ public final class DebugFlagE {
     private static final boolean debugEnabled;
 
     static {
-        debugEnabled = DebugConfig.debug;
+        debugEnabled = DebugConfig.isEnabled();
     }
 
     public static final boolean isDebug() {

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import cn.prime.story.android.R;
 
 import story.presenter.ScreenUtil;
-import story.presenter.bzz;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FavoriteBubbleView extends FrameLayout {
     private Paint bubblePaint;
@@ -33,23 +33,23 @@ public final class FavoriteBubbleView extends FrameLayout {
     private final int iconWidth;
     private final int iconHeight;
 
-    public FavoriteBubbleView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public FavoriteBubbleView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public FavoriteBubbleView(Context context, AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public FavoriteBubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        bzz unit = bzz.a;
+        Unit unit = Unit.INSTANCE;
         bubblePaint = paint;
         this.bubbleRect = new RectF();
         this.iconRect = new RectF();
@@ -59,11 +59,11 @@ public final class FavoriteBubbleView extends FrameLayout {
         this.bottomAnchor = new PointF();
         // The icon is decoded once, and its pixel size fixes iconWidth and iconHeight.
         Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.s1);
-        ces.b(decodeResource, "decodeResource(\n        …e.ic_favorite_angle\n    )");
+        Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(\n        …e.ic_favorite_angle\n    )");
         this.iconBitmap = decodeResource;
         Paint paint2 = new Paint();
         paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
-        bzz iconUnit = bzz.a;
+        Unit iconUnit = Unit.INSTANCE;
         this.iconPaint = paint2;
         iconWidth = iconBitmap.getWidth();
         iconHeight = iconBitmap.getHeight();

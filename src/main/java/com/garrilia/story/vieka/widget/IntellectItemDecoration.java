@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntellectItemDecoration extends RecyclerView.ItemDecoration {
     private final int edgeSpacing;
@@ -20,10 +20,10 @@ public final class IntellectItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ces.d(outRect, "outRect");
-        ces.d(view, "view");
-        ces.d(parent, "parent");
-        ces.d(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         RecyclerView.Adapter adapter = parent.getAdapter();
         Integer count;
         // With no adapter, outRect is left as passed in.

@@ -20,12 +20,12 @@ import defPackage.MusicSelectActivity;
 import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
 import story.presenter.MakeSameTimeline;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Edit panel for the template's single music track. The wave view, the timeline, the engine and
@@ -37,8 +37,8 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
     private static final boolean DEBUG = BuildConfig.DEBUG;
     private MeicamAudioClip audioClip;
     private MakeSameTimeline makeSameEngine;
-    private cdk<? super Boolean, bzz> onMusicChangeToRePlay;
-    private cdk<? super Float, bzz> onMusicVolumeSelect;
+    private Function1<? super Boolean, Unit> onMusicChangeToRePlay;
+    private Function1<? super Float, Unit> onMusicVolumeSelect;
     /**
      * Snapshot cloned when the clip is first bound. It is used by reset and as the volume source
      * for a replaced track.
@@ -54,17 +54,17 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
     public MakeSameStoryEditMusicView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hj, this);
         ((LinearLayout)this.findViewById(com.garrilia.story.android.R.id.fl_replace)).setOnClickListener(clickedView -> onReplaceClick(context, clickedView));
         ((LinearLayout)this.findViewById(com.garrilia.story.android.R.id.fl_volume)).setOnClickListener(clickedView -> onVolumeClick(this, clickedView));
         ((LinearLayout)this.findViewById(com.garrilia.story.android.R.id.fl_reset)).setOnClickListener(clickedView -> onResetClick(this, clickedView));
-        ((StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view)).setOnStartMusicChangeTime((cdj)(new StartTimeCallback()));
-        ((StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view)).setOnStartMusicChanged((cdk)(new StartTimeAndDurationCallback()));
+        ((StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view)).setOnStartMusicChangeTime((Function0)(new StartTimeCallback()));
+        ((StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view)).setOnStartMusicChanged((Function1)(new StartTimeAndDurationCallback()));
     }
 
     // Default-argument bridge: bit 2 drops attrs, bit 4 drops defStyleAttr.
-    public MakeSameStoryEditMusicView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker)
+    public MakeSameStoryEditMusicView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker)
     {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -157,7 +157,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
             // Reset only acts when the file differs from the snapshot. With the same file, trim
             // and volume edits are left as they are.
-            if(ces.a((Object)currentPath, (Object)originAudio.getFilePath()))
+            if(Intrinsics.areEqual((Object)currentPath, (Object)originAudio.getFilePath()))
             {
                 if(DEBUG)
                 {
@@ -176,7 +176,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
                 StoryMusicWaveView waveView = (StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view);
                 String filePath = originAudio.getFilePath();
-                ces.b(filePath, "filePath");
+                Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
                 NvsTimeline currentTimeline = this.timeline;
                 long duration;
                 if(currentTimeline == null)
@@ -200,7 +200,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
                     engine.bindAudioClip(this.timeline, this.audioClip);
                 }
 
-                cdk<Boolean, bzz> callback = this.getOnMusicChangeToRePlay();
+                Function1<Boolean, Unit> callback = this.getOnMusicChangeToRePlay();
                 if(callback != null)
                 {
                     // true asks the host to replay after the rebind.
@@ -221,7 +221,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     private static final void onReplaceClick(Context context, View view)
     {
-        ces.d(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "$context");
         if(ClickGuard.canClick())
         {
             EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "replace", (String)null, (String)null, 7166, (Object)null);
@@ -236,7 +236,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     private static final void onResetClick(MakeSameStoryEditMusicView view, View clickedView)
     {
-        ces.d(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         if(ClickGuard.canClick())
         {
             EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "restore", (String)null, (String)null, 7166, (Object)null);
@@ -247,7 +247,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     private static final void onVolumeClick(MakeSameStoryEditMusicView view, View clickedView)
     {
-        ces.d(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         if(ClickGuard.canClick())
         {
             EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "volume", (String)null, (String)null, 7166, (Object)null);
@@ -257,7 +257,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
                 return;
             }
 
-            cdk<Float, bzz> callback = view.getOnMusicVolumeSelect();
+            Function1<Float, Unit> callback = view.getOnMusicVolumeSelect();
             if(callback != null)
             {
                 callback.invoke(clip.getVolume());
@@ -266,22 +266,22 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     }
 
-    public final cdk<Boolean, bzz> getOnMusicChangeToRePlay()
+    public final Function1<Boolean, Unit> getOnMusicChangeToRePlay()
     {
-        return (cdk<Boolean, bzz>)this.onMusicChangeToRePlay;
+        return (Function1<Boolean, Unit>)this.onMusicChangeToRePlay;
     }
 
-    public final cdk<Float, bzz> getOnMusicVolumeSelect()
+    public final Function1<Float, Unit> getOnMusicVolumeSelect()
     {
-        return (cdk<Float, bzz>)this.onMusicVolumeSelect;
+        return (Function1<Float, Unit>)this.onMusicVolumeSelect;
     }
 
-    public final void setOnMusicChangeToRePlay(cdk<? super Boolean, bzz> listener)
+    public final void setOnMusicChangeToRePlay(Function1<? super Boolean, Unit> listener)
     {
         this.onMusicChangeToRePlay = listener;
     }
 
-    public final void setOnMusicVolumeSelect(cdk<? super Float, bzz> listener)
+    public final void setOnMusicVolumeSelect(Function1<? super Float, Unit> listener)
     {
         this.onMusicVolumeSelect = listener;
     }
@@ -297,8 +297,8 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     public final void setTimelineAndEngine(NvsTimeline timeline, MakeSameTimeline makeSameEngine)
     {
-        ces.d(timeline, "timeline");
-        ces.d(makeSameEngine, "makeSameEngine");
+        Intrinsics.checkNotNullParameter(timeline, "timeline");
+        Intrinsics.checkNotNullParameter(makeSameEngine, "makeSameEngine");
         // Only the first non-null timeline and engine are kept. Later calls do not replace them,
         // but the lookup and duration below use the arguments of this call.
         if(this.timeline == null)
@@ -332,7 +332,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
             {
                 StoryMusicWaveView waveView = (StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view);
                 String filePath = clip.getFilePath();
-                ces.b(filePath, "filePath");
+                Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
                 String drawText = this.resolveDrawText(clip.getAudioType(), clip.getDrawText());
                 waveView.setAudioData(filePath, timeline.getDuration(), drawText, clip.getTrimIn(), clip.getInPoint(), clip.getOutPoint());
             }
@@ -352,7 +352,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
     public final void changeMusic(String musicPath, String drawText, int audioType)
     {
-        ces.d(musicPath, "musicPath");
+        Intrinsics.checkNotNullParameter(musicPath, "musicPath");
         MeicamAudioClip clip = this.audioClip;
         if(clip != null)
         {
@@ -368,7 +368,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
             }
 
             StoryMusicWaveView waveView = (StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view);
-            ces.b(waveView, "music_wave_view");
+            Intrinsics.checkNotNullExpressionValue(waveView, "music_wave_view");
             StoryMusicWaveView.setAudioData$default(waveView, musicPath, duration, drawText, 0L, clip.getInPoint(), clip.getOutPoint(), 8, (Object)null);
             // Must follow setAudioData, because the wave view measures the new file's duration
             // there.
@@ -440,13 +440,13 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     // Receives the new start position of the music in microseconds.
-    final class StartTimeAndDurationCallback extends cet implements cdk {
+    final class StartTimeAndDurationCallback extends Lambda implements Function1 {
         StartTimeAndDurationCallback() {
             super(1);
         }
@@ -454,13 +454,13 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         @Override
         public Object invoke(Object startTimeUs) {
             this.onStartChanged(((Number)startTimeUs).longValue());
-            return bzz.a;
+            return Unit.INSTANCE;
         }
 
         public final void onStartChanged(long startTimeUs) {
             // Microseconds to seconds: 3,000,000 gives 3.0.
             MakeSameStoryEditMusicView.onMusicDragged(MakeSameStoryEditMusicView.this, startTimeUs / 1E06F);
-            cdk<Boolean, bzz> callback = MakeSameStoryEditMusicView.this.getOnMusicChangeToRePlay();
+            Function1<Boolean, Unit> callback = MakeSameStoryEditMusicView.this.getOnMusicChangeToRePlay();
             if(callback != null) {
                 // Paired with StartTimeCallback: false is sent when the drag begins, true after
                 // the trim is applied.
@@ -473,7 +473,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
     /**
      * Fires when a drag starts. It sends false to the replay listener.
      */
-    final class StartTimeCallback extends cet implements cdj {
+    final class StartTimeCallback extends Lambda implements Function0 {
         StartTimeCallback() {
             super(0);
         }
@@ -481,11 +481,11 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         @Override
         public Object invoke() {
             this.onChangeStarted();
-            return bzz.a;
+            return Unit.INSTANCE;
         }
 
         public final void onChangeStarted() {
-            cdk<Boolean, bzz> callback = MakeSameStoryEditMusicView.this.getOnMusicChangeToRePlay();
+            Function1<Boolean, Unit> callback = MakeSameStoryEditMusicView.this.getOnMusicChangeToRePlay();
             if(callback != null) {
                 callback.invoke(false);
             }

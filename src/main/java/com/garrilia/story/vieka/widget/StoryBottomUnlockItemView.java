@@ -12,11 +12,11 @@ import cn.prime.story.android.R;
 
 import com.garrilia.story.billing.bill.VipGoods;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom purchase row. It shows either a locked state with a reward action or a product with its
@@ -25,8 +25,8 @@ import story.presenter.ces;
 public final class StoryBottomUnlockItemView extends FrameLayout
 {
     private VipGoods productDetails;
-    private cdj<bzz> rewardClickListener;
-    private cdk<? super VipGoods, bzz> subClickListener;
+    private Function0<Unit> rewardClickListener;
+    private Function1<? super VipGoods, Unit> subClickListener;
 
     public StoryBottomUnlockItemView(Context context, AttributeSet attrs)
     {
@@ -36,14 +36,14 @@ public final class StoryBottomUnlockItemView extends FrameLayout
     public StoryBottomUnlockItemView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.f9, this);
         // The first listener sends productDetails, which is null until a product is set.
         this.setupClickListeners();
     }
 
     // Default-argument bridge: bit 2 drops attrs, bit 4 drops defStyleAttr.
-    public StoryBottomUnlockItemView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker)
+    public StoryBottomUnlockItemView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker)
     {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -60,9 +60,9 @@ public final class StoryBottomUnlockItemView extends FrameLayout
 
     private static final void onProductClick(StoryBottomUnlockItemView view, VipGoods product, View clickedView)
     {
-        ces.d(view, "this$0");
-        ces.d(product, "$product");
-        cdk<VipGoods, bzz> listener = view.getOnSubClickListener();
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        Intrinsics.checkNotNullParameter(product, "$product");
+        Function1<VipGoods, Unit> listener = view.getOnSubClickListener();
         if(listener != null)
         {
             listener.invoke(product);
@@ -72,8 +72,8 @@ public final class StoryBottomUnlockItemView extends FrameLayout
 
     private static final void onRewardClick(StoryBottomUnlockItemView view, View clickedView)
     {
-        ces.d(view, "this$0");
-        cdj<bzz> listener = view.getOnRewardClickListener();
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        Function0<Unit> listener = view.getOnRewardClickListener();
         if(listener != null)
         {
             listener.invoke();
@@ -83,8 +83,8 @@ public final class StoryBottomUnlockItemView extends FrameLayout
 
     private static final void onSubClick(StoryBottomUnlockItemView view, View clickedView)
     {
-        ces.d(view, "this$0");
-        cdk<VipGoods, bzz> listener = view.getOnSubClickListener();
+        Intrinsics.checkNotNullParameter(view, "this$0");
+        Function1<VipGoods, Unit> listener = view.getOnSubClickListener();
         if(listener != null)
         {
             // Sends the field's current value, which may be null.
@@ -98,14 +98,14 @@ public final class StoryBottomUnlockItemView extends FrameLayout
         return this.productDetails;
     }
 
-    public final cdj<bzz> getOnRewardClickListener()
+    public final Function0<Unit> getOnRewardClickListener()
     {
         return this.rewardClickListener;
     }
 
-    public final cdk<VipGoods, bzz> getOnSubClickListener()
+    public final Function1<VipGoods, Unit> getOnSubClickListener()
     {
-        return (cdk<VipGoods, bzz>)this.subClickListener;
+        return (Function1<VipGoods, Unit>)this.subClickListener;
     }
 
     public final void setLockedState()
@@ -137,12 +137,12 @@ public final class StoryBottomUnlockItemView extends FrameLayout
 
     }
 
-    public final void setOnRewardClickListener(cdj<bzz> listener)
+    public final void setOnRewardClickListener(Function0<Unit> listener)
     {
         this.rewardClickListener = listener;
     }
 
-    public final void setOnSubClickListener(cdk<? super VipGoods, bzz> listener)
+    public final void setOnSubClickListener(Function1<? super VipGoods, Unit> listener)
     {
         this.subClickListener = listener;
     }
@@ -154,7 +154,7 @@ public final class StoryBottomUnlockItemView extends FrameLayout
 
     public final void setProductView(VipGoods product)
     {
-        ces.d(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
         this.productDetails = product;
         FrameLayout popularFlagView = (FrameLayout)this.findViewById(com.garrilia.story.android.R.id.fl_popular_flag);
         if(popularFlagView != null)
@@ -180,7 +180,7 @@ public final class StoryBottomUnlockItemView extends FrameLayout
             priceText = this.getContext().getResources().getString(R.string.a60, new Object[]{product.getPrice()});
         }
 
-        ces.b(priceText, "if (product.days >= 365)\u2026 product.price)\n        }");
+        Intrinsics.checkNotNullExpressionValue(priceText, "if (product.days >= 365)\u2026 product.price)\n        }");
         TextView goodsNameView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_goods_name);
         if(goodsNameView != null)
         {

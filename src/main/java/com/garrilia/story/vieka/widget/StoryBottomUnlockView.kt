@@ -36,7 +36,7 @@ import common.BuildConfig
 import story.presenter.ClickTracker
 import story.presenter.DialogUtils
 import story.presenter.SubscriptionPresenter
-import common.ToastUtils
+import story.presenter.ToastUtils
 import story.presenter.VipPayCallback
 
 /**

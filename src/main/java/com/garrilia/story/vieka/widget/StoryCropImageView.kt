@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 import story.presenter.BitmapUtil
 import common.BuildConfig
 import story.presenter.ScreenUtil
-import common.getMyCropDirectory
+import story.presenter.getMyCropDirectory
 
 class StoryCropImageView @JvmOverloads constructor(
     context: Context,

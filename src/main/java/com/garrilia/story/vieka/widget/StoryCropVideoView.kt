@@ -45,7 +45,7 @@ import presenter.MediaDataSourceFactory
 import story.presenter.PaintOptions
 import story.presenter.ScreenUtil
 import story.presenter.VideoCropper
-import presenter.getMyCropDirectory
+import story.presenter.getMyCropDirectory
 
 import java.io.File
 

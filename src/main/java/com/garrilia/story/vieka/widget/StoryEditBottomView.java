@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.prime.story.android.R;
 
 import story.presenter.AppSettings;
-import story.presenter.bzz;
-import story.presenter.cdk;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 编辑页底部工具栏
@@ -23,7 +23,7 @@ public final class StoryEditBottomView extends FrameLayout {
 
     private StoryEditListener listener;
 
-    private cdk<? super Boolean, bzz> onEditResult;
+    private Function1<? super Boolean, Unit> onEditResult;
 
     private int mode;
 
@@ -68,13 +68,13 @@ public final class StoryEditBottomView extends FrameLayout {
         });
     }
 
-    public final cdk<Boolean, bzz> getOnEditResult() {
+    public final Function1<Boolean, Unit> getOnEditResult() {
         // Unchecked cast from the stored wildcard type. Every caller here passes only a Boolean
         // argument.
-        return (cdk<Boolean, bzz>) this.onEditResult;
+        return (Function1<Boolean, Unit>) this.onEditResult;
     }
 
-    public final void setOnEditResult(cdk<? super Boolean, bzz> onEditResult) {
+    public final void setOnEditResult(Function1<? super Boolean, Unit> onEditResult) {
         this.onEditResult = onEditResult;
     }
 
@@ -132,7 +132,7 @@ public final class StoryEditBottomView extends FrameLayout {
      * mode from before the tap.
      */
     private static final void handleCloseClick(StoryEditBottomView bottomView, View it) {
-        cdk<Boolean, bzz> callback = bottomView.getOnEditResult();
+        Function1<Boolean, Unit> callback = bottomView.getOnEditResult();
         if (callback != null) {
             callback.invoke(false);
         }
@@ -144,7 +144,7 @@ public final class StoryEditBottomView extends FrameLayout {
      * Same order as close, but reports true to confirm the edit.
      */
     private static final void handleDoneClick(StoryEditBottomView bottomView, View it) {
-        cdk<Boolean, bzz> callback = bottomView.getOnEditResult();
+        Function1<Boolean, Unit> callback = bottomView.getOnEditResult();
         if (callback != null) {
             callback.invoke(true);
         }
@@ -196,7 +196,7 @@ public final class StoryEditBottomView extends FrameLayout {
      * not in edit mode.
      */
     public final void cancelEdit() {
-        cdk<? super Boolean, bzz> callback = this.onEditResult;
+        Function1<? super Boolean, Unit> callback = this.onEditResult;
         if (callback != null) {
             callback.invoke(false);
         }

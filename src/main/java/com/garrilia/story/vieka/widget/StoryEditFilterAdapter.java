@@ -25,18 +25,18 @@ import java.util.List;
 
 import story.presenter.ClickGuard;
 import story.presenter.ScreenUtil;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.tk;
-import story.presenter.ub;
-import story.presenter.vj;
-import story.presenter.vq;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEditFilterAdapter.StoryEditFilterHolder> {
 
-    private cdv<? super Resource, ? super Integer, bzz> onFilterSelected;
+    private Function2<? super Resource, ? super Integer, Unit> onFilterSelected;
 
     /**
      * -1 means nothing is selected yet. The first selection then also notifies position -1 as the
@@ -57,7 +57,7 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
         return createHolder(group, viewType);
     }
 
-    public final void setOnFilterSelected(cdv<? super Resource, ? super Integer, bzz> onFilterSelected) {
+    public final void setOnFilterSelected(Function2<? super Resource, ? super Integer, Unit> onFilterSelected) {
         this.onFilterSelected = onFilterSelected;
     }
 
@@ -111,7 +111,7 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
         if (ClickGuard.canClick()) {
             if (position != this.selectedPosition) {
                 this.setSelectedPosition(position);
-                cdv<? super Resource, ? super Integer, bzz> callback = this.onFilterSelected;
+                Function2<? super Resource, ? super Integer, Unit> callback = this.onFilterSelected;
                 if (callback != null) {
                     Resource item = this.filters.get(position);
                     callback.invoke(item, position);
@@ -133,10 +133,10 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
         while (iterator.hasNext()) {
             Object item = iterator.next();
             if (idx < 0) {
-                cal.b();
+                CollectionsKt.throwIndexOverflow();
             }
 
-            if (ces.a((Object) name, (Object) ((Resource) item).getName())) {
+            if (Intrinsics.areEqual((Object) name, (Object) ((Resource) item).getName())) {
                 selected = idx;
                 break;
             }
@@ -166,7 +166,7 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
         private final View defaultIcon;
         private final CircleProgressBar progressBar;
         private final int iconPadding;
-        private final vq requestOptions;
+        private final RequestOptions requestOptions;
         private final MultiTransformation<Bitmap> transformation;
 
         public StoryEditFilterHolder(View itemView) {
@@ -177,9 +177,9 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
             this.defaultIcon = itemView.findViewById(R.id.aj0);
             this.progressBar = (CircleProgressBar) itemView.findViewById(R.id.fp);
             this.iconPadding = ScreenUtil.dpToPx(6.0F);
-            vj options = ((vq) new vq().a(R.drawable.jv)).b(R.drawable.jv);
-            this.requestOptions = (vq) options;
-            this.transformation = new MultiTransformation((Transformation) (new tk()), (Transformation) (new ub(ScreenUtil.dpToPx(8.0F))));
+            BaseRequestOptions options = ((RequestOptions) new RequestOptions().a(R.drawable.jv)).b(R.drawable.jv);
+            this.requestOptions = (RequestOptions) options;
+            this.transformation = new MultiTransformation((Transformation) (new CenterCrop()), (Transformation) (new RoundedCorners(ScreenUtil.dpToPx(8.0F))));
         }
 
         public final void bind(Resource filterItem, int position) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.veltatix.base.utils.q;
+import com.veltatix.base.utils.StringUtils;
 import com.garrilia.story.bean.Resource;
 import com.garrilia.story.bean.ResourceKt;
 import com.garrilia.story.vieka.crop.view.SpacesItemDecoration;
@@ -30,13 +30,13 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import story.presenter.EffectCatalog;
-import presenter.FilterItem;
+import story.presenter.FilterItem;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ResourceManager;
 import presenter.ResourceView;
 import story.presenter.ScreenUtil;
-import presenter.ToastUtils;
+import story.presenter.ToastUtils;
 
 public final class StoryEditFilterView extends FrameLayout implements ResourceView {
 
@@ -302,7 +302,7 @@ public final class StoryEditFilterView extends FrameLayout implements ResourceVi
         for (FilterItem filterItem : EffectCatalog.getBasicFilters()) {
             for (Resource resource : netResourceList) {
                 if (Intrinsics.areEqual((Object) resource.getName(), (Object) filterItem.getFilterName())) {
-                    resource.setMinorName(q.a(filterItem.getDisplayName()));
+                    resource.setMinorName(StringUtils.getStringById(filterItem.getDisplayName()));
                     list.add(resource);
                 }
             }

@@ -30,7 +30,7 @@ import defPackage.MusicSelectActivity;
 
 import common.BuildConfig;
 import story.presenter.ClickGuard;
-import story.presenter.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Objects;
 
@@ -405,7 +405,7 @@ public final class StoryEditMusicView extends FrameLayout {
         // Zero duration keeps the loop option disabled until a real track is chosen.
         final TimeRange timeRange = new TimeRange(new Duration(600, 0), new Start(600, 0));
         final String name = "";
-        return new Music(CollectionUtils.emptyList(), name, timeRange, 0.7f, name, 0, false, 96, null);
+        return new Music(CollectionsKt.emptyList(), name, timeRange, 0.7f, name, 0, false, 96, null);
     }
 
     public final void setProgress(final long progress) {

@@ -16,11 +16,11 @@ import com.garrilia.story.bean.ImageSticker;
 
 import java.util.ArrayList;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal sticker strip. The sticker store is inflated from a ViewStub only on the first add
@@ -29,32 +29,32 @@ import story.presenter.ces;
 public final class StoryEditStickerView extends FrameLayout {
     private int bottomViewHeight = 150;
     private StoryEditStickerAdapter adapter;
-    private cdk<? super String, bzz> callbackAddSticker;
-    private cdk<? super ImageSticker, bzz> callbackStickerSelected;
-    private cdj<bzz> callbackAddClick;
+    private Function1<? super String, Unit> callbackAddSticker;
+    private Function1<? super ImageSticker, Unit> callbackStickerSelected;
+    private Function0<Unit> callbackAddClick;
     private StoryEditStickerStoreView storeView;
 
-    public cdk<String, bzz> getCallbackAddSticker() {
-        return (cdk<String, bzz>) callbackAddSticker;
+    public Function1<String, Unit> getCallbackAddSticker() {
+        return (Function1<String, Unit>) callbackAddSticker;
     }
 
-    public void setCallbackAddSticker(cdk<? super String, bzz> function1) {
+    public void setCallbackAddSticker(Function1<? super String, Unit> function1) {
         this.callbackAddSticker = function1;
     }
 
-    public cdk<ImageSticker, bzz> getCallbackStickerSelected() {
-        return (cdk<ImageSticker, bzz>) callbackStickerSelected;
+    public Function1<ImageSticker, Unit> getCallbackStickerSelected() {
+        return (Function1<ImageSticker, Unit>) callbackStickerSelected;
     }
 
-    public void setCallbackStickerSelected(cdk<? super ImageSticker, bzz> function1) {
+    public void setCallbackStickerSelected(Function1<? super ImageSticker, Unit> function1) {
         this.callbackStickerSelected = function1;
     }
 
-    public cdj<bzz> getCallbackAddClick() {
+    public Function0<Unit> getCallbackAddClick() {
         return callbackAddClick;
     }
 
-    public void setCallbackAddClick(cdj<bzz> function0) {
+    public void setCallbackAddClick(Function0<Unit> function0) {
         this.callbackAddClick = function0;
     }
 
@@ -62,7 +62,7 @@ public final class StoryEditStickerView extends FrameLayout {
      * The mask picks defaults: bit 2 drops attrs and bit 4 forces defStyleAttr to 0. For example,
      * mask 4 keeps attrs and uses style 0. The marker argument is ignored.
      */
-    public StoryEditStickerView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public StoryEditStickerView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -72,7 +72,7 @@ public final class StoryEditStickerView extends FrameLayout {
 
     public StoryEditStickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.hk, this);
         StoryEditStickerAdapter adapter = new StoryEditStickerAdapter();
         // The store is inflated at most once and made visible before callbackAddClick runs, so the
@@ -86,14 +86,14 @@ public final class StoryEditStickerView extends FrameLayout {
             if (cb != null) {
                 cb.invoke();
             }
-            return bzz.a;
+            return Unit.INSTANCE;
         });
         adapter.setStickerClickListener(it -> {
             final var cb = this.callbackStickerSelected;
             if (cb != null) {
                 cb.invoke(it);
             }
-            return bzz.a;
+            return Unit.INSTANCE;
         });
         this.adapter = adapter;
 
@@ -122,11 +122,11 @@ public final class StoryEditStickerView extends FrameLayout {
                 if (cb != null) {
                     cb.invoke(it);
                 }
-                return bzz.a;
+                return Unit.INSTANCE;
             });
             view.setOnOk(() -> {
                 setStoreShown(false);
-                return bzz.a;
+                return Unit.INSTANCE;
             });
         }
 
@@ -151,7 +151,7 @@ public final class StoryEditStickerView extends FrameLayout {
     }
 
     public void addSticker(ImageSticker imageSticker) {
-        ces.d(imageSticker, "imageSticker");
+        Intrinsics.checkNotNullParameter(imageSticker, "imageSticker");
         StoryEditStickerAdapter it = adapter;
         if (it != null) {
             it.addSticker(imageSticker);

@@ -14,10 +14,10 @@ import cn.prime.story.android.R;
 
 import com.meicam.sdk.NvsStreamingContext;
 
-import story.presenter.bzz;
-import story.presenter.cdz;
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Volume panel. onVolume gets a volume from 0 to 1 and two flags. Done and close pass (true,
@@ -25,14 +25,14 @@ import story.presenter.ces;
  */
 public final class StoryMusicVolumeView extends FrameLayout {
 
-    private cdz<? super Float, ? super Boolean, ? super Boolean, bzz> onVolume;
+    private Function3<? super Float, ? super Boolean, ? super Boolean, Unit> onVolume;
     private float volume = 1f;
 
-    public cdz<Float, Boolean, Boolean, bzz> getOnVolume() {
-        return (cdz<Float, Boolean, Boolean, bzz>) onVolume;
+    public Function3<Float, Boolean, Boolean, Unit> getOnVolume() {
+        return (Function3<Float, Boolean, Boolean, Unit>) onVolume;
     }
 
-    public void setOnVolume(cdz<? super Float, ? super Boolean, ? super Boolean, bzz> function3) {
+    public void setOnVolume(Function3<? super Float, ? super Boolean, ? super Boolean, Unit> function3) {
         this.onVolume = function3;
     }
 
@@ -48,7 +48,7 @@ public final class StoryMusicVolumeView extends FrameLayout {
     /**
      * Same default mask as the other widgets: bit 2 drops attrs, and bit 4 forces style 0.
      */
-    public StoryMusicVolumeView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public StoryMusicVolumeView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -58,7 +58,7 @@ public final class StoryMusicVolumeView extends FrameLayout {
 
     public StoryMusicVolumeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.hn, this);
 
         ((SeekBar) findViewById(com.garrilia.story.android.R.id.seek_bar_volume)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 
-import story.presenter.awm;
-import story.presenter.ayl;
-import story.presenter.cen;
-import story.presenter.ces;
+import story.presenter.BuildConfig;
+import story.presenter.ScreenUtil;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The filled part of the bar is a single rect, and a dot marks its leading edge while pressed. The
@@ -49,10 +49,10 @@ public final class StoryProgressBar extends View {
         void onProgressChanged(int progress, boolean fromUser);
     }
     private static final String TAG = "StoryProgressBar";
-    private static final boolean DEBUG = awm.b;
+    private static final boolean DEBUG = BuildConfig.DEBUG;
     private final Rect rect = new Rect();
-    private final int barThickness = ayl.a(2f);
-    private final float dotRadius = ayl.a(7 / 2f);
+    private final int barThickness = ScreenUtil.dpToPx(2f);
+    private final float dotRadius = ScreenUtil.dpToPx(7 / 2f);
     private boolean canTouch = true;
     private float scale;
     private int max;
@@ -63,7 +63,7 @@ public final class StoryProgressBar extends View {
     private boolean pressed;
     private Paint paint;
 
-    public StoryProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, cen marker) {
+    public StoryProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -73,7 +73,7 @@ public final class StoryProgressBar extends View {
 
     public StoryProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
         paint.setStyle(Paint.Style.FILL);
@@ -110,7 +110,7 @@ public final class StoryProgressBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        ces.d(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         // With touch disabled, default View handling applies and no drag or progress callbacks
         // fire.
         if (!canTouch) {
@@ -258,7 +258,7 @@ public final class StoryProgressBar extends View {
      * @param listener {@link StoryProgressBar.OnProgressChangeListener}
      */
     public void setOnSeekBarChangeListener(OnProgressChangeListener listener) {
-        ces.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 

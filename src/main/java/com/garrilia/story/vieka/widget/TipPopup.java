@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import cn.prime.story.android.R;
 
-import lib.Checks;
-import lib.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.ScreenUtil;
 
 /**
@@ -37,7 +37,7 @@ public final class TipPopup {
     private TextView confirmText;
 
     public TipPopup(Context context) {
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         View inflate = LayoutInflater.from(context).inflate(R.layout.fs, null);
         // The 150x72dp size matches the 84dp offset in show, which leaves a 12dp gap above the
@@ -84,7 +84,7 @@ public final class TipPopup {
      * The listener, if set, runs before the popup is dismissed.
      */
     private static final void onConfirmClick(TipPopup tipPopup, View view) {
-        Checks.checkParameterNotNull(tipPopup, "this$0");
+        Intrinsics.checkNotNullParameter(tipPopup, "this$0");
         ActionListener actionListener = tipPopup.listener;
         if (actionListener != null) {
             actionListener.onConfirm();
@@ -93,7 +93,7 @@ public final class TipPopup {
     }
 
     private static final void onCancelClick(TipPopup tipPopup, View view) {
-        Checks.checkParameterNotNull(tipPopup, "this$0");
+        Intrinsics.checkNotNullParameter(tipPopup, "this$0");
         ActionListener actionListener = tipPopup.listener;
         if (actionListener != null) {
             actionListener.onCancel();
@@ -106,7 +106,7 @@ public final class TipPopup {
     }
 
     public final void setListener(ActionListener actionListener) {
-        Checks.checkParameterNotNull(actionListener, "listener");
+        Intrinsics.checkNotNullParameter(actionListener, "listener");
         this.listener = actionListener;
     }
 
@@ -145,7 +145,7 @@ public final class TipPopup {
         private TipPopupCompanion() {
         }
 
-        public TipPopupCompanion(ConstructorMarker constructorMarker) {
+        public TipPopupCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -158,7 +158,7 @@ public final class TipPopup {
         }
 
         private static final void restoreWindow(Activity activity) {
-            Checks.checkParameterNotNull(activity, "$context");
+            Intrinsics.checkNotNullParameter(activity, "$context");
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             activity.getWindow().setAttributes(attributes);
         }
@@ -167,9 +167,9 @@ public final class TipPopup {
          * Each call replaces the listener and layout mode on the shared popup.
          */
         public final void show(final Activity activity, View view, boolean z, ActionListener actionListener) {
-            Checks.checkParameterNotNull(activity, "context");
-            Checks.checkParameterNotNull(view, "parent");
-            Checks.checkParameterNotNull(actionListener, "listener");
+            Intrinsics.checkNotNullParameter(activity, "context");
+            Intrinsics.checkNotNullParameter(view, "parent");
+            Intrinsics.checkNotNullParameter(actionListener, "listener");
             if (TipPopup.getSharedPopup() == null) {
                 TipPopup.setSharedInstance(new TipPopup(activity));
                 TipPopup sharedInstance = TipPopup.getSharedInstance();

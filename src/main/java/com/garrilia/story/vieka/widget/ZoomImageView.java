@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import com.garrilia.story.bean.CropImgMatrix;
 import com.garrilia.story.bean.CropMedia;
 
-import story.presenter.awm;
-import story.presenter.bzp;
-import story.presenter.cae;
-import story.presenter.cen;
+import story.presenter.BuildConfig;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -35,7 +35,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
     private static float midScale = 2.0f;
     private static final float zoomInFactor = 1.07f;
     private static final float zoomOutFactor = 0.93f;
-    private static final boolean debug = awm.b;
+    private static final boolean debug = BuildConfig.DEBUG;
     private final Matrix supportMatrix;
     private int horizontalPadding;
     private float ratio;
@@ -133,7 +133,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
             return ZoomImageView.zoomOutFactor;
         }
 
-        public /* synthetic */ Companion(cen defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -490,7 +490,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
         return createBitmap;
     }
 
-    public final bzp<Bitmap, CropMedia> getCropResult() {
+    public final Pair<Bitmap, CropMedia> getCropResult() {
         Bitmap source = this.sourceBitmap;
         final int imgWidth = getWidth() - horizontalPadding * 2;
         final int imgHeight = getHeight() - verticalPadding * 2;
@@ -516,11 +516,11 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
         CropMedia crop = new CropMedia(new CropImgMatrix(imgW
                 , imgH, scaleX
                 , scaleY, transX
-                , transY), null, cae.b(new int[]{imgWidth, imgHeight}));
+                , transY), null, ArraysKt.toList(new int[]{imgWidth, imgHeight}));
         // Without a source bitmap the result is a screenshot of the crop area instead of a redraw.
         if (source == null){
             final Bitmap clipped = captureCroppedBitmap();
-            return new bzp<>(clipped, crop);
+            return new Pair<>(clipped, crop);
         }else {
             if (debug){
                 RectF matrixRectF = this.getMatrixRectF();
@@ -549,7 +549,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
         canvas.drawBitmap(source, matrix, null);
         canvas.save();
         canvas.restore();
-        return new bzp<>(clipped, crop);
+        return new Pair<>(clipped, crop);
     }
 
     /** 控制移动边界 */

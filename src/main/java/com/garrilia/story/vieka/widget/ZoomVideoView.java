@@ -12,10 +12,10 @@ import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 import android.view.View;
 
-import lib.Checks;
-import lib.ConstructorMarker;
-import lib.DebugConfig;
-import lib.ValuePair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.garrilia.story.utils.DebugConfig;
+import kotlin.Pair;
 
 /**
  * Shows video in a TextureView that can be pinch-zoomed and panned over a fixed crop area
@@ -30,7 +30,7 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
     private static final boolean debugEnabled;
 
     static {
-        debugEnabled = DebugConfig.debug;
+        debugEnabled = DebugConfig.isEnabled();
     }
 
     private float baseScale = 1f;
@@ -79,14 +79,14 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
     public ZoomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setWillNotDraw(false);
         // Returning true on a double tap makes onTouch consume that event before scaling or
         // panning sees it. This happens even when canTouch is false.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                Checks.checkParameterNotNull(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 return true;
             }
         });
@@ -124,7 +124,7 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        Checks.checkParameterNotNull(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         float scale = getScale();
         float scaleFactor = detector.getScaleFactor();
 
@@ -155,19 +155,19 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        Checks.checkParameterNotNull(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         return true;
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        Checks.checkParameterNotNull(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Checks.checkParameterNotNull(v, "v");
-        Checks.checkParameterNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
@@ -254,8 +254,8 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
             int width = this.getWidth();
             int height = this.getHeight();
-            if (debugEnabled) Log.d("clip_video", Checks.concat("onGlobalLayout width:", width));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("onGlobalLayout height:", height));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("onGlobalLayout width:", width));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("onGlobalLayout height:", height));
 
             float vh = videoWidth * 1.0f / videoHeight;
 
@@ -283,14 +283,14 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
             int absW = getWidth() - 2 * horizontalPadding;
             float absH = absW / vh;
 
-            if (debugEnabled) Log.d("clip_video", Checks.concat("widthRect:", widthRect));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("heightRect:", heightRect));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("vh:", vh));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("absW:", absW));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("absH:", absH));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("widthRect:", widthRect));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("heightRect:", heightRect));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("vh:", vh));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("absW:", absW));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("absH:", absH));
 
 
-            if (debugEnabled) Log.d("clip_video", Checks.concat("area height:", areaBottom - areaTop));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("area height:", areaBottom - areaTop));
             // If the video, fitted to the crop width, is shorter than the crop area, scale it up
             // evenly until its height fills the area. Example: absW 1000, vh 16/9 gives absH
             // 562.5. With an area height of 1000, this becomes absW 1777, absH 1000.
@@ -310,15 +310,15 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
             var scaleX = absW * 1.0f / width * 1.0f;
             var scaleY = absH * 1.0f / height * 1.0f;
 
-            if (debugEnabled) Log.d("clip_video", Checks.concat("vh:", vh));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("scaleX:", scaleX));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("scaleY:", scaleY));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("absW:", absW));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("absH:", absH));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("vh:", vh));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("scaleX:", scaleX));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("scaleY:", scaleY));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("absW:", absW));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("absH:", absH));
 
 
             var scale = 1f;
-            if (debugEnabled) Log.d("clip_video", Checks.concat("scale:", scale));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("scale:", scale));
 
             // The limits are set before the history matrix is applied, so a restored transform
             // does not change them.
@@ -341,8 +341,8 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
             originalWidth = (int) getMatrixRectF().width();
             originalHeight = (int) getMatrixRectF().height();
 
-            if (debugEnabled) Log.d("clip_video", Checks.concat("originalWidth:", originalWidth));
-            if (debugEnabled) Log.d("clip_video", Checks.concat("originalHeight:", originalHeight));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("originalWidth:", originalWidth));
+            if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("originalHeight:", originalHeight));
 
             isFirstLayout = false;
         }
@@ -369,9 +369,9 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
                 Log.d("clip_video", "dealWithHistoryMatrix areaLeft:" + areaLeft + "," + "areaTop:" + areaTop);
                 Log.d("clip_video", "dealWithHistoryMatrix scaleX:" + scaleX + "," + "scaleY:" + scaleY);
                 Log.d("clip_video", "dealWithHistoryMatrix transX:" + transX + "," + "transY:" + transY);
-                Log.d("clip_video", Checks.concat("dealWithHistoryMatrix rect:", rect));
-                Log.d("clip_video", Checks.concat("dealWithHistoryMatrix rect.width:", rect.width()));
-                Log.d("clip_video", Checks.concat("dealWithHistoryMatrix rect.height:", rect.height()));
+                Log.d("clip_video", Intrinsics.stringPlus("dealWithHistoryMatrix rect:", rect));
+                Log.d("clip_video", Intrinsics.stringPlus("dealWithHistoryMatrix rect.width:", rect.width()));
+                Log.d("clip_video", Intrinsics.stringPlus("dealWithHistoryMatrix rect.height:", rect.height()));
             }
         }
     }
@@ -388,26 +388,26 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
      * Returns the crop area in the content's current coordinates, together with a copy of the
      * matrix so callers cannot change this view's transform.
      */
-    public final ValuePair<RectF, Matrix> getClipRect() {
+    public final Pair<RectF, Matrix> getClipRect() {
         RectF rectF = new RectF();
         RectF matrixRectF = getMatrixRectF();
         if (debugEnabled) {
-            Log.d("clip_video", Checks.concat("matrixRectF:", getMatrixRectF()));
-            Log.d("clip_video", Checks.concat("areaLeft:", areaLeft));
-            Log.d("clip_video", Checks.concat("areaRight:", areaRight));
-            Log.d("clip_video", Checks.concat("areaTop:", areaTop));
-            Log.d("clip_video", Checks.concat("areaBottom:", areaBottom));
-            Log.d("clip_video", Checks.concat("areaRight - areaLeft:", areaRight - areaLeft));
-            Log.d("clip_video", Checks.concat("areaBottom-areaTop:", areaBottom - areaTop));
+            Log.d("clip_video", Intrinsics.stringPlus("matrixRectF:", getMatrixRectF()));
+            Log.d("clip_video", Intrinsics.stringPlus("areaLeft:", areaLeft));
+            Log.d("clip_video", Intrinsics.stringPlus("areaRight:", areaRight));
+            Log.d("clip_video", Intrinsics.stringPlus("areaTop:", areaTop));
+            Log.d("clip_video", Intrinsics.stringPlus("areaBottom:", areaBottom));
+            Log.d("clip_video", Intrinsics.stringPlus("areaRight - areaLeft:", areaRight - areaLeft));
+            Log.d("clip_video", Intrinsics.stringPlus("areaBottom-areaTop:", areaBottom - areaTop));
         }
         // x is measured from the content's left edge.
         rectF.left = areaLeft - matrixRectF.left;
         rectF.right = rectF.left + (areaRight - areaLeft);
         var absBottom = matrixRectF.bottom - areaBottom;
         if (debugEnabled) {
-            Log.d("clip_video", Checks.concat("originalWidth:", originalWidth));
-            Log.d("clip_video", Checks.concat("originalHeight:", originalHeight));
-            Log.d("clip_video", Checks.concat("absBottom:", absBottom));
+            Log.d("clip_video", Intrinsics.stringPlus("originalWidth:", originalWidth));
+            Log.d("clip_video", Intrinsics.stringPlus("originalHeight:", originalHeight));
+            Log.d("clip_video", Intrinsics.stringPlus("absBottom:", absBottom));
 
         }
         // y is measured from the bottom, using the height recorded at first layout. The top is
@@ -420,11 +420,11 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
         }
 
         if (debugEnabled) {
-            Log.d("clip_video", Checks.concat("getClipRect rectF:", rectF));
+            Log.d("clip_video", Intrinsics.stringPlus("getClipRect rectF:", rectF));
         }
         Matrix copyMatrix = new Matrix(matrix);
 
-        return new ValuePair<>(rectF, copyMatrix);
+        return new Pair<>(rectF, copyMatrix);
     }
 
     /**
@@ -442,12 +442,12 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
         if (debugEnabled) Log.d("clip_video", "rect.width() =  " + rect.width() + " ,,,, width - 2 * mHorizontalPadding====" + (width - 2 * horizontalPadding));
         if (debugEnabled) Log.d("clip_video", "rect.height():" + rect.height() + ",,,height - 2 * mVerticalPadding====" + (height - 2 * verticalPadding));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder areaLeft:", areaLeft));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder areaTop:", areaTop));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder areaRight:", areaRight));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder areaBottom:", areaBottom));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder rect:", rect));
-        if (debugEnabled) Log.d("clip_video", Checks.concat("checkBorder height:", height));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder areaLeft:", areaLeft));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder areaTop:", areaTop));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder areaRight:", areaRight));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder areaBottom:", areaBottom));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder rect:", rect));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("checkBorder height:", height));
 
         // 内容覆盖裁剪区域时，把露出的边缘拉回区域内
         if (rect.width() + 0.01 >= width - 2 * horizontalPadding) {
@@ -490,7 +490,7 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
      */
     public final void setRatio(float ratio) {
         this.ratio = ratio;
-        if (debugEnabled) Log.d("clip_video", Checks.concat("image setRatio:", ratio));
+        if (debugEnabled) Log.d("clip_video", Intrinsics.stringPlus("image setRatio:", ratio));
     }
 
     /**
@@ -504,7 +504,7 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
         private ZoomVideoViewCompanion() {
         }
 
-        public ZoomVideoViewCompanion(ConstructorMarker constructorMarker) {
+        public ZoomVideoViewCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

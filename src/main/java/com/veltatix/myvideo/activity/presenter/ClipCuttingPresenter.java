@@ -15,7 +15,6 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.model.Presenter;
 import com.veltatix.base.utils.LogUtils;
-import com.veltatix.base.utils.VideoResolutionUtils;
 import com.veltatix.engine.bean.CommonData;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
@@ -33,7 +32,7 @@ import story.presenter.BuildConfig;
 import story.presenter.CropParamsFactory;
 import story.presenter.CutData;
 import story.presenter.FragmentHost;
-import story.presenter.ResolutionUtils;
+import com.veltatix.base.utils.ResolutionUtils;
 
 /**
  * Cutting and cropping operation control
@@ -222,7 +221,7 @@ public class ClipCuttingPresenter extends Presenter<FragmentHost> {
             }
 
             NvsVideoResolution videoRes = timeline.getVideoRes();
-            float[] floats = computeFitScale(VideoResolutionUtils.getWidth(videoRes), VideoResolutionUtils.getHeight(videoRes), width, height);
+            float[] floats = computeFitScale(ResolutionUtils.getWidth(videoRes), ResolutionUtils.getHeight(videoRes), width, height);
             CutData params = CropParamsFactory.create(cropperDes, transformDes, floats);
             return params;
         }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import story.presenter.AppEngineHolder;
 import common.BeautyView;
-import common.ToastUtils;
+import story.presenter.ToastUtils;
 
 /**
  * Presenter for the beauty panel. It holds one clip and the AR Scene effect on it, and every other

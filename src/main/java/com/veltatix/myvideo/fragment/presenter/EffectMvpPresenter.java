@@ -18,8 +18,8 @@ import java.util.List;
 
 import common.EffectRepository;
 import common.EffectView;
-import common.FilterItem;
-import common.Intrinsics;
+import story.presenter.FilterItem;
+import kotlin.jvm.internal.Intrinsics;
 import common.ResourceListener;
 import story.presenter.ResourceManager;
 

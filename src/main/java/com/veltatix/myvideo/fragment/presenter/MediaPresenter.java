@@ -52,7 +52,7 @@ public class MediaPresenter extends Presenter<MediaView> {
                         mediaListItemList.add(new MediaListItem(mediaData));
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setIndex(position).setCategory(type);
-                        mediaData.setExtra(mediaItem);
+                        mediaData.setTag(mediaItem);
                         position++;
                     }
                 }
@@ -75,7 +75,7 @@ public class MediaPresenter extends Presenter<MediaView> {
         if (mediaData.isSelected()) {
             if (isMultiSelect) {
                 mediaList.add(mediaData);
-                mediaData.setSelectedOrder(mediaList.size() + 1);
+                mediaData.setSelectedIndex(mediaList.size() + 1);
             }
             getView().notifyItemChanged(adapterPosition);
         } else {
@@ -100,8 +100,8 @@ public class MediaPresenter extends Presenter<MediaView> {
                 index = i;
             }
             if (i >= index) {
-                existData.setSelectedOrder(i + 1);
-                Object extra = existData.getExtra();
+                existData.setSelectedIndex(i + 1);
+                Object extra = existData.getTag();
                 if (extra != null) {
                     getView().notifyItemChanged(((MediaItem) extra).getIndex());
                 }

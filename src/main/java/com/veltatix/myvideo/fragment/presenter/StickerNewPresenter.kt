@@ -13,11 +13,11 @@ import com.garrilia.story.bean.ResourceCategoryData
 import com.garrilia.story.bean.ResourceJsonDeserializer
 import story.presenter.AppContext
 import story.presenter.ExceptionLayoutCallback
-import story.presenter.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.lang.reflect.Type
 import kotlinx.coroutines.ao
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.obvabex.common.net.NetworkUtils
@@ -28,19 +28,19 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
 
     fun queryStickerList(context: Context, groupId: Long) {
         //查询缓存
-        scope.launch(bd.b()){
+        scope.launch(Dispatchers.Main){
             val cacheKey = "resource_cache_key_sticker" // 全部贴纸分类资源
             var hasLocalCache = false
             try {
                 val json =
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetCache.readCache(
                             context,
                             cacheKey
                         )
                     }
                 val localSorts =
-                    withContext(bd.d()) { parseStickerCategories(json) }
+                    withContext(Dispatchers.IO) { parseStickerCategories(json) }
                 // Set before any network work, so a later failure or fresh response never replaces
                 // cached content that is already shown.
                 hasLocalCache = !localSorts.isNullOrEmpty()
@@ -59,7 +59,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                     return@launch
                 }
                 val response =
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetApi.instance.getStickerList(
                             0,
                             -1,
@@ -68,7 +68,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                     }
                 if (response.c()) {
                     val result = response.d().toString()
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetCache.writeCache(
                             context,
                             result,
@@ -81,7 +81,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                         return@launch
                     }
                     val sorts =
-                        withContext(bd.d()) { parseStickerCategories(result) }
+                        withContext(Dispatchers.IO) { parseStickerCategories(result) }
                     if (sorts.isNullOrEmpty()) {
                         getView()?.showEmptyLayout()
                     } else {
@@ -108,7 +108,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
             return null
         }
         // The anonymous subclass keeps the full generic type for Gson.
-        val type: Type = object : JsonTypeToken<NetData<ResourceCategoryData>>() {}.type
+        val type: Type = object : TypeToken<NetData<ResourceCategoryData>>() {}.type
         val context: Context = AppContext.getApplicationContext()
         val gson: Gson = GsonBuilder()
             .registerTypeAdapter(

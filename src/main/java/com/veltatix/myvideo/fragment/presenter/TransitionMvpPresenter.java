@@ -18,7 +18,7 @@ import com.garrilia.story.transition.TransitionItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.ResourceListener;
 import story.presenter.ResourceManager;
 import common.TransitionView;

@@ -2,14 +2,14 @@ package com.veltatix.myvideo.view.editview;
 
 import com.veltatix.myvideo.bean.AnimationItem;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives the result of saving a downloaded resource and applies the item only on success.
  */
-final class ApplyCallback extends cet implements cdk {
+final class ApplyCallback extends Lambda implements Function1 {
     final EditAnimationView view;
     final AnimationItem item;
 
@@ -17,7 +17,7 @@ final class ApplyCallback extends cet implements cdk {
     public Object invoke(Object value) {
         // A null result would throw NullPointerException on unboxing.
         applyIfSuccess((Boolean) value);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     public final void applyIfSuccess(boolean success) {

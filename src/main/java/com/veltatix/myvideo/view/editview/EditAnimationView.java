@@ -27,10 +27,10 @@ import com.garrilia.story.widget.ExceptionLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdz;
-import story.presenter.cet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.ActivityResultHelper;
 import story.presenter.AnimationCatalog;
 import story.presenter.BuildConfig;
@@ -207,7 +207,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         if (exceptionLayout != null) {
             // Retry from the error layout reloads the list, with the second argument true unlike
             // the constructor's first load.
-            final class ReloadAction extends cet implements cdj {
+            final class ReloadAction extends Lambda implements Function0 {
                 ReloadAction() {
                     super(0);
                 }
@@ -215,7 +215,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                 @Override
                 public Object invoke() {
                     reload();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void reload() {
@@ -310,7 +310,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         }
         // Created once and reused, so every download reports through the same callback.
         if (this.downloader == null) {
-            final class DownloadCallback extends cet implements cdz {
+            final class DownloadCallback extends Lambda implements Function3 {
                 DownloadCallback() {
                     super(3);
                 }
@@ -318,7 +318,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                 @Override
                 public Object invoke(Object filePath, Object error, Object index) {
                     onDownloaded((String) filePath, (Throwable) error, ((Number) index).intValue());
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onDownloaded(String filePath, Throwable error, int index) {

@@ -1,7 +1,7 @@
 package com.garrilia.story.vieka.crop.view;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable record of the current drag state together with the x of the event that set it.
@@ -12,7 +12,7 @@ public final class DraggingStateData {
     private float motionX;
 
     public DraggingStateData(DraggingState draggingState, float motionX) {
-        Checks.checkParameterNotNull(draggingState, "draggingState");
+        Intrinsics.checkNotNullParameter(draggingState, "draggingState");
         this.draggingState = draggingState;
         this.motionX = motionX;
     }
@@ -26,7 +26,7 @@ public final class DraggingStateData {
     }
 
     public final void updateState(DraggingState draggingState, float motionX) {
-        Checks.checkParameterNotNull(draggingState, "draggingState");
+        Intrinsics.checkNotNullParameter(draggingState, "draggingState");
         this.draggingState = draggingState;
         this.motionX = motionX;
     }
@@ -45,7 +45,7 @@ public final class DraggingStateData {
             if (this.draggingState != that.draggingState) {
                 return false;
             } else {
-                return Checks.areEqual(Float.valueOf(this.motionX), Float.valueOf(that.motionX));
+                return Intrinsics.areEqual(Float.valueOf(this.motionX), Float.valueOf(that.motionX));
             }
         }
     }
@@ -76,20 +76,20 @@ public final class DraggingStateData {
          * Only the event's x is stored; its y is dropped.
          */
         public final void markConflict(WrapperEvent motionEvent, DraggingStateData draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(DraggingState.DRAGGING_CONFLICT_TOGGLE, motionEvent.getX());
         }
 
         public final void markLeftToggle(WrapperEvent motionEvent, DraggingStateData draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(DraggingState.DRAGGING_LEFT_TOGGLE, motionEvent.getX());
         }
 
         public final void markRightToggle(WrapperEvent motionEvent, DraggingStateData draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(DraggingState.DRAGGING_RIGHT_TOGGLE, motionEvent.getX());
         }
 
@@ -99,7 +99,7 @@ public final class DraggingStateData {
         /**
          * The marker argument is ignored.
          */
-        public DraggingStateDataFactory(ConstructorMarker marker) {
+        public DraggingStateDataFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package com.garrilia.story.vieka.crop.view;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable pair of a PairDraggingState and the x of the event that set it, kept apart from
@@ -12,7 +12,7 @@ public final class DraggingStateDataPair {
     private float motionX;
 
     public DraggingStateDataPair(PairDraggingState draggingState, float motionX) {
-        Checks.checkParameterNotNull(draggingState, "draggingState");
+        Intrinsics.checkNotNullParameter(draggingState, "draggingState");
         this.draggingState = draggingState;
         this.motionX = motionX;
     }
@@ -26,7 +26,7 @@ public final class DraggingStateDataPair {
     }
 
     public final void updateState(PairDraggingState draggingState, float motionX) {
-        Checks.checkParameterNotNull(draggingState, "draggingState");
+        Intrinsics.checkNotNullParameter(draggingState, "draggingState");
         this.draggingState = draggingState;
         this.motionX = motionX;
     }
@@ -45,7 +45,7 @@ public final class DraggingStateDataPair {
             if (this.draggingState != that.draggingState) {
                 return false;
             } else {
-                return Checks.areEqual(Float.valueOf(this.motionX), Float.valueOf(that.motionX));
+                return Intrinsics.areEqual(Float.valueOf(this.motionX), Float.valueOf(that.motionX));
             }
         }
     }
@@ -75,20 +75,20 @@ public final class DraggingStateDataPair {
          * Only the event's x is kept; its y plays no part.
          */
         public final void markConflict(WrapperEventPair motionEvent, DraggingStateDataPair draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(PairDraggingState.DRAGGING_CONFLICT_TOGGLE, motionEvent.getX());
         }
 
         public final void markLeftToggle(WrapperEventPair motionEvent, DraggingStateDataPair draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(PairDraggingState.DRAGGING_LEFT_TOGGLE, motionEvent.getX());
         }
 
         public final void markRightToggle(WrapperEventPair motionEvent, DraggingStateDataPair draggingStateData) {
-            Checks.checkParameterNotNull(motionEvent, "motionEvent");
-            Checks.checkParameterNotNull(draggingStateData, "draggingStateData");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(draggingStateData, "draggingStateData");
             draggingStateData.updateState(PairDraggingState.DRAGGING_RIGHT_TOGGLE, motionEvent.getX());
         }
 
@@ -98,7 +98,7 @@ public final class DraggingStateDataPair {
         /**
          * The marker argument is ignored.
          */
-        public DraggingStateDataPairFactory(ConstructorMarker marker) {
+        public DraggingStateDataPairFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

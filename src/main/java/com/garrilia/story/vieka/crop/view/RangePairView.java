@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import story.presenter.cen;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.DensityUtils;
 import story.presenter.DurationFormatter;
 import story.presenter.PaintOptions;
@@ -211,7 +211,7 @@ public final class RangePairView extends View {
      * Default-argument constructor. Bit 2 of the mask replaces the attribute set with null, and
      * bit 4 replaces the style with 0. The last argument is not read.
      */
-    public RangePairView(Context context, AttributeSet attributeSet, int i, int i2, cen defaultConstructorMarker) {
+    public RangePairView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 

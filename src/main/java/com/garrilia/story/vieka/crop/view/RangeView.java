@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.DensityUtils;
+import story.presenter.DensityUtils;
 import story.presenter.DurationFormatter;
 import story.presenter.PaintOptions;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pads only the two ends of a horizontal strip. The first item gets firstItemOffset on its leading
@@ -31,10 +31,10 @@ public final class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        Checks.checkParameterNotNull(outRect, "outRect");
-        Checks.checkParameterNotNull(view, "view");
-        Checks.checkParameterNotNull(parent, "parent");
-        Checks.checkParameterNotNull(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int layoutDirection = parent.getResources().getConfiguration().getLayoutDirection();
         int position = parent.getChildAdapterPosition(view);
 

@@ -2,8 +2,8 @@ package com.garrilia.story.vieka.crop.view;
 
 import android.graphics.Bitmap;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One thumbnail in the trim strip: its bitmap, display width, frame time and a needRestBitmap
@@ -23,7 +23,7 @@ public final class TrimThumb {
     }
 
     // needRestBitmap falls back to true when the mask has the 0x8 flag set.
-    public TrimThumb(Bitmap thumb, int itemWidth, long frameTimeUs, boolean needRestBitmap, int defaultsMask, ConstructorMarker marker) {
+    public TrimThumb(Bitmap thumb, int itemWidth, long frameTimeUs, boolean needRestBitmap, int defaultsMask, DefaultConstructorMarker marker) {
         // Only bit 8 of the mask is read; all other bits are ignored.
         this(thumb, itemWidth, frameTimeUs, (defaultsMask & 8) != 0 ? true : needRestBitmap);
     }
@@ -64,7 +64,7 @@ public final class TrimThumb {
         if (this != other) {
             if (other instanceof TrimThumb) {
                 TrimThumb that = (TrimThumb) other;
-                if (Checks.areEqual(this.thumb, that.thumb) && this.itemWidth == that.itemWidth && this.frameTimeUs == that.frameTimeUs && this.needRestBitmap == that.needRestBitmap) {
+                if (Intrinsics.areEqual(this.thumb, that.thumb) && this.itemWidth == that.itemWidth && this.frameTimeUs == that.frameTimeUs && this.needRestBitmap == that.needRestBitmap) {
                     return true;
                 }
             }

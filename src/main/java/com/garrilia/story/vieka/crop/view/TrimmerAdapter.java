@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import runtime.Checks;
-import runtime.Dimensions;
-import runtime.Lists;
+import kotlin.jvm.internal.Intrinsics;
+import story.presenter.DensityUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapter for a strip of frame thumbnails. Each thumb carries its own display width, and the last
@@ -82,11 +82,11 @@ public final class TrimmerAdapter extends RecyclerView.Adapter {
      * false and nothing changes.
      */
     public final void refreshLastThumb() {
-        if (Lists.lastIndex(thumbs) < getItemCount()) {
+        if (CollectionsKt.getLastIndex(thumbs) < getItemCount()) {
             ListIterator<TrimThumb> iterator = thumbs.listIterator(thumbs.size());
             if (iterator.hasPrevious()) {
                 iterator.previous().setItemWidth(getLastItemWidth());
-                notifyItemChanged(Lists.lastIndex(thumbs));
+                notifyItemChanged(CollectionsKt.getLastIndex(thumbs));
             }
         }
     }
@@ -96,16 +96,16 @@ public final class TrimmerAdapter extends RecyclerView.Adapter {
      * objects themselves are shared.
      */
     public final void setThumbs(List<TrimThumb> list) {
-        Checks.checkParameterNotNull(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         thumbs.clear();
         thumbs.addAll(list);
         notifyDataSetChanged();
     }
 
     public TrimmerHolder createHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View sliderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.i2, parent, false);
-        Checks.checkExpressionNotNull(sliderView, "from(parent.context)\n   …mmer_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(sliderView, "from(parent.context)\n   …mmer_item, parent, false)");
         return new TrimmerHolder(sliderView);
     }
 
@@ -115,10 +115,10 @@ public final class TrimmerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(TrimmerHolder holder, int position) {
-        Checks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Throws if position is outside the current list.
         TrimThumb trimThumb = thumbs.get(position);
-        Checks.checkExpressionNotNull(trimThumb, "thumbList[position]");
+        Intrinsics.checkNotNullExpressionValue(trimThumb, "thumbList[position]");
         holder.bindThumb(trimThumb, position);
     }
 
@@ -130,15 +130,15 @@ public final class TrimmerAdapter extends RecyclerView.Adapter {
 
         public TrimmerHolder(View itemView) {
             super(itemView);
-            Checks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             // Corner radius is 6dp, converted to pixels once per holder.
-            thumbRadius = Dimensions.dpToPx(6.0f, itemView.getContext());
+            thumbRadius = DensityUtils.dpToPx(6.0f, itemView.getContext());
             thumbView = itemView.findViewById(R.id.qz);
             rootLayout = itemView.findViewById(com.vieka.dialog.R.id.ll_root);
         }
 
         public final void bindThumb(TrimThumb trimThumb, int position) {
-            Checks.checkParameterNotNull(trimThumb, "trimThumb");
+            Intrinsics.checkNotNullParameter(trimThumb, "trimThumb");
             // Radii are set on every bind because holders are reused, and the else branch clears
             // rounding left over from an end item. RTL mirrors the pair so rounding stays at the
             // strip's outer ends. A single item gets only the first-item rounding.

@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.crop.view;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds x and y, but only x can be read or changed. y still counts in equals and hashCode.
@@ -27,7 +27,7 @@ public final class WrapperEvent {
         if (this != other) {
             if (other instanceof WrapperEvent) {
                 WrapperEvent that = (WrapperEvent) other;
-                if (Checks.areEqual(Float.valueOf(x), Float.valueOf(that.x)) && Checks.areEqual(Float.valueOf(y), Float.valueOf(that.y))) {
+                if (Intrinsics.areEqual(Float.valueOf(x), Float.valueOf(that.x)) && Intrinsics.areEqual(Float.valueOf(y), Float.valueOf(that.y))) {
                     return true;
                 }
             }

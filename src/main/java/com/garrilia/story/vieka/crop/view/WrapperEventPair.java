@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.crop.view;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds x and y, but only x has a getter and setter. y is fixed at construction and still takes
@@ -28,7 +28,7 @@ public final class WrapperEventPair {
         if (this != other) {
             if (other instanceof WrapperEventPair) {
                 WrapperEventPair that = (WrapperEventPair) other;
-                if (Checks.areEqual(Float.valueOf(this.x), Float.valueOf(that.x)) && Checks.areEqual(Float.valueOf(this.y), Float.valueOf(that.y))) {
+                if (Intrinsics.areEqual(Float.valueOf(this.x), Float.valueOf(that.x)) && Intrinsics.areEqual(Float.valueOf(this.y), Float.valueOf(that.y))) {
                     return true;
                 }
             }

@@ -1,0 +1,50 @@
+package com.veltatix.base.model;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment that inflates bindLayout(), sets up its views and data, and loads its content
+ * (onLazyLoad) the first time it is resumed.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    private boolean loaded;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(bindLayout(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loaded = false;
+        initView(view);
+        initData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loaded) {
+            loaded = true;
+            onLazyLoad();
+        }
+    }
+
+    protected abstract int bindLayout();
+
+    protected abstract void initView(View rootView);
+
+    protected abstract void initData();
+
+    protected abstract void onLazyLoad();
+}
