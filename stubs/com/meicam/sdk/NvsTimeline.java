@@ -104,6 +104,18 @@ public class NvsTimeline extends NvsObject {
         return next;
     }
 
+    public NvsTimelineCaption addCaption(String text, long inPoint, long duration, String styleId) {
+        NvsTimelineCaption caption = new NvsTimelineCaption(text, inPoint, inPoint + duration);
+        captions.add(caption);
+        return caption;
+    }
+
+    public NvsTimelineCompoundCaption addCompoundCaption(long inPoint, long duration, String packageId) {
+        NvsTimelineCompoundCaption caption = new NvsTimelineCompoundCaption(inPoint, inPoint + duration, packageId);
+        compoundCaptions.add(caption);
+        return caption;
+    }
+
     public boolean addWatermark(String path, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) {
         watermarkPath = path;
         return true;

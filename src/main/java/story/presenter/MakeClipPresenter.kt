@@ -10,6 +10,7 @@ import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.meicam.sdk.NvsVideoTrack
 import com.veltatix.base.bean.MediaData
+import com.veltatix.base.utils.ResolutionUtils
 import com.garrilia.story.bean.RatioType
 import com.garrilia.story.bean.RatioTypeWrapper
 import com.garrilia.story.vieka.data.ClipInfo
@@ -400,11 +401,11 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
      */
     override fun initTimeline(mediaList: ArrayList<MediaData>) {
         mediaList.forEach {
-            clips.add(ClipInfo(filePath = it.b(), trimIn = 0, trimOut = it.d() * 1000L))
-            clips.add(ClipInfo(filePath = it.b(), trimIn = 0, trimOut = it.d() * 1000L))
+            clips.add(ClipInfo(filePath = it.path, trimIn = 0, trimOut = it.duration * 1000L))
+            clips.add(ClipInfo(filePath = it.path, trimIn = 0, trimOut = it.duration * 1000L))
         }
         // The timeline resolution comes from the first item, so an empty mediaList throws here.
-        val videoResolution = ResolutionUtils.getResolution(mediaList[0].b())
+        val videoResolution = ResolutionUtils.createVideoResolution(mediaList[0].path)
         val streamingContext = NvsStreamingContext.getInstance() ?: return
         // The timeline is fixed at square pixels, 44100 Hz stereo audio and 25 fps.
         videoResolution.imagePAR = NvsRational(1, 1)

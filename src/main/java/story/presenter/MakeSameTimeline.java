@@ -13,6 +13,7 @@ import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.TimelineData;
+import com.veltatix.base.utils.ResolutionUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -1,9 +1,11 @@
 package com.veltatix.base.bean;
 
+import com.veltatix.third.adpater.BaseSectionQuickAdapter;
+
 /**
  * A row of a sectioned media grid: a header with a title, or one media item.
  */
-public class MediaSection {
+public class MediaSection implements BaseSectionQuickAdapter.SectionEntity {
     public final boolean header;
     public final String title;
     public final MediaData data;
@@ -18,5 +20,10 @@ public class MediaSection {
         this.header = false;
         this.title = null;
         this.data = data;
+    }
+
+    @Override
+    public boolean isHeader() {
+        return header;
     }
 }

@@ -8,6 +8,7 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.engine.bean.TimelineData;
+import com.veltatix.engine.bean.TimelineDataUtil;
 
 /**
  * Timeline resolutions: a media file's picture size made even and no longer than 1080 on its
@@ -57,5 +58,17 @@ public final class ResolutionUtils {
         audio.sampleRate = 44100;
         audio.channelCount = 2;
         return NvsStreamingContext.getInstance().createTimeline(resolution, new NvsRational(25, 1), audio);
+    }
+
+    /** A timeline of the project's resolution with all of the project on it. */
+    public static NvsTimeline createTimeline(TimelineData data) {
+        NvsTimeline timeline = createTimeline(data, null);
+        TimelineDataUtil.buildTimeline(timeline, data);
+        return timeline;
+    }
+
+    /** Puts the project on the timeline again, after a change of the project. */
+    public static void refreshTimeline(NvsTimeline timeline, TimelineData data) {
+        TimelineDataUtil.buildTimeline(timeline, data);
     }
 }

@@ -70,9 +70,9 @@ public class AnimationAdapter extends BaseQuickAdapter<AnimationItem, BaseViewHo
     }
 
     @Override
-    public BaseViewHolder createDefaultViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // The outline and clipping are set once per holder here, not on every bind.
-        BaseViewHolder holder = super.createDefaultViewHolder(parent, viewType);
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         View view = holder.getView(R.id.rb);
         view.setOutlineProvider(outlineProvider);
         view.setClipToOutline(true);

@@ -89,7 +89,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
         list.add(new LetterSpacingOption(getResources().getString(R.string.lm), 100));
         list.add(new LetterSpacingOption(getResources().getString(R.string.ll), 150));
         list.add(new LetterSpacingOption(getResources().getString(R.string.lk), 200));
-        spacingAdapter.a(list);
+        spacingAdapter.setNewData(list);
         // This must run after the list is set, because selectByValue only scans the items already
         // in the adapter.
         spacingAdapter.selectByValue(((CaptionStylePresenter) presenter).getLetterSpacing());
@@ -98,16 +98,16 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
         wordlist.add(new LetterSpacingOption(getResources().getString(R.string.lm), 0));
         wordlist.add(new LetterSpacingOption(getResources().getString(R.string.ll), 10));
         wordlist.add(new LetterSpacingOption(getResources().getString(R.string.lk), 20));
-        wordSpacingAdapter.a(wordlist);
+        wordSpacingAdapter.setNewData(wordlist);
         wordSpacingAdapter.selectByValue(((CaptionStylePresenter) presenter).getLineSpacing());
     }
 
     private void setListeners() {
-        spacingAdapter.a(new BaseQuickAdapter.b() {
+        spacingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 spacingAdapter.setSelectedPosition(position);
-                LetterSpacingOption option = spacingAdapter.c(position);
+                LetterSpacingOption option = spacingAdapter.getItem(position);
                 if (option != null) {
                     ((CaptionStylePresenter) presenter).setOutlineWidth(option.value);
                 }
@@ -118,11 +118,11 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                 }
             }
         });
-        wordSpacingAdapter.a(new BaseQuickAdapter.b() {
+        wordSpacingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 wordSpacingAdapter.setSelectedPosition(position);
-                LetterSpacingOption option = wordSpacingAdapter.c(position);
+                LetterSpacingOption option = wordSpacingAdapter.getItem(position);
                 if (option != null) {
                     ((CaptionStylePresenter) presenter).setLetterSpacing(option.value);
                 }
@@ -189,9 +189,9 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
         }
 
         @Override
-        protected void a(BaseViewHolder holder, LetterSpacingOption s) {
-            View left_arrow = holder.a(R.id.ai_);
-            View right_arrow = holder.a(R.id.aia);
+        protected void convert(BaseViewHolder holder, LetterSpacingOption s) {
+            View left_arrow = holder.getView(R.id.ai_);
+            View right_arrow = holder.getView(R.id.aia);
             // Arrows are hidden at the ends of the row. With three options, row 0 hides its left
             // arrow and row 2 hides its right arrow. The else branches restore visibility because
             // holders are reused between rows.
@@ -210,8 +210,8 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                     right_arrow.setVisibility(View.VISIBLE);
                 }
             }
-            holder.a(R.id.ae8, s.text);
-            View point = holder.a(R.id.aic);
+            holder.setText(R.id.ae8, s.text);
+            View point = holder.getView(R.id.aic);
             // The selected row's point uses size R.dimen.po and a mipmap background. Every other
             // row falls back to size R.dimen.go and the drawable background, so recycled holders
             // never keep the selected look.

@@ -81,7 +81,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
         list.add(R.drawable.gb);
 
         // No selection is restored here. selectedPosition stays -1 until the user taps an icon.
-        positionAdapter.a(list);
+        positionAdapter.setNewData(list);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
     }
 
     protected void setListeners() {
-        positionAdapter.a(new BaseQuickAdapter.b() {
+        positionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 positionAdapter.setSelectedPosition(position);
@@ -138,8 +138,8 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
         }
 
         @Override
-        protected void a(BaseViewHolder holder, Integer s) {
-            ImageView icon = (ImageView) holder.a(R.id.r4);
+        protected void convert(BaseViewHolder holder, Integer s) {
+            ImageView icon = (ImageView) holder.getView(R.id.r4);
             icon.setImageResource(s);
             boolean selected = holder.getAdapterPosition() == selectedPosition;
             // The selected state drives the icon's state-based drawable, so there is no separate

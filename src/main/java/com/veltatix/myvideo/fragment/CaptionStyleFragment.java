@@ -159,10 +159,10 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         italicView.setOnClickListener(this);
         shadowView.setOnClickListener(this);
         reloadView.setOnClickListener(this);
-        fontAdapter.a(new BaseQuickAdapter.b() {
+        fontAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Resource resource = fontAdapter.c(position);
+                Resource resource = fontAdapter.getItem(position);
                 if (resource == null || presenter == null) {
                     return;
                 }
@@ -238,7 +238,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
      * and results come back keyed by adapter position.
      */
     private void startDownload(String url, int position) {
-        Resource resource = fontAdapter.c(position);
+        Resource resource = fontAdapter.getItem(position);
         resource.setDownloading(true);
         fontAdapter.notifyItemChanged(position);
         if (downloader == null) {
@@ -246,7 +246,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
             // tapped another font since. On failure a toast is shown and the downloading flag is
             // cleared so the item can be tapped again.
             downloader = new MultipleFontDownload((path, e, id) -> {
-                Resource r = fontAdapter.c(id);
+                Resource r = fontAdapter.getItem(id);
                 if (r != null && !TextUtils.isEmpty(path)) {
                     r.setPath(path);
                     fontAdapter.notifyItemChanged(id);
@@ -259,7 +259,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
                     }
                 } else {
                     ToastUtils.showToast(getContext(), R.string.a1o);
-                    fontAdapter.c(id).setDownloading(false);
+                    fontAdapter.getItem(id).setDownloading(false);
                     fontAdapter.notifyItemChanged(id);
                 }
                 return null;
@@ -319,7 +319,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         boldView.setSelected(clip.isBold());
         italicView.setSelected(clip.isItalic());
         shadowView.setSelected(clip.isShadow());
-        List<Resource> resources = fontAdapter.g();
+        List<Resource> resources = fontAdapter.getData();
         // font
         String font = clip.getFontFamily();
         // A clip with no font family selects entry 0, the empty resource.
@@ -372,7 +372,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         // re-synced so the font selection can be found now that the list is filled.
         list.add(0, ResourceKt.emptyResource());
         progressBar.hide();
-        fontAdapter.a(list);
+        fontAdapter.setNewData(list);
         MeicamCaptionClip clip = ((CaptionStylePresenter) presenter).getClip();
         if (clip != null) {
             updateClip(clip);

@@ -1,10 +1,12 @@
 package com.veltatix.base.bean.navigation;
 
+import com.veltatix.third.adpater.BaseMultiItemQuickAdapter;
+
 /**
  * An entry of a navigation bar: type 0 is an icon with a title, type 1 a sized text tab. The
  * title is the string resource titleId when positive, else title.
  */
-public class NavigationItem {
+public class NavigationItem implements BaseMultiItemQuickAdapter.MultiItemEntity {
     private final int itemType;
     private final int titleId;
     private final String title;
@@ -23,6 +25,7 @@ public class NavigationItem {
         this.height = height;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }

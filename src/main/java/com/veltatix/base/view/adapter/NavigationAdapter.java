@@ -10,7 +10,7 @@ import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.utils.ListUtils;
 import com.veltatix.third.adpater.BaseMultiItemQuickAdapter;
 import com.veltatix.third.adpater.BaseViewHolder;
-import com.garrilia.story.cut_editor.R;
+import cn.prime.story.android.R;
 
 import java.util.List;
 
@@ -28,15 +28,15 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
 
     public NavigationAdapter(int containerWidth, int spacing, int maxVisibleCount) {
         super(null);
-        a(0, R.layout.item_navigation_default);
-        a(1, R.layout.item_navigation_ratio);
+        addItemType(0, R.layout.item_navigation_default);
+        addItemType(1, R.layout.item_navigation_ratio);
         this.containerWidth = containerWidth;
         this.spacing = spacing;
         this.maxVisibleCount = maxVisibleCount;
     }
 
     @Override
-    public void a(List data) {
+    public void setNewData(List data) {
         if (data != null && !data.isEmpty()) {
             if (data.size() >= maxVisibleCount) {
                 // maxVisibleCount must be positive. For example, containerWidth 1000, spacing 10
@@ -47,21 +47,21 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
                 itemWidth = (containerWidth - spacing * data.size()) / data.size();
             }
         }
-        super.a(data);
+        super.setNewData(data);
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType) {
-        BaseViewHolder baseViewHolder = super.a(parent, viewType);
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         if (viewType == 1) {
-            baseViewHolder.a(R.id.tv_title,
-                    ListUtils.createDrawable(15, f.getResources().getColor(R.color.black_2122)));
+            baseViewHolder.setBackground(R.id.tv_title,
+                    ListUtils.createDrawable(15, mContext.getResources().getColor(R.color.black_2122)));
         }
         return baseViewHolder;
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         int type = holder.getItemViewType();
         if (type == 0) {
             // Only type-0 items get resized. A fresh holder reports width 0 before layout, so it
@@ -69,11 +69,11 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
             if (holder.itemView.getWidth() != itemWidth) {
                 applyItemWidth(holder.itemView);
             } else {
-                super.a(holder, position);
+                super.onBindViewHolder(holder, position);
                 return;
             }
         }
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
     }
 
     /**
@@ -94,7 +94,7 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
     }
 
     public int indexOfItem(NavigationItem item) {
-        return setSelectedPosition(g().indexOf(item));
+        return setSelectedPosition(getData().indexOf(item));
     }
 
     /**
@@ -105,7 +105,7 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
         if (this.selectedPosition == position) {
             return position;
         }
-        if (position >= 0 && position < g().size()) {
+        if (position >= 0 && position < getData().size()) {
             notifyItemChanged(this.selectedPosition);
             this.selectedPosition = position;
             notifyItemChanged(position);
@@ -114,19 +114,19 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         convertItem(helper, (NavigationItem) item);
     }
 
     protected void convertItem(BaseViewHolder helper, NavigationItem item) {
-        TextView tvTitle = (TextView) helper.a(R.id.tv_title);
+        TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
         if (item.getTitleId() > 0) {
             tvTitle.setText(item.getTitleId());
         } else {
             tvTitle.setText(item.getTitle());
         }
         if (item.getItemType() == 0) {
-            ImageView ivIcon = (ImageView) helper.a(R.id.iv_icon);
+            ImageView ivIcon = (ImageView) helper.getView(R.id.iv_icon);
             ivIcon.setImageResource(item.getIconId());
             if (item.isEnabled()) {
                 tvTitle.setAlpha(1f);
@@ -144,9 +144,9 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
                 tvTitle.setHeight(item.getHeight());
             }
             if (helper.getAdapterPosition() == selectedPosition) {
-                tvTitle.setTextColor(f.getResources().getColor(R.color.red_ff365));
+                tvTitle.setTextColor(mContext.getResources().getColor(R.color.red_ff365));
             } else {
-                tvTitle.setTextColor(f.getResources().getColor(R.color.white_8));
+                tvTitle.setTextColor(mContext.getResources().getColor(R.color.white_8));
             }
         }
     }

@@ -1,0 +1,78 @@
+package com.veltatix.engine.bean;
+
+import com.meicam.sdk.NvsTimelineCaption;
+
+/**
+ * A text caption of the project model and the style the caption panels edit.
+ */
+public class MeicamCaptionClip extends ClipInfo<NvsTimelineCaption> {
+    private String text;
+    private String fontFamily = "";
+    private boolean bold;
+    private boolean italic;
+    private boolean shadow;
+    private boolean underline;
+    private float outlineWidth = 5f;
+    private float backgroundAngle = 1f;
+
+    public MeicamCaptionClip() {
+        type = "caption";
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        if (object != null) object.setText(text);
+    }
+
+    public String getFontFamily() {
+        return fontFamily;
+    }
+
+    public void setFontFamily(String fontFamily) {
+        this.fontFamily = fontFamily;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public void setBold(boolean bold) {
+        this.bold = bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+    }
+
+    public boolean isShadow() {
+        return shadow;
+    }
+
+    public boolean isUnderline() {
+        return underline;
+    }
+
+    public void setUnderline(boolean underline) {
+        this.underline = underline;
+    }
+
+    public float getOutlineWidth() {
+        return outlineWidth;
+    }
+
+    public void setOutlineWidth(float outlineWidth) {
+        this.outlineWidth = outlineWidth;
+    }
+
+    public float getBackgroundAngle() {
+        return backgroundAngle;
+    }
+}

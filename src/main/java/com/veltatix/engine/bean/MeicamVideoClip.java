@@ -1,0 +1,251 @@
+package com.veltatix.engine.bean;
+
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoFx;
+import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A video or image clip of the project model: its file and type ("video", "image" or "holder"
+ * for a slot still to fill), trim, speed, volume and opacity, its effects and storyboard effects,
+ * its beauty settings, and whether the template locks it.
+ */
+public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
+    public static final String BEAUTY_FX = "Beauty";
+    public static final String BEAUTY_SHAPE_FX = "Face Mesh";
+
+    private String filePath;
+    private String videoType = "video";
+    private long trimIn;
+    private long trimOut;
+    private long orgDuration;
+    private float volume = 1f;
+    private double speed = 1;
+    private String curveSpeed = "";
+    private String curveSpeedName = "";
+    private float opacity = 1f;
+    private boolean locked;
+    private List<MeicamVideoFx> videoFxs = new ArrayList<>();
+    private Map<String, MeicamStoryboardInfo> storyboardInfos = new LinkedHashMap<>();
+    private List<MeicamAudioFx> meicamAudioFxes = new ArrayList<>();
+    private Map<String, Float> faceEffectParameter = new HashMap<>();
+
+    public MeicamVideoClip() {
+        type = "video";
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public long getTrimIn() {
+        return trimIn;
+    }
+
+    public void setTrimIn(long trimIn) {
+        this.trimIn = trimIn;
+    }
+
+    public long getTrimOut() {
+        return trimOut;
+    }
+
+    public void setTrimOut(long trimOut) {
+        this.trimOut = trimOut;
+    }
+
+    public long getOrgDuration() {
+        return orgDuration;
+    }
+
+    public void setOrgDuration(long orgDuration) {
+        this.orgDuration = orgDuration;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public double getSpeed() {
+        return speed;
+    }
+
+    public String getCurveSpeed() {
+        return curveSpeed;
+    }
+
+    public String getCurveSpeedName() {
+        return curveSpeedName;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public List<MeicamVideoFx> getVideoFxs() {
+        return videoFxs;
+    }
+
+    public Map<String, MeicamStoryboardInfo> getStoryboardInfos() {
+        return storyboardInfos;
+    }
+
+    public List<MeicamAudioFx> getMeicamAudioFxes() {
+        return meicamAudioFxes;
+    }
+
+    /** The effect named desc, or null. */
+    public MeicamVideoFx getVideoFx(String desc) {
+        for (MeicamVideoFx fx : videoFxs) {
+            if (desc.equals(fx.getDesc())) return fx;
+        }
+        return null;
+    }
+
+    public MeicamVideoFx getVideoFxByType(String type, String subType) {
+        for (MeicamVideoFx fx : videoFxs) {
+            if (type.equals(fx.getType()) && subType.equals(fx.getSubType())) return fx;
+        }
+        return null;
+    }
+
+    private void removeFx(MeicamVideoFx target) {
+        NvsVideoClip clip = object;
+        if (clip != null && target.getObject() != null) {
+            for (int i = 0; i < clip.getFxCount(); i++) {
+                if (clip.getFxByIndex(i) == target.getObject()) {
+                    clip.removeFx(i);
+                    break;
+                }
+            }
+        }
+        videoFxs.remove(target);
+    }
+
+    /** Takes the effect named desc off the clip; false when there is none. */
+    public boolean removeVideoFx(String desc) {
+        MeicamVideoFx fx = getVideoFx(desc);
+        if (fx == null) return false;
+        removeFx(fx);
+        return true;
+    }
+
+    public boolean removeVideoFx(String type, String subType) {
+        MeicamVideoFx fx = getVideoFxByType(type, subType);
+        if (fx == null) return false;
+        removeFx(fx);
+        return true;
+    }
+
+    public MeicamStoryboardInfo getBackgroundInfo() {
+        return storyboardInfos.get("background");
+    }
+
+    public void removeBackground() {
+        MeicamStoryboardInfo info = storyboardInfos.remove("background");
+        if (info != null && object != null) {
+            for (int i = 0; i < object.getFxCount(); i++) {
+                if (object.getFxByIndex(i) == info.getObject()) {
+                    object.removeFx(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    public void addStoryboardInfo(String subType, MeicamStoryboardInfo info) {
+        storyboardInfos.put(subType, info);
+    }
+
+    public Map<String, Float> getFaceEffectParameter() {
+        return faceEffectParameter;
+    }
+
+    public void setFaceBeautyEffectParameter(Map<String, Float> parameter) {
+        faceEffectParameter.putAll(parameter);
+    }
+
+    public void setFaceBeautyShapeEffectParameter(Map<String, Float> parameter) {
+        faceEffectParameter.putAll(parameter);
+    }
+
+    /** The clip's beauty effect, added to its engine clip on first use. */
+    public NvsVideoFx openBeautyFx() {
+        if (object == null) return null;
+        for (int i = 0; i < object.getFxCount(); i++) {
+            NvsVideoFx fx = object.getFxByIndex(i);
+            if (BEAUTY_FX.equals(fx.getBuiltinVideoFxName())) return fx;
+        }
+        return object.appendBuiltinFx(BEAUTY_FX);
+    }
+
+    public void applyBeautyFaceEffect() {
+        NvsVideoFx fx = openBeautyFx();
+        if (fx == null) return;
+        for (Map.Entry<String, Float> e : faceEffectParameter.entrySet()) {
+            fx.setFloatVal(e.getKey(), e.getValue());
+        }
+    }
+
+    public void applyBeautyShapeFaceEffect() {
+        applyBeautyFaceEffect();
+    }
+
+    public void resetBeauty(NvsVideoFx beautyFx) {
+        faceEffectParameter.clear();
+        if (beautyFx != null) beautyFx.setFloatVal("Strength", 0);
+    }
+
+    public void resetBeautyShape(NvsVideoFx beautyFx) {
+        faceEffectParameter.clear();
+        if (beautyFx != null) beautyFx.setFloatVal("Face Size Warp Degree", 0);
+    }
+
+    /** Puts the clip on the track at its in point with its trim, speed, volume and effects. */
+    public NvsVideoClip bindToTimeline(NvsVideoTrack track) {
+        if (track == null) return null;
+        object = track.addClip(filePath, inPoint, trimIn, trimOut);
+        if (object == null) return null;
+        if (speed != 1) object.changeSpeed(speed);
+        object.setVolumeGain(volume, volume);
+        for (MeicamStoryboardInfo info : storyboardInfos.values()) {
+            info.bindToTimeline(object);
+        }
+        for (Iterator<MeicamVideoFx> it = videoFxs.iterator(); it.hasNext(); ) {
+            it.next().bindToTimeline(object);
+        }
+        outPoint = object.getOutPoint();
+        return object;
+    }
+}
