@@ -35,7 +35,7 @@ public class NvsAssetPackageManager {
     }
 
     public int installAssetPackage(String path, String licensePath, int type, boolean synchronous, StringBuilder packageId) {
-        if (path == null || !new File(path).isFile()) return ASSET_PACKAGE_MANAGER_ERROR_NAME;
+        if (path == null || !(path.startsWith("assets:/") || new File(path).isFile())) return ASSET_PACKAGE_MANAGER_ERROR_NAME;
         String uuid = uuidOf(path);
         if (packageId != null) packageId.append(uuid);
         String key = type + ":" + uuid;
@@ -45,7 +45,7 @@ public class NvsAssetPackageManager {
     }
 
     public int upgradeAssetPackage(String path, String licensePath, int type, boolean synchronous, StringBuilder packageId) {
-        if (path == null || !new File(path).isFile()) return ASSET_PACKAGE_MANAGER_ERROR_NAME;
+        if (path == null || !(path.startsWith("assets:/") || new File(path).isFile())) return ASSET_PACKAGE_MANAGER_ERROR_NAME;
         String uuid = uuidOf(path);
         if (packageId != null) packageId.append(uuid);
         String key = type + ":" + uuid;

@@ -44,7 +44,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
         queryJobList[type] = scope.launch(Dispatchers.Main) {
             var hasLoaded = false
             try {
-                listener.onLoadStart()
+                listener.onStart()
                 val cacheKey = "resource_cache_key_$type"
                 val cacheData = withContext(Dispatchers.IO) {
                     NetCache.readCache(context, cacheKey)
@@ -60,7 +60,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
                 }
 
                 if (!org.obvabex.common.net.a.a(context) && !hasLoaded) {
-                    listener.onOffline()
+                    listener.onError()
                     return@launch
                 }
 
@@ -86,13 +86,13 @@ class ResourceManager(private val context: Context, private val listener: Resour
                     }
 
                     if (parseData.isNullOrEmpty()) {
-                        listener.onLoadEmpty()
+                        listener.onEmpty()
                         return@launch
                     }
 
                     deliverResources(parseData, type)
                 } else if (!hasLoaded) {
-                    listener.onLoadFailed()
+                    listener.onError()
                 }
 
             } catch (e: IOException) {
@@ -103,7 +103,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
                 // Once cached data was delivered, a network error leaves it on screen instead of
                 // reporting failure.
                 if (!hasLoaded) {
-                    listener.onLoadFailed()
+                    listener.onError()
                 }
             }
         }

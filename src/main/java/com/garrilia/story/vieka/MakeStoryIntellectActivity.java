@@ -761,7 +761,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             DialogUtils.dismissDialog(this.templateDownloadDialog);
             // An error text containing "ENOSPC" gets the storage message. Any other live-wallpaper
             // failure gets a generic toast.
-            if (StringsKt.contains$default(err, "ENOSPC", false, 2, null)) {
+            if (StringsKt.contains(err, "ENOSPC", false)) {
                 ToastUtils.showToast(this, cn.prime.story.android.R.string.w2);
             } else {
                 ToastUtils.showToast(this, cn.prime.story.android.R.string.i9);
@@ -772,7 +772,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             StoryExpertView.hide$default(storyExpertView, false, 1, null);
             // Outside live-wallpaper mode, only an out-of-space failure shows a toast; other
             // failures just close the expert view.
-            if (StringsKt.contains$default(err, "ENOSPC", false, 2, null)) {
+            if (StringsKt.contains(err, "ENOSPC", false)) {
                 ToastUtils.showToast(this, cn.prime.story.android.R.string.w2);
             }
         }

@@ -14,6 +14,9 @@ public class MeicamCaptionClip extends ClipInfo<NvsTimelineCaption> {
     private boolean underline;
     private float outlineWidth = 5f;
     private float backgroundAngle = 1f;
+    private int alignment;
+    private int fontSize;
+    private int fontStyle;
 
     public MeicamCaptionClip() {
         type = "caption";
@@ -74,5 +77,33 @@ public class MeicamCaptionClip extends ClipInfo<NvsTimelineCaption> {
 
     public float getBackgroundAngle() {
         return backgroundAngle;
+    }
+
+    public void setShadow(boolean shadow) {
+        this.shadow = shadow;
+    }
+
+    public int getAlignment() {
+        return alignment;
+    }
+
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public int getFontStyle() {
+        return fontStyle;
+    }
+
+    public void setFontStyle(int fontStyle) {
+        this.fontStyle = fontStyle;
     }
 }

@@ -18,6 +18,10 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
         return packageId;
     }
 
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
     public String getCustomanimatedStickerImagePath() {
         return customanimatedStickerImagePath;
     }

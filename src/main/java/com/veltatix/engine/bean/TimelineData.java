@@ -167,7 +167,8 @@ public class TimelineData {
                     }
                     JsonObject object = new JsonObject();
                     object.addProperty("kind", value.getClass().getName());
-                    object.add("data", gson.getDelegateAdapter(self, TypeToken.get((Class<Object>) value.getClass())).toJsonTree(value));
+                    TypeAdapter<Object> delegate = (TypeAdapter<Object>) gson.getDelegateAdapter(self, TypeToken.get(value.getClass()));
+                    object.add("data", delegate.toJsonTree(value));
                     gson.toJson(object, out);
                 }
 

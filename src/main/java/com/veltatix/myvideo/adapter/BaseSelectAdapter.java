@@ -4,6 +4,8 @@ import com.veltatix.base.utils.ListUtils;
 import com.veltatix.third.adpater.BaseQuickAdapter;
 import com.veltatix.third.adpater.BaseViewHolder;
 
+import java.util.List;
+
 public abstract class BaseSelectAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     private int selectedPosition = -1;
@@ -25,5 +27,13 @@ public abstract class BaseSelectAdapter<T> extends BaseQuickAdapter<T, BaseViewH
         }
         this.selectedPosition = selectedPosition;
         notifyItemChanged(selectedPosition);
+    }
+
+    public T getItemAt(int position) {
+        return getItem(position);
+    }
+
+    public void setItems(List<T> items) {
+        setNewData(items);
     }
 }

@@ -34,7 +34,7 @@ import story.presenter.FilterItem;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ResourceManager;
-import presenter.ResourceView;
+import story.presenter.ResourceView;
 import story.presenter.ScreenUtil;
 import story.presenter.ToastUtils;
 
@@ -290,7 +290,7 @@ public final class StoryEditFilterView extends FrameLayout implements ResourceVi
     }
 
     @Override
-    public void onDataLoaded(List<Resource> netResourceList) {
+    public void showResources(List<Resource> netResourceList) {
         ExceptionLayout layout = findViewById(com.garrilia.story.android.R.id.exception_view_filter);
         if (layout != null) {
             layout.setLayoutState(ExceptionLayout.LayoutState.DATA);

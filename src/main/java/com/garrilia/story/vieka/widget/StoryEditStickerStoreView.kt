@@ -140,7 +140,7 @@ class StoryEditStickerStoreView @JvmOverloads constructor(
         }
     }
 
-    override fun onStickerCategoriesLoaded(stickerCategories: MutableList<ResourceCategory>) {
+    override fun showCategories(stickerCategories: MutableList<ResourceCategory>) {
         val bitmaps = mutableListOf<String>()
         val pages = arrayListOf<Fragment>()
         // Categories with null or empty resources are skipped in both lists, so indicator index i

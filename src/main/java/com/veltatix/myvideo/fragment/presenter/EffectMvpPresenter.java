@@ -20,7 +20,7 @@ import common.EffectRepository;
 import common.EffectView;
 import story.presenter.FilterItem;
 import kotlin.jvm.internal.Intrinsics;
-import common.ResourceListener;
+import story.presenter.ResourceListener;
 import story.presenter.ResourceManager;
 
 /**
@@ -58,7 +58,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
         }
         ResourceManager resourceManager = effectLoader;
         if (resourceManager != null) {
-            ResourceManager.queryResource$default(resourceManager, categoryId, containsHome, false, 4, null);
+            resourceManager.queryResource(categoryId, containsHome, false);
         }
     }
 

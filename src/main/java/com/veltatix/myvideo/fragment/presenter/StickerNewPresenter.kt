@@ -45,17 +45,17 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                 // cached content that is already shown.
                 hasLocalCache = !localSorts.isNullOrEmpty()
                 if (!localSorts.isNullOrEmpty()) {
-                    getView()?.showContentLayout()
-                    getView()?.setData(localSorts)
+                    getView()?.showData()
+                    getView()?.showCategories(localSorts)
                 } else {
                     //缓存读取失败
-                    getView()?.showLoadingLayout()
+                    getView()?.showLoading()
                 }
                 // The no-network layout appears only when nothing was cached; with a cache but no
                 // network, the request is still attempted.
                 if (!NetworkUtils.isNetworkAvailable(context) && !hasLocalCache) {
                     //缓存失败并且无网络
-                    getView()?.showNoNetworkLayout()
+                    getView()?.showNoNet()
                     return@launch
                 }
                 val response =
@@ -83,20 +83,20 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                     val sorts =
                         withContext(Dispatchers.IO) { parseStickerCategories(result) }
                     if (sorts.isNullOrEmpty()) {
-                        getView()?.showEmptyLayout()
+                        getView()?.showEmpty()
                     } else {
-                        getView()?.showContentLayout()
-                        getView()?.setData(sorts)
+                        getView()?.showData()
+                        getView()?.showCategories(sorts)
                     }
                 } else {
                     //网络请求出错
-                    if (!hasLocalCache) getView()?.showErrorLayout()
+                    if (!hasLocalCache) getView()?.showError()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
                 // An IO failure keeps cached content on screen and shows the error layout only
                 // when nothing was cached.
-                if (!hasLocalCache) getView()?.showErrorLayout()
+                if (!hasLocalCache) getView()?.showError()
             }
         }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import common.ResourceListener;
+import story.presenter.ResourceListener;
 import story.presenter.ResourceManager;
 import common.TransitionView;
 
@@ -43,7 +43,7 @@ public final class TransitionMvpPresenter extends Presenter<TransitionView>
         }
         ResourceManager resourceManager = effectLoader;
         if (resourceManager != null) {
-            ResourceManager.queryResource$default(resourceManager, categoryId, containsHome, false, 4, null);
+            resourceManager.queryResource(categoryId, containsHome, false);
         }
     }
 

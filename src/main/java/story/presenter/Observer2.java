@@ -1,0 +1,9 @@
+package story.presenter;
+
+import com.veltatix.base.model.BaseView;
+
+/**
+ * The feedback screen as its presenter sees it.
+ */
+public interface Observer2 extends BaseView {
+}
