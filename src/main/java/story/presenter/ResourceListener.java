@@ -9,14 +9,14 @@ import java.util.List;
  */
 public interface ResourceListener {
 
-    void onStart();
+    void onLoadStart();
 
-    void onFinish();
+    /** No network and nothing cached. */
+    void onOffline();
 
-    /** No list could be had (no network and no cache, or the request failed). */
-    void onError();
+    void onLoadEmpty();
 
-    void onEmpty();
+    void onLoadFailed();
 
-    void onResourcesLoaded(List<Resource> netResourceList);
+    void onResourcesLoaded(List<Resource> resources);
 }

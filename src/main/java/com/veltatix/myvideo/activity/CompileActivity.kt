@@ -20,7 +20,7 @@ import com.garrilia.story.share.VideoShareActivity
 import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StatisticsReporter
 import com.garrilia.story.widget.squareprogress.SquareProgressBar
-import common.DraftStore
+import story.presenter.DraftStore
 import story.presenter.EntryType
 import story.presenter.MessageEvent
 import story.presenter.ResultView

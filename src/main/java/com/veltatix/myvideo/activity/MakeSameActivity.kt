@@ -57,8 +57,8 @@ import com.garrilia.story.widget.WaterMarkRect
 import com.garrilia.story.widget.dialog.CommonRoundRectDialog
 import com.garrilia.story.widget.guideview.GuideBuilder
 import com.garrilia.story.widget.loadDrawable
-import common.AppConfig
-import common.ClickUtils
+import story.presenter.AppConfig
+import story.presenter.ClickGuard as ClickUtils
 import story.presenter.CropParamsFactory
 import story.presenter.DialogUtils
 import story.presenter.MakeSameTimeline
@@ -891,7 +891,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     /**
      * Mode 0 is a normal export, mode 1 the watermark-free one; they differ only in what is
      * reported. Playback is stopped and the current frame grabbed as the export preview. The
-     * position is kept so setBusy can seek back to it.
+     * position is kept so bindStoryData can seek back to it.
      */
     private fun startExport(mode: Int) {
         ancestralBean?.let {
@@ -1013,7 +1013,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
      * Called after export. It hides the export view, keeps the updated story data and seeks back
      * to the position saved in startExport.
      */
-    override fun setBusy(myStoryData: MyStoryData) {
+    override fun bindStoryData(myStoryData: MyStoryData) {
         if (isDestroyed) {
             if (DEBUG) {
                 Log.d(TAG, "updateTemplate isDestroyed")

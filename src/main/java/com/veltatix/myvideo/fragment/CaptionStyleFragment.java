@@ -30,7 +30,7 @@ import java.util.List;
 
 import common.CaptionStyleView;
 import story.presenter.MultipleFontDownload;
-import common.ResourceLoadListener;
+import story.presenter.ResourceListener;
 import story.presenter.ResourceManager;
 import story.presenter.ToastUtils;
 
@@ -39,7 +39,7 @@ import story.presenter.ToastUtils;
  * and five sub-pages in a pager kept in step with the tabs. Every sub-page is built on this
  * presenter's clip.
  */
-public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClickListener, CaptionStyleView, ResourceLoadListener {
+public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClickListener, CaptionStyleView, ResourceListener {
 
     private RecyclerView fontList;
     private TextView boldView;
@@ -169,7 +169,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
                 // The index is recorded before any download starts. The completion callback
                 // applies a font only if this is still the last font tapped.
                 selectedFontIndex = position;
-                // An empty name marks the "no font" entry that onLoadSuccess puts at index 0.
+                // An empty name marks the "no font" entry that onResourcesLoaded puts at index 0.
                 // Choosing it clears the font.
                 if (resource.getName().isEmpty()) {
                     if (presenter != null) {
@@ -352,7 +352,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
     }
 
     @Override
-    public void onNetworkError() {
+    public void onOffline() {
         progressBar.hide();
         reloadView.setVisibility(View.VISIBLE);
     }
@@ -367,7 +367,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
      * on captionFonts loaded
      */
     @Override
-    public void onLoadSuccess(List<Resource> list) {
+    public void onResourcesLoaded(List<Resource> list) {
         // Adds the empty "no font" entry at index 0 of the list it receives. The clip is then
         // re-synced so the font selection can be found now that the list is filled.
         list.add(0, ResourceKt.emptyResource());

@@ -23,7 +23,7 @@ import com.garrilia.story.bean.ResourceCategory
 import com.garrilia.story.widget.ExceptionLayout
 import common.BuildConfig
 import story.presenter.ExceptionLayoutCallback
-import common.ServerConfig
+import story.presenter.AdIds
 
 class StoryEditStickerStoreView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -69,7 +69,7 @@ class StoryEditStickerStoreView @JvmOverloads constructor(
         // Every other build uses the first.
         if (BuildConfig.DEBUG) {
             //test
-            if (ServerConfig.getServerUrl().contains("test-")) {
+            if (AdIds.getEnvironmentName().contains("test-")) {
                 givenTagId = 10020239L
             }
             stickerPresenter.queryStickerList(context, givenTagId)

@@ -27,7 +27,7 @@ import common.BuildConfig
 import story.presenter.PlayerControl
 import story.presenter.ScreenUtil
 import story.presenter.TimelinePlayerAdapter
-import common.TrimmerConfig
+import story.presenter.PaintOptions
 
 class StoryMakeTextTimeView @JvmOverloads constructor(
     context: Context,
@@ -52,7 +52,7 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
         val root = LayoutInflater.from(context).inflate(R.layout.hm, this)
         root.trimmer_view
             .setTrimmerConfig(
-                TrimmerConfig.create()
+                PaintOptions.COMPANION.create()
                     .setAntiAlias(true)
                     .setPaint(Paint().apply {
                         color = Color.parseColor("#66700EFF")

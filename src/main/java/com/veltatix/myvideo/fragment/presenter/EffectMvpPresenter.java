@@ -63,7 +63,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
         EffectView view = getView();
         if (view != null) {
             view.showLoading();
@@ -71,7 +71,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onFinish() {
+    public void onOffline() {
         EffectView view = getView();
         if (view != null) {
             view.hideLoading();
@@ -79,7 +79,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onError() {
+    public void onLoadFailed() {
         EffectView view = getView();
         if (view != null) {
             view.showError();
@@ -87,7 +87,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadEmpty() {
         EffectView view = getView();
         if (view != null) {
             view.showEmpty();

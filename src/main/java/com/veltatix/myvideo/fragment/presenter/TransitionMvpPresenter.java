@@ -48,7 +48,7 @@ public final class TransitionMvpPresenter extends Presenter<TransitionView>
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
         TransitionView view = getView();
         if (view != null) {
             view.showLoading();
@@ -56,15 +56,15 @@ public final class TransitionMvpPresenter extends Presenter<TransitionView>
     }
 
     @Override
-    public void onFinish() {
+    public void onOffline() {
         TransitionView view = getView();
         if (view != null) {
-            view.hideLoading();
+            view.showNoNet();
         }
     }
 
     @Override
-    public void onError() {
+    public void onLoadFailed() {
         TransitionView view = getView();
         if (view != null) {
             view.showError();
@@ -72,7 +72,7 @@ public final class TransitionMvpPresenter extends Presenter<TransitionView>
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadEmpty() {
         TransitionView view = getView();
         if (view != null) {
             view.showEmpty();
@@ -180,12 +180,12 @@ public final class TransitionMvpPresenter extends Presenter<TransitionView>
         if (!transitionCategoryList.isEmpty()) {
             TransitionView view = getView();
             if (view != null) {
-                view.showContent();
+                view.showData();
             }
 
             view = getView();
             if (view != null) {
-                view.showCategories(transitionCategoryList);
+                view.showCategories((List) transitionCategoryList);
             }
         } else {
             TransitionView view = getView();

@@ -1,0 +1,7 @@
+package com.veltatix.myvideo.bean;
+
+/**
+ * An effect, filter or transition of the editor's lists.
+ */
+public class EffectItem extends ResourceItem {
+}

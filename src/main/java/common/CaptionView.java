@@ -1,0 +1,9 @@
+package common;
+
+import com.veltatix.base.model.BaseView;
+
+/**
+ * A caption style page as the caption style presenter sees it.
+ */
+public interface CaptionView extends BaseView {
+}
