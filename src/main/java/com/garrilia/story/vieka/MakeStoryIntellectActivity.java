@@ -769,7 +769,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         } else {
             StoryExpertView storyExpertView = (StoryExpertView) this.findViewById(com.garrilia.story.android.R.id.expert_view);
             Intrinsics.checkNotNullExpressionValue(storyExpertView, "expert_view");
-            StoryExpertView.hide$default(storyExpertView, false, 1, null);
+            storyExpertView.hide(false);
             // Outside live-wallpaper mode, only an out-of-space failure shows a toast; other
             // failures just close the expert view.
             if (StringsKt.contains(err, "ENOSPC", false)) {
@@ -1212,7 +1212,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
             // The third argument is true when the data container has no source id, including when
             // there is no container at all.
-            StoryExpertView.startExport$default(storyExpertView, bitmap, ratio, (ratio2 != null ? ratio2.getSourceId() : null) == null, new Function0() {
+            storyExpertView.show(bitmap, ratio, (ratio2 != null ? ratio2.getSourceId() : null) == null, new Function0() {
 
                 public Object invoke() {
                     MakeStoryPresenter2 expertPresenter = MakeStoryIntellectActivity.this.expertPresenter;
@@ -1229,7 +1229,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                     MakeStoryIntellectActivity.this.showPreExportAd();
                     return Unit.INSTANCE;
                 }
-            }, null, 16, null);
+            });
 
         }
     }

@@ -945,7 +945,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             4, 18 -> {
                 refreshVipState()
                 refreshExportIcon()
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVip()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
             5 -> {
                 finish()
@@ -954,12 +954,12 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 refreshExportIcon()
             }
             22 -> {
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVip()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
             26 -> {
                 refreshVipState()
                 refreshExportIcon()
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshPurchase()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
         }
     }
