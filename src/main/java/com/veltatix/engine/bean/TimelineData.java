@@ -167,7 +167,7 @@ public class TimelineData {
                     }
                     JsonObject object = new JsonObject();
                     object.addProperty("kind", value.getClass().getName());
-                    TypeAdapter<Object> delegate = (TypeAdapter<Object>) gson.getDelegateAdapter(self, TypeToken.get(value.getClass()));
+                    TypeAdapter delegate = gson.getDelegateAdapter(self, TypeToken.get(value.getClass()));
                     object.add("data", delegate.toJsonTree(value));
                     gson.toJson(object, out);
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import defPackage.MainActivity
-import app.TextEditLauncher
+import defPackage.EditNavigator as TextEditLauncher
 import app.VipLauncher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.meicam.sdk.NvsRational
@@ -41,7 +41,7 @@ import com.garrilia.story.vieka.MakeStoryActivity
 import com.garrilia.story.vieka.adapter.EditTextAdapter
 import com.garrilia.story.vieka.adapter.MakeSameMediaAdapter
 import com.garrilia.story.vieka.util.AncestralBean
-import com.garrilia.story.vieka.util.AncestralReporter
+import com.garrilia.story.vieka.util.StatisticsReporter
 import com.garrilia.story.vieka.util.MediaUtils
 import com.garrilia.story.vieka.util.StoryTempManager
 import com.garrilia.story.vieka.widget.CenterLayoutManager
@@ -324,7 +324,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     }
 
     override fun initListener() {
-        ancestralBean?.let { AncestralReporter.report(this, StoryR.string.xf, it) }
+        ancestralBean?.let { StatisticsReporter.reportResourceEvent(this, StoryR.string.xf, it, null) }
         handleAutoQuick()
     }
 
@@ -584,7 +584,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             return
         }
         clearExportState()
-        ancestralBean?.let { AncestralReporter.reportAction(this, StoryR.string.x9, it) }
+        ancestralBean?.let { StatisticsReporter.reportEvent(this, StoryR.string.x9, it, null, null) }
         val audioClip = timelineHolder.getAudioClip()
         if (audioClip != null) {
             val audioType = audioClip.audioType
@@ -896,12 +896,12 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     private fun startExport(mode: Int) {
         ancestralBean?.let {
             if (mode == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, "doing")
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, "doing")
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, "doing")
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, "doing")
             }
             if (story != null) {
-                AncestralReporter.report(this, StoryR.string.xd, it)
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xd, it, null)
             }
         }
 
@@ -1038,9 +1038,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         }.orEmpty()
         ancestralBean?.let {
             if (rewardType == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, "fail")
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, "fail")
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, "fail")
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, "fail")
             }
             EventReporter.logResult("export_error", item1 = it.source, item2 = "fail_hard_error", item3 = it.sourceId, item8 = extraInfo, item9 = templateName)
         }
@@ -1077,9 +1077,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 else -> "default"
             }
             if (rewardType == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, state)
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, state)
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, state)
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, state)
             }
             if (result != 0) {
                 var errorType = "default"

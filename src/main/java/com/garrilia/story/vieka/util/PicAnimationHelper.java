@@ -81,7 +81,7 @@ public final class PicAnimationHelper {
         StoryBoardValue storyBoardValue = buildPicAnimParams(timeline, overlayClip, overlayClipValue, clipInfo);
         NvsVideoFx bvf = aniClip.appendBuiltinFx("Storyboard");
         CropXmlParser parser = new CropXmlParser(context, "crop_mask/picAni.xml");
-        String value = parser.buildPicAniXml(storyBoardValue);
+        String value = parser.updateCropXml(storyBoardValue);
         if (DEBUG) Log.d("pic_ani", "value:" + value);
         if (bvf != null) {
             // If appending failed, the XML is still built but never applied.
@@ -174,11 +174,11 @@ public final class PicAnimationHelper {
         if (DEBUG) Log.d("pic_ani", ":hideTransformAnim.angle:" + hideTransformAnim.getAngle());
         // The animation distance is multiplied by the clip's distance scale before the rotation
         // params are computed.
-        RotationValue showAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
+        TransformValue showAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 showTransformAnim.getAngle(),
                 showTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
                 showTransformAnim.getEnableRotate());
-        RotationValue hideAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
+        TransformValue hideAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 hideTransformAnim.getAngle(),
                 hideTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
                 hideTransformAnim.getEnableRotate());

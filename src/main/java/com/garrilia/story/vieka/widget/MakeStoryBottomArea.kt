@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.widget
 
-import EditNavigator
+import defPackage.EditNavigator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -26,7 +26,7 @@ import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.ViekaUtil
 import com.garrilia.story.vieka.util.StoryContainer
 import com.garrilia.story.widget.RewardLoadingDialog
-import SubscriptionActivity
+import defPackage.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
