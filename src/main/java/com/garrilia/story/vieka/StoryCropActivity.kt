@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import presenter.BuildConfig
 import story.presenter.CropCallback
 import story.presenter.FilterManager
-import presenter.MediaUtils
+import story.presenter.FileTypeUtils as MediaUtils
 
 /**
  * Screen that crops one video or image and returns the cropped file path and its CropMedia to the

@@ -22,6 +22,7 @@ import story.presenter.BuildConfig
 import story.presenter.CropCallback2
 import story.presenter.VideoCropper
 import story.presenter.getMyCropDirectory
+import kotlin.coroutines.resume
 import kotlin.math.abs
 
 object PicCropUtil {
@@ -513,7 +514,7 @@ object PicCropUtil {
                         File(outputFilePath).run {
                             if (exists()) delete()
                         }
-                        ContinuationUtil.resume(continuation, "")
+                        continuation.resume("")
                         return
                     }
                     MediaMetadataRetriever().apply {
@@ -530,7 +531,7 @@ object PicCropUtil {
                                 if (isDebugEnabled()) {
                                     Log.d("PicCropUtil", "crop video success")
                                 }
-                                ContinuationUtil.resume(continuation, outputFilePath)
+                                continuation.resume(outputFilePath)
                             } else {
                                 if (isDebugEnabled()) {
                                     Log.d("PicCropUtil", "crop video fail,use image replace")
@@ -544,16 +545,16 @@ object PicCropUtil {
                                     val cropH = bitmap.height
                                     val cropPicPath = cropBitmapToFile(bitmap, picRatio, cropW, cropH)
                                     if (File(cropPicPath).exists()) {
-                                        ContinuationUtil.resume(continuation, cropPicPath)
+                                        continuation.resume(cropPicPath)
                                     } else {
-                                        ContinuationUtil.resume(continuation, "")
+                                        continuation.resume("")
                                     }
                                     true
                                 }
                                 // handled is null only when no frame could be read; every path
                                 // still resumes exactly once with a path or an empty string.
                                 if (handled != true) {
-                                    ContinuationUtil.resume(continuation, "")
+                                    continuation.resume("")
                                 }
                             }
                         } catch (e: Exception) {

@@ -438,7 +438,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         if (mEditVideoAdapter.selectedPosition == position) {
             if (bean.isEditable) {
                 logClick("cl_edit_preview")
-                TipPopup.show(
+                TipPopup.companion.show(
                     activity,
                     view,
                     bean.isLostUsePlaceHold,

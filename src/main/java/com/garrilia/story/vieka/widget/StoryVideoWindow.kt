@@ -22,7 +22,7 @@ import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.helper.loadNetLottie
 import com.garrilia.story.vieka.data.ClipInfo
 import com.garrilia.story.vieka.data.PicInPicRect
-import com.garrilia.story.vieka.util.StoryEditorInfo
+import com.garrilia.story.vieka.util.StoryEditorBase as StoryEditorInfo
 import com.garrilia.story.vieka.util.StoryTimelineBuilder
 import com.garrilia.story.vieka.util.StoryUtil
 import com.garrilia.story.widget.DrawRect
