@@ -69,7 +69,7 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
 
     }
 
-    fun setOnSeekBarListener(listener: MYSeekBarView.OnAngleChangedListener?) {
+    fun setOnSeekBarListener(listener: MYSeekBarView.OnSeekBarListener?) {
         findViewById<MYSeekBarView>(R.id.view_seek_bar)?.setListener(listener)
     }
 
