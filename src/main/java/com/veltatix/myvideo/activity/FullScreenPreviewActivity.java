@@ -85,7 +85,7 @@ public class FullScreenPreviewActivity extends BaseActivity implements View.OnCl
         closeButton = findViewById(com.vieka.dialog.R.id.iv_close);
         timeLabel = findViewById(R.id.aey);
         TextView totalTimeLabel = findViewById(R.id.aex);
-        seekBar = findViewById(com.nox.R.id.seek_bar);
+        seekBar = findViewById(cn.prime.story.android.R.id.seek_bar);
         timeLabel.setText(TimeUtils.formatUs(startTime));
         totalTimeLabel.setText(TimeUtils.formatUs(timeline.getDuration()));
         // The seek bar works in milliseconds and the timeline in microseconds, e.g. a duration of

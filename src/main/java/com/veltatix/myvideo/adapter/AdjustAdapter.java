@@ -21,7 +21,7 @@ public class AdjustAdapter extends BaseSelectAdapter<AdjustItem> {
 
     @Override
     protected void convert(BaseViewHolder helper, AdjustItem item) {
-        CheckBox imageView = helper.getView(com.nox.R.id.icon);
+        CheckBox imageView = helper.getView(cn.prime.story.android.R.id.icon);
         TextView textView = helper.getView(R.id.a02);
         imageView.setBackgroundResource(item.getCoverId());
         // Non-clickable so a tap reaches the row's item click instead of toggling the box.

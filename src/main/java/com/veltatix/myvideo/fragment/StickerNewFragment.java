@@ -202,7 +202,7 @@ public final class StickerNewFragment extends BaseMvpFragment<StickerNewPresente
                 viewPager.setCurrentItem(0, false);
             }
 
-            viewPager.setOnPageChangeListener(new MSNoPreloadViewPager.SimplePageChangeListener() {
+            viewPager.setOnPageChangeListener(new MSNoPreloadViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     if (categoryAdapter != null) {

@@ -96,7 +96,7 @@ public class TransitionFragment extends BaseFragment implements View.OnClickList
         placeholderList = contentView.findViewById(cn.prime.story.android.R.id.a5v);
         View applyAllView = contentView.findViewById(cn.prime.story.android.R.id.aav);
         applyAllView.setOnClickListener(this);
-        seekBar = contentView.findViewById(com.nox.R.id.seek_bar);
+        seekBar = contentView.findViewById(cn.prime.story.android.R.id.seek_bar);
         adapter = new TransitionAdapter();
         if (recyclerView != null) {
             recyclerView.setAdapter(getAdapter());

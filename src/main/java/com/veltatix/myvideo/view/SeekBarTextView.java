@@ -31,7 +31,7 @@ public class SeekBarTextView extends RelativeLayout {
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.mm, this);
-        seekBar = view.findViewById(com.nox.R.id.seek_bar);
+        seekBar = view.findViewById(cn.prime.story.android.R.id.seek_bar);
         progressText = view.findViewById(R.id.af_);
         indicator = view.findViewById(R.id.a7a);
         bindSeekBar();

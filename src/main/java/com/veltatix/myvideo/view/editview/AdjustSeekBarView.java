@@ -41,7 +41,7 @@ public class AdjustSeekBarView extends RelativeLayout {
         // The layout is attached to this view, so the lookups below search this view's own
         // children.
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.ly, this);
-        seekBar =  mView.findViewById(com.nox.R.id.seek_bar);
+        seekBar =  mView.findViewById(cn.prime.story.android.R.id.seek_bar);
         progressText =  mView.findViewById(R.id.ag4);
         maxText =  mView.findViewById(R.id.acf);
         actionIcon = mView.findViewById(R.id.r_);

@@ -109,7 +109,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
     private final void 在构造() {
         View inflate = LayoutInflater.from(getContext()).inflate(cn.prime.story.android.R.layout.fg, this);
         this.recyclerView = (RecyclerView) inflate.findViewById(cn.prime.story.android.R.id.a6_);
-        this.操作_底部 = (SeekBar) inflate.findViewById(com.nox.R.id.seek_bar);
+        this.操作_底部 = (SeekBar) inflate.findViewById(cn.prime.story.android.R.id.seek_bar);
         this.操作_基本容器 = inflate.findViewById(cn.prime.story.android.R.id.r_);
         this.操作_标题栏 = (TextView) inflate.findViewById(cn.prime.story.android.R.id.abj);
         this.控件_字段_滚动时间 = (TextView) inflate.findViewById(cn.prime.story.android.R.id.ac1);

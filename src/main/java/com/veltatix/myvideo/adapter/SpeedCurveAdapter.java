@@ -1,0 +1,26 @@
+package com.veltatix.myvideo.adapter;
+
+import android.widget.TextView;
+
+import cn.prime.story.android.R;
+
+import com.veltatix.third.adpater.BaseViewHolder;
+
+import story.presenter.AdjustItem;
+
+/**
+ * The speed curves: each row shows the curve's name; the selected row is marked.
+ */
+public class SpeedCurveAdapter extends BaseSelectAdapter<AdjustItem> {
+
+    public SpeedCurveAdapter() {
+        super(R.layout.lx);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, AdjustItem item) {
+        TextView name = helper.getView(R.id.a02);
+        name.setText(item.getName());
+        helper.itemView.setSelected(getSelectedPosition() == helper.getAdapterPosition());
+    }
+}
