@@ -5,6 +5,7 @@ import java.util.Map;
 
 public class CutData {
     private int ratio;
+    private float ratioValue;
     private float alpha;
     private Map<String, Float> transformData = new HashMap<>();
     private boolean visible = false;
@@ -61,6 +62,15 @@ public class CutData {
 
     public void setRatio(int ratio) {
         this.ratio = ratio;
+    }
+
+    /** Width / height of the crop, for a free (0) ratio too. */
+    public float getRatioValue() {
+        return ratioValue;
+    }
+
+    public void setRatioValue(float ratioValue) {
+        this.ratioValue = ratioValue;
     }
 
     public float getAlpha() {
