@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import defPackage.MainActivity
-import app.TextEditLauncher
+import defPackage.EditNavigator as TextEditLauncher
 import app.VipLauncher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.meicam.sdk.NvsRational
@@ -41,7 +41,7 @@ import com.garrilia.story.vieka.MakeStoryActivity
 import com.garrilia.story.vieka.adapter.EditTextAdapter
 import com.garrilia.story.vieka.adapter.MakeSameMediaAdapter
 import com.garrilia.story.vieka.util.AncestralBean
-import com.garrilia.story.vieka.util.AncestralReporter
+import com.garrilia.story.vieka.util.StatisticsReporter
 import com.garrilia.story.vieka.util.MediaUtils
 import com.garrilia.story.vieka.util.StoryTempManager
 import com.garrilia.story.vieka.widget.CenterLayoutManager
@@ -57,8 +57,8 @@ import com.garrilia.story.widget.WaterMarkRect
 import com.garrilia.story.widget.dialog.CommonRoundRectDialog
 import com.garrilia.story.widget.guideview.GuideBuilder
 import com.garrilia.story.widget.loadDrawable
-import common.AppConfig
-import common.ClickUtils
+import story.presenter.AppConfig
+import story.presenter.ClickGuard as ClickUtils
 import story.presenter.CropParamsFactory
 import story.presenter.DialogUtils
 import story.presenter.MakeSameTimeline
@@ -71,9 +71,9 @@ import story.presenter.Router
 import story.presenter.ScreenUtil
 import common.StoryUtils
 import story.presenter.SubscriptionRewardPresenter
-import common.TemplatesUse
+import story.presenter.EntryType
 import story.presenter.TextLayoutInfo
-import common.ToastUtils
+import story.presenter.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -94,7 +94,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
          * The extra keys must match the ones read in handleIntent. fromType is required there; the
          * other three may be null.
          */
-        fun startActivity(context: Context, fromType: TemplatesUse, ancestralBean: AncestralBean? = null, myStoryData: MyStoryData? = null, story: Story? = null) {
+        fun startActivity(context: Context, fromType: EntryType, ancestralBean: AncestralBean? = null, myStoryData: MyStoryData? = null, story: Story? = null) {
             val intent = Intent(context, MakeSameActivity::class.java)
             intent.putExtra("from_type", fromType)
             intent.putExtra("ancestral", ancestralBean)
@@ -133,7 +133,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     override fun handleIntent(intent: Intent, savedInstanceState: Boolean) {
         // This cast throws if "from_type" is absent, which is why startActivity always writes it.
-        fromType = intent.getSerializableExtra("from_type") as TemplatesUse
+        fromType = intent.getSerializableExtra("from_type") as EntryType
         ancestralBean = intent.getParcelableExtra("ancestral")
         myStoryData = intent.getParcelableExtra<Parcelable>("my_story_data") as? MyStoryData
         story = intent.getParcelableExtra<Parcelable>("story") as? Story
@@ -324,12 +324,12 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     }
 
     override fun initListener() {
-        ancestralBean?.let { AncestralReporter.report(this, StoryR.string.xf, it) }
+        ancestralBean?.let { StatisticsReporter.reportResourceEvent(this, StoryR.string.xf, it, null) }
         handleAutoQuick()
     }
 
     private fun handleAutoQuick() {
-        if (fromType == TemplatesUse.AUTO_QUICK) {
+        if (fromType == EntryType.AUTO_QUICK) {
         }
     }
 
@@ -584,7 +584,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             return
         }
         clearExportState()
-        ancestralBean?.let { AncestralReporter.reportAction(this, StoryR.string.x9, it) }
+        ancestralBean?.let { StatisticsReporter.reportEvent(this, StoryR.string.x9, it, null, null) }
         val audioClip = timelineHolder.getAudioClip()
         if (audioClip != null) {
             val audioType = audioClip.audioType
@@ -754,7 +754,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             ReplaceBottomDialog.show(this, view, MediaUtils.getFileType(clip.filePath), object : ReplaceBottomDialog.ReplaceActionListener {
                 override fun onConfirm() {
                     EventReporter.logEvent("cl_replace_preview")
-                    AlbumSelectActivity.startActivity(this@MakeSameActivity, TemplatesUse.NONE, null, AlbumSelectActivity.SelectMode.REPLACE_CLIP_RESOURCE, 110)
+                    AlbumSelectActivity.startActivity(this@MakeSameActivity, EntryType.NONE, null, AlbumSelectActivity.SelectMode.REPLACE_CLIP_RESOURCE, 110)
                 }
 
                 override fun onCancel() {
@@ -871,7 +871,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         dialog.setOnConfirm {
             // Coming from My Story, the existing MainActivity is brought back, not stacked again.
             // The temp data is cleared and the page closed on every path.
-            if (fromType == TemplatesUse.MY_STORY) {
+            if (fromType == EntryType.MY_STORY) {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("from_type", fromType.ordinal)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -891,17 +891,17 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     /**
      * Mode 0 is a normal export, mode 1 the watermark-free one; they differ only in what is
      * reported. Playback is stopped and the current frame grabbed as the export preview. The
-     * position is kept so setBusy can seek back to it.
+     * position is kept so bindStoryData can seek back to it.
      */
     private fun startExport(mode: Int) {
         ancestralBean?.let {
             if (mode == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, "doing")
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, "doing")
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, "doing")
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, "doing")
             }
             if (story != null) {
-                AncestralReporter.report(this, StoryR.string.xd, it)
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xd, it, null)
             }
         }
 
@@ -945,7 +945,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             4, 18 -> {
                 refreshVipState()
                 refreshExportIcon()
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVip()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
             5 -> {
                 finish()
@@ -954,12 +954,12 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 refreshExportIcon()
             }
             22 -> {
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVip()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
             26 -> {
                 refreshVipState()
                 refreshExportIcon()
-                findViewById<StoryExpertView>(R.id.expert_view)?.refreshPurchase()
+                findViewById<StoryExpertView>(R.id.expert_view)?.refreshVipState()
             }
         }
     }
@@ -1013,7 +1013,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
      * Called after export. It hides the export view, keeps the updated story data and seeks back
      * to the position saved in startExport.
      */
-    override fun setBusy(myStoryData: MyStoryData) {
+    override fun bindStoryData(myStoryData: MyStoryData) {
         if (isDestroyed) {
             if (DEBUG) {
                 Log.d(TAG, "updateTemplate isDestroyed")
@@ -1038,9 +1038,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         }.orEmpty()
         ancestralBean?.let {
             if (rewardType == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, "fail")
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, "fail")
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, "fail")
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, "fail")
             }
             EventReporter.logResult("export_error", item1 = it.source, item2 = "fail_hard_error", item3 = it.sourceId, item8 = extraInfo, item9 = templateName)
         }
@@ -1077,9 +1077,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 else -> "default"
             }
             if (rewardType == 0) {
-                AncestralReporter.report(this, StoryR.string.xe, it, state)
+                StatisticsReporter.reportResourceEvent(this, StoryR.string.xe, it, state)
             } else {
-                AncestralReporter.reportEvent("watermark_remove_exporting", it, state)
+                StatisticsReporter.reportNamedEvent("watermark_remove_exporting", it, state)
             }
             if (result != 0) {
                 var errorType = "default"

@@ -30,16 +30,16 @@ import java.util.List;
 
 import common.CaptionStyleView;
 import story.presenter.MultipleFontDownload;
-import common.ResourceLoadListener;
+import story.presenter.ResourceListener;
 import story.presenter.ResourceManager;
-import common.ToastUtils;
+import story.presenter.ToastUtils;
 
 /**
  * Top-level caption style panel. It holds an online font list, bold, italic and shadow toggles,
  * and five sub-pages in a pager kept in step with the tabs. Every sub-page is built on this
  * presenter's clip.
  */
-public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClickListener, CaptionStyleView, ResourceLoadListener {
+public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClickListener, CaptionStyleView, ResourceListener {
 
     private RecyclerView fontList;
     private TextView boldView;
@@ -86,7 +86,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.cp;
     }
 
@@ -159,17 +159,17 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         italicView.setOnClickListener(this);
         shadowView.setOnClickListener(this);
         reloadView.setOnClickListener(this);
-        fontAdapter.a(new BaseQuickAdapter.b() {
+        fontAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Resource resource = fontAdapter.c(position);
+                Resource resource = fontAdapter.getItem(position);
                 if (resource == null || presenter == null) {
                     return;
                 }
                 // The index is recorded before any download starts. The completion callback
                 // applies a font only if this is still the last font tapped.
                 selectedFontIndex = position;
-                // An empty name marks the "no font" entry that onLoadSuccess puts at index 0.
+                // An empty name marks the "no font" entry that onResourcesLoaded puts at index 0.
                 // Choosing it clears the font.
                 if (resource.getName().isEmpty()) {
                     if (presenter != null) {
@@ -238,7 +238,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
      * and results come back keyed by adapter position.
      */
     private void startDownload(String url, int position) {
-        Resource resource = fontAdapter.c(position);
+        Resource resource = fontAdapter.getItem(position);
         resource.setDownloading(true);
         fontAdapter.notifyItemChanged(position);
         if (downloader == null) {
@@ -246,7 +246,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
             // tapped another font since. On failure a toast is shown and the downloading flag is
             // cleared so the item can be tapped again.
             downloader = new MultipleFontDownload((path, e, id) -> {
-                Resource r = fontAdapter.c(id);
+                Resource r = fontAdapter.getItem(id);
                 if (r != null && !TextUtils.isEmpty(path)) {
                     r.setPath(path);
                     fontAdapter.notifyItemChanged(id);
@@ -259,7 +259,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
                     }
                 } else {
                     ToastUtils.showToast(getContext(), R.string.a1o);
-                    fontAdapter.c(id).setDownloading(false);
+                    fontAdapter.getItem(id).setDownloading(false);
                     fontAdapter.notifyItemChanged(id);
                 }
                 return null;
@@ -319,7 +319,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         boldView.setSelected(clip.isBold());
         italicView.setSelected(clip.isItalic());
         shadowView.setSelected(clip.isShadow());
-        List<Resource> resources = fontAdapter.g();
+        List<Resource> resources = fontAdapter.getData();
         // font
         String font = clip.getFontFamily();
         // A clip with no font family selects entry 0, the empty resource.
@@ -352,7 +352,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
     }
 
     @Override
-    public void onNetworkError() {
+    public void onOffline() {
         progressBar.hide();
         reloadView.setVisibility(View.VISIBLE);
     }
@@ -367,12 +367,12 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
      * on captionFonts loaded
      */
     @Override
-    public void onLoadSuccess(List<Resource> list) {
+    public void onResourcesLoaded(List<Resource> list) {
         // Adds the empty "no font" entry at index 0 of the list it receives. The clip is then
         // re-synced so the font selection can be found now that the list is filled.
         list.add(0, ResourceKt.emptyResource());
         progressBar.hide();
-        fontAdapter.a(list);
+        fontAdapter.setNewData(list);
         MeicamCaptionClip clip = ((CaptionStylePresenter) presenter).getClip();
         if (clip != null) {
             updateClip(clip);

@@ -23,8 +23,8 @@ import common.BuildConfig;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ScreenUtil;
-import common.ToastUtils;
-import common.Unit;
+import story.presenter.ToastUtils;
+import kotlin.Unit;
 
 /**
  * Shows the transition resources of one category as a horizontal list. A pick is applied to the
@@ -96,7 +96,7 @@ public class TransitionFragment extends BaseFragment implements View.OnClickList
         placeholderList = contentView.findViewById(cn.prime.story.android.R.id.a5v);
         View applyAllView = contentView.findViewById(cn.prime.story.android.R.id.aav);
         applyAllView.setOnClickListener(this);
-        seekBar = contentView.findViewById(com.nox.R.id.seek_bar);
+        seekBar = contentView.findViewById(cn.prime.story.android.R.id.seek_bar);
         adapter = new TransitionAdapter();
         if (recyclerView != null) {
             recyclerView.setAdapter(getAdapter());

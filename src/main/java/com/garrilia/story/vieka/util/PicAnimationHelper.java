@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import common.BuildConfig;
-import story.presenter.MathUtils;
-import story.presenter.Pair;
+import kotlin.math.MathKt;
+import kotlin.Pair;
 import story.presenter.VideoPathsKt;
 
 /**
@@ -81,7 +81,7 @@ public final class PicAnimationHelper {
         StoryBoardValue storyBoardValue = buildPicAnimParams(timeline, overlayClip, overlayClipValue, clipInfo);
         NvsVideoFx bvf = aniClip.appendBuiltinFx("Storyboard");
         CropXmlParser parser = new CropXmlParser(context, "crop_mask/picAni.xml");
-        String value = parser.buildPicAniXml(storyBoardValue);
+        String value = parser.updateCropXml(storyBoardValue);
         if (DEBUG) Log.d("pic_ani", "value:" + value);
         if (bvf != null) {
             // If appending failed, the XML is still built but never applied.
@@ -174,11 +174,11 @@ public final class PicAnimationHelper {
         if (DEBUG) Log.d("pic_ani", ":hideTransformAnim.angle:" + hideTransformAnim.getAngle());
         // The animation distance is multiplied by the clip's distance scale before the rotation
         // params are computed.
-        RotationValue showAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
+        TransformValue showAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 showTransformAnim.getAngle(),
                 showTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
                 showTransformAnim.getEnableRotate());
-        RotationValue hideAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
+        TransformValue hideAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 hideTransformAnim.getAngle(),
                 hideTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
                 hideTransformAnim.getEnableRotate());
@@ -415,7 +415,7 @@ public final class PicAnimationHelper {
         // The cache key is the ratio times 100, passed through MathUtils.round and divided by 100,
         // so ratios that give the same key share one file. The key ignores liveW and liveH, so a
         // file made for another window size is reused.
-        float key = MathUtils.round(100 * ratio) / 100.0F;
+        float key = MathKt.roundToInt(100 * ratio) / 100.0F;
 
         if (pathCache.containsKey(key)) {
             if (DEBUG) Log.d("pic_ani", "createAlphaPatternImg 已经包含");

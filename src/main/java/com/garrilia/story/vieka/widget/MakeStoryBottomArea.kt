@@ -1,6 +1,6 @@
 package com.garrilia.story.vieka.widget
 
-import EditNavigator
+import defPackage.EditNavigator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -438,7 +438,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         if (mEditVideoAdapter.selectedPosition == position) {
             if (bean.isEditable) {
                 logClick("cl_edit_preview")
-                TipPopup.show(
+                TipPopup.companion.show(
                     activity,
                     view,
                     bean.isLostUsePlaceHold,

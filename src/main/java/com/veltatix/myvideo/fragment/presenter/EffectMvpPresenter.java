@@ -18,9 +18,9 @@ import java.util.List;
 
 import common.EffectRepository;
 import common.EffectView;
-import common.FilterItem;
-import common.Intrinsics;
-import common.ResourceListener;
+import story.presenter.FilterItem;
+import kotlin.jvm.internal.Intrinsics;
+import story.presenter.ResourceListener;
 import story.presenter.ResourceManager;
 
 /**
@@ -58,12 +58,12 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
         }
         ResourceManager resourceManager = effectLoader;
         if (resourceManager != null) {
-            ResourceManager.queryResource$default(resourceManager, categoryId, containsHome, false, 4, null);
+            resourceManager.queryResource(categoryId, containsHome, false);
         }
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
         EffectView view = getView();
         if (view != null) {
             view.showLoading();
@@ -71,7 +71,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onFinish() {
+    public void onOffline() {
         EffectView view = getView();
         if (view != null) {
             view.hideLoading();
@@ -79,7 +79,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onError() {
+    public void onLoadFailed() {
         EffectView view = getView();
         if (view != null) {
             view.showError();
@@ -87,7 +87,7 @@ public final class EffectMvpPresenter extends Presenter<EffectView>
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadEmpty() {
         EffectView view = getView();
         if (view != null) {
             view.showEmpty();

@@ -13,11 +13,11 @@ import com.garrilia.story.bean.ResourceCategoryData
 import com.garrilia.story.bean.ResourceJsonDeserializer
 import story.presenter.AppContext
 import story.presenter.ExceptionLayoutCallback
-import story.presenter.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.lang.reflect.Type
 import kotlinx.coroutines.ao
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.obvabex.common.net.NetworkUtils
@@ -28,38 +28,38 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
 
     fun queryStickerList(context: Context, groupId: Long) {
         //查询缓存
-        scope.launch(bd.b()){
+        scope.launch(Dispatchers.Main){
             val cacheKey = "resource_cache_key_sticker" // 全部贴纸分类资源
             var hasLocalCache = false
             try {
                 val json =
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetCache.readCache(
                             context,
                             cacheKey
                         )
                     }
                 val localSorts =
-                    withContext(bd.d()) { parseStickerCategories(json) }
+                    withContext(Dispatchers.IO) { parseStickerCategories(json) }
                 // Set before any network work, so a later failure or fresh response never replaces
                 // cached content that is already shown.
                 hasLocalCache = !localSorts.isNullOrEmpty()
                 if (!localSorts.isNullOrEmpty()) {
-                    getView()?.showContentLayout()
-                    getView()?.setData(localSorts)
+                    getView()?.showData()
+                    getView()?.showCategories(localSorts)
                 } else {
                     //缓存读取失败
-                    getView()?.showLoadingLayout()
+                    getView()?.showLoading()
                 }
                 // The no-network layout appears only when nothing was cached; with a cache but no
                 // network, the request is still attempted.
                 if (!NetworkUtils.isNetworkAvailable(context) && !hasLocalCache) {
                     //缓存失败并且无网络
-                    getView()?.showNoNetworkLayout()
+                    getView()?.showNoNet()
                     return@launch
                 }
                 val response =
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetApi.instance.getStickerList(
                             0,
                             -1,
@@ -68,7 +68,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                     }
                 if (response.c()) {
                     val result = response.d().toString()
-                    withContext(bd.d()) {
+                    withContext(Dispatchers.IO) {
                         NetCache.writeCache(
                             context,
                             result,
@@ -81,22 +81,22 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                         return@launch
                     }
                     val sorts =
-                        withContext(bd.d()) { parseStickerCategories(result) }
+                        withContext(Dispatchers.IO) { parseStickerCategories(result) }
                     if (sorts.isNullOrEmpty()) {
-                        getView()?.showEmptyLayout()
+                        getView()?.showEmpty()
                     } else {
-                        getView()?.showContentLayout()
-                        getView()?.setData(sorts)
+                        getView()?.showData()
+                        getView()?.showCategories(sorts)
                     }
                 } else {
                     //网络请求出错
-                    if (!hasLocalCache) getView()?.showErrorLayout()
+                    if (!hasLocalCache) getView()?.showError()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
                 // An IO failure keeps cached content on screen and shows the error layout only
                 // when nothing was cached.
-                if (!hasLocalCache) getView()?.showErrorLayout()
+                if (!hasLocalCache) getView()?.showError()
             }
         }
 
@@ -108,7 +108,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
             return null
         }
         // The anonymous subclass keeps the full generic type for Gson.
-        val type: Type = object : JsonTypeToken<NetData<ResourceCategoryData>>() {}.type
+        val type: Type = object : TypeToken<NetData<ResourceCategoryData>>() {}.type
         val context: Context = AppContext.getApplicationContext()
         val gson: Gson = GsonBuilder()
             .registerTypeAdapter(
