@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.garrilia.story.album.loader.Item;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumEditBeanKt {
     /**

@@ -1,31 +1,31 @@
 package com.garrilia.story.bean;
 
-import presenter.EffectName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant is paired with the string in its EffectName annotation, not with its Java name.
  */
 public enum CameraEffectType {
 
-    @EffectName(value = "none")
+    @SerializedName(value = "none")
     NONE,
 
-    @EffectName(value = "zoomIn")
+    @SerializedName(value = "zoomIn")
     ZOOM_IN,
 
-    @EffectName(value = "zoomOut")
+    @SerializedName(value = "zoomOut")
     ZOOM_OUT,
 
-    @EffectName(value = "moveFromLeft")
+    @SerializedName(value = "moveFromLeft")
     MOVE_FROM_LEFT,
 
-    @EffectName(value = "moveFromRight")
+    @SerializedName(value = "moveFromRight")
     MOVE_FROM_RIGHT,
 
-    @EffectName(value = "moveFromTop")
+    @SerializedName(value = "moveFromTop")
     MOVE_FROM_TOP,
 
-    @EffectName(value = "moveFromBottom")
+    @SerializedName(value = "moveFromBottom")
     MOVE_FROM_BOTTOM,
 
 }

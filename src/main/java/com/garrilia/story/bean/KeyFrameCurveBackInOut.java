@@ -3,7 +3,7 @@ package com.garrilia.story.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no state of its own. The only thing parceled is the marker int 1.

@@ -3,7 +3,7 @@ package com.garrilia.story.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Declares no fields. Only the marker int 1 goes into the parcel, so only the type survives.

@@ -3,7 +3,7 @@ package com.garrilia.story.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Declares no fields. Parceling stores a single marker int, so a round trip keeps only the type.

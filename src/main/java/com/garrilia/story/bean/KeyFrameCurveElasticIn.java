@@ -3,7 +3,7 @@ package com.garrilia.story.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stateless curve type. Only the marker int 1 is written to the parcel.

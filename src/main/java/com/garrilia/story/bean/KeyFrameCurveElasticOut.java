@@ -3,7 +3,7 @@ package com.garrilia.story.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no state of its own. Parceling writes only the marker int 1, so only the type survives.

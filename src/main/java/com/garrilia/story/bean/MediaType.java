@@ -1,14 +1,14 @@
 package com.garrilia.story.bean;
 
-import com.garrilia.story.presenter.Tag;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries its own Tag string. Keep the strings distinct when adding a type.
  */
 public enum MediaType {
 
-    @Tag("1")
+    @SerializedName("1")
     PHOTO,
-    @Tag("2")
+    @SerializedName("2")
     VIDEO
 }

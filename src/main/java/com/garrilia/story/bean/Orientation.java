@@ -1,6 +1,6 @@
 package com.garrilia.story.bean;
 
-import common.StringValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * String values run 1 to 8 in declaration order, each one equal to the ordinal plus one;
@@ -8,27 +8,27 @@ import common.StringValue;
  */
 public enum Orientation {
 
-    @StringValue(value = "1")
+    @SerializedName(value = "1")
     UP,
 
-    @StringValue(value = "2")
+    @SerializedName(value = "2")
     UP_MIRRORED,
 
-    @StringValue(value = "3")
+    @SerializedName(value = "3")
     DOWN,
 
-    @StringValue(value = "4")
+    @SerializedName(value = "4")
     DOWN_MIRRORED,
 
-    @StringValue(value = "5")
+    @SerializedName(value = "5")
     LEFT_MIRRORED,
 
-    @StringValue(value = "6")
+    @SerializedName(value = "6")
     RIGHT,
 
-    @StringValue(value = "7")
+    @SerializedName(value = "7")
     RIGHT_MIRRORED,
 
-    @StringValue(value = "8")
+    @SerializedName(value = "8")
     LEFT
 }

@@ -6,6 +6,6 @@ public final class ResourceKt {
     * Builds a new instance on every call, so a caller can change it without affecting others.
     */
    public static final Resource emptyResource() {
-      return new Resource(0L, "", "", "", 0, 0, 0.0F, 0, 0, 0, 0, -1L, "", null, 8192, null);
+      return new Resource(0L, "", "", "", -1L, "", null);
    }
 }

@@ -1,6 +1,6 @@
 package com.garrilia.story.bean;
 
-import common.StringValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Constant names and string values differ; for example, FACE_AGE carries "changeFaceAge". Renaming
@@ -8,30 +8,30 @@ import common.StringValue;
  */
 public enum SourceType {
 
-    @StringValue(value = "normal")
+    @SerializedName(value = "normal")
     NORMAL,
 
      /**
       * 副本
        */
-    @StringValue(value = "duplicate")
+    @SerializedName(value = "duplicate")
     DUPLICATE,
 
     /**
      * 抠图
      */
-    @StringValue(value = "cutout")
+    @SerializedName(value = "cutout")
     CUTOUT,
 
     /**
      * 卡通版
      */
-    @StringValue(value = "changeFaceCartoon")
+    @SerializedName(value = "changeFaceCartoon")
     FACE_CARTOON,
 
     /**
      * 年龄
      */
-    @StringValue(value = "changeFaceAge")
+    @SerializedName(value = "changeFaceAge")
     FACE_AGE
 }

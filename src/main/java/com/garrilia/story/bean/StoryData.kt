@@ -2,7 +2,7 @@ package com.garrilia.story.bean
 
 import cn.prime.story.android.R
 import com.garrilia.story.BaseApplication
-import lib.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Title and subtitle default to string resources, so BaseApplication.context must exist first; the
@@ -12,7 +12,7 @@ data class StoryData(
         val total: Int,
         val isEnd: Int,
         val nextFrom: Int,
-        @field:JsonName(name = "templateList", alternate = ["items"])
+        @field:SerializedName(value = "templateList", alternate = ["items"])
     val templateList: ArrayList<Story>?,
     val title: String = BaseApplication.context.resources.getString(R.string.daily_recommend),
     val subtitle: String = BaseApplication.context.resources.getString(R.string.daily_recommend_desc)

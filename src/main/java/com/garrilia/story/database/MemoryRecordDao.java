@@ -8,6 +8,8 @@ import java.util.List;
  * The list overload removes several records in a single call.
  */
 public interface MemoryRecordDao {
+    long insert(MemoryRecord memoryRecord);
+
     void delete(MemoryRecord memoryRecord);
     void delete(List<MemoryRecord> memoryRecords);
 }

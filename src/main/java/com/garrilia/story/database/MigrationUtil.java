@@ -12,8 +12,8 @@ import com.garrilia.story.vieka.util.StoryUtil;
 import java.io.File;
 import java.util.List;
 
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import story.presenter.BuildConfig;
 import story.presenter.VideoPathsKt;
 
@@ -27,7 +27,7 @@ public final class MigrationUtil {
     private static final boolean DEBUG = BuildConfig.DEBUG;
 
     public void createStoryTable(SupportSQLiteDatabase database) {
-            ces.d(database,"database");
+            Intrinsics.checkNotNullParameter(database,"database");
             // IF NOT EXISTS lets this run again on a database that already has the table.
             database.execSQL("CREATE TABLE IF NOT EXISTS my_story ("
                     + "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
@@ -44,7 +44,7 @@ public final class MigrationUtil {
     }
 
     public void createMarkStoryTable(SupportSQLiteDatabase database) {
-        ces.d(database,"database");
+        Intrinsics.checkNotNullParameter(database,"database");
         // There is no AUTOINCREMENT, so callers supply ids. Nullability must agree with how
         // MarkStoryDaoImpl binds values.
         database.execSQL("CREATE TABLE IF NOT EXISTS mark_story ("
@@ -66,7 +66,7 @@ public final class MigrationUtil {
     }
 
     public void ensureMyStoryTable(SupportSQLiteDatabase database) {
-        ces.d(database,"database");
+        Intrinsics.checkNotNullParameter(database,"database");
         if (DEBUG) {
             Log.d("MigrationUtil","initCreateTable");
         }
@@ -160,9 +160,9 @@ public final class MigrationUtil {
                 if (!file.isFile()) {
                     StoryMediaFile storyMediaFile = null;
                     String temp = file.getName();
-                    ces.b(temp,"file.name");
+                    Intrinsics.checkNotNullExpressionValue(temp,"file.name");
                     // directory names have the form "<time>_<name>"
-                    List<String> split = che.b(temp,new String[]{"_"},false,0,6,null);
+                    List<String> split = StringsKt.split(temp,new String[]{"_"},false,0);
                     // A name whose first part is not a number throws NumberFormatException. A name
                     // without "_" fails on get(1). This method catches neither.
                     long time = Long.parseLong(split.get(0));

@@ -8,6 +8,14 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.garrilia.story.bean.MarkStoryData;
+import com.garrilia.story.bean.MemoryRecord;
+import com.garrilia.story.bean.MyStoryData;
+import com.garrilia.story.bean.PromotionInfo;
+import com.garrilia.story.bean.ResourceData;
+import com.garrilia.story.bean.StoryRecord;
+import com.garrilia.story.bean.StoryScan;
+
 /**
  * Version 10 must equal the end of the last migration. Raising it without adding a Migration makes
  * Room fall back to a destructive rebuild and wipe all stored data.
@@ -17,9 +25,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
             ResourceData.class,
             MyStoryData.class,
             StoryRecord.class,
-            StoryScanData.class,
-            PromotionData.class,
-            MemoryRecordData.class
+            StoryScan.class,
+            PromotionInfo.class,
+            MemoryRecord.class,
+            MarkStoryData.class
         },
         version = 10
 )
@@ -30,20 +39,29 @@ public abstract class StoryDatabase extends RoomDatabase {
     public abstract StoryScanDao getStoryScanDao();
     public abstract PromotionDao getPromotionDao();
     public abstract MemoryRecordDao getMemoryRecordDao();
+    public abstract StoryRecordDao getRecordDao();
+
+    public StoryScanDao getBrokenTemplateDao() {
+        return getStoryScanDao();
+    }
+
+    public static StoryDatabase getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
 
     public static final Companion Companion = new Companion();
 
     private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            MigrationUtil.instance.createStoryTable(database);
+            MigrationUtil.INSTANCE.createStoryTable(database);
         }
     };
 
     private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            MigrationUtil.instance.createMarkStoryTable(database);
+            MigrationUtil.INSTANCE.createMarkStoryTable(database);
         }
     };
 
@@ -175,7 +193,7 @@ public abstract class StoryDatabase extends RoomDatabase {
                                 // Runs only when the database file is first created, including
                                 // after a destructive fallback, and never on an upgrade. Schema
                                 // changes therefore also need a Migration.
-                                MigrationUtil.instance.ensureMyStoryTable(db);
+                                MigrationUtil.INSTANCE.ensureMyStoryTable(db);
                             }
                         }).fallbackToDestructiveMigration().addMigrations(
                             MIGRATION_1_2,

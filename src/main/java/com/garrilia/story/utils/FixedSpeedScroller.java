@@ -3,7 +3,7 @@ package com.garrilia.story.utils;
 import android.content.Context;
 import android.widget.Scroller;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // 以固定时长执行滚动的 Scroller。
 public final class FixedSpeedScroller extends Scroller {

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import story.presenter.BuildConfig;
 import story.presenter.H5Award;
 import story.presenter.H5AwardList;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.JsonTypeToken;
 import story.presenter.MessageEvent;
 import story.presenter.PrefsUtils;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import story.presenter.AppContext;
 import story.presenter.CollectionUtils;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.NetResponse;
 import story.presenter.RandomSource;
 import story.presenter.RandomUtils;

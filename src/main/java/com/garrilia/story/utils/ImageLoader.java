@@ -16,7 +16,7 @@ import com.bumptech.glide.load.h;
 import story.presenter.BaseRequestOptions;
 import story.presenter.BitmapTransformations;
 import story.presenter.ImageListener;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.RequestOptions;
 import story.presenter.UrlUtils;
 

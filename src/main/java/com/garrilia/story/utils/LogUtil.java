@@ -1,6 +1,6 @@
 package com.garrilia.story.utils;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogUtil {
 

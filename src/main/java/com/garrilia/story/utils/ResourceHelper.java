@@ -10,7 +10,7 @@ import com.garrilia.story.transition.NameResolver;
 import org.uma.ContextHolder;
 
 import story.presenter.FilterManager;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.StringConverter;
 
 // 从数据库中读取滤镜 / 转场资源路径。

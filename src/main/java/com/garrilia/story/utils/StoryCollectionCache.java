@@ -4,7 +4,7 @@ import com.garrilia.story.bean.Story;
 
 import java.util.ArrayList;
 
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // 按 id 缓存故事的收藏状态。
 public final class StoryCollectionCache {

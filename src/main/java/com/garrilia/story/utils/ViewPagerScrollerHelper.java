@@ -6,8 +6,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 // 通过反射替换 ViewPager 的 mScroller 来调整滚动时长。
 public final class ViewPagerScrollerHelper {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.garrilia.story.widget.VoicePlayingIcon;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.DensityUtils;
 import story.presenter.Function0;
 import story.presenter.Unit;
