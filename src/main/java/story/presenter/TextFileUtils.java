@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import java.io.File;
 
-import story.presenter.ccz;
-import story.presenter.ces;
-import story.presenter.che;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Same directory and delete helpers as StorageUtils, plus writing text files.
@@ -27,8 +27,8 @@ public final class TextFileUtils {
     * return null.
     */
    public final synchronized String getInternalDir(Context context, String path) {
-      ces.d(context, "context");
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(path, "path");
       File filesDir = context.getFilesDir();
       StringBuilder builder = new StringBuilder();
       builder.append(filesDir.getPath());
@@ -44,7 +44,7 @@ public final class TextFileUtils {
    }
 
    public static final boolean delete(String absPath) {
-      ces.d(absPath, "absPath");
+      Intrinsics.checkNotNullParameter(absPath, "absPath");
       TextFileUtils utils = INSTANCE;
       File file = new File(absPath);
       return utils.delete(file);
@@ -55,7 +55,7 @@ public final class TextFileUtils {
     * surviving entry makes the result false.
     */
    public final boolean delete(File file) {
-      ces.d(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       boolean exists = file.exists();
       boolean result = true;
       if(!exists) {
@@ -68,7 +68,7 @@ public final class TextFileUtils {
          if(files != null) {
             for(int index = 0; index < files.length; ++index) {
                File child = files[index];
-               ces.b(child, "files[index]");
+               Intrinsics.checkNotNullExpressionValue(child, "files[index]");
                // &= keeps the loop going after a failure, so every child is still attempted.
                allDeleted &= this.delete(child);
             }
@@ -86,9 +86,9 @@ public final class TextFileUtils {
     * Returns null unless external storage is mounted and not removable.
     */
    public final synchronized String getExternalDir(Context context, String path) {
-      ces.d(context, "context");
-      ces.d(path, "path");
-      if(ces.a((Object)Environment.getExternalStorageState(), (Object)"mounted") && !Environment.isExternalStorageRemovable()) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(path, "path");
+      if(Intrinsics.areEqual((Object)Environment.getExternalStorageState(), (Object)"mounted") && !Environment.isExternalStorageRemovable()) {
          File dirFile = context.getExternalFilesDir(path);
          if(dirFile != null) {
             if(!dirFile.exists() && !dirFile.mkdir()) {
@@ -105,8 +105,8 @@ public final class TextFileUtils {
    // Replaces the file with the given text; fails when the parent directory is missing.
    public final synchronized boolean writeTextFile(File file, String content) {
       boolean written = false;
-      ces.d(file, "file");
-      ces.d(content, "content");
+      Intrinsics.checkNotNullParameter(file, "file");
+      Intrinsics.checkNotNullParameter(content, "content");
 
       boolean result;
       try {
@@ -120,7 +120,7 @@ public final class TextFileUtils {
                file.delete();
             }
 
-            ccz.a(file, content, null, 2, null);
+            FilesKt.writeText(file, content, kotlin.text.Charsets.UTF_8);
             // Set only after the write returns; any exception on the way leaves false.
             written = true;
             return written;
@@ -140,7 +140,7 @@ public final class TextFileUtils {
     */
    public final String getFileName(String path, boolean withExtension) {
       String fileName = "";
-      ces.d(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
 
       try {
          boolean isEmpty;
@@ -153,11 +153,11 @@ public final class TextFileUtils {
          if(!isEmpty) {
             String name;
             if(withExtension) {
-               name = path.substring(che.b((CharSequence)path, "/", 0, false, 6, (Object)null) + 1);
-               ces.b(name, "(this as java.lang.String).substring(startIndex)");
+               name = path.substring(path.lastIndexOf("/") + 1);
+               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
             } else {
-               name = path.substring(che.b((CharSequence)path, "/", 0, false, 6, (Object)null) + 1, che.b((CharSequence)path, ".", 0, false, 6, (Object)null));
-               ces.b(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+               name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             }
 
             fileName = name;

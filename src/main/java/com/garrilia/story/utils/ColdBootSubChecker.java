@@ -10,7 +10,7 @@ import com.garrilia.story.billing.bill.SubHelper;
 
 import defPackage.SubscriptionActivity;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 import story.presenter.AppContext;
 import story.presenter.AppSettings;
@@ -28,7 +28,7 @@ public final class ColdBootSubChecker {
      * the daily quota.
      */
     public final boolean shouldShowColdBootSub(AppCompatActivity activity) {
-        ces.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         boolean flag = SubHelper.INSTANCE.checkShowColdBootSubPage();
         if(!flag) {
             return false;

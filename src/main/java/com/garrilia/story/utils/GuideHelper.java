@@ -41,10 +41,10 @@ import common.BuildConfig;
 import story.presenter.PrefsUtils;
 import story.presenter.ScreenUtil;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.ces;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuideHelper {
 
@@ -83,7 +83,7 @@ public final class GuideHelper {
 
     // Dismisses the first guide that is showing; returns true if one was dismissed.
     public static final boolean dismissGuides(Activity activity) {
-        ces.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         boolean b1 = false;
         // Checked in fixed order main, template, editor, and at most one is dismissed per call.
         // Only the main guide is cleared here and sends MainActivity back to its default tab.
@@ -132,13 +132,13 @@ public final class GuideHelper {
             return;
         }
         if (debug) {
-            Log.d("common_guide", ces.a("showFallGuideAgain:", Boolean.valueOf(fallGuideAgain)));
+            Log.d("common_guide", Intrinsics.stringPlus("showFallGuideAgain:", Boolean.valueOf(fallGuideAgain)));
         }
         int screenW = ScreenUtil.getScreenWidth();
         Rect viewAbsRect = ViewRectUtils.getViewAbsRect(mainGuideView, 0, 0);
         if (debug) {
-            Log.d("common_guide", ces.a("screenW:", Integer.valueOf(screenW)));
-            Log.d("common_guide", ces.a("viewAbsRect:", viewAbsRect));
+            Log.d("common_guide", Intrinsics.stringPlus("screenW:", Integer.valueOf(screenW)));
+            Log.d("common_guide", Intrinsics.stringPlus("viewAbsRect:", viewAbsRect));
         }
         // The item's left edge must lie in (0, screenW]. With screenW 1080, left 0 or 1200 skips
         // the guide and left 540 shows it. A left edge of exactly 0 counts as off screen.
@@ -184,7 +184,7 @@ public final class GuideHelper {
 
             @Override
             public void onTargetClick(GuideView guide) {
-                ces.d(guide, "guide");
+                Intrinsics.checkNotNullParameter(guide, "guide");
                 mainGuideView.performClick();
                 guide.dismiss();
             }
@@ -198,10 +198,10 @@ public final class GuideHelper {
         });
 
         LottieGuide lottieGuide = new LottieGuide();
-        lottieGuide.setOnClickAction((cdj) (new cdj<bzz>() {
-            public bzz invoke() {
+        lottieGuide.setOnClickAction((Function0) (new Function0<Unit>() {
+            public Unit invoke() {
                 this.performAction();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void performAction() {
@@ -215,10 +215,10 @@ public final class GuideHelper {
             }
         }));
         GuideTip tip = new GuideTip(50);
-        tip.setOnSkipClick((cdj) (new cdj<bzz>() {
-            public bzz invoke() {
+        tip.setOnSkipClick((Function0) (new Function0<Unit>() {
+            public Unit invoke() {
                 this.performAction();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void performAction() {
@@ -359,8 +359,8 @@ public final class GuideHelper {
     public static final void showAlbumNextStepGuide(
             final View nextStepView,
             Activity activity,
-            cdj<bzz> onDismiss,
-            cdk<? super MotionEvent, bzz> onMaskViewClick
+            Function0<Unit> onDismiss,
+            Function1<? super MotionEvent, Unit> onMaskViewClick
     ) {
         boolean flag = PrefsUtils.INSTANCE.getBoolean("key_album_select_guide_showed");
         if (flag) {
@@ -402,7 +402,7 @@ public final class GuideHelper {
             }
 
             public void onTargetClick(GuideView guide) {
-                ces.d(guide, "guide");
+                Intrinsics.checkNotNullParameter(guide, "guide");
                 nextStepView.performClick();
             }
 
@@ -410,7 +410,7 @@ public final class GuideHelper {
                 if (GuideHelper.isDebug()) {
                     Log.d("common_guide", "showGuideForAlbumNextStep onMaskViewClick");
                 }
-                cdk<? super MotionEvent, bzz> clickListener = onMaskViewClick;
+                Function1<? super MotionEvent, Unit> clickListener = onMaskViewClick;
                 if (null != clickListener) {
                     clickListener.invoke(motionEvent);
                 }
@@ -420,7 +420,7 @@ public final class GuideHelper {
                 if (GuideHelper.isDebug()) {
                     Log.d("common_guide", "showGuideForAlbumNextStep onDismiss");
                 }
-                cdj<bzz> dismissListener = onDismiss;
+                Function0<Unit> dismissListener = onDismiss;
                 if (null != dismissListener) {
                     dismissListener.invoke();
                 }
@@ -480,7 +480,7 @@ public final class GuideHelper {
                     float clickY = motionEvent.getY();
                     View childAt = ViewUtil.INSTANCE.findChildAt(clickX, clickY, recyclerView);
                     if (GuideHelper.isDebug()) {
-                        Log.d("common_guide", ces.a("showGuideForAlbumBuiltInMediaGuide onMaskViewClick childAt:", childAt));
+                        Log.d("common_guide", Intrinsics.stringPlus("showGuideForAlbumBuiltInMediaGuide onMaskViewClick childAt:", childAt));
                     }
                     if (null != childAt) {
                         View itemViewBinding = childAt.findViewById(R.id.yz);
@@ -513,7 +513,7 @@ public final class GuideHelper {
     public static final GuideView showExportVideoGuide(
             View exportBtn,
             Activity activity,
-            cdj<bzz> onDismissListener
+            Function0<Unit> onDismissListener
     ) {
         if (null == activity) {
             return null;
@@ -538,7 +538,7 @@ public final class GuideHelper {
             }
 
             public void onTargetClick(GuideView guide) {
-                ces.d(guide, "guide");
+                Intrinsics.checkNotNullParameter(guide, "guide");
                 // A disabled export button gets no forwarded click, but the guide stays until it
                 // is dismissed.
                 if (exportBtn.isEnabled()) {
@@ -598,7 +598,7 @@ public final class GuideHelper {
             }
 
             public void onTargetClick(GuideView guide) {
-                ces.d(guide, "guide");
+                Intrinsics.checkNotNullParameter(guide, "guide");
                 container.performClick();
                 guide.dismiss();
             }
@@ -623,10 +623,10 @@ public final class GuideHelper {
 
         guideView.show(activity);
 
-        tip.setOnSkipClick((cdj) (new cdj<bzz>() {
-            public bzz invoke() {
+        tip.setOnSkipClick((Function0) (new Function0<Unit>() {
+            public Unit invoke() {
                 this.performAction();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void performAction() {
@@ -662,9 +662,9 @@ public final class GuideHelper {
 
 
         if (GuideHelper.debug) {
-            Log.d("common_guide", ces.a("viewAbsRect:", viewAbsRect));
-            Log.d("common_guide", ces.a("screenHeight:", Integer.valueOf(screenHeight)));
-            Log.d("common_guide", ces.a("ratioPos:", Float.valueOf(ratioPos)));
+            Log.d("common_guide", Intrinsics.stringPlus("viewAbsRect:", viewAbsRect));
+            Log.d("common_guide", Intrinsics.stringPlus("screenHeight:", Integer.valueOf(screenHeight)));
+            Log.d("common_guide", Intrinsics.stringPlus("ratioPos:", Float.valueOf(ratioPos)));
         }
 
         if(ratioPos < 0.30F){
@@ -681,7 +681,7 @@ public final class GuideHelper {
         builder.setListener((GuideBuilder.GuideListener) (new GuideBuilder.GuideListenerAdapter() {
 
             public void onTargetClick(GuideView guide) {
-                ces.d(guide, "guide");
+                Intrinsics.checkNotNullParameter(guide, "guide");
                 showView.performClick();
             }
 
@@ -751,7 +751,7 @@ public final class GuideHelper {
 
     }
 
-    public static final void showEditorFunGuide(final Activity activity, final View bottomView, final cdj<bzz> onButtonClick) {
+    public static final void showEditorFunGuide(final Activity activity, final View bottomView, final Function0<Unit> onButtonClick) {
 
         // The gates run in this order. Skip if already shown or if the fall guide has not been
         // shown. Skip while the paid-feature path applies or while the main guide is up.
@@ -826,10 +826,10 @@ public final class GuideHelper {
         });
         GuideBubbleStyle guideWrapper = new GuideBubbleStyle();
         guideBuilder.addComponent((GuideComponent) guideWrapper);
-        guideWrapper.setOnClick((cdj)(new cdj<bzz>(){
-            public bzz invoke() {
+        guideWrapper.setOnClick((Function0)(new Function0<Unit>(){
+            public Unit invoke() {
                 this.performAction();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void performAction() {

@@ -16,7 +16,7 @@ import story.presenter.BuildConfig;
 import story.presenter.H5Award;
 import story.presenter.H5AwardList;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import story.presenter.MessageEvent;
 import story.presenter.PrefsUtils;
 import story.presenter.ShareCallbackRegistry;
@@ -50,7 +50,7 @@ public final class H5AwardManager {
             H5AwardList awards = null;
             Gson gson = new Gson();
             try {
-                Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+                Type type = new TypeToken<H5AwardList>() {}.getType();
                 awards = (H5AwardList) gson.fromJson(awardsJson, type);
                 if (awards == null) {
                     awards = new H5AwardList(new ArrayList<H5Award>());
@@ -84,7 +84,7 @@ public final class H5AwardManager {
         H5AwardList awards = null;
         Gson gson = new Gson();
         try {
-            Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+            Type type = new TypeToken<H5AwardList>() {}.getType();
             awards = (H5AwardList) gson.fromJson(awardsJson, type);
             if (awards == null) {
                 awards = new H5AwardList(new ArrayList<H5Award>());
@@ -166,7 +166,7 @@ public final class H5AwardManager {
         H5AwardList awards = null;
         Gson gson = new Gson();
         try {
-            Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+            Type type = new TypeToken<H5AwardList>() {}.getType();
             awards = (H5AwardList) gson.fromJson(awardsJson, type);
             if (awards == null) {
                 awards = new H5AwardList(new ArrayList<H5Award>());

@@ -4,10 +4,10 @@ import com.garrilia.story.base.net.NetData;
 
 import java.util.List;
 
-import story.presenter.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 // 热词列表的 TypeToken。
-public final class HotWordListTypeAlt extends JsonTypeToken<NetData<List<? extends String>>> {
+public final class HotWordListTypeAlt extends TypeToken<NetData<List<? extends String>>> {
     /**
      * Same type as HotWordListType. Used to parse the cached copy.
      */

@@ -13,12 +13,12 @@ import java.util.Collection;
 import java.util.List;
 
 import story.presenter.AppContext;
-import story.presenter.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import story.presenter.NetResponse;
-import story.presenter.RandomSource;
-import story.presenter.RandomUtils;
-import story.presenter.StringsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 public final class HotWordManager {
     public static final HotWordManager INSTANCE = new HotWordManager();
@@ -66,9 +66,9 @@ public final class HotWordManager {
                 }
                 allData = netData != null?(List<String>)netData.getData():null;
                 // Never returns null. A failed response or missing data gives an empty list.
-                return allData != null?allData:CollectionUtils.emptyList();
+                return allData != null?allData:CollectionsKt.emptyList();
             }
-            return CollectionUtils.emptyList();
+            return CollectionsKt.emptyList();
         } catch (Throwable e) {
             // Any exception, including I/O failures, reaches the caller unwrapped.
             throw sneakyThrow(e);
@@ -90,9 +90,9 @@ public final class HotWordManager {
             NetData fullData = (NetData) NetCache.parseNetData(hotWordJson, gson, typeHot);
             List<String> result = null;
             result = fullData != null?(List<String>)fullData.getData():null;
-            return result != null?result:CollectionUtils.emptyList();
+            return result != null?result:CollectionsKt.emptyList();
         }
-        return CollectionUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     // 随机取一个热词，尽量避免与上一次相同
@@ -111,8 +111,8 @@ public final class HotWordManager {
         boolean result = hotWordSet != null && !hotWordSet.isEmpty();
         if(result){
             // Random index in 0..size-1.
-            int hotWordCnt = RandomUtils.random(CollectionUtils.getIndices(hotWordSet), (RandomSource) RandomSource.INSTANCE);
-            String newHotWord = ((String)CollectionUtils.getOrNull(hotWordSet, hotWordCnt));
+            int hotWordCnt = RangesKt.random(CollectionsKt.getIndices(hotWordSet), (Random) Random.Default);
+            String newHotWord = ((String)CollectionsKt.getOrNull(hotWordSet, hotWordCnt));
             if(newHotWord == null){
                 newHotWord = "";
             }
@@ -124,7 +124,7 @@ public final class HotWordManager {
                 } else {
                     hotWordCnt--;
                 }
-                newHotWord = (String)CollectionUtils.getOrNull(hotWordSet, hotWordCnt);
+                newHotWord = (String)CollectionsKt.getOrNull(hotWordSet, hotWordCnt);
                 if(newHotWord == null){
                     newHotWord = "";
                 }

@@ -13,11 +13,11 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.h;
 
-import story.presenter.BaseRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 import story.presenter.BitmapTransformations;
-import story.presenter.ImageListener;
+import com.bumptech.glide.request.RequestListener;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import story.presenter.UrlUtils;
 
 // 统一图像加载入口。
@@ -28,14 +28,14 @@ public final class ImageLoader {
     private ImageLoader() { }
 
     // 按 mask 为未传入的参数填充默认值
-    public static void loadImage(Object obj, ImageView imageView, RequestOptions requestOptions, h hVar, ImageListener imageListener, double d, int i, Object obj2) {
+    public static void loadImage(Object obj, ImageView imageView, RequestOptions requestOptions, h hVar, RequestListener imageListener, double d, int i, Object obj2) {
         // Mask bits reset the arguments. 4 clears the options, 8 the transform, 16 the listener,
         // and 32 sets the scale to 1.0. For example, 60 = 4+8+16+32 resets all four, while 48
         // keeps the options and transform.
         loadImage(obj, imageView, (i & 4) != 0?null:requestOptions, (i & 8) != 0?null:hVar, (i & 16) != 0?null:imageListener, (i & 32) != 0?1.0d:d);
     }
 
-    public static final <T> void loadImage(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, ImageListener<Drawable> imageListener, double d) {
+    public static final <T> void loadImage(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, RequestListener<Drawable> imageListener, double d) {
         // A null view makes the call a silent no-op.
         if(imageView == null){
             return;
@@ -82,7 +82,7 @@ public final class ImageLoader {
         loadImage(t, imageView, requestOptions, hVar, null, 0.0d, 48, null);
     }
 
-    public static final <T> void loadWithListener(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, ImageListener<Drawable> imageListener) {
+    public static final <T> void loadWithListener(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, RequestListener<Drawable> imageListener) {
         loadImage(t, imageView, requestOptions, hVar, imageListener, 0.0d, 32, null);
     }
 }

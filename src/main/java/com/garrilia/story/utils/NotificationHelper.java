@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import story.presenter.cen;
-import story.presenter.ces;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationHelper {
 
@@ -20,14 +20,14 @@ public final class NotificationHelper {
          * Reports whether the user currently allows notifications from this app.
          */
         public final boolean areNotificationsEnabled(Context context) {
-            ces.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
 
         /**
          * The argument is ignored. This constructor only delegates to the private one.
          */
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,11 +15,11 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.reflect.Type
-import story.presenter.ApiCall
+import retrofit2.Call
 import story.presenter.AppContext
 import story.presenter.AppSettings
 import story.presenter.DateFormatter
-import story.presenter.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import story.presenter.PrefsUtils
 
 /**
@@ -37,7 +37,7 @@ object RewardTemplateHelper {
         .setLenient()
         .create()
 
-    private val netDataType: Type = object : JsonTypeToken<NetData<StoryData>>() {}.type
+    private val netDataType: Type = object : TypeToken<NetData<StoryData>>() {}.type
 
     fun isRewardedTemplate(story: Story?): Boolean {
         // Matches on the id's string form; a null story gives "null".
@@ -93,7 +93,7 @@ object RewardTemplateHelper {
         return selectedTemplate
     }
 
-    private fun fetchTemplatesJson(source: Int, limit: Int, seed: Long): ApiCall<String> {
+    private fun fetchTemplatesJson(source: Int, limit: Int, seed: Long): Call<String> {
         return NetApi.getSubjectStoryList(source, limit, seed)
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Page scale and alpha depend on the distance p from the centre page. The offset is never changed
@@ -15,7 +15,7 @@ public final class ScrollPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View view, float position) {
-        ces.d(view, "page");
+        Intrinsics.checkNotNullParameter(view, "page");
         float p = this.offset + position;
         float scale;
         // More than one page away, scale and alpha fall linearly from 0.88 and 0.7 and reach zero

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 
@@ -63,7 +63,7 @@ public final class SearchHistory2 {
 
     public final void addKeyword(String keyword) {
         try {
-            ces.d(keyword, "keyword");
+            Intrinsics.checkNotNullParameter(keyword, "keyword");
             String stored = story.presenter.PrefsUtils.INSTANCE.getString3("sp_key_search_history");
             List<String> history = new ArrayList();
             CharSequence text = (CharSequence)stored;

@@ -3,7 +3,7 @@ package com.garrilia.story.utils;
 import android.content.Context;
 import android.os.Bundle;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds Facebook and Instagram install flags to an analytics bundle. Each flag also counts the lite
@@ -14,7 +14,7 @@ public final class SocialInstallAnalytics extends org.alex.analytics.a.b {
 
     public SocialInstallAnalytics(Context context) {
         super();
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

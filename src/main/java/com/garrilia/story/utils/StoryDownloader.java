@@ -8,11 +8,11 @@ import com.garrilia.story.permission.PermissionChecker;
 
 import java.io.File;
 
-import story.presenter.ccz;
-import story.presenter.cdk;
-import story.presenter.ces;
-import story.presenter.cet;
-import story.presenter.che;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import story.presenter.BuildConfig;
 import story.presenter.DownloadCallback;
@@ -28,10 +28,10 @@ public final class StoryDownloader {
      * permission is still needed or when che.a accepts the url.
      */
     public static final void downloadFile(Context context, File storeFile, String url, DownloadCallback downloadCallback) {
-        ces.d(context, "context");
-        ces.d(storeFile, "storeFile");
-        ces.d(url, "url");
-        ces.d(downloadCallback, "downLoadListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(storeFile, "storeFile");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(downloadCallback, "downLoadListener");
         // The checker is created on first use and then reused by both download methods.
         PermissionChecker checker = StoryDownloader.permissionChecker;
         if(checker == null) {
@@ -43,7 +43,7 @@ public final class StoryDownloader {
             return;
         }
 
-        if(che.a(((CharSequence)url))) {
+        if(StringsKt.isBlank(((CharSequence)url))) {
             return;
         }
 
@@ -51,9 +51,9 @@ public final class StoryDownloader {
     }
 
     public static final void downloadTemplate(Context context, Story story, DownloadListener downloadListener) {
-        ces.d(context, "context");
-        ces.d(story, "story");
-        ces.d(downloadListener, "downLoadListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(story, "story");
+        Intrinsics.checkNotNullParameter(downloadListener, "downLoadListener");
         PermissionChecker checker = StoryDownloader.permissionChecker;
         if(checker == null) {
             checker = new PermissionChecker();
@@ -70,7 +70,7 @@ public final class StoryDownloader {
             return;
         }
 
-        if(che.a(((CharSequence)templateUrl))) {
+        if(StringsKt.isBlank(((CharSequence)templateUrl))) {
             return;
         }
 
@@ -80,7 +80,7 @@ public final class StoryDownloader {
         File templateDir = ResourceDownloadKt.toHiddenFile(zipFile);
         File configFile = new File(((File)templateDir), "config.json");
         // Tells whether the unzipped template directory and its config are present.
-        final class ConfigReadyCheck extends cet implements cdk {
+        final class ConfigReadyCheck extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 return isConfigReady((File) o);
@@ -91,7 +91,7 @@ public final class StoryDownloader {
              * captured from downloadTemplate.
              */
             public final Boolean isConfigReady(File it) {
-                ces.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return ResourceDownloadKt.isNonEmptyDir(templateDir) && configFile.exists();
             }
 
@@ -100,7 +100,7 @@ public final class StoryDownloader {
             }
         }
         // Supplies the config file of the unzipped template.
-        final class ConfigFileProvider extends cet implements cdk {
+        final class ConfigFileProvider extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 return getConfigFile((File) o);
@@ -110,7 +110,7 @@ public final class StoryDownloader {
              * Always returns the captured config.json file, whatever argument is passed.
              */
             public final File getConfigFile(File it) {
-                ces.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return configFile;
             }
 
@@ -118,11 +118,11 @@ public final class StoryDownloader {
                 super(1);
             }
         }
-        ResourceDownloadKt.downloadAndUnZip(templateUrl, zipFile, downloadListener, (cdk) new ConfigReadyCheck(), (cdk) new ConfigFileProvider());
+        ResourceDownloadKt.downloadAndUnZip(templateUrl, zipFile, downloadListener, (Function1) new ConfigReadyCheck(), (Function1) new ConfigFileProvider());
     }
 
     /**
-     * Reports whether PackageManager knows packageName. A null context, a null or che.a-accepted
+     * Reports whether PackageManager knows packageName. A null context, a null or StringsKt.a-accepted
      * name, or a failed lookup such as NameNotFoundException gives false.
      */
     public static final boolean isAppInstalled(Context context, String packageName) {
@@ -139,7 +139,7 @@ public final class StoryDownloader {
             }
 
             CharSequence name = (CharSequence)packageName;
-            if(name != null && !che.a(name)) {
+            if(name != null && !StringsKt.isBlank(name)) {
                 return context.getPackageManager().getPackageInfo(packageName, 0) != null;
             }
         }
@@ -155,11 +155,11 @@ public final class StoryDownloader {
      * string.
      */
     public static final String readConfigText(File configFile) {
-        ces.d(configFile, "configFile");
+        Intrinsics.checkNotNullParameter(configFile, "configFile");
         if(configFile.exists() && configFile.canRead()) {
             String text = "";
             try {
-                text = ccz.a(configFile, null, 1, null);
+                text = FilesKt.readText(configFile, kotlin.text.Charsets.UTF_8);
             }
             catch(Exception e) {
                 // an unreadable file yields an empty string

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 import story.presenter.AppContext;
 import story.presenter.TextFileUtils;
@@ -16,13 +16,13 @@ import story.presenter.TextFileUtils;
 public final class StoryPaths {
     public static final String getBuiltInImgDir() {
         Context context = AppContext.getContext();
-        ces.b(context, "getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext()");
         return TextFileUtils.INSTANCE.getInternalDir(context, "built_in_img");
     }
 
     public static final String getPreviewVideoDir() {
         Context context = AppContext.getContext();
-        ces.b(context, "getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext()");
         return TextFileUtils.INSTANCE.getInternalDir(context, "preview_video");
     }
 
@@ -31,13 +31,13 @@ public final class StoryPaths {
      * the system may clear.
      */
     public static final File getPreviewVideoFile(Context context) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new File(context.getCacheDir(), "preview_video");
     }
 
     public static final String getStoryVideoDir() {
         Context context = AppContext.getContext();
-        ces.b(context, "getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext()");
         return TextFileUtils.INSTANCE.getInternalDir(context, "story_video");
     }
 }

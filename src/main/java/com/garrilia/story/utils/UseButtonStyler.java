@@ -5,7 +5,7 @@ import cn.prime.story.android.R;
 import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.widget.TextIconView;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 import story.presenter.AppSettings;
 import story.presenter.PrefsUtils;
@@ -16,11 +16,11 @@ public final class UseButtonStyler {
      * returns. Visibility 8 is View.GONE and 0 is View.VISIBLE.
      */
     public static final void applyUseState(TextIconView useView, boolean isFree, int newUserRemakeCount, int remakeDialogIndex, int usageMode) {
-        ces.d(useView, "useView");
+        Intrinsics.checkNotNullParameter(useView, "useView");
         if(isFree) {
             useView.setIconVisibility(8);
             String freeText = useView.getContext().getString(R.string.jy);
-            ces.b(freeText, "useView.context.getStrin\u2026string.free_to_use_today)");
+            Intrinsics.checkNotNullExpressionValue(freeText, "useView.context.getStrin\u2026string.free_to_use_today)");
             useView.setText(freeText);
             return;
         }

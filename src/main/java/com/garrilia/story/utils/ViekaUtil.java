@@ -39,11 +39,11 @@ import story.presenter.PrivacyChecker;
 import story.presenter.ScreenUtil;
 import story.presenter.ToastUtils;
 import story.presenter.VivoChecker;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cfe;
-import story.presenter.che;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import org.lorvaria.mediation.openapi.AdSwitch;
 
@@ -70,8 +70,8 @@ public final class ViekaUtil {
     }
 
     public final void markStory(Context context, Story story) {
-        ces.d(context, "context");
-        ces.d(story, "story");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(story, "story");
         // The record stores the story's fields and the current wall-clock time in milliseconds.
         MarkStoryData data = new MarkStoryData(story.getId(), story.getName(), story.getStaticUrl(),
                 story.getDynamicUrl(), story.getTemplateUrl(), story.getFileSize(),
@@ -80,7 +80,7 @@ public final class ViekaUtil {
         // The insert result is only logged in debug builds, so callers get no signal back from
         // this method.
         long result = StoryDatabase.Companion.getDatabase(context).getStoryRecordDao().insert(data);
-        if (DEBUG) Log.d(TAG, ces.a("markStoryBySeeAd result:", result));
+        if (DEBUG) Log.d(TAG, Intrinsics.stringPlus("markStoryBySeeAd result:", result));
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ViekaUtil {
      * a feedback email titled with R.string.j0.
      */
     public final void openFeedback(Context context, boolean instagram) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (instagram) {
             String id = AdIds.getInstagramId();
             Uri uri;
@@ -98,7 +98,7 @@ public final class ViekaUtil {
                 // Pinning the package makes startActivity throw when that app is missing, which
                 // drops into the plain web URL fallback below.
                 intent.setPackage("com.instagram.android");
-                bzz u = bzz.a;
+                Unit u = Unit.INSTANCE;
                 context.startActivity(intent);
             } catch (Exception e) {
                 try {
@@ -112,26 +112,26 @@ public final class ViekaUtil {
             }
         } else {
             String title = context.getString(R.string.j0);
-            ces.b(title, "context.getString(R.string.feed_back_title_flow)");
+            Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.feed_back_title_flow)");
             sendFeedbackEmail(context, title);
         }
     }
 
     public final void sendFeedbackEmail(Context context, String title) {
-        ces.d(context, "context");
-        ces.d(title, "title");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
 
         // ACTION_SENDTO with a bare "mailto:" URI limits the handlers to email clients.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         String phoneBrand = Build.MANUFACTURER;
         String phoneModel = Build.MODEL;
-        String sdkVersion = ces.a("", Build.VERSION.SDK_INT);
+        String sdkVersion = Intrinsics.stringPlus("", Build.VERSION.SDK_INT);
         String appVersion = AppInfo.getVersionName();
-        cfe stringRes = cfe.a;
+        StringCompanionObject stringRes = StringCompanionObject.INSTANCE;
         // The format string must take four arguments in this order: manufacturer, model, SDK
         // level, app version name.
         String format = context.getString(R.string.ix);
-        ces.b(format, "context.getString(R.string.feed_back_email_body)");
+        Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.feed_back_email_body)");
         String emailBody = String.format(format, Arrays.copyOf(new Object[]{phoneBrand, phoneModel, sdkVersion, appVersion}, 4));
 
         intent.setData(Uri.parse("mailto:"));
@@ -154,7 +154,7 @@ public final class ViekaUtil {
      * click 0 gives 2.
      */
     public final int findRightChildPosition(RecyclerView recyclerView, int clickPosition) {
-        ces.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         int i = clickPosition;
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
         Integer count = adapter == null ? null : Integer.valueOf(adapter.getItemCount());
@@ -172,8 +172,8 @@ public final class ViekaUtil {
             int itemWidth = childAt.getWidth() + ScreenUtil.dpToPx(6.0F);
             int halfWidth = (ScreenUtil.getScreenWidth() - itemWidth) / 2;
             if (DEBUG) {
-                Log.d(TAG, ces.a("calculateRightItemView childAt.width:", itemWidth));
-                Log.d(TAG, ces.a("calculateRightItemView halfAfterMiddleWidth:", halfWidth));
+                Log.d(TAG, Intrinsics.stringPlus("calculateRightItemView childAt.width:", itemWidth));
+                Log.d(TAG, Intrinsics.stringPlus("calculateRightItemView halfAfterMiddleWidth:", halfWidth));
             }
             //right
             int margin = (childCount - 1 - i) * itemWidth;
@@ -185,7 +185,7 @@ public final class ViekaUtil {
             for (i = i; i < childCount; i++) {
                 if (itemWidth * i >= halfWidth && (childCount - 1 - i) * itemWidth >= halfWidth) {
                     if (DEBUG) {
-                        Log.d(TAG, ces.a("find right child view pos:", i));
+                        Log.d(TAG, Intrinsics.stringPlus("find right child view pos:", i));
                     }
                     return i;
                 }
@@ -200,7 +200,7 @@ public final class ViekaUtil {
      * null if there is none.
      */
     public final View findChildAt(float x, float y, RecyclerView recyclerView) {
-        ces.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         View findView = null;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         GridLayoutManager manager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
@@ -219,13 +219,13 @@ public final class ViekaUtil {
             }
             findView = childView;
             if (DEBUG) {
-                Log.d(TAG, ces.a("getRecyclerViewChild findView:", findView));
+                Log.d(TAG, Intrinsics.stringPlus("getRecyclerViewChild findView:", findView));
             }
             // An empty rect means the child is missing or fully clipped, and it never matches.
             if (rect.left < rect.right && rect.top < rect.bottom
                     && x >= rect.left && x < rect.right && y >= rect.top && y < rect.bottom) {
                 if (DEBUG) {
-                    Log.d(TAG, ces.a("getRecyclerViewChild child view pos:", i));
+                    Log.d(TAG, Intrinsics.stringPlus("getRecyclerViewChild child view pos:", i));
                 }
                 return findView;
             }
@@ -252,9 +252,9 @@ public final class ViekaUtil {
      * without doing anything.
      */
     public final void setClickableText(TextView view, String summary, String purcahse, String privacy, int color) {
-        ces.d(summary, "summary");
-        ces.d(purcahse, "purcahse");
-        ces.d(privacy, "privacy");
+        Intrinsics.checkNotNullParameter(summary, "summary");
+        Intrinsics.checkNotNullParameter(purcahse, "purcahse");
+        Intrinsics.checkNotNullParameter(privacy, "privacy");
 
         final Context context = view == null ? null : view.getContext();
         if (context == null) return;
@@ -262,34 +262,34 @@ public final class ViekaUtil {
         try {
             // If setSpan rejects a range, the exception is swallowed. The text is still set,
             // keeping only the spans placed before the failure.
-            int termsStart = che.a((CharSequence) summary, purcahse, 0, false, 6, null);
+            int termsStart = StringsKt.indexOf((CharSequence) summary, purcahse, 0, false);
             ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ces.d(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                 }
 
                 @Override
                 public void onClick(View widget) {
-                    ces.d(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     ClickTracker.INSTANCE.openLink(context, AdIds.getPurchaseUrl(), R.string.t2);
                 }
             };
             builder.setSpan(termsSpan, termsStart, termsStart + purcahse.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int privacyStart = che.a((CharSequence) summary, privacy, 0, false, 6, null);
+            int privacyStart = StringsKt.indexOf((CharSequence) summary, privacy, 0, false);
             ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ces.d(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                 }
 
                 @Override
                 public void onClick(View widget) {
-                    ces.d(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     ClickTracker.INSTANCE.openLink(context, AdIds.getPrivacyUrl(), R.string.t2);
                 }
             };
@@ -305,7 +305,7 @@ public final class ViekaUtil {
 
     // Default-argument bridge: mask bits 0x20 and 0x40 drop the terms and privacy callbacks
     public static void setClickableTextWithCallback(ViekaUtil util, TextView view, String summary, String terms,
-            String privacy, int color, cdj<bzz> termsCallback, cdj<bzz> privacyCallback, int defaultMask,
+            String privacy, int color, Function0<Unit> termsCallback, Function0<Unit> privacyCallback, int defaultMask,
             Object marker) {
         util.setClickableTextWithCallback(view, summary, terms, privacy, color,
                 (defaultMask & 0x20) != 0 ? null : termsCallback,
@@ -316,27 +316,27 @@ public final class ViekaUtil {
      * Same as setClickableText, but the first link opens AdIds.getTermsUrl(). Each optional
      * callback runs after its link has been opened; null callbacks are skipped.
      */
-    public final void setClickableTextWithCallback(TextView view, String summary, String terms, String privacy, int color, cdj<bzz> termsCallback, cdj<bzz> privacyCallback) {
-        ces.d(summary, "summary");
-        ces.d(terms, "terms");
-        ces.d(privacy, "privacy");
+    public final void setClickableTextWithCallback(TextView view, String summary, String terms, String privacy, int color, Function0<Unit> termsCallback, Function0<Unit> privacyCallback) {
+        Intrinsics.checkNotNullParameter(summary, "summary");
+        Intrinsics.checkNotNullParameter(terms, "terms");
+        Intrinsics.checkNotNullParameter(privacy, "privacy");
 
         final Context context = view == null ? null : view.getContext();
         if (context == null) return;
         SpannableStringBuilder builder = new SpannableStringBuilder(summary);
         try {
-            int termsStart = che.a((CharSequence) summary, terms, 0, false, 6, null);
+            int termsStart = StringsKt.indexOf((CharSequence) summary, terms, 0, false);
             ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ces.d(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                 }
 
                 @Override
                 public void onClick(View widget) {
-                    ces.d(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     ClickTracker.INSTANCE.openLink(context, AdIds.getTermsUrl(), R.string.t2);
                     if (termsCallback != null) {
                         termsCallback.invoke();
@@ -344,18 +344,18 @@ public final class ViekaUtil {
                 }
             };
             builder.setSpan(termsSpan, termsStart, termsStart + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int privacyStart = che.a((CharSequence) summary, privacy, 0, false, 6, null);
+            int privacyStart = StringsKt.indexOf((CharSequence) summary, privacy, 0, false);
             ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ces.d(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                 }
 
                 @Override
                 public void onClick(View widget) {
-                    ces.d(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     ClickTracker.INSTANCE.openLink(context, AdIds.getPrivacyUrl(), R.string.t2);
                     if (privacyCallback != null) {
                         privacyCallback.invoke();
@@ -379,14 +379,14 @@ public final class ViekaUtil {
         // Only the remove-ads entitlement turns ads off here; isVip() is not consulted.
         boolean isAdRemoved = SubHelper.INSTANCE.isRemoveAdVip();
         if (DEBUG) {
-            Log.d(TAG, ces.a("checkOutAd isVip:", isAdRemoved));
+            Log.d(TAG, Intrinsics.stringPlus("checkOutAd isVip:", isAdRemoved));
         }
         AdSwitch.setAdEnabled(!isAdRemoved);
     }
 
     public final boolean isPhoneNumber(String phone) {
         // Null, and any length other than 11, are rejected before the che.b check.
-        return phone != null && phone.length() == 11 && che.b(phone, "1", false, 2, null);
+        return phone != null && phone.length() == 11 && StringsKt.startsWith(phone, "1", false);
     }
 
     public final boolean isPrivacyDone() {
@@ -408,7 +408,7 @@ public final class ViekaUtil {
             return false;
         }
         int loginToPay = AppSettings.INSTANCE.getLoginToPay();
-        if (DEBUG) Log.d(TAG, ces.a("isGuestToPay loginToPay:", loginToPay));
+        if (DEBUG) Log.d(TAG, Intrinsics.stringPlus("isGuestToPay loginToPay:", loginToPay));
         // Only loginToPay == 0 allows paying as a guest; any other value returns false.
         return loginToPay == 0;
     }

@@ -11,8 +11,8 @@ import com.garrilia.story.widget.VoicePlayingIcon;
 import story.presenter.BuildConfig;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.DensityUtils;
-import story.presenter.Function0;
-import story.presenter.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 // 统一管理语音播放、播放图标展示与释放逻辑。
 public final class VoicePlayer {

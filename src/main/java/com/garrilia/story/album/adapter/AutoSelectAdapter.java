@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.album.loader.Item;
 
-import story.presenter.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import story.presenter.RoundedCornerTransform;
 
 public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
@@ -23,8 +23,8 @@ public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, Item item) {
         // The image comes from the item's URI, with drawable jv passed twice. A
-        // CenterCropTransform comes first, then a RoundedCornerTransform with 4.0F on all corners.
-        i load = (i) ((i) ((i) c.b(this.getContext()).a(item.getUri()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCropTransform()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
+        // CenterCrop comes first, then a RoundedCornerTransform with 4.0F on all corners.
+        i load = (i) ((i) ((i) c.b(this.getContext()).a(item.getUri()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCrop()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
         ImageView imageView = (ImageView) helper.a(R.id.bh);
         load.a(imageView);
     }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.bean.MediaResource;
 
-import story.presenter.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import story.presenter.RoundedCornerTransform;
 
 public final class CutoutSelectAdapter extends BaseQuickAdapter<AlbumEditBean, BaseViewHolder> {
@@ -68,7 +68,7 @@ public final class CutoutSelectAdapter extends BaseQuickAdapter<AlbumEditBean, B
             helper.b(R.id.adu, true);
             // The loaded media image goes to the same bh view that the switch above may have set
             // to pb.
-            i load = (i) ((i) ((i) c.b(this.getContext()).a(mediaResource.getMediaPath()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCropTransform()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
+            i load = (i) ((i) ((i) c.b(this.getContext()).a(mediaResource.getMediaPath()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCrop()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
             ImageView imageView = (ImageView) helper.a(R.id.bh);
             load.a(imageView);
         }

@@ -22,11 +22,11 @@ import com.garrilia.story.widget.VoicePlayingIcon;
 
 import java.io.File;
 
-import story.presenter.Callback0;
-import story.presenter.Callback5;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
 import story.presenter.MediaPathResolver;
 import story.presenter.ToastUtils;
-import story.presenter.UnitValue;
+import kotlin.Unit;
 
 /**
  * Cursor-backed list of audio items. Only one row at a time shows the playing icon, the one
@@ -35,7 +35,7 @@ import story.presenter.UnitValue;
 public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
     private VoicePlayer audioPlayer;
 
-    private Callback5<? super String, ? super String, ? super Long, ? super String, ? super Integer, UnitValue> onAudioSelected;
+    private Function5<? super String, ? super String, ? super Long, ? super String, ? super Integer, Unit> onAudioSelected;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
@@ -52,11 +52,11 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
         super(null);
         VoicePlayer player = new VoicePlayer();
         player.setVoiceIcon(icon);
-        player.setOnCompletionListener(new Callback0<UnitValue>() {
-            @Override public UnitValue invoke() {
+        player.setOnCompletionListener(new Function0<Unit>() {
+            @Override public Unit invoke() {
                 // When a track finishes, the player is paused.
                 player.pause();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
 
@@ -68,13 +68,13 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
     }
 
     @SuppressWarnings("unchecked")
-    public final Callback5<String, String, Long, String, Integer, UnitValue> getOnAudioSelected() {
+    public final Function5<String, String, Long, String, Integer, Unit> getOnAudioSelected() {
         // The unchecked cast is only used to call invoke with String, String, Long, String and
         // Integer. The wildcard bounds of the stored callback accept all of these.
-        return (Callback5<String, String, Long, String, Integer, UnitValue>) onAudioSelected;
+        return (Function5<String, String, Long, String, Integer, Unit>) onAudioSelected;
     }
 
-    public final void setOnAudioSelected(Callback5<? super String, ? super String, ? super Long, ? super String, ? super Integer, UnitValue> onAudioSelected) {
+    public final void setOnAudioSelected(Function5<? super String, ? super String, ? super Long, ? super String, ? super Integer, Unit> onAudioSelected) {
         this.onAudioSelected = onAudioSelected;
     }
 
@@ -178,7 +178,7 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
                         return;
                     }
                     String path = item.getUri().getPath();
-                    Callback5<String, String, Long, String, Integer, UnitValue> lis = getOnAudioSelected();
+                    Function5<String, String, Long, String, Integer, Unit> lis = getOnAudioSelected();
                     if(lis != null){//filePath, path, duration, title, position
                         lis.invoke(mediaPath, path, item.duration, item.title == null ? "Unknown" : item.title, position);
                     }

@@ -26,10 +26,10 @@ import java.io.File;
 
 import story.presenter.MediaPathResolver;
 import common.ToastUtils;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ceb;
-import story.presenter.cen;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Lists one row per cursor item. Tapping a row plays its media through a single shared player and
@@ -38,7 +38,7 @@ import story.presenter.cen;
 public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
    private  VoicePlayer player;
     private final boolean checkAudio;
-    private ceb<? super String, ? super String, ? super Long, ? super String, ? super Integer, bzz> onItemSelected;
+    private Function5<? super String, ? super String, ? super Long, ? super String, ? super Integer, Unit> onItemSelected;
 
     public MusicVideoAdapter() {
         // Mask 3 sets both defaults: no playing icon, and no audio check on click.
@@ -46,7 +46,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
     }
 
     // Each set bit of mask picks the default value: 1 for the icon, 2 for the audio check.
-    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z, int mask, cen marker) {
+    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : voiceIcon, (mask & 2) != 0 ? false : z);
     }
 
@@ -57,11 +57,11 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
         voicePlayer.setVoiceIcon(voiceIcon);
         // When playback finishes, the player is paused rather than released, so the same instance
         // can play the next tapped item.
-        voicePlayer.setOnCompletionListener(new cdj() {
+        voicePlayer.setOnCompletionListener(new Function0() {
             @Override
             public Object invoke() {
                 voicePlayer.pause();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
         });
         this.player =voicePlayer;
@@ -81,12 +81,12 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
         return this.checkAudio;
     }
 
-    public final void setOnItemSelected(ceb<? super String, ? super String, ? super Long, ? super String, ? super Integer, bzz> function5) {
+    public final void setOnItemSelected(Function5<? super String, ? super String, ? super Long, ? super String, ? super Integer, Unit> function5) {
         this.onItemSelected = function5;
     }
 
-    public final ceb<String, String, Long, String, Integer, bzz> getOnItemSelected() {
-        return (ceb<String, String, Long, String, Integer, bzz>) this.onItemSelected;
+    public final Function5<String, String, Long, String, Integer, Unit> getOnItemSelected() {
+        return (Function5<String, String, Long, String, Integer, Unit>) this.onItemSelected;
     }
 
     public MusicHolder createHolder(ViewGroup viewGroup, int i) {
@@ -187,7 +187,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
                 if (z) {
                     VoicePlayer.play$default(musicVideoAdapter.player, resolve, i, musicHolder.selectedOverlay, false, 8, null);
                     String path = item.getUri().getPath();
-                    ceb<String, String, Long, String, Integer, bzz> onItemSelected = musicVideoAdapter.getOnItemSelected();
+                    Function5<String, String, Long, String, Integer, Unit> onItemSelected = musicVideoAdapter.getOnItemSelected();
                     if (onItemSelected != null) {
                         // Arguments in order: resolved file path, the uri's own path, duration in
                         // ms, artist (or "Unknown" when null), and row position.

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.album.loader.Item;
 
-import story.presenter.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import story.presenter.RoundedCornersTransformation;
 
 /**
@@ -27,7 +27,7 @@ public final class NormalSelectAdapter extends BaseQuickAdapter<Item, BaseViewHo
         baseViewHolder.a(R.id.rg, true);
         // Center-crop runs before rounding, so the corners are cut on the final cropped bounds.
         // The same drawable serves as placeholder and error image.
-        c.b(getContext()).a(item.getUri()).a(R.drawable.jv).b(R.drawable.jv).a(new n[]{new CenterCropTransform(), new RoundedCornersTransformation(getContext(), 4.0f, RoundedCornersTransformation.CornerType.ALL)}).a((ImageView) baseViewHolder.a(R.id.bh));
+        c.b(getContext()).a(item.getUri()).a(R.drawable.jv).b(R.drawable.jv).a(new n[]{new CenterCrop(), new RoundedCornersTransformation(getContext(), 4.0f, RoundedCornersTransformation.CornerType.ALL)}).a((ImageView) baseViewHolder.a(R.id.bh));
         // The label is the adapter position plus one, so the first item reads "1".
         baseViewHolder.a(R.id.adj, (CharSequence) String.valueOf(baseViewHolder.getAdapterPosition() + 1));
     }
