@@ -29,7 +29,7 @@ public class ShadowGroupFilter extends FilterGroup {
             //颜色矩阵
             softFilter = new ColorMatrixFilter(1, radius, 0.01f);
             //颜色平衡
-            ColorBalanceFilter colorFilter1 = new ColorBalanceFilter(context, "LkTHSI2h7");
+            ColorAdjustFilter colorFilter1 = new ColorAdjustFilter(context, "LkTHSI2h7");
 
             toneCurve.addTarget(exposureFilter);
             exposureFilter.addTarget(softFilter);
@@ -55,7 +55,7 @@ public class ShadowGroupFilter extends FilterGroup {
             softFilter = new ColorMatrixFilter(1, radius);
             //串联滤镜链
             ChainEndD chainEndD = new ChainEndD();
-            ColorBalanceFilter colorFilter1 = new ColorBalanceFilter(context, "LkTHSI2h7");
+            ColorAdjustFilter colorFilter1 = new ColorAdjustFilter(context, "LkTHSI2h7");
 
             ChainEndC chainEndC = new ChainEndC();
 
