@@ -10,7 +10,7 @@ import com.garrilia.story.billing.bill.PaymentControlKt;
 import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.database.MarkStoryDao;
 import com.garrilia.story.database.StoryDatabase;
-import com.garrilia.story.utils.InsFollowUtil;
+import com.garrilia.story.utils.ViekaUtil;
 
 import java.lang.reflect.Type;
 
@@ -44,7 +44,7 @@ public final class StoryJsonDeserializer implements JsonDeserializer<Story> {
         this.gson = new Gson();
         this.countryPayType = PaymentControlKt.getCountryPayType();
         this.isVip = SubHelper.INSTANCE.isVip();
-        this.hasFollowIns = InsFollowUtil.INSTANCE.hasFollowIns();
+        this.hasFollowIns = ViekaUtil.INSTANCE.hasFollowIns();
         this.dao = StoryDatabase.Companion.getDatabase(this.context).getStoryRecordDao();
     }
 

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import androidx.loader.content.CursorLoader;
 
-import com.garrilia.story.utils.IoUtils;
+import com.garrilia.story.utils.ViekaUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,13 +77,13 @@ public class AlbumLoader extends CursorLoader {
                     // supplies the cover for "All".
                     uri = getUriFromCursor(cursor);
                     matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i2)});
-                    IoUtils.closeQuietly(cursor);
+                    ViekaUtil.closeQuietly(cursor);
                     return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor2});
                 }
             }
             uri = null;
             matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i2)});
-            IoUtils.closeQuietly(cursor);
+            ViekaUtil.closeQuietly(cursor);
             return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor2});
         }
         // From Q on, GROUP BY cannot be used. Buckets are counted here instead: rows in buckets A,
@@ -123,7 +123,7 @@ public class AlbumLoader extends CursorLoader {
 
         }
         matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i)});
-        IoUtils.closeQuietly(cursor);
+        ViekaUtil.closeQuietly(cursor);
         // The "All" row comes first, followed by the bucket rows.
         return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor3});
     }

@@ -105,6 +105,15 @@ public class Item implements Parcelable {
         return uri;
     }
 
+    public Uri getContentUri() {
+        return uri;
+    }
+
+    // A GIF has no still frame to thumbnail, so it is loaded as a full image.
+    public boolean hasThumbnail() {
+        return !isGif();
+    }
+
     public boolean isHeader() {
         return id == -2L;
     }

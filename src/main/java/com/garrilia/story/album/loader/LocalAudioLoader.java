@@ -35,7 +35,7 @@ public final class LocalAudioLoader extends CursorLoader {
     }
 
     /**
-     * Type 5 gets the image arguments, any other type the video ones. Both share one selection
+     * Type 5 gets the audio arguments, any other type the video ones. Both share one selection
      * with three placeholders: media type, then upper, then lower duration bound.
      */
     public final CursorLoader createLoader(Context context, int type) {
@@ -43,7 +43,7 @@ public final class LocalAudioLoader extends CursorLoader {
         LocalAudioLoader loader = new LocalAudioLoader(
             context,
             "(media_type=?  AND _size>0  AND duration < ? AND duration > ?)",
-            MediaQuery.getImageArgs());
+            MediaQuery.getAudioArgs());
         return loader;
       } else {
         LocalAudioLoader loader = new LocalAudioLoader(

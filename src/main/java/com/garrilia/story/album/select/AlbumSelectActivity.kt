@@ -61,9 +61,9 @@ import com.garrilia.story.helper.AdStrategyHelper
 import com.garrilia.story.statistics.Statistics
 import com.garrilia.story.utils.ClipReplaceHelper
 import com.garrilia.story.utils.GuideHelper
-import com.garrilia.story.utils.LogUtils
+import com.garrilia.story.utils.LogUtil
 import com.garrilia.story.utils.TemplateMaterialProcessor
-import com.garrilia.story.utils.VipHelper
+import com.garrilia.story.utils.ViekaUtil
 import com.garrilia.story.vieka.MakeClipActivity
 import com.garrilia.story.vieka.MakeStoryIntellectActivity
 import com.garrilia.story.vieka.util.AncestralBean
@@ -662,7 +662,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     fun updateAlbumTypeTab(
         videoUriFirst: Uri?, quantityFirst: Long, videoUriSecond: Uri?, quantitySecond: Long
     ) {
-        LogUtils.d("updateAlbumTypeTab", "pass")
+        LogUtil.log("updateAlbumTypeTab", "pass")
         if (tabAdapter.getData().isEmpty()
             || tabAdapter.getData().size <= 1
         ) {
@@ -811,7 +811,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
         // The ad notice is shown before validation, so it also appears on taps rejected just
         // below.
-        if (!SubHelper.isRemoveAdVip() && !VipHelper.isVip() && AdManager.hasCachedAd(InterstitialAdIds.album())) {
+        if (!SubHelper.isRemoveAdVip() && !ViekaUtil.INSTANCE.isPremiumUser() && AdManager.hasCachedAd(InterstitialAdIds.album())) {
             ToastUtils.show(this, cn.prime.story.android.R.string.il, 0)
         }
         val category = selectCategory ?: return
@@ -870,9 +870,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             source = "onetap",
             count = "${pair.first}/${pair.second}")
         for (resource in mediaByAlbum) {
-            LogUtils.d("testabcd", resource.toString())
+            LogUtil.log("testabcd", resource.toString())
         }
-        LogUtils.d("testabcd", "==============")
+        LogUtil.log("testabcd", "==============")
         autoBuildPresenter?.match(mediaByAlbum)
     }
 

@@ -30,7 +30,7 @@ import com.garrilia.story.bean.Tag
 import com.garrilia.story.helper.GuideConfig
 import com.garrilia.story.utils.GuideHelper
 import com.garrilia.story.utils.LogUtil
-import com.garrilia.story.utils.TouchTargetUtil
+import com.garrilia.story.utils.ViekaUtil
 import com.garrilia.story.widget.CircleProgressBar
 import com.garrilia.story.widget.ZoomRecyclerView
 import com.garrilia.story.widget.guideview.GuideBuilder
@@ -509,7 +509,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         val x = ev?.x
         val y = ev?.y
         if (x != null && y != null) {
-            val childView = TouchTargetUtil.findChildAt(
+            val childView = ViekaUtil.INSTANCE.findChildAt(
                 x, y,
                 view!!.findViewById<RecyclerView>(com.garrilia.story.android.R.id.recyclerview)
             )
