@@ -24,6 +24,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import com.garrilia.story.utils.DebugConfig;
 
 /**
  * maxCount is fixed at 1. selectedCount starts from getMaxSelectable() and is compared with
@@ -108,7 +109,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         Intrinsics.checkNotNullParameter(item, "item");
 
-        String resolve = MediaPathResolver.resolve(this.context, item.getPath());
+        String resolve = MediaPathResolver.resolve(this.context, item.getContentUri());
 
         // An unresolved path or missing file shows a toast and returns false, leaving everything
         // unchanged.

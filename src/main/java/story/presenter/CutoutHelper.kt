@@ -11,12 +11,15 @@ import android.graphics.RectF
 import android.util.Log
 import com.garrilia.story.vieka.util.StoryUtil
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.garrilia.story.utils.DebugConfig
 import org.uma.ContextHolder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
 object CutoutHelper {
+
+    val instance: CutoutHelper get() = this
 
     // 是否是debug模式
     var debug = false

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 基于Glide的图片加载类
@@ -25,13 +26,13 @@ public class GlideImageLoader implements ImageLoader {
             ImageView target,
             Uri uri) {
         Glide.with(context)
-                .h()
+                .asBitmap()
                 .load(uri)
                 .apply(
                         new RequestOptions()
                                 .override(resizing, resizing)
-                                .a(placeholder)
-                                .h())
+                                .placeholder(placeholder)
+                                .centerCrop())
                 .into(target);
     }
 
@@ -47,13 +48,13 @@ public class GlideImageLoader implements ImageLoader {
             ImageView target,
             Uri uri) {
         Glide.with(context)
-                .h()
+                .asBitmap()
                 .load(uri)
                 .apply(
                         new RequestOptions()
                                 .override(resizing, resizing)
-                                .a(placeholder)
-                                .h())
+                                .placeholder(placeholder)
+                                .centerCrop())
                 .into(target);
     }
 }

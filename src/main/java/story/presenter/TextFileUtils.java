@@ -85,7 +85,7 @@ public final class TextFileUtils {
    /**
     * Returns null unless external storage is mounted and not removable.
     */
-   public final synchronized String getExternalDir(Context context, String path) {
+   public static synchronized String getExternalDir(Context context, String path) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(path, "path");
       if(Intrinsics.areEqual((Object)Environment.getExternalStorageState(), (Object)"mounted") && !Environment.isExternalStorageRemovable()) {
@@ -103,7 +103,7 @@ public final class TextFileUtils {
    }
 
    // Replaces the file with the given text; fails when the parent directory is missing.
-   public final synchronized boolean writeTextFile(File file, String content) {
+   public static synchronized boolean writeTextFile(File file, String content) {
       boolean written = false;
       Intrinsics.checkNotNullParameter(file, "file");
       Intrinsics.checkNotNullParameter(content, "content");
@@ -138,7 +138,7 @@ public final class TextFileUtils {
    /**
     * An empty path, or any exception while slicing, yields the empty string.
     */
-   public final String getFileName(String path, boolean withExtension) {
+   public static String getFileName(String path, boolean withExtension) {
       String fileName = "";
       Intrinsics.checkNotNullParameter(path, "path");
 

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.base.activity.BaseActivity
-import com.garrilia.story.startSplash
+import com.garrilia.story.SplashAdLauncher
 import defPackage.MainActivity
 import defPackage.RecommendStoryActivity
 import story.presenter.BuildConfig
@@ -68,12 +68,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
      * Compared against canonical class names; resuming any of these never triggers the splash.
      */
     private fun isExcludedActivity(name: String?): Boolean {
-        return name == "defPackage.dpla" ||
-            name == "com.garrilia.story.deeplink.DeepLinkActivity" ||
-            name == "com.garrilia.story.activity.AccountLoginActivity" ||
-            name == "defPackage.aam" ||
-            name == "com.garrilia.story.activity.SubscriptionActivity" ||
-            name == "defPackage.aaj"
+        return name == "defPackage.DeepLinkActivity" ||
+            name == "defPackage.AccountLoginActivity" ||
+            name == "defPackage.SubscriptionActivity"
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -106,7 +103,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
             intervalTime > AD_SHOW_MILLIS_THRESHOLD
         ) {
             if (DEBUG) Log.d(TAG, "show ad")
-            startSplash(activity)
+            SplashAdLauncher.startSplash(activity, false)
         } else {
             if (DEBUG) Log.d(TAG, "no ad")
         }

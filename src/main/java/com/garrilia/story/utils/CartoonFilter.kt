@@ -21,7 +21,6 @@ import lib.BuildConfig
 import story.presenter.ImageFilterPipeline
 import story.presenter.ImageUtil
 import story.presenter.Md5Utils
-import lib.MediaUtils
 import story.presenter.TextFileUtils
 import org.uma.ContextHolder
 
@@ -254,6 +253,7 @@ object CartoonFilter {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -330,6 +330,7 @@ object CartoonFilter {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -590,7 +591,7 @@ object CartoonFilter {
             Log.d("cartoon_f", "cartoonFilter $cartoonFilterName")
         }
         try {
-            val isVideo = MediaUtils.isVideo(path)
+            val isVideo = MediaUtil.isVideo(path)
             if (!forResult && isVideo) {
                 return  null
             }

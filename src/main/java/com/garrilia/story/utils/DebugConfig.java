@@ -12,6 +12,11 @@ public final class DebugConfig {
         enabled = false;
     }
 
+    public static final boolean DEBUG = enabled;
+
+    /** The same switch for callers that read it as a field. */
+    public static final boolean isEnabled = enabled;
+
     public static final boolean isEnabled() {
         return enabled;
     }

@@ -123,7 +123,7 @@ public final class H5AwardManager {
             p4.put("h5_award_state", newJson);
             SubHelper.INSTANCE.isVip();
             // Sent only after the new total and the award state are written.
-            EventBus.getDefault().c(new MessageEvent("", 18));
+            EventBus.getDefault().post(new MessageEvent("", 18));
             String resultJson = buildResultJson(awards);
             if (DEBUG) {
                 Log.d(TAG, Intrinsics.stringPlus("updateSaveAwardsJson:", (Object) newJson));

@@ -37,6 +37,8 @@ import kotlinx.coroutines.launch
 object MakeStoryUtil {
     private val DEBUG = BuildConfig.DEBUG
 
+    val instance: MakeStoryUtil get() = this
+
     fun isDebug(): Boolean{
         return DEBUG
     }
@@ -245,7 +247,7 @@ object MakeStoryUtil {
         template: StoryTemplate,
     ) = MainScope().launch(Dispatchers.IO) {
         // Assets are initialised on the IO thread before the template is applied.
-        StoryAssetManager.getInstance().initAllAssets(context)
+        StoryAssetManager.instance.initAllAssets(context)
 
         IDataContainer.resetState()
         IDataContainer.applyTemplate(template, null)
@@ -296,7 +298,7 @@ object MakeStoryUtil {
         return job
     }
 
-    private fun launchHandleAlbumNext(
+    fun launchHandleAlbumNext(
         context: Context,
         IDataContainer: StoryEditorBase,
         selectAlbumList: List<AlbumEditBean>,
@@ -360,7 +362,7 @@ object MakeStoryUtil {
      * Results are cached by the original path, failures included, so a source is processed once
      * per map.
      */
-    private suspend fun handleCutoutMaterial(
+    suspend fun handleCutoutMaterial(
         isCutout: Boolean,
         clip: ClipInfo?,
         album: AlbumEditBean,

@@ -2,6 +2,7 @@ package com.garrilia.story.utils
 
 import android.media.MediaScannerConnection
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import story.presenter.AppContext
 
 object MediaUtil {
@@ -10,6 +11,14 @@ object MediaUtil {
      */
     fun scanFile(path: String, mimeType: String) {
         MediaScannerConnection.scanFile(AppContext.getContext(), arrayOf(path), arrayOf(mimeType), null)
+    }
+
+    /**
+     * Whether the file name's extension is a video type.
+     */
+    fun isVideo(path: String): Boolean {
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substringAfterLast('.', "").lowercase())
+        return mimeType?.startsWith("video") == true
     }
 
     /**

@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.prepareMyStory(
     albums: List<AlbumEditBean>,
     useCutoutMask: Boolean
 ) {
-    CartoonFilter.reset()
+    CartoonFilter.clearCache()
     if (storyEditorSource.getStringValues().isEmpty()) {
         CutoutHelper.clearCutoutDir()
     }
@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.prepareMyStory(
     }
     val startTime = System.currentTimeMillis()
 
-    StoryAssetManager.getInstance().initAllAssets(context)
+    StoryAssetManager.instance.initAllAssets(context)
     // These are shallow copies, so the setters below still change the editor's own elements.
     val clips = ArrayList(storyEditorSource.getClipInfos())
     val overlays = ArrayList(storyEditorSource.getExtraClipInfos())
@@ -53,32 +53,32 @@ internal suspend fun CoroutineScope.prepareMyStory(
             return
         }
 
-        val mediaResource = album.getMediaResource()
+        val mediaResource = album.mediaResource
         if (mediaResource == null) {
             continue
         }
 
-        val markerId = album.getHashCodeToClip()
-        val coverEditBean = covenrs.firstOrNull { it.getHashCodeToClip() == markerId }
-        coverEditBean?.setMediaResource(mediaResource)
-        coverEditBean?.setLostUsePlaceHold(album.isLostUsePlaceHold())
+        val markerId = album.hashCodeToClip
+        val coverEditBean = covenrs.firstOrNull { it.hashCodeToClip == markerId }
+        coverEditBean?.mediaResource = mediaResource
+        coverEditBean?.isLostUsePlaceHold = album.isLostUsePlaceHold
 
         val overlayClip = overlays.firstOrNull { it.getHashCodeToClip() == markerId }
-        val clipInfo = overlayClip?.getOverlayClip()?.getClipInfo()
-        val sctType = clipInfo?.getSourceType()
+        val clipInfo = overlayClip?.getOverlayClip()?.clipInfo
+        val sctType = clipInfo?.sourceType
         // Placeholder albums skip cutout and face processing but still get their paths assigned
         // below.
-        if (!album.isLostUsePlaceHold()) {
-            if (sctType?.getKey() == SourceType.CUTOUT) {
+        if (!album.isLostUsePlaceHold) {
+            if (sctType?.key == SourceType.CUTOUT) {
                 MakeStoryUtil.handleCutoutMaterial(
                     useCutoutMask,
                     overlayClip,
                     album,
                     storyEditorSource.getStringValues()
                 )
-            } else if (sctType?.getKey() == SourceType.FACE_CARTOON || sctType?.getKey() == SourceType.FACE_AGE) {
+            } else if (sctType?.key == SourceType.FACE_CARTOON || sctType?.key == SourceType.FACE_AGE) {
                 // The processed face image replaces the media path when available
-                val originalPath = mediaResource.getOriginalPath()
+                val originalPath = mediaResource.originalPath
                 val resultPath = MakeStoryUtil.handleChangeFaceMaterial(
                     originalPath,
                     sctType,
@@ -87,18 +87,18 @@ internal suspend fun CoroutineScope.prepareMyStory(
 
                 // A null result keeps the existing media path.
                 if (resultPath != null) {
-                    mediaResource.setMediaPath(resultPath)
+                    mediaResource.mediaPath = resultPath
                 }
             }
         }
 
-        overlayClip?.setFilePath(mediaResource.getMediaPath())
+        overlayClip?.setFilePath(mediaResource.mediaPath)
         overlayClip?.apply {
             VideoClipUtils.handlePicCut(this, album, storyEditorSource.getColorValues())
         }
 
         val findClip = clips.firstOrNull { it.getHashCodeToClip() == markerId }
-        findClip?.setFilePath(mediaResource.getMediaPath())
+        findClip?.setFilePath(mediaResource.mediaPath)
         findClip?.apply {
             // The !! throws if the base value and the ratio fallback are both null.
             val baseValue = storyBaseValue as Number?
@@ -118,7 +118,7 @@ internal suspend fun CoroutineScope.prepareMyStory(
             if (MakeStoryUtil.isDebug()) {
                 Log.d("MakeStoryUtil", "MyStory instance.getClips() find clip:" + foundClip)
             }
-            foundClip?.setContentName(mediaResource.getMediaPath())
+            foundClip?.contentName = mediaResource.mediaPath
         }
 
         val clipsOverlays = storyEditorSource.getOverlayClips()
@@ -128,14 +128,14 @@ internal suspend fun CoroutineScope.prepareMyStory(
                 Log.d("MakeStoryUtil", "MyStory instance.getOverlayClips() find clip:" + foundOverlay)
             }
 
-            foundOverlay?.clipInfo?.contentName = mediaResource.getMediaPath()
+            foundOverlay?.clipInfo?.contentName = mediaResource.mediaPath
             // For cutout and face types, the overlay's content name is overwritten with the
             // original path, replacing the processed media path set just above.
-            if (sctType?.getKey() == SourceType.CUTOUT ||
-                sctType?.getKey() == SourceType.FACE_CARTOON ||
-                sctType?.getKey() == SourceType.FACE_AGE
+            if (sctType?.key == SourceType.CUTOUT ||
+                sctType?.key == SourceType.FACE_CARTOON ||
+                sctType?.key == SourceType.FACE_AGE
             ) {
-                foundOverlay?.clipInfo?.contentName = mediaResource.getOriginalPath()
+                foundOverlay?.clipInfo?.contentName = mediaResource.originalPath
             }
         }
     }

@@ -13,10 +13,8 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import common.AppInfo;
 import common.BuildConfig;
-import common.DeviceIds;
-import common.FileHelper;
+import story.presenter.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,10 +32,10 @@ public class NetHeaderUtils {
     public static void fillCommonHeaders(JSONObject jsonObject) throws JSONException {
         Context context = BaseApplication.getContext();
         String packageName = context.getPackageName();
-        jsonObject.put("clientId", DeviceIds.getClientId(context) != null ? DeviceIds.getClientId(context) : "");//客户端id
+        jsonObject.put("clientId", AppContext.getClientId() != null ? AppContext.getClientId() : "");//客户端id
         jsonObject.put("pid", "31200");//产品id
-        jsonObject.put("channelId", DeviceIds.getChannelId(context) != null ? DeviceIds.getChannelId(context) : "");//渠道id
-        jsonObject.put("versionCode", AppInfo.getVersionCode(context, packageName));//客户端当前版本号
+        jsonObject.put("channelId", AppContext.getChannelId() != null ? AppContext.getChannelId() : "");//渠道id
+        jsonObject.put("versionCode", AppContext.getVersionCode());//客户端当前版本号
         jsonObject.put("versionName", "1.3.2.101");//客户端当前版本名字
         jsonObject.put("model", Build.MODEL);
         jsonObject.put("locale", getLocaleTag() != null ? getLocaleTag() : "");//系统语言
@@ -63,7 +61,7 @@ public class NetHeaderUtils {
         if (debugEnabled) {
             final Properties properties = new Properties();
             try {
-                File file = FileHelper.getFile(BaseApplication.getContext(), "fakeeip.prop");
+                File file = new File(BaseApplication.getContext().getFilesDir(), "fakeeip.prop");
                 properties.load(new FileInputStream(file));
                 eip = properties.getProperty("fake.eip");
             } catch (Exception ignored) {
@@ -78,7 +76,7 @@ public class NetHeaderUtils {
      * is empty it returns the language alone, for example "en".
      */
     public static String getLocaleTag() {
-        Locale locale = LocaleUtils.getLocale();
+        Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         String country = locale.getCountry();
         if (!TextUtils.isEmpty(country)) {

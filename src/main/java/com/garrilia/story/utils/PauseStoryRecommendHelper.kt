@@ -12,7 +12,7 @@ import com.garrilia.story.bean.Story
 import com.garrilia.story.bean.StoryData
 import com.garrilia.story.bean.StoryJsonDeserializer
 import story.presenter.AppSettings
-import story.presenter.DebugConfig
+import com.garrilia.story.utils.DebugConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException

@@ -35,7 +35,7 @@ public final class ViewFactory {
      * Each call builds a new instance, so nothing is cached or shared between callers. A null id,
      * or an id not listed here, returns null.
      */
-    public final AdView createView(String factoryId) {
+    public static AdView createView(String factoryId) {
         AdView view = null;
         if (factoryId == null) return view;
         // A String switch matches exactly and is case-sensitive.

@@ -4,15 +4,14 @@ import android.widget.ImageView;
 
 import cn.prime.story.android.R;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.album.loader.Item;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import story.presenter.RoundedCornerTransform;
+import story.presenter.RoundedCornersTransformation;
 
 public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
 
@@ -24,8 +23,8 @@ public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHold
     protected void convert(BaseViewHolder helper, Item item) {
         // The image comes from the item's URI, with drawable jv passed twice. A
         // CenterCrop comes first, then a RoundedCornerTransform with 4.0F on all corners.
-        i load = (i) ((i) ((i) c.b(this.getContext()).a(item.getUri()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCrop()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
-        ImageView imageView = (ImageView) helper.a(R.id.bh);
-        load.a(imageView);
+        RequestBuilder<?> load = Glide.with(this.getContext()).load(item.getUri()).placeholder(R.drawable.jv).error(R.drawable.jv).transform(new CenterCrop(), new RoundedCornersTransformation(this.getContext(), 4.0F, RoundedCornersTransformation.CornerType.ALL));
+        ImageView imageView = (ImageView) helper.getView(R.id.bh);
+        load.into(imageView);
     }
 }

@@ -88,7 +88,7 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
         if(holder != null){
             // The holder's current absolute position is passed in, not the cursor position
             // argument. It is also the value compared with the player's playing position.
-            holder.bind(audioPlayer, item, holder.getAbsoluteAdapterPosition());
+            holder.bind(audioPlayer, item, holder.getAdapterPosition());
         }
     }
 
@@ -125,7 +125,7 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
         }
 
         public final void bind(VoicePlayer m, Item item, int position) {
-            titleText.setText(item.title);
+            titleText.setText(item.displayName);
             // The duration is scaled by 1000 before formatting. For example, 90 becomes 90000.
             durationText.setText(StoryUtil.INSTANCE.formatDuration(item.duration * 1000));
             coverImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -180,7 +180,7 @@ public final class MusicAudioAdapter extends RecyclerViewCursorAdapter {
                     String path = item.getUri().getPath();
                     Function5<String, String, Long, String, Integer, Unit> lis = getOnAudioSelected();
                     if(lis != null){//filePath, path, duration, title, position
-                        lis.invoke(mediaPath, path, item.duration, item.title == null ? "Unknown" : item.title, position);
+                        lis.invoke(mediaPath, path, item.duration, item.displayName == null ? "Unknown" : item.displayName, position);
                     }
                 }
             });

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prime.story.android.R;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
 import com.garrilia.story.album.loader.Item;
@@ -25,7 +25,7 @@ import com.garrilia.story.widget.VoicePlayingIcon;
 import java.io.File;
 
 import story.presenter.MediaPathResolver;
-import common.ToastUtils;
+import story.presenter.ToastUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function5;
@@ -68,7 +68,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int i) {
        bindHolder((MusicHolder)holder, cursor, i);
     }
 
@@ -101,12 +101,12 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
             VoicePlayer voicePlayer = this.player;
             // The holder's current absolute position is used instead of the cursor index, and bind
             // compares it with the player's playing position.
-            musicHolder.bind(voicePlayer, fromCursor, musicHolder.getAbsoluteAdapterPosition());
+            musicHolder.bind(voicePlayer, fromCursor, musicHolder.getAdapterPosition());
         }
     }
 
     @Override
-    protected int getItemType(int i, Cursor cursor) {
+    protected int getItemViewType(int i, Cursor cursor) {
         // There is only one view type, so every holder is a MusicHolder.
         return 0;
     }
@@ -139,7 +139,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
             // The item duration is in milliseconds. formatElapsedTime takes seconds, so 125000 ms
             // becomes 125 s and shows as "02:05".
             textView.setText((CharSequence) DateUtils.formatElapsedTime(item.duration / 1000));
-            c.b(this.itemView.getContext()).a(item.getUri()).a((ImageView) this.thumbnail);
+            Glide.with(this.itemView.getContext()).load(item.getUri()).into((ImageView) this.thumbnail);
 
 
             // Views are recycled, so the overlay must be hidden for every row that is not the
@@ -185,13 +185,13 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
                     }
                 }
                 if (z) {
-                    VoicePlayer.play$default(musicVideoAdapter.player, resolve, i, musicHolder.selectedOverlay, false, 8, null);
+                    VoicePlayer.play(musicVideoAdapter.player, resolve, i, musicHolder.selectedOverlay, false, 8, null);
                     String path = item.getUri().getPath();
                     Function5<String, String, Long, String, Integer, Unit> onItemSelected = musicVideoAdapter.getOnItemSelected();
                     if (onItemSelected != null) {
                         // Arguments in order: resolved file path, the uri's own path, duration in
                         // ms, artist (or "Unknown" when null), and row position.
-                        onItemSelected.a(resolve, path, Long.valueOf(item.duration), item.artist == null ? "Unknown" : item.artist, Integer.valueOf(i));
+                        onItemSelected.invoke(resolve, path, Long.valueOf(item.duration), item.displayName == null ? "Unknown" : item.displayName, Integer.valueOf(i));
                     }
                 }
             }

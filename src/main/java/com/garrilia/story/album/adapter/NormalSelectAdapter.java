@@ -4,8 +4,7 @@ import android.widget.ImageView;
 
 import cn.prime.story.android.R;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.album.loader.Item;
@@ -23,12 +22,12 @@ public final class NormalSelectAdapter extends BaseQuickAdapter<Item, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Item item) {
-        baseViewHolder.a(R.id.yy, false);
-        baseViewHolder.a(R.id.rg, true);
+        baseViewHolder.setVisible(R.id.yy, false);
+        baseViewHolder.setVisible(R.id.rg, true);
         // Center-crop runs before rounding, so the corners are cut on the final cropped bounds.
         // The same drawable serves as placeholder and error image.
-        c.b(getContext()).a(item.getUri()).a(R.drawable.jv).b(R.drawable.jv).a(new n[]{new CenterCrop(), new RoundedCornersTransformation(getContext(), 4.0f, RoundedCornersTransformation.CornerType.ALL)}).a((ImageView) baseViewHolder.a(R.id.bh));
+        Glide.with(getContext()).load(item.getUri()).placeholder(R.drawable.jv).error(R.drawable.jv).transform(new CenterCrop(), new RoundedCornersTransformation(getContext(), 4.0f, RoundedCornersTransformation.CornerType.ALL)).into((ImageView) baseViewHolder.getView(R.id.bh));
         // The label is the adapter position plus one, so the first item reads "1".
-        baseViewHolder.a(R.id.adj, (CharSequence) String.valueOf(baseViewHolder.getAdapterPosition() + 1));
+        baseViewHolder.setText(R.id.adj, (CharSequence) String.valueOf(baseViewHolder.getAdapterPosition() + 1));
     }
 }

@@ -96,7 +96,7 @@ import story.presenter.AutoBuildSelectCategory
 import story.presenter.AutoBuildView
 import story.presenter.ClickUtils
 import story.presenter.CutoutSelectCategory
-import story.presenter.DebugConfig
+import com.garrilia.story.utils.DebugConfig
 import story.presenter.DialogUtils
 import story.presenter.DraftSelectCategory
 import story.presenter.DraftTemplatePresenter
@@ -112,7 +112,7 @@ import story.presenter.SharedPrefs
 import story.presenter.TemplatePresenter
 import story.presenter.TemplateView
 import story.presenter.ToastUtils
-import story.presenter.UriUtils
+import story.presenter.MediaPathResolver as UriUtils
 import story.presenter.UserState
 
 class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListener, SelectCategoryListener, DraftTemplateView, AutoBuildView, TemplateView, AlbumMediaListAdapter.OnMediaClickListener, AlbumMediaListAdapter.OnMediaLongClickListener, MediaSelectionFragment.SelectionProvider {
