@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Maps album picks onto the editable entries of an album edit list.
  */
@@ -212,7 +215,7 @@ public final class AlbumSelectCategory extends AlbumSelector {
                 count += 1;
             }
         }
-        adapter.e(position);
+        adapter.removeAt(position);
 
         selectedCollection.getItems().remove(item);
 

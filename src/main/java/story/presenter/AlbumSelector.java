@@ -28,6 +28,21 @@ public abstract class AlbumSelector {
         this.callback = listener;
     }
 
+    public final void setListener(SelectionListener listener){
+        setCallback(listener);
+    }
+
+    /**
+     * The tip above the selection strip, e.g. how many items to pick.
+     */
+    public final String getPickTips(){
+        return getCountText();
+    }
+
+    public final boolean isCutoutMode(){
+        return this instanceof CutoutSelectCategory;
+    }
+
     /**
      * Shared factory; the marker constructor only forwards to the private one.
      */

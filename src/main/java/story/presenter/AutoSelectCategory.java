@@ -61,11 +61,11 @@ public final class AutoSelectCategory extends AlbumSelector{
         if (DEBUG) {
             // adapter is already set here, because field initializers run before the constructor
             // body.
-            Log.d("AutoBuildSelectCategory", "init with adapterDataSize = [" + this.adapter.a().size() + ']');
+            Log.d("AutoBuildSelectCategory", "init with adapterDataSize = [" + this.adapter.getData().size() + ']');
         }
         // Only child clicks on R.id.rg reach handleChildClick.
-        this.adapter.a(new int[]{R.id.rg});
-        this.adapter.a((adapter, view, i) -> {
+        this.adapter.addChildClickViewIds(new int[]{R.id.rg});
+        this.adapter.setOnItemChildClickListener((adapter, view, i) -> {
             AutoSelectCategory.handleChildClick(this, adapter, view, i);
         });
         this.selectedCount = mSelectedCollection.getMaxSelectable();
@@ -80,7 +80,7 @@ public final class AutoSelectCategory extends AlbumSelector{
         Intrinsics.checkNotNullParameter(view,"view");
 
         // The entry is read at i before the id check, so i must be a valid index into adapter.a().
-        Object obj = adapter.a().get(i);
+        Object obj = adapter.getData().get(i);
 
         if (DebugConfig.DEBUG) {
 
@@ -123,7 +123,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // The adapter and selectedCollection are kept in step; the callback then gets the index of
         // the last entry in adapter.a().
-        this.adapter.a((Item) item);
+        this.adapter.addData((Item) item);
 
         this.selectedCollection.getItems().add(item);
 
@@ -131,7 +131,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         if (callback != null) {
 
-            callback.onItemInserted(this.adapter.a().size() - 1);
+            callback.onItemInserted(this.adapter.getData().size() - 1);
 
         }
 
@@ -143,7 +143,7 @@ public final class AutoSelectCategory extends AlbumSelector{
     public boolean isLimitReached(boolean includeVideo) {
 
         // includeVideo is ignored; with maxCount 1, one entry already reaches the limit.
-        return this.adapter.a().size() >= this.maxCount;
+        return this.adapter.getData().size() >= this.maxCount;
 
     }
 
@@ -153,7 +153,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // Finds the first index equal to item (null-safe equals); with no match i is -1 and
         // nothing is deleted.
-        Iterator<Item> iterator = this.adapter.a().iterator();
+        Iterator<Item> iterator = this.adapter.getData().iterator();
 
         int i = 0;
 
@@ -197,13 +197,13 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // The item is read before removal so it can be removed from selectedCollection and passed
         // on afterwards.
-        Item item = this.adapter.a().get(i);
+        Item item = this.adapter.getData().get(i);
 
         Fragment findFragmentByTag = this.fragmentManager.findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
 
         // Counts entries sharing this path, the item itself included, before removal; i2 == 1
         // means no other entry has that path.
-        Iterator<Item> it2 = this.adapter.a().iterator();
+        Iterator<Item> it2 = this.adapter.getData().iterator();
 
         int i2 = 0;
 
@@ -219,7 +219,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // Order: adapter, selectedCollection, fragment, then the callback with the removed index
         // and the new size.
-        this.adapter.e(i);
+        this.adapter.removeAt(i);
 
         this.selectedCollection.getItems().remove(item);
 
@@ -233,7 +233,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         if (callback != null) {
 
-            callback.onItemRemoved(i, this.adapter.a().size());
+            callback.onItemRemoved(i, this.adapter.getData().size());
 
         }
 
@@ -257,7 +257,7 @@ public final class AutoSelectCategory extends AlbumSelector{
     public boolean isAllSelected() {
 
         // Equal only when the adapter holds exactly selectedCount entries.
-        return this.selectedCount == this.adapter.a().size();
+        return this.selectedCount == this.adapter.getData().size();
 
     }
 

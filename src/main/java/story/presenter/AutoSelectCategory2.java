@@ -19,6 +19,9 @@ import com.garrilia.story.album.select.MediaSelectionFragment;
 import java.io.File;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Selector that holds at most one item, because maxCount is fixed at 1. It still reports the
  * selection manager's max selectable count as the required count.
@@ -177,7 +180,7 @@ public final class AutoSelectCategory2 extends AlbumSelector {
         }
 
         // This must stay after the count loop, or the item itself would be missing from count.
-        adapter.e(position);
+        adapter.removeAt(position);
         selectedCollection.getItems().remove(item);
 
         if (null != fragment && (fragment instanceof MediaSelectionFragment)) {

@@ -29,7 +29,7 @@ class CutoutSelectCategory(
 
     init {
         if (debug) Log.d("CutoutSelectCategory", "init with adapterDataSize = [${adapter.data.size}]")
-        adapter.a(R.id.rg)
+        adapter.addChildClickViewIds(R.id.rg)
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.data[position]
             if (debug) Log.d("CutoutSelectCategory", "setOnItemChildClickListener with position = [$position]")
@@ -57,13 +57,13 @@ class CutoutSelectCategory(
                     }
                     adapter.notifyItemChanged(pos)
                     adapter.notifyItemChanged(lastCheckIndex)
-                    callback?.onCutoutShowing(item.clipType, true, pos)
+                    callback?.onCutoutShowing(item.clipType, true, pos, false)
                 }
             }
         }
     }
 
-    override fun getAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder>? {
+    override fun getAdapter(): BaseQuickAdapter<*, BaseViewHolder>? {
         return getCutoutAdapter()
     }
 
@@ -126,7 +126,7 @@ class CutoutSelectCategory(
                 adapter.notifyItemChanged(lastCheckIndex)
                 adapter.notifyItemChanged(nextCheckIndex)
                 if (nextCheckIndex >= 0) {
-                    callback?.onCutoutShowing((adapter.data[nextCheckIndex] as AlbumEditBean).clipType, false, nextCheckIndex)
+                    callback?.onCutoutShowing((adapter.data[nextCheckIndex] as AlbumEditBean).clipType, false, nextCheckIndex, false)
                 }
                 // The item joins the selection only after the slots are updated.
                 selectedCollection.getItems().add(item)
@@ -159,7 +159,7 @@ class CutoutSelectCategory(
 
     fun setNewData(list: ArrayList<AlbumEditBean>) {
         if (debug) Log.d("CutoutSelectCategory", "setNewData with listSize = [${list.size}]")
-        adapter.b(list)
+        adapter.setNewData(list)
     }
 
     override fun reset() {

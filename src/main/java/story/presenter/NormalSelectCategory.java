@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Maps album picks onto editor clips. maxCount and totalCount are derived from the clip list given
  * to setClips().
@@ -255,7 +259,7 @@ public final class NormalSelectCategory extends AlbumSelector {
                 count += 1;
             }
         }
-        adapter.e(position);
+        adapter.removeAt(position);
 
         selectedCollection.getItems().remove(item);
 

@@ -81,7 +81,7 @@ public class AlbumMediaListAdapter extends BaseAdapter<Item, RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // 3 为提示头
         if (viewType == 3) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -105,7 +105,7 @@ public class AlbumMediaListAdapter extends BaseAdapter<Item, RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // getItemViewType returns 3 for camera items, and onCreateItemViewHolder builds the tips
         // header for type 3. So a camera item binds through the TipsViewHolder branch, while types
         // 2 and 4 both get a grid cell.
@@ -244,16 +244,16 @@ public class AlbumMediaListAdapter extends BaseAdapter<Item, RecyclerView.ViewHo
                 newMapIndex = mapIndex + 1;
                 //达到上限时设置上限标记
                 if (selectionManager.isFull()) {
-                    AlbumSelectActivity.Companion.setFlag(true);
+                    AlbumSelectActivity.Companion.setItemFloatClicked(true);
                 }
             } else {
                 newMapIndex = mapIndex - 1;
-                AlbumSelectActivity.Companion.setFlag(false);
+                AlbumSelectActivity.Companion.setItemFloatClicked(false);
             }
         } else {
             newMapIndex = 1;
             if (selectionManager.isFull()) {
-                AlbumSelectActivity.Companion.setFlag(true);
+                AlbumSelectActivity.Companion.setItemFloatClicked(true);
             }
         }
 

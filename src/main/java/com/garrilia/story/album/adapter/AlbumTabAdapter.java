@@ -78,14 +78,14 @@ public final class AlbumTabAdapter extends BaseAdapter<Album, RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = this.getInflater();
         View view = inflater.inflate(R.layout.km, parent, false);
         return (RecyclerView.ViewHolder) (new AlbumTabAdapter.TabViewHolder(view));
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         TabViewHolder hold = (TabViewHolder)holder;
         Album item = getItems().get(position);

@@ -40,13 +40,13 @@ import com.garrilia.story.ad.NativeAdLoader
 import com.garrilia.story.ad.RewardAdIds
 import com.garrilia.story.album.adapter.AlbumMediaListAdapter
 import com.garrilia.story.album.adapter.AlbumTabAdapter
-import com.garrilia.story.album.adapter.AlbumsAdapter
+import com.garrilia.story.album.adapter.AlbumArrayAdapter as AlbumsAdapter
 import com.garrilia.story.album.loader.Album
 import com.garrilia.story.album.loader.AlbumCollection
 import com.garrilia.story.album.loader.AlbumSelectDecoration
 import com.garrilia.story.album.loader.Item
-import com.garrilia.story.album.loader.SelectedItemCollection
-import com.garrilia.story.album.widget.AlbumsSpinner
+import com.garrilia.story.album.loader.SelectionManager as SelectedItemCollection
+import com.garrilia.story.album.widget.FolderPopup as AlbumsSpinner
 import com.garrilia.story.android.R
 import com.garrilia.story.base.activity.BaseMVPActivity
 import com.garrilia.story.bean.AlbumEditBean
@@ -92,30 +92,30 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import story.presenter.ApiException
 import story.presenter.AutoBuildPresenter
-import story.presenter.AutoBuildSelectCategory
-import story.presenter.AutoBuildView
+import story.presenter.AutoSelectCategory as AutoBuildSelectCategory
+import story.presenter.StoryCompileView as AutoBuildView
 import story.presenter.ClickUtils
 import story.presenter.CutoutSelectCategory
 import com.garrilia.story.utils.DebugConfig
 import story.presenter.DialogUtils
-import story.presenter.DraftSelectCategory
-import story.presenter.DraftTemplatePresenter
-import story.presenter.DraftTemplateView
-import story.presenter.EditorBuildSelectCategory
-import story.presenter.FromType
+import story.presenter.NormalSelectCategory as DraftSelectCategory
+import story.presenter.StoryAlbumAndroidDownloadPresenter as DraftTemplatePresenter
+import story.presenter.StoryDetailView as DraftTemplateView
+import story.presenter.AutoSelectCategory2 as EditorBuildSelectCategory
+import story.presenter.EntryType as FromType
 import story.presenter.NetworkException
-import story.presenter.NormalSelectCategory
+import story.presenter.AlbumSelectCategory as NormalSelectCategory
 import story.presenter.RemoteConfig
-import story.presenter.SelectCategory
-import story.presenter.SelectCategoryListener
+import story.presenter.AlbumSelector as SelectCategory
+import story.presenter.SelectionListener as SelectCategoryListener
 import story.presenter.SharedPrefs
-import story.presenter.TemplatePresenter
-import story.presenter.TemplateView
+import story.presenter.StoryAlbumDownloadPresenter as TemplatePresenter
+import story.presenter.StoryBaseView as TemplateView
 import story.presenter.ToastUtils
 import story.presenter.MediaPathResolver as UriUtils
 import story.presenter.UserState
 
-class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListener, SelectCategoryListener, DraftTemplateView, AutoBuildView, TemplateView, AlbumMediaListAdapter.OnMediaClickListener, AlbumMediaListAdapter.OnMediaLongClickListener, MediaSelectionFragment.SelectionProvider {
+class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListener, SelectCategoryListener, DraftTemplateView, AutoBuildView, TemplateView, AlbumMediaListAdapter.OnMediaActionListener, AlbumMediaListAdapter.OnSelectionChangedListener, MediaSelectionFragment.SelectionProvider {
 
     companion object {
 
@@ -140,6 +140,37 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
         var isDebug: Boolean = false
             private set
+
+        private var albumThumbsLoaded = false
+
+        private var tipsShown = false
+
+        fun isDebugLogOf() = isDebug
+
+        fun getNameIndexMap() = albumDataMap
+
+        /** The items the face scan of the special album has found so far. */
+        fun getSelectedItems() = nestedItems
+
+        /** The cursor row the face scan resumes from. */
+        fun getStartPosition() = nestedWindowIndex
+
+        fun updateProgress(position: Int) {
+            nestedWindowIndex = position
+        }
+
+        fun setTipsShown(shown: Boolean) {
+            tipsShown = shown
+        }
+
+        fun isGuideShowing() = isSelectGuideShowing
+
+        /** The album covers are taken once, from the first load of the "all" album. */
+        fun isAlbumThumbsLoaded() = albumThumbsLoaded
+
+        fun setGuideShown(shown: Boolean) {
+            albumThumbsLoaded = shown
+        }
 
         fun startActivity(
             context: Context, fromType: FromType, bean: AncestralBean?,
@@ -229,10 +260,10 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
      * into tabAdapter.
      */
     private val tabAdapter by lazy {
-        AlbumTabAdapter(this, object : AlbumTabAdapter.OnTabSelectListener {
-            override fun onTabSelected(position: Int) {
+        AlbumTabAdapter(this, object : AlbumTabAdapter.OnTabSelectedListener {
+            override fun onTabSelected(item: Album, position: Int) {
                 updateTabsSelectUI(position)
-                albumCollection.setStateCurrentSelection(position)
+                albumCollection.setCurrentSelection(position)
                 updateMediaType()
             }
         })
@@ -301,17 +332,17 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     private var guideTextView: TextView? = null
 
-    private val albumCallbacks = object : AlbumCollection.AlbumCallbacks {
-        override fun onAlbumLoad(albums: ArrayList<Album>?) {
+    private val albumCallbacks = object : AlbumCollection.Callbacks {
+        override fun onAlbumsLoaded(albums: ArrayList<Album>?) {
             if (DebugConfig.DEBUG) {
                 Log.d("album_select_activity", "onAlbumLoad")
             }
             if (albums != null) {
                 albumsAdapter.clear()
                 albumsAdapter.addAll(albums)
-                albumsSpinner.setSelection(this@AlbumSelectActivity, 0)
-                tabAdapter.setNewData(ArrayList())
-                tabAdapter.setNewData(albums)
+                albumsSpinner.selectItem(this@AlbumSelectActivity, 0)
+                tabAdapter.replaceItems(ArrayList())
+                tabAdapter.replaceItems(albums)
             }
             // This is posted so it runs after the adapters above have taken the new albums. It
             // runs even when albums is null, in which case updateMediaType returns early on an
@@ -319,12 +350,12 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             Handler(Looper.getMainLooper()).post { updateMediaType() }
         }
 
-        override fun onAlbumReset() {
+        override fun onReset() {
             if (DebugConfig.DEBUG) {
                 Log.d("album_select_activity", "onAlbumReset")
             }
             albumsAdapter.clear()
-            tabAdapter.setNewData(ArrayList())
+            tabAdapter.replaceItems(ArrayList())
         }
     }
 
@@ -411,13 +442,13 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mSelectedCollection.onSaveInstanceState(outState)
-        albumCollection.onSaveInstanceState(outState)
+        mSelectedCollection.saveState(outState)
+        albumCollection.saveState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        albumCollection.onRestoreInstanceState(savedInstanceState)
+        albumCollection.restoreState(savedInstanceState)
     }
 
     /**
@@ -445,11 +476,13 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         nestedItems.clear()
         isFirstFloatClicked = false
         nestedWindowIndex = -1
+        albumThumbsLoaded = false
+        tipsShown = false
         silentDealDeferred?.cancel()
         // Cancelling mainScope also cancels nextJob and the silent deal. Coroutines launched on
         // the separate MainScope() instances in toEditor and handleNext are not affected.
         mainScope.cancel()
-        albumCollection.onDestroy()
+        albumCollection.release()
         albumDataMap.clear()
         isItemFloatClicked = false
         mediaSelectionFragment?.onDestroyView()
@@ -491,11 +524,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // mSelectedCollection is lateinit and is first created here. onSaveInstanceState and every
         // selection check depend on this having run.
         mSelectedCollection = SelectedItemCollection(this)
-        mSelectedCollection.onCreate(bundle)
-        albumCollection.onCreate(this, albumCallbacks)
+        mSelectedCollection.restoreState(bundle)
+        albumCollection.attach(this, albumCallbacks)
         // A null bundle means a fresh start with no saved album selection.
-        albumCollection.onRestoreInstanceState(bundle)
-        albumCollection.loadAlbums()
+        albumCollection.restoreState(bundle)
+        albumCollection.load()
         when (albumMode) {
             AlbumMode.AUTO_BUILD -> initAutoBuild()
             AlbumMode.EDITOR, AlbumMode.EDITOR_ADD_SOME -> initEditor()
@@ -534,7 +567,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // clip count, a normal template uses its editable bean count, and the editor is unlimited
         // except for ratio crop and video clip, which allow 1.
         mSelectedCollection.setMaxSelectable(autoBuildMaxCount)
-        val category = SelectCategory.newAutoBuild(this, mSelectedCollection, supportFragmentManager)
+        val category = SelectCategory.factory.createAutoBuild(this, mSelectedCollection, supportFragmentManager)
         category.setListener(this)
         findViewById<TextView>(R.id.mTvPickTips).text = category.getPickTips()
         selectCategory = category
@@ -572,7 +605,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         mSelectedCollection.setMaxSelectable(data.size)
         // Without a story the id is -1, and statistics then log "-1".
         templateId = story?.id ?: -1L
-        val category = SelectCategory.newDraft(this, mSelectedCollection, supportFragmentManager)
+        val category = SelectCategory.factory.createPreview(this, mSelectedCollection, supportFragmentManager)
         category.setClips(data)
         category.setListener(this)
         findViewById<TextView>(R.id.mTvPickTips).text = category.getPickTips()
@@ -596,9 +629,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             Log.d("album_select_activity", "initBundleData -> isCutoutTemplate = $isCutoutTemplate")
         }
         val category: SelectCategory = if (isCutoutTemplate) {
-            SelectCategory.newCutout(this, mSelectedCollection, supportFragmentManager).apply { setEditBeans(data) }
+            SelectCategory.factory.createAlbum(this, mSelectedCollection, supportFragmentManager).apply { setNewData(data) }
         } else {
-            SelectCategory.newNormal(this, mSelectedCollection, supportFragmentManager).apply { setEditBeans(data) }
+            SelectCategory.factory.createSelection(this, mSelectedCollection, supportFragmentManager).apply { setAlbumEdits(data) }
         }
         category.setListener(this)
         findViewById<TextView>(R.id.mTvPickTips).text = category.getPickTips()
@@ -624,7 +657,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             1
         }
         mSelectedCollection.setMaxSelectable(limits)
-        val category = SelectCategory.newEditorBuild(this, mSelectedCollection, supportFragmentManager)
+        val category = SelectCategory.factory.createAutoSelect(this, mSelectedCollection, supportFragmentManager)
         category.setListener(this)
         findViewById<TextView>(R.id.mTvPickTips).text = category.getPickTips()
         selectCategory = category
@@ -663,21 +696,21 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         videoUriFirst: Uri?, quantityFirst: Long, videoUriSecond: Uri?, quantitySecond: Long
     ) {
         LogUtil.log("updateAlbumTypeTab", "pass")
-        if (tabAdapter.getData().isEmpty()
-            || tabAdapter.getData().size <= 1
+        if (tabAdapter.getItems().isEmpty()
+            || tabAdapter.getItems().size <= 1
         ) {
             return
         }
-        (tabAdapter.getData()[1] as Album).setCount(quantityFirst)
-        (tabAdapter.getData()[1] as Album).setCoverUri(videoUriFirst)
+        (tabAdapter.getItems()[1] as Album).setCount(quantityFirst)
+        (tabAdapter.getItems()[1] as Album).setCoverUri(videoUriFirst)
         tabAdapter.notifyItemChanged(1)
 
         albumsAdapter.getItem(1)?.setCount(quantityFirst)
         albumsAdapter.getItem(1)?.setCoverUri(videoUriFirst)
         albumsAdapter.notifyDataSetChanged()
 
-        (tabAdapter.getData()[2] as Album).setCount(quantitySecond)
-        (tabAdapter.getData()[2] as Album).setCoverUri(videoUriSecond)
+        (tabAdapter.getItems()[2] as Album).setCount(quantitySecond)
+        (tabAdapter.getItems()[2] as Album).setCoverUri(videoUriSecond)
         tabAdapter.notifyItemChanged(2)
 
         albumsAdapter.getItem(2)?.setCount(quantitySecond)
@@ -739,11 +772,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         val shortVideo = story ?: return Pair(false, null)
         if (isDraftTemplate) {
             val draftPresenter = draftTemplatePresenter ?: return Pair(false, null)
-            return draftPresenter.dealTemplate(shortVideo, this)
+            return draftPresenter.downloadAndDecodeTemplate(shortVideo, this)
         }
         val presenter = templatePresenter ?: return Pair(false, null)
         val template = TemplateDataManager.getInstance().getCurrentTemplate() ?: return Pair(false, null)
-        return presenter.dealTemplate(template, shortVideo, this)
+        return presenter.paddingTemplate(template, shortVideo, this)
     }
 
     override fun initView() {
@@ -759,9 +792,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
         albumsSpinner.apply {
             setOnItemSelectedListener(this@AlbumSelectActivity)
-            setPopupAnchorView(findViewById<View>(cn.prime.story.android.R.id.xi))
+            setAnchorView(findViewById<View>(cn.prime.story.android.R.id.xi))
             setAdapter(albumsAdapter)
-            setSelectedTextView(findViewById<TextView>(cn.prime.story.android.R.id.xw))
+            setAnchorText(findViewById<TextView>(cn.prime.story.android.R.id.xw))
         }
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -781,7 +814,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             if (category is CutoutSelectCategory) {
                 // The first bean's clip type decides the initial cutout material. The portrait
                 // guide for it waits 500 ms so the strip has laid out.
-                val list = category.getEditBeans().let {
+                val list = category.getSelectedItems().let {
                     if (it.size > 0) {
                         it
                     } else {
@@ -817,10 +850,10 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         val category = selectCategory ?: return
         // The toast shows the category's minimum count, for example "3" when at least 3 items are
         // needed.
-        if (!category.isSelectionValid(mSelectedCollection.getSelection())) {
+        if (!category.isAllSelected()) {
             val toastView = LayoutInflater.from(this).inflate(cn.prime.story.android.R.layout.hy, null)
             toastView.findViewById<TextView>(cn.prime.story.android.R.id.agn).text =
-                getString(cn.prime.story.android.R.string.u6, category.getMinCount())
+                getString(cn.prime.story.android.R.string.u6, category.getMaxCount())
             ToastUtils.show(this, toastView)
             return
         }
@@ -856,7 +889,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     }
 
     private fun toAutoBuild() {
-        val data = mSelectedCollection.asList()
+        val data = mSelectedCollection.getItems()
         val mediaByAlbum = ArrayList<MediaResource>(data.size)
         for (media in data) {
             // Items whose content Uri resolves to no file path are silently left out of the match.
@@ -873,11 +906,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             LogUtil.log("testabcd", resource.toString())
         }
         LogUtil.log("testabcd", "==============")
-        autoBuildPresenter?.match(mediaByAlbum)
+        autoBuildPresenter?.queryMatchStoryList(mediaByAlbum)
     }
 
     private fun toEditor() {
-        val data = mSelectedCollection.asList()
+        val data = mSelectedCollection.getItems()
         val mediaList = ArrayList<MediaData>(data.size)
         for (item in data) {
             val realPath = UriUtils.getPath(this, item.uri) ?: continue
@@ -984,7 +1017,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             }
             // Resources are prepared before checking files, so the check sees the selection after
             // preparation.
-            selectCategory?.prepareResources()
+            selectCategory?.reset()
             if (!checkSelectedFilesExist()) {
                 DialogUtils.dismissSafely(loadingDialog)
                 ToastUtils.show(this@AlbumSelectActivity, cn.prime.story.android.R.string.a1n)
@@ -1089,7 +1122,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             if (isDebug) {
                 Log.d("StoryDownLoadPresenter", "begin copy resource")
             }
-            selectCategory?.prepareResources()
+            selectCategory?.reset()
             if (!checkSelectedFilesExist()) {
                 DialogUtils.dismissSafely(loadingDialog)
                 ToastUtils.show(this@AlbumSelectActivity, cn.prime.story.android.R.string.a1n)
@@ -1144,8 +1177,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // Only Normal and Cutout categories carry edit beans to process. Any other category
         // returns here without starting the processor.
         val data: List<AlbumEditBean> = when (category) {
-            is NormalSelectCategory -> category.getEditBeans()
-            is CutoutSelectCategory -> category.getEditBeans()
+            is NormalSelectCategory -> category.getAlbumEdits()
+            is CutoutSelectCategory -> category.getSelectedItems()
             else -> return
         }
         // The callback starts toMakeSame on a separate MainScope() and does not resume this
@@ -1189,7 +1222,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
      */
     private fun checkSelectedFilesExist(): Boolean {
         var hasFile = false
-        for (item in mSelectedCollection.asList()) {
+        for (item in mSelectedCollection.getItems()) {
             val path = UriUtils.getPath(this, item.uri)
             if (path.isNullOrEmpty() || !File(path).exists()) {
                 return false
@@ -1225,7 +1258,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                             if (DebugConfig.DEBUG) {
                                 Log.d("album_select_activity", "\u5f00\u59cb\u663e\u793a\u62a0\u56fe\u9ad8\u4eae\u5f15\u5bfc")
                             }
-                            showPortraitGuide(childAt, category.isLeftSide(position))
+                            showPortraitGuide(childAt, category.isEdgePosition(position))
                         }
                     }
                     // The flag is set even when no child view was found, so the portrait guide is
@@ -1239,12 +1272,12 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // An empty tab list or an out-of-range selected position throws here. The method then
         // returns without reloading the media grid.
         val album = try {
-            tabAdapter.getData()[tabAdapter.getSelectedPosition()] as Album?
+            tabAdapter.getItems()[tabAdapter.getSelectedPosition()] as Album?
         } catch (ex: Exception) {
             return
         }
         // This skips rebuilding the selection fragment when the same tab is chosen again.
-        if (album == null || !tabAdapter.isSelectionChanged()) {
+        if (album == null || !tabAdapter.isNotifyOnSelect()) {
             return
         }
         val mediaType = album.getMediaType()
@@ -1263,9 +1296,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 else -> "all"
             },
             id = templateId.toString())
-        tabAdapter.setMediaType(album.getMediaType())
-        albumsSpinner.setMediaType(album.getMediaType())
-        albumsAdapter.setMediaType(album.getMediaType())
+        tabAdapter.setTabMode(album.getMediaType())
+        albumsSpinner.setSelectedPosition(tabAdapter.getSelectedPosition())
+        albumsAdapter.setStyle(album.getMediaType())
         if (DebugConfig.DEBUG) {
             Log.d("album_select_activity", "updateMediaType getDisplayName -> ${album.getDisplayName(this)}")
         }
@@ -1282,7 +1315,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
      */
     private fun updateNextStepState() {
         val category = selectCategory ?: return
-        val isValid = category.isSelectionValid(mSelectedCollection.getSelection())
+        val isValid = category.isAllSelected()
         findViewById<AppCompatCheckedTextView>(R.id.mTvNextStep).isChecked = isValid
     }
 
@@ -1299,16 +1332,16 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             if (grantResults.isNotEmpty()
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
             ) {
-                albumCollection.onCreate(this, albumCallbacks)
-                albumCollection.loadAlbums()
+                albumCollection.attach(this, albumCallbacks)
+                albumCollection.load()
             }
         }
     }
 
-    override fun provideSelectedItemCollection(): SelectedItemCollection {
+    override fun getSelectionManager(): SelectedItemCollection {
         if (DebugConfig.DEBUG) {
             Log.d(
-                "album_select_activity", "provideSelectedItemCollection with count = [${mSelectedCollection.count()}]")
+                "album_select_activity", "provideSelectedItemCollection with count = [${mSelectedCollection.getSelectedCount()}]")
         }
         return mSelectedCollection
     }
@@ -1317,12 +1350,12 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         parent: AdapterView<*>?, view: View?, position: Int, id: Long
     ) {
         updateTabsSelectUI(position)
-        albumCollection.setStateCurrentSelection(position)
+        albumCollection.setCurrentSelection(position)
         tabAdapter.setSelectedPosition(position)
         updateMediaType()
     }
 
-    override fun onMediaClick(view: View?, album: Album?, item: Item?, adapterPosition: Int): Boolean {
+    override fun onSelectionClick(view: View?, album: Album?, item: Item?, adapterPosition: Int): Boolean {
         if (DebugConfig.DEBUG) {
             Log.e("album_select_activity", "onMediaClick with item = [$item]")
         }
@@ -1335,7 +1368,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
      * ignored until its dismiss clears detailDialog.
      */
     @Synchronized
-    override fun onMediaLongClick(view: View?, album: Album?, item: Item?, adapterPosition: Int) {
+    override fun onSelectionLongClick(view: View?, album: Album?, item: Item?, adapterPosition: Int) {
         if (DebugConfig.DEBUG) {
             Log.e("album_select_activity", "onMediaLongClick with item = [$item]")
         }
@@ -1343,7 +1376,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             return
         }
         item ?: return
-        if (!mSelectedCollection.isAcceptable(item)) {
+        if (!mSelectedCollection.isFileValid(item)) {
             ToastUtils.show(this, cn.prime.story.android.R.string.a1k)
             return
         }
@@ -1394,7 +1427,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     /**
      * Only these three categories remove items. For any other category this does nothing.
      */
-    override fun onItemRemoved(item: Item) {
+    override fun onSelectionChanged(item: Item, operation: Boolean) {
         when (val category = selectCategory) {
             is AutoBuildSelectCategory -> {
                 category.removeItem(item)
@@ -1410,7 +1443,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
     }
 
-    override fun onIgnoreTags() {
+    override fun onTagsCleared() {
         ignoreTags = true
     }
 
@@ -1436,7 +1469,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     private fun replaceClip(
         item: Item
     ): Boolean {
-        if (!mSelectedCollection.isAcceptable(item)) {
+        if (!mSelectedCollection.isFileValid(item)) {
             ToastUtils.show(this, cn.prime.story.android.R.string.a1k)
             return false
         }
@@ -1482,7 +1515,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 )
                 GuideHelper.showEditGuide(findViewById<RecyclerView>(R.id.mRvEdit), this)
             }
-        } else if (item != null && item.getContentUri() != null && !category.isFull() && category.contains(item)) {
+        } else if (item != null && item.getContentUri() != null && !category.isLimitReached(false) && category.addItem(item)) {
             if (isDebug) {
                 Log.e("album_select_activity", "checkBottomExpansion: ${item.uri}")
             }
@@ -1525,8 +1558,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         } else {
             if (!SharedPrefs.contains("album_select_guide_num")) {
                 selectCategory?.let {
-                    val selected = it.getMinCount()
-                    val maxCount = it.getMaxCount()
+                    val selected = it.getMaxCount()
+                    val maxCount = it.getSelectedCount()
                     var countStr = selected.toString()
                     // With a minimum of 3 and a maximum of 5 the tip reads "3-5". An equal or
                     // non-positive maximum leaves just "3".
@@ -1552,11 +1585,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         builder.createGuide().show(this)
     }
 
-    override fun onSelectedChanged(position: Int, selectedCount: Int) {
+    override fun onItemRemoved(position: Int, selectedCount: Int) {
         val category = selectCategory ?: return
         updateNextStepState()
         if (position >= 0 && category is CutoutSelectCategory) {
-            displayCutoutMaterial(category.getEditBeans()[position].clipType, false, position)
+            displayCutoutMaterial(category.getSelectedItems()[position].clipType, false, position)
         }
         // The strip collapses when the last pick is removed, unless the select guide is still in
         // progress.
@@ -1567,11 +1600,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
     }
 
-    override fun onCutoutMaterialDisplay(clipType: Int, isClick: Boolean, position: Int, delayed: Boolean) {
+    override fun onCutoutShowing(clipType: Int, isClick: Boolean, position: Int, delayed: Boolean) {
         displayCutoutMaterial(clipType, isClick, position, delayed)
     }
 
-    override fun onScrollToPosition(position: Int) {
+    override fun onItemInserted(position: Int) {
         findViewById<RecyclerView>(R.id.mRvEdit).smoothScrollToPosition(position)
     }
 
@@ -1583,23 +1616,23 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     /**
      * Cancelling or closing the dialog stops the auto-build match.
      */
-    override fun onMatchStart() {
+    override fun onCompileStart() {
         loadingDialog = LoadingDialog(this, cn.prime.story.android.R.string.l6)
         DialogUtils.showSafely(loadingDialog)
         loadingDialog?.setOnActionListener(object : LoadingDialog.OnActionListener {
             override fun onCancel() {
                 DialogUtils.dismissSafely(loadingDialog)
-                autoBuildPresenter?.cancel()
+                autoBuildPresenter?.release()
             }
 
             override fun onClose() {
                 DialogUtils.dismissSafely(loadingDialog)
-                autoBuildPresenter?.cancel()
+                autoBuildPresenter?.release()
             }
         })
     }
 
-    override suspend fun onBindMatchData(stories: ArrayList<Story>, resources: ArrayList<MediaResource>) {
+    override suspend fun compileStories(stories: ArrayList<Story>, resources: ArrayList<MediaResource>) {
         withContext(Dispatchers.IO) {
 
         }
@@ -1608,11 +1641,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         finish()
     }
 
-    override fun onMatchEmpty() {
+    override fun onCompileSuccess() {
         loadingDialog?.showError(cn.prime.story.android.R.string.sk)
     }
 
-    override fun onMatchError() {
+    override fun onCompileFailed() {
         loadingDialog?.showError(cn.prime.story.android.R.string.sk)
     }
 

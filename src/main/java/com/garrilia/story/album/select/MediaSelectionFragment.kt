@@ -307,12 +307,12 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
             // The built-in image guide takes priority. The recycler hint appears only when neither
             // the video recommendation nor editor mode applies.
             if (recommendResult) {
-                (activity as? AlbumSelectActivity)?.showGuideView(
+                (activity as? AlbumSelectActivity)?.showSelectGuide(
                     adapter.getItemCount(),
                     true
                 )
             } else if (!recommendVideoBetter && !isEditor) {
-                it.showRecyclerHint()
+                it.showTabGuide()
             }
         }
     }
@@ -390,7 +390,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         }
         AlbumSelectActivity.setGuideShown(true)
         if ((videoUri != null && videoCount > 0) || (oneImageUri != null && imgCount > 0)) {
-            (activity as? AlbumSelectActivity)?.updateAlbumThumbs(
+            (activity as? AlbumSelectActivity)?.updateAlbumTypeTab(
                 videoUri, videoCount, oneImageUri,
                 imgCount
             )
@@ -435,7 +435,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
 
     override fun onTagsCleared() {
         if (activity is AlbumSelectActivity) {
-            (activity as? AlbumSelectActivity)?.setTagsCleared(true)
+            (activity as? AlbumSelectActivity)?.setIgnoreTags(true)
         }
 
     }

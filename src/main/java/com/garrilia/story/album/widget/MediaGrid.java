@@ -139,7 +139,7 @@ public class MediaGrid extends SquareFrameLayout implements View.OnClickListener
             countBackground.setVisibility(VISIBLE);
             cameraMask.setVisibility(View.GONE);
         } else {
-            if (size < 1 && AlbumSelectActivity.companion.isMaskEnabled()) {
+            if (size < 1 && AlbumSelectActivity.Companion.isItemFloatClicked()) {
                 cameraMask.setVisibility(View.VISIBLE);
             } else {
                 cameraMask.setVisibility(View.GONE);
