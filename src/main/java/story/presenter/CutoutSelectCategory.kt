@@ -234,7 +234,7 @@ class CutoutSelectCategory(
         selectedCollection.getItems().remove(item)
         callback?.onItemRemoved(position, remainItemCount)
         if (item != null && selectedFragment != null && selectedFragment is MediaSelectionFragment) {
-            selectedFragment.updateItemCheckState(item, selectedCount == 1)
+            selectedFragment.setItemSelected(item, selectedCount == 1)
         }
     }
 

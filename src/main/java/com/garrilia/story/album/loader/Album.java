@@ -143,6 +143,14 @@ public class Album implements Parcelable {
         return getType() == 3;
     }
 
+    public int getMediaType() {
+        return getType();
+    }
+
+    public void setCoverUri(Uri uri) {
+        setUri(uri);
+    }
+
     public int getType() {
         return this.type;
     }

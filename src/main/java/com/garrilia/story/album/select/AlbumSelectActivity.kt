@@ -45,6 +45,8 @@ import com.garrilia.story.album.loader.Album
 import com.garrilia.story.album.loader.AlbumCollection
 import com.garrilia.story.album.loader.AlbumSelectDecoration
 import com.garrilia.story.album.loader.Item
+import com.garrilia.story.album.select.TextGuide as PortraitGuideComponent
+import com.garrilia.story.album.select.ViewHeightAnimator as BottomExpansionHelper
 import com.garrilia.story.album.loader.SelectionManager as SelectedItemCollection
 import com.garrilia.story.album.widget.FolderPopup as AlbumsSpinner
 import com.garrilia.story.android.R
@@ -59,10 +61,10 @@ import com.garrilia.story.dialog.AlbumDetailDialog
 import com.garrilia.story.dialog.LoadingDialog
 import com.garrilia.story.helper.AdStrategyHelper
 import com.garrilia.story.statistics.Statistics
-import com.garrilia.story.utils.ClipReplaceHelper
+import com.garrilia.story.utils.ReplaceMediaManager as ClipReplaceHelper
 import com.garrilia.story.utils.GuideHelper
 import com.garrilia.story.utils.LogUtil
-import com.garrilia.story.utils.TemplateMaterialProcessor
+import com.garrilia.story.utils.MakeStoryUtil
 import com.garrilia.story.utils.ViekaUtil
 import com.garrilia.story.vieka.MakeClipActivity
 import com.garrilia.story.vieka.MakeStoryIntellectActivity
@@ -94,7 +96,7 @@ import story.presenter.ApiException
 import story.presenter.AutoBuildPresenter
 import story.presenter.AutoSelectCategory as AutoBuildSelectCategory
 import story.presenter.StoryCompileView as AutoBuildView
-import story.presenter.ClickUtils
+import story.presenter.ClickGuard
 import story.presenter.CutoutSelectCategory
 import com.garrilia.story.utils.DebugConfig
 import story.presenter.DialogUtils
@@ -105,15 +107,14 @@ import story.presenter.AutoSelectCategory2 as EditorBuildSelectCategory
 import story.presenter.EntryType as FromType
 import story.presenter.NetworkException
 import story.presenter.AlbumSelectCategory as NormalSelectCategory
-import story.presenter.RemoteConfig
+import story.presenter.AppSettings
 import story.presenter.AlbumSelector as SelectCategory
 import story.presenter.SelectionListener as SelectCategoryListener
-import story.presenter.SharedPrefs
+import story.presenter.PrefsUtils as SharedPrefs
 import story.presenter.StoryAlbumDownloadPresenter as TemplatePresenter
 import story.presenter.StoryBaseView as TemplateView
 import story.presenter.ToastUtils
 import story.presenter.MediaPathResolver as UriUtils
-import story.presenter.UserState
 
 class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListener, SelectCategoryListener, DraftTemplateView, AutoBuildView, TemplateView, AlbumMediaListAdapter.OnMediaActionListener, AlbumMediaListAdapter.OnSelectionChangedListener, MediaSelectionFragment.SelectionProvider {
 
@@ -271,7 +272,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     private var albumMode = AlbumMode.TEMPLATE
 
-    private val autoBuildMaxCount by lazy { RemoteConfig.getAutoBuildMaxCount() }
+    private val autoBuildMaxCount by lazy { AppSettings.getMaxCount() ?: 30 }
 
     private lateinit var mSelectedCollection: SelectedItemCollection
 
@@ -559,7 +560,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     private fun shouldShowBuiltInImageGuide(): Boolean {
         // All five conditions must hold: remote flag on, new user, guide not yet recorded as
         // shown, TEMPLATE mode, and first launch.
-        return RemoteConfig.isBuiltInImageGuideEnabled() && UserState.isNewUser() && !SharedPrefs.getBoolean("built_in_6_image_guide_show", false) && albumMode == AlbumMode.TEMPLATE && BaseApplication.isFirstLaunch()
+        return AppSettings.isBuiltInTipEnabled() && AppSettings.isNewUser() && !SharedPrefs.getBoolean("built_in_6_image_guide_show", false) && albumMode == AlbumMode.TEMPLATE && BaseApplication.isFirstLaunch()
     }
 
     private fun initAutoBuild() {
@@ -689,7 +690,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         if (isSelectGuideShowing) {
             return
         }
-        GuideHelper.showTabGuide(findViewById<RecyclerView>(R.id.recycler_view), this)
+        GuideHelper.showRecommendVideoGuide(findViewById<RecyclerView>(R.id.recycler_view), this)
     }
 
     fun updateAlbumTypeTab(
@@ -829,7 +830,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // Under limited ad strategy the album interstitial is loaded only when the remote flag
         // allows it. Otherwise it always loads.
         if (AdStrategyHelper.isLimited()) {
-            if (RemoteConfig.isAlbumInterstitialEnabled()) {
+            if (AppSettings.isInterstitialAlbumEnabled()) {
                 AdManager.loadInterstitial("id_interstitial_ad_album", InterstitialAdIds.album())
             }
         } else {
@@ -839,7 +840,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     private fun onNextStepClick() {
         // Taps within 200 ms of the previous one are ignored.
-        if (!ClickUtils.isClickable(200L)) {
+        if (!ClickGuard.canClick()) {
             return
         }
         // The ad notice is shown before validation, so it also appears on taps rejected just
@@ -875,7 +876,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         mediaSelectionFragment?.let { fragment ->
             Statistics.logClick(
                 event = "cl_zoom",
-                value = fragment.getInitialSpanCount().toString(),
+                value = fragment.columnCount.toString(),
                 extra = fragment.getCurrentSpanCount().toString())
         }
     }
@@ -997,10 +998,10 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 event = "wait_album",
                 id = templateId.toString())
             val startTime = System.currentTimeMillis()
-            loadingDialog = LoadingDialog(this@AlbumSelectActivity)
+            loadingDialog = LoadingDialog(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
             DialogUtils.showSafely(loadingDialog)
-            loadingDialog?.setOnActionListener(object : LoadingDialog.OnActionListener {
-                override fun onCancel() {
+            loadingDialog?.setAction(object : LoadingDialog.Listener {
+                override fun onBack() {
                     DialogUtils.dismissSafely(loadingDialog)
                     processJob?.cancel()
                     nextJob?.cancel()
@@ -1045,14 +1046,14 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 event = "wait_album",
                 id = templateId.toString())
             val startTime = System.currentTimeMillis()
-            loadingDialog = LoadingDialog(this@AlbumSelectActivity)
+            loadingDialog = LoadingDialog(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
             if (fromType == FromType.NEW_FUN_GUIDE) {
-                loadingDialog?.setShowCancel(false)
+                loadingDialog?.setDismissible(false)
                 Statistics.logShow(event = "pay_guide_loading")
             }
             DialogUtils.showSafely(loadingDialog)
-            loadingDialog?.setOnActionListener(object : LoadingDialog.OnActionListener {
-                override fun onCancel() {
+            loadingDialog?.setAction(object : LoadingDialog.Listener {
+                override fun onBack() {
                     DialogUtils.dismissSafely(loadingDialog)
                     processJob?.cancel()
                     nextJob?.cancel()
@@ -1159,9 +1160,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             is SocketException,
             is SSLException,
             is SSLProtocolException,
-            is SSLHandshakeException -> loadingDialog?.showError(cn.prime.story.android.R.string.sk)
-            is ApiException -> loadingDialog?.showError(cn.prime.story.android.R.string.w2)
-            else -> loadingDialog?.showError(cn.prime.story.android.R.string.zj)
+            is SSLHandshakeException -> loadingDialog?.showFinished(cn.prime.story.android.R.string.sk)
+            is ApiException -> loadingDialog?.showFinished(cn.prime.story.android.R.string.w2)
+            else -> loadingDialog?.showFinished(cn.prime.story.android.R.string.zj)
         }
     }
 
@@ -1185,7 +1186,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // continuation, so this suspension ends only when nextJob or mainScope is cancelled. The
         // loading dialog's cancel and close actions cancel nextJob, and release cancels mainScope.
         suspendCancellableCoroutine<Unit> { continuation ->
-            processJob = TemplateMaterialProcessor.process(this, TemplateDataManager.getInstance(), data) { success ->
+            processJob = MakeStoryUtil.gotoMakeVideoFromAlbum(this, TemplateDataManager.getInstance(), data) { success ->
                 if (success) {
                     val counts = mSelectedCollection.getTypeCounts()
                     Statistics.logClick(
@@ -1478,8 +1479,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // replace modes return one MediaData to the caller.
         if (albumMode == AlbumMode.REPLACE_CLIP_RESOURCE_FOR_OLD) {
             ClipReplaceHelper(this, clipType, ratio, contentId)
-                .replace(path, item, clipSourceType) {
-                    mediaSelectionFragment?.selectItem(item, true)
+                .dealWithReplace(path, item, clipSourceType) {
+                    mediaSelectionFragment?.setItemSelected(item, true)
                 }
         } else {
             val mediaPath = UriUtils.getPath(this, item.uri)
@@ -1507,13 +1508,13 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // then shows the guide mask and edit guide.
         if (view == null && item == null) {
             val itemRect = ViewRectUtils.getViewRect(view)
-            isEditCollapsed = BottomExpansionHelper.showFirst(albumMode == AlbumMode.TEMPLATE, isEditCollapsed, category.isCutoutMode(), findViewById<RecyclerView>(R.id.mRvEdit)) {
-                mediaSelectionFragment?.showGuideMask(
+            isEditCollapsed = BottomExpansionHelper.expandAfterLayout(albumMode == AlbumMode.TEMPLATE, isEditCollapsed, category.isCutoutMode(), findViewById<RecyclerView>(R.id.mRvEdit)) {
+                mediaSelectionFragment?.animateScrollToRect(
                     ViewRectUtils.getViewRect(findViewById<RecyclerView>(R.id.recycler_view)),
                     ViewRectUtils.getViewRect(findViewById<ConstraintLayout>(R.id.mTipsContainer)),
                     itemRect
                 )
-                GuideHelper.showEditGuide(findViewById<RecyclerView>(R.id.mRvEdit), this)
+                GuideHelper.showAlbumSelectAreaGuide(findViewById<RecyclerView>(R.id.mRvEdit), this)
             }
         } else if (item != null && item.getContentUri() != null && !category.isLimitReached(false) && category.addItem(item)) {
             if (isDebug) {
@@ -1524,9 +1525,9 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             if (!isBottomExpanding) {
                 isBottomExpanding = true
                 val itemRect = ViewRectUtils.getViewRect(view)
-                isEditCollapsed = BottomExpansionHelper.expand(albumMode == AlbumMode.TEMPLATE, isEditCollapsed, category.isCutoutMode(), findViewById<RecyclerView>(R.id.mRvEdit)) {
+                isEditCollapsed = BottomExpansionHelper.animateExpand(albumMode == AlbumMode.TEMPLATE, isEditCollapsed, category.isCutoutMode(), findViewById<RecyclerView>(R.id.mRvEdit)) {
                     isBottomExpanding = false
-                    mediaSelectionFragment?.showGuideMask(
+                    mediaSelectionFragment?.animateScrollToRect(
                         ViewRectUtils.getViewRect(findViewById<RecyclerView>(R.id.recycler_view)),
                         ViewRectUtils.getViewRect(findViewById<ConstraintLayout>(R.id.mTipsContainer)),
                         itemRect
@@ -1545,18 +1546,18 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             return
         }
         if (findViewById<AppCompatCheckedTextView>(R.id.mTvNextStep).isChecked) {
-            if (!SharedPrefs.contains("key_album_select_guide_showed")) {
+            if (!SharedPrefs.getBoolean("key_album_select_guide_showed", false)) {
                 guideTextView?.text =
                     Html.fromHtml(resources.getString(cn.prime.story.android.R.string.st, resources.getString(cn.prime.story.android.R.string.a0c)))
             }
-            GuideHelper.showNextStepGuide(findViewById<AppCompatCheckedTextView>(R.id.mTvNextStep), this, {
+            GuideHelper.showAlbumNextStepGuide(findViewById<AppCompatCheckedTextView>(R.id.mTvNextStep), this, {
                 guideTextView?.visibility = View.GONE
                 setSelectGuideEnabled(false)
             }, { event ->
-                mediaSelectionFragment?.dispatchGuideTouch(event)
+                mediaSelectionFragment?.clickChildAt(event)
             })
         } else {
-            if (!SharedPrefs.contains("album_select_guide_num")) {
+            if (!SharedPrefs.getBoolean("album_select_guide_num", false)) {
                 selectCategory?.let {
                     val selected = it.getMaxCount()
                     val maxCount = it.getSelectedCount()
@@ -1570,7 +1571,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                         Html.fromHtml(resources.getString(cn.prime.story.android.R.string.ss, countStr))
                 }
             }
-            GuideHelper.showPickTipsGuide(findViewById<TextView>(R.id.mTvPickTips), this)
+            GuideHelper.showAlbumSelectNumGuide(findViewById<TextView>(R.id.mTvPickTips), this)
         }
     }
 
@@ -1608,7 +1609,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         findViewById<RecyclerView>(R.id.mRvEdit).smoothScrollToPosition(position)
     }
 
-    override fun onPortraitModeChanged(isPortrait: Boolean) {
+    private fun onPortraitModeChanged(isPortrait: Boolean) {
         isPortraitMode = isPortrait
         mediaSelectionFragment?.setPortraitMode(isPortrait)
     }
@@ -1619,8 +1620,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     override fun onCompileStart() {
         loadingDialog = LoadingDialog(this, cn.prime.story.android.R.string.l6)
         DialogUtils.showSafely(loadingDialog)
-        loadingDialog?.setOnActionListener(object : LoadingDialog.OnActionListener {
-            override fun onCancel() {
+        loadingDialog?.setAction(object : LoadingDialog.Listener {
+            override fun onBack() {
                 DialogUtils.dismissSafely(loadingDialog)
                 autoBuildPresenter?.release()
             }
@@ -1642,11 +1643,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     }
 
     override fun onCompileSuccess() {
-        loadingDialog?.showError(cn.prime.story.android.R.string.sk)
+        loadingDialog?.showFinished(cn.prime.story.android.R.string.sk)
     }
 
     override fun onCompileFailed() {
-        loadingDialog?.showError(cn.prime.story.android.R.string.sk)
+        loadingDialog?.showFinished(cn.prime.story.android.R.string.sk)
     }
 
     /**
@@ -1666,6 +1667,29 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         setResult(resultCode, intent)
         super.finish()
     }
+
+    internal fun getLoadingDialog() = loadingDialog
+
+    internal fun getNextJob() = nextJob
+
+    internal fun getNextAlbumJob() = processJob
+
+    internal fun getStoryId() = story?.id ?: -1L
+
+    internal fun getFromType() = fromType
+
+    internal fun getAncestralBean() = ancestral
+
+    internal fun scrollTabTo(position: Int) = updateTabsSelectUI(position)
+
+    internal fun getCollectionOf() = albumCollection
+
+    internal fun getSpinnerWidgetOf() = albumsSpinner
+
+    internal fun refreshMediaType() = updateMediaType()
+
+    /** The result of the template processing started when the screen opened. */
+    internal suspend fun awaitTemplateDeal() = silentDealDeferred?.await() ?: Pair(false, null)
 
     /**
      * Clip types 2, 3 and 4 are the portrait (cutout) types.

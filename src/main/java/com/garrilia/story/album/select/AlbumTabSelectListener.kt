@@ -13,7 +13,7 @@ class AlbumTabSelectListener(private val activity: AlbumSelectActivity) :
     override fun onTabSelected(item: Album, position: Int) {
         activity.scrollTabTo(position)
         activity.getCollectionOf().setCurrentSelection(position)
-        activity.getSpinnerWidgetOf().setSelection(activity, position)
+        activity.getSpinnerWidgetOf().selectItem(activity, position)
         activity.refreshMediaType()
     }
 }

@@ -45,7 +45,7 @@ import story.presenter.PrefsUtils
  * also implements.
  */
 class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaActionListener,
-    OnPreviewListener, AlbumMediaCollection.LoaderCallbacks {
+    OnPreviewListener, AlbumMediaCollection.Callbacks {
 
     interface SelectionProvider {
         fun getSelectionManager(): SelectionManager
@@ -259,21 +259,21 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         // Loading starts only with an attached activity and a non-null album; otherwise the grid
         // stays empty.
         activity?.let {
-            albumMediaCollection.onCreate(it, this, true)
-            album?.let { albumMediaCollection.load(it, durationMiniSec, builtInImage) }
+            albumMediaCollection.attach(it, this, true)
+            album?.let { albumMediaCollection.loadAlbum(it, durationMiniSec, builtInImage) }
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The collection is torn down with the view because its callbacks touch views.
-        albumMediaCollection.onDestroy()
+        albumMediaCollection.detach()
     }
 
     /**
      * Replaces the whole list. Album cover thumbs are derived only from the "all" album.
      */
-    override fun onAlbumMediaLoad(list: ArrayList<Item>?) {
+    override fun onItemsLoaded(list: ArrayList<Item>?) {
         if (BuildConfig.DEBUG) Log.d("MediaSelectionFragment", "onAlbumMediaLoad")
         val adapter = adapter ?: return
         adapter.replaceItems(list)
@@ -303,7 +303,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
             }
         }
 
-        (activity as? AlbumSelectActivity)?.let {
+        (activity as? AlbumSelectActivity)?.also {
             // The built-in image guide takes priority. The recycler hint appears only when neither
             // the video recommendation nor editor mode applies.
             if (recommendResult) {
@@ -398,7 +398,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
 
     }
 
-    override fun onAlbumMediaReset() {
+    override fun onReset() {
         if (BuildConfig.DEBUG) Log.d("MediaSelectionFragment", "onAlbumMediaReset")
         adapter?.replaceItems(arrayListOf())
     }
@@ -451,6 +451,12 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
     fun setItemSelected(item: Item, selected: Boolean?) {
         adapter?.selectItem(item, context, selected)
     }
+
+    fun setPortraitMode(portrait: Boolean) {
+        portraitOnly = portrait
+    }
+
+    fun getCurrentSpanCount() = gridLayoutManager?.spanCount ?: columnCount
 
 
     /**
