@@ -54,7 +54,7 @@ public final class AiImageUploader {
         }
     }
 
-    private static final String saveBitmapToPng(Bitmap bitmap) {
+    public static String saveBitmapToPng(Bitmap bitmap) {
         return AiImageUploader.companion.saveBitmapToTempFile(bitmap);
     }
 

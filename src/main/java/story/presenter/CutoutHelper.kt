@@ -109,7 +109,7 @@ object CutoutHelper {
             val height = decodeStream.height
             // On an upload error data is null, so resultPath stays the original path.
             if (bean.data != null) {
-                val decodeBitmap = ImageUtil.base64ToBitmap(bean.data!!.result)
+                val decodeBitmap = ImageUtil.decodeBase64(bean.data!!.result)
                 val mask = decodeBitmap?.let {
                     val width1 = decodeBitmap.width
                     val height1 = decodeBitmap.height
@@ -169,7 +169,7 @@ object CutoutHelper {
                 }
                 decodeBitmap?.recycle()
                 // A null or empty save result keeps the original path.
-                if (!aiFaceRawImgUrl.isNullOrEmpty()) resultPath = aiFaceRawImgUrl
+                if (!aiFaceRawImgUrl.isNullOrEmpty()) resultPath = aiFaceRawImgUrl!!
             }
             decodeStream.recycle()
             // Reported only when no cutout file replaced the original.

@@ -7,6 +7,14 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import cn.prime.story.android.R;
+import com.garrilia.story.BaseApplication;
+import kotlinx.coroutines.CancellableContinuation;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -21,7 +29,7 @@ import okhttp3.ResponseBody;
  * Runs one multipart upload at a time. Starting a new upload cancels the previous one, and the
  * cancelled call's callbacks then return without notifying their listener.
  */
-public class UploadCallback implements Callback {
+public class UploadCallback implements Callback, CutoutCallback {
 
     private static OkHttpClient httpClient;
     private static Call activeCall;
@@ -30,8 +38,40 @@ public class UploadCallback implements Callback {
 
     private ResponseListener listener;
 
+    /**
+     * Set for the cutout upload callback; each result resumes it once, so only one of onError or
+     * onSuccess may fire.
+     */
+    private CancellableContinuation<CutoutResult> continuation;
+
     private UploadCallback(ResponseListener listener) {
         this.listener = listener;
+    }
+
+    public UploadCallback(CancellableContinuation<CutoutResult> continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (CutoutHelper.INSTANCE.getDebug()) {
+            Log.e("CutoutHelper", "AiImageUploadCallback -> onUploadFailed: code = [" + code + "], msg = [" + msg + "]");
+        }
+        if (code == -1) {
+            // The toast goes to the main thread because this callback may run on another one.
+            new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(BaseApplication.context,
+                    BaseApplication.context.getResources().getString(R.string.a1o), 0));
+        }
+        // Errors resume normally with no data, so the caller falls back to the original path.
+        continuation.resumeWith(new CutoutResult(null, new CutoutError(code, msg)));
+    }
+
+    @Override
+    public void onSuccess(CutoutData bean) {
+        if (CutoutHelper.INSTANCE.getDebug()) {
+            Log.i("CutoutHelper", "AiImageUploadCallback -> onUploadSuccess: bean = [" + (bean == null ? null : bean.requestId) + "]");
+        }
+        continuation.resumeWith(new CutoutResult(bean, null));
     }
 
     public static void upload(String url, String filePath, HashMap<String, String> params, String serverField, ResponseListener listener) {

@@ -44,7 +44,7 @@ public final class StoryJsonDeserializer implements JsonDeserializer<Story> {
         this.gson = new Gson();
         this.countryPayType = PaymentControlKt.getCountryPayType();
         this.isVip = SubHelper.INSTANCE.isVip();
-        this.hasFollowIns = ViekaUtil.INSTANCE.hasFollowIns();
+        this.hasFollowIns = ViekaUtil.hasFollowIns();
         this.dao = StoryDatabase.Companion.getDatabase(this.context).getStoryRecordDao();
     }
 

@@ -11,7 +11,7 @@ public final class AppUtil {
     }
 
     public boolean isPrivacyDone() {
-        return ViekaUtil.INSTANCE.isPrivacyDone();
+        return ViekaUtil.isPrivacyDone();
     }
 
     public static final class Companion {
@@ -19,7 +19,7 @@ public final class AppUtil {
         }
 
         public void syncAdState() {
-            ViekaUtil.INSTANCE.syncAdState();
+            ViekaUtil.syncAdState();
         }
     }
 }

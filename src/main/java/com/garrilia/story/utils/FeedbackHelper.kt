@@ -6,5 +6,5 @@ object FeedbackHelper {
     /**
      * Opens the Instagram profile when instagram is true, otherwise a feedback email.
      */
-    fun openFeedback(context: Context, instagram: Boolean) = ViekaUtil.INSTANCE.openFeedback(context, instagram)
+    fun openFeedback(context: Context, instagram: Boolean) = ViekaUtil.openFeedback(context, instagram)
 }

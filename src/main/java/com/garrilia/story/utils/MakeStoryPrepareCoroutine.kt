@@ -7,9 +7,7 @@ import kotlinx.coroutines.withTimeout
 
 suspend fun makeStoryPrepareCoroutine(storyEditor: StoryEditorBase, context: Context, selectAssetItems: List<AlbumEditBean>, isFromMain: Boolean) {
     val timeOutMs = 65_000L
-    MyStoryPrepareCoroutine(storyEditor, context, selectAssetItems, isFromMain).let { coroutine ->
-        withTimeout(timeOutMs) {
-            coroutine.prepare()
-        }
+    withTimeout(timeOutMs) {
+        prepareMyStory(storyEditor, context, selectAssetItems, isFromMain)
     }
 }

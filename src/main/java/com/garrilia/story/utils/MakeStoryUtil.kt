@@ -64,7 +64,7 @@ object MakeStoryUtil {
         iDataContainer.applyTemplate(template, story)
         iDataContainer.releaseTimeline()
         iDataContainer.setMaxDuration(story.payType)
-        val selectAlbumList = iDataContainer.initClipsAndEditAlbumsAndSelectAlbums()
+        val selectAlbumList = iDataContainer.initClipsAndEditAlbumsAndSelectAlbums(false)
 
         /**跳转相册选择界面*/
         AlbumSelectActivity.startActivity(context, selectAlbumList, story, fromType, ancestralBean, AlbumSelectActivity.AlbumMode.TEMPLATE, -1f)
@@ -95,7 +95,7 @@ object MakeStoryUtil {
         selectAlbumList: List<AlbumEditBean>,
         selectAlbum: Boolean,
     ) = MainScope().launch(Dispatchers.IO) {
-        MakeStoryPrepareCoroutine(IDataContainer, context, selectAlbumList, selectAlbum)
+        makeStoryPrepareCoroutine(IDataContainer, context, selectAlbumList, selectAlbum)
     }
 
     /**
@@ -108,7 +108,7 @@ object MakeStoryUtil {
         ancestralBean: AncestralBean?,
     ): Boolean {
         //选择相册的资源
-        val selectAlbumList = mutableListOf<AlbumEditBean>()
+        val selectAlbumList = arrayListOf<AlbumEditBean>()
         // Only editable beans are carried over, rebuilt with duration, hash, type, ratio and
         // in-point. All other fields take their defaults.
         iDataContainer.albumEditBeans.forEach {
@@ -129,7 +129,7 @@ object MakeStoryUtil {
         if (selectAlbumList.isNotEmpty()) {
             // Pre-check the first item so the screen opens with a selection. An empty list leaves
             // nothing checked.
-            selectAlbumList[0].checkMode = true
+            selectAlbumList[0].isCheckMode = true
         }
 
         val newAncestralBean = AncestralBean().apply {
@@ -279,7 +279,7 @@ object MakeStoryUtil {
                 if (isDebug()) Log.d("MakeStoryUtil", "resLostPlacePath:$resLostPlacePath")
                 album.mediaResource?.mediaPath = resLostPlacePath
                 album.mediaResource?.originalPath = resLostPlacePath
-                album.lostUsePlaceHold = true
+                album.isLostUsePlaceHold = true
                 resLost = true
             }
         }

@@ -4,5 +4,5 @@ object PayUtil {
     /**
      * Whether a guest may pay without logging in (see ViekaUtil.isGuestToPay).
      */
-    fun isGuestToPay(): Boolean = ViekaUtil.INSTANCE.isGuestToPay()
+    fun isGuestToPay(): Boolean = ViekaUtil.isGuestToPay()
 }

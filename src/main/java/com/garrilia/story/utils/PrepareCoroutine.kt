@@ -133,7 +133,7 @@ class PrepareCoroutine(
                         {
                             Log.d("MakeStoryUtil", "instance.getClips() find clip:" + actualClip)
                         }
-                        actualClip?.contentName = media?.mediaPath
+                        media?.let { actualClip?.contentName = it.mediaPath }
                     }
 
 
@@ -149,11 +149,11 @@ class PrepareCoroutine(
 
                         // For processed types this value is overwritten just below. The order of
                         // these two assignments matters.
-                        overlayClip?.clipInfo?.contentName = media?.mediaPath
+                        media?.let { overlayClip?.clipInfo?.contentName = it.mediaPath }
 
                         // processed materials keep the original path as content name
                         if(type == SourceType.CUTOUT || type == SourceType.FACE_CARTOON || type == SourceType.FACE_AGE)
-                            overlayClip?.clipInfo?.contentName = media?.originalPath
+                            media?.let { overlayClip?.clipInfo?.contentName = it.originalPath }
 
 
                         if(MakeStoryUtil.instance.isDebug())

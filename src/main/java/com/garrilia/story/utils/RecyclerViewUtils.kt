@@ -8,5 +8,5 @@ object RecyclerViewUtils {
      * ViekaUtil.findRightChildPosition).
      */
     fun findRightChildPosition(recyclerView: RecyclerView, clickPosition: Int): Int =
-        ViekaUtil.INSTANCE.findRightChildPosition(recyclerView, clickPosition)
+        ViekaUtil.findRightChildPosition(recyclerView, clickPosition)
 }

@@ -557,7 +557,7 @@ class TemplateUseManager(
                 myStoryData?.let {
                     it.storyIsPayed = 0
                     it.storyPayType = 0
-                    StoryDatabase.getDatabase(context).getMemoryRecordDao().insert(it)
+                    StoryDatabase.getDatabase(context).getMyStoryDao().insert(it)
                 }
 
                 // Set after a reward unlock so that later toExportVideo calls go straight to the

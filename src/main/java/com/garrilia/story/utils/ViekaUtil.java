@@ -65,11 +65,11 @@ public final class ViekaUtil {
     /**
      * Returns false until "has_follow_ins" has been stored as true.
      */
-    public final boolean hasFollowIns() {
+    public static boolean hasFollowIns() {
         return PrefsUtils.INSTANCE.getBooleanOrDefault("has_follow_ins", false);
     }
 
-    public final void markStory(Context context, Story story) {
+    public static void markStory(Context context, Story story) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(story, "story");
         // The record stores the story's fields and the current wall-clock time in milliseconds.
@@ -87,7 +87,7 @@ public final class ViekaUtil {
      * When instagram is true this opens the profile for AdIds.getInstagramId(); otherwise it sends
      * a feedback email titled with R.string.j0.
      */
-    public final void openFeedback(Context context, boolean instagram) {
+    public static void openFeedback(Context context, boolean instagram) {
         Intrinsics.checkNotNullParameter(context, "context");
         if (instagram) {
             String id = AdIds.getInstagramId();
@@ -117,7 +117,7 @@ public final class ViekaUtil {
         }
     }
 
-    public final void sendFeedbackEmail(Context context, String title) {
+    public static void sendFeedbackEmail(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
 
@@ -153,7 +153,7 @@ public final class ViekaUtil {
      * position. Example: screen 1080, itemWidth 300, halfWidth 390, 10 items, click 8 gives 7;
      * click 0 gives 2.
      */
-    public final int findRightChildPosition(RecyclerView recyclerView, int clickPosition) {
+    public static int findRightChildPosition(RecyclerView recyclerView, int clickPosition) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         int i = clickPosition;
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
@@ -199,7 +199,7 @@ public final class ViekaUtil {
      * coordinates, matching getGlobalVisibleRect. Returns the visible child under the point, or
      * null if there is none.
      */
-    public final View findChildAt(float x, float y, RecyclerView recyclerView) {
+    public static View findChildAt(float x, float y, RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         View findView = null;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -251,7 +251,7 @@ public final class ViekaUtil {
      * Makes purcahse and privacy clickable inside summary, in the given color. A null view returns
      * without doing anything.
      */
-    public final void setClickableText(TextView view, String summary, String purcahse, String privacy, int color) {
+    public static void setClickableText(TextView view, String summary, String purcahse, String privacy, int color) {
         Intrinsics.checkNotNullParameter(summary, "summary");
         Intrinsics.checkNotNullParameter(purcahse, "purcahse");
         Intrinsics.checkNotNullParameter(privacy, "privacy");
@@ -316,7 +316,7 @@ public final class ViekaUtil {
      * Same as setClickableText, but the first link opens AdIds.getTermsUrl(). Each optional
      * callback runs after its link has been opened; null callbacks are skipped.
      */
-    public final void setClickableTextWithCallback(TextView view, String summary, String terms, String privacy, int color, Function0<Unit> termsCallback, Function0<Unit> privacyCallback) {
+    public static void setClickableTextWithCallback(TextView view, String summary, String terms, String privacy, int color, Function0<Unit> termsCallback, Function0<Unit> privacyCallback) {
         Intrinsics.checkNotNullParameter(summary, "summary");
         Intrinsics.checkNotNullParameter(terms, "terms");
         Intrinsics.checkNotNullParameter(privacy, "privacy");
@@ -370,12 +370,12 @@ public final class ViekaUtil {
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public final boolean isPremiumUser() {
+    public static boolean isPremiumUser() {
         // True for VIP users, and for everyone while RemoteSwitch reports ads disabled.
         return SubHelper.INSTANCE.isVip() || !RemoteSwitch.isAdEnabled();
     }
 
-    public final void syncAdState() {
+    public static void syncAdState() {
         // Only the remove-ads entitlement turns ads off here; isVip() is not consulted.
         boolean isAdRemoved = SubHelper.INSTANCE.isRemoveAdVip();
         if (DEBUG) {
@@ -384,12 +384,12 @@ public final class ViekaUtil {
         AdSwitch.setAdEnabled(!isAdRemoved);
     }
 
-    public final boolean isPhoneNumber(String phone) {
+    public static boolean isPhoneNumber(String phone) {
         // Null, and any length other than 11, are rejected before the che.b check.
         return phone != null && phone.length() == 11 && StringsKt.startsWith(phone, "1", false);
     }
 
-    public final boolean isPrivacyDone() {
+    public static boolean isPrivacyDone() {
         // True once the splash privacy flag is stored, or whenever PrivacyChecker reports no
         // privacy step is required.
         return PrefsUtils.INSTANCE.getBooleanOrDefault("splash_privacy_for_new_showed", false) || !PrivacyChecker.isPrivacyRequired();
@@ -398,7 +398,7 @@ public final class ViekaUtil {
     /**
      * vivo 用户要校验是否授权， 这里以 vivo 用户为例
      * */
-    public final boolean isGuestToPay() {
+    public static boolean isGuestToPay() {
         boolean isVivo = VivoChecker.isVivo();
         boolean checked = AppInfo.getAuthCheckStatus();
         if (DEBUG) Log.d(TAG, "isGuestToPay isVivo:" + isVivo + ",getAuthCheckStatus:" + checked);

@@ -109,6 +109,10 @@ public class Item implements Parcelable {
         return uri;
     }
 
+    public String getPath() {
+        return uri == null ? null : uri.getPath();
+    }
+
     // A GIF has no still frame to thumbnail, so it is loaded as a full image.
     public boolean hasThumbnail() {
         return !isGif();

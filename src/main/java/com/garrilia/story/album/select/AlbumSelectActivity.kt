@@ -845,7 +845,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
         // The ad notice is shown before validation, so it also appears on taps rejected just
         // below.
-        if (!SubHelper.isRemoveAdVip() && !ViekaUtil.INSTANCE.isPremiumUser() && AdManager.hasCachedAd(InterstitialAdIds.album())) {
+        if (!SubHelper.isRemoveAdVip() && !ViekaUtil.isPremiumUser() && AdManager.hasCachedAd(InterstitialAdIds.album())) {
             ToastUtils.show(this, cn.prime.story.android.R.string.il, 0)
         }
         val category = selectCategory ?: return

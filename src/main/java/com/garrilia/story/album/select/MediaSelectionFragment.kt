@@ -515,7 +515,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         val x = ev?.x
         val y = ev?.y
         if (x != null && y != null) {
-            val childView = ViekaUtil.INSTANCE.findChildAt(
+            val childView = ViekaUtil.findChildAt(
                 x, y,
                 view!!.findViewById<RecyclerView>(com.garrilia.story.android.R.id.recyclerview)
             )
