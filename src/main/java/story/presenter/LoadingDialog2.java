@@ -12,7 +12,6 @@ import com.vieka.dialog.util.BaseDialog;
 import com.vieka.dialog.util.DialogSettings;
 import com.vieka.dialog.util.view.BlurView;
 
-import defPackage.ProgressView;
 
 /**
  * Shows either a progress view or a tip icon. The body background comes from a resource, a blur

@@ -291,7 +291,7 @@ public final class GuideHelper {
             }
         });
 
-        BounceGuide bounceGuide = new BounceGuide(0.0f, 0, 3, null);
+        BounceGuide bounceGuide = new BounceGuide(0.0f, 0);
         builder.addComponent((GuideComponent) bounceGuide);
 
         GuideView guideView = builder.createGuide();
@@ -340,7 +340,7 @@ public final class GuideHelper {
             }
         });
 
-        BounceGuide bounceGuide = new BounceGuide(-ScreenUtil.dp2px(2.0f), 0, 2, null);
+        BounceGuide bounceGuide = new BounceGuide(-ScreenUtil.dp2px(2.0f), 0);
         builder.addComponent((GuideComponent) bounceGuide);
 
         GuideView guideView = builder.createGuide();
@@ -478,7 +478,7 @@ public final class GuideHelper {
                 if (null != motionEvent) {
                     float clickX = motionEvent.getX();
                     float clickY = motionEvent.getY();
-                    View childAt = ViewUtil.INSTANCE.findChildAt(clickX, clickY, recyclerView);
+                    View childAt = ViekaUtil.findChildAt(clickX, clickY, recyclerView);
                     if (GuideHelper.isDebug()) {
                         Log.d("common_guide", Intrinsics.stringPlus("showGuideForAlbumBuiltInMediaGuide onMaskViewClick childAt:", childAt));
                     }

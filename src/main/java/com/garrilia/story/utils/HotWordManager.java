@@ -15,7 +15,7 @@ import java.util.List;
 import story.presenter.AppContext;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.NetResponse;
+import retrofit2.Response;
 import kotlin.random.Random;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -46,7 +46,7 @@ public final class HotWordManager {
 
     public final List<String> fetchHotWords() {
         try {
-            NetResponse<String> wordResponse = NetApi.instance.searchWord(10).execute();
+            Response<String> wordResponse = NetApi.instance.searchWord(10).execute();
             List<String> allData = null;
             if(wordResponse.isSuccessful()){
                 // String.valueOf turns a null body into the text "null", which the check below

@@ -6,15 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import story.presenter.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.h;
 
 import com.bumptech.glide.request.BaseRequestOptions;
-import story.presenter.BitmapTransformations;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.request.RequestOptions;
@@ -28,14 +27,14 @@ public final class ImageLoader {
     private ImageLoader() { }
 
     // 按 mask 为未传入的参数填充默认值
-    public static void loadImage(Object obj, ImageView imageView, RequestOptions requestOptions, h hVar, RequestListener imageListener, double d, int i, Object obj2) {
+    public static void loadImage(Object obj, ImageView imageView, RequestOptions requestOptions, Transformation hVar, RequestListener imageListener, double d, int i, Object obj2) {
         // Mask bits reset the arguments. 4 clears the options, 8 the transform, 16 the listener,
         // and 32 sets the scale to 1.0. For example, 60 = 4+8+16+32 resets all four, while 48
         // keeps the options and transform.
         loadImage(obj, imageView, (i & 4) != 0?null:requestOptions, (i & 8) != 0?null:hVar, (i & 16) != 0?null:imageListener, (i & 32) != 0?1.0d:d);
     }
 
-    public static final <T> void loadImage(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, RequestListener<Drawable> imageListener, double d) {
+    public static final <T> void loadImage(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar, RequestListener<Drawable> imageListener, double d) {
         // A null view makes the call a silent no-op.
         if(imageView == null){
             return;
@@ -56,16 +55,16 @@ public final class ImageLoader {
             builder.apply((BaseRequestOptions) requestOptions);
         }
         if(hVar != null){
-            builder.a((Transformation) hVar);
+            builder.transform((Transformation) hVar);
         }
         // Only String sources are checked for WebP. Any other source type always takes the plain
         // into() path.
         String str = (String) (!(t instanceof String)?null:t);
-        if(str == null || !UrlUtils.isWebp(str)){
+        if(str == null || !UrlUtils.isWebpGif(str)){
             builder.into(imageView);
             return;
         }
-        ((RequestBuilder) builder.a(WebpDrawable.class, (Transformation) new WebpDrawableTransformation((Transformation) BitmapTransformations.get()))).into(imageView);
+        ((RequestBuilder) builder.optionalTransform(WebpDrawable.class, (Transformation) new WebpDrawableTransformation((Transformation) new CenterCrop()))).into(imageView);
     }
 
     public static final void clear(ImageView imageView) {
@@ -78,11 +77,11 @@ public final class ImageLoader {
         loadImage(t, imageView, null, null, null, 0.0d, 60, null);
     }
 
-    public static final <T> void loadWithOptions(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar) {
+    public static final <T> void loadWithOptions(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar) {
         loadImage(t, imageView, requestOptions, hVar, null, 0.0d, 48, null);
     }
 
-    public static final <T> void loadWithListener(T t, ImageView imageView, RequestOptions requestOptions, h<Bitmap> hVar, RequestListener<Drawable> imageListener) {
+    public static final <T> void loadWithListener(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar, RequestListener<Drawable> imageListener) {
         loadImage(t, imageView, requestOptions, hVar, imageListener, 0.0d, 32, null);
     }
 }

@@ -67,7 +67,7 @@ public final class ResourceHelper {
         Intrinsics.checkNotNullExpressionValue(ctx, "getContext()");
         // Every name resolved by either resolver runs one database lookup, using the
         // application-wide context.
-        ResourceData res = companion.getDatabase(ctx).getStoryDao().findResource(title, type);
+        ResourceData res = companion.getDatabase(ctx).getStoryDao().getByNameAndType(title, type);
         return res == null ? null : res.getPath();
     }
 }

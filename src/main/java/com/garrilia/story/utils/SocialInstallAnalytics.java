@@ -21,7 +21,7 @@ public final class SocialInstallAnalytics extends org.alex.analytics.a.b {
     @Override
     public void a(Bundle bundle) {
         // Adds nothing until privacy is done, and each flag is skipped when the bundle is null.
-        if(UserStateUtil.INSTANCE2.isPrivacyDone()) {
+        if(ViekaUtil.isPrivacyDone()) {
             boolean insFlag = false;
             boolean fbInstalled = StoryDownloader.isAppInstalled(this.context, "com.facebook.katana");
             if(!fbInstalled) {

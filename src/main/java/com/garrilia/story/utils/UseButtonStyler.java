@@ -49,7 +49,7 @@ public final class UseButtonStyler {
         // R.string.a6n. Only the remaining cases reach the index checks below.
         boolean disablePurchase = true;
         if(newUserRemakeCount != 0 && !SubHelper.INSTANCE.isVip()) {
-            if(remakeDialogIndex != 2 || !UserStateUtil.INSTANCE2.hasFollowIns()) {
+            if(remakeDialogIndex != 2 || !ViekaUtil.hasFollowIns()) {
                 disablePurchase = false;
             }
         }

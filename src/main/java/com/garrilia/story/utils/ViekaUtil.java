@@ -30,7 +30,7 @@ import com.garrilia.story.database.StoryDatabase;
 import java.util.Arrays;
 
 import story.presenter.AdIds;
-import story.presenter.AppInfo;
+import story.presenter.AppContext;
 import story.presenter.AppSettings;
 import story.presenter.BuildConfig;
 import story.presenter.ClickTracker;
@@ -126,7 +126,7 @@ public final class ViekaUtil {
         String phoneBrand = Build.MANUFACTURER;
         String phoneModel = Build.MODEL;
         String sdkVersion = Intrinsics.stringPlus("", Build.VERSION.SDK_INT);
-        String appVersion = AppInfo.getVersionName();
+        String appVersion = AppContext.getVersionName();
         StringCompanionObject stringRes = StringCompanionObject.INSTANCE;
         // The format string must take four arguments in this order: manufacturer, model, SDK
         // level, app version name.
@@ -400,7 +400,7 @@ public final class ViekaUtil {
      * */
     public static boolean isGuestToPay() {
         boolean isVivo = VivoChecker.isVivo();
-        boolean checked = AppInfo.getAuthCheckStatus();
+        boolean checked = AppContext.isAuthChecked();
         if (DEBUG) Log.d(TAG, "isGuestToPay isVivo:" + isVivo + ",getAuthCheckStatus:" + checked);
         // Guest payment is refused whenever VivoChecker reports true and the auth check status is
         // false, regardless of loginToPay.

@@ -17,7 +17,7 @@ import story.presenter.RoundedCornersTransformation;
  */
 public final class NormalSelectAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
     public NormalSelectAdapter() {
-        super(R.layout.av, null, 2, null);
+        super(R.layout.av, null);
     }
 
     @Override
