@@ -13,8 +13,4 @@ public final class AdSwitch {
     public static void setAdEnabled(boolean enabled) {
         adEnabled = enabled;
     }
-
-    public static boolean isAdEnabled() {
-        return adEnabled;
-    }
 }
