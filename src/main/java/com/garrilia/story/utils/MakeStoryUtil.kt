@@ -89,7 +89,7 @@ object MakeStoryUtil {
         return job
     }
 
-    private fun launchMakeVideoFromAlbum(
+    fun launchMakeVideoFromAlbum(
         context: Context,
         IDataContainer: StoryEditorBase,
         selectAlbumList: List<AlbumEditBean>,
