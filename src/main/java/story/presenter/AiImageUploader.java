@@ -100,7 +100,7 @@ public final class AiImageUploader {
             @Override
             public void onSuccess(String response) {
                 boolean hasResult = false;
-                FileUtils.delete(filePath);
+                TextFileUtils.delete(filePath);
                 if (AiImageUploader.isDebug()) {
                     Log.i("AiImageUploader", "response：" + response);
                 }
@@ -135,7 +135,7 @@ public final class AiImageUploader {
 
             @Override
             public void onError(int code, String message) {
-                FileUtils.delete(filePath);
+                TextFileUtils.delete(filePath);
                 CutoutCallback callback = listener;
                 if (callback != null) {
                     callback.onError(-3, "upload failed!");

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.List;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.FilterManager;
 
 /**

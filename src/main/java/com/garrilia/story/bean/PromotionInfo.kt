@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.util.Log
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.utils.InstagramUtils
-import common.BuildConfig
+import story.presenter.BuildConfig
 import defPackage.DeepLinkActivity
 import defPackage.WebViewActivity
 

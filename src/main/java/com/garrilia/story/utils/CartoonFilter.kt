@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import story.presenter.AdView
-import lib.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.ImageFilterPipeline
 import story.presenter.ImageUtil
 import story.presenter.Md5Utils

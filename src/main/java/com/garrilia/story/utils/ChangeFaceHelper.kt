@@ -113,7 +113,7 @@ object ChangeFaceHelper {
                 }
 
                 // 根据id，获取变脸结果
-                val checkFace = NetApi.checkChangeFaceResult(id)
+                val checkFace = NetApi.instance.checkChangeFaceResult(id)
                 // execute() is synchronous and runs on whatever thread delivers onSuccess.
                 val checkResponse = checkFace.execute()
                 if (!checkResponse.isSuccessful) {
@@ -223,7 +223,7 @@ object ChangeFaceHelper {
     private fun showErrorMsg(errorCode: Int?) {
         GlobalScope.launch {
             if (errorCode == null) {
-                if (!org.obvabex.common.net.a.a(AppContext.getContext())) {
+                if (!org.obvabex.common.net.NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     ToastUtils.showToast(AppContext.getContext(), com.vieka.dialog.R.string.no_network)
                 } else {
                     ToastUtils.showToast(AppContext.getContext(), R.string.w7)

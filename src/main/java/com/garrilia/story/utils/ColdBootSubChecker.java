@@ -87,7 +87,7 @@ public final class ColdBootSubChecker {
         if(AppSettings.INSTANCE.getNewUser4Behavior() == 1 && !((boolean)flag)) {
             SubBehaviorUtils.resetSubBehaviors();
             PrefsUtils.INSTANCE.put("cold_boot_show_sub_time", Long.valueOf(System.currentTimeMillis()));
-            SubscriptionActivity.Companion.startActivityWithExtras((Activity) activity, "cold_boot", null, 113, false, null, null);
+            SubscriptionActivity.companion.startActivityWithExtras((Activity) activity, "cold_boot", null, 113, false, null, null);
             return true;
         }
 
@@ -125,7 +125,7 @@ public final class ColdBootSubChecker {
         if(showCount < subCount && System.currentTimeMillis() - showTime >= intervalMinute * 60000L) {
             PrefsUtils.INSTANCE.put("cold_boot_show_sub_count", Integer.valueOf(showCount + 1));
             PrefsUtils.INSTANCE.put("cold_boot_show_sub_time", Long.valueOf(System.currentTimeMillis()));
-            SubscriptionActivity.Companion.startActivityWithExtras((Activity) activity, "cold_boot", null, 113, false, null, null);
+            SubscriptionActivity.companion.startActivityWithExtras((Activity) activity, "cold_boot", null, 113, false, null, null);
             return true;
         }
 

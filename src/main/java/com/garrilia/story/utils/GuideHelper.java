@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import story.presenter.AppContext;
 import story.presenter.AppSettings;
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.PrefsUtils;
 import story.presenter.ScreenUtil;
 

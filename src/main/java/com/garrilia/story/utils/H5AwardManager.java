@@ -147,7 +147,7 @@ public final class H5AwardManager {
             }
             // A type 3 award keeps state 1 and resolves no callback. Opening the page does not
             // consume it.
-            SubscriptionActivity.companion.startActivityWithExtras(SubscriptionActivity.companion, context, "h5_award_discount", null, false, 12, null);
+            SubscriptionActivity.Companion.startActivityWithExtras$default(SubscriptionActivity.companion, context, "h5_award_discount", null, false, 12, null);
             return;
         }
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.AppContext;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 网络头信息工具类
  */
 public class NetHeaderUtils {
-    private static final boolean debugEnabled = BuildConfig.debug;
+    private static final boolean debugEnabled = BuildConfig.DEBUG;
 
     /**
      * Fills the given object with the common request header fields. A null client id, channel id

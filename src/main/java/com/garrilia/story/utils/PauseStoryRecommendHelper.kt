@@ -47,7 +47,7 @@ object PauseStoryRecommendHelper {
      */
     @Throws(JSONException::class)
     private fun fetchRecommendJson(templateId: Long): Call<String> {
-        return NetApi.getTemplateRecommendRule(templateId)
+        return NetApi.instance.getTemplateRecommendRule(templateId)
     }
 
     /**

@@ -94,13 +94,13 @@ object RewardTemplateHelper {
     }
 
     private fun fetchTemplatesJson(source: Int, limit: Int, seed: Long): Call<String> {
-        return NetApi.getSubjectStoryList(source, limit, seed)
+        return NetApi.instance.getSubjectStoryList(source, limit, seed)
     }
 
     fun loadRewardTemplates() {
         MainScope().launch(Dispatchers.IO) {
             // Skips loading when there is no network.
-            if (!org.obvabex.common.net.a.a(AppContext.context)) return@launch
+            if (!org.obvabex.common.net.NetworkUtils.isNetworkAvailable(AppContext.context)) return@launch
             // 已有模板时不再重复加载
             if (!vipTemplates.isNullOrEmpty()) return@launch
             try {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import cn.prime.story.android.R
 import com.garrilia.story.RemoteSwitch
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadRewardAd
 import com.garrilia.story.ad.RewardAdUnitIds
 import com.garrilia.story.ad.RewardVideoAdManager
 import com.garrilia.story.bean.MyStoryData
@@ -210,7 +210,7 @@ class TemplateUseManager(
     /** ------------------ SD/HD/FHD 导出弹窗 ------------------ */
     fun showSdHdDialog(templateId: Long?, type: Int = 2) {
 
-        sdHdDialog = ExportSdHdDialog.toDefinitionMode(type)
+        sdHdDialog = ExportSdHdDialog.createInstance(type)
             .setOnExportListener(object : ExportSdHdDialog.OnExportListener {
                 override fun onExport(export: Int) {
                     exportType = export
@@ -237,7 +237,7 @@ class TemplateUseManager(
                     // Picking a definition here goes through a non-cancelable reward ad. The
                     // export starts only once the reward is earned.
                     queryRewardVideo(context, fragmentManager,
-                        "id_reward_ad_hd_save_unlock", RewardAdUnitIds.hdSaveUnlock(), cancelable=false,
+                        "id_reward_ad_hd_save_unlock", RewardAdUnitIds.holder.rewardHdSaveUnlockId, cancelable=false,
                         onEarned={
 
                             DialogUtils.dismissFragment(sdHdDialog)
@@ -273,7 +273,7 @@ class TemplateUseManager(
                     StatisticsReporter.reportResourceEvent(
                         context,
                         R.string.xc,
-                        it,
+                        it, null,
                     )
                 }
             }
@@ -292,13 +292,13 @@ class TemplateUseManager(
                         context,
                         R.string.x8,
                         it,
-                        status,
+                        status, null,
                     )
                 }
                 // Preloads the HD-save ad unit only when isVip holds and a higher definition (4, 8
                 // or 16) is picked.
                 if (isVip && (definition == 4 || definition == 8 || definition == 16)) {
-                    AdWrapper.preloadNativeAd(RewardAdUnitIds.hdSaveUnlock())
+                    preloadRewardAd(RewardAdUnitIds.holder.rewardHdSaveUnlockId, "id_reward_ad_hd_save_unlock")
                 }
 
             }
@@ -314,7 +314,7 @@ class TemplateUseManager(
     ) {
 
         // Warms the proUnlock unit before the watch button can request it.
-        AdWrapper.preloadNativeAd(RewardAdUnitIds.proUnlock())
+        preloadRewardAd(RewardAdUnitIds.holder.rewardUnLockProId, "id_reward_ad_un_lock_pro")
         val modeTitle = if (mode == UsageMode.USE) "use" else "export"
 
         videoDialog = ActionDialog(context).apply {
@@ -326,7 +326,7 @@ class TemplateUseManager(
                     page = "dialog_physics_back",
                     template_Id = null,
                     template_name = null,
-                    modeTitle,
+                    type = modeTitle,
                     fromSource = null,
                     up_page = null,
                     comeFrom = null,
@@ -344,14 +344,14 @@ class TemplateUseManager(
                         TRY_ADVERT = null,
                         template_Id = null,
                         template_name = null,
-                        modeTitle,
+                        type = modeTitle,
                         fromSource = null,
                         videoContainer = container,
                         videoQuantity = null,
                     )
                 }
-            setListener(object : ActionDialog.Listener {
-                override fun onPositive() {
+            action = object : ActionDialog.Listener {
+                override fun onAction() {
                     logClick(
                         "dialog_video",
                         abType = null,
@@ -359,7 +359,7 @@ class TemplateUseManager(
                         page = "watch",
                         template_Id = null,
                         template_name = null,
-                        modeTitle,
+                        type = modeTitle,
                         fromSource = null,
                         up_page = null,
                         comeFrom = null,
@@ -372,7 +372,7 @@ class TemplateUseManager(
                     // The prompt closes before the ad loads, and onEarned dismisses it again
                     // before unlocking.
                     DialogUtils.dismiss(videoDialog)
-                    queryRewardVideo(context, fragmentManager, "id_reward_ad_un_lock_pro", RewardAdUnitIds.proUnlock(), cancelable=false,
+                    queryRewardVideo(context, fragmentManager, "id_reward_ad_un_lock_pro", RewardAdUnitIds.holder.rewardUnLockProId, cancelable=false,
                         onEarned={
                         DialogUtils.dismiss(videoDialog)
                         unlockTemplateByReward(story, myStoryData, mode)
@@ -380,7 +380,7 @@ class TemplateUseManager(
                     )
                 }
 
-                override fun onNegative() {
+                override fun onClose() {
                     logClick(
                         "dialog_video",
                         abType = null,
@@ -388,7 +388,7 @@ class TemplateUseManager(
                         page = "dialog_close",
                         template_Id = null,
                         template_name = null,
-                        modeTitle,
+                        type = modeTitle,
                         fromSource = null,
                         up_page = null,
                         comeFrom = null,
@@ -400,7 +400,7 @@ class TemplateUseManager(
                     )
                     DialogUtils.dismiss(videoDialog)
                 }
-            })
+            }
         }
         videoDialog?.let { DialogUtils.show(it) }
     }
@@ -426,7 +426,7 @@ class TemplateUseManager(
                         page = "payment",
                         template_Id = null,
                         template_name = null,
-                        modeTitle,
+                        type = modeTitle,
                         fromSource = null,
                         up_page = null,
                         comeFrom = null,
@@ -450,7 +450,7 @@ class TemplateUseManager(
                         page = "watch",
                         template_Id = null,
                         template_name = null,
-                        modeTitle,
+                        type = modeTitle,
                         fromSource = null,
                         up_page = null,
                         comeFrom = null,
@@ -461,7 +461,7 @@ class TemplateUseManager(
                         comeFromResource = null,
                     )
 
-                    queryRewardVideo(context, fragmentManager, "id_reward_ad_un_lock_pro", RewardAdUnitIds.proUnlock(), cancelable=false,
+                    queryRewardVideo(context, fragmentManager, "id_reward_ad_un_lock_pro", RewardAdUnitIds.holder.rewardUnLockProId, cancelable=false,
                         onEarned={
                             DialogUtils.dismissFragment(exportRewardDialog)
                             unlockTemplateByReward(story, myStoryData, mode)
@@ -476,14 +476,14 @@ class TemplateUseManager(
                     TRY_ADVERT = null,
                     template_Id = null,
                     template_name = null,
-                    modeTitle,
+                    type = modeTitle,
                     fromSource = null,
                     videoContainer = container,
                     videoQuantity = null,
                 )
                 // The preload runs only when the show callback passes true.
                 if (it) {
-                    AdWrapper.preloadNativeAd(RewardAdUnitIds.proUnlock())
+                    preloadRewardAd(RewardAdUnitIds.holder.rewardUnLockProId, "id_reward_ad_un_lock_pro")
                 }
             }
             .withDismissCallback {
@@ -494,7 +494,7 @@ class TemplateUseManager(
                     page = "dialog_physics_back",
                     template_Id = null,
                     template_name = null,
-                    modeTitle,
+                    type = modeTitle,
                     fromSource = null,
                     up_page = null,
                     comeFrom = null,
@@ -513,7 +513,7 @@ class TemplateUseManager(
                     page = "dialog_close",
                     template_Id = null,
                     template_name = null,
-                    modeTitle,
+                    type = modeTitle,
                     fromSource = null,
                     up_page = null,
                     comeFrom = null,
@@ -622,7 +622,7 @@ class TemplateUseManager(
                 onEarned?.invoke()
             }
 
-            override fun onAdFail() {
+            override fun onRewardStarted() {
                 busy = false
                 // Both failure paths dismiss and toast on the main scope. A load failure reports
                 // through onStarted, and an impression failure through onFailed.
@@ -648,7 +648,7 @@ class TemplateUseManager(
                 DialogUtils.dismissFragment(loadingDialog)
             }
 
-            override fun onAdImpressionFail() {
+            override fun onRewardFailed() {
                 busy = false
                 MainScope().launch {
                     DialogUtils.dismissFragment(loadingDialog)
@@ -680,7 +680,7 @@ class TemplateUseManager(
      */
     fun destroyAd() {
         // Releases the shared reward-ad manager.
-        adManager?.destroy()
+        adManager?.destroyAd()
     }
 
 }

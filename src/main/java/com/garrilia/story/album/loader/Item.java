@@ -118,6 +118,11 @@ public class Item implements Parcelable {
         return !isGif();
     }
 
+    // A header or camera cell is a grid slot, not media: only real media can be picked.
+    public boolean isSelectable() {
+        return !isHeader() && !isCamera() && uri != null;
+    }
+
     public boolean isHeader() {
         return id == -2L;
     }

@@ -92,6 +92,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import story.presenter.ContextProvider
+import story.presenter.Presenter2
 import story.presenter.ApiException
 import story.presenter.AutoBuildPresenter
 import story.presenter.AutoSelectCategory as AutoBuildSelectCategory
@@ -178,10 +180,10 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             albumMode: AlbumMode, requestCode: Int = -1
         ) {
             val intent = Intent(context, AlbumSelectActivity::class.java)
-            // The casts choose the Serializable and Parcelable putExtra overloads. initIntentData
+            // The casts choose the Serializable and Parcelable putExtra overloads. handleIntent
             // reads them back with the matching getters and casts album_mode to AlbumMode.
             intent.putExtra("album_mode", albumMode as Serializable)
-            // This is stored as an ordinal and decoded in initIntentData by indexing
+            // This is stored as an ordinal and decoded in handleIntent by indexing
             // FromType.values(). The enum order must therefore match between sender and receiver,
             // and an out-of-range value throws there.
             intent.putExtra("from_type", fromType.ordinal)
@@ -423,20 +425,21 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         mediaSelectionFragment = newFragment
     }
 
-    override fun createPresenters() {
+    @Suppress("UNCHECKED_CAST")
+    override fun initPresenter() {
         if (albumMode == AlbumMode.AUTO_BUILD) {
             val presenter = AutoBuildPresenter<AutoBuildView>()
             autoBuildPresenter = presenter
-            addPresenter(presenter)
+            attachPresenter(presenter as Presenter2<ContextProvider>)
         } else if (albumMode == AlbumMode.TEMPLATE) {
             if (isDraftTemplate) {
                 val presenter = DraftTemplatePresenter<DraftTemplateView>()
                 draftTemplatePresenter = presenter
-                addPresenter(presenter)
+                attachPresenter(presenter as Presenter2<ContextProvider>)
             } else {
                 val presenter = TemplatePresenter<Any>()
                 templatePresenter = presenter
-                addPresenter(presenter)
+                attachPresenter(presenter as Presenter2<ContextProvider>)
             }
         }
     }
@@ -492,11 +495,11 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     }
 
     /**
-     * createPresenters reads albumMode and isDraftTemplate, so it picks the right presenter only
+     * initPresenter reads albumMode and isDraftTemplate, so it picks the right presenter only
      * after this has set them.
      */
-    override fun initIntentData(intent: Intent, isNewIntent: Boolean) {
-        super.initIntentData(intent, isNewIntent)
+    override fun handleIntent(intent: Intent, isNewIntent: Boolean) {
+        super.handleIntent(intent, isNewIntent)
         story = intent.getParcelableExtra("data2")
         // A missing extra falls back to FromType.NONE. A missing album_mode keeps the TEMPLATE
         // default.
@@ -520,8 +523,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         }
     }
 
-    override fun initBundleData(bundle: Bundle?) {
-        super.initBundleData(bundle)
+    override fun restoreState(bundle: Bundle?) {
+        super.restoreState(bundle)
         // mSelectedCollection is lateinit and is first created here. onSaveInstanceState and every
         // selection check depend on this having run.
         mSelectedCollection = SelectedItemCollection(this)
@@ -668,8 +671,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         findViewById<RecyclerView>(R.id.mRvEdit).layoutParams = layoutParams
     }
 
-    override fun afterInitView() {
-        super.afterInitView()
+    override fun initData() {
+        super.initData()
         isSelectGuideShowing = false
         val bean = ancestral
         if (bean != null) {
@@ -1699,7 +1702,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     }
 
     /**
-     * This is passed through intents as a Serializable and cast back in initIntentData.
+     * This is passed through intents as a Serializable and cast back in handleIntent.
      */
     enum class AlbumMode {
         TEMPLATE,
