@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 import story.presenter.BuildConfig;
 import story.presenter.H5Award;
 import story.presenter.H5AwardList;
-import story.presenter.Intrinsics;
-import story.presenter.JsonTypeToken;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.reflect.TypeToken;
 import story.presenter.MessageEvent;
 import story.presenter.PrefsUtils;
 import story.presenter.ShareCallbackRegistry;
@@ -50,7 +50,7 @@ public final class H5AwardManager {
             H5AwardList awards = null;
             Gson gson = new Gson();
             try {
-                Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+                Type type = new TypeToken<H5AwardList>() {}.getType();
                 awards = (H5AwardList) gson.fromJson(awardsJson, type);
                 if (awards == null) {
                     awards = new H5AwardList(new ArrayList<H5Award>());
@@ -84,7 +84,7 @@ public final class H5AwardManager {
         H5AwardList awards = null;
         Gson gson = new Gson();
         try {
-            Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+            Type type = new TypeToken<H5AwardList>() {}.getType();
             awards = (H5AwardList) gson.fromJson(awardsJson, type);
             if (awards == null) {
                 awards = new H5AwardList(new ArrayList<H5Award>());
@@ -123,7 +123,7 @@ public final class H5AwardManager {
             p4.put("h5_award_state", newJson);
             SubHelper.INSTANCE.isVip();
             // Sent only after the new total and the award state are written.
-            EventBus.getDefault().c(new MessageEvent("", 18));
+            EventBus.getDefault().post(new MessageEvent("", 18));
             String resultJson = buildResultJson(awards);
             if (DEBUG) {
                 Log.d(TAG, Intrinsics.stringPlus("updateSaveAwardsJson:", (Object) newJson));
@@ -147,7 +147,7 @@ public final class H5AwardManager {
             }
             // A type 3 award keeps state 1 and resolves no callback. Opening the page does not
             // consume it.
-            SubscriptionActivity.companion.startActivityWithExtras(SubscriptionActivity.companion, context, "h5_award_discount", null, false, 12, null);
+            SubscriptionActivity.Companion.startActivityWithExtras$default(SubscriptionActivity.companion, context, "h5_award_discount", null, false, 12, null);
             return;
         }
     }
@@ -166,7 +166,7 @@ public final class H5AwardManager {
         H5AwardList awards = null;
         Gson gson = new Gson();
         try {
-            Type type = new JsonTypeToken<H5AwardList>() {}.getType();
+            Type type = new TypeToken<H5AwardList>() {}.getType();
             awards = (H5AwardList) gson.fromJson(awardsJson, type);
             if (awards == null) {
                 awards = new H5AwardList(new ArrayList<H5Award>());

@@ -37,6 +37,8 @@ import kotlinx.coroutines.launch
 object MakeStoryUtil {
     private val DEBUG = BuildConfig.DEBUG
 
+    val instance: MakeStoryUtil get() = this
+
     fun isDebug(): Boolean{
         return DEBUG
     }
@@ -62,7 +64,7 @@ object MakeStoryUtil {
         iDataContainer.applyTemplate(template, story)
         iDataContainer.releaseTimeline()
         iDataContainer.setMaxDuration(story.payType)
-        val selectAlbumList = iDataContainer.initClipsAndEditAlbumsAndSelectAlbums()
+        val selectAlbumList = iDataContainer.initClipsAndEditAlbumsAndSelectAlbums(false)
 
         /**跳转相册选择界面*/
         AlbumSelectActivity.startActivity(context, selectAlbumList, story, fromType, ancestralBean, AlbumSelectActivity.AlbumMode.TEMPLATE, -1f)
@@ -87,13 +89,13 @@ object MakeStoryUtil {
         return job
     }
 
-    private fun launchMakeVideoFromAlbum(
+    fun launchMakeVideoFromAlbum(
         context: Context,
         IDataContainer: StoryEditorBase,
         selectAlbumList: List<AlbumEditBean>,
         selectAlbum: Boolean,
     ) = MainScope().launch(Dispatchers.IO) {
-        MakeStoryPrepareCoroutine(IDataContainer, context, selectAlbumList, selectAlbum)
+        makeStoryPrepareCoroutine(IDataContainer, context, selectAlbumList, selectAlbum)
     }
 
     /**
@@ -106,7 +108,7 @@ object MakeStoryUtil {
         ancestralBean: AncestralBean?,
     ): Boolean {
         //选择相册的资源
-        val selectAlbumList = mutableListOf<AlbumEditBean>()
+        val selectAlbumList = arrayListOf<AlbumEditBean>()
         // Only editable beans are carried over, rebuilt with duration, hash, type, ratio and
         // in-point. All other fields take their defaults.
         iDataContainer.albumEditBeans.forEach {
@@ -127,7 +129,7 @@ object MakeStoryUtil {
         if (selectAlbumList.isNotEmpty()) {
             // Pre-check the first item so the screen opens with a selection. An empty list leaves
             // nothing checked.
-            selectAlbumList[0].checkMode = true
+            selectAlbumList[0].isCheckMode = true
         }
 
         val newAncestralBean = AncestralBean().apply {
@@ -245,7 +247,7 @@ object MakeStoryUtil {
         template: StoryTemplate,
     ) = MainScope().launch(Dispatchers.IO) {
         // Assets are initialised on the IO thread before the template is applied.
-        StoryAssetManager.getInstance().initAllAssets(context)
+        StoryAssetManager.instance.initAllAssets(context)
 
         IDataContainer.resetState()
         IDataContainer.applyTemplate(template, null)
@@ -277,7 +279,7 @@ object MakeStoryUtil {
                 if (isDebug()) Log.d("MakeStoryUtil", "resLostPlacePath:$resLostPlacePath")
                 album.mediaResource?.mediaPath = resLostPlacePath
                 album.mediaResource?.originalPath = resLostPlacePath
-                album.lostUsePlaceHold = true
+                album.isLostUsePlaceHold = true
                 resLost = true
             }
         }
@@ -296,7 +298,7 @@ object MakeStoryUtil {
         return job
     }
 
-    private fun launchHandleAlbumNext(
+    fun launchHandleAlbumNext(
         context: Context,
         IDataContainer: StoryEditorBase,
         selectAlbumList: List<AlbumEditBean>,
@@ -360,7 +362,7 @@ object MakeStoryUtil {
      * Results are cached by the original path, failures included, so a source is processed once
      * per map.
      */
-    private suspend fun handleCutoutMaterial(
+    suspend fun handleCutoutMaterial(
         isCutout: Boolean,
         clip: ClipInfo?,
         album: AlbumEditBean,

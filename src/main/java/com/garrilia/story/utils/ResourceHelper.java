@@ -10,7 +10,7 @@ import com.garrilia.story.transition.NameResolver;
 import org.uma.ContextHolder;
 
 import story.presenter.FilterManager;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.StringConverter;
 
 // 从数据库中读取滤镜 / 转场资源路径。
@@ -67,7 +67,7 @@ public final class ResourceHelper {
         Intrinsics.checkNotNullExpressionValue(ctx, "getContext()");
         // Every name resolved by either resolver runs one database lookup, using the
         // application-wide context.
-        ResourceData res = companion.getDatabase(ctx).getStoryDao().findResource(title, type);
+        ResourceData res = companion.getDatabase(ctx).getStoryDao().getByNameAndType(title, type);
         return res == null ? null : res.getPath();
     }
 }

@@ -3,7 +3,7 @@ package com.garrilia.story.utils;
 import android.content.Context;
 import android.os.Bundle;
 
-import story.presenter.ces;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds Facebook and Instagram install flags to an analytics bundle. Each flag also counts the lite
@@ -14,14 +14,14 @@ public final class SocialInstallAnalytics extends org.alex.analytics.a.b {
 
     public SocialInstallAnalytics(Context context) {
         super();
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public void a(Bundle bundle) {
         // Adds nothing until privacy is done, and each flag is skipped when the bundle is null.
-        if(UserStateUtil.INSTANCE2.isPrivacyDone()) {
+        if(ViekaUtil.isPrivacyDone()) {
             boolean insFlag = false;
             boolean fbInstalled = StoryDownloader.isAppInstalled(this.context, "com.facebook.katana");
             if(!fbInstalled) {

@@ -4,15 +4,14 @@ import android.widget.ImageView;
 
 import cn.prime.story.android.R;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garrilia.story.album.loader.Item;
 
-import story.presenter.CenterCropTransform;
-import story.presenter.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import story.presenter.RoundedCornersTransformation;
 
 public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
 
@@ -23,9 +22,9 @@ public final class AutoSelectAdapter extends BaseQuickAdapter<Item, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, Item item) {
         // The image comes from the item's URI, with drawable jv passed twice. A
-        // CenterCropTransform comes first, then a RoundedCornerTransform with 4.0F on all corners.
-        i load = (i) ((i) ((i) c.b(this.getContext()).a(item.getUri()).a(R.drawable.jv)).b(R.drawable.jv)).a(new n[] {(n) (new CenterCropTransform()), (n) (new RoundedCornerTransform(this.getContext(), 4.0F, RoundedCornerTransform.CornerType.ALL))});
-        ImageView imageView = (ImageView) helper.a(R.id.bh);
-        load.a(imageView);
+        // CenterCrop comes first, then a RoundedCornerTransform with 4.0F on all corners.
+        RequestBuilder<?> load = Glide.with(this.getContext()).load(item.getUri()).placeholder(R.drawable.jv).error(R.drawable.jv).transform(new CenterCrop(), new RoundedCornersTransformation(this.getContext(), 4.0F, RoundedCornersTransformation.CornerType.ALL));
+        ImageView imageView = (ImageView) helper.getView(R.id.bh);
+        load.into(imageView);
     }
 }

@@ -105,6 +105,24 @@ public class Item implements Parcelable {
         return uri;
     }
 
+    public Uri getContentUri() {
+        return uri;
+    }
+
+    public String getPath() {
+        return uri == null ? null : uri.getPath();
+    }
+
+    // A GIF has no still frame to thumbnail, so it is loaded as a full image.
+    public boolean hasThumbnail() {
+        return !isGif();
+    }
+
+    // A header or camera cell is a grid slot, not media: only real media can be picked.
+    public boolean isSelectable() {
+        return !isHeader() && !isCamera() && uri != null;
+    }
+
     public boolean isHeader() {
         return id == -2L;
     }
