@@ -13,7 +13,7 @@ public final class ShareVideoBean {
     private final ShareChannel type;
 
     public ShareVideoBean(ShareChannel shareChannel, int icon, int text) {
-        Intrinsics.d(shareChannel, "type");
+        Intrinsics.checkNotNullParameter(shareChannel, "type");
         this.type = shareChannel;
         this.icon = icon;
         this.text = text;

@@ -3,19 +3,18 @@ package story.presenter;
 import java.util.Arrays;
 import java.util.Locale;
 
-import story.presenter.ces;
-import story.presenter.che;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 public final class UrlUtils {
    // Adds resize and webp query parameters, except for gif urls.
    public static final String appendResizeParams(String url, int width, int height) {
-      ces.d(url, "<this>");
+      Intrinsics.checkNotNullParameter(url, "<this>");
       String result;
       // A non-positive width or height returns the url unchanged.
       if(width > 0 && height > 0) {
-         if(che.c((CharSequence)url, (CharSequence)".gif", true)) {
+         if(StringsKt.c((CharSequence)url, (CharSequence)".gif", true)) {
             result = url;
-         } else if(che.c((CharSequence)url, (CharSequence)"?", false, 2, (Object)null)) {
+         } else if(StringsKt.c((CharSequence)url, (CharSequence)"?", false, 2, (Object)null)) {
             StringBuilder builder = new StringBuilder();
             builder.append(url);
             builder.append("&mode=0&w=");
@@ -44,7 +43,7 @@ public final class UrlUtils {
 
    public static final boolean isWebpGif(String url) {
       boolean isWebpGif;
-      if(url != null && che.c(url, ".gif?format=webp", true)) {
+      if(url != null && StringsKt.c(url, ".gif?format=webp", true)) {
          isWebpGif = true;
       } else {
          isWebpGif = false;
@@ -68,7 +67,7 @@ public final class UrlUtils {
       Double boxed = Double.valueOf(value);
       args[0] = boxed;
       String formatted = String.format(locale, format, Arrays.copyOf(args, 1));
-      ces.b(formatted, "java.lang.String.format(locale, this, *args)");
+      Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, this, *args)");
       return Double.parseDouble(formatted);
    }
 }

@@ -14,9 +14,9 @@ public final class ViekaShareAppInfo implements Serializable {
     public ViekaShareAppInfo(
             String appName, String packageName, String launcherName
     ) {
-        Intrinsics.d((Object) appName, "appName");
-        Intrinsics.d((Object) packageName, "packageName");
-        Intrinsics.d((Object) launcherName, "launcherName");
+        Intrinsics.checkNotNullParameter((Object) appName, "appName");
+        Intrinsics.checkNotNullParameter((Object) packageName, "packageName");
+        Intrinsics.checkNotNullParameter((Object) launcherName, "launcherName");
         this.appName = appName;
         this.packageName = packageName;
         this.launcherName = launcherName;
@@ -82,7 +82,7 @@ public final class ViekaShareAppInfo implements Serializable {
      * Changes the result of equals and hashCode.
      */
     public final void setPackageName(String packageName) {
-        Intrinsics.d(packageName, "<set-?>");
+        Intrinsics.checkNotNullParameter(packageName, "<set-?>");
         this.packageName = packageName;
     }
 
@@ -91,7 +91,7 @@ public final class ViekaShareAppInfo implements Serializable {
     }
 
     public final void setLauncherName(String launcherName) {
-        Intrinsics.d(launcherName, "<set-?>");
+        Intrinsics.checkNotNullParameter(launcherName, "<set-?>");
         this.launcherName = launcherName;
     }
 
@@ -109,13 +109,13 @@ public final class ViekaShareAppInfo implements Serializable {
             return false;
         }
         ViekaShareAppInfo other = (ViekaShareAppInfo) obj;
-        if (!Intrinsics.a(this.appName, other.appName)) {
+        if (!Intrinsics.areEqual(this.appName, other.appName)) {
             return false;
         }
-        if (!Intrinsics.a(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!Intrinsics.a(this.launcherName, other.launcherName)) {
+        if (!Intrinsics.areEqual(this.launcherName, other.launcherName)) {
             return false;
         }
         return true;

@@ -28,7 +28,7 @@ public interface VipPayCallback extends PageView {
      */
     public static final class BuyCallbackDefaults {
         public static Context getContext(VipPayCallback vipPayCallback) {
-            Intrinsics.d(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
             return PageView.PageViewDefaults.getViewContext(vipPayCallback);
         }
 
@@ -36,30 +36,30 @@ public interface VipPayCallback extends PageView {
          * These single-argument defaults do nothing beyond their Intrinsics.d calls.
          */
         public static void onLoadStartDefault(VipPayCallback vipPayCallback) {
-            Intrinsics.d(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
         }
 
         public static void onPayResponseDefault(VipPayCallback vipPayCallback, String str) {
-            Intrinsics.d(vipPayCallback, "this");
-            Intrinsics.d(str, "responseJson");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(str, "responseJson");
         }
 
         public static void onBuyToCheckRightsDefault(VipPayCallback vipPayCallback, int type, long goodsId, boolean autoCheck) {
-            Intrinsics.d(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
         }
 
         public static void onGoodsLoadedDefault(VipPayCallback vipPayCallback, List<VipGoods> goods) {
-            Intrinsics.d(vipPayCallback, "this");
-            Intrinsics.d(goods, "goods");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(goods, "goods");
         }
 
         public static void payFailedDefault(VipPayCallback vipPayCallback, String str) {
-            Intrinsics.d(vipPayCallback, "this");
-            Intrinsics.d(str, "reason");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(str, "reason");
         }
 
         public static void onLoadEndDefault(VipPayCallback vipPayCallback) {
-            Intrinsics.d(vipPayCallback, "this");
+            Intrinsics.checkNotNullParameter(vipPayCallback, "this");
         }
 
         /**

@@ -11,11 +11,10 @@ import com.garrilia.story.ad.NativeAdManager;
 import com.garrilia.story.ad.NativeAdUnitIds;
 
 import story.presenter.BuildConfig;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Row holder that owns a view pager and an ad container. Each holder has its own NativeAdManager,
  * so a recycled holder reuses the manager of its previous row.
@@ -47,14 +46,14 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
      */
     public final void loadAd(int position) {
         if (BuildConfig.DEBUG) {
-            Log.d("ad_wrapper", ces.a("position:", Integer.valueOf(position)));
+            Log.d("ad_wrapper", Intrinsics.stringPlus("position:", Integer.valueOf(position)));
         }
         // Callback that sets the view pager to GONE, leaving its space to the ad container.
-        final class HideViewPagerAction extends cet implements cdj {
+        final class HideViewPagerAction extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 hideViewPager();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void hideViewPager() {
@@ -67,19 +66,19 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
         }
         // Callback that issues a second showAd request for the same slot name, unit and container,
         // passing the pager-hiding callback in a different argument position.
-        final class ShowAdTemplateAction extends cet implements cdj {
+        final class ShowAdTemplateAction extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 showAdTemplate();
-                return bzz.a;
+                return Unit.INSTANCE;
             }
 
             public final void showAdTemplate() {
-                AdManagerBase.showAd$default((AdManagerBase) AdViewHolder.this.adHelper, "id_native_ad_template_switch", NativeAdUnitIds.INSTANCE.getTemplateSwitchUnitId(), AdViewHolder.this.getAdContainer(), null, (cdj) new cdj() {
+                AdManagerBase.showAd$default((AdManagerBase) AdViewHolder.this.adHelper, "id_native_ad_template_switch", NativeAdUnitIds.INSTANCE.getTemplateSwitchUnitId(), AdViewHolder.this.getAdContainer(), null, (Function0) new Function0() {
                     @Override
                     public Object invoke() {
                         hideViewPager();
-                        return bzz.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void hideViewPager() {
@@ -94,6 +93,6 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
         }
         // Both callbacks act on this holder's views; the pager stays visible until one of them
         // runs.
-        AdManagerBase.showAd$default((AdManagerBase) this.adHelper, "id_native_ad_template_switch", NativeAdUnitIds.INSTANCE.getTemplateSwitchUnitId(), this.adContainer, null, (cdj) new HideViewPagerAction(), (cdj) new ShowAdTemplateAction(), null, 72, null);
+        AdManagerBase.showAd$default((AdManagerBase) this.adHelper, "id_native_ad_template_switch", NativeAdUnitIds.INSTANCE.getTemplateSwitchUnitId(), this.adContainer, null, (Function0) new HideViewPagerAction(), (Function0) new ShowAdTemplateAction(), null, 72, null);
     }
 }

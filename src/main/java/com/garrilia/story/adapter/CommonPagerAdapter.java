@@ -5,14 +5,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-import story.presenter.bzp;
-
+import kotlin.Pair;
 /**
  * Each entry supplies a title through a() and a fragment through b(), so a page's title and
  * fragment always come from the same index.
  */
 public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
-    private List<bzp<String, Fragment>> pages;
+    private List<Pair<String, Fragment>> pages;
 
     @Override
     public CharSequence getPageTitle(int i) {

@@ -16,8 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.garrilia.story.base.adapter.BaseAdapter;
 
 import story.presenter.DraftEditData;
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Lists editor drafts. A row's data can be null; every field read is guarded, so such a row binds
  * empty text instead of failing.
@@ -52,7 +51,7 @@ public final class EditorDraftAdapter extends BaseAdapter {
      */
     public EditorDraftVieHolder createHolder(ViewGroup parent, int property) {
         View view = getInflater().inflate(R.layout.er, parent, false);
-        ces.b(view, "inflater.inflate(R.layou\u2026tor_draft, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026tor_draft, parent, false)");
         return new EditorDraftVieHolder(view);
     }
 
@@ -62,7 +61,7 @@ public final class EditorDraftAdapter extends BaseAdapter {
      */
     public void bindHolder(EditorDraftVieHolder holder, int position) {
         String str;
-        ces.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         DraftEditData draftEditData = (DraftEditData) getItem(position);
         // Cleared first so a recycled row does not keep the previous draft's cover while the new
         // image loads.
@@ -99,8 +98,8 @@ public final class EditorDraftAdapter extends BaseAdapter {
      * listener set with setListener.
      */
     private static final void onItemClick(EditorDraftAdapter editorDraftAdapter, EditorDraftVieHolder editorDraftVieHolder, int i, View view) {
-        ces.d(editorDraftAdapter, "this$0");
-        ces.d(editorDraftVieHolder, "$holder");
+        Intrinsics.checkNotNullParameter(editorDraftAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(editorDraftVieHolder, "$holder");
         ItemBindListener itemBindListener = editorDraftAdapter.getItemBindListener();
         if (itemBindListener != null) {
             itemBindListener.onItemBind((RecyclerView.ViewHolder) editorDraftVieHolder, i);
@@ -112,8 +111,8 @@ public final class EditorDraftAdapter extends BaseAdapter {
      * onItemBind call and arguments as a row tap.
      */
     private static final void onMoreClick(EditorDraftAdapter editorDraftAdapter, EditorDraftVieHolder editorDraftVieHolder, int i, View view) {
-        ces.d(editorDraftAdapter, "this$0");
-        ces.d(editorDraftVieHolder, "$holder");
+        Intrinsics.checkNotNullParameter(editorDraftAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(editorDraftVieHolder, "$holder");
         ItemBindListener itemBindListener = editorDraftAdapter.getListener();
         if (itemBindListener != null) {
             itemBindListener.onItemBind((RecyclerView.ViewHolder) editorDraftVieHolder, i);
@@ -132,18 +131,18 @@ public final class EditorDraftAdapter extends BaseAdapter {
         public EditorDraftVieHolder(View itemView) {
             super(itemView);
 
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.s4);
-            ces.b(findViewById, "itemView.findViewById(R.id.iv_img)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_img)");
             this.coverImage = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(com.vieka.dialog.R.id.tv_title);
-            ces.b(findViewById2, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.ago);
-            ces.b(findViewById3, "itemView.findViewById(R.id.tv_time)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_time)");
             this.timeView = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.sk);
-            ces.b(findViewById4, "itemView.findViewById(R.id.iv_more)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.iv_more)");
             this.moreButton = (ImageView) findViewById4;
         }
 

@@ -16,10 +16,10 @@ import com.garrilia.story.vieka.util.StoryUtil
 import story.presenter.AppContext
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
-import story.presenter.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import story.presenter.PreloadManager
-import story.presenter.RequestListener
-import story.presenter.Target
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import story.presenter.UrlUtils
 
 /**

@@ -8,8 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * The caller's list is kept as given. Changes to it need notifyDataSetChanged before the pager
  * sees them.
@@ -19,8 +18,8 @@ public final class FragmentAdapter extends FragmentStatePagerAdapter {
 
     public FragmentAdapter(List<? extends Fragment> pageList, FragmentManager fm, int behavior) {
         super(fm, behavior);
-        ces.d(pageList, "pageList");
-        ces.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(pageList, "pageList");
+        Intrinsics.checkNotNullParameter(fm, "fm");
         this.pages = pageList;
     }
 

@@ -8,8 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pages come from the caller's list as given. getItem throws outside the list bounds.
  */
@@ -18,8 +17,8 @@ public final class HomePageAdapter extends FragmentStatePagerAdapter {
 
     public HomePageAdapter(List<HomeTabData> pageList, FragmentManager fm, int behavior) {
         super(fm, behavior);
-        ces.d(pageList, "pageList");
-        ces.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(pageList, "pageList");
+        Intrinsics.checkNotNullParameter(fm, "fm");
         this.pages = pageList;
     }
 

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.Fragment;
 
-import story.presenter.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class HomeTabData {
     private final Fragment fragment;
     private final int icon;

@@ -14,10 +14,9 @@ import com.garrilia.story.album.widget.RoundedRectangleImageView;
 
 import java.util.ArrayList;
 
-import story.presenter.cal;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Endless carousel of selling points. The plain layout cycles six image/text pairs. The mixed
  * layout puts a mixed-image card after every two single-image cards.
@@ -35,18 +34,18 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
 
         public IAPHolder(View itemView) {
             super(itemView);
-            ces.d(IAPSellPointAdapter.this, "this$0");
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(IAPSellPointAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.rw);
-            ces.b(findViewById, "itemView.findViewById(R.id.iv_iap_img)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_iap_img)");
             this.image = (RoundedRectangleImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.adc);
-            ces.b(findViewById2, "itemView.findViewById(R.id.tv_iap_desc)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_iap_desc)");
             this.descView = (TextView) findViewById2;
         }
 
         public final void bind(int resId, String desc, int index) {
-            ces.d(desc, "desc");
+            Intrinsics.checkNotNullParameter(desc, "desc");
             this.image.setImageResource(resId);
             this.descView.setText(desc);
         }
@@ -58,18 +57,18 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
 
         public IAPSingleImgHolder(View itemView) {
             super(itemView);
-            ces.d(IAPSellPointAdapter.this, "this$0");
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(IAPSellPointAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.rw);
-            ces.b(findViewById, "itemView.findViewById(R.id.iv_iap_img)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_iap_img)");
             this.image = (RoundedRectangleImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.adc);
-            ces.b(findViewById2, "itemView.findViewById(R.id.tv_iap_desc)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_iap_desc)");
             this.descView = (TextView) findViewById2;
         }
 
         public final void bind(int resId, String desc) {
-            ces.d(desc, "desc");
+            Intrinsics.checkNotNullParameter(desc, "desc");
             this.image.setImageResource(resId);
             this.descView.setText(desc);
         }
@@ -78,8 +77,8 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
     public final class IAPMixImgHolder extends RecyclerView.ViewHolder {
         public IAPMixImgHolder(View itemView) {
             super(itemView);
-            ces.d(IAPSellPointAdapter.this, "this$0");
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(IAPSellPointAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind() {
@@ -87,7 +86,7 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public IAPSellPointAdapter(Context context, boolean mixLayout) {
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.appContext = context;
         this.mixLayout = mixLayout;
         Integer[] numArr = new Integer[6];
@@ -105,10 +104,10 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
         numArr[5] = n;
         // Index order here must match the text order in getSellPointText. Index 0 pairs sv with
         // R.string.ks, and index 5 pairs t0 with R.string.kq.
-        this.imageResIds = cal.d(numArr);
+        this.imageResIds = CollectionsKt.arrayListOf(numArr);
 
         // Same images in the order used by the mixed layout
-        this.imageResIdsMix = cal.d(new Integer[]{numArr[1], numArr[4], numArr[3], numArr[0], numArr[5], numArr[2]});
+        this.imageResIdsMix = CollectionsKt.arrayListOf(new Integer[]{numArr[1], numArr[4], numArr[3], numArr[0], numArr[5], numArr[2]});
     }
 
     public final Context getContext() {
@@ -125,31 +124,31 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
         if (this.mixLayout) {
             if (position == 1) {
                 String string2 = appContext.getString(R.string.kr);
-                ces.b(string2, "context.getString(R.string.iap_sell_point_no_ad)");
+                Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.iap_sell_point_no_ad)");
                 return string2;
             }
             String string3 = appContext.getString(R.string.kt);
-            ces.b(string3, "context.getString(R.string.iap_sell_point_unlock)");
+            Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.iap_sell_point_unlock)");
             return string3;
         }
         if (position == 0) {
             string = appContext.getString(R.string.ks);
-            ces.b(string, "context.getString(R.stri\u2026.iap_sell_point_template)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026.iap_sell_point_template)");
         } else if (position == 1) {
             string = appContext.getString(R.string.kt);
-            ces.b(string, "context.getString(R.string.iap_sell_point_unlock)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.iap_sell_point_unlock)");
         } else if (position == 2) {
             string = appContext.getString(R.string.ku);
-            ces.b(string, "context.getString(R.string.iap_sell_point_update)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.iap_sell_point_update)");
         } else if (position == 3) {
             string = appContext.getString(R.string.kv);
-            ces.b(string, "context.getString(R.stri\u2026iap_sell_point_watermark)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026iap_sell_point_watermark)");
         } else if (position != 4) {
             string = appContext.getString(R.string.kq);
-            ces.b(string, "context.getString(R.string.iap_sell_point_hd)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.iap_sell_point_hd)");
         } else {
             string = appContext.getString(R.string.kr);
-            ces.b(string, "context.getString(R.string.iap_sell_point_no_ad)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.iap_sell_point_no_ad)");
         }
         return string;
     }
@@ -160,19 +159,19 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ces.d(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (this.mixLayout) {
             if (i == 2) {
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g2, viewGroup, false);
-                ces.b(inflate, "from(parent.context)\n   \u2026p_mix_img, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   \u2026p_mix_img, parent, false)");
                 return new IAPMixImgHolder(inflate);
             }
             View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g5, viewGroup, false);
-            ces.b(inflate2, "from(parent.context)\n   \u2026ingle_img, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "from(parent.context)\n   \u2026ingle_img, parent, false)");
             return new IAPSingleImgHolder(inflate2);
         }
         View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g3, viewGroup, false);
-        ces.b(inflate3, "from(parent.context)\n   \u2026ell_point, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate3, "from(parent.context)\n   \u2026ell_point, parent, false)");
         return new IAPHolder(inflate3);
     }
 
@@ -194,7 +193,7 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ces.d(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         int itemViewType = getItemViewType(position);
         if (itemViewType == 0) {
             // Wraps onto the six pairs. For example, position 13 gives index 1.
@@ -220,7 +219,7 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
     private final int getImageResId(int position) {
         ArrayList datas = this.mixLayout ? this.imageResIdsMix : this.imageResIds;
         Object obj = datas.get(position);
-        ces.b(obj, "if (isMixLayout) datas2[index] else datas[index]");
+        Intrinsics.checkNotNullExpressionValue(obj, "if (isMixLayout) datas2[index] else datas[index]");
         return ((Number) obj).intValue();
     }
 
@@ -234,7 +233,7 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,10 +6,9 @@ import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import story.presenter.DrawableTarget;
-import story.presenter.ResourceTarget;
-import story.presenter.ResourceTransition;
-
+import com.garrilia.story.helper.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 public final class ImageLoadUtilsKt {
     /**
      * Nothing loads unless the view's context is an Activity, or wraps one directly, and that
@@ -40,9 +39,9 @@ public final class ImageLoadUtilsKt {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c.a(activity).a(url).a(placeholderResId)).b(errorResId)).h()).m()).a((ResourceTarget) new DrawableTarget<Drawable>() {
+        ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c.a(activity).a(url).a(placeholderResId)).b(errorResId)).h()).m()).a((CustomTarget) new DrawableTarget<Drawable>() {
             @Override
-            public void showResource(Drawable drawable, ResourceTransition<? super Drawable> resourceTransition) {
+            public void showResource(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 // The loaded image fills the view with center-crop. Placeholder, loading and
                 // fallback drawables use center-inside instead, so they are not cropped.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -6,9 +6,8 @@ import com.garrilia.story.bean.Story;
 import com.garrilia.story.statistics.EventLogKt;
 
 import story.presenter.ClickGuard;
-import story.presenter.Function0;
-import story.presenter.Unit;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 /**
  * Created per bind, holding the story and position shown at that moment.
  */

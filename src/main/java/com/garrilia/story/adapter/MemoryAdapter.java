@@ -22,19 +22,18 @@ import java.util.List;
 import story.presenter.AppContext;
 import story.presenter.DensityUtils;
 import story.presenter.ImageOptions;
-import story.presenter.MemoryRecord;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdv;
-import story.presenter.ces;
-import story.presenter.cga;
-
+import com.garrilia.story.bean.MemoryRecord;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 /**
  * Memory cards with rounded covers. A null item list counts as empty.
  */
 public final class MemoryAdapter extends RecyclerView.Adapter {
     private List<MemoryRecord> items;
-    private cdv<? super Integer, ? super MemoryRecord, bzz> itemClickListener;
+    private Function2<? super Integer, ? super MemoryRecord, Unit> itemClickListener;
     /**
      * 14 dp is converted once from the application context when the adapter is created.
      */
@@ -46,8 +45,8 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
     private final ViewOutlineProvider outlineProvider = new ViewOutlineProvider() {
         @Override
         public void getOutline(View view, Outline outline) {
-            ces.d(view, "view");
-            ces.d(outline, "outline");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(outline, "outline");
             outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
         }
     };
@@ -62,14 +61,14 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         return (RecyclerView.ViewHolder) createHolder(viewGroup, i);
     }
 
-    public final cdv<Integer, MemoryRecord, bzz> getItemClickListener() {
-        return (cdv<Integer, MemoryRecord, bzz>) this.itemClickListener;
+    public final Function2<Integer, MemoryRecord, Unit> getItemClickListener() {
+        return (Function2<Integer, MemoryRecord, Unit>) this.itemClickListener;
     }
 
     public MemoryHolder createHolder(ViewGroup parent, int parentId) {
-        ces.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl, parent, false);
-        ces.b(inflate, "from(parent.context).inf\u2026mory_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026mory_item, parent, false)");
         MemoryHolder memoryHolder = new MemoryHolder(inflate);
         memoryHolder.getCoverImage().setOutlineProvider((ViewOutlineProvider) this.outlineProvider);
         // Without clipping, the outline only shapes the shadow. Clipping makes the cover image
@@ -88,7 +87,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(MemoryHolder holder, int position) {
-        ces.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A null list or an out-of-range position gives null, and the row is then left untouched.
         final MemoryRecord item = getItem(position);
         if (item == null) {
@@ -111,10 +110,10 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
      * moves. It can be RecyclerView.NO_POSITION (-1) once the holder is detached from the adapter.
      */
     private static final void onCoverClick(MemoryAdapter memoryAdapter, MemoryHolder memoryHolder, MemoryRecord memoryRecord, View view) {
-        ces.d(memoryAdapter, "this$0");
-        ces.d(memoryHolder, "$holder");
-        ces.d(memoryRecord, "$item");
-        cdv<Integer, MemoryRecord, bzz> listener = memoryAdapter.getItemClickListener();
+        Intrinsics.checkNotNullParameter(memoryAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(memoryHolder, "$holder");
+        Intrinsics.checkNotNullParameter(memoryRecord, "$item");
+        Function2<Integer, MemoryRecord, Unit> listener = memoryAdapter.getItemClickListener();
         if (listener != null) {
             listener.invoke(Integer.valueOf(memoryHolder.getAbsoluteAdapterPosition()), memoryRecord);
         }
@@ -122,9 +121,9 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
 
     private final MemoryRecord getItem(int i) {
         List<MemoryRecord> list = this.items;
-        cga indices = list == null ? null : cal.a((Collection) list);
+        IntRange indices = list == null ? null : CollectionsKt.getIndices((Collection) list);
         if (indices == null) {
-            indices = new cga(0, 0);
+            indices = new IntRange(0, 0);
         }
         // When items is null, the fallback range still lets 0 through, so the list is checked
         // again before get.

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prime.story.android.R;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the views of one memory card, looked up once per holder. The adapter sets the cover's
  * rounded outline after construction and toggles newBadge between visible and gone.
@@ -23,19 +22,19 @@ public final class MemoryHolder extends RecyclerView.ViewHolder {
 
     public MemoryHolder(View view) {
         super(view);
-        ces.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         View findViewById = view.findViewById(R.id.q0);
-        ces.b(findViewById, "view.findViewById(R.id.img_memory_cover)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.img_memory_cover)");
         this.coverImage = (ImageView) findViewById;
         View findViewById2 = this.rootView.findViewById(R.id.ady);
-        ces.b(findViewById2, "view.findViewById(R.id.tv_memory_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.tv_memory_title)");
         this.titleView = (TextView) findViewById2;
         View findViewById3 = this.rootView.findViewById(R.id.adx);
-        ces.b(findViewById3, "view.findViewById(R.id.tv_memory_desc)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.tv_memory_desc)");
         this.descView = (TextView) findViewById3;
         View findViewById4 = this.rootView.findViewById(R.id.aj5);
-        ces.b(findViewById4, "view.findViewById(R.id.view_new)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.view_new)");
         this.newBadge = findViewById4;
     }
 

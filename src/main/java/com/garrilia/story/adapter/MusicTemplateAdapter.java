@@ -23,12 +23,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import story.presenter.BuildConfig;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.cet;
-
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 /**
  * Lists music templates with one shared VoicePlayer, so at most one row holds the player container
  * at a time. templateIds mirrors the ids in musicList and is what keeps addData from appending a
@@ -55,7 +54,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
         voicePlayer.setPlayingIcon(icon);
         // Registered as the player's completion listener; its invoke calls stop() on this adapter.
         MusicTemplateAdapter.CompletionCallback callback = new MusicTemplateAdapter.CompletionCallback();
-        voicePlayer.setOnCompleteListener((cdj) callback);
+        voicePlayer.setOnCompleteListener((Function0) callback);
         this.player = voicePlayer;
         this.templateIds = new HashSet<>();
         // Seeds the id set so a later addData skips templates already shown. Duplicate ids inside
@@ -114,7 +113,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
     }
 
     public final void playItem(int position, boolean replay) {
-        MusicTemplate template = (MusicTemplate) cal.a((List) this.musicList, position);
+        MusicTemplate template = (MusicTemplate) CollectionsKt.getOrNull((List) this.musicList, position);
         // Returns without playing when the lookup yields no template for this position.
         if (template == null) {
             return;
@@ -163,7 +162,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -349,7 +348,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
     /**
      * Runs stop() on the adapter when invoked.
      */
-    private final class CompletionCallback extends cet implements cdj {
+    private final class CompletionCallback extends Lambda implements Function0 {
         CompletionCallback() {
             super(0);
         }
@@ -361,7 +360,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
         @Override
         public Object invoke() {
             this.onComplete();
-            return bzz.a;
+            return Unit.INSTANCE;
         }
     }
 }

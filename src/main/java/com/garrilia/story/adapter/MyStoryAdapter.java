@@ -27,10 +27,9 @@ import java.util.List;
 import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
 import story.presenter.DensityUtils;
-import story.presenter.bzz;
-import story.presenter.cdv;
-import story.presenter.ces;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows saved stories. Each row is clipped to a rounded rectangle, and updates go through DiffUtil
  * with payloads that tell a full rebind from a click-only rebind.
@@ -42,8 +41,8 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Both listeners are invoked with the row position and its MyStoryData.
      */
-    private cdv<? super Integer, ? super MyStoryData, bzz> itemClickListener;
-    private cdv<? super Integer, ? super MyStoryData, bzz> moreClickListener;
+    private Function2<? super Integer, ? super MyStoryData, Unit> itemClickListener;
+    private Function2<? super Integer, ? super MyStoryData, Unit> moreClickListener;
     private final float cornerRadius;
     private final ViewOutlineProvider outlineProvider;
     private boolean showMore;
@@ -69,16 +68,16 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         return this.context;
     }
 
-    public final cdv<Integer, MyStoryData, bzz> getItemClickListener() {
-        return (cdv<Integer, MyStoryData, bzz>) this.itemClickListener;
+    public final Function2<Integer, MyStoryData, Unit> getItemClickListener() {
+        return (Function2<Integer, MyStoryData, Unit>) this.itemClickListener;
     }
 
-    public final void setItemClickListener(cdv<? super Integer, ? super MyStoryData, bzz> listener) {
+    public final void setItemClickListener(Function2<? super Integer, ? super MyStoryData, Unit> listener) {
         this.itemClickListener = listener;
     }
 
-    public final cdv<Integer, MyStoryData, bzz> getMoreClickListener() {
-        return (cdv<Integer, MyStoryData, bzz>) this.moreClickListener;
+    public final Function2<Integer, MyStoryData, Unit> getMoreClickListener() {
+        return (Function2<Integer, MyStoryData, Unit>) this.moreClickListener;
     }
 
     public final void updateData(List<MyStoryData> list) {
@@ -128,10 +127,10 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.onBindViewHolder(holder, position);
         } else {
             Object payload = payloads.get(0);
-            if (payload instanceof Integer && !ces.a(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeItem()))) {
-                if (ces.a(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeHeader()))) {
+            if (payload instanceof Integer && !Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeItem()))) {
+                if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeHeader()))) {
                     this.onBindViewHolder(holder, position);
-                } else if (ces.a(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeFooter()))) {
+                } else if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeFooter()))) {
                     // Rebinds only the click listeners, which capture the position, so a row whose
                     // content is unchanged still acts on its current position.
                     MyStoryData data = this.dataList.get(position);
@@ -163,7 +162,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void dispatchItemClick(int position) {
         MyStoryData data = this.getItem(position);
         if (data != null) {
-            cdv<Integer, MyStoryData, bzz> listener = this.getItemClickListener();
+            Function2<Integer, MyStoryData, Unit> listener = this.getItemClickListener();
             if (listener != null) {
                 listener.invoke(position, data);
             }
@@ -173,7 +172,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void dispatchMoreClick(int position) {
         MyStoryData data = this.getItem(position);
         if (data != null) {
-            cdv<Integer, MyStoryData, bzz> listener = this.getMoreClickListener();
+            Function2<Integer, MyStoryData, Unit> listener = this.getMoreClickListener();
             if (listener != null) {
                 listener.invoke(position, data);
             }
@@ -226,7 +225,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             MyStoryData oldItem = this.oldData.get(oldItemPosition);
             MyStoryData newItem = this.newData.get(newItemPosition);
             boolean isContentSame;
-            if (oldItem.getTime() == newItem.getTime() && ces.a((Object) oldItem.getAbsolutePath(), (Object) newItem.getAbsolutePath())) {
+            if (oldItem.getTime() == newItem.getTime() && Intrinsics.areEqual((Object) oldItem.getAbsolutePath(), (Object) newItem.getAbsolutePath())) {
                 isContentSame = true;
             } else {
                 isContentSame = false;

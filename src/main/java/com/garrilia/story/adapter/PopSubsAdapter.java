@@ -15,12 +15,11 @@ import java.util.Collection;
 import java.util.List;
 
 import story.presenter.BuildConfig;
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cen;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final PopSubsAdapter.Companion Companion = new PopSubsAdapter.Companion((cen) null);
+    public static final PopSubsAdapter.Companion Companion = new PopSubsAdapter.Companion((DefaultConstructorMarker) null);
     private static final String TAG = "subs_adapter";
     private static final boolean DEBUG = BuildConfig.DEBUG;
     private final Context context;
@@ -31,7 +30,7 @@ public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * whenever the list is not empty.
      */
     private int selectedIndex;
-    private cdk<? super Integer, bzz> selectListener;
+    private Function1<? super Integer, Unit> selectListener;
 
     public PopSubsAdapter(Context context) {
         this.context = context;
@@ -50,7 +49,7 @@ public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.selectedIndex = index;
     }
 
-    public final void setSelectListener(cdk<? super Integer, bzz> callback) {
+    public final void setSelectListener(Function1<? super Integer, Unit> callback) {
         this.selectListener = callback;
     }
 
@@ -100,7 +99,7 @@ public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Stored before the listener runs, so a listener that calls getSelectedGoods sees the new
         // choice.
         this.selectedIndex = position;
-        cdk<? super Integer, bzz> listener = this.selectListener;
+        Function1<? super Integer, Unit> listener = this.selectListener;
         if (listener != null) {
             listener.invoke(position);
         }
@@ -146,7 +145,7 @@ public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

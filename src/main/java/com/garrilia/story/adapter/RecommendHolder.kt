@@ -9,17 +9,17 @@ import com.garrilia.story.bean.ExoPreloadBean
 import com.garrilia.story.bean.Story
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import im.ene.toro.CacheManager
-import com.garrilia.story.adapter.PlayerSelector
+import im.ene.toro.PlayerSelector
 import im.ene.toro.ToroPlayer
 import im.ene.toro.widget.Container
 import java.util.Collections
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.bd
 import kotlinx.coroutines.launch
-import story.presenter.CollectionUtils
-import util.LoadMoreListener
+import kotlin.collections.CollectionsKt
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.PreloadManager
-import util.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import story.presenter.ScreenUtil
 
 /**
@@ -81,10 +81,10 @@ class RecommendHolder(
             }
             d(60f)
             c(false)
-            a(RefreshListener {
+            a(OnRefreshListener {
                 callback?.onEmptyShown()
             })
-            a(LoadMoreListener {
+            a(OnLoadMoreListener {
                 callback?.onDataChanged()
             })
         }
@@ -203,7 +203,7 @@ class RecommendHolder(
         val stories = adapter?.getStories() ?: return null
         val preloadList = arrayListOf<ExoPreloadBean>()
         list.forEach { position ->
-            val story = CollectionUtils.getOrNull<Story>(stories, position) ?: return@forEach
+            val story = CollectionsKt.getOrNull<Story>(stories, position) ?: return@forEach
             val url = story.m3u8Url ?: return@forEach
             preloadList.add(ExoPreloadBean(url, 3, false))
         }

@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class RecommendSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
@@ -17,10 +16,10 @@ public final class RecommendSpacesItemDecoration extends RecyclerView.ItemDecora
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ces.d(outRect, "outRect");
-        ces.d(view, "view");
-        ces.d(parent, "parent");
-        ces.d(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Only the trailing edge gets the gap: the left side in right-to-left layouts, the right
         // side otherwise. Top and bottom stay untouched.
         if (view.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {

@@ -12,8 +12,7 @@ import cn.prime.story.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.RecordHolder> {
 
     private final ArrayList<String> keywords;
@@ -28,7 +27,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
      * only after another call. All rows are redrawn.
      */
     public final void setKeywords(final List<String> list) {
-        ces.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.keywords.clear();
         this.keywords.addAll(list);
         notifyDataSetChanged();
@@ -36,9 +35,9 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
 
     @Override
     public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ces.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h3, parent, false);
-        ces.b(view, "from(parent.context)\n   \u2026tory_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   \u2026tory_item, parent, false)");
         return new RecordHolder(view);
     }
 
@@ -49,19 +48,19 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
 
     @Override
     public void onBindViewHolder(RecordHolder holder, final int position) {
-        ces.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final String keyword = keywords.get(position);
-        ces.b(keyword, "keywords[position]");
+        Intrinsics.checkNotNullExpressionValue(keyword, "keywords[position]");
         final String value = keyword;
-        holder.getTextView().setText(ces.a("#", (Object) value));
+        holder.getTextView().setText(Intrinsics.stringPlus("#", (Object) value));
         // The click reports the keyword captured at bind time, not the position, so a recycled
         // holder reports the keyword it currently shows.
         holder.getTextView().setOnClickListener(v -> onKeywordClicked(SearchHistoryAdapter.this, value, v));
     }
 
     private static final void onKeywordClicked(SearchHistoryAdapter this$0, final String $keyword, View view) {
-        ces.d(this$0, "this$0");
-        ces.d($keyword, "$keyword");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($keyword, "$keyword");
         TemplateActionListener templateActionListener = this$0.listener;
         // Clicks before setListener are dropped silently.
         if (templateActionListener != null) {
@@ -72,7 +71,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
     }
 
     public final void setListener(final TemplateActionListener listener) {
-        ces.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -82,8 +81,8 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
 
         public RecordHolder(View itemView) {
             super(itemView);
-            ces.d(SearchHistoryAdapter.this, "this$0");
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(SearchHistoryAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.textView = (TextView) itemView.findViewById(R.id.adl);
         }
 

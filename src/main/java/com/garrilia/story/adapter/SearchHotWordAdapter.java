@@ -12,8 +12,7 @@ import cn.prime.story.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWordAdapter.TrendHolder> {
 
     private final ArrayList<String> hotWords;
@@ -28,7 +27,7 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
      * only after another call. All rows are redrawn.
      */
     public final void setHotWords(final List<String> list) {
-        ces.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.hotWords.clear();
         this.hotWords.addAll(list);
         notifyDataSetChanged();
@@ -36,9 +35,9 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
 
     @Override
     public TrendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ces.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h5, parent, false);
-        ces.b(view, "from(parent.context)\n   \u2026word_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   \u2026word_item, parent, false)");
         return new TrendHolder(view);
     }
 
@@ -49,19 +48,19 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
 
     @Override
     public void onBindViewHolder(TrendHolder holder, final int position) {
-        ces.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final String hotWord = hotWords.get(position);
-        ces.b(hotWord, "hotWords[position]");
+        Intrinsics.checkNotNullExpressionValue(hotWord, "hotWords[position]");
         final String content = hotWord;
-        holder.getTextView().setText(ces.a("#", (Object) content));
+        holder.getTextView().setText(Intrinsics.stringPlus("#", (Object) content));
         // The click reports the word captured at bind time, not the position, so a recycled holder
         // reports the word it currently shows.
         holder.getTextView().setOnClickListener(v -> onHotWordClicked(SearchHotWordAdapter.this, content, v));
     }
 
     private static final void onHotWordClicked(final SearchHotWordAdapter this$0, final String $content, View view) {
-        ces.d(this$0, "this$0");
-        ces.d($content, "$content");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($content, "$content");
         TemplateActionListener templateActionListener = this$0.listener;
         // Clicks before setListener are dropped silently.
         if (templateActionListener != null) {
@@ -72,7 +71,7 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
     }
 
     public final void setListener(TemplateActionListener listener) {
-        ces.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -82,8 +81,8 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
 
         public TrendHolder(View itemView) {
             super(itemView);
-            ces.d(SearchHotWordAdapter.this, "this$0");
-            ces.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(SearchHotWordAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.textView = (TextView) itemView.findViewById(R.id.adb);
         }
 

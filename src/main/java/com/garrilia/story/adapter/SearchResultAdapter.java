@@ -28,12 +28,12 @@ import im.ene.toro.widget.Container;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.che;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import story.presenter.ql;
 import story.presenter.vp;
 import story.presenter.wd;
@@ -54,7 +54,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
     private ArrayList<Story> stories;
     private final boolean autoPlay;
-    private final bzi playerConfigLazy;
+    private final Lazy playerConfigLazy;
     private final float cornerRadius;
     private final ViewOutlineProvider outlineProvider;
 
@@ -77,7 +77,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         return (im.ene.toro.exoplayer.b) value;
     }
 
-    private cdj<bzz> retryAction;
+    private Function0<Unit> retryAction;
     private OnItemClickListener clickListener;
     private final int columnWidth;
 
@@ -86,7 +86,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         this.context = context;
         this.stories = stories;
         this.autoPlay = autoPlay;
-        this.playerConfigLazy = bzj.a(new cdj<im.ene.toro.exoplayer.b>() {
+        this.playerConfigLazy = LazyKt.lazy(new Function0<im.ene.toro.exoplayer.b>() {
             @Override
             public im.ene.toro.exoplayer.b invoke() {
                 return createConfig();
@@ -123,7 +123,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         this.columnWidth = (ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(36.0f)) / 2;
     }
 
-    public final void setRetryAction(cdj<bzz> retryAction) {
+    public final void setRetryAction(Function0<Unit> retryAction) {
         this.retryAction = retryAction;
     }
 
@@ -186,8 +186,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private int resolveViewType(int position) {
-        Story itemData = cal.a(stories, position);
-        // When cal.a gives no item for the position, the row falls back to a template card.
+        Story itemData = CollectionsKt.getOrNull(stories, position);
+        // When CollectionsKt.a gives no item for the position, the row falls back to a template card.
         if (itemData == null) return 1;
         long itemId = itemData.getId();
         // Exactly -100000 is a state row. Anything lower is a title row.
@@ -220,12 +220,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TemplateViewHolder) {
-            Story item = cal.a(stories, position);
+            Story item = CollectionsKt.getOrNull(stories, position);
             if (item == null) return;
             ((TemplateViewHolder) holder).bindItem(item, position);
         } else if (holder instanceof TitleViewHolder) {
         } else if (holder instanceof NoDataViewHolder) {
-            Story item = cal.a(stories, position);
+            Story item = CollectionsKt.getOrNull(stories, position);
             if (item == null) return;
             ((NoDataViewHolder) holder).bindState(item, retryAction);
         }
@@ -510,7 +510,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.coverImage.setVisibility(0);
             String staticUrl = itemData.getStaticUrl();
             // 已带查询参数时用 & 拼接，否则用 ?
-            if (staticUrl != null && che.c(staticUrl, "?", false, 2, null)) {
+            if (staticUrl != null && StringsKt.c(staticUrl, "?", false, 2, null)) {
                 String staticUrl2 = itemData.getStaticUrl();
                 if (staticUrl2 == null) {
                     coverUrl = null;
@@ -568,7 +568,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.exceptionLayout = itemView.findViewById(R.id.kb);
         }
 
-        public final void bindState(Story itemData, cdj<bzz> retryAction) {
+        public final void bindState(Story itemData, Function0<Unit> retryAction) {
             // Statuses 0 and 1 fill the available height minus 100dp. Statuses 2 to 5 use a fixed
             // 180dp. Any other value leaves the layout unchanged, as does a missing
             // ExceptionLayout.

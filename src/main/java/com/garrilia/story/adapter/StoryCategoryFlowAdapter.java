@@ -19,7 +19,7 @@ import com.garrilia.story.widget.flowlayout.FlowLayout;
 import java.util.List;
 
 import story.presenter.GlideOptions;
-import story.presenter.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import story.presenter.UrlUtils;
 
 /**

@@ -23,15 +23,14 @@ import java.util.List;
 import story.presenter.AppContext;
 import story.presenter.AppSettings;
 import story.presenter.BuildConfig;
-import story.presenter.Function1;
-import story.presenter.Function2;
-import story.presenter.IntRange;
-import story.presenter.Intrinsics;
-import story.presenter.Random;
-import story.presenter.RangesKt;
-import story.presenter.Ref;
-import story.presenter.Unit;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 /**
  * Holds stories mixed with ad placeholders. Any non-Story entry, including a plain Object, is
  * shown as the ad view type.

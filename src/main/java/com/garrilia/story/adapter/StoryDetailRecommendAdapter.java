@@ -21,12 +21,11 @@ import defPackage.RecommendStoryActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function0;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
-import story.presenter.Unit;
-
+import kotlin.Unit;
 /**
  * Shows recommended story covers. Style 1 uses compact card sizes, and any other style uses the
  * large sizes.

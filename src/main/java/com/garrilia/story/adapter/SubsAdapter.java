@@ -15,11 +15,10 @@ import java.util.Collection;
 import java.util.List;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function1;
-import story.presenter.Intrinsics;
-import story.presenter.Unit;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 /**
  * Lists VipGoods with a single selected index. All rows share one view type.
  */

@@ -48,9 +48,9 @@ import story.presenter.AppContext
 import story.presenter.AppSettings
 import story.presenter.BuildConfig
 import story.presenter.DefaultTransformation
-import story.presenter.ImageLoadException
-import story.presenter.ImageLoadListener
-import story.presenter.ImageTarget
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import story.presenter.PreloadManager
 import story.presenter.ScreenUtil
 import story.presenter.StoryRecommendHelper
@@ -402,11 +402,11 @@ class TemplateFeedAdapter(private val mContext: Context,
             Glide.with(mContext)
                 .load(newCoverUrl)
                 .placeholder(R.drawable.m9)
-                .listener(object : ImageLoadListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
-                        target: ImageTarget<Drawable?>?,
+                        target: Target<Drawable?>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -415,9 +415,9 @@ class TemplateFeedAdapter(private val mContext: Context,
                     }
 
                     override fun onLoadFailed(
-                        e: ImageLoadException?,
+                        e: GlideException?,
                         model: Any?,
-                        target: ImageTarget<Drawable?>?,
+                        target: Target<Drawable?>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
@@ -483,11 +483,11 @@ class TemplateFeedAdapter(private val mContext: Context,
             val requestBuilder = Glide.with(mContext)
                 .load(newCoverUrl)
                 .placeholder(R.drawable.m9)
-                .listener(object : ImageLoadListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
-                        target: ImageTarget<Drawable?>?,
+                        target: Target<Drawable?>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -496,9 +496,9 @@ class TemplateFeedAdapter(private val mContext: Context,
                     }
 
                     override fun onLoadFailed(
-                        e: ImageLoadException?,
+                        e: GlideException?,
                         model: Any?,
-                        target: ImageTarget<Drawable?>?,
+                        target: Target<Drawable?>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false

@@ -5,9 +5,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
-import story.presenter.CollectionUtils;
-import story.presenter.Pair;
-
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 public final class ViewPager2FragmentPagerAdapter<T> extends FragmentStateAdapter {
     private final List<Pair<T, Fragment>> items;
 
@@ -32,7 +31,7 @@ public final class ViewPager2FragmentPagerAdapter<T> extends FragmentStateAdapte
 
     public final Fragment getFragment(int i) {
         // Unlike createFragment, an index that yields no pair gives null instead of throwing.
-        Pair pair = (Pair) CollectionUtils.getOrNull(this.items, i);
+        Pair pair = (Pair) CollectionsKt.getOrNull(this.items, i);
         if (pair == null) {
             return null;
         }

@@ -2,13 +2,12 @@ package com.garrilia.story.fragment;
 
 import com.garrilia.story.adapter.SearchSuggestAdapter;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless factory. Each invoke returns a new SearchSuggestAdapter.
  */
-final class AdapterFactory extends cet implements cdj {
+final class AdapterFactory extends Lambda implements Function0 {
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
     AdapterFactory() {

@@ -1,6 +1,6 @@
 package com.garrilia.story.fragment;
 
-import com.garrilia.story.fragment.PlayerSelector;
+import im.ene.toro.PlayerSelector;
 import im.ene.toro.ToroPlayer;
 import im.ene.toro.widget.Container;
 
@@ -9,8 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 // Selects every player in the container.
 public final class AllPlayersSelector implements PlayerSelector {
     /**
@@ -21,13 +20,13 @@ public final class AllPlayersSelector implements PlayerSelector {
 
     @Override
     public Collection<ToroPlayer> select(Container container, List<ToroPlayer> list) {
-        ces.d(container, "container");
-        ces.d(list, "items");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(list, "items");
         int size = list.size();
         List list2;
         if (size < 1) {
             list2 = Collections.emptyList();
-            ces.b(list2, "emptyList()");
+            Intrinsics.checkNotNullExpressionValue(list2, "emptyList()");
         } else {
             list2 = new ArrayList();
         }

@@ -26,13 +26,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import story.presenter.BuildConfig;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Function5;
-import story.presenter.Intrinsics;
-import story.presenter.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.ToastUtils;
-import story.presenter.Unit;
-
+import kotlin.Unit;
 /**
  * Lists local audio files for picking. Query results arrive through the AlbumMediaCollection
  * callbacks and are handed to the adapter as cursors.
@@ -84,7 +83,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
             @Override
             public Object a(Object o, Object o1, Object o2, Object o3, Object o4) {
                 onAudioSelected((String) o, (String) o1, ((Number) o2).longValue(), (String) o3, ((Number) o4).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -92,8 +91,8 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
              * still exists. Otherwise a toast is shown and the activity stays open.
              */
             public final void onAudioSelected(String path, String extra, long duration, String title, int position) {
-                Intrinsics.d(path, "path");
-                Intrinsics.d(title, "title");
+                Intrinsics.checkNotNullParameter(path, "path");
+                Intrinsics.checkNotNullParameter(title, "title");
                 if (AudioLocalFragment.Companion.isDebug()) {
                     Log.d("AudioLocalFragment", "path:" + path + ",duration:" + duration + ",title:" + title);
                 }
@@ -121,7 +120,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
             }
         }
         adapter.setOnAudioClickListener((Function5) new OnAudioClick());
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         audioAdapter = adapter;
         FragmentActivity currentActivity = getActivity();
         if (currentActivity != null) {
@@ -163,7 +162,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
     @Override
     public void onAlbumMediaLoad(Cursor cursor) {
         if (DEBUG) {
-            Log.d("AudioLocalFragment", Intrinsics.a("onAlbumMediaLoad cursor:", (Object) cursor));
+            Log.d("AudioLocalFragment", Intrinsics.stringPlus("onAlbumMediaLoad cursor:", (Object) cursor));
         }
         MusicAudioAdapter musicAudioAdapter = this.audioAdapter;
         if (musicAudioAdapter != null) {

@@ -24,7 +24,7 @@ import com.garrilia.story.album.loader.AlbumMediaCollection
 import com.garrilia.story.album.loader.Item
 import com.garrilia.story.album.loader.LocalVideoCollection
 import com.garrilia.story.album.select.AlbumSelectActivity
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.ExoPreloadBean
 import com.garrilia.story.bean.Story
@@ -54,13 +54,13 @@ import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.dialog.CommonRoundRectDialog
 import common.ApiException
 import story.presenter.ClickGuard
-import common.DebugConfig
+import com.garrilia.story.utils.DebugConfig
 import common.DensityUtils
 import story.presenter.DialogUtils
 import common.ExoPreloadManager
 import common.ForYouPresenter
 import common.ForYouView
-import common.FromType
+import story.presenter.EntryType
 import common.MarketLauncher
 import common.MediaPathUtils
 import story.presenter.MessageEvent
@@ -69,8 +69,8 @@ import common.RequestException
 import common.SafeDialogs
 import common.ShareAppItem
 import common.SpStore
-import common.StoryListPresenter
-import common.StoryListView
+import story.presenter.StoryListPresenter
+import story.presenter.StoryListView
 import story.presenter.TemplateDownloadPresenter
 import common.TemplateDownloadView
 import common.TemplateLoadView
@@ -910,7 +910,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 editorHandler,
                 template,
                 story,
-                FromType.TEMPLATE_DETAIL,
+                EntryType.TEMPLATE_DETAIL,
                 ancestralBean,
                 realSubHasReward
             )
@@ -923,7 +923,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 it,
                 null,
                 story,
-                FromType.TEMPLATE_DETAIL,
+                EntryType.TEMPLATE_DETAIL,
                 ancestralBean,
                 AlbumSelectActivity.AlbumMode.TEMPLATE,
                 null
@@ -1236,7 +1236,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // in this bundle.
         TimelineData.getInstance().clearData()
         val bundle = Bundle()
-        bundle.putSerializable("from_type", FromType.EDITOR)
+        bundle.putSerializable("from_type", EntryType.EDITOR)
         bundle.putParcelableArrayList("bundle.data", list)
         bundle.putParcelable("ancestral", ancestralBean)
         intent.putExtras(bundle)

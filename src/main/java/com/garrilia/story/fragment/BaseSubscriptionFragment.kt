@@ -1,7 +1,7 @@
 package com.garrilia.story.fragment
 
-import AccountLoginActivity
-import LoginLauncher
+import defPackage.AccountLoginActivity
+import defPackage.LoginLauncher
 import android.content.Intent
 import android.util.Log
 import cn.prime.story.android.R

@@ -15,9 +15,8 @@ import androidx.fragment.app.DialogFragment;
 
 import im.ene.toro.R;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Bottom-anchored confirmation dialog with two buttons. It cannot be cancelled by back or an
  * outside touch, so only the buttons close it.
@@ -46,7 +45,7 @@ public final class CancellationAccountDialogFragment extends DialogFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View view2 = getView();
         TextView textView = (TextView) (view2 == null ? null
@@ -77,7 +76,7 @@ public final class CancellationAccountDialogFragment extends DialogFragment {
      * dismissAllowingStateLoss does not throw if state was already saved.
      */
     private static final void onThinkAgainClick(CancellationAccountDialogFragment cancellationAccountDialogFragment, View view) {
-        Intrinsics.d(cancellationAccountDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(cancellationAccountDialogFragment, "this$0");
         cancellationAccountDialogFragment.dismissAllowingStateLoss();
         View.OnClickListener onClickListener = cancellationAccountDialogFragment.thinkAgainListener;
         if (onClickListener == null) {
@@ -90,7 +89,7 @@ public final class CancellationAccountDialogFragment extends DialogFragment {
      * Same order as the other button: dismiss first, then the optional logoutListener.
      */
     private static final void onLogoutClick(CancellationAccountDialogFragment cancellationAccountDialogFragment, View view) {
-        Intrinsics.d(cancellationAccountDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(cancellationAccountDialogFragment, "this$0");
         cancellationAccountDialogFragment.dismissAllowingStateLoss();
         View.OnClickListener onClickListener = cancellationAccountDialogFragment.logoutListener;
         if (onClickListener == null) {
@@ -109,7 +108,7 @@ public final class CancellationAccountDialogFragment extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        Intrinsics.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(1);

@@ -22,7 +22,7 @@ import com.veltatix.engine.bean.TimelineData
 import com.veltatix.engine.bean.TimelineDataUtil
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.garrilia.story.adapter.EditorDraftAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.adapter.BaseAdapter
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.dialog.LoadingDialog2

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.veltatix.base.utils.KeyboardUtils
 import com.veltatix.base.view.CustomPopWindow
 import com.garrilia.story.adapter.TemplateDraftAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.adapter.BaseAdapter
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.MyStoryData
@@ -31,7 +31,7 @@ import story.presenter.MessageEvent
 import story.presenter.MyStoryCallbacks
 import story.presenter.MyStoryDraftPresenter
 import story.presenter.ScreenUtil
-import common.ToastUtils
+import story.presenter.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

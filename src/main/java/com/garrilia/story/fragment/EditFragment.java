@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilia.story.adapter.ViewPager2FragmentPagerAdapter;
 import com.garrilia.story.album.select.AlbumSelectActivity;
-import com.garrilia.story.android.R;
+import cn.prime.story.android.R;
 import com.garrilia.story.base.fragment.BaseMVPFragment;
 import com.garrilia.story.permission.PermissionChecker;
 import com.garrilia.story.statistics.EventLogKt;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import story.presenter.AppContext;
 import story.presenter.AppSettings;
 import story.presenter.ClickGuard;
-import story.presenter.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.EntryType;
-import story.presenter.Intrinsics;
-import story.presenter.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import story.presenter.PrefsUtils;
 
 /**
@@ -73,7 +73,7 @@ public final class EditFragment extends BaseMVPFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ImmersionBar bar = ImmersionBar.with(this);
         View root = getView();
         // ImmersionBar offsets iv_establish for the status bar. In onViewCreated, getView()
@@ -126,7 +126,7 @@ public final class EditFragment extends BaseMVPFragment {
     private static final void onCreatorClick(View view) {
         WebViewActivity.Companion companion = WebViewActivity.companion;
         Context context = view.getContext();
-        Intrinsics.b(context, "it.context");
+        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         companion.startActivity(context, "http://act.studio.example/act/creater-2021/index.html#/", "creator");
         EventLogKt.logEvent("cl_write", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32766, null);
     }
@@ -150,7 +150,7 @@ public final class EditFragment extends BaseMVPFragment {
     private static final void onQuickClick(EditFragment editFragment, View view) {
         Activity activity;
         PermissionChecker permissionManager;
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -246,7 +246,7 @@ public final class EditFragment extends BaseMVPFragment {
      * must match the onActivityResult case that opens the same screen.
      */
     private static final void onEditorClick(EditFragment editFragment, View view) {
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -257,7 +257,7 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     private static final void onRatioClick(EditFragment editFragment, View view) {
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -268,7 +268,7 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     private static final void onVideoClipClick(EditFragment editFragment, View view) {
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -279,7 +279,7 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     private static final void onExtractAudioClick(EditFragment editFragment, View view) {
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -290,7 +290,7 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     private static final void onPipClick(EditFragment editFragment, View view) {
-        Intrinsics.d(editFragment, "this$0");
+        Intrinsics.checkNotNullParameter(editFragment, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -406,8 +406,8 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     private static final void onConfigureTab(ArrayList arrayList, TabLayout.Tab tab, int i2) {
-        Intrinsics.d(arrayList, "$dataList");
-        Intrinsics.d(tab, "tab");
+        Intrinsics.checkNotNullParameter(arrayList, "$dataList");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         // tab.a(kn) runs only while tab.a() returns null, so repeated configuration reuses what is
         // already set.
         if (tab.a() == null) {

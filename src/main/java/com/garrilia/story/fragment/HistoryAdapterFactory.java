@@ -2,14 +2,13 @@ package com.garrilia.story.fragment;
 
 import com.garrilia.story.adapter.SearchHistoryAndHotWordAdapter;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the lazily created history adapter for SearchMainFragment. Each invoke builds a new
  * adapter.
  */
-final class HistoryAdapterFactory extends cet implements cdj {
+final class HistoryAdapterFactory extends Lambda implements Function0 {
     public static final HistoryAdapterFactory INSTANCE = new HistoryAdapterFactory();
 
     HistoryAdapterFactory() {

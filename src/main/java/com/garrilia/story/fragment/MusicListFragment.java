@@ -31,13 +31,13 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
 
 import story.presenter.aqc;
-import story.presenter.bnz;
-import story.presenter.bob;
-import story.presenter.bzz;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.cet;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.cmz;
 
 import story.presenter.BuildConfig;
@@ -59,7 +59,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
      * Reload hook for the exception layout's retry button; it re-queries the first page of this
      * fragment's category.
      */
-    final class ReloadAction extends cet implements cdj {
+    final class ReloadAction extends Lambda implements Function0 {
         ReloadAction() {
             super(0);
         }
@@ -67,7 +67,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         @Override
         public Object invoke() {
             reload();
-            return bzz.a;
+            return Unit.INSTANCE;
         }
 
         public final void reload() {
@@ -108,7 +108,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -177,7 +177,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
     @Override
     protected void initView() {
-        ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setReloadOnclickListener((cdj)(new ReloadAction()));
+        ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setReloadOnclickListener((Function0)(new ReloadAction()));
         this.initRefresh();
     }
 
@@ -187,14 +187,14 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         view = this.getView();
         ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(60.0F);
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((bob) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnRefreshListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.forceQueryMusicList(MusicListFragment.this.classifyId);
             }
         });
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((bnz) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnLoadMoreListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.queryMusicMoreList(MusicListFragment.this.classifyId);
@@ -224,7 +224,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object loadTemplates(ArrayList<MusicTemplate> params, boolean z, cbu<? super bzz> continuation) {
+    public Object loadTemplates(ArrayList<MusicTemplate> params, boolean z, Continuation<? super Unit> continuation) {
         if (DEBUG) {
             Log.d("MusicListFragment", "onBindData data:" + params);
         }
@@ -235,7 +235,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
             this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(0);
         }
         updateAdapter(params, z);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -322,14 +322,14 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object appendTemplates(ArrayList<MusicTemplate> list, boolean z, cbu<? super bzz> continuation) {
+    public Object appendTemplates(ArrayList<MusicTemplate> list, boolean z, Continuation<? super Unit> continuation) {
         MusicTemplateAdapter currentAdapter = this.adapter;
         // Appended pages go into the current adapter. A page that arrives before any full load has
         // created an adapter is dropped.
         if (currentAdapter != null) {
             currentAdapter.addTemplates(list);
         }
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -18,13 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import story.presenter.bzp;
-import story.presenter.bzz;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.cet;
-
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.BuildConfig;
 import story.presenter.Presenter2;
 import story.presenter.MusicCategoryPresenter;
@@ -53,7 +52,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
         // when presenters are injected.
         ExceptionLayout exceptionLayout = (ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout));
         if (exceptionLayout != null) {
-            final class ReloadAction extends cet implements cdj {
+            final class ReloadAction extends Lambda implements Function0 {
                 ReloadAction() {
                     super(0);
                 }
@@ -69,10 +68,10 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
                 @Override
                 public Object invoke() {
                     this.reload();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
             }
-            exceptionLayout.setReloadOnclickListener((cdj)(new ReloadAction()));
+            exceptionLayout.setReloadOnclickListener((Function0)(new ReloadAction()));
         }
 
         // The credit line fills the p5 format string with the music source's site name. It is
@@ -102,13 +101,13 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public Object loadCategories(List<MusicCategory> data, cbu<? super bzz> continuation) {
+    public Object loadCategories(List<MusicCategory> data, Continuation<? super Unit> continuation) {
         if (DEBUG) {
             Log.d("MusicNetFragment", "onBindData data:" + data);
         }
 
         this.updateTabs(data);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     private final void updateTabs(List<MusicCategory> data) {
@@ -125,7 +124,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
 
         // dataList holds one (name, fragment) pair per category, in the order received.
         // bindTabView reads titles back from it by tab position.
-        ArrayList<bzp> dataList = new ArrayList<>();
+        ArrayList<Pair> dataList = new ArrayList<>();
         int index = 0;
 
         for (MusicCategory category : data) {
@@ -141,7 +140,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
             }
 
             // Each page gets its tab position as its index, so the third category gets 2.
-            bzp tabPair = new bzp(name, MusicListFragment.Companion.newInstance(category, index, source));
+            Pair tabPair = new Pair(name, MusicListFragment.Companion.newInstance(category, index, source));
             dataList.add(tabPair);
             index++;
         }
@@ -169,7 +168,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
         View customView = tab.a();
         TextView titleView = customView == null ? null : (TextView) customView.findViewById(cn.prime.story.android.R.id.agi);
         if (titleView != null) {
-            titleView.setText((CharSequence)((bzp) dataList.get(position)).a());
+            titleView.setText((CharSequence)((Pair) dataList.get(position)).a());
         }
 
     }
@@ -230,7 +229,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

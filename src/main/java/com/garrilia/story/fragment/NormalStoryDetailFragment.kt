@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.garrilia.story.album.loader.Item
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.bean.Story
 import com.garrilia.story.utils.GuideHelper
 import com.garrilia.story.utils.LogUtil

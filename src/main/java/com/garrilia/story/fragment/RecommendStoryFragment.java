@@ -9,10 +9,9 @@ import com.garrilia.story.vieka.util.AncestralBean;
 
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.ces;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 public final class RecommendStoryFragment extends BaseStoryDetailFragment {
     @Override
     public void loadIntentData() {
@@ -65,8 +64,8 @@ public final class RecommendStoryFragment extends BaseStoryDetailFragment {
     }
 
     @Override
-    public void onFinishCallback(cdk<? super Boolean, bzz> finishCallback) {
-        ces.d(finishCallback, "finishCallback");
+    public void onFinishCallback(Function1<? super Boolean, Unit> finishCallback) {
+        Intrinsics.checkNotNullParameter(finishCallback, "finishCallback");
         // Always reports true at once, with no extra work before finishing.
         finishCallback.invoke(true);
     }

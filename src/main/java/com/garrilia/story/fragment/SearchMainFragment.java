@@ -38,18 +38,17 @@ import im.ene.toro.widget.Container;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bnr;
-import story.presenter.bnz;
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.bzz;
-import story.presenter.cae;
-import story.presenter.cal;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
-
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.BasePresenter;
 import story.presenter.MessageEvent;
 import story.presenter.SearchMainPresenter;
@@ -70,7 +69,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * The history adapter is built on first access by HistoryAdapterFactory; getHistoryAdapter
      * always returns that one instance.
      */
-    private final bzi historyAdapterLazy = bzj.a((cdj) HistoryAdapterFactory.INSTANCE);
+    private final Lazy historyAdapterLazy = LazyKt.lazy((Function0) HistoryAdapterFactory.INSTANCE);
     /**
      * Reused output buffer for the grid's last completely visible positions. It needs at least one
      * slot per span (2), or the StaggeredGridLayoutManager rejects it.
@@ -130,7 +129,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     /**
      * Load-more requests do nothing until injectPresenters has set the presenter.
      */
-    private static final void onLoadMore(SearchMainFragment fragment, bnr refreshLayout) {
+    private static final void onLoadMore(SearchMainFragment fragment, RefreshLayout refreshLayout) {
         SearchMainPresenter searchPresenter = fragment.presenter;
         if (searchPresenter != null) {
             searchPresenter.loadMore();
@@ -149,7 +148,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         View view3 = getView();
         ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c(false);
         View view4 = getView();
-        ((SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((bnz) refreshLayout -> onLoadMore(this, refreshLayout));
+        ((SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnLoadMoreListener) refreshLayout -> onLoadMore(this, refreshLayout));
     }
 
     /**
@@ -219,7 +218,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         // close gaps.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
         layoutManager.setGapStrategy(2);
-        bzz unit = bzz.a;
+        Unit unit = Unit.INSTANCE;
         recommend.setLayoutManager(layoutManager);
         recommend.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -245,7 +244,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         Context context = getContext();
         if (context != null) {
             SearchResultAdapter searchResultAdapter = new SearchResultAdapter(context, list, false);
-            final class RetryAction extends cet implements cdj {
+            final class RetryAction extends Lambda implements Function0 {
                 RetryAction() {
                     super(0);
                 }
@@ -253,7 +252,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
                 @Override
                 public Object invoke() {
                     showExtendLayout();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void showExtendLayout() {
@@ -264,8 +263,8 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
                 }
             }
             // Retry from the result list asks the presenter for the EXTEND cache layout.
-            searchResultAdapter.setRetryAction((cdj) new RetryAction());
-            bzz unit = bzz.a;
+            searchResultAdapter.setRetryAction((Function0) new RetryAction());
+            Unit unit = Unit.INSTANCE;
             this.searchAdapter = searchResultAdapter;
             View view4 = getView();
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
@@ -358,7 +357,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * the show with marker "1". It returns at once without suspending.
      */
     @Override
-    public Object loadStories(ArrayList<Story> list, boolean isLastPage, cbu<? super bzz> continuation) {
+    public Object loadStories(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
         View view = getView();
         if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == 0)) {
             View view2 = getView();
@@ -366,7 +365,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         }
         showResults(list, isLastPage);
         EventLogKt.logShow("search_results", this.source, "1", (String) null, (String) null, (String) null, (Long) null, (String) null, this.searchId, 248, (Object) null);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -374,13 +373,13 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * pending refresh is still flushed.
      */
     @Override
-    public Object loadMoreStories(ArrayList<Story> list, boolean isLastPage, cbu<? super bzz> continuation) {
+    public Object loadMoreStories(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
         SearchResultAdapter searchResultAdapter = this.searchAdapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(list);
         }
         flushPendingResults();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -521,7 +520,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     public final void onMessageEvent(MessageEvent<?> event) {
         if (!isDetached() && isAdded()) {
             if (SearchMainFragmentTag.isDebug()) {
-                Log.d(SearchMainFragmentTag.getTag(), ces.a("onMessageEvent event.code:", Integer.valueOf(event.getCode())));
+                Log.d(SearchMainFragmentTag.getTag(), Intrinsics.stringPlus("onMessageEvent event.code:", Integer.valueOf(event.getCode())));
             }
             // Code 6 marks a refresh as pending, so the next appended batch is forwarded as a code
             // 7 event.
@@ -577,15 +576,15 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
             int[] lastArray = manager.findLastCompletelyVisibleItemPositions(this.lastVisiblePositions);
             // A span with no completely visible item reports RecyclerView.NO_POSITION (-1). A
             // negative first candidate falls back to the other value taken from the same array.
-            Integer firstCandidate = cae.e(firstArray);
+            Integer firstCandidate = ArraysKt.minOrNull(firstArray);
             Integer firstPosition;
             if ((firstCandidate == null ? 0 : firstCandidate.intValue()) < 0) {
-                firstPosition = cae.d(firstArray);
+                firstPosition = ArraysKt.maxOrNull(firstArray);
             } else {
-                firstPosition = cae.e(firstArray);
+                firstPosition = ArraysKt.minOrNull(firstArray);
             }
             int first = firstPosition == null ? 0 : firstPosition;
-            Integer lastPosition = cae.d(lastArray);
+            Integer lastPosition = ArraysKt.maxOrNull(lastArray);
             int lastExposed = lastPosition == null ? 0 : lastPosition;
             SearchResultAdapter searchResultAdapter2 = this.searchAdapter;
             int itemCount = searchResultAdapter2 == null ? 0 : searchResultAdapter2.getItemCount();
@@ -601,7 +600,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
                         if (currentIndex >= statsSize) {
                             return;
                         }
-                        Story story = (Story) cal.a((List) storyList, currentIndex);
+                        Story story = (Story) CollectionsKt.getOrNull((List) storyList, currentIndex);
                         // Stories with a negative id are never reported.
                         if (story != null && story.getId() >= 0L) {
                             String scene = getString(cn.prime.story.android.R.string.xh, "templates");

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garrilia.story.BaseApplication;
 import com.garrilia.story.adapter.SearchResultAdapter;
-import com.garrilia.story.android.R;
+import cn.prime.story.android.R;
 import com.garrilia.story.base.fragment.BaseMVPFragment;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.bean.StoryData;
@@ -29,22 +29,21 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import defPackage.NormalStoryDetailActivity;
 
 import im.ene.toro.CacheManager;
-import com.garrilia.story.fragment.PlayerSelector;
+import im.ene.toro.PlayerSelector;
 import im.ene.toro.widget.Container;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bnr;
-import story.presenter.bnz;
-import story.presenter.bzz;
-import story.presenter.cae;
-import story.presenter.cal;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.ces;
-import story.presenter.cet;
-
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.MessageEvent;
 import story.presenter.StoryBatchView;
 import story.presenter.StoryRefreshView;
@@ -130,16 +129,16 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.smart_refresh_layout))).c(false);
         View view4 = getView();
         SearchResultFragment fragment = this;
-        ((SmartRefreshLayout) (view4 != null ? view4.findViewById(R.id.smart_refresh_layout) : null)).a((bnz) refreshLayout -> onLoadMore(fragment, refreshLayout));
+        ((SmartRefreshLayout) (view4 != null ? view4.findViewById(R.id.smart_refresh_layout) : null)).a((OnLoadMoreListener) refreshLayout -> onLoadMore(fragment, refreshLayout));
     }
 
     /**
      * While an error state is shown, load-more is sent to the state presenter, and no further
      * result page is queried for the keyword.
      */
-    private static final void onLoadMore(SearchResultFragment searchResultFragment, bnr refreshLayout) {
-        ces.d(searchResultFragment, "this$0");
-        ces.d(refreshLayout, "it");
+    private static final void onLoadMore(SearchResultFragment searchResultFragment, RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(searchResultFragment, "this$0");
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
         if (searchResultFragment.exceptionShown) {
             StorySearchPresenter storySearchPresenter = searchResultFragment.stateView;
             if (storySearchPresenter != null) {
@@ -160,12 +159,12 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         // Two vertical spans. Gap strategy 2 lets items move between spans to close gaps.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
         staggeredGridLayoutManager.setGapStrategy(2);
-        bzz unit = bzz.a;
+        Unit unit = Unit.INSTANCE;
         container.setLayoutManager(staggeredGridLayoutManager);
         ((Container) (container)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                ces.d(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 super.onScrollStateChanged(recyclerView, newState);
                 // Reports only when scrolling settles to idle, so items passed during a fling are
                 // not logged.
@@ -193,11 +192,11 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         if (context != null) {
             SearchResultAdapter searchResultAdapter = new SearchResultAdapter(context, stories, feedResult);
             // Runs the search for the current keyword again.
-            final class ReloadAction extends cet implements cdj {
+            final class ReloadAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
                     reload();
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void reload() {
@@ -212,8 +211,8 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                 }
             }
             // Retry reruns the first-page query for the current keyword, not load-more.
-            searchResultAdapter.setRetryAction((cdj) new ReloadAction());
-            bzz unit = bzz.a;
+            searchResultAdapter.setRetryAction((Function0) new ReloadAction());
+            Unit unit = Unit.INSTANCE;
             this.adapter = searchResultAdapter;
             View view = getView();
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout));
@@ -236,8 +235,8 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
             searchResultAdapter2.setClickListener(new SearchResultAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Story data, View itemView, boolean isSimilarTemplate) {
-                    ces.d(data, "data");
-                    ces.d(itemView, "itemView");
+                    Intrinsics.checkNotNullParameter(data, "data");
+                    Intrinsics.checkNotNullParameter(itemView, "itemView");
                     EventLogKt.logClick("cl_templates", (String) null, (String) null, SubHelper.INSTANCE.getUserLevel(), String.valueOf(data.getId()), (String) null, StatisticsReporter.getFbAppLink(), (String) null, (String) null, "search", "search_results", (String) null, (String) null, (String) null, (String) null, 31142, (Object) null);
                     if (SearchResultFragmentTag.isDebug()) {
                         Log.d(SearchResultFragmentTag.getTag(), "onTemplateClick -> position = [" + position + "], coverUrl = [" + data.getStaticUrl() + "], ");
@@ -279,7 +278,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     private static final void reportAfterBind(SearchResultFragment searchResultFragment) {
-        ces.d(searchResultFragment, "this$0");
+        Intrinsics.checkNotNullParameter(searchResultFragment, "this$0");
         searchResultFragment.reportVisibleExposure();
     }
 
@@ -297,18 +296,18 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     private static final void reportAfterResume(SearchResultFragment searchResultFragment) {
-        ces.d(searchResultFragment, "this$0");
+        Intrinsics.checkNotNullParameter(searchResultFragment, "this$0");
         if (searchResultFragment.isAdded()) {
             searchResultFragment.reportVisibleExposure();
         }
     }
 
     @Override
-    public Object loadPlayList(ArrayList<Story> arrayList, boolean z, cbu<? super bzz> continuation) {
+    public Object loadPlayList(ArrayList<Story> arrayList, boolean z, Continuation<? super Unit> continuation) {
         View view = getView();
         View view2 = null;
         View findViewById = view == null ? null : view.findViewById(R.id.smart_refresh_layout);
-        ces.b(findViewById, "smart_refresh_layout");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "smart_refresh_layout");
         // A first page makes the results layout visible if it was hidden.
         if (!(findViewById.getVisibility() == 0)) {
             View view3 = getView();
@@ -323,18 +322,18 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         // "1" tags a regular result page. setPlayList uses "4" for a single story and "3"
         // otherwise.
         EventLogKt.logShow("search_results", this.source, "1", (String) null, (String) null, (String) null, (Long) null, (String) null, this.keyword, 248, (Object) null);
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object loadMorePlayList(ArrayList<Story> arrayList, boolean z, cbu<? super bzz> continuation) {
+    public Object loadMorePlayList(ArrayList<Story> arrayList, boolean z, Continuation<? super Unit> continuation) {
         SearchResultAdapter searchResultAdapter = this.adapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(arrayList);
         }
         // Appending a page is the point where a pending code-6 refresh is forwarded.
         dispatchPendingData();
-        return bzz.a;
+        return Unit.INSTANCE;
     }
 
     private final void dispatchPendingData() {
@@ -347,11 +346,11 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
 
     @Override
     public void setPlayList(ArrayList<Story> stories, boolean hasMore) {
-        ces.d(stories, "d");
+        Intrinsics.checkNotNullParameter(stories, "d");
         View view = getView();
         View view2 = null;
         View findViewById = view == null ? null : view.findViewById(R.id.smart_refresh_layout);
-        ces.b(findViewById, "smart_refresh_layout");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "smart_refresh_layout");
         if (!(findViewById.getVisibility() == 0)) {
             View view3 = getView();
             if (view3 != null) {
@@ -366,7 +365,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
 
     @Override
     public void appendPlayList(ArrayList<Story> stories, boolean hasMore) {
-        ces.d(stories, "d");
+        Intrinsics.checkNotNullParameter(stories, "d");
         SearchResultAdapter searchResultAdapter = this.adapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(stories);
@@ -452,8 +451,8 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
      * while it runs. The source is kept for the show logs.
      */
     public final void updateKeyword(String word, String source2) {
-        ces.d(word, "keyword");
-        ces.d(source2, "from");
+        Intrinsics.checkNotNullParameter(word, "keyword");
+        Intrinsics.checkNotNullParameter(source2, "from");
         this.keyword = word;
         this.source = source2;
         SearchResultAdapter searchResultAdapter = this.adapter;
@@ -481,10 +480,10 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(MessageEvent<?> event) {
-        ces.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!isDetached() && isAdded()) {
             if (SearchResultFragmentTag.isDebug()) {
-                Log.d(SearchResultFragmentTag.getTag(), ces.a("onMessageEvent event.code:", Integer.valueOf(event.getCode())));
+                Log.d(SearchResultFragmentTag.getTag(), Intrinsics.stringPlus("onMessageEvent event.code:", Integer.valueOf(event.getCode())));
             }
             // Only code 6 is handled; it arms pendingRefresh for the next appended page.
             if (event.getCode() == 6) {
@@ -525,14 +524,14 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                 if (staggeredGridLayoutManager != null) {
                     int[] firstPositions = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(this.firstVisibleBuffer);
                     int[] lastPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(this.lastVisibleBuffer);
-                    ces.b(firstPositions, "firstArray");
-                    Integer firstCandidate = cae.e(firstPositions);
+                    Intrinsics.checkNotNullExpressionValue(firstPositions, "firstArray");
+                    Integer firstCandidate = ArraysKt.minOrNull(firstPositions);
                     // A span with no completely visible item reports -1. A negative first
                     // candidate therefore switches to the other helper.
-                    Integer firstValue = (firstCandidate == null ? 0 : firstCandidate.intValue()) < 0 ? cae.d(firstPositions) : cae.e(firstPositions);
+                    Integer firstValue = (firstCandidate == null ? 0 : firstCandidate.intValue()) < 0 ? ArraysKt.maxOrNull(firstPositions) : ArraysKt.minOrNull(firstPositions);
                     int position = firstValue == null ? 0 : firstValue;
-                    ces.b(lastPositions, "lastArray");
-                    Integer lastValue = cae.d(lastPositions);
+                    Intrinsics.checkNotNullExpressionValue(lastPositions, "lastArray");
+                    Integer lastValue = ArraysKt.maxOrNull(lastPositions);
                     int lastPosition = lastValue == null ? 0 : lastValue;
                     SearchResultAdapter searchResultAdapter2 = this.adapter;
                     int itemCount = searchResultAdapter2 == null ? 0 : searchResultAdapter2.getItemCount();
@@ -547,7 +546,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                             if (position >= size) {
                                 return;
                             }
-                            Story story = (Story) cal.a((List) stories, position);
+                            Story story = (Story) CollectionsKt.getOrNull((List) stories, position);
                             // Stories with a negative id are not logged.
                             if (story != null && story.getId() >= 0L) {
                                 String string = getString(cn.prime.story.android.R.string.xh, "templates");
@@ -555,7 +554,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                                 String storyId = String.valueOf(story.getId());
                                 String displayFrom = this.recommendMode ? "search_foryou" : "search_result";
                                 String displayIndex = String.valueOf(position - offset);
-                                ces.b(string, "getString(R.string.stati\u2026isplay, Funnel.TEMPLATES)");
+                                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.stati\u2026isplay, Funnel.TEMPLATES)");
                                 EventLogKt.logShow(string, "search", (String) null, storyId, displayIndex, fbAppLink, (Long) null, (String) null, displayFrom, 196, (Object) null);
                             }
                             // The range is inclusive; the loop ends after logging lastPosition.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.adapter.SearchSuggestAdapter;
 import com.garrilia.story.adapter.TemplateActionListener;
-import com.garrilia.story.android.R;
+import cn.prime.story.android.R;
 import com.garrilia.story.base.fragment.BaseMVPFragment;
 import com.garrilia.story.statistics.EventLogKt;
 
@@ -17,12 +17,11 @@ import defPackage.stsearchac;
 
 import java.util.List;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.StoryTagView;
 import story.presenter.SuggestPresenter;
 
@@ -31,11 +30,11 @@ import story.presenter.SuggestPresenter;
  */
 public final class SearchSuggestFragment extends BaseMVPFragment implements StoryTagView {
 
-    public static final Companion factory = new Companion((cen) null);
+    public static final Companion factory = new Companion((DefaultConstructorMarker) null);
     /**
      * getAdapter is the only reader; the adapter comes from AdapterFactory.
      */
-    private final bzi adapterLazy = bzj.a((cdj) AdapterFactory.INSTANCE);
+    private final Lazy adapterLazy = LazyKt.lazy((Function0) AdapterFactory.INSTANCE);
 
     /**
      * Set only through Companion.newInstance. When it is null, taps and touches are ignored.
@@ -81,7 +80,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
 
             @Override
             public void onKeywordClick(String keyword, int position) {
-                ces.d(keyword, "keyword");
+                Intrinsics.checkNotNullParameter(keyword, "keyword");
                 Callback keywordCallback = SearchSuggestFragment.getCallback(SearchSuggestFragment.this);
                 if (keywordCallback != null) {
                     keywordCallback.onKeyword(keyword);
@@ -94,7 +93,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
     }
 
     private static final boolean onRecyclerTouch(SearchSuggestFragment fragment, View view, MotionEvent event) {
-        ces.d(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Callback touchCallback = fragment.callback;
         if (touchCallback != null) {
             touchCallback.onTouch(event);
@@ -110,7 +109,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
     }
 
     public final void search(String keyword) {
-        ces.d(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
         // The pending query is cancelled first, so only the latest keyword's query stays active.
         clearSuggestions();
         SuggestPresenter suggestPresenter = this.presenter;
@@ -128,7 +127,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
 
     @Override
     public void removeTags(List<String> list) {
-        ces.d(list, "suggestList");
+        Intrinsics.checkNotNullParameter(list, "suggestList");
         if (getActivity() == null) {
             if (stsearchac.Companion.isDebugEnabled()) {
                 Log.d("search_sugggest_fragment", "finishSuggest fragment no attach activity");
@@ -141,17 +140,17 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
 
     @Override
     public void setTags(List<String> list) {
-        ces.d(list, "historyList");
+        Intrinsics.checkNotNullParameter(list, "historyList");
     }
 
     @Override
     public void addTags(List<String> list) {
-        ces.d(list, "hotWords");
+        Intrinsics.checkNotNullParameter(list, "hotWords");
     }
 
     @Override
     public void showTags(List<? extends Object> list) {
-        ces.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
     }
 
     @Override
@@ -168,7 +167,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
          * system starts without one.
          */
         public final SearchSuggestFragment newInstance(Callback callback) {
-            ces.d(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             SearchSuggestFragment fragment = new SearchSuggestFragment();
             SearchSuggestFragment.setCallback(fragment, callback);
             return fragment;
@@ -177,7 +176,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
         /**
          * The argument is unused; this only delegates to the private constructor.
          */
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

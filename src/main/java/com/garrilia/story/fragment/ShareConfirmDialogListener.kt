@@ -1,7 +1,6 @@
 package com.garrilia.story.fragment
 
-import com.garrilia.story.dialog.ShareDialogListener
-
+import story.presenter.ShareDialogListener
 class ShareConfirmDialogListener(val fragment: TemplateChildFragment) : ShareDialogListener {
 
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltatix.base.utils.r
 import com.garrilia.story.adapter.IAPSellPointAdapter
 import com.garrilia.story.adapter.SubsAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.mvp.BasePresenter
 import com.garrilia.story.base.mvp.BaseView
 import com.garrilia.story.billing.bill.PAY_CHANNEL_WECHAT

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltatix.base.utils.r
 import com.garrilia.story.adapter.IAPSellPointAdapter
 import com.garrilia.story.adapter.PopSubsAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.billing.bill.PAY_CHANNEL_WECHAT
 import com.garrilia.story.billing.bill.PAY_CHANNEL_ZFB
 import com.garrilia.story.billing.bill.SubHelper

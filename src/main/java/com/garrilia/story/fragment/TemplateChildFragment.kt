@@ -52,18 +52,18 @@ import com.garrilia.story.widget.pressshare.PressView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import story.presenter.AppSettings
 import story.presenter.ClickGuard
-import common.DebugConfig
+import com.garrilia.story.utils.DebugConfig
 import common.FavoritePresenter
-import common.LoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
 import common.PreloadCacheHelper
-import common.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import common.ShareApp
 import story.presenter.StoryListView
 import common.StoryPresenter
 import common.TemplateChildView
-import common.ToastUtils
+import story.presenter.ToastUtils
 import common.VibrateHelper
 import im.ene.toro.CacheManager
 import im.ene.toro.widget.Container
@@ -844,8 +844,8 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun initRefreshLayout() {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(true)
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(60.0f)
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(RefreshListener { onRefreshStories() })
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(LoadMoreListener { onLoadMoreStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(OnRefreshListener { onRefreshStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(OnLoadMoreListener { onLoadMoreStories() })
     }
 
     private fun onRefreshStories() {

@@ -3,7 +3,7 @@ package com.garrilia.story.fragment
 import android.util.Log
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.utils.GuideHelper
 import com.garrilia.story.widget.VerticalContainer
 

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.garrilia.story.adapter.CommonBannerAdapter
 import com.garrilia.story.adapter.StoryCategoryFlowAdapter
 import com.garrilia.story.adapter.ViewPager2FragmentPagerAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.PromotionInfo
 import com.garrilia.story.bean.StoryCategory

@@ -34,11 +34,10 @@ import java.util.ArrayList;
 
 import story.presenter.BuildConfig;
 import story.presenter.ToastUtils;
-import story.presenter.Unit;
-import story.presenter.Function5;
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.StringsKt;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 /**
  * Lists local videos in a three-column grid. Picking one stores its path, artist, duration and
  * title. The import button then either opens ExtractMusicActivity or returns the choice to the

@@ -18,7 +18,7 @@ import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.ad.RewardAdUnitIds
 import com.garrilia.story.album.select.AlbumSelectActivity
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.MediaResource
 import com.garrilia.story.bean.Story

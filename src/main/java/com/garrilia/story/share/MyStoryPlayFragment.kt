@@ -20,9 +20,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
-import com.garrilia.story.dialog.ShareDialogListener
+import story.presenter.ShareDialogListener
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.StoryDownloader
 import com.garrilia.story.widget.NoScrollViewPager
@@ -41,7 +41,7 @@ import story.presenter.BuildConfig
 import story.presenter.DensityUtils
 import story.presenter.PrefsUtils
 import story.presenter.ScreenUtil
-import story.presenter.ShareAppInfo
+import story.presenter.ViekaShareAppInfo
 import story.presenter.ShareTargets
 import story.presenter.ShareVideoBean
 import story.presenter.StatsCounter
@@ -49,7 +49,7 @@ import story.presenter.ToastUtils
 
 class MyStoryPlayFragment : BaseMVPFragment() {
    private var scopeJob: Job? = null
-   private var selectedTarget: ShareAppInfo? = null
+   private var selectedTarget: ViekaShareAppInfo? = null
    private val scope by lazy { MainScope() }
    private var filePath: String? = null
    private var sourceFrom: String? = null
@@ -382,7 +382,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
          recordSharePlatform(shareTarget.appName, shareTarget.packageName, shareTarget.launcherName)
       } else if (type == ShareChannel.INSTAGRAM) {
          // 分享失败时改用 Instagram Stories 入口
-         val appInfo = ShareAppInfo(
+         val appInfo = ViekaShareAppInfo(
             "Stories",
             "com.instagram.android",
             "com.instagram.share.handleractivity.ShareHandlerActivity"
@@ -440,7 +440,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       val pkg = splitList[1]
       val cls = splitList[2]
 
-      val shareTarget = ShareAppInfo(label, pkg, cls)
+      val shareTarget = ViekaShareAppInfo(label, pkg, cls)
       selectedTarget = shareTarget
 
       val context = context ?: return

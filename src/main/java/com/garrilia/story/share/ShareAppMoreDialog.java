@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.adapter.ViewPager2FragmentPagerAdapter;
-import com.garrilia.story.dialog.ShareDialogListener;
+import story.presenter.ShareDialogListener;
 import com.garrilia.story.share.resolveinfo.AppResolveInfo;
 import com.garrilia.story.widget.ViewExtensionsKt;
 
@@ -32,15 +32,13 @@ import java.util.List;
 
 import kotlinx.coroutines.bz;
 
-import story.presenter.bzo;
-import story.presenter.bzp;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.ces;
-
-import story.presenter.ShareAppInfo;
-
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import story.presenter.ViekaShareAppInfo;
 /**
  * Bottom picker that shows the share targets for one mime type on pages of eight tiles. The first
  * page ends with a More tile that falls back to a share without a fixed app.
@@ -51,14 +49,14 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
     private String path;
     private MimeType mimeType;
     private bz shareJob;
-    private cdk<? super AppResolveInfo, bzz> resolveCallback;
+    private Function1<? super AppResolveInfo, Unit> resolveCallback;
     /**
      * Eight tiles fill exactly two rows of the four-column grid each ShareFragment uses.
      */
     private final int pageSize = 8;
-    private cdj<bzz> viewCreatedCallback;
-    private cdj<bzz> cancelCallback;
-    private cdj<bzz> destroyCallback;
+    private Function0<Unit> viewCreatedCallback;
+    private Function0<Unit> cancelCallback;
+    private Function0<Unit> destroyCallback;
     private ShareDialogListener dismissListener;
 
     /**
@@ -82,12 +80,12 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
         return dismissListener;
     }
 
-    public final void setResolveCallback(cdk<? super AppResolveInfo, bzz> callback) {
+    public final void setResolveCallback(Function1<? super AppResolveInfo, Unit> callback) {
         resolveCallback = callback;
     }
 
-    public final cdk<AppResolveInfo, bzz> getResolveCallback() {
-        return (cdk<AppResolveInfo, bzz>) resolveCallback;
+    public final Function1<AppResolveInfo, Unit> getResolveCallback() {
+        return (Function1<AppResolveInfo, Unit>) resolveCallback;
     }
 
     @Override
@@ -157,7 +155,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
                 data = ShareHelperKt.getTextShareApps();
                 break;
             default:
-                throw new bzo();
+                throw new NoWhenBranchMatchedException();
         }
         // With no matching apps the picker is skipped. The share runs directly with no target app
         // and the dialog closes without a pager.
@@ -189,7 +187,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
             View view = getView();
             ((ShareIndicator) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.view_share_indicator))).setCount(size);
         }
-        List<bzp<Integer, ShareFragment>> pager = new ArrayList<>();
+        List<Pair<Integer, ShareFragment>> pager = new ArrayList<>();
         for (int index = 0; index < size; index++) {
             //第一页的最后放一个系统分享的图标
             ShareFragment fragment;
@@ -216,12 +214,12 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
                 }
                 fragment = ShareFragmentFactory.create(subAppList);
             }
-            fragment.setClickCallback((cdk<AppResolveInfo, bzz>) info -> {
+            fragment.setClickCallback((Function1<AppResolveInfo, Unit>) info -> {
 
                 final Context context = getContext();
-                if (context == null) return bzz.a;
+                if (context == null) return Unit.INSTANCE;
                 // Clicks that arrive after the dialog has left its host are ignored.
-                if (isDetached() || !isAdded()) return bzz.a;
+                if (isDetached() || !isAdded()) return Unit.INSTANCE;
 
                 // The resolve callback fires for every tile, the More tile included, before any
                 // share starts.
@@ -234,17 +232,17 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
                     //点击的是MORE图标
                     final FragmentActivity activity = getActivity();
                     if (activity != null) shareContent(activity);
-                    return bzz.a;
+                    return Unit.INSTANCE;
                 }
 
                 // Each share targets an explicit component built from the ResolveInfo's package
                 // and activity names. A missing label becomes an empty string.
                 if (mimeType == MimeType.TEXT) {
-                    ShareHelper.INSTANCE.shareText(context, new ShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content);
+                    ShareHelper.INSTANCE.shareText(context, new ViekaShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content);
                 } else if (mimeType == MimeType.VIDEO) {
-                    ShareHelper.INSTANCE.shareVideo(context, new ShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content, path, true);
+                    ShareHelper.INSTANCE.shareVideo(context, new ViekaShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content, path, true);
                 } else if (mimeType == MimeType.AUDIO) {
-                    ShareHelper.INSTANCE.shareAudio(context, new ShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content, path, true);
+                    ShareHelper.INSTANCE.shareAudio(context, new ViekaShareAppInfo(info.getLabelName() == null ? "" : info.getLabelName(), resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name), content, path, true);
                 }
 
                 // The listener is notified only after a share to a concrete app, because the More
@@ -252,9 +250,9 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
                 if (getListener() != null) {
                     getListener().onDismiss();
                 }
-                return bzz.a;
+                return Unit.INSTANCE;
             });
-            pager.add(new bzp<>(index, fragment));
+            pager.add(new Pair<>(index, fragment));
         }
         ViewPager2FragmentPagerAdapter<ShareFragment> adapter = new ViewPager2FragmentPagerAdapter<>(pager, this);
         View view = getView();
@@ -296,31 +294,31 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
     }
 
     private static final void onCancelClick(ShareAppMoreDialog dialog, View view) {
-        ces.d(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismissAllowingStateLoss();
     }
 
     public final ShareAppMoreDialog setContent(@NonNull String content) {
-        ces.d(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.content = content;
         return this;
     }
 
     public final ShareAppMoreDialog setPath(@NonNull String path) {
-        ces.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
         return this;
     }
 
     public final ShareAppMoreDialog setMimeType(@NonNull MimeType shareMimeType) {
-        ces.d(shareMimeType, "shareMimeType");
+        Intrinsics.checkNotNullParameter(shareMimeType, "shareMimeType");
         this.mimeType = shareMimeType;
         return this;
     }
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        ces.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // Prevents adding the same fragment twice when show is called again.
         if (isAdded()) return;
         try {
@@ -339,13 +337,13 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
      * Tagged with the class name.
      */
     public final void showDialog(@NonNull FragmentManager manager) {
-        ces.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         show(manager, ShareAppMoreDialog.class.getName());
     }
 
     private final void addToManager(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
-        ces.b(ft, "manager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(ft, "manager.beginTransaction()");
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }

@@ -16,35 +16,34 @@ import com.garrilia.story.share.resolveinfo.AppResolveInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdk;
-import story.presenter.ces;
-
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * One page of the share picker. It shows its apps in a four-column grid and forwards taps to the
  * callback set by the dialog.
  */
 public final class ShareFragment extends Fragment {
 
-    private cdk<? super AppResolveInfo, bzz> clickCallback;
+    private Function1<? super AppResolveInfo, Unit> clickCallback;
     /**
      * Stays as this initial list when the fragment has no arguments.
      */
-    private List<AppResolveInfo> appList = cal.a();
+    private List<AppResolveInfo> appList = CollectionsKt.emptyList();
 
-    public final cdk<AppResolveInfo, bzz> getClickCallback() {
-        return (cdk<AppResolveInfo, bzz>) clickCallback;
+    public final Function1<AppResolveInfo, Unit> getClickCallback() {
+        return (Function1<AppResolveInfo, Unit>) clickCallback;
     }
 
-    public final void setClickCallback(cdk<? super AppResolveInfo, bzz> callback) {
+    public final void setClickCallback(Function1<? super AppResolveInfo, Unit> callback) {
         clickCallback = callback;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ces.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(cn.prime.story.android.R.layout.dq, container, false);
     }
 
@@ -60,14 +59,14 @@ public final class ShareFragment extends Fragment {
     private void readArguments(Bundle bundle) {
         // The "data" key must hold this page's app list, which replaces the initial list.
         ArrayList<AppResolveInfo> arrayList = bundle.getParcelableArrayList("data");
-        ces.a(arrayList);
-        ces.b(arrayList, "bundle.getParcelableArrayList(INTENT_EXTRA_DATA)!!");
+        Intrinsics.checkNotNull(arrayList);
+        Intrinsics.checkNotNullExpressionValue(arrayList, "bundle.getParcelableArrayList(INTENT_EXTRA_DATA)!!");
         appList = arrayList;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ces.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setupRecycler();
     }
@@ -84,12 +83,12 @@ public final class ShareFragment extends Fragment {
         adapter = new ShareAppAdapter(appList);
         // The callback is read at click time, so one set after the view was created still receives
         // taps.
-        adapter.setOnItemClick((cdk<AppResolveInfo, bzz>) info -> {
-            ces.d(info, "it");
+        adapter.setOnItemClick((Function1<AppResolveInfo, Unit>) info -> {
+            Intrinsics.checkNotNullParameter(info, "it");
             if (getClickCallback() != null) {
                 getClickCallback().invoke(info);
             }
-            return bzz.a;
+            return Unit.INSTANCE;
         });
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new ShareGridInset(4));

@@ -11,12 +11,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.DensityUtils;
 
 /**
@@ -28,7 +27,7 @@ public final class ShareIndicator extends View {
     private final int dotHeight;
     private final float cornerRadius;
     private final int dotSpacing;
-    private final bzi ovalHolder;
+    private final Lazy ovalHolder;
     private int selectedPosition;
     private int count;
     private final int selectedColor;
@@ -61,14 +60,14 @@ public final class ShareIndicator extends View {
 
     public ShareIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.dotWidth = (int) DensityUtils.dpToPx(6.0F, context);
         this.dotHeight = (int) DensityUtils.dpToPx(9.0F, context);
         this.cornerRadius = DensityUtils.dpToPx(3.0F, context);
         this.dotSpacing = (int) DensityUtils.dpToPx(3.0F, context);
         // Top and bottom stay fixed at 0 and dotHeight. onDraw only moves left and right.
-        this.ovalHolder = bzj.a((cdj<RectF>) () -> new RectF(0.0F, 0.0F, 0.0F, (float) ShareIndicator.this.dotHeight));
+        this.ovalHolder = LazyKt.lazy((Function0<RectF>) () -> new RectF(0.0F, 0.0F, 0.0F, (float) ShareIndicator.this.dotHeight));
         // -1 highlights no dot until the first page change arrives.
         this.selectedPosition = -1;
         // As a color int, -1 is opaque white. Normal dots are white at 0x33 alpha, about 20%.
@@ -99,7 +98,7 @@ public final class ShareIndicator extends View {
     }
 
     protected void onDraw(@NonNull Canvas canvas) {
-        ces.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (this.count > 1) {
             int end = this.count;
@@ -127,13 +126,13 @@ public final class ShareIndicator extends View {
     }
 
     // Applies the default values for the arguments flagged in mask.
-    public ShareIndicator(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public ShareIndicator(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attrs, and bit 4 replaces defStyleAttr with 0.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ShareIndicator(Context context, AttributeSet attrs) {
         // Mask 4 sets the style attribute to 0.
-        this(context, attrs, 0, 4, (cen) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 }

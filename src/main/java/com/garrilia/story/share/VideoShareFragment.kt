@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import SubscriptionActivity
-import com.garrilia.story.android.R
+import defPackage.SubscriptionActivity
+import cn.prime.story.android.R
 import com.garrilia.story.ad.AdWrapper
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
@@ -35,7 +35,7 @@ import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.billing.bill.isVideoVipType
 import com.garrilia.story.dialog.RewardVideoForExportDialog
-import com.garrilia.story.dialog.ShareDialogListener
+import story.presenter.ShareDialogListener
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.MediaUtil
 import com.garrilia.story.utils.StoryDownloader
@@ -75,7 +75,7 @@ import story.presenter.ShareTargets
 import story.presenter.ShareVideoBean
 import story.presenter.StatsCounter
 import story.presenter.SubscriptionRewardPresenter
-import common.ToastUtils
+import story.presenter.ToastUtils
 import story.presenter.ViekaShareAppInfo
 import kotlin.math.max
 

@@ -2,14 +2,13 @@ package com.garrilia.story.widget;
 
 import android.graphics.Color;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the track colour for the progress ring as a boxed Integer. Callers unbox it through
  * Number.
  */
-final class BackgroundColor extends cet implements cdj {
+final class BackgroundColor extends Lambda implements Function0 {
     public static final BackgroundColor INSTANCE;
 
     public final Integer getColor() {

@@ -15,12 +15,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garrilia.story.android.R;
-
+import cn.prime.story.android.R;
 import java.util.List;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
 
 /**
@@ -104,7 +103,7 @@ public final class DynamicHorizontalView extends FrameLayout {
         // 150 - 150) / 0.85 = 1000, and 1000 px gives 2000.
         offsetPixelsTemp = ((float) this.screenWidth - this.percentPx) * (float) position + (float) offsetPixelsNew;
         if (DynamicHorConfig.isEnabled()) {
-            Log.d(DynamicHorConfig.getKey(), Intrinsics.a("---offsetPixelsTemp:", offsetPixelsTemp));
+            Log.d(DynamicHorConfig.getKey(), Intrinsics.stringPlus("---offsetPixelsTemp:", offsetPixelsTemp));
         }
 
         // A position below the settled page means the swipe goes back.

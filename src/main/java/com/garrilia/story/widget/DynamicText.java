@@ -10,15 +10,14 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.garrilia.story.android.R;
-
+import cn.prime.story.android.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import story.presenter.DefaultConstructorMarker;
-import story.presenter.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
 
 /**
@@ -82,9 +81,9 @@ public final class DynamicText extends View {
         this.textRects.add(this.secondRect);
         this.textRects.add(this.thirdRect);
         if (DynamicTextConfig.isEnabled()) {
-            Log.d(DynamicTextConfig.getKey(), Intrinsics.a("--textRectF1:", this.firstRect));
-            Log.d(DynamicTextConfig.getKey(), Intrinsics.a("--textRectF2:", this.secondRect));
-            Log.d(DynamicTextConfig.getKey(), Intrinsics.a("--textRectF3:", this.thirdRect));
+            Log.d(DynamicTextConfig.getKey(), Intrinsics.stringPlus("--textRectF1:", this.firstRect));
+            Log.d(DynamicTextConfig.getKey(), Intrinsics.stringPlus("--textRectF2:", this.secondRect));
+            Log.d(DynamicTextConfig.getKey(), Intrinsics.stringPlus("--textRectF3:", this.thirdRect));
         }
 
     }

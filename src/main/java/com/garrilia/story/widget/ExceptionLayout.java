@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 /**
  * Placeholder overlay for a content area. LOADING, EMPTY, EMPTY_NO_TRY, ERROR, NO_NET and EXTEND
  * each show this view with their own icon and text, and DATA hides it entirely. Child views come
@@ -40,7 +39,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
     private CircleProgressBar progressBar;
     private TextView descView;
     private ImageView iconView;
-    private cdj<bzz> reloadListener;
+    private Function0<Unit> reloadListener;
     /**
      * The state starts as DATA without hiding the view. Visibility follows the state only after
      * the first setLayoutState call.
@@ -138,11 +137,11 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         }
     }
 
-    public final cdj<bzz> getReloadOnclickListener() {
+    public final Function0<Unit> getReloadOnclickListener() {
         return reloadListener;
     }
 
-    public final void setReloadOnclickListener(cdj<bzz> function) {
+    public final void setReloadOnclickListener(Function0<Unit> function) {
         this.reloadListener = function;
     }
 

@@ -11,9 +11,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import im.ene.toro.widget.Container;
 
-import story.presenter.cen;
-import story.presenter.cfm;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
 /**
  * A list that keeps an enclosing ViewPager2 from paging while a touch gesture is running inside
  * it, and gives paging back when the gesture ends.
@@ -28,7 +27,7 @@ public final class HorizontalContainer extends Container {
      * Mask bit 1 passes a null context, bit 2 null attrs, and bit 4 a zero style; marker is never
      * read.
      */
-    public HorizontalContainer(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public HorizontalContainer(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -79,12 +78,12 @@ public final class HorizontalContainer extends Container {
                     pager.setUserInputEnabled(false);
                 }
 
-                initialTouchX = cfm.a((ev.getX() + 0.5F));
-                initialTouchY = cfm.a((ev.getY() + 0.5F));
+                initialTouchX = MathKt.roundToInt((ev.getX() + 0.5F));
+                initialTouchY = MathKt.roundToInt((ev.getY() + 0.5F));
                 break;
             case MotionEvent.ACTION_MOVE:
-                int x = cfm.a((ev.getX() + 0.5F));
-                int y = cfm.a((ev.getY() + 0.5F));
+                int x = MathKt.roundToInt((ev.getX() + 0.5F));
+                int y = MathKt.roundToInt((ev.getY() + 0.5F));
                 // Deltas run from the last down, not from the previous move. For example, dx=30
                 // and dy=10 counts as a horizontal drag.
                 int dx = x - initialTouchX;

@@ -13,8 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class LoadingDialog extends DialogFragment implements DialogInterface.OnKeyListener {
 
     private CircleProgressBar progressBar;
@@ -44,7 +43,7 @@ public final class LoadingDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ces.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.layout_loading_dialog, container, false);
         this.progressBar = (CircleProgressBar) view.findViewById(R.id.circle_progress_bar);
         return view;
@@ -52,10 +51,10 @@ public final class LoadingDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ces.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Context context = view.getContext();
-        ces.b(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         this.startProgress(context);
     }
 
@@ -68,7 +67,7 @@ public final class LoadingDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        ces.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
 
         try {
             // If this instance is already added, a remove is committed ahead of the new add made
@@ -88,14 +87,14 @@ public final class LoadingDialog extends DialogFragment implements DialogInterfa
     }
 
     public final void showDialog(FragmentManager manager) {
-        ces.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // The class name is used as the tag, so a manager can look up this dialog by it.
         show(manager, LoadingDialog.class.getName());
     }
 
     private void showAllowingStateLoss(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
-        ces.b(ft, "manager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(ft, "manager.beginTransaction()");
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }
@@ -106,7 +105,7 @@ public final class LoadingDialog extends DialogFragment implements DialogInterfa
     }
 
     public final LoadingDialog setOnBackPressListener(OnBackPressListener onBackPressListener) {
-        ces.d(onBackPressListener, "onBackPressListener");
+        Intrinsics.checkNotNullParameter(onBackPressListener, "onBackPressListener");
         this.onBackPressListener = onBackPressListener;
         return this;
     }

@@ -14,24 +14,23 @@ import com.garrilia.story.widget.guideview.GuideComponent;
 import com.garrilia.story.widget.guideview.MaskView;
 
 import story.presenter.ScreenUtil;
-import story.presenter.bzz;
-import story.presenter.cdj;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 public final class LottieGuide implements GuideComponent {
 
     /**
      * Read on each tap and may be null, so it can be set after createView.
      */
-    private cdj<bzz> tapCallback;
+    private Function0<Unit> tapCallback;
 
     // Mirrors the guide horizontally in RTL layouts
     private final boolean flipped = ScreenUtil.isRtl();
 
-    public final void setTapCallback(cdj<bzz> cb) {
+    public final void setTapCallback(Function0<Unit> cb) {
         tapCallback = cb;
     }
 
-    public final cdj<bzz> getTapCallback() {
+    public final Function0<Unit> getTapCallback() {
         return tapCallback;
     }
 
@@ -71,7 +70,7 @@ public final class LottieGuide implements GuideComponent {
 
             // Tapping the hint text triggers the tap callback
             tv.setOnClickListener(v -> {
-                cdj<bzz> callback = getTapCallback();
+                Function0<Unit> callback = getTapCallback();
                 if (callback != null) {
                     callback.invoke();
                 }

@@ -9,29 +9,28 @@ import android.view.ViewStub;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Inflates layout gn into itself and shows one child group per StateType.
  */
 public final class MemoryStateConstraintLayout extends ConstraintLayout {
 
     private StateType pageState;
-    private cdj<bzz> allowPermissionOnclickListener;
+    private Function0<Unit> allowPermissionOnclickListener;
 
     /**
      * Mask bit 2 drops attrs and bit 4 uses style 0. The context is always passed, and marker is
      * never read.
      */
-    public MemoryStateConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public MemoryStateConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void setState(StateType state) {
-        ces.d(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.pageState = state;
         View root = this;
         // Both containers are optional and null-checked in every branch.
@@ -50,7 +49,7 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 }
 
                 CircleProgressBar loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
-                ces.b(loadingBar, "view_memory_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
                 break;
             case EMPTY:
@@ -60,7 +59,7 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
-                ces.b(loadingBar, "view_memory_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
                 break;
             case LOADING:
@@ -73,7 +72,7 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
-                ces.b(loadingBar, "view_memory_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 // LOADING is the only state that shows the loading bar, and it hides both
                 // containers.
                 ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 0);
@@ -88,7 +87,7 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
-                ces.b(loadingBar, "view_memory_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
                 break;
             default:
@@ -97,11 +96,11 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
 
     }
 
-    public final cdj<bzz> getAllowPermissionOnclickListener() {
+    public final Function0<Unit> getAllowPermissionOnclickListener() {
         return this.allowPermissionOnclickListener;
     }
 
-    public final void setAllowPermissionOnclickListener(cdj<bzz> listener) {
+    public final void setAllowPermissionOnclickListener(Function0<Unit> listener) {
         this.allowPermissionOnclickListener = listener;
     }
 
@@ -118,15 +117,15 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
         // The layout must be inflated before setState, because every branch looks up the loading
         // bar.
         this.pageState = StateType.NONE;
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.gn, (ViewGroup) this);
         this.setState(StateType.NONE);
     }
 
     private static final void onAllowPermissionClick(MemoryStateConstraintLayout layout, View it) {
-        ces.d(layout, "this$0");
+        Intrinsics.checkNotNullParameter(layout, "this$0");
         // A null listener makes the click a no-op.
-        cdj<bzz> listener = layout.getAllowPermissionOnclickListener();
+        Function0<Unit> listener = layout.getAllowPermissionOnclickListener();
         if (listener != null) {
             listener.invoke();
         }

@@ -2,14 +2,13 @@ package com.garrilia.story.widget;
 
 import android.graphics.Paint;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke returns a new, unconfigured Paint. ViekaProgressView sets its stroke style in
  * setupPaints.
  */
-final class ProgressPaintFactory extends cet implements cdj {
+final class ProgressPaintFactory extends Lambda implements Function0 {
     public static final ProgressPaintFactory INSTANCE;
 
     public final Paint create() {

@@ -2,14 +2,13 @@ package com.garrilia.story.widget;
 
 import android.graphics.RectF;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Gives WaterMarkRect a zeroed RectF that updateRect later fills. contains() on it returns false
  * until then.
  */
-final class RectFactory extends cet implements cdj {
+final class RectFactory extends Lambda implements Function0 {
     public static final RectFactory INSTANCE;
 
     public final RectF create() {

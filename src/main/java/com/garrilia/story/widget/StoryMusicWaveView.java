@@ -10,16 +10,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.garrilia.story.android.R;
+import cn.prime.story.android.R;
 import com.garrilia.story.vieka.util.StoryUtil;
 
 import story.presenter.BuildConfig;
 import story.presenter.ScreenUtil;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cdk;
-import story.presenter.cen;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Shows a music waveform in a horizontal scroller. The scroll offset maps to a start time, trimIn,
  * through pixelsPerMicrosecond. Both the scroll offset and trimIn are mirrored in right-to-left
@@ -38,23 +37,23 @@ public final class StoryMusicWaveView extends FrameLayout {
     private float pixelsPerMicrosecond;
     private long trimIn;
     private long audioDuration;
-    private cdj<bzz> onStartMusicChangeTime;
-    private cdk<? super Long, bzz> onStartMusicChanged;
+    private Function0<Unit> onStartMusicChangeTime;
+    private Function1<? super Long, Unit> onStartMusicChanged;
 
-    public final cdj<bzz> getOnStartMusicChangeTime() {
+    public final Function0<Unit> getOnStartMusicChangeTime() {
         return this.onStartMusicChangeTime;
     }
 
-    public final void setOnStartMusicChangeTime(cdj<bzz> function0) {
+    public final void setOnStartMusicChangeTime(Function0<Unit> function0) {
         this.onStartMusicChangeTime = function0;
     }
 
     @SuppressWarnings("unchecked")
-    public final cdk<Long, bzz> getOnStartMusicChanged() {
-        return (cdk<Long, bzz>) this.onStartMusicChanged;
+    public final Function1<Long, Unit> getOnStartMusicChanged() {
+        return (Function1<Long, Unit>) this.onStartMusicChanged;
     }
 
-    public final void setOnStartMusicChanged(cdk<? super Long, bzz> function1) {
+    public final void setOnStartMusicChanged(Function1<? super Long, Unit> function1) {
         this.onStartMusicChanged = function1;
     }
 
@@ -101,7 +100,7 @@ public final class StoryMusicWaveView extends FrameLayout {
     }
 
     // Bit 2 of mask defaults attrs to null, bit 4 defaults defStyleAttr to 0
-    public StoryMusicWaveView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public StoryMusicWaveView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -134,7 +133,7 @@ public final class StoryMusicWaveView extends FrameLayout {
             Log.d("StoryMusicWaveView", "dealWithScroll startUs:" + this.trimIn + ",formatVideoTime:" + StoryUtil.INSTANCE.formatDuration(this.trimIn));
         }
 
-        cdk<? super Long, bzz> listener = this.onStartMusicChanged;
+        Function1<? super Long, Unit> listener = this.onStartMusicChanged;
         if (listener != null) {
             listener.invoke(this.trimIn);
         }
@@ -151,7 +150,7 @@ public final class StoryMusicWaveView extends FrameLayout {
             maskView.resetProgress();
         }
 
-        cdj<bzz> listener = this.onStartMusicChangeTime;
+        Function0<Unit> listener = this.onStartMusicChangeTime;
         if (listener != null) {
             listener.invoke();
         }
@@ -321,7 +320,7 @@ public final class StoryMusicWaveView extends FrameLayout {
             return DEBUG;
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

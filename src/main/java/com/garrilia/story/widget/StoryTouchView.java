@@ -8,10 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import story.presenter.BuildConfig;
-import story.presenter.bzz;
-import story.presenter.cdj;
-import story.presenter.cen;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Overlay that swallows touches outside an excluded rectangle while interception is on, and
  * reports each finger-up there.
@@ -21,7 +20,7 @@ public final class StoryTouchView extends View {
     public static final Companion Companion = new Companion(null);
     private static boolean DEBUG = BuildConfig.DEBUG;
 
-    private cdj<bzz> onTouchUp;
+    private Function0<Unit> onTouchUp;
 
     private boolean interceptTouch;
     private final RectF cannotTouchRect;
@@ -33,15 +32,15 @@ public final class StoryTouchView extends View {
     }
 
     // Bit 2 of mask defaults attrs to null, bit 4 defaults defStyleAttr to 0
-    public StoryTouchView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public StoryTouchView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public final cdj<bzz> getOnTouchUp() {
+    public final Function0<Unit> getOnTouchUp() {
         return this.onTouchUp;
     }
 
-    public final void setOnTouchUp(cdj<bzz> function0) {
+    public final void setOnTouchUp(Function0<Unit> function0) {
         this.onTouchUp = function0;
     }
 
@@ -75,7 +74,7 @@ public final class StoryTouchView extends View {
             // handling.
             if (this.interceptTouch && !this.cannotTouchRect.contains(touchX, touchY)) {
                 if (event.getAction() == 1) {
-                    cdj<bzz> listener = this.onTouchUp;
+                    Function0<Unit> listener = this.onTouchUp;
                     if (listener != null) {
                         listener.invoke();
                     }
@@ -100,7 +99,7 @@ public final class StoryTouchView extends View {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

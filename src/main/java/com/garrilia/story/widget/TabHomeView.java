@@ -8,10 +8,8 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.garrilia.story.android.R;
-
-import story.presenter.cen;
-
+import cn.prime.story.android.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class TabHomeView extends RelativeLayout {
 
     public TabHomeView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -26,7 +24,7 @@ public final class TabHomeView extends RelativeLayout {
     }
 
     // Bit 2 of mask defaults attrs to null, bit 4 defaults defStyleAttr to 0
-    public TabHomeView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public TabHomeView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import presenter.ConstructorMarker;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Inflates a layout holding an icon (img_use) and a label (tv_use). Every setter looks these up
  * again and writes straight to them.
@@ -24,7 +23,7 @@ public final class TextIconView extends LinearLayout {
 
     public TextIconView(Context context, AttributeSet attributeSet) {
         // Mask 4 replaces the style argument with 0 and keeps attributeSet.
-        this(context, attributeSet, 0, 4, (ConstructorMarker) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public TextIconView(Context context, AttributeSet attributeSet, int i) {
@@ -59,7 +58,7 @@ public final class TextIconView extends LinearLayout {
         obtainStyledAttributes.recycle();
     }
 
-    public TextIconView(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+    public TextIconView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         // Bit 2 drops attributeSet and bit 4 forces the style to 0.
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }

@@ -2,13 +2,12 @@ package com.garrilia.story.widget;
 
 import android.graphics.Paint;
 
-import story.presenter.cdj;
-import story.presenter.cet;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke returns a new, unconfigured Paint. Text size, colour and typeface are applied later.
  */
-final class TextPaintFactory extends cet implements cdj {
+final class TextPaintFactory extends Lambda implements Function0 {
     public static final TextPaintFactory INSTANCE;
 
     public final Paint create() {

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import presenter.ConstructorMarker;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Layout that wraps a TextureView.
  */
@@ -15,7 +14,7 @@ public final class TextureResizeView extends FrameLayout {
 
     public TextureResizeView(Context context, AttributeSet attributeSet) {
         // Mask 4 forces the style to 0 and keeps attributeSet.
-        this(context, attributeSet, 0, 4, (ConstructorMarker) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public TextureResizeView(Context context, AttributeSet attributeSet, int i) {
@@ -23,7 +22,7 @@ public final class TextureResizeView extends FrameLayout {
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.mq, this);
     }
 
-    public TextureResizeView(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+    public TextureResizeView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 

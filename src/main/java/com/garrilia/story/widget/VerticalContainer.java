@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import im.ene.toro.widget.Container;
 
-import presenter.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import story.presenter.MathUtils;
 
 /**
@@ -22,18 +22,18 @@ public class VerticalContainer extends Container {
 
     public VerticalContainer() {
         // Mask 7 passes a null context, null attributes and style 0.
-        this((Context) null, (AttributeSet) null, 0, 7, (ConstructorMarker) null);
+        this((Context) null, (AttributeSet) null, 0, 7, (DefaultConstructorMarker) null);
     }
 
     public VerticalContainer(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 4, (ConstructorMarker) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public VerticalContainer(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
     }
 
-    public VerticalContainer(Context context, AttributeSet attributeSet, int i, int i2, ConstructorMarker marker) {
+    public VerticalContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? null : context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 

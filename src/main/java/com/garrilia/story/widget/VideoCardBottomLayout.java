@@ -21,9 +21,8 @@ import java.util.Objects;
 import defPackage.SameTypeTemplateActivity;
 import defPackage.SubscriptionActivity;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import story.presenter.AppSettings;
 import story.presenter.PrefsUtils;
 
@@ -42,7 +41,7 @@ public final class VideoCardBottomLayout extends ConstraintLayout {
     private final boolean isStatEnabled = AppSettings.INSTANCE.isTagClickEnabled();
 
     private Story story;
-    private cdj<bzz> itemUseClickListener;
+    private Function0<Unit> itemUseClickListener;
 
     // View 引用
     private View contentView;
@@ -66,11 +65,11 @@ public final class VideoCardBottomLayout extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public final cdj<bzz> getItemUseClickListener() {
+    public final Function0<Unit> getItemUseClickListener() {
         return itemUseClickListener;
     }
 
-    public final void setItemUseClickListener(cdj<bzz> listener) {
+    public final void setItemUseClickListener(Function0<Unit> listener) {
         itemUseClickListener = listener;
     }
 

@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 /**
  * 视频播放/暂停按钮的自定义组合控件。
  * 此控件封装了一个带圆形进度条的播放/暂停复选框。
@@ -21,7 +20,7 @@ import story.presenter.cdk;
 public final class VideoPlayButton extends FrameLayout {
 
     private boolean isPlaying = false;
-    private cdk<? super Boolean, bzz> onStateChangeListener;
+    private Function1<? super Boolean, Unit> onStateChangeListener;
 
     public VideoPlayButton(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -53,16 +52,16 @@ public final class VideoPlayButton extends FrameLayout {
         });
     }
 
-    public cdk<Boolean, bzz> getOnStateChangeListener() {
+    public Function1<Boolean, Unit> getOnStateChangeListener() {
         // Unchecked cast: the stored listener may accept any supertype of Boolean.
-        return (cdk<Boolean, bzz>) onStateChangeListener;
+        return (Function1<Boolean, Unit>) onStateChangeListener;
     }
 
     /**
      * 设置播放状态变化的监听器。
      * @param listener 接收 Boolean 状态（true代表正在播放）的回调。
      */
-    public void setOnStateChangeListener(@Nullable cdk<? super Boolean, bzz> listener) {
+    public void setOnStateChangeListener(@Nullable Function1<? super Boolean, Unit> listener) {
         this.onStateChangeListener = listener;
     }
 

@@ -8,10 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import story.presenter.ScreenUtil;
 
 /**
@@ -28,7 +27,7 @@ public final class VideoShareIndicator extends View {
      * One shared rect whose top and bottom stay at 0 and dotBottom; left and right are rewritten
      * for each pill draw.
      */
-    private final bzi oval = bzj.a(new cdj<RectF>() {
+    private final Lazy oval = LazyKt.lazy(new Function0<RectF>() {
         @Override
         public RectF invoke() {
             return new RectF(0.0f, 0.0f, 0.0f, (float) dotBottom);

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.source.p
 import com.google.android.exoplayer2.source.q
 import com.google.android.exoplayer2.source.s
 import com.google.android.exoplayer2.ui.PlayerView
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.helper.PlayerPool
 import com.garrilia.story.share.VideoShareFragment
 import com.garrilia.story.utils.LogUtil

@@ -8,13 +8,12 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.cet;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Circular percentage indicator: a full background ring, a foreground arc sweeping clockwise from
  * 12 o'clock, and the number with "%" centred inside.
@@ -28,11 +27,11 @@ public final class ViekaProgressView extends View {
      * One paint is shared by the background ring and the foreground arc, so onDraw sets its colour
      * before each of the two draws.
      */
-    private final bzi progressPaintHolder = bzj.a((cdj) ProgressPaintFactory.INSTANCE);
-    private final bzi textPaintHolder = bzj.a((cdj) TextPaintFactory.INSTANCE);
+    private final Lazy progressPaintHolder = LazyKt.lazy((Function0) ProgressPaintFactory.INSTANCE);
+    private final Lazy textPaintHolder = LazyKt.lazy((Function0) TextPaintFactory.INSTANCE);
     private float textBaseline;
-    private final bzi backgroundColorHolder;
-    private final bzi foregroundColorHolder;
+    private final Lazy backgroundColorHolder;
+    private final Lazy foregroundColorHolder;
     private int progress;
     private final float scaledDensity;
     private int viewHeight;
@@ -42,7 +41,7 @@ public final class ViekaProgressView extends View {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -58,19 +57,19 @@ public final class ViekaProgressView extends View {
     /**
      * Bit 2 of mask drops attrs to null and bit 4 drops defStyleAttr to 0. Other bits are ignored.
      */
-    public ViekaProgressView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public ViekaProgressView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ViekaProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Stroke width and text size are both multiplied by this, so they follow the user's font
         // scale as well as density.
         this.scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        this.backgroundColorHolder = bzj.a((cdj) BackgroundColor.INSTANCE);
-        final class ForegroundColor extends cet implements cdj {
+        this.backgroundColorHolder = LazyKt.lazy((Function0) BackgroundColor.INSTANCE);
+        final class ForegroundColor extends Lambda implements Function0 {
             public final Integer getColor() {
                 return ViekaProgressView.this.getResources().getColor(com.garrilia.story.widget.R.color.common_single_use_purple);
             }
@@ -83,7 +82,7 @@ public final class ViekaProgressView extends View {
                 super(0);
             }
         }
-        this.foregroundColorHolder = bzj.a((cdj) new ForegroundColor());
+        this.foregroundColorHolder = LazyKt.lazy((Function0) new ForegroundColor());
         // This must stay after the colour holders are assigned, because setupPaints reads the
         // foreground colour for the text paint.
         this.setupPaints();

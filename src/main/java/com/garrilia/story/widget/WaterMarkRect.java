@@ -18,13 +18,12 @@ import java.util.Collection;
 import java.util.List;
 
 import story.presenter.BuildConfig;
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.ces;
-import story.presenter.cet;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Draws a watermark bitmap stretched over a four-point rectangle and reports taps on it through
  * OnWaterMarkDeleteListener. The delete hit area is the same rectangle the bitmap fills.
@@ -33,8 +32,8 @@ public final class WaterMarkRect extends View {
     public static final Companion Companion = new Companion(null);
     private static boolean debugEnabled = BuildConfig.DEBUG;
     private OnWaterMarkDeleteListener deleteListener;
-    private final bzi deleteRectHolder;
-    private final bzi bitmapHolder;
+    private final Lazy deleteRectHolder;
+    private final Lazy bitmapHolder;
     private final ArrayList<PointF> pointList;
     private boolean needDelete;
 
@@ -42,17 +41,17 @@ public final class WaterMarkRect extends View {
         this(context, attrs, 0, 4, null);
     }
 
-    public WaterMarkRect(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public WaterMarkRect(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public WaterMarkRect(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.pointList = new ArrayList<>();
-        this.deleteRectHolder = bzj.a((cdj) RectFactory.INSTANCE);
+        this.deleteRectHolder = LazyKt.lazy((Function0) RectFactory.INSTANCE);
 
-        class WaterMarkBitmap extends cet implements cdj {
+        class WaterMarkBitmap extends Lambda implements Function0 {
             public final Bitmap decode() {
                 return BitmapFactory.decodeResource(getResources(), cn.prime.story.android.R.drawable.xg);
             }
@@ -66,7 +65,7 @@ public final class WaterMarkRect extends View {
             }
         }
 
-        this.bitmapHolder = bzj.a((cdj) new WaterMarkBitmap());
+        this.bitmapHolder = LazyKt.lazy((Function0) new WaterMarkBitmap());
     }
 
     public final OnWaterMarkDeleteListener getMIOnWaterMarkDeleteListener() {
@@ -91,7 +90,7 @@ public final class WaterMarkRect extends View {
 
     public final Bitmap getMWaterMarkBitmap() {
         Object bitmap = this.bitmapHolder.a();
-        ces.b(bitmap, "<get-mWaterMarkBitmap>(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "<get-mWaterMarkBitmap>(...)");
         return (Bitmap) bitmap;
     }
 
@@ -100,7 +99,7 @@ public final class WaterMarkRect extends View {
      * no effect. Only indices 0 and 2 are used, as opposite corners.
      */
     public final void updateRect(List<? extends PointF> list) {
-        ces.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.pointList.clear();
         this.pointList.addAll((Collection) list);
         if (WaterMarkRect.debugEnabled) {
@@ -171,8 +170,8 @@ public final class WaterMarkRect extends View {
                 // for an empty rect, so no delete can fire then.
                 this.needDelete = this.getMDeleteRectF().contains(x, y);
                 if (WaterMarkRect.debugEnabled) {
-                    Log.d("DrawRect", ces.a("mDeleteRectF:", this.getMDeleteRectF()));
-                    Log.d("DrawRect", ces.a("mNeedDelete:", Boolean.valueOf(this.needDelete)));
+                    Log.d("DrawRect", Intrinsics.stringPlus("mDeleteRectF:", this.getMDeleteRectF()));
+                    Log.d("DrawRect", Intrinsics.stringPlus("mNeedDelete:", Boolean.valueOf(this.needDelete)));
                 }
             }
 
@@ -188,7 +187,7 @@ public final class WaterMarkRect extends View {
         private Companion() {
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

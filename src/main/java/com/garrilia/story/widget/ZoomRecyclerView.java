@@ -8,17 +8,16 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import story.presenter.bzz;
-import story.presenter.cdk;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * RecyclerView that tells a two-finger pinch from a scroll. Once a gesture is classified, its
  * remaining events go only to the pinch detector or only to the list, until the next ACTION_DOWN.
  */
 public final class ZoomRecyclerView extends RecyclerView {
-    private cdk<? super Float, bzz> scaleListener;
+    private Function1<? super Float, Unit> scaleListener;
     private float scaleFactor;
     private final ScaleGestureDetector scaleDetector;
     private float startSpan;
@@ -34,20 +33,20 @@ public final class ZoomRecyclerView extends RecyclerView {
         this(context, attrs, 0, 4, null);
     }
 
-    public ZoomRecyclerView(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+    public ZoomRecyclerView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ZoomRecyclerView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.scaleFactor = 1.0F;
         this.mode = ZoomMode.NONE;
         this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         this.scaleGestureListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                ces.d(detector, "detector");
+                Intrinsics.checkNotNullParameter(detector, "detector");
                 // The factor accumulates over the gesture and resets to 1 in onScaleEnd.
                 scaleFactor = scaleFactor * detector.getScaleFactor();
                 return false;
@@ -64,7 +63,7 @@ public final class ZoomRecyclerView extends RecyclerView {
                 // The listener is notified only for gestures classified as a pinch, so a
                 // two-finger scroll never reports a scale.
                 if (mode == ZoomMode.SCALE) {
-                    cdk<Float, bzz> listener = getScaleListener();
+                    Function1<Float, Unit> listener = getScaleListener();
                     if (listener != null) {
                         listener.invoke(scaleFactor);
                     }
@@ -81,16 +80,16 @@ public final class ZoomRecyclerView extends RecyclerView {
         this.startSpan = (float) -1;
     }
 
-    public final cdk<Float, bzz> getScaleListener() {
-        return (cdk<Float, bzz>) this.scaleListener;
+    public final Function1<Float, Unit> getScaleListener() {
+        return (Function1<Float, Unit>) this.scaleListener;
     }
 
-    public final void setScaleListener(cdk<? super Float, bzz> listener) {
+    public final void setScaleListener(Function1<? super Float, Unit> listener) {
         this.scaleListener = listener;
     }
 
     public boolean dispatchTouchEvent(MotionEvent e) {
-        ces.d(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         int actionMasked = e.getActionMasked();
         // Action 0 is ACTION_DOWN. It starts a new gesture, so the classification is cleared and
         // the first finger's start is recorded.

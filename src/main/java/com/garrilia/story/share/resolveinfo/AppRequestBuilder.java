@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.g;
 import com.bumptech.glide.i;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.k;
 import com.bumptech.glide.load.n;
 
@@ -226,7 +226,7 @@ public class AppRequestBuilder<TranscodeType>
      * Package-private; AppRequestManager.asType creates these with its own inherited a and b
      * fields.
      */
-    AppRequestBuilder(com.bumptech.glide.c glide, j_2 requestManager,
+    AppRequestBuilder(com.bumptech.glide.c glide, RequestManager requestManager,
             Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);

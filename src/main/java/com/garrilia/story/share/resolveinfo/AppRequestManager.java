@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bumptech.glide.i;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.h;
 import com.bumptech.glide.manager.m;
@@ -17,7 +17,7 @@ import story.presenter.vq;
  * Request manager that hands out AppRequestBuilder and AppRequestOptions in place of the library's
  * base types.
  */
-public class AppRequestManager extends j_2 {
+public class AppRequestManager extends RequestManager {
 
     // Library overrides, each forwarding to the typed method of this class.
     @Override

@@ -4,8 +4,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import story.presenter.ces;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Parcelable value pairing a ResolveInfo with a label and two ints. Instances are only compared,
  * hashed or sent through a Parcel, never changed after construction.
@@ -87,9 +86,9 @@ public final class AppResolveInfo implements Parcelable {
         if (!(obj instanceof AppResolveInfo))
             return false;
         AppResolveInfo other = (AppResolveInfo) obj;
-        if (!ces.a(resolveInfo, other.resolveInfo))
+        if (!Intrinsics.areEqual(resolveInfo, other.resolveInfo))
             return false;
-        if (!ces.a((Object) labelName, (Object) other.labelName))
+        if (!Intrinsics.areEqual((Object) labelName, (Object) other.labelName))
             return false;
         if (systemIcon != other.systemIcon)
             return false;

@@ -22,9 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garrilia.story.widget.R;
 
-import story.presenter.bzz;
-import story.presenter.cdj;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 /**
  * 通用对话框：文案、横幅、位置等通过静态配置设置，关闭时统一重置
  */
@@ -98,27 +97,27 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
     /**
      * Callbacks belong to the instance and are not cleared by dismissAndReset.
      */
-    private cdj<bzz> positiveCallback;
-    private cdj<bzz> negativeCallback;
-    private cdj<bzz> extraCallback;
+    private Function0<Unit> positiveCallback;
+    private Function0<Unit> negativeCallback;
+    private Function0<Unit> extraCallback;
 
-    public final cdj<bzz> getPositiveCallback() {
+    public final Function0<Unit> getPositiveCallback() {
         return positiveCallback;
     }
 
-    public final void setPositiveCallback(cdj<bzz> positiveCallback) {
+    public final void setPositiveCallback(Function0<Unit> positiveCallback) {
         this.positiveCallback = positiveCallback;
     }
 
-    public final cdj<bzz> getNegativeCallback() {
+    public final Function0<Unit> getNegativeCallback() {
         return negativeCallback;
     }
 
-    public final void setExtraCallback(cdj<bzz> extraCallback) {
+    public final void setExtraCallback(Function0<Unit> extraCallback) {
         this.extraCallback = extraCallback;
     }
 
-    public final cdj<bzz> getExtraCallback() {
+    public final Function0<Unit> getExtraCallback() {
         return extraCallback;
     }
 
@@ -227,7 +226,7 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
         // the current settings.
         if (extraButtonView != null) {
             extraButtonView.setOnClickListener(v -> {
-                cdj<bzz> callback = getExtraCallback();
+                Function0<Unit> callback = getExtraCallback();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -237,7 +236,7 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
 
         if (positiveButtonView != null) {
             positiveButtonView.setOnClickListener(v -> {
-                cdj<bzz> callback = getPositiveCallback();
+                Function0<Unit> callback = getPositiveCallback();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -247,7 +246,7 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
 
         if (negativeButtonView != null) {
             negativeButtonView.setOnClickListener(v -> {
-                cdj<bzz> callback = getNegativeCallback();
+                Function0<Unit> callback = getNegativeCallback();
                 if (callback != null) {
                     callback.invoke();
                 }

@@ -19,10 +19,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.garrilia.story.widget.R;
 import com.garrilia.story.widget.ViewExtensionsKt;
 
-import story.presenter.Function0;
-import lib.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import story.presenter.ScreenUtil;
-import lib.Unit;
+import kotlin.Unit;
 import story.presenter.VivoChecker;
 
 /**

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.garrilia.story.android.R;
-
+import cn.prime.story.android.R;
 /**
  * Derives one MeasureSpec of the target view from the other. It uses square, aspectRatio or a
  * ratioWidth:ratioHeight pair, applied to the content size without padding.

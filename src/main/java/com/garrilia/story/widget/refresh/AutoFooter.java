@@ -9,38 +9,37 @@ import android.widget.ProgressBar;
 
 import com.garrilia.story.widget.R;
 
-import story.presenter.bno;
-import story.presenter.bnq;
-import story.presenter.bnr;
-import story.presenter.bnt;
-import story.presenter.bnu;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Load-more footer from view_auto_footer. It shows progress_auto while loading and hides it on
  * no-more-data or when the state returns to None.
  */
-public final class AutoFooter extends FrameLayout implements bno {
+public final class AutoFooter extends FrameLayout implements RefreshFooter {
     /**
      * Bit 2 of mask drops attributeSet, and bit 4 forces defStyleAttr to 0. marker is not used.
      */
-    public AutoFooter(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, cen marker) {
+    public AutoFooter(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public AutoFooter(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Inflating with this as root adds the layout as children, which lets the findViewById
         // calls below find progress_auto.
         LayoutInflater.from(context).inflate(R.layout.view_auto_footer, this);
     }
 
     @Override
-    public bnu getSpinnerStyle() {
-        bnu translate = bnu.a;
-        ces.b(translate, "Translate");
+    public SpinnerStyle getSpinnerStyle() {
+        SpinnerStyle translate = SpinnerStyle.a;
+        Intrinsics.checkNotNullExpressionValue(translate, "Translate");
         return translate;
     }
 
@@ -71,21 +70,21 @@ public final class AutoFooter extends FrameLayout implements bno {
      * Shows the progress bar on every call; height and maxDragHeight are ignored.
      */
     @Override
-    public void b(bnr refreshLayout, int height, int maxDragHeight) {
-        ces.d(refreshLayout, "refreshLayout");
+    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         ((ProgressBar) findViewById(R.id.progress_auto)).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public int a(bnr refreshLayout, boolean success) {
-        ces.d(refreshLayout, "refreshLayout");
+    public int a(RefreshLayout refreshLayout, boolean success) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // The same value 200 is returned whatever success is.
         return 200;
     }
 
     @Override
-    public void a(bnr refreshLayout, int height, int maxDragHeight) {
-        ces.d(refreshLayout, "refreshLayout");
+    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
     }
 
     @Override
@@ -93,13 +92,13 @@ public final class AutoFooter extends FrameLayout implements bno {
     }
 
     @Override
-    public void a(bnq kernel, int height, int maxDragHeight) {
-        ces.d(kernel, "kernel");
+    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(kernel, "kernel");
     }
 
     @Override
     public void setPrimaryColors(int... colors) {
-        ces.d(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
     }
 
     public AutoFooter(Context context, AttributeSet attributeSet) {
@@ -108,11 +107,11 @@ public final class AutoFooter extends FrameLayout implements bno {
     }
 
     @Override
-    public void a(bnr refreshLayout, bnt oldState,
-            bnt newState) {
-        ces.d(refreshLayout, "refreshLayout");
-        ces.d(oldState, "oldState");
-        ces.d(newState, "newState");
+    public void a(RefreshLayout refreshLayout, RefreshState oldState,
+            RefreshState newState) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(oldState, "oldState");
+        Intrinsics.checkNotNullParameter(newState, "newState");
         // Only None changes the view; every other state leaves the progress bar as it was.
         switch (newState) {
             case None:

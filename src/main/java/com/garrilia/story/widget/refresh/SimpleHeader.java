@@ -10,36 +10,35 @@ import android.widget.ProgressBar;
 
 import com.garrilia.story.widget.R;
 
-import story.presenter.bnp;
-import story.presenter.bnq;
-import story.presenter.bnr;
-import story.presenter.bnt;
-import story.presenter.bnu;
-import story.presenter.cen;
-import story.presenter.ces;
-
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pull-to-refresh header from view_simple_head. It shows an arrow while pulling, flips the arrow
  * on ReleaseToRefresh, and shows a progress bar while refreshing.
  */
-public final class SimpleHeader extends FrameLayout implements bnp {
-    public SimpleHeader(Context context, AttributeSet attrs, int defStyleAttr, int mask, cen marker) {
+public final class SimpleHeader extends FrameLayout implements RefreshHeader {
+    public SimpleHeader(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask drops attrs, and bit 4 forces defStyleAttr to 0. marker is not used.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public SimpleHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ces.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Inflating into this adds the layout as children, so the ids looked up in the state
         // handler come from this layout.
         LayoutInflater.from(context).inflate(R.layout.view_simple_head, this);
     }
 
     @Override
-    public bnu getSpinnerStyle() {
-        bnu translate = bnu.a;
-        ces.b(translate, "Translate");
+    public SpinnerStyle getSpinnerStyle() {
+        SpinnerStyle translate = SpinnerStyle.a;
+        Intrinsics.checkNotNullExpressionValue(translate, "Translate");
         return translate;
     }
 
@@ -58,23 +57,23 @@ public final class SimpleHeader extends FrameLayout implements bnp {
     }
 
     @Override
-    public void b(bnr refreshLayout, int height, int maxDragHeight) {
-        ces.d(refreshLayout, "refreshLayout");
+    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
     }
 
     @Override
-    public int a(bnr refreshLayout, boolean success) {
-        ces.d(refreshLayout, "refreshLayout");
+    public int a(RefreshLayout refreshLayout, boolean success) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // The same value 200 is returned whatever success is.
         return 200;
     }
 
     @Override
-    public void a(bnr refreshLayout, bnt oldState,
-            bnt newState) {
-        ces.d(refreshLayout, "refreshLayout");
-        ces.d(oldState, "oldState");
-        ces.d(newState, "newState");
+    public void a(RefreshLayout refreshLayout, RefreshState oldState,
+            RefreshState newState) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(oldState, "oldState");
+        Intrinsics.checkNotNullParameter(newState, "newState");
         // Each handled state sets both the arrow and the progress bar, so the result does not
         // depend on the previous state. Unhandled states keep what is shown.
         switch (newState) {
@@ -106,7 +105,7 @@ public final class SimpleHeader extends FrameLayout implements bnp {
 
     @Override
     public void setPrimaryColors(int... colors) {
-        ces.d(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
     }
 
     public SimpleHeader(Context context, AttributeSet attrs) {
@@ -115,8 +114,8 @@ public final class SimpleHeader extends FrameLayout implements bnp {
     }
 
     @Override
-    public void a(bnr refreshLayout, int height, int maxDragHeight) {
-        ces.d(refreshLayout, "refreshLayout");
+    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
     }
 
     @Override
@@ -124,7 +123,7 @@ public final class SimpleHeader extends FrameLayout implements bnp {
     }
 
     @Override
-    public void a(bnq kernel, int height, int maxDragHeight) {
-        ces.d(kernel, "kernel");
+    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+        Intrinsics.checkNotNullParameter(kernel, "kernel");
     }
 }

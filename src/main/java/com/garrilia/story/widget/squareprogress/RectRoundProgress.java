@@ -12,8 +12,7 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.garrilia.story.android.R;
-
+import cn.prime.story.android.R;
 /**
  * Fills a rounded rectangle inside a pie-shaped wedge that sweeps clockwise from startAngle and
  * covers progress percent of a full turn.

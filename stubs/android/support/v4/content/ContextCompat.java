@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Android Support Library class of the same name (not served: SmartRefreshLayout 2.0.x
+ * was built against it and is normally jetified). It is the AndroidX class under the old name.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return androidx.core.content.ContextCompat.getColor(context, id);
+    }
+}
