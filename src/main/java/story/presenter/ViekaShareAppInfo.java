@@ -34,34 +34,34 @@ public final class ViekaShareAppInfo implements Serializable {
             this();
         }
 
-        public final ViekaShareAppInfo whatsApp() {
+        public static ViekaShareAppInfo whatsApp() {
             return new ViekaShareAppInfo("WhatsApp", "com.whatsapp", "com.whatsapp.ContactPicker");
         }
 
-        public final ViekaShareAppInfo facebook() {
+        public static ViekaShareAppInfo facebook() {
             return new ViekaShareAppInfo("Facebook", "com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
         }
 
-        public final ViekaShareAppInfo qq() {
+        public static ViekaShareAppInfo qq() {
             return new ViekaShareAppInfo("QQ", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         }
 
         /**
          * Same name and package as qq(). The two presets differ only in launcherName.
          */
-        public final ViekaShareAppInfo qqFile() {
+        public static ViekaShareAppInfo qqFile() {
             return new ViekaShareAppInfo("QQ", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.qfileJumpActivity");
         }
 
-        public final ViekaShareAppInfo instagram() {
+        public static ViekaShareAppInfo instagram() {
             return new ViekaShareAppInfo("Stories", "com.instagram.android", "com.instagram.share.ADD_TO_STORY");
         }
 
-        public final ViekaShareAppInfo tiktok() {
+        public static ViekaShareAppInfo tiktok() {
             return new ViekaShareAppInfo("Tiktok", "com.ss.android.ugc.trill", "com.ss.android.ugc.aweme.share.SystemShareActivity");
         }
 
-        public final ViekaShareAppInfo wechat() {
+        public static ViekaShareAppInfo wechat() {
             return new ViekaShareAppInfo("WeChat", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         }
     }
