@@ -13,7 +13,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.garrilia.story.base.adapter.BaseAdapter
 import com.garrilia.story.bean.StorySubject
 import util.CoverTransformation
-import util.DensityUtils
+import story.presenter.DensityUtils
 import story.presenter.UrlUtils
 
 /**

@@ -55,7 +55,7 @@ import com.garrilia.story.widget.dialog.CommonRoundRectDialog
 import common.ApiException
 import story.presenter.ClickGuard
 import com.garrilia.story.utils.DebugConfig
-import common.DensityUtils
+import story.presenter.DensityUtils
 import story.presenter.DialogUtils
 import common.ExoPreloadManager
 import common.ForYouPresenter
@@ -66,7 +66,7 @@ import common.MediaPathUtils
 import story.presenter.MessageEvent
 import common.RemoteConfig
 import common.RequestException
-import common.SafeDialogs
+import story.presenter.DialogUtils
 import common.ShareAppItem
 import common.SpStore
 import story.presenter.StoryListPresenter
@@ -76,7 +76,7 @@ import common.TemplateDownloadView
 import common.TemplateLoadView
 import common.TemplatePresenter
 import common.TemplateRecorder
-import common.ToastHelper
+import story.presenter.ToastUtils
 import common.UserActionCounter
 import common.VideoThumbUtils
 import defPackage.SubscribeLauncher
@@ -937,7 +937,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         val ctx = context ?: return
         if (loadingDialog?.isShowing == true) return
         loadingDialog = LoadingProgressDialog(ctx)
-        SafeDialogs.show(loadingDialog)
+        DialogUtils.show(loadingDialog)
         loadingDialog?.setShowCancel(true)
         loadingDialog?.setListener(object : LoadingProgressDialog.Listener {
             override fun onCancelClick() {
@@ -964,9 +964,9 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // do nothing.
         if (loadingDialog?.isShowing == false) {
             if (noNetwork) {
-                ToastHelper.show(getHostActivity() as Context, com.vieka.dialog.R.string.no_network)
+                ToastUtils.showToast(getHostActivity() as Context, com.vieka.dialog.R.string.no_network)
             } else {
-                ToastHelper.show(getHostActivity() as Context, com.vieka.dialog.R.string.load_failed)
+                ToastUtils.showToast(getHostActivity() as Context, com.vieka.dialog.R.string.load_failed)
             }
             return
         }
@@ -1166,7 +1166,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             "type_share" -> {
                 //分享 词条
                 StatsReporter.logEvent("cl_down_share", from = "download")
-                SafeDialogs.dismiss(downloadDialog)
+                DialogUtils.dismiss(downloadDialog)
                 showShareDialog()
             }
 
@@ -1241,7 +1241,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         bundle.putParcelable("ancestral", ancestralBean)
         intent.putExtras(bundle)
         startActivity(intent)
-        SafeDialogs.dismiss(downloadDialog)
+        DialogUtils.dismiss(downloadDialog)
     }
 
 
@@ -1306,7 +1306,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             errorMessageResId = cn.prime.story.android.R.string.g0
             downloadCanceled = false
         }
-        ToastHelper.show(getHostActivity() as Context, errorMessageResId)
+        ToastUtils.showToast(getHostActivity() as Context, errorMessageResId)
         downloadDialog?.setProgress(-1)
         StatsReporter.logEvent("do_lose_download")
     }

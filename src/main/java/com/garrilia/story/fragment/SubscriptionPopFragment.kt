@@ -42,7 +42,7 @@ import story.presenter.AppSettings
 import story.presenter.BasePresenter
 import story.presenter.BaseView
 import story.presenter.BuildConfig
-import story.presenter.DialogUtil
+import story.presenter.DialogUtils
 import story.presenter.MessageEvent
 import story.presenter.ScreenUtil
 import story.presenter.SubscriptionPresenter
@@ -458,13 +458,13 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
                 loadingDialog?.setDismissible(false)
             }
             if (loadingDialog?.isShowing != true) {
-                DialogUtil.dismiss(loadingDialog)
+                DialogUtils.dismiss(loadingDialog)
             }
         }
     }
 
     override fun hideLoadingDialog() {
-        DialogUtil.dismiss(loadingDialog)
+        DialogUtils.dismiss(loadingDialog)
         // Clearing the field makes the next showLoadingDialog build a fresh dialog for the current
         // activity.
         loadingDialog = null

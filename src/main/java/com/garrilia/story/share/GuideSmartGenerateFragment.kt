@@ -47,7 +47,7 @@ import story.presenter.AppSettings
 import story.presenter.AutoBuildPresenter
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
-import story.presenter.DialogHelper
+import story.presenter.DialogUtils
 import story.presenter.DialogUtils
 import story.presenter.EntryType
 import story.presenter.MessageEvent
@@ -523,7 +523,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                 Log.d("album_select_activity", "initAll Time:" + (System.currentTimeMillis() - start))
             }
         }
-        DialogHelper.dismiss(loadingDialog2)
+        DialogUtils.dismiss(loadingDialog2)
         logClick("onetap", "new_user")
 
         activity?.let {
@@ -549,12 +549,12 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             it.setListener(object : LoadingDialog2.Listener {
                 // Both retry and dismiss close the dialog and release the build presenter.
                 override fun onRetry() {
-                    DialogHelper.dismiss(loadingDialog2)
+                    DialogUtils.dismiss(loadingDialog2)
                     autoBuildPresenter?.release()
                 }
 
                 override fun onDismiss() {
-                    DialogHelper.dismiss(loadingDialog2)
+                    DialogUtils.dismiss(loadingDialog2)
                     autoBuildPresenter?.release()
                 }
 
