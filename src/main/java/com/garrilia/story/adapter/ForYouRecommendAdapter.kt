@@ -37,14 +37,14 @@ class ForYouRecommendAdapter(
      * backed by the preload cache so media fetched ahead of time can be reused.
      */
     private val playerConfigLazy = lazy {
-        im.ene.toro.exoplayer.b.a(AppContext.getContext())
-            .a(im.ene.toro.exoplayer.g.b)
-            .a(
+        im.ene.toro.exoplayer.Config.Builder(AppContext.getContext())
+            .setMediaSourceBuilder(im.ene.toro.exoplayer.MediaSourceBuilder.LOOPING)
+            .setCache(
                 PreloadManager.getCache(
                     AppContext.getContext()
                 )
             )
-            .a()
+            .build()
     }
 
     private val playerConfig by playerConfigLazy

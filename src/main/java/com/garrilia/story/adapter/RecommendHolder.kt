@@ -59,7 +59,7 @@ class RecommendHolder(
                         reportVisibleRange()
                         preloadVisibleItems(recyclerView)
                     } else {
-                        this@apply.a()
+                        this@apply.pausePlayers()
                     }
                 }
             })

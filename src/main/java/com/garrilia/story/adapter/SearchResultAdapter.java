@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter;
 
 import android.content.Context;
+import im.ene.toro.ToroPlayer;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -72,9 +73,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Every player created in TemplateViewHolder.a gets its config from here.
      */
-    public final im.ene.toro.exoplayer.b getPlayerConfig() {
-        Object value = this.playerConfigLazy.a();
-        return (im.ene.toro.exoplayer.b) value;
+    public final im.ene.toro.exoplayer.Config getPlayerConfig() {
+        Object value = this.playerConfigLazy.getValue();
+        return (im.ene.toro.exoplayer.Config) value;
     }
 
     private Function0<Unit> retryAction;
@@ -86,17 +87,17 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         this.context = context;
         this.stories = stories;
         this.autoPlay = autoPlay;
-        this.playerConfigLazy = LazyKt.lazy(new Function0<im.ene.toro.exoplayer.b>() {
+        this.playerConfigLazy = LazyKt.lazy(new Function0<im.ene.toro.exoplayer.Config>() {
             @Override
-            public im.ene.toro.exoplayer.b invoke() {
+            public im.ene.toro.exoplayer.Config invoke() {
                 return createConfig();
             }
 
-            private final im.ene.toro.exoplayer.b createConfig() {
-                return new im.ene.toro.exoplayer.b.a(context)
-                        .a(im.ene.toro.exoplayer.g.b)
-                        .a(PreloadManager.get(context))
-                        .a();
+            private final im.ene.toro.exoplayer.Config createConfig() {
+                return new im.ene.toro.exoplayer.Config.Builder(context)
+                        .setMediaSourceBuilder(im.ene.toro.exoplayer.MediaSourceBuilder.LOOPING)
+                        .setCache(PreloadManager.getCache(context))
+                        .build();
             }
         });
         // Cover and player views share this radius through outlineProvider, so both clip to the
@@ -282,7 +283,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      * A template card with a cover image and a player view laid over it, with the same size and
      * clipping.
      */
-    public final class TemplateViewHolder extends RecyclerView.ViewHolder implements im.ene.toro.d {
+    public final class TemplateViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
         private final View rootView;
         private final ImageView coverImage;
         private final PlayerView playerView;
@@ -291,8 +292,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView hintText;
         private final TextView proMark;
         private Uri mediaUri;
-        private im.ene.toro.exoplayer.f player;
-        private im.ene.toro.d.b playbackListener;
+        private im.ene.toro.exoplayer.ExoPlayerViewHelper player;
+        private im.ene.toro.ToroPlayer.EventListener playbackListener;
 
         public TemplateViewHolder(View view) {
             super(view);
@@ -316,7 +317,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public View l() {
+        public View getPlayerView() {
             return getPlayerView();
         }
 
@@ -328,7 +329,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             return this.proMark;
         }
 
-        public final im.ene.toro.exoplayer.f getPlayer() {
+        public final im.ene.toro.exoplayer.ExoPlayerViewHelper getPlayer() {
             return this.player;
         }
 
@@ -336,9 +337,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * Returns false when no player exists yet.
          */
         @Override
-        public boolean d() {
-            im.ene.toro.exoplayer.f current = this.player;
-            return current == null ? false : current.d();
+        public boolean isPlaying() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current = this.player;
+            return current == null ? false : current.isPlaying();
         }
 
         /**
@@ -361,28 +362,28 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * Returns a fresh PlaybackInfo instead of null when there is no player or it has no info.
          */
         @Override
-        public PlaybackInfo f() {
-            im.ene.toro.exoplayer.f current =
+        public PlaybackInfo getCurrentPlaybackInfo() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
-            PlaybackInfo info = current == null ? null : current.e();
+            PlaybackInfo info = current == null ? null : current.getLatestPlaybackInfo();
             return info == null ? new PlaybackInfo() : info;
         }
 
         @Override
-        public void g() {
-            im.ene.toro.exoplayer.f current =
+        public void pause() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.c();
+                current.pause();
             }
         }
 
         @Override
-        public void h() {
-            im.ene.toro.exoplayer.f current =
+        public void play() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.b();
+                current.play();
             }
         }
 
@@ -391,63 +392,63 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * player view again through alpha.
          */
         @Override
-        public void i() {
-            im.ene.toro.exoplayer.f current =
+        public void release() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.a();
+                current.release();
             }
             this.player = null;
             this.playerView.setAlpha(0.0f);
         }
 
         @Override
-        public void a(Container container, PlaybackInfo playbackInfo) {
+        public void initialize(Container container, PlaybackInfo playbackInfo) {
             // A player is created only once mediaUri is set. Without a gif url this holder never
             // gets a player.
             if (this.player == null) {
-                this.player = this.mediaUri == null ? null : new im.ene.toro.exoplayer.f(this, this.mediaUri, null, SearchResultAdapter.this.getPlayerConfig());
+                this.player = this.mediaUri == null ? null : new im.ene.toro.exoplayer.ExoPlayerViewHelper(this, this.mediaUri, null, SearchResultAdapter.this.getPlayerConfig());
             }
-            im.ene.toro.exoplayer.f current = this.player;
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current = this.player;
             if (current != null) {
-                current.a(container, playbackInfo);
+                current.initialize(container, playbackInfo);
             }
             // The listener is built once per holder and reused for every later player.
             if (this.playbackListener == null) {
-                this.playbackListener = new im.ene.toro.d.b() {
+                this.playbackListener = new im.ene.toro.ToroPlayer.EventListener() {
                     @Override
-                    public void a() {
-                        im.ene.toro.exoplayer.f current =
+                    public void onFirstFrameRendered() {
+                        im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                                 TemplateViewHolder.this.getPlayer();
                         if (current != null) {
-                            current.a(0.0f);
+                            current.setVolume(0.0f);
                         }
                         // Shown only here, so the cover stays visible until this callback runs.
                         TemplateViewHolder.this.getPlayerView().setAlpha(1.0f);
                     }
 
                     @Override
-                    public void b() {
+                    public void onBuffering() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onPlaying() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onPaused() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onCompleted() {
                     }
                 };
             }
-            im.ene.toro.d.b listener = this.playbackListener;
+            im.ene.toro.ToroPlayer.EventListener listener = this.playbackListener;
             if (listener != null) {
-                im.ene.toro.exoplayer.f player2 = getPlayer();
+                im.ene.toro.exoplayer.ExoPlayerViewHelper player2 = getPlayer();
                 if (player2 != null) {
-                    player2.a(listener);
+                    player2.addPlayerEventListener(listener);
                 }
             }
         }
@@ -456,11 +457,11 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         public boolean j() {
             // Returns true only when im.ene.toro.e.a gives at least 0.5 for this item in its
             // parent.
-            return im.ene.toro.e.a(this, this.itemView.getParent()) >= 0.5d;
+            return im.ene.toro.ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.5d;
         }
 
         @Override
-        public int k() {
+        public int getPlayerOrder() {
             return getBindingAdapterPosition();
         }
 

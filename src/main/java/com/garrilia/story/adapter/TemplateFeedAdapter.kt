@@ -89,11 +89,11 @@ class TemplateFeedAdapter(private val mContext: Context,
      * Built once on first use and shared by every TemplateViewHolder's player, with the
      * PreloadManager cache.
      */
-    val config: im.ene.toro.exoplayer.b by lazy {
-        im.ene.toro.exoplayer.b.a(mContext)
-            .a(im.ene.toro.exoplayer.g.b)
-            .a(PreloadManager.getCache(mContext))
-            .a()
+    val config: im.ene.toro.exoplayer.Config by lazy {
+        im.ene.toro.exoplayer.Config.Builder(mContext)
+            .setMediaSourceBuilder(im.ene.toro.exoplayer.MediaSourceBuilder.LOOPING)
+            .setCache(PreloadManager.getCache(mContext))
+            .build()
     }
     private val storyIds = HashSet<Long>()
     /**
@@ -695,7 +695,7 @@ class TemplateFeedAdapter(private val mContext: Context,
         fun onFeedbackChanged(collapsed: Boolean)
     }
 
-    inner class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view), im.ene.toro.d {
+    inner class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlayer {
 
         val coverView: ImageView = view.findViewById(R.id.x7)
         val hintView: TextView = view.findViewById(R.id.xn)
@@ -704,8 +704,8 @@ class TemplateFeedAdapter(private val mContext: Context,
         val adContainer: FrameLayout = view.findViewById(R.id.mt)
         val seeView: TextView = view.findViewById(R.id.xv)
         val titleView: TextView = view.findViewById(R.id.xz)
-        private var playbackListener: im.ene.toro.d.b? = null
-        var player: im.ene.toro.exoplayer.f? = null
+        private var playbackListener: im.ene.toro.ToroPlayer.EventListener? = null
+        var player: im.ene.toro.exoplayer.ExoPlayerViewHelper? = null
             private set
         var mediaUri: Uri? = null
         private var story: Story? = null
@@ -719,7 +719,7 @@ class TemplateFeedAdapter(private val mContext: Context,
             playerView.clipToOutline = true
         }
 
-        override fun l(): PlayerView {
+        override fun getPlayerView(): PlayerView {
             return playerView
         }
 
@@ -736,71 +736,71 @@ class TemplateFeedAdapter(private val mContext: Context,
             }
         }
 
-        override fun d(): Boolean {
-            return player?.d() ?: false
+        override fun isPlaying(): Boolean {
+            return player?.isPlaying() ?: false
         }
 
-        override fun f(): PlaybackInfo {
-            return player?.e() ?: PlaybackInfo()
+        override fun getCurrentPlaybackInfo(): PlaybackInfo {
+            return player?.getLatestPlaybackInfo() ?: PlaybackInfo()
         }
 
-        override fun g() {
-            player?.c()
+        override fun pause() {
+            player?.pause()
         }
 
-        override fun h() {
-            player?.b()
+        override fun play() {
+            player?.play()
             // Scans are recorded only when topicId is -1001.
             if (topicId == -1001L) {
                 story?.let { StoryRecommendHelper.recordStoryScan2(it.id) }
             }
         }
 
-        override fun i() {
-            player?.a()
+        override fun release() {
+            player?.release()
             // With the player dropped, a() builds a new one from mediaUri next time, and the view
             // goes transparent again.
             player = null
             playerView.alpha = 0F
         }
 
-        override fun j(): Boolean {
-            return im.ene.toro.e.a(this, itemView.parent) >= 0.5
+        override fun wantsToPlay(): Boolean {
+            return im.ene.toro.ToroUtil.visibleAreaOffset(this, itemView.parent) >= 0.5
         }
 
-        override fun k(): Int {
+        override fun getPlayerOrder(): Int {
             return bindingAdapterPosition
         }
 
-        override fun a(container: Container, playbackInfo: PlaybackInfo) {
+        override fun initialize(container: Container, playbackInfo: PlaybackInfo) {
             // No player is built while mediaUri is null, and the later safe calls then do nothing.
             if (player == null) {
-                player = mediaUri?.let { im.ene.toro.exoplayer.f(this, it, null, this@TemplateFeedAdapter.config) }
+                player = mediaUri?.let { im.ene.toro.exoplayer.ExoPlayerViewHelper(this, it, null, this@TemplateFeedAdapter.config) }
             }
-            player?.a(container, playbackInfo)
+            player?.initialize(container, playbackInfo)
             // The listener object is made once per holder and added to whichever player is
             // current.
             if (playbackListener == null) {
-                playbackListener = object : im.ene.toro.d.b {
-                    override fun a() {
-                        player?.a(0F)
+                playbackListener = object : im.ene.toro.ToroPlayer.EventListener {
+                    override fun onFirstFrameRendered() {
+                        player?.setVolume(0F)
                         playerView.alpha = 1F
                     }
 
-                    override fun b() {
+                    override fun onBuffering() {
                     }
 
-                    override fun c() {
+                    override fun onPlaying() {
                     }
 
-                    override fun d() {
+                    override fun onPaused() {
                     }
 
-                    override fun e() {
+                    override fun onCompleted() {
                     }
                 }
             }
-            playbackListener?.let { player?.a(it) }
+            playbackListener?.let { player?.addPlayerEventListener(it) }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter;
 
 import android.net.Uri;
+import im.ene.toro.ToroPlayer;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,8 +24,8 @@ import story.presenter.StoryRecommendHelper;
  * Feed item with a cover, a badge and an optional PlayerView. Playback is created lazily in a(),
  * released in i(), and exists only when the story has a GIF URL.
  */
-public final class TemplateViewHolder extends RecyclerView.ViewHolder implements im.ene.toro.d {
-    private final im.ene.toro.exoplayer.b config;
+public final class TemplateViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
+    private final im.ene.toro.exoplayer.Config config;
     private final ImageView coverView;
     private final TextView hintView;
     private final TextView proMark;
@@ -34,20 +35,20 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     private final TextView titleView;
     private final CardView cardView;
     private Uri mediaUri;
-    private im.ene.toro.d.b eventListener;
+    private im.ene.toro.ToroPlayer.EventListener eventListener;
     private Story story;
-    private im.ene.toro.exoplayer.f playable;
+    private im.ene.toro.exoplayer.ExoPlayerViewHelper playable;
 
     public static final PlayerView getPlayerView(TemplateViewHolder holder) {
         return holder.playerView;
     }
 
     @Override
-    public View l() {
+    public View getPlayerView() {
         return getExoPlayerView();
     }
 
-    public TemplateViewHolder(View view, im.ene.toro.exoplayer.b config) {
+    public TemplateViewHolder(View view, im.ene.toro.exoplayer.Config config) {
         super(view);
         this.config = config;
         View findViewById = view.findViewById(R.id.x7);
@@ -74,7 +75,7 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         this.playerView.setClipToOutline(true);
     }
 
-    public final im.ene.toro.exoplayer.b getConfig() {
+    public final im.ene.toro.exoplayer.Config getConfig() {
         return this.config;
     }
 
@@ -106,7 +107,7 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         return this.cardView;
     }
 
-    public final im.ene.toro.exoplayer.f getPlayable() {
+    public final im.ene.toro.exoplayer.ExoPlayerViewHelper getPlayable() {
         return this.playable;
     }
 
@@ -115,10 +116,10 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public boolean d() {
-        im.ene.toro.exoplayer.f helper = this.playable;
+    public boolean isPlaying() {
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         // With no playable, this reports false.
-        return helper == null ? false : helper.d();
+        return helper == null ? false : helper.isPlaying();
     }
 
     public final void bindStory(Story story) {
@@ -140,13 +141,13 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public PlaybackInfo f() {
+    public PlaybackInfo getCurrentPlaybackInfo() {
         PlaybackInfo info;
-        im.ene.toro.exoplayer.f helper = this.playable;
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         if (helper == null) {
             info = null;
         } else {
-            info = helper.e();
+            info = helper.getLatestPlaybackInfo();
         }
         // Never returns null. A fresh PlaybackInfo is used when there is no playable or it returns
         // none.
@@ -154,18 +155,18 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void g() {
-        im.ene.toro.exoplayer.f helper = this.playable;
+    public void pause() {
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         if (helper != null) {
-            helper.c();
+            helper.pause();
         }
     }
 
     @Override
-    public void h() {
-        im.ene.toro.exoplayer.f helper = this.playable;
+    public void play() {
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         if (helper != null) {
-            helper.b();
+            helper.play();
         }
         Story story = this.story;
         if (story != null) {
@@ -175,10 +176,10 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void i() {
-        im.ene.toro.exoplayer.f helper = this.playable;
+    public void release() {
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         if (helper != null) {
-            helper.a();
+            helper.release();
         }
         // The playable is dropped, so the next a() builds a new one from mediaUri. The player goes
         // transparent again until the listener fires.
@@ -187,55 +188,55 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void a(Container container, PlaybackInfo playbackInfo) {
+    public void initialize(Container container, PlaybackInfo playbackInfo) {
         // A playable is built only when mediaUri was set by bindStory. Without it, nothing plays
         // and the later steps are skipped.
         if (this.playable == null) {
             Uri uri = this.mediaUri;
-            this.playable = uri == null ? null : new im.ene.toro.exoplayer.f(this, uri, null, getConfig());
+            this.playable = uri == null ? null : new im.ene.toro.exoplayer.ExoPlayerViewHelper(this, uri, null, getConfig());
         }
-        im.ene.toro.exoplayer.f helper = this.playable;
+        im.ene.toro.exoplayer.ExoPlayerViewHelper helper = this.playable;
         if (helper != null) {
-            helper.a(container, playbackInfo);
+            helper.initialize(container, playbackInfo);
         }
         // The listener is created once per holder and reused. It is then registered on whichever
         // playable is current.
         if (this.eventListener == null) {
-            this.eventListener = new im.ene.toro.d.b() {
+            this.eventListener = new im.ene.toro.ToroPlayer.EventListener() {
                 @Override
-                public void a() {
-                    im.ene.toro.exoplayer.f playable = TemplateViewHolder.this.getPlayable();
+                public void onFirstFrameRendered() {
+                    im.ene.toro.exoplayer.ExoPlayerViewHelper playable = TemplateViewHolder.this.getPlayable();
                     if (playable != null) {
-                        playable.a(0.0f);
+                        playable.setVolume(0.0f);
                     }
                     // This is the only place the player view is made opaque.
                     TemplateViewHolder.getPlayerView(TemplateViewHolder.this).setAlpha(1.0f);
                 }
 
                 @Override
-                public void b() {
+                public void onBuffering() {
                 }
 
                 @Override
-                public void c() {
+                public void onPlaying() {
                 }
 
                 @Override
-                public void d() {
+                public void onPaused() {
                 }
 
                 @Override
-                public void e() {
+                public void onCompleted() {
                 }
             };
         }
-        im.ene.toro.d.b listener = this.eventListener;
+        im.ene.toro.ToroPlayer.EventListener listener = this.eventListener;
         if (listener == null) {
             return;
         }
-        im.ene.toro.exoplayer.f playable = getPlayable();
+        im.ene.toro.exoplayer.ExoPlayerViewHelper playable = getPlayable();
         if (playable != null) {
-            playable.a(listener);
+            playable.addPlayerEventListener(listener);
         }
     }
 
@@ -243,11 +244,11 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     public boolean j() {
         // Returns true when the value from im.ene.toro.e.a for this holder and its parent is at
         // least 0.5.
-        return im.ene.toro.e.a(this, this.itemView.getParent()) >= 0.5d;
+        return im.ene.toro.ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.5d;
     }
 
     @Override
-    public int k() {
+    public int getPlayerOrder() {
         // This can be RecyclerView.NO_POSITION (-1) when the holder is not bound to the adapter.
         return getBindingAdapterPosition();
     }

@@ -1,6 +1,7 @@
 package com.garrilia.story.fragment;
 
-import im.ene.toro.d;
+import im.ene.toro.PlayerSelector;
+import im.ene.toro.ToroPlayer;
 import im.ene.toro.widget.Container;
 
 import java.util.ArrayList;
@@ -8,15 +9,15 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public final class RecommendPlayerSelector implements im.ene.toro.c {
+public final class RecommendPlayerSelector implements PlayerSelector {
     RecommendPlayerSelector() {
     }
 
     // Selects every player that is offered.
     @Override
-    public Collection<d> a(Container container, List<d> items) {
+    public Collection<ToroPlayer> select(Container container, List<ToroPlayer> items) {
         int size = items.size();
-        List<d> list;
+        List<ToroPlayer> list;
         if (size < 1) {
             list = Collections.emptyList();
         } else {

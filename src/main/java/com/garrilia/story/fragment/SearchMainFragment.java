@@ -1,6 +1,7 @@
 package com.garrilia.story.fragment;
 
 import android.content.Context;
+import im.ene.toro.CacheManager;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
@@ -112,7 +113,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     private final SearchHistoryAndHotWordAdapter getHistoryAdapter() {
-        return (SearchHistoryAndHotWordAdapter) this.historyAdapterLazy.a();
+        return (SearchHistoryAndHotWordAdapter) this.historyAdapterLazy.getValue();
     }
 
     @Override
@@ -232,7 +233,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         });
         // Lets every offered player in the grid play.
         recommend.setPlayerSelector(new RecommendPlayerSelector());
-        recommend.setCacheManager(im.ene.toro.a.a);
+        recommend.setCacheManager(CacheManager.DEFAULT);
         recommend.addItemDecoration(new TemplateGridInset());
     }
 

@@ -52,7 +52,7 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
     }
 
     private final SearchSuggestAdapter getAdapter() {
-        return (SearchSuggestAdapter) this.adapterLazy.a();
+        return (SearchSuggestAdapter) this.adapterLazy.getValue();
     }
 
     @Override

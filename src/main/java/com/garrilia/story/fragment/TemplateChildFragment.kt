@@ -259,7 +259,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         isScrolling = true
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.filterBy(Container.Filter.MANAGING)
             .forEach {
-                it.i()
+                it.release()
             }
     }
 
