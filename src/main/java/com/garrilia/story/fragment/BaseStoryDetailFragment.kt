@@ -57,7 +57,7 @@ import story.presenter.ClickGuard
 import com.garrilia.story.utils.DebugConfig
 import story.presenter.DensityUtils
 import story.presenter.DialogUtils
-import common.ExoPreloadManager
+import story.presenter.PreloadManager
 import common.ForYouPresenter
 import common.ForYouView
 import story.presenter.EntryType
@@ -490,7 +490,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         currentPosition = position
         val itemCount = storyAdapter?.itemCount ?: return
         // Running preloads are stopped before the new set for this page is queued.
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
         MainScope().launch(Dispatchers.IO) {
             preloadVideos(position)
         }
@@ -545,7 +545,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         }
         // Preload failures are ignored so a bad URL never ends the coroutine with an error.
         try {
-            ExoPreloadManager.preload(preloadList)
+            PreloadManager.preload(preloadList)
         } catch (e: Exception) {
         }
     }
@@ -618,7 +618,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
 
     override fun onStop() {
         super.onStop()
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
     }
 
     override fun onDestroy() {
@@ -634,7 +634,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
      */
     private fun releaseResources() {
         mediaCursor?.close()
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
         coroutineScope.cancel()
         EventBus.getDefault().unregister(this)
         downloadPresenter?.release()

@@ -57,7 +57,7 @@ import common.FavoritePresenter
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
-import common.PreloadCacheHelper
+import story.presenter.PreloadManager
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import common.ShareApp
 import story.presenter.StoryListView
@@ -690,7 +690,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                             (getActivity() as MainActivity).setTabBarVisible(true)
                         }
                     } else {
-                        PreloadCacheHelper.cancelPreload()
+                        PreloadManager.cancel()
                         Glide.with(fragmentActivity).a()
                         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
                     }
@@ -814,7 +814,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             // The preload runs on the IO dispatcher, off the main thread. The positions list is
             // built before launch and is not touched afterwards.
             MainScope().launch(Dispatchers.IO) {
-                PreloadCacheHelper.preload(getPreloadList(list))
+                PreloadManager.preload(getPreloadList(list))
             }
         }
         if (DEBUG) Log.v("TemplateChildFragment", "index = $list")
@@ -1127,7 +1127,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         super.onPause()
         // Pending preloads are cancelled and players paused so nothing keeps loading or playing in
         // the background.
-        PreloadCacheHelper.cancelPreload()
+        PreloadManager.cancel()
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
         feedAdapter?.getRecommendHelper()?.pause()
     }
