@@ -52,12 +52,13 @@ import com.garrilia.story.vieka.util.EditorEngine
 import com.garrilia.story.vieka.util.EditorEngineProvider
 import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.dialog.CommonRoundRectDialog
-import common.ApiException
+import story.presenter.ApiException
 import story.presenter.ClickGuard
 import com.garrilia.story.utils.DebugConfig
 import story.presenter.DensityUtils
 import story.presenter.DialogUtils
 import story.presenter.PreloadManager
+import story.presenter.PrefsUtils
 import common.ForYouPresenter
 import common.ForYouView
 import story.presenter.EntryType
@@ -65,19 +66,18 @@ import common.MarketLauncher
 import common.MediaPathUtils
 import story.presenter.MessageEvent
 import common.RemoteConfig
-import common.RequestException
+import story.presenter.NetworkException
 import story.presenter.DialogUtils
 import common.ShareAppItem
-import common.SpStore
 import story.presenter.StoryListPresenter
 import story.presenter.StoryListView
 import story.presenter.TemplateDownloadPresenter
 import common.TemplateDownloadView
 import common.TemplateLoadView
 import common.TemplatePresenter
-import common.TemplateRecorder
+import story.presenter.StoryRecommendHelper
 import story.presenter.ToastUtils
-import common.UserActionCounter
+import story.presenter.StatsCounter
 import common.VideoThumbUtils
 import defPackage.SubscribeLauncher
 import java.io.File
@@ -300,7 +300,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             AdPreloader.preload("id_native_ad_gallery_top", NativeAdConfig.getDefaultScene())
             checkRewardAndEdit(story)
             fillShareBean(story)
-            TemplateRecorder.record(story, 1)
+            StoryRecommendHelper.recordStoryUse(story, 1)
         }
 
         storyAdapter?.setOnCoverClick { view: View, position: Int ->
@@ -311,8 +311,8 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             // Only a story not yet collected (collectStatus 0) is recorded and counted before the
             // toggle.
             if (story.collectStatus == 0) {
-                TemplateRecorder.record(story, 0)
-                UserActionCounter.increase()
+                StoryRecommendHelper.recordStoryUse(story, 0)
+                StatsCounter.addRipItUpCountForStar(0)
             }
             val presenter = foryouPresenter ?: return@setOnCoverClick
             presenter.collect(view.context, story, position)
@@ -323,7 +323,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             if (!ClickGuard.isValidClick()) {
                 return@setOnStoryLongClick
             }
-            SpStore.put("clicked_template_download_btn", true)
+            PrefsUtils.put("clicked_template_download_btn", true)
             currentStory = story
             StatsReporter.logEvent("cl_Down")
             pendingAction = PendingAction.DOWNLOAD_TEMPLATE
@@ -411,7 +411,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                     }
                     show(this@BaseStoryDetailFragment.childFragmentManager)
                 }
-            UserActionCounter.increase()
+            StatsCounter.addRipItUpCountForStar(0)
         }
     }
 
@@ -507,7 +507,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             onPageSelectedHook(position)
             onPageChangedHook(position, itemCount)
             reportTemplateShow(item)
-            TemplateRecorder.recordView(item.id)
+            StoryRecommendHelper.recordStoryScan(item.id)
             foryouPresenter?.reportView(item.id)
             markStoryShown(item, position)
             if (DEBUG) {
@@ -972,7 +972,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         }
 
         val isNetworkError = throwable is SocketTimeoutException ||
-                throwable is RequestException ||
+                throwable is NetworkException ||
                 throwable is UnknownHostException ||
                 throwable is ConnectException ||
                 throwable is SocketException ||
@@ -1196,7 +1196,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 val story = currentStory ?: return
                 checkRewardAndEdit(story)
                 fillShareBean(story)
-                TemplateRecorder.record(story, 1)
+                StoryRecommendHelper.recordStoryUse(story, 1)
             }
         }
     }
