@@ -59,7 +59,7 @@ import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
 import story.presenter.PreloadManager
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import common.ShareApp
+import story.presenter.ViekaShareAppInfo
 import story.presenter.StoryListView
 import common.StoryPresenter
 import common.TemplateChildView
@@ -333,7 +333,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
     private fun shareTemplateInstance(templateId: Long) {
         val context = context ?: return
-        val whatsApp = ShareApp.Presets.whatsApp()
+        val whatsApp = ViekaShareAppInfo.Presets.whatsApp()
         if (!StoryDownloader.isAppInstalled(context, whatsApp.packageName)) {
             ToastUtils.showToast(context, R.string.a1q)
             return

@@ -199,7 +199,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
                     subAppList.add(appList.get(start));
                 }
                 // 添加一个More图标
-                AppResolveInfo resolve = new AppResolveInfo(null, null, cn.prime.story.android.R.drawable.wh, cn.prime.story.android.R.string.zb, 3, null);
+                AppResolveInfo resolve = new AppResolveInfo(null, null, cn.prime.story.android.R.drawable.wh, cn.prime.story.android.R.string.zb);
                 // The More tile has no ResolveInfo. The click handler relies on that null to tell
                 // it apart from a real app.
                 subAppList.add(resolve);

@@ -3,14 +3,15 @@ package com.garrilia.story.share.resolveinfo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 
-import story.presenter.pe;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
- * Loads an app icon from the package manager and delivers it synchronously inside a.
+ * Loads an app icon from the package manager and delivers it synchronously inside loadData.
  */
-public class AppIconFetcher implements pe<Drawable> {
+public class AppIconFetcher implements DataFetcher<Drawable> {
 
     private final AppResolveInfo resolveInfo;
     private final Context context;
@@ -21,27 +22,27 @@ public class AppIconFetcher implements pe<Drawable> {
     }
 
     @Override
-    public void a(g priority,
-            pe.a<? super Drawable> callback) {
+    public void loadData(Priority priority,
+            DataFetcher.DataCallback<? super Drawable> callback) {
         // A model without a ResolveInfo, such as one from the no-argument constructor, yields null
         // rather than an icon.
         if (resolveInfo.getResolveInfo() != null) {
-            callback.a(resolveInfo.getResolveInfo()
+            callback.onDataReady(resolveInfo.getResolveInfo()
                     .loadIcon(context.getPackageManager()));
         } else {
-            callback.a((Drawable) null);
+            callback.onDataReady((Drawable) null);
         }
     }
 
     /**
-     * Empty because loading finishes inside a, so there is nothing to release or stop.
+     * Empty because loading finishes inside loadData, so there is nothing to release or stop.
      */
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     @Override
-    public Class<Drawable> a() {
+    public Class<Drawable> getDataClass() {
         return Drawable.class;
     }
 
@@ -49,11 +50,11 @@ public class AppIconFetcher implements pe<Drawable> {
      * Marked LOCAL since the icon is read from the device's PackageManager.
      */
     @Override
-    public com.bumptech.glide.load.a d() {
-        return com.bumptech.glide.load.a.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 }

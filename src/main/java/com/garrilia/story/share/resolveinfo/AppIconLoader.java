@@ -3,16 +3,16 @@ package com.garrilia.story.share.resolveinfo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.j_2;
+import com.bumptech.glide.load.Options;
 
-import story.presenter.si;
-import story.presenter.wn;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Accepts every AppResolveInfo and pairs it with an AppIconFetcher; width, height and options are
  * ignored.
  */
-class AppIconLoader implements si<AppResolveInfo, Drawable> {
+class AppIconLoader implements ModelLoader<AppResolveInfo, Drawable> {
 
     private final Context context;
 
@@ -21,10 +21,10 @@ class AppIconLoader implements si<AppResolveInfo, Drawable> {
     }
 
     @Override
-    public si.a<Drawable> a(AppResolveInfo model,
-            int width, int height, j_2 options) {
-        // The model itself is wrapped by wn next to the fetcher.
-        return new si.a<>(new wn(model),
+    public ModelLoader.LoadData<Drawable> buildLoadData(AppResolveInfo model,
+            int width, int height, Options options) {
+        // The model itself is wrapped by ObjectKey next to the fetcher.
+        return new ModelLoader.LoadData<>(new ObjectKey(model),
                 new AppIconFetcher(context, model));
     }
 
@@ -32,7 +32,7 @@ class AppIconLoader implements si<AppResolveInfo, Drawable> {
      * Always true, including models whose ResolveInfo is null.
      */
     @Override
-    public boolean a(AppResolveInfo model) {
+    public boolean handles(AppResolveInfo model) {
         return true;
     }
 }

@@ -3,15 +3,15 @@ package com.garrilia.story.share.resolveinfo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import story.presenter.si;
-import story.presenter.sj;
-import story.presenter.sm;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Creates AppIconLoaders that share the Context given here. Package-private constructor, so it is
  * built only within this package.
  */
-public class AppIconLoaderFactory implements sj<AppResolveInfo, Drawable> {
+public class AppIconLoaderFactory implements ModelLoaderFactory<AppResolveInfo, Drawable> {
 
     private final Context context;
 
@@ -23,8 +23,12 @@ public class AppIconLoaderFactory implements sj<AppResolveInfo, Drawable> {
      * multiFactory is unused; each call returns a fresh loader.
      */
     @Override
-    public si<AppResolveInfo, Drawable> a(
-            sm multiFactory) {
+    public ModelLoader<AppResolveInfo, Drawable> build(
+            MultiModelLoaderFactory multiFactory) {
         return new AppIconLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

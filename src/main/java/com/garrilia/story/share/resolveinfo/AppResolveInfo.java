@@ -49,6 +49,10 @@ public final class AppResolveInfo implements Parcelable {
         this.systemName = systemName;
     }
 
+    public AppResolveInfo(ResolveInfo resolveInfo, String labelName) {
+        this(resolveInfo, labelName, 0, 0);
+    }
+
     public ResolveInfo getResolveInfo() {
         return resolveInfo;
     }
