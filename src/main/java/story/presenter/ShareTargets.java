@@ -38,9 +38,9 @@ public class ShareTargets {
         }
     };
     private final Object lock = new Object();
-    private ArrayList<ShareAppInfo> imageShareTargets = null;
-    private ArrayList<ShareAppInfo> multiImageShareTargets = null;
-    private ArrayList<ShareAppInfo> textShareTargets = null;
+    private ArrayList<ViekaShareAppInfo> imageShareTargets = null;
+    private ArrayList<ViekaShareAppInfo> multiImageShareTargets = null;
+    private ArrayList<ViekaShareAppInfo> textShareTargets = null;
 
     private ShareTargets() {
     }
@@ -68,15 +68,15 @@ public class ShareTargets {
     /**
      * Returns null before init. Otherwise it returns the cached list itself, not a copy.
      */
-    public ArrayList<ShareAppInfo> getImageShareTargets() {
+    public ArrayList<ViekaShareAppInfo> getImageShareTargets() {
         synchronized (lock) {
             return this.imageShareTargets;
         }
     }
 
-    private static ArrayList<ShareAppInfo> queryShareTargets(Context context, boolean singleImage) {
+    private static ArrayList<ViekaShareAppInfo> queryShareTargets(Context context, boolean singleImage) {
         PackageManager packageManager = context.getPackageManager();
-        ArrayList<ShareAppInfo> targets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> targets = new ArrayList();
         Intent intent;
         if (singleImage) {
             intent = new Intent("android.intent.action.SEND", (Uri) null);
@@ -87,14 +87,14 @@ public class ShareTargets {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setType("image/*");
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
-        ArrayList<ShareAppInfo> knownTargets = new ArrayList();
-        ArrayList<ShareAppInfo> otherTargets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> knownTargets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> otherTargets = new ArrayList();
 
         // Splits the resolved activities by package into preferred and other. Each group keeps the
         // resolve order.
         for (int resolveInfo = 0; resolveInfo < resolveInfoList.size(); ++resolveInfo) {
             ResolveInfo appInfo = (ResolveInfo) resolveInfoList.get(resolveInfo);
-            ShareAppInfo shareAppInfo = new ShareAppInfo(appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
+            ViekaShareAppInfo shareAppInfo = new ViekaShareAppInfo(appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
             if (preferredPackages.contains(appInfo.activityInfo.packageName)) {
                 knownTargets.add(shareAppInfo);
             } else {
@@ -102,7 +102,7 @@ public class ShareTargets {
             }
         }
 
-        ShareAppInfo targetInfo;
+        ViekaShareAppInfo targetInfo;
         // With no preferred app installed, the result is the plain resolve order.
         if (knownTargets.size() > 0) {
             // When a main Facebook, Messenger or Tweet activity is present, only those labelled entries of these apps are kept
@@ -111,8 +111,8 @@ public class ShareTargets {
             int i;
             for (i = 0; i < preferredPackages.size(); ++i) {
                 for (int i1 = 0; i1 < knownTargets.size(); ++i1) {
-                    targetInfo = (ShareAppInfo) knownTargets.get(i1);
-                    if ("com.facebook.katana".equals(targetInfo.getPackageName()) && "Facebook".equals(targetInfo.getLabel()) || "com.facebook.orca".equals(targetInfo.getPackageName()) && "Messenger".equals(targetInfo.getLabel()) || "com.twitter.android".equals(targetInfo.getPackageName()) && "Tweet".equals(targetInfo.getLabel())) {
+                    targetInfo = (ViekaShareAppInfo) knownTargets.get(i1);
+                    if ("com.facebook.katana".equals(targetInfo.getPackageName()) && "Facebook".equals(targetInfo.getAppName()) || "com.facebook.orca".equals(targetInfo.getPackageName()) && "Messenger".equals(targetInfo.getAppName()) || "com.twitter.android".equals(targetInfo.getPackageName()) && "Tweet".equals(targetInfo.getAppName())) {
                         isRightResolveActivity = true;
                         break;
                     }
@@ -130,7 +130,7 @@ public class ShareTargets {
                 String packageName = preferredPackages.get(i);
 
                 for (int j = 0; j < knownTargets.size(); ++j) {
-                    targetInfo = (ShareAppInfo) knownTargets.get(j);
+                    targetInfo = (ViekaShareAppInfo) knownTargets.get(j);
                     if (packageName.equals(targetInfo.getPackageName())) {
                         // Those three packages are filtered only when the label scan above found a
                         // match. Otherwise every activity they have is kept. The label test does
@@ -138,11 +138,11 @@ public class ShareTargets {
                         if (!"com.facebook.katana".equals(targetInfo.getPackageName()) && !"com.facebook.orca".equals(targetInfo.getPackageName()) && !"com.twitter.android".equals(targetInfo.getPackageName())) {
                             targets.add(targetInfo);
                         } else if (isRightResolveActivity) {
-                            if ("Facebook".equals(targetInfo.getLabel())) {
+                            if ("Facebook".equals(targetInfo.getAppName())) {
                                 targets.add(targetInfo);
-                            } else if ("Messenger".equals(targetInfo.getLabel())) {
+                            } else if ("Messenger".equals(targetInfo.getAppName())) {
                                 targets.add(targetInfo);
-                            } else if ("Tweet".equals(targetInfo.getLabel())) {
+                            } else if ("Tweet".equals(targetInfo.getAppName())) {
                                 targets.add(targetInfo);
                             }
                         } else {
@@ -164,19 +164,19 @@ public class ShareTargets {
     /**
      * Same split and ordering as the image query, for text/plain SEND, without the label filter.
      */
-    private static ArrayList<ShareAppInfo> queryTextTargets(Context context) {
+    private static ArrayList<ViekaShareAppInfo> queryTextTargets(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        ArrayList<ShareAppInfo> targets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> targets = new ArrayList();
         Intent intent = new Intent("android.intent.action.SEND", (Uri) null);
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setType("text/plain");
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
-        ArrayList<ShareAppInfo> knownTargets = new ArrayList();
-        ArrayList<ShareAppInfo> otherTargets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> knownTargets = new ArrayList();
+        ArrayList<ViekaShareAppInfo> otherTargets = new ArrayList();
 
         for (int resolveInfo = 0; resolveInfo < resolveInfoList.size(); ++resolveInfo) {
             ResolveInfo appInfo = (ResolveInfo) resolveInfoList.get(resolveInfo);
-            ShareAppInfo shareAppInfo = new ShareAppInfo(appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
+            ViekaShareAppInfo shareAppInfo = new ViekaShareAppInfo(appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
             if (preferredPackages.contains(appInfo.activityInfo.packageName)) {
                 knownTargets.add(shareAppInfo);
             } else {
@@ -189,7 +189,7 @@ public class ShareTargets {
             // package are dropped and are not moved to the rest.
             for (int i = 0; i < preferredPackages.size(); ++i) {
                 for (int i1 = 0; i1 < knownTargets.size(); ++i1) {
-                    ShareAppInfo targetInfo = (ShareAppInfo) knownTargets.get(i1);
+                    ViekaShareAppInfo targetInfo = (ViekaShareAppInfo) knownTargets.get(i1);
                     if (preferredPackages.get(i).equals(targetInfo.getPackageName())) {
                         targets.add(targetInfo);
                         break;

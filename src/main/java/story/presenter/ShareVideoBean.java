@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.garrilia.story.share.ShareChannel;
 
 public final class ShareVideoBean {

@@ -6,6 +6,9 @@ import com.garrilia.story.bean.StorySubject;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public interface StoryFilterCallback extends PageView {
 
     /**

@@ -12,9 +12,9 @@ public final class UrlUtils {
       String result;
       // A non-positive width or height returns the url unchanged.
       if(width > 0 && height > 0) {
-         if(StringsKt.c((CharSequence)url, (CharSequence)".gif", true)) {
+         if(StringsKt.contains((CharSequence)url, (CharSequence)".gif", true)) {
             result = url;
-         } else if(StringsKt.c((CharSequence)url, (CharSequence)"?", false, 2, (Object)null)) {
+         } else if(StringsKt.contains((CharSequence)url, (CharSequence)"?", false)) {
             StringBuilder builder = new StringBuilder();
             builder.append(url);
             builder.append("&mode=0&w=");
@@ -43,7 +43,7 @@ public final class UrlUtils {
 
    public static final boolean isWebpGif(String url) {
       boolean isWebpGif;
-      if(url != null && StringsKt.c(url, ".gif?format=webp", true)) {
+      if(url != null && StringsKt.endsWith(url, ".gif?format=webp", true)) {
          isWebpGif = true;
       } else {
          isWebpGif = false;

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import com.garrilia.story.billing.bill.VipGoods;

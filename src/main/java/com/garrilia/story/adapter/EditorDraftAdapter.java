@@ -14,6 +14,7 @@ import cn.prime.story.android.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.garrilia.story.base.adapter.BaseAdapter;
+import com.garrilia.story.base.adapter.BaseAdapter.ItemBindListener;
 
 import story.presenter.DraftEditData;
 import kotlin.jvm.internal.Intrinsics;

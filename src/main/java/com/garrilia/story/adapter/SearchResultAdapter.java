@@ -511,7 +511,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.coverImage.setVisibility(0);
             String staticUrl = itemData.getStaticUrl();
             // 已带查询参数时用 & 拼接，否则用 ?
-            if (staticUrl != null && StringsKt.c(staticUrl, "?", false, 2, null)) {
+            if (staticUrl != null && StringsKt.contains(staticUrl, "?", false)) {
                 String staticUrl2 = itemData.getStaticUrl();
                 if (staticUrl2 == null) {
                     coverUrl = null;

@@ -210,7 +210,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun updateShareTitle() {
         if (SubHelper.checkShareGetOneDayVip() && fromType != EntryType.EDITOR && fromType != EntryType.EDITOR_DRAFT){
             view!!.findViewById<TextView>(R.id.tv_share_title).setText(cn.prime.story.android.R.string.wp)
-            val drawable = loadDrawable(resources, cn.prime.story.android.R.drawable.vx)
+            val drawable = resources.loadDrawable(cn.prime.story.android.R.drawable.vx)
             view!!.findViewById<TextView>(R.id.tv_share_title).compoundDrawablePadding = DensityUtils.dpToPx(4F,context).toInt()
             view!!.findViewById<TextView>(R.id.tv_share_title).setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null)
         }

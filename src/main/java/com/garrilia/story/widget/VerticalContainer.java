@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import im.ene.toro.widget.Container;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import story.presenter.MathUtils;
+import kotlin.math.MathKt;
 
 /**
  * RecyclerView container customized for vertical list usages.
@@ -69,12 +69,12 @@ public class VerticalContainer extends Container {
             if (action != 2) {
                 if (action == 5) {
                     // A new finger resets the start point, so later moves are measured from it.
-                    this.initialTouchX = MathUtils.round(motionEvent.getX() + 0.5f);
-                    this.initialTouchY = MathUtils.round(motionEvent.getY() + 0.5f);
+                    this.initialTouchX = MathKt.roundToInt(motionEvent.getX() + 0.5f);
+                    this.initialTouchY = MathKt.roundToInt(motionEvent.getY() + 0.5f);
                 }
             } else {
-                int round = MathUtils.round(motionEvent.getX() + 0.5f);
-                int round2 = MathUtils.round(motionEvent.getY() + 0.5f);
+                int round = MathKt.roundToInt(motionEvent.getX() + 0.5f);
+                int round2 = MathKt.roundToInt(motionEvent.getY() + 0.5f);
                 int i = round - this.initialTouchX;
                 int i2 = round2 - this.initialTouchY;
                 RecyclerView.LayoutManager layoutManager = getLayoutManager();
@@ -90,8 +90,8 @@ public class VerticalContainer extends Container {
                 } 
             }
         } else {
-            this.initialTouchX = MathUtils.round(motionEvent.getX() + 0.5f);
-            this.initialTouchY = MathUtils.round(motionEvent.getY() + 0.5f);
+            this.initialTouchX = MathKt.roundToInt(motionEvent.getX() + 0.5f);
+            this.initialTouchY = MathKt.roundToInt(motionEvent.getY() + 0.5f);
         }
         // Every event is still passed on to normal dispatch.
         return super.dispatchTouchEvent(motionEvent);

@@ -25,7 +25,7 @@ public final class ViewExtensionsKt {
     /**
      * visibility 只变化时才更新，避免重复设置
      */
-    public static final void setVisibleIfChanged(View view, int visibility) {
+    public static final void setVisibilityIfChanged(View view, int visibility) {
         if (view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
