@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter
 
 import android.content.Context
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -27,7 +28,6 @@ import com.youth.banner.adapter.BannerAdapter
 import story.presenter.AnalyticsListener
 import story.presenter.AppContext
 import story.presenter.DefaultDataSourceFactory
-import story.presenter.GlideOptions
 import story.presenter.ScreenUtil
 import story.presenter.UrlUtils
 import java.io.IOException
@@ -131,7 +131,7 @@ class CommonBannerAdapter(
             if (UrlUtils.isWebpGif(url)) {
                 (req.a(
                     WebpDrawable::class.java,
-                    WebpDrawableTransformation(GlideOptions.bitmapTransformation())
+                    WebpDrawableTransformation(CenterCrop())
                 )).into(holder.bannerImage)
             } else {
                 req.into(holder.bannerImage)

@@ -67,11 +67,11 @@ public final class EditorDraftAdapter extends BaseAdapter {
         // Cleared first so a recycled row does not keep the previous draft's cover while the new
         // image loads.
         holder.getCoverImage().setImageDrawable(null);
-        RequestBuilder<Drawable> request = Glide.with(getContext()).a(draftEditData == null ? null : draftEditData.getCoverPath());
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(draftEditData == null ? null : draftEditData.getCoverPath());
         int placeholderRes = R.drawable.m9;
-        RequestBuilder<Drawable> placeholderRequest = request.a(placeholderRes);
+        RequestBuilder<Drawable> placeholderRequest = request.placeholder(placeholderRes);
         placeholderRes = R.drawable.m9;
-        placeholderRequest.b(placeholderRes).into(holder.getCoverImage());
+        placeholderRequest.error(placeholderRes).into(holder.getCoverImage());
         TextView titleView = holder.getTitleView();
         CharSequence title = draftEditData == null ? null : draftEditData.getTitle();
         // Fall back to the name when the draft has no title

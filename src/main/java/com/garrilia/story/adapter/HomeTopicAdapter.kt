@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter
 
 import android.content.Context
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,7 +13,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.garrilia.story.base.adapter.BaseAdapter
 import com.garrilia.story.bean.StorySubject
-import util.CoverTransformation
 import story.presenter.DensityUtils
 import story.presenter.UrlUtils
 
@@ -37,7 +37,7 @@ class HomeTopicAdapter(context: Context): BaseAdapter<StorySubject, RecyclerView
             .a(R.drawable.am)
         // Animated webp banners need the transformation applied to their frames as well
         if (UrlUtils.isWebpGif(topic.bannerUrl)) {
-            builder.a(WebpDrawable::class.java, WebpDrawableTransformation(CoverTransformation.create()))
+            builder.a(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                     .into(holder.cover)
         } else {
             builder.into(holder.cover)

@@ -6,8 +6,8 @@ import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.garrilia.story.helper.DrawableTarget;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
+import story.presenter.ImageLoadTarget;
 import com.bumptech.glide.request.transition.Transition;
 public final class ImageLoadUtilsKt {
     /**
@@ -39,7 +39,7 @@ public final class ImageLoadUtilsKt {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c.a(activity).a(url).a(placeholderResId)).b(errorResId)).h()).m()).a((CustomTarget) new DrawableTarget<Drawable>() {
+        Glide.with(activity).load(url).placeholder(placeholderResId).error(errorResId).dontAnimate().dontTransform().into(new ImageLoadTarget<Drawable>() {
             @Override
             public void showResource(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 // The loaded image fills the view with center-crop. Placeholder, loading and

@@ -14,14 +14,13 @@ import cn.prime.story.android.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.k;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.Collection;
 import java.util.List;
 
 import story.presenter.AppContext;
 import story.presenter.DensityUtils;
-import story.presenter.ImageOptions;
 import com.garrilia.story.bean.MemoryRecord;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -96,9 +95,8 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
 
         holder.getTitleView().setText(item.getTitle());
         holder.getDescView().setText(item.getDesc());
-        RequestBuilder<Drawable> request = Glide.with(holder.getCoverImage()).a(item.getCover()).a(R.drawable.k4);
-        ImageOptions transition = ImageOptions.defaultTransition();
-        request.a((k) transition).into(holder.getCoverImage());
+        RequestBuilder<Drawable> request = Glide.with(holder.getCoverImage()).load(item.getCover()).placeholder(R.drawable.k4);
+        request.transition(DrawableTransitionOptions.withCrossFade()).into(holder.getCoverImage());
         holder.getCoverImage().setOnClickListener(view -> onCoverClick(this, holder, item, view));
         // 0 is View.VISIBLE and 8 is View.GONE, so the badge takes no space when the item is not
         // new.

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import cn.prime.story.android.R;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.m;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.garrilia.story.bean.StoryCategory;
 import com.garrilia.story.widget.flowlayout.BaseFlowAdapter;
 import com.garrilia.story.widget.flowlayout.FlowLayout;
 
 import java.util.List;
 
-import story.presenter.GlideOptions;
 import com.bumptech.glide.RequestBuilder;
 import story.presenter.UrlUtils;
 
@@ -55,15 +55,15 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
             // implies storyCategory is non-null, so getShowIcon cannot hit null.
             if (((icon == null || icon.length() == 0) ? 1 : 0) == 0 && storyCategory.getShowIcon() == 1) {
                 imageView.setVisibility(0);
-                com.bumptech.glide.c.a(imageView).a(imageView);
-                RequestBuilder options = com.bumptech.glide.c.a(imageView).a(icon).a(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
-                com.bumptech.glide.i request = (com.bumptech.glide.i) options;
-                // WebP GIF URLs also get the GlideOptions transformation registered for
+                Glide.with(imageView).clear(imageView);
+                RequestBuilder options = Glide.with(imageView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
+                RequestBuilder request = options;
+                // WebP GIF URLs also get the icon transformation registered for
                 // WebpDrawable. Other URLs load as is.
                 if (UrlUtils.isWebpGif(icon)) {
-                    ((com.bumptech.glide.i) request.a(WebpDrawable.class, (n) new m((n) GlideOptions.transformation()))).a(imageView);
+                    request.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter())).into(imageView);
                 } else {
-                    request.a(imageView);
+                    request.into(imageView);
                 }
             } else {
                 imageView.setVisibility(8);

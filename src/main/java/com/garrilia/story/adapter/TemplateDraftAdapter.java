@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public final class TemplateDraftAdapter extends BaseAdapter {
         // The previous image is cleared before the new load starts, so a reused holder does not
         // keep the last bound thumbnail.
         templateDraftVieHolder.getThumb().setImageDrawable(null);
-        ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c.b(getContext()).a(myStoryData == null ? null : myStoryData.getThumb()).a(R.drawable.m9)).b(R.drawable.m9)).a(templateDraftVieHolder.getThumb());
+        Glide.with(getContext()).load(myStoryData == null ? null : myStoryData.getThumb()).placeholder(R.drawable.m9).error(R.drawable.m9).into(templateDraftVieHolder.getThumb());
         templateDraftVieHolder.getNameView().setText(myStoryData == null ? null : myStoryData.getName());
         // The duration is multiplied by 1000 before formatting, e.g. 3 gives 3000. With no item, 1
         // is used, giving 1000.

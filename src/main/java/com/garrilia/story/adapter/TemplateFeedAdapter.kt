@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter
 
 import android.content.Context
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.graphics.Color
 import android.graphics.Outline
 import android.graphics.drawable.Drawable
@@ -47,7 +48,6 @@ import kotlin.math.min
 import story.presenter.AppContext
 import story.presenter.AppSettings
 import story.presenter.BuildConfig
-import story.presenter.DefaultTransformation
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -508,7 +508,7 @@ class TemplateFeedAdapter(private val mContext: Context,
             // WebpDrawableTransformation; other URLs load without it.
             if (UrlUtils.isWebpGif(newCoverUrl)) {
                 requestBuilder
-                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(DefaultTransformation.get()))
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                     .into(holder.coverView)
             } else {
                 requestBuilder.into(holder.coverView)

@@ -1,6 +1,7 @@
 package com.garrilia.story.fragment
 
 import android.animation.ArgbEvaluator
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -55,7 +56,6 @@ import story.presenter.AppSettings
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
 import story.presenter.IconResourceHelper
-import story.presenter.IconTransformation
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
 import story.presenter.ScreenUtil
@@ -417,7 +417,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                         // WebpDrawableTransformation, so it applies to every frame, not just a
                         // still image.
                         if (UrlUtils.isWebpGif(iconUrl)) {
-                            gBuilder.a(WebpDrawable::class.java, WebpDrawableTransformation(IconTransformation.get()))
+                            gBuilder.a(WebpDrawable::class.java, WebpDrawableTransformation(FitCenter()))
                                 .into(it)
                         } else {
                             gBuilder.into(it)
