@@ -73,18 +73,18 @@ class RecommendHolder(
 
         // Configure the refresh layout
         refreshLayout?.apply {
-            b(disableLoadMore.not())
-            d(true)
+            setEnableLoadMore(disableLoadMore.not())
+            setEnableAutoLoadMore(true)
             // Under a right-to-left locale the layout inherits its parent's direction
             if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT)
             }
-            d(60f)
-            c(false)
-            a(OnRefreshListener {
+            setHeaderHeight(60f)
+            setEnableRefresh(false)
+            setOnRefreshListener(OnRefreshListener {
                 callback?.onEmptyShown()
             })
-            a(OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 callback?.onDataChanged()
             })
         }
@@ -98,10 +98,10 @@ class RecommendHolder(
 
     override fun updateStories(data: MutableList<Story?>, isLastPage: Boolean) {
         if (isLastPage) {
-            refreshLayout?.b(false)
-            refreshLayout?.e()
+            refreshLayout?.setEnableLoadMore(false)
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
-            refreshLayout?.c()
+            refreshLayout?.closeHeaderOrFooter()
         }
         adapter?.updateStories(data, true)
     }
@@ -109,9 +109,9 @@ class RecommendHolder(
     override fun setEditMode(editMode: Boolean) {
         refreshLayout?.let {
             if (editMode) {
-                it.b(false)
+                it.setEnableLoadMore(false)
             }
-            it.c()
+            it.closeHeaderOrFooter()
         }
     }
 
@@ -120,7 +120,7 @@ class RecommendHolder(
     }
 
     override fun clearSelection() {
-        refreshLayout?.g()
+        refreshLayout?.autoRefresh()
     }
 
     override fun showEmptyView() {

@@ -183,18 +183,18 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
     private final void initRefresh() {
         View view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(true);
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setEnableAutoLoadMore(true);
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(60.0F);
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setHeaderHeight(60.0F);
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnRefreshListener) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setOnRefreshListener((OnRefreshListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.forceQueryMusicList(MusicListFragment.this.classifyId);
             }
         });
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnLoadMoreListener) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setOnLoadMoreListener((OnLoadMoreListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.queryMusicMoreList(MusicListFragment.this.classifyId);
@@ -305,12 +305,12 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         if (z) {
             SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
         RecyclerView recyclerView = (RecyclerView) (this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.recycler_music_net));
@@ -334,12 +334,12 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
     @Override
     public void showEmpty() {
-        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
     public void hideEmpty() {
-        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
@@ -347,13 +347,13 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         SmartRefreshLayout refreshLayout;
         if (value) {
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.c();
+                refreshLayout.closeHeaderOrFooter();
             }
         }
     }
@@ -362,7 +362,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void showRetry() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -370,7 +370,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void hideRetry() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -378,7 +378,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void onLoadStart() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -386,7 +386,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void onLoadFinish() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -143,13 +143,13 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      */
     private final void setupRefreshLayout() {
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(true);
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setEnableAutoLoadMore(true);
         View view2 = getView();
-        ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(60.0f);
+        ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setHeaderHeight(60.0f);
         View view3 = getView();
-        ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c(false);
+        ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setEnableRefresh(false);
         View view4 = getView();
-        ((SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((OnLoadMoreListener) refreshLayout -> onLoadMore(this, refreshLayout));
+        ((SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(this, refreshLayout));
     }
 
     /**
@@ -424,7 +424,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     public void hideLoading() {
         this.refreshPending = false;
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
@@ -435,7 +435,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     @Override
     public void finishLoadMore() {
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     /**
@@ -445,9 +445,9 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     public void setEmpty(boolean isEmpty) {
         if (isEmpty) {
             View view = getView();
-            ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).e();
+            ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).finishLoadMoreWithNoMoreData();
             View view2 = getView();
-            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).b(false);
+            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setEnableLoadMore(false);
             return;
         }
         View view3 = getView();

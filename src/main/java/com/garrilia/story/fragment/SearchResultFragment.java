@@ -122,11 +122,11 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
 
     private final void initRefresh() {
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).d(true);
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).setEnableAutoLoadMore(true);
         View view2 = getView();
-        ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.smart_refresh_layout))).d(60.0f);
+        ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.smart_refresh_layout))).setHeaderHeight(60.0f);
         View view3 = getView();
-        ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.smart_refresh_layout))).c(false);
+        ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.smart_refresh_layout))).setEnableRefresh(false);
         View view4 = getView();
         SearchResultFragment fragment = this;
         ((SmartRefreshLayout) (view4 != null ? view4.findViewById(R.id.smart_refresh_layout) : null)).a((OnLoadMoreListener) refreshLayout -> onLoadMore(fragment, refreshLayout));
@@ -378,20 +378,20 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         // Showing discards any pending refresh, so the next appended page will not post.
         this.pendingRefresh = false;
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
     public void onHide() {
         View view = getView();
-        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
     public void setVisible(boolean isVisible) {
         if (isVisible) {
             View view = getView();
-            ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).e();
+            ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).finishLoadMoreWithNoMoreData();
             View view2 = getView();
             ((SmartRefreshLayout) (view2 != null ? view2.findViewById(R.id.smart_refresh_layout) : null)).b(false);
             return;

@@ -373,7 +373,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 forYouRecommendIds = if (categoryId == -1001L) TemplateMainFragment.getForYouList() else null,
                 onSubjectClick = { subject -> openSubject(subject) }
             )
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b(!isFreeUser)
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(!isFreeUser)
             val container = view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!
             container.apply {
                 adapter = feedAdapter
@@ -842,10 +842,10 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun initRefreshLayout() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(true)
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(60.0f)
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(OnRefreshListener { onRefreshStories() })
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(OnLoadMoreListener { onLoadMoreStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setEnableAutoLoadMore(true)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setHeaderHeight(60.0f)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setOnRefreshListener(OnRefreshListener { onRefreshStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setOnLoadMoreListener(OnLoadMoreListener { onLoadMoreStories() })
     }
 
     private fun onRefreshStories() {
@@ -925,7 +925,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             feedAdapter?.getRecommendHelper()?.onRefreshComplete()
         } else if (event.code == 6 && event.data == categoryId) {
             needRefresh = true
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.g()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
         } else if (event.code == 8) {
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code != 4 && event.code != 18 && event.code != 22 && event.code != 26) {
@@ -958,7 +958,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun autoRefresh() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.f()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override suspend fun showStoryList(
@@ -1014,29 +1014,29 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun showLoadingState() {
         needRefresh = false
         val smartRefreshLayout = view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!
-        smartRefreshLayout.c()
+        smartRefreshLayout.closeHeaderOrFooter()
     }
 
     override fun onLoadMoreEnd(isHasMore: Boolean) {
         if (isHasMore) {
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.e()
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.b(false)
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setEnableLoadMore(false)
         } else {
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.c()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.closeHeaderOrFooter()
         }
         isVisibleLoad = true
     }
 
     override fun onLoadFailed() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun onLoadEmpty() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun onLoadNoNet() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun hideRefreshLayout() {
@@ -1044,7 +1044,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         if (smartRefreshLayout.visibility == View.VISIBLE) {
             smartRefreshLayout.visibility = View.GONE
         }
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b(false)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(false)
     }
 
     override fun onRecommendLoadMore(mainStoryList: List<Story>, isHasMore: Boolean) {
