@@ -38,13 +38,13 @@ public final class AutoFooter extends FrameLayout implements RefreshFooter {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        SpinnerStyle translate = SpinnerStyle.a;
+        SpinnerStyle translate = SpinnerStyle.Translate;
         Intrinsics.checkNotNullExpressionValue(translate, "Translate");
         return translate;
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // After being hidden here, the bar reappears only when b is called.
         if (noMoreData) {
             ((ProgressBar) findViewById(R.id.progress_auto)).setVisibility(View.GONE);
@@ -53,11 +53,11 @@ public final class AutoFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -70,29 +70,29 @@ public final class AutoFooter extends FrameLayout implements RefreshFooter {
      * Shows the progress bar on every call; height and maxDragHeight are ignored.
      */
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         ((ProgressBar) findViewById(R.id.progress_auto)).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // The same value 200 is returned whatever success is.
         return 200;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
     }
 
     @Override
-    public void a(boolean dragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean dragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         Intrinsics.checkNotNullParameter(kernel, "kernel");
     }
 
@@ -107,7 +107,7 @@ public final class AutoFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState,
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState,
             RefreshState newState) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         Intrinsics.checkNotNullParameter(oldState, "oldState");
