@@ -1,0 +1,75 @@
+package com.garrilia.story.widget.guideview;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import story.presenter.ScreenUtil;
+
+/**
+ * A guide on screen: a MaskView over the activity's content with the target highlighted and the
+ * components placed around it.
+ */
+public class GuideView {
+    private final GuideBuilder builder;
+    private MaskView maskView;
+
+    GuideView(GuideBuilder builder) {
+        this.builder = builder;
+    }
+
+    public void show(Activity activity) {
+        if (activity == null || maskView != null) {
+            return;
+        }
+        View target = builder.targetView;
+        if (target == null || target.getWidth() == 0 || target.getHeight() == 0) {
+            if (builder.listener != null) {
+                builder.listener.onError();
+            }
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int[] origin = new int[2];
+        content.getLocationOnScreen(origin);
+        int padding = ScreenUtil.dpToPx(builder.padding);
+        Rect rect = ViewRectUtils.getViewAbsRect(target, -origin[0], -origin[1]);
+        rect.inset(-padding, -padding);
+        maskView = new MaskView(activity, this, builder, rect);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (GuideComponent component : builder.components) {
+            View view = component.createView(inflater, new Rect(rect));
+            if (!(view.getLayoutParams() instanceof MaskView.LayoutParams)) {
+                MaskView.LayoutParams params = new MaskView.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.gravity = component.getGravity();
+                params.index = component.getIndex();
+                params.offsetX = component.getOffsetX();
+                params.offsetY = component.getOffsetY();
+                view.setLayoutParams(params);
+            }
+            maskView.addView(view);
+        }
+        content.addView(maskView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (builder.listener != null) {
+            builder.listener.onShown();
+        }
+    }
+
+    public void dismiss() {
+        MaskView view = maskView;
+        if (view == null) {
+            return;
+        }
+        maskView = null;
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (builder.listener != null) {
+            builder.listener.onDismiss();
+        }
+    }
+}
