@@ -47,7 +47,7 @@ import com.garrilia.story.vieka.util.StatisticsReporter
 import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.TemplateGridInset
 import com.garrilia.story.widget.VerticalContainer
-import com.garrilia.story.widget.pressshare.LayerType
+import com.garrilia.story.widget.pressshare.ShareTarget
 import com.garrilia.story.widget.pressshare.PressView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import story.presenter.AppSettings
@@ -294,7 +294,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         pressView?.setOnSelectIconLayerCallBack { layerType ->
             val templateId = pendingTemplateId ?: return@setOnSelectIconLayerCallBack
             when (layerType) {
-                LayerType.SHARE -> {
+                ShareTarget.SHARE -> {
                     val link =
                         "https://share.example/act/share-2021/index.html?flag=long_press_share&templateId=$templateId"
                     val dialog = ShareBottomDialog.newInstance(ShareDialogListener(this)).apply {
@@ -306,7 +306,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     logClick("cl_story_long_press_pop_item", item = "share")
                 }
 
-                LayerType.FAVORITES -> {
+                ShareTarget.FAVORITES -> {
                     if (DEBUG) Log.v(
                         "TemplateChildFragment",
                         "LayerType.FAVORITES --- $templateId"
@@ -315,7 +315,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     logClick("cl_story_long_press_pop_item", item = "favorites")
                 }
 
-                LayerType.WHATSAPP -> {
+                ShareTarget.WHATSAPP -> {
                     if (DEBUG) Log.v(
                         "TemplateChildFragment",
                         "LayerType.WHATSAPP --- $templateId"
