@@ -14,7 +14,7 @@ import im.ene.toro.ToroPlayer
 import im.ene.toro.widget.Container
 import java.util.Collections
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.collections.CollectionsKt
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -188,7 +188,7 @@ class RecommendHolder(
 
             // No coroutine is started when no item qualifies.
             if (preloadList.isNotEmpty()) {
-                MainScope().launch(bd.d()) {
+                MainScope().launch(Dispatchers.IO) {
                     PreloadManager.preload(buildPreloadList(preloadList))
                 }
             }

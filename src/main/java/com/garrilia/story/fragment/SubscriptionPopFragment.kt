@@ -101,7 +101,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
     private var defaultPayChannel = PAY_CHANNEL_WECHAT
 
     override fun init(bundle: Bundle) {
-        redirectTo = bundle.getString("from")
+        redirectTarget = bundle.getString("from")
         pageId = bundle.getString("id")
     }
 
@@ -119,10 +119,10 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
         login()
         loadData()
         // Logs pageId as the source only when opened from "templates".
-        val source = if (redirectTo == "templates") pageId else null
-        logOperation("iap", redirectTo, null,null,
+        val source = if (redirectTarget == "templates") pageId else null
+        logOperation("iap", redirectTarget, null,null,
                 null,null,null,null,null,source,"pg_payment",null,null)
-        logShow("iap",redirectTo,null,null,
+        logShow("iap",redirectTarget,null,null,
                 null,null,null,null,null)
     }
 
@@ -249,12 +249,12 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
                 payChannel = PAY_CHANNEL_ZFB
                 subscriptionPresenter?.buy(PAY_CHANNEL_ZFB, item.goodsId)
             }
-            val source = if (redirectTo == "templates") pageId else null
-            logOperation("iap", redirectTo ?: "",goodsId,null,
+            val source = if (redirectTarget == "templates") pageId else null
+            logOperation("iap", redirectTarget ?: "",goodsId,null,
                     null,null,"new",null,null,source,"cl_pay",null,payChannel.toString())
             // Any channel other than Alipay is logged as "wechatpay".
             val channel = if (payChannel == PAY_CHANNEL_ZFB) "alipay" else "wechatpay"
-            logClick("iap",redirectTo ?: "",null,null,
+            logClick("iap",redirectTarget ?: "",null,null,
                     null,null,null,null,null,null,"become",null,null,null,channel)
         }
     }
@@ -386,11 +386,11 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
 
     override fun payFailed(errMsg: String) {
         ToastUtils.showToast(activity,cn.prime.story.android.R.string.a22)
-        val source = if (redirectTo == "templates") pageId else null
-        logOperation("iap", redirectTo ?: redirectTo,goodsId,null,
+        val source = if (redirectTarget == "templates") pageId else null
+        logOperation("iap", redirectTarget ?: redirectTarget,goodsId,null,
                 null,null,"new",null,errMsg,source,"r_pay",null,payChannel.toString())
         val channel = if (payChannel == PAY_CHANNEL_ZFB) "alipay" else "wechatpay"
-        logClick("iap",redirectTo ?: "",null,null,
+        logClick("iap",redirectTarget ?: "",null,null,
                 null,null,null,null,null,null,"become",errMsg,null,null,channel)
     }
 
@@ -417,11 +417,11 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
             EventBus.getDefault().post(MessageEvent("", 4))
             ViekaUtil.syncAdState()
             activity?.finish()
-            val source = if (redirectTo == "templates") pageId else null
-            logOperation("iap", redirectTo ?: redirectTo,goodsId,null,
+            val source = if (redirectTarget == "templates") pageId else null
+            logOperation("iap", redirectTarget ?: redirectTarget,goodsId,null,
                     null,null,type,null,"success",source,"r_pay",null,payChannel.toString())
             val channel = if (payChannel == PAY_CHANNEL_ZFB) "alipay" else "wechatpay"
-            logClick("iap",redirectTo ?: "",null,null,
+            logClick("iap",redirectTarget ?: "",null,null,
                     null,null,null,null,null,null,"become","success",null,null,channel)
         } else {
             if (loaded) ToastUtils.showToast(activity,cn.prime.story.android.R.string.a25)
@@ -476,7 +476,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
      */
     fun trackBackClosed() {
         backClicked = true
-        logClick("iap",redirectTo ?: "",null,null,
+        logClick("iap",redirectTarget ?: "",null,null,
                 null,null,null,null,null,null,"v_back",null,null,null,null)
     }
 

@@ -61,7 +61,7 @@ import story.presenter.ToastUtils
 import java.util.ArrayList
 import java.util.HashMap
 
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
@@ -516,7 +516,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
 
         // Assets load inside withContext, so the dismiss and activity start below run only after
         // loading finishes.
-        withContext(bd.d()) {
+        withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
             StoryAssetManager.getInstance().initAllAssets(BaseApplication.getContext())
             if (AlbumSelectActivity.isDebug()) {
