@@ -252,7 +252,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 taskId = mStory.id.toString()
             )
 
-            if (StoryDownLoadPresenter.isDebug) {
+            if (StoryDownloadPresenter.isDebug) {
                 Log.d("StoryDownLoadPresenter", "downloadStory")
             }
 
@@ -261,19 +261,19 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     // Kept only while a download is in flight so release can reach it. Both the
                     // error and complete callbacks clear it.
                     downloadTask = task
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download start taskId:" + task.v())
                     }
                 }
 
                 override fun onDownloadProgress(progress: Int) {
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download progress:$progress")
                     }
                 }
 
                 override fun onDownloadSuccess(configFile: File) {
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download success")
                     }
                     logDownload(
@@ -288,7 +288,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 }
 
                 override fun onDownloadError(task: DownloadTask, e: Exception?, url: String?) {
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "$url download error:$e ")
                     }
                     downloadTask = null
@@ -308,7 +308,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 }
 
                 override fun onUnzipFail(msg: String?) {
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download UnZip")
                     }
 
@@ -328,7 +328,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     filePath: String
                 ) {
                     downloadTask = null
-                    if (StoryDownLoadPresenter.isDebug) {
+                    if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download onCompleted filePath:$filePath")
                         Log.d("StoryDownLoadPresenter", "to unzip")
                     }

@@ -14,10 +14,13 @@ import android.widget.ImageView
 
 import androidx.cardview.widget.CardView
 
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.q
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.ui.PlayerView
 import cn.prime.story.android.R
 import com.garrilia.story.helper.PlayerPool
@@ -31,19 +34,14 @@ import java.io.IOException
 
 import story.presenter.AppContext
 import story.presenter.BuildConfig
-import story.presenter.MathHelper
-import story.presenter.MediaDataSourceFactory
-import story.presenter.PlaybackListener
-import story.presenter.PlaybackListener.EventTime
-import story.presenter.PlayerHelper
 import story.presenter.ScreenUtil
 
 class VideoShareView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private var player: ag? = null
-    lateinit var listener: PlaybackListener
+    private var player: SimpleExoPlayer? = null
+    lateinit var listener: AnalyticsListener
     private var wasPlaying = false
     val TAG = "VideoShareView"
 
@@ -117,7 +115,7 @@ class VideoShareView @JvmOverloads constructor(
             }
         } else if (videoRatioWH == 1f) {
             newW =
-                MathHelper.unifySize(
+                minOf(
                     newH,
                     newW
                 )
@@ -204,20 +202,20 @@ class VideoShareView @JvmOverloads constructor(
 
     fun pausePlayer() {
         // The state is recorded before the call so that resumePlayer can restore it.
-        wasPlaying = PlayerHelper.isPlaying(player)
-        player?.a(false)
+        wasPlaying = player?.isPlaying == true
+        player?.setPlayWhenReady(false)
         // When the activity is finishing, the view is detached and the listener removed before the
         // player goes back to the pool, so no finished screen stays bound to a pooled player.
         if (context is Activity && (context as Activity).isFinishing) {
             findViewById<PlayerView>(R.id.mVideoView).player = null
-            player?.b(listener)
-            player?.let { PlayerPool.instance.release(it) }
+            player?.removeAnalyticsListener(listener)
+            player?.let { PlayerPool.getInstance().release(it) }
             player = null
         }
     }
 
     fun resumePlayer() {
-        player?.a(wasPlaying)
+        player?.setPlayWhenReady(wasPlaying)
     }
 
     private fun initVideoView() {
@@ -227,17 +225,17 @@ class VideoShareView @JvmOverloads constructor(
         // Without a path nothing is acquired, player stays null, and every later safe call is
         // skipped.
         val path = filePath ?: return
-        player = PlayerPool.instance.acquire()
+        player = PlayerPool.getInstance().acquire()
         val uri = Uri.fromFile(File(path))
-        player?.a(true)
-        player?.a(2)
-        player?.a(buildMediaSource(uri))
+        player?.setPlayWhenReady(true)
+        player?.setRepeatMode(2)
+        player?.prepare(buildMediaSource(uri))
         findViewById<PlayerView>(R.id.mVideoView).player = player
         findViewById<PlayerView>(R.id.mVideoView).resizeMode = 3
-        player?.a(1f)
+        player?.setVolume(1f)
         // The listener keeps wasPlaying in step: it is true only when playbackState is 3 and false
         // for any other state.
-        listener = object : PlaybackListener {
+        listener = object : AnalyticsListener {
             override fun onPlayerStateChanged(
                 eventTime: EventTime,
                 playWhenReady: Boolean,
@@ -254,8 +252,8 @@ class VideoShareView @JvmOverloads constructor(
             }
             override fun onLoadError(
                 eventTime: EventTime,
-                loadEventInfo: q.b,
-                mediaLoadData: q.c,
+                loadEventInfo: MediaSourceEventListener.LoadEventInfo,
+                mediaLoadData: MediaSourceEventListener.MediaLoadData,
                 error: IOException,
                 wasCancelled: Boolean,
             ) {
@@ -264,7 +262,7 @@ class VideoShareView @JvmOverloads constructor(
                 super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCancelled)
             }
         }
-        player?.a(listener)
+        player?.addAnalyticsListener(listener)
         findViewById<CardView>(R.id.card_view_video).setOnClickListener {
             togglePlayback(it)
         }
@@ -273,21 +271,21 @@ class VideoShareView @JvmOverloads constructor(
     private fun togglePlayback(view: View) {
         // The resume icon is shown on the branch taken while PlayerHelper reports playing, and
         // hidden on the other.
-        if (PlayerHelper.isPlaying(player)) {
-            player?.a(false)
+        if (player?.isPlaying == true) {
+            player?.setPlayWhenReady(false)
             findViewById<ImageView>(R.id.mIvResume)?.visibility=View.VISIBLE
         } else {
-            player?.a(true)
+            player?.setPlayWhenReady(true)
             findViewById<ImageView>(R.id.mIvResume)?.visibility=View.GONE
         }
     }
 
-    private fun buildMediaSource(uri: Uri): p {
-        val dataSourceFactory = MediaDataSourceFactory(
+    private fun buildMediaSource(uri: Uri): MediaSource {
+        val dataSourceFactory = DefaultDataSourceFactory(
             context,
             AppContext.getUserAgent()
         )
-        return s.a(dataSourceFactory).a(uri)
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
     }
 
     /**
@@ -296,10 +294,10 @@ class VideoShareView @JvmOverloads constructor(
      */
     fun updatePlayState(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
-            player?.a(false)
+            player?.setPlayWhenReady(false)
             findViewById<ImageView>(R.id.mIvResume)?.visibility=View.VISIBLE
         } else {
-            player?.a(true)
+            player?.setPlayWhenReady(true)
             findViewById<ImageView>(R.id.mIvResume)?.visibility=View.GONE
         }
     }
@@ -307,9 +305,9 @@ class VideoShareView @JvmOverloads constructor(
     fun releasePlayer() {
         // With player null, the safe calls skip their arguments, so an unset listener is never
         // read here.
-        player?.b(listener)
+        player?.removeAnalyticsListener(listener)
         findViewById<PlayerView>(R.id.mVideoView).player = null
-        player?.let { PlayerPool.instance.release(it) }
+        player?.let { PlayerPool.getInstance().release(it) }
         player = null
         animator?.cancel()
     }
