@@ -18,16 +18,16 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSourceEventListener
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.ui.PlayerView
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.bean.PromotionInfo
 import com.garrilia.story.promotion.PromotionManager
 import com.youth.banner.adapter.BannerAdapter
-import story.presenter.AnalyticsListener
 import story.presenter.AppContext
-import story.presenter.DefaultDataSourceFactory
 import story.presenter.ScreenUtil
 import story.presenter.UrlUtils
 import java.io.IOException
@@ -120,16 +120,16 @@ class CommonBannerAdapter(
      */
     fun bindHolder(holder: RecyclerView.ViewHolder, info: PromotionInfo?, position: Int, size: Int) {
         if (holder is ImageHolder) {
-            val screenWidth = ScreenUtil.screenWidth
+            val screenWidth = ScreenUtil.getScreenWidth()
             val url = info?.bannerUrl
 
             val req = Glide.with(holder.itemView.context)
                 .load(url)
-                .a(R.drawable.k4)
+                .placeholder(R.drawable.k4)
             // Animated WebP decodes to WebpDrawable, which needs its own transformation wrapper so
             // the bitmap transformation is applied to every frame.
             if (UrlUtils.isWebpGif(url)) {
-                (req.a(
+                (req.optionalTransform(
                     WebpDrawable::class.java,
                     WebpDrawableTransformation(CenterCrop())
                 )).into(holder.bannerImage)
@@ -174,10 +174,10 @@ class CommonBannerAdapter(
         val cardView: CardView = view.findViewById(R.id.ez)
 
         init {
-            player?.a(true)
-            player?.a(1)
+            player?.setPlayWhenReady(true)
+            player?.setRepeatMode(1)
             playerView.setResizeMode(2)
-            player?.a(0f)
+            player?.setVolume(0f)
 
 
             if (BaseApplication.isDebug()) {
@@ -206,7 +206,7 @@ class CommonBannerAdapter(
             // Keeps the last known uri when the new item has none
             val uri = mediaUri ?: return
             val videoSource = createMediaSource2(uri)
-            player?.a(videoSource)
+            player?.prepare(videoSource)
 
             // The player is attached to the view only after a media source has been set.
             playerView.setPlayer(player)
@@ -215,7 +215,7 @@ class CommonBannerAdapter(
 
             // This listener only logs in debug builds and then defers to the default handling
             // through super.
-            player?.a(object : AnalyticsListener {
+            player?.addAnalyticsListener(object : AnalyticsListener {
                 override fun onPlayerStateChanged(
                     eventTime: AnalyticsListener.EventTime,
                     playWhenReady: Boolean,
@@ -245,12 +245,12 @@ class CommonBannerAdapter(
         /**
          * Builds the media source from a data source factory that sends the app's user agent.
          */
-        private fun createMediaSource2(uri: Uri): p {
+        private fun createMediaSource2(uri: Uri): MediaSource {
             val dataSourceFactory = DefaultDataSourceFactory(
                 context,
                 AppContext.getUserAgent()
             )
-            return s.a(dataSourceFactory).a(uri)
+            return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         }
     }
 
@@ -262,7 +262,7 @@ class CommonBannerAdapter(
             // A missing item or URL leaves the animation that is already loaded untouched.
             val bannerUrl = info?.bannerUrl ?: return
             lottieView.setAnimationFromUrl(bannerUrl)
-            lottieView.a()
+            lottieView.playAnimation()
         }
     }
 
