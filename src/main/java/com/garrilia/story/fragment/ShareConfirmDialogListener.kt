@@ -1,6 +1,6 @@
 package com.garrilia.story.fragment
 
-import story.presenter.ShareDialogListener
+import com.garrilia.story.dialog.ShareDialogListener
 class ShareConfirmDialogListener(val fragment: TemplateChildFragment) : ShareDialogListener {
 
     /**

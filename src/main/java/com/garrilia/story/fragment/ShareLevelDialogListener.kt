@@ -1,6 +1,6 @@
 package com.garrilia.story.fragment
 
-import story.presenter.ShareDialogListener
+import com.garrilia.story.dialog.ShareDialogListener
 class ShareLevelDialogListener(val fragment: TemplateChildFragment) : ShareDialogListener {
 
     /**

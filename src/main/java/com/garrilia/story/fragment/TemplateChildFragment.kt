@@ -297,7 +297,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 ShareTarget.SHARE -> {
                     val link =
                         "https://share.example/act/share-2021/index.html?flag=long_press_share&templateId=$templateId"
-                    val dialog = ShareBottomDialog.newInstance(ShareDialogListener(this)).apply {
+                    val dialog = ShareBottomDialog.newInstance(ShareLevelDialogListener(this)).apply {
                         setShareUrl(link)
                         setLongPress(true)
                         setOnShareListener(ShareLevelCallback(templateId, this@TemplateChildFragment, link))

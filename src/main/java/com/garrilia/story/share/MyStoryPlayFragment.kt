@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
-import story.presenter.ShareDialogListener
+import com.garrilia.story.dialog.ShareDialogListener
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.StoryDownloader
 import com.garrilia.story.widget.NoScrollViewPager

@@ -23,14 +23,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.adapter.ViewPager2FragmentPagerAdapter;
-import story.presenter.ShareDialogListener;
+import com.garrilia.story.dialog.ShareDialogListener;
 import com.garrilia.story.share.resolveinfo.AppResolveInfo;
 import com.garrilia.story.widget.ViewExtensionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.bz;
+import kotlinx.coroutines.Job;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
@@ -48,7 +48,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
     private String content;
     private String path;
     private MimeType mimeType;
-    private bz shareJob;
+    private Job shareJob;
     private Function1<? super AppResolveInfo, Unit> resolveCallback;
     /**
      * Eight tiles fill exactly two rows of the four-column grid each ShareFragment uses.
@@ -254,7 +254,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
             });
             pager.add(new Pair<>(index, fragment));
         }
-        ViewPager2FragmentPagerAdapter<ShareFragment> adapter = new ViewPager2FragmentPagerAdapter<>(pager, this);
+        ViewPager2FragmentPagerAdapter<Integer> adapter = new ViewPager2FragmentPagerAdapter<>(pager, this);
         View view = getView();
         ViewPager2 vpg = view == null ? null : view.findViewById(com.garrilia.story.android.R.id.viewpager2_share);
         // A limit equal to the page count keeps every page fragment alive, so swiping back does
@@ -362,7 +362,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (shareJob != null) bz.a.a(shareJob, null, 1, null);
+        if (shareJob != null) shareJob.cancel((java.util.concurrent.CancellationException) null);
 
     }
 
@@ -370,7 +370,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
     public void onDestroy() {
         super.onDestroy();
         if (destroyCallback != null) destroyCallback.invoke();
-        if (shareJob != null) bz.a.a(shareJob, null, 1, null);
+        if (shareJob != null) shareJob.cancel((java.util.concurrent.CancellationException) null);
     }
 
     /**

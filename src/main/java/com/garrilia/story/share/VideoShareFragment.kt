@@ -35,7 +35,7 @@ import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.billing.bill.isVideoVipType
 import com.garrilia.story.dialog.RewardVideoForExportDialog
-import story.presenter.ShareDialogListener
+import com.garrilia.story.dialog.ShareDialogListener
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.MediaUtil
 import com.garrilia.story.utils.StoryDownloader
