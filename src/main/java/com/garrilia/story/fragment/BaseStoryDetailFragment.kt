@@ -67,7 +67,6 @@ import common.MediaPathUtils
 import story.presenter.MessageEvent
 import common.RemoteConfig
 import story.presenter.NetworkException
-import story.presenter.DialogUtils
 import common.ShareAppItem
 import story.presenter.StoryListPresenter
 import story.presenter.StoryListView

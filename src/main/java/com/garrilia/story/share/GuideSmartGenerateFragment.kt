@@ -48,7 +48,6 @@ import story.presenter.AutoBuildPresenter
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
 import story.presenter.DialogUtils
-import story.presenter.DialogUtils
 import story.presenter.EntryType
 import story.presenter.MessageEvent
 import story.presenter.MusicLoadView

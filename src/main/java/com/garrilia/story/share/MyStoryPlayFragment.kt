@@ -100,9 +100,9 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       // Release the previous player before replacing the view so it does not keep playing.
       shareView?.releasePlayer()
       shareView = VideoShareView(context).apply {
-         setFilePath(filePath)
+         this.filePath = this@MyStoryPlayFragment.filePath
          // 传入模板真实比例
-         setTemplateRatio(templateRatio)
+         templateRatio = this@MyStoryPlayFragment.templateRatio
          initDisplayLayoutParams(view!!.findViewById<NoScrollViewPager>(R.id.view_pager).width, view!!.findViewById<NoScrollViewPager>(R.id.view_pager).height)
       }
       pageViews.add(shareView!!)
@@ -144,7 +144,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       super.initView()
       // 初始化ShareTargets
       ShareTargets.init(context)
-      val infos = ShareTargets.getInstance().singleResolveInfoList
+      val infos = ShareTargets.getInstance().imageShareTargets
       infos.forEach { Log.d(TAG, "$it") }
 
       arguments?.apply {
@@ -326,7 +326,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
             override fun onDialogDismissed() {
             }
          })
-         dialog.mimeType = ShareAppMoreDialog.MimeType.VIDEO
+         dialog.setMimeType(ShareAppMoreDialog.MimeType.VIDEO)
          whatsappText?.let { dialog.setContent(it) }
          // Clicks inside the dialog are logged as "two_level" and count toward the frequent
          // platform.

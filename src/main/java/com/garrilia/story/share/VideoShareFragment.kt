@@ -140,7 +140,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     override fun initView() {
         super.initView()
         ShareTargets.init(context)
-        ShareTargets.getInstance().singleResolveInfoList.forEach {
+        ShareTargets.getInstance().imageShareTargets.forEach {
             Log.d(TAG, it.toString())
         }
 
