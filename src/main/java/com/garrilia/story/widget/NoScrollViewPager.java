@@ -18,6 +18,10 @@ public class NoScrollViewPager extends ViewPager {
     }
 
 
+    public boolean getNoScroll() {
+        return noScroll;
+    }
+
     public void setNoScroll(boolean noScroll) {
         this.noScroll = noScroll;
     }

@@ -77,6 +77,10 @@ public final class VideoShareIndicator extends View {
         return (RectF) oval.a();
     }
 
+    public final int getItemCount() {
+        return itemCount;
+    }
+
     public final void setItemCount(int itemCount) {
         this.itemCount = itemCount;
         requestLayout();
