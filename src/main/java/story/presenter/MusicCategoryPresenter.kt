@@ -3,7 +3,6 @@ package story.presenter
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.garrilia.story.BuildConfig
 import story.presenter.AppContext
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
@@ -28,18 +27,18 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
         runOnUI {
             var cache = false
 
-            view?.showLoading()
+            view?.onBackPress()
             val jsonStr = withContext(Dispatchers.IO) {
-                NetCache.readCache(AppContext.getContext(),"category_music_key")
+                NetCache.readCache(AppContext.getContext(),"category_music_key", 0, false)
             }
 
             // This is null when no cache exists, when parsing fails, or when classifyList is
             // absent.
             var data = withContext(Dispatchers.IO) {
-                jsonStr?.let { NetCache.parseNetData<MusicCategoryData>(it, gson, dataType) }?.data?.classifyList
+                jsonStr?.let { NetCache.parseNetData<NetData<MusicCategoryData>>(it, gson, dataType) }?.data?.classifyList
             }
             if(!data.isNullOrEmpty()){
-                view?.hideLoading()
+                view?.onDestroy2()
                 view?.loadCategories(data)
                 // From here on, failures keep the cached list visible instead of showing an error
                 // screen.
@@ -54,16 +53,16 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
 
             try {
                 val result = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().getMusicClassifyList()
+                    NetApi.getInstance().getMusicClassifyList().execute()
                 }
 
-                if(!result.isSuccess){
+                if(!result.isSuccessful){
                     postFailure(cache)
                     return@runOnUI
                 }
 
                 val netJsonStr = withContext(Dispatchers.IO) {
-                    result.data.toString()
+                    result.body().toString()
                 }
 
                 // Skip reloading when the fresh response matches the cached one, ignoring "logId"
@@ -75,13 +74,13 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
                     old.remove("logId")
 
                     if(TextUtils.equals(new.toString(),old.toString())){
-                        view?.hideLoading()
+                        view?.onDestroy2()
                         return@runOnUI
                     }
                 }
 
                 val netData = withContext(Dispatchers.IO) {
-                    NetCache.parseNetData<MusicCategoryData>(netJsonStr, gson, dataType)
+                    NetCache.parseNetData<NetData<MusicCategoryData>>(netJsonStr, gson, dataType)
                 }
 
                 // Only code 1 counts as success. Any other code, or a parse failure, is reported
@@ -97,14 +96,14 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
                     postEmpty(cache)
                     return@runOnUI
                 }
-                view?.hideLoading()
+                view?.onDestroy2()
                 view?.loadCategories(data)
 
 
                 // The cache is written only after a code-1 response with a non-empty list is
                 // shown. An unchanged response returns earlier and is never rewritten.
                 withContext(Dispatchers.IO) {
-                    NetCache.writeCache(AppContext.getContext(),netJsonStr,"category_music_key")
+                    NetCache.writeCache(AppContext.getContext(),netJsonStr,"category_music_key", false)
                 }
 
 
@@ -120,25 +119,25 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
      */
     private fun postRequestError(cache: Boolean) {
         if (cache) {
-            view?.hideLoading()
+            view?.onDestroy2()
         } else {
-            view?.showRequestError()
+            view?.onResume2()
         }
     }
 
     private fun postFailure(cache: Boolean) {
         if (cache) {
-            view?.hideLoading()
+            view?.onDestroy2()
         } else {
-            view?.showFailure()
+            view?.onPause2()
         }
     }
 
     private fun postEmpty(cache: Boolean) {
         if (cache) {
-            view?.hideLoading()
+            view?.onDestroy2()
         } else {
-            view?.showEmpty()
+            view?.onStop2()
         }
     }
 

@@ -8,5 +8,5 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface MusicCategoryView extends PageView {
-    Object loadCategories(List<MusicCategory> categories, Continuation<? super Unit> continuation);
+    void loadCategories(List<MusicCategory> categories);
 }

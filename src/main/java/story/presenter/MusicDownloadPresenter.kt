@@ -23,7 +23,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
 
     fun downloadMusic(musicTemplate: MusicTemplate, position: Int) {
         playMusicScope {
-            val viewContext = getView()?.viewContext
+            val viewContext = view?.viewContext
             val templateUrl = musicTemplate.templateUrl
             // Recorded before validation so the early failure paths below can also report a
             // duration.
@@ -62,7 +62,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                     // View callbacks are posted to the UI thread because this code and the
                     // download callbacks may run elsewhere.
                     runOnUI {
-                        getView()?.onTemplateFailed(null, musicTemplate, position)
+                        view?.onTemplateFailed(null, musicTemplate, position)
                     }
                     return@playMusicScope
                 }
@@ -87,7 +87,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         // completion sets 2.
                         musicTemplate.status = 3
                         runOnUI {
-                            getView()?.onTemplateSelected(musicTemplate, position)
+                            view?.onTemplateSelected(musicTemplate, position)
                         }
                     }
 
@@ -98,7 +98,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         downloadTasks.remove(task)
                         musicTemplate.status = 1
                         runOnUI {
-                            getView()?.onTemplateFailed(e, musicTemplate, position)
+                            view?.onTemplateFailed(e, musicTemplate, position)
                         }
                         // Start times are keyed by template id. A second concurrent download of
                         // the same template overwrites the entry, and whichever download finishes
@@ -126,13 +126,13 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         musicTemplate.musicSavePath = filePath
                         musicTemplate.status = 2
                         runOnUI {
-                            getView()?.onTemplateDownloaded(musicTemplate, position)
+                            view?.onTemplateDownloaded(musicTemplate, position)
                         }
                     }
                 })
             } catch (e: Throwable) {
                 runOnUI {
-                    getView()?.onTemplateFailed(e, musicTemplate, position)
+                    view?.onTemplateFailed(e, musicTemplate, position)
                 }
             }
         }

@@ -13,7 +13,7 @@ public interface MusicTemplateListView extends PageView {
 
     void hideRetry();
 
-    Object loadTemplates(ArrayList<MusicTemplate> data, boolean empty, Continuation<? super Unit> continuation);
+    void loadTemplates(ArrayList<MusicTemplate> data, boolean empty);
 
     void onLoadFinish();
 
@@ -24,5 +24,5 @@ public interface MusicTemplateListView extends PageView {
 
     void showRetry();
 
-    Object appendTemplates(ArrayList<MusicTemplate> data, boolean empty, Continuation<? super Unit> continuation);
+    void appendTemplates(ArrayList<MusicTemplate> data, boolean empty);
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
 import com.garrilia.story.base.net.NetData
@@ -46,35 +47,35 @@ class MusicTemplatePresenter :
             .create()
         // The anonymous subclass keeps the full generic type NetData<MusicTemplateData> at
         // runtime, which a plain class literal would erase.
-        netDataType = object : JsonTypeToken<NetData<MusicTemplateData>>() {}.type
+        netDataType = object : TypeToken<NetData<MusicTemplateData>>() {}.type
     }
 
     override fun queryMusicList(id: Long) {
         // Same key format as forceQueryMusicList, so both read and write one cache entry per id.
         val cacheKey = "story_list_key_$id"
         runOnUI {
-            getView()?.showLoading()
+            view?.onBackPress()
             val cacheJson = withContext(Dispatchers.IO) {
-                NetCache.readCache(AppContext.getContext(), cacheKey)
+                NetCache.readCache(AppContext.getContext(), cacheKey, 0, false)
             }
             val cacheData = withContext(Dispatchers.IO) {
-                cacheJson?.let { NetCache.parseNetData(it, gson, netDataType) }
+                cacheJson?.let { NetCache.parseNetData<NetData<MusicTemplateData>>(it, gson, netDataType) }
             }
             // With no cache this resets paging to 0, so a following queryMusicMoreList starts from
             // the first page.
             nextFrom = cacheData?.data?.nextFrom ?: 0
             val list = cacheData?.data?.templateList
             if (list.isNullOrEmpty()) {
-                if (!org.obvabex.common.net.a.a(getView()?.getViewContext())) {
-                    getView()?.showNoNetwork()
+                if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
+                    view?.onResume2()
                     return@runOnUI
                 }
                 try {
                     val response = withContext(Dispatchers.IO) {
-                        NetApi.instance.getMusicTemplateList(0, pageSize, id).execute()
+                        NetApi.getInstance().getMusicTemplateList(0, pageSize, id).execute()
                     }
                     if (response.isSuccessful.not()) {
-                        getView()?.showError()
+                        view?.onPause2()
                         return@runOnUI
                     }
                     val fromNetJsonData = withContext(Dispatchers.IO) {
@@ -85,7 +86,7 @@ class MusicTemplatePresenter :
                     val fromNetJson = "$fromNetJsonData"
 
                     val fromNetData = withContext(Dispatchers.IO) {
-                        NetCache.parseNetData(
+                        NetCache.parseNetData<NetData<MusicTemplateData>>(
                             fromNetJson,
                             gson,
                             netDataType
@@ -96,31 +97,31 @@ class MusicTemplatePresenter :
                         }
                     }
                     if (fromNetData == null || fromNetData.code != 1) {
-                        getView()?.showError()
+                        view?.onPause2()
                         return@runOnUI
                     }
                     val list2 = fromNetData.data?.templateList
                     if (list2.isNullOrEmpty()) {
-                        getView()?.showNoData()
+                        view?.onStop2()
                         return@runOnUI
                     }
-                    getView()?.hideLoading()
+                    view?.onDestroy2()
                     // isEnd must be exactly 1 to mark the last page; a missing data object counts
                     // as not ended.
-                    getView()?.loadTemplates(list2, fromNetData.data?.isEnd == 1)
+                    view?.loadTemplates(list2, fromNetData.data?.isEnd == 1)
                     withContext(Dispatchers.IO) {
                         // Cache is written only after a response with code 1 and a non-empty list
                         // has been shown.
-                        NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey)
+                        NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey, false)
                     }
                 } catch (e: IOException) {
                     if (isDebug()) e.printStackTrace()
-                    getView()?.showError()
+                    view?.onPause2()
                 }
             } else {
-                getView()?.hideLoading()
-                getView()?.loadTemplates(list, cacheData?.data?.isEnd == 1)
-                getView()?.onLoadFinish()
+                view?.onDestroy2()
+                view?.loadTemplates(list, cacheData?.data?.isEnd == 1)
+                view?.onLoadFinish()
             }
         }
     }
@@ -129,24 +130,24 @@ class MusicTemplatePresenter :
         val cacheKey = "story_list_key_$id"
         runOnUI {
             val cacheJson = withContext(Dispatchers.IO) {
-                NetCache.readCache(AppContext.getContext(), cacheKey)
+                NetCache.readCache(AppContext.getContext(), cacheKey, 0, false)
             }
             if (isDebug()) {
                 Log.e("MusicTemplatePresenter", "cacheJson = $cacheJson")
             }
             // Offline during a forced refresh only hides the retry control, leaving whatever is
             // already displayed.
-            if (org.obvabex.common.net.a.a(getView()?.getViewContext()).not()) {
-                getView()?.hideRetry()
+            if (org.obvabex.common.net.a.a(view?.getViewContext()).not()) {
+                view?.hideRetry()
                 return@runOnUI
             }
 
             try {
                 val response = withContext(Dispatchers.IO) {
-                    NetApi.instance.getMusicTemplateList(0, pageSize, id).execute()
+                    NetApi.getInstance().getMusicTemplateList(0, pageSize, id).execute()
                 }
                 if (response.isSuccessful.not()) {
-                    getView()?.showRetry()
+                    view?.showRetry()
                     return@runOnUI
                 }
                 val fromNetJsonData = withContext(Dispatchers.IO) {
@@ -167,12 +168,12 @@ class MusicTemplatePresenter :
                     // When equal, the view gets onLoadStart but no templates, and the cache is
                     // left as it was.
                     if (TextUtils.equals(jsonObj.toString(), jsonOld.toString())) {
-                        getView()?.onLoadStart()
+                        view?.onLoadStart()
                         return@runOnUI
                     }
                 }
                 val fromNetData = withContext(Dispatchers.IO) {
-                    NetCache.parseNetData(
+                    NetCache.parseNetData<NetData<MusicTemplateData>>(
                         fromNetJson,
                         gson,
                         netDataType,
@@ -182,40 +183,40 @@ class MusicTemplatePresenter :
                 // response even when it is rejected.
                 nextFrom = fromNetData?.data?.nextFrom ?: 0
                 if (fromNetData == null || fromNetData.code != 1) {
-                    getView()?.showRetry()
+                    view?.showRetry()
                     return@runOnUI
                 }
                 val list = fromNetData.data?.templateList
                 if (list.isNullOrEmpty()) {
-                    getView()?.showRetry()
+                    view?.showRetry()
                     return@runOnUI
                 }
-                getView()?.onLoadStart()
-                getView()?.loadTemplates(list, fromNetData.data?.isEnd == 1)
+                view?.onLoadStart()
+                view?.loadTemplates(list, fromNetData.data?.isEnd == 1)
                 withContext(Dispatchers.IO) {
-                    NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey)
+                    NetCache.writeCache(AppContext.getContext(), fromNetJson, cacheKey, false)
                 }
             } catch (e: IOException) {
                 if (isDebug()) e.printStackTrace()
-                getView()?.showRetry()
+                view?.showRetry()
             }
         }
     }
 
     override fun queryMusicMoreList(id: Long) {
         runOnUI {
-            if (!org.obvabex.common.net.a.a(getView()?.getViewContext())) {
-                getView()?.hideEmpty()
+            if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
+                view?.hideEmpty()
                 return@runOnUI
             }
             try {
                 val response = withContext(Dispatchers.IO) {
                     // Continues from the offset stored by the last parsed response; 0 refetches
                     // the first page.
-                    NetApi.instance.getMusicTemplateList(nextFrom, pageSize, id).execute()
+                    NetApi.getInstance().getMusicTemplateList(nextFrom, pageSize, id).execute()
                 }
                 if (response.isSuccessful.not()) {
-                    getView()?.showEmpty()
+                    view?.showEmpty()
                     return@runOnUI
                 }
                 val fromNetJsonData = withContext(Dispatchers.IO) {
@@ -223,26 +224,26 @@ class MusicTemplatePresenter :
                 }
                 val fromNetJson = "$fromNetJsonData"
                 val fromNetData = withContext(Dispatchers.IO) {
-                    NetCache.parseNetData(fromNetJson, gson, netDataType).also {
+                    NetCache.parseNetData<NetData<MusicTemplateData>>(fromNetJson, gson, netDataType).also {
                         nextFrom = it?.data?.nextFrom ?: 0
                     }
                 }
                 if (fromNetData == null || fromNetData.code != 1) {
-                    getView()?.showEmpty()
+                    view?.showEmpty()
                     return@runOnUI
                 }
                 val list = fromNetData.data?.templateList
                 if (list.isNullOrEmpty()) {
-                    getView()?.showEmpty()
+                    view?.showEmpty()
                     return@runOnUI
                 }
                 // Both calls receive the same end flag, so refreshing state and appended list
                 // agree on whether more pages exist.
-                getView()?.setRefreshing(fromNetData.data?.isEnd == 1)
-                getView()?.appendTemplates(list, fromNetData.data?.isEnd == 1)
+                view?.setRefreshing(fromNetData.data?.isEnd == 1)
+                view?.appendTemplates(list, fromNetData.data?.isEnd == 1)
             } catch (e: IOException) {
                 if (isDebug()) e.printStackTrace()
-                getView()?.showEmpty()
+                view?.showEmpty()
             }
         }
     }

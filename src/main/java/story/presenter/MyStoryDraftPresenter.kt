@@ -53,7 +53,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
             // the view rather than an empty list.
             if (myStoryDirectory.isNullOrEmpty()) {
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(null)
+                    view?.onMyStoriesLoaded(null)
                 }
                 return@runOnIO
             }
@@ -62,7 +62,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 val listFiles = myStoryDir.listFiles()
                 if (listFiles.isNullOrEmpty()) {
                     runOnUI {
-                        getView()?.onMyStoriesLoaded(null)
+                        view?.onMyStoriesLoaded(null)
                     }
                     return@runOnIO
                 }
@@ -77,11 +77,11 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                     }
                 }
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(arrayData?.toList())
+                    view?.onMyStoriesLoaded(arrayData?.toList())
                 }
             } else {
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(null)
+                    view?.onMyStoriesLoaded(null)
                 }
             }
         }
@@ -101,7 +101,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         }
         // This is posted separately from the IO block, so the tab change does not wait for the
         // files or the row to be removed.
-        runOnUI { getView()?.onTabChanged(index) }
+        runOnUI { view?.onTabChanged(index) }
     }
 
     /**
@@ -125,7 +125,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         if (b1 == false) {
             return
         }
-        getView()?.onLoadEnd()
+        view?.onLoadEnd()
         useOldTemplate(data)
     }
 
@@ -135,7 +135,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 Log.d("my_story_draft", "useTemplate data.flag:${data.flag}")
             }
         }
-        getView()?.onLoadEnd()
+        view?.onLoadEnd()
         useOldTemplate(data)
     }
 
@@ -144,7 +144,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
             StoryDatabase.getDatabase(AppContext.getContext()).myStoryDao.update(data)
         }
         runOnUI {
-            getView()?.onPageSelected(position)
+            view?.onPageSelected(position)
         }
     }
 
@@ -205,7 +205,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 }
                 // The view context is read only after all resources are decoded. If the view has
                 // gone by then, the editor is not started.
-                val context = getView()?.getViewContext() ?: return@let
+                val context = view?.getViewContext() ?: return@let
                 dealWithMakeVideo(context, data, configBean)
             }
         }
@@ -257,7 +257,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                                 Log.d("my_story_draft", "dealWithMakeVideo--- currentThread:${Thread.currentThread()}")
                             }
                         }
-                        getView()?.onLoadStart()
+                        view?.onLoadStart()
                     } else {
                         isDebug().apply {
                             if (this) {

@@ -18,7 +18,7 @@ public interface PageView extends ContextProvider {
        * Delegates to the ContextProvider default, so it also returns null.
        */
       public static Context getViewContext(PageView $this) {
-         Checks.checkNotNullParameter($this, "this");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this, "this");
          return ContextProvider.ContextProviderDefaults.getViewContext((ContextProvider) $this);
       }
    }

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryCoverListener extends Presenter2 {
+public interface StoryCoverListener<V> extends Presenter2<V> {
 }

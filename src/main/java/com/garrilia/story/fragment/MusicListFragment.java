@@ -224,7 +224,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object loadTemplates(ArrayList<MusicTemplate> params, boolean z, Continuation<? super Unit> continuation) {
+    public void loadTemplates(ArrayList<MusicTemplate> params, boolean z) {
         if (DEBUG) {
             Log.d("MusicListFragment", "onBindData data:" + params);
         }
@@ -235,7 +235,6 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
             this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(0);
         }
         updateAdapter(params, z);
-        return Unit.INSTANCE;
     }
 
     /**
@@ -322,14 +321,13 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object appendTemplates(ArrayList<MusicTemplate> list, boolean z, Continuation<? super Unit> continuation) {
+    public void appendTemplates(ArrayList<MusicTemplate> list, boolean z) {
         MusicTemplateAdapter currentAdapter = this.adapter;
         // Appended pages go into the current adapter. A page that arrives before any full load has
         // created an adapter is dropped.
         if (currentAdapter != null) {
             currentAdapter.addTemplates(list);
         }
-        return Unit.INSTANCE;
     }
 
     @Override
@@ -391,7 +389,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public void showLoading() {
+    public void onBackPress() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
     }
 

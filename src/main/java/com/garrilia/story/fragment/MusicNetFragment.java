@@ -101,13 +101,12 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public Object loadCategories(List<MusicCategory> data, Continuation<? super Unit> continuation) {
+    public void loadCategories(List<MusicCategory> data) {
         if (DEBUG) {
             Log.d("MusicNetFragment", "onBindData data:" + data);
         }
 
         this.updateTabs(data);
-        return Unit.INSTANCE;
     }
 
     private final void updateTabs(List<MusicCategory> data) {
@@ -174,7 +173,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public void showLoading() {
+    public void onBackPress() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
         // The credit line is hidden in every exception-layout state except DATA.
         TextView indicatorView = (TextView)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.tv_indicator));
