@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.util.SparseArray
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.huawei.hms.mlsdk.MLAnalyzerFactory
 import com.huawei.hms.mlsdk.classification.MLImageClassification
 import com.huawei.hms.mlsdk.classification.MLImageClassificationAnalyzer
@@ -53,7 +54,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
         .create()
 
     private val storyListType = object :
-        JsonTypeToken<NetData<AutoStoryData>>() {}.type
+        TypeToken<NetData<AutoStoryData>>() {}.type
 
     private val TAG = "AutoBuildPresenter"
 
@@ -86,21 +87,21 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
 
             try {
                 val s = withContext(Dispatchers.IO) {
-                    NetApi.instance.smartMatchTemplate(
+                    NetApi.getInstance().smartMatchTemplate(
                         params,
-                        shortTermScenes,
-                        longTermScenes,
-                        latestScenes
+                        StoryRecommendHelper.getShortTermScenes(),
+                        StoryRecommendHelper.getLongTermScenes(),
+                        StoryRecommendHelper.getLatestScenes()
                     ).execute()
                 }
 
-                if (!s.isSuccess) {
+                if (!s.isSuccessful) {
                     view?.onCompileFailed()
                 } else {
                     val storyListJson = s.body().toString()
 
                     val storyListData = withContext(Dispatchers.IO) {
-                        NetCache.parseNetData(storyListJson, gson, storyListType)
+                        NetCache.parseNetData<NetData<AutoStoryData>>(storyListJson, gson, storyListType)
                     }
                     // Only code 1 with a parsed body counts as success. Anything else reports
                     // onCompileFailed.
@@ -167,7 +168,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
             // resource in list order. Videos and images that fail get an empty "tags" array.
             jsonArr.put(resourceJson)
 
-            if (!it.item.isPicture() && !it.item.isGif()) {//视频不分析
+            if (!it.item.isImage() && !it.item.isGif()) {//视频不分析
                 return@forEach
             }
 
@@ -228,7 +229,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
     override fun release() {
         stopAnalyzer()
         job?.cancel()
-        downloadTask?.x()
+        downloadTask?.cancel()
     }
 
     private fun isTemplateCached(story: Story): Boolean {
@@ -257,22 +258,22 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
             }
 
             StoryDownloader.downloadTemplate(context, mStory, object : DownloadListener {
-                override fun onDownloadStart(task: DownloadTask) {
+                override fun onTaskStart(task: DownloadTask) {
                     // Kept only while a download is in flight so release can reach it. Both the
                     // error and complete callbacks clear it.
                     downloadTask = task
                     if (StoryDownloadPresenter.isDebug) {
-                        Log.d("StoryDownLoadPresenter", "download start taskId:" + task.v())
+                        Log.d("StoryDownLoadPresenter", "download start taskId:" + task.id)
                     }
                 }
 
-                override fun onDownloadProgress(progress: Int) {
+                override fun onProgress(progress: Int) {
                     if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download progress:$progress")
                     }
                 }
 
-                override fun onDownloadSuccess(configFile: File) {
+                override fun onSuccess(configFile: File) {
                     if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download success")
                     }
@@ -287,7 +288,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     cont.resume(configFile)
                 }
 
-                override fun onDownloadError(task: DownloadTask, e: Exception?, url: String?) {
+                override fun onFailed(task: DownloadTask, e: Exception?, url: String?) {
                     if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "$url download error:$e ")
                     }
@@ -307,7 +308,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     cont.resumeWithException(e ?: Throwable("null"))
                 }
 
-                override fun onUnzipFail(msg: String?) {
+                override fun onUnZipError(msg: String?) {
                     if (StoryDownloadPresenter.isDebug) {
                         Log.d("StoryDownLoadPresenter", "download UnZip")
                     }
@@ -323,7 +324,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     cont.resumeWithException(Throwable("unZipFile fail"))
                 }
 
-                override fun onDownloadComplete(
+                override fun onTaskComplete(
                     task: DownloadTask,
                     filePath: String
                 ) {

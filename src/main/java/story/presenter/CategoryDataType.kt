@@ -6,4 +6,4 @@ import com.garrilia.story.bean.CategoryData
 /**
  * Type token for a [NetData] holding [CategoryData].
  */
-internal class CategoryDataType : JsonTypeToken<NetData<CategoryData>>()
+internal class CategoryDataType : com.google.gson.reflect.TypeToken<NetData<CategoryData>>()

@@ -1,6 +1,7 @@
 package story.presenter
 
-class DraftEditPresenter : BasePresenterImpl<StoryListListener>(), MediaListener {
+class DraftEditPresenter : BasePresenterImpl<StoryListCallbacks.StoryListListener>(),
+    MediaListener<StoryListCallbacks.StoryListListener> {
 
     /**
      * Loads every draft off the main thread, then hands the list to the view only after loadAll

@@ -33,8 +33,8 @@ object IconResourceHelper {
         // The name with suffix is the archive path the zip is downloaded to.
         val iconFile = getIconFolder(true) ?: return
         MainScope().launch(Dispatchers.IO) {
-            resourceUrl.downloadAndUnZip(iconFile, object : DownloadListener {
-                override fun onStart(task: DownloadTask) {
+            downloadAndUnZip(resourceUrl, iconFile, object : DownloadListener {
+                override fun onTaskStart(task: DownloadTask) {
                     if (BuildConfig.DEBUG) {
                         Log.d("IconResourceHelper", "onStart taskId:" + task.id)
                     }
@@ -46,7 +46,7 @@ object IconResourceHelper {
                     }
                 }
 
-                override fun onCompleted(task: DownloadTask, filePath: String) {
+                override fun onTaskComplete(task: DownloadTask, filePath: String) {
                     if (BuildConfig.DEBUG) {
                         Log.d("IconResourceHelper", "onCompleted filePath:$filePath")
                     }
@@ -58,7 +58,7 @@ object IconResourceHelper {
                     }
                 }
 
-                override fun onUnZipCompleted(file: File) {
+                override fun onSuccess(file: File) {
                     if (BuildConfig.DEBUG) {
                         Log.d("IconResourceHelper", " onUnZipCompleted:" + file.absolutePath)
                     }
@@ -78,10 +78,10 @@ object IconResourceHelper {
 
     private fun deleteFiles(iconMiddleFile: File?, iconFolder: File?) {
         if (iconMiddleFile != null) {
-            StorageUtils.delete(iconMiddleFile)
+            StorageUtils.INSTANCE.delete(iconMiddleFile)
         }
         if (iconFolder != null) {
-            StorageUtils.delete(iconFolder)
+            StorageUtils.INSTANCE.delete(iconFolder)
         }
     }
 
@@ -104,7 +104,7 @@ object IconResourceHelper {
     private fun loadIconDrawable(iconName: String): Drawable? {
         val file = findIconFile(iconName) ?: return null
         val bitmap = BitmapFactory.decodeFile(file.path) ?: return null
-        return BitmapDrawable(org.uma.ResourceProvider.getResources(), bitmap)
+        return BitmapDrawable(AppContext.getContext().resources, bitmap)
     }
 
     private fun findIconFile(iconName: String): File? {
@@ -120,7 +120,7 @@ object IconResourceHelper {
                 if (file.isDirectory) {
                     return@forEach
                 }
-                if (StorageUtils.getFileName(file.path, false) == iconName) {
+                if (StorageUtils.INSTANCE.getFileName(file.path, false) == iconName) {
                     return file
                 }
             }
@@ -133,8 +133,8 @@ object IconResourceHelper {
         if (resourceUrl.isNullOrBlank()) {
             return null
         }
-        val iconFolderName = StorageUtils.getFileName(resourceUrl, withSuffix)
-        val internalDir = StorageUtils.getInternalDir(AppContext.getContext(), "icon_resource")
+        val iconFolderName = StorageUtils.INSTANCE.getFileName(resourceUrl, withSuffix)
+        val internalDir = StorageUtils.INSTANCE.getInternalDir(AppContext.getContext(), "icon_resource")
         return File(internalDir, iconFolderName)
     }
 }

@@ -1,7 +1,9 @@
 package story.presenter;
 
-/**
- * Marker interface; it declares nothing beyond Presenter2.
- */
-public interface MediaListener extends Presenter2 {
+public interface MediaListener<V> extends Presenter2<V> {
+    void loadDraftEditData();
+
+    void deleteDraftEditData(int position, DraftEditData data);
+
+    void updateDraftEditData(int position, DraftEditData data);
 }

@@ -7,16 +7,19 @@ import com.garrilia.story.BaseApplication
 import com.garrilia.story.bean.MusicTemplate
 import com.garrilia.story.statistics.logDownload
 import com.garrilia.story.utils.StoryDownloader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePresenter<MusicTemplateView> {
+class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>() {
     companion object {
         val DEBUG = BuildConfig.DEBUG
     }
 
     private val downloadTasks = arrayListOf<DownloadTask?>()
+
+    private fun playMusicScope(block: suspend CoroutineScope.() -> Unit) = runOnIO(block)
 
     // Start time of each download by template id, used to report how long it took
     private val startTimes = HashMap<Long, Long>()
@@ -75,7 +78,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         }
                     }
 
-                    override fun onStart(task: DownloadTask) {
+                    override fun onTaskStart(task: DownloadTask) {
                         if (DEBUG) {
                             Log.d("MusicDownload_p", "download start taskId:" + task.id)
                         }
@@ -112,7 +115,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                             value = musicTemplate.templateId.toString())
                     }
 
-                    override fun onCompleted(task: DownloadTask, filePath: String) {
+                    override fun onTaskComplete(task: DownloadTask, filePath: String) {
                         if (DEBUG) {
                             Log.d("MusicDownload_p", "download onCompleted filePath:" + filePath)
                         }
@@ -122,7 +125,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         logDownload("music_download", duration = costTime.toInt(), action = "end",
                             value = musicTemplate.templateId.toString())
                         downloadTasks.remove(task)
-                        musicTemplate.download = true
+                        musicTemplate.isDownload = true
                         musicTemplate.musicSavePath = filePath
                         musicTemplate.status = 2
                         runOnUI {
@@ -139,8 +142,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
     }
 
     override fun hide() {
-        // Both supertypes declare hide(), so the BasePresenter implementation is named explicitly.
-        super<BasePresenter>.hide()
+        super.hide()
         // Cancels every started, unfinished task so later callbacks stop updating the view.
         downloadTasks.forEach {
             it?.cancel()

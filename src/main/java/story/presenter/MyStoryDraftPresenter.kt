@@ -20,7 +20,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import org.uma.AppContext
 import java.io.File
 
 /**
@@ -28,7 +27,7 @@ import java.io.File
  * callbacks are posted back to the UI thread.
  */
 class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener>(),
-    NoticeListener {
+    NoticeListener<MyStoryCallbacks.MyStoryListener> {
 
     private var templateJob: Job? = null
     private var loadJob: Job? = null

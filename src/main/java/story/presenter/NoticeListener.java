@@ -3,5 +3,5 @@ package story.presenter;
 /**
  * Marker interface; it declares nothing beyond Presenter2.
  */
-public interface NoticeListener extends Presenter2 {
+public interface NoticeListener<V> extends Presenter2<V> {
 }

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryDownloadListener extends Presenter2 {
+public interface StoryDownloadListener<V> extends Presenter2<V> {
 }

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryFeedListener extends Presenter2 {
+public interface StoryFeedListener<V> extends Presenter2<V> {
 }

@@ -1,5 +1,5 @@
 package story.presenter;
 
-public interface StoryFeedView extends StoryFeedListener, StoryLikeListener {
+public interface StoryFeedView<V> extends StoryFeedListener<V>, StoryLikeListener<V> {
 
 }

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryLikeListener extends Presenter2 {
+public interface StoryLikeListener<V> extends Presenter2<V> {
 }

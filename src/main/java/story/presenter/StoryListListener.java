@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryListListener extends Presenter2 {
+public interface StoryListListener<V> extends Presenter2<V> {
 }

@@ -1,4 +1,11 @@
 package story.presenter;
 
-public interface StoryLoadCallback extends Presenter2 {
+import com.garrilia.story.bean.MediaResource;
+
+import java.util.ArrayList;
+
+public interface StoryLoadCallback<V> extends Presenter2<V> {
+    void queryMatchStoryList(ArrayList<MediaResource> resourceList);
+
+    void release();
 }

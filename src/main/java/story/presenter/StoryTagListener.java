@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryTagListener extends Presenter2 {
+public interface StoryTagListener<V> extends Presenter2<V> {
 }

@@ -6,4 +6,4 @@ import com.garrilia.story.bean.SubjectData
 /**
  * Type token for a [NetData] holding [SubjectData].
  */
-internal class SubjectDataType : JsonTypeToken<NetData<SubjectData>>()
+internal class SubjectDataType : com.google.gson.reflect.TypeToken<NetData<SubjectData>>()

@@ -3,5 +3,5 @@ package story.presenter;
 /**
  * Marker interface; it declares nothing beyond Presenter2.
  */
-public interface VideoListener extends Presenter2 {
+public interface VideoListener<V> extends Presenter2<V> {
 }

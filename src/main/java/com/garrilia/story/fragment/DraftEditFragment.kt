@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import story.presenter.BuildConfig
 import story.presenter.DialogUtils
-import story.presenter.DraftEditContract
+import story.presenter.StoryListCallbacks
 import story.presenter.DraftEditData
 import story.presenter.DraftEditPresenter
 import story.presenter.EntryType
@@ -50,7 +50,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DraftEditFragment() : BaseMVPFragment(), DraftEditContract.StoryListListener {
+class DraftEditFragment() : BaseMVPFragment(), StoryListCallbacks.StoryListListener {
     private var adapter: EditorDraftAdapter? = null
     private var presenter: DraftEditPresenter? = null
     override fun injectPresenters() {
