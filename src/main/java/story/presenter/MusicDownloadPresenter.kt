@@ -7,23 +7,26 @@ import com.garrilia.story.BaseApplication
 import com.garrilia.story.bean.MusicTemplate
 import com.garrilia.story.statistics.logDownload
 import com.garrilia.story.utils.StoryDownloader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePresenter<MusicTemplateView> {
+class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>() {
     companion object {
         val DEBUG = BuildConfig.DEBUG
     }
 
     private val downloadTasks = arrayListOf<DownloadTask?>()
 
+    private fun playMusicScope(block: suspend CoroutineScope.() -> Unit) = runOnIO(block)
+
     // Start time of each download by template id, used to report how long it took
     private val startTimes = HashMap<Long, Long>()
 
     fun downloadMusic(musicTemplate: MusicTemplate, position: Int) {
         playMusicScope {
-            val viewContext = getView()?.viewContext
+            val viewContext = view?.viewContext
             val templateUrl = musicTemplate.templateUrl
             // Recorded before validation so the early failure paths below can also report a
             // duration.
@@ -62,7 +65,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                     // View callbacks are posted to the UI thread because this code and the
                     // download callbacks may run elsewhere.
                     runOnUI {
-                        getView()?.onTemplateFailed(null, musicTemplate, position)
+                        view?.onTemplateFailed(null, musicTemplate, position)
                     }
                     return@playMusicScope
                 }
@@ -75,7 +78,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         }
                     }
 
-                    override fun onStart(task: DownloadTask) {
+                    override fun onTaskStart(task: DownloadTask) {
                         if (DEBUG) {
                             Log.d("MusicDownload_p", "download start taskId:" + task.id)
                         }
@@ -87,7 +90,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         // completion sets 2.
                         musicTemplate.status = 3
                         runOnUI {
-                            getView()?.onTemplateSelected(musicTemplate, position)
+                            view?.onTemplateSelected(musicTemplate, position)
                         }
                     }
 
@@ -98,7 +101,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         downloadTasks.remove(task)
                         musicTemplate.status = 1
                         runOnUI {
-                            getView()?.onTemplateFailed(e, musicTemplate, position)
+                            view?.onTemplateFailed(e, musicTemplate, position)
                         }
                         // Start times are keyed by template id. A second concurrent download of
                         // the same template overwrites the entry, and whichever download finishes
@@ -112,7 +115,7 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                             value = musicTemplate.templateId.toString())
                     }
 
-                    override fun onCompleted(task: DownloadTask, filePath: String) {
+                    override fun onTaskComplete(task: DownloadTask, filePath: String) {
                         if (DEBUG) {
                             Log.d("MusicDownload_p", "download onCompleted filePath:" + filePath)
                         }
@@ -122,25 +125,24 @@ class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>(), BasePrese
                         logDownload("music_download", duration = costTime.toInt(), action = "end",
                             value = musicTemplate.templateId.toString())
                         downloadTasks.remove(task)
-                        musicTemplate.download = true
+                        musicTemplate.isDownload = true
                         musicTemplate.musicSavePath = filePath
                         musicTemplate.status = 2
                         runOnUI {
-                            getView()?.onTemplateDownloaded(musicTemplate, position)
+                            view?.onTemplateDownloaded(musicTemplate, position)
                         }
                     }
                 })
             } catch (e: Throwable) {
                 runOnUI {
-                    getView()?.onTemplateFailed(e, musicTemplate, position)
+                    view?.onTemplateFailed(e, musicTemplate, position)
                 }
             }
         }
     }
 
     override fun hide() {
-        // Both supertypes declare hide(), so the BasePresenter implementation is named explicitly.
-        super<BasePresenter>.hide()
+        super.hide()
         // Cancels every started, unfinished task so later callbacks stop updating the view.
         downloadTasks.forEach {
             it?.cancel()

@@ -20,7 +20,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import org.uma.AppContext
 import java.io.File
 
 /**
@@ -28,7 +27,7 @@ import java.io.File
  * callbacks are posted back to the UI thread.
  */
 class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener>(),
-    NoticeListener {
+    NoticeListener<MyStoryCallbacks.MyStoryListener> {
 
     private var templateJob: Job? = null
     private var loadJob: Job? = null
@@ -53,7 +52,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
             // the view rather than an empty list.
             if (myStoryDirectory.isNullOrEmpty()) {
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(null)
+                    view?.onMyStoriesLoaded(null)
                 }
                 return@runOnIO
             }
@@ -62,7 +61,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 val listFiles = myStoryDir.listFiles()
                 if (listFiles.isNullOrEmpty()) {
                     runOnUI {
-                        getView()?.onMyStoriesLoaded(null)
+                        view?.onMyStoriesLoaded(null)
                     }
                     return@runOnIO
                 }
@@ -77,11 +76,11 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                     }
                 }
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(arrayData?.toList())
+                    view?.onMyStoriesLoaded(arrayData?.toList())
                 }
             } else {
                 runOnUI {
-                    getView()?.onMyStoriesLoaded(null)
+                    view?.onMyStoriesLoaded(null)
                 }
             }
         }
@@ -101,7 +100,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         }
         // This is posted separately from the IO block, so the tab change does not wait for the
         // files or the row to be removed.
-        runOnUI { getView()?.onTabChanged(index) }
+        runOnUI { view?.onTabChanged(index) }
     }
 
     /**
@@ -125,7 +124,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         if (b1 == false) {
             return
         }
-        getView()?.onLoadEnd()
+        view?.onLoadEnd()
         useOldTemplate(data)
     }
 
@@ -135,7 +134,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 Log.d("my_story_draft", "useTemplate data.flag:${data.flag}")
             }
         }
-        getView()?.onLoadEnd()
+        view?.onLoadEnd()
         useOldTemplate(data)
     }
 
@@ -144,7 +143,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
             StoryDatabase.getDatabase(AppContext.getContext()).myStoryDao.update(data)
         }
         runOnUI {
-            getView()?.onPageSelected(position)
+            view?.onPageSelected(position)
         }
     }
 
@@ -205,7 +204,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 }
                 // The view context is read only after all resources are decoded. If the view has
                 // gone by then, the editor is not started.
-                val context = getView()?.getViewContext() ?: return@let
+                val context = view?.getViewContext() ?: return@let
                 dealWithMakeVideo(context, data, configBean)
             }
         }
@@ -257,7 +256,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                                 Log.d("my_story_draft", "dealWithMakeVideo--- currentThread:${Thread.currentThread()}")
                             }
                         }
-                        getView()?.onLoadStart()
+                        view?.onLoadStart()
                     } else {
                         isDebug().apply {
                             if (this) {

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.garrilia.story.share.ShareChannel;
 
 public final class ShareVideoBean {
@@ -13,7 +15,7 @@ public final class ShareVideoBean {
     private final ShareChannel type;
 
     public ShareVideoBean(ShareChannel shareChannel, int icon, int text) {
-        Intrinsics.d(shareChannel, "type");
+        Intrinsics.checkNotNullParameter(shareChannel, "type");
         this.type = shareChannel;
         this.icon = icon;
         this.text = text;

@@ -1,5 +1,7 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -14,9 +16,9 @@ public final class ViekaShareAppInfo implements Serializable {
     public ViekaShareAppInfo(
             String appName, String packageName, String launcherName
     ) {
-        Intrinsics.d((Object) appName, "appName");
-        Intrinsics.d((Object) packageName, "packageName");
-        Intrinsics.d((Object) launcherName, "launcherName");
+        Intrinsics.checkNotNullParameter((Object) appName, "appName");
+        Intrinsics.checkNotNullParameter((Object) packageName, "packageName");
+        Intrinsics.checkNotNullParameter((Object) launcherName, "launcherName");
         this.appName = appName;
         this.packageName = packageName;
         this.launcherName = launcherName;
@@ -34,34 +36,34 @@ public final class ViekaShareAppInfo implements Serializable {
             this();
         }
 
-        public final ViekaShareAppInfo whatsApp() {
+        public static ViekaShareAppInfo whatsApp() {
             return new ViekaShareAppInfo("WhatsApp", "com.whatsapp", "com.whatsapp.ContactPicker");
         }
 
-        public final ViekaShareAppInfo facebook() {
+        public static ViekaShareAppInfo facebook() {
             return new ViekaShareAppInfo("Facebook", "com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
         }
 
-        public final ViekaShareAppInfo qq() {
+        public static ViekaShareAppInfo qq() {
             return new ViekaShareAppInfo("QQ", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         }
 
         /**
          * Same name and package as qq(). The two presets differ only in launcherName.
          */
-        public final ViekaShareAppInfo qqFile() {
+        public static ViekaShareAppInfo qqFile() {
             return new ViekaShareAppInfo("QQ", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.qfileJumpActivity");
         }
 
-        public final ViekaShareAppInfo instagram() {
+        public static ViekaShareAppInfo instagram() {
             return new ViekaShareAppInfo("Stories", "com.instagram.android", "com.instagram.share.ADD_TO_STORY");
         }
 
-        public final ViekaShareAppInfo tiktok() {
+        public static ViekaShareAppInfo tiktok() {
             return new ViekaShareAppInfo("Tiktok", "com.ss.android.ugc.trill", "com.ss.android.ugc.aweme.share.SystemShareActivity");
         }
 
-        public final ViekaShareAppInfo wechat() {
+        public static ViekaShareAppInfo wechat() {
             return new ViekaShareAppInfo("WeChat", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         }
     }
@@ -82,7 +84,7 @@ public final class ViekaShareAppInfo implements Serializable {
      * Changes the result of equals and hashCode.
      */
     public final void setPackageName(String packageName) {
-        Intrinsics.d(packageName, "<set-?>");
+        Intrinsics.checkNotNullParameter(packageName, "<set-?>");
         this.packageName = packageName;
     }
 
@@ -91,7 +93,7 @@ public final class ViekaShareAppInfo implements Serializable {
     }
 
     public final void setLauncherName(String launcherName) {
-        Intrinsics.d(launcherName, "<set-?>");
+        Intrinsics.checkNotNullParameter(launcherName, "<set-?>");
         this.launcherName = launcherName;
     }
 
@@ -109,13 +111,13 @@ public final class ViekaShareAppInfo implements Serializable {
             return false;
         }
         ViekaShareAppInfo other = (ViekaShareAppInfo) obj;
-        if (!Intrinsics.a(this.appName, other.appName)) {
+        if (!Intrinsics.areEqual(this.appName, other.appName)) {
             return false;
         }
-        if (!Intrinsics.a(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!Intrinsics.a(this.launcherName, other.launcherName)) {
+        if (!Intrinsics.areEqual(this.launcherName, other.launcherName)) {
             return false;
         }
         return true;

@@ -16,10 +16,10 @@ import com.garrilia.story.vieka.util.StoryUtil
 import story.presenter.AppContext
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
-import story.presenter.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import story.presenter.PreloadManager
-import story.presenter.RequestListener
-import story.presenter.Target
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import story.presenter.UrlUtils
 
 /**
@@ -37,14 +37,14 @@ class ForYouRecommendAdapter(
      * backed by the preload cache so media fetched ahead of time can be reused.
      */
     private val playerConfigLazy = lazy {
-        im.ene.toro.exoplayer.b.a(AppContext.getContext())
-            .a(im.ene.toro.exoplayer.g.b)
-            .a(
+        im.ene.toro.exoplayer.Config.Builder(AppContext.getContext())
+            .setMediaSourceBuilder(im.ene.toro.exoplayer.MediaSourceBuilder.LOOPING)
+            .setCache(
                 PreloadManager.getCache(
                     AppContext.getContext()
                 )
             )
-            .a()
+            .build()
     }
 
     private val playerConfig by playerConfigLazy

@@ -9,17 +9,17 @@ import com.garrilia.story.bean.ExoPreloadBean
 import com.garrilia.story.bean.Story
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import im.ene.toro.CacheManager
-import com.garrilia.story.adapter.PlayerSelector
+import im.ene.toro.PlayerSelector
 import im.ene.toro.ToroPlayer
 import im.ene.toro.widget.Container
 import java.util.Collections
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import story.presenter.CollectionUtils
-import util.LoadMoreListener
+import kotlin.collections.CollectionsKt
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.PreloadManager
-import util.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import story.presenter.ScreenUtil
 
 /**
@@ -59,7 +59,7 @@ class RecommendHolder(
                         reportVisibleRange()
                         preloadVisibleItems(recyclerView)
                     } else {
-                        this@apply.a()
+                        this@apply.pausePlayers()
                     }
                 }
             })
@@ -73,18 +73,18 @@ class RecommendHolder(
 
         // Configure the refresh layout
         refreshLayout?.apply {
-            b(disableLoadMore.not())
-            d(true)
+            setEnableLoadMore(disableLoadMore.not())
+            setEnableAutoLoadMore(true)
             // Under a right-to-left locale the layout inherits its parent's direction
             if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT)
             }
-            d(60f)
-            c(false)
-            a(RefreshListener {
+            setHeaderHeight(60f)
+            setEnableRefresh(false)
+            setOnRefreshListener(OnRefreshListener {
                 callback?.onEmptyShown()
             })
-            a(LoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 callback?.onDataChanged()
             })
         }
@@ -98,10 +98,10 @@ class RecommendHolder(
 
     override fun updateStories(data: MutableList<Story?>, isLastPage: Boolean) {
         if (isLastPage) {
-            refreshLayout?.b(false)
-            refreshLayout?.e()
+            refreshLayout?.setEnableLoadMore(false)
+            refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
-            refreshLayout?.c()
+            refreshLayout?.closeHeaderOrFooter()
         }
         adapter?.updateStories(data, true)
     }
@@ -109,9 +109,9 @@ class RecommendHolder(
     override fun setEditMode(editMode: Boolean) {
         refreshLayout?.let {
             if (editMode) {
-                it.b(false)
+                it.setEnableLoadMore(false)
             }
-            it.c()
+            it.closeHeaderOrFooter()
         }
     }
 
@@ -120,7 +120,7 @@ class RecommendHolder(
     }
 
     override fun clearSelection() {
-        refreshLayout?.g()
+        refreshLayout?.autoRefresh()
     }
 
     override fun showEmptyView() {
@@ -188,7 +188,7 @@ class RecommendHolder(
 
             // No coroutine is started when no item qualifies.
             if (preloadList.isNotEmpty()) {
-                MainScope().launch(bd.d()) {
+                MainScope().launch(Dispatchers.IO) {
                     PreloadManager.preload(buildPreloadList(preloadList))
                 }
             }
@@ -203,7 +203,7 @@ class RecommendHolder(
         val stories = adapter?.getStories() ?: return null
         val preloadList = arrayListOf<ExoPreloadBean>()
         list.forEach { position ->
-            val story = CollectionUtils.getOrNull<Story>(stories, position) ?: return@forEach
+            val story = CollectionsKt.getOrNull<Story>(stories, position) ?: return@forEach
             val url = story.m3u8Url ?: return@forEach
             preloadList.add(ExoPreloadBean(url, 3, false))
         }

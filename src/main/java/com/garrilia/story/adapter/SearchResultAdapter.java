@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter;
 
 import android.content.Context;
+import im.ene.toro.ToroPlayer;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -28,12 +29,12 @@ import im.ene.toro.widget.Container;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import story.presenter.bzi;
-import story.presenter.bzj;
-import story.presenter.bzz;
-import story.presenter.cal;
-import story.presenter.cdj;
-import story.presenter.che;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import story.presenter.ql;
 import story.presenter.vp;
 import story.presenter.wd;
@@ -54,7 +55,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
     private ArrayList<Story> stories;
     private final boolean autoPlay;
-    private final bzi playerConfigLazy;
+    private final Lazy playerConfigLazy;
     private final float cornerRadius;
     private final ViewOutlineProvider outlineProvider;
 
@@ -72,12 +73,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Every player created in TemplateViewHolder.a gets its config from here.
      */
-    public final im.ene.toro.exoplayer.b getPlayerConfig() {
-        Object value = this.playerConfigLazy.a();
-        return (im.ene.toro.exoplayer.b) value;
+    public final im.ene.toro.exoplayer.Config getPlayerConfig() {
+        Object value = this.playerConfigLazy.getValue();
+        return (im.ene.toro.exoplayer.Config) value;
     }
 
-    private cdj<bzz> retryAction;
+    private Function0<Unit> retryAction;
     private OnItemClickListener clickListener;
     private final int columnWidth;
 
@@ -86,17 +87,17 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         this.context = context;
         this.stories = stories;
         this.autoPlay = autoPlay;
-        this.playerConfigLazy = bzj.a(new cdj<im.ene.toro.exoplayer.b>() {
+        this.playerConfigLazy = LazyKt.lazy(new Function0<im.ene.toro.exoplayer.Config>() {
             @Override
-            public im.ene.toro.exoplayer.b invoke() {
+            public im.ene.toro.exoplayer.Config invoke() {
                 return createConfig();
             }
 
-            private final im.ene.toro.exoplayer.b createConfig() {
-                return new im.ene.toro.exoplayer.b.a(context)
-                        .a(im.ene.toro.exoplayer.g.b)
-                        .a(PreloadManager.get(context))
-                        .a();
+            private final im.ene.toro.exoplayer.Config createConfig() {
+                return new im.ene.toro.exoplayer.Config.Builder(context)
+                        .setMediaSourceBuilder(im.ene.toro.exoplayer.MediaSourceBuilder.LOOPING)
+                        .setCache(PreloadManager.getCache(context))
+                        .build();
             }
         });
         // Cover and player views share this radius through outlineProvider, so both clip to the
@@ -123,7 +124,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         this.columnWidth = (ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(36.0f)) / 2;
     }
 
-    public final void setRetryAction(cdj<bzz> retryAction) {
+    public final void setRetryAction(Function0<Unit> retryAction) {
         this.retryAction = retryAction;
     }
 
@@ -186,8 +187,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private int resolveViewType(int position) {
-        Story itemData = cal.a(stories, position);
-        // When cal.a gives no item for the position, the row falls back to a template card.
+        Story itemData = CollectionsKt.getOrNull(stories, position);
+        // When CollectionsKt.a gives no item for the position, the row falls back to a template card.
         if (itemData == null) return 1;
         long itemId = itemData.getId();
         // Exactly -100000 is a state row. Anything lower is a title row.
@@ -220,12 +221,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TemplateViewHolder) {
-            Story item = cal.a(stories, position);
+            Story item = CollectionsKt.getOrNull(stories, position);
             if (item == null) return;
             ((TemplateViewHolder) holder).bindItem(item, position);
         } else if (holder instanceof TitleViewHolder) {
         } else if (holder instanceof NoDataViewHolder) {
-            Story item = cal.a(stories, position);
+            Story item = CollectionsKt.getOrNull(stories, position);
             if (item == null) return;
             ((NoDataViewHolder) holder).bindState(item, retryAction);
         }
@@ -282,7 +283,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      * A template card with a cover image and a player view laid over it, with the same size and
      * clipping.
      */
-    public final class TemplateViewHolder extends RecyclerView.ViewHolder implements im.ene.toro.d {
+    public final class TemplateViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
         private final View rootView;
         private final ImageView coverImage;
         private final PlayerView playerView;
@@ -291,8 +292,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView hintText;
         private final TextView proMark;
         private Uri mediaUri;
-        private im.ene.toro.exoplayer.f player;
-        private im.ene.toro.d.b playbackListener;
+        private im.ene.toro.exoplayer.ExoPlayerViewHelper player;
+        private im.ene.toro.ToroPlayer.EventListener playbackListener;
 
         public TemplateViewHolder(View view) {
             super(view);
@@ -316,7 +317,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public View l() {
+        public View getPlayerView() {
             return getPlayerView();
         }
 
@@ -328,7 +329,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             return this.proMark;
         }
 
-        public final im.ene.toro.exoplayer.f getPlayer() {
+        public final im.ene.toro.exoplayer.ExoPlayerViewHelper getPlayer() {
             return this.player;
         }
 
@@ -336,9 +337,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * Returns false when no player exists yet.
          */
         @Override
-        public boolean d() {
-            im.ene.toro.exoplayer.f current = this.player;
-            return current == null ? false : current.d();
+        public boolean isPlaying() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current = this.player;
+            return current == null ? false : current.isPlaying();
         }
 
         /**
@@ -361,28 +362,28 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * Returns a fresh PlaybackInfo instead of null when there is no player or it has no info.
          */
         @Override
-        public PlaybackInfo f() {
-            im.ene.toro.exoplayer.f current =
+        public PlaybackInfo getCurrentPlaybackInfo() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
-            PlaybackInfo info = current == null ? null : current.e();
+            PlaybackInfo info = current == null ? null : current.getLatestPlaybackInfo();
             return info == null ? new PlaybackInfo() : info;
         }
 
         @Override
-        public void g() {
-            im.ene.toro.exoplayer.f current =
+        public void pause() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.c();
+                current.pause();
             }
         }
 
         @Override
-        public void h() {
-            im.ene.toro.exoplayer.f current =
+        public void play() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.b();
+                current.play();
             }
         }
 
@@ -391,63 +392,63 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
          * player view again through alpha.
          */
         @Override
-        public void i() {
-            im.ene.toro.exoplayer.f current =
+        public void release() {
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                     this.player;
             if (current != null) {
-                current.a();
+                current.release();
             }
             this.player = null;
             this.playerView.setAlpha(0.0f);
         }
 
         @Override
-        public void a(Container container, PlaybackInfo playbackInfo) {
+        public void initialize(Container container, PlaybackInfo playbackInfo) {
             // A player is created only once mediaUri is set. Without a gif url this holder never
             // gets a player.
             if (this.player == null) {
-                this.player = this.mediaUri == null ? null : new im.ene.toro.exoplayer.f(this, this.mediaUri, null, SearchResultAdapter.this.getPlayerConfig());
+                this.player = this.mediaUri == null ? null : new im.ene.toro.exoplayer.ExoPlayerViewHelper(this, this.mediaUri, null, SearchResultAdapter.this.getPlayerConfig());
             }
-            im.ene.toro.exoplayer.f current = this.player;
+            im.ene.toro.exoplayer.ExoPlayerViewHelper current = this.player;
             if (current != null) {
-                current.a(container, playbackInfo);
+                current.initialize(container, playbackInfo);
             }
             // The listener is built once per holder and reused for every later player.
             if (this.playbackListener == null) {
-                this.playbackListener = new im.ene.toro.d.b() {
+                this.playbackListener = new im.ene.toro.ToroPlayer.EventListener() {
                     @Override
-                    public void a() {
-                        im.ene.toro.exoplayer.f current =
+                    public void onFirstFrameRendered() {
+                        im.ene.toro.exoplayer.ExoPlayerViewHelper current =
                                 TemplateViewHolder.this.getPlayer();
                         if (current != null) {
-                            current.a(0.0f);
+                            current.setVolume(0.0f);
                         }
                         // Shown only here, so the cover stays visible until this callback runs.
                         TemplateViewHolder.this.getPlayerView().setAlpha(1.0f);
                     }
 
                     @Override
-                    public void b() {
+                    public void onBuffering() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onPlaying() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onPaused() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onCompleted() {
                     }
                 };
             }
-            im.ene.toro.d.b listener = this.playbackListener;
+            im.ene.toro.ToroPlayer.EventListener listener = this.playbackListener;
             if (listener != null) {
-                im.ene.toro.exoplayer.f player2 = getPlayer();
+                im.ene.toro.exoplayer.ExoPlayerViewHelper player2 = getPlayer();
                 if (player2 != null) {
-                    player2.a(listener);
+                    player2.addPlayerEventListener(listener);
                 }
             }
         }
@@ -456,11 +457,11 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         public boolean j() {
             // Returns true only when im.ene.toro.e.a gives at least 0.5 for this item in its
             // parent.
-            return im.ene.toro.e.a(this, this.itemView.getParent()) >= 0.5d;
+            return im.ene.toro.ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.5d;
         }
 
         @Override
-        public int k() {
+        public int getPlayerOrder() {
             return getBindingAdapterPosition();
         }
 
@@ -510,7 +511,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.coverImage.setVisibility(0);
             String staticUrl = itemData.getStaticUrl();
             // 已带查询参数时用 & 拼接，否则用 ?
-            if (staticUrl != null && che.c(staticUrl, "?", false, 2, null)) {
+            if (staticUrl != null && StringsKt.contains(staticUrl, "?", false)) {
                 String staticUrl2 = itemData.getStaticUrl();
                 if (staticUrl2 == null) {
                     coverUrl = null;
@@ -568,7 +569,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.exceptionLayout = itemView.findViewById(R.id.kb);
         }
 
-        public final void bindState(Story itemData, cdj<bzz> retryAction) {
+        public final void bindState(Story itemData, Function0<Unit> retryAction) {
             // Statuses 0 and 1 fill the available height minus 100dp. Statuses 2 to 5 use a fixed
             // 180dp. Any other value leaves the layout unchanged, as does a missing
             // ExceptionLayout.

@@ -24,7 +24,7 @@ import com.garrilia.story.album.loader.AlbumMediaCollection
 import com.garrilia.story.album.loader.Item
 import com.garrilia.story.album.loader.LocalVideoCollection
 import com.garrilia.story.album.select.AlbumSelectActivity
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.ExoPreloadBean
 import com.garrilia.story.bean.Story
@@ -52,32 +52,31 @@ import com.garrilia.story.vieka.util.EditorEngine
 import com.garrilia.story.vieka.util.EditorEngineProvider
 import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.dialog.CommonRoundRectDialog
-import common.ApiException
+import story.presenter.ApiException
 import story.presenter.ClickGuard
-import common.DebugConfig
-import common.DensityUtils
+import com.garrilia.story.utils.DebugConfig
+import story.presenter.DensityUtils
 import story.presenter.DialogUtils
-import common.ExoPreloadManager
+import story.presenter.PreloadManager
+import story.presenter.PrefsUtils
 import common.ForYouPresenter
 import common.ForYouView
-import common.FromType
+import story.presenter.EntryType
 import common.MarketLauncher
 import common.MediaPathUtils
 import story.presenter.MessageEvent
 import common.RemoteConfig
-import common.RequestException
-import common.SafeDialogs
+import story.presenter.NetworkException
 import common.ShareAppItem
-import common.SpStore
-import common.StoryListPresenter
-import common.StoryListView
+import story.presenter.StoryListPresenter
+import story.presenter.StoryListView
 import story.presenter.TemplateDownloadPresenter
 import common.TemplateDownloadView
 import common.TemplateLoadView
 import common.TemplatePresenter
-import common.TemplateRecorder
-import common.ToastHelper
-import common.UserActionCounter
+import story.presenter.StoryRecommendHelper
+import story.presenter.ToastUtils
+import story.presenter.StatsCounter
 import common.VideoThumbUtils
 import defPackage.SubscribeLauncher
 import java.io.File
@@ -300,7 +299,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             AdPreloader.preload("id_native_ad_gallery_top", NativeAdConfig.getDefaultScene())
             checkRewardAndEdit(story)
             fillShareBean(story)
-            TemplateRecorder.record(story, 1)
+            StoryRecommendHelper.recordStoryUse(story, 1)
         }
 
         storyAdapter?.setOnCoverClick { view: View, position: Int ->
@@ -311,8 +310,8 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             // Only a story not yet collected (collectStatus 0) is recorded and counted before the
             // toggle.
             if (story.collectStatus == 0) {
-                TemplateRecorder.record(story, 0)
-                UserActionCounter.increase()
+                StoryRecommendHelper.recordStoryUse(story, 0)
+                StatsCounter.addRipItUpCountForStar(0)
             }
             val presenter = foryouPresenter ?: return@setOnCoverClick
             presenter.collect(view.context, story, position)
@@ -323,7 +322,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             if (!ClickGuard.isValidClick()) {
                 return@setOnStoryLongClick
             }
-            SpStore.put("clicked_template_download_btn", true)
+            PrefsUtils.put("clicked_template_download_btn", true)
             currentStory = story
             StatsReporter.logEvent("cl_Down")
             pendingAction = PendingAction.DOWNLOAD_TEMPLATE
@@ -411,7 +410,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                     }
                     show(this@BaseStoryDetailFragment.childFragmentManager)
                 }
-            UserActionCounter.increase()
+            StatsCounter.addRipItUpCountForStar(0)
         }
     }
 
@@ -490,7 +489,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         currentPosition = position
         val itemCount = storyAdapter?.itemCount ?: return
         // Running preloads are stopped before the new set for this page is queued.
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
         MainScope().launch(Dispatchers.IO) {
             preloadVideos(position)
         }
@@ -507,7 +506,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             onPageSelectedHook(position)
             onPageChangedHook(position, itemCount)
             reportTemplateShow(item)
-            TemplateRecorder.recordView(item.id)
+            StoryRecommendHelper.recordStoryScan(item.id)
             foryouPresenter?.reportView(item.id)
             markStoryShown(item, position)
             if (DEBUG) {
@@ -545,7 +544,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         }
         // Preload failures are ignored so a bad URL never ends the coroutine with an error.
         try {
-            ExoPreloadManager.preload(preloadList)
+            PreloadManager.preload(preloadList)
         } catch (e: Exception) {
         }
     }
@@ -618,7 +617,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
 
     override fun onStop() {
         super.onStop()
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
     }
 
     override fun onDestroy() {
@@ -634,7 +633,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
      */
     private fun releaseResources() {
         mediaCursor?.close()
-        ExoPreloadManager.stopAll()
+        PreloadManager.cancel()
         coroutineScope.cancel()
         EventBus.getDefault().unregister(this)
         downloadPresenter?.release()
@@ -910,7 +909,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 editorHandler,
                 template,
                 story,
-                FromType.TEMPLATE_DETAIL,
+                EntryType.TEMPLATE_DETAIL,
                 ancestralBean,
                 realSubHasReward
             )
@@ -923,7 +922,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 it,
                 null,
                 story,
-                FromType.TEMPLATE_DETAIL,
+                EntryType.TEMPLATE_DETAIL,
                 ancestralBean,
                 AlbumSelectActivity.AlbumMode.TEMPLATE,
                 null
@@ -937,7 +936,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         val ctx = context ?: return
         if (loadingDialog?.isShowing == true) return
         loadingDialog = LoadingProgressDialog(ctx)
-        SafeDialogs.show(loadingDialog)
+        DialogUtils.show(loadingDialog)
         loadingDialog?.setShowCancel(true)
         loadingDialog?.setListener(object : LoadingProgressDialog.Listener {
             override fun onCancelClick() {
@@ -964,15 +963,15 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // do nothing.
         if (loadingDialog?.isShowing == false) {
             if (noNetwork) {
-                ToastHelper.show(getHostActivity() as Context, com.vieka.dialog.R.string.no_network)
+                ToastUtils.showToast(getHostActivity() as Context, com.vieka.dialog.R.string.no_network)
             } else {
-                ToastHelper.show(getHostActivity() as Context, com.vieka.dialog.R.string.load_failed)
+                ToastUtils.showToast(getHostActivity() as Context, com.vieka.dialog.R.string.load_failed)
             }
             return
         }
 
         val isNetworkError = throwable is SocketTimeoutException ||
-                throwable is RequestException ||
+                throwable is NetworkException ||
                 throwable is UnknownHostException ||
                 throwable is ConnectException ||
                 throwable is SocketException ||
@@ -1166,7 +1165,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             "type_share" -> {
                 //分享 词条
                 StatsReporter.logEvent("cl_down_share", from = "download")
-                SafeDialogs.dismiss(downloadDialog)
+                DialogUtils.dismiss(downloadDialog)
                 showShareDialog()
             }
 
@@ -1196,7 +1195,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 val story = currentStory ?: return
                 checkRewardAndEdit(story)
                 fillShareBean(story)
-                TemplateRecorder.record(story, 1)
+                StoryRecommendHelper.recordStoryUse(story, 1)
             }
         }
     }
@@ -1236,12 +1235,12 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // in this bundle.
         TimelineData.getInstance().clearData()
         val bundle = Bundle()
-        bundle.putSerializable("from_type", FromType.EDITOR)
+        bundle.putSerializable("from_type", EntryType.EDITOR)
         bundle.putParcelableArrayList("bundle.data", list)
         bundle.putParcelable("ancestral", ancestralBean)
         intent.putExtras(bundle)
         startActivity(intent)
-        SafeDialogs.dismiss(downloadDialog)
+        DialogUtils.dismiss(downloadDialog)
     }
 
 
@@ -1306,7 +1305,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             errorMessageResId = cn.prime.story.android.R.string.g0
             downloadCanceled = false
         }
-        ToastHelper.show(getHostActivity() as Context, errorMessageResId)
+        ToastUtils.showToast(getHostActivity() as Context, errorMessageResId)
         downloadDialog?.setProgress(-1)
         StatsReporter.logEvent("do_lose_download")
     }

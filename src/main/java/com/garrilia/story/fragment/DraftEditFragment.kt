@@ -22,7 +22,7 @@ import com.veltatix.engine.bean.TimelineData
 import com.veltatix.engine.bean.TimelineDataUtil
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.garrilia.story.adapter.EditorDraftAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.adapter.BaseAdapter
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.dialog.LoadingDialog2
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import story.presenter.BuildConfig
 import story.presenter.DialogUtils
-import story.presenter.DraftEditContract
+import story.presenter.StoryListCallbacks
 import story.presenter.DraftEditData
 import story.presenter.DraftEditPresenter
 import story.presenter.EntryType
@@ -50,7 +50,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DraftEditFragment() : BaseMVPFragment(), DraftEditContract.StoryListListener {
+class DraftEditFragment() : BaseMVPFragment(), StoryListCallbacks.StoryListListener {
     private var adapter: EditorDraftAdapter? = null
     private var presenter: DraftEditPresenter? = null
     override fun injectPresenters() {

@@ -31,13 +31,13 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
 
 import story.presenter.aqc;
-import story.presenter.bnz;
-import story.presenter.bob;
-import story.presenter.bzz;
-import story.presenter.cbu;
-import story.presenter.cdj;
-import story.presenter.cen;
-import story.presenter.cet;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 import story.presenter.cmz;
 
 import story.presenter.BuildConfig;
@@ -59,7 +59,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
      * Reload hook for the exception layout's retry button; it re-queries the first page of this
      * fragment's category.
      */
-    final class ReloadAction extends cet implements cdj {
+    final class ReloadAction extends Lambda implements Function0 {
         ReloadAction() {
             super(0);
         }
@@ -67,7 +67,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         @Override
         public Object invoke() {
             reload();
-            return bzz.a;
+            return Unit.INSTANCE;
         }
 
         public final void reload() {
@@ -108,7 +108,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
         }
 
-        public Companion(cen marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -177,24 +177,24 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
 
     @Override
     protected void initView() {
-        ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setReloadOnclickListener((cdj)(new ReloadAction()));
+        ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setReloadOnclickListener((Function0)(new ReloadAction()));
         this.initRefresh();
     }
 
     private final void initRefresh() {
         View view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(true);
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setEnableAutoLoadMore(true);
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).d(60.0F);
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setHeaderHeight(60.0F);
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((bob) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setOnRefreshListener((OnRefreshListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.forceQueryMusicList(MusicListFragment.this.classifyId);
             }
         });
         view = this.getView();
-        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).a((bnz) it -> {
+        ((SmartRefreshLayout)(view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setOnLoadMoreListener((OnLoadMoreListener) it -> {
             MusicTemplatePresenter presenter = MusicListFragment.getListPresenter(MusicListFragment.this);
             if (presenter != null) {
                 presenter.queryMusicMoreList(MusicListFragment.this.classifyId);
@@ -224,7 +224,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object loadTemplates(ArrayList<MusicTemplate> params, boolean z, cbu<? super bzz> continuation) {
+    public void loadTemplates(ArrayList<MusicTemplate> params, boolean z) {
         if (DEBUG) {
             Log.d("MusicListFragment", "onBindData data:" + params);
         }
@@ -235,7 +235,6 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
             this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(0);
         }
         updateAdapter(params, z);
-        return bzz.a;
     }
 
     /**
@@ -305,12 +304,12 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         if (z) {
             SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
         RecyclerView recyclerView = (RecyclerView) (this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.recycler_music_net));
@@ -322,24 +321,23 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public Object appendTemplates(ArrayList<MusicTemplate> list, boolean z, cbu<? super bzz> continuation) {
+    public void appendTemplates(ArrayList<MusicTemplate> list, boolean z) {
         MusicTemplateAdapter currentAdapter = this.adapter;
         // Appended pages go into the current adapter. A page that arrives before any full load has
         // created an adapter is dropped.
         if (currentAdapter != null) {
             currentAdapter.addTemplates(list);
         }
-        return bzz.a;
     }
 
     @Override
     public void showEmpty() {
-        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
     public void hideEmpty() {
-        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).c();
+        ((SmartRefreshLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
@@ -347,13 +345,13 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         SmartRefreshLayout refreshLayout;
         if (value) {
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
-                refreshLayout.c();
+                refreshLayout.closeHeaderOrFooter();
             }
         }
     }
@@ -362,7 +360,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void showRetry() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -370,7 +368,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void hideRetry() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -378,7 +376,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void onLoadStart() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -386,12 +384,12 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     public void onLoadFinish() {
         SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void showLoading() {
+    public void onBackPress() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
     }
 

@@ -47,23 +47,23 @@ import com.garrilia.story.vieka.util.StatisticsReporter
 import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.TemplateGridInset
 import com.garrilia.story.widget.VerticalContainer
-import com.garrilia.story.widget.pressshare.LayerType
+import com.garrilia.story.widget.pressshare.ShareTarget
 import com.garrilia.story.widget.pressshare.PressView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import story.presenter.AppSettings
 import story.presenter.ClickGuard
-import common.DebugConfig
+import com.garrilia.story.utils.DebugConfig
 import common.FavoritePresenter
-import common.LoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
-import common.PreloadCacheHelper
-import common.RefreshListener
-import common.ShareApp
+import story.presenter.PreloadManager
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import story.presenter.ViekaShareAppInfo
 import story.presenter.StoryListView
 import common.StoryPresenter
 import common.TemplateChildView
-import common.ToastUtils
+import story.presenter.ToastUtils
 import common.VibrateHelper
 import im.ene.toro.CacheManager
 import im.ene.toro.widget.Container
@@ -259,7 +259,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         isScrolling = true
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.filterBy(Container.Filter.MANAGING)
             .forEach {
-                it.i()
+                it.release()
             }
     }
 
@@ -294,10 +294,10 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         pressView?.setOnSelectIconLayerCallBack { layerType ->
             val templateId = pendingTemplateId ?: return@setOnSelectIconLayerCallBack
             when (layerType) {
-                LayerType.SHARE -> {
+                ShareTarget.SHARE -> {
                     val link =
                         "https://share.example/act/share-2021/index.html?flag=long_press_share&templateId=$templateId"
-                    val dialog = ShareBottomDialog.newInstance(ShareDialogListener(this)).apply {
+                    val dialog = ShareBottomDialog.newInstance(ShareLevelDialogListener(this)).apply {
                         setShareUrl(link)
                         setLongPress(true)
                         setOnShareListener(ShareLevelCallback(templateId, this@TemplateChildFragment, link))
@@ -306,7 +306,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     logClick("cl_story_long_press_pop_item", item = "share")
                 }
 
-                LayerType.FAVORITES -> {
+                ShareTarget.FAVORITES -> {
                     if (DEBUG) Log.v(
                         "TemplateChildFragment",
                         "LayerType.FAVORITES --- $templateId"
@@ -315,7 +315,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     logClick("cl_story_long_press_pop_item", item = "favorites")
                 }
 
-                LayerType.WHATSAPP -> {
+                ShareTarget.WHATSAPP -> {
                     if (DEBUG) Log.v(
                         "TemplateChildFragment",
                         "LayerType.WHATSAPP --- $templateId"
@@ -333,7 +333,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
     private fun shareTemplateInstance(templateId: Long) {
         val context = context ?: return
-        val whatsApp = ShareApp.Presets.whatsApp()
+        val whatsApp = ViekaShareAppInfo.Presets.whatsApp()
         if (!StoryDownloader.isAppInstalled(context, whatsApp.packageName)) {
             ToastUtils.showToast(context, R.string.a1q)
             return
@@ -373,7 +373,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 forYouRecommendIds = if (categoryId == -1001L) TemplateMainFragment.getForYouList() else null,
                 onSubjectClick = { subject -> openSubject(subject) }
             )
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b(!isFreeUser)
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(!isFreeUser)
             val container = view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!
             container.apply {
                 adapter = feedAdapter
@@ -690,7 +690,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                             (getActivity() as MainActivity).setTabBarVisible(true)
                         }
                     } else {
-                        PreloadCacheHelper.cancelPreload()
+                        PreloadManager.cancel()
                         Glide.with(fragmentActivity).a()
                         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
                     }
@@ -814,7 +814,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             // The preload runs on the IO dispatcher, off the main thread. The positions list is
             // built before launch and is not touched afterwards.
             MainScope().launch(Dispatchers.IO) {
-                PreloadCacheHelper.preload(getPreloadList(list))
+                PreloadManager.preload(getPreloadList(list))
             }
         }
         if (DEBUG) Log.v("TemplateChildFragment", "index = $list")
@@ -842,10 +842,10 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun initRefreshLayout() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(true)
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.d(60.0f)
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(RefreshListener { onRefreshStories() })
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.a(LoadMoreListener { onLoadMoreStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setEnableAutoLoadMore(true)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setHeaderHeight(60.0f)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setOnRefreshListener(OnRefreshListener { onRefreshStories() })
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setOnLoadMoreListener(OnLoadMoreListener { onLoadMoreStories() })
     }
 
     private fun onRefreshStories() {
@@ -925,7 +925,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             feedAdapter?.getRecommendHelper()?.onRefreshComplete()
         } else if (event.code == 6 && event.data == categoryId) {
             needRefresh = true
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.g()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
         } else if (event.code == 8) {
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code != 4 && event.code != 18 && event.code != 22 && event.code != 26) {
@@ -958,7 +958,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun autoRefresh() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.f()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override suspend fun showStoryList(
@@ -1014,29 +1014,29 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun showLoadingState() {
         needRefresh = false
         val smartRefreshLayout = view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!
-        smartRefreshLayout.c()
+        smartRefreshLayout.closeHeaderOrFooter()
     }
 
     override fun onLoadMoreEnd(isHasMore: Boolean) {
         if (isHasMore) {
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.e()
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.b(false)
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setEnableLoadMore(false)
         } else {
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.c()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.closeHeaderOrFooter()
         }
         isVisibleLoad = true
     }
 
     override fun onLoadFailed() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun onLoadEmpty() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun onLoadNoNet() {
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
     override fun hideRefreshLayout() {
@@ -1044,7 +1044,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         if (smartRefreshLayout.visibility == View.VISIBLE) {
             smartRefreshLayout.visibility = View.GONE
         }
-        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.b(false)
+        view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(false)
     }
 
     override fun onRecommendLoadMore(mainStoryList: List<Story>, isHasMore: Boolean) {
@@ -1127,7 +1127,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         super.onPause()
         // Pending preloads are cancelled and players paused so nothing keeps loading or playing in
         // the background.
-        PreloadCacheHelper.cancelPreload()
+        PreloadManager.cancel()
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
         feedAdapter?.getRecommendHelper()?.pause()
     }

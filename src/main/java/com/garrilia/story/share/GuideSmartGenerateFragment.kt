@@ -18,7 +18,7 @@ import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.ad.RewardAdUnitIds
 import com.garrilia.story.album.select.AlbumSelectActivity
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.bean.MediaResource
 import com.garrilia.story.bean.Story
@@ -47,7 +47,6 @@ import story.presenter.AppSettings
 import story.presenter.AutoBuildPresenter
 import story.presenter.BuildConfig
 import story.presenter.DensityUtils
-import story.presenter.DialogHelper
 import story.presenter.DialogUtils
 import story.presenter.EntryType
 import story.presenter.MessageEvent
@@ -61,7 +60,7 @@ import story.presenter.ToastUtils
 import java.util.ArrayList
 import java.util.HashMap
 
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
@@ -516,14 +515,14 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
 
         // Assets load inside withContext, so the dismiss and activity start below run only after
         // loading finishes.
-        withContext(bd.d()) {
+        withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
             StoryAssetManager.getInstance().initAllAssets(BaseApplication.getContext())
             if (AlbumSelectActivity.isDebug()) {
                 Log.d("album_select_activity", "initAll Time:" + (System.currentTimeMillis() - start))
             }
         }
-        DialogHelper.dismiss(loadingDialog2)
+        DialogUtils.dismiss(loadingDialog2)
         logClick("onetap", "new_user")
 
         activity?.let {
@@ -549,12 +548,12 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             it.setListener(object : LoadingDialog2.Listener {
                 // Both retry and dismiss close the dialog and release the build presenter.
                 override fun onRetry() {
-                    DialogHelper.dismiss(loadingDialog2)
+                    DialogUtils.dismiss(loadingDialog2)
                     autoBuildPresenter?.release()
                 }
 
                 override fun onDismiss() {
-                    DialogHelper.dismiss(loadingDialog2)
+                    DialogUtils.dismiss(loadingDialog2)
                     autoBuildPresenter?.release()
                 }
 

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import com.garrilia.story.android.R
+import cn.prime.story.android.R
 import com.garrilia.story.base.fragment.BaseMVPFragment
 import com.garrilia.story.dialog.ShareDialogListener
 import com.garrilia.story.statistics.logClick
@@ -41,7 +41,7 @@ import story.presenter.BuildConfig
 import story.presenter.DensityUtils
 import story.presenter.PrefsUtils
 import story.presenter.ScreenUtil
-import story.presenter.ShareAppInfo
+import story.presenter.ViekaShareAppInfo
 import story.presenter.ShareTargets
 import story.presenter.ShareVideoBean
 import story.presenter.StatsCounter
@@ -49,7 +49,7 @@ import story.presenter.ToastUtils
 
 class MyStoryPlayFragment : BaseMVPFragment() {
    private var scopeJob: Job? = null
-   private var selectedTarget: ShareAppInfo? = null
+   private var selectedTarget: ViekaShareAppInfo? = null
    private val scope by lazy { MainScope() }
    private var filePath: String? = null
    private var sourceFrom: String? = null
@@ -100,9 +100,9 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       // Release the previous player before replacing the view so it does not keep playing.
       shareView?.releasePlayer()
       shareView = VideoShareView(context).apply {
-         setFilePath(filePath)
+         this.filePath = this@MyStoryPlayFragment.filePath
          // 传入模板真实比例
-         setTemplateRatio(templateRatio)
+         templateRatio = this@MyStoryPlayFragment.templateRatio
          initDisplayLayoutParams(view!!.findViewById<NoScrollViewPager>(R.id.view_pager).width, view!!.findViewById<NoScrollViewPager>(R.id.view_pager).height)
       }
       pageViews.add(shareView!!)
@@ -144,7 +144,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       super.initView()
       // 初始化ShareTargets
       ShareTargets.init(context)
-      val infos = ShareTargets.getInstance().singleResolveInfoList
+      val infos = ShareTargets.getInstance().imageShareTargets
       infos.forEach { Log.d(TAG, "$it") }
 
       arguments?.apply {
@@ -326,7 +326,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
             override fun onDialogDismissed() {
             }
          })
-         dialog.mimeType = ShareAppMoreDialog.MimeType.VIDEO
+         dialog.setMimeType(ShareAppMoreDialog.MimeType.VIDEO)
          whatsappText?.let { dialog.setContent(it) }
          // Clicks inside the dialog are logged as "two_level" and count toward the frequent
          // platform.
@@ -382,7 +382,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
          recordSharePlatform(shareTarget.appName, shareTarget.packageName, shareTarget.launcherName)
       } else if (type == ShareChannel.INSTAGRAM) {
          // 分享失败时改用 Instagram Stories 入口
-         val appInfo = ShareAppInfo(
+         val appInfo = ViekaShareAppInfo(
             "Stories",
             "com.instagram.android",
             "com.instagram.share.handleractivity.ShareHandlerActivity"
@@ -440,7 +440,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       val pkg = splitList[1]
       val cls = splitList[2]
 
-      val shareTarget = ShareAppInfo(label, pkg, cls)
+      val shareTarget = ViekaShareAppInfo(label, pkg, cls)
       selectedTarget = shareTarget
 
       val context = context ?: return

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import SubscriptionActivity
-import com.garrilia.story.android.R
+import defPackage.SubscriptionActivity
+import cn.prime.story.android.R
 import com.garrilia.story.ad.AdWrapper
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode
 import story.presenter.AdIds
 import story.presenter.AppSettings
 import common.BuildConfig
-import common.DensityUtils
+import story.presenter.DensityUtils
 import story.presenter.DialogUtils
 import story.presenter.EntryType
 import story.presenter.MessageEvent
@@ -75,7 +75,7 @@ import story.presenter.ShareTargets
 import story.presenter.ShareVideoBean
 import story.presenter.StatsCounter
 import story.presenter.SubscriptionRewardPresenter
-import common.ToastUtils
+import story.presenter.ToastUtils
 import story.presenter.ViekaShareAppInfo
 import kotlin.math.max
 
@@ -140,7 +140,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     override fun initView() {
         super.initView()
         ShareTargets.init(context)
-        ShareTargets.getInstance().singleResolveInfoList.forEach {
+        ShareTargets.getInstance().imageShareTargets.forEach {
             Log.d(TAG, it.toString())
         }
 
@@ -210,7 +210,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun updateShareTitle() {
         if (SubHelper.checkShareGetOneDayVip() && fromType != EntryType.EDITOR && fromType != EntryType.EDITOR_DRAFT){
             view!!.findViewById<TextView>(R.id.tv_share_title).setText(cn.prime.story.android.R.string.wp)
-            val drawable = loadDrawable(resources, cn.prime.story.android.R.drawable.vx)
+            val drawable = resources.loadDrawable(cn.prime.story.android.R.drawable.vx)
             view!!.findViewById<TextView>(R.id.tv_share_title).compoundDrawablePadding = DensityUtils.dpToPx(4F,context).toInt()
             view!!.findViewById<TextView>(R.id.tv_share_title).setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null)
         }
