@@ -49,7 +49,7 @@ import story.presenter.AccountPlugin
 import story.presenter.AccountStore
 import story.presenter.AppContext
 import story.presenter.AppSettings
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.ClickTracker
 import story.presenter.EventPlugin
 import story.presenter.MessageEvent

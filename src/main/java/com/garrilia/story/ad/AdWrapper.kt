@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.RemoteSwitch
 import story.presenter.AppSettings
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.EntryType
 import story.presenter.PrefsUtils
 import org.brilaria.module.R

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.RemoteSwitch;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.garrilia.story.RemoteSwitch;
 import com.garrilia.story.statistics.AdStatisticsKt;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

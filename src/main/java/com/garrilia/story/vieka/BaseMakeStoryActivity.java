@@ -13,7 +13,7 @@ import com.garrilia.story.utils.GuideHelper;
 import com.garrilia.story.utils.ResourceHelper;
 import com.garrilia.story.widget.guideview.GuideView;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.EntryType;
 
 import kotlin.Unit;

@@ -76,7 +76,7 @@ import javax.net.ssl.SSLProtocolException;
 
 import lib.ApiTimeoutException;
 import story.presenter.AppSettings;
-import lib.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
 import story.presenter.DensityUtils;
 import story.presenter.DialogUtils;

@@ -18,7 +18,7 @@ import com.garrilia.story.vieka.widget.StoryCropVideoView
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import presenter.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.CropCallback
 import story.presenter.FilterManager
 import story.presenter.FileTypeUtils as MediaUtils

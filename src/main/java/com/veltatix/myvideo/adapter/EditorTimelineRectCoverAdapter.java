@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 
 /**
  * @des 时间线封面，根据不同计算出不同的宽度

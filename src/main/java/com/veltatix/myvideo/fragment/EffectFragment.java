@@ -19,7 +19,7 @@ import java.util.List;
 
 import story.presenter.AdjustItem;
 import story.presenter.AppEngineHolder;
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;

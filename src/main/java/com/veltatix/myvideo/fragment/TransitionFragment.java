@@ -19,7 +19,7 @@ import java.util.List;
 
 import story.presenter.AdjustItem;
 import story.presenter.AppEngineHolder;
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.MultipleFilterDownload;
 import story.presenter.ResourceHelper;
 import story.presenter.ScreenUtil;

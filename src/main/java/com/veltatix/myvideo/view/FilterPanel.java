@@ -49,7 +49,7 @@ public final class FilterPanel extends BaseSelectPanel {
         // noinspection unchecked
         super(context, (List<AdjustItem>) infos, clip != null);
         this.clip = clip;
-        this.debugEnabled = BuildConfig.isDebug;
+        this.debugEnabled = BuildConfig.DEBUG;
         // The tag is empty in release builds. Every log call here is also guarded by debugEnabled.
         this.logTag = debugEnabled ? "filter_v" : "";
     }

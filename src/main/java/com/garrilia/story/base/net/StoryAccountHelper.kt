@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import story.presenter.AccountStore
 import story.presenter.AppContext
-import common.BuildConfig
+import story.presenter.BuildConfig
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Deferred

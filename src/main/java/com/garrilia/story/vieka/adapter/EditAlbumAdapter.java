@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.ScreenUtil;
 import kotlin.Triple;
 import kotlin.Unit;

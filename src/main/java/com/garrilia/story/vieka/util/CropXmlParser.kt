@@ -2,7 +2,7 @@ package com.garrilia.story.vieka.util
 
 import android.content.Context
 import android.util.Log
-import presenter.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.getStoryboardXmlDirectory
 import java.io.BufferedReader
 import java.io.File

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import kotlin.math.MathKt;
 import kotlin.Pair;
 import story.presenter.VideoPathsKt;

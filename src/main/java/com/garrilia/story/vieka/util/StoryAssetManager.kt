@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.meicam.sdk.NvsStreamingContext
 import com.garrilia.story.transition.CustomTransitionHelper
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.EffectCatalog
 import java.io.BufferedReader
 import java.io.File

@@ -32,7 +32,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import story.presenter.AdIds
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.ClickTracker
 import story.presenter.DialogUtils
 import story.presenter.SubscriptionPresenter

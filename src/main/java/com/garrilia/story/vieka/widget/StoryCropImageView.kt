@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import story.presenter.BitmapUtil
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.ScreenUtil
 import story.presenter.getMyCropDirectory
 

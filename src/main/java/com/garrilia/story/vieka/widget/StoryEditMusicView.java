@@ -28,7 +28,7 @@ import com.garrilia.story.widget.StoryMusicWaveView;
 
 import defPackage.MusicSelectActivity;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
 import kotlin.collections.CollectionsKt;
 

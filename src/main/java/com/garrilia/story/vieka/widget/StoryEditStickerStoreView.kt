@@ -21,7 +21,7 @@ import com.veltatix.myvideo.fragment.adapter.StickerCategoryAdapter
 import com.veltatix.myvideo.fragment.presenter.StickerNewPresenter
 import com.garrilia.story.bean.ResourceCategory
 import com.garrilia.story.widget.ExceptionLayout
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.ExceptionLayoutCallback
 import story.presenter.AdIds
 

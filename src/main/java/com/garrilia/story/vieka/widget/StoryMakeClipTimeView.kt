@@ -52,7 +52,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
         /**
          * This gates every crop_time log in this class.
          */
-        private val debug: Boolean = BuildConfig.b
+        private val debug: Boolean = BuildConfig.DEBUG
         fun isDebug() = debug
 
     }

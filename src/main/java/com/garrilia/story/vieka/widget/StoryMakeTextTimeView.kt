@@ -23,7 +23,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.PlayerControl
 import story.presenter.ScreenUtil
 import story.presenter.TimelinePlayerAdapter

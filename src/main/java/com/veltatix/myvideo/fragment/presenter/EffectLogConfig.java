@@ -1,6 +1,6 @@
 package com.veltatix.myvideo.fragment.presenter;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 
 /**
  * Debug logs for the effect presenter, turned on only in debug builds.

@@ -1,6 +1,6 @@
 package com.veltatix.myvideo.fragment.presenter;
 
-import common.BuildConfig;
+import story.presenter.BuildConfig;
 
 /**
  * Uses the same "effect_p" tag as EffectLogConfig, so transition and effect logs share one filter.

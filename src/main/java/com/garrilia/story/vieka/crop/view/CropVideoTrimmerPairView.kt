@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
-import presenter.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.DurationFormatter
 import story.presenter.PaintOptions
 import story.presenter.PlayerControl
