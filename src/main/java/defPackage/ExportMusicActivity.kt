@@ -421,7 +421,7 @@ class ExportMusicActivity : BaseActivity() {
     }
 
     private fun shareToPlatform(beo: ShareVideoBean, path: String) {
-        StatsCounter.addRipItUpCountForStar()
+        StatsCounter.addRipItUpCountForStar(0)
         val app = beo.shareApp
         var content: String? = null
         if (beo.type == ShareChannel.WHATSAPP) {//文案仅给WhatsApp

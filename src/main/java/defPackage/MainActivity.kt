@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
                 // The splash flow runs only on a first intent without a deep link, so a deep-link
                 // launch goes straight to its target.
                 if (SplashAdLauncher.canShowSplash()) {
-                    SplashAdLauncher.startSplashForResult(this, true)
+                    SplashAdLauncher.startSplashForResult(this, true, 112)
                 } else {
                     showSplashAdIfNeeded()
                 }
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showSplashAdIfNeeded() {
-        if (!ColdBootSubChecker.shouldShowColdBootSub(this) && !GuideHelper.checkNewUserFunPay()) {
+        if (!ColdBootSubChecker.INSTANCE.shouldShowColdBootSub(this) && !GuideHelper.checkNewUserFunPay()) {
             showInterstitialAd()
         }
     }
@@ -352,7 +352,7 @@ class MainActivity : BaseActivity() {
 
     private fun registerAccountReceiver() {
         val receiver = AccountStatusReceiver()
-        NjordAccountReceiver.a(applicationContext, receiver)
+        NjordAccountReceiver.register(applicationContext, receiver)
         accountReceiver = receiver
     }
 
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity() {
      */
     private fun unregisterAccountReceiver() {
         accountReceiver?.let {
-            NjordAccountReceiver.b(applicationContext, it)
+            NjordAccountReceiver.unregister(applicationContext, it)
         }
     }
 
@@ -616,7 +616,7 @@ class MainActivity : BaseActivity() {
         // The insertion order fixes the page indices used elsewhere: 0 is the edit tab, 1 is the
         // template tab and 2 is the mine tab.
         val tabList = mutableListOf<HomeTabData>()
-        val toolsFragment = EditFragment.newInstance()
+        val toolsFragment = EditFragment.Companion.newInstance()
         val templateFragment = TemplateMainFragment.newInstance("", false)
         val mineFragment = MineFragment.newInstance()
         tabList.add(

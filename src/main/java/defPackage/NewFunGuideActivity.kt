@@ -366,11 +366,11 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
         bean.filePath = this.story?.id?.toString()
         bean.musicPath = "pay_guide"
         // The passed story is marked as not paid before it goes to album selection.
-        story.payed = 0
+        story.isPayed = 0
 
         MakeStoryUtil.gotoAlbumSelect(
             this,
-            StoryContainer.getInstance(), template, story,
+            StoryContainer.Companion.getInstance(), template, story,
             EntryType.NEW_FUN_GUIDE, bean, false
         )
 

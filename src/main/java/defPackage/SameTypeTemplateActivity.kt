@@ -302,13 +302,13 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     ) {
         // A new adapter is built for each bound page, replacing the previous one.
         adapter = TemplateFeedAdapter(
-            context = this,
-            stories = feed,
+            mContext = this,
+            storyList = feed,
             promotions = promotions,
-            source = -1,
-            isDetailPages = reset,
-            showFeedback = false,
-            hasNewVersion = false
+            rowIndex = -1,
+            showFeedback = reset,
+            feedbackEnabled = false,
+            recommendFlag = false
         ).also { feedAdapter ->
             if (reset) {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setEnableLoadMore(false)
@@ -338,14 +338,14 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
                 reportVisibleItems(findViewById<VerticalContainer>(R.id.rlv_template))
             }
 
-            feedAdapter.setItemClickListener(object : TemplateFeedAdapter.ItemClickListener {
+            feedAdapter.itemClickListener = (object : TemplateFeedAdapter.ItemClickListener {
                 override fun onItemClick(position: Int, any: Any, itemView: View) {
                     if (any is Story) {
                         openDetail(any, position, reset)
                     }
                 }
 
-                override fun onItemTouch(event: MotionEvent, position: Int, any: Any, itemView: View) {
+                override fun onItemTouch(event: MotionEvent?, position: Int, any: Any, itemView: View) {
 
                 }
 
@@ -409,14 +409,14 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
             // the recommend holder, at 60% or more.
             if (adapter?.getItemViewType(i) == 1) {
                 if (percent >= 80) {
-                    if (TemplateChildFragment.isDebugEnabled()) {
+                    if (TemplateChildFragment.DEBUG) {
                         Log.v("TemplateChildFragment", "i = $i , percent = $percent")
                     }
                     visible.add(i)
                 }
             } else if (adapter?.getItemViewType(i) == 5) {
                 if (percent >= 60) {
-                    adapter?.getRecommendHolder()?.hideEmptyView()
+                    adapter?.recommendHolder?.hideEmptyView()
                 }
             }
         }
@@ -440,7 +440,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
                 }
             }
         }
-        if (TemplateChildFragment.isDebugEnabled()) {
+        if (TemplateChildFragment.DEBUG) {
             Log.v("TemplateChildFragment", "index = $visible")
         }
     }
@@ -450,7 +450,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
      * Stories without one are skipped.
      */
     private fun buildPreloadBeans(visible: List<Int>): List<ExoPreloadBean>? {
-        val items = adapter?.getAllStories() ?: return null
+        val items = adapter?.storyList ?: return null
         return visible.mapNotNull {
             items.getOrNull(it)
         }.mapNotNull {
@@ -462,9 +462,9 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     private fun openDetail(any: Story, position: Int, isDetailPages: Boolean) {
         // The full story list is cached first, so the detail screen can page through the same
         // feed.
-        TemplateChildFragment.setCachedStories(adapter?.getAllStories())
+        TemplateChildFragment.cachedStories = adapter?.storyList
 
-        val feed = TemplateChildFragment.getCachedStories()
+        val feed = TemplateChildFragment.cachedStories
         // The index is looked up by id in the cached list, which can differ from the adapter
         // position passed as feed_index.
         val index =  feed?.indexOfFirst { it.id == any.id }
@@ -503,8 +503,8 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         feed: ArrayList<Story>,
         showFeedback: Boolean
     ) {
-        adapter?.setShowFeedback(showFeedback)
-        adapter?.addStories(feed)
+        adapter?.showFeedback = showFeedback
+        adapter?.addStory(feed)
     }
 
     override fun showLoadingState() {

@@ -233,10 +233,10 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             // The flag is not changed here. It flips only when the presenter reports back, through
             // setLoading for subscribe or setEmpty2 for unsubscribe.
             if (subscribed) {
-                "cl_unfollow".logClick(null, null, topicId.toString())
+                logClick("cl_unfollow", null, null, topicId.toString())
                 topicPresenter?.unsubscribe(topicId)
             } else {
-                "cl_follow".logClick(null, null, topicId.toString())
+                logClick("cl_follow", null, null, topicId.toString())
                 topicPresenter?.subscribe(topicId)
             }
         }
@@ -256,7 +256,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     /**
      * Feed adapter
      */
-    private fun setupFeedAdapter(templateDatas: ArrayList<Story>, bannerList: MutableList<PromotionInfo>, isNoMore: Boolean, recommendedStories: MutableList<Story>?, nativeAdSlot: Boolean) {
+    private fun setupFeedAdapter(templateDatas: ArrayList<Story>, bannerList: List<PromotionInfo>?, isNoMore: Boolean, recommendedStories: List<Story>?, nativeAdSlot: Boolean) {
         // A new adapter is built on every onBindData, so a refresh replaces the list instead of
         // appending to it. No adapter is built when topicId is null.
         feedAdapter = topicId?.let {
@@ -295,7 +295,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             reportVisibleItems()
             preloadVisibleItems(findViewById<VerticalContainer>(R.id.rlv_template))
         }
-        feedAdapter?.setItemClickListener(object : TemplateFeedAdapter.ItemClickListener {
+        feedAdapter?.itemClickListener = (object : TemplateFeedAdapter.ItemClickListener {
             override fun onItemClick(position: Int, contentItem: Any, view: View) {
                 (contentItem as? Story)?.let { story ->
                     openTemplateDetail(story, position, isNoMore)
@@ -304,7 +304,8 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
             override fun onItemLongClick(position: Int, data: Any, view: View) {}
 
-            override fun onItemTouch(event: MotionEvent, position: Int, data: Any, view: View) {
+            override fun onItemTouch(event: MotionEvent?, position: Int, data: Any, view: View) {
+                event ?: return
                 (data as? Story)?.let { story ->
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         // The list's on-screen top is read only on ACTION_DOWN. Later events of
@@ -332,7 +333,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // item's place in that list, which can differ from the adapter position because the feed
         // also holds banners and recommendations. The adapter position is passed separately as
         // feed_index.
-        TemplateChildFragment.setCachedStories(feedAdapter?.getAllStories())
+        TemplateChildFragment.cachedStories = feedAdapter?.storyList
         val index = TemplateChildFragment.cachedStories?.indexOfFirst { it.id == contentItem.id }
         // Ensure `item` is found within the filtered template list
         if (index == -1) return
@@ -350,7 +351,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         }
         ancestral.setMusicPath(if (from.isNullOrEmpty()) "classification_2" else from)
         ancestral.setCoverPath(if (subFrom.isNullOrEmpty()) topicTitle else subFrom)
-        "cl_project_template".logClick(title, null, null, contentItem.id.toString())
+        logClick("cl_project_template", title, null, null, contentItem.id.toString())
         val intent = Intent(activity, NormalStoryDetailActivity::class.java)
         intent.putExtra("index", index)
         intent.putExtra("feed_index", position)
@@ -409,12 +410,12 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
             // 80% 的可见才算
             if ((feedAdapter?.getItemViewType(index) == 1) && (percent >= 80)) {
-                if (TemplateChildFragment.isDebugEnabled()) {
+                if (TemplateChildFragment.DEBUG) {
                     Log.v("TemplateChildFragment", "i = $index , percent = $percent")
                 }
                 preloadIndex.add(index)
             } else if ((feedAdapter?.getItemViewType(index) == 5 && percent >= 60)) {
-                feedAdapter?.getRecommendHolder()?.hideEmptyView()
+                feedAdapter?.recommendHolder?.hideEmptyView()
             }
             index++
         }
@@ -428,7 +429,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
                 PreloadManager.preload(collectPreloadBeans(preloadIndex))
             }
         }
-        if (TemplateChildFragment.isDebugEnabled()) {
+        if (TemplateChildFragment.DEBUG) {
             Log.v("TemplateChildFragment", "index = $preloadIndex")
         }
     }
@@ -438,7 +439,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      * gives a story with an m3u8 URL. Indices past the end of the list are skipped.
      */
     private fun collectPreloadBeans(indices: List<Int>): List<ExoPreloadBean>? {
-        val templates = feedAdapter?.getAllStories() ?: return null
+        val templates = feedAdapter?.storyList ?: return null
         val beans = ArrayList<ExoPreloadBean>()
         for (idx in indices) {
             val story = templates.getOrNull(idx) ?: continue
@@ -464,14 +465,14 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // Load More
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             topicId?.let {
-                templatePresenter?.appendStories(it, feedAdapter?.getAllStories())
+                templatePresenter?.appendStories(it, feedAdapter?.storyList)
             }
         })
     }
 
     private fun setupReloadButton() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setReloadOnclickListener {
-            if (TemplateChildFragment.isDebugEnabled()) {
+            if (TemplateChildFragment.DEBUG) {
                 Log.d("TemplateChildFragment", "initRefreshStoryList 22")
             }
             topicId?.let {
@@ -491,8 +492,8 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     override suspend fun onBindData(
         templateDatas: ArrayList<Story>,
         isNoMore: Boolean,
-        bannerList: MutableList<PromotionInfo>,
-        recommendedStories: MutableList<Story>?,
+        bannerList: List<PromotionInfo>?,
+        recommendedStories: List<Story>?,
         nativeAdSlot: Boolean,
     ) {
         showRefreshLayout()
@@ -509,8 +510,8 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     override suspend fun loadStories(
         templateDatas: ArrayList<Story>, isEndLine: Boolean
     ) {
-        feedAdapter?.setShowFeedback(isEndLine)
-        feedAdapter?.addStories(templateDatas)
+        feedAdapter?.showFeedback = isEndLine
+        feedAdapter?.addStory(templateDatas)
         // Runs after the new page is added, so a pending refresh sends the extended list.
         refreshIfPending()
     }
@@ -608,7 +609,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      */
     private fun updateCachedSubscribe(subscribe: Boolean) {
         // Does nothing when the cached list is null or the topic is not in it.
-        TemplateMainFragment.getSubjectList()?.find { it.id == topicId }?.isSubscribe = if (subscribe) 1 else 0
+        TemplateMainFragment.bannerSubjects?.find { it.id == topicId }?.isSubscribe = if (subscribe) 1 else 0
     }
 
     /**
@@ -666,19 +667,19 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<*>) {
-        if (TemplateChildFragment.isDebugEnabled()) {
+        if (TemplateChildFragment.DEBUG) {
             Log.d("TemplateChildFragment", "onMessageEvent event.code:${event.code}")
         }
         // Codes 2 and 3 carry a story id. That story's payed and payType are reset to 0 and the
         // list is redrawn.
         if (event.code == 3 || event.code == 2) {
-            val template = feedAdapter?.getItemList()?.firstOrNull { it is Story && it.id == event.data as? Long } as Story
-            template.payed = 0
+            val template = feedAdapter?.items?.firstOrNull { it is Story && it.id == event.data as? Long } as Story
+            template.isPayed = 0
             template.payType = 0
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code == 6 && event.data == -10001L) {
             pendingRefresh = true
-            feedAdapter?.getRecommendHolder()?.clearSelection()
+            feedAdapter?.recommendHolder?.clearSelection()
         } else if (event.code == 6 && event.data == topicId) {
             pendingRefresh = true
             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
@@ -696,11 +697,11 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      */
     private fun sendRefreshEvent(refreshAdapter: Boolean, code: Int) {
         if (refreshAdapter) {
-            val recommendedStories = feedAdapter?.getRecommendHolder()?.getSelectedStories() ?: return
+            val recommendedStories = feedAdapter?.recommendHolder?.getSelectedStories() ?: return
             EventBus.getDefault().post(MessageEvent(StoryData(recommendedStories.size, 0, 0, recommendedStories), code));
         } else {
-            val templateDatas = feedAdapter?.getAllStories() ?: return
-            val feedType = feedAdapter?.isShowFeedback() ?: return
+            val templateDatas = feedAdapter?.storyList ?: return
+            val feedType = feedAdapter?.showFeedback ?: return
             EventBus.getDefault().post(MessageEvent(StoryData(templateDatas.size, if (feedType) 1 else 0, 0, templateDatas), code));
         }
     }
@@ -711,13 +712,13 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      */
     override fun onResume() {
         super.onResume()
-        "pg_particulars".logShow(from)
+        logShow("pg_particulars", from)
         findViewById<VerticalContainer>(R.id.rlv_template).post {
             reportVisibleItems()
             resumeRefresh = true
             preloadVisibleItems(findViewById<VerticalContainer>(R.id.rlv_template))
         }
-        if (TemplateChildFragment.isDebugEnabled()) {
+        if (TemplateChildFragment.DEBUG) {
             Log.d("TemplateChildFragment", "onResume:name  ${topicTitle.toString()}")
         }
     }
@@ -725,9 +726,9 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     override fun onPause() {
         super.onPause()
         PreloadManager.cancel()
-        findViewById<VerticalContainer>(R.id.rlv_template).pausePlayback()
+        findViewById<VerticalContainer>(R.id.rlv_template).pausePlayers()
         // preloadVisibleItems hides this empty view again once the item is at least 60% visible.
-        feedAdapter?.getRecommendHolder()?.showEmptyView()
+        feedAdapter?.recommendHolder?.showEmptyView()
     }
 
     override fun onBackPressed() {
@@ -743,7 +744,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
     private fun releaseResources() {
         // The shared story cache set in openTemplateDetail would otherwise outlive this screen.
-        TemplateChildFragment.setCachedStories(null)
+        TemplateChildFragment.cachedStories = null
         pressView = null
     }
 
@@ -751,7 +752,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      * Report visible items
      */
     fun reportVisibleItems() {
-        val templateDatas = feedAdapter?.getItemList() ?: return
+        val templateDatas = feedAdapter?.items ?: return
         val layoutManager = findViewById<VerticalContainer>(R.id.rlv_template).layoutManager as StaggeredGridLayoutManager
         // 各列第一个完全可见 item 的位置
         val firstArray = layoutManager.findFirstCompletelyVisibleItemPositions(firstCompletePositions)
@@ -783,18 +784,18 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
                     when (data) {
                         is Story -> {
                             val refSources = getString(cn.prime.story.android.R.string.xh, "templates")
-                            val scheme = StatisticsReporter.getScheme()
-                            refSources.logShow(classificationFrom, null,
+                            val scheme = StatisticsReporter.getFbAppLink()
+                            logShow(refSources, classificationFrom, null,
                                     data.id.toString(), first.toString(),
                                     scheme, null, null, categoryName)
                         }
                         is PromotionInfo -> {
-                            "feed_promotion".logShow(null, null,
+                            logShow("feed_promotion", null, null,
                                     data.bannerActivityId.toString(), null, data.title)
                             PromotionManager.recordPromotionDisplay(data)
                         }
                         is ForYouRecommend -> {
-                            feedAdapter?.getRecommendHolder()?.notifyDataChanged()
+                            feedAdapter?.recommendHolder?.notifyDataChanged()
                         }
                     }
                 }

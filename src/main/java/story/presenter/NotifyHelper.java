@@ -61,7 +61,7 @@ public class NotifyHelper {
                             final PendingIntent ongoingIntent, final PendingIntent deleteIntent,
                             final boolean removable, final String channelId, final Object channel) {
 
-        final NotificationManager notificationManager = (NotificationManager) SystemServices.getSystemService(context,
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder notificationBuilder;

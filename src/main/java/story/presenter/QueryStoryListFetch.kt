@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Always requests the first page, from offset 0, using the presenter's page size.
  */
 class QueryStoryListFetch(
-    private val presenter: StoryListPresenter,
+    private val presenter: StoryListPresenter<*>,
     private val listId: Long
 ) {
 

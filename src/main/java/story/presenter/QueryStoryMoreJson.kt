@@ -1,6 +1,7 @@
 package story.presenter
 
 import kotlinx.coroutines.CoroutineScope
+import retrofit2.Response as NetResponse
 
 class QueryStoryMoreJson(private val response: NetResponse<String>) {
 

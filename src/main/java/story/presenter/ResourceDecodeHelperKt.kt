@@ -24,7 +24,7 @@ import java.io.File
  * value.
  */
 internal suspend fun decodeResourceSuccess(name: String?, type: Long): Pair<Boolean, Throwable?> {
-    if (StoryDownloadPresenter.isDebug) Log.d("StoryDownLoadPresenter", "decodeResourceSuccess type:$type, name:$name")
+    if (BuildConfig.DEBUG) Log.d("StoryDownLoadPresenter", "decodeResourceSuccess type:$type, name:$name")
     if (name.isNullOrEmpty() || ResourceHelper.isValidResourceName(type, name)) {
         return Pair(true, null)
     }
@@ -41,7 +41,7 @@ suspend fun decodeTemplateResource(
         val templateUrl = story.templateUrl ?: return Pair(false, null)
 
         val storyDir = getTemplateDirectory(templateUrl)
-        if (StoryDownloadPresenter.isDebug) Log.d("StoryDownLoadPresenter", "decodeTemplateResource")
+        if (BuildConfig.DEBUG) Log.d("StoryDownLoadPresenter", "decodeTemplateResource")
         //获取transition
         val transList = template.transitions
         for (item in transList) {
@@ -138,7 +138,7 @@ suspend fun decodeTemplateResource(
                     StoryDownloader.readConfigText(File(getScnAssetsConfigPath(storyDir, item.contentID)))
                 var stickerTemplate: StickerTemplate? = null
                 try {
-                    stickerTemplate = GsonProvider.gson().fromJson(
+                    stickerTemplate = GsonProvider2.INSTANCE.gson.fromJson(
                         stickerTempJson,
                         StickerTemplate::class.java
                     )
@@ -209,7 +209,7 @@ suspend fun decodeTemplateResource(
         }
         Pair(true, null)
     } catch (thr: Throwable) {
-        if (StoryDownloadPresenter.isDebug) {
+        if (BuildConfig.DEBUG) {
             thr.printStackTrace()
         }
         Pair(false, thr)

@@ -92,7 +92,7 @@ public class LoadingDialog extends Dialog {
 
     CircleProgressBar bar = progressBar;
     if (bar != null) {
-      bar.start();
+      bar.show();
     }
 
     View view = finishedView;
@@ -114,7 +114,7 @@ public class LoadingDialog extends Dialog {
   private void startProgress() {
     CircleProgressBar bar = progressBar;
     if (bar != null) {
-      bar.start();
+      bar.show();
     }
 
   }
@@ -141,7 +141,7 @@ public class LoadingDialog extends Dialog {
     super.onDetachedFromWindow();
     CircleProgressBar bar = progressBar;
     if (bar != null) {
-      bar.stop();
+      bar.hide();
     }
   }
 

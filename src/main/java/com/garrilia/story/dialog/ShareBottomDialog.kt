@@ -226,14 +226,15 @@ class ShareBottomDialog(private var listener: ShareDialogListener? = null) : Dia
         var shareAppInfo: ViekaShareAppInfo? = null
         when (channel){
             ShareChannel.WECHAT ->{
-                shareAppInfo = ViekaShareAppInfo.Companion.wechat()
+                shareAppInfo = ViekaShareAppInfo.Presets.wechat()
             }
             ShareChannel.QQ ->{
-                shareAppInfo = ViekaShareAppInfo.Companion.qq()
+                shareAppInfo = ViekaShareAppInfo.Presets.qq()
             }
             ShareChannel.QQ_COMPUTER ->{
-                shareAppInfo = ViekaShareAppInfo.Companion.qqFile()
+                shareAppInfo = ViekaShareAppInfo.Presets.qqFile()
             }
+            else -> {}
         }
 
         // The callback gets null for every channel without a preset app, including OTHER.

@@ -96,7 +96,7 @@ class MineFragment : BaseFragment() {
         val path = data.exportVideoPath?.takeIf { it.isNotEmpty() } ?: data.absolutePath
         logClick("pg_mine", text = "story")
         VideoShareActivity.startActivity(
-            activity, path, data.templateId, data.name, data.thumb, data.ratio, EntryType.NONE, null
+            activity, path, data.templateId.toString(), data.name, data.thumb, data.ratio, EntryType.NONE, null
         )
     }
 

@@ -16,16 +16,18 @@ import story.presenter.ScreenUtil
 class GuideArrowStyle(private val rightDirection: Boolean) : GuideComponent {
 
 
-    override val align: Int
+    override fun getGravity(): Int = align
+
+    val align: Int
         get() = 4
 
-    override val offsetX: Int
+    val offsetX: Int
         get() = 0
 
-    override val widthDp: Int
+    val widthDp: Int
         get() = 64
 
-    override val padding: Int
+    val padding: Int
         get() = 0
 
     override fun createView(inflater: LayoutInflater, rect: Rect?): View {
@@ -58,8 +60,7 @@ class GuideArrowStyle(private val rightDirection: Boolean) : GuideComponent {
         // Set after the rect block, so these fixed offsets are what MaskView receives.
         params.offsetY = 6f
         params.offsetX = 0f
-        params.align = align
-        params.widthDp = widthDp
+        params.gravity = align
         v.layoutParams = params
 
         return v

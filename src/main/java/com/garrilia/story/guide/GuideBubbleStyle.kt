@@ -22,19 +22,21 @@ class GuideBubbleStyle : GuideComponent {
      */
     var onClickAction: (() -> Unit)? = null
 
-    override val align: Int
+    override fun getGravity(): Int = align
+
+    val align: Int
         get() = 2
 
     /**
      * Mirrored for right-to-left layouts.
      */
-    override val offsetX: Int
+    val offsetX: Int
         get() = if (rtl) 13 else -13
 
-    override val widthDp: Int
+    val widthDp: Int
         get() = 64
 
-    override val padding: Int
+    val padding: Int
         get() = 0
 
     override fun createView(inflater: LayoutInflater, rect: Rect?): View {
@@ -83,8 +85,7 @@ class GuideBubbleStyle : GuideComponent {
         // Set after the rect block, so this fixed offset is the one MaskView receives.
         params.offsetY = -10f
         params.offsetX = if (rtl) offset else 0f
-        params.align = align
-        params.widthDp = widthDp
+        params.gravity = align
         v.layoutParams = params
 
         return v

@@ -55,7 +55,7 @@ public final class RewardHelper {
             EventLogKt.logClick("cl_stimulate", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32766, null);
 
             // 弹窗页面展示
-            FlowRewardDialog dialog = new FlowRewardDialog.Factory().build()
+            FlowRewardDialog dialog = new FlowRewardDialog.Factory().create()
                     .setPositiveListener(new Function0() {
                         @Override
                         public Object invoke() {

@@ -87,7 +87,7 @@ object PromotionManager {
                         it.bannerUrl?.let { url ->
                             getCachedBannerFile(url, it.bannerType)?.delete()
                         }
-                        dao.deleteByTypeAndId(it.bannerType, it.bannerActivityId)
+                        dao.updateTime(it.bannerType, it.bannerActivityId)
                     }
                 }
                 // 新增或更新表中没有的数据
@@ -148,7 +148,7 @@ object PromotionManager {
         if (cacheFile != null && cacheFile.exists()) {
             return
         }
-        val fileName = TextFileUtils.INSTANCE.getFileName(url, false)
+        val fileName = TextFileUtils.getFileName(url, false)
         val file = File(bannerFileDir, "$fileName.tmp")
         if (file.exists()) {
             return
@@ -183,7 +183,7 @@ object PromotionManager {
         if (!bannerFileDir.exists()) {
             return null
         }
-        val fileName = TextFileUtils.INSTANCE.getFileName(url, true)
+        val fileName = TextFileUtils.getFileName(url, true)
         val file = File(bannerFileDir, fileName)
         if (!file.exists()) {
             return null
