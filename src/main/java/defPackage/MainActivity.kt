@@ -616,7 +616,7 @@ class MainActivity : BaseActivity() {
         // The insertion order fixes the page indices used elsewhere: 0 is the edit tab, 1 is the
         // template tab and 2 is the mine tab.
         val tabList = mutableListOf<HomeTabData>()
-        val toolsFragment = EditFragment.Companion.newInstance()
+        val toolsFragment = EditFragment()
         val templateFragment = TemplateMainFragment.newInstance("", false)
         val mineFragment = MineFragment.newInstance()
         tabList.add(

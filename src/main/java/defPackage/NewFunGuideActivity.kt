@@ -370,7 +370,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
 
         MakeStoryUtil.gotoAlbumSelect(
             this,
-            StoryContainer.Companion.getInstance(), template, story,
+            StoryContainer.getInstance(), template, story,
             EntryType.NEW_FUN_GUIDE, bean, false
         )
 

@@ -9,8 +9,8 @@ internal fun queryStoryListCacheData(json: String?, presenter: StoryListPresente
     return json?.let {
         NetCache.parseNetData(
             it,
-            presenter.storyGson,
-            presenter.netDataType
+            presenter.gson,
+            presenter.storyListType
         )
     }
 }

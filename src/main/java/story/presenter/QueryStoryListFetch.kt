@@ -15,7 +15,7 @@ class QueryStoryListFetch(
         scope: CoroutineScope
     ) = presenter.fetchStoryList(
         0,
-        presenter.getPageSize(presenter),
+        presenter.pageSize,
         listId
     ).execute()
 }

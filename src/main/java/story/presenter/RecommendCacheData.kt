@@ -9,8 +9,8 @@ internal fun recommendCacheData(json: String?, presenter: StoryListPresenter<*>)
     return json?.let {
         NetCache.parseNetData(
             it,
-            presenter.storyGson,
-            presenter.netDataType
+            presenter.gson,
+            presenter.storyListType
         )
     }
 }

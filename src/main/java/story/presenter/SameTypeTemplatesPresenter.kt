@@ -196,13 +196,13 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
     ) {
         // The view may have been detached during the IO suspensions, so binding is skipped.
         val view = view ?: return
-        view.bindStoryPage(list, end, total)
+        view.bindStoryPage(list ?: ArrayList(), end, total)
     }
 
     /**
      * page is the server cursor; first-page queries pass 0.
      */
-    private fun buildPageRequest(page: Int, type: Int, story: Story): NetRequest<String> {
+    private fun buildPageRequest(page: Int, type: Int, story: Story): NetCall<String> {
         return NetApi.instance.searchTemplateByFilter(
             page,
             pageSize,

@@ -5,6 +5,7 @@ import android.util.Log
 import com.garrilia.story.bean.Story
 import java.io.File
 import kotlinx.coroutines.Job
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class StoryAlbumAndroidDownloadPresenter<view : StoryDetailView> : StoryDownloadPresenter<view>(),StoryPresenterView<view>{
 
@@ -21,7 +22,7 @@ class StoryAlbumAndroidDownloadPresenter<view : StoryDetailView> : StoryDownload
 
     private fun Story.templateFile(): File? {
         return templateUrl?.let {
-            File(TemplatePathUtils.getTemplateConfigPath(it))
+            File(getTemplateConfigPath(it))
         }
     }
 
@@ -37,18 +38,18 @@ class StoryAlbumAndroidDownloadPresenter<view : StoryDetailView> : StoryDownload
         if (file.exists()) {
             return decodeAndroidTemplateConfigJson(
                 file,
-                TemplatePathUtils.getTemplateDirectory(key),
+                getTemplateDirectory(key),
                 story
             )
         } else {
             try {
                 // Errors from the download and from decoding a fresh download are returned, not
                 // thrown.
-                val tempFile = downloadStory(context, story)
+                val tempFile = suspendCoroutineUninterceptedOrReturn<File> { downloadStory(context, story, it) }
                 if (tempFile.exists()) {
                     return decodeAndroidTemplateConfigJson(
                         file,
-                        TemplatePathUtils.getTemplateDirectory(key),
+                        getTemplateDirectory(key),
                         story
                     )
                 }

@@ -6,8 +6,9 @@ import com.garrilia.story.bean.Story
 import com.garrilia.story.bean.StoryTemplate
 import java.io.File
 import kotlinx.coroutines.Job
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class StoryAlbumDownloadPresenter<view> : StoryDownloadPresenter<view>(), StoryCompileCallback<view> {
+class StoryAlbumDownloadPresenter<view : StoryBaseView> : StoryDownloadPresenter<view>(), StoryCompileCallback<view> {
 
     companion object {
         private val debug = BuildConfig.DEBUG
@@ -25,7 +26,7 @@ class StoryAlbumDownloadPresenter<view> : StoryDownloadPresenter<view>(), StoryC
 
     private fun Story.templateFile(): File? {
         return templateUrl?.let {
-            File(TemplatePathUtils.getTemplateConfigPath(it))
+            File(getTemplateConfigPath(it))
         }
     }
 
@@ -42,7 +43,7 @@ class StoryAlbumDownloadPresenter<view> : StoryDownloadPresenter<view>(), StoryC
             try {
                 // Errors from downloading and decoding here are returned as the second element
                 // instead of thrown.
-                val tempFile = downloadStory(context, story)
+                val tempFile = suspendCoroutineUninterceptedOrReturn<File> { downloadStory(context, story, it) }
                 if (tempFile.exists()) {
                     return decodeTemplateResource(story, template)
                 }

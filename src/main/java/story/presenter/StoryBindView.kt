@@ -59,4 +59,28 @@ interface StoryBindView : PageView {
     /** Nothing to show: the list is hidden. */
     fun onComplete() {
     }
+
+    /** A cache-first load (queryStoryList) started. */
+    fun showRefresh() {
+    }
+
+    /** The cache-first load has a list to bind. */
+    fun showLoadingFinished() {
+    }
+
+    /** The cached list is bound; no request was made. */
+    fun finishRefresh() {
+    }
+
+    /** The cache-first load found no cache and no network. */
+    fun showNetworkError() {
+    }
+
+    /** The cache-first load's request failed. */
+    fun showLoadFailed() {
+    }
+
+    /** The cache-first load's request returned no stories. */
+    fun showEmptyState() {
+    }
 }

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryCompileCallback extends Presenter2 {
+public interface StoryCompileCallback<V> extends Presenter2<V> {
 }

@@ -30,11 +30,11 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
     private val tag = "StoryListPresenter"
     private val debugMode = BuildConfig.DEBUG
 
-    private val gson: Gson = GsonBuilder()
+    internal val gson: Gson = GsonBuilder()
         .registerTypeAdapter(Story::class.java, StoryJsonDeserializer(BaseApplication.context))
         .setLenient()
         .create()
-    private val storyListType: Type = object : TypeToken<NetData<StoryData>>() {}.type
+    internal val storyListType: Type = object : TypeToken<NetData<StoryData>>() {}.type
     /**
      * Paging cursor for appendStories. Only first-page loads set it, from the network in
      * forceQueryStoryList or from the cache in queryStoryList. It falls back to 0 when the
@@ -53,7 +53,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         .getString(R.string.daily_recommend_desc)
         private set
 
-    private val pageSize = 20
+    internal val pageSize = 20
 
     /**
      * Reloads from the network and ignores the cache. On every failure the list on screen is kept
@@ -292,10 +292,10 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         hasRecommendTitle: Boolean
     ) {
         if (id != -1001L) {
-            view?.onBindData(list, isEnd)
+            view?.onBindData(list ?: ArrayList(), isEnd)
         } else {
             val promotionLis = withContext(Dispatchers.IO) { PromotionManager.getShowableStorePromotions() }
-            view?.onBindData(list, isEnd, promotionLis, recommendList, hasRecommendTitle)
+            view?.onBindData(list ?: ArrayList(), isEnd, promotionLis, recommendList, hasRecommendTitle)
         }
     }
 
@@ -375,7 +375,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
      * Returns the call without running it. Callers execute it on Dispatchers.IO.
      */
     @Throws(JSONException::class)
-    private fun fetchStoryList(
+    internal fun fetchStoryList(
         offset: Int,
         pageSize: Int,
         id: Long,

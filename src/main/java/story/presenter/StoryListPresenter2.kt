@@ -148,14 +148,14 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
     }
 
     private suspend fun dispatchStories(stories: MutableList<Story>, hasNoMore: Boolean) {
-        view?.onBindData(stories, hasNoMore)
+        view?.onBindData(ArrayList(stories), hasNoMore)
     }
 
     /**
      * Fetches the page after the last response's nextFrom; every failure, including an empty page,
      * shows showLoadingState.
      */
-    override fun appendStories(subjectId: Long, stories: MutableList<Story>) = runOnUI {
+    override fun appendStories(subjectId: Long, stories: MutableList<Story>?) { runOnUI {
         if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
             view?.showLoading()
             return@runOnUI
@@ -195,5 +195,5 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
             }
             view?.showLoadingState()
         }
-    }
+    } }
 }

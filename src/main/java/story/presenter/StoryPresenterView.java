@@ -3,6 +3,6 @@ package story.presenter;
 /**
  * Adds no members; this type only names the Presenter2 contract for stories.
  */
-public interface StoryPresenterView extends Presenter2 {
+public interface StoryPresenterView<V> extends Presenter2<V> {
 
 }

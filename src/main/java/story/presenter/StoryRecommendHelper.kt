@@ -119,7 +119,7 @@ object StoryRecommendHelper {
             val context = AppContext.applicationContext
 
             val db = StoryDatabase.getDatabase(context)
-            val dao = db.myStoryDao
+            val dao = db.recordDao
             // If the lookup fails, the record is treated as absent and a new one is built.
             val record = try {
                 dao.getByTimeAndType(story.id, type)
@@ -289,7 +289,7 @@ object StoryRecommendHelper {
         }
 
         val db = StoryDatabase.getDatabase(AppContext.applicationContext)
-        val dao = db.myStoryDao
+        val dao = db.recordDao
 
         val array = ArrayList<StoryRecord>()
 
@@ -377,7 +377,7 @@ object StoryRecommendHelper {
             Log.d(logTag, "getShortTerm()")
         }
         val db = StoryDatabase.getDatabase(AppContext.applicationContext)
-        val dao = db.myStoryDao
+        val dao = db.recordDao
 
         val now = System.currentTimeMillis()
         val start = now - getWindowMillis()
@@ -480,7 +480,7 @@ object StoryRecommendHelper {
             Log.d(logTag, "getLatestTerm()")
         }
         val db = StoryDatabase.getDatabase(AppContext.applicationContext)
-        val dao = db.myStoryDao
+        val dao = db.recordDao
 
         val array = ArrayList<StoryRecord>()
 

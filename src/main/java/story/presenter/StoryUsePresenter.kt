@@ -107,7 +107,7 @@ class StoryUsePresenter<V : StoryPageView> :
             url: String
     ) = suspendCancellableCoroutine<File> {
         StoryDownloader.downloadFile(context, file, url, object : DownloadCallback {
-            override fun onStart(task: DownloadTask) {
+            override fun onTaskStart(task: DownloadTask) {
                 downloadTask = task
                 if (isDebugEnabled) Log.d(TAG, "download start taskId:${task.id}")
                 runOnUI {
@@ -122,7 +122,7 @@ class StoryUsePresenter<V : StoryPageView> :
                 }
             }
 
-            override fun onCompleted(task: DownloadTask, filePath: String) {
+            override fun onTaskComplete(task: DownloadTask, filePath: String) {
                 downloadTask = null
                 if (isDebugEnabled) Log.d(TAG, "download onCompleted filePath:$filePath")
                 // The coroutine resumes before onFinish is posted, so decoding may start before
