@@ -1,6 +1,7 @@
 package story.presenter;
 
 import android.graphics.Paint;
+import com.airbnb.lottie.utils.MiscUtils;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
@@ -32,10 +33,10 @@ public class AlphaXferPaint extends Paint {
         // Below API 30 the alpha is written into the color itself.
         if (Build.VERSION.SDK_INT < 30) {
             int color = getColor();
-            alpha = MiscUtils.a(alpha, 0, 255);
+            alpha = MiscUtils.clamp(alpha, 0, 255);
             setColor(alpha << 24 | (color & ((1 << 24) - 1)));
         } else {
-            super.setAlpha(MiscUtils.a(alpha, 0, 255));
+            super.setAlpha(MiscUtils.clamp(alpha, 0, 255));
         }
     }
 

@@ -1,8 +1,11 @@
 package story.presenter;
 
-public final class BufferBuilderHelper extends FlatTable {
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
-    public static int createPair(TableBuilder builder, int first, int second) {
+public final class BufferBuilderHelper extends Table {
+
+    public static int createPair(FlatBufferBuilder builder, int first, int second) {
         // Field slots 0 and 1 are fixed by index, so the second field can be added before the
         // first.
         builder.startTable(2);
@@ -11,16 +14,16 @@ public final class BufferBuilderHelper extends FlatTable {
         return endTable(builder);
     }
 
-    public static void addFirstField(TableBuilder builder, int first) {
-        builder.addField(0, first, 0);
+    public static void addFirstField(FlatBufferBuilder builder, int first) {
+        builder.addInt(0, first, 0);
     }
 
-    public static void addSecondField(TableBuilder builder, int second) {
-        builder.addField(1, second, 0);
+    public static void addSecondField(FlatBufferBuilder builder, int second) {
+        builder.addInt(1, second, 0);
     }
 
     //数组的处理
-    public static int createIntVector(TableBuilder builder, int[] data) {
+    public static int createIntVector(FlatBufferBuilder builder, int[] data) {
         // Four-byte ints at four-byte alignment, added from last to first. An empty array gives an
         // empty vector.
         builder.startVector(4, data.length, 4);
@@ -30,7 +33,7 @@ public final class BufferBuilderHelper extends FlatTable {
         return builder.endVector();
     }
 
-    public static int endTable(TableBuilder builder) {
+    public static int endTable(FlatBufferBuilder builder) {
         return builder.endTable();
     }
 }

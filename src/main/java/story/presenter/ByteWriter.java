@@ -1,5 +1,8 @@
 package story.presenter;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 public final class ByteWriter extends Table {
     /**
      * Builds one five-field table. The two int fields go in before the three byte fields to keep
@@ -11,7 +14,7 @@ public final class ByteWriter extends Table {
                             int score,
                             byte meta,
                             int timestamp) {
-        builder.f(5);
+        builder.startTable(5);
         ByteWriter.writeCount(builder, timestamp);
         ByteWriter.writeIntField(builder, score);
         ByteWriter.writeTrailingByte(builder, meta);
@@ -43,7 +46,7 @@ public final class ByteWriter extends Table {
     }
 
     public static int finish(FlatBufferBuilder builder) {
-        int endOffset = builder.e();
+        int endOffset = builder.endTable();
         return endOffset;
     }
 }

@@ -1,12 +1,14 @@
 package story.presenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EasingParser {
     /**
      * Maps a camelCase easing name to its constant. A string switch matches exactly and
      * case-sensitively, so "BounceIn" does not match "bounceIn". The type must not be null.
      */
     public static Easing parse(String type) {
-        LangUtils.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         switch (type) {
             case "bounceIn": return Easing.BOUNCEIN;
             case "sineInOut": return Easing.SINEINOUT;

@@ -4,6 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.internal.Streams;
 
 /**
  * Read-only base adapter: write produces nothing. read parses a JSON object, passes it through
@@ -11,13 +14,13 @@ import java.io.IOException;
  */
 public abstract class EngineBeanAdapter<T> extends TypeAdapter<T> {
     @Override
-    public void write(JsonOutput out, T value) throws IOException {
+    public void write(JsonWriter out, T value) throws IOException {
     }
 
     @Override
-    public T read(JsonInput in) {
+    public T read(JsonReader in) {
         // Input that is not a JSON object fails at getAsJsonObject.
-        return fromElement(preprocess(JsonStreams.parse(in).getAsJsonObject()));
+        return fromElement(preprocess(Streams.parse(in).getAsJsonObject()));
     }
 
     protected T fromElement(JsonElement jsonElement) {

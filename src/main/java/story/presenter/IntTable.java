@@ -1,10 +1,12 @@
 package story.presenter;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @SuppressWarnings("unused")
-public final class IntTable extends FlatTable {
+public final class IntTable extends Table {
   public static IntTable getRootAs(ByteBuffer _bb) { return getRootAs(_bb, new IntTable()); }
   public static IntTable getRootAs(ByteBuffer _bb, IntTable obj) {
     _bb.order(ByteOrder.LITTLE_ENDIAN);

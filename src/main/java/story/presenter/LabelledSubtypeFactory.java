@@ -10,6 +10,10 @@ import com.google.gson.TypeAdapterFactory;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reads pick an adapter by the string value of labelField. Writes use Gson's delegate for the
@@ -75,7 +79,7 @@ public final class LabelledSubtypeFactory<T> implements TypeAdapterFactory {
     }
 
     @Override
-    public <R> TypeAdapter<R> create(Gson gson, JsonTypeToken<R> type) {
+    public <R> TypeAdapter<R> create(Gson gson, TypeToken<R> type) {
         if (type.getRawType() != this.baseType) {
             return null;
         }
@@ -83,14 +87,14 @@ public final class LabelledSubtypeFactory<T> implements TypeAdapterFactory {
         // Delegates are resolved once per create call, one for each registered subtype class.
         final Map<Class<?>, TypeAdapter<R>> javaSubtypeAdapters = new LinkedHashMap<>();
         for(Map.Entry<String, Class<?>> entry: typesByLabel.entrySet()) {
-            TypeAdapter<R> delegateAdapter = (TypeAdapter<R>)gson.getDelegateAdapter(this, JsonTypeToken.get(entry.getValue()));
+            TypeAdapter<R> delegateAdapter = (TypeAdapter<R>)gson.getDelegateAdapter(this, TypeToken.get(entry.getValue()));
             javaSubtypeAdapters.put(entry.getValue(), delegateAdapter);
         }
 
         return new TypeAdapter<R>() {
             @Override
-            public R read(JsonInput in) {
-                JsonElement jsonElement = JsonStreams.parse(in);
+            public R read(JsonReader in) {
+                JsonElement jsonElement = Streams.parse(in);
                 // Input that is not an object fails in getAsJsonObject. A missing label field
                 // fails just below.
                 JsonElement labelJsonElement = jsonElement.getAsJsonObject().get(labelField);
@@ -110,7 +114,7 @@ public final class LabelledSubtypeFactory<T> implements TypeAdapterFactory {
             }
 
             @Override
-            public void write(JsonOutput out, R value) throws IOException {
+            public void write(JsonWriter out, R value) throws IOException {
                 Class<?> srcType = value.getClass();
                 // The lookup uses the exact runtime class, so a subclass of a registered subtype
                 // has no adapter.
@@ -125,7 +129,7 @@ public final class LabelledSubtypeFactory<T> implements TypeAdapterFactory {
                     for (Map.Entry<String, JsonElement> entry : tree.entrySet()) {
                         target.add(entry.getKey(), entry.getValue());
                     }
-                    JsonStreams.write(target, out);
+                    Streams.write(target, out);
                 } catch (IllegalArgumentException ignored) {
                 }
             }

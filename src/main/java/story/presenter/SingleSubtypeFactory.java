@@ -9,6 +9,10 @@ import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.util.Map;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson factory that matches only the exact raw baseType, not its subclasses. Reading always goes
@@ -51,7 +55,7 @@ public final class SingleSubtypeFactory<T> implements TypeAdapterFactory {
     }
 
     @Override
-    public <R> TypeAdapter<R> create(Gson gson, JsonTypeToken<R> type) {
+    public <R> TypeAdapter<R> create(Gson gson, TypeToken<R> type) {
         // Returning null lets Gson try the remaining factories for other types.
         if (type.getRawType() != this.baseType) {
             return null;
@@ -63,8 +67,8 @@ public final class SingleSubtypeFactory<T> implements TypeAdapterFactory {
         // nullSafe makes null values read and write as JSON null without reaching these methods.
         return new TypeAdapter<R>() {
             @Override
-            public R read(JsonInput in) throws IOException {
-                JsonElement jsonElement = JsonStreams.parse(in);
+            public R read(JsonReader in) throws IOException {
+                JsonElement jsonElement = Streams.parse(in);
                 // If withSubtype was never called, every read fails here.
                 if (subtypeAdapter == null) {
                     throw new JsonParseException("cannot deserialize " + baseType + " subtype named "
@@ -74,7 +78,7 @@ public final class SingleSubtypeFactory<T> implements TypeAdapterFactory {
             }
 
             @Override
-            public void write(JsonOutput out, R value) throws IOException {
+            public void write(JsonWriter out, R value) throws IOException {
                 Class<?> srcType = value.getClass();
                 TypeAdapter<R> adapter = delegate;
                 if (adapter == null) {
@@ -87,7 +91,7 @@ public final class SingleSubtypeFactory<T> implements TypeAdapterFactory {
                     for (Map.Entry<String, JsonElement> entry : tree.entrySet()) {
                         target.add(entry.getKey(), entry.getValue());
                     }
-                    JsonStreams.write(target, out);
+                    Streams.write(target, out);
                 } catch (IllegalArgumentException ignored) {
                 }
             }

@@ -68,10 +68,6 @@ interface StoryBindView : PageView {
     fun showLoadingFinished() {
     }
 
-    /** The cached list is bound; no request was made. */
-    fun finishRefresh() {
-    }
-
     /** The cache-first load found no cache and no network. */
     fun showNetworkError() {
     }

@@ -190,7 +190,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     cachedRecommend?.first ?: emptyList(),
                     cachedRecommend?.second ?: false
                 )
-                view?.finishRefresh()
+                view?.onRetry()
                 return@runOnUI
             }
             // Checked only after the cache path, so cached lists still show while offline.

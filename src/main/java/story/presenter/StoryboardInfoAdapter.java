@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The base preprocess is not applied here; fromElement parses with the shared Gson.
@@ -36,7 +37,7 @@ public class StoryboardInfoAdapter extends EngineBeanAdapter<LMeicamStoryboardIn
         if (fxParamsJson != null && !fxParamsJson.isJsonArray()) {
             JsonElement jsonFxParams = source.remove("fxParams");
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-            Map<String, LMeicamFxParam> fxParamMap = gson.fromJson(jsonFxParams, new JsonTypeToken<Map<String, LMeicamFxParam>>() {
+            Map<String, LMeicamFxParam> fxParamMap = gson.fromJson(jsonFxParams, new TypeToken<Map<String, LMeicamFxParam>>() {
             }.getType());
             List<LMeicamFxParam> fxParams = new ArrayList<>();
             // A null or empty map yields an empty array, so fxParams is present after the rewrite.
@@ -48,7 +49,7 @@ public class StoryboardInfoAdapter extends EngineBeanAdapter<LMeicamStoryboardIn
                     fxParams.add(fxParam);
                 }
             }
-            JsonTypeToken<List<LMeicamFxParam>> finalFxParams = new JsonTypeToken<List<LMeicamFxParam>>() {
+            TypeToken<List<LMeicamFxParam>> finalFxParams = new TypeToken<List<LMeicamFxParam>>() {
             };
             Type type = finalFxParams.getType();
             // The list is serialized with the same shared Gson that deserialize uses.

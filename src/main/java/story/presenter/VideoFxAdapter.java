@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.reflect.TypeToken;
 
 public class VideoFxAdapter extends EngineBeanAdapter<LMeicamVideoFx> {
 
@@ -34,7 +35,7 @@ public class VideoFxAdapter extends EngineBeanAdapter<LMeicamVideoFx> {
         if (fxParamsJson != null && !fxParamsJson.isJsonArray()) {
             JsonElement jsonFxParams = source.remove("fxParams");
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-            Map<String, LMeicamFxParam> fxParamMap = gson.fromJson(jsonFxParams, new JsonTypeToken<Map<String, LMeicamFxParam>>() {
+            Map<String, LMeicamFxParam> fxParamMap = gson.fromJson(jsonFxParams, new TypeToken<Map<String, LMeicamFxParam>>() {
             }.getType());
             List<LMeicamFxParam> fxParams = new ArrayList<>();
             // A null or empty map gives an empty array rather than removing the key.
@@ -45,7 +46,7 @@ public class VideoFxAdapter extends EngineBeanAdapter<LMeicamVideoFx> {
                     fxParams.add(fxParam);
                 }
             }
-            JsonTypeToken<List<LMeicamFxParam>> finalFxParams = new JsonTypeToken<List<LMeicamFxParam>>() {
+            TypeToken<List<LMeicamFxParam>> finalFxParams = new TypeToken<List<LMeicamFxParam>>() {
             };
             Type type = finalFxParams.getType();
             // Read with a local Gson but written back with the shared Gson that deserialize uses.
