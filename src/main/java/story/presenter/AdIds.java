@@ -1,13 +1,15 @@
 package story.presenter;
 
 /**
- * The addresses and texts the app links to: the three API hosts, the web pages (terms, privacy,
- * purchase), the store and share links. Every value comes from the "server_urls.prop" config (a
- * downloaded copy, else the bundled asset); the defaults here are placeholders, never a fixed
- * server address.
+ * The addresses and texts the app links to: the API hosts, the web pages (terms, privacy,
+ * purchase), the store and share links. Every server address comes from one setting, the system
+ * property "story.server.base" (the app's server on this machine, e.g. http://127.0.0.1:8080/);
+ * the texts and links come from the "server_urls.prop" config (a downloaded copy, else the
+ * bundled asset).
  */
 public final class AdIds {
     private static final String CONFIG_FILE = "server_urls.prop";
+    private static final String SERVER_BASE = "story.server.base";
 
     /** The advertising id and its limit-tracking flag, filled in once the ad SDK reads them. */
     public static volatile String gaid = "";
@@ -22,19 +24,20 @@ public final class AdIds {
     }
 
     public static String getBaseUrl() {
-        return value("base_url", "https://api.story.example/");
+        String base = System.getProperty(SERVER_BASE, "http://127.0.0.1/");
+        return base.endsWith("/") ? base : base + "/";
     }
 
     public static String getChangeFaceBaseUrl() {
-        return value("change_face_base_url", "https://face.story.example/");
+        return getBaseUrl();
     }
 
     public static String getStreamBaseUrl() {
-        return value("stream_base_url", "https://stream.story.example/");
+        return getBaseUrl();
     }
 
     public static String getServerUrl() {
-        return value("server_url", getBaseUrl());
+        return getBaseUrl();
     }
 
     /** "test-…" for a test environment, "prod" otherwise. */
@@ -43,7 +46,7 @@ public final class AdIds {
     }
 
     public static String getTermsUrl() {
-        return value("terms_url", "https://www.story.example/terms.html");
+        return getBaseUrl() + "page/terms.html";
     }
 
     public static String termsOfUseLink() {
@@ -55,7 +58,7 @@ public final class AdIds {
     }
 
     public static String getPrivacyUrl() {
-        return value("privacy_url", "https://www.story.example/privacy.html");
+        return getBaseUrl() + "page/privacy.html";
     }
 
     public static String privacyPolicyLink() {
@@ -67,11 +70,11 @@ public final class AdIds {
     }
 
     public static String getPurchaseUrl() {
-        return value("purchase_agreement_url", "https://www.story.example/purchase.html");
+        return getBaseUrl() + "page/purchase.html";
     }
 
     public static String getEmojiTtfUrl() {
-        return value("emoji_ttf_url", "https://cdn.story.example/font/emoji.ttf");
+        return getBaseUrl() + "media/font.ttf";
     }
 
     public static String getInstagramId() {

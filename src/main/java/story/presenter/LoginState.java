@@ -10,8 +10,8 @@ import org.melberio.core.model.Account2;
  */
 public final class LoginState {
 
-    private static final String configValue = RetrofitHelper.Companion.getConfigValue();
-    private static final boolean configEnabled = RetrofitHelper.Companion.isConfigEnabled();
+    private static final String configValue = RetrofitHelper.Companion.getTAG();
+    private static final boolean configEnabled = RetrofitHelper.Companion.getDEBUG();
     private static boolean loginFlag = false;
 
     /**
