@@ -847,6 +847,18 @@ class MainActivity : BaseActivity() {
         fun isAdEnabled(): Boolean = adEnabled
 
         /**
+         * Set when the detail page is left with back mode 1 or 2 (its guide's dismiss callback),
+         * so the home screen knows on its next resume that it came back from a detail page.
+         */
+        private var backFromDetail = false
+
+        fun setBackFromDetail(back: Boolean) {
+            backFromDetail = back
+        }
+
+        fun isBackFromDetail(): Boolean = backFromDetail
+
+        /**
          * True once today's reward template has been drawn, so the home reward box has nothing
          * left to open.
          */
