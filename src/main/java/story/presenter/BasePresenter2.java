@@ -1,5 +1,6 @@
 package story.presenter;
 
+import com.veltatix.base.model.BaseView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
