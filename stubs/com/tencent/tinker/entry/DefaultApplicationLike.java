@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-public class DefaultApplicationLike {
+public class DefaultApplicationLike extends ApplicationLike {
     private final Application application;
     private final int tinkerFlags;
     private final long applicationStartElapsedTime;
@@ -24,6 +24,7 @@ public class DefaultApplicationLike {
         this.applicationStartMillisTime = applicationStartMillisTime;
     }
 
+    @Override
     public Application getApplication() {
         return application;
     }
