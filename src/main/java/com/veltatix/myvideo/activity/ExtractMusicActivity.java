@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.source.p;
 import com.google.android.exoplayer2.source.s;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.z;
-import com.veltatix.myvideo.activity.presenter.ExtractMusicPresenter;
+import com.veltatix.myvideo.activity.presenter.ClipMusicPresenter;
 import com.garrilia.story.ad.AdUnitIds;
 import com.garrilia.story.ad.AdWrapper;
 import com.garrilia.story.base.activity.BaseMVPActivity;
@@ -153,7 +153,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
 
     @Override
     protected void initPresenter() {
-        presenter = new ExtractMusicPresenter();
+        presenter = new ClipMusicPresenter();
         attachPresenter(presenter);
     }
 
@@ -179,7 +179,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             StatisticsReporter.reportResourceEvent(this, R.string.xe,
                     this.ancestralBean, "doing");
         }
-        ((ExtractMusicPresenter) presenter).convertorMedia2Audio(
+        ((ClipMusicPresenter) presenter).convertorMedia2Audio(
                 mediaPath, outputPath, false, startTime, endTime);
         if (this.ancestralBean != null) {
             String time = DurationFormatter.INSTANCE

@@ -160,7 +160,7 @@ public class MaterialSelectActivity extends BaseActivity {
                             MediaItem item = items[i];
                             if (item.getType() != dataType) {
                                 ((MaterialSelectFragment) fragments.get(i))
-                                        .setItemSelected(item.getPosition(), false);
+                                        .setItemSelected(item.getIndex(), false);
                             }
                         }
                         selectedData.remove(dataIndex);
@@ -194,7 +194,7 @@ public class MaterialSelectActivity extends BaseActivity {
             }
             for (int j = 0; j < fragments.size(); j++) {
                 MediaItem item = items[j];
-                ((MaterialSelectFragment) fragments.get(j)).setItemNumber(item.getPosition(), i + 1);
+                ((MaterialSelectFragment) fragments.get(j)).setItemNumber(item.getIndex(), i + 1);
             }
         }
     }
