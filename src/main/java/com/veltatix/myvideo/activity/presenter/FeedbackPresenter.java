@@ -1,0 +1,35 @@
+package com.veltatix.myvideo.activity.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.veltatix.base.model.Presenter;
+
+import java.io.File;
+
+import story.presenter.Observer2;
+
+/**
+ * Sends the feedback form as an email (title, text and the picked picture) through the user's
+ * mail app.
+ */
+public class FeedbackPresenter extends Presenter<Observer2> {
+    private static final String ADDRESS = "support@mail.example";
+
+    public void submitFeedback(String title, String content, String mediaPath) {
+        if (!(getView() instanceof Context)) {
+            return;
+        }
+        Context context = (Context) getView();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mediaPath == null ? "text/plain" : "image/*");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ADDRESS});
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        if (mediaPath != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaPath)));
+        }
+        context.startActivity(Intent.createChooser(intent, title));
+    }
+}
