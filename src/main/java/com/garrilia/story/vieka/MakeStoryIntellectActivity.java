@@ -692,7 +692,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         ancestralBean0.setStartTime(ancestralBean1 == null ? null : ancestralBean1.getStartTime());
         AncestralBean ancestralBean2 = this.ancestralBean;
         ancestralBean0.setMusicPath((ancestralBean2 == null ? null : ancestralBean2.getMusicPath()));
-        MakeStoryActivity.Companion companion0 = MakeStoryActivity.companion;
+        MakeStoryActivity.Companion companion0 = MakeStoryActivity.Companion;
         EntryType EntryType0 = this.getEditMode();
         companion0.startActivityForResult(this, EntryType0, 108, ancestralBean0);
     }

@@ -41,6 +41,15 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         type = "video";
     }
 
+    /** The whole of a file ("video" or "image"), length in µs. */
+    public MeicamVideoClip(String filePath, String videoType, long duration) {
+        this();
+        this.filePath = filePath;
+        this.videoType = videoType;
+        this.trimOut = duration;
+        this.orgDuration = duration;
+    }
+
     public String getFilePath() {
         return filePath;
     }

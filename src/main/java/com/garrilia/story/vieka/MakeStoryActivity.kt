@@ -1,0 +1,128 @@
+package com.garrilia.story.vieka
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import cn.prime.story.android.R
+import com.garrilia.story.bean.MyStoryData
+import com.garrilia.story.vieka.util.AncestralBean
+import com.garrilia.story.vieka.util.StoryContainer
+import com.garrilia.story.vieka.util.StoryTimelineBuilder
+import com.garrilia.story.vieka.util.StoryUtil
+import com.garrilia.story.vieka.widget.MakeStoryBottomArea
+import com.garrilia.story.vieka.widget.StoryExpertView
+import com.garrilia.story.vieka.widget.StoryVideoWindow
+import com.meicam.sdk.NvsRational
+import com.meicam.sdk.NvsStreamingContext
+import com.meicam.sdk.NvsTimeline
+import story.presenter.BuildConfig
+import story.presenter.EntryType
+import story.presenter.MakeStoryPresenter2
+import story.presenter.StoryPublishView
+import story.presenter.ToastUtils
+
+/**
+ * The template editor: the story being made (StoryContainer) built into a timeline by
+ * StoryTimelineBuilder, previewed in StoryVideoWindow with the editing tools of
+ * MakeStoryBottomArea under it, and exported through MakeStoryPresenter2 into the export sheet.
+ */
+class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
+
+    companion object {
+        const val TAG = "make_story"
+        @JvmField
+        val DEBUG = BuildConfig.DEBUG
+
+        private fun intent(context: Context, fromType: EntryType?, ancestral: AncestralBean?) =
+            Intent(context, MakeStoryActivity::class.java)
+                .putExtra("from_type", fromType ?: EntryType.NONE)
+                .putExtra("ancestral", ancestral)
+
+        @JvmStatic
+        fun startActivity(context: Context, fromType: EntryType?, ancestral: AncestralBean?) {
+            val intent = intent(context, fromType, ancestral)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun startActivityForResult(activity: Activity, fromType: EntryType?, requestCode: Int, ancestral: AncestralBean?) {
+            activity.startActivityForResult(intent(activity, fromType, ancestral), requestCode)
+        }
+    }
+
+    private val container: StoryContainer
+        get() = StoryContainer.Companion.getInstance()
+    private val builder = StoryTimelineBuilder()
+    private var timeline: NvsTimeline? = null
+    private var exportPresenter: MakeStoryPresenter2? = null
+
+    override fun getLayoutId() = R.layout.make_story_activity
+
+    override fun initPresenter() {
+        exportPresenter = MakeStoryPresenter2(this).also { it.bind(this) }
+    }
+
+    override fun handleIntent(intent: Intent, isNewIntent: Boolean) {
+        editMode = intent.getSerializableExtra("from_type") as? EntryType ?: EntryType.NONE
+    }
+
+    override fun initView() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.tv_story_export).setOnClickListener { export() }
+        val videoWindow = findViewById<StoryVideoWindow>(R.id.story_video_window)
+        // The timeline needs the window's size, so it is built after the first layout.
+        videoWindow.post { buildTimeline(videoWindow) }
+    }
+
+    private fun buildTimeline(videoWindow: StoryVideoWindow) {
+        val built = builder.buildTimeline(container, videoWindow.getLiveWindowWidth(), videoWindow.getLiveWindowHeight()) ?: return
+        timeline = built
+        videoWindow.setEditData(container)
+        videoWindow.initTimeline(builder, built, true)
+        findViewById<MakeStoryBottomArea>(R.id.make_story_bottom_area).init(videoWindow, videoWindow, builder)
+    }
+
+    private fun export() {
+        val timeline = timeline ?: return
+        NvsStreamingContext.getInstance().stop()
+        val cover = NvsStreamingContext.getInstance().grabImageFromTimeline(timeline, lastTimestamp, NvsRational(1, 1))
+        val expertView = findViewById<StoryExpertView>(R.id.expert_view)
+        expertView.show(cover, StoryUtil.getRatioValue(container.getRatioType()), true) {
+            exportPresenter?.makeStory(container, timeline, cover, expertView, 0, 16)
+        }
+    }
+
+    override fun onBackPressed() {
+        val expertView = findViewById<StoryExpertView>(R.id.expert_view)
+        if (expertView.visibility == View.VISIBLE) {
+            expertView.handleBackPressed()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun finishStoryCompile(state: Int, id: String?, errorMsg: String?, duration: Long, progress: Int, story: MyStoryData?) {
+        findViewById<StoryExpertView>(R.id.expert_view).hide()
+        ToastUtils.showToast(this, if (state == 0) R.string.story_saved else R.string.story_save_failed)
+    }
+
+    /** The export failed (the reason and the kind of failure). */
+    override fun updateStoryState(storyId: String?, state: Int) {
+        findViewById<StoryExpertView>(R.id.expert_view).hide(false)
+        ToastUtils.showToast(this, R.string.story_save_failed)
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        findViewById<View>(R.id.loading_view)?.visibility = if (isLoading) View.VISIBLE else View.GONE
+    }
+
+    /** After an export the preview shows the frame it was at again. */
+    override fun refreshStories() {
+        findViewById<StoryExpertView>(R.id.expert_view).hide(false)
+        timeline?.let { NvsStreamingContext.getInstance().seekTimeline(it, lastTimestamp, 1, 0) }
+    }
+}
