@@ -62,6 +62,13 @@ public final class AppEngineHolder {
         return timeline;
     }
 
+    /** Builds the timeline anew from the project (a new project was opened). */
+    public NvsTimeline newTimeline() {
+        if (timeline != null) getStreamingContext().removeTimeline(timeline);
+        timeline = ResolutionUtils.createTimeline(TimelineData.getInstance());
+        return timeline;
+    }
+
     /** The timeline being edited, or null when none is built. */
     public NvsTimeline getCurrentTimeline() {
         return timeline;
