@@ -4,6 +4,7 @@ import android.util.Log
 import cn.prime.story.android.R
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
@@ -33,21 +34,25 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
         .registerTypeAdapter(Story::class.java, StoryJsonDeserializer(BaseApplication.context))
         .setLenient().create()
     private val searchResultType: Type =
-        object : JsonTypeToken<NetData<SearchDataResult>>() {}.getType()
+        object : TypeToken<NetData<SearchDataResult>>() {}.getType()
     private val storyRecommendType: Type =
-        object : JsonTypeToken<NetData<StoryRecommendData>>() {}.getType()
+        object : TypeToken<NetData<StoryRecommendData>>() {}.getType()
 
     private var scope2: CoroutineScope = MainScope()
     private val pageSize: Int = 20
     private val suggestType: Type =
-        object : JsonTypeToken<NetData<SearchDataSuggest>>() {}.getType()
+        object : TypeToken<NetData<SearchDataSuggest>>() {}.getType()
     private val suggestLimit = 20
     private var suggestJob = MainScope()
 
+    private fun launch(block: suspend CoroutineScope.() -> Unit) = runOnUI(block)
+
+    private fun launchIO(block: suspend CoroutineScope.() -> Unit) = runOnIO(block)
+
     fun queryHistory() {
         launchIO {
-            val history = SearchHistory2.getHistory()
-            launch { view?.setHistory(history) }
+            val history = SearchHistory2.INSTANCE.getHistory()
+            launch { view?.setTags(history) }
         }
     }
 
@@ -58,27 +63,27 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
         launch {
             val list = ArrayList<Any?>()
 
-            val historyList = SearchHistory2.getHistory()
+            val historyList = SearchHistory2.INSTANCE.getHistory()
             if (!historyList.isNullOrEmpty()) {
                 list.add(SearchHistory(historyList))
             }
             val cacheData = withContext(Dispatchers.IO) {
-                HotWordManager.loadCachedHotWords()
+                HotWordManager.INSTANCE.loadCachedHotWords()
             }
             if (!cacheData.isNullOrEmpty()) {
                 list.add(cacheData)
             }
             // Shows history and cached hot words before the network request, so the screen fills
             // without waiting.
-            view?.showHistoryAndHotWords(list)
+            view?.showTags(list)
 
             // 请求
             try {
                 val netData =
                     withContext(Dispatchers.IO) {
-                        HotWordManager.fetchHotWords()
+                        HotWordManager.INSTANCE.fetchHotWords()
                     } ?: return@launch
-                view?.showHotWords(netData)
+                view?.addTags(netData)
             } catch (e: Exception) {
                 if (LogFlag.getEnabled()) {
                     e.printStackTrace()
@@ -105,7 +110,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                     else -> true
                 }
             ) {
-                view?.setResults(list, true)
+                view?.setPlayList(list, true)
                 return@launch
             }
 
@@ -135,7 +140,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 list.add(
                     Story(
                         id = -100001,
-                        title = context.getString(R.string.ee)
+                        name = context.getString(R.string.ee)
                     )
                 )
                 // Shuffles the parsed cache list in place, so the cached items come out in a
@@ -146,7 +151,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
             }
             // The flag is true only when no cached items were found, so a list holding just the
             // header is never shown.
-            view?.setResults(list, !hasCache)
+            view?.setPlayList(list, !hasCache)
         }
     }
 
@@ -154,17 +159,17 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
         launch {
             // Checks connectivity first, so no request is made while offline.
             if (!org.obvabex.common.net.a.a(view?.viewContext)) {
-                view?.showNoNet()
+                view?.onResume2()
                 return@launch
             }
             try {
                 val response =
                     withContext(Dispatchers.IO) {
-                        NetApi.getFeedPage(10)
+                        NetApi.getInstance().getFeedPage(10)
                             .execute()
                     }
                 if (!response.isSuccessful()) {
-                    view?.showError()
+                    view?.onPause2()
                     return@launch
                 }
 
@@ -182,20 +187,20 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 // Only code 1 counts as success; a missing body or any other code shows the error
                 // state.
                 if (data == null || data.code != 1) {
-                    view?.showError()
+                    view?.onPause2()
                     return@launch
                 }
                 val items: MutableList<Story>? = data.data?.items
                 if (items.isNullOrEmpty()) {
-                    view?.showError()
+                    view?.onPause2()
                     return@launch
                 }
                 // After one successful page, load-more is turned off, so this appends at most once
                 // per enable.
-                view?.setLoadMoreEnabled(false)
-                view?.appendResults(items, false)
+                view?.setVisible(true)
+                view?.appendPlayList(ArrayList(items), false)
             } catch (_: IOException) {
-                view?.showError()
+                view?.onPause2()
             }
         }
     }

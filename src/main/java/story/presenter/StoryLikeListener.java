@@ -1,4 +1,5 @@
 package story.presenter;
 
 public interface StoryLikeListener<V> extends Presenter2<V> {
+    void cancelSuggest();
 }

@@ -8,8 +8,8 @@ public final class StorySearchLogConfig {
     /**
      * Story search logging is enabled only in debug builds, under the tag below.
      */
-    private static final boolean debug = BuildConfig.DEBUG;
-    private static final String tag = "StorySearchPresenter";
+    public static final boolean debug = BuildConfig.DEBUG;
+    public static final String tag = "StorySearchPresenter";
 
     public static final boolean getDebug() {
         return StorySearchLogConfig.debug;

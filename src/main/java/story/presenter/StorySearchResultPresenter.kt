@@ -3,6 +3,7 @@ package story.presenter
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
@@ -27,7 +28,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
      * The Gson type token keeps the full generic type NetData<SearchDataResult?>, which erasure
      * would otherwise lose, so parsing yields typed data.
      */
-    private val netDataType: Type = object : JsonTypeToken<NetData<SearchDataResult?>?>() {}.type
+    private val netDataType: Type = object : TypeToken<NetData<SearchDataResult?>?>() {}.type
     private var scope3 = MainScope()
     private var version: Long = 0
     private val pageSize = 20
@@ -56,11 +57,11 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
 
         scope3.launch {
             keyWord?.let {
-                view?.showLoading()
+                view?.onBackPress()
 
                 if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
                     //加载网络错误
-                    view?.showNoNetwork()
+                    view?.onResume2()
                     return@launch
                 }
                 try {
@@ -68,15 +69,15 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                     //加载网络
                     val template = withContext(Dispatchers.IO) {
                         //构建请求
-                        val call = NetApi.instance.searchTemplate(0, pageSize, it, 0)
+                        val call = NetApi.getInstance().searchTemplate(0, pageSize, it, 0)
                         //执行网络外加
                         call.execute()
                     }
                     //请求成功判断
-                    if (template.isSuccess) {
+                    if (template.isSuccessful) {
                         //解析数据
                         val json = withContext(Dispatchers.IO) {
-                            return@withContext java.lang.String.valueOf(template.data)
+                            return@withContext java.lang.String.valueOf(template.body())
                         }
                         val data = withContext(Dispatchers.IO) {
                             //转为data
@@ -99,29 +100,29 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                             // A null list and an empty list both show the empty state, and
                             // loadPlayList is not called.
                             if (loadData.isNullOrEmpty()) {
-                                view?.showEmpty()
+                                view?.onStop2()
                                 return@launch
                             } else {
                                 if (SearchResultLogConfig.debug) {
                                     Log.d(SearchResultLogConfig.TAG, "queryStoryList finish")
                                 }
-                                view?.showSuccess()
+                                view?.onDestroy2()
                                 // Only isEnd == 1 marks the last page. A missing isEnd counts as
                                 // more pages to come.
                                 view?.loadPlayList(loadData, data.data?.isEnd == 1)
                             }
                         } else {
-                            view?.showError()
+                            view?.onPause2()
                         }
                     } else {
-                        view?.showError()
+                        view?.onPause2()
                     }
                 } catch (e: Exception) {
                     if (SearchResultLogConfig.debug) {
                         e.printStackTrace()
                         Log.d(SearchResultLogConfig.TAG, "queryStoryList exception:" + e.message)
                     }
-                    view?.showError()
+                    view?.onPause2()
                 }
             }
         }
@@ -153,12 +154,12 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                     val template = withContext(Dispatchers.IO) {
                         //构建请求
                         val call =
-                            NetApi.instance.searchTemplate(nextFrom, pageSize, keyWord, version)
+                            NetApi.getInstance().searchTemplate(nextFrom, pageSize, keyWord, version)
                         //执行网络外加
                         call.execute()
                     }
                     //请求成功判断
-                    if (template.isSuccess) {
+                    if (template.isSuccessful) {
                     } else {
                         //关闭加载更多
                         view?.onShow()
@@ -166,7 +167,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                     }
                     //解析数据
                     val json = withContext(Dispatchers.IO) {
-                        java.lang.String.valueOf(template.data)
+                        java.lang.String.valueOf(template.body())
                         //进行返回
                     }
                     //执行解析转换

@@ -47,7 +47,7 @@ class SuggestPresenter : BasePresenterImpl<StoryTagView>(), StoryFeedListener<St
             try {
                 val responseBody = withContext(Dispatchers.IO) {
                     // execute() blocks the thread, hence Dispatchers.IO.
-                    NetApi.suggestTemplate(keyWord, limit).execute()
+                    NetApi.getInstance().suggestTemplate(keyWord, limit).execute()
                 }
                 val jsonString = withContext(Dispatchers.IO) {
                     responseBody.body().toString()

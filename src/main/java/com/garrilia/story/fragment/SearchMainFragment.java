@@ -50,13 +50,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import story.presenter.BasePresenter;
+import story.presenter.Presenter2;
 import story.presenter.MessageEvent;
 import story.presenter.SearchMainPresenter;
 import story.presenter.StoryVipView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the search history and hot-word list plus a two-column result grid, and receives the
@@ -358,7 +359,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * the show with marker "1". It returns at once without suspending.
      */
     @Override
-    public Object loadStories(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
+    public Object loadPlayList(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
         View view = getView();
         if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == 0)) {
             View view2 = getView();
@@ -374,7 +375,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * pending refresh is still flushed.
      */
     @Override
-    public Object loadMoreStories(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
+    public Object loadMorePlayList(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
         SearchResultAdapter searchResultAdapter = this.searchAdapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(list);
@@ -398,7 +399,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * otherwise.
      */
     @Override
-    public void setStories(ArrayList<Story> d, boolean isLastPage) {
+    public void setPlayList(ArrayList<Story> d, boolean isLastPage) {
         View view = getView();
         if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == 0)) {
             View view2 = getView();
@@ -409,7 +410,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void appendStories(ArrayList<Story> d, boolean isLastPage) {
+    public void appendPlayList(ArrayList<Story> d, boolean isLastPage) {
         SearchResultAdapter searchResultAdapter = this.searchAdapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(d);
@@ -421,19 +422,19 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * Clearing the flag here means a later append will not post the feed event.
      */
     @Override
-    public void hideLoading() {
+    public void onShow() {
         this.refreshPending = false;
         View view = getView();
         ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean hasTags() {
         return false;
     }
 
     @Override
-    public void finishLoadMore() {
+    public void onHide() {
         View view = getView();
         ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).closeHeaderOrFooter();
     }
@@ -442,7 +443,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * The empty case returns early and never reaches the non-empty branch.
      */
     @Override
-    public void setEmpty(boolean isEmpty) {
+    public void setVisible(boolean isEmpty) {
         if (isEmpty) {
             View view = getView();
             ((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).finishLoadMoreWithNoMoreData();
@@ -458,7 +459,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void showLoadingState() {
+    public void onBackPress() {
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
             searchPresenter.loadCacheData(ExceptionLayout.LayoutState.LOADING);
@@ -466,10 +467,10 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     /**
-     * hasError stays true until clearHasError and shifts the index passed on from a grid click.
+     * hasError stays true until onDestroy2 and shifts the index passed on from a grid click.
      */
     @Override
-    public void showExtendState() {
+    public void onStop2() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -478,7 +479,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void showErrorState() {
+    public void onPause2() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -487,7 +488,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void showNoNetState() {
+    public void onResume2() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -496,7 +497,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void clearHasError() {
+    public void onDestroy2() {
         this.hasError = false;
     }
 
@@ -510,14 +511,14 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         if (storyList == null) {
             return;
         }
-        org.greenrobot.eventbus.c.a().c(new MessageEvent(new StoryData(storyList.size(), 0, 0, storyList, null, null, 48, null), 7));
+        EventBus.getDefault().post(new MessageEvent(new StoryData(storyList.size(), 0, 0, storyList, getString(cn.prime.story.android.R.string.daily_recommend), getString(cn.prime.story.android.R.string.daily_recommend_desc)), 7));
     }
 
     /**
      * Delivered on the main thread. Events arriving while the fragment is detached or not added
      * are ignored.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(MessageEvent<?> event) {
         if (!isDetached() && isAdded()) {
             if (SearchMainFragmentTag.isDebug()) {
@@ -629,7 +630,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         // The presenter is attached before the field is set. Until this runs, every presenter call
         // in the fragment is skipped.
         SearchMainPresenter searchPresenter = new SearchMainPresenter();
-        attachPresenter((BasePresenter) searchPresenter);
+        attachPresenter((Presenter2) searchPresenter);
         this.presenter = searchPresenter;
     }
 
@@ -643,7 +644,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void setHistory(List<String> historyList) {
+    public void setTags(List<String> historyList) {
         // A non-empty list updates the adapter and leaves visibility alone. An empty one only sets
         // the list's visibility and keeps the old history.
         if (!historyList.isEmpty()) {
@@ -655,7 +656,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void setHotWords(List<String> hotWords) {
+    public void addTags(List<String> hotWords) {
         if (!hotWords.isEmpty()) {
             getHistoryAdapter().updateHotWords(hotWords);
         }
@@ -665,7 +666,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
      * Whether or not the list is empty, this always ends by requesting the EXTEND cache layout.
      */
     @Override
-    public void setSuggestions(List<? extends Object> list) {
+    public void showTags(List<? extends Object> list) {
         if (!list.isEmpty()) {
             getHistoryAdapter().setItems(list);
         } else {
@@ -679,13 +680,13 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void showSuggestions(List<String> suggestList) {
+    public void removeTags(List<String> suggestList) {
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
