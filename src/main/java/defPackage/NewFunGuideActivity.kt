@@ -366,7 +366,7 @@ class NewFunGuideActivity : BaseMVPActivity(), StoryPageView {
         bean.filePath = this.story?.id?.toString()
         bean.musicPath = "pay_guide"
         // The passed story is marked as not paid before it goes to album selection.
-        story.payed = 0
+        story.isPayed = 0
 
         MakeStoryUtil.gotoAlbumSelect(
             this,
