@@ -15,7 +15,7 @@ import trade.hulk2.SuspendAdCallback
 import trade.hulk2.strategy.ParallelAdn
 import trade.hulk2.strategy.Serial
 import trade.hulk2.strategy.Strategy
-import trade.hulk2.strategy.asWaterfall
+import trade.hulk2.strategy.ParallelAdnKt.asWaterfall
 
 class WaterfallRunner(
   private val name: String,
@@ -31,6 +31,13 @@ class WaterfallRunner(
   private val successCallback: (suspend (ad: MediationAd, shown: Boolean) -> Unit)?,
   private val failureCallback: (suspend () -> Unit)?,
 ) : SuspendAdCallback {
+  constructor(
+    tag: String, activity: Activity, sessionId: String, adPositionIds: String, adObjectInfos: List<Serial>,
+    startSerialIndex: Int, endSerialIndex: Int, lowEcpmWaterfall: Int, requestTimeout: (Int) -> Long, strategy: Strategy,
+    onSuccess: (MediationAd, Boolean) -> Unit, onFailure: () -> Unit,
+  ) : this(tag, activity, sessionId, adPositionIds, adObjectInfos, startSerialIndex, endSerialIndex, lowEcpmWaterfall,
+    requestTimeout, strategy, successCallback = { ad, shown -> onSuccess(ad, shown) }, failureCallback = { onFailure() })
+
   private val logTag = "WaterfallRunner_$name"
 
   enum class ParallelState {
@@ -87,13 +94,13 @@ class WaterfallRunner(
     val stateList = Array(parallelAdnList.size) { ParallelState.REQUESTING }
     parallelAdnList.mapIndexed { parallelIndex, rawParallelAdn ->
       async {
-        val waterfallAdn = rawParallelAdn.asWaterfall()
+        val waterfallAdn = asWaterfall(rawParallelAdn)
         val pid = waterfallAdn.pid
         // Throws ClassCastException if asWaterfall() does not yield a ParallelAdn.
         val parallelAdn = waterfallAdn as ParallelAdn
         val adHelper = AdLoaderHelper.wrap(AdLoaderHelper.loaderFor(parallelAdn))
         // maxSerialIndex and maxParallelIndex are counts, not last indexes.
-        val adParameter = AdParameter(
+        val adParameter = adParameter(
           sessionId = sessionId,
           adPosId = adPosId,
           pid = pid,
@@ -203,3 +210,10 @@ class WaterfallRunner(
     failureCallback?.invoke()
   }
 }
+
+private fun adParameter(
+  sessionId: String, adPosId: String, pid: String, callback: SuspendAdCallback, currentSerialIndex: Int,
+  maxSerialIndex: Int, currentParallelIndex: Int, maxParallelIndex: Int, adn: ParallelAdn, timeoutInSeconds: Long,
+  strategyId: String, strategyVersionCode: String,
+) = AdParameter(sessionId, adPosId, pid, callback, currentSerialIndex, maxSerialIndex, currentParallelIndex,
+  maxParallelIndex, adn, timeoutInSeconds, strategyId, strategyVersionCode)

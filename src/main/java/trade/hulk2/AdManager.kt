@@ -32,6 +32,15 @@ open class AdManager {
 
     companion object
 
+    /** Named-argument form of [story.presenter.AdEventReporter.reportAdEvent]. */
+    private object AdEventReporter {
+        fun reportAdEvent(
+            sessionId: String, adPositionIds: AdPositionId?, duration: Long, errorCode: String, thirdPartyId: String?,
+            serialIndex: Int, serialSize: Int, succeedAfterTimeout: Boolean, ecpm: Int?, strategy: Strategy?,
+        ) = story.presenter.AdEventReporter.reportAdEvent(sessionId, adPositionIds, duration, errorCode, thirdPartyId,
+            serialIndex, serialSize, succeedAfterTimeout, ecpm, strategy)
+    }
+
     private data class MediationAdWrapper(
         /**
          * The loaded ad.
@@ -113,8 +122,8 @@ open class AdManager {
             if (isCancelled()) return@launch
             val result = StrategyManager.requestStrategy(
                 context = activity.applicationContext,
-                sessionId = mSessionId,
-                adPositionIds = mAdPositionIdCollection.requireId()
+                mSessionId,
+                mAdPositionIdCollection.requireId()
             )
             if (result.isSuccess) {
                 val strategy = result.getOrThrow()
@@ -122,7 +131,7 @@ open class AdManager {
                 // was suspended.
                 if (isCancelled()) return@launch
                 mStrategy = strategy
-                val waterfallInfos = strategy.getWaterfall()
+                val waterfallInfos = strategy.waterfall
                 mSerialSize = waterfallInfos.size
                 if (mSerialSize <= 0) throw IllegalArgumentException("serialSize == 0")
                 AdFlowLogger.logDetails(
@@ -131,7 +140,7 @@ open class AdManager {
                     mStartTime,
                     "New_OnStrategySucceed",
                     null,
-                    strategy.getStrategyId(),
+                    strategy.strategyId,
                     mSerialSize
                 )
                 if (mSerialSize < 3) {
