@@ -23,4 +23,9 @@ public class AdParameter extends BaseAdParameter {
     /** set by GroMore adapters once shown: the winning network's unit id and its eCPM */
     public String adNetworkRitId;
     public int ecpm;
+
+    /** takes the extra request data (JSON text) a bidding result hands over */
+    public void apply(String parameter) {
+        this.extra = parameter;
+    }
 }

@@ -16,15 +16,15 @@ public interface CallbackAdapter<Ad, F extends AdLifecycleCallback, T extends Ad
 
   static CallbackAdapter<VideoAd<?>, AdVideoFullCallback, AdVideoRewardCallback> videoAdFullAdapter = (videoAd, callback) -> wrapVideoFullCallback(videoAd, callback);
 
-  static CallbackAdapter<BaseRewardAd<?>, AdVideoFullCallback, AdVideoFullCallback> baseRewardAdFullAdapter = (baseRewardAd, callback) -> wrapShowableFullCallback(baseRewardAd, callback);
+  static CallbackAdapter<BaseRewardAd<?>, AdVideoFullCallback, AdVideoFullCallback> rewardAdFullAdapter = (baseRewardAd, callback) -> wrapShowableFullCallback(baseRewardAd, callback);
 
   static CallbackAdapter<PlayableAd<?>, AdVideoRewardCallback, AdPlainCallback> playableAdVideoAdapter = (playableAd, callback) -> wrapPlayableVideoCallback(playableAd, callback);
 
   static CallbackAdapter<PlayableAd<?>, AdRewardCallback, AdPlainCallback> playableAdRewardAdapter = (playableAd, callback) -> wrapPlayableRewardCallback(playableAd, callback);
 
-  static CallbackAdapter<BaseRewardAd<?>, AdVideoRewardCallback, AdVideoFullCallback> baseRewardAdVideoAdapter = (baseRewardAd, callback) -> wrapShowableVideoCallback(baseRewardAd, callback);
+  static CallbackAdapter<BaseRewardAd<?>, AdVideoRewardCallback, AdVideoFullCallback> rewardAdVideoAdapter = (baseRewardAd, callback) -> wrapShowableVideoCallback(baseRewardAd, callback);
 
-  static CallbackAdapter<BaseRewardAd<?>, AdRewardCallback, AdVideoCallback> baseRewardAdRewardAdapter = (baseRewardAd, callback) -> wrapShowableRewardCallback(baseRewardAd, callback);
+  static CallbackAdapter<BaseRewardAd<?>, AdRewardCallback, AdVideoCallback> rewardAdRewardAdapter = (baseRewardAd, callback) -> wrapShowableRewardCallback(baseRewardAd, callback);
 
   T convert(Ad ad, F callback);
 

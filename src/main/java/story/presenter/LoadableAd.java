@@ -101,6 +101,11 @@ public abstract class LoadableAd<T> extends BaseAd<T> {
         return sourceTag;
     }
 
+    @Override
+    public Optional<Integer> eCPM() {
+        return mBaseAdParameter.ecpm > 0 ? Optional.of(mBaseAdParameter.ecpm) : Optional.absent();
+    }
+
     public AdInfo getResolveAdData() {
         return mResolveAdData;
     }

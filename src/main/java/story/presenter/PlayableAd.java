@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.google.common.base.Optional;
+
 import org.lorvaria.mediation.core.base.BaseAd;
 
 import java.util.List;
@@ -18,6 +20,8 @@ public abstract class PlayableAd<T> extends BaseAd<T> {
     protected final Context mContext;
     protected final BaseNativeLoader<T> mLoader;
     protected final AdParameter mBaseAdParameter;
+    protected final String sourceTypeTag;
+    protected final String sourceTag;
     protected AdInfo mResolveAdData;
     protected View mMediaView;
 
@@ -40,6 +44,8 @@ public abstract class PlayableAd<T> extends BaseAd<T> {
         this.mContext = context;
         this.mLoader = loader;
         this.mBaseAdParameter = loader.mLoadAdBase;
+        this.sourceTypeTag = mBaseAdParameter.sourceParseTag;
+        this.sourceTag = mBaseAdParameter.sourceTag;
     }
 
     protected abstract void onPrepare(CreativeViewHolder viewHolder, List<View> clickViews);
@@ -71,6 +77,21 @@ public abstract class PlayableAd<T> extends BaseAd<T> {
     @Override
     public String getSource() {
         return mBaseAdParameter.sourceTag;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return mBaseAdParameter.adUnitId;
+    }
+
+    @Override
+    public Optional<Integer> eCPM() {
+        return mBaseAdParameter.ecpm > 0 ? Optional.of(mBaseAdParameter.ecpm) : Optional.absent();
+    }
+
+    /** whether the impression was counted */
+    public boolean isRecordedImpression() {
+        return isDisplayed();
     }
 
     public AdInfo getResolveAdData() {

@@ -7,18 +7,23 @@ package org.lorvaria.mediation.core.base;
 import com.google.common.base.Optional;
 
 import story.presenter.Bidder;
+import story.presenter.BiddingResults;
+import story.presenter.TrackingReporter;
 
 /**
  * Base of every ad the mediation hands around: a network ad (content type T) or the app-facing
  * wrapper. It knows when it was made, whether it was shown or destroyed, and when it expires.
  */
-public abstract class BaseAd<T> implements Bidder {
+public abstract class BaseAd<T> implements Bidder, BiddingResults {
     /** the adapter class that made this ad */
     public String sampleClassName;
     public boolean isFromCache;
     protected final long createdAt = System.currentTimeMillis();
     private boolean destroyed;
     private boolean displayed;
+
+    /** hears the download events of an app-download ad */
+    protected TrackingReporter downloadEventListener;
 
     public boolean isDestroyed() {
         return destroyed;
@@ -56,6 +61,14 @@ public abstract class BaseAd<T> implements Bidder {
         return null;
     }
 
+    public String getUnitId() {
+        return getPlacementId();
+    }
+
+    public void setDownloadEventListener(TrackingReporter downloadEventListener) {
+        this.downloadEventListener = downloadEventListener;
+    }
+
     public String getSampleClassName() {
         return sampleClassName;
     }
@@ -74,6 +87,16 @@ public abstract class BaseAd<T> implements Bidder {
     @Override
     public Optional<Integer> getBiddingECPM() {
         return Optional.absent();
+    }
+
+    /** the eCPM the strategy gave the ad's unit, absent when unknown */
+    public Optional<Integer> eCPM() {
+        return Optional.absent();
+    }
+
+    /** a network that takes part in bidding is told whether it won here; others have nothing to report */
+    @Override
+    public void onReceive(BiddingResults.ResultSet result) {
     }
 
     public final void destroy() {

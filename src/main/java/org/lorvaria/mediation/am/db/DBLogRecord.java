@@ -19,7 +19,7 @@ public class DBLogRecord {
 
     /**
      * Each report method returns before building a bundle when recording is off. config and its
-     * category must be non-null, since getCategory().toString() is called without a check.
+     * category must be non-null, since getCategories().toString() is called without a check.
      */
     public void requestDBRecord(StrategyConfig config) {
         if (!isRecord()) return;
@@ -28,7 +28,7 @@ public class DBLogRecord {
         bundle.putString("type_s", "database");
         bundle.putString("trigger_s", config.getTrigger());
         bundle.putString("action_s", config.getAction());
-        bundle.putString("category_s", config.getCategory().toString());
+        bundle.putString("category_s", config.getCategories().toString());
         EventReporter.report(bundle);
     }
 
@@ -40,7 +40,7 @@ public class DBLogRecord {
         bundle.putString("type_s", "database");
         bundle.putString("trigger_s", config.getTrigger());
         bundle.putString("action_s", config.getAction());
-        bundle.putString("category_s", config.getCategory().toString());
+        bundle.putString("category_s", config.getCategories().toString());
         bundle.putLong("to_position_y_l", to_position_y);
         // The boolean is sent as an int: 1 for true, 0 for false.
         bundle.putInt("from_position_x_l", from_position_x?1:0);
@@ -57,7 +57,7 @@ public class DBLogRecord {
         bundle.putString("type_s", "database");
         bundle.putString("trigger_s", config.getTrigger());
         bundle.putString("action_s", config.getAction());
-        bundle.putString("category_s", config.getCategory().toString());
+        bundle.putString("category_s", config.getCategories().toString());
         bundle.putString("package_s", packageName);
         EventReporter.report(bundle);
     }
