@@ -3,14 +3,13 @@ package com.garrilia.story.ad;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@Retention(RetentionPolicy.RUNTIME)
-public @interface AdUnitIds {
+public final class AdUnitIds {
 
     /**
      * Unit ids are read once from ads_config.prop when this holder class initializes, each with a
      * placeholder fallback. An exception thrown by readConfig here fails class initialization.
      */
-    final class AdUnitIdsHolder {
+    public static final class AdUnitIdsHolder {
         static final AdUnitIdsHolder INSTANCE;
         private static String interstitialAlbumId;
         private static final String interstitialExportId;
@@ -18,6 +17,19 @@ public @interface AdUnitIds {
         private static final String interstitialDetailToHomeId;
 
         private AdUnitIdsHolder() {
+        }
+
+        /** the export interstitial's id */
+        public final String getId() {
+            return interstitialExportId;
+        }
+
+        public final String albumUnitId() {
+            return interstitialAlbumId;
+        }
+
+        public final String exportUnitId() {
+            return interstitialExportId;
         }
 
         public final String getAlbumAdId() {
@@ -47,9 +59,28 @@ public @interface AdUnitIds {
         }
     }
 
-    /**
-     * Fields in an annotation type are implicitly public static final, so this is one shared
-     * constant.
-     */
-    public final AdUnitIdsHolder Companion = AdUnitIdsHolder.INSTANCE;
+    /** the one shared holder */
+    public static final AdUnitIdsHolder Companion = AdUnitIdsHolder.INSTANCE;
+
+    public static final AdUnitIdsHolder holder = AdUnitIdsHolder.INSTANCE;
+    public static final AdUnitIds INSTANCE = new AdUnitIds();
+
+    private AdUnitIds() {
+    }
+
+    public static String exportInterstitialId() {
+        return holder.getExportAdId();
+    }
+
+    public static String getExportInterstitialId() {
+        return holder.getExportAdId();
+    }
+
+    public String getAlbumUnitId() {
+        return holder.getAlbumAdId();
+    }
+
+    public String getExportUnitId() {
+        return holder.getExportAdId();
+    }
 }

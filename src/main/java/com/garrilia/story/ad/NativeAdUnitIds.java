@@ -4,17 +4,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Annotation type that only serves as a namespace for the holder of native ad unit ids.
+ * A namespace for the holder of native ad unit ids.
  */
-@Retention(RetentionPolicy.RUNTIME)
-public @interface NativeAdUnitIds {
+public final class NativeAdUnitIds {
     /**
      * Lets callers write NativeAdUnitIds.holder.getNativeFeedId() against the single holder
      * instance.
      */
     public static final NativeAdUnitIdHolder holder = NativeAdUnitIdHolder.INSTANCE;
 
-    public final class NativeAdUnitIdHolder {
+    public static final class NativeAdUnitIdHolder {
         static final NativeAdUnitIdHolder INSTANCE = new NativeAdUnitIdHolder();
         /**
          * Each id is read once, when the holder class is first initialized. No setter exists, so a
@@ -29,6 +28,14 @@ public @interface NativeAdUnitIds {
         private static String templateSwitchId = AdConfigReader.readConfig("ads_config.prop", "id_native_ad_template_switch", "YOUR_NATIVE_TEMPLATE_SWITCH_AD_ID");
 
         private NativeAdUnitIdHolder() {
+        }
+
+        public final String exportTopUnitId() {
+            return exportPageTopId;
+        }
+
+        public final String shareTopUnitId() {
+            return sharePageTopId;
         }
 
         public final String getNativeFeedId() {
@@ -54,5 +61,38 @@ public @interface NativeAdUnitIds {
         public final String getNativeTemplateSwitchId() {
             return templateSwitchId;
         }
+    }
+
+    public static final NativeAdUnitIds INSTANCE = new NativeAdUnitIds();
+
+    private NativeAdUnitIds() {
+    }
+
+    public static String getFeedAdUnitId() {
+        return holder.getNativeFeedId();
+    }
+
+    public static String exportPageTopId() {
+        return holder.getNativeExportPageTopId();
+    }
+
+    public static String getShareUnitId() {
+        return holder.getNativeSharePageTopId();
+    }
+
+    public static String getSharePageTopId() {
+        return holder.getNativeSharePageTopId();
+    }
+
+    public String getExportPageUnitId() {
+        return holder.getNativeExportPageTopId();
+    }
+
+    public String getSharePageUnitId() {
+        return holder.getNativeSharePageTopId();
+    }
+
+    public String getTemplateSwitchUnitId() {
+        return holder.getNativeTemplateSwitchId();
     }
 }

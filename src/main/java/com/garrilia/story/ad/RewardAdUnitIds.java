@@ -4,17 +4,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Annotation type that only serves as a namespace for the holder of rewarded ad unit ids.
+ * A namespace for the holder of rewarded ad unit ids.
  */
-@Retention(RetentionPolicy.RUNTIME)
-public @interface RewardAdUnitIds {
+public final class RewardAdUnitIds {
     /**
      * Lets callers write RewardAdUnitIds.holder.getRewardUnMarkId() against the single holder
      * instance.
      */
     public static final RewardAdUnitIdHolder holder = RewardAdUnitIdHolder.INSTANCE;
 
-    public final class RewardAdUnitIdHolder {
+    public static final class RewardAdUnitIdHolder {
         static final RewardAdUnitIdHolder INSTANCE = new RewardAdUnitIdHolder();
         /**
          * All six ids come from ads_config.prop at class initialization and are never reassigned.
@@ -53,5 +52,32 @@ public @interface RewardAdUnitIds {
         public final String getRewardPayRetainId() {
             return rewardPayRetainId;
         }
+    }
+
+    public static final RewardAdUnitIds INSTANCE = new RewardAdUnitIds();
+
+    private RewardAdUnitIds() {
+    }
+
+    /** the template download reward ad's id */
+    public static String get() {
+        return holder.getRewardTemplateDownloadId();
+    }
+
+    public static String unlockProAdUnitId() {
+        return holder.getRewardUnLockProId();
+    }
+
+    /** the watermark removal reward ad's id */
+    public static String getUnlockUnitId() {
+        return holder.getRewardUnMarkId();
+    }
+
+    public static String getUnMarkId() {
+        return holder.getRewardUnMarkId();
+    }
+
+    public String getUnmarkUnitId() {
+        return holder.getRewardUnMarkId();
     }
 }
