@@ -487,7 +487,7 @@ open class AdManager {
         }
     }
 
-    fun setMainFailureListener(listener: (() -> Unit)?) {
+    fun setLowEcpmFailureListener(listener: (() -> Unit)?) {
         this.readyLock.withLock {
             this.mainFailureListener = listener
         }
