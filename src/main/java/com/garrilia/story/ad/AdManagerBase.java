@@ -62,7 +62,7 @@ public abstract class AdManagerBase {
      * manger null out onSuccess, onFail, onDisplay and onClose; for example, manger 24 drops
      * onSuccess and onFail.
      */
-    public static void showAd(AdManagerBase target, String adPosKey, String adUnitId, ViewGroup container, Function0 onSuccess, Function0 onFail, Function0 onDisplay, Function0 onClose, int manger, Object param) {
+    public static void showAd$default(AdManagerBase target, String adPosKey, String adUnitId, ViewGroup container, Function0 onSuccess, Function0 onFail, Function0 onDisplay, Function0 onClose, int manger, Object param) {
         if (param != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
         }
@@ -98,7 +98,7 @@ public abstract class AdManagerBase {
     /**
      * A non-null param throws here too; bit 8 of manager nulls out callback.
      */
-    public static void showAd(AdManagerBase target, Context context, String key, String unitId, Function0 callback, int manager, Object param) {
+    public static void showAd$default(AdManagerBase target, Context context, String key, String unitId, Function0 callback, int manager, Object param) {
         if (param != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
         }
