@@ -66,6 +66,11 @@ public final class SplashAdLauncher {
         startSplashForResult(activity, param, requestCode);
     }
 
+    /** the request code defaults to 112 */
+    public static void startSplashForResult(Activity activity, boolean param) {
+        startSplashForResult(activity, param, 112);
+    }
+
     /**
      * Starts the splash with no enable or subscription check and sends no report.
      */
