@@ -86,6 +86,11 @@ public abstract class AdManagerBase {
         target.showAd(adPosKey, adUnitId, container, onSuccess, onFail, onDisplay, onClose);
     }
 
+    /** the callbacks default to none */
+    public final void showAd(String adPosKey, String adUnitId, ViewGroup container) {
+        showAd(adPosKey, adUnitId, container, null, null, null, null);
+    }
+
     /**
      * The base version only resets state, so overrides must call it first.
      */
@@ -108,6 +113,11 @@ public abstract class AdManagerBase {
         }
 
         target.showAd(context, key, unitId, callback);
+    }
+
+    /** the callback defaults to none */
+    public final void showAd(Context context, String key, String unitId) {
+        showAd(context, key, unitId, null);
     }
 
     public void showAd(Context context, String key, String unitId, Function0<Unit> callback) {
