@@ -5,11 +5,12 @@ package story.presenter;
  */
 public final class IntellectLogConfig {
 
-    private static String tag = "IntellectPresenter";
+    public static final String tag = "IntellectPresenter";
+    public static final String TAG = tag;
     /**
      * Intellect logging is enabled only in debug builds, under the tag above.
      */
-    private static boolean debug = BuildConfig.DEBUG;
+    public static final boolean debug = BuildConfig.DEBUG;
 
     public static final boolean getDebug() {
         return IntellectLogConfig.debug;

@@ -5,11 +5,11 @@ package story.presenter;
  */
 public final class MakeClipLogConfig {
 
-    private static final String tag = "make_clip";
+    public static final String tag = "make_clip";
     /**
      * Clip-making logs are enabled only in debug builds, under this tag.
      */
-    private static final boolean debug = BuildConfig.DEBUG;
+    public static final boolean debug = BuildConfig.DEBUG;
 
     public static final boolean getDebug() {
         return MakeClipLogConfig.debug;

@@ -50,6 +50,11 @@ public final class StoryContainer extends StoryEditorBase {
     private static final Lazy<StoryContainer> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
+    /** The shared instance, as Companion.getInstance(). */
+    public static StoryContainer getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final Lazy getLazyInstance() {
         return StoryContainer.lazyInstance;
     }

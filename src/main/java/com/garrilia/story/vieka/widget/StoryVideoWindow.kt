@@ -30,7 +30,7 @@ import com.garrilia.story.widget.StoryTouchView
 import com.garrilia.story.widget.TextDrawRect
 import java.lang.ref.WeakReference
 import story.presenter.BuildConfig
-import story.presenter.IVideoWindowListener
+import story.presenter.PlaybackListener as IVideoWindowListener
 import story.presenter.OverlayLayer
 import story.presenter.ScreenUtil
 import story.presenter.TextAnimationLayouts
