@@ -1,4 +1,9 @@
 package story.presenter;
 
-public interface MusicPreviewListener extends Presenter2 {
+import android.content.Context;
+
+public interface MusicPreviewListener<V> extends Presenter2<V> {
+    void queryRewardVideo(Context context, String adPosKey, String adUnitId);
+
+    void cancelOnBackPress();
 }

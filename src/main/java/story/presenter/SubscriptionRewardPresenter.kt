@@ -5,7 +5,7 @@ import android.util.Log
 import cn.prime.story.android.R
 import com.garrilia.story.ad.RewardVideoAdManager
 
-class SubscriptionRewardPresenter<view: MusicLoadView> : BasePresenterImpl<view>(), MusicPreviewListener<view> {
+class SubscriptionRewardPresenter<V : MusicLoadView> : BasePresenterImpl<V>(), MusicPreviewListener<V> {
 
     companion object {
         private const val TAG = "Subs_VideoPresenter"
@@ -38,7 +38,7 @@ class SubscriptionRewardPresenter<view: MusicLoadView> : BasePresenterImpl<view>
                     view?.setLoadingMore(false)
                 }
 
-                override fun onAdFail() {
+                override fun onRewardFailed() {
                     loadingAd = false
                     runOnUI {
                         view?.showEmptyView()
@@ -46,21 +46,21 @@ class SubscriptionRewardPresenter<view: MusicLoadView> : BasePresenterImpl<view>
                     }
                 }
 
-                override fun onAdClosed() {
+                override fun onRewardSkipped() {
                     loadingAd = false
                     runOnUI {
                         view?.setHasMore(false)
                     }
                 }
 
-                override fun onAdImpression() {
+                override fun onRewardShown() {
                     loadingAd = false
                     runOnUI {
                         view?.showContent()
                     }
                 }
 
-                override fun onAdImpressionFail() {
+                override fun onRewardStarted() {
                     loadingAd = false
                     runOnUI {
                         view?.showEmptyView()
@@ -86,6 +86,6 @@ class SubscriptionRewardPresenter<view: MusicLoadView> : BasePresenterImpl<view>
     }
 
     override fun hide() {
-        adManager?.cancelAd()
+        adManager?.destroyAd()
     }
 }

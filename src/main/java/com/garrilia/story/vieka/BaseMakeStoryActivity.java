@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Base for story-making screens. Each ResourceHelper.enter gets one matching exit, ads are
+ * Base for story-making screens. Each ResourceHelper.registerFilters gets one matching unregisterFilters, ads are
  * destroyed once, and the export guide is shown at most once per restore.
  */
 public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
@@ -114,8 +114,12 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         return this.editMode;
     }
 
-    public final boolean isResumed() {
-        return this.resumed;
+    public final void setFromType(EntryType entryType) {
+        setEditMode(entryType);
+    }
+
+    public final EntryType getFromType() {
+        return this.editMode;
     }
 
     public final boolean isLeaving() {
@@ -144,7 +148,7 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         // Cleared on every restore, so the teardown belonging to this enter runs exactly once.
         this.leaving = false;
         attachExportLayoutListener();
-        ResourceHelper.enter();
+        ResourceHelper.registerFilters();
     }
 
     private final void attachExportLayoutListener() {
@@ -154,7 +158,7 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         if (this.editMode == EntryType.VIDEO_CLIP) {
             return;
         }
-        if (!com.garrilia.story.helper.ExportGuideState.shared.shouldShow() || (exportButton = (TextView) findViewById(R.id.tv_story_export)) == null) {
+        if (!com.garrilia.story.helper.GuideHelper.shared.needExportVideoGuide() || (exportButton = (TextView) findViewById(R.id.tv_story_export)) == null) {
             return;
         }
         final View exportButtonRef = exportButton;
@@ -204,14 +208,14 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         // flag stops the second release.
         if (isFinishing()) {
             this.leaving = true;
-            ResourceHelper.exit();
+            ResourceHelper.unregisterFilters();
             InterstitialAdManager banner = this.bannerAd;
             if (banner != null) {
-                banner.destroy();
+                banner.destroyAd();
             }
             InterstitialAdManager interstitial = this.interstitialAd;
             if (interstitial != null) {
-                interstitial.destroy();
+                interstitial.destroyAd();
             }
         }
     }
@@ -221,14 +225,14 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         super.onDestroy();
         // Covers a destroy not preceded by a finishing pause, such as a recreation.
         if (!this.leaving) {
-            ResourceHelper.exit();
+            ResourceHelper.unregisterFilters();
             InterstitialAdManager banner = this.bannerAd;
             if (banner != null) {
-                banner.destroy();
+                banner.destroyAd();
             }
             InterstitialAdManager interstitial = this.interstitialAd;
             if (interstitial != null) {
-                interstitial.destroy();
+                interstitial.destroyAd();
             }
         }
     }

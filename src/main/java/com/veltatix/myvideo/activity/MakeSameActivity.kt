@@ -116,6 +116,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     private var rewardPresenter: SubscriptionRewardPresenter<RewardView>? = null
     private var exportPresenter: MakeStoryPresenter? = null
     private var loadingDialog: LoadingDialog? = null
+    private var rewardType = 0
 
     private val timelineHolder = MakeSameTimeline()
     private val mediaAdapter: MakeSameMediaAdapter by lazy { MakeSameMediaAdapter() }
@@ -144,7 +145,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     override fun restoreState(savedInstanceState: Bundle?) {
         super.restoreState(savedInstanceState)
-        exportPresenter?.setStoryData(myStoryData)
+        exportPresenter?.storyData = myStoryData
         // The timeline is built here, before initView. If it can't be built the page closes at
         // once and never registers for events.
         timeline = timelineHolder.buildTimeline()
@@ -202,7 +203,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 } else if (isVideoVipType) {
                     // Taps are ignored while a reward ad is still loading, so a second dialog
                     // isn't stacked on the first.
-                    if (rewardPresenter?.getLoadingAd() == true) {
+                    if (rewardPresenter?.loadingAd == true) {
                         if (MakeStoryActivity.DEBUG) {
                             Log.d(MakeStoryActivity.TAG, "mRewardPresenter?.isLoadAd----")
                         }
@@ -257,7 +258,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 EventReporter.logResult("music", item10 = "cl_music")
                 // Without a timeline there is nothing to bind, so the music panel stays closed.
                 timeline?.let {
-                    findViewById<MakeSameStoryEditMusicView>(R.id.story_edit_music).bindTimeline(it, timelineHolder)
+                    findViewById<MakeSameStoryEditMusicView>(R.id.story_edit_music).setTimelineAndEngine(it, timelineHolder)
                     findViewById<MakeSameStoryEditMusicView>(R.id.story_edit_music).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.recycler_media).visibility = View.GONE
                     findViewById<StoryEditFilterView>(R.id.story_edit_filter).visibility = View.GONE
@@ -457,7 +458,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             loadingDialog = LoadingDialog()
             loadingDialog?.withCancelable(false)?.setOnBackPressListener(object : LoadingDialog.OnBackPressListener {
                 override fun onBackPress() {
-                    rewardPresenter?.cancel()
+                    rewardPresenter?.cancelOnBackPress()
                     if (rewardType == 3) {
                         findViewById<StoryExpertView>(R.id.expert_view).onRewardResult(false)
                     }
@@ -969,7 +970,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         findViewById<StoryExpertView>(R.id.expert_view).resume()
         // While an export is compiling, the player is left paused so preview playback doesn't run
         // alongside it.
-        if (exportPresenter?.isCompiling() == true) {
+        if (exportPresenter?.compiling == true) {
             return
         }
         makeSameFragment?.resumePlayer()
@@ -986,7 +987,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     override fun onPause() {
         super.onPause()
-        if (exportPresenter == null || !exportPresenter!!.isCompiling()) {
+        if (exportPresenter == null || !exportPresenter!!.compiling) {
             makeSameFragment?.pausePlay()
         }
         ReplaceBottomDialog.dismiss()
@@ -994,7 +995,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         // or album screens are on top.
         if (isFinishing) {
             EventBus.getDefault().unregister(this)
-            rewardPresenter?.release()
+            rewardPresenter?.hide()
         }
         if (DEBUG) {
             Log.d(TAG, "onPause")

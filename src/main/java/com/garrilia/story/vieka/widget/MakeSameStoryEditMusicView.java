@@ -229,7 +229,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
             NvsStreamingContext.getInstance().stop();
             // The cast requires the view to be inflated with an Activity context. Any other
             // context throws ClassCastException.
-            MusicSelectActivity.Companion.launch$default(MusicSelectActivity.Companion, (Activity)context, 0, 2, (Object)null);
+            MusicSelectActivity.Companion.startActivityForResultDefault(MusicSelectActivity.Companion, (Activity)context, 0, 2, (Object)null);
         }
 
     }
@@ -369,7 +369,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
 
             StoryMusicWaveView waveView = (StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view);
             Intrinsics.checkNotNullExpressionValue(waveView, "music_wave_view");
-            StoryMusicWaveView.setAudioData$default(waveView, musicPath, duration, drawText, 0L, clip.getInPoint(), clip.getOutPoint(), 8, (Object)null);
+            StoryMusicWaveView.setAudioDataWithDefaults(waveView, musicPath, duration, drawText, 0L, clip.getInPoint(), clip.getOutPoint(), 8, (Object)null);
             // Must follow setAudioData, because the wave view measures the new file's duration
             // there.
             long audioDuration = ((StoryMusicWaveView)this.findViewById(com.garrilia.story.android.R.id.music_wave_view)).getAudioDuration();

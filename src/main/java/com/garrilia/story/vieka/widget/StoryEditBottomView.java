@@ -152,7 +152,7 @@ public final class StoryEditBottomView extends FrameLayout {
         bottomView.setMode(0);
     }
 
-    private final void hideUnavailableTools() {
+    public final void hideUnavailableTools() {
         if (!AppSettings.INSTANCE.isFilterEnabled()) {
             TextView filterView = (TextView) this.findViewById(com.garrilia.story.android.R.id.tv_edit_filter);
             if (filterView != null) {
@@ -234,17 +234,19 @@ public final class StoryEditBottomView extends FrameLayout {
 
         void onMusicClick();
 
-        void onFilterClick();
+        default void onFilterClick() {
+        }
 
-        void onStickerClick();
+        default void onStickerClick() {
+        }
 
         /**
          * onVideoClick / onTextClick 的默认空实现
          */
         final class DefaultImpls {
             /**
-             * Empty bodies for implementers that have no work for video or text taps. Filter,
-             * sticker and music have no default.
+             * Empty bodies for implementers that have no work for video or text taps. Music has no
+             * default.
              */
             public static void onVideoClick(StoryEditListener self) {
             }

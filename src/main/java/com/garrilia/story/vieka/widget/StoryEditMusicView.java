@@ -124,7 +124,7 @@ public final class StoryEditMusicView extends FrameLayout {
         EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "replace", null, null, 7166, null);
         // Playback is stopped before the selection screen opens.
         NvsStreamingContext.getInstance().stop();
-        MusicSelectActivity.Companion.start$default(MusicSelectActivity.Companion, (Activity) context, 0, 2, null);
+        MusicSelectActivity.Companion.startActivityForResultDefault(MusicSelectActivity.Companion, (Activity) context, 0, 2, null);
     }
 
     private static final void onVolumeClick(final StoryEditMusicView this$0, final View view) {
@@ -212,7 +212,7 @@ public final class StoryEditMusicView extends FrameLayout {
                 final String name = music.getName();
                 final long duration = timeline.getDuration();
                 final String displayName = music.getDisplayName();
-                StoryMusicWaveView.setAudioData$default(storyMusicWaveView, name, duration, displayName, (long) startUs, 0L, 0L, 48, null);
+                StoryMusicWaveView.setAudioDataWithDefaults(storyMusicWaveView, name, duration, displayName, (long) startUs, 0L, 0L, 48, null);
                 ((StoryMusicWaveView) this.findViewById(id.music_wave_view)).setWaveAnimating(music.isLoop());
                 // Music duration is turned into microseconds so it can be compared with the
                 // timeline duration in updateLoopEnabled.
@@ -283,7 +283,7 @@ public final class StoryEditMusicView extends FrameLayout {
             final String name = originalMusic.getName();
             final NvsTimeline timeline = this.timeline;
             final String displayName = originalMusic.getDisplayName();
-            StoryMusicWaveView.setAudioData$default(storyMusicWaveView, name, (timeline == null) ? 0L : timeline.getDuration(), displayName, (long) startUs, 0L, 0L, 48, null);
+            StoryMusicWaveView.setAudioDataWithDefaults(storyMusicWaveView, name, (timeline == null) ? 0L : timeline.getDuration(), displayName, (long) startUs, 0L, 0L, 48, null);
             ((StoryMusicWaveView) this.findViewById(id.music_wave_view)).setWaveAnimating(originalMusic.isLoop());
             final StoryTimelineBuilder timelineHelper = this.timelineHelper;
             if (timelineHelper != null) {
@@ -344,7 +344,7 @@ public final class StoryEditMusicView extends FrameLayout {
         final NvsTimeline timeline = this.timeline;
         final long duration = (timeline == null) ? 0L : timeline.getDuration();
         final StoryMusicWaveView storyMusicWaveView = (StoryMusicWaveView) this.findViewById(id.music_wave_view);
-        StoryMusicWaveView.setAudioData$default(storyMusicWaveView, name, duration, displayName, 0L, 0L, 0L, 56, null);
+        StoryMusicWaveView.setAudioDataWithDefaults(storyMusicWaveView, name, duration, displayName, 0L, 0L, 0L, 56, null);
         // The audio duration is read only after the new track has been set on the wave view.
         final long audioDuration = ((StoryMusicWaveView) this.findViewById(id.music_wave_view)).getAudioDuration();
         if (DEBUG) {
