@@ -48,7 +48,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
         this.add(RatioTypeWrapper(RatioType.RATIO_21_9, 21f / 9f))
     }
 
-    override fun saveClipVideo(
+    fun saveClipVideo(
         timeLine: NvsTimeline?,
         thumbBitmap: Bitmap?,
         expertView: StoryExpertView,
@@ -137,7 +137,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
                         // onCompileFinished runs. Without that flag, a failed compile is reported
                         // as "meicam error" with code 1.
                         if (hardwareError) {
-                            launchTryAgain {
+                            runOnUI {
                                 tryAgainSave(
                                     timeLine,
                                     thumbBitmap,
@@ -168,7 +168,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
                                 msg = "user interrupt", startTime = startTime, position = position
                             )
                         } else {
-                            launchSave {
+                            runOnUI {
                                 handleAfter(expertView, storyPath)
                             }
                         }
@@ -319,7 +319,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
                             msg = "user interrupt", startTime = startTime, position = position
                         )
                     } else {
-                        launchSave {
+                        runOnUI {
                             handleAfter(expertView, storyPath)
                         }
                     }
@@ -373,13 +373,13 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
 
             override fun onEnd() {
                 // The media scanner broadcast makes the new file visible to gallery apps.
-                context?.sendBroadcast(
+                getContext()?.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(File(path))
                     )
                 )
-                launchTryAgain {
+                runOnUI {
                     view?.finishStoryCompile(
                         0, path,
                         startTime = startTime, position = 0
@@ -399,10 +399,10 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
     /**
      * trimOut is d() times 1000. For example, 3000 becomes 3000000.
      */
-    override fun initTimeline(mediaList: ArrayList<MediaData>) {
+    fun initTimeline(mediaList: ArrayList<MediaData>) {
         mediaList.forEach {
-            clips.add(ClipInfo(filePath = it.path, trimIn = 0, trimOut = it.duration * 1000L))
-            clips.add(ClipInfo(filePath = it.path, trimIn = 0, trimOut = it.duration * 1000L))
+            clips.add(ClipInfo(null, it.path, 0, it.duration * 1000L, 0, null, -1))
+            clips.add(ClipInfo(null, it.path, 0, it.duration * 1000L, 0, null, -1))
         }
         // The timeline resolution comes from the first item, so an empty mediaList throws here.
         val videoResolution = ResolutionUtils.createVideoResolution(mediaList[0].path)
@@ -453,7 +453,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
      * For clipTypeAll every clip is re-appended. Any other type appends only the first clip, then
      * returns.
      */
-    override fun changeClipType(type: Int, clipPairs: List<Pair<Long, Long>>) {
+    fun changeClipType(type: Int, clipPairs: List<Pair<Long, Long>>) {
         val timeline = timeline ?: return
         if (MakeClipLogConfig.debug)
             Log.d(
@@ -490,7 +490,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
      * Trims are changed in place on existing track clips. A clipPairs list whose size differs from
      * clips is ignored.
      */
-    override fun updateTrimPoints(clipPairs: List<Pair<Long, Long>>) {
+    fun updateTrimPoints(clipPairs: List<Pair<Long, Long>>) {
         if (clips.size != clipPairs.size) {
             return
         }
@@ -526,7 +526,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
     /**
      * This removes the timeline from the shared context and clears cached resources.
      */
-    override fun release() {
+    fun release() {
         timeline?.let {
             NvsStreamingContext.getInstance().removeTimeline(it)
         }

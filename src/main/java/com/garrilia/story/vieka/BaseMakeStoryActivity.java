@@ -126,11 +126,11 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
         return this.leaving;
     }
 
-    public final void setBannerAd(InterstitialAdManager bannerAd) {
+    public final void setExportInterstitialAd(InterstitialAdManager bannerAd) {
         this.bannerAd = bannerAd;
     }
 
-    public final InterstitialAdManager getBannerAd() {
+    public final InterstitialAdManager getExportInterstitialAd() {
         return this.bannerAd;
     }
 
@@ -139,6 +139,14 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
     }
 
     public final InterstitialAdManager getInterstitialAd() {
+        return this.interstitialAd;
+    }
+
+    public final void setAlbumInterstitialAd(InterstitialAdManager interstitialAd) {
+        this.interstitialAd = interstitialAd;
+    }
+
+    public final InterstitialAdManager getAlbumInterstitialAd() {
         return this.interstitialAd;
     }
 

@@ -9,11 +9,13 @@ import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.veltatix.base.bean.MediaData
 import com.garrilia.story.ad.AdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.isEditorSourceType
+import com.garrilia.story.ad.preloadInterstitialAd
+import com.garrilia.story.ad.preloadNativeAd
 import com.garrilia.story.ad.InterstitialAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.android.R
-import com.garrilia.story.base.intent.TemplatesUse
+import story.presenter.EntryType as TemplatesUse
 import com.garrilia.story.share.VideoShareActivity
 import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StatisticsReporter
@@ -96,7 +98,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
         }
 
         // The trimmer is enabled only while the preview is playing.
-        findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.setOnPlayState { isPlay ->
+        findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.onPlayState = { isPlay ->
             findViewById<StoryMakeClipTimeView>(R.id.editor_video_clip)?.setTrimmerEnabled(isPlay)
         }
 
@@ -114,7 +116,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
             }
             // Only IntConstants.oneValue is reported as "side". Every other type is reported as
             // "middle".
-            val type = if (findViewById<StoryMakeClipTimeView>(R.id.editor_video_clip)?.mCurrentType == IntConstants.oneValue) {
+            val type = if (findViewById<StoryMakeClipTimeView>(R.id.editor_video_clip)?.mCurrentType == IntConstants.getOneValue()) {
                 "side"
             } else {
                 "middle"
@@ -127,8 +129,8 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
             }
             // Native ads for the export and share pages are preloaded before export begins, so
             // they can be ready when those screens show.
-            AdWrapper.preloadNativeAd("id_native_ad_export_page_top", NativeAdUnitIds.holder.exportTopUnitId())
-            AdWrapper.preloadNativeAd("id_native_ad_share_page_top", NativeAdUnitIds.holder.shareTopUnitId())
+            preloadNativeAd("id_native_ad_export_page_top", NativeAdUnitIds.holder.exportTopUnitId())
+            preloadNativeAd("id_native_ad_share_page_top", NativeAdUnitIds.holder.shareTopUnitId())
             exportVideo()
         }
 
@@ -136,7 +138,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
         if (clipView != null) {
             // The presenter is updated first, then the preview gets the new clip pairs and
             // restarts, so playback reflects the new type.
-            clipView.setOnChangeType { index, clipPairs ->
+            clipView.onChangeType = { index, clipPairs ->
                 timelineEditor?.changeClipType(index, clipPairs)
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.setClipPairs(index, clipPairs)
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.resetPlay(true)
@@ -144,7 +146,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
 
             // The same order applies to trim changes. A null index tells the window that only the
             // ranges changed.
-            clipView.setOnChangeTimeRange { clipPairs ->
+            clipView.onChangeTimeRange = { clipPairs ->
                 timelineEditor?.updateTrimPoints(clipPairs)
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.setClipPairs(null, clipPairs)
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.resetPlay(true)
@@ -188,8 +190,8 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
         instance.stop()
         findViewById<StoryMakeClipTimeView>(R.id.editor_video_clip)?.setTrimmerEnabled(false)
         val currentPosition = instance.getTimelineCurrentPosition(timeline)
-        if (isDebug()) {
-            Log.d(tag(), "context.getTimelineCurrentPosition(mTimeline):$currentPosition")
+        if (isDebugEnabled()) {
+            Log.d(getStoryTag(), "context.getTimelineCurrentPosition(mTimeline):$currentPosition")
         }
         // The thumbnail is taken at the current preview position, not at the start, using a 1/5
         // proxy scale.
@@ -216,7 +218,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
         findViewById<StoryExpertView>(R.id.expert_view).resume()
         // While the presenter is compiling, the preview is left alone so that reconnecting or
         // seeking does not disturb the export.
-        if (timelineEditor?.isCompiling != true) {
+        if (timelineEditor?.compiling != true) {
             timelineEditor?.timeline?.let {
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.connectTimeline(it)
                 findViewById<MakeClipVideoWindow>(R.id.story_video_window)?.seekTo(0, 0)
@@ -235,7 +237,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
 
         // Same compile check as in onResume: halting the preview or resetting the trimmer
         // mid-export is skipped.
-        if (timelineEditor?.isCompiling != true) {
+        if (timelineEditor?.compiling != true) {
             // 退到后台停止预览播放
             findViewById<MakeClipVideoWindow>(R.id.story_video_window).halt(true)
             // 剪辑窗口重置
@@ -254,8 +256,8 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
         super.onDestroy()
         timelineEditor?.release()
         findViewById<StoryMakeClipTimeView>(R.id.editor_video_clip)?.cancelThumbLoading()
-        exportInterstitialAd?.destroy()
-        albumInterstitialAd?.destroy()
+        exportInterstitialAd?.destroyAd()
+        albumInterstitialAd?.destroyAd()
         findViewById<StoryExpertView>(R.id.expert_view)?.release()
     }
 
@@ -272,7 +274,7 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
     private fun showAlbumAd() {
         // Interstitials are shown only for editor source types. The manager is created lazily and
         // reused.
-        if (AdWrapper.isEditorSourceType(editMode)) {
+        if (isEditorSourceType(editMode)) {
             if (albumInterstitialAd == null) {
                 albumInterstitialAd = InterstitialAdManager()
             }
@@ -285,11 +287,11 @@ class MakeClipActivity : BaseMakeStoryActivity(), StoryFinishCallback {
 
     // 导出插屏广告
     private fun loadExportAd() {
-        AdWrapper.preloadInterstitialAd("id_interstitial_ad_export", AdUnitIds.holder.exportUnitId())
+        preloadInterstitialAd("id_interstitial_ad_export", AdUnitIds.holder.exportUnitId())
     }
 
     private fun showExportAd() {
-        if (AdWrapper.isEditorSourceType(editMode)) {
+        if (isEditorSourceType(editMode)) {
             if (exportInterstitialAd == null) {
                 exportInterstitialAd = InterstitialAdManager()
             }

@@ -117,6 +117,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     private var exportPresenter: MakeStoryPresenter? = null
     private var loadingDialog: LoadingDialog? = null
     private var rewardType = 0
+    private var currentPosition = 0L
 
     private val timelineHolder = MakeSameTimeline()
     private val mediaAdapter: MakeSameMediaAdapter by lazy { MakeSameMediaAdapter() }
@@ -303,7 +304,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
      */
     private fun applySwapAlbums() {
         val items = mediaAdapter.snapshot
-        val videoClips = mediaAdapter.getVideoClips()
+        val videoClips = mediaAdapter.data
         // If the counts differ, the indexes don't line up, so nothing is applied and the strip
         // just leaves swap mode.
         if (items.count() != videoClips.count()) {
@@ -386,7 +387,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 // the method returns with nothing changed.
                 if (mediaAdapter.selectedPosition > -1) {
                     val mediaData = data?.getParcelableExtra<MediaData>("bundle.data") ?: return
-                    val meicamVideoClip = mediaAdapter.getVideoClips()[mediaAdapter.selectedPosition]
+                    val meicamVideoClip = mediaAdapter.data[mediaAdapter.selectedPosition]
                     // Only type 1 counts as video; every other type is stored as an image.
                     meicamVideoClip.setVideoType(if (mediaData.type == 1) "video" else "image")
                     // The path must be set before setClipFx, because the cropper effect is built
@@ -422,7 +423,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             cropperFx.bindToTimeline(meicamVideoClip.getObject())
             meicamVideoClip.videoFxs.add(cropperFx)
         }
-        timelineHolder.addAudioClip(timeline, meicamVideoClip)
+        timelineHolder.updateVideoClip(timeline, meicamVideoClip)
         CropParamsFactory.updateClip(meicamVideoClip)
     }
 
@@ -530,7 +531,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         val story = story
         // The premium icon is shown only for a paid template (isPayed not 0) when the user is not
         // a VIP.
-        if (story != null && story.isPayed() != 0 && !SubHelper.isVip()) {
+        if (story != null && story.isPayed != 0 && !SubHelper.isVip()) {
             val premiumDrawable = resources.loadDrawable(DialogR.drawable.ic_edit_page_template_for_vip)
             findViewById<TextView>(R.id.tv_story_export).setCompoundDrawablesWithIntrinsicBounds(premiumDrawable, null, null, null)
         } else {
@@ -586,7 +587,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         }
         clearExportState()
         ancestralBean?.let { StatisticsReporter.reportEvent(this, StoryR.string.x9, it, null, null) }
-        val audioClip = timelineHolder.getAudioClip()
+        val audioClip = timelineHolder.findMusicClip()
         if (audioClip != null) {
             val audioType = audioClip.audioType
             EventReporter.logResult(
@@ -605,7 +606,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         // After an HD reward the check is skipped, so the user isn't asked to unlock again.
         if (story != null && !TimelineData.getInstance().isRewardHD) {
             StoryUtils.updateState(story, 0)
-            isPaid = story.isPayed() == 1
+            isPaid = story.isPayed == 1
             exportController?.check(Pair(story, null))
         } else {
             startExport(0)
@@ -658,8 +659,8 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     private fun initMediaAdapter() {
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener { onBackClick() }
-        mediaAdapter.setOnSelectionChangedListener { EventReporter.logEvent("cl_swap") }
-        mediaAdapter.setOnCompleteListener { confirmed, isClick ->
+        mediaAdapter.setOnCompleteListener { EventReporter.logEvent("cl_swap") }
+        mediaAdapter.setOnSelectionChangedListener { confirmed, isClick ->
             val clickFlag = if (!isClick) 1 else 0
             if (confirmed) {
                 // Clips are reordered only for a confirmed swap that didn't end with a click.
@@ -711,7 +712,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             findViewById<StoryEditFilterView>(R.id.story_edit_filter).visibility = View.INVISIBLE
             findViewById<StoryEditBottomView>(R.id.story_bottom_view).setMode(1)
             makeSameFragment?.showControls(false)
-            mediaAdapter.setMode(1, position)
+            mediaAdapter.setMode(1, position, false)
             if (!PrefsUtils.getBooleanOrDefault("edit_page_swap_tip", false)) {
                 showSwapTip()
             }
@@ -755,7 +756,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             ReplaceBottomDialog.show(this, view, MediaUtils.getFileType(clip.filePath), object : ReplaceBottomDialog.ReplaceActionListener {
                 override fun onConfirm() {
                     EventReporter.logEvent("cl_replace_preview")
-                    AlbumSelectActivity.startActivity(this@MakeSameActivity, EntryType.NONE, null, AlbumSelectActivity.SelectMode.REPLACE_CLIP_RESOURCE, 110)
+                    AlbumSelectActivity.startActivity(this@MakeSameActivity, EntryType.NONE, null, AlbumSelectActivity.AlbumMode.REPLACE_CLIP_RESOURCE, 110)
                 }
 
                 override fun onCancel() {
@@ -829,7 +830,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     private fun setLoadingDialogVisible(visible: Boolean) {
         if (visible) {
-            val item = mediaAdapter.getItemOrNull(mediaAdapter.targetPosition)
+            val item = mediaAdapter.getItemOrNull(mediaAdapter.selectedPosition)
             if (item != null) {
                 timeline?.let {
                     makeSameFragment?.seekTimeline(item.inPoint, 0)
@@ -849,9 +850,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         if (findViewById<StoryExpertView>(R.id.expert_view).visibility == View.VISIBLE) {
             findViewById<StoryExpertView>(R.id.expert_view).cancelExport()
         } else if (findViewById<StoryMakeTextTimeView>(R.id.story_text_time).visibility == View.VISIBLE) {
-            findViewById<StoryMakeTextTimeView>(R.id.story_text_time).hide()
+            findViewById<StoryMakeTextTimeView>(R.id.story_text_time).dismiss()
         } else if (findViewById<StoryMusicVolumeView>(R.id.story_audio_volume_view).visibility == View.VISIBLE) {
-            findViewById<StoryMusicVolumeView>(R.id.story_audio_volume_view).hide()
+            findViewById<StoryMusicVolumeView>(R.id.story_audio_volume_view).dismiss()
         } else if (findViewById<StoryEditBottomView>(R.id.story_bottom_view).isEditMode()) {
             findViewById<StoryEditBottomView>(R.id.story_bottom_view).cancelEdit()
         } else {
@@ -942,7 +943,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
         if (DEBUG) {
             Log.d(TAG, "onSubsEvent")
         }
-        when (event.type) {
+        when (event.code) {
             4, 18 -> {
                 refreshVipState()
                 refreshExportIcon()

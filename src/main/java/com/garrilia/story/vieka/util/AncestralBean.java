@@ -40,6 +40,18 @@ public final class AncestralBean implements Parcelable {
         this.label = label;
     }
 
+    public final String getFunnelName() {
+        return this.label;
+    }
+
+    public final String getSource() {
+        return this.musicPath;
+    }
+
+    public final String getSourceId() {
+        return this.coverPath;
+    }
+
     public final String getFilePath() {
         return this.filePath;
     }

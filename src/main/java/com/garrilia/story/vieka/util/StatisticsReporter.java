@@ -16,6 +16,10 @@ public final class StatisticsReporter {
         reportEvent(context, resId, ancestralBean, (mask & 8) != 0 ? null : value, (mask & 0x10) != 0 ? null : extra);
     }
 
+    public static final void reportEvent(Context context, int resId, AncestralBean ancestralBean, String value) {
+        reportEvent(context, resId, ancestralBean, value, null);
+    }
+
     public static final void reportEvent(Context context, int resId, AncestralBean ancestralBean, String value, String extra) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(ancestralBean, "ancestralBean");
@@ -33,6 +37,10 @@ public final class StatisticsReporter {
      */
     public static void reportResourceEvent$default(Context context, int resId, AncestralBean ancestralBean, String value, int mask, Object marker) {
         reportResourceEvent(context, resId, ancestralBean, (mask & 8) != 0 ? null : value);
+    }
+
+    public static final void reportResourceEvent(Context context, int resId, AncestralBean ancestralBean) {
+        reportResourceEvent(context, resId, ancestralBean, null);
     }
 
     public static final void reportResourceEvent(Context context, int resId, AncestralBean ancestralBean, String value) {

@@ -30,6 +30,7 @@ import kotlin.jvm.functions.Function0;
 public class StoryExpertView extends FrameLayout {
     private final ImageView coverView;
     private final ProgressBar progressBar;
+    private final TextView titleText;
     private final TextView progressText;
     private final TextView watermarkButton;
     private OnExpertListener expertListener;
@@ -53,6 +54,10 @@ public class StoryExpertView extends FrameLayout {
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        titleText = new TextView(context);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setVisibility(GONE);
+        column.addView(titleText);
         column.addView(coverView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
@@ -93,6 +98,12 @@ public class StoryExpertView extends FrameLayout {
      * Opens the sheet with the story's cover (width / height ratio) and starts the export
      * (onStart). withWatermark tells whether the export carries the watermark.
      */
+    public void show(Bitmap cover, float ratio, boolean withWatermark, Function0<Unit> onStart, String title) {
+        titleText.setText(title);
+        titleText.setVisibility(title == null ? GONE : VISIBLE);
+        show(cover, ratio, withWatermark, onStart);
+    }
+
     public void show(Bitmap cover, float ratio, boolean withWatermark, Function0<Unit> onStart) {
         interrupted = false;
         templatePath = null;
