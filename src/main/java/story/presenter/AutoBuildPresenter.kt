@@ -113,7 +113,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                         if (!list.isNullOrEmpty()) {
                             // Only the first story is changed, and it is the only one checked
                             // against the template cache.
-                            list[0].payed = 0
+                            list[0].isPayed = 0
 
                             val story = list[0]
                             view?.viewContext?.let {

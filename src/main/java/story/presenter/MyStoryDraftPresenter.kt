@@ -52,7 +52,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
             // the view rather than an empty list.
             if (myStoryDirectory.isNullOrEmpty()) {
                 runOnUI {
-                    view?.onMyStoriesLoaded(null)
+                    view?.onDataLoaded(null)
                 }
                 return@runOnIO
             }
@@ -61,7 +61,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 val listFiles = myStoryDir.listFiles()
                 if (listFiles.isNullOrEmpty()) {
                     runOnUI {
-                        view?.onMyStoriesLoaded(null)
+                        view?.onDataLoaded(null)
                     }
                     return@runOnIO
                 }
@@ -76,11 +76,11 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                     }
                 }
                 runOnUI {
-                    view?.onMyStoriesLoaded(arrayData?.toList())
+                    view?.onDataLoaded(arrayData?.toList())
                 }
             } else {
                 runOnUI {
-                    view?.onMyStoriesLoaded(null)
+                    view?.onDataLoaded(null)
                 }
             }
         }
@@ -124,7 +124,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         if (b1 == false) {
             return
         }
-        view?.onLoadEnd()
+        view?.onLoadFinish()
         useOldTemplate(data)
     }
 
@@ -134,7 +134,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                 Log.d("my_story_draft", "useTemplate data.flag:${data.flag}")
             }
         }
-        view?.onLoadEnd()
+        view?.onLoadFinish()
         useOldTemplate(data)
     }
 

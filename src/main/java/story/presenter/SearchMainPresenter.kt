@@ -117,7 +117,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
             val oldJson = withContext(Dispatchers.IO) {
                 NetCache.readCache(
                     AppContext.getContext(),
-                    "story_list_key_-1001"
+                    "story_list_key_-1001", 0, false
                 )
             }
             val oldData = withContext(Dispatchers.IO) {

@@ -44,18 +44,18 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
     fun queryCategoryStory() {
         val epgEnable = AppSettings.isEpgEnable()
         runOnUI {
-            view?.showLoading()
+            view?.onBackPress()
             val sourceSubjectJson =
                 withContext(Dispatchers.IO) {
                     NetCache.readCache(
                         AppContext.getContext(),
-                        "subject_cache_key"
+                        "subject_cache_key", 0, false
                     )
                 }
             val sourceCategoryJson = withContext(Dispatchers.IO) {
                 NetCache.readCache(
                     AppContext.getContext(),
-                    "category_story_key5"
+                    "category_story_key5", 0, false
                 )
             }
             val sourceSubjectCache =
@@ -76,7 +76,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
             // non-empty lists; otherwise the screen stays loading until the network result
             // arrives.
             if (sourceCategoryCache != null && sourceCategoryCache.isNotEmpty() && sourceSubjectCache != null && sourceSubjectCache.isNotEmpty()) {
-                view?.showContent()
+                view?.onDestroy2()
                 val categories = sourceCategoryCache
                 fromCache = true
                 if (AppSettings.isAllCategoryEnabled()) {
@@ -110,10 +110,10 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                     netSubjectResponse.isSuccessful
                 ) {
                     val sourceCategoryVal = withContext(Dispatchers.IO) {
-                        netCategoryResponse.data.toString()
+                        netCategoryResponse.body().toString()
                     }
                     val sourceSubjectVal = withContext(Dispatchers.IO) {
-                        netSubjectResponse.data.toString()
+                        netSubjectResponse.body().toString()
                     }
                     val netDataSame = isSameJsonCache(
                         fromCache, sourceCategoryVal,
@@ -165,7 +165,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                         if (categoryList.isEmpty() && storySubjectList.isEmpty()) {
                             applyEmptyState(fromCache)
                         } else {
-                            view?.showContent()
+                            view?.onDestroy2()
                             if (AppSettings.isAllCategoryEnabled()) {
                                 categoryList.add(
                                     0, createAllCategory()
@@ -211,15 +211,15 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
             try {
                 // Hot words are loaded only when none are held yet. A failure while loading is
                 // dropped, and nextHotWord is still called with whatever is held.
-                if (HotWordManager.getHotWords().isNullOrEmpty()) {
-                    HotWordManager.setHotWords(withContext(Dispatchers.IO) {
-                        HotWordManager.loadHotWords()
+                if (HotWordManager.INSTANCE.getHotWords().isNullOrEmpty()) {
+                    HotWordManager.INSTANCE.setHotWords(withContext(Dispatchers.IO) {
+                        HotWordManager.INSTANCE.fetchHotWords()
                     })
                 }
             } catch (e: Exception) {
                 // ignored, the next hot word is shown with what is available
             }
-            val word = HotWordManager.nextHotWord()
+            val word = HotWordManager.INSTANCE.nextHotWord()
             view?.showMessage(word)
         }
     }
@@ -256,23 +256,23 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
         }
     }
 
-    private suspend fun getCategoryOrEpgNetData(epgEnable: Boolean): NetResponse<String> {
+    private suspend fun getCategoryOrEpgNetData(epgEnable: Boolean): retrofit2.Response<String> {
         return withContext(Dispatchers.IO) {
-            val netCategoryResponse = if (epgEnable) NetApi
+            val netCategoryResponse = if (epgEnable) NetApi.getInstance()
                 .getEpgChannelList(
                     0, 100
                 )
-                .execute() else NetApi.getClassifyList(
+                .execute() else NetApi.getInstance().getClassifyList(
                 0, 100, 0
             ).execute()
             netCategoryResponse
         }
     }
 
-    private suspend fun getSubjectNetData(): NetResponse<String> {
+    private suspend fun getSubjectNetData(): retrofit2.Response<String> {
         return withContext(Dispatchers.IO) {
             val netSubjectResponse =
-                NetApi.getSubjectList(0, 100).execute()
+                NetApi.getInstance().getSubjectList(0, 100).execute()
             netSubjectResponse
         }
     }
@@ -284,11 +284,11 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
         withContext(Dispatchers.IO) {
             NetCache.writeCache(
                 AppContext.getContext(),
-                sourceCategoryVal, "category_story_key5"
+                sourceCategoryVal, "category_story_key5", false
             )
             NetCache.writeCache(
                 AppContext.getContext(),
-                sourceSubjectVal, "subject_cache_key"
+                sourceSubjectVal, "subject_cache_key", false
             )
         }
     }
@@ -325,7 +325,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                 ) {
                     // The loading state set at the start is cleared here, because the caller
                     // returns right after a match.
-                    view?.showContent()
+                    view?.onDestroy2()
                     netDataSame = true
                 }
             }
@@ -352,15 +352,15 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
      * state.
      */
     private fun applyCacheState(fromCache: Boolean) {
-        if (fromCache) view?.showContent() else view?.showError()
+        if (fromCache) view?.onDestroy2() else view?.onPause2()
     }
 
     private fun applyNetState(fromCache: Boolean) {
-        if (fromCache) view?.showContent() else view?.showNetError()
+        if (fromCache) view?.onDestroy2() else view?.onResume2()
     }
 
     private fun applyEmptyState(fromCache: Boolean) {
-        if (fromCache) view?.showContent() else view?.showEmpty()
+        if (fromCache) view?.onDestroy2() else view?.onStop2()
     }
 
     /**

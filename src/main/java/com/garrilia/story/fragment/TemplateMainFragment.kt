@@ -207,27 +207,27 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         getCurrentBanner()?.destroy()
     }
 
-    override fun showLoading() {
+    override fun onBackPress() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun showEmpty() {
+    override fun onStop2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun showNoNetwork() {
+    override fun onResume2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showContent() {
+    override fun onDestroy2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 
-    override fun showError() {
+    override fun onPause2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
@@ -315,7 +315,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         requireView().findViewById<AppBarLayout>(R.id.appbar_layout).a(false, false)
     }
 
-    override suspend fun onBindStoryFilers(data: MutableList<StoryCategory>, children: MutableList<StorySubject>) {
+    override suspend fun loadStoryFilters(data: List<StoryCategory>, children: List<StorySubject>) {
         // This is a suspend callback, so it can arrive after the fragment has left its activity;
         // in that case the data is dropped.
         if (!this.isAdded || this.isDetached) {
@@ -792,7 +792,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         }
     }
 
-    override suspend fun onBindPromotions(data: MutableList<PromotionInfo>) {
+    override suspend fun loadPromotions(data: List<PromotionInfo>) {
         // An empty list hides the current banner and leaves the adapter and listeners unchanged.
         if (data.isNullOrEmpty()) {
             LogUtil.d("StoryCategoryFragment", "onBindBanner data null")
