@@ -140,25 +140,25 @@ class CommonBannerAdapter(
             // Both branches set the radius explicitly, so a bound card never keeps the layout's
             // default corner radius.
             if (rounded) {
-                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+                holder.cardView.radius = ScreenUtil.dpToPx(8f).toFloat()
             } else {
-                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+                holder.cardView.radius = ScreenUtil.dpToPx(0f).toFloat()
             }
         } else if (holder is VideoHolder) {
             holder.bind(info)
             holder.maskView.visibility = visibility
             if (rounded) {
-                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+                holder.cardView.radius = ScreenUtil.dpToPx(8f).toFloat()
             } else {
-                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+                holder.cardView.radius = ScreenUtil.dpToPx(0f).toFloat()
             }
         } else if (holder is LottieHolder) {
             holder.bind(info)
             holder.maskView.visibility = visibility
             if (rounded) {
-                holder.cardView.radius = ScreenUtil.dpToPx(8f)
+                holder.cardView.radius = ScreenUtil.dpToPx(8f).toFloat()
             } else {
-                holder.cardView.radius = ScreenUtil.dpToPx(0f)
+                holder.cardView.radius = ScreenUtil.dpToPx(0f).toFloat()
             }
         }
     }

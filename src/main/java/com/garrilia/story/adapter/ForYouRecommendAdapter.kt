@@ -113,7 +113,7 @@ class ForYouRecommendAdapter(
             //添加调试输出
             Log.d(
                 "TemplateFeedAdapter",
-                "${story.name}, isPayed: ${story.isPayed() == 1}, payType: ${story.payType}"
+                "${story.name}, isPayed: ${story.isPayed == 1}, payType: ${story.payType}"
             )
         }
 
@@ -156,7 +156,7 @@ class ForYouRecommendAdapter(
                 )
             }
 
-            Glide.with(context).load(newCoverUrl).a(R.drawable.m9)
+            Glide.with(context).load(newCoverUrl).placeholder(R.drawable.m9)
                 .a(CoverLoadListener(viewHolder))
                 .into(coverView)
         }

@@ -31,13 +31,13 @@ class HomeTopicAdapter(context: Context): BaseAdapter<StorySubject, RecyclerView
         // Safe only because createItemViewHolder returns nothing but TopicHolder.
         holder as TopicHolder
 
-        val topic = items[position] as StorySubject
+        val topic = getItems()[position] as StorySubject
         holder.title.text = topic.subjectName
         val builder = Glide.with(holder.itemView.context).load(topic.bannerUrl)
-            .a(R.drawable.am)
+            .placeholder(R.drawable.am)
         // Animated webp banners need the transformation applied to their frames as well
         if (UrlUtils.isWebpGif(topic.bannerUrl)) {
-            builder.a(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+            builder.optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                     .into(holder.cover)
         } else {
             builder.into(holder.cover)
@@ -53,7 +53,7 @@ class HomeTopicAdapter(context: Context): BaseAdapter<StorySubject, RecyclerView
         }
         // Captures the position at bind time; each rebind replaces the listener.
         holder.clickView.setOnClickListener {
-            onItemClickListener?.onItemClick(holder, position)
+            itemBindListener?.onItemBind(holder, position)
         }
         // Holders are recycled, so the margin is reset for every other position; otherwise a
         // holder reused from position 0 keeps its 165dp offset.

@@ -16,7 +16,6 @@ import java.util.Collections
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.collections.CollectionsKt
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.PreloadManager
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -42,7 +41,7 @@ class RecommendHolder(
 
         container?.apply {
             val recommendAdapter = ForYouRecommendAdapter(callback)
-            recommendAdapter.updateStories(data)
+            recommendAdapter.updateStories(data.filterNotNull())
             this@RecommendHolder.adapter = recommendAdapter
             setAdapter(recommendAdapter)
 
@@ -91,7 +90,7 @@ class RecommendHolder(
     }
 
     override fun setStories(data: MutableList<Story?>) {
-        adapter?.updateStories(data)
+        adapter?.updateStories(data.filterNotNull())
         // Posted so the visible range is read after the new data has been laid out.
         container?.post { reportVisibleRange() }
     }
@@ -103,7 +102,7 @@ class RecommendHolder(
         } else {
             refreshLayout?.closeHeaderOrFooter()
         }
-        adapter?.updateStories(data, true)
+        adapter?.updateStories(data.filterNotNull(), true)
     }
 
     override fun setEditMode(editMode: Boolean) {
@@ -116,7 +115,7 @@ class RecommendHolder(
     }
 
     override fun getSelectedStories(): ArrayList<Story?> {
-        return adapter?.getStories() ?: arrayListOf()
+        return adapter?.stories ?: arrayListOf()
     }
 
     override fun clearSelection() {
@@ -125,7 +124,7 @@ class RecommendHolder(
 
     override fun showEmptyView() {
         PreloadManager.clear()
-        container?.a()
+        container?.pausePlayers()
     }
 
     /**
@@ -152,7 +151,7 @@ class RecommendHolder(
             val linearLayoutManager = layoutManager as LinearLayoutManager
             val firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
             val lastItemPosition = linearLayoutManager.findLastVisibleItemPosition()
-            callback?.onPageLoaded(this@RecommendHolder.adapter?.getStories(), firstItemPosition, lastItemPosition)
+            callback?.onPageLoaded(this@RecommendHolder.adapter?.stories, firstItemPosition, lastItemPosition)
         }
     }
 
@@ -200,10 +199,10 @@ class RecommendHolder(
      * the adapter is missing or nothing is left to preload.
      */
     private fun buildPreloadList(list: List<Int>): MutableList<ExoPreloadBean>? {
-        val stories = adapter?.getStories() ?: return null
+        val stories = adapter?.stories ?: return null
         val preloadList = arrayListOf<ExoPreloadBean>()
         list.forEach { position ->
-            val story = CollectionsKt.getOrNull<Story>(stories, position) ?: return@forEach
+            val story = stories.getOrNull(position) ?: return@forEach
             val url = story.m3u8Url ?: return@forEach
             preloadList.add(ExoPreloadBean(url, 3, false))
         }

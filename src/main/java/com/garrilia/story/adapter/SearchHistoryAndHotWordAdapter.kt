@@ -162,7 +162,7 @@ class SearchHistoryAndHotWordAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             adapter.setKeywords(history.keywords)
         }
 
-        class HistoryKeywordListener(private val adapter: SearchHistoryAndHotWordAdapter) :
+        inner class HistoryKeywordListener(private val adapter: SearchHistoryAndHotWordAdapter) :
             TemplateActionListener {
             override fun onResult(keyword: String, index: Int) {
                 adapter.dispatchKeyword(keyword, index)
@@ -176,10 +176,10 @@ class SearchHistoryAndHotWordAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
         init {
             val flexBoxManager = MaxLineFlexBoxManager(itemView.context)
-            // f is overridden below to only store the cap, so this keeps the hot words to two flex
-            // lines.
-            flexBoxManager.d(1)
-            flexBoxManager.f(2)
+            // setMaxLine is overridden below to only store the cap, so this keeps the hot words to
+            // two flex lines.
+            flexBoxManager.setFlexWrap(1)
+            flexBoxManager.setMaxLine(2)
             recyclerView.layoutManager = flexBoxManager
             adapter = SearchHotWordAdapter()
             recyclerView.adapter = adapter
@@ -212,7 +212,7 @@ class SearchHistoryAndHotWordAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        class HotWordKeywordListener(private val adapter: SearchHistoryAndHotWordAdapter) :
+        inner class HotWordKeywordListener(private val adapter: SearchHistoryAndHotWordAdapter) :
             TemplateActionListener {
             override fun onResult(keyword: String, index: Int) {
                 adapter.dispatchKeyword(keyword, index)
@@ -231,17 +231,17 @@ class SearchHistoryAndHotWordAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * The property initializer runs first, then the base getMaxLine() becomes the starting
-         * cap. super.f(-1) is the only call that reaches the base f.
+         * cap. super.setMaxLine(-1) is the only call that reaches the base setMaxLine.
          */
         init {
-            f(super.getMaxLine())
-            super.f(-1)
+            setMaxLine(super.getMaxLine())
+            super.setMaxLine(-1)
         }
 
         /**
          * Only stores the value and never forwards it to the base class.
          */
-        override fun f(maxLine: Int) {
+        override fun setMaxLine(maxLine: Int) {
             this.maxLine = maxLine
         }
 

@@ -524,18 +524,18 @@ class TemplateFeedAdapter(private val mContext: Context,
             mTopicAdapter = HomeTopicAdapter(mContext)
             mTopicRecyclerView.adapter = mTopicAdapter
             //item点击事件
-            mTopicAdapter.setItemBindListener(object : BaseAdapter.OnItemClickListener {
-                override fun onItemClick(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            mTopicAdapter.itemBindListener = object : BaseAdapter.ItemBindListener {
+                override fun onItemBind(viewHolder: RecyclerView.ViewHolder?, position: Int) {
                     // Resets the subject's change count and rebinds it before handing the subject
                     // to subjectClickAction.
-                    val item = mTopicAdapter.items[position] as StorySubject
+                    val item = mTopicAdapter.getItems()[position] as StorySubject
                     logClick("cl_special", item.id.toString())
-                    val info  = mTopicAdapter.items[position] as StorySubject
+                    val info  = mTopicAdapter.getItems()[position] as StorySubject
                     info.setNumberOfChanges(0)
                     mTopicAdapter.notifyItemChanged(position)
                     subjectClickAction?.invoke(item)
                 }
-            })
+            }
             //滑动事件
             mTopicRecyclerView.addOnScrollListener(object :RecyclerView.OnScrollListener(){
                 private var onScrolledX = 0

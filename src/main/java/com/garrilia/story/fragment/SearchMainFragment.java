@@ -184,7 +184,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         });
         getHistoryAdapter().setListener((TemplateActionListener) new TemplateActionListener() {
             @Override
-            public void onKeywordClick(String keyword, int type) {
+            public void onResult(String keyword, int type) {
                 String keywordSource;
                 String clickEvent;
                 // Type 0 marks a history tag. Every other type is logged and searched as trending.
@@ -204,7 +204,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
             }
 
             @Override
-            public void onActionClick() {
+            public void onCancel() {
                 SearchHistoryHelper.INSTANCE.handleAction();
             }
         });

@@ -74,12 +74,12 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
         ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.recycler_suggest))).setOnTouchListener((touchedView, event) -> onRecyclerTouch(fragment, touchedView, event));
         getAdapter().setSuggestListener(new TemplateActionListener() {
             @Override
-            public void onClear() {
-                TemplateActionListener.DefaultImpls.onClear(this);
+            public void onCancel() {
+                TemplateActionListener.super.onCancel();
             }
 
             @Override
-            public void onKeywordClick(String keyword, int position) {
+            public void onResult(String keyword, int position) {
                 Intrinsics.checkNotNullParameter(keyword, "keyword");
                 Callback keywordCallback = SearchSuggestFragment.getCallback(SearchSuggestFragment.this);
                 if (keywordCallback != null) {
