@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Lists editor drafts. A row's data can be null; every field read is guarded, so such a row binds
  * empty text instead of failing.
  */
-public final class EditorDraftAdapter extends BaseAdapter {
+public final class EditorDraftAdapter extends BaseAdapter<DraftEditData, RecyclerView.ViewHolder> {
     private ItemBindListener listener;
 
     public EditorDraftAdapter(Context context) {
@@ -30,12 +30,12 @@ public final class EditorDraftAdapter extends BaseAdapter {
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindHolder((EditorDraftVieHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return (RecyclerView.ViewHolder) createHolder(viewGroup, i);
     }
 
@@ -63,7 +63,7 @@ public final class EditorDraftAdapter extends BaseAdapter {
     public void bindHolder(EditorDraftVieHolder holder, int position) {
         String str;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        DraftEditData draftEditData = (DraftEditData) getItem(position);
+        DraftEditData draftEditData = getItem(position);
         // Cleared first so a recycled row does not keep the previous draft's cover while the new
         // image loads.
         holder.getCoverImage().setImageDrawable(null);

@@ -26,7 +26,7 @@ import story.presenter.ScreenUtil
  */
 class RecommendHolder(
     viewGroup: View,
-    data: MutableList<Story?>,
+    data: List<Story?>,
     disableLoadMore: Boolean,
     val callback: StoryItemListener?
 ) : RecyclerView.ViewHolder(viewGroup), StorySelectionHost {

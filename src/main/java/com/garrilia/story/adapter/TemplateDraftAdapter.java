@@ -24,7 +24,7 @@ import story.presenter.DensityUtils;
  * Lists MyStoryData drafts with rounded item corners. Row clicks go to the BaseAdapter item
  * listener; the "more" button goes to this adapter's own listener.
  */
-public final class TemplateDraftAdapter extends BaseAdapter {
+public final class TemplateDraftAdapter extends BaseAdapter<MyStoryData, RecyclerView.ViewHolder> {
     private BaseAdapter.ItemBindListener listener;
     private final float radius;
     private final ViewOutlineProvider outlineProvider;
@@ -50,14 +50,14 @@ public final class TemplateDraftAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int i) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast only holds for holders built by inflateHolder. Any other holder type fails here
         // with a ClassCastException.
         bindHolder((TemplateDraftVieHolder) holder, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int i) {
         return inflateHolder(parent, i);
     }
 
@@ -115,7 +115,7 @@ public final class TemplateDraftAdapter extends BaseAdapter {
     }
 
     public void bindHolder(TemplateDraftVieHolder templateDraftVieHolder, int position) {
-        MyStoryData myStoryData = (MyStoryData) getItem(position);
+        MyStoryData myStoryData = getItem(position);
         ViewGroup.LayoutParams layoutParams = templateDraftVieHolder.getThumb().getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams2 = null;
         // The aspect ratio is applied only when the thumbnail sits directly in a ConstraintLayout.
@@ -126,7 +126,7 @@ public final class TemplateDraftAdapter extends BaseAdapter {
         if (layoutParams2 != null) {
             // Builds a "width:height" ratio string, e.g. a ratio of 0.75 gives "0.75:1".
             layoutParams2.dimensionRatio = new StringBuilder()
-                    .append(myStoryData == null ? null : Float.valueOf(myStoryData.getRatio()))
+                    .append((Object) (myStoryData == null ? null : Float.valueOf(myStoryData.getRatio())))
                     .append(":1").toString();
             // Changing dimensionRatio has no effect until the next layout pass, so a layout is
             // requested here.

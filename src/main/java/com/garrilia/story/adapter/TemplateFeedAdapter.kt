@@ -24,6 +24,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.google.android.exoplayer2.ui.PlayerView
+import im.ene.toro.ToroPlayer
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
@@ -66,8 +67,8 @@ class TemplateFeedAdapter(private val mContext: Context,
                           private var recommendFlag: Boolean = false,
                           private var adsAllowed: Boolean = true,
                           private var feedbackEnabled: Boolean = false,
-                          private var title: String = BaseApplication.Companion.context.getResources().getString(R.string.fg),
-                          private var subtitle: String = BaseApplication.Companion.context.getResources().getString(R.string.fh),
+                          private var title: String = BaseApplication.context.getResources().getString(R.string.fg),
+                          private var subtitle: String = BaseApplication.context.getResources().getString(R.string.fh),
                           private var subjects: List<StorySubject>? = null,
                           private var subjectClickAction:((StorySubject) -> Unit)?=null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -150,7 +151,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                 if (items.size >= promotionPosition) {
                     if (!this.promotions.isNullOrEmpty()) {
                         this.promotions?.let {
-                            if (debugEnabled()) {
+                            if (debugEnabled) {
                                 if (items.size > promotionPosition) {
                                     Log.e(TAG, "insert promotion after ads, position=${items.size}")
                                 } else {
@@ -172,7 +173,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                 // Checked after the promotion insert, so when both slots fall due together the ad
                 // goes right after the promotion and items.size is past pos.
                 if (enableInterstitial && !SubHelper.isRemoveAdVip() && RemoteSwitch.isAdEnabled() && items.size >= pos && adsAllowed) {
-                    if (debugEnabled()) {
+                    if (debugEnabled) {
                         if (items.size > pos) {
                             Log.e(TAG, "insert ads after promotion, position=${items.size}")
                         } else {
@@ -531,7 +532,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                     val item = mTopicAdapter.getItems()[position] as StorySubject
                     logClick("cl_special", item.id.toString())
                     val info  = mTopicAdapter.getItems()[position] as StorySubject
-                    info.setNumberOfChanges(0)
+                    info.numberOfChanges = 0
                     mTopicAdapter.notifyItemChanged(position)
                     subjectClickAction?.invoke(item)
                 }
@@ -606,11 +607,11 @@ class TemplateFeedAdapter(private val mContext: Context,
         // a positive id are logged.
         if (firstVisible <= lastVisible){
             for (i in firstVisible..lastVisible) {
-                if (i >= 0 && i < mTopicAdapter.items.size && (mTopicAdapter.items[i] as StorySubject).id > 0) {
+                if (i >= 0 && i < mTopicAdapter.getItems().size && (mTopicAdapter.getItems()[i] as StorySubject).id > 0) {
                     logShow(
                         "pg_special",
                         null,
-                        (mTopicAdapter.items[i] as StorySubject).id.toString()
+                        (mTopicAdapter.getItems()[i] as StorySubject).id.toString()
                     )
                 }
             }
@@ -752,7 +753,7 @@ class TemplateFeedAdapter(private val mContext: Context,
             player?.play()
             // Scans are recorded only when topicId is -1001.
             if (topicId == -1001L) {
-                story?.let { StoryRecommendHelper.recordStoryScan2(it.id) }
+                story?.let { StoryRecommendHelper.recordStoryScan(it.id) }
             }
         }
 
@@ -769,7 +770,7 @@ class TemplateFeedAdapter(private val mContext: Context,
         }
 
         override fun getPlayerOrder(): Int {
-            return bindingAdapterPosition
+            return adapterPosition
         }
 
         override fun initialize(container: Container, playbackInfo: PlaybackInfo) {
@@ -828,12 +829,12 @@ class TemplateFeedAdapter(private val mContext: Context,
         private val adWrapper = NativeAdManager()
 
         fun bindAd(position: Int){
-            if (debugEnabled()) {
+            if (debugEnabled) {
                 Log.d("ad_wrapper","AdsViewHolder position:"+position)
             }
-            adWrapper.showAd("id_native_ad_feed", NativeAdUnitIds.getFeedAdUnitId(),
-                adLayout,
-                onAdLoadFailed= {
+            adWrapper.showAd("id_native_ad_feed", NativeAdUnitIds.holder.getNativeFeedId(),
+                adLayout, null,
+                {
                     try {
                         // On load failure the placeholder at the bound position is removed; any
                         // exception from the removal is ignored.
@@ -841,7 +842,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                         notifyItemRemoved(position)
                     } catch (e: Exception) {
                     }
-                }
+                }, null, null
             )
         }
     }

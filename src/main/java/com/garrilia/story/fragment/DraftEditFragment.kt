@@ -61,9 +61,9 @@ class DraftEditFragment() : BaseMVPFragment(), StoryListCallbacks.StoryListListe
     override fun initView() {
         context?.let { context ->
             adapter = EditorDraftAdapter(context)
-            adapter?.setItemBindListener(object : BaseAdapter.ItemBindListener {
+            adapter?.itemBindListener = object : BaseAdapter.ItemBindListener {
 
-                override fun onItemBind(holder: RecyclerView.ViewHolder, position: Int) {
+                override fun onItemBind(holder: RecyclerView.ViewHolder?, position: Int) {
                     val data = adapter?.getItem(position)
                     data?.let {
                         openDraft(it)
@@ -71,10 +71,10 @@ class DraftEditFragment() : BaseMVPFragment(), StoryListCallbacks.StoryListListe
                     }
                 }
 
-            })
+            }
             adapter?.setListener(object : BaseAdapter.ItemBindListener {
 
-                override fun onItemBind(holder: RecyclerView.ViewHolder, position: Int) {
+                override fun onItemBind(holder: RecyclerView.ViewHolder?, position: Int) {
                     val data = adapter?.getItem(position)
                     data?.let {
                         val ivIcon =
@@ -258,10 +258,9 @@ class DraftEditFragment() : BaseMVPFragment(), StoryListCallbacks.StoryListListe
         val activity = activity ?: return
 
         val timelineData = TimelineData.getInstance()
-            .fromDraftJson(data.draftJson)
-        // fromDraftJson can yield something other than TimelineData. In that case the draft is not
+        // fromDraftJson answers false for a draft it cannot read. In that case the draft is not
         // opened and no loading dialog is shown.
-        if (timelineData !is TimelineData)
+        if (!timelineData.fromDraftJson(data.draftJson))
             return
         val loadingDialog2 =
             LoadingDialog2(activity)

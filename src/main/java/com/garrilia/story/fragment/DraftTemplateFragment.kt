@@ -52,8 +52,8 @@ class DraftTemplateFragment : BaseMVPFragment(),
     override fun initView() {
         context?.let {
             adapter = TemplateDraftAdapter(it).apply {
-                setItemBindListener(object : BaseAdapter.ItemBindListener {
-                    override fun onItemBind(holder: RecyclerView.ViewHolder, position: Int) {
+                itemBindListener = object : BaseAdapter.ItemBindListener {
+                    override fun onItemBind(holder: RecyclerView.ViewHolder?, position: Int) {
                         // Logs two click events, then hands the item to the presenter. Nothing
                         // happens if no item exists at this position.
                         adapter?.getItem(position)?.let { item ->
@@ -68,11 +68,11 @@ class DraftTemplateFragment : BaseMVPFragment(),
                             presenter?.useTemplate(item)
                         }
                     }
-                })
+                }
 
                 setListener(object : BaseAdapter.ItemBindListener {
 
-                    override fun onItemBind(holder: RecyclerView.ViewHolder, position: Int) {
+                    override fun onItemBind(holder: RecyclerView.ViewHolder?, position: Int) {
                         adapter?.getItem(position)?.let { item ->
                             val anchorView: ImageView? = requireView()
                                 .findViewById<RecyclerView>(R.id.recycler_draft_template)
@@ -233,9 +233,9 @@ class DraftTemplateFragment : BaseMVPFragment(),
 
     override fun getLayoutId(): Int = cn.prime.story.android.R.layout.cx
 
-    override fun onMyStoriesLoaded(list: MutableList<MyStoryData>?) {
+    override fun onDataLoaded(list: MutableList<MyStoryData>?) {
         if (BuildConfig.DEBUG) {
-            Log.d(DraftTemplateFragmentTag.tag, "finishData list?.size:${list?.size}")
+            Log.d(DraftTemplateFragmentTag.getTag(), "finishData list?.size:${list?.size}")
         }
 
         // On a null or empty result the adapter keeps its previous items. Only the list is hidden
@@ -257,7 +257,7 @@ class DraftTemplateFragment : BaseMVPFragment(),
     override fun onTabChanged(position: Int) {
         // Once the last item is removed, this switches to the same empty state as an empty load.
         adapter?.removeItem(position)
-        if (adapter?.items.isNullOrEmpty()) {
+        if (adapter?.getItems().isNullOrEmpty()) {
             requireView().findViewById<ExceptionLayout>(R.id.exception_layout_draft_temp)
                 .setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY)
             requireView().findViewById<RecyclerView>(R.id.recycler_draft_template).visibility =
@@ -268,7 +268,7 @@ class DraftTemplateFragment : BaseMVPFragment(),
     override fun onPageSelected(position: Int) {
         // The position must be a valid index into the current items, or get throws. The last
         // stored name, empty until a rename, overwrites that item's name.
-        adapter?.items?.get(position)?.name = name
+        adapter?.getItems()?.get(position)?.name = name
         adapter?.notifyItemChanged(position)
     }
 
@@ -276,7 +276,7 @@ class DraftTemplateFragment : BaseMVPFragment(),
         DialogUtils.dismiss(confirmDialog)
     }
 
-    override fun onLoadEnd() {
+    override fun onLoadFinish() {
         // The loading dialog is built once and reused. Without a context nothing is shown. Retry
         // and dismiss both release the presenter and close the dialog.
         if (null == confirmDialog) {

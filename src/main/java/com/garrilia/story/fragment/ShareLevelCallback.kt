@@ -25,8 +25,8 @@ class ShareLevelCallback(
         )
         if (p1 == null) {
             ShareAppMoreDialog(ShareLevelDialogListener(fragment)).apply {
-                mimeType = ShareAppMoreDialog.MimeType.TEXT
-                message = content
+                setMimeType(ShareAppMoreDialog.MimeType.TEXT)
+                setContent(content)
                 // Picks made in that dialog are logged as two_level.
                 resolveCallback = AppShareCallback(templateId)
             }.showDialog(fragment.childFragmentManager)
