@@ -77,10 +77,10 @@ class TemplateFeedAdapter(private val mContext: Context,
     }
 
     private var recyclerViewRef: WeakReference<RecyclerView>? = null
-    var recommendCallback: StoryItemListener? = null
+    private var recommendCallback: StoryItemListener? = null
     var recommendHolder: StorySelectionHost? = null
         private set
-    var itemClickListener: ItemClickListener? = null
+    private var itemClickListener: ItemClickListener? = null
     private var highlightedStory: Story? = null
     lateinit var mTopicRecyclerView: RecyclerView
     lateinit var mTopicAdapter: HomeTopicAdapter
@@ -394,6 +394,8 @@ class TemplateFeedAdapter(private val mContext: Context,
             holder.coverView.setImageResource(R.drawable.m9)
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener { onRecommendItemClick(position, story, holder, it) }
+            holder.itemView.setOnLongClickListener { itemClickListener?.onItemLongClick(position, story, it); true }
+            holder.itemView.setOnTouchListener { v, event -> itemClickListener?.onItemTouch(event, position, story, v); false }
             holder.coverView.visibility = View.VISIBLE
             val newCoverUrl: String? =
                 story.staticUrl?.let { UrlUtils.appendResizeParams(it, imageWidth, imageHeight) }
@@ -683,13 +685,21 @@ class TemplateFeedAdapter(private val mContext: Context,
 
     fun onReset() {}
 
+    fun setItemClickListener(listener: ItemClickListener) {
+        itemClickListener = listener
+    }
+
+    fun setRecommendCallback(callback: StoryItemListener) {
+        recommendCallback = callback
+    }
+
     interface ItemClickListener  {
 
         fun onItemClick(position: Int, item: Any, view: View)
 
         fun onItemLongClick(position: Int, item: Any, view: View)
 
-        fun onItemTouch(event: MotionEvent?, position: Int, item: Any, view: View)
+        fun onItemTouch(event: MotionEvent, position: Int, item: Any, view: View)
 
         fun onFeedbackClick(collapsed: Boolean)
 

@@ -20,7 +20,7 @@ import defPackage.TopicActivity
 import cn.prime.story.android.R
 import com.bumptech.glide.Glide
 import com.garrilia.story.BaseApplication
-import com.garrilia.story.adapter.RecommendListener
+import com.garrilia.story.adapter.StoryItemListener
 import com.garrilia.story.adapter.TemplateFeedAdapter
 import com.garrilia.story.adapter.TemplateFeedAdapter.ItemClickListener
 import com.garrilia.story.base.fragment.BaseMVPFragment
@@ -53,7 +53,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import story.presenter.AppSettings
 import story.presenter.ClickGuard
 import com.garrilia.story.utils.DebugConfig
-import common.FavoritePresenter
+import story.presenter.StoryFavoritePresenter
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
@@ -61,8 +61,7 @@ import story.presenter.PreloadManager
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import story.presenter.ViekaShareAppInfo
 import story.presenter.StoryListView
-import common.StoryPresenter
-import common.TemplateChildView
+import story.presenter.StoryListPresenter
 import story.presenter.ToastUtils
 import common.VibrateHelper
 import im.ene.toro.CacheManager
@@ -79,12 +78,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.garrilia.story.android.R as ViewR
 
-class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
+class TemplateChildFragment : BaseMVPFragment(), StoryListView {
     private var categoryName = ""
     private var funnelFrom: String? = null
     private var flag: String? = null
-    private var storyLoader: StoryPresenter<StoryListView>? = null
-    private var favoriteLoader: FavoritePresenter<TemplateChildView>? = null
+    private var storyLoader: StoryListPresenter<StoryListView>? = null
+    private var favoriteLoader: StoryFavoritePresenter<StoryListView>? = null
 
     private var index = 0
     private var from: String? = null
@@ -169,27 +168,27 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
      */
     override fun setStoryCounts(id: Long, payed: Boolean, isHot: Boolean) {
         if (isHot) {
-            val favorList = feedAdapter?.getRecommendHelper()?.getStoryList()?.find {
+            val favorList = feedAdapter?.recommendHolder?.getSelectedStories()?.find {
                 it.id == id
             } ?: return
             favorList.collectStatus = 1
             // Also update StoryCollectionCache
-            StoryCollectionCache.addOrUpdate(favorList)
+            StoryCollectionCache.INSTANCE.addOrUpdate(favorList)
         } else {
-            val storyList = feedAdapter?.getStoryList()?.find {
+            val storyList = feedAdapter?.storyList?.find {
                 it.id == id
             } ?: return
             storyList.collectStatus = 1
             // Also update StoryCollectionCache
-            StoryCollectionCache.addOrUpdate(storyList)
+            StoryCollectionCache.INSTANCE.addOrUpdate(storyList)
         }
     }
 
-    override fun initPresenter() {
-        storyLoader = StoryPresenter()
-        storyLoader?.let { addPresenter(it) }
-        favoriteLoader = FavoritePresenter()
-        favoriteLoader?.let { addPresenter(it) }
+    override fun injectPresenters() {
+        storyLoader = StoryListPresenter()
+        storyLoader?.let { attachPresenter(it) }
+        favoriteLoader = StoryFavoritePresenter()
+        favoriteLoader?.let { attachPresenter(it) }
     }
 
 
@@ -205,8 +204,8 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         this.flag = flag
     }
 
-    override fun initArguments(it: Bundle) {
-        super.initArguments(it)
+    override fun handleArguments(it: Bundle) {
+        super.handleArguments(it)
         // A missing category gives an empty name and id 0.
         val categoryInfo: StoryCategory? = it.getParcelable<StoryCategory>("data")
         index = it.getInt("index", 0)
@@ -227,7 +226,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         bindScrollListener()
         initRefreshLayout()
         initReloadListener()
@@ -287,20 +286,20 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun bindPressCallbacks() {
         // Cancelling drops the reference. The next ACTION_DOWN calls ensurePressView, which finds
         // or re-adds the overlay.
-        pressView?.setOnSelectCancel {
-            pressView?.dismiss()
+        pressView?.onSelectCancel = {
+            pressView?.clearCallbacks()
             pressView = null
         }
-        pressView?.setOnSelectIconLayerCallBack { layerType ->
-            val templateId = pendingTemplateId ?: return@setOnSelectIconLayerCallBack
+        pressView?.onSelectIconLayerCallBack = { layerType ->
+            val templateId = pendingTemplateId ?: return@onSelectIconLayerCallBack
             when (layerType) {
                 ShareTarget.SHARE -> {
                     val link =
                         "https://share.example/act/share-2021/index.html?flag=long_press_share&templateId=$templateId"
                     val dialog = ShareBottomDialog.newInstance(ShareLevelDialogListener(this)).apply {
-                        setShareUrl(link)
-                        setLongPress(true)
-                        setOnShareListener(ShareLevelCallback(templateId, this@TemplateChildFragment, link))
+                        setContent(link)
+                        statsDisabled = true
+                        targetCallback = ShareLevelCallback(templateId, this@TemplateChildFragment, link)
                     }
                     dialog.showDialog(childFragmentManager)
                     logClick("cl_story_long_press_pop_item", item = "share")
@@ -346,12 +345,12 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun updateFavorite(templateId: Long, isFavorite: Boolean) {
-        favoriteLoader?.changeFavorite(templateId, isFavorite)
+        favoriteLoader?.addFavorite(templateId, isFavorite)
     }
 
     private fun bindAdapter(
         storyList: ArrayList<Story>,
-        bannerList: List<PromotionInfo>,
+        bannerList: List<PromotionInfo>?,
         isFreeUser: Boolean,
         forYouRecommendList: List<Story>?,
         isHasMore: Boolean
@@ -366,12 +365,12 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 categoryId,
                 forYouRecommendList,
                 isHasMore,
-                title = storyLoader?.getRecommendTitle()
+                title = storyLoader?.recommendTitle
                     ?: BaseApplication.context.resources.getString(R.string.daily_recommend),
-                emptyHint = storyLoader?.getRecommendDesc()
+                subtitle = storyLoader?.recommendSubtitle
                     ?: BaseApplication.context.resources.getString(R.string.daily_recommend_desc),
-                forYouRecommendIds = if (categoryId == -1001L) TemplateMainFragment.getForYouList() else null,
-                onSubjectClick = { subject -> openSubject(subject) }
+                subjects = if (categoryId == -1001L) TemplateMainFragment.bannerSubjects else null,
+                subjectClickAction = { subject -> openSubject(subject) }
             )
             view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(!isFreeUser)
             val container = view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!
@@ -395,7 +394,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             }
             val showFallGuide: Boolean = GuideHelper.shouldShowTemplateGuide(categoryId)
             if (showFallGuide) {
-                (parentFragment as? TemplateMainFragment)?.showTemplateGuide()
+                (parentFragment as? TemplateMainFragment)?.checkTemplateGuide(true)
             }
             // The listener removes itself first, so the guide check runs only after the first
             // layout pass, when item views exist.
@@ -475,11 +474,11 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 }
             }
 
-            override fun onInsCardShow(show: Boolean) {
+            override fun onFeedbackChanged(show: Boolean) {
                 if (show) logShow("follow_ins_card")
             }
         })
-        feedAdapter?.setRecommendCallback(object : RecommendListener {
+        feedAdapter?.setRecommendCallback(object : StoryItemListener {
             override fun onItemClick(pos: Int, data: Story, itemView: View) {
                 onRecommendClick(data, pos, isHasMore, itemView)
             }
@@ -502,7 +501,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 pressView?.handleTouch(event)
             }
 
-            override fun onHeaderClick() {
+            override fun onEmptyShown() {
             }
 
             override fun onItemLongClick(pos: Int, data: Story, itemView: View) {
@@ -514,11 +513,11 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                 itemView.parent.requestDisallowInterceptTouchEvent(true)
             }
 
-            override fun onLoadMore() {
-                storyLoader?.loadMoreRecommend()
+            override fun onDataChanged() {
+                storyLoader?.queryForYouRecommendMoreList()
             }
 
-            override fun onExposure(list: List<Story>?, start: Int, end: Int) {
+            override fun onPageLoaded(list: List<Story>?, start: Int, end: Int) {
                 if (list.isNullOrEmpty()) return
                 // Nothing is logged unless 0 <= start <= end < list.size.
                 if (start !in 0..end) return
@@ -562,7 +561,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         if (DEBUG) Log.v("TemplateChildFragment", "onRecommendClick -- $pos, $isFreeUser")
         val activity = activity ?: return
         if (!activity.isDestroyed && !activity.isFinishing && isAdded) {
-            val templateList: List<Story>? = feedAdapter?.getRecommendHelper()?.getStoryList()
+            val templateList: List<Story>? = feedAdapter?.recommendHolder?.getSelectedStories()
             if (templateList == null) return
             // cachedStories lives in the companion object, so it outlives this instance. It is
             // cleared by clearReferences when the view or fragment of any instance is destroyed.
@@ -608,7 +607,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun onFeedClick(story: Story, pos: Int, isFreeUser: Boolean, view: View) {
         val activity = activity ?: return
         val intent = Intent(activity, NormalStoryDetailActivity::class.java)
-        val storyList: List<Story>? = feedAdapter?.getStoryList()
+        val storyList: List<Story>? = feedAdapter?.storyList
         cachedStories = storyList
         val innerPosition = storyList?.indexOfFirst { it.id == story.id }
         // A null innerPosition, meaning the adapter had no list, still opens the detail page with
@@ -684,14 +683,14 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     // pauses players so scrolling is not competing with playback.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         reportExposureNow()
-                        Glide.with(fragmentActivity).d()
+                        Glide.with(fragmentActivity).resumeRequests()
                         itemVisibleToPreload(recyclerView)
                         if (getActivity() != null && getActivity() is MainActivity) {
                             (getActivity() as MainActivity).setTabBarVisible(true)
                         }
                     } else {
                         PreloadManager.cancel()
-                        Glide.with(fragmentActivity).a()
+                        Glide.with(fragmentActivity).pauseRequests()
                         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
                     }
                 }
@@ -712,8 +711,8 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                         for (i in start..end) {
                             // Positions from the span math can fall outside the item list, so they
                             // are bounded before the view type is read.
-                            if (i in 0 until it.getItems().size && it.getItemViewType(i) == 6) {
-                                it.onRecommendItemVisible()
+                            if (i in 0 until it.items.size && it.getItemViewType(i) == 6) {
+                                it.trackVisibleSubjects()
                             }
                         }
                     }
@@ -798,7 +797,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     list.add(i)
                 } else if (feedAdapter?.getItemViewType(i) == 5
                     && visiblePercentage >= 60) {
-                    feedAdapter?.getRecommendHelper()?.onCardVisible()
+                    feedAdapter?.recommendHolder?.hideEmptyView()
                 }
             }
         }
@@ -821,11 +820,11 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     /**
-     * Adapter positions are used directly as indices into getStoryList(). Stories without an
+     * Adapter positions are used directly as indices into storyList. Stories without an
      * m3u8Url are skipped, and the result is null rather than empty when nothing qualifies.
      */
     private fun getPreloadList(targetIdList: List<Int>): List<ExoPreloadBean>? {
-        val storyList = feedAdapter?.getStoryList() ?: return null
+        val storyList = feedAdapter?.storyList ?: return null
         val list = arrayListOf<ExoPreloadBean>()
         targetIdList.forEach {
             val story = storyList.getOrNull(it)
@@ -852,17 +851,17 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         // Favorites (-1000) load through favoriteLoader, and every other category loads through
         // storyLoader.
         if (categoryId == -1000L) {
-            favoriteLoader?.refresh(categoryId)
+            favoriteLoader?.forceQueryStoryList(categoryId)
         } else {
-            storyLoader?.refresh(categoryId)
+            storyLoader?.forceQueryStoryList(categoryId)
         }
     }
 
     private fun onLoadMoreStories() {
         if (categoryId == -1000L) {
-            favoriteLoader?.loadMore(categoryId)
+            favoriteLoader?.appendStories(categoryId, feedAdapter?.storyList ?: emptyList())
         } else {
-            storyLoader?.loadMore(categoryId, feedAdapter?.getStoryList())
+            storyLoader?.appendStories(categoryId, feedAdapter?.storyList ?: emptyList())
         }
     }
 
@@ -870,10 +869,10 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setReloadOnclickListener {
             if (categoryId == -1000L) {
                 if (DEBUG) Log.d("TemplateChildFragment", "initRefreshStoryList 11")
-                favoriteLoader?.loadData(categoryId)
+                favoriteLoader?.queryStoryList(categoryId)
             } else {
                 if (DEBUG) Log.d("TemplateChildFragment", "initRefreshStoryList 22")
-                storyLoader?.loadData(categoryId)
+                storyLoader?.queryStoryList(categoryId)
             }
         }
     }
@@ -884,9 +883,9 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         if (firstResume) {
             firstResume = false
             if (categoryId == -1000L) {
-                favoriteLoader?.loadData(categoryId)
+                favoriteLoader?.queryStoryList(categoryId)
             } else {
-                storyLoader?.loadData(categoryId)
+                storyLoader?.queryStoryList(categoryId)
             }
         }
 
@@ -914,15 +913,15 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         if (DEBUG) Log.d("TemplateChildFragment", "onMessageEvent event.code:${event.code}")
         if (event.code == 3 || event.code == 2) {
             val eventData = event.data
-            val story = feedAdapter?.getItems()?.find {
+            val story = feedAdapter?.items?.find {
                 it is Story && eventData is Long && it.id == eventData
             } as Story
-            story.payed = 0
+            story.isPayed = 0
             story.payType = 0
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code == 6 && event.data == -10001L) {
             needRefresh = true
-            feedAdapter?.getRecommendHelper()?.onRefreshComplete()
+            feedAdapter?.recommendHolder?.clearSelection()
         } else if (event.code == 6 && event.data == categoryId) {
             needRefresh = true
             view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
@@ -939,19 +938,19 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
     private fun postEventList(main: Boolean, num: Int) {
         if (main) {
-            val storyList: MutableList<Story> = feedAdapter?.getRecommendHelper()?.getStoryList() ?: return
+            val storyList: MutableList<Story> = feedAdapter?.recommendHolder?.getSelectedStories() ?: return
             // StoryData carries the list size, 1 or 0 for whether more pages exist, 0, and the
             // list itself. The main branch reads the recommend list with this fragment's hasMore
             // field, while the other branch reads the adapter's list and its own isHasMore.
-            EventBus.getDefault().c(MessageEvent(StoryData(storyList.size, if (hasMore) 1 else 0, 0, storyList), num))
+            EventBus.getDefault().post(MessageEvent(StoryData(storyList.size, if (hasMore) 1 else 0, 0, ArrayList(storyList)), num))
         } else {
-            val storyList: MutableList<Story> = feedAdapter?.getStoryList() ?: return
-            val hasMoreData = feedAdapter?.isHasMore() ?: return
-            EventBus.getDefault().c(MessageEvent(StoryData(storyList.size, if (hasMoreData) 1 else 0, 0, storyList), num))
+            val storyList: MutableList<Story> = feedAdapter?.storyList ?: return
+            val hasMoreData = feedAdapter?.showFeedback ?: return
+            EventBus.getDefault().post(MessageEvent(StoryData(storyList.size, if (hasMoreData) 1 else 0, 0, ArrayList(storyList)), num))
         }
     }
 
-    override fun autoRefreshLater() {
+    override fun onRetry() {
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)?.post {
             autoRefresh()
         }
@@ -961,10 +960,10 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
     }
 
-    override suspend fun showStoryList(
+    override suspend fun onBindData(
         mainStoryList: ArrayList<Story>,
         isTotalFreeUser: Boolean,
-        bannerList: List<PromotionInfo>,
+        bannerList: List<PromotionInfo>?,
         forYouRecommendList: List<Story>?,
         isHasMore: Boolean
     ) {
@@ -981,9 +980,9 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         }
     }
 
-    override suspend fun showFavoriteList(favoriteList: ArrayList<Story>, isInit: Boolean) {
-        feedAdapter?.setRefresh(isInit)
-        feedAdapter?.updateData(favoriteList)
+    override suspend fun loadStories(favoriteList: ArrayList<Story>, isInit: Boolean) {
+        feedAdapter?.showFeedback = isInit
+        feedAdapter?.addStory(favoriteList)
         postListIfNeeded(false)
     }
 
@@ -998,11 +997,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         }
     }
 
-    override fun onRequestFinish() {
-        showLoadingState()
-    }
-
-    override fun onLoadMoreFinish() {
+    override fun showLoading() {
         showLoadingState()
     }
 
@@ -1011,13 +1006,13 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
      * Any pending post-list request is dropped here, so a list is only posted if postListIfNeeded
      * runs before the request or load-more finishes.
      */
-    private fun showLoadingState() {
+    override fun showLoadingState() {
         needRefresh = false
         val smartRefreshLayout = view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!
         smartRefreshLayout.closeHeaderOrFooter()
     }
 
-    override fun onLoadMoreEnd(isHasMore: Boolean) {
+    override fun setEmpty(isHasMore: Boolean) {
         if (isHasMore) {
             view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
             view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!.setEnableLoadMore(false)
@@ -1027,19 +1022,19 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         isVisibleLoad = true
     }
 
-    override fun onLoadFailed() {
+    override fun hideLoading() {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
-    override fun onLoadEmpty() {
+    override fun showError() {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
-    override fun onLoadNoNet() {
+    override fun hideError() {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.finishRefresh()
     }
 
-    override fun hideRefreshLayout() {
+    override fun onComplete() {
         val smartRefreshLayout = view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)!!
         if (smartRefreshLayout.visibility == View.VISIBLE) {
             smartRefreshLayout.visibility = View.GONE
@@ -1047,28 +1042,28 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.setEnableLoadMore(false)
     }
 
-    override fun onRecommendLoadMore(mainStoryList: List<Story>, isHasMore: Boolean) {
+    override fun setStories(mainStoryList: List<Story>, isHasMore: Boolean) {
         hasMore = isHasMore
-        feedAdapter?.getRecommendHelper()?.addData(mainStoryList, isHasMore)
+        feedAdapter?.recommendHolder?.updateStories(mainStoryList, isHasMore)
         postListIfNeeded(true)
     }
 
-    override fun onRecommendHasMore(isHasMore: Boolean) {
+    override fun setLoadMore(isHasMore: Boolean) {
         hasMore = isHasMore
-        feedAdapter?.getRecommendHelper()?.setHasMore(isHasMore)
+        feedAdapter?.recommendHolder?.setEditMode(isHasMore)
     }
 
-    override fun onRecommendRefresh(
+    override fun setStoryHeader(
         forYouRecommendList: List<Story>,
         isHasMore: Boolean,
         type: String,
         name: String
     ) {
         hasMore = isHasMore
-        feedAdapter?.getRecommendHelper()?.setData(forYouRecommendList)
+        feedAdapter?.recommendHolder?.setStories(forYouRecommendList)
     }
 
-    override fun showLoading() {
+    override fun onBackPress() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.LOADING)
     }
@@ -1076,9 +1071,9 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     /**
      * Favorites clear the adapter and show the extended state configured in initExceptionState.
      */
-    override fun showEmpty() {
+    override fun onStop2() {
         if (categoryId == -1000L) {
-            feedAdapter?.clearData()
+            feedAdapter?.clearAll()
             view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
                 ExceptionLayout.LayoutState.EXTEND)
         } else {
@@ -1087,17 +1082,17 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         }
     }
 
-    override fun showNoNet() {
+    override fun onResume2() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showError() {
+    override fun onPause2() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun showContent() {
+    override fun onDestroy2() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.DATA)
     }
@@ -1108,9 +1103,9 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
     override fun onDestroy() {
         super.onDestroy()
-        feedAdapter?.release()
+        feedAdapter?.onReset()
         // The fragment unregisters from EventBus here, matching the registration in initView.
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         clearReferences()
     }
 
@@ -1129,7 +1124,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         // the background.
         PreloadManager.cancel()
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)!!.pausePlayers()
-        feedAdapter?.getRecommendHelper()?.pause()
+        feedAdapter?.recommendHolder?.showEmptyView()
     }
 
     private fun clearReferences() {
@@ -1151,7 +1146,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     private fun reportExposureNow() {
         // Hidden or paused pages never log exposure.
         if (!isAdded || !isResumed) return
-        val storyList = feedAdapter?.getItems() ?: return
+        val storyList = feedAdapter?.items ?: return
         val recyclerView = view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)
         val layoutManager = recyclerView?.layoutManager as? StaggeredGridLayoutManager ?: return
         val first = layoutManager.findFirstCompletelyVisibleItemPositions(firstCompletePositions)
@@ -1160,7 +1155,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         // makes the other span's position the start. Example: [-1, 6] starts at 6.
         val start = first.let { if ((it.minOrNull() ?: 0) < 0) it.maxOrNull() else it.minOrNull() } ?: 0
         val end = last.maxOrNull() ?: 0
-        // The range must lie within the adapter. The loop below also bounds it by getItems().
+        // The range must lie within the adapter. The loop below also bounds it by items.
         if (start < 0 || start > end || end >= feedAdapter!!.itemCount) return
 
         var from: String?
@@ -1187,7 +1182,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
 
         for (i in start..end) {
             // Both checks are needed because end is bounded by itemCount, not by the size of
-            // getItems().
+            // items.
             if (i >= storyList.size) continue
             val item = storyList.getOrNull(i) ?: continue
             when (item) {
@@ -1214,7 +1209,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
                     PromotionManager.recordPromotionDisplay(item)
                 }
                 is ForYouRecommend -> {
-                    feedAdapter?.getRecommendHelper()?.onExposure()
+                    feedAdapter?.recommendHolder?.notifyDataChanged()
                 }
             }
         }
@@ -1230,7 +1225,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
         val isLoadAd = data.getBooleanExtra("isLoadAd", false)
         // The lookup relies on Story equality with the returned copy. A story that is not found
         // (-1), or a missing adapter (position 0 with itemCount 0), returns before scrolling.
-        val position = feedAdapter?.getItems()?.indexOf(targetStory) ?: 0
+        val position = feedAdapter?.items?.indexOf(targetStory) ?: 0
         if (position < 0 || position >= (feedAdapter?.itemCount ?: 0)) return
 
         view?.findViewById<VerticalContainer>(ViewR.id.mRvTemplate)?.scrollToPosition(position)
@@ -1243,7 +1238,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
     }
 
     private fun handleAdSwitch(targetStory: Story) {
-        if (feedAdapter?.canShowAd() == false) return
+        if (feedAdapter?.isEnabled() == false) return
 
         when {
             firstAdSwitch -> {
@@ -1256,7 +1251,7 @@ class TemplateChildFragment : BaseMVPFragment(), TemplateChildView {
             // switches and resets, and from then on every fourth qualifying return switches.
             scrollCount >= AppSettings.getAdSwitchInterval() -> {
                 scrollCount = 0
-                feedAdapter?.switchAd(targetStory)
+                feedAdapter?.highlightStory(targetStory)
             }
             else -> {
                 scrollCount++

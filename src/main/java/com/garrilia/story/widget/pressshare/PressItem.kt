@@ -12,10 +12,17 @@ class PressItem(val type: ShareTarget) {
     var selectedIcon: Drawable? = null
     var labelRes: Int? = null
     var iconSize: Int = 0
+    var targetSize: Int = 0
     var centerX: Float = 0f
     var centerY: Float = 0f
     var scale: Float = 1f
     var selected: Boolean = false
+
+    /** Back to the resting look: normal icon, normal size. */
+    fun reset() {
+        scale = 1f
+        selected = false
+    }
 
     fun draw(canvas: Canvas) {
         val icon = (if (selected) selectedIcon else normalIcon) ?: return
