@@ -253,7 +253,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 taskId = mStory.id.toString()
             )
 
-            if (StoryDownloadPresenter.isDebug) {
+            if (BuildConfig.DEBUG) {
                 Log.d("StoryDownLoadPresenter", "downloadStory")
             }
 
@@ -262,19 +262,19 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     // Kept only while a download is in flight so release can reach it. Both the
                     // error and complete callbacks clear it.
                     downloadTask = task
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "download start taskId:" + task.id)
                     }
                 }
 
                 override fun onProgress(progress: Int) {
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "download progress:$progress")
                     }
                 }
 
                 override fun onSuccess(configFile: File) {
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "download success")
                     }
                     logDownload(
@@ -289,7 +289,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 }
 
                 override fun onFailed(task: DownloadTask, e: Exception?, url: String?) {
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "$url download error:$e ")
                     }
                     downloadTask = null
@@ -309,7 +309,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                 }
 
                 override fun onUnZipError(msg: String?) {
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "download UnZip")
                     }
 
@@ -329,7 +329,7 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                     filePath: String
                 ) {
                     downloadTask = null
-                    if (StoryDownloadPresenter.isDebug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d("StoryDownLoadPresenter", "download onCompleted filePath:$filePath")
                         Log.d("StoryDownLoadPresenter", "to unzip")
                     }

@@ -122,7 +122,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
             }
             val oldData = withContext(Dispatchers.IO) {
                 if (oldJson != null) {
-                    NetCache.parseNetData<StoryRecommendData?>(
+                    NetCache.parseNetData<NetData<StoryRecommendData>?>(
                         oldJson,
                         gson,
                         storyRecommendType
@@ -178,7 +178,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 }
                 val data =
                     withContext(Dispatchers.IO) {
-                        NetCache.parseNetData<StoryRecommendData?>(
+                        NetCache.parseNetData<NetData<StoryRecommendData>?>(
                             json,
                             gson,
                             storyRecommendType

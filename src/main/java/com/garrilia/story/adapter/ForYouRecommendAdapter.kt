@@ -157,7 +157,7 @@ class ForYouRecommendAdapter(
             }
 
             Glide.with(context).load(newCoverUrl).placeholder(R.drawable.m9)
-                .a(CoverLoadListener(viewHolder))
+                .listener(CoverLoadListener(viewHolder))
                 .into(coverView)
         }
 

@@ -114,7 +114,7 @@ class RecommendHolder(
         }
     }
 
-    override fun getSelectedStories(): ArrayList<Story?> {
+    override fun getSelectedStories(): ArrayList<Story> {
         return adapter?.stories ?: arrayListOf()
     }
 

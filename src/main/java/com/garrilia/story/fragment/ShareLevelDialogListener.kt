@@ -4,10 +4,10 @@ import com.garrilia.story.dialog.ShareDialogListener
 class ShareLevelDialogListener(val fragment: TemplateChildFragment) : ShareDialogListener {
 
     /**
-     * Confirming sets pendingPress; cancelling leaves it unchanged.
+     * Confirming sets isSharing; cancelling leaves it unchanged.
      */
     override fun onConfirm() {
-        fragment.pendingPress = true
+        fragment.isSharing = true
     }
 
     override fun onCancel() {}

@@ -290,8 +290,8 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
             pressView?.clearCallbacks()
             pressView = null
         }
-        pressView?.onSelectIconLayerCallBack = { layerType ->
-            val templateId = pendingTemplateId ?: return@onSelectIconLayerCallBack
+        pressView?.onSelectIconLayerCallBack = callback@{ layerType ->
+            val templateId = pendingTemplateId ?: return@callback
             when (layerType) {
                 ShareTarget.SHARE -> {
                     val link =
@@ -744,7 +744,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
     }
 
     // Preloads the videos of template items that are at least 80% visible
-    private fun itemVisibleToPreload(view: RecyclerView?) {
+    internal fun itemVisibleToPreload(view: RecyclerView?) {
         val manager = view?.layoutManager as? StaggeredGridLayoutManager ?: return
         val firstItemPositions = manager.findFirstVisibleItemPositions(firstVisiblePositions)
         val lastItemPositions = manager.findLastVisibleItemPositions(lastVisiblePositions)
@@ -1143,7 +1143,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
     }
 
     // Reports the items that are completely visible
-    private fun reportExposureNow() {
+    internal fun reportExposureNow() {
         // Hidden or paused pages never log exposure.
         if (!isAdded || !isResumed) return
         val storyList = feedAdapter?.items ?: return

@@ -15,7 +15,7 @@ class TemplateGuideLayoutListener(
     override fun onGlobalLayout() {
         // Removed first, so each registration runs only once, after a layout pass.
         mContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        if (TemplateChildFragment.isDebug) {
+        if (TemplateChildFragment.DEBUG) {
             Log.d("TemplateChildFragment", "post showNewUerGuide:$showNewUerGuide")
         }
         // The fall guide is shown only when showNewUerGuide was true at construction.
@@ -25,6 +25,6 @@ class TemplateGuideLayoutListener(
         }
         // Exposure is reported after layout, when the RecyclerView has laid out its visible items.
         fragment.reportExposureNow()
-        fragment.checkVisibleItems(fragment.view?.findViewById<RecyclerView>(R.id.mRvTemplate))
+        fragment.itemVisibleToPreload(fragment.view?.findViewById<RecyclerView>(R.id.mRvTemplate))
     }
 }

@@ -319,11 +319,11 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       // returns without a direct share.
       if (shareTarget == null) {
          val dialog = ShareAppMoreDialog(object : ShareDialogListener {
-            override fun onShareReturned() {
+            override fun onConfirm() {
                awaitingShareResult = true
             }
 
-            override fun onDialogDismissed() {
+            override fun onDismiss() {
             }
          })
          dialog.setMimeType(ShareAppMoreDialog.MimeType.VIDEO)

@@ -16,7 +16,7 @@ class GuideTip(private val position: Int) : GuideComponent {
     /**
      * Read once per instance. Layout direction changes after construction are not picked up.
      */
-    private val isWide = ScreenUtil.isRtl
+    private val isWide = ScreenUtil.isRtl()
 
     override fun createView(inflater: LayoutInflater, touch: Rect?): View {
         // Inflating with a null parent drops the XML root's layout params, so
@@ -34,7 +34,7 @@ class GuideTip(private val position: Int) : GuideComponent {
                 clickCallback?.invoke()
             }
 
-            layoutParams.offsetX = getOffsetX()
+            layoutParams.offsetX = getOffsetX().toFloat()
             layoutParams.index = getIndex()
             layoutParams.gravity = getGravity()
             layoutParams.anchor = getAnchor()

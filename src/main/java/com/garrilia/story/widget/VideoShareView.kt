@@ -53,12 +53,12 @@ class VideoShareView @JvmOverloads constructor(
 
     /**
      * The watermark button's visibility is read once here, so later changes to
-     * EditStateHolder.isEnabled do not show until the view is inflated again. The click is ignored
+     * EditStateHolder.INSTANCE.isEnabled do not show until the view is inflated again. The click is ignored
      * while onRemoveWaterMark is null.
      */
     init {
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.i7, this)
-        val isEnableWaterMark=EditStateHolder.isEnabled
+        val isEnableWaterMark=EditStateHolder.INSTANCE.isEnabled
         findViewById<ImageView>(R.id.mRemoveWaterMark).visibility=if (isEnableWaterMark) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.mRemoveWaterMark).setOnClickListener {
            onRemoveWaterMark?.invoke()
@@ -162,10 +162,10 @@ class VideoShareView @JvmOverloads constructor(
 
         // EditStateHolder scale and translate values are fractions of the card, so they are
         // multiplied by the final newW and newH.
-        val scaleWidth = (newW * EditStateHolder.scaleX).toInt()
-        val scaleHeight = (newH * EditStateHolder.scaleY).toInt()
-        val translateX = (newW * EditStateHolder.translateX).toInt()
-        val translateY = (newH * EditStateHolder.translateY).toInt()
+        val scaleWidth = (newW * EditStateHolder.INSTANCE.scaleX).toInt()
+        val scaleHeight = (newH * EditStateHolder.INSTANCE.scaleY).toInt()
+        val translateX = (newW * EditStateHolder.INSTANCE.translateX).toInt()
+        val translateY = (newH * EditStateHolder.INSTANCE.translateY).toInt()
         val originalRatio = 1.8380567f
         if (VideoShareFragment.isDebug()) {
             Log.d(TAG, "waterW:$scaleWidth  waterH:$scaleHeight")
