@@ -1,5 +1,6 @@
 package com.garrilia.story.fragment
 
+import com.gyf.immersionbar.ImmersionBar
 import android.animation.ArgbEvaluator
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import android.content.Intent
@@ -129,17 +130,17 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         setupExceptionLayout()
         refreshProView()
         setupSearch()
         with(requireView().findViewById<View>(R.id.view_status)) {
             val params = layoutParams as LinearLayout.LayoutParams
-            params.height = com.veltatix.base.utils.a.a()
+            params.height = ImmersionBar.getStatusBarHeight(requireActivity())
         }
         showBanner(false)
         checkTemplateGuide(true)
-        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).a(AppBarLayout.b(
+        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener(
             fun(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // verticalOffset is 0 when the bar is fully expanded and negative while it
                 // collapses. With totalScrollRange 300 and offset -150, the ratio is 0.5, and the
@@ -312,7 +313,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         if (isDebugEnabled) {
             Log.d("StoryCategoryFragment", "expanded---")
         }
-        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).a(false, false)
+        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).setExpanded(false, false)
     }
 
     override suspend fun loadStoryFilters(data: List<StoryCategory>, children: List<StorySubject>) {
@@ -349,8 +350,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    fun onRefresh() {
         // A refresh resumes playback of the banner item that is currently shown.
         getCurrentBanner()?.let { playBannerItem(true, it.currentItem) }
     }
@@ -391,19 +391,19 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                 requireView().findViewById<TabLayout>(R.id.mViewPagerIndicator),
                 requireView().findViewById<ViewPager2>(R.id.view_pager_category)
             ) { tab, position ->
-                if (tab.a() == null) {
-                    tab.a(cn.prime.story.android.R.layout.ko)
+                if (tab.customView == null) {
+                    tab.setCustomView(cn.prime.story.android.R.layout.ko)
                 }
                 val pair = pagerFragments[position]
                 val storyCategory = pair.first
-                tab.a()?.setOnClickListener {
+                tab.customView?.setOnClickListener {
                     reportCategoryClick(storyCategory)
-                    tab.f()
+                    tab.select()
                 }
-                val textView = tab.a()?.findViewById<TextView>(cn.prime.story.android.R.id.agi)
+                val textView = tab.customView?.findViewById<TextView>(cn.prime.story.android.R.id.agi)
                 textView?.text = storyCategory.classifyName
                 val iconUrl = storyCategory.icon
-                tab.a()?.findViewById<ImageView>(com.garrilia.story.ads.R.id.img_icon)?.let {
+                tab.customView?.findViewById<ImageView>(com.garrilia.story.ads.R.id.img_icon)?.let {
                     // The icon is shown only when there is a non-empty URL and showIcon equals 1;
                     // otherwise it is hidden.
                     if (!iconUrl.isNullOrEmpty() && storyCategory.showIcon == 1) {
@@ -428,7 +428,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                 }
 
                 val changeCount = storyCategory.numberOfChanges
-                tab.a()?.findViewById<TextView>(cn.prime.story.android.R.id.aee)?.let {
+                tab.customView?.findViewById<TextView>(cn.prime.story.android.R.id.aee)?.let {
                     if (changeCount == 0) {
                         it.visibility = View.GONE
                     } else {
@@ -492,7 +492,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                     if (useTabLayout) {
                         view?.findViewById<TabLayout>(R.id.mViewPagerIndicator)?.let {
                             // Selecting a tab hides its change-count badge.
-                            with(it.a(position)?.a()?.findViewById<View>(cn.prime.story.android.R.id.aee)) {
+                            with(it.getTabAt(position)?.customView?.findViewById<View>(cn.prime.story.android.R.id.aee)) {
                                 this?.visibility = View.GONE
                             }
                         }
@@ -616,7 +616,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                     if (radio == 0f) {
                         return null
                     }
-                    val roundRect = ScreenUtil.dpToPx(17f)
+                    val roundRect = ScreenUtil.dpToPx(17f).toFloat()
                     selectedDrawable.cornerRadius = roundRect
                     selectedDrawable.setColor(
                         selectedEvaluator.evaluate(
@@ -631,7 +631,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                     if (radio == 0f) {
                         return null
                     }
-                    val roundRect = ScreenUtil.dpToPx(17f)
+                    val roundRect = ScreenUtil.dpToPx(17f).toFloat()
                     unselectedDrawable.cornerRadius = roundRect
                     unselectedDrawable.setColor(
                         unselectedEvaluator.evaluate(
@@ -669,7 +669,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
             })
         if (useTabLayout) {
             // This runs only after the pager adapter has been set.
-            tabMediator?.a()
+            tabMediator?.attach()
         }
         // The pager jumps to the initial page without a smooth scroll.
         view?.findViewById<ViewPager2>(R.id.view_pager_category)
@@ -695,7 +695,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
             // 这里将其增大到原始值的1.5倍
             mTouchSlopField.setInt(mRecyclerView, (mTouchSlop * 1.5).toInt())
         } catch (e: Exception) {
-            LogUtil.d("StoryCategoryFragment", "change touchSlop failure")
+            LogUtil.log("StoryCategoryFragment", "change touchSlop failure")
         }
     }
 
@@ -753,7 +753,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with the registration done in initView.
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun reloadTemplates() {
@@ -795,14 +795,14 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
     override suspend fun loadPromotions(data: List<PromotionInfo>) {
         // An empty list hides the current banner and leaves the adapter and listeners unchanged.
         if (data.isNullOrEmpty()) {
-            LogUtil.d("StoryCategoryFragment", "onBindBanner data null")
+            LogUtil.log("StoryCategoryFragment", "onBindBanner data null")
             getCurrentBanner()?.visibility = View.GONE
             return
         }
         val activity = getHostActivity() ?: return
         // bannerType must be computed first, because updateBannerVisibility, showBanner and every
         // getCurrentBanner call below choose the banner view from it.
-        calcBannerType(data)
+        calcBannerType(data.toMutableList())
         updateBannerVisibility()
         showBanner(true)
         bannerAdapter = CommonBannerAdapter(
@@ -814,7 +814,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         getCurrentBanner()?.let { banner ->
             banner.addBannerLifecycleObserver(this)
             if (getBannerType() != 0) {
-                banner.setIndicator(BannerIndicator(activity))
+                banner.setIndicator(BannerIndicator(activity, null))
             }
             banner.setAdapter(bannerAdapter)
         }
@@ -835,12 +835,12 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 setBannerPosition(position)
                 if (getBannerPosition() != position) {
-                    LogUtil.d("banner", "scroll $position")
+                    LogUtil.log("banner", "scroll $position")
                 }
             }
 
             override fun onPageSelected(index: Int) {
-                LogUtil.d("banner", "onPageSelected $index")
+                LogUtil.log("banner", "onPageSelected $index")
                 // The item last recorded by onPageScrolled is paused, and then the newly selected
                 // item is played.
                 playBannerItem(false, getBannerPosition())
@@ -877,10 +877,10 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         bannerType = 2
         data.forEach {
             if (it.ratio > 1f && it.ratio <= 4f / 3f) {
-                LogUtil.d("StoryCategoryFragment", "has middle type")
+                LogUtil.log("StoryCategoryFragment", "has middle type")
                 bannerType = 1
             } else if (it.ratio > 4f / 3f) {
-                LogUtil.d("StoryCategoryFragment", "has small type")
+                LogUtil.log("StoryCategoryFragment", "has small type")
                 bannerType = 0
             }
         }
@@ -894,7 +894,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                 if (linearLayoutParams is ViewGroup.MarginLayoutParams) {
                     // The top margin is 60 dp plus the same height that initView gives
                     // view_status.
-                    linearLayoutParams.topMargin = DensityUtils.dpToPx(60f, context).toInt() + com.veltatix.base.utils.a.a()
+                    linearLayoutParams.topMargin = DensityUtils.dpToPx(60f, context).toInt() + ImmersionBar.getStatusBarHeight(requireActivity())
                 }
                 requireView().findViewById<ScrollBanner<PromotionInfo, CommonBannerAdapter>>(R.id.banner_small).viewPager2.run {
                     (getChildAt(0) as RecyclerView).run {
@@ -926,14 +926,14 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         if (itemViewType != null && itemViewType == 1) {
             val playerView = recyclerView.layoutManager?.findViewByPosition(position)
                 ?.findViewById<PlayerView>(cn.prime.story.android.R.id.y1)
-            playerView?.player?.a(play)
+            playerView?.player?.setPlayWhenReady(play)
         } else if (itemViewType != null && itemViewType == 2) {
             val lottieView = recyclerView.layoutManager?.findViewByPosition(position)
                 ?.findViewById<LottieAnimationView>(cn.prime.story.android.R.id.wo)
             if (play) {
-                lottieView?.a()
+                lottieView?.playAnimation()
             } else {
-                lottieView?.e()
+                lottieView?.pauseAnimation()
             }
         }
     }
@@ -945,7 +945,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
      * are bound, bannerType is 0, so calls made earlier act on the small banner.
      */
     private fun getCurrentBanner(): ScrollBanner<PromotionInfo, CommonBannerAdapter>? {
-        LogUtil.d("StoryCategoryFragment", "banner type : $bannerType")
+        LogUtil.log("StoryCategoryFragment", "banner type : $bannerType")
         return when (bannerType) {
             1 -> view?.findViewById(R.id.banner_middle)
             2 -> view?.findViewById(R.id.banner_large)
