@@ -5,21 +5,21 @@ import com.garrilia.story.bean.Story;
 import java.io.File;
 
 /**
- * Receives the results of editing: reset, saved file, loaded story, messages, loading state and
- * progress.
+ * Receives the steps of saving a template's video into the gallery: the pay gate, the dialog,
+ * download and merge progress, the saved file and its final path, and failure.
  */
 public interface StoryEditCallback extends ContextProvider {
-    void onReset();
+    void showDownloadDialog();
 
-    void onFileSaved(File file);
+    void onDownloadSuccess(File file);
 
-    void onStoryLoaded(Story story);
+    void onPayForDownload(Story story);
 
-    void showMessage(String message);
+    void onVideoSaved(String path);
 
-    void onLoadingChanged(boolean loading);
+    void onDownloadFailed(boolean isNetworkException);
 
-    void onProgressChanged(int progress);
+    void onDownloadProgress(int progress);
 
-    void onError(int what);
+    void onMergeProgress(int progress);
 }

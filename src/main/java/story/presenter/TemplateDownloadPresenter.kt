@@ -74,13 +74,13 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
             .withVipListener(object : RewardVideoForExportDialog.VipListener {
                 override fun onVipClick() {
                     launchTask {
-                        view?.showStory(story)
+                        view?.onPayForDownload(story)
                     }
                 }
             })
             .withAdListener(object : RewardVideoForExportDialog.AdListener {
                 override fun onAdClick() {
-                    "cl_reward_for_download".logClick()
+                    logClick("cl_reward_for_download")
                     queryRewardVideo(
                         context, manager, "id_reward_ad_template_download",
                         RewardAdUnitIds.get()
@@ -210,7 +210,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
             // loading state is turned off.
             if (downloadUrl.isNullOrEmpty()) {
                 launchTask {
-                    view?.setLoading(false)
+                    view?.onDownloadFailed(false)
                 }
             } else {
 
@@ -218,7 +218,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                 if (BuildConfig.DEBUG) Log.d(TAG, "tryAgain makeStoryPath:$fileDir")
                 if (fileDir.isNullOrEmpty()) {
                     launchTask {
-                        view?.setLoading(false)
+                        view?.onDownloadFailed(false)
                     }
                 } else {
 
@@ -232,7 +232,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                     // The view is reset before the download starts, so progress begins from a
                     // clean state.
                     launchTask {
-                        view?.reset()
+                        view?.showDownloadDialog()
                     }
                     call = FileDownloader.getInstance().download(downloadUrl, file, object : FileDownloader.DownloadCallback {
                         override fun onProgress(progress: Int) {
@@ -242,7 +242,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                             val mProgress = (progress / 1.1).toInt()
                             if (BuildConfig.DEBUG) Log.d(TAG, "download progress:$mProgress")
                             launchTask {
-                                view?.onProgress(mProgress)
+                                view?.onDownloadProgress(mProgress)
                             }
                         }
 
@@ -250,7 +250,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                             if (BuildConfig.DEBUG) Log.d(TAG, "download complete:$fileNewDir")
                             PrefsUtils.remove("reward_video_for_template_download_${story.id}")     //下载保存后移除标记
                             launchTask {
-                                view?.onFileSaved(file)
+                                view?.onDownloadSuccess(file)
                                 // The output path follows the download's naming pattern but takes
                                 // a new timestamp when the download finishes.
                                 val outPutPath = "$fileDir" + File.separator + "vieka-$storyName-${System.currentTimeMillis()}" + ".mp4"
@@ -261,7 +261,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                         override fun onFailure() {
                             if (BuildConfig.DEBUG) Log.d(TAG, "download error:")
                             launchTask {
-                                view?.setLoading(!org.obvabex.common.net.a.a(AppContext.getContext()))
+                                view?.onDownloadFailed(!org.obvabex.common.net.a.a(AppContext.getContext()))
                             }
                         }
                     })
@@ -276,7 +276,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
      * @param outPutPath String
      */
     private fun convertMedia(context: Context?, storyPath: String, outPutPath: String) {
-        presenterScope.launch(Dispatchers.IO) {
+        getScope().launch(Dispatchers.IO) {
             val meta: NvsAVFileInfo? =
                 NvsStreamingContext.getInstance().getAVFileInfo(storyPath)
             // Conversion runs only for type 0, the case the log calls a video file; a missing info
@@ -291,7 +291,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                         val progress = (p1 / 0.1).toInt()
                         if (BuildConfig.DEBUG) Log.d(TAG, "onProgress progress:$progress")
                         launchTask {
-                            view?.onConvertProgress(progress)
+                            view?.onMergeProgress(progress)
                         }
                     }
 
@@ -322,7 +322,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                                 )
                             )
                             launchTask {
-                                view?.onStoryUpdated(storyPath)
+                                view?.onVideoSaved(storyPath)
                             }
 
                         } else {
@@ -338,12 +338,12 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                                 )
                             )
                             launchTask {
-                                view?.onStoryUpdated(outPutPath)
+                                view?.onVideoSaved(outPutPath)
                             }
                         }
                         // The convertor is released in a coroutine launched from onFinish rather
                         // than directly inside the callback.
-                        presenterScope.launch {
+                        getScope().launch {
                             convertor.release()
                         }
                     }
@@ -373,7 +373,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
     }
 
     /**
-     * Runs on the main dispatcher in its own scope, independent of presenterScope.
+     * Runs on the main dispatcher in its own scope, independent of the presenter's scope.
      */
     private fun launchTask(block: suspend CoroutineScope.() -> Unit): Job {
         return CoroutineScope(Dispatchers.Main).launch { block() }
@@ -386,7 +386,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
     override fun cancelDownload() {
         // Only a call that is not already cancelled is cancelled, and the reference is cleared
         // afterwards.
-        call?.takeIf { !it.isCanceled }?.let {
+        call?.takeIf { !it.isCanceled() }?.let {
             it.cancel()
             call = null
         }

@@ -35,7 +35,7 @@ import com.garrilia.story.bean.isSupportVersion
 import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.dialog.LoadingProgressDialog
 import com.garrilia.story.dialog.ShareBottomDialog
-import com.garrilia.story.dialog.ShareListener
+import com.garrilia.story.dialog.ShareDialogListener
 import com.garrilia.story.dialog.TemplateDownloadDialog
 import com.garrilia.story.feature.AdGate
 import com.garrilia.story.permission.PermissionHelper
@@ -59,21 +59,21 @@ import story.presenter.DensityUtils
 import story.presenter.DialogUtils
 import story.presenter.PreloadManager
 import story.presenter.PrefsUtils
-import common.ForYouPresenter
-import common.ForYouView
+import story.presenter.StoryFavoritePresenter2
+import story.presenter.StoryItemView
 import story.presenter.EntryType
 import common.MarketLauncher
 import common.MediaPathUtils
 import story.presenter.MessageEvent
 import common.RemoteConfig
 import story.presenter.NetworkException
-import common.ShareAppItem
-import story.presenter.StoryListPresenter
-import story.presenter.StoryListView
+import story.presenter.ViekaShareAppInfo
+import story.presenter.TemplateDetailPresenter
+import story.presenter.StoryPlayCallback
 import story.presenter.TemplateDownloadPresenter
-import common.TemplateDownloadView
-import common.TemplateLoadView
-import common.TemplatePresenter
+import story.presenter.StoryEditCallback
+import story.presenter.StoryPageView
+import story.presenter.StoryUsePresenter
 import story.presenter.StoryRecommendHelper
 import story.presenter.ToastUtils
 import story.presenter.StatsCounter
@@ -100,26 +100,26 @@ import org.greenrobot.eventbus.ThreadMode
  * Base for the vertical story detail pager. Subclasses supply the root view, the fragment passed
  * to the adapter and download dialog, and back handling.
  */
-abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection.AlbumMediaCallbacks,
-    ForYouView,
-    TemplateLoadView,
-    StoryListView, TemplateDownloadView {
-    open fun setLoadingInner(finishCallback: (success: Boolean) -> Unit) {}
+abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection.Callbacks,
+    StoryItemView,
+    StoryPageView,
+    StoryPlayCallback, StoryEditCallback {
+    open fun onFinishCallback(finishCallback: (success: Boolean) -> Unit) {}
 
-    abstract fun getRootView()
+    abstract fun loadIntentData()
 
     /**
      * The result is passed to StoryDetailAdapter and set as host of the download dialog.
      */
     abstract fun createAdapter(): BaseStoryDetailFragment
 
-    abstract fun onBackPressedInner()
+    abstract fun onBackPressed()
 
     /**
      * Called from onPageSelectedInner only for Story items, after onPageSelectedHook.
      */
-    open fun onPageChangedHook(position: Int, itemCount: Int) {}
-    open fun onPageSelectedHook(position: Int) {}
+    open fun onStoryPositionChanged(position: Int, itemCount: Int) {}
+    open fun onPageChangedHook(position: Int) {}
 
     companion object {
         //调试标识开关
@@ -142,13 +142,13 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         private set
 
     //-------------------------
-    var templatePresenter: TemplatePresenter<TemplateLoadView>? = null
+    var templatePresenter: StoryUsePresenter<StoryPageView>? = null
         private set
-    var foryouPresenter: ForYouPresenter? = null
+    var foryouPresenter: StoryFavoritePresenter2? = null
         private set
     var downloadPresenter: TemplateDownloadPresenter? = null
         private set
-    var listPresenter: StoryListPresenter? = null
+    var listPresenter: TemplateDetailPresenter? = null
         private set
 
     //-------------------------
@@ -233,10 +233,10 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
      * Presenters stay null until this runs. Callers use safe calls on them.
      */
     override fun injectPresenters() {
-        templatePresenter = TemplatePresenter()
+        templatePresenter = StoryUsePresenter()
         templatePresenter?.let { attachPresenter(it) }
-        foryouPresenter = ForYouPresenter("pg_foryou").also { attachPresenter(it) }
-        listPresenter = StoryListPresenter().also { attachPresenter(it) }
+        foryouPresenter = StoryFavoritePresenter2("pg_foryou").also { attachPresenter(it) }
+        listPresenter = TemplateDetailPresenter().also { attachPresenter(it) }
         downloadPresenter = TemplateDownloadPresenter().also { attachPresenter(it) }
     }
 
@@ -244,7 +244,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // Paired with unregister in releaseResources. EventBus throws if this instance is
         // registered twice.
         EventBus.getDefault().register(this)
-        getRootView()
+        loadIntentData()
     }
 
     override fun getLayoutId(): Int {
@@ -314,7 +314,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                 StatsCounter.addRipItUpCountForStar(0)
             }
             val presenter = foryouPresenter ?: return@setOnCoverClick
-            presenter.collect(view.context, story, position)
+            presenter.addOrRemoveFavorite(view.context, story, position)
         }
 
         // 模板下载
@@ -345,24 +345,23 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             val mShareContent =
                 "https://share.example/act/share-2021/index.html?flag=detail_share&templateId=${story.id}"
             ShareBottomDialog.newInstance(
-                object : ShareListener {
-                    override fun onShareStart() {
+                object : ShareDialogListener {
+                    override fun onConfirm() {
                         pendingRefresh = true
                     }
 
-                    override fun onShareCancel() {
+                    override fun onCancel() {
 
                     }
                 })
                 .apply {
-                    setShareContent(mShareContent)
-                    setShowExtraApps(true)
-                    setOnAppClickListener {
+                    setContent(mShareContent)
+                    targetCallback = {
                         // A null item is the "more" entry. It opens the full app list and is
                         // logged with the package name "more".
-                        val shareApp = it as ShareAppItem?
+                        val shareApp = it
                         val key = shareApp?.packageName ?: "more"
-                        val value = shareApp?.activityName
+                        val value = shareApp?.launcherName
                         StatsReporter.logEvent(
                             "cl_app_share",
                             from = "detail",
@@ -374,18 +373,18 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                         )
                         if (shareApp == null) {
 
-                            val moreDialog = ShareAppMoreDialog(object : ShareListener {
-                                override fun onShareStart() {
+                            val moreDialog = ShareAppMoreDialog(object : ShareDialogListener {
+                                override fun onConfirm() {
                                     pendingRefresh = true
                                 }
 
 
-                                override fun onShareCancel() {
+                                override fun onCancel() {
                                 }
                             })
-                            moreDialog.setShareType(ShareAppMoreDialog.ShareType.TEXT)
-                            moreDialog.setShareText(mShareContent)
-                            moreDialog.setOnItemClickListener {
+                            moreDialog.setMimeType(ShareAppMoreDialog.MimeType.TEXT)
+                            moreDialog.setContent(mShareContent)
+                            moreDialog.setResolveCallback {
                                 val appResolveInfo = it as AppResolveInfo
                                 val info = appResolveInfo.resolveInfo
                                 val packageName = info?.activityInfo?.packageName ?: "more"
@@ -403,12 +402,12 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                                     Log.d("StoryDetailFragment", "share---moreDialog.onItemClick")
                                 }
                             }
-                            moreDialog.show(this@BaseStoryDetailFragment.childFragmentManager)
+                            moreDialog.showDialog(this@BaseStoryDetailFragment.childFragmentManager)
                         } else if (isDebug()) {
                             Log.d("StoryDetailFragment", "share---onItemClick")
                         }
                     }
-                    show(this@BaseStoryDetailFragment.childFragmentManager)
+                    showDialog(this@BaseStoryDetailFragment.childFragmentManager)
                 }
             StatsCounter.addRipItUpCountForStar(0)
         }
@@ -435,7 +434,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
 
     //绑定返回按键
     private fun bindBackButton() {
-        requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener { onBackPressedInner() }
+        requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener { onBackPressed() }
     }
 
     //应用RTL镜像
@@ -500,14 +499,14 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             if (m3u8Url != null) {
                 // The resumed state is set before the URL so the holder starts playback only while
                 // the fragment is resumed.
-                holder.setPageResumed(isFragmentResumed())
-                holder.setVideoUrl(m3u8Url)
+                holder.card.onVisibilityChanged(isFragmentResumed())
+                holder.card.playVideo(m3u8Url)
             }
-            onPageSelectedHook(position)
-            onPageChangedHook(position, itemCount)
+            onPageChangedHook(position)
+            onStoryPositionChanged(position, itemCount)
             reportTemplateShow(item)
             StoryRecommendHelper.recordStoryScan(item.id)
-            foryouPresenter?.reportView(item.id)
+            foryouPresenter?.setCurrentTemplateId(item.id)
             markStoryShown(item, position)
             if (DEBUG) {
                 Log.d(
@@ -649,7 +648,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         val adapter = storyAdapter ?: return
         val pager = view?.findViewById<ViewPager2>(R.id.story_viewpager2)
         val holder = adapter.getHolderAt(pager?.currentItem)
-        holder?.setPageResumed(isFragmentResumed())
+        holder?.card?.onVisibilityChanged(isFragmentResumed())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -743,7 +742,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         }
         storyList.clear()
         storyList.addAll(newList as Collection<Story>)
-        storyAdapter?.updateStories(storyList)
+        storyAdapter?.setStories(storyList)
     }
 
 
@@ -797,7 +796,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         coroutineScope.launch(Dispatchers.IO) {
             val context = this@BaseStoryDetailFragment.context ?: return@launch
             val presenter = downloadPresenter ?: return@launch
-            presenter.download(context, templateInfo, childFragmentManager)
+            presenter.downloadTemplate(context, templateInfo, childFragmentManager)
         }
     }
 
@@ -822,17 +821,17 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
     private fun showUnsupportedVersionDialog() {
         CommonRoundRectDialog().apply {
             setTitleRes(cn.prime.story.android.R.string.zt)
-            setMessageRes(cn.prime.story.android.R.string.zs)
-            setPositiveText(cn.prime.story.android.R.string.a6g)
-            setNegativeText(cn.prime.story.android.R.string.zy)
-            setOnPositiveClick {
+            setSummaryRes(cn.prime.story.android.R.string.zs)
+            setPositiveRes(cn.prime.story.android.R.string.a6g)
+            setNegativeRes(cn.prime.story.android.R.string.zy)
+            positiveCallback = {
                 StatsReporter.logEvent("cl_upgrade")
                 MarketLauncher.open(context, context?.packageName)
             }
-            setOnNegativeClick {
+            negativeCallback = {
                 StatsReporter.logEvent("cl_off")
             }
-            show(this@BaseStoryDetailFragment.childFragmentManager)
+            showDialog(this@BaseStoryDetailFragment.childFragmentManager)
         }
         StatsReporter.logView("pg_windows")
     }
@@ -844,7 +843,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             if (DEBUG) {
                 Log.d("StoryDetailFragment", "ios template")
             }
-            templatePresenter?.loadTemplate(story)
+            templatePresenter?.downloadOrApplyTemplateConfig(story)
         } else {
             if (DEBUG) {
                 Log.d("StoryDetailFragment", "android template")
@@ -894,7 +893,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
     }
 
     // 模板同款 => 打开相册选择/编辑
-    override fun onStorySelectedApply(template: StoryTemplate, story: Story) {
+    override fun applyTemplate(template: StoryTemplate, story: Story) {
         checkPayAndOpenTemplate(story, template)
     }
 
@@ -941,18 +940,18 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         loadingDialog?.setListener(object : LoadingProgressDialog.Listener {
             override fun onCancelClick() {
                 DialogUtils.dismiss(loadingDialog)
-                templatePresenter?.cancelLoad()
+                templatePresenter?.cancel()
             }
 
             override fun onBackClick() {
                 DialogUtils.dismiss(loadingDialog)
-                templatePresenter?.cancelLoad()
+                templatePresenter?.cancel()
             }
 
         })
     }
 
-    override fun setProgress(progress: Int) {
+    override fun setDownloadProgress(progress: Int) {
         loadingDialog?.setProgress(progress)
     }
 
@@ -1012,7 +1011,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
     }
 
     //页面变化后的显示
-    override fun onStoryPositionChangedInner(story: Story, position: Int) {
+    override fun onStoryClick(story: Story, position: Int) {
         val prevStory = storyAdapter?.getItem(position) as? Story
         if (prevStory == null || prevStory.id != story.id) {
             return
@@ -1066,7 +1065,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
                     Log.d("StoryDetailFragment", "initRefreshStoryList")
                 }
                 val context = context ?: return@setReloadOnclickListener
-                listPresenter?.loadStory(context, refreshStoryId)
+                listPresenter?.queryTemplate(context, refreshStoryId)
             }
     }
 
@@ -1074,7 +1073,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
      * Builds the tracking bean for this story, applies forcePayType when it is 0 or more, and
      * shows this one story.
      */
-    override fun onStoryDetailLoaded(story: Story) {
+    override fun onStorySelected(story: Story) {
 
         val ancestral = AncestralBean().apply {
             from = "templates"
@@ -1091,27 +1090,27 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         initDataAndViews(list)
     }
 
-    override fun showLoadingState() {
+    override fun onBackPress() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun showEmptyState() {
+    override fun onStop2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun showNoNetState() {
+    override fun onResume2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showErrorState() {
+    override fun onPause2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun showDataState() {
+    override fun onDestroy2() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
@@ -1132,28 +1131,28 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         // The listeners are set again on every call.
         if (downloadDialog == null || !downloadDialog!!.isAdded || downloadDialog!!.isRemoving) {
             downloadDialog = TemplateDownloadDialog()
-            downloadDialog!!.setStory(currentStory)
-            downloadDialog!!.setHostFragment(createAdapter())
+            downloadDialog!!.story = currentStory
+            downloadDialog!!.detailFragment = createAdapter()
 
         }
-        downloadDialog?.setOnCancelClick {
+        downloadDialog?.onDismissCallback = {
             downloadCanceled = true
             downloadPresenter?.cancelDownload()
         }
-        downloadDialog?.setOnRetryClick {
+        downloadDialog?.onRetryCallback = {
             downloadTemplate()
         }
 
-        downloadDialog?.show(childFragmentManager)
-        downloadDialog?.setOnActionClick { type: String ->
+        downloadDialog?.showIn(childFragmentManager)
+        downloadDialog?.onTopFuncCallback = callback@{ type: String ->
             if (!ClickGuard.isValidClick()) {
-                return@setOnActionClick
+                return@callback
             }
             onDownloadDialogAction(type)
         }
-        downloadDialog?.setOnExtraActionClick { type: String ->
+        downloadDialog?.onBottomFuncCallback = callback@{ type: String ->
             if (!ClickGuard.isValidClick()) {
-                return@setOnExtraActionClick
+                return@callback
             }
             onDownloadDialogAction(type)
         }
@@ -1212,7 +1211,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             if (cursor == null || !cursor.moveToNext()) {
                 return
             }
-            item = Item.valueOf(cursor)
+            item = Item.fromCursor(cursor)
             val path = mediaPath
         } while (path == null || item.path != MediaPathUtils.toMediaPath(path, true))
 
@@ -1223,11 +1222,11 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         val covPath = VideoThumbUtils.getThumbPath(activity as Context, item.uri)
         if (covPath != null) {
             val data = MediaData()
-            data.a(item.id.toInt())
-            data.c(item.path)
-            data.a(item.duration)
-            data.a(covPath)
-            data.b(1)
+            data.setId(item.id.toInt())
+            data.setPath(item.path)
+            data.setDuration(item.duration)
+            data.setThumbPath(covPath)
+            data.setType(1)
             list.add(data)
         }
         val intent = Intent(context, DraftEditActivity::class.java)
@@ -1246,52 +1245,51 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
 
     private fun showShareDialog() {
         ShareBottomDialog
-            .newInstance(object : ShareListener {
-                override fun onShareStart() {
+            .newInstance(object : ShareDialogListener {
+                override fun onConfirm() {
                     pendingRefresh = true
                 }
 
-                override fun onShareCancel() {
+                override fun onCancel() {
 
                 }
             })
             .apply {
-                setShowExtraApps(true)
                 // mediaPath may be null when no video has been saved for this page.
-                setVideoShare(true, mediaPath)
-                setOnAppClickListener {
-                    val shareApp = it as ShareAppItem?
+                setImageShare(true, mediaPath)
+                targetCallback = {
+                    val shareApp = it
                     if (shareApp == null) {
                         /**
                          * 分享 词条
                          */
-                        val moreDialog = ShareAppMoreDialog(object : ShareListener {
-                            override fun onShareStart() {
+                        val moreDialog = ShareAppMoreDialog(object : ShareDialogListener {
+                            override fun onConfirm() {
                                 pendingRefresh = true
                             }
 
-                            override fun onShareCancel() {
+                            override fun onCancel() {
                             }
                         })
 
-                        moreDialog.setShareType(ShareAppMoreDialog.ShareType.VIDEO)
+                        moreDialog.setMimeType(ShareAppMoreDialog.MimeType.VIDEO)
                         mediaPath?.let {
-                            moreDialog.setShareVideoPath(it)
+                            moreDialog.setPath(it)
                         }
-                        moreDialog.setOnItemClickListener {
+                        moreDialog.setResolveCallback {
                             if (isDebug()) {
                                 Log.d("StoryDetailFragment", "share---moreDialog.onItemClick")
                             }
                         }
-                        moreDialog.show(this@BaseStoryDetailFragment.childFragmentManager)
+                        moreDialog.showDialog(this@BaseStoryDetailFragment.childFragmentManager)
                     }
                 }
             }
-            .show(childFragmentManager)
+            .showDialog(childFragmentManager)
     }
 
     override fun onDownloadProgress(progress: Int) {
-        downloadDialog?.setProgress(progress)
+        downloadDialog?.updateProgress(progress)
     }
 
     override fun onDownloadFailed(isNetWorkExpention: Boolean) {
@@ -1306,7 +1304,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             downloadCanceled = false
         }
         ToastUtils.showToast(getHostActivity() as Context, errorMessageResId)
-        downloadDialog?.setProgress(-1)
+        downloadDialog?.updateProgress(-1)
         StatsReporter.logEvent("do_lose_download")
     }
 
@@ -1321,8 +1319,8 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
     override fun onVideoSaved(path: String?) {
         mediaPath = path
         activity?.let {
-            localVideoCollection.init(it, this)
-            localVideoCollection.load()
+            localVideoCollection.attach(it, this)
+            localVideoCollection.startLoader(4)
         }
     }
 
@@ -1332,17 +1330,17 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         if (DEBUG) {
             Log.d("StoryDetailFragment", "总的下载进度：$downloadProgress")
         }
-        downloadDialog?.setProgress(downloadProgress)
+        downloadDialog?.updateProgress(downloadProgress)
     }
 
-    override fun onAlbumMediaReset() {
+    override fun onReset() {
         if (DEBUG) {
             Log.d("StoryDetailFragment", "onAlbumMediaReset")
         }
     }
 
     //------
-    override fun onAlbumMediaLoad(cursor: Cursor?) {
+    override fun onCursorLoaded(cursor: Cursor?) {
         if (DEBUG) {
             Log.d("StoryDetailFragment", "onAlbumMediaLoad cursor:" + cursor)
         }
@@ -1350,7 +1348,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         mediaCursor = cursor
     }
 
-    override fun onAlbumMediaListLoad(item: ArrayList<Item>) {
+    override fun onItemsLoaded(item: ArrayList<Item>) {
         if (DEBUG) {
             Log.d("StoryDetailFragment", "onAlbumMediaLoad list:" + item)
         }

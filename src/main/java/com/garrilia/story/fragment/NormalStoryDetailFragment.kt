@@ -32,7 +32,7 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
     private var remakeGuideShown = false
     private var deepLinkAction = -1
 
-    override fun loadData() {
+    override fun loadIntentData() {
         // Without a host intent there is nothing to show, so the screen closes.
         val intent = activity?.intent ?: run { activity?.finish(); return }
         // templateId may arrive as a Long or as a String extra, and -1 means absent. For example
@@ -84,7 +84,7 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
     }
 
     override fun onStoryPositionChanged(currentPosition: Int, totalCount: Int) {
-        if (BaseStoryDetailFragment.isDebug) {
+        if (BaseStoryDetailFragment.isDebug()) {
             Log.d("StoryDetailFragment", "judgeAutoLoadMore currentPosition:$currentPosition  totalCount:$totalCount")
         }
         // Posts a load-more event when fewer than 10 stories remain after the current one. For
@@ -100,9 +100,9 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
      */
     override fun onPageChangedHook(currentPosition: Int) {
         if (onPageSelectedInner(currentPosition)) return
-        // A page other than mCurrentPosition means the user has swiped, so the slide guide is
+        // A page other than lastSelectedPosition means the user has swiped, so the slide guide is
         // marked as used.
-        if (currentPosition != mCurrentPosition) {
+        if (currentPosition != lastSelectedPosition) {
             PrefsUtils.put("for_you_slide_guide", true)
             return
         }
@@ -136,7 +136,7 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
     private fun hideSlideGuide(view: View) {
         // Removing the content container from its parent takes away the click area that dismisses
         // the guide.
-        this.view?.findViewById<LottieAnimationView>(R.id.slide_guide)?.e()
+        this.view?.findViewById<LottieAnimationView>(R.id.slide_guide)?.pauseAnimation()
         (this.view?.findViewById<ConstraintLayout>(R.id.cl_content_container)?.parent as? ViewGroup)?.let {
             it.removeView(this.view?.findViewById<ConstraintLayout>(R.id.cl_content_container))
         }
@@ -186,7 +186,7 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
      */
     private fun applyRtlMirror(): Boolean {
         PauseStoryRecommendHelper.clearCache()
-        val item: Any = storyAdapter?.getItem(mSelectedPosition) ?: run {
+        val item: Any = storyAdapter?.getItem(currentPosition) ?: run {
             activity?.finish()
             return true
         }
@@ -212,7 +212,7 @@ class NormalStoryDetailFragment : BaseStoryDetailFragment() {
         return true
     }
 
-    override fun onAlbumItemChanged(item: Item, mute: Boolean) {
+    override fun onItemLoaded(item: Item, mute: Boolean) {
     }
 
     private object GuideDismissCallback : (Boolean) -> Unit {

@@ -71,6 +71,6 @@ public final class RecommendStoryFragment extends BaseStoryDetailFragment {
     }
 
     @Override
-    public void onItemUpdated(Item item, boolean selected) {
+    public void onItemLoaded(Item item, boolean selected) {
     }
 }
