@@ -47,7 +47,7 @@ import kotlin.jvm.internal.Lambda;
 import story.presenter.MessageEvent;
 import story.presenter.StoryBatchView;
 import story.presenter.StoryRefreshView;
-import story.presenter.StorySearchPresenter;
+import story.presenter.StorySearchResultFailedPresenter;
 import story.presenter.StorySearchResultPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +79,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
 
     private StorySearchResultPresenter presenter;
 
-    private StorySearchPresenter stateView;
+    private StorySearchResultFailedPresenter stateView;
 
     /**
      * Set by the three error-state callbacks and cleared only by onDestroy2. While it is true,
@@ -105,7 +105,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         StorySearchResultPresenter storySearchResultPresenter = new StorySearchResultPresenter();
         attachPresenter(storySearchResultPresenter);
         this.presenter = storySearchResultPresenter;
-        StorySearchPresenter presenter = new StorySearchPresenter();
+        StorySearchResultFailedPresenter presenter = new StorySearchResultFailedPresenter();
         attachPresenter(presenter);
         this.stateView = presenter;
     }
@@ -140,7 +140,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         Intrinsics.checkNotNullParameter(searchResultFragment, "this$0");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");
         if (searchResultFragment.exceptionShown) {
-            StorySearchPresenter storySearchPresenter = searchResultFragment.stateView;
+            StorySearchResultFailedPresenter storySearchPresenter = searchResultFragment.stateView;
             if (storySearchPresenter != null) {
                 storySearchPresenter.loadMore();
                 return;
@@ -405,7 +405,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
 
     @Override
     public void showLoading() {
-        StorySearchPresenter storySearchPresenter = this.stateView;
+        StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
             storySearchPresenter.loadCacheData(ExceptionLayout.LayoutState.LOADING);
         }
@@ -416,7 +416,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         // The error callbacks all set exceptionShown first, so the next load-more goes to the
         // state presenter.
         this.exceptionShown = true;
-        StorySearchPresenter storySearchPresenter = this.stateView;
+        StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
             storySearchPresenter.loadCacheData(ExceptionLayout.LayoutState.EXTEND);
         }
@@ -425,7 +425,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     @Override
     public void onPause2() {
         this.exceptionShown = true;
-        StorySearchPresenter storySearchPresenter = this.stateView;
+        StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
             storySearchPresenter.loadCacheData(ExceptionLayout.LayoutState.ERROR);
         }
@@ -434,7 +434,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     @Override
     public void onResume2() {
         this.exceptionShown = true;
-        StorySearchPresenter storySearchPresenter = this.stateView;
+        StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
             storySearchPresenter.loadCacheData(ExceptionLayout.LayoutState.NO_NET);
         }

@@ -17,6 +17,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.garrilia.story.adapter.StoryDetailRecommendAdapter
 import com.garrilia.story.bean.Story
@@ -27,7 +28,6 @@ import com.garrilia.story.utils.ImageLoader
 import com.garrilia.story.utils.PauseStoryRecommendHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import story.presenter.vq
 import story.presenter.AppSettings
 import story.presenter.BuildConfig
 import story.presenter.ScreenUtil
@@ -138,34 +138,34 @@ class StoryVideoCardView(
         videoLayout?.playVideoView?.playStateListener = object : PlayStateListener {
             override fun onPlayStart() = Unit
 
-            override fun onPlayInterrupted() {
+            override fun onPause() {
                 reportInterrupt()
             }
 
-            override fun onPlayError(code: String?) {
+            override fun onError(code: String?) {
                 if (debugEnabled) {
                     Log.d(logTag, "playError:$code")
                 }
                 reportFail()
             }
 
-            override fun onPlayPrepared() {
+            override fun onLoadingEnd() {
                 loadingView?.stop()
                 if (progressBar?.visibility != View.VISIBLE) {
                     progressBar?.visibility = View.VISIBLE
                 }
             }
 
-            override fun onPlayCompleted() {
+            override fun onPlayComplete() {
                 // MainScope runs this on the main thread, so updateRecommend can change views
                 // directly.
                 scope.launch {
-                    val recommendData = PauseStoryRecommendHelper.instance.queryRecommendData(100, story)
+                    val recommendData = PauseStoryRecommendHelper.queryRecommendData(100, story)
                     updateRecommend(recommendData)
                 }
             }
 
-            override fun onBuffering() {
+            override fun onPlaying() {
                 if (progressBar?.visibility != View.VISIBLE){
                     progressBar?.visibility =View.VISIBLE
                 }
@@ -182,7 +182,7 @@ class StoryVideoCardView(
             }
 
 
-            override fun onPlayPreparing() {
+            override fun onLoading() {
                 loadingView?.start()
                 (loadingView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     if (topMargin != headHeight - offset) {
@@ -194,14 +194,14 @@ class StoryVideoCardView(
                 if (progressBar?.visibility== View.VISIBLE){
                     progressBar?.visibility = View.GONE
                 }
-                // Stall timing starts here and is closed by logPlayStats on the next onBuffering
+                // Stall timing starts here and is closed by logPlayStats on the next onPlaying
                 // callback.
                 markStallStart()
                 showVideoOnly()
             }
 
-            override fun onPlayStop() {
-                super.onPlayStop()
+            override fun onRelease() {
+                super.onRelease()
                 progressBar?.visibility = View.GONE
             }
 
@@ -220,7 +220,7 @@ class StoryVideoCardView(
 
             }
 
-            override fun onPlayEnded() {
+            override fun onDetached() {
                 // Stats are switched off after the first end report, so later end, fail, interrupt
                 // and stall reports for this play are skipped until playVideo turns them on again.
                 if (statsEnabled) {
@@ -253,7 +253,7 @@ class StoryVideoCardView(
      */
     private fun showRecommendList(arrayList: ArrayList<Story>) {
         recommendContainer?.visibility = View.VISIBLE
-        bottomLayout?.viewByRecommend = true
+        bottomLayout?.setViewByRecommend(true)
         recommendContainer?.startAnimation(AnimationUtils.loadAnimation(rootView.context, R.anim.d))
 
         // Right-to-left layouts use the mirrored slide-out animation.
@@ -305,7 +305,7 @@ class StoryVideoCardView(
      */
     private fun showVideoOnly() {
         resultPanel?.visibility = View.VISIBLE
-        bottomLayout?.viewByRecommend = false
+        bottomLayout?.setViewByRecommend(false)
         recommendContainer?.visibility = View.GONE
     }
 
@@ -330,7 +330,7 @@ class StoryVideoCardView(
 
     fun setHeadHeight(height: Int) {
         headHeight = height
-        videoLayout?.headHeight = headHeight
+        videoLayout?.setHeadHeight(headHeight)
     }
 
     /**
@@ -342,12 +342,12 @@ class StoryVideoCardView(
         // Either dimension being zero would break the division, so the story's own ratio is used;
         // otherwise e.g. 720 x 1280 gives 0.5625.
         if (story.width == 0 || story.height == 0) {
-            videoLayout?.ratio = story.ratio
+            videoLayout?.setRatio(story.ratio)
         } else {
-            videoLayout?.ratio = 1f * story.width / story.height
+            videoLayout?.setRatio(1f * story.width / story.height)
         }
         progressBar?.setProgress(0)
-        loadCover(story.staticUrl)
+        loadCover(story.staticUrl ?: "")
         updateFavoriteIcon(story, animate = false)
         updateDownloadVisibility()
         bottomLayout?.run {
@@ -377,7 +377,7 @@ class StoryVideoCardView(
             }
             favoriteAnimation?.setAnimation(lottieName)
             favoriteAnimation?.imageAssetsFolder = "images"
-            favoriteAnimation?.a()
+            favoriteAnimation?.playAnimation()
             favoriteAnimation?.speed = 1.7f
         } else {
             if (story.collectStatus == 1) {
@@ -416,9 +416,10 @@ class StoryVideoCardView(
             ImageLoader.loadImage(
                 url,
                 coverImage,
-                vq().a(com.garrilia.story.widget.R.drawable.common_vieka_bg),
+                RequestOptions().placeholder(R.drawable.common_vieka_bg),
                 null,
-                listener
+                listener,
+                1.0
             )
             coverImage.scaleType = ImageView.ScaleType.FIT_XY
         }
@@ -457,7 +458,7 @@ class StoryVideoCardView(
             // twice and sent as the action, e.g. "512Mb".
             if (stallTime > 1000) {
                 val storagePath = Environment.getExternalStorageDirectory()?.path
-                val availableSize = com.veltatix.base.utils.d.e(storagePath) / 1024 / 1024
+                val availableSize = android.os.StatFs(storagePath).availableBytes / 1024 / 1024
                 logContentPlay(
                     "display_caton_rate",
                     costTime = stallTime,
