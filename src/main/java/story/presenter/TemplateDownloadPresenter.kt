@@ -11,7 +11,7 @@ import com.meicam.sdk.NvsAVFileInfo
 import com.meicam.sdk.NvsMediaFileConvertor
 import com.meicam.sdk.NvsStreamingContext
 import com.garrilia.story.ad.RewardAdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadRewardAd
 import com.garrilia.story.ad.RewardVideoAdManager
 import com.garrilia.story.base.net.FileDownloader
 import com.garrilia.story.bean.Story
@@ -103,7 +103,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
             })
             .withCloseCallback {
                 if (it) {
-                    AdWrapper.preload(RewardAdUnitIds.get())
+                    preloadRewardAd(RewardAdUnitIds.get())
                 }
             }.withCancelable(false)
         exportDialog?.showDialog(manager)
@@ -194,7 +194,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
             })
         }
         loadingDialog?.showDialog(manager)
-        rewardAd?.preloadRewardAd(adPosition, adUnitIds)
+        rewardAd?.initAd(adPosition, adUnitIds)
     }
 
     /**
@@ -258,7 +258,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                             }
                         }
 
-                        override fun onFailure() {
+                        override fun onFailure2() {
                             if (BuildConfig.DEBUG) Log.d(TAG, "download error:")
                             launchTask {
                                 view?.onDownloadFailed(!org.obvabex.common.net.a.a(AppContext.getContext()))
@@ -397,7 +397,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
      */
     fun release() {
         cancelDownload()
-        rewardAd?.resetState()
+        rewardAd?.destroyAd()
     }
 
 

@@ -13,7 +13,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.ad.AdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadInterstitialAd
+import com.garrilia.story.ad.preloadRewardAd
+import com.garrilia.story.ad.showNativeAd
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.ad.RewardAdUnitIds
@@ -184,7 +186,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                     MakeStoryUtil.instance.gotoAlbumSelectAgain(context, callback, story, ancestralBean)
 
                     if (AppSettings.isExportInterstitialEnabled()) {
-                        AdWrapper.preloadInterstitial("id_interstitial_ad_export", AdUnitIds.getExportInterstitialId())
+                        preloadInterstitialAd("id_interstitial_ad_export", AdUnitIds.getExportInterstitialId())
                     }
                     (context as? Activity)?.finish()
                 }
@@ -316,7 +318,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             if (nativeAdManager == null) {
                 nativeAdManager = NativeAdManager()
             }
-            nativeAdManager?.showNativeAd("id_native_ad_share_page_top", NativeAdUnitIds.getSharePageTopId(), adLayout, {
+            showNativeAd("id_native_ad_share_page_top", NativeAdUnitIds.getSharePageTopId(), adLayout, {
                 if (isDebug()) {
                     Log.d("first_video_fragment", "pager_indicator onAdLoadSuccess")
                 }
@@ -394,7 +396,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                 .withShowCallback {
                     // The ad unit is preloaded only once the dialog reports it was shown.
                     if (it) {
-                        AdWrapper.preloadNativeAd(RewardAdUnitIds.getUnMarkId())
+                        preloadRewardAd(RewardAdUnitIds.getUnMarkId())
                     }
                 }.withCancelable(false)
             rewardVideoDialog?.showDialog(childFragmentManager)

@@ -27,7 +27,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import defPackage.SubscriptionActivity
 import cn.prime.story.android.R
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadRewardAd
+import com.garrilia.story.ad.showNativeAd
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.ad.RewardAdUnitIds
@@ -306,7 +307,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                 nativeAdLoader = NativeAdManager()
             }
             val adId = NativeAdUnitIds.getShareUnitId()
-            nativeAdLoader?.showNativeAd("id_native_ad_share_page_top",adId,nativeLayout1,{
+            showNativeAd("id_native_ad_share_page_top",adId,nativeLayout1,{
                 if (views.size >= 2 && !SubHelper.isVip()){
                     view?.findViewById<VideoShareIndicator>(R.id.pager_indicator)?.visibility = View.VISIBLE
                     view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.noScroll = false
@@ -369,7 +370,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                     })
                     .withAdResultListener {
                         if (it) {
-                            AdWrapper.preloadNativeAd(RewardAdUnitIds.getUnlockUnitId())
+                            preloadRewardAd(RewardAdUnitIds.getUnlockUnitId())
                         }
                     }
                         .withCancelable(false)
