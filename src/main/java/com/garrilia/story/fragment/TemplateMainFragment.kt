@@ -403,7 +403,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                 val textView = tab.customView?.findViewById<TextView>(cn.prime.story.android.R.id.agi)
                 textView?.text = storyCategory.classifyName
                 val iconUrl = storyCategory.icon
-                tab.customView?.findViewById<ImageView>(com.garrilia.story.ads.R.id.img_icon)?.let {
+                tab.customView?.findViewById<ImageView>(cn.prime.story.android.R.id.img_icon)?.let {
                     // The icon is shown only when there is a non-empty URL and showIcon equals 1;
                     // otherwise it is hidden.
                     if (!iconUrl.isNullOrEmpty() && storyCategory.showIcon == 1) {
@@ -412,7 +412,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                         // tab cannot show the previous category's icon.
                         Glide.with(it).clear(it)
                         val gBuilder = Glide.with(it).load(iconUrl)
-                            .a(com.vieka.dialog.R.drawable.common_shape_common_placeholder)
+                            .placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder)
                         // Animated WebP icons take the transformation through
                         // WebpDrawableTransformation, so it applies to every frame, not just a
                         // still image.

@@ -111,6 +111,10 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         DialogUtils.dismissSafely(loadingDialog)
     }
 
+    override fun setHasMore(hasMore: Boolean) {
+        MusicLoadView.MusicLoadDefaults.setHasMore(this, hasMore)
+    }
+
     companion object {
 
         private var debugEnabled = BuildConfig.DEBUG
@@ -150,7 +154,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         // returns 0.
         fromType = EntryType.values()[arguments?.getInt("from_type") ?: EntryType.NONE.ordinal]
         showLoadingLayout()
-        MediaUtil.scanFile(filePath, "video/mp4")
+        filePath?.let { MediaUtil.scanFile(it, "video/mp4") }
         // Setup waits for the first layout pass because the video page is sized from the pager's
         // measured width and height, which are 0 before layout. The listener removes itself so the
         // pager is built only once from here.
@@ -179,7 +183,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                 logClick("cl_pic_again")
 
                 val context = v.context
-                val callback = EditStateHolder.callback
+                val callback = EditStateHolder.INSTANCE.callback
                 if (callback != null) {
                     // Without a story in the saved callback, the click does nothing.
                     val story = callback.story ?: return@setOnClickListener
@@ -205,8 +209,8 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         val tempMap = HashMap<String, MediaResource>()
 
         // 从全局保存的回调中拿 albumEditBeans
-        EditStateHolder.callback?.albumEditBeans?.forEach { bean ->
-            if (bean.isEditable()) {
+        EditStateHolder.INSTANCE.callback?.albumEditBeans?.forEach { bean ->
+            if (bean.isEditable) {
                 val resource = bean.mediaResource ?: return@forEach // 如果提取失败，跳过本次循环
                 bean.mediaResource?.let {
                     // key 用原始路径保证唯一
@@ -253,7 +257,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             }
         }
         // A scroll speed of 1500 slows page changes, including the automatic move to the ad page.
-        ViewPagerScrollerHelper.setScrollSpeed(context, requireView().findViewById<ViewPager>(R.id.guide_view_pager), 1500)
+        ViewPagerScrollerHelper.Companion.setScrollSpeed(context, requireView().findViewById<ViewPager>(R.id.guide_view_pager), 1500)
         view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -377,7 +381,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                 .withVipListener(object : RewardVideoForExportDialog.VipListener {
                     override fun onVipClick() {
                         SubscriptionActivity.startActivityFromFragment(
-                            context,
+                            this@GuideSmartGenerateFragment,
                             "watermark",
                             storyId
                         )
@@ -402,7 +406,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             rewardVideoDialog?.showDialog(childFragmentManager)
         } else {
             SubscriptionActivity.startActivityFromFragment(
-                context,
+                this@GuideSmartGenerateFragment,
                 "watermark",
                 storyId
             )
@@ -450,9 +454,6 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
     }
 
     private fun releaseAds() {
-        // The pending callback in TemplateChildFragment is cleared when this fragment is
-        // destroyed.
-        TemplateChildFragment.setPendingCallback(null)
         nativeAdManager?.destroyAd()
     }
 
@@ -519,8 +520,8 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         // loading finishes.
         withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
-            StoryAssetManager.getInstance().initAllAssets(BaseApplication.getContext())
-            if (AlbumSelectActivity.isDebug()) {
+            StoryAssetManager.instance.initAllAssets(BaseApplication.getContext())
+            if (AlbumSelectActivity.isDebug) {
                 Log.d("album_select_activity", "initAll Time:" + (System.currentTimeMillis() - start))
             }
         }
@@ -533,7 +534,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             ancestralBean?.apply {
                 this.label = "new_user"
             }
-            MakeStoryIntellectActivity.startActivity(it, stories, selectedList, fromType, ancestralBean, false)
+            MakeStoryIntellectActivity.companion.startActivity(it, stories, selectedList, fromType, ancestralBean, false)
         }
         activity?.finish()
     }
@@ -564,11 +565,11 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
     }
 
     override fun onCompileSuccess() {
-        loadingDialog2?.setMessage(cn.prime.story.android.R.string.sk)
+        loadingDialog2?.showFinished(cn.prime.story.android.R.string.sk)
     }
 
     override fun onCompileFailed() {
-        loadingDialog2?.setMessage(cn.prime.story.android.R.string.sk)
+        loadingDialog2?.showFinished(cn.prime.story.android.R.string.sk)
     }
 
     override fun getLayoutId(): Int {

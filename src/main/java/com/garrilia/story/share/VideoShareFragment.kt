@@ -135,7 +135,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private val views = ArrayList<View>()
 
     override fun setHasMore(hasMore: Boolean) {
-        super.setHasMore(hasMore)
+        MusicLoadView.MusicLoadDefaults.setHasMore(this, hasMore)
     }
 
     override fun initView() {
@@ -156,7 +156,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
 
         initBottomLayout()
         setupCopiedTips()
-        MediaUtil.checkMimeType(filePath, "video/mp4")
+        filePath?.let { MediaUtil.checkMimeType(it, "video/mp4") }
 
         initShareViews()
 
@@ -195,7 +195,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun setupWatermarkButton() {
         val tvRemoveMark = view?.findViewById<TextView>(R.id.tv_remove_mark)
         if (tvRemoveMark != null){
-            tvRemoveMark.visibility = when(EditStateHolder.isEnabled()) {
+            tvRemoveMark.visibility = when(EditStateHolder.INSTANCE.isEnabled) {
                 true -> View.VISIBLE
                 false -> View.GONE
             }
@@ -242,7 +242,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
             }
         }
 
-        ViewPagerScrollerHelper.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
+        ViewPagerScrollerHelper.Companion.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
 
         view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {
@@ -589,7 +589,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun reportShareAction(channel: String) {
         val cxt = context ?: return
         ancestral?.let {
-            StatisticsReporter.reportEvent(cxt,cn.prime.story.android.R.string.x_,it,channel)
+            StatisticsReporter.reportEvent(cxt,cn.prime.story.android.R.string.x_,it,channel, null)
         }
         if (isFirstShare) {
             isFirstShare = false
@@ -597,7 +597,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     }
 
     private fun shareToApp(video: ShareVideoBean, path: String) {
-        StatsCounter.addRipItUpCountForStar()
+        StatsCounter.addRipItUpCountForStar(0)
         val shareApp = video.shareApp
         //增加到tiktok不做处理
         var appendStr: String? = null
