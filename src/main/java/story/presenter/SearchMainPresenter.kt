@@ -117,12 +117,12 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
             val oldJson = withContext(Dispatchers.IO) {
                 NetCache.readCache(
                     AppContext.getContext(),
-                    "story_list_key_-1001"
+                    "story_list_key_-1001", 0, false
                 )
             }
             val oldData = withContext(Dispatchers.IO) {
                 if (oldJson != null) {
-                    NetCache.parseNetData<StoryRecommendData?>(
+                    NetCache.parseNetData<NetData<StoryRecommendData>?>(
                         oldJson,
                         gson,
                         storyRecommendType
@@ -178,7 +178,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 }
                 val data =
                     withContext(Dispatchers.IO) {
-                        NetCache.parseNetData<StoryRecommendData?>(
+                        NetCache.parseNetData<NetData<StoryRecommendData>?>(
                             json,
                             gson,
                             storyRecommendType
