@@ -113,7 +113,7 @@ class ForYouRecommendAdapter(
             //添加调试输出
             Log.d(
                 "TemplateFeedAdapter",
-                "${story.name}, isPayed: ${story.isPayed() == 1}, payType: ${story.payType}"
+                "${story.name}, isPayed: ${story.isPayed == 1}, payType: ${story.payType}"
             )
         }
 
@@ -156,8 +156,8 @@ class ForYouRecommendAdapter(
                 )
             }
 
-            Glide.with(context).load(newCoverUrl).a(R.drawable.m9)
-                .a(CoverLoadListener(viewHolder))
+            Glide.with(context).load(newCoverUrl).placeholder(R.drawable.m9)
+                .listener(CoverLoadListener(viewHolder))
                 .into(coverView)
         }
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.google.android.exoplayer2.ui.PlayerView
+import im.ene.toro.ToroPlayer
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
@@ -66,8 +67,8 @@ class TemplateFeedAdapter(private val mContext: Context,
                           private var recommendFlag: Boolean = false,
                           private var adsAllowed: Boolean = true,
                           private var feedbackEnabled: Boolean = false,
-                          private var title: String = BaseApplication.Companion.context.getResources().getString(R.string.fg),
-                          private var subtitle: String = BaseApplication.Companion.context.getResources().getString(R.string.fh),
+                          private var title: String = BaseApplication.context.getResources().getString(R.string.fg),
+                          private var subtitle: String = BaseApplication.context.getResources().getString(R.string.fh),
                           private var subjects: List<StorySubject>? = null,
                           private var subjectClickAction:((StorySubject) -> Unit)?=null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -76,10 +77,10 @@ class TemplateFeedAdapter(private val mContext: Context,
     }
 
     private var recyclerViewRef: WeakReference<RecyclerView>? = null
-    var recommendCallback: StoryItemListener? = null
+    private var recommendCallback: StoryItemListener? = null
     var recommendHolder: StorySelectionHost? = null
         private set
-    var itemClickListener: ItemClickListener? = null
+    private var itemClickListener: ItemClickListener? = null
     private var highlightedStory: Story? = null
     lateinit var mTopicRecyclerView: RecyclerView
     lateinit var mTopicAdapter: HomeTopicAdapter
@@ -150,7 +151,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                 if (items.size >= promotionPosition) {
                     if (!this.promotions.isNullOrEmpty()) {
                         this.promotions?.let {
-                            if (debugEnabled()) {
+                            if (debugEnabled) {
                                 if (items.size > promotionPosition) {
                                     Log.e(TAG, "insert promotion after ads, position=${items.size}")
                                 } else {
@@ -172,7 +173,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                 // Checked after the promotion insert, so when both slots fall due together the ad
                 // goes right after the promotion and items.size is past pos.
                 if (enableInterstitial && !SubHelper.isRemoveAdVip() && RemoteSwitch.isAdEnabled() && items.size >= pos && adsAllowed) {
-                    if (debugEnabled()) {
+                    if (debugEnabled) {
                         if (items.size > pos) {
                             Log.e(TAG, "insert ads after promotion, position=${items.size}")
                         } else {
@@ -393,6 +394,8 @@ class TemplateFeedAdapter(private val mContext: Context,
             holder.coverView.setImageResource(R.drawable.m9)
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener { onRecommendItemClick(position, story, holder, it) }
+            holder.itemView.setOnLongClickListener { itemClickListener?.onItemLongClick(position, story, it); true }
+            holder.itemView.setOnTouchListener { v, event -> itemClickListener?.onItemTouch(event, position, story, v); false }
             holder.coverView.visibility = View.VISIBLE
             val newCoverUrl: String? =
                 story.staticUrl?.let { UrlUtils.appendResizeParams(it, imageWidth, imageHeight) }
@@ -524,18 +527,18 @@ class TemplateFeedAdapter(private val mContext: Context,
             mTopicAdapter = HomeTopicAdapter(mContext)
             mTopicRecyclerView.adapter = mTopicAdapter
             //item点击事件
-            mTopicAdapter.setItemBindListener(object : BaseAdapter.OnItemClickListener {
-                override fun onItemClick(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            mTopicAdapter.itemBindListener = object : BaseAdapter.ItemBindListener {
+                override fun onItemBind(viewHolder: RecyclerView.ViewHolder?, position: Int) {
                     // Resets the subject's change count and rebinds it before handing the subject
                     // to subjectClickAction.
-                    val item = mTopicAdapter.items[position] as StorySubject
+                    val item = mTopicAdapter.getItems()[position] as StorySubject
                     logClick("cl_special", item.id.toString())
-                    val info  = mTopicAdapter.items[position] as StorySubject
-                    info.setNumberOfChanges(0)
+                    val info  = mTopicAdapter.getItems()[position] as StorySubject
+                    info.numberOfChanges = 0
                     mTopicAdapter.notifyItemChanged(position)
                     subjectClickAction?.invoke(item)
                 }
-            })
+            }
             //滑动事件
             mTopicRecyclerView.addOnScrollListener(object :RecyclerView.OnScrollListener(){
                 private var onScrolledX = 0
@@ -606,11 +609,11 @@ class TemplateFeedAdapter(private val mContext: Context,
         // a positive id are logged.
         if (firstVisible <= lastVisible){
             for (i in firstVisible..lastVisible) {
-                if (i >= 0 && i < mTopicAdapter.items.size && (mTopicAdapter.items[i] as StorySubject).id > 0) {
+                if (i >= 0 && i < mTopicAdapter.getItems().size && (mTopicAdapter.getItems()[i] as StorySubject).id > 0) {
                     logShow(
                         "pg_special",
                         null,
-                        (mTopicAdapter.items[i] as StorySubject).id.toString()
+                        (mTopicAdapter.getItems()[i] as StorySubject).id.toString()
                     )
                 }
             }
@@ -682,13 +685,21 @@ class TemplateFeedAdapter(private val mContext: Context,
 
     fun onReset() {}
 
+    fun setItemClickListener(listener: ItemClickListener) {
+        itemClickListener = listener
+    }
+
+    fun setRecommendCallback(callback: StoryItemListener) {
+        recommendCallback = callback
+    }
+
     interface ItemClickListener  {
 
         fun onItemClick(position: Int, item: Any, view: View)
 
         fun onItemLongClick(position: Int, item: Any, view: View)
 
-        fun onItemTouch(event: MotionEvent?, position: Int, item: Any, view: View)
+        fun onItemTouch(event: MotionEvent, position: Int, item: Any, view: View)
 
         fun onFeedbackClick(collapsed: Boolean)
 
@@ -752,7 +763,7 @@ class TemplateFeedAdapter(private val mContext: Context,
             player?.play()
             // Scans are recorded only when topicId is -1001.
             if (topicId == -1001L) {
-                story?.let { StoryRecommendHelper.recordStoryScan2(it.id) }
+                story?.let { StoryRecommendHelper.recordStoryScan(it.id) }
             }
         }
 
@@ -769,7 +780,7 @@ class TemplateFeedAdapter(private val mContext: Context,
         }
 
         override fun getPlayerOrder(): Int {
-            return bindingAdapterPosition
+            return adapterPosition
         }
 
         override fun initialize(container: Container, playbackInfo: PlaybackInfo) {
@@ -828,12 +839,12 @@ class TemplateFeedAdapter(private val mContext: Context,
         private val adWrapper = NativeAdManager()
 
         fun bindAd(position: Int){
-            if (debugEnabled()) {
+            if (debugEnabled) {
                 Log.d("ad_wrapper","AdsViewHolder position:"+position)
             }
-            adWrapper.showAd("id_native_ad_feed", NativeAdUnitIds.getFeedAdUnitId(),
-                adLayout,
-                onAdLoadFailed= {
+            adWrapper.showAd("id_native_ad_feed", NativeAdUnitIds.holder.getNativeFeedId(),
+                adLayout, null,
+                {
                     try {
                         // On load failure the placeholder at the bound position is removed; any
                         // exception from the removal is ignored.
@@ -841,7 +852,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                         notifyItemRemoved(position)
                     } catch (e: Exception) {
                     }
-                }
+                }, null, null
             )
         }
     }

@@ -27,7 +27,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import defPackage.SubscriptionActivity
 import cn.prime.story.android.R
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadRewardAd
+import com.garrilia.story.ad.showNativeAd
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
 import com.garrilia.story.ad.RewardAdUnitIds
@@ -134,7 +135,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private val views = ArrayList<View>()
 
     override fun setHasMore(hasMore: Boolean) {
-        super.setHasMore(hasMore)
+        MusicLoadView.MusicLoadDefaults.setHasMore(this, hasMore)
     }
 
     override fun initView() {
@@ -155,7 +156,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
 
         initBottomLayout()
         setupCopiedTips()
-        MediaUtil.checkMimeType(filePath, "video/mp4")
+        filePath?.let { MediaUtil.checkMimeType(it, "video/mp4") }
 
         initShareViews()
 
@@ -194,7 +195,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun setupWatermarkButton() {
         val tvRemoveMark = view?.findViewById<TextView>(R.id.tv_remove_mark)
         if (tvRemoveMark != null){
-            tvRemoveMark.visibility = when(EditStateHolder.isEnabled()) {
+            tvRemoveMark.visibility = when(EditStateHolder.INSTANCE.isEnabled) {
                 true -> View.VISIBLE
                 false -> View.GONE
             }
@@ -241,7 +242,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
             }
         }
 
-        ViewPagerScrollerHelper.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
+        ViewPagerScrollerHelper.Companion.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
 
         view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {
@@ -306,7 +307,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                 nativeAdLoader = NativeAdManager()
             }
             val adId = NativeAdUnitIds.getShareUnitId()
-            nativeAdLoader?.showNativeAd("id_native_ad_share_page_top",adId,nativeLayout1,{
+            showNativeAd("id_native_ad_share_page_top",adId,nativeLayout1,{
                 if (views.size >= 2 && !SubHelper.isVip()){
                     view?.findViewById<VideoShareIndicator>(R.id.pager_indicator)?.visibility = View.VISIBLE
                     view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.noScroll = false
@@ -369,7 +370,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                     })
                     .withAdResultListener {
                         if (it) {
-                            AdWrapper.preloadNativeAd(RewardAdUnitIds.getUnlockUnitId())
+                            preloadRewardAd(RewardAdUnitIds.getUnlockUnitId())
                         }
                     }
                         .withCancelable(false)
@@ -588,7 +589,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     private fun reportShareAction(channel: String) {
         val cxt = context ?: return
         ancestral?.let {
-            StatisticsReporter.reportEvent(cxt,cn.prime.story.android.R.string.x_,it,channel)
+            StatisticsReporter.reportEvent(cxt,cn.prime.story.android.R.string.x_,it,channel, null)
         }
         if (isFirstShare) {
             isFirstShare = false
@@ -596,7 +597,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
     }
 
     private fun shareToApp(video: ShareVideoBean, path: String) {
-        StatsCounter.addRipItUpCountForStar()
+        StatsCounter.addRipItUpCountForStar(0)
         val shareApp = video.shareApp
         //增加到tiktok不做处理
         var appendStr: String? = null
