@@ -338,14 +338,14 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
                 reportVisibleItems(findViewById<VerticalContainer>(R.id.rlv_template))
             }
 
-            feedAdapter.itemClickListener = (object : TemplateFeedAdapter.ItemClickListener {
+            feedAdapter.setItemClickListener(object : TemplateFeedAdapter.ItemClickListener {
                 override fun onItemClick(position: Int, any: Any, itemView: View) {
                     if (any is Story) {
                         openDetail(any, position, reset)
                     }
                 }
 
-                override fun onItemTouch(event: MotionEvent?, position: Int, any: Any, itemView: View) {
+                override fun onItemTouch(event: MotionEvent, position: Int, any: Any, itemView: View) {
 
                 }
 

@@ -295,7 +295,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             reportVisibleItems()
             preloadVisibleItems(findViewById<VerticalContainer>(R.id.rlv_template))
         }
-        feedAdapter?.itemClickListener = (object : TemplateFeedAdapter.ItemClickListener {
+        feedAdapter?.setItemClickListener(object : TemplateFeedAdapter.ItemClickListener {
             override fun onItemClick(position: Int, contentItem: Any, view: View) {
                 (contentItem as? Story)?.let { story ->
                     openTemplateDetail(story, position, isNoMore)
@@ -304,8 +304,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
 
             override fun onItemLongClick(position: Int, data: Any, view: View) {}
 
-            override fun onItemTouch(event: MotionEvent?, position: Int, data: Any, view: View) {
-                event ?: return
+            override fun onItemTouch(event: MotionEvent, position: Int, data: Any, view: View) {
                 (data as? Story)?.let { story ->
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         // The list's on-screen top is read only on ACTION_DOWN. Later events of
