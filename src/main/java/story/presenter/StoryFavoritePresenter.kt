@@ -60,7 +60,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
                     val netData = withContext(Dispatchers.IO) {
-                        NetCache.parseNetData(bodyStr, gson, netDataType)
+                        NetCache.parseNetData<NetData<StoryData>?>(bodyStr, gson, netDataType)
                     }
                     // Set before the code check, so a response with a failing code still resets
                     // the offset to 0.
@@ -72,14 +72,14 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                         // throws.
                         val bindView = view as StoryBindView?
                         if (stories.isNullOrEmpty()) {
-                            view?.showEmpty()
+                            view?.onStop2()
                             view?.hideError()
                             // An empty list is still bound, with the second argument false, rather
                             // than skipping the bind.
                             bindView?.onBindData(ArrayList<Story>(), false)
-                            view?.onEmptyLoaded()
+                            view?.onComplete()
                         } else {
-                            view?.showContent()
+                            view?.onDestroy2()
                             view?.hideError()
                             // The second argument is true only when isEnd equals 1.
                             bindView?.onBindData(stories, data?.isEnd == 1)
@@ -109,7 +109,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             val context = view?.getViewContext()
             // 判断是否打开网络
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                view?.showNetError()
+                view?.onResume2()
                 return@runOnUI
             }
             try {
@@ -119,7 +119,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
                     val netData = withContext(Dispatchers.IO) {
-                        val data = NetCache.parseNetData(bodyStr, gson, netDataType)
+                        val data = NetCache.parseNetData<NetData<StoryData>?>(bodyStr, gson, netDataType)
                         // Here the offset is written on the IO dispatcher, not on the UI side.
                         nextFrom = data?.data?.nextFrom ?: 0
                         data
@@ -128,22 +128,22 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                         val data = netData.data
                         val stories = data?.templateList
                         if (stories.isNullOrEmpty()) {
-                            view?.showEmpty()
+                            view?.onStop2()
                         } else {
-                            view?.showContent()
+                            view?.onDestroy2()
                             (view as StoryBindView?)?.onBindData(stories, data?.isEnd == 1)
                         }
                     } else {
-                        view?.showFailure()
+                        view?.onPause2()
                     }
                 } else {
-                    view?.showFailure()
+                    view?.onPause2()
                 }
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.showFailure()
+                view?.onPause2()
             }
         }
     }
@@ -156,7 +156,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             val context = view?.getViewContext()
             // 判断是否打开网络
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                view?.showLoadMoreError()
+                view?.hideError()
                 return@runOnUI
             }
             try {
@@ -166,7 +166,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                 if (response.isSuccessful) {
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
                     val netData = withContext(Dispatchers.IO) {
-                        val data = NetCache.parseNetData(bodyStr, gson, netDataType)
+                        val data = NetCache.parseNetData<NetData<StoryData>?>(bodyStr, gson, netDataType)
                         nextFrom = data?.data?.nextFrom ?: 0
                         data
                     }

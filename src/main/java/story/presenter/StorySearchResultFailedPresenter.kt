@@ -40,7 +40,7 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
      * */
     override fun loadCacheData(type: ExceptionLayout.LayoutState) {
         runOnUI {
-            val list = mutableListOf<Story>()
+            val list = arrayListOf<Story>()
             val tp = when (type) {
                 ExceptionLayout.LayoutState.EMPTY -> 4
                 ExceptionLayout.LayoutState.ERROR -> 2
@@ -49,8 +49,8 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
                 ExceptionLayout.LayoutState.EMPTY_NO_TRY -> 5
                 else -> 0
             }
-            // The placeholder row is always first, and its codeType carries the layout state code.
-            list.add(Story(id = KEY_EMPTY, codeType = tp))
+            // The placeholder row is always first, and its collectStatus carries the layout state code.
+            list.add(Story(id = KEY_EMPTY, collectStatus = tp))
             var isEmpty = true
             // With no network or an unmapped state, only the placeholder is shown and the cache is
             // not read.
@@ -60,12 +60,12 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
             }
             val id = "story_list_key_-1001"
             val cacheJson =
-                withContext(Dispatchers.IO) { NetCache.readCache(AppContext.getContext(), id = id) }
+                withContext(Dispatchers.IO) { NetCache.readCache(AppContext.getContext(), id) }
             val cacheData = withContext(Dispatchers.IO) {
                 if (cacheJson == null) {
                     null
                 } else {
-                    NetCache.parseNetData(cacheJson, storyGson, netDataType)
+                    NetCache.parseNetData<NetData<StoryRecommendData>?>(cacheJson, storyGson, netDataType)
                 }
             }
             val items = cacheData?.data?.items
@@ -73,7 +73,7 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
                 isEmpty = false
                 // If the view is gone after the background read, nothing is posted.
                 val ct = view?.viewContext ?: return@runOnUI
-                list.add(Story(id = KEY_HEADER, title = ct.getString(R.string.ee)))
+                list.add(Story(id = KEY_HEADER, name = ct.getString(R.string.ee)))
                 items.shuffle()
                 list.addAll(items)
             }
@@ -92,14 +92,14 @@ class StorySearchResultFailedPresenter : BasePresenterImpl<StoryBatchView>(), St
             }
             try {
                 val response =
-                    withContext(Dispatchers.IO) { NetApi.instance.getFeedPage(10).a() }
-                if (!response.c()) {
+                    withContext(Dispatchers.IO) { NetApi.instance.getFeedPage(10).execute() }
+                if (!response.isSuccessful) {
                     view?.onShow()
                     return@runOnUI
                 }
-                val fromNetJson: String = withContext(Dispatchers.IO) { response.d().toString() }
+                val fromNetJson: String = withContext(Dispatchers.IO) { response.body().toString() }
                 val netData = withContext(Dispatchers.IO) {
-                    NetCache.parseNetData(fromNetJson, storyGson, netDataType)
+                    NetCache.parseNetData<NetData<StoryRecommendData>?>(fromNetJson, storyGson, netDataType)
                 }
                 // Only code 1 counts as success. A null parse result also shows the failure view.
                 if (netData?.code != 1) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.obvabex.common.net.CommonUtils
 
-class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDialogListener<StoryPlayCallback> {
+class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>() {
 
     /**
      * Story objects go through the custom deserializer, and lenient mode accepts loosely formed
@@ -28,12 +28,12 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
      */
     private val netDataType = object : TypeToken<NetData<Story>>() {}.type
 
-    override fun queryTemplate(context: Context, templateId: Long) {
+    fun queryTemplate(context: Context, templateId: Long) {
         runOnUI {
-            view?.showLoading()
+            view?.onBackPress()
             // When offline, no request is made at all.
             if (!CommonUtils.isNetwork(view?.viewContext)) {
-                view?.showNetworkError()
+                view?.onResume2()
                 return@runOnUI
             }
             try {
@@ -42,7 +42,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
                     NetApi.instance.getTemplateDetail(templateId).execute()
                 }
                 if (!response.isSuccessful) {
-                    view?.showError()
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val fromNetJson = withContext(Dispatchers.IO) {
@@ -54,19 +54,19 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>(), ShareDia
                 // Only code 1 counts as success. A failed parse or any other code shows the error
                 // state.
                 if (netData == null || netData.code != 1) {
-                    view?.showError()
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val data = netData.data
                 // A successful response without data shows the empty state, not an error.
                 if (data == null) {
-                    view?.showEmpty()
+                    view?.onStop2()
                     return@runOnUI
                 }
-                view?.showContent()
+                view?.onDestroy2()
                 view?.onStorySelected(data)
             } catch (e: Exception) {
-                view?.showError()
+                view?.onPause2()
             }
         }
     }
