@@ -95,7 +95,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     private final void initCodec() {
         try {
             String encoder = CodecSelector.findCodecName$default(CodecSelector.INSTANCE, true, getEncodeType(), null, 4, null);
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 Log.d(this.tag, "initCodec name:" + encoder + ",mimeType:" + this.mimeType);
             }
             try {
@@ -105,12 +105,12 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     this.mCodec = MediaCodec.createByCodecName(encoder);
                 }
             } catch (Exception e) {
-                if (BuildConfig.debug) {
+                if (BuildConfig.DEBUG) {
                     e.printStackTrace();
                     Log.d(this.tag, "create encode fail try again");
                 }
                 String fallbackEncoder = CodecSelector.INSTANCE.findCodecName(true, getEncodeType(), encoder);
-                if (BuildConfig.debug) {
+                if (BuildConfig.DEBUG) {
                     Log.d(this.tag, "initCodec again name:" + fallbackEncoder + ",mimeType:" + this.mimeType);
                 }
                 if (fallbackEncoder == null) {
@@ -122,7 +122,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             if (this.mCodec == null) {
                 return;
             }
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 String str = this.tag;
                 StringBuilder sb = new StringBuilder();
                 sb.append("initCodec mCodec:");
@@ -150,7 +150,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     codec.setCallback(this);
                 }
             }
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("init codec finish mimeType:", (Object) this.mimeType));
             }
         } catch (java.lang.Exception e2) {
@@ -175,7 +175,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         Intrinsics.checkNotNullParameter(bufferInfo, "info");
         try {
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 Log.d(this.tag, "onOutputBufferAvailable index:" + i + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
             }
             if (i >= 0) {
@@ -191,7 +191,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 if (bufferInfo.flags == 2) {
                      {
                         mediaCodec.releaseOutputBuffer(i, false);
-                        if (BuildConfig.debug) {
+                        if (BuildConfig.DEBUG) {
                             Log.d(this.tag, Intrinsics.stringPlus("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", (Object) this.mimeType));
                             return;
                         }
@@ -226,7 +226,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 // buffer indices.
                 mediaCodec.releaseOutputBuffer(i, false);
                 if (this.endOfStream) {
-                    if (BuildConfig.debug) {
+                    if (BuildConfig.DEBUG) {
                         Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
                     }
                     releaseCodec();
@@ -239,14 +239,14 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     @Override
     public void onInputBufferAvailable(MediaCodec mediaCodec, int i) {
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(this.tag, "onInputBufferAvailable index:" + i + ",mimeType:" + this.mimeType);
         }
         try {
             // Only queued-input encoders feed the codec here. Surface-input encoders ignore these
             // callbacks.
             if (acceptsQueuedInput()) {
-                if (BuildConfig.debug) {
+                if (BuildConfig.DEBUG) {
                     Log.d(this.tag, "onInputBufferAvailable isManually mInputDataQueue:" + (!this.inputQueue.isEmpty()) + ",mimeType:" + this.mimeType);
                 }
                 if (i >= 0) {
@@ -254,7 +254,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     // frame.
                     EncodedFrame encodedFrame = this.inputQueue.poll(1, TimeUnit.SECONDS);
                     if (encodedFrame == null) {
-                        if (BuildConfig.debug) {
+                        if (BuildConfig.DEBUG) {
                             Log.d(this.tag, "onInputBufferAvailable isManually frame:" + encodedFrame + ",mimeType:" + this.mimeType);
                             return;
                         }
@@ -291,7 +291,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         buffer3.clear();
                     }
                 }
-            } else if (BuildConfig.debug) {
+            } else if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("onInputBufferAvailable video data not from this,mimeType:", (Object) this.mimeType));
             }
         } catch (Exception unused) {
@@ -302,7 +302,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     public void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         Intrinsics.checkNotNullParameter(mediaFormat, "format");
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(this.tag, "onOutputFormatChanged format:" + mediaFormat + ",mimeType:" + this.mimeType);
         }
         Muxer muxer = this.muxer;
@@ -315,7 +315,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     public void onError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         Intrinsics.checkNotNullParameter(codecException, "e");
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(this.tag, Intrinsics.stringPlus("onError,mimeType:", (Object) this.mimeType));
         }
     }
@@ -327,7 +327,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
      */
     private final void releaseCodec() {
         try {
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("release mimeType:", (Object) this.mimeType));
             }
             this.endOfStream = true;
@@ -346,7 +346,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 progressListener.onComplete();
             }
         } catch (Exception e) {
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -372,7 +372,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     }
 
     public final void cancel() {
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(this.tag, Intrinsics.stringPlus("cancel mimeType:", (Object) this.mimeType));
         }
         releaseCodec();
@@ -383,7 +383,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
      */
     public final void encodeFrame(EncodedFrame encodedFrame) throws InterruptedException {
         Intrinsics.checkNotNullParameter(encodedFrame, "frame");
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(this.tag, "encodeOneFrame frame:" + encodedFrame + ",mimeType:" + this.mimeType);
         }
         if (acceptsQueuedInput()) {
@@ -398,7 +398,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
      */
     public final void signalEndOfStream() {
         try {
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("endOfStream,mimeType:", (Object) this.mimeType));
             }
             this.endOfStream = true;

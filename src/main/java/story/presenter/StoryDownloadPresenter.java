@@ -36,7 +36,7 @@ public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePres
     public void cancel() {
         DownloadTask task = downloadTask;
         if (task != null) {
-            task.x();
+            task.cancel();
         }
     }
 
@@ -46,19 +46,19 @@ public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePres
     }
 
     /**
-     * Suspending shape: returns the file or the suspension marker. Only onSuccess, onUnzipFailed
-     * or onError resume the continuation; onCompleted and onProgress never resume it.
+     * Suspending shape: returns the file or the suspension marker. Only onSuccess, onUnZipError
+     * or onFailed resume the continuation; onTaskComplete and onProgress never resume it.
      */
     public Object downloadStory(Context context, Story story, Continuation<? super File> continuation) {
         CancellableContinuationImpl cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
-        cancellable.f();
+        cancellable.initCancellability();
         CancellableContinuation cont = cancellable;
         final long startTime = System.currentTimeMillis();
         EventLogKt.logDownload("template_download", (String) null, (Long) null, (Integer) null, (String) null, (String) null, (String) null, "start", String.valueOf(story.getId()), 126, null);
         if (debug) Log.d(tag, "downloadStory");
         StoryDownloader.downloadTemplate(context, story, (DownloadListener) new DownloadListener() {
             @Override
-            public void onCompleted(DownloadTask task, String filePath) {
+            public void onTaskComplete(DownloadTask task, String filePath) {
                 Intrinsics.checkNotNullParameter(task, "task");
                 Intrinsics.checkNotNullParameter(filePath, "filePath");
                 // Cleared so that a later cancel() does not reach the finished task; the unzip
@@ -79,7 +79,7 @@ public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePres
             }
 
             @Override
-            public void onUnzipFailed(String msg) {
+            public void onUnZipError(String msg) {
                 if (debug) Log.d(tag, "download UnZip");
                 EventLogKt.logDownload("template_download", (String) null, (Long) null, (Integer) (int) (System.currentTimeMillis() - startTime), (String) null, (String) null, "unZipFile fail:" + msg + " url:" + story.getTemplateUrl(), "fail", String.valueOf(story.getId()), 54, null);
                 Continuation target = (Continuation) cont;
@@ -90,7 +90,7 @@ public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePres
             }
 
             @Override
-            public void onError(DownloadTask task, Exception e, String msg) {
+            public void onFailed(DownloadTask task, Exception e, String msg) {
                 Intrinsics.checkNotNullParameter(task, "task");
                 if (debug) Log.d(tag, msg + " download error:" + e + " ");
                 downloadTask = null;
@@ -108,14 +108,14 @@ public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePres
             }
 
             @Override
-            public void onStart(DownloadTask task) {
+            public void onTaskStart(DownloadTask task) {
                 Intrinsics.checkNotNullParameter(task, "task");
                 // Stored so that cancel() and release() can reach the running task.
                 downloadTask = task;
-                if (debug) Log.d(tag, "download start taskId:" + task.v());
+                if (debug) Log.d(tag, "download start taskId:" + task.getId());
             }
         });
-        Object result = cancellable.i();
+        Object result = cancellable.getResult();
         // On suspension the debug probe records it, and a listener callback resumes the caller
         // later.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -1,4 +1,5 @@
 package story.presenter;
 
-public interface StoryPreviewListener extends Presenter2 {
+public interface StoryPreviewListener<V> extends Presenter2<V> {
+    void release();
 }

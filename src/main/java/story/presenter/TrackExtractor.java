@@ -51,7 +51,7 @@ public final class TrackExtractor {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                 Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
                 String string = trackFormat.getString("mime");
-                if (BuildConfig.debug) {
+                if (BuildConfig.DEBUG) {
                     Log.d("av_extractor", Intrinsics.stringPlus("getVideoFormat mime:", (Object) string));
                 }
                 if (string != null && string.startsWith("video/")) {
@@ -84,7 +84,7 @@ public final class TrackExtractor {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                 Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
                 String string = trackFormat.getString("mime");
-                if (BuildConfig.debug) {
+                if (BuildConfig.DEBUG) {
                     Log.d("av_extractor", Intrinsics.stringPlus("getAudioFormat mime:", (Object) string));
                 }
                 if (string != null && string.startsWith("audio/")) {

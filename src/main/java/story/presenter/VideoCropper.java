@@ -64,8 +64,8 @@ public final class VideoCropper implements Muxer.MuxerListener {
         this.endUs = endTimeMs * 1000;
 
 
-        TrackExtractor2 extractor = new TrackExtractor2(videoPath);
-        boolean hasAudio = extractor.getFormat() != null;
+        TrackExtractor extractor = new TrackExtractor(videoPath);
+        boolean hasAudio = extractor.getAudioFormat() != null;
 
         muxer = new Muxer(savePath);
         Muxer currentMuxer = muxer;
@@ -105,6 +105,10 @@ public final class VideoCropper implements Muxer.MuxerListener {
 
 
             currentMuxer.release();
+        } else {
+            // The audio is copied as it is while the video is re-encoded.
+            this.trackWriter = new Pipeline(extractor, currentMuxer, this.startUs, this.endUs);
+            this.trackWriter.start();
         }
 
         // The drawer must exist before the renderer so that glView already has its renderer.
@@ -234,12 +238,12 @@ public final class VideoCropper implements Muxer.MuxerListener {
             videoEncoder.setEndTimeUs(this.endUs);
         }
 
-        // The encoder's input surface only exists after initCodec, so initCodec must run before
-        // glView.setSurface. checkNotNull throws if the renderer is missing.
+        // The encoder's input surface only exists once the codec is configured, which the
+        // encoder's constructor does, so it is read before glView.setSurface. checkNotNull throws if the renderer is missing.
         this.glView.setRenderMode(GlSurfaceView.RenderMode.RENDER_WHEN_DIRTY);
         videoEncoder = this.renderer;
         Intrinsics.checkNotNull(videoEncoder);
-        Surface input = videoEncoder.initCodec();
+        Surface input = videoEncoder.getInputSurface();
         this.glView.setSurface(input, width, height);
 
         videoEncoder = this.renderer;

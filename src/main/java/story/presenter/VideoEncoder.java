@@ -31,7 +31,7 @@ public final class VideoEncoder extends AsyncEncoder {
         if (getWidth() > 0) {
             getHeight();
         }
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(getTag(), "configEncoder video");
             Log.d(getTag(), "Encode width or height is width: " + getWidth() + ", height: " + getHeight());
         }
@@ -40,7 +40,7 @@ public final class VideoEncoder extends AsyncEncoder {
         MediaFormat createVideoFormat = MediaFormat.createVideoFormat(getEncodeType(), width, height);
         Intrinsics.checkNotNullExpressionValue(createVideoFormat, "createVideoFormat(encodeType(),width,height)");
         CodecSelector.INSTANCE.configure(mediaCodec, createVideoFormat, getEncodeType(), width, height);
-        if (BuildConfig.debug) {
+        if (BuildConfig.DEBUG) {
             Log.d(getTag(), Intrinsics.stringPlus("configEncoder outputFormat:", createVideoFormat));
         }
         try {

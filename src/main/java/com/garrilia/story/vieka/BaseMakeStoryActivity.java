@@ -29,7 +29,7 @@ public abstract class BaseMakeStoryActivity extends BaseMVPActivity {
 
     public static final Companion Companion = new Companion(null);
     private static final String storyTag = "make_story";
-    private static final boolean debugEnabled = BuildConfig.debug;
+    private static final boolean debugEnabled = BuildConfig.DEBUG;
 
     private Handler handler = new Handler();
     private boolean resumed;

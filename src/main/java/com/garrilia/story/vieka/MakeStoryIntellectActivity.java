@@ -74,7 +74,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
 
-import lib.ApiTimeoutException;
+import com.liulishuo.okdownload.core.exception.NetworkPolicyException;
 import story.presenter.AppSettings;
 import lib.BuildConfig;
 import story.presenter.ClickGuard;
@@ -99,7 +99,7 @@ import story.presenter.StoryDownloadPresenter2;
 import story.presenter.StoryPublishView;
 import story.presenter.StoryRecommendHelper;
 import story.presenter.StoryShareView;
-import lib.StoryStorageException;
+import com.liulishuo.okdownload.core.exception.PreAllocateException;
 import story.presenter.StoryTemplateView;
 import kotlin.text.StringsKt;
 import story.presenter.SubscriptionRewardPresenter;
@@ -652,12 +652,12 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     private final void showExportError(Throwable error) {
         // Network, timeout and SSL failures share one message, storage failures get a second
         // message, and any other error or null gets a generic one.
-        int messageRes = (error instanceof SocketTimeoutException || error instanceof ApiTimeoutException
+        int messageRes = (error instanceof SocketTimeoutException || error instanceof NetworkPolicyException
                 || error instanceof UnknownHostException || error instanceof ConnectException
                 || error instanceof SocketException || error instanceof SSLException
                 || error instanceof SSLProtocolException || error instanceof SSLHandshakeException)
                 ? cn.prime.story.android.R.string.sk
-                : error instanceof StoryStorageException ? cn.prime.story.android.R.string.w2 : cn.prime.story.android.R.string.h0;
+                : error instanceof PreAllocateException ? cn.prime.story.android.R.string.w2 : cn.prime.story.android.R.string.h0;
         Context context = (Context) this;
         View view = LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hz, null);
         ((TextView) view.findViewById(cn.prime.story.android.R.id.agn)).setText(messageRes);

@@ -40,7 +40,7 @@ class StoryCropActivity : BaseActivity() {
         fun start(
             context: Activity,
             requestCode: Int,
-            filePath: String,
+            filePath: String?,
             duration: Float,
             ratio: Float?,
             id: String?,

@@ -59,7 +59,7 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
     }
 
     private fun setupTrimmer() {
-        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setTrimmerConfig(PaintOptions.getInstance().setFilter(true))
+        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setTrimmerConfig(PaintOptions.COMPANION.create().setFilter(true))
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.initThumbViews(null, null, DensityUtils.dp2px(60f, context).toInt(), DensityUtils.dp2px(60f, context).toInt())
     }
 

@@ -86,8 +86,8 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         this.blinkAnimation.setRepeatCount(-1);
         this.blinkAnimation.setRepeatMode(2);
         this.blinkAnimation.setDuration(1000);
-        // The same drawable is passed to placeholder and to b.
-        BaseRequestOptions placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).b(R.drawable.jv);
+        // The same drawable is passed to placeholder and to error.
+        BaseRequestOptions placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).error(R.drawable.jv);
         Intrinsics.checkNotNullExpressionValue(placeholder, "RequestOptions().placeho\u2026_album_cover_placeholder)");
         this.requestOptions = (RequestOptions) placeholder;
         // Glide applies these in order: the bitmap is center-cropped first, then its corners are
@@ -321,7 +321,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             this.selectedPosition = -1;
         }
 
-        this.a((Collection) editableList);
+        this.setList((Collection) editableList);
     }
 
     @Override
@@ -379,7 +379,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
 
     private final void loadThumb(BaseViewHolder helper, AlbumEditBean item) {
         MediaResource res = item.getMediaResource();
-        View imageView = helper.a(R.id.bh);
+        View imageView = helper.getView(R.id.bh);
         // Lost media shows a fixed drawable instead of loading anything.
         if (item.isLostUsePlaceHold()) {
             ((ImageView)imageView).setImageResource(R.drawable.gk);
@@ -403,7 +403,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     }
 
     private final void bindEditItem(BaseViewHolder holder, AlbumEditBean bean) {
-        holder.b(R.id.h9, true);
+        holder.setGone(R.id.h9, true);
         boolean notSelected;
         // A row counts as selected when its adapter position equals selectedPosition. -1 matches
         // no row.
@@ -413,14 +413,14 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             notSelected = true;
         }
 
-        holder.a(R.id.adu, notSelected);
-        holder.a(R.id.adu, (CharSequence) this.getContext().getResources().getString(R.string.ac, Float.valueOf(bean.getDuration())));
-        LinearLayout markLayout = (LinearLayout) holder.a(R.id.mr);
+        holder.setVisible(R.id.adu, notSelected);
+        holder.setText(R.id.adu, (CharSequence) this.getContext().getResources().getString(R.string.ac, Float.valueOf(bean.getDuration())));
+        LinearLayout markLayout = (LinearLayout) holder.getView(R.id.mr);
         // INVISIBLE keeps the mark's space, so rows do not change size when the selection moves.
         markLayout.setVisibility(this.selectedPosition == holder.getAdapterPosition() ? View.VISIBLE : View.INVISIBLE);
         if (this.selectedPosition == holder.getAdapterPosition()) {
-            TextView editText = (TextView) holder.a(R.id.ac7);
-            ImageView editIcon = (ImageView) holder.a(R.id.tp);
+            TextView editText = (TextView) holder.getView(R.id.ac7);
+            ImageView editIcon = (ImageView) holder.getView(R.id.tp);
             // hideMark hides the text and icon and uses the layout's selected state instead.
             if (this.hideMark) {
                 editText.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             }
         }
 
-        View animView = holder.b(R.id.adw);
+        View animView = holder.getViewOrNull(R.id.adw);
         if (animView != null) {
             if (BuildConfig.DEBUG) {
                 Log.d("EditAlbumAdapter", "removeOnAttachStateChangeListener 00");
@@ -459,12 +459,12 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     private final void convertEditState(BaseViewHolder holder) {
         boolean isDraggable = true;
 
-        holder.b(R.id.adu, true);
-        holder.b(R.id.mr, true);
-        holder.a(R.id.h9, isDraggable);
-        holder.a(R.id.adw, isDraggable);
+        holder.setGone(R.id.adu, true);
+        holder.setGone(R.id.mr, true);
+        holder.setVisible(R.id.h9, isDraggable);
+        holder.setVisible(R.id.adw, isDraggable);
 
-        View viewQueueDraggable = holder.b(R.id.h9);
+        View viewQueueDraggable = holder.getViewOrNull(R.id.h9);
         if (viewQueueDraggable != null) {
             viewQueueDraggable.setSelected(this.editPosition == holder.getAdapterPosition() ? isDraggable : false);
         }
@@ -473,13 +473,13 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         }
 
         if (this.editPosition == holder.getAdapterPosition() || this.editPosition == -1) {
-            View viewRefresh = holder.b(R.id.adw);
+            View viewRefresh = holder.getViewOrNull(R.id.adw);
             if (viewRefresh != null) {
                 viewRefresh.setVisibility(View.INVISIBLE);
                 viewRefresh.clearAnimation();
             }
         } else {
-            View viewRefresh = holder.b(R.id.adw);
+            View viewRefresh = holder.getViewOrNull(R.id.adw);
             if (viewRefresh != null) {
                 if (BuildConfig.DEBUG) {
                     Log.d("EditAlbumAdapter", Intrinsics.stringPlus("startAnimation pos:", holder.getAdapterPosition()));
@@ -493,10 +493,10 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     }
 
     @Override
-    protected void a(View v, int position) {
+    protected void setOnItemClick(View v, int position) {
         Intrinsics.checkNotNullParameter(v, "v");
         // In swap mode, after the base handling, the position is treated as a swap pick.
-        super.a(v, position);
+        super.setOnItemClick(v, position);
         if (this.editMode == MODE_SWAP) {
             this.handleItemSwap(position);
         }

@@ -16,17 +16,17 @@ public final class ItemViewType
     EDIT = 2;
   }
   
-  public static final int getNORMAL()
+  public static final int getNormal()
   {
     return NORMAL;
   }
   
-  public static final int getEDIT()
+  public static final int getEdit()
   {
     return EDIT;
   }
   
-  public static final int getSELECTED()
+  public static final int getSelected()
   {
     return SELECTED;
   }

@@ -40,6 +40,46 @@ public final class AncestralBean implements Parcelable {
         this.label = label;
     }
 
+    public final String getFrom() {
+        return this.label;
+    }
+
+    public final void setFrom(String value) {
+        this.label = value;
+    }
+
+    public final String getTemplateId() {
+        return this.filePath;
+    }
+
+    public final void setTemplateId(String value) {
+        this.filePath = value;
+    }
+
+    public final String getFromSource() {
+        return this.musicPath;
+    }
+
+    public final void setFromSource(String value) {
+        this.musicPath = value;
+    }
+
+    public final String getExtraInfo() {
+        return this.coverPath;
+    }
+
+    public final void setExtraInfo(String value) {
+        this.coverPath = value;
+    }
+
+    public final Integer getTemplatePosition() {
+        return this.endTime;
+    }
+
+    public final void setTemplatePosition(Integer value) {
+        this.endTime = value;
+    }
+
     public final String getFunnelName() {
         return this.label;
     }

@@ -75,6 +75,10 @@ public abstract class StoryEditorBase {
 
     public abstract StoryTemplate getStoryTemplate();
 
+    public final StoryTemplate getCurrentTemplate() {
+        return getStoryTemplate();
+    }
+
     public abstract List<Clip> getClips();
 
     public abstract ArrayList<ImageSticker> getImageStickers();

@@ -115,8 +115,8 @@ class MakeStoryBottomArea @JvmOverloads constructor(
     fun selectAlbumItem(position: Int) {
         // The argument is a clip index, which is mapped to an adapter position. A negative result
         // is still passed to selectPosition, but no scroll happens.
-        val index = mEditVideoAdapter.getPositionForIndex(position)
-        mEditVideoAdapter.selectPosition(index)
+        val index = mEditVideoAdapter.findRightNormalClipPosition(position)
+        mEditVideoAdapter.updateSelect(index)
         if (index >= 0) {
             findViewById<RecyclerView>(R.id.recycler_media)?.smoothScrollToPosition(index)
         }
@@ -201,7 +201,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         }
         // Preselects the filter already stored in the story.
         val filterName = StoryUtil.findUserFilter(StoryContainer.getInstance() as StoryEditorBase)
-        filterView?.selectFilter(filterName)
+        filterView?.scrollToFilter(filterName)
     }
 
     private fun showStickerStub() {
@@ -225,7 +225,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         mEditVideoAdapter.setOnOrderChangedListener {
             logClick("cl_swap")
         }
-        mEditVideoAdapter.a(false)
+        mEditVideoAdapter.setAnimationEnable(false)
         mEditVideoAdapter.setSelectionChangedListener { hasSelection, success ->
             val type : Int
             // Logged as 0 on success and 1 otherwise.
@@ -250,10 +250,10 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                 )
             }
         }
-        mEditVideoAdapter.a(fun(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        mEditVideoAdapter.setOnItemClickListener(fun(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             onAlbumItemClick(adapter, view, position)
         })
-        mEditVideoAdapter.a(fun(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        mEditVideoAdapter.setOnItemLongClickListener(fun(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
             return onAlbumItemLongClick(adapter, view, position)
         })
 
@@ -278,7 +278,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         if (!ClickGuard.canClick())
             return
 
-        val bean = mEditVideoAdapter.b(position)
+        val bean = mEditVideoAdapter.getItem(position)
 
         // Mode 0 is normal browsing. While swap mode (1) is active, taps are left to the adapter.
         if (mEditVideoAdapter.editMode == 0) {
@@ -288,7 +288,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                 return
             }
             handleAlbumItemChosen(position, bean, view)
-            mEditVideoAdapter.selectPosition(position)
+            mEditVideoAdapter.updateSelect(position)
         }
     }
 
@@ -302,7 +302,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         if (mEditVideoAdapter.editMode != 0
             || adapter.itemCount <= 1) return true
 
-        val data = mEditVideoAdapter.a().firstOrNull {
+        val data = mEditVideoAdapter.data.firstOrNull {
             it.clipType == 4 || it.clipType == 3
         }
         // No swapping is offered while any clip of type 3 or 4 exists. Returning false leaves the
@@ -316,7 +316,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         previewView?.visibility = View.INVISIBLE
         findViewById<StoryEditBottomView>(R.id.story_bottom_view).setMode(1)
         videoWindow?.setBottomBarVisible(false)
-        mEditVideoAdapter.setEditMode(1, position)
+        mEditVideoAdapter.setEditMode(1, position, false)
 
         // The swap hint keeps appearing on every long press until an edit result sets this flag.
         if (!PrefsUtils.getBooleanOrDefault("edit_page_swap_tip", false)
@@ -357,7 +357,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         if (targetPosition < 0) return false
 
         findViewById<RecyclerView>(R.id.recycler_media).smoothScrollToPosition(targetPosition)
-        val item = mEditVideoAdapter.c(targetPosition)
+        val item = mEditVideoAdapter.getItemOrNull(targetPosition)
         item?.let { scrollItem ->
             val timestamp = scrollItem.inPointTime * 1000000L
             videoWindow?.resetPlayVideo()
@@ -381,8 +381,8 @@ class MakeStoryBottomArea @JvmOverloads constructor(
             return false
         }
 
-        mEditVideoAdapter.selectPosition(targetPosition)
-        mEditVideoAdapter.setGuideShowing(true)
+        mEditVideoAdapter.updateSelect(targetPosition)
+        mEditVideoAdapter.setHideMark(true)
 
         val builder = GuideBuilder()
         builder.setTargetView(targetView)
@@ -392,7 +392,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
             .setOverlayTarget(false)
         builder.setListener(object : GuideBuilder.GuideListenerAdapter() {
             override fun onDismiss() {
-                mEditVideoAdapter.setGuideShowing(false)
+                mEditVideoAdapter.setHideMark(false)
                 PrefsUtils.put(
                     "edit_page_swap_guide", true
                 )
@@ -405,7 +405,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                         "builder.createGuide  onError"
                     )
                 }
-                mEditVideoAdapter.setGuideShowing(false)
+                mEditVideoAdapter.setHideMark(false)
             }
         })
         builder.addComponent(SwapAlbumGuide(-ScreenUtil.dpToPx(5f)))
@@ -596,7 +596,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         textAdapter = EditTextAdapter().apply {
             setListener(object : EditTextAdapter.ItemListener {
                 override fun onTextLayerSelected(textLayer: TextLayoutInfo) {
-                    textHelper.selectTextLayer(textLayer, videoWindow)
+                    textHelper.playTextLayer(textLayer, videoWindow)
                 }
 
                 override fun onAddClicked() {
@@ -614,9 +614,9 @@ class MakeStoryBottomArea @JvmOverloads constructor(
             this.layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
             this.adapter = textAdapter
         }
-        textHelper.bind(videoWindow, findViewById<TextView>(R.id.tv_add_text), textAdapter)
+        textHelper.bindWindow(videoWindow, findViewById<TextView>(R.id.tv_add_text), textAdapter)
 
-        textHelper.setOnTextLayerSelect { textLayer ->
+        textHelper.setListener { textLayer ->
             onTextLayerSelected(textLayer)
         }
 
@@ -928,7 +928,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                 )
             }
             mEditVideoAdapter.refreshAll()
-            mEditVideoAdapter.c(mEditVideoAdapter.swapStartPosition)?.let {
+            mEditVideoAdapter.getItemOrNull(mEditVideoAdapter.swapStartPosition)?.let {
                 // After a successful swap, playback starts from the in point of the item at the
                 // swap's start position, scaled by 1,000,000.
                 val timestamp = it.inPointTime * 1000000L
@@ -960,7 +960,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         }
         mEditVideoAdapter.notifyDataSetChanged()
         videoWindow?.let {
-            it.seekTimeline(it.currentTime, 0)
+            it.seekTimeline(it.getCurrentTime(), 0)
         }
     }
 
@@ -974,7 +974,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                     val musicType = data?.getIntExtra("type", 1) ?: 1
                     if (!path.isNullOrEmpty()) {
                         musicView?.changeMusic(path, coverPath, musicType)
-                        videoWindow?.setTextDrawRectEnabled()
+                        videoWindow?.setTextDrawRectEnabled(true)
                     }
                 }
             }
@@ -994,14 +994,14 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                         if (mEditVideoAdapter.selectedPosition <= -1) return
                         timeTextView?.cancel()
                         // selectedPosition indexes the adapter's data list directly.
-                        val editData = mEditVideoAdapter.a()[mEditVideoAdapter.selectedPosition]
+                        val editData = mEditVideoAdapter.data[mEditVideoAdapter.selectedPosition]
                         editData.mediaResource?.apply {
                             originalPath = path
                         }
                         editData.isLostUsePlaceHold = false
                         // Any earlier crop belonged to the replaced media, so it is dropped.
                         editData.cropPath = ""
-                        mEditVideoAdapter.refreshItem(mEditVideoAdapter.selectedPosition)
+                        mEditVideoAdapter.notifyItemChanged(mEditVideoAdapter.selectedPosition)
                         clipEditor?.updateClipByReplace(
                             context,
                             timeline,
@@ -1037,9 +1037,9 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                     // The crop is applied only when a path came back and an item is selected.
                     if (mEditVideoAdapter.selectedPosition > -1) {
                         timeTextView?.cancel()
-                        val editData = mEditVideoAdapter.a()[mEditVideoAdapter.selectedPosition]
+                        val editData = mEditVideoAdapter.data[mEditVideoAdapter.selectedPosition]
                         editData.cropPath = path
-                        mEditVideoAdapter.refreshItem(mEditVideoAdapter.selectedPosition)
+                        mEditVideoAdapter.notifyItemChanged(mEditVideoAdapter.selectedPosition)
                         clipEditor?.updateClipByCrop(
                             context,
                             timeline,
@@ -1092,7 +1092,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
     fun release() {
         timeTextView?.recycleThumbs()
         stickerView?.resetStore()
-        filterView?.release()
+        filterView?.cancelDownload()
         // Clearing these references makes later callbacks that use them do nothing after release.
         videoWindow = null
         previewView = null
@@ -1166,7 +1166,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                 )
             }
         }
-        val userFilterName = StoryUtil.findUserFilter(container as StoryEditorBase?)
+        val userFilterName = StoryUtil.findUserFilter(container as StoryEditorBase)
         if (userFilterName != null) {
             logOperation(
                 "res_export",

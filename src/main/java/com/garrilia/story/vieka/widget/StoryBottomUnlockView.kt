@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.prime.story.android.R
 import com.garrilia.story.RemoteSwitch
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.preloadRewardAd
 import com.garrilia.story.ad.RewardAdUnitIds
 import com.garrilia.story.ad.RewardVideoAdManager
 import com.garrilia.story.bean.MarkStoryData
@@ -95,10 +95,10 @@ class StoryBottomUnlockView @JvmOverloads constructor(
 
     private fun initViewPagerItem() {
         MainScope().launch {
-            val storyData = StoryContainer.getInstance().currentStory()
+            val storyData = StoryContainer.getInstance().story
             // The current Story's payType wins; MyStoryData is the fallback, and -1 means neither
             // is available.
-            payType = storyData?.payType ?: StoryContainer.getInstance().currentMyStoryData()?.storyPayType ?: -1
+            payType = storyData?.payType ?: StoryContainer.getInstance().storyData?.storyPayType ?: -1
 
             if (payType == -1) return@launch
             if (DEBUG) {
@@ -111,8 +111,8 @@ class StoryBottomUnlockView @JvmOverloads constructor(
                 4 -> {
                     val dao = StoryDatabase.getDatabase(context).getStoryRecordDao()
                     val unlocked: MarkStoryData? = withContext(Dispatchers.IO) {
-                        val storyId = StoryContainer.getInstance().currentStory()?.id
-                            ?: StoryContainer.getInstance().currentMyStoryData()?.templateId
+                        val storyId = StoryContainer.getInstance().story?.id
+                            ?: StoryContainer.getInstance().storyData?.templateId
                         if (storyId != null) dao.getById(storyId) else null
                     }
                     // An existing record means this template was already unlocked, so no card is
@@ -159,9 +159,9 @@ class StoryBottomUnlockView @JvmOverloads constructor(
         // Runs on every pager setup, so listeners may be told more than once if cards are added
         // twice.
         onShowListener?.invoke()
-        // A native ad is preloaded only when a reward card was created.
+        // A reward ad is preloaded only when a reward card was created.
         if (shouldShowAd) {
-            AdWrapper.preloadNativeAd(RewardAdUnitIds.unlockProAdUnitId())
+            preloadRewardAd(RewardAdUnitIds.unlockProAdUnitId())
         }
     }
 
@@ -187,8 +187,8 @@ class StoryBottomUnlockView @JvmOverloads constructor(
             onClickCard?.invoke(false)
             queryRewardVideo() {
                 handleUnlockTemplateByRewardVideo(
-                    StoryContainer.getInstance().currentStory(),
-                    StoryContainer.getInstance().currentMyStoryData(),
+                    StoryContainer.getInstance().story,
+                    StoryContainer.getInstance().storyData,
                 )
                 onRewardedCallback?.invoke()
             }
@@ -232,7 +232,7 @@ class StoryBottomUnlockView @JvmOverloads constructor(
                 unlocking =false
             }
 
-            override fun onAdImpressionFail() {
+            override fun onRewardStarted() {
                 unlocking =false
                 MainScope().launch {
                     DialogUtils.dismiss(rewardLoadingDialog)
@@ -251,7 +251,7 @@ class StoryBottomUnlockView @JvmOverloads constructor(
                 DialogUtils.dismiss(rewardLoadingDialog)
             }
 
-            override fun onAdFail() {
+            override fun onRewardFailed() {
                 unlocking =false
                 MainScope().launch {
                     DialogUtils.dismiss(rewardLoadingDialog)
@@ -262,7 +262,7 @@ class StoryBottomUnlockView @JvmOverloads constructor(
         })
         // Throws ClassCastException unless this view lives in a FragmentActivity.
         rewardLoadingDialog?.showDialog((context as FragmentActivity).supportFragmentManager)
-        rewardAdLoader?.showRewardAd(
+        rewardAdLoader?.initAd(
             "id_reward_ad_un_lock_pro",
             RewardAdUnitIds.unlockProAdUnitId()
         )
@@ -300,7 +300,7 @@ class StoryBottomUnlockView @JvmOverloads constructor(
     }
 
     fun cancelRewardAd() {
-        rewardAdLoader?.cancel()
+        rewardAdLoader?.destroyAd()
     }
 
     override fun onGoodsLoaded(goods: List<VipGoods>) {

@@ -80,7 +80,7 @@ class StoryCropVideoView @JvmOverloads constructor(
                     notifyPlaying(isPlaying)
                 }
             })
-            setTrimmerConfig(PaintOptions.getInstance().setFilter(true))
+            setTrimmerConfig(PaintOptions.COMPANION.create().setFilter(true))
             initThumbViews(null, null, ScreenUtil.dpToPx(60f),
                     ScreenUtil.dpToPx(60f))
         }
@@ -369,9 +369,9 @@ class StoryCropVideoView @JvmOverloads constructor(
             CropImgMatrix(0, 0, values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y],
                     values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y])
         }, CropVideoText(texCoordsArr.toList(), startT, endT), intArrayOf(cropWidth, cropHeight).toList())
-        videoCropper.startCrop(path = filePath, savePath = savePath,
-                startMs = startT, endMs = endT, outW = cropWidth, outH = cropHeight,
-                videoW = videoW, videoH = videoH, coordinate = texCoordsArr)
+        videoCropper.startCrop(filePath, savePath,
+                startT, endT, cropWidth, cropHeight,
+                videoW, videoH, texCoordsArr)
 
         // Cancelling the dialog stops the cropper. onStop then still checks whatever file exists
         // at savePath.

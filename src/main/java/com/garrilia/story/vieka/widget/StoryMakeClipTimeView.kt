@@ -108,7 +108,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.hl, this)
         findViewById<CropVideoTrimmerPairView>(com.garrilia.story.android.R.id.trimmer_view)
-            .setConfig(PaintOptions.newBuilder().setAntiAlias(true))
+            .setConfig(PaintOptions.COMPANION.create().setAntiAlias(true))
 
         // 初始化裁剪滑块
         val thumbNormal: Bitmap? = BitmapFactory.decodeResource(context.resources, R.drawable.pm)

@@ -40,7 +40,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     //范围框配置
-    private var config: PaintOptions = PaintOptions.create()
+    private var config: PaintOptions = PaintOptions.COMPANION.create()
 
     //阈值，与边界的差距小于该值时直接吸附到边界（毫秒）
     private val THRESHOLD: Long = 6

@@ -99,7 +99,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
     // 靠近边界时的吸附阈值（毫秒）
     private val MIN_MS_CHANGE_SCROLL_TIME = 6L
 
-    private var trimmerBuilder: PaintOptions = PaintOptions.createDefault()
+    private var trimmerBuilder: PaintOptions = PaintOptions.COMPANION.create()
 
     private val trimmerAdapter: TrimmerAdapter = TrimmerAdapter()
 

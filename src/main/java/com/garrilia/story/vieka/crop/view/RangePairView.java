@@ -252,7 +252,7 @@ public final class RangePairView extends View {
         this.marginBottom = (int) DensityUtils.dpToPx(18.0f, context);
         this.textLeftTime = "";
         this.textRightTime = "";
-        this.rangeConfig = PaintOptions.Companion.create();
+        this.rangeConfig = PaintOptions.COMPANION.create();
         Paint paint = new Paint();
         paint.setColor(-1);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

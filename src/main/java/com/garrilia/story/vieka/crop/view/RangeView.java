@@ -1062,7 +1062,7 @@ public final class RangeView extends View {
       // The default minimum is one second. maxTime stays 0 until setMAX_TIME is called, and the
       // drag checks treat any centre time at or above it as the maximum.
       this.minTimeMillis = 1000L;
-      this.builder = PaintOptions.Companion.createDefault();
+      this.builder = PaintOptions.COMPANION.create();
       Paint paint = new Paint();
       paint.setColor(-1);
       // CLEAR writes transparent pixels whatever the colour, which is how the range is cut out of
