@@ -7,19 +7,32 @@ import android.text.TextUtils
 import android.util.Log
 import com.garrilia.story.bean.CornerRadius
 import com.garrilia.story.bean.TextAnimation
+import story.presenter.TextAnimationKt.getDuration
+import story.presenter.TextAnimationKt.getEndTime
+import story.presenter.TextAnimationKt.getProgress
+import story.presenter.TextAnimationKt.getStartTime
+import story.presenter.TextAnimationKt.getTimeTransition
+import story.presenter.TextAnimationKt.isActiveAt
+import story.presenter.TextAnimationKt.isFromEndMode
+import story.presenter.TextAnimationKt.isShowMode
+import story.presenter.TextAnimationKt.rotationAt
+import story.presenter.TextAnimationKt.scaleXAt
+import story.presenter.TextAnimationKt.scaleYAt
+import story.presenter.TextAnimationKt.translationXAt
+import story.presenter.TextAnimationKt.translationYAt
 
 class AnimatedTextLayout(
-    override val uid: String,
-    override var layout: Layout,
-    override var offsetX: Float,
-    override var offsetY: Float,
-    override val width: Float,
+    uid: String,
+    layout: Layout,
+    offsetX: Float,
+    offsetY: Float,
+    width: Float,
     private val index: Int,
-    override var scaleX: Float,
-    override var scaleY: Float,
-    override val rotation: Float,
+    scaleX: Float,
+    scaleY: Float,
+    rotation: Float,
     private val scale: Float,
-    override val visible: Boolean,
+    visible: Boolean,
     private val cornerRadius: CornerRadius?,
     private val inAnimation: TextAnimation?,
     private val outAnimation: TextAnimation?,
@@ -261,7 +274,7 @@ class AnimatedTextLayout(
         val lineCount = layout.getLineCount()
 
         if (lineCount > 0) {
-            for (i in 0..<lineCount) {
+            for (i in 0 until lineCount) {
                 // Reversing only changes the start delay. The clip below still uses line i, so in
                 // from-end mode the last line animates first.
                 val index = if (isFromEndMode(animation)) {
@@ -344,7 +357,7 @@ class AnimatedTextLayout(
         // gives 50. Character y positions come from these slots, not from getLineTop.
         val top = layout.height / lineCount
         //逐个处理每个字符
-        for (i in 0..<text.length) {
+        for (i in 0 until text.length) {
             // The reversed index only sets the delay. Position and character still come from i, so
             // from-end mode starts with the last character.
             val index = if (isFromEndMode(animation)) {

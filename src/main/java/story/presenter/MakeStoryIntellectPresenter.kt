@@ -124,7 +124,7 @@ class MakeStoryIntellectPresenter(context: Context) :
             // A path resolved from the URI is preferred, with a fallback to the stored path. If
             // both are null, an empty string is stored as both the media path and the original
             // path.
-            var path = MediaPathResolver.getPath(context, media.mediaUri)
+            var path = MediaPathResolver.getPath(getContext(), media.mediaUri)
             if (path.isNullOrEmpty()) {
                 path = media.mediaPath
             }
@@ -185,11 +185,11 @@ class MakeStoryIntellectPresenter(context: Context) :
                     )
                     .create()
                 val template = gson2.fromJson(templateJson, StoryTemplate::class.java)
-                StoryContainer.getInstance().init(template, story)
-                StoryContainer.getInstance().payType = story.payType
+                StoryContainer.getInstance().applyTemplate(template, story)
+                StoryContainer.getInstance().setMaxDuration(story.payType)
                 StoryContainer.getInstance().outputMode = cont.outputMode
-                StoryContainer.getInstance().loaded = cont.isLoaded
-                StoryContainer.getInstance().buildAlbumEditList(false)
+                StoryContainer.getInstance().isLoaded = cont.isLoaded
+                StoryContainer.getInstance().initClipsAndEditAlbumsAndSelectAlbums(false)
                 // On a mismatch the shared container stays initialised but the story is not shown.
                 if (!handleMakeStoryData(cont, StoryContainer.getInstance())) return@runOnIO
 

@@ -35,7 +35,7 @@ import org.uma.GlobalContext
  * row keyed by startTime. It also saves drafts that have no video.
  */
 class MakeStoryPresenter2(context: AppCompatActivity) :
-    BasePresenterImpl<StoryPublishView>(context), StoryEditListener {
+    BasePresenterImpl<StoryPublishView>(context), StoryEditListener<StoryPublishView> {
 
     companion object {
         private const val TAG = "make_story_p"
@@ -80,7 +80,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
             view?.finishStoryCompile(0, null, "find MyStory path error", startTime, userOption, null)
             return
         }
-        EditStateHolder.setCallback(storyEditorBase)
+        EditStateHolder.INSTANCE.setCallback(storyEditorBase)
         // Colons are replaced so the name can be used in file and folder names. For example,
         // "Trip:1" becomes "Trip-1".
         val templateName = storyTemplate.name.replace(":", "-")
@@ -281,7 +281,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
             view?.finishStoryCompile(0, null, "find MyStory path error", startTime, userOption, null)
             return
         }
-        EditStateHolder.setCallback(storyEditorBase)
+        EditStateHolder.INSTANCE.setCallback(storyEditorBase)
         val templateName = storyTemplate.name.replace(":", "-")
         val templateId = storyTemplate.id
         if (DEBUG) {
@@ -476,7 +476,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
                         ">>StoryDataContainer.myStoryData:${storyEditorBase.getStoryData()}"
                     )
                 }
-                context?.let {
+                getContext()?.let {
                     // Must run before saveCameraPath is blanked. The media scan broadcast makes
                     // the new mp4 visible to other apps.
                     val uri = Uri.fromFile(File(saveCameraPath))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.HashMap
 
-class MultipleFontDownload constructor(private val fontDownloadListener: (String, Throwable?, Int) -> Unit) {
+class MultipleFontDownload constructor(private val fontDownloadListener: (String?, Throwable?, Int) -> Unit) {
 
 
     private val scope by lazy {

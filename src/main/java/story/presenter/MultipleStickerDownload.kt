@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.HashMap
 
-class MultipleStickerDownload(private val fontDownloadListener: (String, Throwable?, Int) -> Unit) {
+class MultipleStickerDownload(private val fontDownloadListener: (String?, Throwable?, Int) -> Unit) {
 
 
     private val scope by lazy {
@@ -48,12 +48,12 @@ class MultipleStickerDownload(private val fontDownloadListener: (String, Throwab
     /**
      * Returns the result path and any download error, in the order the listener takes them.
      */
-    private suspend fun downloadSticker(url: String): Pair<String, Throwable?> {
+    private suspend fun downloadSticker(url: String): Pair<String?, Throwable?> {
         val stickerPath = ResourceHelper.stickerPath(url)
         val file = File(stickerPath)
-        val finalFileDir = file.toHiddenFile()
+        val finalFileDir = toHiddenFile(file)
         // The first lambda tells whether the sticker is already unpacked, the second picks the result file
-        val resultPair = downloadFileSuspend(url, file, { finalFileDir.isNonEmptyDir() }) {
+        val resultPair = downloadFileSuspend(url, file, { isNonEmptyDir(finalFileDir) }) {
             // Only the first entry of the unpacked directory is reported as the sticker.
             finalFileDir.listFiles()[0]
         }

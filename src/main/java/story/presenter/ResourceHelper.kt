@@ -138,7 +138,7 @@ object ResourceHelper {
     private fun convertResourceName(type: Long, name: String): String {
         return when (type) {
             2L -> name
-            3L -> MetalFilterType.convertResourceName(name)
+            3L -> MetalFilterType.INSTANCE.convertResourceName(name)
             4L -> VideoTransitionType.convertResourceName(name)
             else -> name
         }
@@ -150,7 +150,7 @@ object ResourceHelper {
      */
     fun isFontResource(resource: Resource?): Boolean {
         if (resource == null) return false
-        return (resource.zipUrl.isNotEmpty() && resource.path.isNullOrEmpty() && FilterManager.isSpecialFilter(
+        return (resource.zipUrl.isNotEmpty() && resource.path.isNullOrEmpty() && FilterManager.INSTANCE.isSpecialFilter(
             resource.name
         ))
     }
@@ -161,7 +161,7 @@ object ResourceHelper {
      */
     fun isTransitionResource(resource: Resource?): Boolean {
         if (resource == null) return false
-        return (resource.zipUrl.isNotEmpty() && resource.path.isNullOrEmpty() && CustomTransitionHelper.isExtraTransition(
+        return (resource.zipUrl.isNotEmpty() && resource.path.isNullOrEmpty() && CustomTransitionHelper.INSTANCE.isExtraTransition(
             resource.name
         ))
     }
@@ -234,7 +234,7 @@ object ResourceHelper {
         val isSupportResource: Boolean
         when (type) {
             3L -> {
-                isSupportResource = !MetalFilterType.isSupportDownload(name)
+                isSupportResource = !MetalFilterType.INSTANCE.isSupportDownload(name)
             }
             4L -> {
                 isSupportResource = !VideoTransitionType.isSupportDownload(name)
@@ -257,8 +257,8 @@ object ResourceHelper {
         if (path.isNullOrEmpty()) return Pair(path, throwable)
         // Special filters and extra transitions are returned by path without being passed to
         // StoryAssetManager.
-        if (!FilterManager.isSpecialFilter(name)
-            && !CustomTransitionHelper.isExtraTransition(name)
+        if (!FilterManager.INSTANCE.isSpecialFilter(name)
+            && !CustomTransitionHelper.INSTANCE.isExtraTransition(name)
         ) {
             StoryAssetManager.getInstance().installDownloadAsset(name, type, path)
         }
@@ -270,7 +270,7 @@ object ResourceHelper {
         type: Long
     ): Pair<String?, Throwable?> {
         if (isDebug) Log.d(TAG, " queryPathByID name:${name} type:${type}")
-        val resourceDao = StoryDatabase.getDatabase(org.uma.a.getContext())
+        val resourceDao = StoryDatabase.getDatabase(org.uma.GlobalContext.getContext())
             .getStoryDao()
         var queryResourceData = resourceDao.getByNameAndType(name, type)
         // 本地数据库需要更新resource
@@ -321,7 +321,7 @@ object ResourceHelper {
 
     private suspend fun queryResourceNet(): Boolean {
         if (isDebug) Log.d(TAG, " queryResourceNet")
-        if (!org.obvabex.common.net.a.a(org.uma.a.getContext())) {
+        if (!org.obvabex.common.net.NetworkUtils.isNetworkAvailable(org.uma.GlobalContext.getContext())) {
             if (isDebug) Log.d(
                 TAG,
                 "no net"
@@ -330,7 +330,7 @@ object ResourceHelper {
         }
         try {
             val code = 14
-            val response = NetApi.getResourceList(code).execute()
+            val response = NetApi.instance.getResourceList(code).execute()
             if (!response.isSuccessful()) {
                 if (isDebug) Log.d(
                     TAG,
@@ -363,7 +363,7 @@ object ResourceHelper {
             val classifyList = jsonObj.optJSONArray("classifyList") ?: return false
             val length = classifyList.length()
             if (length == 0) return false
-            val resourceDao = StoryDatabase.getDatabase(org.uma.a.getContext())
+            val resourceDao = StoryDatabase.getDatabase(org.uma.GlobalContext.getContext())
                 .getStoryDao()
             val resourceData =
                 ResourceData(0L, 0L, "", 0L, "", null, null)
@@ -458,7 +458,7 @@ object ResourceHelper {
             }
 
             withContext(Dispatchers.IO) {
-                val resourceDao = StoryDatabase.getDatabase(org.uma.a.getContext())
+                val resourceDao = StoryDatabase.getDatabase(org.uma.GlobalContext.getContext())
                     .getStoryDao()
                 saveAndUpdateSQL(resourceData, resourceDao)
             }
@@ -524,7 +524,7 @@ object ResourceHelper {
         }
         // When storage permission is still needed, this returns (null, null) without an error,
         // unlike a failed download.
-        if (permissionChecker?.needsStoragePermission(org.uma.a.getContext()) == true) {
+        if (permissionChecker?.needsStoragePermission(org.uma.GlobalContext.getContext()) == true) {
             return Pair(null, null)
         }
         // name is used as the download url. The target path takes its last segment, and an unknown
@@ -547,7 +547,7 @@ object ResourceHelper {
         if (permissionChecker == null) {
             permissionChecker = PermissionChecker()
         }
-        if (permissionChecker?.needsStoragePermission(org.uma.a.getContext()) == true) {
+        if (permissionChecker?.needsStoragePermission(org.uma.GlobalContext.getContext()) == true) {
             return Pair(null, null)
         }
         val taskPath = maskPath(name)
@@ -570,14 +570,14 @@ object ResourceHelper {
         val unzipFolder = toHiddenFile(file)
         // 已解压过则直接使用
         if (isNonEmptyDir(unzipFolder)) return unzipFolder.path
-        // Resumes only from the unzip callbacks or onFailed. onCompleted only logs, so a finished
+        // Resumes only from the unzip callbacks or onFailed. onTaskComplete only logs, so a finished
         // download whose archive is still unpacking keeps the caller suspended.
         return suspendCancellableCoroutine { cont ->
             downloadAndUnZip(url, file, object : DownloadListener {
-                override fun onStart(task: DownloadTask) {
+                override fun onTaskStart(task: DownloadTask) {
                     if (isDebug) Log.d(
                         TAG,
-                        "onStart taskId:${task.v()}"
+                        "onStart taskId:${task.id}"
                     )
                 }
 
@@ -585,14 +585,14 @@ object ResourceHelper {
                     if (isDebug) Log.d(TAG, "onProgress $progress")
                 }
 
-                override fun onCompleted(task: DownloadTask, filePath: String) {
+                override fun onTaskComplete(task: DownloadTask, filePath: String) {
                     if (isDebug) Log.d(
                         TAG,
                         "onCompleted filePath:${filePath}"
                     )
                 }
 
-                override fun onUnZipCompleted(destinationFile: File) {
+                override fun onSuccess(destinationFile: File) {
                     if (isDebug) Log.d(
                         TAG,
                         " onUnZipCompleted:${destinationFile.absolutePath}"

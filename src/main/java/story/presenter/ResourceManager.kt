@@ -2,6 +2,7 @@ package story.presenter
 
 import android.content.Context
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 import com.garrilia.story.base.net.NetCache
 import com.garrilia.story.base.net.NetData
 import com.garrilia.story.base.net.NetApi
@@ -44,7 +45,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
         queryJobList[type] = scope.launch(Dispatchers.Main) {
             var hasLoaded = false
             try {
-                listener.onStart()
+                listener.onLoadStart()
                 val cacheKey = "resource_cache_key_$type"
                 val cacheData = withContext(Dispatchers.IO) {
                     NetCache.readCache(context, cacheKey)
@@ -60,12 +61,12 @@ class ResourceManager(private val context: Context, private val listener: Resour
                 }
 
                 if (!org.obvabex.common.net.a.a(context) && !hasLoaded) {
-                    listener.onError()
+                    listener.onOffline()
                     return@launch
                 }
 
                 val netResult = withContext(Dispatchers.IO) {
-                    NetApi.getResourceList(type).execute()
+                    NetApi.instance.getResourceList(type).execute()
                 }
 
                 if (netResult.isSuccessful()) {
@@ -86,13 +87,13 @@ class ResourceManager(private val context: Context, private val listener: Resour
                     }
 
                     if (parseData.isNullOrEmpty()) {
-                        listener.onEmpty()
+                        listener.onLoadEmpty()
                         return@launch
                     }
 
                     deliverResources(parseData, type)
                 } else if (!hasLoaded) {
-                    listener.onError()
+                    listener.onLoadFailed()
                 }
 
             } catch (e: IOException) {
@@ -103,7 +104,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
                 // Once cached data was delivered, a network error leaves it on screen instead of
                 // reporting failure.
                 if (!hasLoaded) {
-                    listener.onError()
+                    listener.onLoadFailed()
                 }
             }
         }

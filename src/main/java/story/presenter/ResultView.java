@@ -26,4 +26,9 @@ public interface ResultView extends BaseView {
      * 关闭
      */
     void close();
+
+    /**
+     * Shows the cover of the video being compiled.
+     */
+    void showCoverBitmap();
 }

@@ -25,7 +25,7 @@ public final class StorageUtils {
     * mkdir creates only the last segment under filesDir. If an intermediate directory is missing,
     * null is returned, so "a/b" without "a" gives null.
     */
-   public final synchronized String getInternalDir(Context context, String path) {
+   public static synchronized String getInternalDir(Context context, String path) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(path, "path");
       File filesDir = context.getFilesDir();
@@ -54,7 +54,7 @@ public final class StorageUtils {
     * Removes children before the directory itself, because File.delete fails on a non-empty
     * directory. A path that does not exist counts as deleted and returns true.
     */
-   public final boolean delete(File file) {
+   public static boolean delete(File file) {
       Intrinsics.checkNotNullParameter(file, "file");
       boolean exists = file.exists();
       boolean result = true;
@@ -70,7 +70,7 @@ public final class StorageUtils {
                File child = files[index];
                Intrinsics.checkNotNullExpressionValue(child, "files[index]");
                // &= keeps the loop going after a failed child, so every entry is still attempted.
-               allDeleted &= this.delete(child);
+               allDeleted &= delete(child);
             }
          }
 
@@ -83,7 +83,7 @@ public final class StorageUtils {
       }
    }
 
-   public final synchronized String getExternalDir(Context context, String path) {
+   public static synchronized String getExternalDir(Context context, String path) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(path, "path");
       // Returns null unless external storage is mounted and not removable.
@@ -105,7 +105,7 @@ public final class StorageUtils {
     * mkdirs also creates missing parents. Its result is ignored, so the path is returned whether
     * or not creation succeeded.
     */
-   public final String getPublicDcimDir(String path) {
+   public static String getPublicDcimDir(String path) {
       Intrinsics.checkNotNullParameter(path, "path");
       File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), path);
       if(!dirFile.exists()) {
@@ -185,7 +185,7 @@ public final class StorageUtils {
    /**
     * An empty path, or any exception while slicing, yields the empty string.
     */
-   public final String getFileName(String path, boolean withExtension) {
+   public static String getFileName(String path, boolean withExtension) {
       String fileName = "";
       Intrinsics.checkNotNullParameter(path, "path");
 

@@ -1,4 +1,4 @@
 package story.presenter;
 
-public interface StoryCollectListener extends Presenter2 {
+public interface StoryCollectListener<V> extends Presenter2<V> {
 }

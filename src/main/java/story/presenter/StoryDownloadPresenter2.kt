@@ -6,6 +6,7 @@ import com.garrilia.story.bean.Story
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.io.File
 
 class StoryDownloadPresenter2<V : StoryTemplateView> : StoryDownloadPresenter<V>(), StoryCollectListener<V> {
@@ -35,13 +36,13 @@ class StoryDownloadPresenter2<V : StoryTemplateView> : StoryDownloadPresenter<V>
 
     fun paddingTemplate(story: Story, context: Context) {
         // Each call replaces job, so cancelPaddingTemplate only cancels the most recent load.
-        job = launchCoroutine {
+        job = runOnIO {
             val file = resolveTemplateFile(story)
             if (file == null) {
                 runOnUI {
                     view?.onTemplateError(null, story, null)
                 }
-                return@launchCoroutine
+                return@runOnIO
             }
             try {
                 // A config file already on disk is reused; only a missing one triggers
@@ -49,9 +50,9 @@ class StoryDownloadPresenter2<V : StoryTemplateView> : StoryDownloadPresenter<V>
                 val configFile = if (file.exists()) {
                     file
                 } else {
-                    downloadStory(context, story)
+                    suspendCoroutineUninterceptedOrReturn<File> { downloadStory(context, story, it) }
                 }
-                val tURL = story.templateUrl ?: return@launchCoroutine
+                val tURL = story.templateUrl ?: return@runOnIO
                 val tDir = getTemplateDirectory(tURL)
                 val template = loadStoryTemplate(configFile, tDir, story)
                 if (template != null) {

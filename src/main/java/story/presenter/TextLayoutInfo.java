@@ -75,7 +75,7 @@ public class TextLayoutInfo {
         this.scaleX = scaleX;
     }
 
-    public float getIndex() {
+    public float getScaleX() {
         return scaleX;
     }
 

@@ -55,7 +55,7 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
     }
 
     private val container: StoryContainer
-        get() = StoryContainer.Companion.getInstance()
+        get() = StoryContainer.getInstance()
     private val builder = StoryTimelineBuilder()
     private var timeline: NvsTimeline? = null
     private var exportPresenter: MakeStoryPresenter2? = null

@@ -12,7 +12,7 @@ import cn.prime.story.android.R
 import com.veltatix.base.model.BaseMvpActivity
 import com.veltatix.myvideo.activity.presenter.CompilePresenter
 import com.garrilia.story.ad.AdUnitIds
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.isEditorSourceType
 import com.garrilia.story.ad.InterstitialAdManager
 import com.garrilia.story.ad.NativeAdManager
 import com.garrilia.story.ad.NativeAdUnitIds
@@ -208,7 +208,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
     }
 
     private fun showInterstitialAd() {
-        if (AdWrapper.isEditorSourceType(fromType)) {
+        if (isEditorSourceType(fromType)) {
             if (interstitialAdManager == null) {
                 interstitialAdManager = InterstitialAdManager()
             }

@@ -64,7 +64,7 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
     }
 
     fun loadVideo(timeline: NvsTimeline, duration: Long, inPoint: Long, outPoint: Long, videoPath: String) {
-        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.maxDuration = duration
+        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setMaxDuration(duration)
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setVideoPath(TimelinePlayerAdapter(timeline), videoPath, inPoint, outPoint)
 
     }
@@ -79,7 +79,7 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
 
     fun getTrimInMs(): Long?{
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.let {
-            return it.startTime
+            return it.getStartTime()
         }
         return null
     }

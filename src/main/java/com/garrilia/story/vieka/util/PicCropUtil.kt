@@ -485,11 +485,11 @@ object PicCropUtil {
         picRatio: Float
     ): String {
 
-        // The continuation is resumed only from onError; onStop and onStatus never resume it, so
+        // The continuation is resumed only from onStop; onStart and onStatus never resume it, so
         // every outcome, success included, is decided there by reading the output file.
         return suspendCancellableCoroutine {
             class CropVideoCallback(private val continuation: CancellableContinuation<String>) : CropCallback2 {
-                override fun onStop() {
+                override fun onStart() {
                     if (isDebugEnabled()) {
                         Log.d("PicCropUtil", "")
                     }
@@ -499,7 +499,7 @@ object PicCropUtil {
 
                 }
 
-                override fun onError(errInfo: String) {
+                override fun onStop(errInfo: String) {
                     if (isDebugEnabled()) {
                         Log.d("PicCropUtil", "syncCropVideo continuation.isCancelled:${continuation.isCancelled}")
                         Log.d("PicCropUtil", "syncCropVideo continuation.isActive:${continuation.isActive}")

@@ -87,9 +87,9 @@ object ReplaceClipUtil {
                     // cropping and only re-fits the ratio.
                     val isContain = mediaPathList.containsKey(path)
                     if (!isContain) {
-                        val resolvedPath = MediaPathResolver.resolve(context, item.contentUri)
+                        val resolvedPath = MediaPathResolver.resolve(context, item.uri)
                         var result = if (resolvedPath == null) path
-                        else CutoutHelper.instance.handleCutoutMaterial(mode, resolvedPath)
+                        else CutoutHelper.handleCutoutMaterial(mode, resolvedPath)
                         // The cutout result equals the input when the content URI could not be
                         // resolved or the cutout left it unchanged. In that case a crop to the
                         // ratio is tried, and a null or empty crop keeps the original.
@@ -111,7 +111,7 @@ object ReplaceClipUtil {
                         if (debug) {
                             Log.d("ReplaceClipUtil", "调整抠图素材比例 -> ratio = $ratio")
                         }
-                        replacePath = CutoutHelper.instance.autoFillBitmap(finalPath, ratio)
+                        replacePath = CutoutHelper.autoFillBitmap(finalPath, ratio)
                     }
                 }
                 listener.onPath(replacePath)
@@ -122,7 +122,7 @@ object ReplaceClipUtil {
                 }
                 // This shadows the parameter, so the listener receives the face-change result
                 // rather than the input path.
-                val path = MakeStoryUtil.instance.handleChangeFaceMaterial(
+                val path = MakeStoryUtil.handleChangeFaceMaterial(
                     path,
                     sourceType,
                     StoryContainer.getInstance()

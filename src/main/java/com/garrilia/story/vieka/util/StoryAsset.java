@@ -21,6 +21,18 @@ public final class StoryAsset {
     private boolean isReserved = true;
     private int assetFrom = 1;
 
+    public final int getAssetType() {
+        return this.assetType;
+    }
+
+    public final String getAssetIcon() {
+        return this.assetIcon;
+    }
+
+    public final int getDownloadStatus() {
+        return this.downloadStatus;
+    }
+
     public final void setAssetType(int i) {
         this.assetType = i;
     }

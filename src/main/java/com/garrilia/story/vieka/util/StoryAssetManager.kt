@@ -27,8 +27,7 @@ class StoryAssetManager {
             StoryAssetManager()
         }
 
-        val instance: StoryAssetManager
-            get() = instanceHolder.value
+        fun getInstance(): StoryAssetManager = instanceHolder.value
     }
 
     fun installDownloadAsset(assetName: String, resourceType: Long, assetParentPath: String) {
@@ -81,7 +80,7 @@ class StoryAssetManager {
     }
 
     private fun initCustomTransitions() {
-        val customTransitions = CustomTransitionHelper.getAllTransitions()
+        val customTransitions = CustomTransitionHelper.INSTANCE.getAllTransitions()
         val assetType = 5
         // The capacity is at least 1 because the catalogue may be empty.
         val assetList = assetsByType[assetType] ?: ArrayList<StoryAsset>(

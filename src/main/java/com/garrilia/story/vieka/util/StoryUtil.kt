@@ -176,7 +176,7 @@ object StoryUtil {
     }
 
     fun filterName(type: String): String {
-        val name = MetalFilterType.convertResourceName(type)
+        val name = MetalFilterType.INSTANCE.convertResourceName(type)
         return if (MetalFilterType.NOT_SUPPORT_LIST.contains(name)) {
             ""
         } else {
@@ -355,7 +355,7 @@ object StoryUtil {
                 width,
                 height,
                 fileClass,
-                orientation = orientation
+                angle = orientation
             )
         } catch (e: Exception) {
             return null
@@ -698,7 +698,7 @@ object StoryUtil {
     fun drawResLostPlaceholder(canvas: Canvas, width1: Int, height1: Int) {
         if (width1 > 0 && height1 > 0) {
             val resLostBitmap = BitmapFactory.decodeResource(
-                BaseApplication.Companion.context.resources,
+                BaseApplication.getContext().resources,
                 R.drawable.res_lost_place
             )
             // An icon wider than the canvas is shrunk to a quarter of the width. If it is still
@@ -722,20 +722,20 @@ object StoryUtil {
             paintText.flags = Paint.ANTI_ALIAS_FLAG
             paintText.color = Color.parseColor("#99ffffff")
             val content: String =
-                BaseApplication.Companion.context.resources.getString(R.string.res_lost_text)
+                BaseApplication.getContext().resources.getString(R.string.res_lost_text)
             // Text gets the canvas width minus 30 dp of margin on each side, with a fixed 40 dp
             // height.
             val textWidth: Int = width1 - (ScreenUtil.dpToPx(30f) * 2)
             val textHeight = ScreenUtil.dpToPx(40f).toFloat()
             val textRect = RectF(0f, 0f, textWidth.toFloat(), textHeight)
             val textSizeFitter = TextSizeFitter().apply {
-                text = content
-                minTextSize = ScreenUtil.spToPx(6f)
-                maxTextSize = ScreenUtil.spToPx(14f)
-                paint = paintText
+                setText(content)
+                setMinTextSize(ScreenUtil.spToPx(6f))
+                setMaxTextSize(ScreenUtil.spToPx(14f))
+                setPaint(paintText)
             }
             //设置文字大小为可使得宽高不超出textRect的最大字号
-            paintText.textSize = textSizeFitter.findMaxTextSize(textRect)
+            paintText.textSize = textSizeFitter.findMaxTextSize(textRect).toFloat()
             // The icon, a 10 dp gap and the text block are centered vertically as one group.
             val top =
                 (height1 - (textHeight + bitmapWidth + ScreenUtil.dpToPx(10f))) / 2

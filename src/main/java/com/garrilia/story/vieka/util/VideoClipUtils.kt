@@ -48,7 +48,7 @@ object VideoClipUtils {
                     clip.appendPackagedFx(storyAsset.uuid)
                 }
                 2 -> {
-                    FilterManager.applyFilterToClip(
+                    FilterManager.INSTANCE.applyFilterToClip(
                         storyAsset.name,
                         clip,
                         BaseApplication.getContext(),
@@ -184,7 +184,7 @@ object VideoClipUtils {
             }
         }
         // This runs after the removal and also when nothing was removed.
-        PicAnimationHelper.applyCameraEffect(
+        PicAnimationHelper.INSTANCE.applyCameraEffect(
             context,
             timeline,
             clip,

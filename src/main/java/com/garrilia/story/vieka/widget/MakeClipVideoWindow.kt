@@ -58,7 +58,7 @@ class MakeClipVideoWindow @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.ge, this)
         findViewById<StoryProgressBar>(R.id.seek_bar1)?.run {
             // The bar only displays progress; seeking goes through seekTo.
-            canTouch = false
+            setCanTouch(false)
         }
 
         findViewById<ImageView>(R.id.iv_video_state).setOnClickListener {
@@ -314,7 +314,7 @@ class MakeClipVideoWindow @JvmOverloads constructor(
 
     fun setClipPairs(
         index: Int?,
-        clipPairs: MutableList<Pair<Long, Long>>
+        clipPairs: List<Pair<Long, Long>>
     ) {
         // Anything other than exactly two pairs is ignored, and the index is not applied either.
         if (clipPairs.size != 2) {

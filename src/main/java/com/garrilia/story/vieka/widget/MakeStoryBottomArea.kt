@@ -225,7 +225,7 @@ class MakeStoryBottomArea @JvmOverloads constructor(
         mEditVideoAdapter.setOnOrderChangedListener {
             logClick("cl_swap")
         }
-        mEditVideoAdapter.setAnimationEnable(false)
+        mEditVideoAdapter.animationEnable = false
         mEditVideoAdapter.setSelectionChangedListener { hasSelection, success ->
             val type : Int
             // Logged as 0 on success and 1 otherwise.

@@ -37,7 +37,7 @@ class PicInPicLayerView @JvmOverloads constructor(
             isAntiAlias = true
             // The stroke is centred on the rect edge, so half of the 3dp line falls outside the
             // rect.
-            strokeWidth = ScreenUtil.dpToPx(3f)
+            strokeWidth = ScreenUtil.dpToPx(3f).toFloat()
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.ROUND
         }

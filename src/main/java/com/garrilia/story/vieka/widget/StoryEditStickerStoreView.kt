@@ -173,32 +173,32 @@ class StoryEditStickerStoreView @JvmOverloads constructor(
     }
 
     override fun showData() {
-        findViewById<ExceptionLayout>(R.id.exception_layout).layoutState =
-            ExceptionLayout.LayoutState.DATA
+        findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(
+            ExceptionLayout.LayoutState.DATA)
         setStickerVisible(true)
     }
 
     override fun showError() {
-        findViewById<ExceptionLayout>(R.id.exception_layout).layoutState =
-            ExceptionLayout.LayoutState.ERROR
+        findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(
+            ExceptionLayout.LayoutState.ERROR)
         setStickerVisible(false)
     }
 
     override fun showLoading() {
-        findViewById<ExceptionLayout>(R.id.exception_layout).layoutState =
-            ExceptionLayout.LayoutState.LOADING
+        findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(
+            ExceptionLayout.LayoutState.LOADING)
         setStickerVisible(false)
     }
 
     override fun showEmpty() {
-        findViewById<ExceptionLayout>(R.id.exception_layout).layoutState =
-            ExceptionLayout.LayoutState.EMPTY
+        findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(
+            ExceptionLayout.LayoutState.EMPTY)
         setStickerVisible(false)
     }
 
     override fun showNoNet() {
-        findViewById<ExceptionLayout>(R.id.exception_layout).layoutState =
-            ExceptionLayout.LayoutState.NO_NET
+        findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(
+            ExceptionLayout.LayoutState.NO_NET)
         setStickerVisible(false)
     }
 
@@ -206,7 +206,7 @@ class StoryEditStickerStoreView @JvmOverloads constructor(
      * Detaches this view from the presenter. Call this when the panel is discarded.
      */
     fun release() {
-        stickerPresenter.detachView()
+        stickerPresenter.detach()
     }
 
 }

@@ -52,7 +52,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
         /**
          * This gates every crop_time log in this class.
          */
-        private val debug: Boolean = BuildConfig.b
+        private val debug: Boolean = BuildConfig.DEBUG
         fun isDebug() = debug
 
     }
@@ -350,7 +350,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
                 thumbLoader = TimelinePlayerAdapter(timeline)
 
                 val totalWidth =
-                    findViewById<CropVideoTrimmerPairView>(com.garrilia.story.android.R.id.trimmer_view).getRectWidth()
+                    findViewById<CropVideoTrimmerPairView>(com.garrilia.story.android.R.id.trimmer_view).rectWidth
                 // Worked example: totalWidth 1000 px with thumbSize 90 px gives ratio 11.11, so 11
                 // full thumbs plus a 12th whose width is roundHalfUp(0.11 * 90). If the width
                 // divides exactly, every thumb keeps full width.
@@ -364,7 +364,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
                     val ratio2 = remain
                     val delta = ratio2 * thumbSize
                     lastWidth = findViewById<CropVideoTrimmerPairView>(com.garrilia.story.android.R.id.trimmer_view)
-                        .roundHalfUp(delta)
+                        .myRoundHalfUp(delta)
                     totalThumb += 1
                 }
 
@@ -458,7 +458,7 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
             val width = if (i == count - 1) lastWidth else normalWidth
             val timestamp = (startMillis + i * step) * 1000
             val thumb = streamingContext.grabImageFromTimeline(timeline, timestamp, ratio)
-            thumbs.add(TrimThumb(thumb, width, timestamp, isLoaded = false))
+            thumbs.add(TrimThumb(thumb, width, timestamp, false))
         }
         if (debug) {
             Log.d("crop_time", "loadThumbByR durationMillis:$durationMillis")

@@ -70,11 +70,11 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
         root.trimmer_view.setOnTrimmerListener(object :
             CropVideoTrimmerView.OnTrimmerListener {
 
-            override fun onPlayStateChanged(selected: Boolean) {
+            override fun onPlayingChanged(selected: Boolean) {
                 iv_video_state.isSelected = selected
             }
 
-            override fun onRangeChanged(startTime: Long, endTime: Long) {
+            override fun onTrimRangeChanged(startTime: Long, endTime: Long) {
                 rangeListener?.onRangeChanged(
                     startTime,
                     endTime
@@ -96,8 +96,8 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
         visibility = View.GONE
         trimmer_view.pausePlayback()
         rangeListener?.onRangeConfirmed(
-            trimmer_view.startTime,
-            trimmer_view.endTime
+            trimmer_view.getStartTime(),
+            trimmer_view.getEndTime()
         )
     }
 
@@ -165,7 +165,7 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
                     var lastPx = thumbSize
                     val remainF = countF - count
                     if (remainF > 0) {
-                        lastPx = trimmer_view.toPxInt(thumbSize * remainF)
+                        lastPx = with(trimmer_view) { (thumbSize * remainF).toPxInt() }
                         count += 1
                     }
                     if (debugEnabled) Log.d("crop_time", "totalThumb:$count")

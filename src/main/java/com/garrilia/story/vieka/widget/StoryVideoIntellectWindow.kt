@@ -275,7 +275,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
         // Only video track 1 is used to map positions to clip indexes.
         videoTrack = timelineHelper.getVideoTrack(timeline, 1)
         NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(timeline, live_window)
-        timelineHelper.updatePicInPic(storyEditorBase, this.timeline, live_window)
+        timelineHelper.addPicInPics(context, this.timeline, storyEditorBase, live_window)
         if (DEBUG){
             Log.d(TAG, "clip timeline duration:" + this.timeline?.duration)
         }
@@ -320,7 +320,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
         width: Float,
         height: Float
     ) {
-        var textList: List<TextLayoutInfo> = TextAnimationLayouts.buildStickerLayouts(
+        var textList: List<TextLayoutInfo> = TextAnimationLayouts.INSTANCE.buildStickerLayouts(
             storyEditor?.storyTemplate?.animTextStickers,
             storyEditor?.storyTemplate?.textStickers,
             width, height
@@ -465,7 +465,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
     fun updateCurrentTime(timestamp: Long) {
         tv_current_duration.text = StoryUtil.formatDuration(timestamp)
         // Progress is in 100000-unit steps and is truncated. For example, 12,345,678 gives 123.
-        seek_bar1.progress = (timestamp / 100000).toInt()
+        seek_bar1.setProgress((timestamp / 100000).toInt())
     }
 
     val currentTime: Long
@@ -497,32 +497,32 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
             changePlayState()
         }
         text_draw_rect.setOnTouchListener(object : TextDrawRect.OnStickerActionListener {
-            override fun onRefresh(textLayoutInfo: TextLayoutInfo) {
+            override fun onStickerChanged(textLayoutInfo: TextLayoutInfo) {
                 onRefreshRenderListener?.let { it(textLayoutInfo) }
 
             }
 
-            override fun onTimeIconClick(textLayoutInfo: TextLayoutInfo) {
+            override fun onTimeClick(textLayoutInfo: TextLayoutInfo) {
                 onTimeIconClickListener?.let { it(textLayoutInfo) }
             }
 
-            override fun onEditIconClick(textLayoutInfo: TextLayoutInfo) {
+            override fun onEditClick(textLayoutInfo: TextLayoutInfo) {
                 onEditIconClickListener?.let { it(textLayoutInfo) }
             }
 
-            override fun onDeleteIconClick(textLayoutInfo: TextLayoutInfo) {
+            override fun onDeleteClick(textLayoutInfo: TextLayoutInfo) {
                 onDeleteIconClickListener?.let { it(textLayoutInfo) }
             }
 
-            override fun onTouchOutSideClick() {
+            override fun onBlankClick() {
                 onTouchOutSideClickListener?.let { it() }
             }
         })
-        seek_bar1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        seek_bar1.setOnSeekBarChangeListener(object : StoryProgressBar.OnProgressChangeListener {
             // This tracks clips on its own for drags and does not share mIndex with the playback
             // callback. Each one notifies only on its own changes.
             private var clipIndex = -1
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(progress: Int, fromUser: Boolean) {
                 // Only user drags seek; progress set by updateCurrentTime does not loop back into
                 // seekTimeline.
                 if (fromUser) {
@@ -543,7 +543,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
                 }
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            override fun onDragStart() {
                 // Dragging sends onStop to the listener, but the engine keeps its current state
                 // until the drag ends.
                 videoWindowListener?.onStop()
@@ -553,7 +553,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
 
             }
 
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            override fun onDragEnd() {
                 if (StoryVideoIntellectWindow.isDebug()) {
                     Log.d(StoryVideoIntellectWindow.getTag(),"onStopTrackingTouch")
                 }

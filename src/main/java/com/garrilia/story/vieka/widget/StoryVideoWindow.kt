@@ -77,23 +77,23 @@ class StoryVideoWindow @JvmOverloads constructor(
             }
 
         findViewById<TextDrawRect>(R.id.text_draw_rect).setOnTouchListener(object :   TextDrawRect.OnStickerActionListener {
-            override fun onRefresh(textLayer: TextLayoutInfo) {
+            override fun onStickerChanged(textLayer: TextLayoutInfo) {
                 onRefreshRenderListener?.invoke(textLayer)
             }
 
-            override fun onTimeIconClick(textLayer: TextLayoutInfo) {
+            override fun onTimeClick(textLayer: TextLayoutInfo) {
                 onTimeIconClickListener?.invoke(textLayer)
             }
 
-            override fun onEditIconClick(textLayer: TextLayoutInfo) {
+            override fun onEditClick(textLayer: TextLayoutInfo) {
                 onEditIconClickListener?.invoke(textLayer)
             }
 
-            override fun onDeleteIconClick(textLayer: TextLayoutInfo) {
+            override fun onDeleteClick(textLayer: TextLayoutInfo) {
                 onDeleteIconClickListener?.invoke(textLayer)
             }
 
-            override fun onTouchOutSide() {
+            override fun onBlankClick() {
                 onTouchOutSideClickListener?.invoke()
             }
 
@@ -394,7 +394,7 @@ class StoryVideoWindow @JvmOverloads constructor(
         val animTextStickers = editData?.storyTemplate?.animTextStickers?.toMutableList()
         val textStickers = editData?.storyTemplate?.textStickers?.toMutableList()
         // 计算文字贴纸区域后设置到容器
-        val layouts = TextAnimationLayouts.buildStickerLayouts(
+        val layouts = TextAnimationLayouts.INSTANCE.buildStickerLayouts(
             animStickers = animTextStickers,
             staticStickers = textStickers,
             canvasWidth = canvasWidth,
@@ -496,7 +496,7 @@ class StoryVideoWindow @JvmOverloads constructor(
         findViewById<TextView>(R.id.tv_current_duration).text =
             StoryUtil.formatDuration(currentDuration) + UNIT_SLASH
         // 进度条单位为 100000 微秒
-        findViewById<StoryProgressBar>(R.id.seek_bar1).progress = (currentDuration / 100_000L).toInt()
+        findViewById<StoryProgressBar>(R.id.seek_bar1).setProgress((currentDuration / 100_000L).toInt())
     }
 
     fun getCurrentTime(): Long {

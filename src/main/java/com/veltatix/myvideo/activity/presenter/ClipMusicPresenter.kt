@@ -37,7 +37,7 @@ class ClipMusicPresenter : BasePresenterImpl<ProgressView>() {
                 // View calls go through runOnUI because this callback may not run on the main
                 // thread.
                 runOnUI {
-                    getView()?.setIndex(mProgress)
+                    view?.setIndex(mProgress)
                 }
             }
 
@@ -56,14 +56,14 @@ class ClipMusicPresenter : BasePresenterImpl<ProgressView>() {
                 // prepare and show the output.
                 if (errorCode > 0) {
                     runOnUI {
-                        getView()?.dismiss()
+                        view?.dismiss()
                     }
                 } else {
                     // This uses the caller's dstFile, not the destFile passed to this callback.
                     ResourceConverters.prepareFile(dstFile)
-                    runOnUI { getView()?.showMessage(dstFile) }
+                    runOnUI { view?.showMessage(dstFile) }
                 }
-                scope.launch {
+                getScope().launch {
                     convertor?.release()
                 }
 

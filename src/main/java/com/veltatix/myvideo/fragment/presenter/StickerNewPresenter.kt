@@ -16,7 +16,7 @@ import story.presenter.ExceptionLayoutCallback
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.lang.reflect.Type
-import kotlinx.coroutines.ao
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,7 +24,7 @@ import org.obvabex.common.net.NetworkUtils
 
 class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
 
-    private val scope = ao.a()
+    private val scope = MainScope()
 
     fun queryStickerList(context: Context, groupId: Long) {
         //查询缓存
@@ -64,10 +64,10 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                             0,
                             -1,
                             groupId
-                        ).a()
+                        ).execute()
                     }
-                if (response.c()) {
-                    val result = response.d().toString()
+                if (response.isSuccessful) {
+                    val result = response.body().toString()
                     withContext(Dispatchers.IO) {
                         NetCache.writeCache(
                             context,

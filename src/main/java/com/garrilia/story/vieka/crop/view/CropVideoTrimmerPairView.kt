@@ -215,7 +215,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
                 // span. Only the text is refreshed here; the handle positions are left as they
                 // are.
                 centerTimeMillis = tempEndTime - tempStartTime
-                mRangeView.refreshMiddleTimeText(DurationFormatter.formatWithMs(centerTimeMillis))
+                mRangeView.refreshMiddleTimeText(DurationFormatter.formatSecondsFixed(centerTimeMillis))
                 if (DEBUG) {
                     Log.d("crop_trimmer", "onChangeTimeIng tempStartTime:$tempStartTime,tempEndTime:$tempEndTime,centerTime:$centerTimeMillis")
                 }
@@ -260,8 +260,8 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
                 val totalRightMills = rangeRightMillis2 - rangeLeftMillis2
 
                 mRangeView.refreshLeftAndRightTimeText(
-                    DurationFormatter.formatWithMs(totalLeftMills),
-                    DurationFormatter.formatWithMs(totalRightMills)
+                    DurationFormatter.formatSecondsFixed(totalLeftMills),
+                    DurationFormatter.formatSecondsFixed(totalRightMills)
                 )
                 return 1
             }
@@ -351,7 +351,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
                 durationMillis = centerTimeMillis
                 startVideo()
                 //显示时间
-                mRangeView.refreshMiddleTimeText(DurationFormatter.formatWithMs(endMillis - startMillis))
+                mRangeView.refreshMiddleTimeText(DurationFormatter.formatSecondsFixed(endMillis - startMillis))
                 //刷新两端位置
                 mRangeView.correctLeftRightTime(
                     startMillis,
@@ -470,8 +470,8 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
                 startVideo()
                 //显示时间
                 mRangeView.refreshLeftAndRightTimeText(
-                    DurationFormatter.formatWithMs(centerTimeMillis),
-                    DurationFormatter.formatWithMs(pairCenterTimeMillis)
+                    DurationFormatter.formatSecondsFixed(centerTimeMillis),
+                    DurationFormatter.formatSecondsFixed(pairCenterTimeMillis)
                 )
                 //刷新两端位置
                 mRangeView.correctAllLeftRightTime(
@@ -539,7 +539,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
         mAdapter.apply {
             itemWidth = objectFrame
             lastItemWidth = tailFrame
-            setData(thumbs)
+            setThumbs(thumbs)
         }
 
         //拖动条的时间
@@ -547,8 +547,8 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
         // The maximum selectable span is the whole cut duration.
         maxTimeMillis = cutDuration
         minTimeMillis = minDuration
-        mRangeView.MAX_TIME = maxTimeMillis
-        mRangeView.MIN_TIME_MILLIS = minTimeMillis
+        mRangeView.setMAX_TIME(maxTimeMillis)
+        mRangeView.setMIN_TIME_MILLIS(minTimeMillis)
         //2.每个像素对应的时长
         averageMsPx = cutDuration * 1.0F / rect_width
         mRangeView.pxTimeMillis = averageMsPx
@@ -556,7 +556,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
 
     fun setThumbs(thumbs: List<TrimThumb>) {
         thumb_count = thumbs.size
-        mAdapter.setData(thumbs)
+        mAdapter.setThumbs(thumbs)
         mRangeView.visibility = VISIBLE
     }
 
@@ -569,12 +569,12 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
         if (config.isStroke) {
             mRangeView.setLeftRightRects(startMillis, endMillis, pairStartMillis, pairEndMillis)
             mRangeView.setLeftAndRightTimeText(
-                DurationFormatter.formatWithMs(endMillis - startMillis),
-                DurationFormatter.formatWithMs(pairEndMillis - pairStartMillis)
+                DurationFormatter.formatSecondsFixed(endMillis - startMillis),
+                DurationFormatter.formatSecondsFixed(pairEndMillis - pairStartMillis)
             )
         } else {
             mRangeView.setRangeTime(startMillis, endMillis)
-            mRangeView.setMiddleTimeText(DurationFormatter.formatWithMs(endMillis - startMillis))
+            mRangeView.setMiddleTimeText(DurationFormatter.formatSecondsFixed(endMillis - startMillis))
         }
     }
 
@@ -618,7 +618,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
      */
     fun pausePlayback() {
         mHandler.removeMessages(1)
-        mediaController?.isPlaying = false
+        mediaController?.setPlaying(false)
         onTrimVideoListener?.onPlayStateChanged(true)
     }
 
@@ -628,7 +628,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
      */
     fun resumePlayback() {
         mHandler.removeMessages(1)
-        mediaController?.isPlaying = true
+        mediaController?.setPlaying(true)
         onTrimVideoListener?.onPlayStateChanged(false)
         mHandler.sendEmptyMessage(1)
     }
@@ -646,7 +646,7 @@ class CropVideoTrimmerPairView @JvmOverloads constructor(
             )
         }
         mediaController?.seekTo(scrollTimeMillis)
-        mediaController?.isPlaying = true
+        mediaController?.setPlaying(true)
         onTrimVideoListener?.onPlayStateChanged(false)
         mHandler.sendEmptyMessage(1)
     }

@@ -22,6 +22,10 @@ public final class TrimThumb {
         this.needRestBitmap = needRestBitmap;
     }
 
+    public TrimThumb(Bitmap thumb, int itemWidth, long frameTimeUs) {
+        this(thumb, itemWidth, frameTimeUs, true);
+    }
+
     // needRestBitmap falls back to true when the mask has the 0x8 flag set.
     public TrimThumb(Bitmap thumb, int itemWidth, long frameTimeUs, boolean needRestBitmap, int defaultsMask, DefaultConstructorMarker marker) {
         // Only bit 8 of the mask is read; all other bits are ignored.
