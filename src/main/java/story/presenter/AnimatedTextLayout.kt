@@ -445,7 +445,7 @@ class AnimatedTextLayout(
 
         val elementProgress = getProgress(animation, progress, startTime)
         val transition = getTimeTransition(animation)
-        val easedProgress = transition.interpolate(elementProgress)
+        val easedProgress = transition.ease(elementProgress)
 
         // 计算变换后的缩放比例
         val scaleX = scaleXAt(animation, easedProgress)

@@ -191,10 +191,11 @@ public abstract class BaseSelectPanel extends FrameLayout implements BaseView {
         return applyAllBox.isChecked();
     }
 
-    public void updateData(List<AdjustItem> items) {
+    @SuppressWarnings("unchecked")
+    public void updateData(List<? extends AdjustItem> items) {
         hideLoading();
         emptyView.setVisibility(GONE);
-        mAdapter.setItems(items);
+        mAdapter.setItems((List<AdjustItem>) items);
     }
 
     public void setDataList(List<? extends AdjustItem> items) {

@@ -17,6 +17,8 @@ import com.garrilia.story.widget.ColorUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds text layouts for animated and plain text stickers.
  */
@@ -113,8 +115,8 @@ public final class TextAnimationLayouts {
      * position comes from the sticker transform.
      */
     public final TextLayoutInfo layoutSticker(TextSticker textSticker, TextSizeFitter textAutoSize, float videoWidth, float videoHeight) {
-        LangUtils.checkNotNullParameter(textSticker, "textSticker");
-        LangUtils.checkNotNullParameter(textAutoSize, "textAutoSize");
+        Intrinsics.checkNotNullParameter(textSticker, "textSticker");
+        Intrinsics.checkNotNullParameter(textAutoSize, "textAutoSize");
 
         int alpha = (int) (textSticker.getStyleData().getAlpha() * 255);
         float startTime =
@@ -171,7 +173,7 @@ public final class TextAnimationLayouts {
      * resulting layout size back into the sticker.
      */
     public final TextLayoutInfo layoutStickerResized(TextSticker textSticker, float videoWidth, float videoHeight, float resizedFontSize) {
-        LangUtils.checkNotNullParameter(textSticker, "textSticker");
+        Intrinsics.checkNotNullParameter(textSticker, "textSticker");
         int alpha = (int) (textSticker.getStyleData().getAlpha() * 255);
         float startTime = textSticker.getTimeRange().getStart().getValue() * 1000000L
                 / textSticker.getTimeRange().getStart().getTimeScale() / 1_000_000.0f;
@@ -225,8 +227,8 @@ public final class TextAnimationLayouts {
      * plus 0 and no font padding, the same settings as the layouts built here.
      */
     public final Layout copyLayoutWithText(Layout layout, String text) {
-        LangUtils.checkNotNullParameter(layout, "layout");
-        LangUtils.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(layout, "layout");
+        Intrinsics.checkNotNullParameter(text, "text");
         CharSequence cs = text;
         return new StaticLayout(
                 cs,
@@ -274,7 +276,7 @@ public final class TextAnimationLayouts {
             textPaint.setTypeface(typeface);
         } catch (Exception e) {
             if (DEBUG) {
-                Log.d("TextAnimation", LangUtils.stringPlus("e:", e.getMessage()));
+                Log.d("TextAnimation", Intrinsics.stringPlus("e:", e.getMessage()));
             }
         }
         if (DEBUG) {
@@ -330,7 +332,7 @@ public final class TextAnimationLayouts {
             textPaint.setTypeface(typeface);
         } catch (Exception e) {
             if (DEBUG) {
-                Log.d("TextAnimation", LangUtils.stringPlus("e:", e.getMessage()));
+                Log.d("TextAnimation", Intrinsics.stringPlus("e:", e.getMessage()));
             }
         }
         CharSequence cs = text;

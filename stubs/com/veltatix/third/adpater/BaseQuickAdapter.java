@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import story.presenter.MultiTypeDelegate;
+
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
     private OnItemClickListener onItemClickListener;
+    private MultiTypeDelegate<T> multiTypeDelegate;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
@@ -54,8 +57,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size();
     }
 
+    public void setMultiTypeDelegate(MultiTypeDelegate<T> delegate) {
+        this.multiTypeDelegate = delegate;
+    }
+
+    public MultiTypeDelegate<T> getMultiTypeDelegate() {
+        return multiTypeDelegate;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return multiTypeDelegate != null ? multiTypeDelegate.getItemViewType(mData, position) : super.getItemViewType(position);
+    }
+
     protected int getLayoutId(int viewType) {
-        return mLayoutResId;
+        return multiTypeDelegate != null ? multiTypeDelegate.getLayoutId(viewType) : mLayoutResId;
     }
 
     @SuppressWarnings("unchecked")

@@ -101,7 +101,7 @@ class StoryCropActivity : BaseActivity() {
 
         // A mask is looked up only when an id is present. With no id, both crop views get a null
         // mask path.
-        val maskPath = if (mediaId.isNullOrEmpty()) null else FilterManager.getMaskPath(this, mediaId!!)
+        val maskPath = if (mediaId.isNullOrEmpty()) null else FilterManager.INSTANCE.getMaskPath(this, mediaId!!)
         if (DEBUG) {
             Log.d(TAG, "initWidgetAndClick -> maskPath = $maskPath")
         }
@@ -113,7 +113,7 @@ class StoryCropActivity : BaseActivity() {
         if (isVideo) {
             findViewById<ImageView>(R.id.iv_video_state).visibility = View.VISIBLE
             findViewById<StoryCropVideoView>(R.id.crop_video).visibility = View.VISIBLE
-            findViewById<StoryCropVideoView>(R.id.crop_video).setMaskShapePath(maskPath)
+            findViewById<StoryCropVideoView>(R.id.crop_video).maskShapePath = maskPath
             findViewById<StoryCropImageView>(R.id.crop_image).visibility = View.GONE
 
             findViewById<ImageView>(R.id.iv_video_state).isSelected = false
@@ -131,7 +131,7 @@ class StoryCropActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_video_state).visibility = View.GONE
             findViewById<StoryCropVideoView>(R.id.crop_video).visibility = View.GONE
             findViewById<StoryCropImageView>(R.id.crop_image).visibility = View.VISIBLE
-            findViewById<StoryCropImageView>(R.id.crop_image).setMaskShapePath(maskPath)
+            findViewById<StoryCropImageView>(R.id.crop_image).maskShapePath = maskPath
         }
 
         findViewById<ImageView>(R.id.iv_crop_close).setOnClickListener { this@StoryCropActivity.onCloseClicked() }

@@ -15,7 +15,10 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private boolean loaded;
+    /** True once the first lazy load has run. */
+    protected boolean initialized;
+    /** True while the fragment's view exists. */
+    protected boolean viewCreated;
 
     @Nullable
     @Override
@@ -26,7 +29,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loaded = false;
+        initialized = false;
+        viewCreated = true;
         initView(view);
         initData();
     }
@@ -34,10 +38,26 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!loaded) {
-            loaded = true;
+        if (!initialized) {
+            initialized = true;
             onLazyLoad();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        super.onDestroyView();
+    }
+
+    /** The view exists and the fragment is attached, so its content can be loaded. */
+    protected boolean isReadyToLoad() {
+        return viewCreated && isAdded();
+    }
+
+    /** The fragment is attached and has its view. */
+    protected boolean isReady() {
+        return isAdded() && getView() != null;
     }
 
     protected abstract int bindLayout();

@@ -208,7 +208,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
     }
 
     private fun showInterstitialAd() {
-        if (isEditorSourceType(fromType)) {
+        if (isEditorSourceType(fromType ?: EntryType.NONE)) {
             if (interstitialAdManager == null) {
                 interstitialAdManager = InterstitialAdManager()
             }

@@ -157,7 +157,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
             this.downloadingView = (View) itemView.findViewById(R.id.fp);
             // Request options and the transformation are built once per holder and reused on every
             // bind.
-            BaseRequestOptions options1 = ((RequestOptions) new RequestOptions().a(R.drawable.jv)).b(R.drawable.jv);
+            BaseRequestOptions options1 = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).error(R.drawable.jv);
             Intrinsics.checkNotNullExpressionValue(options1, "RequestOptions().placeho…_album_cover_placeholder)");
             this.requestOptions = (RequestOptions) options1;
             this.transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.dpToPx(8.0f)));

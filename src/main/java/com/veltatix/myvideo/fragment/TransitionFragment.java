@@ -153,7 +153,7 @@ public class TransitionFragment extends BaseFragment implements View.OnClickList
 
         TransitionAdapter transitionAdapter = adapter;
         if (transitionAdapter != null) {
-            transitionAdapter.setItems(list);
+            transitionAdapter.setItems((List) list);
         }
         // Setting the items resets the list, so the last chosen name is selected again afterwards.
         setSelectedName(curTransitionName);

@@ -177,7 +177,7 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
             this.defaultIcon = itemView.findViewById(R.id.aj0);
             this.progressBar = (CircleProgressBar) itemView.findViewById(R.id.fp);
             this.iconPadding = ScreenUtil.dpToPx(6.0F);
-            BaseRequestOptions options = ((RequestOptions) new RequestOptions().a(R.drawable.jv)).b(R.drawable.jv);
+            BaseRequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv)).error(R.drawable.jv);
             this.requestOptions = (RequestOptions) options;
             this.transformation = new MultiTransformation((Transformation) (new CenterCrop()), (Transformation) (new RoundedCorners(ScreenUtil.dpToPx(8.0F))));
         }

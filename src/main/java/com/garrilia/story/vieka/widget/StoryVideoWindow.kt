@@ -395,10 +395,10 @@ class StoryVideoWindow @JvmOverloads constructor(
         val textStickers = editData?.storyTemplate?.textStickers?.toMutableList()
         // 计算文字贴纸区域后设置到容器
         val layouts = TextAnimationLayouts.INSTANCE.buildStickerLayouts(
-            animStickers = animTextStickers,
-            staticStickers = textStickers,
-            canvasWidth = canvasWidth,
-            canvasHeight = canvasHeight
+            animTextStickers,
+            textStickers,
+            canvasWidth,
+            canvasHeight
         )
         container.setItems(layouts)
         // The effect range uses timeline.duration as it is at this call. It runs after the

@@ -19,7 +19,7 @@ import story.presenter.AppContext;
 import story.presenter.AppEngineHolder;
 import story.presenter.ResultView;
 import story.presenter.ToastUtils;
-import story.presenter.VideoPaths;
+import story.presenter.VideoPathsKt;
 
 /**
  * The compiling flag drives the lifecycle: pause on stop, resume on resume, stop on destroy.
@@ -139,7 +139,7 @@ public class CompilePresenter extends Presenter<ResultView> {
         }
 
         // An existing file with the generated name is deleted before compiling into it.
-        File file = new File(VideoPaths.getCompileDirectory(), VideoPaths.createVideoFileName(null));
+        File file = new File(VideoPathsKt.getCameraDirectory(), VideoPathsKt.generateVideoName(null));
         if (file.exists()) {
             file.delete();
         }

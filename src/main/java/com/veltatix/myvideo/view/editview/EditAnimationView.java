@@ -119,7 +119,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
     private final void 预设监听器() {
         AnimationAdapter 适配器 = this.适配器;
         if (适配器 != null) {
-            适配器.a((adapter, itemView, position) -> onItemClick(adapter, itemView, position));
+            适配器.setOnItemClickListener((adapter, itemView, position) -> onItemClick(adapter, itemView, position));
         }
         SeekBar 进度条控件 = this.操作_底部;
         if (进度条控件 != null) {
@@ -236,7 +236,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
     private void onItemClick(BaseQuickAdapter adapter, View v, int position) {
         AnimationAdapter 适配器 = this.适配器;
         if (适配器 != null) {
-            适配器.setSelectPosition(position);
+            适配器.setSelectedPosition(position);
         }
         // Clearing also resets the chosen duration, so the next pick starts from the default
         // again.
@@ -251,7 +251,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         if (动画适配器 == null) {
             动画项目 = null;
         } else {
-            动画项目 = (AnimationItem) 动画适配器.c(position);
+            动画项目 = (AnimationItem) 动画适配器.getItem(position);
         }
         if (动画项目 == null) {
             return;
@@ -268,7 +268,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
     private void onConfirmClick(View v) {
         EventListener2 监听器2 = this.监听器2;
         if (监听器2 != null) {
-            监听器2.onAction(true);
+            监听器2.onActionClick(true);
             ActivityResultHelper.postEvent(1095);
         }
     }
@@ -328,7 +328,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                     AnimationAdapter 适配器 = EditAnimationView.this.适配器;
                     if (适配器 != null) {
                         EditAnimationView view = EditAnimationView.this;
-                        AnimationItem 动画项目 = (AnimationItem) 适配器.c(index);
+                        AnimationItem 动画项目 = (AnimationItem) 适配器.getItem(index);
                         if (动画项目 != null) {
                             // An empty or null path is treated as a failed download, and a toast
                             // is shown.
@@ -349,7 +349,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                         }
                         // The downloading flag is cleared and the row refreshed whether the
                         // download succeeded or failed.
-                        AnimationItem 动画项目2 = (AnimationItem) 适配器.c(index);
+                        AnimationItem 动画项目2 = (AnimationItem) 适配器.getItem(index);
                         Resource 获取资源;
                         if (动画项目2 == null) {
                             获取资源 = null;
@@ -443,7 +443,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
             }
             AnimationAdapter 适配器 = this.适配器;
             if (适配器 != null) {
-                适配器.setSelectPosition(0);
+                适配器.setSelectedPosition(0);
             }
             setDurationVisible(false);
         } else {
@@ -466,9 +466,9 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                         seekBar3.setProgress((int) (this.动画_项目位置 / 1000));
                     }
                     this.动画_移动位置 = (int) (this.动画_项目位置 / 1000);
-                    适配器2.setSelectPosition(index);
+                    适配器2.setSelectedPosition(index);
                     // Restores the current item so later slider drags post previews for it.
-                    this.动画_项目 = (AnimationItem) 适配器2.c(index);
+                    this.动画_项目 = (AnimationItem) 适配器2.getItem(index);
                 } else {
                     setDurationVisible(false);
                 }
@@ -493,7 +493,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         if (适配器 == null) {
             items = null;
         } else {
-            items = 适配器.g();
+            items = 适配器.getData();
         }
         if (items == null) {
             return -1;
@@ -658,7 +658,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         列表.add(0, 动画项目);
         AnimationAdapter 适配器 = this.适配器;
         if (适配器 != null) {
-            适配器.a(列表);
+            适配器.setNewData(列表);
         }
         // Indices change with the new list, so the selection is found again by effect id.
         refreshSelection();
