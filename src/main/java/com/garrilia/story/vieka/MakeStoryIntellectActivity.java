@@ -183,6 +183,19 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
     private boolean fromStoryEntry;
 
+    /**
+     * Why the reward ad was asked for: 2 removes the watermark from the preview, 3 during export.
+     */
+    private Integer loadingFormat;
+
+    public final Integer getLoadingFormat() {
+        return this.loadingFormat;
+    }
+
+    public final void setLoadingFormat(Integer loadingFormat) {
+        this.loadingFormat = loadingFormat;
+    }
+
     private final IntellectTemplateAdapter getTemplateAdapter() {
         return (IntellectTemplateAdapter) this.templateAdapter$delegate.getValue();
     }
@@ -1210,9 +1223,9 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             float ratio = utils.getRatioValue(loaded == null ? null : loaded.getRatioType());
             StoryEditorBase ratio2 = dataContainer;
 
-            // The third argument is true when the data container has no source id, including when
-            // there is no container at all.
-            storyExpertView.show(bitmap, ratio, (ratio2 != null ? ratio2.getSourceId() : null) == null, new Function0() {
+            // The third argument is true when the data container holds no saved story, including
+            // when there is no container at all.
+            storyExpertView.show(bitmap, ratio, (ratio2 != null ? ratio2.getStoryData() : null) == null, new Function0() {
 
                 public Object invoke() {
                     MakeStoryPresenter2 expertPresenter = MakeStoryIntellectActivity.this.expertPresenter;
@@ -1390,10 +1403,10 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         // The interstitial needs ads enabled, the flag still set, and an editor source type. It is
         // created lazily and reused.
         if (AppSettings.INSTANCE.isAdEnabled() && this.interstitialEnabled && AdWrapper.isEditorSourceType(this.getEditMode())) {
-            if (this.getSplashAd() == null) {
-                this.setSplashAd(new InterstitialAdManager());
+            if (this.getExportInterstitialAd() == null) {
+                this.setExportInterstitialAd(new InterstitialAdManager());
             }
-            InterstitialAdManager interstitialAdManager1 = this.getSplashAd();
+            InterstitialAdManager interstitialAdManager1 = this.getExportInterstitialAd();
             if (interstitialAdManager1 != null) {
                 adUnitIds = AdUnitIds.INSTANCE;
                 interstitialAdManager1.showAd(((Context)this), "id_interstitial_ad_export", adUnitIds.getExportUnitId(), new Function0() {

@@ -163,8 +163,8 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
          * is.
          */
         public void selectByValue(float value) {
-            for (int i = 0; i < g().size(); i++) {
-                if (value == g().get(i).value) {
+            for (int i = 0; i < getData().size(); i++) {
+                if (value == getData().get(i).value) {
                     setSelectedPosition(i);
                     break;
                 }
@@ -183,7 +183,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                 return;
             }
             selectedPosition = position;
-            if (selectedPosition >= 0 && selectedPosition < g().size()) {
+            if (selectedPosition >= 0 && selectedPosition < getData().size()) {
                 notifyItemChanged(selectedPosition);
             }
         }
@@ -203,7 +203,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                     left_arrow.setVisibility(View.VISIBLE);
                 }
             }
-            if (pos == g().size() - 1) {
+            if (pos == getData().size() - 1) {
                 right_arrow.setVisibility(View.INVISIBLE);
             } else {
                 if (right_arrow.getVisibility() != View.VISIBLE) {
@@ -218,13 +218,13 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
             boolean selected = holder.getAdapterPosition() == selectedPosition;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) point.getLayoutParams();
             if (selected) {
-                params.width = (int) f.getResources().getDimension(R.dimen.po);
-                params.height = (int) f.getResources().getDimension(R.dimen.po);
+                params.width = (int) mContext.getResources().getDimension(R.dimen.po);
+                params.height = (int) mContext.getResources().getDimension(R.dimen.po);
                 point.setBackgroundResource(R.mipmap.ap);
             } else {
-                params.width = (int) f.getResources().getDimension(R.dimen.go);
-                params.height = (int) f.getResources().getDimension(R.dimen.go);
-                point.setBackground(f.getResources().getDrawable(R.drawable.by));
+                params.width = (int) mContext.getResources().getDimension(R.dimen.go);
+                params.height = (int) mContext.getResources().getDimension(R.dimen.go);
+                point.setBackground(mContext.getResources().getDrawable(R.drawable.by));
             }
         }
     }

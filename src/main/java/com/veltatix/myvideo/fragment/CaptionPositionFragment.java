@@ -132,7 +132,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
                 return;
             }
             selectedPosition = position;
-            if (selectedPosition >= 0 && selectedPosition < g().size()) {
+            if (selectedPosition >= 0 && selectedPosition < getData().size()) {
                 notifyItemChanged(selectedPosition);
             }
         }

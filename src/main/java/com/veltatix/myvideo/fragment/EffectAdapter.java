@@ -23,7 +23,7 @@ import java.util.List;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import story.presenter.ScreenUtil;
@@ -144,7 +144,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
 
     public EffectAdapter() {
         // The same drawable serves as both the loading placeholder and the error image.
-        RequestBuilder requestBuilder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv).error(R.drawable.jv)).error(R.drawable.jv);
+        BaseRequestOptions requestBuilder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.jv).error(R.drawable.jv)).error(R.drawable.jv);
         Intrinsics.checkNotNullExpressionValue(requestBuilder, "RequestOptions().placeho…_album_cover_placeholder)");
         this.requestOptions = (RequestOptions) requestBuilder;
         // Crops to the cell first and then rounds with an 8 dp radius, so the corners are cut from

@@ -550,7 +550,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             Log.i("EditAlbumAdapter", "findRightNormalClipPosition ->>>");
         }
 
-        ArrayList<ClipInfo> clipInfoList = StoryContainer.Companion.getInstance().getClipInfoList();
+        ArrayList<ClipInfo> clipInfoList = StoryContainer.Companion.getInstance().getClipInfos();
         int rightIndex = -1;
         if (clipIndex > -1 && clipIndex < clipInfoList.size()) {
             ClipInfo clipInfo = (ClipInfo) clipInfoList.get(clipIndex);

@@ -16,6 +16,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
 import com.garrilia.story.bean.CameraEffectType;
+import com.garrilia.story.bean.RatioType;
 import com.garrilia.story.bean.KeyFrameAnimation;
 import com.garrilia.story.bean.KeyFrameAttribute;
 import com.garrilia.story.bean.OverlayClip;
@@ -105,7 +106,7 @@ public final class PicAnimationHelper {
         TransformAnim hideTransformAnim = overlayClip.getHideAnimation().getTransformAnim();
 
         // Integer division drops the sub-millisecond part: 2,999,999 µs becomes 2999 ms.
-        long clipDurationMs = overlayClipValue.getDurationUs() / 1000;
+        long clipDurationMs = overlayClipValue.getClipDuration() / 1000;
         // Scaled by 1000 so these durations can be compared with clipDurationMs.
         float showDurationMs = showTransformAnim.getDuration() * 1000;
         float hideDurationMs = hideTransformAnim.getDuration() * 1000;
@@ -114,7 +115,7 @@ public final class PicAnimationHelper {
         float totalMs = showDurationMs + hideDurationMs;
 
 
-        if (DEBUG) Log.d("pic_ani", "clipDurationUs:" + overlayClipValue.getDurationUs());
+        if (DEBUG) Log.d("pic_ani", "clipDurationUs:" + overlayClipValue.getClipDuration());
         if (DEBUG) Log.d("pic_ani", "clipDurationMs:" + clipDurationMs);
         if (DEBUG) Log.d("pic_ani", "showDurationMs:" + showDurationMs);
         if (DEBUG) Log.d("pic_ani", "hideDurationMs:" + hideDurationMs);
@@ -176,11 +177,11 @@ public final class PicAnimationHelper {
         // params are computed.
         TransformValue showAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 showTransformAnim.getAngle(),
-                showTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
+                showTransformAnim.getDistance() * overlayClipValue.getScaleXY(),
                 showTransformAnim.getEnableRotate());
         TransformValue hideAnimationValue = StoryUtil.INSTANCE.computeRotationParams(
                 hideTransformAnim.getAngle(),
-                hideTransformAnim.getDistance() * overlayClipValue.getDistanceScale(),
+                hideTransformAnim.getDistance() * overlayClipValue.getScaleXY(),
                 hideTransformAnim.getEnableRotate());
 
         if (DEBUG) Log.d("pic_ani", "showAnimationValue:" + showAnimationValue);
@@ -253,7 +254,7 @@ public final class PicAnimationHelper {
         if (DEBUG) Log.d("pic_ani", "ifScaleAfterTransX:" + ifScaleAfterTransX);
         if (DEBUG) Log.d("pic_ani", "ifScaleAfterTransY:" + ifScaleAfterTransY);
 
-        long clipDurationUs = overlayClipValue.getDurationUs();
+        long clipDurationUs = overlayClipValue.getClipDuration();
         long clipDurationMs = clipDurationUs / 1000;
 
         // Each value runs from time 0 to the clip end, going from its third argument to its
@@ -363,7 +364,7 @@ public final class PicAnimationHelper {
 
         String videoW = timeline.getVideoRes().imageWidth + "";
         String videoH = timeline.getVideoRes().imageHeight + "";
-        String durationMs = overlayClipValue.getDurationUs() / 1000 + "";
+        String durationMs = overlayClipValue.getClipDuration() / 1000 + "";
         PicRatioValue picRatioValue = new PicRatioValue(videoW, videoH, durationMs,
                 alpha + "", scaleX + "", scaleY + "", transX + "", transY + "", -rotaZ + "");
 
@@ -515,7 +516,7 @@ public final class PicAnimationHelper {
     public final float calculateScale(KeyFrameAssistValue keyFrameAssistValue, float scaleX, float scaleY) {
         float transStickerWidth = scaleX * keyFrameAssistValue.getStickerWidth();
         float transStickerHeight = scaleY * keyFrameAssistValue.getStickerHeight();
-        int ratioType = keyFrameAssistValue.getRatioType();
+        RatioType ratioType = keyFrameAssistValue.getRatioType();
         float fitterSizeW = transStickerWidth / keyFrameAssistValue.getCanvasWidth();
         float fitterSizeH = transStickerHeight / keyFrameAssistValue.getCanvasHeight();
         float videoWidth = fitterSizeW * keyFrameAssistValue.getTimelineWidth();

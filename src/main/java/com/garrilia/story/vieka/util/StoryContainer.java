@@ -488,7 +488,7 @@ public final class StoryContainer extends StoryEditorBase {
                         Uri localUri = Uri.EMPTY;
                         Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                         String contentName = localClip.getContentName();
-                        Item localItem = Item.empty();
+                        Item localItem = Item.createEmpty();
                         Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                         localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                         localAlbumEditBean.setMediaResource(localMediaResource);
@@ -518,7 +518,7 @@ public final class StoryContainer extends StoryEditorBase {
                     Uri localUri = Uri.EMPTY;
                     Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                     String contentName = localClip.getContentName();
-                    Item localItem = Item.empty();
+                    Item localItem = Item.createEmpty();
 
                     Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                     MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
@@ -624,7 +624,7 @@ public final class StoryContainer extends StoryEditorBase {
                                 Uri localUri = Uri.EMPTY;
                                 Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                                 String contentName = localClip.getContentName();
-                                Item localItem = Item.empty();
+                                Item localItem = Item.createEmpty();
                                 Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                                 MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                                 localAlbumEditBean.setMediaResource(localMediaResource);
@@ -677,7 +677,7 @@ public final class StoryContainer extends StoryEditorBase {
                             Uri localUri = Uri.EMPTY;
                             Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
                             String contentName = localClip.getContentName();
-                            Item localItem = Item.empty();
+                            Item localItem = Item.createEmpty();
                             Intrinsics.checkNotNullExpressionValue(localItem, "empty()");
                             MediaResource localMediaResource = new MediaResource(localUri, contentName, localItem, localClip.getContentName());
                             localAlbumEditBean.setMediaResource(localMediaResource);
@@ -739,7 +739,7 @@ public final class StoryContainer extends StoryEditorBase {
         }
 
         public final StoryContainer getInstance() {
-            return (StoryContainer) StoryContainer.getLazyInstance().a();
+            return (StoryContainer) StoryContainer.getLazyInstance().getValue();
         }
 
         /**

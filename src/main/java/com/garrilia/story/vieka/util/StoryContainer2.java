@@ -208,7 +208,7 @@ public final class StoryContainer2 extends StoryEditorBase {
     }
 
     @Override
-    public Float getBaseValue() {
+    public Float getContentRatio() {
         StoryTemplate temp = getTemplate();
         return temp == null ? null : temp.getContentRatio();
     }
@@ -310,7 +310,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         Uri uri = Uri.EMPTY;
                         Intrinsics.checkNotNullExpressionValue(uri, "EMPTY");
                         String display_name = clip.getContentName();
-                        Item empty = Item.empty();
+                        Item empty = Item.createEmpty();
                         Intrinsics.checkNotNullExpressionValue(empty, "empty()");
                         String item_uri = clip.getContentName();
                         albumEditBean2.setMediaResource(new MediaResource(uri, display_name, empty, item_uri));
@@ -336,7 +336,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                     Uri uri2 = Uri.EMPTY;
                     Intrinsics.checkNotNullExpressionValue(uri2, "EMPTY");
                     String display_name2 = clip.getContentName();
-                    Item empty2 = Item.empty();
+                    Item empty2 = Item.createEmpty();
                     Intrinsics.checkNotNullExpressionValue(empty2, "empty()");
                     String item_uri2 = clip.getContentName();
                     editAlbum.setMediaResource(new MediaResource(uri2, display_name2, empty2, item_uri2));
@@ -399,7 +399,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                             Uri uri3 = Uri.EMPTY;
                             Intrinsics.checkNotNullExpressionValue(uri3, "EMPTY");
                             String display_name3 = clip2.getContentName();
-                            Item empty3 = Item.empty();
+                            Item empty3 = Item.createEmpty();
                             Intrinsics.checkNotNullExpressionValue(empty3, "empty()");
                             String item_uri3 = clip2.getContentName();
                             albumEditBean3.setMediaResource(new MediaResource(uri3, display_name3, empty3, item_uri3));
@@ -426,7 +426,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         Uri uri4 = Uri.EMPTY;
                         Intrinsics.checkNotNullExpressionValue(uri4, "EMPTY");
                         String display_name4 = clip2.getContentName();
-                        Item empty4 = Item.empty();
+                        Item empty4 = Item.createEmpty();
                         Intrinsics.checkNotNullExpressionValue(empty4, "empty()");
                         String item_uri4 = clip2.getContentName();
                         editAlbumBean2.setMediaResource(new MediaResource(uri4, display_name4, empty4, item_uri4));

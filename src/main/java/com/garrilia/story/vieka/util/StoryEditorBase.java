@@ -92,9 +92,13 @@ public abstract class StoryEditorBase {
 
     public abstract HashMap<String, Float> getFloatValueMap();
 
-    public abstract Float getBaseValue();
+    public abstract Float getContentRatio();
 
-    protected final StoryTemplate getTemplate() {
+    public final Float getBaseValue() {
+        return getContentRatio();
+    }
+
+    public final StoryTemplate getTemplate() {
         return this.template;
     }
 

@@ -284,7 +284,7 @@ public final class StoryTextController {
         float textHeight = textWidth / 6;
         Matrix2D transform = new Matrix2D(0.0f, 0.0f, 0.0f, 0.0f, (textContainer.getStartX() / 2.0f) - (textWidth / 2.0f), (textContainer.getStartY() / 2.0f) - (textHeight / 2.0f), 15, null);
         String uuid = StoryUtil.INSTANCE.randomString(6);
-        HashMap<String, Float> orderMap = StoryContainer.Companion.getInstance().getOrderMap();
+        HashMap<String, Float> orderMap = StoryContainer.Companion.getInstance().getFloatValueMap();
         // Generate a new id until it is not used yet
         while (orderMap.containsKey(uuid)) {
             uuid = StoryUtil.INSTANCE.randomString(6);
@@ -321,7 +321,7 @@ public final class StoryTextController {
         }
         orderInfo.add(sticker.getUuid());
         // The order map is cleared on every add, and the delete listener does the same on removal.
-        StoryContainer.Companion.getInstance().getOrderMap().clear();
+        StoryContainer.Companion.getInstance().getFloatValueMap().clear();
         // The layout is sized to the container; 8 sp is converted to pixels first.
         TextLayoutInfo layoutStickerResized = TextAnimationLayouts.INSTANCE.layoutStickerResized(sticker, textContainer.getStartX(), textContainer.getStartY(), ScreenUtil.spToPx(8.0f));
         List items = textContainer.getItems();

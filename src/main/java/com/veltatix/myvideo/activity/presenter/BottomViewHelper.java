@@ -201,7 +201,7 @@ public class BottomViewHelper extends BasePresenter {
 
     public void showEditAnimation(String path, MeicamVideoClip clip) {
         EditAnimationView animationView = new EditAnimationView(getContainer().getContext());
-        animationView.setAnimation(((Provider) provider).getAnimationId(clip), (long) ((Provider) provider).getAnimationStart(clip), clip.getOutPoint() - clip.getInPoint(), path);
+        animationView.setAnimationInfo(((Provider) provider).getAnimationId(clip), (long) ((Provider) provider).getAnimationStart(clip), clip.getOutPoint() - clip.getInPoint(), path);
         animationView.setListener(new EventListener2() {
             @Override
             public void onDismiss(boolean isApply) {
@@ -213,7 +213,7 @@ public class BottomViewHelper extends BasePresenter {
 
     public void updateEditAnimation(MeicamVideoClip c) {
         EditAnimationView animationView = (EditAnimationView) getContainer().getShowView();
-        animationView.updateAnimation(((Provider) provider).getAnimationId(c), (long) ((Provider) provider).getAnimationStart(c), c.getOutPoint() - c.getInPoint());
+        animationView.updateAnimationInfo(((Provider) provider).getAnimationId(c), (long) ((Provider) provider).getAnimationStart(c), c.getOutPoint() - c.getInPoint());
     }
 
     public void showRecordMenu(MYRecordMenuView.RecordMenuListener listener) {
