@@ -74,7 +74,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
 
-import lib.ApiTimeoutException;
+import com.liulishuo.okdownload.core.exception.NetworkPolicyException;
 import story.presenter.AppSettings;
 import story.presenter.BuildConfig;
 import story.presenter.ClickGuard;
@@ -99,7 +99,7 @@ import story.presenter.StoryDownloadPresenter2;
 import story.presenter.StoryPublishView;
 import story.presenter.StoryRecommendHelper;
 import story.presenter.StoryShareView;
-import lib.StoryStorageException;
+import com.liulishuo.okdownload.core.exception.PreAllocateException;
 import story.presenter.StoryTemplateView;
 import kotlin.text.StringsKt;
 import story.presenter.SubscriptionRewardPresenter;
@@ -182,6 +182,19 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     private LoadingDialog loadingDialog;
 
     private boolean fromStoryEntry;
+
+    /**
+     * Why the reward ad was asked for: 2 removes the watermark from the preview, 3 during export.
+     */
+    private Integer loadingFormat;
+
+    public final Integer getLoadingFormat() {
+        return this.loadingFormat;
+    }
+
+    public final void setLoadingFormat(Integer loadingFormat) {
+        this.loadingFormat = loadingFormat;
+    }
 
     private final IntellectTemplateAdapter getTemplateAdapter() {
         return (IntellectTemplateAdapter) this.templateAdapter$delegate.getValue();
@@ -652,12 +665,12 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     private final void showExportError(Throwable error) {
         // Network, timeout and SSL failures share one message, storage failures get a second
         // message, and any other error or null gets a generic one.
-        int messageRes = (error instanceof SocketTimeoutException || error instanceof ApiTimeoutException
+        int messageRes = (error instanceof SocketTimeoutException || error instanceof NetworkPolicyException
                 || error instanceof UnknownHostException || error instanceof ConnectException
                 || error instanceof SocketException || error instanceof SSLException
                 || error instanceof SSLProtocolException || error instanceof SSLHandshakeException)
                 ? cn.prime.story.android.R.string.sk
-                : error instanceof StoryStorageException ? cn.prime.story.android.R.string.w2 : cn.prime.story.android.R.string.h0;
+                : error instanceof PreAllocateException ? cn.prime.story.android.R.string.w2 : cn.prime.story.android.R.string.h0;
         Context context = (Context) this;
         View view = LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hz, null);
         ((TextView) view.findViewById(cn.prime.story.android.R.id.agn)).setText(messageRes);
@@ -1210,9 +1223,9 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             float ratio = utils.getRatioValue(loaded == null ? null : loaded.getRatioType());
             StoryEditorBase ratio2 = dataContainer;
 
-            // The third argument is true when the data container has no source id, including when
-            // there is no container at all.
-            storyExpertView.show(bitmap, ratio, (ratio2 != null ? ratio2.getSourceId() : null) == null, new Function0() {
+            // The third argument is true when the data container holds no saved story, including
+            // when there is no container at all.
+            storyExpertView.show(bitmap, ratio, (ratio2 != null ? ratio2.getStoryData() : null) == null, new Function0() {
 
                 public Object invoke() {
                     MakeStoryPresenter2 expertPresenter = MakeStoryIntellectActivity.this.expertPresenter;
@@ -1390,10 +1403,10 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         // The interstitial needs ads enabled, the flag still set, and an editor source type. It is
         // created lazily and reused.
         if (AppSettings.INSTANCE.isAdEnabled() && this.interstitialEnabled && AdWrapper.isEditorSourceType(this.getEditMode())) {
-            if (this.getSplashAd() == null) {
-                this.setSplashAd(new InterstitialAdManager());
+            if (this.getExportInterstitialAd() == null) {
+                this.setExportInterstitialAd(new InterstitialAdManager());
             }
-            InterstitialAdManager interstitialAdManager1 = this.getSplashAd();
+            InterstitialAdManager interstitialAdManager1 = this.getExportInterstitialAd();
             if (interstitialAdManager1 != null) {
                 adUnitIds = AdUnitIds.INSTANCE;
                 interstitialAdManager1.showAd(((Context)this), "id_interstitial_ad_export", adUnitIds.getExportUnitId(), new Function0() {

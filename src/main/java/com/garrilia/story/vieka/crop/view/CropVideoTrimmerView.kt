@@ -86,7 +86,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
 
     private var SCROLL_X = RECYCLER_VIEW_PADDING
 
-    private var rectWidth = 1
+    var rectWidth = 1
 
     private var thumb_width: Int = ScreenUtil.dpToPx(60f)
 
@@ -99,7 +99,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
     // 靠近边界时的吸附阈值（毫秒）
     private val MIN_MS_CHANGE_SCROLL_TIME = 6L
 
-    private var trimmerBuilder: PaintOptions = PaintOptions.createDefault()
+    private var trimmerBuilder: PaintOptions = PaintOptions.COMPANION.create()
 
     private val trimmerAdapter: TrimmerAdapter = TrimmerAdapter()
 
