@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import cn.prime.story.android.R
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.base.net.NetApi
 import com.garrilia.story.base.net.NetCache
 import com.garrilia.story.base.net.NetData
@@ -34,9 +35,9 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
         private val DEBUG: Boolean = BuildConfig.DEBUG
     }
 
-    private val goodsGroupType = object : JsonTypeToken<NetData<List<VipGoodsGroup>>>() {}.type
-    private val purchaseType = object : JsonTypeToken<NetData<VipPurchase>>() {}.type
-    private val interestsType = object : JsonTypeToken<NetData<VipInterests>>() {}.type
+    private val goodsGroupType = object : TypeToken<NetData<List<VipGoodsGroup>>>() {}.type
+    private val purchaseType = object : TypeToken<NetData<VipPurchase>>() {}.type
+    private val interestsType = object : TypeToken<NetData<VipInterests>>() {}.type
 
     private val gson = GsonBuilder().setLenient().create()
 
@@ -53,7 +54,7 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
     }
 
     init {
-        WechatPayHelper.setPayResultCallback(object : WechatPayResultCallback {
+        WechatPayHelper.payResultCallback = object : WechatPayResultCallback {
             override fun paySuccess() {
                 if (DEBUG) {
                     Log.d(TAG, "paySuccess")
@@ -75,22 +76,22 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
                 }
                 view?.payFailed("cancel")
             }
-        })
+        }
     }
 
     override fun loadGoods() {
         runOnUI {
-            view?.showLoading()
+            view?.onBackPress()
             try {
                 if (!NetUtils.getIsNetworkOk(AppContext.getContext())) {
-                    view?.showNoNetwork()
+                    view?.onResume2()
                     return@runOnUI
                 }
-                val response: Response<String> = withContext(Dispatchers.IO) {
-                    NetApi.getInstance().goods("100710020").execute()
+                val response: retrofit2.Response<String> = withContext(Dispatchers.IO) {
+                    NetApi.getInstance().getGoods("100710020").execute()
                 }
-                if (!response.isSuccess()) {
-                    view?.showError()
+                if (!response.isSuccessful()) {
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val goodsList: NetData<List<VipGoodsGroup>>? = withContext(Dispatchers.IO) {
@@ -98,22 +99,22 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
                         gson, goodsGroupType)
                 }
                 if (goodsList == null || goodsList.code != 1) {
-                    view?.showError()
+                    view?.onPause2()
                     return@runOnUI
                 }
                 val vipGoodsList = goodsList.data?.find { item-> item.equityName == "VIEKA PRO"}?.goods
                 if (vipGoodsList.isNullOrEmpty()) {
-                    view?.showEmpty()
+                    view?.onStop2()
                     return@runOnUI
                 }
                 if (DEBUG) {
                     Log.d(TAG, "goodsList:$vipGoodsList")
                 }
-                view?.hideLoading()
+                view?.onDestroy2()
                 view?.onGoodsLoaded(vipGoodsList)
                 view?.onPayResponse(response.body().toString())
             } catch (e: Exception) {
-                view?.showError()
+                view?.onPause2()
             }
         }
     }
@@ -130,12 +131,12 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
                     return@runOnUI
                 }
                 count = 0
-                val response: Response<String> = withContext(Dispatchers.IO) {
+                val response: retrofit2.Response<String> = withContext(Dispatchers.IO) {
                     NetApi.getInstance()
                         .buy(buildBuyParams(
                             context, goodId, payChannel.toString(), "100710020")).execute()
                 }
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     view?.payFailed("service error")
                     return@runOnUI
                 }
@@ -163,7 +164,7 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
                         { view?.payFailed("no wechat") })
                 } else if (payChannel == PAY_CHANNEL_ZFB) {
                     val result = withContext(Dispatchers.IO) {
-                        ZFBPayHelper.pay(context, prepayid)
+                        ZFBPayHelper.INSTANCE.pay(context, prepayid)
                     }
                     val resultStatus = result["resultStatus"]
                     val resultInfo = result["result"]
@@ -197,12 +198,12 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
         runOnUI {
             try {
                 view?.onLoadStart()
-                val response: Response<String> = withContext(Dispatchers.IO) {
+                val response: retrofit2.Response<String> = withContext(Dispatchers.IO) {
                     NetApi.getInstance()
                         .hasPurchased(AccountStore.getAccount(context)?.supaNo ?: "",
                             buildRightAndInterestsParams("100710020")).execute()
                 }
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     tick()
                     return@runOnUI
                 }
@@ -276,7 +277,7 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
         }
         count = 0
         // 清除销毁 所有的handler
-        WechatPayHelper.setPayResultCallback(null)
+        WechatPayHelper.payResultCallback = null
         handler.removeCallbacksAndMessages(null)
     }
 }

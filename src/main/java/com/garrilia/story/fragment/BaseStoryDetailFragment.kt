@@ -16,8 +16,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.bean.TimelineData
 import com.veltatix.myvideo.activity.DraftEditActivity
-import com.garrilia.story.ad.AdPreloader
-import com.garrilia.story.ad.NativeAdConfig
+import com.garrilia.story.ad.NativeAdUnitIds
+import com.garrilia.story.ad.preloadNativeAd
 import com.garrilia.story.ad.RewardAdConfig
 import com.garrilia.story.adapter.StoryDetailAdapter
 import com.garrilia.story.album.loader.AlbumMediaCollection
@@ -296,7 +296,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             // subscription can resume through handlePendingAction.
             currentStory = story
             pendingAction = PendingAction.USE_TEMPLATE
-            AdPreloader.preload("id_native_ad_gallery_top", NativeAdConfig.getDefaultScene())
+            preloadNativeAd("id_native_ad_gallery_top", NativeAdUnitIds.holder.getNativeGalleryTopId())
             checkRewardAndEdit(story)
             fillShareBean(story)
             StoryRecommendHelper.recordStoryUse(story, 1)
@@ -439,7 +439,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
 
     //应用RTL镜像
     private fun applyRtlMirror() {
-        if (resources.configuration.layoutDirection == Configuration.LAYOUT_DIRECTION_RTL) {
+        if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             requireView().findViewById<ImageView>(R.id.img_back).scaleX = -1f
         }
     }

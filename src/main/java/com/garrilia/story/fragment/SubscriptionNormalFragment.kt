@@ -16,12 +16,9 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veltatix.base.utils.r
 import com.garrilia.story.adapter.IAPSellPointAdapter
 import com.garrilia.story.adapter.SubsAdapter
 import cn.prime.story.android.R
-import com.garrilia.story.base.mvp.BasePresenter
-import com.garrilia.story.base.mvp.BaseView
 import com.garrilia.story.billing.bill.PAY_CHANNEL_WECHAT
 import com.garrilia.story.billing.bill.PAY_CHANNEL_ZFB
 import com.garrilia.story.billing.bill.SubHelper
@@ -97,7 +94,7 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
 
     override fun injectPresenters() {
         presenter = SubscriptionPresenter()
-        attachPresenter(presenter as BasePresenter<BaseView>)
+        presenter?.let { attachPresenter(it) }
     }
 
     override fun loadData() {
@@ -328,7 +325,7 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
     }
 
     private fun adjustLayout() {
-        val displayWidth: Int = r.a()
+        val displayWidth: Int = ScreenUtil.getScreenWidth()
         val displayHeight: Int = ScreenUtil.getScreenHeight()
 
         val params1 =
@@ -370,7 +367,7 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
         if ((requestCode == 111) && (resultCode == Activity.RESULT_OK)) {
             if (DEBUG) {
                 var currentAccount = AccountStore.getAccount(hostActivity)
-                Log.d(TAG2, "currentAccount?.mSupaNo:" + currentAccount?.mSupaNo)
+                Log.d(TAG2, "currentAccount?.mSupaNo:" + currentAccount?.supaNo)
             }
             // Closes the page only if the returning result shows the user already has the
             // remove-ad VIP.
@@ -382,7 +379,7 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
     }
 
     private fun openService() {
-        activity?.let { ContactActivity.startActivity(it, "subscription", sourceId) }
+        activity?.let { ContactActivity.Companion.startActivity(it, "subscription", sourceId) }
     }
 
     /**
@@ -478,23 +475,23 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
     }
 
 
-    override fun showLoading() {
+    override fun onBackPress() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun showEmpty() {
+    override fun onStop2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun showNoNet() {
+    override fun onResume2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showError() {
+    override fun onPause2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun showData() {
+    override fun onDestroy2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 

@@ -16,7 +16,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veltatix.base.utils.r
 import com.garrilia.story.adapter.IAPSellPointAdapter
 import com.garrilia.story.adapter.PopSubsAdapter
 import cn.prime.story.android.R
@@ -39,8 +38,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import story.presenter.AccountStore
 import story.presenter.AppSettings
-import story.presenter.BasePresenter
-import story.presenter.BaseView
 import story.presenter.BuildConfig
 import story.presenter.DialogUtils
 import story.presenter.MessageEvent
@@ -100,7 +97,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
      */
     private var defaultPayChannel = PAY_CHANNEL_WECHAT
 
-    override fun init(bundle: Bundle) {
+    override fun handleArguments(bundle: Bundle) {
         redirectTarget = bundle.getString("from")
         pageId = bundle.getString("id")
     }
@@ -109,15 +106,15 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
         return cn.prime.story.android.R.layout.dg
     }
 
-    override fun createPresenter() {
+    override fun injectPresenters() {
         subscriptionPresenter = SubscriptionPresenter<VipPayCallback>()
-        addPresenter(subscriptionPresenter as BasePresenter<BaseView>)
+        subscriptionPresenter?.let { attachPresenter(it) }
     }
 
-    override fun getData() {
-        super.getData()
-        login()
-        loadData()
+    override fun loadData() {
+        super.loadData()
+        handleLoginAuto()
+        loadGoods()
         // Logs pageId as the source only when opened from "templates".
         val source = if (redirectTarget == "templates") pageId else null
         logOperation("iap", redirectTarget, null,null,
@@ -126,7 +123,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
                 null,null,null,null,null)
     }
 
-    private fun loadData() {
+    private fun loadGoods() {
         subscriptionPresenter?.loadGoods()
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
@@ -159,7 +156,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
             trackBackClosed()
         }
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setReloadOnclickListener {
-            loadData()
+            loadGoods()
         }
 
         // Mode 0 shows WeChat only, mode 1 shows Alipay only and makes it the default, and mode 2
@@ -278,7 +275,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
     private fun adjustPrivacyLayout() {
         // The privacy row is 84% of screenWidth wide with a bottom margin of 4% of screen height.
         // For example, 1080 × 1920 gives a width of 907 and a margin of 76.
-        val screenWidth = r.a()
+        val screenWidth = ScreenUtil.getScreenWidth()
         val screenHeight = ScreenUtil.getScreenHeight()
         val privacy = view?.findViewById<LinearLayout>(R.id.ll_purchase_privacy)
         val params = privacy?.layoutParams as? LinearLayout.LayoutParams
@@ -347,26 +344,26 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        subsAdapter?.reset()
+        subsAdapter?.release()
     }
 
-    override fun showLoading() {
+    override fun onBackPress() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun showEmpty() {
+    override fun onStop2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun showNoNet() {
+    override fun onResume2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun showError() {
+    override fun onPause2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun showData() {
+    override fun onDestroy2() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 
@@ -447,7 +444,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
         scaleAnimator?.start()
     }
 
-    override fun showLoadingDialog() {
+    override fun onLoadStart() {
         activity?.let {
             // No dialog is built for an activity that is finishing or destroyed.
             if (it.isFinishing || it.isDestroyed) {
@@ -463,7 +460,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
         }
     }
 
-    override fun hideLoadingDialog() {
+    override fun onLoadEnd() {
         DialogUtils.dismiss(loadingDialog)
         // Clearing the field makes the next showLoadingDialog build a fresh dialog for the current
         // activity.
