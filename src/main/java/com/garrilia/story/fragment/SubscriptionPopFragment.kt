@@ -371,7 +371,7 @@ class SubscriptionPopFragment : BaseSubscriptionFragment(), VipPayCallback {
      * The check box is ticked even when the list is empty. The bottom buy bar, the default channel
      * and the button pulse only appear when goods exist.
      */
-    override fun onGoodsLoaded(goods: MutableList<VipGoods>) {
+    override fun onGoodsLoaded(goods: List<VipGoods>) {
         subsAdapter?.setGoods(goods, 0)
         view?.findViewById<ImageView>(R.id.check_box)?.isSelected = true
         if (goods.isNotEmpty()) {

@@ -417,7 +417,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                         // WebpDrawableTransformation, so it applies to every frame, not just a
                         // still image.
                         if (UrlUtils.isWebpGif(iconUrl)) {
-                            gBuilder.a(WebpDrawable::class.java, WebpDrawableTransformation(FitCenter()))
+                            gBuilder.optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(FitCenter()))
                                 .into(it)
                         } else {
                             gBuilder.into(it)

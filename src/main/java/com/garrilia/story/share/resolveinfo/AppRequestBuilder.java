@@ -1,102 +1,103 @@
 package com.garrilia.story.share.resolveinfo;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import story.presenter.qe;
-import story.presenter.to;
-import story.presenter.vj;
-import story.presenter.vp;
 
 /**
  * Typed request builder for TranscodeType. Library overrides forward to named setters that call
  * super and cast the result back to AppRequestBuilder<TranscodeType>. The cast holds only while
- * the inherited methods return this class; otherwise ClassCastException. Both a(vj) and b(vj) lead
- * to setApply.
+ * the inherited methods return this class; otherwise ClassCastException.
  */
 @SuppressWarnings("CheckResult")
 public class AppRequestBuilder<TranscodeType>
-        extends i
+        extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     // Library overrides, each forwarding to the typed method of this class.
     @Override
-    public i a() {
-        // The no-argument a() goes to cloneBuilder, which calls super.a(). It must stay a super
-        // call, or this override and cloneBuilder would call each other forever.
+    public AppRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     @Override
-    public i a(Uri uri) {
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
         return setLoad(uri);
     }
 
     @Override
-    public i a(k transitionOptions) {
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return setTransitionOptions(transitionOptions);
     }
 
     @Override
-    public i a(Integer integer) {
+    public AppRequestBuilder<TranscodeType> load(Integer object) {
         return setLoad(integer);
     }
 
     @Override
-    public i a(Object model) {
+    public AppRequestBuilder<TranscodeType> load(Object model) {
         return setLoad(model);
     }
 
     @Override
-    public i a(String string) {
+    public AppRequestBuilder<TranscodeType> load(String string) {
         return setLoad(string);
     }
 
     @Override
-    public i a(vj options) {
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestBuilder) {
         return setApply(options);
     }
 
     @Override
-    public i a(vp requestListener) {
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         return setListener(requestListener);
     }
 
     @Override
-    public vj a(float sizeMultiplier) {
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public vj a(int resId) {
+    public AppRequestBuilder<TranscodeType> placeholder(int resId) {
         return setPlaceholder(resId);
     }
 
     @Override
-    public vj a(Drawable drawable) {
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable resId) {
         return setPlaceholder(drawable);
     }
 
     @Override
-    public vj a(g priority) {
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
         return setPriority(priority);
     }
 
     @Override
-    public vj a(com.bumptech.glide.load.b format) {
+    public AppRequestBuilder<TranscodeType> format(DecodeFormat format) {
         return setFormat(format);
     }
 
     @Override
-    public vj a(com.bumptech.glide.load.g strategy) {
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
         return setDownsample(strategy);
     }
 
@@ -104,121 +105,106 @@ public class AppRequestBuilder<TranscodeType>
      * Raw form of setOption: the value is not checked against the option's type.
      */
     @Override
-    public vj a(com.bumptech.glide.load.i option, Object value) {
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
         return setOption(option, value);
     }
 
     @Override
-    public vj a(n transformation) {
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
         return setTransform(transformation);
     }
 
     @Override
-    public vj a(Class resourceClass) {
+    public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public vj a(Class resourceClass, n transformation) {
+    public <Y> AppRequestBuilder<TranscodeType> transform(Class<Y> resourceClass, Transformation<Y> transformation) {
         return setTransform(resourceClass, transformation);
     }
 
     @Override
-    public vj a(qe key) {
+    public AppRequestBuilder<TranscodeType> signature(Key key) {
         return setSignature(key);
     }
 
     @Override
-    public vj a(to theme) {
+    public AppRequestBuilder<TranscodeType> theme(Resources.Theme theme) {
         return setTheme(theme);
     }
 
     @Override
-    public vj a(boolean skipMemoryCache) {
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
         return setSkipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public vj a(n[] transformations) {
+    @SafeVarargs
+    public final AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations) {
         return setTransforms(transformations);
     }
 
     @Override
-    public i b(vp listener) {
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         return appendListener(listener);
     }
 
     @Override
-    public vj b(int resId) {
+    public AppRequestBuilder<TranscodeType> error(int resId) {
         return setError(resId);
     }
 
     @Override
-    public vj b(Drawable drawable) {
+    public AppRequestBuilder<TranscodeType> error(Drawable drawable) {
         return setError(drawable);
     }
 
-    @Override
-    public vj b(vj options) {
-        return setApply(options);
-    }
 
     @Override
-    public vj b(boolean useAnimationPool) {
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
         return setUseAnimationPool(useAnimationPool);
     }
 
     @Override
-    public vj c(int width, int height) {
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
         return setOverride(width, height);
     }
 
-    /**
-     * clone(), a() and d() all produce a copy through cloneBuilder, so each copy keeps this class
-     * and its TranscodeType.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneBuilder();
-    }
+
 
     @Override
-    public vj d() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public vj g() {
+    public AppRequestBuilder<TranscodeType> centerCrop() {
         return setCenterCrop();
     }
 
     @Override
-    public vj h() {
+    public AppRequestBuilder<TranscodeType> fitCenter() {
         return setFitCenter();
     }
 
     @Override
-    public vj i() {
+    public AppRequestBuilder<TranscodeType> centerInside() {
         return setCenterInside();
     }
 
     @Override
-    public vj j() {
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
         return setOptionalCenterCrop();
     }
 
     @Override
-    public vj k() {
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
         return setOptionalCenterInside();
     }
 
     @Override
-    public vj l() {
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
         return setOptionalFitCenter();
     }
 
     @Override
-    public vj m() {
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
         return setDontAnimate();
     }
 
@@ -226,7 +212,7 @@ public class AppRequestBuilder<TranscodeType>
      * Package-private; AppRequestManager.asType creates these with its own inherited a and b
      * fields.
      */
-    AppRequestBuilder(com.bumptech.glide.c glide, RequestManager requestManager,
+    AppRequestBuilder(Glide glide, RequestManager requestManager,
             Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -237,136 +223,136 @@ public class AppRequestBuilder<TranscodeType>
      * forwarding override and loop.
      */
     public AppRequestBuilder<TranscodeType> setSizeMultiplier(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     public AppRequestBuilder<TranscodeType> setSkipMemoryCache(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.a(skipMemoryCache);
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public AppRequestBuilder<TranscodeType> setSignature(qe key) {
-        return (AppRequestBuilder<TranscodeType>) super.a(key);
+    public AppRequestBuilder<TranscodeType> setSignature(Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
-    public AppRequestBuilder<TranscodeType> setPriority(g priority) {
-        return (AppRequestBuilder<TranscodeType>) super.a(priority);
+    public AppRequestBuilder<TranscodeType> setPriority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     public AppRequestBuilder<TranscodeType> setPlaceholder(Drawable resId) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resId);
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     public AppRequestBuilder<TranscodeType> setPlaceholder(int resId) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resId);
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     public AppRequestBuilder<TranscodeType> setError(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>) super.b(drawable);
+        return (AppRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     public AppRequestBuilder<TranscodeType> setError(int resId) {
-        return (AppRequestBuilder<TranscodeType>) super.b(resId);
+        return (AppRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     public AppRequestBuilder<TranscodeType> setUseAnimationPool(boolean useAnimationPool) {
-        return (AppRequestBuilder<TranscodeType>) super.b(useAnimationPool);
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 
     public AppRequestBuilder<TranscodeType> setOverride(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.c(width, height);
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
-    public AppRequestBuilder<TranscodeType> setDownsample(com.bumptech.glide.load.g strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.a(strategy);
+    public AppRequestBuilder<TranscodeType> setDownsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     public <Y> AppRequestBuilder<TranscodeType> setOption(
-            com.bumptech.glide.load.i<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.a(option, value);
+            Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     public AppRequestBuilder<TranscodeType> setResourceClass(
             Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resourceClass);
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     public AppRequestBuilder<TranscodeType> setFormat(
-            com.bumptech.glide.load.b format) {
-        return (AppRequestBuilder<TranscodeType>) super.a(format);
+            DecodeFormat format) {
+        return (AppRequestBuilder<TranscodeType>) super.format(format);
     }
 
-    public AppRequestBuilder<TranscodeType> setTheme(to theme) {
-        return (AppRequestBuilder<TranscodeType>) super.a(theme);
+    public AppRequestBuilder<TranscodeType> setTheme(Resources.Theme theme) {
+        return (AppRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     public AppRequestBuilder<TranscodeType> setCenterCrop() {
-        return (AppRequestBuilder<TranscodeType>) super.g();
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     public AppRequestBuilder<TranscodeType> setFitCenter() {
-        return (AppRequestBuilder<TranscodeType>) super.h();
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     public AppRequestBuilder<TranscodeType> setCenterInside() {
-        return (AppRequestBuilder<TranscodeType>) super.i();
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     public AppRequestBuilder<TranscodeType> setOptionalCenterCrop() {
-        return (AppRequestBuilder<TranscodeType>) super.j();
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     public AppRequestBuilder<TranscodeType> setOptionalCenterInside() {
-        return (AppRequestBuilder<TranscodeType>) super.k();
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @SuppressWarnings("deprecation")
     public AppRequestBuilder<TranscodeType> setOptionalFitCenter() {
-        return (AppRequestBuilder<TranscodeType>) super.l();
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     public AppRequestBuilder<TranscodeType> setTransform(
-            n<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.a(transformation);
+            Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     public AppRequestBuilder<TranscodeType> setTransforms(
-            n<Bitmap>... transformations) {
-        return (AppRequestBuilder<TranscodeType>) super.a(transformations);
+            Transformation<Bitmap>... transformations) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     public <Y> AppRequestBuilder<TranscodeType> setTransform(
-            Class<Y> resourceClass, n<Y> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resourceClass, transformation);
+            Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @SuppressWarnings("unchecked")
     public AppRequestBuilder<TranscodeType> setDontAnimate() {
-        return (AppRequestBuilder<TranscodeType>) super.m();
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     public AppRequestBuilder<TranscodeType> setApply(
-            vj<?> requestBuilder) {
-        return (AppRequestBuilder<TranscodeType>) super.a(requestBuilder);
+            BaseRequestOptions<?> requestBuilder) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestBuilder);
     }
 
     /**
-     * The bound k<?, ? super TranscodeType> lets transitions written for a supertype of the result
+     * The bound TransitionOptions<?, ? super TranscodeType> lets transitions written for a supertype of the result
      * be reused.
      */
     @SuppressWarnings("unchecked")
     public AppRequestBuilder<TranscodeType> setTransitionOptions(
-            k<?, ? super TranscodeType> transitionOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a(transitionOptions);
+            TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     public AppRequestBuilder<TranscodeType> setListener(
-            vp<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.a(requestListener);
+            RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     public AppRequestBuilder<TranscodeType> appendListener(
-            vp<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.b(listener);
+            RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     /**
@@ -374,24 +360,24 @@ public class AppRequestBuilder<TranscodeType>
      * with a String still calls a(Object).
      */
     public AppRequestBuilder<TranscodeType> setLoad(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.a(model);
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public AppRequestBuilder<TranscodeType> setLoad(String string) {
-        return (AppRequestBuilder<TranscodeType>) super.a(string);
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public AppRequestBuilder<TranscodeType> setLoad(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>) super.a(uri);
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     public AppRequestBuilder<TranscodeType> setLoad(Integer object) {
-        return (AppRequestBuilder<TranscodeType>) super.a(object);
+        return (AppRequestBuilder<TranscodeType>) super.load(object);
     }
 
     @SuppressWarnings("unchecked")
     public AppRequestBuilder<TranscodeType> cloneBuilder() {
-        return (AppRequestBuilder<TranscodeType>) super.a();
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

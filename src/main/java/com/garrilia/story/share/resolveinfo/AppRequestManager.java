@@ -5,13 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.manager.h;
-import com.bumptech.glide.manager.m;
-
-import story.presenter.vq;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out AppRequestBuilder and AppRequestOptions in place of the library's
@@ -21,47 +20,47 @@ public class AppRequestManager extends RequestManager {
 
     // Library overrides, each forwarding to the typed method of this class.
     @Override
-    public i a(Uri uri) {
+    public AppRequestBuilder<Drawable> load(Uri uri) {
         return setLoad(uri);
     }
 
     @Override
-    public i a(Class resourceClass) {
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public i a(Integer integer) {
+    public AppRequestBuilder<Drawable> load(Integer integer) {
         return setLoad(integer);
     }
 
     @Override
-    public i a(Object object) {
+    public AppRequestBuilder<Drawable> load(Object object) {
         return setLoad(object);
     }
 
     @Override
-    public i a(String string) {
+    public AppRequestBuilder<Drawable> load(String string) {
         return setLoad(string);
     }
 
     @Override
-    public i h() {
+    public AppRequestBuilder<Bitmap> asBitmap() {
         return asBitmapBuilder();
     }
 
     @Override
-    public i i() {
+    public AppRequestBuilder<GifDrawable> asGif() {
         return asGifBuilder();
     }
 
     @Override
-    public i j() {
+    public AppRequestBuilder<Drawable> asDrawable() {
         return asDrawableBuilder();
     }
 
-    public AppRequestManager(com.bumptech.glide.c glide, h lifecycle,
-            m treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -71,48 +70,48 @@ public class AppRequestManager extends RequestManager {
      */
     public <ResourceType> AppRequestBuilder<ResourceType> asType(
             Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     public AppRequestBuilder<Bitmap> asBitmapBuilder() {
-        return (AppRequestBuilder<Bitmap>) super.h();
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public AppRequestBuilder<GifDrawable> asGifBuilder() {
-        return (AppRequestBuilder<GifDrawable>) super.i();
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     public AppRequestBuilder<Drawable> asDrawableBuilder() {
-        return (AppRequestBuilder<Drawable>) super.j();
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public AppRequestBuilder<Drawable> setLoad(String string) {
-        return (AppRequestBuilder<Drawable>) super.a(string);
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 
     public AppRequestBuilder<Drawable> setLoad(Uri uri) {
-        return (AppRequestBuilder<Drawable>) super.a(uri);
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
     public AppRequestBuilder<Drawable> setLoad(Integer integer) {
-        return (AppRequestBuilder<Drawable>) super.a(integer);
+        return (AppRequestBuilder<Drawable>) super.load(integer);
     }
 
     public AppRequestBuilder<Drawable> setLoad(Object object) {
-        return (AppRequestBuilder<Drawable>) super.a(object);
+        return (AppRequestBuilder<Drawable>) super.load(object);
     }
 
     /**
-     * Guarantees super.a always receives an AppRequestOptions instance.
+     * Guarantees super.setRequestOptions always receives an AppRequestOptions instance.
      */
     @Override
-    protected void a(vq toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Other option objects are copied onto a fresh AppRequestOptions with setApply. The
             // original argument is never stored itself.
-            super.a(new AppRequestOptions().setApply(toSet));
+            super.setRequestOptions(new AppRequestOptions().setApply(toSet));
         }
     }
 }

@@ -1,53 +1,56 @@
 package com.garrilia.story.share.resolveinfo;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import story.presenter.qe;
-import story.presenter.to;
-import story.presenter.vj;
-import story.presenter.vq;
+
 
 /**
- * Typed subclass whose library overrides (the a..o methods) forward to named setters. Each setter
+ * Typed subclass whose library overrides forward to named setters. Each setter
  * calls the super method and casts the result to AppRequestOptions. If the inherited method
  * returned any other type, the cast would throw ClassCastException.
  */
 @SuppressWarnings("CheckResult")
-public final class AppRequestOptions extends vq implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     // Library overrides, each forwarding to the typed method of this class.
     @Override
-    public vj a(float sizeMultiplier) {
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public vj a(int resId) {
+    public AppRequestOptions placeholder(int resId) {
         return setPlaceholder(resId);
     }
 
     @Override
-    public vj a(Drawable drawable) {
+    public AppRequestOptions placeholder(Drawable resId) {
         return setPlaceholder(drawable);
     }
 
     @Override
-    public vj a(g priority) {
+    public AppRequestOptions priority(Priority priority) {
         return setPriority(priority);
     }
 
     @Override
-    public vj a(com.bumptech.glide.load.b format) {
+    public AppRequestOptions format(DecodeFormat format) {
         return setFormat(format);
     }
 
     @Override
-    public vj a(com.bumptech.glide.load.g strategy) {
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
         return setDownsample(strategy);
     }
 
@@ -56,126 +59,119 @@ public final class AppRequestOptions extends vq implements Cloneable {
      * type. Callers must pair them correctly.
      */
     @Override
-    public vj a(i option, Object value) {
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
         return setOption(option, value);
     }
 
     @Override
-    public vj a(n transformation) {
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
         return setTransform(transformation);
     }
 
     @Override
-    public vj a(Class resourceClass) {
+    public AppRequestOptions decode(Class<?> resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public vj a(Class resourceClass, n transformation) {
+    public <Y> AppRequestOptions transform(Class<Y> resourceClass, Transformation<Y> transformation) {
         return setTransform(resourceClass, transformation);
     }
 
     @Override
-    public vj a(qe key) {
+    public AppRequestOptions signature(Key key) {
         return setSignature(key);
     }
 
     @Override
-    public vj a(to theme) {
+    public AppRequestOptions theme(Resources.Theme theme) {
         return setTheme(theme);
     }
 
     @Override
-    public vj a(boolean skipMemoryCache) {
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return setSkipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public vj a(n[] transformations) {
+    @SafeVarargs
+    public final AppRequestOptions transform(Transformation<Bitmap>... transformations) {
         return setTransforms(transformations);
     }
 
     @Override
-    public vj b(int resId) {
+    public AppRequestOptions error(int resId) {
         return setError(resId);
     }
 
     @Override
-    public vj b(Drawable drawable) {
+    public AppRequestOptions error(Drawable drawable) {
         return setError(drawable);
     }
 
     @Override
-    public vj b(vj options) {
+    public AppRequestOptions apply(BaseRequestOptions<?> requestBuilder) {
         return setApply(options);
     }
 
     @Override
-    public vj b(boolean useAnimationPool) {
+    public AppRequestOptions useAnimationPool(boolean useAnimationPool) {
         return setUseAnimationPool(useAnimationPool);
     }
 
     @Override
-    public vj c(int width, int height) {
+    public AppRequestOptions override(int width, int height) {
         return setOverride(width, height);
     }
 
     /**
-     * Routes to cloneOptions, which copies through super.d() rather than Object.clone. No
+     * Routes to cloneOptions, which copies through super.clone() rather than Object.clone. No
      * CloneNotSupportedException is raised here.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public AppRequestOptions clone() {
         return cloneOptions();
     }
 
-    @Override
-    public vj d() {
-        return cloneOptions();
-    }
 
     @Override
-    public vj g() {
+    public AppRequestOptions centerCrop() {
         return setCenterCrop();
     }
 
     @Override
-    public vj h() {
+    public AppRequestOptions fitCenter() {
         return setFitCenter();
     }
 
     @Override
-    public vj i() {
+    public AppRequestOptions centerInside() {
         return setCenterInside();
     }
 
     @Override
-    public vj j() {
+    public AppRequestOptions optionalCenterCrop() {
         return setOptionalCenterCrop();
     }
 
     @Override
-    public vj k() {
+    public AppRequestOptions optionalCenterInside() {
         return setOptionalCenterInside();
     }
 
     @Override
-    public vj l() {
+    public AppRequestOptions optionalFitCenter() {
         return setOptionalFitCenter();
     }
 
-    @Override
-    public vj m() {
-        return dontAnimate();
-    }
 
     @Override
-    public vj n() {
+    public AppRequestOptions dontTransform() {
         return setDontTransform();
     }
 
     @Override
-    public vj o() {
+    public AppRequestOptions lock() {
         return setLock();
     }
 
@@ -184,47 +180,47 @@ public final class AppRequestOptions extends vq implements Cloneable {
      * above, which calls the setter again and recurses without end.
      */
     public AppRequestOptions setSizeMultiplier(float sizeMultiplier) {
-        return (AppRequestOptions) super.a(sizeMultiplier);
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public AppRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.a(skipMemoryCache);
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public AppRequestOptions setSignature(qe key) {
-        return (AppRequestOptions) super.a(key);
+    public AppRequestOptions setSignature(Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
-    public AppRequestOptions setPriority(g priority) {
-        return (AppRequestOptions) super.a(priority);
+    public AppRequestOptions setPriority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     public AppRequestOptions setPlaceholder(Drawable resId) {
-        return (AppRequestOptions) super.a(resId);
+        return (AppRequestOptions) super.placeholder(resId);
     }
 
     public AppRequestOptions setPlaceholder(int resId) {
-        return (AppRequestOptions) super.a(resId);
+        return (AppRequestOptions) super.placeholder(resId);
     }
 
     public AppRequestOptions setError(Drawable drawable) {
-        return (AppRequestOptions) super.b(drawable);
+        return (AppRequestOptions) super.error(drawable);
     }
 
     public AppRequestOptions setError(int resId) {
-        return (AppRequestOptions) super.b(resId);
+        return (AppRequestOptions) super.error(resId);
     }
 
     public AppRequestOptions setUseAnimationPool(boolean useAnimationPool) {
-        return (AppRequestOptions) super.b(useAnimationPool);
+        return (AppRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     public AppRequestOptions setOverride(int width, int height) {
-        return (AppRequestOptions) super.c(width, height);
+        return (AppRequestOptions) super.override(width, height);
     }
 
-    public AppRequestOptions setDownsample(com.bumptech.glide.load.g strategy) {
-        return (AppRequestOptions) super.a(strategy);
+    public AppRequestOptions setDownsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     /**
@@ -232,87 +228,87 @@ public final class AppRequestOptions extends vq implements Cloneable {
      */
     @SuppressWarnings("unchecked")
     public AppRequestOptions cloneOptions() {
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.clone();
     }
 
     /**
      * The type parameter Y ties value to the option's type for typed callers.
      */
     public <Y> AppRequestOptions setOption(
-            i<Y> option, Y value) {
-        return (AppRequestOptions) super.a(option, value);
+            Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     public AppRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (AppRequestOptions) super.a(resourceClass);
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     public AppRequestOptions setFormat(
-            com.bumptech.glide.load.b format) {
-        return (AppRequestOptions) super.a(format);
+            DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
     }
 
-    public AppRequestOptions setTheme(to theme) {
-        return (AppRequestOptions) super.a(theme);
+    public AppRequestOptions setTheme(Resources.Theme theme) {
+        return (AppRequestOptions) super.theme(theme);
     }
 
     public AppRequestOptions setCenterCrop() {
-        return (AppRequestOptions) super.g();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     public AppRequestOptions setFitCenter() {
-        return (AppRequestOptions) super.h();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     public AppRequestOptions setCenterInside() {
-        return (AppRequestOptions) super.i();
+        return (AppRequestOptions) super.centerInside();
     }
 
     public AppRequestOptions setOptionalCenterCrop() {
-        return (AppRequestOptions) super.j();
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     public AppRequestOptions setOptionalCenterInside() {
-        return (AppRequestOptions) super.k();
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @SuppressWarnings("deprecation")
     public AppRequestOptions setOptionalFitCenter() {
-        return (AppRequestOptions) super.l();
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
-    public AppRequestOptions setTransform(n<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
+    public AppRequestOptions setTransform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     public final AppRequestOptions setTransforms(
-            n<Bitmap>... transformations) {
-        return (AppRequestOptions) super.a(transformations);
+            Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transform(transformations);
     }
 
     public <Y> AppRequestOptions setTransform(
             Class<Y> resourceClass,
-            n<Y> transformation) {
-        return (AppRequestOptions) super.a(resourceClass, transformation);
+            Transformation<Y> transformation) {
+        return (AppRequestOptions) super.transform(resourceClass, transformation);
     }
 
     public AppRequestOptions dontAnimate() {
-        return (AppRequestOptions) super.m();
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     /**
-     * Also the target of b(vj) above. Options here are folded in through super.b.
+     * Also the target of apply above. Options here are folded in through super.apply.
      */
-    public AppRequestOptions setApply(vj<?> requestBuilder) {
-        return (AppRequestOptions) super.b(requestBuilder);
+    public AppRequestOptions setApply(BaseRequestOptions<?> requestBuilder) {
+        return (AppRequestOptions) super.apply(requestBuilder);
     }
 
     public AppRequestOptions setDontTransform() {
-        return (AppRequestOptions) super.n();
+        return (AppRequestOptions) super.dontTransform();
     }
 
     public AppRequestOptions setLock() {
-        return (AppRequestOptions) super.o();
+        return (AppRequestOptions) super.lock();
     }
 }
