@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.Pair;
 /**
- * Each entry supplies a title through a() and a fragment through b(), so a page's title and
+ * Each entry supplies a title through getFirst() and a fragment through getSecond(), so a page's title and
  * fragment always come from the same index.
  */
 public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
@@ -15,12 +15,12 @@ public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int i) {
-        return this.pages.get(i).a();
+        return this.pages.get(i).getFirst();
     }
 
     @Override
     public Fragment getItem(int i) {
-        return this.pages.get(i).b();
+        return this.pages.get(i).getSecond();
     }
 
     @Override

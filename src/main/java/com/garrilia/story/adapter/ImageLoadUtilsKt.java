@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import story.presenter.ImageLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 public final class ImageLoadUtilsKt {
     /**
@@ -39,9 +39,9 @@ public final class ImageLoadUtilsKt {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        Glide.with(activity).load(url).placeholder(placeholderResId).error(errorResId).dontAnimate().dontTransform().into(new ImageLoadTarget<Drawable>() {
+        Glide.with(activity).load(url).placeholder(placeholderResId).error(errorResId).dontAnimate().dontTransform().into(new CustomTarget<Drawable>() {
             @Override
-            public void showResource(Drawable drawable, Transition<? super Drawable> resourceTransition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 // The loaded image fills the view with center-crop. Placeholder, loading and
                 // fallback drawables use center-inside instead, so they are not cropped.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -49,19 +49,19 @@ public final class ImageLoadUtilsKt {
             }
 
             @Override
-            public void showLoading(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageDrawable(drawable);
             }
 
             @Override
-            public void showFallback(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageDrawable(drawable);
             }
 
             @Override
-            public void showPlaceholder(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageDrawable(drawable);
             }

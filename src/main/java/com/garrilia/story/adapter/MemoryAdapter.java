@@ -113,7 +113,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(memoryRecord, "$item");
         Function2<Integer, MemoryRecord, Unit> listener = memoryAdapter.getItemClickListener();
         if (listener != null) {
-            listener.invoke(Integer.valueOf(memoryHolder.getAbsoluteAdapterPosition()), memoryRecord);
+            listener.invoke(Integer.valueOf(memoryHolder.getAdapterPosition()), memoryRecord);
         }
     }
 
@@ -125,7 +125,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         }
         // When items is null, the fallback range still lets 0 through, so the list is checked
         // again before get.
-        if (i <= indices.b() && indices.a() <= i) {
+        if (i <= indices.getLast() && indices.getFirst() <= i) {
             List<MemoryRecord> list2 = this.items;
             if (list2 == null) {
                 return null;

@@ -51,10 +51,10 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
     public MusicTemplateAdapter(ArrayList<MusicTemplate> musicList, VoicePlayingIcon icon) {
         this.musicList = musicList;
         VoicePlayer voicePlayer = new VoicePlayer();
-        voicePlayer.setPlayingIcon(icon);
+        voicePlayer.setVoiceIcon(icon);
         // Registered as the player's completion listener; its invoke calls stop() on this adapter.
         MusicTemplateAdapter.CompletionCallback callback = new MusicTemplateAdapter.CompletionCallback();
-        voicePlayer.setOnCompleteListener((Function0) callback);
+        voicePlayer.setOnCompletionListener((Function0) callback);
         this.player = voicePlayer;
         this.templateIds = new HashSet<>();
         // Seeds the id set so a later addData skips templates already shown. Duplicate ids inside
@@ -119,11 +119,11 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
             return;
         }
         // mask 4: the container argument takes its default value
-        VoicePlayer.play$default(this.player, template.getMusicSavePath(), position, null, replay, 4, null);
+        VoicePlayer.play(this.player, template.getMusicSavePath(), position, null, replay, 4, null);
     }
 
     public final void stop() {
-        this.player.stop();
+        this.player.pause();
     }
 
     public final void release() {
@@ -320,7 +320,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
                     this.flPlayer.setVisibility(0);
                 }
 
-                MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).attachContainer(this.flPlayer);
+                MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).attachIcon(this.flPlayer);
             } else {
                 if (this.flPlayer != null) {
                     this.flPlayer.setVisibility(8);

@@ -127,10 +127,10 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.onBindViewHolder(holder, position);
         } else {
             Object payload = payloads.get(0);
-            if (payload instanceof Integer && !Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeItem()))) {
-                if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeHeader()))) {
+            if (payload instanceof Integer && !Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getVIEW_TYPE_ITEM()))) {
+                if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getVIEW_TYPE_HEADER()))) {
                     this.onBindViewHolder(holder, position);
-                } else if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getViewTypeFooter()))) {
+                } else if (Intrinsics.areEqual(payload, Integer.valueOf(MyStoryAdapterConstKt.getVIEW_TYPE_FOOTER()))) {
                     // Rebinds only the click listeners, which capture the position, so a row whose
                     // content is unchanged still acts on its current position.
                     MyStoryData data = this.dataList.get(position);
@@ -239,7 +239,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // Same content only needs the click listeners rebound, otherwise the item is bound again
-            return isContentSame ? MyStoryAdapterConstKt.getViewTypeFooter() : MyStoryAdapterConstKt.getViewTypeHeader();
+            return isContentSame ? MyStoryAdapterConstKt.getVIEW_TYPE_FOOTER() : MyStoryAdapterConstKt.getVIEW_TYPE_HEADER();
         }
     }
 

@@ -35,9 +35,11 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
-import story.presenter.ql;
-import story.presenter.vp;
-import story.presenter.wd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import story.presenter.BuildConfig;
 import story.presenter.PreloadManager;
@@ -316,11 +318,6 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             this.playerView.setClipToOutline(true);
         }
 
-        @Override
-        public View getPlayerView() {
-            return getPlayerView();
-        }
-
         public final View getRootView() {
             return this.rootView;
         }
@@ -354,6 +351,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
 
+        @Override
         public PlayerView getPlayerView() {
             return this.playerView;
         }
@@ -454,15 +452,15 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public boolean j() {
-            // Returns true only when im.ene.toro.e.a gives at least 0.5 for this item in its
+        public boolean wantsToPlay() {
+            // Returns true only when ToroUtil.visibleAreaOffset gives at least 0.5 for this item in its
             // parent.
             return im.ene.toro.ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.5d;
         }
 
         @Override
         public int getPlayerOrder() {
-            return getBindingAdapterPosition();
+            return getAdapterPosition();
         }
 
         /**
@@ -532,18 +530,18 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             if (BuildConfig.DEBUG) {
                 Log.d("TemplateFeedAdapter", itemData.getName() + " newCoverUrl:" + newCoverUrl);
             }
-            com.bumptech.glide.c.b(SearchResultAdapter.this.context).a(newCoverUrl).a(R.drawable.m9).h().a(new vp<Drawable>() {
+            Glide.with(SearchResultAdapter.this.context).load(newCoverUrl).placeholder(R.drawable.m9).fitCenter().listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(ql exception, Object model, wd<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, wd<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     TemplateViewHolder.this.hintText.setVisibility(8);
                     return false;
                 }
-            }).a(this.coverImage);
+            }).into(this.coverImage);
             String gifUrl = itemData.getGifUrl();
             if (gifUrl != null) {
                 setMediaUri(Uri.parse(gifUrl));

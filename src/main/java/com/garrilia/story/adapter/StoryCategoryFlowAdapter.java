@@ -46,7 +46,7 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.f_, (ViewGroup) flowLayout, false);
         View findViewById = inflate.findViewById(R.id.fw);
         TextView textView = (TextView) inflate.findViewById(R.id.ae8);
-        ImageView imageView = (ImageView) inflate.findViewById(com.garrilia.story.ads.R.id.img_icon);
+        ImageView imageView = (ImageView) inflate.findViewById(cn.prime.story.android.R.id.img_icon);
         TextView textView2 = (TextView) inflate.findViewById(R.id.aee);
         textView.setText(storyCategory == null ? null : storyCategory.getClassifyName());
         String icon = storyCategory == null ? null : storyCategory.getIcon();

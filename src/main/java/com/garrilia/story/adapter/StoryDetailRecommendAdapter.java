@@ -90,7 +90,7 @@ public final class StoryDetailRecommendAdapter extends RecyclerView.Adapter {
             intent.putExtra("recommend_story", (Serializable) adapter.getDatas());
 
             // getContext is the parent context captured in createHolder.
-            RecommendStoryActivity.Companion.startActivity(adapter.getContext(), intent);
+            RecommendStoryActivity.companion.startActivity(adapter.getContext(), intent);
         }
     }
 

@@ -241,8 +241,8 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public boolean j() {
-        // Returns true when the value from im.ene.toro.e.a for this holder and its parent is at
+    public boolean wantsToPlay() {
+        // Returns true when ToroUtil.visibleAreaOffset for this holder and its parent is at
         // least 0.5.
         return im.ene.toro.ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.5d;
     }
@@ -250,6 +250,6 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public int getPlayerOrder() {
         // This can be RecyclerView.NO_POSITION (-1) when the holder is not bound to the adapter.
-        return getBindingAdapterPosition();
+        return getAdapterPosition();
     }
 }

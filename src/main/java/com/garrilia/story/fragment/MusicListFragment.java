@@ -30,7 +30,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLProtocolException;
 
-import story.presenter.aqc;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import kotlin.Unit;
@@ -38,7 +38,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
-import story.presenter.cmz;
+import retrofit2.HttpException;
 
 import story.presenter.BuildConfig;
 import story.presenter.Presenter2;
@@ -255,11 +255,11 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         // The old adapter is stopped before it is replaced, so its track does not keep playing
         // with no visible row.
         if (oldAdapter != null) {
-            oldAdapter.stopPlayback();
+            oldAdapter.stop();
         }
 
         MusicTemplateAdapter itAdapter = new MusicTemplateAdapter(data, icon);
-        itAdapter.setListener(new MusicTemplateAdapter.ItemClickListener() {
+        itAdapter.setItemClickListener(new MusicTemplateAdapter.ItemClickListener() {
             @Override
             public void onItemClick(MusicTemplate musicTemplate, int position) {
                 // A downloaded template is handed back to the caller at once. Otherwise the first
@@ -326,7 +326,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         // Appended pages go into the current adapter. A page that arrives before any full load has
         // created an adapter is dropped.
         if (currentAdapter != null) {
-            currentAdapter.addTemplates(list);
+            currentAdapter.addData(list);
         }
     }
 
@@ -434,10 +434,10 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
             currentAdapter.refreshItem(position);
         }
 
-        // Socket, DNS, connect, SSL and cmz failures share one message, aqc has its own message,
+        // Socket, DNS, connect, SSL and HTTP failures share one message, a parse failure has its own message,
         // and anything else gets the generic load-failure text.
         if (throwable instanceof SocketTimeoutException
-                || throwable instanceof cmz
+                || throwable instanceof HttpException
                 || throwable instanceof UnknownHostException
                 || throwable instanceof ConnectException
                 || throwable instanceof SocketException
@@ -445,7 +445,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
                 || throwable instanceof SSLProtocolException
                 || throwable instanceof SSLHandshakeException) {
             ToastUtils.showToast((Context) this.getHostActivity(), cn.prime.story.android.R.string.sk);
-        } else if (throwable instanceof aqc) {
+        } else if (throwable instanceof JsonSyntaxException) {
             ToastUtils.showToast((Context) this.getHostActivity(), cn.prime.story.android.R.string.w2);
         } else {
             ToastUtils.showToast((Context) this.getHostActivity(), com.vieka.dialog.R.string.load_failed);
@@ -458,7 +458,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         if (currentAdapter != null) {
             // The fragment's resumed state is passed along with the row, so playback can depend on
             // whether this page is in the foreground. The row is redrawn afterwards.
-            currentAdapter.playTemplate(position, this.isResumed());
+            currentAdapter.playItem(position, this.isResumed());
             currentAdapter.refreshItem(position);
         }
 
@@ -471,7 +471,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         // Playback pauses when the fragment leaves the foreground, and is stopped outright in
         // onDestroyView.
         if (currentAdapter != null) {
-            currentAdapter.pausePlayback();
+            currentAdapter.stop();
         }
 
     }
@@ -481,7 +481,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         MusicTemplateAdapter currentAdapter = this.adapter;
         // Playback is stopped before super.onDestroyView releases the view that holds the list.
         if (currentAdapter != null) {
-            currentAdapter.stopPlayback();
+            currentAdapter.release();
         }
 
         super.onDestroyView();

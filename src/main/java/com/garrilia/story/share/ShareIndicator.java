@@ -36,7 +36,7 @@ public final class ShareIndicator extends View {
     private boolean isRtl;
 
     private RectF getOval() {
-        return (RectF) this.ovalHolder.a();
+        return (RectF) this.ovalHolder.getValue();
     }
 
     public final void setCount(int value) {

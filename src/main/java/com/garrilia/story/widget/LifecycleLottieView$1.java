@@ -9,20 +9,20 @@ class LifecycleLottieView$1 implements LifecycleEventObserver {
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        // ON_RESUME calls b(), pause and stop call e(), and other events are ignored.
+        // ON_RESUME resumes the animation, pause and stop pause it, and other events are ignored.
         switch (event) {
             case ON_RESUME:
-                this.lottieView.b();
+                this.lottieView.resumeAnimation();
                 return;
             case ON_PAUSE:
             case ON_STOP:
-                this.lottieView.e();
+                this.lottieView.pauseAnimation();
                 return;
             case ON_DESTROY:
                 // The observer unregisters before stopping, so no later event reaches a destroyed
                 // view. This needs lifecycleOwner to be non-null.
                 this.lottieView.lifecycleOwner.getLifecycle().removeObserver(this);
-                this.lottieView.e();
+                this.lottieView.pauseAnimation();
                 this.lottieView.clearAnimation();
                 return;
             default:

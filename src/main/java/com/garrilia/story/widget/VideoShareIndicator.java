@@ -74,7 +74,7 @@ public final class VideoShareIndicator extends View {
     }
 
     private RectF getOval() {
-        return (RectF) oval.a();
+        return (RectF) oval.getValue();
     }
 
     public final int getItemCount() {
@@ -107,8 +107,9 @@ public final class VideoShareIndicator extends View {
         }
         int i = 0;
         if (itemCount > 0) {
+            int next;
             do {
-                int next = i + 1;
+                next = i + 1;
                 boolean isActive;
                 if (currentIndex == i) {
                     isActive = true;

@@ -89,19 +89,19 @@ public final class ViekaProgressView extends View {
     }
 
     private final Paint getMProgressPaint() {
-        return (Paint) this.progressPaintHolder.a();
+        return (Paint) this.progressPaintHolder.getValue();
     }
 
     private final Paint getMTextPaint() {
-        return (Paint) this.textPaintHolder.a();
+        return (Paint) this.textPaintHolder.getValue();
     }
 
     private final int getMBackgroundColor() {
-        return ((Number) this.backgroundColorHolder.a()).intValue();
+        return ((Number) this.backgroundColorHolder.getValue()).intValue();
     }
 
     private final int getMForegroundColor() {
-        return ((Number) this.foregroundColorHolder.a()).intValue();
+        return ((Number) this.foregroundColorHolder.getValue()).intValue();
     }
 
     public final int getProgress() {

@@ -85,11 +85,11 @@ public final class WaterMarkRect extends View {
     }
 
     private final RectF getMDeleteRectF() {
-        return (RectF) this.deleteRectHolder.a();
+        return (RectF) this.deleteRectHolder.getValue();
     }
 
     public final Bitmap getMWaterMarkBitmap() {
-        Object bitmap = this.bitmapHolder.a();
+        Object bitmap = this.bitmapHolder.getValue();
         Intrinsics.checkNotNullExpressionValue(bitmap, "<get-mWaterMarkBitmap>(...)");
         return (Bitmap) bitmap;
     }

@@ -48,7 +48,7 @@ public class AppRequestBuilder<TranscodeType>
 
     @Override
     public AppRequestBuilder<TranscodeType> load(Integer object) {
-        return setLoad(integer);
+        return setLoad(object);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AppRequestBuilder<TranscodeType>
 
     @Override
     public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestBuilder) {
-        return setApply(options);
+        return setApply(requestBuilder);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AppRequestBuilder<TranscodeType>
 
     @Override
     public AppRequestBuilder<TranscodeType> placeholder(Drawable resId) {
-        return setPlaceholder(drawable);
+        return setPlaceholder(resId);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public AppRequestOptions placeholder(Drawable resId) {
-        return setPlaceholder(drawable);
+        return setPlaceholder(resId);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public AppRequestOptions apply(BaseRequestOptions<?> requestBuilder) {
-        return setApply(options);
+        return setApply(requestBuilder);
     }
 
     @Override
