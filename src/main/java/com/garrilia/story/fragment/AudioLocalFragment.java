@@ -81,7 +81,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
         MusicAudioAdapter adapter = new MusicAudioAdapter(playingIcon);
         final class OnAudioClick extends Lambda implements Function5 {
             @Override
-            public Object a(Object o, Object o1, Object o2, Object o3, Object o4) {
+            public Object invoke(Object o, Object o1, Object o2, Object o3, Object o4) {
                 onAudioSelected((String) o, (String) o1, ((Number) o2).longValue(), (String) o3, ((Number) o4).intValue());
                 return Unit.INSTANCE;
             }
@@ -119,13 +119,13 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
                 super(5);
             }
         }
-        adapter.setOnAudioClickListener((Function5) new OnAudioClick());
+        adapter.setOnAudioSelected((Function5) new OnAudioClick());
         Unit unit = Unit.INSTANCE;
         audioAdapter = adapter;
         FragmentActivity currentActivity = getActivity();
         if (currentActivity != null) {
-            videoCollection.onCreate(currentActivity, (AlbumMediaCollection.Callbacks) this);
-            videoCollection.load(5);
+            videoCollection.attach(currentActivity, (AlbumMediaCollection.Callbacks) this);
+            videoCollection.startLoader(5);
         }
         // getView() is null before the view exists, and then no adapter or layout manager is
         // attached.
@@ -140,11 +140,11 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
     }
 
     @Override
-    public void onAlbumItemChecked(Item item, boolean z) {
+    public void onItemLoaded(Item item, boolean z) {
     }
 
     @Override
-    public void onAlbumItemsLoad(ArrayList<Item> arrayList) {
+    public void onItemsLoaded(ArrayList<Item> arrayList) {
     }
 
     /**
@@ -152,7 +152,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
      * one.
      */
     @Override
-    public void onAlbumMediaReset() {
+    public void onReset() {
         MusicAudioAdapter musicAudioAdapter = this.audioAdapter;
         if (musicAudioAdapter != null) {
             musicAudioAdapter.swapCursor((Cursor) null);
@@ -160,7 +160,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
     }
 
     @Override
-    public void onAlbumMediaLoad(Cursor cursor) {
+    public void onCursorLoaded(Cursor cursor) {
         if (DEBUG) {
             Log.d("AudioLocalFragment", Intrinsics.stringPlus("onAlbumMediaLoad cursor:", (Object) cursor));
         }

@@ -402,21 +402,21 @@ public final class EditFragment extends BaseMVPFragment {
         TabLayout tabLayout = (TabLayout) (view3 == null ? null : view3.findViewById(R.id.indicator_tab));
         View view4 = getView();
         ViewPager2 viewPager = (ViewPager2) (view4 != null ? view4.findViewById(R.id.view_pager_category) : null);
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> onConfigureTab(arrayList, tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> onConfigureTab(arrayList, tab, position)).attach();
     }
 
     private static final void onConfigureTab(ArrayList arrayList, TabLayout.Tab tab, int i2) {
         Intrinsics.checkNotNullParameter(arrayList, "$dataList");
         Intrinsics.checkNotNullParameter(tab, "tab");
-        // tab.a(kn) runs only while tab.a() returns null, so repeated configuration reuses what is
-        // already set.
-        if (tab.a() == null) {
-            tab.a(cn.prime.story.android.R.layout.kn);
+        // setCustomView(kn) runs only while getCustomView() returns null, so repeated configuration
+        // reuses what is already set.
+        if (tab.getCustomView() == null) {
+            tab.setCustomView(cn.prime.story.android.R.layout.kn);
         }
-        View customView = tab.a();
+        View customView = tab.getCustomView();
         TextView textView = customView == null ? null : (TextView) customView.findViewById(cn.prime.story.android.R.id.agi);
         if (textView != null) {
-            textView.setText((CharSequence) ((Pair) arrayList.get(i2)).a());
+            textView.setText((CharSequence) ((Pair) arrayList.get(i2)).getFirst());
         }
     }
 

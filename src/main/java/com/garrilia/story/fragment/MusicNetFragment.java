@@ -149,7 +149,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
         ViewPager2FragmentPagerAdapter adapter = new ViewPager2FragmentPagerAdapter((List) dataList, this);
         ((ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net))).setOffscreenPageLimit(dataList.size());
         ((ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net))).setAdapter((RecyclerView.Adapter) adapter);
-        (new TabLayoutMediator((TabLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab)), (ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net)), (tab, position) -> bindTabView(dataList, tab, position))).a();
+        (new TabLayoutMediator((TabLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab)), (ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net)), (tab, position) -> bindTabView(dataList, tab, position))).attach();
         com.garrilia.story.statistics.EventLogKt.logShow$default("pg_music", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, 510, (Object) null);
     }
 
@@ -160,14 +160,14 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     private static final void bindTabView(ArrayList dataList, TabLayout.Tab tab, int position) {
         // The custom tab layout is inflated only if the tab has none yet, so a rebind reuses the
         // existing view.
-        if (tab.a() == null) {
-            tab.a(cn.prime.story.android.R.layout.ko);
+        if (tab.getCustomView() == null) {
+            tab.setCustomView(cn.prime.story.android.R.layout.ko);
         }
 
-        View customView = tab.a();
+        View customView = tab.getCustomView();
         TextView titleView = customView == null ? null : (TextView) customView.findViewById(cn.prime.story.android.R.id.agi);
         if (titleView != null) {
-            titleView.setText((CharSequence)((Pair) dataList.get(position)).a());
+            titleView.setText((CharSequence)((Pair) dataList.get(position)).getFirst());
         }
 
     }

@@ -272,12 +272,12 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) (view4 == null ? null : view4.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
             if (smartRefreshLayout2 != null) {
                 // Load-more stays enabled only while more pages remain.
-                smartRefreshLayout2.b(!isLastPage);
+                smartRefreshLayout2.setEnableLoadMore(!isLastPage);
             }
             View view5 = getView();
             SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) (view5 == null ? null : view5.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
             if (smartRefreshLayout3 != null) {
-                smartRefreshLayout3.d(true);
+                smartRefreshLayout3.setEnableAutoLoadMore(true);
             }
             View view6 = getView();
             ((Container) (view6 == null ? null : view6.findViewById(com.garrilia.story.android.R.id.recycler_search_recommend))).setAdapter(this.searchAdapter);
@@ -454,7 +454,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
         View view3 = getView();
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view3 == null ? null : view3.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.c();
+            smartRefreshLayout.closeHeaderOrFooter();
         }
     }
 
@@ -531,7 +531,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
                 View view = getView();
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.autoRefresh();
                 }
             }
             // Codes 4 and 22 empty the ad container.

@@ -129,7 +129,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         ((SmartRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.smart_refresh_layout))).setEnableRefresh(false);
         View view4 = getView();
         SearchResultFragment fragment = this;
-        ((SmartRefreshLayout) (view4 != null ? view4.findViewById(R.id.smart_refresh_layout) : null)).a((OnLoadMoreListener) refreshLayout -> onLoadMore(fragment, refreshLayout));
+        ((SmartRefreshLayout) (view4 != null ? view4.findViewById(R.id.smart_refresh_layout) : null)).setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(fragment, refreshLayout));
     }
 
     /**
@@ -217,12 +217,12 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
             View view = getView();
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout));
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.b(!hasMore);
+                smartRefreshLayout.setEnableLoadMore(!hasMore);
             }
             View view2 = getView();
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.smart_refresh_layout));
             if (smartRefreshLayout2 != null) {
-                smartRefreshLayout2.d(true);
+                smartRefreshLayout2.setEnableAutoLoadMore(true);
             }
             View view3 = getView();
             ((Container) (view3 == null ? null : view3.findViewById(R.id.recycler_search_result))).setAdapter(this.adapter);
@@ -393,13 +393,13 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
             View view = getView();
             ((SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout))).finishLoadMoreWithNoMoreData();
             View view2 = getView();
-            ((SmartRefreshLayout) (view2 != null ? view2.findViewById(R.id.smart_refresh_layout) : null)).b(false);
+            ((SmartRefreshLayout) (view2 != null ? view2.findViewById(R.id.smart_refresh_layout) : null)).setEnableLoadMore(false);
             return;
         }
         View view3 = getView();
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view3 == null ? null : view3.findViewById(R.id.smart_refresh_layout));
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.c();
+            smartRefreshLayout.closeHeaderOrFooter();
         }
     }
 
@@ -491,7 +491,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                 View view = getView();
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout));
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.autoRefresh();
                 }
             }
         }

@@ -137,7 +137,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
                 this.localVideos.attach(hostActivity, this);
                 // Loads only when an activity is present. Results reach the adapter later through
                 // the callbacks.
-                LocalVideoCollection.load(this.localVideos, 0, 1, null);
+                LocalVideoCollection.startLoaderWithDefault(this.localVideos, 0, 1, null);
             }
             int imageSpace = getResources().getDimensionPixelSize(cn.prime.story.android.R.dimen.a7z);
             View listRoot = getView();
@@ -206,7 +206,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
     }
 
     @Override
-    public void onAlbumMediaReset() {
+    public void onReset() {
         MusicVideoAdapter adapter = this.adapter;
         if (adapter != null) {
             // The loader reset, so the adapter lets go of its cursor.
@@ -215,11 +215,11 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
     }
 
     @Override
-    public void onAlbumItemsLoaded(ArrayList<Item> arrayList) {
+    public void onItemsLoaded(ArrayList<Item> arrayList) {
     }
 
     @Override
-    public void onAlbumMediaLoad(Cursor cursor) {
+    public void onCursorLoaded(Cursor cursor) {
         if (DEBUG) {
             Log.d("VideoLocalFragment", "onAlbumMediaLoad cursor:" + cursor);
         }
@@ -230,7 +230,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
     }
 
     @Override
-    public void onMediaItemChanged(Item item, boolean z) {
+    public void onItemLoaded(Item item, boolean z) {
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
             if (context != null) {
                 AncestralBean ancestralBean = ancestral;
                 if (ancestralBean != null) {
-                    StatisticsReporter.reportResourceEvent(context, cn.prime.story.android.R.string.xb, ancestralBean, null, 8, null);
+                    StatisticsReporter.reportResourceEvent$default(context, cn.prime.story.android.R.string.xb, ancestralBean, null, 8, null);
                 }
             }
         } else {
