@@ -404,7 +404,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public void showLoading() {
+    public void onBackPress() {
         StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
             storySearchPresenter.loadCacheData(ExceptionLayout.LayoutState.LOADING);

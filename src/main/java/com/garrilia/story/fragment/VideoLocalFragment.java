@@ -52,7 +52,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
     private MusicVideoAdapter adapter;
     /**
      * Attached to the host activity in onActivityCreated. Its results arrive through
-     * onAlbumMediaLoad and onAlbumMediaReset.
+     * onCursorLoaded and onReset.
      */
     private final LocalVideoCollection localVideos = new LocalVideoCollection();
 
@@ -129,7 +129,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
                     localAdapter.notifyDataSetChanged();
                 }
             });
-            // The adapter field is assigned before the load starts, so an early onAlbumMediaLoad
+            // The adapter field is assigned before the load starts, so an early onCursorLoaded
             // never finds it null.
             this.adapter = localAdapter;
             FragmentActivity hostActivity = getActivity();

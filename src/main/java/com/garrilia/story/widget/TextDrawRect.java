@@ -123,20 +123,35 @@ public class TextDrawRect extends View {
     private void fillUnitVertices(TextLayoutInfo s, float[] buf) {
         buf[0] = 0f;
         buf[1] = 0f;
-        buf[2] = s.getContent().getWidth();
+        buf[2] = s.getLayout().getWidth();
         buf[3] = 0f;
         buf[4] = 0f;
-        buf[5] = s.getContent().getHeight();
-        buf[6] = s.getContent().getWidth();
-        buf[7] = s.getContent().getHeight();
+        buf[5] = s.getLayout().getHeight();
+        buf[6] = s.getLayout().getWidth();
+        buf[7] = s.getLayout().getHeight();
     }
 
     /**
-     * This maps content-local corners into sticker space, the units of getBaseWidth(), before the
+     * This maps content-local corners into sticker space, the units of getWidth(), before the
      * view scale is applied.
      */
     private void mapVertices(TextLayoutInfo s, float[] dst, float[] src) {
         s.getMatrix().mapPoints(dst, src);
+    }
+
+    /**
+     * The text's centre in sticker space: the middle of its layout mapped through its matrix.
+     */
+    private static float centerX(TextLayoutInfo s) {
+        float[] point = {s.getLayout().getWidth() / 2f, s.getLayout().getHeight() / 2f};
+        s.getMatrix().mapPoints(point);
+        return point[0];
+    }
+
+    private static float centerY(TextLayoutInfo s) {
+        float[] point = {s.getLayout().getWidth() / 2f, s.getLayout().getHeight() / 2f};
+        s.getMatrix().mapPoints(point);
+        return point[1];
     }
 
     /**
@@ -196,7 +211,7 @@ public class TextDrawRect extends View {
             // This converts sticker units to view pixels: a view 1080 wide with base width 720
             // gives 1.5. Every touch handler divides event coordinates by it, so touches only map
             // correctly after a draw has set it.
-            scale = this.getWidth() / stickerItem.getBaseWidth();
+            scale = this.getWidth() / stickerItem.getWidth();
             initLinePaint(scale);
             initHandleSize(scale);
             canvas.scale(scale, scale);
@@ -387,8 +402,8 @@ public class TextDrawRect extends View {
     }
 
     private void updateGestureBase(float f, float f2) {
-        lastRadius = distanceBetween(stickerItem.getCenterX(), stickerItem.getCenterY(), f, f2);
-        lastAngle = angleBetween(stickerItem.getCenterX(), stickerItem.getCenterY(), f, f2);
+        lastRadius = distanceBetween(centerX(stickerItem), centerY(stickerItem), f, f2);
+        lastAngle = angleBetween(centerX(stickerItem), centerY(stickerItem), f, f2);
     }
 
     /**
@@ -403,10 +418,10 @@ public class TextDrawRect extends View {
         // rotation and a 1.5x scale. lastRadius is the divisor.
         float x = motionEvent.getX() / scale;
         float y = motionEvent.getY() / scale;
-        float distance = distanceBetween(stickerItem.getCenterX(), stickerItem.getCenterY(), x, y);
-        float angle = angleBetween(stickerItem.getCenterX(), stickerItem.getCenterY(), x, y);
-        stickerItem.getMatrix().postRotate(angle - lastAngle, stickerItem.getCenterX(), stickerItem.getCenterY());
-        stickerItem.getMatrix().postScale(distance / lastRadius, distance / lastRadius, stickerItem.getCenterX(), stickerItem.getCenterY());
+        float distance = distanceBetween(centerX(stickerItem), centerY(stickerItem), x, y);
+        float angle = angleBetween(centerX(stickerItem), centerY(stickerItem), x, y);
+        stickerItem.getMatrix().postRotate(angle - lastAngle, centerX(stickerItem), centerY(stickerItem));
+        stickerItem.getMatrix().postScale(distance / lastRadius, distance / lastRadius, centerX(stickerItem), centerY(stickerItem));
         lastAngle = angle;
         lastRadius = distance;
         if (listener != null) listener.onStickerChanged(stickerItem);
@@ -490,8 +505,8 @@ public class TextDrawRect extends View {
                 float tranX = (-distanceX) / scale;
                 float tranY = (-distanceY) / scale;
                 stickerItem.getMatrix().postTranslate(tranX, tranY);
-                stickerItem.setScaleX(stickerItem.getCenterX() + tranX);
-                stickerItem.setScaleY(stickerItem.getCenterY() + tranY);
+                stickerItem.setScaleX(centerX(stickerItem));
+                stickerItem.setScaleY(centerY(stickerItem));
                 if (listener != null) listener.onStickerChanged(stickerItem);
                 invalidate();
             }
@@ -515,7 +530,7 @@ public class TextDrawRect extends View {
                 float zoom = detector.getScaleFactor();
                 // The scale factor is relative to the previous event, so posting it compounds
                 // correctly. The pivot is the sticker center, not the gesture focus.
-                stickerItem.getMatrix().postScale(zoom, zoom, stickerItem.getCenterX(), stickerItem.getCenterY());
+                stickerItem.getMatrix().postScale(zoom, zoom, centerX(stickerItem), centerY(stickerItem));
                 if (listener != null) listener.onStickerChanged(stickerItem);
                 invalidate();
             }
@@ -538,7 +553,7 @@ public class TextDrawRect extends View {
             if (stickerItem != null) {
                 // The angle is applied incrementally about the sticker center, and focusX and
                 // focusY are unused.
-                stickerItem.getMatrix().postRotate(rotateAngle, stickerItem.getCenterX(), stickerItem.getCenterY());
+                stickerItem.getMatrix().postRotate(rotateAngle, centerX(stickerItem), centerY(stickerItem));
                 if (listener != null) listener.onStickerChanged(stickerItem);
                 invalidate();
             }
