@@ -1,6 +1,7 @@
 package com.garrilia.story.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +57,8 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
             if (((icon == null || icon.length() == 0) ? 1 : 0) == 0 && storyCategory.getShowIcon() == 1) {
                 imageView.setVisibility(0);
                 Glide.with(imageView).clear(imageView);
-                RequestBuilder options = Glide.with(imageView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
-                RequestBuilder request = options;
+                RequestBuilder<Drawable> options = Glide.with(imageView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
+                RequestBuilder<Drawable> request = options;
                 // WebP GIF URLs also get the icon transformation registered for
                 // WebpDrawable. Other URLs load as is.
                 if (UrlUtils.isWebpGif(icon)) {
