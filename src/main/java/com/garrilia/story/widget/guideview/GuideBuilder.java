@@ -24,6 +24,9 @@ public class GuideBuilder {
     boolean autoDismiss = true;
     GuideListener listener;
     final List<GuideComponent> components = new ArrayList<>();
+    boolean highlightEnabled = true;
+    int graphStyle;
+    final List<View> extraViews = new ArrayList<>();
 
     public GuideBuilder setTargetView(View view) {
         this.targetView = view;
@@ -51,6 +54,25 @@ public class GuideBuilder {
     /** True: the highlight is a hole in the mask, so the target stays visible and tappable. */
     public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
+        return this;
+    }
+
+    /** False: no hole is cut for the target; the mask covers it and the components point at it. */
+    public GuideBuilder setHighlightEnabled(boolean highlightEnabled) {
+        this.highlightEnabled = highlightEnabled;
+        return this;
+    }
+
+    /** Shape of the hole: 0 a rounded rectangle, 1 a circle. */
+    public GuideBuilder setGraphStyle(int graphStyle) {
+        this.graphStyle = graphStyle;
+        return this;
+    }
+
+    /** Further views that get a hole of their own next to the target's. */
+    public GuideBuilder setExtraViews(List<View> views) {
+        extraViews.clear();
+        extraViews.addAll(views);
         return this;
     }
 

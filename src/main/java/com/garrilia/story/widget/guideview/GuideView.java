@@ -38,6 +38,9 @@ public class GuideView {
         Rect rect = ViewRectUtils.getViewAbsRect(target, -origin[0], -origin[1]);
         rect.inset(-padding, -padding);
         maskView = new MaskView(activity, this, builder, rect);
+        for (View extra : builder.extraViews) {
+            maskView.addHole(ViewRectUtils.getViewAbsRect(extra, -origin[0], -origin[1]));
+        }
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (GuideComponent component : builder.components) {
             View view = component.createView(inflater, new Rect(rect));

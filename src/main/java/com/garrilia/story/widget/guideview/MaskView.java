@@ -9,6 +9,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ public class MaskView extends ViewGroup {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final List<Rect> extraHoles = new ArrayList<>();
 
     MaskView(Context context, GuideView guide, GuideBuilder builder, Rect targetRect) {
         super(context);
@@ -118,13 +122,24 @@ public class MaskView extends ViewGroup {
         }
     }
 
+    void addHole(Rect rect) {
+        extraHoles.add(rect);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
         RectF hole = new RectF(targetRect);
         float radius = ScreenUtil.dpToPx(builder.corner);
-        if (builder.overlayTarget) {
-            canvas.drawRoundRect(hole, radius, radius, clearPaint);
+        if (builder.overlayTarget && builder.highlightEnabled) {
+            if (builder.graphStyle == 1) {
+                canvas.drawCircle(hole.centerX(), hole.centerY(), Math.max(hole.width(), hole.height()) / 2f, clearPaint);
+            } else {
+                canvas.drawRoundRect(hole, radius, radius, clearPaint);
+            }
+        }
+        for (Rect extra : extraHoles) {
+            canvas.drawRoundRect(new RectF(extra), radius, radius, clearPaint);
         }
         if (builder.showBorder) {
             canvas.drawRoundRect(hole, radius, radius, borderPaint);
