@@ -25,7 +25,7 @@ import com.garrilia.story.widget.ExceptionLayout
 import com.garrilia.story.widget.MyStoryGridInset
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.statistics.logShow
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.DialogUtils
 import story.presenter.MessageEvent
 import story.presenter.MyStoryCallbacks

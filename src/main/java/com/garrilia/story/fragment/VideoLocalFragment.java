@@ -22,7 +22,7 @@ import com.garrilia.story.album.loader.Item;
 import com.garrilia.story.album.loader.LocalVideoCollection;
 import com.garrilia.story.album.loader.MediaGridInset;
 import com.garrilia.story.base.fragment.BaseMVPFragment;
-import com.garrilia.story.statistics.StatsLogger;
+import com.garrilia.story.statistics.EventLogKt;
 import com.garrilia.story.vieka.util.AncestralBean;
 import com.garrilia.story.vieka.util.StatisticsReporter;
 import com.garrilia.story.widget.VoicePlayingIcon;
@@ -160,7 +160,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
                     if (path == null || StringsKt.isBlank(path)) {
                         return;
                     }
-                    StatsLogger.logClick("cl_music_extract", null, null, null, null, null, null, null, null, null, null,
+                    EventLogKt.logClick("cl_music_extract", null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, 32766, null);
                     FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity == null) {
@@ -252,7 +252,7 @@ public final class VideoLocalFragment extends BaseMVPFragment implements AlbumMe
                 }
             }
         } else {
-            StatsLogger.logShow("pg_music_extract", (String) null, (String) null, (String) null,
+            EventLogKt.logShow("pg_music_extract", (String) null, (String) null, (String) null,
                     (String) null, (String) null, (Long) null, (String) null, (String) null, 510, (Object) null);
         }
     }

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import story.presenter.AdIds
 import story.presenter.AppSettings
-import common.BuildConfig
+import story.presenter.BuildConfig
 import story.presenter.DensityUtils
 import story.presenter.DialogUtils
 import story.presenter.EntryType
