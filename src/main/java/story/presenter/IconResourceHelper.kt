@@ -78,10 +78,10 @@ object IconResourceHelper {
 
     private fun deleteFiles(iconMiddleFile: File?, iconFolder: File?) {
         if (iconMiddleFile != null) {
-            StorageUtils.INSTANCE.delete(iconMiddleFile)
+            StorageUtils.delete(iconMiddleFile)
         }
         if (iconFolder != null) {
-            StorageUtils.INSTANCE.delete(iconFolder)
+            StorageUtils.delete(iconFolder)
         }
     }
 
@@ -120,7 +120,7 @@ object IconResourceHelper {
                 if (file.isDirectory) {
                     return@forEach
                 }
-                if (StorageUtils.INSTANCE.getFileName(file.path, false) == iconName) {
+                if (StorageUtils.getFileName(file.path, false) == iconName) {
                     return file
                 }
             }
@@ -133,8 +133,8 @@ object IconResourceHelper {
         if (resourceUrl.isNullOrBlank()) {
             return null
         }
-        val iconFolderName = StorageUtils.INSTANCE.getFileName(resourceUrl, withSuffix)
-        val internalDir = StorageUtils.INSTANCE.getInternalDir(AppContext.getContext(), "icon_resource")
+        val iconFolderName = StorageUtils.getFileName(resourceUrl, withSuffix)
+        val internalDir = StorageUtils.getInternalDir(AppContext.getContext(), "icon_resource")
         return File(internalDir, iconFolderName)
     }
 }

@@ -520,7 +520,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         // loading finishes.
         withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
-            StoryAssetManager.instance.initAllAssets(BaseApplication.getContext())
+            StoryAssetManager.getInstance().initAllAssets(BaseApplication.getContext())
             if (AlbumSelectActivity.isDebug) {
                 Log.d("album_select_activity", "initAll Time:" + (System.currentTimeMillis() - start))
             }
