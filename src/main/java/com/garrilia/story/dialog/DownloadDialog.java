@@ -13,7 +13,7 @@ import com.vieka.dialog.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloadDialog extends Dialog {
+public class DownloadDialog extends Dialog {
   private Listener action;
   private TextView messageView;
   private TextView progressText;
