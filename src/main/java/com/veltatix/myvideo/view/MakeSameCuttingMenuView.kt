@@ -59,12 +59,12 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
     }
 
     private fun setupTrimmer() {
-        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setTrimmerConfig(PaintOptions.getInstance().setFilter(true))
+        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setTrimmerConfig(PaintOptions.COMPANION.create().setFilter(true))
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.initThumbViews(null, null, DensityUtils.dp2px(60f, context).toInt(), DensityUtils.dp2px(60f, context).toInt())
     }
 
     fun loadVideo(timeline: NvsTimeline, duration: Long, inPoint: Long, outPoint: Long, videoPath: String) {
-        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.maxDuration = duration
+        findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setMaxDuration(duration)
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.setVideoPath(TimelinePlayerAdapter(timeline), videoPath, inPoint, outPoint)
 
     }
@@ -79,7 +79,7 @@ class MakeSameCuttingMenuView(context: Context, attrs: AttributeSet?)
 
     fun getTrimInMs(): Long?{
         findViewById<CropVideoTrimmerView>(R.id.trimmer_view)?.let {
-            return it.startTime
+            return it.getStartTime()
         }
         return null
     }
