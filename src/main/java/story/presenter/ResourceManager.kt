@@ -48,7 +48,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
                 listener.onLoadStart()
                 val cacheKey = "resource_cache_key_$type"
                 val cacheData = withContext(Dispatchers.IO) {
-                    NetCache.readCache(context, cacheKey)
+                    NetCache.readCache(context, cacheKey, 0, false)
                 }
 
                 val parseCacheData = withContext(Dispatchers.IO) {
@@ -74,7 +74,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
                     // The cache is written before the early return, so the next call's cache-first
                     // read gets the fresh response even when it is not shown now.
                     withContext(Dispatchers.IO) {
-                        NetCache.writeCache(context, json, cacheKey)
+                        NetCache.writeCache(context, json, cacheKey, false)
                     }
 
                     // Cached data was already shown; only refresh it when asked to

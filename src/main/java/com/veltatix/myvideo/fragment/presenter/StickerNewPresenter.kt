@@ -34,10 +34,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
             try {
                 val json =
                     withContext(Dispatchers.IO) {
-                        NetCache.readCache(
-                            context,
-                            cacheKey
-                        )
+                        NetCache.readCache(context, cacheKey, 0, false)
                     }
                 val localSorts =
                     withContext(Dispatchers.IO) { parseStickerCategories(json) }
@@ -72,7 +69,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
                         NetCache.writeCache(
                             context,
                             result,
-                            cacheKey
+                            cacheKey, false
                         )
                     }
                     // Once the cache has been shown, the fresh response only refreshes the cache
@@ -113,7 +110,7 @@ class StickerNewPresenter : Presenter<ExceptionLayoutCallback>() {
         val gson: Gson = GsonBuilder()
             .registerTypeAdapter(
                 Resource::class.java,
-                ResourceJsonDeserializer(context, -1L)
+                ResourceJsonDeserializer(context, -1L, false)
             )
             .setLenient()
             .create()
