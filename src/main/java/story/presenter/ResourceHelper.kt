@@ -644,6 +644,16 @@ object ResourceHelper {
         return null
     }
 
+    /**
+     * The package file of a downloaded resource: the path itself for a file, or the first
+     * visible file inside an unpacked folder.
+     */
+    fun assetPathOf(path: String): String {
+        val file = File(path)
+        if (!file.isDirectory) return path
+        return file.listFiles()?.firstOrNull { !it.isHidden && it.isFile }?.absolutePath ?: path
+    }
+
     fun findXmlFile(dirPath: String?): String? {
         if (dirPath.isNullOrEmpty()) return null
         val dir = File(dirPath)

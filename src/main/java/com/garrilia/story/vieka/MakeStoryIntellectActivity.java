@@ -1041,7 +1041,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             }
             Story story1 = makeStoryIntellectActivity1.getTemplateAdapter().getSelectedStory();
             if (story1 != null) {
-                StoryRecommendHelper.recordStoryUse(story1, 0);
+                StoryRecommendHelper.INSTANCE.recordStoryUse(story1, 0);
                 TemplateUseManager templateUseManager = makeStoryIntellectActivity1.exportController;
                 if (templateUseManager != null) {
                     Story story2 = story1;
@@ -1209,7 +1209,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                 // non-null value with bit 0x10 set. The fallback of 4 therefore never applies
                 // here.
                 int integer1 = sdOrHd == null ? 4 : sdOrHd.intValue();
-                expertPresenter.compileStory(iDataContainer, mTimeline, bitmap, storyExpertView, type, integer1);
+                expertPresenter.makeStory(iDataContainer, mTimeline, bitmap, storyExpertView, type, integer1);
             }
             // The exporting state is cleared before the fake progress starts. finishStoryCompile
             // sets it back to true on a successful live-wallpaper compile.
@@ -1237,7 +1237,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                         // Unlike the live-wallpaper branch, a null export type falls back to 16
                         // here. The compile starts only when the expert view invokes this
                         // callback, after its export animation has begun.
-                        expertPresenter.compileStory(dataContainer, timeline, bitmap, expertView, type, sdOrHd == null ? 16 : sdOrHd.intValue());
+                        expertPresenter.makeStory(dataContainer, timeline, bitmap, expertView, type, sdOrHd == null ? 16 : sdOrHd.intValue());
                     }
                     MakeStoryIntellectActivity.this.showPreExportAd();
                     return Unit.INSTANCE;
@@ -1610,7 +1610,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         super.onPause();
         MakeStoryPresenter2 expertPresenter = this.expertPresenter;
         // The preview is left running while the expert presenter reports a compile in progress.
-        if (!(expertPresenter == null ? false : expertPresenter.getCompiling())) {
+        if (!(expertPresenter == null ? false : expertPresenter.isCompiling())) {
             ((StoryVideoIntellectWindow) findViewById(com.garrilia.story.android.R.id.story_video_window)).pause();
         }
         StoryExpertView storyExpertView = ((StoryExpertView) this.findViewById(com.garrilia.story.android.R.id.expert_view));

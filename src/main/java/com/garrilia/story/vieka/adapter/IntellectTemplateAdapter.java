@@ -44,7 +44,7 @@ public final class IntellectTemplateAdapter
     this.context = context;
     // Every cover is 80dp wide. Each cover's height is worked out from its story's ratio in
     // onBindViewHolder.
-    this.coverWidth = ScreenUtil.dp2px(80.0F);
+    this.coverWidth = ScreenUtil.dpToPx(80.0F);
     this.stories = new ArrayList<>();
   }
   
