@@ -24,7 +24,7 @@ import cn.prime.story.android.R
 import com.airbnb.lottie.LottieAnimationView
 import com.gyf.immersionbar.ImmersionBar
 import com.google.android.material.tabs.TabLayout
-import com.veltatix.base.utils.i
+import com.veltatix.base.utils.KeyboardUtils
 import com.nox.h
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.SplashAdLauncher
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         resumeTime = System.currentTimeMillis()
-        i.a(findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom))
+        KeyboardUtils.hideSoftInput(findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom))
         BaseApplication.setShareState(VideoShareActivity.shareState())
         if (debugMode) {
             Log.d("main_activity", "onResume")

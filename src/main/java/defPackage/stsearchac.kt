@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
-import com.veltatix.base.utils.i
+import com.veltatix.base.utils.KeyboardUtils
 import com.garrilia.story.base.activity.BaseActivity
 import com.garrilia.story.fragment.SearchMainFragment
 import com.garrilia.story.fragment.SearchResultFragment
@@ -255,7 +255,7 @@ class stsearchac : BaseActivity() {
 
     override fun finish() {
         super.finish()
-        i.a(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
         overridePendingTransition(0, 0)
     }
 
