@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
                 // The splash flow runs only on a first intent without a deep link, so a deep-link
                 // launch goes straight to its target.
                 if (SplashAdLauncher.canShowSplash()) {
-                    SplashAdLauncher.startSplashForResult(this, true, 112)
+                    SplashAdLauncher.startSplashForResult(this, true)
                 } else {
                     showSplashAdIfNeeded()
                 }
