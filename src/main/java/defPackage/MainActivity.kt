@@ -24,7 +24,7 @@ import cn.prime.story.android.R
 import com.airbnb.lottie.LottieAnimationView
 import com.gyf.immersionbar.ImmersionBar
 import com.google.android.material.tabs.TabLayout
-import com.veltatix.base.utils.i
+import com.veltatix.base.utils.KeyboardUtils
 import com.nox.h
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.SplashAdLauncher
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
                 // The splash flow runs only on a first intent without a deep link, so a deep-link
                 // launch goes straight to its target.
                 if (SplashAdLauncher.canShowSplash()) {
-                    SplashAdLauncher.startSplashForResult(this, true, 112)
+                    SplashAdLauncher.startSplashForResult(this, true)
                 } else {
                     showSplashAdIfNeeded()
                 }
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         resumeTime = System.currentTimeMillis()
-        i.a(findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom))
+        KeyboardUtils.hideSoftInput(findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom))
         BaseApplication.setShareState(VideoShareActivity.shareState())
         if (debugMode) {
             Log.d("main_activity", "onResume")
