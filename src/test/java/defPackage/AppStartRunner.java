@@ -1,0 +1,61 @@
+package defPackage;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import story.server.StoryServer;
+
+/**
+ * The README's start command: the app in its host. Starts the server replacement, then the launcher
+ * activity of the manifest as a tap on the app's icon would, goes on as a person would (agree to the
+ * privacy policy, page through the guide) and prints each screen with its texts and a screenshot in
+ * target/screens. Run with `mvn -B -q test -Dtest=AppStartRunner`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartRunner {
+    private final StoryServer server = new StoryServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Host.launch(launch);
+        Host.idle(Duration.ofSeconds(6));
+        Host.report(splash);
+        Host.tap(splash, "Agree");
+        Host.report(splash);
+        while (Host.texts(splash).contains("Next")) Host.tap(splash, "Next");
+        Host.tap(splash, "Get started");
+        Host.idle(Duration.ofSeconds(2));
+        Host.report(splash);
+        Host.idle(Duration.ofSeconds(4));
+        Intent next = Host.nextStarted(splash);
+        System.out.println("STARTED " + next);
+        Activity main = Host.launch(next);
+        Host.idle(Duration.ofSeconds(3));
+        Host.report(main);
+    }
+}

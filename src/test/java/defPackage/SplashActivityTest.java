@@ -1,0 +1,86 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import story.server.StoryServer;
+
+/** The app's start: the privacy dialog of a first launch, the way on to the home screen, a later launch. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private final StoryServer server = new StoryServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity launchFromIcon() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idle(Duration.ofSeconds(6));
+        return splash;
+    }
+
+    /** agrees to the privacy policy and pages through the guide; returns the intent that follows */
+    private static Intent agreeAndFinishGuide(Activity splash) {
+        Host.tap(splash, "Agree");
+        while (Host.texts(splash).contains("Next")) Host.tap(splash, "Next");
+        Host.tap(splash, "Get started");
+        Host.idle(Duration.ofSeconds(6));
+        return Host.nextStarted(splash);
+    }
+
+    @Test
+    public void firstLaunchAsksForPrivacyConsent() {
+        Activity splash = launchFromIcon();
+        assertTrue(Host.texts(splash).contains("Agree"));
+        assertNull(Host.nextStarted(splash));
+    }
+
+    @Test
+    public void agreeingLeadsThroughTheGuideToTheHomeScreen() {
+        Intent main = agreeAndFinishGuide(launchFromIcon());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.hasExtra("flag_start"));
+        assertTrue(main.hasExtra("delay_deepLink_action"));
+    }
+
+    @Test
+    public void cancellingLeavesTheApp() {
+        Activity splash = launchFromIcon();
+        Host.tap(splash, "Disagree and exit");
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchSkipsTheDialogAndTheGuide() {
+        agreeAndFinishGuide(launchFromIcon());
+        Activity again = launchFromIcon();
+        assertFalse(Host.texts(again).contains("Agree"));
+        Host.idle(Duration.ofSeconds(6));
+        Intent main = Host.nextStarted(again);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}
