@@ -55,6 +55,11 @@ public abstract class BaseFragment extends Fragment {
         return viewCreated && isAdded();
     }
 
+    /** The view has been created and not yet destroyed. */
+    protected boolean isInitView() {
+        return viewCreated;
+    }
+
     /** The fragment is attached and has its view. */
     protected boolean isReady() {
         return isAdded() && getView() != null;

@@ -39,5 +39,10 @@ public final class ImageLoader {
             requestOptions.dontAnimate();
             return this;
         }
+
+        /** Ends the chain; the options are used as they are. */
+        public Options build() {
+            return this;
+        }
     }
 }

@@ -170,11 +170,13 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         return true;
     }
 
-    public boolean removeVideoFx(String type, String subType) {
+    /**
+     * Returns the removed effect, or null when the clip has none of that type.
+     */
+    public MeicamVideoFx removeVideoFx(String type, String subType) {
         MeicamVideoFx fx = getVideoFxByType(type, subType);
-        if (fx == null) return false;
-        removeFx(fx);
-        return true;
+        if (fx != null) removeFx(fx);
+        return fx;
     }
 
     public MeicamStoryboardInfo getBackgroundInfo() {
@@ -217,6 +219,16 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
             if (BEAUTY_FX.equals(fx.getBuiltinVideoFxName())) return fx;
         }
         return object.appendBuiltinFx(BEAUTY_FX);
+    }
+
+    /** Turns beauty and face shaping on for the given AR Scene effect and applies the stored values. */
+    public void openBeautyFx(NvsVideoFx fx) {
+        if (fx == null) return;
+        fx.setBooleanVal("Beauty Effect", true);
+        fx.setBooleanVal("Beauty Shape", true);
+        for (Map.Entry<String, Float> e : faceEffectParameter.entrySet()) {
+            fx.setFloatVal(e.getKey(), e.getValue());
+        }
     }
 
     public void applyBeautyFaceEffect() {

@@ -2,6 +2,7 @@ package com.veltatix.myvideo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +51,7 @@ public class ClipCuttingActivity extends AppCompatActivity {
             AppEngineHolder.getInstance().newTimeline();
             Intent intent = new Intent(this, CompileActivity.class);
             intent.putExtra("from_type", getIntent().getSerializableExtra("from_type"));
-            intent.putExtra("ancestral", getIntent().getParcelableExtra("ancestral"));
+            intent.putExtra("ancestral", (Parcelable) getIntent().getParcelableExtra("ancestral"));
             startActivity(intent);
         }
         finish();

@@ -2,6 +2,7 @@ package com.veltatix.myvideo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -118,7 +119,7 @@ public class DraftEditActivity extends AppCompatActivity {
         NvsStreamingContext.getInstance().stop();
         Intent intent = new Intent(this, CompileActivity.class);
         intent.putExtra("from_type", getIntent().getSerializableExtra("from_type"));
-        intent.putExtra("ancestral", getIntent().getParcelableExtra("ancestral"));
+        intent.putExtra("ancestral", (Parcelable) getIntent().getParcelableExtra("ancestral"));
         startActivity(intent);
     }
 

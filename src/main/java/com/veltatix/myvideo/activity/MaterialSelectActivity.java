@@ -100,7 +100,7 @@ public class MaterialSelectActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         CommonFragmentAdapter mediaFilesPagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(mediaFilesPagerAdapter);
-        tabLayout.setViewPager(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles.toArray(new String[0]));
         bindClickListeners();
     }
 

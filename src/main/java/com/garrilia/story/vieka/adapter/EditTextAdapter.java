@@ -148,8 +148,8 @@ public final class EditTextAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Intrinsics.checkNotNullParameter(holder, "$this_apply");
         // Clicking the row already selected does nothing. The listener is told only when the
         // position maps to a layer, and every row is rebound to move the highlight.
-        if (adapter.getSelectedPosition() != holder.getAbsoluteAdapterPosition()) {
-            adapter.setSelectedPosition(holder.getAbsoluteAdapterPosition());
+        if (adapter.getSelectedPosition() != holder.getAdapterPosition()) {
+            adapter.setSelectedPosition(holder.getAdapterPosition());
             TextLayoutInfo textLayer = adapter.getTextLayerAt(adapter.getSelectedPosition());
             if (textLayer != null) {
                 ItemListener itemListener = adapter.listener;

@@ -113,7 +113,6 @@ public final class StoryContainer extends StoryEditorBase {
      * Full reset: story fields first, then everything resetAll() covers. The timeline is not
      * released here; releaseTimeline() does that.
      */
-    @Override
     public void clear() {
         if(DEBUG) {
             Log.d("story_container", "clear");
@@ -129,6 +128,11 @@ public final class StoryContainer extends StoryEditorBase {
     /**
      * Deletes the three working directories below from disk. In-memory state is left alone.
      */
+    @Override
+    public void initTimeline() {
+        clear();
+    }
+
     @Override
     public void resetState() {
         FileSizeUtils.deletePath(VideoPathsKt.getMyCropDirectory());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prime.story.android.R;
 
-import defPackage.RoundCornerImageView;
+import defPackage.CornerImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public final class TrimmerAdapter extends RecyclerView.Adapter {
 
     public final class TrimmerHolder extends RecyclerView.ViewHolder {
 
-        private final RoundCornerImageView thumbView;
+        private final CornerImageView thumbView;
         private final LinearLayout rootLayout;
         private final float thumbRadius;
 
