@@ -51,7 +51,7 @@ public final class OverlayLayer {
         while (true) {
             int i2 = i - 1;
             if (list.get(i).isInRange(time)) {
-                list.get(i).draw(time, canvas);
+                list.get(i).draw2(time, canvas);
             }
             if (i2 < 0) {
                 return;
