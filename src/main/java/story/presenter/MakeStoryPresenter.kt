@@ -122,7 +122,7 @@ class MakeStoryPresenter(context: AppCompatActivity) : BasePresenterImpl<MyStory
         val compileResult = if (timeLine == null) {
             null
         } else {
-            WaterMarkUtil.addWatermark(timeLine, timelineData.mWaterMarkPath)
+            WaterMarkUtil.INSTANCE.addWatermark(timeLine, timelineData.mWaterMarkPath)
             val nvsContext = NvsStreamingContext.getInstance()
             if (DEBUG) Log.d(TAG, "thumbBitmap:$thumbBitmap")
             if (DEBUG) Log.d(TAG, "timeLine.duration:" + timeLine.duration)
@@ -600,16 +600,16 @@ class MakeStoryPresenter(context: AppCompatActivity) : BasePresenterImpl<MyStory
             val templateResolution = StoryUtil.getResolutionRatio(timelineData.videoResolution)
             val storyData = MyStoryData(
                 name = templateName,
-                thumbPath = thumbPath,
+                thumb = thumbPath,
                 time = weakCreateTemplatePresenter.startTime,
                 absolutePath = absolutePath,
-                jsonPath = jsonFile.absolutePath,
+                jsonFilePath = jsonFile.absolutePath,
                 duration = duration,
-                resolution = templateResolution,
-                isTemplate = true,
-                timelineData = "",
-                type = 1,
-                videoOutPath = canceledDeletePath
+                ratio = templateResolution,
+                notCopyRes = true,
+                linkOldDir = null,
+                flag = 1,
+                exportVideoPath = canceledDeletePath
             )
             if (DEBUG) Log.d(TAG, "updateTemplate storyData:$storyData")
             // The database write completes on IO before the view is told of success. bindStoryData

@@ -223,7 +223,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
             // saveStoryTemplate whether an interrupted export is deleted.
             if ((makeFlag and 0x10) == 0) {
                 //如果是0，就是加水印
-                WaterMarkUtil.addWatermark(
+                WaterMarkUtil.INSTANCE.addWatermark(
                     it,
                     storyEditorBase.getStoryName()
                 )
@@ -497,15 +497,15 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
                 // duration is the timeline duration divided by 1000. For example, 15000000 becomes
                 // 15000.
                 val newStoryData = MyStoryData(
-                    path = cameraPath,
-                    thumbnail = thumbPath,
+                    exportVideoPath = cameraPath,
+                    thumb = thumbPath,
                     time = startTime,
                     name = templateName,
                     absolutePath = templatePath,
-                    jsonPath = configJsonFile.absolutePath,
+                    jsonFilePath = configJsonFile.absolutePath,
                     duration = (timeLine.duration / 1000).toInt(),
-                    ratioType = StoryUtil.getRatioValue(storyEditorBase.getRatioType()),
-                    isNew = true,
+                    ratio = StoryUtil.getRatioValue(storyEditorBase.getRatioType()),
+                    notCopyRes = true,
                     linkOldDir = linkOldDir,
                     templateId = templateId
                 )
@@ -773,15 +773,15 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
                     }
                     val thumbFile = templatePath + File.separator + "thumb.png"
                     val newStoryData = MyStoryData(
-                        path = null,
-                        thumbnail = thumbFile,
+                        exportVideoPath = null,
+                        thumb = thumbFile,
                         time = startTime,
                         name = templateName,
                         absolutePath = templatePath,
-                        jsonPath = configJsonFile.absolutePath,
+                        jsonFilePath = configJsonFile.absolutePath,
                         duration = (timeLine.duration / 1000).toInt(),
-                        ratioType = StoryUtil.getRatioValue(storyEditorBase.getRatioType()),
-                        isNew = true,
+                        ratio = StoryUtil.getRatioValue(storyEditorBase.getRatioType()),
+                        notCopyRes = true,
                         linkOldDir = null,
                         category = 1,
                         templateId = templateId,

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.youth.banner.Banner;
@@ -15,7 +16,7 @@ import com.youth.banner.adapter.BannerAdapter;
  * A banner that holds on to horizontal drags against a scrolling parent and yields vertical ones
  * to it.
  */
-public class ScrollBanner<T, BA extends BannerAdapter> extends Banner<T, BA> {
+public class ScrollBanner<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewHolder>> extends Banner<T, BA> {
 
     private float startX;
     private float startY;
