@@ -24,6 +24,8 @@ import kotlinx.coroutines.CancellableContinuationImpl;
  */
 public class StoryDownloadPresenter<view extends StoryBaseView> extends BasePresenterImpl<view> implements StoryPreviewListener<view> {
 
+    public static final boolean isDebug = BuildConfig.DEBUG;
+
     private DownloadTask downloadTask;
 
     private final String tag = "StoryDownLoadPresenter";

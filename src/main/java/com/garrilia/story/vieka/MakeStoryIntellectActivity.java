@@ -196,6 +196,17 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         this.loadingFormat = loadingFormat;
     }
 
+    public static void startActivity(Context context, ArrayList<Story> storyList, ArrayList<MediaResource> resourceList, EntryType fromType, AncestralBean ancestral, boolean fromStoryEntry) {
+        companion.startActivity(context, storyList, resourceList, fromType, ancestral, fromStoryEntry);
+    }
+
+    /**
+     * Opened from a story entry (fromStoryEntry true), as when the argument is left out.
+     */
+    public static void start(Context context, ArrayList<Story> storyList, ArrayList<MediaResource> resourceList, EntryType fromType, AncestralBean ancestral) {
+        companion.startActivity(context, storyList, resourceList, fromType, ancestral, true);
+    }
+
     private final IntellectTemplateAdapter getTemplateAdapter() {
         return (IntellectTemplateAdapter) this.templateAdapter$delegate.getValue();
     }

@@ -102,6 +102,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             intent.putExtra("story", story)
             context.startActivity(intent)
         }
+
+        fun start(context: Context, fromType: EntryType, ancestralBean: AncestralBean? = null, story: Story? = null) =
+            startActivity(context, fromType, ancestralBean, null, story)
     }
 
     private var myStoryData: MyStoryData? = null

@@ -75,4 +75,9 @@ public final class StatisticsReporter {
         // An empty string is used when the preference is unset.
         return link == null ? "" : link;
     }
+
+    /** The install link scheme reported with page views; the same value as getFbAppLink. */
+    public static final String getScheme() {
+        return getFbAppLink();
+    }
 }
