@@ -95,6 +95,24 @@ public class TextLayoutInfo {
         return visible;
     }
 
+    public Layout getContent() {
+        return layout;
+    }
+
+    /** The sticker's centre, kept in the scaleX and scaleY slots. */
+    public float getCenterX() {
+        return scaleX;
+    }
+
+    public float getCenterY() {
+        return scaleY;
+    }
+
+    /** The width of the video the sticker was laid out for, kept in the rotation slot. */
+    public float getBaseWidth() {
+        return rotation;
+    }
+
     public final void setMatrix(Matrix matrix) {
         this.matrix = matrix;
     }
