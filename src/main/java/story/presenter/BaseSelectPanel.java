@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prime.story.android.R;
 
+import com.veltatix.base.model.BaseView;
 import com.veltatix.myvideo.adapter.BaseSelectAdapter;
 import com.veltatix.myvideo.bean.AdjustEffectItem;
 

@@ -261,7 +261,7 @@ public final class EffectCatalog {
                     BlurType.DISTORTION.getId(), 0, 0, 6, null
             ),
             new FilterItem(
-                    FilterKind.SCANNING_LIGHT_BAR.getId(), 0, 0, 6, null
+                    FilterKind.SCANNING_LIGHT_BAR.getLabel(), 0, 0, 6, null
             ), // 扫光条
             new FilterItem(
                     BlurType.X_SIGNAL.getId(), 0, 0, 6, null
@@ -336,7 +336,7 @@ public final class EffectCatalog {
                     BlurType.OIL_PAINTING.getId(), 0, 0, 6, null
             ),
             new FilterItem(
-                    FilterKind.STAR_RIVER.getId(), 0, 0, 6, null
+                    FilterKind.STAR_RIVER.getLabel(), 0, 0, 6, null
             )// 星河
     );
 
@@ -346,13 +346,13 @@ public final class EffectCatalog {
      */
     private static final ArrayList<FilterItem> adEffects = CollectionsKt.arrayListOf(
             new FilterItem(
-                    PlatformTemplate.NINE_GRIDS_AD.getId(), 0, 0, 6, null
+                    PlatformTemplate.NINE_GRIDS_AD.getResourceName(), 0, 0, 6, null
             ),
             new FilterItem(
-                    PlatformTemplate.BLR_AD.getId(), 0, 0, 6, null
+                    PlatformTemplate.BLR_AD.getResourceName(), 0, 0, 6, null
             ),
             new FilterItem(
-                    PlatformTemplate.SPLASH_RGB_AD.getId(), 0, 0, 6, null
+                    PlatformTemplate.SPLASH_RGB_AD.getResourceName(), 0, 0, 6, null
             )
     );
 
@@ -399,13 +399,13 @@ public final class EffectCatalog {
      */
     private static final ArrayList<FilterItem> blurTransitions = CollectionsKt.arrayListOf(
             new FilterItem(
-                    FilterKind.BLUR_APPEAR.getId(), 0, 0, 6, null
+                    FilterKind.BLUR_APPEAR.getLabel(), 0, 0, 6, null
             ),
             new FilterItem(
-                    FilterKind.BLUR_GRADIENT.getId(), 0, 0, 6, null
+                    FilterKind.BLUR_GRADIENT.getLabel(), 0, 0, 6, null
             ),
             new FilterItem(
-                    FilterKind.SCANNING_LIGHT_BAR.getId(), 0, 0, 6, null
+                    FilterKind.SCANNING_LIGHT_BAR.getLabel(), 0, 0, 6, null
             )
     );
 
@@ -761,11 +761,11 @@ public final class EffectCatalog {
                     BlurType.RAY_EMISSION.getId(), R.string.name_effect_Heartbeat, 0, 4, null
             ),
             new FilterItem(
-                    FilterKind.SCANNING_LIGHT_BAR.getId(), R.string.name_effect_scanning_light_bar, 0, 4, null
+                    FilterKind.SCANNING_LIGHT_BAR.getLabel(), R.string.name_effect_scanning_light_bar, 0, 4, null
             ),
 
             new FilterItem(
-                    PlatformTemplate.SPLASH_RGB_IOS.getId(), R.string.name_effect_flashScreen, 0, 4, null
+                    PlatformTemplate.SPLASH_RGB_IOS.getResourceName(), R.string.name_effect_flashScreen, 0, 4, null
             ),
 
             new FilterItem(
@@ -862,7 +862,7 @@ public final class EffectCatalog {
      */
     private static final ArrayList<FilterItem> imageAdjustEffects = CollectionsKt.arrayListOf(
             new FilterItem(
-                    PlatformTemplate.NINE_GRIDS_IOS.getId(), R.string.name_effect_nineGrids, 0, 4, null
+                    PlatformTemplate.NINE_GRIDS_IOS.getResourceName(), R.string.name_effect_nineGrids, 0, 4, null
             ),
             new FilterItem(
                     BlurType.SOFT_LIGHT.getId(), R.string.name_effect_SoftLight, 0, 4, null

@@ -138,7 +138,7 @@ object ResourceHelper {
     private fun convertResourceName(type: Long, name: String): String {
         return when (type) {
             2L -> name
-            3L -> MetalFilterType.INSTANCE.convertResourceName(name)
+            3L -> MetalFilterType.convertResourceName(name)
             4L -> VideoTransitionType.convertResourceName(name)
             else -> name
         }
@@ -234,7 +234,7 @@ object ResourceHelper {
         val isSupportResource: Boolean
         when (type) {
             3L -> {
-                isSupportResource = !MetalFilterType.INSTANCE.isSupportDownload(name)
+                isSupportResource = !MetalFilterType.isSupportDownload(name)
             }
             4L -> {
                 isSupportResource = !VideoTransitionType.isSupportDownload(name)

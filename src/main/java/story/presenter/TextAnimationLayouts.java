@@ -248,7 +248,7 @@ public final class TextAnimationLayouts {
      * Builds a layout at a fixed text size, with lines wrapped to the given width.
      */
     private final Layout createTextLayout(long color, String text, float width, float height, Layout.Alignment alignment, String fontName, int alpha, float fitTextSize) {
-        String intColor = ColorUtil.toHexColor(color);
+        String intColor = ColorUtil.toHexColor((int) color);
         if (DEBUG) {
             Log.d("TextAnimation", text + " :color:" + intColor + "  intColor:" + intColor);
             Log.d("TextAnimation", text + " :width:" + width);
@@ -311,7 +311,7 @@ public final class TextAnimationLayouts {
             TextSizeFitter textAutoSize,
             int alpha
     ) {
-        String intColor = ColorUtil.toHexColor(color);
+        String intColor = ColorUtil.toHexColor((int) color);
         if (DEBUG) {
             Log.d("TextAnimation", text + " :color:" + intColor + "  intColor:" + intColor);
             Log.d("TextAnimation", text + " :width:" + width);

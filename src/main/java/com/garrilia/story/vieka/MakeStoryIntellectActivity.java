@@ -635,7 +635,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         if (dialog != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            dialog.showDialog(supportFragmentManager);
+            dialog.showIn(supportFragmentManager);
         }
         StoryDownloadPresenter2<StoryTemplateView> parser = this.storyParser;
         if (parser != null) {
@@ -685,7 +685,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         Context context = (Context) this;
         View view = LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hz, null);
         ((TextView) view.findViewById(cn.prime.story.android.R.id.agn)).setText(messageRes);
-        ToastUtils.showCustomToast(context, view, 0);
+        ToastUtils.showView(context, view, 0);
     }
 
     @Override
@@ -898,7 +898,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
                         @Override
                         public void onCancel() {
-                            DownloadIntellectTemplateDialog.ActionListener.DefaultImpls.onCancel(this);
+                            DownloadIntellectTemplateDialog.ActionListener.DefaultImpls.apply(this);
                         }
 
                         @Override

@@ -17,11 +17,12 @@ import android.widget.TextView;
 
 import cn.prime.story.android.R;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.veltatix.myvideo.activity.presenter.ClipMusicPresenter;
 import com.garrilia.story.ad.AdUnitIds;
 import com.garrilia.story.ad.AdWrapper;
@@ -45,7 +46,6 @@ import story.presenter.AppContext;
 import story.presenter.BuildConfig;
 import story.presenter.DialogUtils;
 import story.presenter.DurationFormatter;
-import story.presenter.MediaDataSourceFactory;
 import story.presenter.Presenter2;
 import story.presenter.ProgressView;
 import story.presenter.ScreenUtil;
@@ -64,7 +64,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     String mediaPath;
     private String title;
     private AncestralBean ancestralBean;
-    ag player;
+    SimpleExoPlayer player;
     final String logTag = "ExtractMusicActivity";
     boolean playWhenReady = true;
     Presenter2 presenter;
@@ -76,7 +76,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     RangeView rangeView;
     LoadingDialog loadingDialog = null;
     String outputPath = VideoPathsKt.getClipMusicPath("/");
-    z.a playerListener;
+    Player.EventListener playerListener;
     TextView progressText;
     SeekBar seekBar;
 
@@ -197,7 +197,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
         // Only this handler flips playWhenReady. The icon is tq while it is true and tp while it
         // is false.
         playWhenReady = !playWhenReady;
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
         if (playWhenReady) {
             playButton.setImageResource(R.drawable.tq);
         } else {
@@ -240,12 +240,12 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     public void setupPlayer() {
         currentTimeText.setText(StoryUtil.INSTANCE.formatDuration(0));
         totalTimeText.setText("/" + StoryUtil.INSTANCE.formatDuration(duration * 1000));
-        player = PlayerPool.companion.acquire().acquireFor(this);
+        player = PlayerPool.companion.getInstance().acquireFor(this);
         Uri videoUri = Uri.fromFile(new File(mediaPath));
-        player.a(true);
-        player.a(2);
-        p mediaSource = buildMediaSource(videoUri);
-        player.a(mediaSource);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        MediaSource mediaSource = buildMediaSource(videoUri);
+        player.prepare(mediaSource);
         playerView.setPlayer(player);
 
         int videoWidth = 0;
@@ -271,11 +271,11 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             resizeMode = 2;
         }
         playerView.setResizeMode(resizeMode);
-        player.a(1.0F);
+        player.setVolume(1.0F);
 
-        playerListener = new z.a() {
+        playerListener = new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 3 starts the progress loop. State 2 stops it only while playWhenReady is
                 // true.
                 if (playbackState == 3) {
@@ -287,13 +287,13 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
                 }
             }
         };
-        player.a(playerListener);
+        player.addListener(playerListener);
     }
 
-    private p buildMediaSource(Uri uri) {
-        MediaDataSourceFactory dataSourceFactory =
-                new MediaDataSourceFactory(this, AppContext.getContext());
-        return new s.a(dataSourceFactory).a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(this, AppContext.getUserAgent());
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
     private void updateProgress() {
@@ -301,15 +301,15 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
         // up parallel loops.
         progressHandler.removeCallbacksAndMessages(null);
         if (playerView != null && player != null) {
-            // Once t() reaches endTime, startTime is passed back to a(long) instead of moving the
+            // Once the position reaches endTime, startTime is passed back to seekTo instead of moving the
             // range marker. This keeps playback inside the selection.
-            if (playerView.getPlayer().t() >= endTime) {
-                playerView.getPlayer().a(startTime);
+            if (playerView.getPlayer().getCurrentPosition() >= endTime) {
+                playerView.getPlayer().seekTo(startTime);
             } else {
                 rangeView.setProgressTime(getRelativePosition());
             }
             currentTimeText.setText(StoryUtil.INSTANCE.formatDuration(
-                    player.t() * 1000L));
+                    player.getCurrentPosition() * 1000L));
             // Reschedules itself every 100 ms until stopProgressUpdates runs. Pending ticks do
             // nothing after onDestroy because player is null by then.
             progressHandler.sendEmptyMessageDelayed(1, 100);
@@ -514,7 +514,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Passes the 0–100 percentage as a fraction, so 75 becomes 0.75. The value is
                 // applied only when the touch is released.
-                player.a(seekBar.getProgress() / 100f);
+                player.setVolume(seekBar.getProgress() / 100f);
             }
         });
         // The max is set before the progress, so the starting value of 100 is within range and
@@ -559,7 +559,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
         // The listener is removed and ticks are stopped here, so no callback or tick reaches this
         // destroyed screen.
         if (player != null) {
-            player.b(playerListener);
+            player.removeListener(playerListener);
             player = null;
             stopProgressUpdates();
         }
@@ -584,7 +584,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     private void pausePlayback() {
         if (player != null) {
             playButton.setImageResource(R.drawable.tp);
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -592,21 +592,21 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     private void resumePlayback() {
         if (player != null) {
             playButton.setImageResource(R.drawable.tq);
-            // The progress marker is set before startTime is passed to a(long), so the marker uses
+            // The progress marker is set before startTime is passed to seekTo, so the marker uses
             // the position from before that call.
             rangeView.setProgressTime(getRelativePosition());
-            player.a(startTime);
-            player.a(true);
+            player.seekTo(startTime);
+            player.setPlayWhenReady(true);
         }
     }
 
     private long getRelativePosition() {
-        // An empty selection reports 0. Otherwise this is the offset of t() from the selection
+        // An empty selection reports 0. Otherwise this is the offset of the position from the selection
         // start.
         if (endTime == startTime) {
             return 0;
         } else {
-            return player.t() - startTime;
+            return player.getCurrentPosition() - startTime;
         }
     }
 

@@ -29,7 +29,7 @@ public final class StatisticsReporter {
         String filePath = ancestralBean.getFilePath();
         String musicPath = ancestralBean.getMusicPath();
         String coverPath = ancestralBean.getCoverPath();
-        EventLogKt.logClick$default(string, musicPath, (String) null, value, filePath, (String) null, fbAppLink, String.valueOf(ancestralBean.getEndTime()), (String) null, coverPath, extra, (String) null, (String) null, (String) null, (String) null, 31012, (Object) null);
+        EventLogKt.logClick$default(string, musicPath, (String) null, value, filePath, (String) null, fbAppLink, String.valueOf(ancestralBean.getEndTime()), (String) null, coverPath, extra, (String) null, (Integer) null, (String) null, (String) null, 31012, (Object) null);
     }
 
     /**

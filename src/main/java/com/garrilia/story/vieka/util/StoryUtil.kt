@@ -176,7 +176,7 @@ object StoryUtil {
     }
 
     fun filterName(type: String): String {
-        val name = MetalFilterType.INSTANCE.convertResourceName(type)
+        val name = MetalFilterType.convertResourceName(type)
         return if (MetalFilterType.NOT_SUPPORT_LIST.contains(name)) {
             ""
         } else {

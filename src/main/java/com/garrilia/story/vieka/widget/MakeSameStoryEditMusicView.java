@@ -86,7 +86,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         }
 
         // The drag is logged before the null check, so it is recorded even when no clip is bound.
-        EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "drag", (String)null, (String)null, 7166, (Object)null);
+        EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "drag", (String)null, (Integer)null, (String)null, (String)null, 7166, (Object)null);
         MeicamAudioClip clip = this.audioClip;
         if(clip != null)
         {
@@ -224,7 +224,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         Intrinsics.checkNotNullParameter(context, "$context");
         if(ClickGuard.canClick())
         {
-            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "replace", (String)null, (String)null, 7166, (Object)null);
+            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "replace", (String)null, (Integer)null, (String)null, (String)null, 7166, (Object)null);
             // Playback is stopped before the picker opens.
             NvsStreamingContext.getInstance().stop();
             // The cast requires the view to be inflated with an Activity context. Any other
@@ -239,7 +239,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         Intrinsics.checkNotNullParameter(view, "this$0");
         if(ClickGuard.canClick())
         {
-            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "restore", (String)null, (String)null, 7166, (Object)null);
+            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "restore", (String)null, (Integer)null, (String)null, (String)null, 7166, (Object)null);
             view.restoreOriginalClip();
         }
 
@@ -250,7 +250,7 @@ public final class MakeSameStoryEditMusicView extends FrameLayout
         Intrinsics.checkNotNullParameter(view, "this$0");
         if(ClickGuard.canClick())
         {
-            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "volume", (String)null, (String)null, 7166, (Object)null);
+            EventLogKt.logClick$default("music", (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, "volume", (String)null, (Integer)null, (String)null, (String)null, 7166, (Object)null);
             MeicamAudioClip clip = view.audioClip;
             if(clip == null)
             {

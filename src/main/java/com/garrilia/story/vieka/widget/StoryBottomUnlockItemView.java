@@ -28,6 +28,11 @@ public final class StoryBottomUnlockItemView extends FrameLayout
     private Function0<Unit> rewardClickListener;
     private Function1<? super VipGoods, Unit> subClickListener;
 
+    public StoryBottomUnlockItemView(Context context)
+    {
+        this(context, null, 0, 6, null);
+    }
+
     public StoryBottomUnlockItemView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0, 4, null);

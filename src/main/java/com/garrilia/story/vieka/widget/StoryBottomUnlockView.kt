@@ -272,7 +272,7 @@ class StoryBottomUnlockView @JvmOverloads constructor(
      * 观看激励广告解锁模板
      */
     private fun handleUnlockTemplateByRewardVideo(storyData: Story?, detailData: MyStoryData?) {
-        // Stores the unlock record, then clears the paid flags in memory and in the memory record
+        // Stores the unlock record, then clears the paid flags in memory and in the my_story
         // table, so the template now counts as free.
         MainScope().launch(Dispatchers.IO) {
             if (storyData != null || detailData != null) {
@@ -286,14 +286,14 @@ class StoryBottomUnlockView @JvmOverloads constructor(
                     // Without a Story, a minimal record is built from the MyStoryData template
                     // fields.
                     storyRecord =
-                        Story(id, payType = finalPayType, payed = isPayed, ratio = ratio)
+                        Story(id, payType = finalPayType, isPayed = isPayed, ratio = ratio)
                 }
                 ViekaUtil.markStory(context, storyRecord)
-                storyData?.payed = 0
+                storyData?.isPayed = 0
                 if (detailData != null) {
                     detailData.storyIsPayed = 0
                     detailData.storyPayType = 0
-                    StoryDatabase.getDatabase(context).getMemoryRecordDao().insert(detailData)
+                    StoryDatabase.getDatabase(context).getMyStoryDao().insert(detailData)
                 }
             }
         }
@@ -325,19 +325,21 @@ class StoryBottomUnlockView @JvmOverloads constructor(
         }
     }
 
-    override fun onPayFinish() {
+    override fun getViewContext(): Context = context
+
+    override fun onBackPress() {
     }
 
-    override fun onPayFail() {
+    override fun onDestroy2() {
     }
 
-    override fun onPayStart() {
+    override fun onResume2() {
     }
 
-    override fun onPaySuccess() {
+    override fun onPause2() {
     }
 
-    override fun onPayCancel() {
+    override fun onStop2() {
     }
 
 

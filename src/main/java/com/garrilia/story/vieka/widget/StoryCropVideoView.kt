@@ -15,10 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 
 import cn.prime.story.android.R
 
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.source.p
-import com.google.android.exoplayer2.source.s
-import com.google.android.exoplayer2.video.g
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.video.VideoListener
 import com.garrilia.story.bean.CropImgMatrix
 import com.garrilia.story.bean.CropMedia
 import com.garrilia.story.bean.CropVideoText
@@ -41,7 +41,6 @@ import story.presenter.CropCallback
 import story.presenter.CropCallback2
 import story.presenter.DialogUtils
 import story.presenter.ExoPlayerAdapter
-import presenter.MediaDataSourceFactory
 import story.presenter.PaintOptions
 import story.presenter.ScreenUtil
 import story.presenter.VideoCropper
@@ -59,7 +58,7 @@ class StoryCropVideoView @JvmOverloads constructor(
             mClipImageView.updateMaskShape(field)
         }
 
-    private var player: ag? = null
+    private var player: SimpleExoPlayer? = null
     private var ratio: Float? = StoryContainer.getInstance().getContentRatio()
     private var horizontalPadding = ScreenUtil.dpToPx(40f)
     private var historyMatrix: Matrix? = null
@@ -147,17 +146,17 @@ class StoryCropVideoView @JvmOverloads constructor(
         // The container size is read now. Before layout both sizes are 0, so the loop exits at
         // once.
         adjustHorizontalPadding(video_view.width, video_view.height)
-        val player = PlayerPool.getInstance().getPlayer()
+        val player = PlayerPool.getInstance().acquire()
         this.player = player
-        val factory = MediaDataSourceFactory(context, AppContext.getUserAgent())
-        val mediaSource = s.a(factory).a(Uri.fromFile(File(path)))
-        player?.a(mediaSource as p)
-        player?.a(true)
-        player?.a(1.0f)
-        player?.a(mZoomVideoView as? TextureView?)
-        player?.a(object : g {
-            override fun a(videoWidth: Int, videoHeight: Int, rotation: Int, pixelRatio: Float) {
-                super.a(videoWidth, videoHeight, rotation, pixelRatio)
+        val factory = DefaultDataSourceFactory(context, AppContext.getUserAgent())
+        val mediaSource = ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.fromFile(File(path)))
+        player?.prepare(mediaSource)
+        player?.setPlayWhenReady(true)
+        player?.setVolume(1.0f)
+        player?.setVideoTextureView(mZoomVideoView as? TextureView?)
+        player?.addVideoListener(object : VideoListener {
+            override fun onVideoSizeChanged(videoWidth: Int, videoHeight: Int, rotation: Int, pixelRatio: Float) {
+                super.onVideoSizeChanged(videoWidth, videoHeight, rotation, pixelRatio)
                 // Later size callbacks are ignored, so the restored matrix and trimmer range are
                 // applied only once. Nothing shown resets this flag.
                 if (sizeInitialized) {
@@ -172,7 +171,7 @@ class StoryCropVideoView @JvmOverloads constructor(
                 mZoomVideoView.setHistoryMatrix(historyMatrix)
                 mZoomVideoView.setVideoSize(videoWidth, videoHeight)
                 mZoomVideoView.onLayoutReady()
-                videoDurationMs = player.s()
+                videoDurationMs = player.getDuration()
                 if (isDebug) {
                     Log.d(TAG, "video videoWidth:${videoWidth},videoHeight:${videoHeight}")
                     Log.d(TAG, "video duration:${videoDurationMs}")
@@ -187,7 +186,7 @@ class StoryCropVideoView @JvmOverloads constructor(
                     trimmer_view.setVideoPath(ExoPlayerAdapter(player), path, videoDurationMs, startMs)
                 } else {
                     trimmer_view.visibility = View.GONE
-                    player.a(2)
+                    player.setRepeatMode(2)
                 }
             }
         })
@@ -198,7 +197,7 @@ class StoryCropVideoView @JvmOverloads constructor(
     }
 
     fun pausePlayback() {
-        this.player?.a(false)
+        this.player?.setPlayWhenReady(false)
         notifyPlaying(true)
         if (isTrimmerVisible()) {
             trimmer_view.pausePlayback()
@@ -206,7 +205,7 @@ class StoryCropVideoView @JvmOverloads constructor(
     }
 
     fun resumePlayback() {
-        this.player?.a(true)
+        this.player?.setPlayWhenReady(true)
         notifyPlaying(false)
         if (isTrimmerVisible()) {
             trimmer_view.resumePlayback()
@@ -218,7 +217,7 @@ class StoryCropVideoView @JvmOverloads constructor(
      * if it was in use.
      */
     fun release() {
-        player?.b(mZoomVideoView)
+        player?.clearVideoTextureView(mZoomVideoView)
         player?.let { PlayerPool.getInstance().release(it) }
         player = null
         if (isTrimmerVisible()) {

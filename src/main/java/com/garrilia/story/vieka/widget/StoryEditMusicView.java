@@ -121,7 +121,7 @@ public final class StoryEditMusicView extends FrameLayout {
             return;
         }
     
-        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "replace", null, null, 7166, null);
+        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "replace", null, null, null, null, 7166, null);
         // Playback is stopped before the selection screen opens.
         NvsStreamingContext.getInstance().stop();
         MusicSelectActivity.Companion.startActivityForResultDefault(MusicSelectActivity.Companion, (Activity) context, 0, 2, null);
@@ -132,7 +132,7 @@ public final class StoryEditMusicView extends FrameLayout {
             return;
         }
     
-        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "volume", null, null, 7166, null);
+        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "volume", null, null, null, null, 7166, null);
         final Music music = this$0.music;
         // With no bound music there is no volume to show, so the listener is not called.
         if (music == null) {
@@ -148,7 +148,7 @@ public final class StoryEditMusicView extends FrameLayout {
         if (!ClickGuard.canClick()) {
             return;
         }
-        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "restore", null, null, 7166, null);
+        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "restore", null, null, null, null, 7166, null);
         this$0.applyOriginalMusic();
     }
 
@@ -388,7 +388,7 @@ public final class StoryEditMusicView extends FrameLayout {
         if (DEBUG) {
             Log.d("story_edit_music", "startTimeSec:" + startTimeSec);
         }
-        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "drag", null, null, 7166, null);
+        EventLogKt.logClick("music", null, null, null, null, null, null, null, null, null, "drag", null, null, null, null, 7166, null);
         final Music music = this.music;
         if (music != null) {
             // Seconds are converted into timescale units and truncated. For example, 2.5 s at 600
