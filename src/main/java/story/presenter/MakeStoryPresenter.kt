@@ -10,6 +10,7 @@ import com.meicam.sdk.NvsTimeline
 import com.veltatix.engine.bean.TimelineData
 import com.garrilia.story.bean.MyStoryData
 import com.garrilia.story.database.StoryDatabase
+import com.garrilia.story.utils.DebugConfig
 import com.garrilia.story.utils.WaterMarkUtil
 import com.garrilia.story.vieka.util.StoryUtil
 import com.garrilia.story.vieka.widget.StoryExpertView

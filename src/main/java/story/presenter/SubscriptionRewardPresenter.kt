@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import cn.prime.story.android.R
 import com.garrilia.story.ad.RewardVideoAdManager
+import com.garrilia.story.utils.DebugConfig
 
 class SubscriptionRewardPresenter<V : MusicLoadView> : BasePresenterImpl<V>(), MusicPreviewListener<V> {
 

@@ -198,7 +198,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
     private fun navigateToShare() {
         if(exportSUccess==true){
             val ratio = presenter?.aspectRatio ?: 1.0f
-            VideoShareActivity.startActivity(this, videoPath, null, null, null, ratio, fromType, ancestral)
+            VideoShareActivity.startActivity(this, videoPath, null, null, null, ratio, fromType ?: EntryType.NONE, ancestral)
             finish()
         }
     }

@@ -25,7 +25,7 @@ import com.veltatix.engine.bean.MeicamVideoClip
 import com.veltatix.engine.bean.TimelineData
 import com.veltatix.myvideo.player.view.MakeSameFragment
 import com.garrilia.story.album.select.AlbumSelectActivity
-import com.garrilia.story.album.select.SwapTipComponent
+import com.garrilia.story.album.select.SwapAlbumGuide
 import com.garrilia.story.android.R
 import com.garrilia.story.bean.MyStoryData
 import com.garrilia.story.bean.Story
@@ -204,7 +204,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 }
                 if (SubHelper.isVip()) {
                     makeSameFragment?.removeWatermark()
-                } else if (isVideoVipType) {
+                } else if (isVideoVipType()) {
                     // Taps are ignored while a reward ad is still loading, so a second dialog
                     // isn't stacked on the first.
                     if (rewardPresenter?.loadingAd == true) {
@@ -460,7 +460,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     override fun hideEmptyView() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog()
-            loadingDialog?.withCancelable(false)?.setOnBackPressListener(object : LoadingDialog.OnBackPressListener {
+            loadingDialog?.setDialogCancelable(false)?.setOnBackPressListener(object : LoadingDialog.OnBackPressListener {
                 override fun onBackPress() {
                     rewardPresenter?.cancelOnBackPress()
                     if (rewardType == 3) {
@@ -816,7 +816,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
                 mediaAdapter.setEditMode(false)
             }
         })
-        builder.addComponent(SwapTipComponent(-ScreenUtil.dpToPx(5f)))
+        builder.addComponent(SwapAlbumGuide(-ScreenUtil.dpToPx(5f)))
         // Showing the guide on a finishing or destroyed activity would have no window to attach
         // to.
         if (!isFinishing && !isDestroyed) {
@@ -870,10 +870,10 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
     private fun showExitDialog() {
         val dialog = CommonRoundRectDialog()
         dialog.setTitleRes(StoryR.string.a00)
-        dialog.setContentRes(StoryR.string.a0d)
-        dialog.setNegativeText(StoryR.string.lj)
-        dialog.setPositiveText(StoryR.string.zz)
-        dialog.setOnConfirm {
+        dialog.setSummaryRes(StoryR.string.a0d)
+        dialog.setNegativeRes(StoryR.string.lj)
+        dialog.setPositiveRes(StoryR.string.zz)
+        dialog.setPositiveCallback {
             // Coming from My Story, the existing MainActivity is brought back, not stacked again.
             // The temp data is cleared and the page closed on every path.
             if (fromType == EntryType.MY_STORY) {

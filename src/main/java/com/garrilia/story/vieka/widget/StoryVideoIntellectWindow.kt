@@ -612,15 +612,15 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
     private fun loadWaterMark() {
         // The background depends on whether the animation loaded, so the badge has a backdrop
         // either way.
-        water_mark_rect?.loadNetLottie(
+        water_mark_rect?.let { loadNetLottie(it,
             url = "https://cdn.example/40b977df/zip/2705ccdb5017ef168a9888dba2110f0d.zip",
-            success = {
+            onLoaded = {
                 fl_watermark?.background = context.getDrawable(R.drawable.oo)
             },
-            failed
+            onFailed
             = {
                 fl_watermark?.background = context.getDrawable(R.drawable.xg)
             }
-        )
+        ) }
     }
 }
