@@ -306,7 +306,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             if (playerView.getPlayer().getCurrentPosition() >= endTime) {
                 playerView.getPlayer().seekTo(startTime);
             } else {
-                rangeView.setProgressTime(getRelativePosition());
+                rangeView.refreshProgress(getRelativePosition());
             }
             currentTimeText.setText(StoryUtil.INSTANCE.formatDuration(
                     player.getCurrentPosition() * 1000L));
@@ -594,7 +594,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             playButton.setImageResource(R.drawable.tq);
             // The progress marker is set before startTime is passed to seekTo, so the marker uses
             // the position from before that call.
-            rangeView.setProgressTime(getRelativePosition());
+            rangeView.refreshProgress(getRelativePosition());
             player.seekTo(startTime);
             player.setPlayWhenReady(true);
         }
