@@ -222,6 +222,15 @@ object ResourceHelper {
     }
 
     /**
+     * The path a draft's filter (3) or transition/property package (4) now has, installing it
+     * first when needed; null for an empty name or a failed install.
+     */
+    suspend fun resToNewPath(name: String?, type: Long): String? {
+        if (name.isNullOrEmpty()) return null
+        return installAndQueryPathByID(name, type).first
+    }
+
+    /**
      * 查询资源路径，需要时下载
      */
     suspend fun installAndQueryPathByID(

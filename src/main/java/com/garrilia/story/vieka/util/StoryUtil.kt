@@ -64,6 +64,14 @@ object StoryUtil {
     }
 
     /**
+     * A cutout that left the photo as it was (upload failed or nothing was cut out); the caller
+     * falls back to cropping.
+     */
+    fun onCutoutUnchanged(path: String) {
+        if (DEBUG) Log.d("cutout_filter", "cutout unchanged: $path")
+    }
+
+    /**
      * 将微秒转换成时分秒格式00:00:00（不足一小时为00:00）
      */
     fun formatDuration(durationUs: Long): String {
