@@ -35,6 +35,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
         "SanFranciscoDisplay-Semibold"
     )
 
+    @JvmOverloads
     fun queryResource(type: Int, clearCache: Boolean = false, filterFonts: Boolean = false) {
         // Only one query per type runs at a time; a repeat call while it is active is dropped,
         // even if its clearCache or filterFonts differ.

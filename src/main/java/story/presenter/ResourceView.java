@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * A panel that shows a resource list from the server, or a loading, error, empty or no-network
- * state instead.
+ * state instead; ResourceManager's notifications map onto these.
  */
-public interface ResourceView {
+public interface ResourceView extends ResourceListener {
 
     void showLoading();
 
@@ -19,4 +19,29 @@ public interface ResourceView {
     void showNoNet();
 
     void showResources(List<Resource> resources);
+
+    @Override
+    default void onLoadStart() {
+        showLoading();
+    }
+
+    @Override
+    default void onOffline() {
+        showNoNet();
+    }
+
+    @Override
+    default void onLoadEmpty() {
+        showEmpty();
+    }
+
+    @Override
+    default void onLoadFailed() {
+        showError();
+    }
+
+    @Override
+    default void onResourcesLoaded(List<Resource> resources) {
+        showResources(resources);
+    }
 }

@@ -238,12 +238,12 @@ public class EffectFragment extends BaseFragment {
                     }
                 }
             }
-            downloader = new MultipleFilterDownload(0L, new DownloadResultLambda(), 1, null);
+            downloader = new MultipleFilterDownload(new DownloadResultLambda());
         }
         MultipleFilterDownload downloader = this.downloader;
         if (downloader != null) {
             // Passes the clicked position along so the result callback can look up the same item.
-            MultipleFilterDownload.downloadFilter(downloader, resource.getZipUrl(), i, false, 4, null);
+            downloader.downloadFilter(resource.getZipUrl(), i, false);
         }
     }
 

@@ -188,7 +188,7 @@ public final class TransitionAdapter extends RecyclerView.Adapter {
                     coverUrl = Integer.valueOf(effect.getCoverId());
                 }
 
-                ImageLoader.loadImage$default(coverUrl, this.coverView, options2, this.transformation, null, 0.0d, 48, null);
+                ImageLoader.loadImage(coverUrl, this.coverView, options2, this.transformation, null, 0.0d, 48, null);
                 this.coverView.setOnClickListener(v -> {
                     Function1<Integer, Unit> listener = TransitionAdapter.this.getOnItemClickListener();
                     if (listener != null) {

@@ -209,7 +209,7 @@ public class TransitionFragment extends BaseFragment implements View.OnClickList
             });
         }
         // The position goes along with the URL and comes back as posArg in the callback above.
-        MultipleFilterDownload.downloadFilter$default(resDownloader, resourceInfo.getZipUrl(), position, false, 4, null);
+        resDownloader.downloadFilter(resourceInfo.getZipUrl(), position, false);
     }
 
     /**

@@ -234,13 +234,13 @@ public final class FilterPanel extends BaseSelectPanel {
             }
 
             // Kotlin default-argument form: mask 1 leaves the first argument at its default
-            this.downloader = new MultipleFilterDownload(0L, (Function3) new DownloadCallback(), 1, null);
+            this.downloader = new MultipleFilterDownload((Function3) new DownloadCallback());
         }
 
         MultipleFilterDownload multipleFilterDownload = this.downloader;
         if (multipleFilterDownload != null) {
             // Kotlin default-argument form: mask 4 leaves the third argument at its default
-            MultipleFilterDownload.downloadFilter(multipleFilterDownload, resource.getZipUrl(), position, false, 4, null);
+            multipleFilterDownload.downloadFilter(resource.getZipUrl(), position, false);
         }
     }
 

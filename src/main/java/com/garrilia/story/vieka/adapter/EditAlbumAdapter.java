@@ -80,7 +80,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     private Function2<? super Boolean, ? super Boolean, Unit> selectionChangedCallback;
 
     public EditAlbumAdapter() {
-        super(R.layout.g9, null, 2, null);
+        super(R.layout.g9);
         // -1 is Animation.INFINITE and 2 is Animation.REVERSE, so one fade down and back takes
         // 2000 ms.
         this.blinkAnimation.setRepeatCount(-1);

@@ -576,7 +576,7 @@ public final class StickerEditor {
 
             // The offset centres the sticker on the canvas, e.g. canvas width 1080 and sticker
             // width 540 give x = 270.
-            Matrix2D matrix2D=new Matrix2D(0f,0f,0f,0f,canvasWidth/2.0f-stickerWidth/2.0f,canevasHeight/2.0f-stickerHeight/2.0f,15, null);
+            Matrix2D matrix2D=new Matrix2D(1f,0f,0f,1f,canvasWidth/2.0f-stickerWidth/2.0f,canevasHeight/2.0f-stickerHeight/2.0f);
 
             String uuid = StoryUtil.INSTANCE.randomString(6);
             // A new 6-character id is drawn until it is not a key of the float value map.
@@ -596,9 +596,7 @@ public final class StickerEditor {
                     matrix2D,
                     null,
                     false,
-                    true,
-                    512,
-                    null
+                    true
                     );
             ArrayList<ImageSticker> imageStickers=editorBase.getImageStickers();
             // A null list is replaced by a new one, which is written back to the template below.

@@ -485,7 +485,7 @@ public final class StoryContainer extends StoryEditorBase {
                 // 4,500,000. Only they reach the returned list. With flag false, they get an empty
                 // content name and no MediaResource.
                 if(localClip.isEditable()) {
-                    AlbumEditBean localAlbumEditBean = new AlbumEditBean(localFloat4, hash, null, false, false, null, 0, 0.0F, localFloat3, false, 764, null);
+                    AlbumEditBean localAlbumEditBean = new AlbumEditBean(localFloat4, hash, null, false, true, "", 0, 1.0F, localFloat3, false);
                     MediaResource localMediaResource;
                     if(flag) {
                         Object localCompanion = MediaResource.CREATOR;
@@ -517,7 +517,7 @@ public final class StoryContainer extends StoryEditorBase {
                     String content = localClip.getContentName();
                     ClipInfo localClipInfo = new ClipInfo(localClip, content, localLong3, localLong3 + (long) ((float) 1000000 * localOriginTime), 0L, null, hash, 48, null);
                     localArrayList2.add(localClipInfo);
-                    AlbumEditBean localAlbumEditBean = new AlbumEditBean(localFloat4, hash, null, false, false, null, 0, 0.0F, localFloat3, false, 748, null);
+                    AlbumEditBean localAlbumEditBean = new AlbumEditBean(localFloat4, hash, null, false, false, "", 0, 1.0F, localFloat3, false);
                     Object localCompanion = MediaResource.CREATOR;
                     Uri localUri = Uri.EMPTY;
                     Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");
@@ -622,7 +622,7 @@ public final class StoryContainer extends StoryEditorBase {
                                         break;
                                 }
                             }
-                            AlbumEditBean localAlbumEditBean = new AlbumEditBean(duration, localInt3, null, false, false, null, mediaType, ratio, inPoint, false, 572, null);
+                            AlbumEditBean localAlbumEditBean = new AlbumEditBean(duration, localInt3, null, false, true, "", mediaType, ratio, inPoint, false);
                             if(flag) {
                                 Object localCompanion = MediaResource.CREATOR;
                                 Uri localUri = Uri.EMPTY;
@@ -676,7 +676,7 @@ public final class StoryContainer extends StoryEditorBase {
                                         break;
                                 }
                             }
-                            AlbumEditBean localAlbumEditBean = new AlbumEditBean(duration, localInt3, null, false, false, null, mediaType, ratio, inPoint, false, 556, null);
+                            AlbumEditBean localAlbumEditBean = new AlbumEditBean(duration, localInt3, null, false, false, "", mediaType, ratio, inPoint, false);
                             Object localCompanion = MediaResource.CREATOR;
                             Uri localUri = Uri.EMPTY;
                             Intrinsics.checkNotNullExpressionValue(localUri, "EMPTY");

@@ -301,7 +301,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                 // An editable clip starts at source time 0 because the user supplies the media. A
                 // fixed clip keeps the start from its template range.
                 if (clip.isEditable()) {
-                    AlbumEditBean albumEditBean = new AlbumEditBean(keepDurationS, clipHashCode, null, false, false, null, 0, 0.0f, normalClipInPointTimeTotal, false, 764, null);
+                    AlbumEditBean albumEditBean = new AlbumEditBean(keepDurationS, clipHashCode, null, false, true, "", 0, 1.0F, normalClipInPointTimeTotal, false);
                     // Without resources, the clip info gets an empty name and the bean gets no
                     // MediaResource.
                     if (withResource) {
@@ -331,7 +331,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                     ArrayList<ClipInfo> clipInfos3 = getClipInfos();
                     String item3 = clip.getContentName();
                     clipInfos3.add(new ClipInfo(clip, item3, inPoint, inPoint + ((long) (1000000 * originTimeS)), 0L, null, clipHashCode, 48, null));
-                    AlbumEditBean editAlbum = new AlbumEditBean(keepDurationS, clipHashCode, null, false, false, null, 0, 0.0f, normalClipInPointTimeTotal, false, 748, null);
+                    AlbumEditBean editAlbum = new AlbumEditBean(keepDurationS, clipHashCode, null, false, false, "", 0, 1.0F, normalClipInPointTimeTotal, false);
                     Object creator2 = MediaResource.CREATOR;
                     Uri uri2 = Uri.EMPTY;
                     Intrinsics.checkNotNullExpressionValue(uri2, "EMPTY");
@@ -392,7 +392,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         // Overlay beans use their timeline start in seconds as in-point. Normal
                         // clips use the running source total. Both kinds are sorted together
                         // below.
-                        AlbumEditBean editAlbumBean = new AlbumEditBean(durationS, hashCode, null, false, false, null, mediaType2, mRatio, inPointTimeS3, false, 572, null);
+                        AlbumEditBean editAlbumBean = new AlbumEditBean(durationS, hashCode, null, false, true, "", mediaType2, mRatio, inPointTimeS3, false);
                         if (withResource) {
                             AlbumEditBean albumEditBean3 = editAlbumBean;
                             Object creator3 = MediaResource.CREATOR;
@@ -421,7 +421,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         SourceType et2 = key2 == null ? null : key2.getKey();
                         boolean isCutout2 = et2 == SourceType.CUTOUT;
                         int mediaType3 = isCutout2 ? 2 : 1;
-                        AlbumEditBean editAlbumBean2 = new AlbumEditBean(durationS, hashCode, null, false, false, null, mediaType3, mRatio, inPointTimeS3, false, 556, null);
+                        AlbumEditBean editAlbumBean2 = new AlbumEditBean(durationS, hashCode, null, false, false, "", mediaType3, mRatio, inPointTimeS3, false);
                         Object creator4 = MediaResource.CREATOR;
                         Uri uri4 = Uri.EMPTY;
                         Intrinsics.checkNotNullExpressionValue(uri4, "EMPTY");

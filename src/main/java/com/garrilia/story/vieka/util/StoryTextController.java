@@ -282,7 +282,7 @@ public final class StoryTextController {
         // = 216 and y = startY/2 - 54.
         float textWidth = (textContainer.getStartX() * 3) / 5;
         float textHeight = textWidth / 6;
-        Matrix2D transform = new Matrix2D(0.0f, 0.0f, 0.0f, 0.0f, (textContainer.getStartX() / 2.0f) - (textWidth / 2.0f), (textContainer.getStartY() / 2.0f) - (textHeight / 2.0f), 15, null);
+        Matrix2D transform = new Matrix2D(1.0f, 0.0f, 0.0f, 1.0f, (textContainer.getStartX() / 2.0f) - (textWidth / 2.0f), (textContainer.getStartY() / 2.0f) - (textHeight / 2.0f));
         String uuid = StoryUtil.INSTANCE.randomString(6);
         HashMap<String, Float> orderMap = StoryContainer.Companion.getInstance().getFloatValueMap();
         // Generate a new id until it is not used yet

@@ -735,7 +735,7 @@ public final class StoryTimelineBuilder {
 
             // 读配置xml
             String assetPath = "crop_mask/picAni.xml";
-            String aniClip = new CropXmlParser(context, assetPath).buildCropXml(aniEffectValue);
+            String aniClip = new CropXmlParser(context, assetPath).updateCropXml(aniEffectValue);
             if (debug) {
                 Log.d("story_time_line", "aniClip value:" + aniClip);
             }
@@ -1769,7 +1769,7 @@ public final class StoryTimelineBuilder {
             long trimIn = (long) (filterInfo.getTimeRange().get(0) * 1000000f);
             long duration = (long) (filterInfo.getTimeRange().get(1) * 1000000f) - trimIn;
 
-            Triple<Float, Float, Float> params = null;
+            Triple<Float, Float, Integer> params = null;
             FilterParam filterParam = filterInfo.getParams();
             if (filterParam != null) {
                 params = new Triple<>(filterParam.getAngle(), filterParam.getSize(), filterParam.getQuantity());

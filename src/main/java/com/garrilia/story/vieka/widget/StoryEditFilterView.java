@@ -199,7 +199,7 @@ public final class StoryEditFilterView extends FrameLayout implements ResourceVi
         }
         MultipleFilterDownload current = downloader;
         if (current != null) {
-            current.downloadFilter(resource.getZipUrl(), position);
+            current.downloadFilter(resource.getZipUrl(), position, false);
         }
     }
 

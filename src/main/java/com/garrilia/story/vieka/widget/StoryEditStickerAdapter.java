@@ -187,7 +187,7 @@ public final class StoryEditStickerAdapter extends RecyclerView.Adapter<Recycler
         }
 
         public final void bind(final ImageSticker imageSticker, final int position) {
-            ImageLoader.loadImage$default(imageSticker.getContentID(), this.thumbnail, null, null, null, 0.0, 60, null);
+            ImageLoader.loadImage(imageSticker.getContentID(), this.thumbnail, null, null, null, 0.0, 60, null);
             // This compares the adapter position, which includes the add item offset, not the list
             // index.
             this.selectedIndicator.setSelected(StoryEditStickerAdapter.this.getSelectedPosition() == position);

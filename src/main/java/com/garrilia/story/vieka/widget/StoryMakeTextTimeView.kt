@@ -158,7 +158,7 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
                     // Number of thumbs that fill the strip. For example, rectWidth 100 and
                     // thumbSize 30 give 3.33, so 3 full thumbs plus a last one of about 10 px, 4
                     // in all.
-                    val countF = trimmer_view.rectWidth * 1.0f / thumbSize
+                    val countF = trimmer_view.getRectWidth() * 1.0f / thumbSize
                     //单个缩略图尺寸
                     val single = thumbSize
                     var count = countF.toInt()

@@ -102,7 +102,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         预设监听器();
         resourceManager = new ResourceManager(context, this);
         if (resourceManager != null) {
-            resourceManager.loadResources(8, false, true);
+            resourceManager.queryResource(8, false, true);
         }
     }
 
@@ -221,7 +221,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                 public final void reload() {
                     ResourceManager manager = resourceManager;
                     if (manager != null) {
-                        manager.loadResources(8, true, true);
+                        manager.queryResource(8, true, true);
                     }
                 }
             }
@@ -367,7 +367,7 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
         }
         MultipleFilterDownload downloader = this.downloader;
         if (downloader != null) {
-            downloader.download(resource.getZipUrl(), position, true);
+            downloader.downloadFilter(resource.getZipUrl(), position, true);
         }
     }
 

@@ -86,7 +86,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
 
     private var SCROLL_X = RECYCLER_VIEW_PADDING
 
-    var rectWidth = 1
+    private var rectWidth = 1
 
     private var thumb_width: Int = ScreenUtil.dpToPx(60f)
 
