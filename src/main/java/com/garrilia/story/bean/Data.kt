@@ -10,8 +10,8 @@ import android.os.Parcelable
 data class Data(
     val textData: TextData,
     val isEditable: Boolean,
-    val showAnimation: ShowAnimation?,
-    val hideAnimation: HideAnimation?
+    val showAnimation: TextAnimation?,
+    val hideAnimation: TextAnimation?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -36,8 +36,8 @@ data class Data(
             return Data(
                 TextData.CREATOR.createFromParcel(parcel),
                 parcel.readInt() != 0,
-                parcel.readInt().takeIf { it != 0 }?.let { ShowAnimation.CREATOR.createFromParcel(parcel) },
-                parcel.readInt().takeIf { it != 0 }?.let { HideAnimation.CREATOR.createFromParcel(parcel) }
+                parcel.readInt().takeIf { it != 0 }?.let { TextAnimation.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().takeIf { it != 0 }?.let { TextAnimation.CREATOR.createFromParcel(parcel) }
             )
         }
 

@@ -437,7 +437,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                 } else {
                     TemplateUseManager templateUseManager0 = MakeStoryIntellectActivity.this.exportController;
                     if (templateUseManager0 != null) {
-                        TemplateUseManager.showSdHdDialog$default(templateUseManager0, Long.valueOf(story.getId()), 0, 2, null);
+                        templateUseManager0.showSdHdDialog(Long.valueOf(story.getId()), 2);
                     }
                 }
                 return Unit.INSTANCE;
@@ -616,13 +616,13 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             return;
         }
         ((StoryExpertView) this.findViewById(com.garrilia.story.android.R.id.expert_view)).hide(false);
-        ((StoryVideoIntellectWindow) this.findViewById(com.garrilia.story.android.R.id.story_video_window)).resetTimeline(this.getLastTimestamp(), 0);
+        ((StoryVideoIntellectWindow) this.findViewById(com.garrilia.story.android.R.id.story_video_window)).seekTimeline(this.getLastTimestamp(), 0);
     }
 
     private final void selectStory(Story story0) {
         TemplateUseManager templateUseManager = this.exportController;
         if (templateUseManager != null) {
-            TemplateUseManager.toUseStory$default(templateUseManager, story0, false, 2, null);
+            templateUseManager.toUseStory(story0, false);
         }
     }
 
@@ -639,7 +639,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         }
         StoryDownloadPresenter2<StoryTemplateView> parser = this.storyParser;
         if (parser != null) {
-            parser.parseStory(story, ((Context) this));
+            parser.paddingTemplate(story, ((Context) this));
         }
     }
 
@@ -1004,7 +1004,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                             if (shown){
                                 // Once the dialog is shown, the next reward ad is preloaded so a
                                 // later request finds one ready.
-                                AdWrapper.preloadRewardAd$default(RewardAdUnitIds.INSTANCE.getUnmarkUnitId(), null, 2, null);
+                                AdWrapper.preloadRewardAd(RewardAdUnitIds.INSTANCE.getUnmarkUnitId(), null);
                             }
                             return Unit.INSTANCE;
                         }
@@ -1102,7 +1102,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
             @Override
             public void onPreviewStart() {
                 NvsStreamingContext.getInstance().stop(4);
-                ((StoryVideoIntellectWindow) findViewById(com.garrilia.story.android.R.id.story_video_window)).resetTimeline(getLastTimestamp(), 0);
+                ((StoryVideoIntellectWindow) findViewById(com.garrilia.story.android.R.id.story_video_window)).seekTimeline(getLastTimestamp(), 0);
             }
 
             @Override
@@ -1135,7 +1135,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         if (story != null && story.isPayed() != 0 && !SubHelper.INSTANCE.isVip()) {
             Resources resources = getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
-            Drawable current = WidgetUtilsKt.loadDrawable$default(resources, com.vieka.dialog.R.drawable.ic_edit_page_template_for_vip, null, 2, null);
+            Drawable current = WidgetUtilsKt.loadDrawable(resources, com.vieka.dialog.R.drawable.ic_edit_page_template_for_vip, null, 2, null);
             ((TextView) findViewById(com.garrilia.story.android.R.id.tv_story_export)).setCompoundDrawablesWithIntrinsicBounds(current, null, null, null);
             return;
         }

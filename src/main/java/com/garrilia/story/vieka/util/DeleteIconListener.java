@@ -85,7 +85,7 @@ final class DeleteIconListener extends Lambda implements Function1 {
         }
         // Cleared just as in addText after a sticker is added.
         StoryContainer.Companion.getInstance().getFloatValueMap().clear();
-        this.videoWindow.setTextLayer((TextLayoutInfo) null);
+        this.videoWindow.setTextDrawRectItem((TextLayoutInfo) null);
         controller.seekToCurrent(videoWindow);
         View view = targetView;
         if (view != null) {

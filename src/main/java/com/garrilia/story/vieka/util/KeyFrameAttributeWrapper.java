@@ -27,6 +27,10 @@ public final class KeyFrameAttributeWrapper {
 		this.backwardControlPoint = backwardControlPoint;
 	}
 
+	public KeyFrameAttributeWrapper(double value, long time, BaseKeyFrameCurve curve) {
+		this(value, time, curve, null, null);
+	}
+
 	// Default-argument constructor: control points flagged in the mask fall back to null.
 	public KeyFrameAttributeWrapper(double value, long time, BaseKeyFrameCurve curve,
 	                                PointF forwardControlPoint, PointF backwardControlPoint,

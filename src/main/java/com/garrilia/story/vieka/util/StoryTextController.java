@@ -219,7 +219,7 @@ public final class StoryTextController {
             window.setTextBorderVisibility(8);
         }
         if (window != null) {
-            window.setTextLayer((TextLayoutInfo) null);
+            window.setTextDrawRectItem((TextLayoutInfo) null);
         }
         if (adapter != null) {
             adapter.clearSelection();
@@ -351,7 +351,7 @@ public final class StoryTextController {
             }
         }
         // Clears the current layer before playTextLayer sets the new one.
-        window.setTextLayer((TextLayoutInfo) null);
+        window.setTextDrawRectItem((TextLayoutInfo) null);
         playTextLayer(layoutStickerResized, window);
         Function1<? super TextLayoutInfo, Unit> function1 = this.listener;
         if (function1 != null) {
@@ -380,7 +380,7 @@ public final class StoryTextController {
             window.setTextBorderVisibility(0);
         }
         if (window != null) {
-            window.setTextLayer(textEditData);
+            window.setTextDrawRectItem(textEditData);
         }
     }
 

@@ -201,7 +201,7 @@ public final class StoryEditMusicView extends FrameLayout {
                 // with this.music. changeMusic and dragStartTime change those objects in place,
                 // and sharing them would change what reset restores.
                 final TimeRange timeRange = new TimeRange(new Duration(durationTimeScale, durationValue), new Start(startTimeScale, startValue));
-                this.originalMusic = new Music(music.getBeatTimes(), music.getName(), timeRange, music.getVolume(), music.getDisplayName(), 0, music.isLoop(), 32, null);
+                this.originalMusic = new Music(music.getBeatTimes(), music.getName(), timeRange, music.getVolume(), music.getDisplayName(), 0, music.isLoop());
                 // For example, start value 1200 at timescale 600 is 2 s, which is 2000000 µs for
                 // the wave view.
                 final float startSec = timeRange.getStart().getValue() / (float)timeRange.getStart().getTimeScale();
@@ -405,7 +405,7 @@ public final class StoryEditMusicView extends FrameLayout {
         // Zero duration keeps the loop option disabled until a real track is chosen.
         final TimeRange timeRange = new TimeRange(new Duration(600, 0), new Start(600, 0));
         final String name = "";
-        return new Music(CollectionsKt.emptyList(), name, timeRange, 0.7f, name, 0, false, 96, null);
+        return new Music(CollectionsKt.emptyList(), name, timeRange, 0.7f, name, 0, false);
     }
 
     public final void setProgress(final long progress) {
