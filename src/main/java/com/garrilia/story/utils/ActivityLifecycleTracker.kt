@@ -83,8 +83,8 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         if (DEBUG) Log.d(TAG, "onActivityResumed -> $activity")
-        if (MainActivity.permissionManager && activity is AppCompatActivity) {
-            MainActivity.setTabBarVisible(false)
+        if (MainActivity.isBackFromDetail() && activity is AppCompatActivity) {
+            MainActivity.setBackFromDetail(false)
         }
 
         val intervalTime = System.currentTimeMillis() - lastPausedTime

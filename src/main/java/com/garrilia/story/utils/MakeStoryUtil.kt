@@ -247,7 +247,7 @@ object MakeStoryUtil {
         template: StoryTemplate,
     ) = MainScope().launch(Dispatchers.IO) {
         // Assets are initialised on the IO thread before the template is applied.
-        StoryAssetManager.instance.initAllAssets(context)
+        StoryAssetManager.getInstance().initAllAssets(context)
 
         IDataContainer.resetState()
         IDataContainer.applyTemplate(template, null)

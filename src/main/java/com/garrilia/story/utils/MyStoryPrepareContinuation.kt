@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.prepareMyStory(
     }
     val startTime = System.currentTimeMillis()
 
-    StoryAssetManager.instance.initAllAssets(context)
+    StoryAssetManager.getInstance().initAllAssets(context)
     // These are shallow copies, so the setters below still change the editor's own elements.
     val clips = ArrayList(storyEditorSource.getClipInfos())
     val overlays = ArrayList(storyEditorSource.getExtraClipInfos())

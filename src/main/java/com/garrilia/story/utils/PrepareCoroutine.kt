@@ -38,7 +38,7 @@ class PrepareCoroutine(
 
             var startTime = System.currentTimeMillis()
 
-            StoryAssetManager.instance.initAllAssets(context)
+            StoryAssetManager.getInstance().initAllAssets(context)
 
             // These are shallow copies, so later changes to the editor's lists don't affect the
             // lookups. Clips found here are still the shared objects, so setting filePath on them

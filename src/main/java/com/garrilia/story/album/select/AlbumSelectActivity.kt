@@ -280,7 +280,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     private var selectCategory: SelectCategory? = null
     private val mainScope = MainScope()
-    private var templatePresenter: TemplatePresenter<Any>? = null
+    private var templatePresenter: TemplatePresenter<TemplateView>? = null
     private var draftTemplatePresenter: DraftTemplatePresenter<DraftTemplateView>? = null
 
     private var autoBuildPresenter: AutoBuildPresenter<AutoBuildView>? = null
@@ -437,7 +437,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 draftTemplatePresenter = presenter
                 attachPresenter(presenter as Presenter2<ContextProvider>)
             } else {
-                val presenter = TemplatePresenter<Any>()
+                val presenter = TemplatePresenter<TemplateView>()
                 templatePresenter = presenter
                 attachPresenter(presenter as Presenter2<ContextProvider>)
             }
@@ -1403,22 +1403,22 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         // This stops the parent list from taking over the touch once the preview opens.
         view?.parent?.requestDisallowInterceptTouchEvent(true)
         val dialog = AlbumDetailDialog.newInstance()
-        dialog.setPath(path)
-        dialog.setRatio(previewRatio)
-        dialog.setIsVideo(item.isVideo())
-        dialog.setOnSelectClick {
+        dialog.setUrl(path)
+        dialog.setAspectRatio(previewRatio)
+        dialog.setVideoMode(item.isVideo())
+        dialog.setSelectCallback {
             // In multi-select modes an already selected item is left as is, so choosing it from
             // the preview never clicks it a second time.
             if (!(isMultiSelectMode() && mSelectedCollection.isSelected(item))) {
                 view?.performClick()
             }
         }
-        dialog.setOnPreviewListener {
+        dialog.setOnViewCreatedCallback {
         }
-        dialog.setOnDismiss {
+        dialog.setOnDestroyCallback {
             detailDialog = null
         }
-        dialog.show(supportFragmentManager)
+        dialog.showDialog(supportFragmentManager)
         detailDialog = dialog
     }
 
@@ -1582,8 +1582,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         val builder = GuideBuilder()
         // An alpha of 178 is about 70% of 255.
         builder.setTargetView(v).setAlpha(178)
-            .setHighTargetCorner(16)
-            .setHighTargetPadding(0)
+            .setCorner(16)
+            .setPadding(0)
             .setOverlayTarget(false)
         builder.addComponent(PortraitGuideComponent(isLeft, this))
         builder.createGuide().show(this)
@@ -1636,7 +1636,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         })
     }
 
-    override suspend fun compileStories(stories: ArrayList<Story>, resources: ArrayList<MediaResource>) {
+    override suspend fun compileStories(stories: ArrayList<Story>, resources: ArrayList<MediaResource>?) {
         withContext(Dispatchers.IO) {
 
         }

@@ -646,10 +646,9 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         target = target.findViewById<View>(R.id.yx)
         val builder = GuideBuilder()
         builder.setTargetView(target)
-            .setOffset(0)
             .setPadding(16)
-            .setRadius(0)
-            .setDismissOnTouch(true)
+            .setCorner(0)
+            .setAutoDismiss(true)
             .setOutsideTouchable(false)
         builder.setGuideListener(object : GuideBuilder.GuideListenerAdapter() {
             override fun onDismiss() {
@@ -663,7 +662,7 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
             }
         })
         builder.addComponent(ArrowGuide())
-        val guide = builder.build()
+        val guide = builder.createGuide()
         guideView = guide
         guide?.show(activity)
 
