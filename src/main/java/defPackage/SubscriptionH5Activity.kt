@@ -24,7 +24,7 @@ import com.chaos.plugin.iap.api.GoodsApi
 import com.chaos.plugin.iap.api.IAPCommonApi
 import com.chaos.plugin.iap.model.IAPResult
 import com.gyf.immersionbar.ImmersionBar
-import com.garrilia.story.ad.AdWrapper
+import com.garrilia.story.ad.isPositionEnabled
 import com.garrilia.story.ad.RewardUnitIds
 import com.garrilia.story.ad.RewardVideoAdManager
 import com.garrilia.story.base.activity.BaseMVPActivity
@@ -55,7 +55,7 @@ import story.presenter.EventPlugin
 import story.presenter.MessageEvent
 import story.presenter.PrefsUtils
 import story.presenter.SubscriptionPresenter
-import common.ToastUtils
+import story.presenter.ToastUtils
 import story.presenter.VipPayCallback
 import common.dismissSafely
 import common.toggleSafely
@@ -460,7 +460,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                 }
 
                 EventBus.getDefault().post(MessageEvent("", 4))
-                ViekaUtil.refreshAccount()
+                ViekaUtil.syncAdState()
                 // Logging happens after finish(). The fields are still readable because the
                 // activity is not yet destroyed.
                 finish()
@@ -543,7 +543,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
         }
     }
 
-    override fun showLoading() {
+    override fun onLoadStart() {
         if (!isFinishing && !isDestroyed) {
             // The dialog is created once per show cycle and cannot be dismissed by the user.
             if (loadingDialog == null) {
@@ -557,9 +557,9 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
         }
     }
 
-    override fun dismissLoading() {
+    override fun onLoadEnd() {
         loadingDialog.toggleSafely()
-        // The instance is dropped so the next showLoading builds a fresh dialog.
+        // The instance is dropped so the next onLoadStart builds a fresh dialog.
         loadingDialog = null
     }
 
@@ -605,10 +605,10 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
         }
 
         // The shared ad manager state is reset even when no ad was requested.
-        adManager?.resetState()
+        adManager?.destroyAd()
     }
 
-    override fun onStart2() {}
+    override fun onBackPress() {}
 
     override fun onStop2() {}
 
@@ -820,7 +820,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                         ACTION_AD_ENABLE -> {
                             // This is 1 only when the ad position is enabled, the user is not a
                             // remove-ads VIP, and ads are switched on remotely.
-                            val enable = if (AdWrapper.isPositionEnabled("id_reward_pay_retain")
+                            val enable = if (isPositionEnabled("id_reward_pay_retain")
                                     && !SubHelper.isRemoveAdVip()
                                     && RemoteSwitch.isAdEnabled()) 1 else 0
                             if (DEBUG) {
@@ -956,7 +956,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                     finish()
                 }
 
-                override fun onAdFail() {
+                override fun onRewardStarted() {
                     isAdShowing = false
                     MainScope().launch {
                         rewardDialog.dismissSafely()
@@ -978,7 +978,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                     rewardDialog.dismissSafely()
                 }
 
-                override fun onAdImpressionFail() {
+                override fun onRewardFailed() {
                     isAdShowing = false
                     MainScope().launch {
                         rewardDialog.dismissSafely()
@@ -995,7 +995,7 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
             })
             // The loading dialog is shown before the ad request, so it covers the wait.
             rewardDialog?.showDialog(supportFragmentManager)
-            adManager?.showAd("id_reward_pay_retain", RewardUnitIds.getRewardPayRetain())
+            adManager?.initAd("id_reward_pay_retain", RewardUnitIds.getRewardPayRetain())
         }
     }
 

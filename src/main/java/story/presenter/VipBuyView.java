@@ -24,4 +24,20 @@ public interface VipBuyView extends PageView {
     default void hideLoading() {
         showData();
     }
+
+    // PageView's states under the names the record screen uses.
+    @Override
+    default void onBackPress() { showLoading(); }
+
+    @Override
+    default void onStop2() { showEmpty(); }
+
+    @Override
+    default void onResume2() { showNoNetwork(); }
+
+    @Override
+    default void onPause2() { showError(); }
+
+    @Override
+    default void onDestroy2() { showData(); }
 }

@@ -379,7 +379,7 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
     }
 
     private fun openService() {
-        activity?.let { ContactActivity.Companion.startActivity(it, "subscription", sourceId) }
+        activity?.let { ContactActivity.Companion(null).startActivity(it, "subscription", sourceId) }
     }
 
     /**

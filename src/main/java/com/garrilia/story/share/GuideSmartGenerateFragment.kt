@@ -257,7 +257,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
             }
         }
         // A scroll speed of 1500 slows page changes, including the automatic move to the ad page.
-        ViewPagerScrollerHelper.Companion.setScrollSpeed(context, requireView().findViewById<ViewPager>(R.id.guide_view_pager), 1500)
+        ViewPagerScrollerHelper.setScrollSpeed(context, requireView().findViewById<ViewPager>(R.id.guide_view_pager), 1500)
         view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)

@@ -242,7 +242,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
             }
         }
 
-        ViewPagerScrollerHelper.Companion.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
+        ViewPagerScrollerHelper.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
 
         view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {

@@ -147,6 +147,16 @@ object MakeStoryUtil {
     }
 
     /**
+     * Readies a draft's timeline before its effects are remapped: it keeps the draft's project
+     * name, and lost clip files become blank images of the project's ratio.
+     */
+    fun handleTimelineFx(context: Context, timelineData: TimelineData, projectName: String) {
+        timelineData.projectName = projectName
+        val resolution = timelineData.videoResolution ?: return
+        dealWithNewTemplateResLoss(context, timelineData, resolution.imageWidth * 1f / resolution.imageHeight)
+    }
+
+    /**
      * Replaces missing files of unlocked MeicamVideoClips with blank images. Track 0 uses the
      * given ratio and type 0, and its cropper effects are removed. Other tracks use their own crop
      * ratio and type 1, and their crop is re-applied. Returns true if any clip was replaced.

@@ -8,6 +8,7 @@ import android.util.Log
 import com.garrilia.story.album.loader.Item
 import com.garrilia.story.album.select.AlbumSelectActivity
 import com.garrilia.story.bean.ClipSourceType
+import com.garrilia.story.bean.SourceType
 import com.garrilia.story.dialog.ProgressDialog
 import com.garrilia.story.vieka.util.ReplaceClipUtil
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ class ReplaceMediaManager(private val context: AlbumSelectActivity,
         currentPath = originPath
         val scope = MainScope()
         val replaceJob = scope.launch(Dispatchers.IO) {
-            ReplaceClipUtil.handleReplace(context,originPath,item,mode,type,ratio,object :
+            ReplaceClipUtil.handleReplace(context,originPath,item,mode,type ?: ClipSourceType(SourceType.NORMAL, null),ratio,object :
                 PathCallback {
                 override fun onPath(dealAfterPath: String?) {
                     if (DebugConfig.isEnabled) {

@@ -114,7 +114,7 @@ object RewardTemplateHelper {
                 if (response.isSuccessful()) {
                     val jsonString = withContext(Dispatchers.IO) { response.body().toString() }
                     val netData = withContext(Dispatchers.IO) {
-                        NetCache.parseNetData(jsonString, gson, netDataType)
+                        NetCache.parseNetData<NetData<StoryData>>(jsonString, gson, netDataType)
                     }
                     // Only code 1 replaces the list; any other code or exception leaves
                     // vipTemplates empty, so the next call retries.

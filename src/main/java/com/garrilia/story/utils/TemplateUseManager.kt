@@ -210,7 +210,7 @@ class TemplateUseManager(
     /** ------------------ SD/HD/FHD 导出弹窗 ------------------ */
     fun showSdHdDialog(templateId: Long?, type: Int = 2) {
 
-        sdHdDialog = ExportSdHdDialog.Companion.createInstance(type)
+        sdHdDialog = ExportSdHdDialog.Companion(null).createInstance(type)
             .setOnExportListener(object : ExportSdHdDialog.OnExportListener {
                 override fun onExport(export: Int) {
                     exportType = export

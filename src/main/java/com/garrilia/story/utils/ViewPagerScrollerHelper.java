@@ -13,6 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewPagerScrollerHelper {
     public static final ViewPagerScrollerHelper.Companion Companion = new Companion((DefaultConstructorMarker)null);
 
+    /** For Kotlin callers, which can't reach the Companion field past the nested class. */
+    public static void setScrollSpeed(Context context, ViewPager vp, int speed) {
+        Companion.setScrollSpeed(context, vp, speed);
+    }
+
     public static final class Companion {
         // 设置 ViewPager 的滚动时长
         public final void setScrollSpeed(Context context, ViewPager vp, int speed) {

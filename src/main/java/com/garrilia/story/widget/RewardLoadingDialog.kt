@@ -18,7 +18,7 @@ import cn.prime.story.android.R
  */
 class RewardLoadingDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
-    interface OnBackPressListener {
+    fun interface OnBackPressListener {
         fun onBackPress()
     }
 
