@@ -48,7 +48,7 @@ class MakeStorySwapPresenter : BasePresenterImpl<StorySwitchView>(), StoryExport
                 if (item.mediaResource?.originalPath != entry.third!!.originalPath) {
                     if (item.mediaResource != null) {
                         item.run {
-                            val hashCode = this.getHashCodeToClip()
+                            val hashCode = this.hashCodeToClip
                             if (DEBUG) {
                                 Log.d(
                                     LOG_TAG,
@@ -67,7 +67,7 @@ class MakeStorySwapPresenter : BasePresenterImpl<StorySwitchView>(), StoryExport
                     item.run {
                         // For an unchanged slot, the media path is reset to its original path, or
                         // to an empty string when that is null.
-                        item.mediaResource?.setMediaPath(item.mediaResource?.originalPath ?: "")
+                        item.mediaResource?.mediaPath = item.mediaResource?.originalPath ?: ""
                     }
                 }
             }

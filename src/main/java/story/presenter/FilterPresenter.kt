@@ -20,7 +20,7 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
     private val scope = MainScope()
     private var resourceLoader: ResourceLoader? = null
 
-    override fun queryResourceList(type: Int, refresh: Boolean) {
+    override fun onStateChanged(type: Int, refresh: Boolean) {
         // Without an attached view nothing is queried and no loader is created.
         val context: Context = view?.getContext() ?: return
         // The loader is built once, with the first context seen, and reused by every later query.
@@ -35,7 +35,7 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
     override fun onMessageEvent(event: ActivityResultHelper) {
         when (event.getType()) {
             1036 -> {
-                val progress: Float = event.getFloatValue()
+                val progress: Float = event.getFloatValue().toFloat()
                 view?.setProgress(progress)
             }
             1037 -> {
@@ -44,11 +44,11 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
         }
     }
 
-    override fun postProgressEvent(progress: Float, tag: String, post: Boolean) {
+    override fun onValueChanged(progress: Float, tag: String?, post: Boolean) {
         // When post is false no event is sent at all.
         if (!post) return
         val event = ActivityResultHelper()
-        event.setEventType(
+        event.setType(
             if (view?.isChecked() == true) {
                 1034
             } else {
@@ -56,24 +56,24 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
             }
         )
         // Progress is scaled down by 100 before posting, so 50 is sent as 0.5.
-        event.setFloatValue(progress / 100f)
+        event.setFloatValue(progress / 100.0)
         EventBus.getDefault().post(event)
     }
 
-    override fun postPlaybackStateEvent() {
+    override fun onReset() {
         if (view?.isChecked() == true) {
             val event = ActivityResultHelper()
-            event.setEventType(1040)
+            event.setType(1040)
             EventBus.getDefault().post(event)
         } else {
             val event = ActivityResultHelper()
-            event.setEventType(1039)
+            event.setType(1039)
             EventBus.getDefault().post(event)
         }
     }
 
-    override fun postRefreshEvent() {
-        ActivityResultHelper.sendEvent(0, 1048)
+    override fun onRemove() {
+        ActivityResultHelper.postData(0, 1048)
     }
 
     override fun showLoading() {
@@ -131,13 +131,13 @@ class FilterPresenter : BasePresenter2<FilterPanel>(), ResourceLoadCallback {
         }
     }
 
-    override fun onDataLoaded(data: MutableList<*>) {
+    override fun onResetAll(data: MutableList<AdjustItem>?) {
     }
 
-    override fun onSelectionChanged(info: AdjustItem, selected: Boolean) {
+    override fun onItemSelected(info: AdjustItem?, selected: Boolean) {
     }
 
-    override fun onDetached() {
+    override fun onConfirm() {
     }
 
 }
