@@ -1612,6 +1612,8 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
         findViewById<RecyclerView>(R.id.mRvEdit).smoothScrollToPosition(position)
     }
 
+    override fun onSelectionStateChanged(addItem: Boolean) = onPortraitModeChanged(addItem)
+
     private fun onPortraitModeChanged(isPortrait: Boolean) {
         isPortraitMode = isPortrait
         mediaSelectionFragment?.setPortraitMode(isPortrait)
