@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chaos.library.PluginResult;
-import com.veltatix.base.utils.v;
+import com.veltatix.base.utils.ToastUtils;
 import com.garrilia.story.android.R;
 import com.garrilia.story.base.activity.BaseActivity;
 import com.garrilia.story.billing.bill.SubHelper;
@@ -126,7 +126,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
                 AccountStore.clearAccount(DeregisterAccountActivity.this);
                 // report the result to the web plugin bridge
                 PluginManager2.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "1"));
-                v.a("\u8d26\u53f7\u6ce8\u9500\u6210\u529f", new Object[0]);
+                ToastUtils.show("\u8d26\u53f7\u6ce8\u9500\u6210\u529f");
                 // The logout callback rechecks subscription status once the account is logged off.
                 AccountStore.logout(DeregisterAccountActivity.this, new AfterDeregisterCallback());
                 // Finishes right away and does not wait for the logout callback.
@@ -147,7 +147,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                v.a("\u8d26\u53f7\u6ce8\u9500\u5931\u8d25", new Object[0]);
+                ToastUtils.show("\u8d26\u53f7\u6ce8\u9500\u5931\u8d25");
                 if (DEBUG) {
                     Log.d(TAG, "\u6ce8\u9500 onFailure: errorCode=" + message + "msg=" + code);
                 }

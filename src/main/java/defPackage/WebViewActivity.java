@@ -127,7 +127,7 @@ public final class WebViewActivity extends BaseActivity {
 
             public final void handleAppInfo(ViekaShareAppInfo appInfo) {
                 if (appInfo == null) {
-                    ShareAppMoreDialog moreDialog = new ShareAppMoreDialog(null, 1, null);
+                    ShareAppMoreDialog moreDialog = new ShareAppMoreDialog();
                     String text = content;
                     moreDialog.setMimeType(ShareAppMoreDialog.MimeType.TEXT);
                     moreDialog.setContent(text);

@@ -2,14 +2,14 @@ package dmsv.devicecheck;
 
 import android.os.Bundle;
 
-import org.alex.analytics.Analytics;
+import org.alex.analytics.a;
 
 /**
- * Sends every bundle as event 67247477 through the shared Analytics instance.
+ * Sends every bundle as event 67247477 through the analytics SDK's default logger.
  */
 public final class AnalyticsLogger implements BundleLogger {
     @Override // dmsv.devicecheck.BundleLogger
     public final void log(Bundle bundle) {
-        Analytics.getInstance().logEvent(67247477, bundle);
+        a.a().a(67247477, bundle);
     }
 }

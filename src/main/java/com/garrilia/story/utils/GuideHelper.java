@@ -198,7 +198,7 @@ public final class GuideHelper {
         });
 
         LottieGuide lottieGuide = new LottieGuide();
-        lottieGuide.setOnClickAction((Function0) (new Function0<Unit>() {
+        lottieGuide.setTapCallback((Function0) (new Function0<Unit>() {
             public Unit invoke() {
                 this.performAction();
                 return Unit.INSTANCE;
@@ -784,7 +784,7 @@ public final class GuideHelper {
             return;
         }
 
-        ImageView showView = (ImageView)bottomView.findViewById(com.garrilia.story.ads.R.id.img_icon);
+        ImageView showView = (ImageView)bottomView.findViewById(cn.prime.story.android.R.id.img_icon);
         if( null == showView ){
             return;
         }

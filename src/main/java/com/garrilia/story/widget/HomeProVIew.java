@@ -91,9 +91,9 @@ public final class HomeProVIew extends RelativeLayout {
             FragmentActivity ctx = ((FragmentActivity)context);
             // When canClick returns false, the tap is dropped before the event is logged.
             if (ClickGuard.canClick()) {
-                // mask 30718: every argument except the event name and the VIP flag uses its default
-                EventLogKt.logOperation$default("cl_vip", null, null, null, null, null, null, null, null, null, null,
-                        SubHelper.INSTANCE.isVip() ? "1" : "0", null, null, null, 30718, null);
+                // mask 8062: every argument except the event name and the VIP flag uses its default
+                EventLogKt.logOperation$default("cl_vip", null, null, null, null, null, null,
+                        SubHelper.INSTANCE.isVip() ? "1" : "0", null, null, null, null, null, 8062, null);
                 // VIP status is read again here, separately from the logged flag. VIP users get
                 // VipTipDialog instead of the subscription page.
                 if (SubHelper.INSTANCE.isVip()) {

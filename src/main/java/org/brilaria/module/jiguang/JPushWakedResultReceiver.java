@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.jpush.android.service.WakedResultReceiver;
 
-import liq.ddv;
+import story.presenter.AppContext;
 
 /**
  * Reports each JPush wake to analytics, flagging whether it came soon after startTime.
@@ -29,7 +29,7 @@ public class JPushWakedResultReceiver extends WakedResultReceiver {
             wakeStatus = "0";
         }
 
-        if (a.a(ddv.getContext()).a()) {
+        if (a.a(AppContext.getContext()).a()) {
             Bundle args = new Bundle();
             args.putString("from_source_s", String.valueOf(wakeType));
             args.putString("name_s", "jpush_wake_up");

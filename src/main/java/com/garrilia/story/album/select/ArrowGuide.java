@@ -56,10 +56,10 @@ public final class ArrowGuide implements GuideComponent {
         // Without a target rect, the arrow keeps the margins from the layout.
         MaskView.LayoutParams lp = new MaskView.LayoutParams(w - maskWidth, -2);
         // The mask width is passed in dp, and only for left-to-right layouts.
-        lp.c = isRtl ? 0f : maskWeight;
-        lp.d = 1f;
-        lp.a = getGravity();
-        lp.b = getAlignment();
+        lp.offsetX = isRtl ? 0f : maskWeight;
+        lp.offsetY = 1f;
+        lp.gravity = getGravity();
+        lp.alignment = getAlignment();
         view.setLayoutParams(lp);
         return view;
     }

@@ -15,7 +15,7 @@ import com.garrilia.story.widget.guideview.MaskView;
 import story.presenter.ScreenUtil;
 
 /**
- * Guide with an arrow that can bounce vertically. offset goes straight to lp.d.
+ * Guide with an arrow that can bounce vertically. offset goes straight to lp.offsetY.
  */
 public final class BounceGuide implements GuideComponent {
 
@@ -55,9 +55,9 @@ public final class BounceGuide implements GuideComponent {
                 imageView2.setLayoutParams(lp2);
             }
         }
-        lp.d = offset;
-        lp.a = getGravity();
-        lp.b = getAlignment();
+        lp.offsetY = offset;
+        lp.gravity = getGravity();
+        lp.alignment = getAlignment();
         view.setLayoutParams(lp);
         return view;
     }

@@ -24,12 +24,12 @@ public final class BubbleGuide implements GuideComponent {
     public View createView(LayoutInflater inflater, Rect rect) {
         View view = inflater.inflate(R.layout.ff, null);
         int w = ScreenUtil.getScreenWidth();
-        // The 40dp mask is taken from the view width. In LTR, lp.c gets the same 40.
+        // The 40dp mask is taken from the view width. In LTR, lp.offsetX gets the same 40.
         int maskWidth = ScreenUtil.dpToPx(40f);
         MaskView.LayoutParams lp = new MaskView.LayoutParams(w - maskWidth, -2);
         if (rect != null) {
             // Shifts by 20% of the target height, converted to dp, e.g. 300px → −pxToDp(60).
-            lp.d = -ScreenUtil.pxToDp(rect.height() * 0.2f);
+            lp.offsetY = -ScreenUtil.pxToDp(rect.height() * 0.2f);
             int margin;
             if (isRtl) {
                 // Centres the 20dp icon under the target, measured from the right edge and net of
@@ -48,9 +48,9 @@ public final class BubbleGuide implements GuideComponent {
             }
             iv.setLayoutParams(lp2);
         }
-        lp.c = isRtl ? 0f : 40f;
-        lp.a = getGravity();
-        lp.b = getAlignment();
+        lp.offsetX = isRtl ? 0f : 40f;
+        lp.gravity = getGravity();
+        lp.alignment = getAlignment();
         view.setLayoutParams(lp);
         return view;
     }

@@ -32,10 +32,10 @@ public final class CenterMaskGuide implements GuideComponent {
             // Mirrors the whole inflated view horizontally in right-to-left layouts.
             view.setScaleX(-1F);
         }
-        lp.d = -0.5f;
-        lp.c = 0.35f;
-        lp.a = getGravity();
-        lp.b = getAlignment();
+        lp.offsetY = -0.5f;
+        lp.offsetX = 0.35f;
+        lp.gravity = getGravity();
+        lp.alignment = getAlignment();
         view.setLayoutParams(lp);
         return view;
     }

@@ -62,6 +62,10 @@ public class GuideView {
         }
     }
 
+    public boolean isShowing() {
+        return maskView != null;
+    }
+
     public void dismiss() {
         MaskView view = maskView;
         if (view == null) {
