@@ -50,6 +50,11 @@ public final class RecommendStoryFragment extends BaseStoryDetailFragment {
         initDataAndViews(parcelableArrayListExtra);
     }
 
+    /** Shows the stories of the host activity's new intent. */
+    public void refresh() {
+        loadIntentData();
+    }
+
     @Override
     public BaseStoryDetailFragment createAdapter() {
         return this;
