@@ -15,9 +15,19 @@ import story.presenter.ScreenUtil;
 public class GuideView {
     private final GuideBuilder builder;
     private MaskView maskView;
+    private int targetX = -1;
 
     GuideView(GuideBuilder builder) {
         this.builder = builder;
+    }
+
+    /**
+     * Shows the guide with the highlight at the horizontal position targetX (px), where the list
+     * brings the target, e.g. the centre of the screen.
+     */
+    public void show(Activity activity, int targetX) {
+        this.targetX = targetX;
+        show(activity);
     }
 
     public void show(Activity activity) {
@@ -37,6 +47,9 @@ public class GuideView {
         int padding = ScreenUtil.dpToPx(builder.padding);
         Rect rect = ViewRectUtils.getViewAbsRect(target, -origin[0], -origin[1]);
         rect.inset(-padding, -padding);
+        if (targetX >= 0) {
+            rect.offsetTo(targetX - padding, rect.top);
+        }
         maskView = new MaskView(activity, this, builder, rect);
         for (View extra : builder.extraViews) {
             maskView.addHole(ViewRectUtils.getViewAbsRect(extra, -origin[0], -origin[1]));
