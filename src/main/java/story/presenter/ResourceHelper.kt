@@ -138,7 +138,7 @@ object ResourceHelper {
     private fun convertResourceName(type: Long, name: String): String {
         return when (type) {
             2L -> name
-            3L -> MetalFilterType.INSTANCE.convertResourceName(name)
+            3L -> MetalFilterType.convertResourceName(name)
             4L -> VideoTransitionType.convertResourceName(name)
             else -> name
         }
@@ -222,6 +222,15 @@ object ResourceHelper {
     }
 
     /**
+     * The path a draft's filter (3) or transition/property package (4) now has, installing it
+     * first when needed; null for an empty name or a failed install.
+     */
+    suspend fun resToNewPath(name: String?, type: Long): String? {
+        if (name.isNullOrEmpty()) return null
+        return installAndQueryPathByID(name, type).first
+    }
+
+    /**
      * 查询资源路径，需要时下载
      */
     suspend fun installAndQueryPathByID(
@@ -234,7 +243,7 @@ object ResourceHelper {
         val isSupportResource: Boolean
         when (type) {
             3L -> {
-                isSupportResource = !MetalFilterType.INSTANCE.isSupportDownload(name)
+                isSupportResource = !MetalFilterType.isSupportDownload(name)
             }
             4L -> {
                 isSupportResource = !VideoTransitionType.isSupportDownload(name)
