@@ -196,6 +196,17 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         this.loadingFormat = loadingFormat;
     }
 
+    public static void startActivity(Context context, ArrayList<Story> storyList, ArrayList<MediaResource> resourceList, EntryType fromType, AncestralBean ancestral, boolean fromStoryEntry) {
+        companion.startActivity(context, storyList, resourceList, fromType, ancestral, fromStoryEntry);
+    }
+
+    /**
+     * Opened from a story entry (fromStoryEntry true), as when the argument is left out.
+     */
+    public static void start(Context context, ArrayList<Story> storyList, ArrayList<MediaResource> resourceList, EntryType fromType, AncestralBean ancestral) {
+        companion.startActivity(context, storyList, resourceList, fromType, ancestral, true);
+    }
+
     private final IntellectTemplateAdapter getTemplateAdapter() {
         return (IntellectTemplateAdapter) this.templateAdapter$delegate.getValue();
     }
@@ -624,7 +635,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         if (dialog != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            dialog.showDialog(supportFragmentManager);
+            dialog.showIn(supportFragmentManager);
         }
         StoryDownloadPresenter2<StoryTemplateView> parser = this.storyParser;
         if (parser != null) {
@@ -674,7 +685,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         Context context = (Context) this;
         View view = LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hz, null);
         ((TextView) view.findViewById(cn.prime.story.android.R.id.agn)).setText(messageRes);
-        ToastUtils.showCustomToast(context, view, 0);
+        ToastUtils.showView(context, view, 0);
     }
 
     @Override
@@ -887,7 +898,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
                         @Override
                         public void onCancel() {
-                            DownloadIntellectTemplateDialog.ActionListener.DefaultImpls.onCancel(this);
+                            DownloadIntellectTemplateDialog.ActionListener.DefaultImpls.apply(this);
                         }
 
                         @Override
