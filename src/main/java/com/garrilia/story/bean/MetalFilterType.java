@@ -145,7 +145,7 @@ public final class MetalFilterType {
     * Falls back to the given name when the mapped name is null or empty, so an unmapped filter
     * keeps its own name.
     */
-   public final String convertResourceName(String filter) {
+   public static String convertResourceName(String filter) {
       String convertFilter = FilterManager.INSTANCE.toAdFilterName(filter);
       if (BuildConfig.DEBUG) {
          Log.d(TAG, "convertResourceName filter:" + filter + " -> convertFilter:" + convertFilter);
@@ -165,7 +165,7 @@ public final class MetalFilterType {
     * A name is downloadable only if it is in neither list and FilterManager does not recognise it.
     * A null name passes both list checks.
     */
-   public final boolean isSupportDownload(String filterName) {
+   public static boolean isSupportDownload(String filterName) {
       return (NOT_SUPPORT_LIST.contains(filterName) || MS_INNER_LIST.contains(filterName) || FilterManager.INSTANCE.isKnownFilter(filterName)) ? false : true;
    }
 }
