@@ -3,5 +3,5 @@ package story.presenter;
 /**
  * Marker of a view that a BasePresenter2 presenter is attached to (the editor's bottom panels).
  */
-public interface BaseView extends com.veltatix.base.model.BaseView {
+public interface BaseView {
 }
