@@ -75,6 +75,21 @@ public class GuideView {
         }
     }
 
+    /** Brings a shown guide that was hidden back into view after delayMs. */
+    public void show(int delayMs) {
+        MaskView view = maskView;
+        if (view != null) {
+            view.postDelayed(() -> view.setVisibility(View.VISIBLE), delayMs);
+        }
+    }
+
+    /** Hides a shown guide for a while (or shows it again) without dismissing it. */
+    public void setVisible(boolean visible) {
+        if (maskView != null) {
+            maskView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public boolean isShowing() {
         return maskView != null;
     }
