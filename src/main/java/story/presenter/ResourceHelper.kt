@@ -36,6 +36,29 @@ object ResourceHelper {
     }
 
 
+    /**
+     * The unzip folder of a font (2), filter (3) or transition (4) url, relative to the resource
+     * root: ".../pack.zip" of type 3 gives "filter/pack".
+     */
+    fun getTypedFileName(url: String, type: Long): String =
+        toHiddenFile(File(buildResourcePath(type, url))).path.removePrefix(getResourceDir() + File.separator)
+
+    fun getFileName(url: String): String = fileNameFromUrl(url)
+
+    // The paths below stay empty until the resource is on disk; the panels download on an empty one.
+    private fun localPath(name: String): String? =
+        if (name.isEmpty()) null else File(getResourceDir(), name).path
+
+    fun getResourcePath(typedName: String): String =
+        localPath(typedName)?.takeIf { isNonEmptyDir(File(it)) } ?: ""
+
+    fun getAnimationPath(typedName: String): String = findXmlDir(localPath(typedName)) ?: ""
+
+    fun getExtractPath(typedName: String): String = findFontFile(localPath(typedName)) ?: ""
+
+    fun getFilePath(fileName: String): String =
+        localPath(fileName)?.takeIf { File(it).exists() } ?: ""
+
     fun getStickerZipPath(url:String):String{
 
         val stickerPath = stickerPath(url)
