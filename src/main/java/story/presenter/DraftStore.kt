@@ -49,9 +49,9 @@ class DraftStore private constructor() {
     companion object {
         private const val DRAFT_FILE = "draft.json"
         private const val COVER_FILE = "cover.jpg"
-        private val instance by lazy { DraftStore() }
+        private val store by lazy { DraftStore() }
 
         @JvmStatic
-        fun getInstance(): DraftStore = instance
+        fun getInstance(): DraftStore = store
     }
 }

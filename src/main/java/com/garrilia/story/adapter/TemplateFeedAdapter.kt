@@ -711,7 +711,7 @@ class TemplateFeedAdapter(private val mContext: Context,
         val coverView: ImageView = view.findViewById(R.id.x7)
         val hintView: TextView = view.findViewById(R.id.xn)
         val proMarkView: TextView = view.findViewById(R.id.x3)
-        val playerView: PlayerView = view.findViewById(R.id.a1u)
+        @JvmField val playerView: PlayerView = view.findViewById(R.id.a1u)
         val adContainer: FrameLayout = view.findViewById(R.id.mt)
         val seeView: TextView = view.findViewById(R.id.xv)
         val titleView: TextView = view.findViewById(R.id.xz)

@@ -21,8 +21,7 @@ class GuideArrowStyle(private val rightDirection: Boolean) : GuideComponent {
     val align: Int
         get() = 4
 
-    val offsetX: Int
-        get() = 0
+    override fun getOffsetX() = 0
 
     val widthDp: Int
         get() = 64

@@ -30,8 +30,7 @@ class GuideBubbleStyle : GuideComponent {
     /**
      * Mirrored for right-to-left layouts.
      */
-    val offsetX: Int
-        get() = if (rtl) 13 else -13
+    override fun getOffsetX() = if (rtl) 13 else -13
 
     val widthDp: Int
         get() = 64

@@ -880,7 +880,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             Statistics.logClick(
                 event = "cl_zoom",
                 value = fragment.columnCount.toString(),
-                extra = fragment.getCurrentSpanCount().toString())
+                extra = fragment.currentSpanCount.toString())
         }
     }
 

@@ -456,8 +456,6 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
         portraitOnly = portrait
     }
 
-    fun getCurrentSpanCount() = gridLayoutManager?.spanCount ?: columnCount
-
 
     /**
      * Returns true only when the built-in image guide is scheduled; the orientation-guide path
