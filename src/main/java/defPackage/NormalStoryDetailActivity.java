@@ -70,7 +70,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("mFragment");
             }
 
-            detailFragment.refresh();
+            detailFragment.loadIntentData();
         }
 
     }

@@ -54,6 +54,8 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
 
 
     companion object Launcher {
+        @JvmField val launcher = this
+
         fun start(
             context: Context,
             type: Int,

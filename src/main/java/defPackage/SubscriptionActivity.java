@@ -101,12 +101,12 @@ public final class SubscriptionActivity extends BaseActivity {
 
         String source = this.from;
         GoodIdFactory factory = GoodIdFactory.INSTANCE;
-        EventLogKt.logClick("iap", source, null, null, null, null, null, null, null, templateId, "pg_payment", null, factory.getPlanName(source == null ? "icon" : source), 2556, null);
+        EventLogKt.logClick("iap", source, null, null, null, null, null, null, null, templateId, "pg_payment", null, null, factory.getPlanName(source == null ? "icon" : source), null, 2556, null);
     }
 
     private void showSubscriptionFragment() {
         if(this.popEnabled) {
-            SubscriptionPopFragment fragment = SubscriptionPopFragment.companion.newInstance(this.id, this.from);
+            SubscriptionPopFragment fragment = SubscriptionPopFragment.Companion.newInstance(this.id, this.from);
             FragmentManager fm = this.getSupportFragmentManager();
             if(fm.findFragmentByTag(SubscriptionPopFragment.class.getSimpleName()) == null) {
                 fm.beginTransaction().replace(cn.prime.story.android.R.id.mq, (Fragment)fragment, SubscriptionPopFragment.class.getSimpleName()).commitAllowingStateLoss();
@@ -114,7 +114,7 @@ public final class SubscriptionActivity extends BaseActivity {
 
             this.popFragment = fragment;
         } else {
-            SubscriptionNormalFragment fragment = SubscriptionNormalFragment.companion.newInstance(this.id, this.from);
+            SubscriptionNormalFragment fragment = SubscriptionNormalFragment.Companion.newInstance(this.id, this.from);
             FragmentManager fm = this.getSupportFragmentManager();
             if(fm.findFragmentByTag(SubscriptionNormalFragment.class.getSimpleName()) == null) {
                 fm.beginTransaction().replace(cn.prime.story.android.R.id.mq, (Fragment)fragment, SubscriptionNormalFragment.class.getSimpleName()).commitAllowingStateLoss();

@@ -110,7 +110,7 @@ public final class WebViewActivity extends BaseActivity {
     public final void onMessageEvent(final ShareEvent info) {
         Intrinsics.checkNotNullParameter(info, "info");
         final String content = info.getHeading() + "\n" + info.getBody();
-        ShareBottomDialog dialog = ShareBottomDialog.Factory.create$default(ShareBottomDialog.factory, null, 1, null);
+        ShareBottomDialog dialog = ShareBottomDialog.newInstance();
         dialog.setContent(content);
         dialog.setShareTitle(info.getShareTitle());
         // A null app means "more": fall back to the system app chooser

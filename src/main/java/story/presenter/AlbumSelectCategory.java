@@ -220,7 +220,7 @@ public final class AlbumSelectCategory extends AlbumSelector {
         selectedCollection.getItems().remove(item);
 
         if (null != fragment && (fragment instanceof MediaSelectionFragment)) {
-            ((MediaSelectionFragment) fragment).onSelectedItemRemoved(item, (count == 1));
+            ((MediaSelectionFragment) fragment).setItemSelected(item, (count == 1));
         }
 
         final SelectionListener callback = getCallback();

@@ -99,6 +99,7 @@ object AppSettings {
     @JvmStatic fun getExportUnlockMode(): Int = getInt("export_unlock_mode", 1)
     @JvmStatic fun getHighExportUnlockMode(): Int = getInt("high_export_unlock_mode", 1)
     @JvmStatic fun getLiveExportUnlockMode(): Int = getInt("live_export_unlock_mode", 1)
+    @JvmStatic fun isLiveWallpaperEnabled(): Boolean = getBoolean("live_wallpaper_enable", true)
     @JvmStatic fun getProTryState(): Int = getInt("pro_try_state", 0)
 
     // ads

@@ -225,7 +225,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         if (findFragmentByTag != null && findFragmentByTag instanceof MediaSelectionFragment) {
 
-            ((MediaSelectionFragment) findFragmentByTag).setItemChecked(item, i2 == 1 ? true : false);
+            ((MediaSelectionFragment) findFragmentByTag).setItemSelected(item, i2 == 1 ? true : false);
 
         }
 

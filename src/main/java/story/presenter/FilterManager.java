@@ -620,9 +620,8 @@ public final class FilterManager {
                             new BlendEffect1Config(
                                     1009,
                                     resPath,
-                                    0.0f,
-                                    "filter_texture_oil_painting",
-                                    4, null
+                                    1.0f,
+                                    "filter_texture_oil_painting"
                             )
                     )
             });

@@ -65,6 +65,9 @@ object ScreenUtil {
     }
 
     @JvmStatic
+    fun dp2px(dp: Float): Int = dpToPx(dp)
+
+    @JvmStatic
     fun pxToDp(px: Float): Int {
         val scale = Resources.getSystem().displayMetrics.density
         return (px / scale + 0.5f).toInt()

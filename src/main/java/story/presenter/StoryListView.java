@@ -12,7 +12,7 @@ public interface StoryListView extends StoryBindView {
 
     public final static class StoryListDefaults {
         public static Object bindStoryPage(StoryListView view, ArrayList<Story> stories, boolean isCache, Integer isVip, Continuation<? super Unit> continuation) {
-            Object result = StoryBindView.StoryBindDefaults.bindStoryPage(view, stories, isCache, isVip, continuation);
+            Object result = StoryBindView.DefaultImpls.bindStoryPage(view, stories, isCache, isVip, continuation);
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import story.presenter.AppContext;
 import story.presenter.DensityUtils;
-import com.garrilia.story.bean.MemoryRecord;
+import story.presenter.MemoryRecord;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;

@@ -203,7 +203,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
             if (musicTemplate.getStatus() != 3) {
                 if (musicTemplate.isDownload()) {
                     // mask 8: the replay flag takes its default value
-                    VoicePlayer.play$default(MusicTemplateAdapter.access$getPlayer$p(adapter),
+                    VoicePlayer.play(MusicTemplateAdapter.access$getPlayer$p(adapter),
                             musicTemplate.getMusicSavePath(), position, holder.flPlayer, false, 8, null);
                 } else {
                     MusicTemplateAdapter.access$getPlayer$p(adapter).setPendingPosition(position);

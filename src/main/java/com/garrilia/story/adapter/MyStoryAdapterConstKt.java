@@ -24,4 +24,8 @@ public final class MyStoryAdapterConstKt {
     public static final String getTAG() {
         return TAG;
     }
+
+    public static final String getTag() {
+        return TAG;
+    }
 }

@@ -170,8 +170,8 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         }
         Story story = this.story;
         if (story != null) {
-            // Each call with a bound story passes its id to recordStoryScan2.
-            StoryRecommendHelper.recordStoryScan2(story.getId());
+            // Each call with a bound story passes its id to recordStoryScan.
+            StoryRecommendHelper.INSTANCE.recordStoryScan(story.getId());
         }
     }
 

@@ -51,7 +51,7 @@ public final class StoryCategoryJsonDeserializer implements JsonDeserializer<Sto
               data.optString("description"),
               data.optLong("templateCount"),
               data.optLong("executeCount"),
-              0,0,0L,null,0,15888,null
+              0,0,1L,null,0
       );
       return item;
    }

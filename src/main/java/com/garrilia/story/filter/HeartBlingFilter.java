@@ -666,12 +666,12 @@ public final class HeartBlingFilter extends TemplateFilter {
                 filterParams.setOffset((float) center.getY());
                 // Scale follows the rectangle's shorter side relative to the matching frame
                 // dimension. A short side of one tenth of the height gives 12 * 0.1 * 1.2 = 1.44.
-                if (rect.getSize().getX() > rect.getSize().getY()) {
-                    float y = rect.getSize().getY();
+                if (rect.getSize().getWidth() > rect.getSize().getHeight()) {
+                    float y = rect.getSize().getHeight();
                     float d = (float) height;
                     filterParams.setScale((float) (12.0d * (y / d) * 1.2d));
                 } else {
-                    float x = rect.getSize().getX();
+                    float x = rect.getSize().getWidth();
                     float d2 = (float) width;
                     filterParams.setScale((float) (12.0d * (x / d2) * 1.2d));
                 }
@@ -684,7 +684,7 @@ public final class HeartBlingFilter extends TemplateFilter {
                 if (((double) filterParams.getScale()) < 0.8d) {
                     filterParams.setScale(0.8f);
                 }
-                filterParams.setStep(rect.getSize().getX() * rect.getSize().getY());
+                filterParams.setStep(rect.getSize().getWidth() * rect.getSize().getHeight());
                 // 与上一帧的角点重叠时标记为启用，并让旧角点失效
                 for (FilterParams cornerInList : particles) {
                     // An old corner overlaps when its centre lies inside the rectangle widened by

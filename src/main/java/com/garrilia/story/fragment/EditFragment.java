@@ -181,7 +181,7 @@ public final class EditFragment extends BaseMVPFragment {
         ancestralBean.setLabel("onetap");
         ancestralBean.setMusicPath("quick");
         // Started with request code 1000, which onActivityResult does not handle.
-        AlbumSelectActivity.companion.startActivity(context, EntryType.AUTO_QUICK, ancestralBean, AlbumSelectActivity.AlbumMode.AUTO_BUILD, 1000);
+        AlbumSelectActivity.Companion.startActivity(context, EntryType.AUTO_QUICK, ancestralBean, AlbumSelectActivity.AlbumMode.AUTO_BUILD, 1000);
     }
 
     /**
@@ -337,7 +337,7 @@ public final class EditFragment extends BaseMVPFragment {
             AncestralBean ancestralBean = new AncestralBean();
             ancestralBean.setLabel("editor");
             ancestralBean.setMusicPath("editor_pip");
-            AlbumSelectActivity.Launcher.startActivity$default(AlbumSelectActivity.companion, (Context) activity, EntryType.EDITOR_PIP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, 0, 16, null);
+            AlbumSelectActivity.Companion.startActivity((Context) activity, EntryType.EDITOR_PIP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
         }
         markGuideShown();
     }
@@ -353,7 +353,7 @@ public final class EditFragment extends BaseMVPFragment {
         AncestralBean ancestralBean = new AncestralBean();
         ancestralBean.setLabel("editor");
         ancestralBean.setMusicPath("editor_create");
-        AlbumSelectActivity.Launcher.startActivity$default(AlbumSelectActivity.companion, context, EntryType.EDITOR, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, 0, 16, null);
+        AlbumSelectActivity.Companion.startActivity(context, EntryType.EDITOR, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
         markGuideShown();
     }
 
@@ -365,7 +365,7 @@ public final class EditFragment extends BaseMVPFragment {
         AncestralBean ancestralBean = new AncestralBean();
         ancestralBean.setLabel("editor");
         ancestralBean.setMusicPath("editor_frame");
-        AlbumSelectActivity.Launcher.startActivity$default(AlbumSelectActivity.companion, context, EntryType.RATIO_CROP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, 0, 16, null);
+        AlbumSelectActivity.Companion.startActivity(context, EntryType.RATIO_CROP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
         markGuideShown();
     }
 
@@ -377,7 +377,7 @@ public final class EditFragment extends BaseMVPFragment {
         AncestralBean ancestralBean = new AncestralBean();
         ancestralBean.setLabel("editor");
         ancestralBean.setMusicPath("editor_video");
-        AlbumSelectActivity.Launcher.startActivity$default(AlbumSelectActivity.companion, context, EntryType.VIDEO_CLIP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, 0, 16, null);
+        AlbumSelectActivity.Companion.startActivity(context, EntryType.VIDEO_CLIP, ancestralBean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
         markGuideShown();
     }
 

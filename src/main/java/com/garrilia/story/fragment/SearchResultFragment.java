@@ -237,7 +237,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                 public void onItemClick(int position, Story data, View itemView, boolean isSimilarTemplate) {
                     Intrinsics.checkNotNullParameter(data, "data");
                     Intrinsics.checkNotNullParameter(itemView, "itemView");
-                    EventLogKt.logClick("cl_templates", (String) null, (String) null, SubHelper.INSTANCE.getUserLevel(), String.valueOf(data.getId()), (String) null, StatisticsReporter.getFbAppLink(), (String) null, (String) null, "search", "search_results", (String) null, (String) null, (String) null, (String) null, 31142, (Object) null);
+                    EventLogKt.logClick("cl_templates", (String) null, (String) null, SubHelper.INSTANCE.getUserLevel(), String.valueOf(data.getId()), (String) null, StatisticsReporter.getFbAppLink(), (String) null, (String) null, "search", "search_results", (String) null, (Integer) null, (String) null, (String) null, 31142, (Object) null);
                     if (SearchResultFragmentTag.isDebug()) {
                         Log.d(SearchResultFragmentTag.getTag(), "onTemplateClick -> position = [" + position + "], coverUrl = [" + data.getStaticUrl() + "], ");
                     }
@@ -472,7 +472,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
             return;
         }
         // Code 7, with the count set to the number of playable stories.
-        EventBus.getDefault().post(new MessageEvent(new StoryData(stories.size(), 0, 0, stories, null, null, 48, null), 7));
+        EventBus.getDefault().post(new MessageEvent(new StoryData(stories.size(), 0, 0, stories, BaseApplication.context.getResources().getString(R.string.daily_recommend), BaseApplication.context.getResources().getString(R.string.daily_recommend_desc)), 7));
     }
 
     /**

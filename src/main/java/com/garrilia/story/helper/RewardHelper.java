@@ -110,7 +110,7 @@ public final class RewardHelper {
                             }
                             // This listener never invokes callback itself; only back press on the
                             // loading dialog reports back from here.
-                            RewardTemplateHelper.instance.loadRewardTemplates();
+                            RewardTemplateHelper.INSTANCE.loadRewardTemplates();
                             return Unit.INSTANCE;
                         }
                     })
@@ -155,7 +155,7 @@ public final class RewardHelper {
          */
         public final void showTemplateAward(boolean exportMode, final AppCompatActivity activity, final Function1<? super Boolean, Unit> callback) {
             // May return null. In that case no dialog opens and callback gets true straight away.
-            Story random = RewardTemplateHelper.instance.pickRandomTemplate();
+            Story random = RewardTemplateHelper.INSTANCE.pickRandomTemplate();
             if (MainActivity.companion.isDebugMode()) {
                 Log.d("main_activity", Intrinsics.stringPlus("抽取到的模版：", random));
             }

@@ -281,14 +281,14 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
         // mask 16 leaves the last flag at its default value
         switch (mimeType) {
             case AUDIO:
-                ShareHelper.shareAudio$default(ShareHelper.INSTANCE, context, null, content, path, false, 16, null);
+                ShareHelper.shareAudio(context, null, content, path, false);
                 break;
             case TEXT:
                 ShareHelper.INSTANCE.shareText(context, null, content);
                 break;
 
             case VIDEO:
-                ShareHelper.shareVideo$default(ShareHelper.INSTANCE, context, null, content, path, false, 16, null);
+                ShareHelper.shareVideo(context, null, content, path, false);
                 break;
         }
     }

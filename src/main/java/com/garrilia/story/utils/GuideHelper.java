@@ -215,7 +215,7 @@ public final class GuideHelper {
             }
         }));
         GuideTip tip = new GuideTip(50);
-        tip.setOnSkipClick((Function0) (new Function0<Unit>() {
+        tip.setClickCallback((Function0) (new Function0<Unit>() {
             public Unit invoke() {
                 this.performAction();
                 return Unit.INSTANCE;
@@ -623,7 +623,7 @@ public final class GuideHelper {
 
         guideView.show(activity);
 
-        tip.setOnSkipClick((Function0) (new Function0<Unit>() {
+        tip.setClickCallback((Function0) (new Function0<Unit>() {
             public Unit invoke() {
                 this.performAction();
                 return Unit.INSTANCE;
@@ -826,7 +826,7 @@ public final class GuideHelper {
         });
         GuideBubbleStyle guideWrapper = new GuideBubbleStyle();
         guideBuilder.addComponent((GuideComponent) guideWrapper);
-        guideWrapper.setOnClick((Function0)(new Function0<Unit>(){
+        guideWrapper.setOnClickAction((Function0)(new Function0<Unit>(){
             public Unit invoke() {
                 this.performAction();
                 return Unit.INSTANCE;

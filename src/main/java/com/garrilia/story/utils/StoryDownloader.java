@@ -47,7 +47,7 @@ public final class StoryDownloader {
             return;
         }
 
-        ResourceDownloadKt.download(url, storeFile, downloadCallback);
+        ResourceDownloadKt.downloadFile(url, storeFile, downloadCallback);
     }
 
     public static final void downloadTemplate(Context context, Story story, DownloadListener downloadListener) {

@@ -147,7 +147,7 @@ public final class VideoCardBottomLayout extends ConstraintLayout {
     public final void bindUseButton(Story story) {
         // Throws if setupViews has not run or the layout has no a9l view.
         UseButtonStyler.applyUseState(
-                Objects.requireNonNull(useButton), RewardTemplateHelper.instance.isRewardedTemplate(story),
+                Objects.requireNonNull(useButton), RewardTemplateHelper.INSTANCE.isRewardedTemplate(story),
                 story.isPayed(), story.getPayType(), story.getForcePayType()
         );
     }
@@ -177,8 +177,8 @@ public final class VideoCardBottomLayout extends ConstraintLayout {
                     if (current != null) {
                         EventLogKt.logClick$default("cl_writer", null, null, String.valueOf(current.getId()), null,
                                 null, null, null, null, null, null, null, null, null, null, 32758, null);
-                        EventLogKt.logCommonContentExposure$default("cl_writer", null, null, current.getRecId(),
-                                current.getStrategy(), null, null, null, null, 486, null);
+                        EventLogKt.logContentExposure("cl_writer", null, null, current.getRecId(),
+                                current.getStrategy(), null, null, null, null);
 
                         SameTypeTemplateActivity.launcher.start(getContext(), 3, current);
                     }

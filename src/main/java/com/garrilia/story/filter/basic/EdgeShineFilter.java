@@ -85,8 +85,8 @@ public final class EdgeShineFilter extends BaseRenderer {
         int imageTexture3 = GLES20.glGetUniformLocation(programId, "maskTexture");
         return new EffectShaderProgram(programId, position, inputTextureCoordinate,
                 imageTexture, imageTexture2, imageTexture3,
-                0, 0, baseTexWidth, baseTexHeight,
-                0, 0, 3264, null);
+                -1, -1, baseTexWidth, baseTexHeight,
+                -1, -1);
     }
 
     @Override

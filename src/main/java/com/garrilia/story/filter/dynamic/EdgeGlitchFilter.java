@@ -75,7 +75,7 @@ public final class EdgeGlitchFilter extends BaseRenderer {
         int uProgressHandler = GLES20.glGetUniformLocation(programId, "progress");
         int uInputImage1Handler = GLES20.glGetUniformLocation(programId, "inputImageTexture");
         int uInputImage2Handler = GLES20.glGetUniformLocation(programId, "inputImageTexture2");
-        return new EffectShaderProgram(programId, aPositionHandler, aCoordinateHandler, uInputImage1Handler, uInputImage2Handler, 0, uTextureWidthHandler, uTextureHeightHandler, 0, 0, uProgressHandler, uTimerHandler, 800, null);
+        return new EffectShaderProgram(programId, aPositionHandler, aCoordinateHandler, uInputImage1Handler, uInputImage2Handler, -1, uTextureWidthHandler, uTextureHeightHandler, -1, -1, uProgressHandler, uTimerHandler);
     }
 
     @Override
