@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +26,11 @@ import story.server.StoryServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartRunner {
-    private final StoryServer server = new StoryServer();
+    private StoryServer server;
 
     @Before
     public void startServer() throws Exception {
+        server = new StoryServer();
         server.start();
     }
 
@@ -40,7 +41,7 @@ public class AppStartRunner {
 
     @Test
     public void start() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Host.launch(launch);
         Host.idle(Duration.ofSeconds(6));

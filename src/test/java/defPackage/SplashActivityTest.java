@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +24,11 @@ import story.server.StoryServer;
 /** The app's start: the privacy dialog of a first launch, the way on to the home screen, a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final StoryServer server = new StoryServer();
+    private StoryServer server;
 
     @Before
     public void startServer() throws Exception {
+        server = new StoryServer();
         server.start();
     }
 
@@ -37,7 +38,7 @@ public class SplashActivityTest {
     }
 
     private static Activity launchFromIcon() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Host.idle(Duration.ofSeconds(6));
         return splash;
