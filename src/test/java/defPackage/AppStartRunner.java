@@ -48,8 +48,7 @@ public class AppStartRunner {
         Host.report(splash);
         Host.tap(splash, "Agree");
         Host.report(splash);
-        while (Host.texts(splash).contains("Next")) Host.tap(splash, "Next");
-        Host.tap(splash, "Get started");
+        Host.tap(splash, "Skip");
         Host.idle(Duration.ofSeconds(2));
         Host.report(splash);
         Host.idle(Duration.ofSeconds(4));

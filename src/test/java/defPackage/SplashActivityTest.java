@@ -47,8 +47,7 @@ public class SplashActivityTest {
     /** agrees to the privacy policy and pages through the guide; returns the intent that follows */
     private static Intent agreeAndFinishGuide(Activity splash) {
         Host.tap(splash, "Agree");
-        while (Host.texts(splash).contains("Next")) Host.tap(splash, "Next");
-        Host.tap(splash, "Get started");
+        Host.tap(splash, "Skip");
         Host.idle(Duration.ofSeconds(6));
         return Host.nextStarted(splash);
     }

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.garrilia.story.ad.HulkInitEvent;
 import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -56,6 +59,7 @@ public class BaseApplication extends DefaultApplicationLike {
         instance = app;
         context = app;
         AppContext.init(app);
+        WorkManager.initialize(app, new Configuration.Builder().build());
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());

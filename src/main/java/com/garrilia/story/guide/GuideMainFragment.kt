@@ -26,12 +26,12 @@ class GuideMainFragment : BaseFragment() {
         }
 
         /**
-         * Built once with the companion and shared by every GuideMainFragment. Order must match
+         * Built anew on each read, so that no two guides share a page fragment. Order must match
          * the title and description lists in populateTitles, since both are indexed by page
          * position.
          */
         val pages
-                : MutableList<Pair<Int, GuideSubFragment>> =
+                : MutableList<Pair<Int, GuideSubFragment>> get() =
             mutableListOf(
                 Pair(
                     0, GuideSubFragment.newInstance(
