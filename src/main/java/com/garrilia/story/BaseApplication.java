@@ -58,8 +58,14 @@ public class BaseApplication extends DefaultApplicationLike {
         Application app = getApplication();
         instance = app;
         context = app;
+        coldBoot = true;
+        consentedServicesStarted = false;
         AppContext.init(app);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // a host that creates the application again in one process (as tests do) keeps the first
+        }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
