@@ -1,7 +1,8 @@
 /*
  * Shared by the ad SDK stand-ins in stubs/ (GroMore, Pangolin, Kwad, Baidu, GDT, JD, Umeng Union;
  * none is served): a filled ad is a plain grey view with the word "Ad", results reach the SDK's own
- * callbacks on the main thread, and a test's own call to setNoFill makes one network report no fill.
+ * callbacks on the main thread, and a test's own call to setNoFill makes one network report no fill
+ * (setNoAnswer: its splash never answers).
  */
 package adstandin;
 
@@ -23,6 +24,7 @@ public final class StandInAds {
     public static final String NO_FILL_MESSAGE = "no fill";
 
     private static final Set<String> NO_FILL = ConcurrentHashMap.newKeySet();
+    private static final Set<String> NO_ANSWER = ConcurrentHashMap.newKeySet();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private StandInAds() {
@@ -38,6 +40,18 @@ public final class StandInAds {
 
     public static boolean isNoFill(String network) {
         return NO_FILL.contains(network);
+    }
+
+    public static void setNoAnswer(String network, boolean noAnswer) {
+        if (noAnswer) {
+            NO_ANSWER.add(network);
+        } else {
+            NO_ANSWER.remove(network);
+        }
+    }
+
+    public static boolean isNoAnswer(String network) {
+        return NO_ANSWER.contains(network);
     }
 
     public static View adView(Context context) {

@@ -30,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -351,29 +352,40 @@ public final class StoryServer {
 
     /**
      * The ad strategy: the request is InletRequest{data: params JSON}, the answer
-     * Response{data: InletResponse{resultData: strategy JSON}}, both XOR-81 coded. The strategy has
-     * one waterfall tier with one group of the networks that data lists for the first ad_pid.
+     * Response{data: InletResponse{resultData: strategy JSON}}, both XOR-81 coded. The strategy's
+     * waterfall has the networks that data lists for the first ad_pid side by side in one tier, or
+     * one tier for each list that data nests.
      */
     private byte[] strategy(byte[] body) {
         JsonObject params = JsonParser.parseString(new Root(body, 0).string(0)).getAsJsonObject();
         String pid = params.has("ad_pid") ? params.get("ad_pid").getAsString().split(",")[0] : "";
         JsonObject ads = platform.getAsJsonObject("ads");
-        JsonArray adn = new JsonArray();
+        List<JsonObject> tiers = new ArrayList<>();
+        JsonArray tier = new JsonArray();
         int seq = 0;
-        for (JsonElement e : ads.getAsJsonArray(ads.has(pid) ? pid : "default")) {
-            JsonObject a = e.getAsJsonObject().deepCopy();
-            a.addProperty("priority", ++seq);
-            a.addProperty("seqId", seq);
-            a.addProperty("expireTime", 3600000L);
-            a.addProperty("cost", 0);
-            a.addProperty("frequency", 0);
-            a.addProperty("fix", 1);
-            adn.add(a);
+        for (JsonElement listed : ads.getAsJsonArray(ads.has(pid) ? pid : "default")) {
+            JsonArray units = listed.isJsonArray() ? listed.getAsJsonArray() : new JsonArray();
+            if (!listed.isJsonArray()) units.add(listed);
+            for (JsonElement e : units) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                a.addProperty("priority", ++seq);
+                a.addProperty("seqId", seq);
+                a.addProperty("expireTime", 3600000L);
+                a.addProperty("cost", 0);
+                a.addProperty("frequency", 0);
+                a.addProperty("fix", 1);
+                tier.add(a);
+            }
+            if (listed.isJsonArray()) {
+                tiers.add(obj("parallels", tier));
+                tier = new JsonArray();
+            }
         }
+        if (tier.size() > 0) tiers.add(obj("parallels", tier));
         JsonObject s = obj("adPositionId", pid, "result", 1, "code", 0, "msg", "", "logId", api.logId(),
                 "requestId", params.get("request_id"), "interval", 0, "region", 0, "resCode", 0, "resMsg", "",
                 "strategyId", "s-" + pid, "strategyVersionCode", "1", "bidding", new JsonArray(),
-                "waterfall", List.of(obj("parallels", List.of(obj("adnList", adn)))));
+                "waterfall", tiers);
         FlatBufferBuilder fb = new FlatBufferBuilder();
         int result = fb.createString(GSON.toJson(s));
         fb.startTable(1);

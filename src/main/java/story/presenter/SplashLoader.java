@@ -197,7 +197,14 @@ public final class SplashLoader extends SplashAdLoader {
 			}
 
 			@Override
-			public void onAdShowStart() {}
+			public void onAdShowStart() {
+				owner.setState(AdState.DISPLAYED);
+				AdEventListener listener = getCallback(owner);
+				if (listener != null) {
+					listener.onAdShowed();
+					listener.onAdImpression();
+				}
+			}
 
 			@Override
 			public void onAdShowError(int error, String errorMsg) {

@@ -36,6 +36,11 @@ public interface AdCache {
             return (HashMap) cacheMap.getValue();
         }
 
+        /** a new process holds no ads */
+        public final void clear() {
+            readCacheMap().clear();
+        }
+
         /**
          * The first lookup takes no lock. On a miss the lock is taken and the map is checked
          * again, so two callers asking for one key get one instance. Only SplashCacheableAd is

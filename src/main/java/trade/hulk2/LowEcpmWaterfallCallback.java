@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Set as the manager's main-load listener by SplashCacheableAd.show. It shows an ad only if
+ * Set as the manager's low-eCPM load listener by SplashCacheableAd.show. It shows an ad only if
  * shouldLoadLowEcpm holds and the activity is RESUMED.
  */
 final class LowEcpmWaterfallCallback extends Lambda implements Function0 {
@@ -30,7 +30,7 @@ final class LowEcpmWaterfallCallback extends Lambda implements Function0 {
 
     public final void tryLowEcpmWaterfall() {
         // Detaches itself from the manager before anything else, whatever happens below.
-        this.manager.setMainLoadListener((Function0) null);
+        this.manager.setLowEcpmLoadListener((Function0) null);
         if (this.manager.shouldLoadLowEcpm()) {
             Lifecycle.State currentState = this.activity.getLifecycle().getCurrentState();
             Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Set as the low-eCPM load listener. It acts only while the activity is RESUMED; otherwise it does
+ * Set as the main load listener. It acts only while the activity is RESUMED; otherwise it does
  * nothing.
  */
 final class OnResumeCallback extends Lambda implements Function0 {

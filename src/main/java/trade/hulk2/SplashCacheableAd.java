@@ -69,7 +69,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         } else {
             // Each waterfall callback removes the signal's observers before it shows an ad. That
             // keeps the signal from showing a second one.
-            manager.setLowEcpmLoadListener((Function0) (new OnResumeCallback(activity,
+            manager.setMainLoadListener((Function0) (new OnResumeCallback(activity,
                     manager,
                     signal,
                     listener,
@@ -83,7 +83,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
                     this,
                     container,
                     listener)));
-            manager.setMainLoadListener((Function0) (new LowEcpmWaterfallCallback(manager,
+            manager.setLowEcpmLoadListener((Function0) (new LowEcpmWaterfallCallback(manager,
                     activity,
                     signal,
                     readyListener,

@@ -60,6 +60,8 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        trade.hulk2.AdCache.instance.clear();
+        trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());

@@ -67,7 +67,12 @@ public interface StrategyService {
             return strategyUrlProvider.getValue();
         }
 
-        private static final Lazy<StrategyUrl> strategyUrlProvider = LazyKt.lazy((Function0) DefaultUrlProvider.instance);
+        private static Lazy<StrategyUrl> strategyUrlProvider = LazyKt.lazy((Function0) DefaultUrlProvider.instance);
+
+        /** a new process reads the address anew */
+        public static void reset() {
+            strategyUrlProvider = LazyKt.lazy((Function0) DefaultUrlProvider.instance);
+        }
 
         static final class DefaultUrlProvider extends Lambda implements Function0 {
             public static final DefaultUrlProvider instance = new DefaultUrlProvider();

@@ -24,6 +24,9 @@ public class SplashAD {
     }
 
     public void fetchFullScreenAdOnly() {
+        if (StandInAds.isNoAnswer(StandInAds.GDT)) {
+            return;
+        }
         StandInAds.post(() -> {
             AdError error = AdError.ifNoFill();
             if (error != null) {

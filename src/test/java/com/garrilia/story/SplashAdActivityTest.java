@@ -1,0 +1,138 @@
+package com.garrilia.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import adstandin.StandInAds;
+import defPackage.Host;
+import defPackage.MainActivity;
+import story.presenter.cqy;
+import story.server.StoryServer;
+
+/** The splash ad: opened by the home screen on a cold start and on a warm return, shown or timed out, reported. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdActivityTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        StandInAds.setNoFill(StandInAds.KWAD, false);
+        StandInAds.setNoFill(StandInAds.GDT, false);
+        StandInAds.setNoAnswer(StandInAds.GDT, false);
+    }
+
+    /** from the launcher (through the privacy dialog and the guide on a first launch) to the home screen */
+    public static ActivityController<MainActivity> startToHome() {
+        synchronized (cqy.EVENTS) {
+            cqy.EVENTS.clear();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idle(Duration.ofSeconds(6));
+        if (Host.texts(splash).contains("Agree")) {
+            Host.tap(splash, "Agree");
+            Host.tap(splash, "Skip");
+        }
+        Host.idle(Duration.ofSeconds(6));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.nextStarted(splash)).setup();
+        Host.idle(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** lets time pass in small steps until the condition holds, as the server answers in real time */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Host.idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** the last trade report of the given type and container, as its result code */
+    public static String lastTradeReport(String type, String container) {
+        String code = null;
+        synchronized (cqy.EVENTS) {
+            for (Object[] e : cqy.EVENTS) {
+                Bundle b = (Bundle) e[2];
+                if ("ad_inventory".equals(b.getString("name_s")) && type.equals(b.getString("type_s"))
+                        && container.equals(b.getString("container_s"))) code = b.getString("result_code_s");
+            }
+        }
+        return code;
+    }
+
+    @Test
+    public void coldStartShowsTheSplashAd() {
+        MainActivity main = startToHome().get();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SplashAdActivity.class.getName(), intent.getComponent().getClassName());
+        Activity ad = Host.launch(intent);
+        idleUntil(() -> Host.texts(ad).contains("Ad"));
+        assertEquals("200", lastTradeReport("S", "id_splash_id"));
+        Host.idle(Duration.ofSeconds(4));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void noFillEndsTheSplashAdAtOnce() {
+        StandInAds.setNoFill(StandInAds.KWAD, true);
+        StandInAds.setNoFill(StandInAds.GDT, true);
+        MainActivity main = startToHome().get();
+        Activity ad = Host.launch(shadowOf(main).getNextStartedActivityForResult().intent);
+        idleUntil(ad::isFinishing);
+        assertEquals("402", lastTradeReport("S", "id_splash_id"));
+        assertTrue(!Host.texts(ad).contains("Ad"));
+    }
+
+    @Test
+    public void sevenSecondsWithoutAnAdEndTheSplashAd() {
+        StandInAds.setNoFill(StandInAds.KWAD, true);
+        StandInAds.setNoAnswer(StandInAds.GDT, true);
+        MainActivity main = startToHome().get();
+        Activity ad = Host.launch(shadowOf(main).getNextStartedActivityForResult().intent);
+        Host.idle(Duration.ofSeconds(6));
+        assertTrue(!ad.isFinishing());
+        Host.idle(Duration.ofSeconds(1));
+        assertTrue(ad.isFinishing());
+        assertEquals("402", lastTradeReport("S", "id_splash_id"));
+    }
+
+    @Test
+    public void warmReturnAfterThreeSecondsOpensTheSplashAd() {
+        ActivityController<MainActivity> main = startToHome();
+        shadowOf(main.get()).getNextStartedActivityForResult();
+        main.pause().stop();
+        Host.idle(Duration.ofSeconds(4));
+        main.restart().resume();
+        Intent next = Host.nextStarted(main.get());
+        assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
