@@ -1,0 +1,83 @@
+package com.garrilia.story.base.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+
+import defPackage.Host;
+import story.presenter.AccountStore;
+import story.presenter.NetCall;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetApiTest {
+    private StoryServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** runs the call off the main thread, as the presenters do, while the main looper goes on */
+    private static JSONObject answer(NetCall<String> call) throws Exception {
+        FutureTask<retrofit2.Response<String>> task = new FutureTask<>(call::execute);
+        new Thread(task).start();
+        for (int i = 0; i < 400 && !task.isDone(); i++) {
+            Host.idle(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return new JSONObject(task.get().body());
+    }
+
+    @Test
+    public void answerComesBackDecoded() throws Exception {
+        JSONObject json = answer(NetApi.getInstance().getClassifyList(0, 100, 0));
+        assertEquals(1, json.getInt("code"));
+        assertEquals("Travel", json.getJSONObject("data").getJSONArray("classifyList").getJSONObject(0).getString("classifyName"));
+    }
+
+    @Test
+    public void pagingAndSearchWordsChangeTheAnswer() throws Exception {
+        String first = answer(NetApi.getInstance().getTemplateList(0, 2, 101)).getJSONObject("data").toString();
+        String next = answer(NetApi.getInstance().getTemplateList(2, 2, 101)).getJSONObject("data").toString();
+        assertNotEquals(first, next);
+        String a = answer(NetApi.getInstance().searchTemplate(0, 10, "travel", 0)).getJSONObject("data").toString();
+        String b = answer(NetApi.getInstance().searchTemplate(0, 10, "birthday", 0)).getJSONObject("data").toString();
+        assertNotEquals(a, b);
+    }
+
+    @Test
+    public void needLoginSignsInAsGuestFirst() throws Exception {
+        assertTrue(!AccountStore.isLogin(RuntimeEnvironment.getApplication()));
+        JSONObject json = answer(NetApi.getInstance().getCollectList(0, 10));
+        assertEquals(1, json.getInt("code"));
+        assertTrue(AccountStore.isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void expiredSessionLogsOutAndRetriesOnce() throws Exception {
+        answer(NetApi.getInstance().addCollect(1004));
+        String sid = AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid;
+        server.expireSessions();
+        JSONObject json = answer(NetApi.getInstance().getCollectList(0, 10));
+        assertEquals(1, json.getInt("code"));
+        assertNotEquals(sid, AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid);
+    }
+}
