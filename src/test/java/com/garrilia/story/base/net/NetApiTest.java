@@ -72,6 +72,14 @@ public class NetApiTest {
     }
 
     @Test
+    public void failedSignInAnswersLoginFailWithoutSending() throws Exception {
+        String base = System.getProperty(StoryServer.BASE_PROPERTY);
+        server.stop();
+        System.setProperty(StoryServer.BASE_PROPERTY, base);
+        assertEquals(500000, answer(NetApi.getInstance().getCollectList(0, 10)).getInt("code"));
+    }
+
+    @Test
     public void expiredSessionLogsOutAndRetriesOnce() throws Exception {
         answer(NetApi.getInstance().addCollect(1004));
         String sid = AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid;
