@@ -12,8 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import defPackage.Host;
 import story.presenter.AccountStore;
@@ -44,6 +48,27 @@ public class NetApiTest {
             Thread.sleep(10);
         }
         return new JSONObject(task.get().body());
+    }
+
+    /** downloads as the template screens do; true on success */
+    private static boolean download(String url, File file) throws Exception {
+        CompletableFuture<Boolean> done = new CompletableFuture<>();
+        FileDownloader.getInstance().download(url, file, new FileDownloader.DownloadCallback() {
+            @Override
+            public void onSuccess() {
+                done.complete(true);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onFailure2() {
+                done.complete(false);
+            }
+        });
+        return done.get(20, TimeUnit.SECONDS);
     }
 
     @Test
@@ -87,5 +112,15 @@ public class NetApiTest {
         JSONObject json = answer(NetApi.getInstance().getCollectList(0, 10));
         assertEquals(1, json.getInt("code"));
         assertNotEquals(sid, AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid);
+    }
+
+    @Test
+    public void templateZipDownloadsFromTheServersLinkAndAMissingOneLeavesNoFile() throws Exception {
+        String url = answer(NetApi.getInstance().getTemplateDetail(1004)).getJSONObject("data").getString("templateUrl");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "t.zip");
+        assertTrue(download(url, file));
+        assertEquals("PK", new String(Files.readAllBytes(file.toPath()), 0, 2, "US-ASCII"));
+        assertTrue(!download(url.replace("1004", "9999"), file));
+        assertTrue(!file.exists());
     }
 }
