@@ -1,5 +1,5 @@
-// Stand-in for the Meicam video SDK's NvsStreamingContext (not served): the engine. It keeps no renderer:
-// playback moves the position with the clock and reports it through the callbacks on the main thread;
+// Stand-in for the Meicam video SDK's NvsStreamingContext (not served): the engine. Each frame it
+// plays, seeks to or compiles runs the app's custom renderers (NvsFrameRenderer); playback moves the position with the clock and reports it through the callbacks on the main thread;
 // compiling reports progress, then leaves a file at the path asked for (a copy of the first video clip's
 // file, or an empty file) and reports completion.
 package com.meicam.sdk;
@@ -57,6 +57,7 @@ public class NvsStreamingContext {
     }
 
     public boolean removeTimeline(NvsTimeline timeline) {
+        NvsFrameRenderer.release(timeline);
         if (timeline == currentTimeline) {
             stop();
             currentTimeline = null;
@@ -95,6 +96,7 @@ public class NvsStreamingContext {
             position = Math.min(endPosition, position + (now - lastTickMs) * 1000);
             lastTickMs = now;
             NvsTimeline timeline = currentTimeline;
+            NvsFrameRenderer.renderFrame(timeline, position);
             if (playbackCallback2 != null) playbackCallback2.onPlaybackTimelinePosition(timeline, position);
             if (position >= endPosition) {
                 setState(STREAMING_ENGINE_STATE_STOPPED);
@@ -126,6 +128,7 @@ public class NvsStreamingContext {
         stop();
         currentTimeline = timeline;
         position = Math.max(0, Math.min(timestamp, timeline.getDuration()));
+        NvsFrameRenderer.renderFrame(timeline, position);
         if (streamingEngineCallback != null) streamingEngineCallback.onFirstVideoFramePresented(timeline);
         return true;
     }
@@ -167,6 +170,7 @@ public class NvsStreamingContext {
             NvsTimeline timeline = currentTimeline;
             if (!compilePaused) {
                 compileProgress = Math.min(100, compileProgress + 10);
+                NvsFrameRenderer.renderFrame(timeline, timeline.getDuration() * (compileProgress - 10) / 90);
                 if (compileCallback != null) compileCallback.onCompileProgress(timeline, compileProgress);
             }
             if (compileProgress < 100) {

@@ -11,7 +11,7 @@ public class NvsTimeline extends NvsObject {
     private final NvsAudioResolution audioRes;
     private final List<NvsVideoTrack> videoTracks = new ArrayList<>();
     private final List<NvsAudioTrack> audioTracks = new ArrayList<>();
-    private final List<NvsTimelineVideoFx> timelineFxList = new ArrayList<>();
+    final List<NvsTimelineVideoFx> timelineFxList = new ArrayList<>();
     private final List<NvsTimelineAnimatedSticker> stickers = new ArrayList<>();
     final List<NvsTimelineCaption> captions = new ArrayList<>();
     final List<NvsTimelineCompoundCaption> compoundCaptions = new ArrayList<>();

@@ -4,7 +4,7 @@ package com.meicam.sdk;
 public class NvsVideoTransition extends NvsFx {
     private final String name;
     final NvsCustomVideoTransition.Renderer renderer;
-    private long duration = 1_000_000L;
+    long duration = 1_000_000L;
 
     NvsVideoTransition(String name, NvsCustomVideoTransition.Renderer renderer) {
         this.name = name;

@@ -1,0 +1,59 @@
+/*
+ * The GL image-processing library's pipeline (project.android.imageprocessing.a,
+ * FastImageProcessingPipeline): holds the root inputs; each frame it first destroys the filters
+ * handed to it for destruction, then has every root draw and hand its texture down the graph.
+ */
+package project.android.imageprocessing;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import story.presenter.AdView;
+import story.presenter.BitmapInput;
+import story.presenter.FrameBuffer;
+
+public class a {
+    private final List<FrameBuffer> roots = new ArrayList<>();
+    private final List<AdView> toDestroy = new ArrayList<>();
+    private boolean rendering;
+
+    /** addRootRenderer */
+    public void b(FrameBuffer root) {
+        roots.add(root);
+    }
+
+    /** removeRootRenderer */
+    public void c(FrameBuffer root) {
+        roots.remove(root);
+    }
+
+    /** pauseRendering */
+    public void a() {
+        rendering = false;
+    }
+
+    /** startRendering */
+    public void b() {
+        rendering = true;
+    }
+
+    /** addFilterToDestroy */
+    public void a(AdView filter) {
+        toDestroy.add(filter);
+    }
+
+    public void drawFrame() {
+        if (!rendering) {
+            return;
+        }
+        for (AdView filter : toDestroy) {
+            filter.destroy();
+        }
+        toDestroy.clear();
+        for (FrameBuffer root : new ArrayList<>(roots)) {
+            if (root instanceof BitmapInput) {
+                ((BitmapInput) root).drawFrame();
+            }
+        }
+    }
+}
