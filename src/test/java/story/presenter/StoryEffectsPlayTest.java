@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class StoryEffectsPlayTest {
     }
 
     @Test
-    public void playingTheStoryDrawsItsEffectThenItsTransition() {
+    public void playingOrExportingTheStoryDrawsItsEffectThenItsTransition() {
         NvsTimeline timeline = StoryEffects.build(StoryEffects.template(BlurType.THREE_GRID_VERTICAL.getLabel(), "Cube"));
         GlCalls.clear();
         NvsStreamingContext.getInstance().playbackTimeline(timeline, 0, -1, 1, false, 0);
@@ -40,6 +41,12 @@ public class StoryEffectsPlayTest {
         assertEquals(2, programs.size());
         assertEquals(programs.get(0), uses.get(0));
         assertEquals(programs.get(1), uses.get(uses.size() - 1));
+
+        GlCalls.clear();
+        String output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "story.mp4").getPath();
+        NvsStreamingContext.getInstance().compileTimeline(timeline, 0, timeline.getDuration(), output, 2, 2, 0);
+        Host.idle(Duration.ofSeconds(5));
+        assertTrue(GlCalls.of("use").containsAll(programs));
     }
 
     @Test
