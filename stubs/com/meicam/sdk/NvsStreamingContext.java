@@ -1,5 +1,5 @@
-// Stand-in for the Meicam video SDK's NvsStreamingContext (not served): the engine. Each frame it
-// plays, seeks to or compiles runs the app's custom renderers (NvsFrameRenderer); playback moves the position with the clock and reports it through the callbacks on the main thread;
+// Stand-in for the Meicam video SDK's NvsStreamingContext (not served): the engine. It keeps no renderer:
+// playback moves the position with the clock and reports it through the callbacks on the main thread;
 // compiling reports progress, then leaves a file at the path asked for (a copy of the first video clip's
 // file, or an empty file) and reports completion.
 package com.meicam.sdk;
@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+// Each frame it plays, seeks to or compiles runs the app's custom renderers (NvsFrameRenderer).
 public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
     public static final int STREAMING_ENGINE_STATE_PLAYBACK = 3;
