@@ -31,9 +31,9 @@ cp -ru $T/aar-classes/. $T/classes/
 EXTRA=$(echo $PKGS $ALIASES | tr ' ' ':')
 
 MAN=src/main/AndroidManifest.xml
-if [ ! -f $T/resources.ap_ ] || [ -n "$(find src/main/res $MAN -newer $T/resources.ap_ -print -quit)" ]; then
+if [ ! -f $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/assets $MAN -newer $T/resources.ap_ -print -quit 2>/dev/null)" ]; then
   rm -rf $T/generated-sources/r/*
-  aapt package -f -m --auto-add-overlay -M $MAN -S src/main/res "${RES[@]}" \
+  aapt package -f -m --auto-add-overlay -M $MAN -S src/main/res -A src/main/assets "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
 fi

@@ -3,6 +3,7 @@ package defPackage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +60,17 @@ public final class Host {
             looper.idleFor(Duration.ofMillis(step));
         }
         looper.idle();
+    }
+
+    /** a first start from the app's icon: agrees to the privacy policy, skips the guide; the intent the splash sends on */
+    public static Intent throughSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idle(Duration.ofSeconds(6));
+        tap(splash, "Agree");
+        tap(splash, "Skip");
+        idle(Duration.ofSeconds(6));
+        return nextStarted(splash);
     }
 
     /** the next activity that the given one started, or null */

@@ -1,0 +1,81 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import story.server.StoryServer;
+
+/** xapplink://cn.prime.story.android/<path> links, as the system hands them to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkActivityTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** opens the link as the system would and returns the activity that handled it */
+    private static Activity open(String pathAndQuery) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://cn.prime.story.android" + pathAndQuery));
+        view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        view.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).getComponentInfo().getComponentName());
+        Activity link = Host.launch(view);
+        assertTrue(link.isFinishing());
+        return link;
+    }
+
+    @Test
+    public void pathsLeadToTheirHomeActions() {
+        String[][] cases = {{"/home", "0"}, {"/templateCategory?categoryId=7", "1"}, {"/topic?topicId=42", "3"}, {"/subs", "4"}};
+        for (String[] c : cases) {
+            Intent main = Host.nextStarted(open(c[0]));
+            assertEquals(c[0], MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(c[0], Integer.parseInt(c[1]), main.getIntExtra("deepLink_action", -1));
+        }
+    }
+
+    @Test
+    public void topicLinkOpensTheTopicScreen() {
+        Intent main = Host.nextStarted(open("/topic?topicId=42"));
+        Intent topic = Host.nextStarted(Host.launch(main));
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        Activity screen = Host.launch(topic);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void templateDetailFromOutsideStacksHomeUnderTheDetail() {
+        Activity link = open("/templateDetail?templateId=9&from=push");
+        Intent detail = Host.nextStarted(link);
+        assertEquals(NormalStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9", detail.getStringExtra("templateId"));
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(link).getComponent().getClassName());
+        assertTrue(!Host.launch(detail).isFinishing());
+    }
+
+    @Test
+    public void templateDetailInsideTheAppOpensOnlyTheDetail() {
+        Activity link = open("/templateDetail?templateId=9&from=h5_inApp");
+        assertEquals(NormalStoryDetailActivity.class.getName(), Host.nextStarted(link).getComponent().getClassName());
+        assertEquals(null, Host.nextStarted(link));
+    }
+}

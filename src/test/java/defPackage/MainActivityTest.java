@@ -1,0 +1,153 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.prime.story.android.R;
+import story.presenter.PrefsUtils;
+import story.server.StoryServer;
+
+/** The home screen: its tabs, the back key, and the work it starts with. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static MainActivity home(Intent intent) {
+        MainActivity main = Host.launch(intent);
+        Host.idle(Duration.ofSeconds(2));
+        return main;
+    }
+
+    private static MainActivity withDeepLink(int action, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("deepLink_action", action);
+        if (key != null) intent.putExtra(key, value);
+        return home(intent);
+    }
+
+    @Test
+    public void opensOnTemplatesAndSwitchesTabs() {
+        MainActivity main = home(Host.throughSplash());
+        ViewPager pager = main.findViewById(R.id.viewpager_content);
+        TabLayout tabs = main.findViewById(R.id.tab_bottom);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, tabs.getTabCount());
+        tabs.getTabAt(2).view.performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(Host.texts(main).contains("My stories"));
+        tabs.getTabAt(0).view.performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals(0, pager.getCurrentItem());
+
+        main.setTabBarVisible(false);
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(View.GONE, tabs.getVisibility());
+        main.setTabBarVisible(true);
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainActivity main = home(Host.throughSplash());
+        main.onBackPressed();
+        if (ShadowToast.getTextOfLatestToast() == null) main.onBackPressed(); // the first closed a guide
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.cz), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void firstStartShowsTheSplashAdThenTheInterstitial() {
+        MainActivity main = home(Host.throughSplash());
+        ShadowActivity.IntentForResult splashAd = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(com.garrilia.story.SplashAdActivity.class.getName(), splashAd.intent.getComponent().getClassName());
+        assertEquals(112, splashAd.requestCode);
+        assertEquals(0, PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0));
+        shadowOf(main).receiveResult(splashAd.intent, Activity.RESULT_OK, null);
+        Host.idle(Duration.ofSeconds(3));
+        assertEquals(1, PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0));
+    }
+
+    @Test
+    public void startSetsUpTheReminders() throws Exception {
+        MainActivity main = home(Host.throughSplash());
+        Context app = RuntimeEnvironment.getApplication();
+        List<WorkInfo> diary = WorkManager.getInstance(app).getWorkInfosForUniqueWork("notify").get();
+        assertEquals(1, diary.size());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.INTERVAL_HALF_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof com.garrilia.story.receiver.MediaReceiver));
+        assertNotNull(main);
+    }
+
+    @Test
+    public void deepLinkActionsOpenTheirScreens() {
+        Intent topic = Host.nextStarted(withDeepLink(3, "topicId", "42"));
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(42L, topic.getLongExtra("topicId", 0));
+
+        Intent subs = Host.nextStarted(withDeepLink(4, null, null));
+        assertEquals(SubscriptionH5Activity.class.getName(), subs.getComponent().getClassName());
+
+        MainActivity category = withDeepLink(1, "categoryId", "7");
+        assertEquals(1, category.<ViewPager>findViewById(R.id.viewpager_content).getCurrentItem());
+        assertEquals(null, Host.nextStarted(category));
+
+        Intent plain = Host.nextStarted(withDeepLink(0, null, null));
+        assertEquals(com.garrilia.story.SplashAdActivity.class.getName(), plain.getComponent().getClassName());
+    }
+
+    @Test
+    public void delayedLinkFromTheSplashOpensOnResume() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("delay_deepLink_action", "xapplink://cn.prime.story.android/topic?topicId=5&delay_interstitial=false");
+        MainActivity main = home(intent);
+        Intent next;
+        while ((next = Host.nextStarted(main)) != null && !next.getComponent().getClassName().equals(DeepLinkActivity.class.getName())) {
+        }
+        assertNotNull(next);
+        assertEquals("/topic", next.getData().getPath());
+    }
+}
