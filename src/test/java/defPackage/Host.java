@@ -73,6 +73,32 @@ public final class Host {
         return nextStarted(splash);
     }
 
+    /** the home screen of a first start */
+    public static MainActivity startHome() {
+        MainActivity main = launch(throughSplash());
+        idle(Duration.ofSeconds(2));
+        return main;
+    }
+
+    /** the next activity that the given one started for a result, or null */
+    public static Intent nextStartedForResult(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        return next == null ? null : next.intent;
+    }
+
+    /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 10 s) */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     /** the next activity that the given one started, or null */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -131,7 +157,7 @@ public final class Host {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View v = view;
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = over(v, (View) v.getParent());
             return v;
         }
         if (view instanceof ViewGroup) {
@@ -142,6 +168,17 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** a clickable sibling drawn over the view and covering it (a row's click area), else the parent */
+    private static View over(View view, View parent) {
+        ViewGroup group = (ViewGroup) parent;
+        for (int i = group.indexOfChild(view) + 1; i < group.getChildCount(); i++) {
+            View c = group.getChildAt(i);
+            if (c.isClickable() && c.getVisibility() == View.VISIBLE && c.getLeft() <= view.getLeft() && c.getTop() <= view.getTop()
+                    && c.getRight() >= view.getRight() && c.getBottom() >= view.getBottom()) return c;
+        }
+        return parent;
     }
 
     /** prints the screen (activity and texts) and saves its screenshot to target/screens */

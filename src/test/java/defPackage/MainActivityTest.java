@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     @Test
     public void opensOnTemplatesAndSwitchesTabs() {
-        MainActivity main = home(Host.throughSplash());
+        MainActivity main = Host.startHome();
         ViewPager pager = main.findViewById(R.id.viewpager_content);
         TabLayout tabs = main.findViewById(R.id.tab_bottom);
         assertEquals(1, pager.getCurrentItem());
@@ -88,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainActivity main = home(Host.throughSplash());
+        MainActivity main = Host.startHome();
         main.onBackPressed();
         if (ShadowToast.getTextOfLatestToast() == null) main.onBackPressed(); // the first closed a guide
         assertFalse(main.isFinishing());
@@ -99,7 +99,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsTheSplashAdThenTheInterstitial() {
-        MainActivity main = home(Host.throughSplash());
+        MainActivity main = Host.startHome();
         ShadowActivity.IntentForResult splashAd = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(com.garrilia.story.SplashAdActivity.class.getName(), splashAd.intent.getComponent().getClassName());
         assertEquals(112, splashAd.requestCode);
@@ -111,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void startSetsUpTheReminders() throws Exception {
-        MainActivity main = home(Host.throughSplash());
+        MainActivity main = Host.startHome();
         Context app = RuntimeEnvironment.getApplication();
         List<WorkInfo> diary = WorkManager.getInstance(app).getWorkInfosForUniqueWork("notify").get();
         assertEquals(1, diary.size());

@@ -14,6 +14,7 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 import org.greenrobot.eventbus.EventBus;
 
 import cloud.ExperimentCenter;
+import story.presenter.ClickGuard;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
@@ -60,6 +61,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        ClickGuard.processStarted();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());

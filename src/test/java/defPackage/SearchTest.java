@@ -1,0 +1,66 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garrilia.story.fragment.SearchResultFragment;
+import com.garrilia.story.fragment.SearchSuggestFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import cn.prime.story.android.R;
+import story.server.StoryServer;
+
+/** Template search from the Templates tab: hot words, suggestions, results and the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static stsearchac openSearch(MainActivity main) {
+        main.findViewById(R.id.iv_search).performClick();
+        Intent intent = Host.nextStartedForResult(main);
+        assertEquals(stsearchac.class.getName(), intent.getComponent().getClassName());
+        stsearchac search = Host.launch(intent);
+        Host.idle(Duration.ofSeconds(2));
+        return search;
+    }
+
+    @Test
+    public void hotWordsSuggestionsResultsAndHistory() {
+        MainActivity main = Host.startHome();
+        stsearchac search = openSearch(main);
+        assertTrue(Host.until(() -> Host.texts(search).contains("#travel")));
+
+        search.<EditText>findViewById(R.id.search_et_input).setText("sun");
+        assertTrue(Host.until(() -> Host.texts(search).contains("Sunset Trip")));
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchSuggestFragment);
+
+        Host.tap(search, "Sunset Trip");
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment);
+        assertTrue(Host.until(() -> Host.texts(search).contains("Sunset Trip")));
+
+        Host.tap(search, "Cancel");
+        stsearchac again = openSearch(main);
+        assertTrue(Host.until(() -> Host.texts(again).contains("#Sunset Trip")));
+    }
+}

@@ -1,0 +1,91 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+import cn.prime.story.android.R;
+import com.garrilia.story.utils.StoryPaths;
+import story.server.StoryServer;
+
+/** The settings screen, reached from the Mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static SettingsActivity openSettings() {
+        MainActivity main = Host.startHome();
+        main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view.performClick();
+        Host.idle(Duration.ofMillis(500));
+        main.findViewById(R.id.iv_mine_settings).performClick();
+        Intent next = Host.nextStarted(main);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        return Host.launch(next);
+    }
+
+    @Test
+    public void mineTabOpensSettingsWithTheVersion() {
+        SettingsActivity settings = openSettings();
+        assertTrue(Host.texts(settings).contains("1.3.2.101.1001"));
+    }
+
+    @Test
+    public void cacheRowShowsAndClearsTheCache() throws Exception {
+        File video = new File(StoryPaths.getStoryVideoDir(), "old.mp4");
+        video.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(video, "rw")) {
+            f.setLength(2 * 1024 * 1024);
+        }
+        SettingsActivity settings = openSettings();
+        TextView size = settings.findViewById(R.id.tv_cache_size);
+        assertEquals(String.format("%.2f", 2f) + "MB", size.getText().toString());
+        settings.findViewById(R.id.rl_setting_cache).performClick();
+        assertEquals(String.format("%.2f", 0f) + "MB", size.getText().toString());
+        assertTrue(!video.exists());
+    }
+
+    @Test
+    public void rowsOpenTheirPages() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.rl_setting_feedback).performClick();
+        Intent feedback = Host.nextStarted(settings);
+        assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+
+        settings.findViewById(R.id.rl_setting_privacy).performClick();
+        assertTrue(Host.nextStarted(settings) != null);
+
+        // purchase records ask a signed-out user to sign in first
+        settings.findViewById(R.id.rl_setting_buy_record).performClick();
+        assertEquals(settings.getString(R.string.xq), ShadowToast.getTextOfLatestToast());
+        assertEquals(AccountLoginActivity.class.getName(), Host.nextStartedForResult(settings).getComponent().getClassName());
+
+        settings.findViewById(R.id.tv_sign_in_out).performClick();
+        assertEquals(AccountLoginActivity.class.getName(), Host.nextStartedForResult(settings).getComponent().getClassName());
+    }
+}
