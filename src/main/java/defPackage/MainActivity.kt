@@ -876,7 +876,10 @@ class MainActivity : BaseActivity() {
         private var pendingAuthCheck = false
 
         fun startActivity(context: Context) {
-            context.startActivity(Intent(context, MainActivity::class.java))
+            val intent = Intent(context, MainActivity::class.java)
+            // a receiver's context is no activity: the home screen then starts in its own task
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
     }
 

@@ -1,0 +1,68 @@
+package com.garrilia.story.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import defPackage.Host;
+import defPackage.MainActivity;
+import story.server.StoryServer;
+
+/** The media reminder: the home screen registers MediaReceiver; its notification and its click open the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaReceiverTest {
+    private StoryServer server;
+    private Application app;
+
+    @Before
+    public void startHome() throws Exception {
+        server = new StoryServer();
+        server.start();
+        Host.startHome();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Intent nextOpened() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void notifyActionPostsTheReminderAndItsTapOpensTheApp() throws Exception {
+        app.sendBroadcast(new Intent("notification_notify_action"));
+        Host.idle(Duration.ofMillis(200));
+        Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("notification_media_update", reminder.getChannelId());
+        reminder.contentIntent.send();
+        Host.idle(Duration.ofMillis(200));
+        assertEquals("0", nextOpened().getStringExtra("notify_from"));
+    }
+
+    @Test
+    public void clickActionOpensTheApp() {
+        app.sendBroadcast(new Intent("notification_click_action").putExtra("notify_from", "1"));
+        Host.idle(Duration.ofMillis(200));
+        nextOpened();
+    }
+}
