@@ -1,0 +1,99 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
+
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.service.LiveWallpaperService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.prime.story.android.R;
+import story.server.StoryServer;
+
+/** The screens that other parts open, each started the way its caller starts it, from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private StoryServer server;
+    private MainActivity main;
+
+    @Before
+    public void startHome() throws Exception {
+        server = new StoryServer();
+        server.start();
+        main = Host.startHome();
+        while (Host.nextStarted(main) != null) {
+        }
+        while (Host.nextStartedForResult(main) != null) {
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Story story() {
+        Story story = new Story();
+        story.setId(1);
+        story.setName("Sunset Trip");
+        story.setFragmentMin(1);
+        story.setFragmentMax(3);
+        return story;
+    }
+
+    private <T extends Activity> T opened(Class<T> type) {
+        Intent next = Host.nextStarted(main);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Host.launch(next);
+    }
+
+    @Test
+    public void sameTypeScreenCountsTheTemplatesOfItsClipRange() {
+        SameTypeTemplateActivity.launcher.start(main, 1, story());
+        SameTypeTemplateActivity screen = opened(SameTypeTemplateActivity.class);
+        assertTrue(Host.until(() -> Host.texts(screen).contains("8 templates")));
+        assertTrue(Host.texts(screen).contains("1–3 clips"));
+    }
+
+    @Test
+    public void textEditHandsBackTheText() {
+        EditNavigator.startEditForResult(main, 103, "hello");
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(103, asked.requestCode);
+        TextEditActivity edit = Host.launch(asked.intent);
+        edit.<EditText>findViewById(R.id.edit_text).setText("hello world");
+        edit.findViewById(R.id.img_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("hello world", shadowOf(edit).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void liveWallpaperPreviewOpensThePickerOnTheAppsWallpaper() {
+        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "Picker");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter change = new IntentFilter("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+        change.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(picker, change);
+        story.presenter.PrefsUtils.INSTANCE.put("sp_key_set_live_wallpaper_path", "/sdcard/story.mp4");
+        LiveWallpaperPreviewActivity.Companion.startActivity(main, "/sdcard/story.mp4");
+        LiveWallpaperPreviewActivity preview = opened(LiveWallpaperPreviewActivity.class);
+        Host.tap(preview, "Set as live wallpaper");
+        Intent chosen = Host.nextStarted(preview);
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", chosen.getAction());
+        ComponentName wallpaper = chosen.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
+        assertEquals(LiveWallpaperService.class.getName(), wallpaper.getClassName());
+    }
+}
