@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +57,12 @@ public class DeepLinkActivityTest {
 
     @Test
     public void topicLinkOpensTheTopicScreen() {
-        Intent main = Host.nextStarted(open("/topic?topicId=42"));
+        Intent main = Host.nextStarted(open("/topic?topicId=201"));
         Intent topic = Host.nextStarted(Host.launch(main));
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         Activity screen = Host.launch(topic);
-        assertTrue(!screen.isFinishing());
+        assertTrue(Host.until(() -> Host.texts(screen).contains("Summer Days")));
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("Light and warm stories", "Subscribe")));
     }
 
     @Test

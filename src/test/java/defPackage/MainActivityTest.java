@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
@@ -25,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import cn.prime.story.android.R;
+import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
+import com.garrilia.story.dialog.RateStarDialog;
 import story.server.StoryServer;
 
 /** The home screen: its tabs, the back key, and the work it starts with. */
@@ -120,6 +124,25 @@ public class MainActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver instanceof com.garrilia.story.receiver.MediaReceiver));
         assertNotNull(main);
+    }
+
+    @Test
+    public void returningFromATemplateAsksOnceForARating() {
+        MainActivity main = Host.startHome();
+        Intent back = new Intent(main, MainActivity.class).putExtra("from_type", EntryType.TEMPLATE_DETAIL.ordinal());
+        main.onNewIntent(back);
+        Host.idle(Duration.ofSeconds(3));
+        RateStarDialog dialog = (RateStarDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup stars = dialog.findViewById(R.id.rating_bar);
+        stars.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_rate_submit).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(WebViewActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
+
+        main.onNewIntent(back);
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
