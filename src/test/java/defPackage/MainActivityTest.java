@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,6 +36,8 @@ import java.util.List;
 
 import cn.prime.story.android.R;
 import story.presenter.EntryType;
+import story.presenter.ViekaShareAppInfo;
+import com.garrilia.story.billing.bill.SubHelper;
 import story.presenter.PrefsUtils;
 import com.garrilia.story.dialog.RateStarDialog;
 import story.server.StoryServer;
@@ -124,6 +128,31 @@ public class MainActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver instanceof com.garrilia.story.receiver.MediaReceiver));
         assertNotNull(main);
+    }
+
+    @Test
+    public void entranceShowsFromTheSecondStartTheRewardBoxOrAnInstalledAppsFollowIcon() {
+        MainActivity main = Host.startHome();
+        assertEquals(View.GONE, main.findViewById(R.id.iv_reward).getVisibility());
+        MainActivity second = Host.launch(new Intent(main, MainActivity.class));
+        Host.idle(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.iv_reward).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.iv_follow).getVisibility());
+
+        PackageInfo tiktok = new PackageInfo();
+        tiktok.packageName = ViekaShareAppInfo.Presets.tiktok().getPackageName();
+        tiktok.applicationInfo = new ApplicationInfo();
+        tiktok.applicationInfo.packageName = tiktok.packageName;
+        shadowOf(main.getPackageManager()).installPackage(tiktok);
+        SubHelper.INSTANCE.setVipInMem(true); // a VIP has no reward box
+        try {
+            MainActivity third = Host.launch(new Intent(main, MainActivity.class));
+            Host.idle(Duration.ofSeconds(2));
+            assertEquals(View.GONE, third.findViewById(R.id.iv_reward).getVisibility());
+            assertEquals(View.VISIBLE, third.findViewById(R.id.iv_follow).getVisibility());
+        } finally {
+            SubHelper.INSTANCE.setVipInMem(false);
+        }
     }
 
     @Test
