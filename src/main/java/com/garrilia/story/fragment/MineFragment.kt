@@ -81,9 +81,8 @@ class MineFragment : BaseFragment() {
         val context = context ?: return
         scope.launch {
             val stories = withContext(Dispatchers.IO) {
-                StoryDatabase.getDatabase(context).myStoryDao.getAllSorted()
-                    ?.filter { it.category == MyStoryData.CATEGORY_WORK }
-                    .orEmpty()
+                // getAll holds the works (newest first); getAllSorted the drafts
+                StoryDatabase.getDatabase(context).myStoryDao.all?.toList().orEmpty()
             }
             storyAdapter?.updateData(stories)
             rootView?.findViewById<View>(R.id.tv_my_story_empty)?.visibility =
