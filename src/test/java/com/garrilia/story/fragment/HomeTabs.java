@@ -3,11 +3,16 @@ package com.garrilia.story.fragment;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 
@@ -17,6 +22,8 @@ final class HomeTabs {
     }
 
     static MainActivity start() {
+        // frames come only as Host.idle lets time pass, so endless animations (loading views) end too
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Host.idle(Duration.ofSeconds(6));
@@ -26,6 +33,21 @@ final class HomeTabs {
         MainActivity main = Host.launch(Host.nextStarted(splash));
         Host.idle(Duration.ofSeconds(3));
         return main;
+    }
+
+    /** the shown category's feed on the Templates tab, once its first templates are there */
+    static RecyclerView feed(MainActivity main) {
+        RecyclerView[] feed = new RecyclerView[1];
+        await("feed", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof TemplateMainFragment)) continue;
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c.isResumed() && c.getView() != null) feed[0] = c.getView().findViewById(R.id.mRvTemplate);
+                }
+            }
+            return feed[0] != null && feed[0].getChildCount() > 0;
+        });
+        return feed[0];
     }
 
     /** lets time pass until the condition holds, giving the IO threads (server calls) real time too */
