@@ -5,12 +5,20 @@ package story.presenter
  */
 class DraftEditData(
     val path: String,
-    var name: String,
+    name: String,
     var draftJson: String,
     val lastModifyTime: Long,
     val coverPath: String? = null
 ) {
     var projectName: String = name
+
+    /** The name that the timeline JSON holds: a rename writes it there before the store saves it. */
+    val name: String
+        get() = try {
+            org.json.JSONObject(draftJson).optString("projectName")
+        } catch (e: org.json.JSONException) {
+            projectName
+        }
 
     /** The list's title: the project's name, or null for an unnamed project. */
     val title: String?

@@ -3,6 +3,10 @@ package com.garrilia.story.fragment;
 import android.app.Activity;
 import android.app.Application;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +52,22 @@ final class HomeTabs {
             return feed[0] != null && feed[0].getChildCount() > 0;
         });
         return feed[0];
+    }
+
+    /** taps the view under root (a popup's) that shows the text */
+    static void tapIn(View root, String text) {
+        if (!tapped(root, text)) throw new AssertionError("no view shows \"" + text + "\"");
+        Host.idle(Duration.ofMillis(100));
+    }
+
+    private static boolean tapped(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapped(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** lets time pass until the condition holds, giving the IO threads (server calls) real time too */

@@ -1,0 +1,72 @@
+package com.garrilia.story.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.prime.story.android.R;
+import defPackage.Host;
+import defPackage.MainActivity;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DraftEditFragmentTest {
+    private StoryServer server;
+    private File draft;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+        // a draft that an earlier editing session saved
+        draft = new File(RuntimeEnvironment.getApplication().getFilesDir(), "drafts/1700000000000");
+        draft.mkdirs();
+        Files.write(new File(draft, "draft.json").toPath(), "{\"projectName\":\"Trip\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void draftIsRenamedThenDeleted() throws IOException {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.await("draft", () -> Host.texts(main).contains("Trip"));
+        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
+        list.getChildAt(0).findViewById(R.id.sk).performClick();
+        HomeTabs.tapIn(popup(), "Rename");
+        View rename = popup();
+        ((EditText) rename.findViewById(R.id.kv)).setText("Beach");
+        HomeTabs.tapIn(rename, "OK");
+        HomeTabs.await("renamed", () -> Host.texts(main).contains("Beach"));
+        assertTrue(new String(Files.readAllBytes(new File(draft, "draft.json").toPath()), StandardCharsets.UTF_8).contains("Beach"));
+
+        list.getChildAt(0).findViewById(R.id.sk).performClick();
+        HomeTabs.tapIn(popup(), "Delete");
+        HomeTabs.await("deleted", () -> !draft.exists());
+        assertFalse(Host.texts(main).contains("Beach"));
+    }
+
+    private static View popup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+}
