@@ -16,6 +16,10 @@ public class AccountApiProvider {
         return ptr;
     }
 
+    public static void reset() {
+        api.set(null);
+    }
+
     public static void init(AccountPartApi ptr) {
         if (!api.compareAndSet(null, ptr)) {
             throw new AssertionError("Init twice");

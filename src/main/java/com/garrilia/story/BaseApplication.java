@@ -12,8 +12,10 @@ import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
+import org.melberio.core.AccountSdk;
 
 import cloud.ExperimentCenter;
+import story.presenter.AppAccountCallback;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
@@ -70,9 +72,20 @@ public class BaseApplication extends DefaultApplicationLike {
         PrefsUtils.INSTANCE.put("app_launched_before", true);
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new AppManager().init(app);
+        startAccountSdk(app);
         ExperimentCenter.INSTANCE.init();
         // A returning user agreed before: the consented services start with the process.
         tryAutoAcceptPrivacy2(app);
+    }
+
+    /** the account SDK with the app's callback; a new application starts it afresh, as a new process would */
+    private static void startAccountSdk(Application app) {
+        AccountSdk.reset();
+        try {
+            AccountSdk.getInstance(app).setCallback(new AppAccountCallback()).init();
+        } catch (Exception e) {
+            // the account calls then fail one by one
+        }
     }
 
     /** starts the services that need consent, once the privacy policy has been agreed to */

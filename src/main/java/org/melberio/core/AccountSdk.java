@@ -36,6 +36,12 @@ public class AccountSdk {
         return config;
     }
 
+    /** forgets the settings and the registered API, for an application that starts anew */
+    public static synchronized void reset() {
+        config = null;
+        AccountApiProvider.reset();
+    }
+
     public static AccountCallback getCallback() {
         return getConfig().callback;
     }
