@@ -1,0 +1,118 @@
+package cn.prime.story.android.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.garrilia.story.android.R;
+import com.garrilia.story.billing.bill.SubHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import defPackage.AccountLoginActivity;
+import defPackage.Host;
+import defPackage.SubscriptionActivity;
+import story.presenter.AccountStore;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+    private StoryServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = new StoryServer();
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** WeChat sign-in: the login screen asks WeChat, whose code comes back through WXEntryActivity and signs in */
+    @Test
+    public void weChatCodeSignsIn() {
+        server.setSignInAllowed(true);
+        Activity login = Host.launch(new Intent(app, AccountLoginActivity.class).putExtra("from", "test"));
+        login.findViewById(R.id.check_box).performClick();
+        login.findViewById(cn.prime.story.android.R.id.ajt).performClick();
+        Host.idle(Duration.ofMillis(500));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        answerFromWeChat(resp, "WXEntryActivity");
+        waitFor(() -> AccountStore.getAccount(app) != null);
+        assertNotNull(AccountStore.getAccount(app));
+        assertTrue(login.isFinishing());
+    }
+
+    /** an answer that calls the payment done still leaves the user unpaid */
+    @Test
+    public void paidAnswerGrantsNoVip() {
+        Host.launch(new Intent(app, SubscriptionActivity.class).putExtra("from", "test").putExtra("flag_start", false));
+        Host.idle(Duration.ofSeconds(2));
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answerFromWeChat(resp, "WXPayEntryActivity");
+        Host.idle(Duration.ofSeconds(2));
+        assertFalse(SubHelper.isVip());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Host.idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** sends the answer as WeChat does (through the SDK's channel) and opens the activity it starts */
+    private void answerFromWeChat(BaseResp resp, String entry) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi." + entry;
+        args.content = "weixin://sendresp?appid=test";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent answer;
+        do {
+            answer = shadowOf(app).getNextStartedActivity();
+        } while (!answer.getComponent().getClassName().endsWith(entry));
+        assertEquals(app.getPackageName(), answer.getComponent().getPackageName());
+        Host.launch(answer);
+    }
+}
