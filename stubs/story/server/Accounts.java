@@ -57,6 +57,8 @@ final class Accounts {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     volatile boolean signInAllowed;
+    /** The cr of a client's code request, which its sign-in with the code (sending none) goes on with. */
+    private final Map<String, String> codeCr = new ConcurrentHashMap<>();
 
     Accounts(StoryServer server) {
         this.server = server;
@@ -83,11 +85,13 @@ final class Accounts {
             if (!signInAllowed) {
                 answer = obj("error_code", 40301, "error_msg", "sign-in refused");
             } else if (call.equals("verifycode")) {
+                codeCr.put(form.getOrDefault("client_id", ""), form.getOrDefault("cr", ""));
                 answer = obj("error_code", 0, "error_msg", "", "data", new JsonObject());
             } else {
                 String credential = form.getOrDefault("mobile", form.getOrDefault("code",
                         form.getOrDefault("token", form.getOrDefault("access_token", ""))));
-                answer = signIn(ex, type + ":" + credential, type.isEmpty() ? 0 : Integer.parseInt(type), form.get("cr"));
+                String cr = form.containsKey("cr") ? form.get("cr") : codeCr.remove(form.getOrDefault("client_id", ""));
+                answer = signIn(ex, type + ":" + credential, type.isEmpty() ? 0 : Integer.parseInt(type), cr);
             }
         } else if ((call.equals("bind") || call.equals("deregister")) && session != null) {
             if (call.equals("deregister")) {

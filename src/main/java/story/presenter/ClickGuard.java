@@ -12,6 +12,12 @@ public final class ClickGuard {
     private ClickGuard() {
     }
 
+    /** a new process has no earlier click: the times count from its own clock's start */
+    public static synchronized void processStarted() {
+        lastClick = -CLICK_INTERVAL_MS;
+        lastToast = -TOAST_INTERVAL_MS;
+    }
+
     public static synchronized boolean canClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClick < CLICK_INTERVAL_MS) return false;

@@ -8,6 +8,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.garrilia.story.ad.HulkInitEvent;
+import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -16,6 +17,7 @@ import org.melberio.core.AccountSdk;
 
 import cloud.ExperimentCenter;
 import story.presenter.AppAccountCallback;
+import story.presenter.ClickGuard;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
@@ -62,6 +64,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        ClickGuard.processStarted();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
@@ -70,6 +73,8 @@ public class BaseApplication extends DefaultApplicationLike {
         }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
+        SubHelper.setVipInMem(false);
+        SubHelper.updateVipState();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new AppManager().init(app);
         startAccountSdk(app);
