@@ -1,0 +1,53 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.garrilia.story.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import story.presenter.AccountStore;
+import story.server.StoryServer;
+
+/** Signing out from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+    private StoryServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void signOutFromSettingsForgetsAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        server.setSignInAllowed(true);
+        SignIn.byPhone(app, "13800000000", "123456");
+        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
+        Host.idle(Duration.ofSeconds(3));
+        settings.findViewById(R.id.tv_sign_in_out).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        assertNull(AccountStore.getAccount(app));
+        assertEquals(app.getString(cn.prime.story.android.R.string.a), ShadowToast.getTextOfLatestToast());
+    }
+}
