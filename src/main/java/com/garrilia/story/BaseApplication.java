@@ -8,6 +8,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.garrilia.story.ad.HulkInitEvent;
+import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -72,6 +73,8 @@ public class BaseApplication extends DefaultApplicationLike {
         }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
+        SubHelper.setVipInMem(false);
+        SubHelper.updateVipState();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new AppManager().init(app);
         startAccountSdk(app);
