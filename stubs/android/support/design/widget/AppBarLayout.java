@@ -1,21 +1,24 @@
 /*
- * Stand-in for the Android Support Library's design AppBarLayout (not served: SmartRefreshLayout 2.0.x
- * was built against it and is normally jetified); its DesignUtil only needs the type to link.
+ * Stand-in for the Android Support Library class of the same name (not served: SmartRefreshLayout 2.0.x
+ * was built against it and is normally jetified). It is the Material class under the old name.
  */
 package android.support.design.widget;
 
 import android.content.Context;
-import android.widget.LinearLayout;
+import android.util.AttributeSet;
 
-public class AppBarLayout extends LinearLayout {
+public class AppBarLayout extends com.google.android.material.appbar.AppBarLayout {
     public interface OnOffsetChangedListener {
         void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 
-    public AppBarLayout(Context context) {
-        super(context);
+    public AppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
+        super.addOnOffsetChangedListener(
+                (com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener) (layout, offset) ->
+                        listener.onOffsetChanged(this, offset));
     }
 }

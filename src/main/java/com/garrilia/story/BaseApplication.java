@@ -8,12 +8,16 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.garrilia.story.ad.HulkInitEvent;
+import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
+import org.melberio.core.AccountSdk;
 
 import cloud.ExperimentCenter;
+import story.presenter.AppAccountCallback;
+import story.presenter.ClickGuard;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
@@ -60,6 +64,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        ClickGuard.processStarted();
         trade.hulk2.AdCache.instance.clear();
         trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
         AppContext.init(app);
@@ -70,11 +75,24 @@ public class BaseApplication extends DefaultApplicationLike {
         }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
+        SubHelper.setVipInMem(false);
+        SubHelper.updateVipState();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new AppManager().init(app);
+        startAccountSdk(app);
         ExperimentCenter.INSTANCE.init();
         // A returning user agreed before: the consented services start with the process.
         tryAutoAcceptPrivacy2(app);
+    }
+
+    /** the account SDK with the app's callback; a new application starts it afresh, as a new process would */
+    private static void startAccountSdk(Application app) {
+        AccountSdk.reset();
+        try {
+            AccountSdk.getInstance(app).setCallback(new AppAccountCallback()).init();
+        } catch (Exception e) {
+            // the account calls then fail one by one
+        }
     }
 
     /** starts the services that need consent, once the privacy policy has been agreed to */
