@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import com.garrilia.story.SplashAdActivity;
 import com.garrilia.story.SplashAdActivityTest;
+import com.garrilia.story.adapter.TemplateFeedAdapter;
 import com.garrilia.story.android.R;
 import com.garrilia.story.billing.bill.SubHelper;
 import defPackage.Host;
@@ -64,6 +67,17 @@ public class AdWrapperTest {
         Host.idle(Duration.ofSeconds(1));
     }
 
+    private static RecyclerView feed(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof TemplateFeedAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = feed(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void theHomeScreenShowsTheSplashToHomeInterstitialOncePerDay() {
         ActivityController<MainActivity> main = homeAfterSplash();
@@ -84,6 +98,17 @@ public class AdWrapperTest {
         SplashAdActivityTest.idleUntil(() -> container.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(Host.texts(main).contains("Ad"));
+    }
+
+    @Test
+    public void theHomeFeedShowsANativeAd() {
+        MainActivity main = homeAfterSplash().get();
+        ((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(1).select();
+        SplashAdActivityTest.idleUntil(() -> feed(main.getWindow().getDecorView()) != null);
+        RecyclerView feed = feed(main.getWindow().getDecorView());
+        feed.scrollToPosition(3);
+        SplashAdActivityTest.idleUntil(() -> SplashAdActivityTest.lastTradeReport("N", "id_native_ad_feed") != null);
+        assertEquals("200", SplashAdActivityTest.lastTradeReport("N", "id_native_ad_feed"));
     }
 
     @Test
