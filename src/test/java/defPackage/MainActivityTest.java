@@ -155,23 +155,38 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void returningFromATemplateAsksOnceForARating() {
-        MainActivity main = Host.startHome();
-        Intent back = new Intent(main, MainActivity.class).putExtra("from_type", EntryType.TEMPLATE_DETAIL.ordinal());
-        main.onNewIntent(back);
+    /** returns from a template to the home screen and gives the rating dialog that shows the stars */
+    private static RateStarDialog rateAfterATemplate(MainActivity main, int stars) {
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("from_type", EntryType.TEMPLATE_DETAIL.ordinal()));
         Host.idle(Duration.ofSeconds(3));
         RateStarDialog dialog = (RateStarDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ViewGroup stars = dialog.findViewById(R.id.rating_bar);
-        stars.getChildAt(1).performClick();
+        dialog.<ViewGroup>findViewById(R.id.rating_bar).getChildAt(stars - 1).performClick();
         dialog.findViewById(R.id.tv_rate_submit).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(WebViewActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
+        return dialog;
+    }
 
-        main.onNewIntent(back);
+    @Test
+    public void fewStarsLeadToFeedbackAndTheDialogAsksOnce() {
+        MainActivity main = Host.startHome();
+        RateStarDialog dialog = rateAfterATemplate(main, 2);
+        assertEquals(WebViewActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("from_type", EntryType.TEMPLATE_DETAIL.ordinal()));
         Host.idle(Duration.ofSeconds(1));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fiveStarsLeadToTheStore() {
+        MainActivity main = Host.startHome();
+        while (Host.nextStarted(main) != null) {
+        }
+        rateAfterATemplate(main, 5);
+        Intent chooser = Host.nextStarted(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("market", store.getData().getScheme());
     }
 
     @Test
