@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.service.LiveWallpaperService;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import cn.prime.story.android.R;
 import story.server.StoryServer;
@@ -66,6 +70,16 @@ public class ScreensTest {
         SameTypeTemplateActivity screen = opened(SameTypeTemplateActivity.class);
         assertTrue(Host.until(() -> Host.texts(screen).contains("8 templates")));
         assertTrue(Host.texts(screen).contains("1–3 clips"));
+    }
+
+    @Test
+    public void extractAudioTileOpensTheMusicPickerOnTheVideosPage() {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view.performClick();
+        Host.idle(Duration.ofMillis(600));
+        Host.tap(main, "Extract audio");
+        MusicSelectActivity picker = opened(MusicSelectActivity.class);
+        assertTrue(Host.texts(picker).contains("From video"));
     }
 
     @Test
