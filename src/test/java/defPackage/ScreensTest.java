@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -80,6 +81,14 @@ public class ScreensTest {
         Host.tap(main, "Extract audio");
         MusicSelectActivity picker = opened(MusicSelectActivity.class);
         assertTrue(Host.texts(picker).contains("From video"));
+    }
+
+    @Test
+    public void ringtoneNeedsTheSongInTheMediaStore() {
+        main.startActivity(new Intent(main, ExportMusicActivity.class).putExtra("path", "/sdcard/Music/song.mp3").putExtra("duration", 3000L));
+        ExportMusicActivity result = opened(ExportMusicActivity.class);
+        Host.tap(result, "Set as ringtone");
+        assertEquals(result.getString(R.string.wk), ShadowToast.getTextOfLatestToast()); // no media store row for the file
     }
 
     @Test
