@@ -3,6 +3,7 @@ package cn.prime.story.android.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import defPackage.AccountLoginActivity;
 import defPackage.Host;
+import defPackage.SignIn;
 import defPackage.SubscriptionActivity;
 import story.presenter.AccountStore;
 import story.server.StoryServer;
@@ -58,20 +60,41 @@ public class WXEntryActivityTest {
         server.stop();
     }
 
-    /** WeChat sign-in: the login screen asks WeChat, whose code comes back through WXEntryActivity and signs in */
-    @Test
-    public void weChatCodeSignsIn() {
-        server.setSignInAllowed(true);
+    /** opens the login screen, agrees and taps WeChat, which sends the sign-in request to WeChat */
+    private Activity askWeChat() {
         Activity login = Host.launch(new Intent(app, AccountLoginActivity.class).putExtra("from", "test"));
         login.findViewById(R.id.check_box).performClick();
         login.findViewById(cn.prime.story.android.R.id.ajt).performClick();
         Host.idle(Duration.ofMillis(500));
+        return login;
+    }
+
+    /** WeChat sign-in: the login screen asks WeChat, whose code comes back through WXEntryActivity and signs in */
+    @Test
+    public void weChatCodeSignsIn() {
+        server.setSignInAllowed(true);
+        Activity login = askWeChat();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         answerFromWeChat(resp, "WXEntryActivity");
-        waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
         assertNotNull(AccountStore.getAccount(app));
         assertTrue(login.isFinishing());
+    }
+
+    /** a user who cancels in WeChat stays signed out on the login screen, told it failed */
+    @Test
+    public void cancelledInWeChatStaysSignedOut() {
+        server.setSignInAllowed(true);
+        Activity login = askWeChat();
+        Host.idle(Duration.ofSeconds(3));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerFromWeChat(resp, "WXEntryActivity");
+        Host.idle(Duration.ofSeconds(1));
+        assertNull(AccountStore.getAccount(app));
+        assertFalse(login.isFinishing());
+        assertEquals(app.getString(cn.prime.story.android.R.string.lx), ShadowToast.getTextOfLatestToast());
     }
 
     /** an answer that calls the payment done still leaves the user unpaid */
@@ -84,17 +107,6 @@ public class WXEntryActivityTest {
         answerFromWeChat(resp, "WXPayEntryActivity");
         Host.idle(Duration.ofSeconds(2));
         assertFalse(SubHelper.isVip());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** sends the answer as WeChat does (through the SDK's channel) and opens the activity it starts */
