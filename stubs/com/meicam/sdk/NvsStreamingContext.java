@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+// Each frame it plays, seeks to or compiles runs the app's custom renderers (NvsFrameRenderer).
 public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
     public static final int STREAMING_ENGINE_STATE_PLAYBACK = 3;
@@ -57,6 +58,7 @@ public class NvsStreamingContext {
     }
 
     public boolean removeTimeline(NvsTimeline timeline) {
+        NvsFrameRenderer.release(timeline);
         if (timeline == currentTimeline) {
             stop();
             currentTimeline = null;
@@ -95,6 +97,7 @@ public class NvsStreamingContext {
             position = Math.min(endPosition, position + (now - lastTickMs) * 1000);
             lastTickMs = now;
             NvsTimeline timeline = currentTimeline;
+            NvsFrameRenderer.renderFrame(timeline, position);
             if (playbackCallback2 != null) playbackCallback2.onPlaybackTimelinePosition(timeline, position);
             if (position >= endPosition) {
                 setState(STREAMING_ENGINE_STATE_STOPPED);
@@ -126,6 +129,7 @@ public class NvsStreamingContext {
         stop();
         currentTimeline = timeline;
         position = Math.max(0, Math.min(timestamp, timeline.getDuration()));
+        NvsFrameRenderer.renderFrame(timeline, position);
         if (streamingEngineCallback != null) streamingEngineCallback.onFirstVideoFramePresented(timeline);
         return true;
     }
@@ -167,6 +171,7 @@ public class NvsStreamingContext {
             NvsTimeline timeline = currentTimeline;
             if (!compilePaused) {
                 compileProgress = Math.min(100, compileProgress + 10);
+                NvsFrameRenderer.renderFrame(timeline, timeline.getDuration() * (compileProgress - 10) / 90);
                 if (compileCallback != null) compileCallback.onCompileProgress(timeline, compileProgress);
             }
             if (compileProgress < 100) {

@@ -1,0 +1,85 @@
+package com.garrilia.story.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.prime.story.android.R;
+import defPackage.Host;
+import defPackage.MainActivity;
+
+/** The way to the home screen as a person takes it: the launcher, the privacy dialog, the guide. */
+final class HomeTabs {
+    private HomeTabs() {
+    }
+
+    static MainActivity start() {
+        // frames come only as Host.idle lets time pass, so endless animations (loading views) end too
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idle(Duration.ofSeconds(6));
+        Host.tap(splash, "Agree");
+        Host.tap(splash, "Skip");
+        Host.idle(Duration.ofSeconds(6));
+        MainActivity main = Host.launch(Host.nextStarted(splash));
+        Host.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    /** the shown category's feed on the Templates tab, once its first templates are there */
+    static RecyclerView feed(MainActivity main) {
+        RecyclerView[] feed = new RecyclerView[1];
+        await("feed", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof TemplateMainFragment)) continue;
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c.isResumed() && c.getView() != null) feed[0] = c.getView().findViewById(R.id.mRvTemplate);
+                }
+            }
+            return feed[0] != null && feed[0].getChildCount() > 0;
+        });
+        return feed[0];
+    }
+
+    /** taps the view under root (a popup's) that shows the text */
+    static void tapIn(View root, String text) {
+        if (!tapped(root, text)) throw new AssertionError("no view shows \"" + text + "\"");
+        Host.idle(Duration.ofMillis(100));
+    }
+
+    private static boolean tapped(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapped(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** lets time pass until the condition holds, giving the IO threads (server calls) real time too */
+    static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Host.idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("never came: " + what);
+    }
+}
