@@ -1,7 +1,8 @@
 // Stand-in for the Meicam video SDK's NvsStreamingContext (not served): the engine. It keeps no renderer:
 // playback moves the position with the clock and reports it through the callbacks on the main thread;
 // compiling reports progress, then leaves a file at the path asked for (a copy of the first video clip's
-// file, or an empty file) and reports completion.
+// file, or an empty file) and reports the end as the SDK does: a failure first, then onCompileCompleted
+// (cancelled or not), then onCompileFinished in every case.
 package com.meicam.sdk;
 
 import android.graphics.Bitmap;
@@ -141,8 +142,8 @@ public class NvsStreamingContext {
             compilePaused = false;
             new File(compilePath).delete();
             setState(STREAMING_ENGINE_STATE_STOPPED);
-            if (compileCallback != null) compileCallback.onCompileFailed(timeline);
             if (compileCallback2 != null) compileCallback2.onCompileCompleted(timeline, true);
+            if (compileCallback != null) compileCallback.onCompileFinished(timeline);
         }
     }
 
@@ -175,13 +176,12 @@ public class NvsStreamingContext {
             }
             boolean written = writeOutput(timeline, compilePath);
             setState(STREAMING_ENGINE_STATE_STOPPED);
-            if (written) {
-                if (compileCallback != null) compileCallback.onCompileFinished(timeline);
-            } else {
+            if (!written) {
                 if (hardwareErrorCallback != null) hardwareErrorCallback.onHardwareError(1, compilePath);
                 if (compileCallback != null) compileCallback.onCompileFailed(timeline);
             }
             if (compileCallback2 != null) compileCallback2.onCompileCompleted(timeline, false);
+            if (compileCallback != null) compileCallback.onCompileFinished(timeline);
         }
     };
 

@@ -150,8 +150,9 @@ public class StoryExpertView extends FrameLayout {
         progressText.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** The user stopped the export while its progress showed: what was written is not kept. */
     public boolean isProgressShowing() {
-        return getVisibility() == VISIBLE && progressBar.getVisibility() == VISIBLE;
+        return interrupted && progressBar.getVisibility() == VISIBLE;
     }
 
     public boolean isInterrupted() {

@@ -1,0 +1,55 @@
+package com.veltatix.myvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.garrilia.story.vieka.TestMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.prime.story.android.R;
+import defPackage.ExportMusicActivity;
+import defPackage.Host;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtractMusicActivityTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Extract audio, as the local-video list hands a video on: export the span, then the music export screen. */
+    @Test
+    public void exportsTheAudioOfTheVideo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtractMusicActivity.class)
+                .putExtra("path", TestMedia.video("song.mp4", 6000, 640, 360))
+                .putExtra("media_name", "song")
+                .putExtra("duration", 6000L);
+        ExtractMusicActivity activity = Host.launch(intent);
+        activity.findViewById(R.id.aga).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        Intent next = Host.nextStarted(activity);
+        assertEquals(ExportMusicActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("path")).isFile());
+        assertEquals(6000L, next.getLongExtra("duration", 0));
+    }
+}
