@@ -1,0 +1,49 @@
+package com.veltatix.myvideo.activity;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import defPackage.Host;
+import story.presenter.AppEngineHolder;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenScreensTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The editor's side screens open when started, each with what its caller hands on. */
+    @Test
+    public void sideScreensOpen() {
+        AppEngineHolder.getInstance().newTimeline(); // the project the free editor has open
+        open(new Intent().putExtra("start.time", 0L), FullScreenPreviewActivity.class);
+        open(new Intent(), CompileActivity.class);
+        open(new Intent(), MaterialSelectActivity.class);
+        open(new Intent(), FeedBackActivity.class);
+        open(new Intent().putExtra("uri", System.getProperty("story.server.base")), ADWebActivity.class);
+    }
+
+    private static void open(Intent intent, Class<? extends Activity> screen) {
+        Activity activity = Host.launch(intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        assertFalse(screen.getSimpleName(), activity.isFinishing());
+    }
+}
