@@ -15,15 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
-import story.presenter.ResourceDecodeHelperKtKt;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +39,10 @@ public class StoryTimelineBuilderTest {
      */
     @Test
     public void buildsTheTemplatesClipsInOrder() throws Exception {
-        NvsTimeline timeline = new StoryTimelineBuilder().buildTimeline(container(1001), 360, 640);
+        Story story = new Story();
+        story.setId(1001);
+        StoryContainer2 container = new StoryContainer2(TestMedia.template(story), story);
+        NvsTimeline timeline = new StoryTimelineBuilder().buildTimeline(TestMedia.fill(container), 360, 640);
         NvsVideoTrack track = timeline.getVideoTrackByIndex(1); // the clips; track 0 holds what is under them
         long[] lengths = {2_750_000L, 2_500_000L, 2_750_000L};
         long inPoint = 0;
@@ -58,28 +53,5 @@ public class StoryTimelineBuilderTest {
             assertEquals(inPoint, track.getClipByIndex(i).getOutPoint());
         }
         assertEquals(8_000_000L, timeline.getDuration());
-    }
-
-    /** The server's template, downloaded and unzipped, read as the template download reads it. */
-    private static StoryContainer2 container(long id) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "template" + id);
-        dir.mkdirs();
-        try (InputStream in = new URL(System.getProperty(StoryServer.BASE_PROPERTY) + "template/" + id + ".zip").openStream();
-             ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                try (FileOutputStream out = new FileOutputStream(new File(dir, entry.getName()))) {
-                    zip.transferTo(out);
-                }
-            }
-        }
-        Story story = new Story();
-        story.setId(id);
-        StoryContainer2 container = new StoryContainer2(ResourceDecodeHelperKtKt.loadStoryTemplate(new File(dir, "config.json"), dir.getPath(), story), story);
-        container.initClipsAndEditAlbumsAndSelectAlbums(false);
-        // the user's photos in the slots, as the presenters fill them
-        for (int i = 0; i < container.getClipInfos().size(); i++) {
-            container.getClipInfos().get(i).setFilePath(TestMedia.photo("pick" + i + ".jpg", 720, 1280));
-        }
-        return container;
     }
 }
