@@ -27,8 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.garrilia.story.utils.DebugConfig;
 
 /**
- * maxCount is fixed at 1. selectedCount starts from getMaxSelectable() and is compared with
- * adapter.a().size() for isAllSelected and the count text.
+ * maxCount (1) is the least number of picks; selectedCount, from getMaxSelectable(), the most.
  */
 public final class AutoSelectCategory extends AlbumSelector{
 
@@ -142,8 +141,8 @@ public final class AutoSelectCategory extends AlbumSelector{
     @Override
     public boolean isLimitReached(boolean includeVideo) {
 
-        // includeVideo is ignored; with maxCount 1, one entry already reaches the limit.
-        return this.adapter.getData().size() >= this.maxCount;
+        // includeVideo is ignored; selectedCount (the selection manager's max) is the limit.
+        return this.adapter.getData().size() >= this.selectedCount;
 
     }
 
@@ -256,8 +255,8 @@ public final class AutoSelectCategory extends AlbumSelector{
     @Override
     public boolean isAllSelected() {
 
-        // Equal only when the adapter holds exactly selectedCount entries.
-        return this.selectedCount == this.adapter.getData().size();
+        // maxCount is the least number of picks.
+        return this.adapter.getData().size() >= this.maxCount;
 
     }
 

@@ -23,8 +23,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Selector that holds at most one item, because maxCount is fixed at 1. It still reports the
- * selection manager's max selectable count as the required count.
+ * Editor selector: at least maxCount (1) picks, at most the selection manager's max selectable
+ * count (requiredCount).
  */
 public final class AutoSelectCategory2 extends AlbumSelector {
 
@@ -86,8 +86,8 @@ public final class AutoSelectCategory2 extends AlbumSelector {
 
     @Override
     public boolean isAllSelected() {
-        // This is an exact equality, so holding more items than requiredCount also gives false.
-        return requiredCount == adapter.getData().size();
+        // maxCount is the least number of picks (getMaxCount() is shown as the minimum).
+        return adapter.getData().size() >= maxCount;
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class AutoSelectCategory2 extends AlbumSelector {
 
     @Override
     public boolean isLimitReached(boolean ignore) {
-        return adapter.getData().size() >= maxCount;
+        return adapter.getData().size() >= requiredCount;
     }
 
     @Override

@@ -12,6 +12,12 @@ public final class ClickGuard {
     private ClickGuard() {
     }
 
+    /** a new process has let no click or toast through yet */
+    public static synchronized void onProcessStart() {
+        lastClick = -CLICK_INTERVAL_MS;
+        lastToast = -TOAST_INTERVAL_MS;
+    }
+
     public static synchronized boolean canClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClick < CLICK_INTERVAL_MS) return false;

@@ -60,6 +60,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        story.presenter.ClickGuard.onProcessStart();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());

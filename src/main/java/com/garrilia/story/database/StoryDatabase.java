@@ -169,18 +169,21 @@ public abstract class StoryDatabase extends RoomDatabase {
     // another thread.
     private static volatile StoryDatabase INSTANCE;
 
+    // A new Application is a new process: it opens the database afresh.
+    private static volatile Context instanceContext;
+
     public static final class Companion {
 
         private Companion() {}
 
         public final StoryDatabase getDatabase(Context context) {
             StoryDatabase database = INSTANCE;
-            if (database == null) {
+            if (database == null || instanceContext != context.getApplicationContext()) {
                 synchronized (this) {
                     // Reads INSTANCE again under the lock, so two threads racing past the first
                     // check build only one database.
                     database = INSTANCE;
-                    if (database == null) {
+                    if (database == null || instanceContext != context.getApplicationContext()) {
                         // Uses the application context so the singleton does not keep an Activity
                         // alive.
                         database = Room.databaseBuilder(
@@ -207,6 +210,7 @@ public abstract class StoryDatabase extends RoomDatabase {
                             MIGRATION_9_10
                         ).build();
                         INSTANCE = database;
+                        instanceContext = context.getApplicationContext();
                     }
                 }
             }

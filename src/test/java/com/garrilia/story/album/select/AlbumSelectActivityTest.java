@@ -1,0 +1,133 @@
+package com.garrilia.story.album.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrilia.story.album.widget.MediaGrid;
+import com.garrilia.story.vieka.util.AncestralBean;
+import com.veltatix.base.bean.MediaData;
+import com.veltatix.myvideo.activity.ClipCuttingActivity;
+import com.veltatix.myvideo.activity.DraftEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import defPackage.DeviceMedia;
+import defPackage.Host;
+import story.presenter.EntryType;
+import story.server.StoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class AlbumSelectActivityTest {
+    private StoryServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StoryServer();
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMedia.install();
+        DeviceMedia.addImage(app, "Camera", "a.png");
+        DeviceMedia.addVideo(app, "Camera", "b.mp4", 5000);
+        DeviceMedia.addImage(app, "Shots", "c.png");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** the picker as the Edit tab's tile opens it (the home screen's feed still stops a run there) */
+    private Activity open(EntryType from) {
+        AncestralBean bean = new AncestralBean();
+        bean.setLabel("editor");
+        AlbumSelectActivity.Companion.startActivity(app, from, bean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
+        Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
+        Host.idle(Duration.ofSeconds(2));
+        return album;
+    }
+
+    private static List<MediaGrid> cells(Activity a) {
+        List<MediaGrid> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<MediaGrid> out) {
+        if (v instanceof MediaGrid) out.add((MediaGrid) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void pick(Activity album, int index) {
+        cells(album).get(index).findViewById(cn.prime.story.android.R.id.yz).performClick();
+        Host.idle(Duration.ofMillis(500));
+    }
+
+    /** the MediaData list the picker hands to the next screen */
+    private static List<MediaData> handedOn(Intent next) {
+        return next.getExtras().getParcelableArrayList("bundle.data");
+    }
+
+    @Test
+    public void createVideoPicksMediaAndOpensTheEditor() {
+        Activity album = open(EntryType.EDITOR);
+        pick(album, 1);
+        pick(album, 2);
+        Host.tap(album, "Next");
+        Host.idle(Duration.ofSeconds(1));
+        Intent next = Host.nextStarted(album);
+        assertEquals(DraftEditActivity.class.getName(), next.getComponent().getClassName());
+        List<MediaData> media = handedOn(next);
+        assertEquals(2, media.size());
+        assertEquals(1, media.get(0).getType());
+        assertTrue(new File(media.get(1).getPath()).exists());
+    }
+
+    @Test
+    public void frameTakesOnePickAndOpensTheCutter() {
+        Activity album = open(EntryType.RATIO_CROP);
+        pick(album, 0);
+        pick(album, 2);
+        Host.tap(album, "Next");
+        Host.idle(Duration.ofSeconds(1));
+        Intent next = Host.nextStarted(album);
+        assertEquals(ClipCuttingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, handedOn(next).size());
+    }
+
+    @Test
+    public void nextWithoutPicksStaysAndTellsTheLeastCount() {
+        Activity album = open(EntryType.EDITOR);
+        Host.tap(album, "Next");
+        Host.idle(Duration.ofSeconds(1));
+        assertNull(Host.nextStarted(album));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
+        assertEquals("Pick at least 1 items", toast.getText().toString());
+    }
+}
