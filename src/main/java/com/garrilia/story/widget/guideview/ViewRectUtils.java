@@ -16,6 +16,7 @@ public final class ViewRectUtils {
 
     /** The view's rect in screen coordinates, moved by the given offsets. */
     public static Rect getViewAbsRect(View view, int offsetX, int offsetY) {
+        if (view == null) return new Rect();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int left = location[0] + offsetX;

@@ -1,6 +1,7 @@
 package com.garrilia.story.album.select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.garrilia.story.album.widget.MediaGrid;
+import com.garrilia.story.bean.AlbumEditBean;
+import com.garrilia.story.bean.Story;
+import com.google.gson.Gson;
 import com.garrilia.story.vieka.util.AncestralBean;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.myvideo.activity.ClipCuttingActivity;
@@ -36,6 +41,7 @@ import java.util.List;
 import defPackage.DeviceMedia;
 import defPackage.Host;
 import story.presenter.EntryType;
+import story.presenter.PrefsUtils;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +135,26 @@ public class AlbumSelectActivityTest {
         assertNull(Host.nextStarted(album));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
         assertEquals("Pick at least 1 items", toast.getText().toString());
+    }
+
+    @Test
+    public void templateTakesAsManyPicksAsItHasEditableSlots() {
+        ArrayList<AlbumEditBean> slots = new ArrayList<>();
+        for (boolean editable : new boolean[]{true, false, true}) {
+            slots.add(new AlbumEditBean(2f, -1, null, false, editable, "", 0, 1f, 0f, false));
+        }
+        Story story = new Gson().fromJson("{\"id\":9}", Story.class);
+        for (String seen : new String[]{"album_select_guide_area", "album_select_guide_num", "key_album_select_guide_showed"}) {
+            PrefsUtils.INSTANCE.put(seen, true);
+        }
+        AlbumSelectActivity.Companion.startActivity(app, slots, story, EntryType.TEMPLATE_DETAIL, null,
+                AlbumSelectActivity.AlbumMode.TEMPLATE, null);
+        Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
+        Host.idle(Duration.ofSeconds(2));
+        for (int i = 0; i < 3; i++) pick(album, i);
+        List<String> texts = Host.texts(album);
+        assertTrue(texts.toString(), texts.contains("2"));
+        assertFalse(texts.toString(), texts.contains("3"));
+        assertTrue(((Checkable) album.findViewById(cn.prime.story.android.R.id.mTvNextStep)).isChecked());
     }
 }
