@@ -157,4 +157,18 @@ public class AlbumSelectActivityTest {
         assertFalse(texts.toString(), texts.contains("3"));
         assertTrue(((Checkable) album.findViewById(cn.prime.story.android.R.id.mTvNextStep)).isChecked());
     }
+
+    @Test
+    public void thePreviewSelectsWhatItShows() {
+        Activity album = open(EntryType.EDITOR);
+        cells(album).get(2).findViewById(cn.prime.story.android.R.id.yz).performLongClick();
+        Host.idle(Duration.ofSeconds(1));
+        Host.tap(album, album.getString(cn.prime.story.android.R.string.album_detail_select));
+        Host.idle(Duration.ofSeconds(1));
+        Host.tap(album, "Next");
+        Host.idle(Duration.ofSeconds(1));
+        List<MediaData> media = handedOn(Host.nextStarted(album));
+        assertEquals(1, media.size());
+        assertTrue(media.get(0).getPath().endsWith("a.png"));
+    }
 }
