@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.bean.Story;
+import com.garrilia.story.vieka.MakeStoryIntellectActivity;
 import com.google.gson.Gson;
 import com.garrilia.story.vieka.util.AncestralBean;
 import com.veltatix.base.bean.MediaData;
@@ -69,9 +70,13 @@ public class AlbumSelectActivityTest {
 
     /** the picker as the Edit tab's tile opens it (the home screen's feed still stops a run there) */
     private Activity open(EntryType from) {
+        return open(from, AlbumSelectActivity.AlbumMode.EDITOR);
+    }
+
+    private Activity open(EntryType from, AlbumSelectActivity.AlbumMode mode) {
         AncestralBean bean = new AncestralBean();
         bean.setLabel("editor");
-        AlbumSelectActivity.Companion.startActivity(app, from, bean, AlbumSelectActivity.AlbumMode.EDITOR, -1);
+        AlbumSelectActivity.Companion.startActivity(app, from, bean, mode, -1);
         Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
         Host.idle(Duration.ofSeconds(2));
         return album;
@@ -170,5 +175,26 @@ public class AlbumSelectActivityTest {
         List<MediaData> media = handedOn(Host.nextStarted(album));
         assertEquals(1, media.size());
         assertTrue(media.get(0).getPath().endsWith("a.png"));
+    }
+
+    /** the screen the activity starts once the server has answered (polled: the answer comes on another thread) */
+    private static Intent awaitNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Host.idle(Duration.ofMillis(100));
+            Intent next = Host.nextStarted(activity);
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing started: " + Host.texts(activity));
+    }
+
+    @Test
+    public void oneTapMatchesTemplatesOnTheServerAndOpensTheirPreview() throws Exception {
+        Activity album = open(EntryType.AUTO_QUICK, AlbumSelectActivity.AlbumMode.AUTO_BUILD);
+        pick(album, 0);
+        pick(album, 2);
+        Host.tap(album, "Next");
+        Intent next = awaitNext(album);
+        assertEquals(MakeStoryIntellectActivity.class.getName(), next.getComponent().getClassName());
     }
 }
