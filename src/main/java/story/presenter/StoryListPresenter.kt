@@ -36,9 +36,8 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
         .create()
     internal val storyListType: Type = object : TypeToken<NetData<StoryData>>() {}.type
     /**
-     * Paging cursor for appendStories. Only first-page loads set it, from the network in
-     * forceQueryStoryList or from the cache in queryStoryList. It falls back to 0 when the
-     * response has no data.
+     * Paging cursor for appendStories: set by each page loaded (the first from the network or the
+     * cache, and each appended one). It falls back to 0 when a first page has no data.
      */
     private var nextFrom = 0
     /**
@@ -213,6 +212,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     return@runOnUI
                 }
                 val list = storyData.data?.templateList
+                nextFrom = storyData.data?.nextFrom ?: 0
                 if (list.isNullOrEmpty()) {
                     view?.showEmptyState()
                     return@runOnUI
@@ -271,6 +271,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     view?.showLoadingState()
                     return@runOnUI
                 }
+                nextFrom = storyData.data?.nextFrom ?: nextFrom
                 view?.setEmpty(storyData.data?.isEnd == 1)
                 view?.loadStories(list, storyData.data?.isEnd == 1)
             } catch (ex: IOException) {
