@@ -17,6 +17,7 @@ import cloud.ExperimentCenter;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
+import story.presenter.ClickGuard;
 import story.presenter.HulkInitializer;
 import story.presenter.PrefsUtils;
 import story.presenter.PushInitializer;
@@ -60,6 +61,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        ClickGuard.reset();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
