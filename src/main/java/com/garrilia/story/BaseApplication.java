@@ -21,6 +21,7 @@ import story.presenter.ClickGuard;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
+import story.presenter.ClickGuard;
 import story.presenter.HulkInitializer;
 import story.presenter.PrefsUtils;
 import story.presenter.PushInitializer;
