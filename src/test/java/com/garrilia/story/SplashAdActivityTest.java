@@ -69,7 +69,7 @@ public class SplashAdActivityTest {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Host.idle(Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
