@@ -8,16 +8,19 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.garrilia.story.ad.HulkInitEvent;
+import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.utils.ActivityLifecycleTracker;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
+import org.melberio.core.AccountSdk;
 
 import cloud.ExperimentCenter;
+import story.presenter.AppAccountCallback;
+import story.presenter.ClickGuard;
 import story.presenter.AppContext;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
-import story.presenter.ClickGuard;
 import story.presenter.HulkInitializer;
 import story.presenter.PrefsUtils;
 import story.presenter.PushInitializer;
@@ -61,7 +64,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
-        ClickGuard.reset();
+        ClickGuard.processStarted();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
@@ -70,11 +73,24 @@ public class BaseApplication extends DefaultApplicationLike {
         }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);
+        SubHelper.setVipInMem(false);
+        SubHelper.updateVipState();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new AppManager().init(app);
+        startAccountSdk(app);
         ExperimentCenter.INSTANCE.init();
         // A returning user agreed before: the consented services start with the process.
         tryAutoAcceptPrivacy2(app);
+    }
+
+    /** the account SDK with the app's callback; a new application starts it afresh, as a new process would */
+    private static void startAccountSdk(Application app) {
+        AccountSdk.reset();
+        try {
+            AccountSdk.getInstance(app).setCallback(new AppAccountCallback()).init();
+        } catch (Exception e) {
+            // the account calls then fail one by one
+        }
     }
 
     /** starts the services that need consent, once the privacy policy has been agreed to */
