@@ -66,6 +66,7 @@ public class BaseApplication extends DefaultApplicationLike {
         consentedServicesStarted = false;
         ClickGuard.processStarted();
         trade.hulk2.AdCache.instance.clear();
+        org.brilaria.hulkx.ads.internal.AdStateStore.states.clear();
         trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
         AppContext.init(app);
         try {

@@ -78,7 +78,7 @@ public class AlbumSelectActivityTest {
         bean.setLabel("editor");
         AlbumSelectActivity.Companion.startActivity(app, from, bean, mode, -1);
         Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
-        Host.idle(Duration.ofSeconds(2));
+        Host.until(() -> cells(album).size() >= 3);
         return album;
     }
 
@@ -134,6 +134,7 @@ public class AlbumSelectActivityTest {
 
     @Test
     public void nextWithoutPicksStaysAndTellsTheLeastCount() {
+        PrefsUtils.INSTANCE.put("dis_ax", true); // no album interstitial, whose notice would come first
         Activity album = open(EntryType.EDITOR);
         Host.tap(album, "Next");
         Host.idle(Duration.ofSeconds(1));
@@ -155,7 +156,7 @@ public class AlbumSelectActivityTest {
         AlbumSelectActivity.Companion.startActivity(app, slots, story, EntryType.TEMPLATE_DETAIL, null,
                 AlbumSelectActivity.AlbumMode.TEMPLATE, null);
         Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
-        Host.idle(Duration.ofSeconds(2));
+        Host.until(() -> cells(album).size() >= 3);
         for (int i = 0; i < 3; i++) pick(album, i);
         List<String> texts = Host.texts(album);
         assertTrue(texts.toString(), texts.contains("2"));
