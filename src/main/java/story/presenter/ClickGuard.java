@@ -12,6 +12,12 @@ public final class ClickGuard {
     private ClickGuard() {
     }
 
+    /** A new process (application) has let no click or toast through yet. */
+    public static synchronized void reset() {
+        lastClick = -CLICK_INTERVAL_MS;
+        lastToast = -TOAST_INTERVAL_MS;
+    }
+
     public static synchronized boolean canClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClick < CLICK_INTERVAL_MS) return false;

@@ -17,6 +17,7 @@ import org.melberio.core.AccountSdk;
 import cloud.ExperimentCenter;
 import story.presenter.AppAccountCallback;
 import story.presenter.AppContext;
+import story.presenter.ClickGuard;
 import story.presenter.AppManager;
 import story.presenter.BuildConfig;
 import story.presenter.HulkInitializer;
@@ -62,6 +63,7 @@ public class BaseApplication extends DefaultApplicationLike {
         context = app;
         coldBoot = true;
         consentedServicesStarted = false;
+        ClickGuard.reset();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
