@@ -12,8 +12,8 @@ public final class ClickGuard {
     private ClickGuard() {
     }
 
-    /** A new process (application) has let no click or toast through yet. */
-    public static synchronized void reset() {
+    /** a new process has no earlier click: the times count from its own clock's start */
+    public static synchronized void processStarted() {
         lastClick = -CLICK_INTERVAL_MS;
         lastToast = -TOAST_INTERVAL_MS;
     }
