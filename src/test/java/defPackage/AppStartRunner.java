@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -20,7 +22,7 @@ import story.server.StoryServer;
 /**
  * The README's start command: the app in its host. Starts the server replacement, then the launcher
  * activity of the manifest as a tap on the app's icon would, goes on as a person would (agree to the
- * privacy policy, page through the guide) and prints each screen with its texts and a screenshot in
+ * privacy policy, page through the guide, open the home screen's tabs) and prints each screen with its texts and a screenshot in
  * target/screens. Run with `mvn -B -q test -Dtest=AppStartRunner`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,13 @@ public class AppStartRunner {
         Intent next = Host.nextStarted(splash);
         System.out.println("STARTED " + next);
         Activity main = Host.launch(next);
-        Host.idle(Duration.ofSeconds(3));
+        Host.until(() -> Host.texts(main).contains("Travel")); // the Templates tab's categories from the server
         Host.report(main);
+        TabLayout tabs = main.findViewById(cn.prime.story.android.R.id.tab_bottom);
+        for (int tab : new int[]{0, 2}) { // Edit, then Mine
+            tabs.getTabAt(tab).view.performClick();
+            Host.idle(Duration.ofSeconds(1));
+            Host.report(main);
+        }
     }
 }
