@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public abstract class BaseDao {
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     protected final SQLiteDatabase db;
 
@@ -20,7 +21,8 @@ public abstract class BaseDao {
     }
 
     public static synchronized SQLiteDatabase openDatabase(Context context) {
-        if (helper == null) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
             helper = new SQLiteOpenHelper(context.getApplicationContext(), "cloud_config.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {

@@ -209,6 +209,16 @@ class CloudHandler private constructor(looper: Looper, private val context: Cont
                 ).also { instance = it }
             }
 
+        /** The handler of a newly started app; one of an earlier start stops. */
+        @JvmStatic
+        fun start(context: Context): CloudHandler {
+            synchronized(this) {
+                instance?.looper?.quitSafely()
+                instance = null
+            }
+            return getInstance(context)
+        }
+
         @JvmStatic
         fun sendStatusDelayed(cloudHandler: CloudHandler, trigger: Trigger) {
             cloudHandler.sendStatus(trigger, true)

@@ -7,8 +7,7 @@ import com.google.flatbuffers.Table;
 public final class ConfigGroup extends Table {
 
     public final ConfigGroup init(int i, ByteBuffer byteBuffer) {
-        bb_pos = i;
-        bb = byteBuffer;
+        __reset(i, byteBuffer);
         return this;
     }
 

@@ -10,8 +10,7 @@ public final class ConfigRoot extends Table {
     public static ConfigRoot getRootAs(ByteBuffer byteBuffer) {
         ConfigRoot configRoot = new ConfigRoot();
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        configRoot.bb_pos = byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position();
-        configRoot.bb = byteBuffer;
+        configRoot.__reset(byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position(), byteBuffer);
         return configRoot;
     }
 

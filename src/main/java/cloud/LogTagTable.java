@@ -7,8 +7,7 @@ import com.google.flatbuffers.Table;
 public final class LogTagTable extends Table {
 
     public final LogTagTable init(int i, ByteBuffer byteBuffer) {
-        bb_pos = i;
-        bb = byteBuffer;
+        __reset(i, byteBuffer);
         return this;
     }
 

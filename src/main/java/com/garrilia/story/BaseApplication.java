@@ -14,8 +14,20 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
 import org.melberio.core.AccountSdk;
+import org.brilaria.module.jiguang.JPushWakedResultReceiver;
+import org.corelab.privacyshield.ShieldState;
+import org.quabenia.wrapper.internal.TinkerUpdater;
+import org.cloud.library.core.CloudConfig;
+import org.cloud.library.core.CloudCore;
 
+import cloud.CloudHandler;
+import dmsv.devicecheck.DeviceStatusChecker;
+import dmsv.devicecheck.StatusDispatcher;
+import privacy.SettingsHook;
+import privacy.TelephonyIdHook;
 import cloud.ExperimentCenter;
+import story.presenter.AdIds;
+import story.presenter.CloudStrategy;
 import story.presenter.AppAccountCallback;
 import story.presenter.ClickGuard;
 import story.presenter.AppContext;
@@ -65,6 +77,11 @@ public class BaseApplication extends DefaultApplicationLike {
         coldBoot = true;
         consentedServicesStarted = false;
         ClickGuard.processStarted();
+        org.brilaria.module.puekaw.a.a = JPushWakedResultReceiver.startTime = System.currentTimeMillis();
+        ShieldState.Companion.setQueryAllowed(false);
+        SettingsHook.INSTANCE.hookSettings();
+        TelephonyIdHook.INSTANCE.hookTelephony();
+        TinkerUpdater.getInstance().applicationLike = this;
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
@@ -102,6 +119,13 @@ public class BaseApplication extends DefaultApplicationLike {
         consentedServicesStarted = true;
         AppContext.setAuthorized(true);
         PushInitializer.instance.init(app);
+        String server = System.getProperty("story.server.base");
+        CloudCore.init(new CloudConfig(server == null ? null : AdIds.getBaseUrl() + "cloud/config", 6 * 3600000L),
+                new CloudStrategy(true));
+        CloudHandler.start(app);
+        ShieldState.Companion.setQueryAllowed(true);
+        TinkerUpdater.startTinker();
+        new DeviceStatusChecker(app, new StatusDispatcher()).checkDeviceStatus(app);
         new HulkInitializer(AppContext.getAppId(), () -> RemoteSwitch.INSTANCE.isAdEnabled()).initialize(app);
         EventBus.getDefault().post(new HulkInitEvent());
     }
