@@ -16,13 +16,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.melberio.core.AccountSdk;
 import org.brilaria.module.jiguang.JPushWakedResultReceiver;
 import org.corelab.privacyshield.ShieldState;
-import org.quabenia.wrapper.internal.TinkerUpdater;
 import org.cloud.library.core.CloudConfig;
 import org.cloud.library.core.CloudCore;
 
 import cloud.CloudHandler;
-import dmsv.devicecheck.DeviceStatusChecker;
-import dmsv.devicecheck.StatusDispatcher;
 import privacy.SettingsHook;
 import privacy.TelephonyIdHook;
 import cloud.ExperimentCenter;
@@ -81,7 +78,6 @@ public class BaseApplication extends DefaultApplicationLike {
         ShieldState.Companion.setQueryAllowed(false);
         SettingsHook.INSTANCE.hookSettings();
         TelephonyIdHook.INSTANCE.hookTelephony();
-        TinkerUpdater.getInstance().applicationLike = this;
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
@@ -124,8 +120,6 @@ public class BaseApplication extends DefaultApplicationLike {
                 new CloudStrategy(true));
         CloudHandler.start(app);
         ShieldState.Companion.setQueryAllowed(true);
-        TinkerUpdater.startTinker();
-        new DeviceStatusChecker(app, new StatusDispatcher()).checkDeviceStatus(app);
         new HulkInitializer(AppContext.getAppId(), () -> RemoteSwitch.INSTANCE.isAdEnabled()).initialize(app);
         EventBus.getDefault().post(new HulkInitEvent());
     }

@@ -28,7 +28,9 @@ public class WakeUpTest {
         app.sendBroadcast(new Intent().setClassName(app, receiver.getName()).putExtra("type", 2));
         Host.idle(Duration.ofMillis(50));
         synchronized (cqy.EVENTS) {
-            return (Bundle) cqy.EVENTS.get(cqy.EVENTS.size() - 1)[2];
+            for (int i = cqy.EVENTS.size() - 1; ; i--) {
+                if ("security".equals(cqy.EVENTS.get(i)[0])) return (Bundle) cqy.EVENTS.get(i)[2];
+            }
         }
     }
 
