@@ -14,8 +14,17 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
 import org.melberio.core.AccountSdk;
+import org.brilaria.module.jiguang.JPushWakedResultReceiver;
+import org.corelab.privacyshield.ShieldState;
+import org.cloud.library.core.CloudConfig;
+import org.cloud.library.core.CloudCore;
 
+import cloud.CloudHandler;
+import privacy.SettingsHook;
+import privacy.TelephonyIdHook;
 import cloud.ExperimentCenter;
+import story.presenter.AdIds;
+import story.presenter.CloudStrategy;
 import story.presenter.AppAccountCallback;
 import story.presenter.ClickGuard;
 import story.presenter.AppContext;
@@ -68,6 +77,10 @@ public class BaseApplication extends DefaultApplicationLike {
         trade.hulk2.AdCache.instance.clear();
         org.brilaria.hulkx.ads.internal.AdStateStore.states.clear();
         trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
+        org.brilaria.module.puekaw.a.a = JPushWakedResultReceiver.startTime = System.currentTimeMillis();
+        ShieldState.Companion.setQueryAllowed(false);
+        SettingsHook.INSTANCE.hookSettings();
+        TelephonyIdHook.INSTANCE.hookTelephony();
         AppContext.init(app);
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
@@ -105,6 +118,11 @@ public class BaseApplication extends DefaultApplicationLike {
         consentedServicesStarted = true;
         AppContext.setAuthorized(true);
         PushInitializer.instance.init(app);
+        String server = System.getProperty("story.server.base");
+        CloudCore.init(new CloudConfig(server == null ? null : AdIds.getBaseUrl() + "cloud/config", 6 * 3600000L),
+                new CloudStrategy(true));
+        CloudHandler.start(app);
+        ShieldState.Companion.setQueryAllowed(true);
         new HulkInitializer(AppContext.getAppId(), () -> RemoteSwitch.INSTANCE.isAdEnabled()).initialize(app);
         EventBus.getDefault().post(new HulkInitEvent());
     }
