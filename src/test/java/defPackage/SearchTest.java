@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilia.story.adapter.SearchResultAdapter;
+import com.garrilia.story.bean.Story;
+
 import com.garrilia.story.fragment.SearchResultFragment;
 import com.garrilia.story.fragment.SearchSuggestFragment;
 
@@ -16,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
 import story.server.StoryServer;
@@ -51,16 +59,21 @@ public class SearchTest {
         stsearchac search = openSearch(main);
         assertTrue(Host.until(() -> Host.texts(search).contains("#travel")));
 
-        search.<EditText>findViewById(R.id.search_et_input).setText("sun");
-        assertTrue(Host.until(() -> Host.texts(search).contains("Sunset Trip")));
+        search.<EditText>findViewById(R.id.search_et_input).setText("part");
+        assertTrue(Host.until(() -> Host.texts(search).contains("party")));
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchSuggestFragment);
 
-        Host.tap(search, "Sunset Trip");
+        Host.tap(search, "party");
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment);
-        assertTrue(Host.until(() -> Host.texts(search).contains("Sunset Trip")));
+        assertTrue(Host.until(() -> Host.texts(search).contains("Birthday Cake")));
+        List<String> names = new ArrayList<>();
+        for (Story story : ((SearchResultAdapter) search.<RecyclerView>findViewById(R.id.recycler_search_result).getAdapter()).getStories()) {
+            names.add(story.getName());
+        }
+        assertEquals(Arrays.asList("Birthday Cake", "Party Lights", "Weekend Fun"), names);
 
         Host.tap(search, "Cancel");
         stsearchac again = openSearch(main);
-        assertTrue(Host.until(() -> Host.texts(again).contains("#Sunset Trip")));
+        assertTrue(Host.until(() -> Host.texts(again).contains("#party")));
     }
 }
