@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertEquals(112, splashAd.requestCode);
         assertEquals(0, PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0));
         shadowOf(main).receiveResult(splashAd.intent, Activity.RESULT_OK, null);
-        Host.idle(Duration.ofSeconds(3));
+        Host.until(() -> PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0) > 0);
         assertEquals(1, PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0));
     }
 
