@@ -1,0 +1,71 @@
+package com.garrilia.story.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import com.garrilia.story.SplashAdActivityTest;
+import com.garrilia.story.android.R;
+import com.garrilia.story.vieka.util.EditStateHolder;
+import defPackage.Host;
+import story.presenter.EntryType;
+import story.server.StoryServer;
+
+/** Reward unlocks on the share page an export opens. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoShareRewardTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        EditStateHolder.INSTANCE.setEnabled(false);
+    }
+
+    /** a watermarked export: watching the reward ad removes the watermark (the page closes with OK for the export again) */
+    @Test
+    public void watchingTheRewardAdRemovesTheWatermark() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "billing.prop"))) {
+            out.write("video.vip.type=1\n".getBytes());
+        }
+        SplashAdActivityTest.startToHome();
+        File video = new File(app.getFilesDir(), "export.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        EditStateHolder.INSTANCE.setEnabled(true);
+        VideoShareActivity.startActivity(app, video.getPath(), "1001", "Sunset Trip", null, 0.5625f, EntryType.NONE, null);
+        Activity page = Host.launch(shadowOf(app).getNextStartedActivity());
+        Host.idle(Duration.ofSeconds(1));
+        Host.tap(page, "Remove watermark");
+        Host.idle(Duration.ofSeconds(1));
+        // the dialog is the share fragment's child, which Host.tap does not look into
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_ad).performClick();
+        assertTrue(Host.until(page::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("Watermark removed", ShadowToast.getTextOfLatestToast());
+    }
+}
