@@ -1,0 +1,45 @@
+package com.veltatix.myvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.garrilia.story.SplashAdActivityTest;
+import defPackage.Host;
+import story.presenter.EntryType;
+import story.server.StoryServer;
+
+/** The ads of the export page. */
+@RunWith(RobolectricTestRunner.class)
+public class CompileActivityAdTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** an export from the editor shows the export interstitial */
+    @Test
+    public void anExportFromTheEditorShowsTheInterstitial() {
+        SplashAdActivityTest.startToHome();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.launch(new Intent(app, CompileActivity.class).putExtra("from_type", EntryType.EDITOR));
+        SplashAdActivityTest.idleUntil(() -> SplashAdActivityTest.lastTradeReport("I", "id_interstitial_ad_export") != null);
+        assertEquals("200", SplashAdActivityTest.lastTradeReport("I", "id_interstitial_ad_export"));
+    }
+}
