@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.bean.Story;
@@ -108,8 +110,12 @@ public class AlbumSelectActivityTest {
     @Test
     public void createVideoPicksMediaAndOpensTheEditor() {
         Activity album = open(EntryType.EDITOR);
+        pick(album, 0);
         pick(album, 1);
         pick(album, 2);
+        RecyclerView strip = album.findViewById(cn.prime.story.android.R.id.mRvEdit);
+        strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.rg).performClick();
+        Host.idle(Duration.ofMillis(500));
         Host.tap(album, "Next");
         Host.idle(Duration.ofSeconds(1));
         Intent next = Host.nextStarted(album);
