@@ -21,11 +21,11 @@ import defPackage.Host;
 import defPackage.MainActivity;
 
 /** The way to the home screen as a person takes it: the launcher, the privacy dialog, the guide. */
-final class HomeTabs {
+public final class HomeTabs {
     private HomeTabs() {
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         // frames come only as Host.idle lets time pass, so endless animations (loading views) end too
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();

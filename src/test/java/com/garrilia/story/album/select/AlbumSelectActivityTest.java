@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
+import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.MakeStoryIntellectActivity;
 import com.google.gson.Gson;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import defPackage.DeviceMedia;
 import defPackage.Host;
+import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
 import story.server.StoryServer;
@@ -70,7 +72,16 @@ public class AlbumSelectActivityTest {
         server.stop();
     }
 
-    /** the picker as the Edit tab's tile opens it (the home screen's feed still stops a run there) */
+    @Test
+    public void theEditTabsTileOpensThePickerOnTheDeviceMedia() {
+        MainActivity main = HomeTabs.start();
+        Host.tap(main, "Create video");
+        Activity album = Host.launch(Host.nextStarted(main));
+        Host.until(() -> cells(album).size() >= 3);
+        assertEquals(3, cells(album).size());
+    }
+
+    /** the picker with the intent that the Edit tab's tile starts it with */
     private Activity open(EntryType from) {
         return open(from, AlbumSelectActivity.AlbumMode.EDITOR);
     }
