@@ -1,18 +1,35 @@
 package com.garrilia.story.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilia.story.base.net.NetApi;
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.dialog.ShareBottomDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+
+import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.StoryServer;
@@ -33,13 +50,68 @@ public class NormalStoryDetailFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void tapOnAFeedTemplateOpensItsDetailPage() {
+    private static Activity openDetail() {
         MainActivity main = HomeTabs.start();
         RecyclerView feed = HomeTabs.feed(main);
         feed.getChildAt(0).performClick();
         Activity detail = Host.launch(Host.nextStarted(main));
         HomeTabs.await("detail", () -> Host.texts(detail).contains("Make same video"));
-        assertTrue(Host.texts(detail).contains("1-3"));
+        // a person looks before the next tap (the click guard drops taps within half a second)
+        Host.idle(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    @Test
+    public void tapOnAFeedTemplateOpensItsDetailPage() {
+        assertTrue(Host.texts(openDetail()).contains("1-3"));
+    }
+
+    private static BaseStoryDetailFragment page(FragmentActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseStoryDetailFragment) return (BaseStoryDetailFragment) f;
+        }
+        throw new AssertionError("no detail fragment");
+    }
+
+    /** the story of the card that holds the view */
+    private static Story storyOf(FragmentActivity detail, View view) {
+        View card = view;
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        RecyclerView pager = (RecyclerView) card.getParent();
+        return (Story) page(detail).getStoryAdapter().getItem(pager.getChildAdapterPosition(card));
+    }
+
+    @Test
+    public void favouriteOnTheDetailPageIsKeptByTheServer() throws Exception {
+        FragmentActivity detail = (FragmentActivity) openDetail();
+        View favourite = detail.findViewById(R.id.vf);
+        Story story = storyOf(detail, favourite);
+        favourite.performClick();
+        HomeTabs.await("favourite", () -> story.getCollectStatus() == 1);
+        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(NetApi.instance.getCollectList(0, 20)::execute);
+        new Thread(call).start();
+        HomeTabs.await("favourites", call::isDone);
+        String list = call.get().body();
+        assertTrue(list, list.contains("\"id\":" + story.getId()));
+    }
+
+    @Test
+    public void shareOnTheDetailPageSendsTheTemplateLinkToWeChat() {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        FragmentActivity detail = (FragmentActivity) openDetail();
+        View more = detail.findViewById(R.id.w3);
+        Story story = storyOf(detail, more);
+        more.performClick();
+        Host.idle(Duration.ofSeconds(1));
+        View sheet = null;
+        for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
+            if (f instanceof ShareBottomDialog) sheet = f.getView();
+        }
+        sheet.findViewById(com.garrilia.story.android.R.id.ll_wechat).performClick();
+        Intent sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 }
