@@ -69,6 +69,7 @@ public class BaseApplication extends DefaultApplicationLike {
         org.brilaria.hulkx.ads.internal.AdStateStore.states.clear();
         trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
         AppContext.init(app);
+        com.liulishuo.okdownload.OkDownloadProvider.context = app; // the manifest provider that okdownload reads its context from
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());
         } catch (IllegalStateException alreadyInitialized) {

@@ -723,8 +723,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
     @Override
     public void finishStoryCompile(int result, String path, String err, long startTime, int type1, MyStoryData mediaData) {
-        Intrinsics.checkNotNullParameter(err, "reason");
-        String desc = err;
+        String desc = err; // null on success (MakeStoryPresenter2)
         String templateName1 = "";
         if (result == 0) {
             // A successful result is only acted on while the activity is resumed. Otherwise the

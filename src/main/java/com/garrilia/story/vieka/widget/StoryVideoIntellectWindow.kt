@@ -320,7 +320,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
         width: Float,
         height: Float
     ) {
-        var textList: List<TextLayoutInfo> = TextAnimationLayouts.INSTANCE.buildStickerLayouts(
+        var textList: List<TextLayoutInfo>? = TextAnimationLayouts.INSTANCE.buildStickerLayouts(
             storyEditor?.storyTemplate?.animTextStickers,
             storyEditor?.storyTemplate?.textStickers,
             width, height
