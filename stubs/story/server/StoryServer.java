@@ -192,6 +192,9 @@ public final class StoryServer {
                 return name.endsWith(".zip") && t != null ? templateZip(t) : null;
             case "resource":
                 return name.endsWith(".zip") ? resourceZip(id) : null;
+            case "cloud":
+                File cloudFile = new File(new File(dataDir, "cloud"), name);
+                return cloudFile.isFile() ? Files.readAllBytes(cloudFile.toPath()) : null;
             default:
                 return null;
         }
@@ -326,7 +329,8 @@ public final class StoryServer {
         }
         byte[] table = body[4] == 1 ? inflate(body, 5) : Arrays.copyOfRange(body, 5, body.length);
         String module = new Root(table, 0).string(0);
-        JsonObject values = module == null ? null : platform.getAsJsonObject("cloud").getAsJsonObject(module);
+        JsonObject values = "bfl".equals(module) ? cloudFiles()
+                : module == null ? null : platform.getAsJsonObject("cloud").getAsJsonObject(module);
         FlatBufferBuilder fb = new FlatBufferBuilder();
         int[] entries = new int[values == null ? 0 : values.size()];
         int i = 0;
@@ -348,6 +352,24 @@ public final class StoryServer {
         fb.addOffset(0, title, 0);
         fb.finish(fb.endTable());
         return fb.sizedByteArray();
+    }
+
+    /** The file list module "bfl": each file of data/cloud as "url md5", keyed by its name. */
+    private JsonObject cloudFiles() throws IOException {
+        JsonObject files = new JsonObject();
+        File[] listed = new File(dataDir, "cloud").listFiles();
+        for (File f : listed == null ? new File[0] : listed) {
+            StringBuilder md5 = new StringBuilder();
+            try {
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) {
+                    md5.append(String.format("%02x", b));
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            files.addProperty(f.getName(), url("cloud/" + f.getName()) + " " + md5);
+        }
+        return files;
     }
 
     /**

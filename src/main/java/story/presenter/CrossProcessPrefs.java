@@ -61,6 +61,7 @@ public final class CrossProcessPrefs {
      * Only registers the provider with BinderPool; the context argument is not used.
      */
     public static void init(Context context) {
+        instance = null; // a new process has no binder yet
         BinderPool.addProvider(binderResolver);
     }
 

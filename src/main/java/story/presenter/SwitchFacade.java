@@ -31,11 +31,9 @@ public final class SwitchFacade {
         return AppContext.getProperty(fileName, key, defaultValue);
     }
 
-    /** where a downloaded config file of that name is kept */
+    /** where the cloud's file list (cloud.BflTask) keeps a downloaded config file of that name */
     public static File getCacheFile(String name) {
-        File dir = new File(AppContext.getContext().getFilesDir(), "switch");
-        dir.mkdirs();
-        return new File(dir, name);
+        return new File(AppContext.getContext().getFilesDir(), name);
     }
 
     /** hears that the attributes of a module changed */

@@ -82,6 +82,7 @@ public class BaseApplication extends DefaultApplicationLike {
         SettingsHook.INSTANCE.hookSettings();
         TelephonyIdHook.INSTANCE.hookTelephony();
         AppContext.init(app);
+        story.presenter.CrossProcessPrefs.init(app);
         com.liulishuo.okdownload.OkDownloadProvider.context = app; // the manifest provider that okdownload reads its context from
         try {
             WorkManager.initialize(app, new Configuration.Builder().build());

@@ -1,0 +1,61 @@
+package story.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.garrilia.story.SplashAdActivityTest;
+import defPackage.Host;
+import defPackage.MainActivity;
+import story.server.StoryServer;
+import trade.hulk2.AdManager;
+import trade.hulk2.MediationAd;
+
+/** User layering: the cloud's layering rules and user-group mapping, and the layer a shown ad gives. */
+@RunWith(RobolectricTestRunner.class)
+public class LayeredRuleMatcherTest {
+    private StoryServer server;
+    private String winner;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** a splash ad of eCPM 120 puts the user in layer 100, whose splash loads from the mapped position "tiers" */
+    @Test
+    public void theShownAdsLayerMapsTheNextLoad() {
+        ActivityController<MainActivity> main = SplashAdActivityTest.startToHome();
+        SplashAdActivityTest.idleUntil(() -> SwitchFacade.getCacheFile("user_group_mapping.json").exists()
+                && SwitchFacade.getCacheFile("cloud_attribute.prop").exists());
+        Activity ad = Host.launch(shadowOf(main.get()).getNextStartedActivityForResult().intent);
+        SplashAdActivityTest.idleUntil(() -> Host.texts(ad).contains("Ad"));
+        assertEquals(100, LayeredRuleMatcher.getInstance().getCurrentLayer());
+        new AdManager() {
+            @Override
+            protected void onAdReady(MediationAd mediationAd, AdManager mgr) {
+                winner = mediationAd.getThirdPartyAdPosId();
+            }
+
+            @Override
+            protected void onLoadFinished(AdManager mgr) {
+            }
+        }.load(main.get(), "YOUR_SPLASH_AD_ID");
+        SplashAdActivityTest.idleUntil(() -> winner != null);
+        assertEquals("9000002", winner);
+    }
+}
