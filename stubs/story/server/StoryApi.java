@@ -402,6 +402,7 @@ final class StoryApi {
         s.addProperty("staticUrl", media(t, "cover"));
         s.addProperty("dynamicUrl", server.url("preview/" + id + ".mp4"));
         s.addProperty("templateUrl", server.url("template/" + id + ".zip"));
+        s.addProperty("config", server.url("template/" + id + ".json"));
         s.add("width", t.get("w"));
         s.add("height", t.get("h"));
         s.addProperty("ratio", t.get("w").getAsFloat() / t.get("h").getAsFloat());

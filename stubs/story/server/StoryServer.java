@@ -189,7 +189,11 @@ public final class StoryServer {
                         ? media("silence.wav") : null;
             case "template":
                 JsonObject t = api.template(id);
-                return name.endsWith(".zip") && t != null ? templateZip(t) : null;
+                if (t == null) {
+                    return null;
+                }
+                return name.endsWith(".zip") ? templateZip(t)
+                        : name.endsWith(".json") ? GSON.toJson(templateConfig(t)).getBytes(StandardCharsets.UTF_8) : null;
             case "resource":
                 return name.endsWith(".zip") ? resourceZip(id) : null;
             default:
@@ -197,8 +201,24 @@ public final class StoryServer {
         }
     }
 
-    /** config.json (the template's clips, each a photo, with transitions between them) and the clips. */
+    /** config.json (the template's config) and the clips, each a photo. */
     private byte[] templateZip(JsonObject t) throws IOException {
+        int clips = t.get("fragmentMax").getAsInt();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+            zip.putNextEntry(new ZipEntry("config.json"));
+            zip.write(GSON.toJson(templateConfig(t)).getBytes(StandardCharsets.UTF_8));
+            byte[] photo = media(t.get("cover").getAsString());
+            for (int i = 1; i <= clips; i++) {
+                zip.putNextEntry(new ZipEntry("clip" + i + ".png"));
+                zip.write(photo);
+            }
+        }
+        return bos.toByteArray();
+    }
+
+    /** The template's clips (clip1.png ...) with transitions between them, as the template's config link serves it. */
+    private JsonObject templateConfig(JsonObject t) {
         int clips = t.get("fragmentMax").getAsInt();
         int w = t.get("w").getAsInt();
         int h = t.get("h").getAsInt();
@@ -226,17 +246,7 @@ public final class StoryServer {
         }
         config.add("clips", clipList);
         config.add("transitions", transitions);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
-            zip.putNextEntry(new ZipEntry("config.json"));
-            zip.write(GSON.toJson(config).getBytes(StandardCharsets.UTF_8));
-            byte[] photo = media(t.get("cover").getAsString());
-            for (int i = 1; i <= clips; i++) {
-                zip.putNextEntry(new ZipEntry("clip" + i + ".png"));
-                zip.write(photo);
-            }
-        }
-        return bos.toByteArray();
+        return config;
     }
 
     /** A zip with the resource's one placeholder file, named after the resource. */

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.base.net.NetApi;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.dialog.ShareBottomDialog;
@@ -113,5 +114,21 @@ public class NormalStoryDetailFragmentTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
+    }
+
+    @Test
+    public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
+        Activity detail = openDetail();
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
+        Host.tap(detail, "Make same video");
+        Intent[] album = new Intent[1];
+        HomeTabs.await("album picker", () -> {
+            Intent next = Host.nextStarted(detail);
+            if (next != null && next.getComponent().getClassName().equals(AlbumSelectActivity.class.getName())) album[0] = next;
+            return album[0] != null;
+        });
+        assertEquals(story.getId(), ((Story) album[0].getParcelableExtra("data2")).getId());
+        assertEquals(story.getFragmentMax(), album[0].getParcelableArrayListExtra("data").size());
     }
 }
