@@ -11,7 +11,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final ActivityTracker INSTANCE = new ActivityTracker();
 
     private WeakReference<Activity> current;
-    private boolean registered;
+    private Application registered;
 
     private ActivityTracker() {
     }
@@ -20,9 +20,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return INSTANCE;
     }
 
+    /** follows the activities of the given application; a new application starts afresh, as a new process would */
     public synchronized void register(Application application) {
-        if (!registered) {
-            registered = true;
+        if (registered != application) {
+            registered = application;
+            current = null;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

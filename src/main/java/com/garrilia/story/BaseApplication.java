@@ -16,10 +16,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.melberio.core.AccountSdk;
 import org.brilaria.module.jiguang.JPushWakedResultReceiver;
 import org.corelab.privacyshield.ShieldState;
+import org.quabenia.wrapper.internal.TinkerUpdater;
 import org.cloud.library.core.CloudConfig;
 import org.cloud.library.core.CloudCore;
 
 import cloud.CloudHandler;
+import dmsv.devicecheck.DeviceStatusChecker;
+import dmsv.devicecheck.StatusDispatcher;
 import privacy.SettingsHook;
 import privacy.TelephonyIdHook;
 import cloud.ExperimentCenter;
@@ -81,6 +84,7 @@ public class BaseApplication extends DefaultApplicationLike {
         ShieldState.Companion.setQueryAllowed(false);
         SettingsHook.INSTANCE.hookSettings();
         TelephonyIdHook.INSTANCE.hookTelephony();
+        TinkerUpdater.getInstance().applicationLike = this;
         AppContext.init(app);
         com.liulishuo.okdownload.OkDownloadProvider.context = app; // the manifest provider that okdownload reads its context from
         try {
@@ -124,6 +128,8 @@ public class BaseApplication extends DefaultApplicationLike {
                 new CloudStrategy(true));
         CloudHandler.start(app);
         ShieldState.Companion.setQueryAllowed(true);
+        TinkerUpdater.startTinker();
+        new DeviceStatusChecker(app, new StatusDispatcher()).checkDeviceStatus(app);
         new HulkInitializer(AppContext.getAppId(), () -> RemoteSwitch.INSTANCE.isAdEnabled()).initialize(app);
         EventBus.getDefault().post(new HulkInitEvent());
     }
