@@ -1,5 +1,6 @@
 package com.garrilia.story.vieka;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import com.garrilia.story.album.loader.Item;
 import com.garrilia.story.bean.MediaResource;
 import com.garrilia.story.bean.Story;
+import com.garrilia.story.share.VideoShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +67,18 @@ public class MakeStoryIntellectActivityTest {
         Activity album = Robolectric.buildActivity(Activity.class).setup().get(); // the album screen that matched them
         MakeStoryIntellectActivity.companion.startActivity(album, stories, photos, EntryType.AUTO_QUICK, null, false);
         MakeStoryIntellectActivity activity = Host.launch(Host.nextStarted(album));
-        // export does nothing until the first template is downloaded, filled and previewed; then the quality dialog shows
+        // the first template is downloaded, filled and previewed (its length shows); then export asks for the quality
+        assertTrue(Host.until(() -> Host.texts(activity).contains("/00:08")));
         assertTrue(Host.until(() -> activity.findViewById(R.id.tv_story_export).performClick() && Host.texts(activity).contains("Auto")));
         Host.tap(activity, "Auto");
         Host.tap(activity, "Export and share"); // free quality, with the watermark
         // the export runs, with the offer to remove the watermark for a non-VIP user
         assertTrue(Host.texts(activity).contains("Remove watermark"));
+        // the export runs to its end: the file is at its path and the share page opens on it
+        assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent share = Host.nextStarted(activity);
+        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("path")).isFile());
+        assertTrue(Host.texts(Host.launch(share)).contains("More")); // the share page opens on it, with its channels
     }
 }
