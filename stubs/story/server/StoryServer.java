@@ -318,7 +318,8 @@ public final class StoryServer {
     /**
      * The cloud config request: short 8216, protocol and request type bytes, a flag (1 = the rest is
      * raw-deflated), then a header table naming the module. The answer is a ConfigRoot flatbuffer:
-     * title = the module, the time, and an entry {key, value} for each of the module's values.
+     * title = the module, the time, and an entry {key, value} for each of the module's values ("{base}"
+     * in a value stands for the base URL).
      */
     private byte[] cloudConfig(byte[] body) throws IOException {
         if (body.length < 5 || ((body[0] & 0xff) << 8 | (body[1] & 0xff)) != 8216) {
@@ -333,7 +334,7 @@ public final class StoryServer {
         if (values != null) {
             for (Map.Entry<String, JsonElement> e : values.entrySet()) {
                 int key = fb.createString(e.getKey());
-                int value = fb.createString(e.getValue().getAsString());
+                int value = fb.createString(e.getValue().getAsString().replace("{base}", base));
                 fb.startTable(2);
                 fb.addOffset(1, value, 0);
                 fb.addOffset(0, key, 0);

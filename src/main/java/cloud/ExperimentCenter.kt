@@ -75,6 +75,8 @@ object ExperimentCenter {
         ExtraDataRegistry.register(ExperimentIdProvider)
 
         // Loads from the store on the task dispatcher instead of the caller's thread.
+        // a new application starts from the stored experiments alone, as a new process would
+        synchronized(activeExperiments) { activeExperiments.clear() }
         GlobalScope.launch(TaskDispatcher.getDispatcher()) {
             activeExperiments.addAll(ExperimentStore.loadExperiments())
         }

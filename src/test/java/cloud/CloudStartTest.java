@@ -1,0 +1,80 @@
+package cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import defPackage.Host;
+import story.presenter.ExtraDataRegistry;
+import story.presenter.cqy;
+import story.server.StoryServer;
+
+/** What the app's start sets going in the cloud part: the status report, the preloads and the experiments. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStartTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+        synchronized (cqy.EVENTS) {
+            cqy.EVENTS.clear();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** whether an event of the id with the action (and flag, when given) was logged */
+    static boolean logged(int id, String action, String flag) {
+        synchronized (cqy.EVENTS) {
+            for (Object[] e : cqy.EVENTS) {
+                Bundle b = (Bundle) e[2];
+                if ((int) e[1] == id && action.equals(b.getString("action_s"))
+                        && (flag == null || flag.equals(b.getString("flag_s")))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void statsReporterReportsTheStartUpPass() {
+        Host.throughSplash();
+        assertTrue(Host.until(() -> logged(67247477, "C_SY", "INIT")));
+    }
+
+    @Test
+    public void preloadSchedulerFetchesTheFileTheConfigLists() {
+        Host.throughSplash();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preload_font.ttf");
+        assertTrue(Host.until(() -> file.length() == new File("stubs/story/server/data/media/font.ttf").length()));
+    }
+
+    @Test
+    public void experimentCenterStartsAnExperimentOnItsTagAndSendsItAlong() {
+        Host.throughSplash();
+        Experiment experiment = new Experiment("f1", "l1", "v1", Collections.singleton("pg_home"), 1, 0,
+                System.currentTimeMillis() + 3600000L, 0);
+        ExperimentCenter.updateExperiments(new ArrayList<>(Collections.singletonList(experiment)));
+        ExperimentCenter.dispatchBeginBroadcasts("pg_home");
+        Host.idle(Duration.ofMillis(100));
+        assertTrue(logged(84017269, "begin", null));
+        assertEquals(Collections.singletonList("[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]"), ExtraDataRegistry.collect());
+    }
+}
