@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.FutureTask;
 
-import story.presenter.AccountStore;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +41,7 @@ public class BuyRecordActivityTest {
     @Test
     public void tenOrdersAPageThenTheRest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server.setSignInAllowed(true);
-        SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.asUser(server, app);
         FutureTask<Void> orders = new FutureTask<>(() -> {
             for (int i = 0; i < 11; i++) {
                 NetApi.getInstance().buy(VipHelperKt.buildBuyParams(app, "g_month", "43", "100710020")).execute();

@@ -42,9 +42,7 @@ public class DeregisterAccountActivityTest {
     @Test
     public void confirmedDeletionSignsOut() {
         Application app = RuntimeEnvironment.getApplication();
-        server.setSignInAllowed(true);
-        SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.asUser(server, app);
         assertNotNull(AccountStore.getAccount(app));
         DeregisterAccountActivity screen = Host.launch(new Intent(app, DeregisterAccountActivity.class));
         screen.findViewById(R.id.tvConfirmWithdrawAccount).performClick();

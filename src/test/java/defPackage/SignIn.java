@@ -10,6 +10,9 @@ import com.garrilia.story.android.R;
 
 import org.n.account.core.data.DbProvider;
 
+import story.presenter.AccountStore;
+import story.server.StoryServer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,5 +50,12 @@ public final class SignIn {
         waitFor(() -> accountRows(app) > 0);
         ((EditText) login.findViewById(R.id.et_input_code)).setText(code);
         return login;
+    }
+
+    /** a user signed in by phone, with the server letting the sign-in through */
+    public static void asUser(StoryServer server, Application app) {
+        server.setSignInAllowed(true);
+        byPhone(app, "13800000000", "123456");
+        waitFor(() -> AccountStore.getAccount(app) != null);
     }
 }

@@ -40,9 +40,7 @@ public class SignOutTest {
     @Test
     public void signOutFromSettingsForgetsAccount() {
         Application app = RuntimeEnvironment.getApplication();
-        server.setSignInAllowed(true);
-        SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.asUser(server, app);
         SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
         Host.idle(Duration.ofSeconds(3));
         settings.findViewById(R.id.tv_sign_in_out).performClick();

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-import story.presenter.AccountStore;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +45,7 @@ public class SubscriptionH5ActivityTest {
     @Test
     public void goodsListedAndPurchaseEndsUnpaid() {
         Application app = RuntimeEnvironment.getApplication();
-        server.setSignInAllowed(true);
-        SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.asUser(server, app);
         SubscriptionH5Activity page = Host.launch(new Intent(app, SubscriptionH5Activity.class).putExtra("from", "test"));
         ShadowWebView web = shadowOf(((NjordBrowserView) page.findViewById(R.id.web_view)).getWebView());
         ChaosEngine bridge = (ChaosEngine) web.getJavascriptInterface("chaos");
