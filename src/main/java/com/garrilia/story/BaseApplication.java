@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.garrilia.story.ad.HulkInitEvent;
 import com.garrilia.story.billing.bill.SubHelper;
@@ -83,10 +85,12 @@ public class BaseApplication extends DefaultApplicationLike {
         TelephonyIdHook.INSTANCE.hookTelephony();
         AppContext.init(app);
         com.liulishuo.okdownload.OkDownloadProvider.context = app; // the manifest provider that okdownload reads its context from
+        Configuration workConfig = new Configuration.Builder().build();
         try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
+            WorkManager.initialize(app, workConfig);
         } catch (IllegalStateException alreadyInitialized) {
-            // a host that creates the application again in one process (as tests do) keeps the first
+            // a host that creates the application again in one process (as tests do) starts its WorkManager afresh, as a new process would
+            WorkManagerImpl.setDelegate(new WorkManagerImpl(app, workConfig, new WorkManagerTaskExecutor(workConfig.getTaskExecutor())));
         }
         firstLaunch = !PrefsUtils.INSTANCE.getBooleanOrDefault("app_launched_before", false);
         PrefsUtils.INSTANCE.put("app_launched_before", true);

@@ -1,0 +1,104 @@
+package com.garrilia.story.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.garrilia.story.fragment.HomeTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.List;
+
+import defPackage.Host;
+import defPackage.MainActivity;
+import story.presenter.PrefsUtils;
+import story.server.StoryServer;
+
+/**
+ * The keep-alive reminders that MainActivity queues through WorkManager (a day or more ahead): the
+ * queued work is run as WorkManager would run it when its time comes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyWorkersTest {
+    private StoryServer server;
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    /** a new user's first start, with the recommended templates seen on the pinned tab */
+    @Before
+    public void startHome() throws Exception {
+        server = new StoryServer();
+        server.start();
+        MainActivity main = HomeTabs.start();
+        app = RuntimeEnvironment.getApplication();
+        notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        assertTrue(Host.until(() -> Host.texts(main).contains("精选")));
+        Host.tap(main, "精选");
+        assertTrue(Host.until(() -> PrefsUtils.getString("sp_key_last_compile_template_id") != null));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private WorkInfo queued(Class<?> worker) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(worker.getName()).get();
+        assertEquals(1, infos.size());
+        return infos.get(0);
+    }
+
+    /** runs the queued work of the worker, and waits for the keep-alive notification it leads to */
+    private Notification run(Class<?> worker) throws Exception {
+        WorkInfo work = queued(worker);
+        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
+        ((WorkManagerImpl) WorkManager.getInstance(app)).startWork(work.getId().toString());
+        assertTrue(Host.until(() -> notifications.getNotification(1) != null));
+        return notifications.getNotification(1);
+    }
+
+    @Test
+    public void newUserReminderOpensTheRecommendedTemplate() throws Exception {
+        Notification keepAlive = run(NotifyNewUserWorker.class);
+        assertEquals("notification_keep_live", keepAlive.getChannelId());
+        keepAlive.contentIntent.send();
+        Host.idle(Duration.ofMillis(200));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("/templateDetail", opened.getData().getPath());
+        assertEquals(PrefsUtils.getString("sp_key_last_compile_template_id"), opened.getData().getQueryParameter("templateId"));
+    }
+
+    @Test
+    public void diaryReminderPostsAndQueuesTheNextOne() throws Exception {
+        String first = queued(NotifyDiaryWorker.class).getId().toString();
+        run(NotifyDiaryWorker.class);
+        assertTrue(Host.until(() -> {
+            try {
+                List<WorkInfo> next = WorkManager.getInstance(app).getWorkInfosForUniqueWork("notify").get();
+                return next.size() == 1 && next.get(0).getState() == WorkInfo.State.ENQUEUED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertNotEquals(first, WorkManager.getInstance(app).getWorkInfosForUniqueWork("notify").get().get(0).getId().toString());
+    }
+}
