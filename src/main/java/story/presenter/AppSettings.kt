@@ -76,7 +76,7 @@ object AppSettings {
     // templates, download and recommendation
     @JvmStatic fun isDownloadEnabled(): Boolean = getBoolean("download_enable", true)
     @JvmStatic fun isDownloadRecommendEnabled(): Boolean = getBoolean("download_recommend_enable", true)
-    @JvmStatic fun getDownloadFunctionConfig(): String? = getString("download_function_config", "edit|share")
+    @JvmStatic fun getDownloadFunctionConfig(): String? = getString("download_function_config", "type_edit|type_share")
     @JvmStatic fun isRecommendEnabled(): Boolean = getBoolean("recommend_enable", true)
     @JvmStatic fun isManualRecommendEnabled(): Boolean = getBoolean("manual_recommend_enable", true)
     @JvmStatic fun getRecommendMaxItems(): Int = getInt("recommend_max_items", 10)

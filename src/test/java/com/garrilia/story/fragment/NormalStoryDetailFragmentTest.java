@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import android.content.ComponentName;
+import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.base.net.NetApi;
+import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.dialog.ShareBottomDialog;
+import com.garrilia.story.dialog.TemplateDownloadDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 
@@ -49,9 +56,12 @@ public class NormalStoryDetailFragmentTest {
     @After
     public void stopServer() {
         server.stop();
+        SubHelper.setVipInMem(false);
     }
 
     private static Activity openDetail() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = HomeTabs.start();
         RecyclerView feed = HomeTabs.feed(main);
         feed.getChildAt(0).performClick();
@@ -116,19 +126,49 @@ public class NormalStoryDetailFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 
-    @Test
-    public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
-        Activity detail = openDetail();
-        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
-        Host.tap(detail, "Make same video");
+    /** the album picker that the detail page starts next (after the ad screens it may start first) */
+    private static Intent albumPicker(Activity detail) {
         Intent[] album = new Intent[1];
         HomeTabs.await("album picker", () -> {
             Intent next = Host.nextStarted(detail);
             if (next != null && next.getComponent().getClassName().equals(AlbumSelectActivity.class.getName())) album[0] = next;
             return album[0] != null;
         });
-        assertEquals(story.getId(), ((Story) album[0].getParcelableExtra("data2")).getId());
-        assertEquals(story.getFragmentMax(), album[0].getParcelableArrayListExtra("data").size());
+        return album[0];
+    }
+
+    /** the download dialog's view, or null */
+    private static View dialog(FragmentActivity detail) {
+        for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
+            if (f instanceof TemplateDownloadDialog) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
+        Activity detail = openDetail();
+        Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
+        Host.tap(detail, "Make same video");
+        Intent album = albumPicker(detail);
+        assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
+        assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());
+    }
+
+    @Test
+    public void makeTheSameInTheDownloadDialogOpensTheAlbumPicker() throws Exception {
+        // the cloud config's settings as delivered: the dialog offers share and make same, no recommendations
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "story_settings.prop").toPath(),
+                "download_recommend_enable=0\ndownload_function_config=type_share|type_make_same\n".getBytes());
+        Activity detail = openDetail();
+        SubHelper.setVipInMem(true);
+        detail.findViewById(org.brilaria.module.R.id.ll_download).performClick();
+        HomeTabs.await("download", () -> {
+            View dialog = dialog((FragmentActivity) detail);
+            return dialog != null && dialog.findViewById(com.garrilia.story.android.R.id.ll_functions).getVisibility() == View.VISIBLE;
+        });
+        Host.idle(Duration.ofSeconds(1));
+        HomeTabs.tapIn(dialog((FragmentActivity) detail), "Make the same");
+        assertEquals(AlbumSelectActivity.class.getName(), albumPicker(detail).getComponent().getClassName());
     }
 }
