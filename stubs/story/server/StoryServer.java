@@ -365,9 +365,9 @@ public final class StoryServer {
         return fb.sizedByteArray();
     }
 
-    /** The file list module "bfl": each file of data/cloud as "url md5", keyed by its name. */
+    /** The file list module "bfl": the platform's cloud.bfl entries and each file of data/cloud as "url md5", keyed by its name. */
     private JsonObject cloudFiles() throws IOException {
-        JsonObject files = new JsonObject();
+        JsonObject files = platform.getAsJsonObject("cloud").getAsJsonObject("bfl").deepCopy();
         File[] listed = new File(dataDir, "cloud").listFiles();
         for (File f : listed == null ? new File[0] : listed) {
             StringBuilder md5 = new StringBuilder();
