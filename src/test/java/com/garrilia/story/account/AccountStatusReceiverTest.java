@@ -1,0 +1,57 @@
+package com.garrilia.story.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garrilia.story.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import defPackage.Host;
+import defPackage.SettingsActivity;
+import defPackage.SignIn;
+import story.presenter.AccountStore;
+import story.server.StoryServer;
+
+/** The home screen's account receiver: a sign-in or sign-out made elsewhere refreshes the open settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStatusReceiverTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signInAndOutRefreshTheOpenSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        server.setSignInAllowed(true);
+        Host.startHome();
+        SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
+        TextView signInOut = settings.findViewById(R.id.tv_sign_in_out);
+        Activity login = SignIn.byPhone(app, "13800000000", "123456");
+        SignIn.waitFor(login::isFinishing);
+        assertEquals(app.getString(cn.prime.story.android.R.string.lu), signInOut.getText().toString());
+        AccountStore.logout(app, null);
+        Host.idle(Duration.ofMillis(200));
+        assertEquals(app.getString(cn.prime.story.android.R.string.wt), signInOut.getText().toString());
+    }
+}
