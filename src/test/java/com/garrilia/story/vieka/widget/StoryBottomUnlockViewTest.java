@@ -1,0 +1,57 @@
+package com.garrilia.story.vieka.widget;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.garrilia.story.SplashAdActivityTest;
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.vieka.MakeStoryActivity;
+import com.garrilia.story.vieka.TestMedia;
+import com.garrilia.story.vieka.util.StoryContainer;
+import defPackage.Host;
+import story.presenter.EntryType;
+import story.server.StoryServer;
+
+/** The pro template's unlock panel of the template editor. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryBottomUnlockViewTest {
+    private StoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoryServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** a pro template (pay type 4) in the editor: watching the reward ad unlocks it */
+    @Test
+    public void watchingTheRewardAdUnlocksTheProTemplate() throws Exception {
+        Story story = new Story();
+        story.setId(1001);
+        StoryContainer container = StoryContainer.getInstance();
+        container.applyTemplate(TestMedia.template(story), story);
+        TestMedia.fill(container);
+        story.setPayType(4);
+        story.setPayed(1);
+        Activity editor = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
+                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
+        assertTrue(Host.until(() -> Host.texts(editor).contains("Template unlock")));
+        Host.tap(editor, "Unlock with VIP");
+        SplashAdActivityTest.idleUntil(() -> story.isPayed() == 0);
+        assertTrue(story.isPayed() == 0);
+    }
+}
