@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class LayeredRuleMatcherTest {
                 && SwitchFacade.getCacheFile("cloud_attribute.prop").exists());
         Activity ad = Host.launch(shadowOf(main.get()).getNextStartedActivityForResult().intent);
         SplashAdActivityTest.idleUntil(() -> Host.texts(ad).contains("Ad"));
-        assertEquals(100, LayeredRuleMatcher.getInstance().getCurrentLayer());
+        assertEquals(100, SplashAdActivityTest.lastEvent(84029557).getInt("cpm_rank_l")); // the display report
         new AdManager() {
             @Override
             protected void onAdReady(MediationAd mediationAd, AdManager mgr) {
@@ -57,5 +58,9 @@ public class LayeredRuleMatcherTest {
         }.load(main.get(), "YOUR_SPLASH_AD_ID");
         SplashAdActivityTest.idleUntil(() -> winner != null);
         assertEquals("9000002", winner);
+        SplashAdActivityTest.idleUntil(() -> "tiers".equals(SplashAdActivityTest.lastEvent(84029301).getString("map_adpos_id_s")));
+        Bundle loaded = SplashAdActivityTest.lastEvent(84029301); // the load-result report
+        assertEquals("YOUR_SPLASH_AD_ID", loaded.getString("adpos_id_s"));
+        assertEquals("200", loaded.getString("result_code_s"));
     }
 }

@@ -81,5 +81,6 @@ public class AdManagerTest {
         load();
         assertNull(winner);
         assertEquals(true, finished);
+        assertEquals("500", SplashAdActivityTest.lastEvent(84029301).getString("result_code_s")); // the load-result report
     }
 }

@@ -89,6 +89,17 @@ public class SplashAdActivityTest {
         return code;
     }
 
+    /** the last statistics event of the given id that the ad SDK sent, or null */
+    public static Bundle lastEvent(int eventId) {
+        Bundle last = null;
+        synchronized (cqy.EVENTS) {
+            for (Object[] e : cqy.EVENTS) {
+                if ((int) e[1] == eventId) last = (Bundle) e[2];
+            }
+        }
+        return last;
+    }
+
     @Test
     public void coldStartShowsTheSplashAd() {
         MainActivity main = startToHome().get();
