@@ -84,7 +84,7 @@ public class BaseApplication extends DefaultApplicationLike {
         ShieldState.Companion.setQueryAllowed(false);
         SettingsHook.INSTANCE.hookSettings();
         TelephonyIdHook.INSTANCE.hookTelephony();
-        TinkerUpdater.getInstance().applicationLike = this;
+        TinkerUpdater.getInstance().attach(this);
         AppContext.init(app);
         com.liulishuo.okdownload.OkDownloadProvider.context = app; // the manifest provider that okdownload reads its context from
         try {

@@ -92,6 +92,12 @@ public final class TinkerUpdater implements Handler.Callback, UpdateListener<App
         PatchInstaller.install(AppContextProvider.getContext(), file.getAbsolutePath());
     }
 
+    /** the application of a new start: the ten-minute throttle starts afresh, as in a new process */
+    public void attach(final ApplicationLike like) {
+        this.applicationLike = like;
+        this.lastCheckTime = 0;
+    }
+
     /**
      * 启动
      */
