@@ -74,9 +74,9 @@ object ExperimentCenter {
         // 注册待上报实验数据的提供者
         ExtraDataRegistry.register(ExperimentIdProvider)
 
-        // Loads from the store on the task dispatcher instead of the caller's thread.
-        // a new application starts from the stored experiments alone, as a new process would
+        // A new application starts from the stored experiments alone, as a new process would.
         synchronized(activeExperiments) { activeExperiments.clear() }
+        // Loads from the store on the task dispatcher instead of the caller's thread.
         GlobalScope.launch(TaskDispatcher.getDispatcher()) {
             activeExperiments.addAll(ExperimentStore.loadExperiments())
         }
