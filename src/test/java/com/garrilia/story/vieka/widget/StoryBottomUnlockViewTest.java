@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import com.garrilia.story.SplashAdActivityTest;
 import com.garrilia.story.bean.Story;
@@ -40,6 +41,8 @@ public class StoryBottomUnlockViewTest {
     /** a pro template (pay type 4) in the editor: watching the reward ad unlocks it */
     @Test
     public void watchingTheRewardAdUnlocksTheProTemplate() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come only as time passes, so endless animations end too
+        SplashAdActivityTest.startToHome();
         Story story = new Story();
         story.setId(1001);
         StoryContainer container = StoryContainer.getInstance();
