@@ -2,6 +2,7 @@ package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
@@ -45,7 +45,7 @@ public class MakeClipActivityTest {
                 .putParcelableArrayListExtra("bundle.data", TestMedia.picks(TestMedia.video("clip.mp4", 6000, 640, 360)));
         MakeClipActivity activity = Host.launch(intent);
         activity.findViewById(R.id.tv_story_export).performClick();
-        Host.idle(Duration.ofSeconds(3));
+        assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // the export's copies are written off the main thread
         Intent share = Host.nextStarted(activity);
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).length() > 0);

@@ -2,11 +2,21 @@ package com.veltatix.myvideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
+import com.garrilia.story.vieka.widget.TipPopup;
+import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.TimelineData;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
 
@@ -44,12 +54,7 @@ public class MakeSameActivityTest {
     /** Make same: the draft template's project with the picked clips, exported and shared. */
     @Test
     public void exportsTheDraftTemplateWithThePickedClips() throws Exception {
-        PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
-        TimelineData.getInstance().clearData();
-        new ClipCuttingPresenter().setMainTrackClips(TestMedia.picks(
-                TestMedia.video("a.mp4", 6000, 640, 360), TestMedia.video("b.mp4", 6000, 640, 360)));
-        MakeSameActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeSameActivity.class)
-                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
+        MakeSameActivity activity = openEditor();
         activity.findViewById(R.id.tv_story_export).performClick();
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) { // the export's copies are written off the main thread
@@ -59,5 +64,38 @@ public class MakeSameActivityTest {
         }
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).length() > 0);
+    }
+
+    /** Make same, a clip's crop: the strip's clip, Crop, the rotation bar turned to its end, done: the clip keeps the turn. */
+    @Test
+    public void cropsTheClipWithTheTurnOfTheRotationBar() throws Exception {
+        MakeSameActivity activity = openEditor();
+        ((RecyclerView) activity.findViewById(R.id.recycler_media)).getChildAt(0).performClick();
+        Host.idle(Duration.ofMillis(500));
+        ViewGroup tip = (ViewGroup) TipPopup.getSharedPopup().getContentView(); // Crop or Replace over the clip
+        for (int i = 0; i < tip.getChildCount(); i++) {
+            if ("Crop".contentEquals(((TextView) tip.getChildAt(i)).getText())) tip.getChildAt(i).performClick();
+        }
+        MakeSameClipCuttingActivity crop = Host.launch(Host.nextStartedForResult(activity));
+        SeekBar bar = (SeekBar) ((ViewGroup) crop.findViewById(R.id.view_seek_bar)).getChildAt(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.onTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth(), bar.getHeight() / 2f, 0));
+        }
+        crop.findViewById(R.id.iv_crop_done).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        MeicamVideoClip clip = TimelineData.getInstance().getSelectedMeicamClipInfo();
+        assertEquals(-45f, clip.getVideoFxByType("rawBuiltin", "cropper_transform").getFloatVal("Rotation"), 0.5f);
+    }
+
+    /** the make-same editor on a draft template holding two picked videos */
+    private static MakeSameActivity openEditor() throws Exception {
+        PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
+        PrefsUtils.put("edit_page_swap_guide", true); // and has seen the swap guide
+        TimelineData.getInstance().clearData();
+        new ClipCuttingPresenter().setMainTrackClips(TestMedia.picks(
+                TestMedia.video("a.mp4", 6000, 640, 360), TestMedia.video("b.mp4", 6000, 640, 360)));
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeSameActivity.class)
+                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
     }
 }

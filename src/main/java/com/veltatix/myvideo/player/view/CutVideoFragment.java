@@ -142,6 +142,8 @@ public class CutVideoFragment extends PlayerFragment {
         float w = root.getWidth(), h = root.getHeight(), r = cropRatio();
         int cropW = (int) (w / h > r ? h * r : w);
         int cropH = (int) (w / h > r ? h : w / r);
+        android.view.ViewGroup.LayoutParams old = cropView.getLayoutParams();
+        if (old != null && old.width == cropW && old.height == cropH) return; // only a new size is reported
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cropW, cropH, android.view.Gravity.CENTER);
         cropView.setLayoutParams(params);
         if (transformListener != null) transformListener.onSizeChanged(new Point(cropW, cropH));
