@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.TestMedia;
+import com.garrilia.story.vieka.data.ClipInfo;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 
 import org.junit.After;
@@ -52,5 +54,22 @@ public class StoryTimelineBuilderTest {
             assertEquals(inPoint, track.getClipByIndex(i).getOutPoint());
         }
         assertEquals(8_000_000L, timeline.getDuration());
+    }
+
+    /** A video in the middle slot, its window chosen from 1 s: the clip reads the video from there and keeps the slot's place. */
+    @Test
+    public void aVideoSlotStartsAtItsTrimmedWindow() throws Exception {
+        Story story = new Story();
+        story.setId(1001);
+        StoryEditorBase container = TestMedia.fill(new StoryContainer2(TestMedia.template(story), story));
+        ClipInfo slot = container.getClipInfos().get(1);
+        slot.setFilePath(TestMedia.video("walk.mp4", 6000, 720, 1280));
+        slot.setTrimOut(1_000_000L + slot.getTrimOut() - slot.getTrimIn()); // the slot's length, from 1 s
+        slot.setTrimIn(1_000_000L);
+        NvsVideoClip clip = new StoryTimelineBuilder().buildTimeline(container, 360, 640).getVideoTrackByIndex(1).getClipByIndex(1);
+        assertTrue(clip.getFilePath().endsWith("walk.mp4"));
+        assertEquals(1_000_000L, clip.getTrimIn());
+        assertEquals(2_750_000L, clip.getInPoint());
+        assertEquals(5_250_000L, clip.getOutPoint());
     }
 }
