@@ -2,6 +2,16 @@ package com.garrilia.story.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilia.story.base.net.NetApi;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+
+import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.StoryServer;
@@ -35,5 +49,45 @@ public class TemplateMainFragmentTest {
         HomeTabs.await("categories", () -> Host.texts(main).contains("Birthday"));
         Host.report(main);
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** the user's favourites as the server keeps them (the call's sign-in check needs the main looper to run) */
+    static String favourites() {
+        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(() -> NetApi.instance.getCollectList(0, 20).execute());
+        new Thread(call).start();
+        HomeTabs.await("favourites", call::isDone);
+        try {
+            return call.get().body();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void longPressOnATemplateThenSlideToFavoriteKeepsItOnTheServer() {
+        MainActivity main = HomeTabs.start();
+        RecyclerView feed = HomeTabs.feed(main);
+        View item = feed.getChildAt(0);
+        float x = item.getWidth() / 2f, y = item.getHeight() / 2f;
+        touch(item, MotionEvent.ACTION_DOWN, x, y);
+        Host.idle(Duration.ofSeconds(1));
+        ViewGroup press = main.findViewById(R.id.a22);
+        // the finger slides over the fan of icons until the label names the favourite
+        String label = "";
+        for (int dy = -600; dy <= 600 && !label.equals("Favorite"); dy += 10) {
+            for (int dx = -600; dx <= 600 && !label.equals("Favorite"); dx += 10) {
+                touch(item, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+                View last = press.getChildAt(press.getChildCount() - 1);
+                label = last instanceof TextView ? ((TextView) last).getText().toString() : "";
+            }
+        }
+        touch(item, MotionEvent.ACTION_UP, x, y);
+        HomeTabs.await("favourite on the server", () -> favourites().contains("\"id\":"));
     }
 }
