@@ -66,6 +66,8 @@ final class StoryApi {
                     JsonObject c = e.getAsJsonObject();
                     list.add(obj("classifyId", c.get("id"), "classifyName", c.get("name"), "icon", media(c, "icon"), "showIcon", 1));
                 }
+                // the user's favourites, which the app lists under this id
+                list.add(obj("classifyId", -1000, "classifyName", "Favorites", "icon", server.url("media/icon.png"), "showIcon", 1));
                 return ok(page(list, num(q, "c_startFrom", 0), num(q, "c_num", -1), "classifyList"));
             }
             case "/api/epg/channel/list": {
@@ -75,6 +77,8 @@ final class StoryApi {
                     list.add(obj("epgSchedulingChannelReId", c.get("id"), "channelName", c.get("name"),
                             "channelPicture", media(c, "icon"), "numberOfChanges", 0));
                 }
+                list.add(obj("epgSchedulingChannelReId", -1000, "channelName", "Favorites",
+                        "channelPicture", server.url("media/icon.png"), "numberOfChanges", 0));
                 return ok(page(list, num(q, "startFrom", 0), num(q, "num", -1), "epgSchedulingChannelRelationCustomVoList"));
             }
             case "/cut/v4/story/template/list":

@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
+import com.garrilia.story.adapter.TemplateFeedAdapter;
 import com.garrilia.story.base.net.NetApi;
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.bean.StoryCategory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import cn.prime.story.android.R;
@@ -89,5 +95,27 @@ public class TemplateMainFragmentTest {
         }
         touch(item, MotionEvent.ACTION_UP, x, y);
         HomeTabs.await("favourite on the server", () -> favourites().contains("\"id\":"));
+    }
+
+    @Test
+    public void favoritesTabListsTheTemplatesTheUserKept() {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.feed(main);
+        FutureTask<retrofit2.Response<String>> keep = new FutureTask<>(() -> NetApi.instance.addCollect(1002).execute());
+        new Thread(keep).start();
+        HomeTabs.await("kept", keep::isDone);
+        Host.tap(main, "Favorites");
+        HomeTabs.await("favourites tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    StoryCategory category = c.getArguments() == null ? null : c.getArguments().getParcelable("data");
+                    if (category == null || category.getClassifyId() != -1000L || c.getView() == null) continue;
+                    RecyclerView list = c.getView().findViewById(com.garrilia.story.android.R.id.mRvTemplate);
+                    List<Story> shown = list.getAdapter() == null ? null : ((TemplateFeedAdapter) list.getAdapter()).getStoryList();
+                    return shown != null && shown.size() == 1 && shown.get(0).getId() == 1002;
+                }
+            }
+            return false;
+        });
     }
 }
