@@ -218,7 +218,7 @@ final class StoryApi {
                 return ok(new JsonPrimitive(true));
             }
             case "/ace/getBannerInfo": {
-                long now = System.currentTimeMillis();
+                long now = System.currentTimeMillis() / 1000; // the app's publish times are epoch seconds
                 JsonArray list = new JsonArray();
                 for (JsonElement e : server.platform.getAsJsonArray("banners")) {
                     JsonObject b = e.getAsJsonObject();

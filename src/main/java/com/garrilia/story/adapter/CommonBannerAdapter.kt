@@ -77,11 +77,11 @@ class CommonBannerAdapter(
     }
 
     /**
-     * Compares everything from the first dot onward. "clip.mp4" gives ".mp4" and becomes video,
-     * while "a.b.mp4" gives ".b.mp4" and falls back to image.
+     * Compares the extension after the last dot: "http://a.b/clip.mp4" gives ".mp4" and becomes
+     * video.
      */
     private fun resolveMediaType(path: String): Int {
-        val index = path.indexOf(".")
+        val index = path.lastIndexOf(".")
         val leftPath = path.substring(index)
         return when (leftPath) {
             ".mp4" -> TYPE_VIDEO

@@ -17,6 +17,8 @@ import com.garrilia.story.base.net.NetApi;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.bean.StoryCategory;
 
+import com.youth.banner.Banner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import cn.prime.story.android.R;
@@ -116,6 +120,18 @@ public class TemplateMainFragmentTest {
                 }
             }
             return false;
+        });
+    }
+
+    @Test
+    public void bannerCarouselShowsTheServersImageVideoAndLottieItems() {
+        MainActivity main = HomeTabs.start();
+        Set<Integer> types = new HashSet<>();
+        HomeTabs.await("banner", () -> {
+            View banner = main.findViewById(R.id.banner_small);
+            RecyclerView.Adapter<?> adapter = banner == null ? null : ((Banner<?, ?>) banner).getAdapter();
+            for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) types.add(adapter.getItemViewType(p));
+            return banner.getVisibility() == View.VISIBLE && types.size() == 3;
         });
     }
 }
