@@ -2,6 +2,23 @@ package com.garrilia.story.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrilia.story.adapter.TemplateFeedAdapter;
+import com.garrilia.story.base.net.NetApi;
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.bean.StoryCategory;
+
+import com.youth.banner.Banner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+
+import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.StoryServer;
@@ -35,5 +59,79 @@ public class TemplateMainFragmentTest {
         HomeTabs.await("categories", () -> Host.texts(main).contains("Birthday"));
         Host.report(main);
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** the user's favourites as the server keeps them (the call's sign-in check needs the main looper to run) */
+    static String favourites() {
+        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(() -> NetApi.instance.getCollectList(0, 20).execute());
+        new Thread(call).start();
+        HomeTabs.await("favourites", call::isDone);
+        try {
+            return call.get().body();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void longPressOnATemplateThenSlideToFavoriteKeepsItOnTheServer() {
+        MainActivity main = HomeTabs.start();
+        RecyclerView feed = HomeTabs.feed(main);
+        View item = feed.getChildAt(0);
+        float x = item.getWidth() / 2f, y = item.getHeight() / 2f;
+        touch(item, MotionEvent.ACTION_DOWN, x, y);
+        Host.idle(Duration.ofSeconds(1));
+        ViewGroup press = main.findViewById(R.id.a22);
+        // the finger slides over the fan of icons until the label names the favourite
+        String label = "";
+        for (int dy = -600; dy <= 600 && !label.equals("Favorite"); dy += 10) {
+            for (int dx = -600; dx <= 600 && !label.equals("Favorite"); dx += 10) {
+                touch(item, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+                View last = press.getChildAt(press.getChildCount() - 1);
+                label = last instanceof TextView ? ((TextView) last).getText().toString() : "";
+            }
+        }
+        touch(item, MotionEvent.ACTION_UP, x, y);
+        HomeTabs.await("favourite on the server", () -> favourites().contains("\"id\":"));
+    }
+
+    @Test
+    public void favoritesTabListsTheTemplatesTheUserKept() {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.feed(main);
+        FutureTask<retrofit2.Response<String>> keep = new FutureTask<>(() -> NetApi.instance.addCollect(1002).execute());
+        new Thread(keep).start();
+        HomeTabs.await("kept", keep::isDone);
+        Host.tap(main, "Favorites");
+        HomeTabs.await("favourites tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    StoryCategory category = c.getArguments() == null ? null : c.getArguments().getParcelable("data");
+                    if (category == null || category.getClassifyId() != -1000L || c.getView() == null) continue;
+                    RecyclerView list = c.getView().findViewById(com.garrilia.story.android.R.id.mRvTemplate);
+                    List<Story> shown = list.getAdapter() == null ? null : ((TemplateFeedAdapter) list.getAdapter()).getStoryList();
+                    return shown != null && shown.size() == 1 && shown.get(0).getId() == 1002;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void bannerCarouselShowsTheServersImageVideoAndLottieItems() {
+        MainActivity main = HomeTabs.start();
+        Set<Integer> types = new HashSet<>();
+        HomeTabs.await("banner", () -> {
+            View banner = main.findViewById(R.id.banner_small);
+            RecyclerView.Adapter<?> adapter = banner == null ? null : ((Banner<?, ?>) banner).getAdapter();
+            for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) types.add(adapter.getItemViewType(p));
+            return banner.getVisibility() == View.VISIBLE && types.size() == 3;
+        });
     }
 }
