@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.time.Duration;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
@@ -70,12 +73,7 @@ public class MakeSameActivityTest {
     @Test
     public void cropsTheClipWithTheTurnOfTheRotationBar() throws Exception {
         MakeSameActivity activity = openEditor();
-        ((RecyclerView) activity.findViewById(R.id.recycler_media)).getChildAt(0).performClick();
-        Host.idle(Duration.ofMillis(500));
-        ViewGroup tip = (ViewGroup) TipPopup.getSharedPopup().getContentView(); // Crop or Replace over the clip
-        for (int i = 0; i < tip.getChildCount(); i++) {
-            if ("Crop".contentEquals(((TextView) tip.getChildAt(i)).getText())) tip.getChildAt(i).performClick();
-        }
+        tapTip(activity, "Crop");
         MakeSameClipCuttingActivity crop = Host.launch(Host.nextStartedForResult(activity));
         SeekBar bar = (SeekBar) ((ViewGroup) crop.findViewById(R.id.view_seek_bar)).getChildAt(0);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -86,6 +84,37 @@ public class MakeSameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         MeicamVideoClip clip = TimelineData.getInstance().getSelectedMeicamClipInfo();
         assertEquals(-45f, clip.getVideoFxByType("rawBuiltin", "cropper_transform").getFloatVal("Rotation"), 0.5f);
+    }
+
+    /** Make same, a clip's replace: the strip's clip, Replace, a photo picked in the album: the draft's clip is that photo. */
+    @Test
+    public void replacesTheClipWithThePhotoPickedInTheAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMedia.install();
+        DeviceMedia.addImage(app, "Camera", "c.png");
+        MakeSameActivity activity = openEditor();
+        tapTip(activity, "Replace");
+        Intent pick = Host.nextStartedForResult(activity);
+        Activity album = Host.launch(pick);
+        assertTrue(Host.until(() -> album.findViewById(R.id.yz) != null)); // the photo's cell
+        album.findViewById(R.id.yz).performClick();
+        Host.idle(Duration.ofMillis(500));
+        assertTrue(album.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        MeicamVideoClip clip = (MeicamVideoClip) TimelineData.getInstance().getMeicamVideoTrackList().get(0).getClipInfoList().get(0);
+        assertTrue(clip.getFilePath().endsWith("c.png"));
+        assertEquals("image", clip.getVideoType());
+    }
+
+    /** taps the strip's first clip, then the popup's button with the given word (Crop or Replace) */
+    private static void tapTip(MakeSameActivity activity, String word) {
+        ((RecyclerView) activity.findViewById(R.id.recycler_media)).getChildAt(0).performClick();
+        Host.idle(Duration.ofMillis(500));
+        ViewGroup tip = (ViewGroup) TipPopup.getSharedPopup().getContentView();
+        for (int i = 0; i < tip.getChildCount(); i++) {
+            if (word.contentEquals(((TextView) tip.getChildAt(i)).getText())) tip.getChildAt(i).performClick();
+        }
     }
 
     /** the make-same editor on a draft template holding two picked videos */
