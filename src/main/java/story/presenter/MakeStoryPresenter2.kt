@@ -128,6 +128,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
 
                 override fun onCompileProgress(p0: NvsTimeline?, progress: Int) {
                     this.progress = progress
+                    storyExpertView.setProgress(progress)
                 }
 
                 override fun onCompileFinished(p0: NvsTimeline?) {
@@ -320,6 +321,7 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
 
             override fun onCompileProgress(p0: NvsTimeline?, progress: Int) {
                 this.progress = progress
+                storyExpertView.setProgress(progress)
             }
 
             override fun onCompileFinished(p0: NvsTimeline?) {

@@ -72,8 +72,9 @@ public class MakeStoryIntellectActivityTest {
         assertTrue(Host.until(() -> activity.findViewById(R.id.tv_story_export).performClick() && Host.texts(activity).contains("Auto")));
         Host.tap(activity, "Auto");
         Host.tap(activity, "Export and share"); // free quality, with the watermark
-        // the export runs, with the offer to remove the watermark for a non-VIP user
+        // the export runs, with its progress and the offer to remove the watermark for a non-VIP user
         assertTrue(Host.texts(activity).contains("Remove watermark"));
+        assertTrue(Host.until(() -> Host.texts(activity).stream().anyMatch(t -> t.matches("Exporting [1-9]0%")))); // its progress shows as it goes
         // the export runs to its end: the file is at its path and the share page opens on it
         assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent share = Host.nextStarted(activity);
