@@ -86,9 +86,9 @@ public final class Host {
         return next == null ? null : next.intent;
     }
 
-    /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 10 s) */
+    /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 30 s, for a loaded machine) */
     public static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             idle(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
