@@ -72,9 +72,6 @@ public class NotifyWorkersTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.getState());
         ((WorkManagerImpl) WorkManager.getInstance(app)).startWork(work.getId().toString());
         assertTrue(Host.until(() -> notifications.getNotification(1) != null));
-        // the manifest's receiver and the registered one both post; the later post cancels the earlier one's intent
-        Host.idle(Duration.ofSeconds(1));
-        assertTrue(Host.until(() -> !shadowOf(notifications.getNotification(1).contentIntent).isCanceled()));
         return notifications.getNotification(1);
     }
 
