@@ -1,7 +1,5 @@
 package com.garrilia.story.fragment;
 
-import android.app.Activity;
-import android.app.Application;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +8,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import cn.prime.story.android.R;
+import com.garrilia.story.base.net.NetApi;
 import defPackage.Host;
 import defPackage.MainActivity;
 
@@ -28,15 +27,21 @@ public final class HomeTabs {
     public static MainActivity start() {
         // frames come only as Host.idle lets time pass, so endless animations (loading views) end too
         ShadowChoreographer.setPaused(true);
-        Application app = RuntimeEnvironment.getApplication();
-        Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Host.idle(Duration.ofSeconds(6));
-        Host.tap(splash, "Agree");
-        Host.tap(splash, "Skip");
-        Host.idle(Duration.ofSeconds(6));
-        MainActivity main = Host.launch(Host.nextStarted(splash));
-        Host.idle(Duration.ofSeconds(3));
+        MainActivity main = Host.startHome();
+        Host.idle(Duration.ofSeconds(1));
         return main;
+    }
+
+    /** the user's favourites as the server keeps them (the call's sign-in check needs the main looper to run) */
+    static String favourites() {
+        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(() -> NetApi.instance.getCollectList(0, 20).execute());
+        new Thread(call).start();
+        await("favourites", call::isDone);
+        try {
+            return call.get().body();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** the shown category's feed on the Templates tab, once its first templates are there */

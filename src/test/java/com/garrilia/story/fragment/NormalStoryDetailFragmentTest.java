@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
-import com.garrilia.story.base.net.NetApi;
 import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.dialog.ShareBottomDialog;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.FutureTask;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
@@ -99,10 +97,7 @@ public class NormalStoryDetailFragmentTest {
         Story story = storyOf(detail, favourite);
         favourite.performClick();
         HomeTabs.await("favourite", () -> story.getCollectStatus() == 1);
-        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(NetApi.instance.getCollectList(0, 20)::execute);
-        new Thread(call).start();
-        HomeTabs.await("favourites", call::isDone);
-        String list = call.get().body();
+        String list = HomeTabs.favourites();
         assertTrue(list, list.contains("\"id\":" + story.getId()));
     }
 

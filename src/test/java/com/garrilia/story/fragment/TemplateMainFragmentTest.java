@@ -67,18 +67,6 @@ public class TemplateMainFragmentTest {
         event.recycle();
     }
 
-    /** the user's favourites as the server keeps them (the call's sign-in check needs the main looper to run) */
-    static String favourites() {
-        FutureTask<retrofit2.Response<String>> call = new FutureTask<>(() -> NetApi.instance.getCollectList(0, 20).execute());
-        new Thread(call).start();
-        HomeTabs.await("favourites", call::isDone);
-        try {
-            return call.get().body();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void longPressOnATemplateThenSlideToFavoriteKeepsItOnTheServer() {
         MainActivity main = HomeTabs.start();
@@ -98,7 +86,7 @@ public class TemplateMainFragmentTest {
             }
         }
         touch(item, MotionEvent.ACTION_UP, x, y);
-        HomeTabs.await("favourite on the server", () -> favourites().contains("\"id\":"));
+        HomeTabs.await("favourite on the server", () -> HomeTabs.favourites().contains("\"id\":"));
     }
 
     @Test
