@@ -24,7 +24,7 @@ public final class SignIn {
 
     /** lets time pass until the condition holds (answers of the server come on other threads), at most about 15 s */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Host.idle(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);

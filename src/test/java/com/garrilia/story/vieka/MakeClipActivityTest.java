@@ -68,6 +68,8 @@ public class MakeClipActivityTest {
 
     /** taps export and returns the share screen's intent, once the export has run to its end */
     private static Intent exportAndShare(MakeClipActivity activity) {
+        // a person taps export once the trimmer shows the video's timeline, which is built off the main thread
+        assertTrue(Host.until(() -> ((StoryMakeClipTimeView) activity.findViewById(R.id.editor_video_clip)).getMTimeline() != null));
         activity.findViewById(R.id.tv_story_export).performClick();
         assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // the export's copies are written off the main thread
         Intent share = Host.nextStarted(activity);
