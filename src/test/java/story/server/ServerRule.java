@@ -5,10 +5,11 @@ import org.junit.rules.ExternalResource;
 /** Starts the server replacement before each test and stops it after. */
 public class ServerRule extends ExternalResource {
 
-    private final StoryServer server = new StoryServer();
+    private StoryServer server;
 
     @Override
     protected void before() throws Throwable {
+        server = new StoryServer();
         server.start();
     }
 
