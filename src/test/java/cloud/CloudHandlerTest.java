@@ -9,8 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +22,13 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.SettingsActivity;
 import story.presenter.cqy;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The cloud config, started once the privacy policy is agreed to, the manual update check of the settings, and the handler's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudHandlerTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static String checkForUpdate() {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +49,7 @@ public class CloudHandlerTest {
     @Test
     public void updateCheckWithoutTheServerFails() {
         Host.throughSplash();
-        server.stop();
+        server.get().stop();
         assertEquals("Update check failed", checkForUpdate());
     }
 

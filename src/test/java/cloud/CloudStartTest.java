@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +20,19 @@ import java.util.Collections;
 import defPackage.Host;
 import story.presenter.ExtraDataRegistry;
 import story.presenter.cqy;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** What the app's start sets going in the cloud part: the status report, the preloads and the experiments. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStartTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
         synchronized (cqy.EVENTS) {
             cqy.EVENTS.clear();
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** whether an event of the id with the action (and flag, when given) was logged */

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,29 +17,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginActivityTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** phone sign-in: a code is asked for the number, the typed code signs in and the screen closes */
     @Test
     public void phoneCodeSignsIn() {
-        server.setSignInAllowed(true);
+        server.get().setSignInAllowed(true);
         Activity login = SignIn.byPhone(app, "13800000000", "123456");
         SignIn.waitFor(login::isFinishing);
         assertEquals(8, AccountStore.getAccount(app).loginType);

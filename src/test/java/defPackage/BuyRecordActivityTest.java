@@ -11,8 +11,7 @@ import com.garrilia.story.android.R;
 import com.garrilia.story.base.net.NetApi;
 import com.garrilia.story.billing.bill.VipHelperKt;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,28 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.FutureTask;
 
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyRecordActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** the purchase list shows ten orders a page and loads the rest at the bottom, closed by the end row */
     @Test
     public void tenOrdersAPageThenTheRest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignIn.asUser(server, app);
+        SignIn.asUser(server.get(), app);
         FutureTask<Void> orders = new FutureTask<>(() -> {
             for (int i = 0; i < 11; i++) {
                 NetApi.getInstance().buy(VipHelperKt.buildBuyParams(app, "g_month", "43", "100710020")).execute();

@@ -10,30 +10,19 @@ import android.net.Uri;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** xapplink://cn.prime.story.android/<path> links, as the system hands them to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** opens the link as the system would and returns the activity that handled it */
     private static Activity open(String pathAndQuery) {

@@ -11,8 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.garrilia.story.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,28 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeregisterAccountActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** a signed-in user deletes the account: the server forgets it and the app signs out */
     @Test
     public void confirmedDeletionSignsOut() {
         Application app = RuntimeEnvironment.getApplication();
-        SignIn.asUser(server, app);
+        SignIn.asUser(server.get(), app);
         assertNotNull(AccountStore.getAccount(app));
         DeregisterAccountActivity screen = Host.launch(new Intent(app, DeregisterAccountActivity.class));
         screen.findViewById(R.id.tvConfirmWithdrawAccount).performClick();

@@ -21,8 +21,7 @@ import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +39,13 @@ import story.presenter.ViekaShareAppInfo;
 import com.garrilia.story.billing.bill.SubHelper;
 import story.presenter.PrefsUtils;
 import com.garrilia.story.dialog.RateStarDialog;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The home screen: its tabs, the back key, and the work it starts with. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static MainActivity home(Intent intent) {
         MainActivity main = Host.launch(intent);

@@ -15,8 +15,8 @@ import com.garrilia.story.bean.Story;
 import com.garrilia.story.service.LiveWallpaperService;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +26,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.prime.story.android.R;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The screens that other parts open, each started the way its caller starts it, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private MainActivity main;
 
     @Before
     public void startHome() throws Exception {
-        server = new StoryServer();
-        server.start();
         main = Host.startHome();
         while (Host.nextStarted(main) != null) {
         }
         while (Host.nextStartedForResult(main) != null) {
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static Story story() {

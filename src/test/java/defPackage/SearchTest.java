@@ -14,8 +14,7 @@ import com.garrilia.story.bean.Story;
 import com.garrilia.story.fragment.SearchResultFragment;
 import com.garrilia.story.fragment.SearchSuggestFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +25,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.prime.story.android.R;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** Template search from the Templates tab: hot words, suggestions, results and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static stsearchac openSearch(MainActivity main) {
         main.findViewById(R.id.iv_search).performClick();

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +20,13 @@ import java.time.Duration;
 
 import cn.prime.story.android.R;
 import com.garrilia.story.utils.StoryPaths;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The settings screen, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static SettingsActivity openSettings() {
         MainActivity main = Host.startHome();

@@ -22,16 +22,9 @@ public final class SignIn {
     private SignIn() {
     }
 
-    /** lets time pass until the condition holds (answers of the server come on other threads), at most about 15 s */
+    /** lets time pass until the condition holds (answers of the server come on other threads) */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Host.until(condition);
     }
 
     private static int accountRows(Application app) {

@@ -8,8 +8,7 @@ import android.content.Intent;
 
 import com.garrilia.story.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,28 +18,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** Signing out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void signOutFromSettingsForgetsAccount() {
         Application app = RuntimeEnvironment.getApplication();
-        SignIn.asUser(server, app);
+        SignIn.asUser(server.get(), app);
         SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
         Host.idle(Duration.ofSeconds(3));
         settings.findViewById(R.id.tv_sign_in_out).performClick();

@@ -11,31 +11,20 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The app's start: the privacy dialog of a first launch, the way on to the home screen, a later launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static Activity launchFromIcon() {
         Application app = RuntimeEnvironment.getApplication();

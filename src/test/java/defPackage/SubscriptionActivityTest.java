@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,22 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** the native purchase page opens and lists the server's goods with their prices */
     @Test

@@ -12,8 +12,7 @@ import com.chaos.library.engine.ChaosEngine;
 import com.garrilia.story.android.R;
 import com.garrilia.story.billing.bill.SubHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.n.activity.NjordBrowserView;
@@ -24,28 +23,18 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionH5ActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** the purchase page lists the goods; buying one through WeChat pay ends unpaid */
     @Test
     public void goodsListedAndPurchaseEndsUnpaid() {
         Application app = RuntimeEnvironment.getApplication();
-        SignIn.asUser(server, app);
+        SignIn.asUser(server.get(), app);
         SubscriptionH5Activity page = Host.launch(new Intent(app, SubscriptionH5Activity.class).putExtra("from", "test"));
         ShadowWebView web = shadowOf(((NjordBrowserView) page.findViewById(R.id.web_view)).getWebView());
         ChaosEngine bridge = (ChaosEngine) web.getJavascriptInterface("chaos");

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** A topic page opened from a push (the home screen's action 3): its templates, and subscribing to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static Activity shown(Intent intent) {
@@ -44,7 +38,7 @@ public class TopicActivityTest {
 
     @Test
     public void subscribingIsKeptByTheServer() {
-        server.setSignInAllowed(true);
+        server.get().setSignInAllowed(true);
         SignIn.byPhone(app, "13800000000", "123456");
         SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
         MainActivity main = Host.launch(Host.throughSplash().putExtra("deepLink_action", 3).putExtra("topicId", "201"));

@@ -10,8 +10,7 @@ import android.content.Intent;
 import com.chaos.library.engine.ChaosEngine;
 import com.garrilia.story.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.n.activity.NjordBrowserView;
@@ -20,22 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** calls of the page reach the bridge on the WebView's JS thread, as a page's would */
     private static String call(ShadowWebView web, String plugin, String action, String args, String id) {
@@ -49,7 +38,7 @@ public class WebViewActivityTest {
     @Test
     public void pageGetsBaseInfoAndKeepsAward() {
         Application app = RuntimeEnvironment.getApplication();
-        String page = server.getBaseUrl() + "h5/activity.html";
+        String page = server.get().getBaseUrl() + "h5/activity.html";
         WebViewActivity screen = Host.launch(new Intent(app, WebViewActivity.class).putExtra("url", page).putExtra("from", "test"));
         ShadowWebView web = shadowOf(((NjordBrowserView) screen.findViewById(R.id.web_view)).getWebView());
         assertEquals(page, web.getLastLoadedUrl());

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,26 +15,16 @@ import org.robolectric.android.controller.ActivityController;
 import com.garrilia.story.SplashAdActivityTest;
 import defPackage.Host;
 import defPackage.MainActivity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 import trade.hulk2.AdManager;
 import trade.hulk2.MediationAd;
 
 /** User layering: the cloud's layering rules and user-group mapping, and the layer a shown ad gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LayeredRuleMatcherTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private String winner;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** a splash ad of eCPM 120 puts the user in layer 100, whose splash loads from the mapped position "tiers" */
     @Test

@@ -6,31 +6,25 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adstandin.StandInAds;
 import com.garrilia.story.SplashAdActivityTest;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The hulk2 waterfall over the server's strategy "tiers": kw, then tx, and pl as the low-eCPM tier. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private String winner;
     private boolean finished;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
     @After
     public void stopServer() {
-        server.stop();
         StandInAds.setNoFill(StandInAds.KWAD, false);
         StandInAds.setNoFill(StandInAds.GDT, false);
         StandInAds.setNoFill(StandInAds.PANGLE, false);

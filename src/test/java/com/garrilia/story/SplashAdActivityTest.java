@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +25,16 @@ import adstandin.StandInAds;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.cqy;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The splash ad: opened by the home screen on a cold start and on a warm return, shown or timed out, reported. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
-        server.stop();
         StandInAds.setNoFill(StandInAds.KWAD, false);
         StandInAds.setNoFill(StandInAds.GDT, false);
         StandInAds.setNoAnswer(StandInAds.GDT, false);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.garrilia.story.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +21,18 @@ import defPackage.Host;
 import defPackage.SettingsActivity;
 import defPackage.SignIn;
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The home screen's account receiver: a sign-in or sign-out made elsewhere refreshes the open settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusReceiverTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void signInAndOutRefreshTheOpenSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        server.setSignInAllowed(true);
+        server.get().setSignInAllowed(true);
         Host.startHome();
         SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
         TextView signInOut = settings.findViewById(R.id.tv_sign_in_out);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +33,16 @@ import com.garrilia.story.billing.bill.SubHelper;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** Interstitial, native and reward ads through their managers, the mediation and the SDKs, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
-        server.stop();
         SubHelper.setVipInMem(false);
     }
 

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,27 +24,21 @@ import java.nio.file.Files;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftEditFragmentTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private File draft;
 
     @Before
     public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
         // a draft that an earlier editing session saved
         draft = new File(RuntimeEnvironment.getApplication().getFilesDir(), "drafts/1700000000000");
         draft.mkdirs();
         Files.write(new File(draft, "draft.json").toPath(), "{\"projectName\":\"Trip\"}".getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrilia.story.bean.MyStoryData;
 import com.garrilia.story.database.StoryDatabase;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +25,17 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.VideoPathsKt;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftTemplateFragmentTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private File folder;
 
     @Before
     public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
         // a phone with its storage mounted, holding a template draft that an earlier "make same" session left
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder = new File(VideoPathsKt.getMyNewStoryDirectory(), "1700000000000");
@@ -47,11 +46,6 @@ public class DraftTemplateFragmentTest {
         Thread io = new Thread(() -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().insert(draft));
         io.start();
         io.join();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

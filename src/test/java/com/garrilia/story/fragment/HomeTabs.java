@@ -77,14 +77,6 @@ public final class HomeTabs {
 
     /** lets time pass until the condition holds, giving the IO threads (server calls) real time too */
     static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("never came: " + what);
+        if (!Host.until(condition)) throw new AssertionError("never came: " + what);
     }
 }

@@ -10,8 +10,7 @@ import com.garrilia.story.database.StoryDatabase;
 import com.garrilia.story.share.VideoShareActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +22,13 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import defPackage.SubscriptionH5Activity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The Mine tab: the user's exported stories and the VIP entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static MyStoryData story(long id, String name, int category) {
         return new MyStoryData(id, name, "", System.currentTimeMillis(), "/sdcard/" + name + ".mp4", "", 9000, 1f, false,

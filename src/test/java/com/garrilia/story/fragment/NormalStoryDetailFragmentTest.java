@@ -23,7 +23,7 @@ import com.garrilia.story.dialog.ShareBottomDialog;
 import com.garrilia.story.dialog.TemplateDownloadDialog;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +38,16 @@ import java.time.Duration;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NormalStoryDetailFragmentTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
-        server.stop();
         SubHelper.setVipInMem(false);
     }
 

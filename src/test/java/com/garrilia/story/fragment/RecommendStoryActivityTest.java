@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,12 @@ import defPackage.Host;
 import defPackage.MainActivity;
 import defPackage.RecommendStoryActivity;
 import defPackage.VideoPlayView;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendStoryActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static VideoPlayView shownPlayer(View view) {
         if (view instanceof VideoPlayView && view.isShown()) return (VideoPlayView) view;

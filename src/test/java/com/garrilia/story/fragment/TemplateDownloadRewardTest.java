@@ -7,8 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +22,13 @@ import com.garrilia.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.VideoPathsKt;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The template download of the detail page, unlocked by a reward ad. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDownloadRewardTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** download on a template's detail card: watching the reward ad downloads the template's video */
     @Test

@@ -9,8 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +20,19 @@ import java.time.Duration;
 
 import defPackage.Host;
 import defPackage.MainActivity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The media reminder: the home screen registers MediaReceiver; its notification and its click open the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaReceiverTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
     public void startHome() throws Exception {
-        server = new StoryServer();
-        server.start();
         Host.startHome();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Intent nextOpened() {

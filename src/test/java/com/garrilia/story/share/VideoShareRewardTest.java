@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +25,16 @@ import com.garrilia.story.android.R;
 import com.garrilia.story.vieka.util.EditStateHolder;
 import defPackage.Host;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** Reward unlocks on the share page an export opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareRewardTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
-        server.stop();
         EditStateHolder.INSTANCE.setEnabled(false);
     }
 

@@ -10,8 +10,7 @@ import com.chaos.library.CallbackContext;
 import com.chaos.library.PluginResult;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,13 @@ import java.util.concurrent.Executors;
 import defPackage.Host;
 import defPackage.WebViewActivity;
 import story.presenter.ViekaPlugin;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** Awards that an H5 page grants and uses through the app's "Vieka" bridge, in the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class H5AwardManagerTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private final List<String> answers = new ArrayList<>();
     private final CallbackContext page = new CallbackContext("1", null) {
         @Override
@@ -38,17 +38,6 @@ public class H5AwardManagerTest {
             answers.add(result.getStatus() + " " + result.getMessage());
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** the page's call, which the web view hands to the bridge on its own thread */
     private void call(ViekaPlugin bridge, String action, String args) throws Exception {

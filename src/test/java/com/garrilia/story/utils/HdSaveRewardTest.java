@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,14 @@ import com.garrilia.story.vieka.TestMedia;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
+import story.server.ServerRule;
 import story.server.StoryServer;
 
 /** The HD save reward unlock of the export quality dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HdSaveRewardTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** a smart story's export offers 720P locked: watching the reward ad unlocks it */
     @Test

@@ -10,8 +10,7 @@ import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.widget.StoryMakeClipTimeView;
 import com.meicam.sdk.NvsVideoTrack;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,12 @@ import java.io.File;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeClipActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Video clip from the Edit tab's tile: the picked video is previewed, exported, and shared. */
     @Test

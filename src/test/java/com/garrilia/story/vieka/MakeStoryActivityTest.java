@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.util.StoryContainer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,12 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** The template editor, as the album opens it with the template's slots filled: export saves the story. */
     @Test

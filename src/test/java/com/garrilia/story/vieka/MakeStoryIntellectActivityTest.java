@@ -15,8 +15,7 @@ import com.garrilia.story.bean.MediaResource;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.share.VideoShareActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,13 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
+import story.server.ServerRule;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryIntellectActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Smart story with the matched templates and the picked photos: the first is filled, previewed and exported. */
     @Test

@@ -16,8 +16,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.garrilia.story.fragment.HomeTabs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,7 @@ import java.util.List;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /**
  * The keep-alive reminders that MainActivity queues through WorkManager (a day or more ahead): the
@@ -38,26 +38,20 @@ import story.server.StoryServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyWorkersTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
     private ShadowNotificationManager notifications;
 
     /** a new user's first start, with the recommended templates seen on the pinned tab */
     @Before
     public void startHome() throws Exception {
-        server = new StoryServer();
-        server.start();
         MainActivity main = HomeTabs.start();
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
         assertTrue(Host.until(() -> Host.texts(main).contains("精选")));
         Host.tap(main, "精选");
         assertTrue(Host.until(() -> PrefsUtils.getString("sp_key_last_compile_template_id") != null));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private WorkInfo queued(Class<?> worker) throws Exception {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,23 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.garrilia.story.SplashAdActivityTest;
 import defPackage.Host;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The ads of the export page. */
 @RunWith(RobolectricTestRunner.class)
 public class CompileActivityAdTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** an export from the editor shows the export interstitial */
     @Test

@@ -11,8 +11,7 @@ import com.garrilia.story.vieka.TestMedia;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.engine.bean.TimelineData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +27,12 @@ import story.presenter.AppEngineHolder;
 import story.presenter.DraftEditData;
 import story.presenter.DraftStore;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftEditActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** The free editor from the Edit tab's picks: both clips in the timeline, exported and shared. */
     @Test

@@ -7,8 +7,7 @@ import android.content.Intent;
 
 import com.garrilia.story.vieka.TestMedia;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,12 @@ import java.time.Duration;
 import cn.prime.story.android.R;
 import defPackage.ExportMusicActivity;
 import defPackage.Host;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtractMusicActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Extract audio, as the local-video list hands a video on: export the span, then the music export screen. */
     @Test

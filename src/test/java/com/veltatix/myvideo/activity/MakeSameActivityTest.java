@@ -22,8 +22,7 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.TimelineData;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +36,12 @@ import defPackage.DeviceMedia;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeSameActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Make same: the draft template's project with the picked clips, exported and shared. */
     @Test

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +20,14 @@ import defPackage.Host;
 import story.presenter.AdIds;
 import story.presenter.FileHasher;
 import story.presenter.cqy;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The patch updater, started once the privacy policy is agreed to, fetches and installs the patch the cloud config names. */
 @RunWith(RobolectricTestRunner.class)
 public class TinkerUpdaterTest {
     private static final File PATCH = new File("stubs/story/server/data/media/font.ttf");
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** a first start with a config naming the patch with the given MD5; the file the patch is installed to */
     private static File startWithPatch(String md5) throws Exception {

@@ -21,8 +21,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +36,22 @@ import defPackage.Host;
 import defPackage.SignIn;
 import defPackage.SubscriptionActivity;
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
         app = RuntimeEnvironment.getApplication();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = weChat.packageName;
         shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** opens the login screen, agrees and taps WeChat, which sends the sign-in request to WeChat */
@@ -72,7 +66,7 @@ public class WXEntryActivityTest {
     /** WeChat sign-in: the login screen asks WeChat, whose code comes back through WXEntryActivity and signs in */
     @Test
     public void weChatCodeSignsIn() {
-        server.setSignInAllowed(true);
+        server.get().setSignInAllowed(true);
         Activity login = askWeChat();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
@@ -85,7 +79,7 @@ public class WXEntryActivityTest {
     /** a user who cancels in WeChat stays signed out on the login screen, told it failed */
     @Test
     public void cancelledInWeChatStaysSignedOut() {
-        server.setSignInAllowed(true);
+        server.get().setSignInAllowed(true);
         Activity login = askWeChat();
         Host.idle(Duration.ofSeconds(3));
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -28,8 +28,8 @@ import com.veltatix.base.bean.MediaData;
 import com.veltatix.myvideo.activity.ClipCuttingActivity;
 import com.veltatix.myvideo.activity.DraftEditActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,29 +47,23 @@ import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class AlbumSelectActivityTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new StoryServer();
-        server.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceMedia.install();
         DeviceMedia.addImage(app, "Camera", "a.png");
         DeviceMedia.addVideo(app, "Camera", "b.mp4", 5000);
         DeviceMedia.addImage(app, "Shots", "c.png");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,23 +16,13 @@ import java.util.concurrent.FutureTask;
 
 import defPackage.SignIn;
 import story.presenter.AccountStore;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** A request marked needLogin signs a user without an account in as a guest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NeedLoginTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void guestSignedInForRequestThatNeedsLogin() throws Exception {

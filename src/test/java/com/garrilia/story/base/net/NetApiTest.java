@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,13 @@ import java.util.concurrent.TimeUnit;
 import defPackage.Host;
 import story.presenter.AccountStore;
 import story.presenter.NetCall;
+import story.server.ServerRule;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetApiTest {
-    private StoryServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** runs the call off the main thread, as the presenters do, while the main looper goes on */
     private static JSONObject answer(NetCall<String> call) throws Exception {
@@ -99,7 +89,7 @@ public class NetApiTest {
     @Test
     public void failedSignInAnswersLoginFailWithoutSending() throws Exception {
         String base = System.getProperty(StoryServer.BASE_PROPERTY);
-        server.stop();
+        server.get().stop();
         System.setProperty(StoryServer.BASE_PROPERTY, base);
         assertEquals(500000, answer(NetApi.getInstance().getCollectList(0, 10)).getInt("code"));
     }
@@ -108,7 +98,7 @@ public class NetApiTest {
     public void expiredSessionLogsOutAndRetriesOnce() throws Exception {
         answer(NetApi.getInstance().addCollect(1004));
         String sid = AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid;
-        server.expireSessions();
+        server.get().expireSessions();
         JSONObject json = answer(NetApi.getInstance().getCollectList(0, 10));
         assertEquals(1, json.getInt("code"));
         assertNotEquals(sid, AccountStore.getAccount(RuntimeEnvironment.getApplication()).sid);

@@ -12,8 +12,7 @@ import android.content.pm.PackageManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +25,13 @@ import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import defPackage.PermissionProxyActivity;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The storage permission screen that an Edit tile opens, and its request through the permission proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** taps a tile that needs storage and answers the system's question; returns the permission screen */
     private static Activity askFromTheEditTab(boolean grant) {

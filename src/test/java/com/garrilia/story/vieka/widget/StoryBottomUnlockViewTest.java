@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +19,13 @@ import com.garrilia.story.vieka.TestMedia;
 import com.garrilia.story.vieka.util.StoryContainer;
 import defPackage.Host;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 /** The pro template's unlock panel of the template editor. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryBottomUnlockViewTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** a pro template (pay type 4) in the editor: watching the reward ad unlocks it */
     @Test
