@@ -5,9 +5,12 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import trade.hulk2.AdError2
+import trade.hulk2.AdErrorCode
 import trade.hulk2.AdLoaderHelper
 import trade.hulk2.AdParameter
 import trade.hulk2.MediationAd
@@ -85,7 +88,7 @@ class WaterfallRunner(
    * 加载一层
    */
   private suspend fun loadSerial(serialIndex: Int) = coroutineScope {
-    // Passed on as timeoutInSeconds, so the provider must return seconds.
+    // In milliseconds, as AdManager's providers give it (5 s, 10 s for the last serial).
     val serialTimeout = serialTimeoutProvider.invoke(serialIndex)
     val parallelAdnList = serials[serialIndex].parallels
     // Serializes result handling within this serial, so the stateList write and the all-FAILURE
@@ -114,7 +117,10 @@ class WaterfallRunner(
           strategyId = strategy.strategyId,
           strategyVersionCode = strategy.strategyVersionCode
         )
-        val result = adHelper.loadAdSuspend(activity, adParameter)
+        val load = async { adHelper.loadAdSuspend(activity, adParameter) }
+        // A network that does not answer within the serial's timeout counts as failed; a late ad still reaches onAd.
+        val result = withTimeoutOrNull(serialTimeout) { load.await() }
+          ?: AdError2(AdErrorCode.TIMEOUT, null).also { launch { (load.await() as? MediationAd)?.let { onAd(it) } } }
         when (result) {
           is MediationAd -> mutex.withLock {
             handleSucceedResult(result, serialIndex, parallelIndex, parallelAdnList.size, stateList)

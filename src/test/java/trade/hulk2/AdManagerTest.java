@@ -6,31 +6,27 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adstandin.StandInAds;
 import com.garrilia.story.SplashAdActivityTest;
-import story.server.StoryServer;
+import defPackage.Host;
+import story.server.ServerRule;
 
 /** The hulk2 waterfall over the server's strategy "tiers": kw, then tx, and pl as the low-eCPM tier. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-    private StoryServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private String winner;
     private boolean finished;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
     @After
-    public void stopServer() {
-        server.stop();
+    public void answerAgain() {
+        StandInAds.setNoAnswer(StandInAds.GDT, false);
         StandInAds.setNoFill(StandInAds.KWAD, false);
         StandInAds.setNoFill(StandInAds.GDT, false);
         StandInAds.setNoFill(StandInAds.PANGLE, false);
@@ -49,7 +45,7 @@ public class AdManagerTest {
                 finished = true;
             }
         }.load(home, "tiers");
-        SplashAdActivityTest.idleUntil(() -> winner != null || finished);
+        Host.until(() -> winner != null || finished);
     }
 
     @Test
@@ -69,6 +65,15 @@ public class AdManagerTest {
     public void theLowEcpmTierServesWhenTheMainTiersFail() {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoFill(StandInAds.GDT, true);
+        load();
+        assertEquals("pl-low", winner);
+    }
+
+    /** tx, the main waterfall's last tier, never answers: its 10 s timeout ends the main waterfall and the low tier serves */
+    @Test
+    public void aTierThatDoesNotAnswerTimesOut() {
+        StandInAds.setNoFill(StandInAds.KWAD, true);
+        StandInAds.setNoAnswer(StandInAds.GDT, true);
         load();
         assertEquals("pl-low", winner);
     }
