@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,6 +34,7 @@ import com.garrilia.story.billing.bill.SubHelper;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.PrefsUtils;
+import story.presenter.cqy;
 import story.server.StoryServer;
 
 /** Interstitial, native and reward ads through their managers, the mediation and the SDKs, and their gates. */
@@ -128,6 +130,10 @@ public class AdWrapperTest {
         SplashAdActivityTest.idleUntil(() -> heard.contains("earned"));
         assertEquals("200", SplashAdActivityTest.lastTradeReport("R", "id_reward_ad_un_lock_pro"));
         assertEquals(List.of("shown", "earned"), heard);
+        synchronized (cqy.EVENTS) { // the mediation's ad-event report of the show
+            assertTrue(cqy.EVENTS.stream().anyMatch(e -> (int) e[1] == 84082293
+                    && "onAdStartShow".equals(((Bundle) e[2]).getString("action_s"))));
+        }
     }
 
     @Test
