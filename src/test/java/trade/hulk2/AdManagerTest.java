@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adstandin.StandInAds;
 import com.garrilia.story.SplashAdActivityTest;
+import defPackage.Host;
 import story.server.ServerRule;
 
 /** The hulk2 waterfall over the server's strategy "tiers": kw, then tx, and pl as the low-eCPM tier. */
@@ -24,7 +25,8 @@ public class AdManagerTest {
     private boolean finished;
 
     @After
-    public void stopServer() {
+    public void answerAgain() {
+        StandInAds.setNoAnswer(StandInAds.GDT, false);
         StandInAds.setNoFill(StandInAds.KWAD, false);
         StandInAds.setNoFill(StandInAds.GDT, false);
         StandInAds.setNoFill(StandInAds.PANGLE, false);
@@ -43,7 +45,7 @@ public class AdManagerTest {
                 finished = true;
             }
         }.load(home, "tiers");
-        SplashAdActivityTest.idleUntil(() -> winner != null || finished);
+        Host.until(() -> winner != null || finished);
     }
 
     @Test
@@ -63,6 +65,15 @@ public class AdManagerTest {
     public void theLowEcpmTierServesWhenTheMainTiersFail() {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoFill(StandInAds.GDT, true);
+        load();
+        assertEquals("pl-low", winner);
+    }
+
+    /** tx, the main waterfall's last tier, never answers: its 10 s timeout ends the main waterfall and the low tier serves */
+    @Test
+    public void aTierThatDoesNotAnswerTimesOut() {
+        StandInAds.setNoFill(StandInAds.KWAD, true);
+        StandInAds.setNoAnswer(StandInAds.GDT, true);
         load();
         assertEquals("pl-low", winner);
     }
