@@ -10,8 +10,7 @@ import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.widget.StoryMakeClipTimeView;
 import com.meicam.sdk.NvsVideoTrack;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +21,12 @@ import java.io.File;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeClipActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Video clip from the Edit tab's tile: the picked video is previewed, exported, and shared. */
     @Test
@@ -68,8 +57,10 @@ public class MakeClipActivityTest {
 
     /** taps export and returns the share screen's intent, once the export has run to its end */
     private static Intent exportAndShare(MakeClipActivity activity) {
-        // a person taps export once the trimmer shows the video's timeline, which is built off the main thread
-        assertTrue(Host.until(() -> ((StoryMakeClipTimeView) activity.findViewById(R.id.editor_video_clip)).getMTimeline() != null));
+        // a person taps export once the trimmer shows the video's frames, grabbed off the main thread; their arrival
+        // restarts the preview, which would stop an export begun before
+        assertTrue(Host.until(() -> ((StoryMakeClipTimeView) activity.findViewById(R.id.editor_video_clip)).getMTimeline() != null
+                && activity.findViewById(R.id.trimmer_view).isShown()));
         activity.findViewById(R.id.tv_story_export).performClick();
         assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // the export's copies are written off the main thread
         Intent share = Host.nextStarted(activity);
