@@ -59,6 +59,7 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
     private val builder = StoryTimelineBuilder()
     private var timeline: NvsTimeline? = null
     private var exportPresenter: MakeStoryPresenter2? = null
+    private var savingDraft = false
 
     override fun getLayoutId() = R.layout.make_story_activity
 
@@ -98,8 +99,18 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
 
     override fun onBackPressed() {
         val expertView = findViewById<StoryExpertView>(R.id.expert_view)
+        val timeline = timeline
         if (expertView.visibility == View.VISIBLE) {
             expertView.handleBackPressed()
+        } else if (savingDraft) {
+            return
+        } else if (timeline != null && container.getStoryTemplate() != null && (container.getStory() != null || container.getStoryData() != null)) {
+            // leaving keeps the story among the template drafts; setLoading tells when it is saved
+            savingDraft = true
+            findViewById<View>(R.id.loading_view)?.visibility = View.VISIBLE
+            NvsStreamingContext.getInstance().stop()
+            val cover = NvsStreamingContext.getInstance().grabImageFromTimeline(timeline, lastTimestamp, NvsRational(1, 1))
+            exportPresenter?.saveTemplateToDraft(container, timeline, cover)
         } else {
             super.onBackPressed()
         }
@@ -116,8 +127,9 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
         ToastUtils.showToast(this, R.string.story_save_failed)
     }
 
+    /** The draft that leaving saves is written (true) or not (false): the editor closes. */
     override fun setLoading(isLoading: Boolean) {
-        findViewById<View>(R.id.loading_view)?.visibility = if (isLoading) View.VISIBLE else View.GONE
+        if (savingDraft) finish()
     }
 
     /** After an export the preview shows the frame it was at again. */

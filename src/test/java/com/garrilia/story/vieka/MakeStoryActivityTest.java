@@ -1,14 +1,17 @@
 package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garrilia.story.bean.Story;
+import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.vieka.util.StoryContainer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,41 +22,58 @@ import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
+import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
-import story.server.StoryServer;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryActivityTest {
-    private StoryServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StoryServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** The template editor, as the album opens it with the template's slots filled: export saves the story. */
     @Test
     public void exportsTheFilledTemplate() throws Exception {
-        PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
-        Story story = new Story();
-        story.setId(1001);
-        StoryContainer container = StoryContainer.getInstance();
-        container.applyTemplate(TestMedia.template(story), story);
-        TestMedia.fill(container);
-        MakeStoryActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
-                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
+        MakeStoryActivity activity = editor();
         activity.findViewById(R.id.tv_story_export).performClick();
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) { // the story's copies are written off the main thread
             Thread.sleep(50);
             Host.idle(Duration.ofMillis(100));
         }
         assertEquals(activity.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again. */
+    @Test
+    public void reopensTheStoryLeftInTheTemplateDrafts() throws Exception {
+        MakeStoryActivity activity = editor();
+        activity.onBackPressed();
+        assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
+        StoryContainer.getInstance().getClipInfos().clear(); // a later start of the app
+        MainActivity main = HomeTabs.start();
+        RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
+        assertTrue(Host.until(() -> drafts.getChildCount() > 0));
+        drafts.getChildAt(0).performClick();
+        Intent[] reopen = new Intent[1];
+        assertTrue(Host.until(() -> { // the draft is read off the main thread; the editor is the screen it opens
+            Intent next = Host.nextStarted(main);
+            if (next != null && next.getComponent().getClassName().equals(MakeStoryActivity.class.getName())) reopen[0] = next;
+            return reopen[0] != null;
+        }));
+        assertEquals(EntryType.MY_STORY, reopen[0].getSerializableExtra("from_type"));
+        Host.launch(reopen[0]);
+        assertEquals(3, StoryContainer.getInstance().getClipInfos().size()); // the template's slots, read from the draft
+    }
+
+    private static MakeStoryActivity editor() throws Exception {
+        PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
+        Story story = new Story();
+        story.setId(1001);
+        StoryContainer container = StoryContainer.getInstance();
+        container.applyTemplate(TestMedia.template(story), story);
+        TestMedia.fill(container);
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
+                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
     }
 }
