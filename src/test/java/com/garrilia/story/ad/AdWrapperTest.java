@@ -34,12 +34,8 @@ import com.garrilia.story.billing.bill.SubHelper;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.PrefsUtils;
-<<<<<<< HEAD
-import story.server.ServerRule;
-=======
 import story.presenter.cqy;
-import story.server.StoryServer;
->>>>>>> b5
+import story.server.ServerRule;
 
 /** Interstitial, native and reward ads through their managers, the mediation and the SDKs, and their gates. */
 @RunWith(RobolectricTestRunner.class)
