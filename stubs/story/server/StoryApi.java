@@ -405,6 +405,7 @@ final class StoryApi {
         }
         s.addProperty("staticUrl", media(t, "cover"));
         s.addProperty("dynamicUrl", server.url("preview/" + id + ".mp4"));
+        s.addProperty("gifUrl", server.url("preview/" + id + ".mp4"));
         s.addProperty("templateUrl", server.url("template/" + id + ".zip"));
         s.addProperty("config", server.url("template/" + id + ".json"));
         s.add("width", t.get("w"));

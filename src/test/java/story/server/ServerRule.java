@@ -1,6 +1,11 @@
 package story.server;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 
@@ -17,6 +22,23 @@ public class ServerRule extends ExternalResource {
     /** serves the given data folder in place of the default one */
     public ServerRule(File dataDir) {
         this.dataDir = dataDir;
+    }
+
+    /** a rule serving a copy of the default data with one more cloud file (a setting file the app downloads) */
+    public static ServerRule withCloudFile(String name, String text) {
+        try {
+            Path from = new File(System.getProperty("story.server.data", "stubs/story/server/data")).toPath();
+            Path to = Files.createTempDirectory("data");
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    if (!p.equals(from)) Files.copy(p, to.resolve(from.relativize(p).toString()));
+                }
+            }
+            Files.write(to.resolve("cloud").resolve(name), text.getBytes(StandardCharsets.UTF_8));
+            return new ServerRule(to.toFile());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Override

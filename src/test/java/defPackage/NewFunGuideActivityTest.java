@@ -1,0 +1,59 @@
+package defPackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.prime.story.android.R;
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import story.server.ServerRule;
+
+/** The new user's pay guide, opened by the template feed when the served settings ask for guide type 2. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFunGuideActivityTest {
+    @Rule
+    public final ServerRule server = ServerRule.withCloudFile("story_settings.prop", "guide_type=2\n");
+
+    @Test
+    public void feedOpensThePayGuideOnceTheServedSettingsHaveLanded() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idle(Duration.ofSeconds(6));
+        Host.tap(splash, "Agree");
+        assertTrue(Host.until(new File(app.getFilesDir(), "story_settings.prop")::isFile));
+        Host.tap(splash, "Skip");
+        Host.idle(Duration.ofSeconds(6));
+        MainActivity main = Host.launch(Host.nextStarted(splash));
+        NewFunGuideActivity guide = Host.launch(startedNext(main, NewFunGuideActivity.class));
+        assertTrue(Host.texts(guide).contains("98% of people who tried this template love their story"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.tap(guide, app.getString(R.string.new_fun_go));
+        assertEquals(AlbumSelectActivity.class.getName(), startedNext(guide, AlbumSelectActivity.class).getComponent().getClassName());
+    }
+
+    /** the intent of the given screen among those the activity starts next, or null */
+    private static Intent startedNext(Activity activity, Class<?> type) {
+        Intent[] found = {null};
+        Host.until(() -> {
+            Intent next = Host.nextStarted(activity);
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
