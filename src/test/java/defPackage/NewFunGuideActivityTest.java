@@ -29,8 +29,8 @@ public class NewFunGuideActivityTest {
     @Rule
     public final ServerRule server = ServerRule.withCloudFile("story_settings.prop", "guide_type=2\n");
 
-    @Test
-    public void feedOpensThePayGuideOnceTheServedSettingsHaveLanded() {
+    /** a first start where the person stays on the guide until the served settings have landed, then the pay guide the feed opens */
+    private static NewFunGuideActivity openGuide() {
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Host.idle(Duration.ofSeconds(6));
@@ -40,9 +40,15 @@ public class NewFunGuideActivityTest {
         Host.idle(Duration.ofSeconds(6));
         MainActivity main = Host.launch(Host.nextStarted(splash));
         NewFunGuideActivity guide = Host.launch(startedNext(main, NewFunGuideActivity.class));
-        assertTrue(Host.texts(guide).contains("98% of people who tried this template love their story"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Host.tap(guide, app.getString(R.string.new_fun_go));
+        return guide;
+    }
+
+    @Test
+    public void feedOpensThePayGuideOnceTheServedSettingsHaveLandedAndItsButtonAppliesTheTemplate() {
+        NewFunGuideActivity guide = openGuide();
+        assertTrue(Host.texts(guide).contains("98% of people who tried this template love their story"));
+        Host.tap(guide, guide.getString(R.string.new_fun_go));
         assertEquals(AlbumSelectActivity.class.getName(), startedNext(guide, AlbumSelectActivity.class).getComponent().getClassName());
     }
 
