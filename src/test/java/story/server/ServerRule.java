@@ -1,15 +1,49 @@
 package story.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
 import org.junit.rules.ExternalResource;
 
 /** Starts the server replacement before each test and stops it after. */
 public class ServerRule extends ExternalResource {
 
+    private final File dataDir;
     private StoryServer server;
+
+    public ServerRule() {
+        this(null);
+    }
+
+    /** serves the given data folder in place of the default one */
+    public ServerRule(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** a rule serving a copy of the default data with one more cloud file (a setting file the app downloads) */
+    public static ServerRule withCloudFile(String name, String text) {
+        try {
+            Path from = new File(System.getProperty("story.server.data", "stubs/story/server/data")).toPath();
+            Path to = Files.createTempDirectory("data");
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    if (!p.equals(from)) Files.copy(p, to.resolve(from.relativize(p).toString()));
+                }
+            }
+            Files.write(to.resolve("cloud").resolve(name), text.getBytes(StandardCharsets.UTF_8));
+            return new ServerRule(to.toFile());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = new StoryServer();
+        server = dataDir == null ? new StoryServer() : new StoryServer(dataDir);
         server.start();
     }
 
