@@ -405,6 +405,8 @@ final class StoryApi {
         }
         s.addProperty("staticUrl", media(t, "cover"));
         s.addProperty("dynamicUrl", server.url("preview/" + id + ".mp4"));
+        s.addProperty("gifUrl", server.url("preview/" + id + ".mp4"));
+        s.addProperty("m3u8Url", server.url("preview/" + id + ".m3u8"));
         s.addProperty("templateUrl", server.url("template/" + id + ".zip"));
         s.addProperty("config", server.url("template/" + id + ".json"));
         s.add("width", t.get("w"));

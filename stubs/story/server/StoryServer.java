@@ -183,7 +183,12 @@ public final class StoryServer {
             case "media":
                 return media(name);
             case "preview":
-                return name.endsWith(".mp4") && api.template(id) != null ? media("preview.mp4") : null;
+                if (api.template(id) == null) {
+                    return null;
+                }
+                // the detail page streams the preview as a one-segment HLS playlist
+                return name.endsWith(".mp4") ? media("preview.mp4") : name.endsWith(".m3u8")
+                        ? ("#EXTM3U\n#EXT-X-TARGETDURATION:9\n#EXTINF:9.0,\n" + id + ".mp4\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8) : null;
             case "song":
                 return name.endsWith(".wav") && api.find(assets.getAsJsonArray("songs"), "templateId", id) != null
                         ? media("silence.wav") : null;

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.VideoPlayView;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,23 @@ public class NormalStoryDetailFragmentTest {
     @Test
     public void tapOnAFeedTemplateOpensItsDetailPage() {
         assertTrue(Host.texts(openDetail()).contains("1-3"));
+    }
+
+    @Test
+    public void detailPagePlaysTheTemplatesPreview() {
+        Activity detail = openDetail();
+        HomeTabs.await("preview playing", () -> playing(detail.getWindow().getDecorView()));
+    }
+
+    private static boolean playing(View view) {
+        if (view instanceof VideoPlayView) {
+            Long position = ((VideoPlayView) view).getCurrentProgress();
+            return position != null && position > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (playing(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static BaseStoryDetailFragment page(FragmentActivity detail) {
