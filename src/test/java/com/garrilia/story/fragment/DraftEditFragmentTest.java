@@ -1,5 +1,6 @@
 package com.garrilia.story.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.prime.story.android.R;
+import com.veltatix.myvideo.activity.DraftEditActivity;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.StoryServer;
@@ -64,6 +66,15 @@ public class DraftEditFragmentTest {
         HomeTabs.tapIn(popup(), "Delete");
         HomeTabs.await("deleted", () -> !draft.exists());
         assertFalse(Host.texts(main).contains("Beach"));
+    }
+
+    @Test
+    public void tapOnADraftOpensItInTheEditor() {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.await("draft", () -> Host.texts(main).contains("Trip"));
+        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
+        list.getChildAt(0).performClick();
+        assertEquals(draft.getPath(), HomeTabs.started(main, DraftEditActivity.class).getStringExtra("draft_path"));
     }
 
     private static View popup() {

@@ -59,6 +59,17 @@ public final class HomeTabs {
         return feed[0];
     }
 
+    /** the next intent that starts the screen, passing by the others (ad screens) started before it */
+    static android.content.Intent started(android.app.Activity from, Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(screen.getSimpleName(), () -> {
+            android.content.Intent next = Host.nextStarted(from);
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** taps the view under root (a popup's) that shows the text */
     static void tapIn(View root, String text) {
         if (!tapped(root, text)) throw new AssertionError("no view shows \"" + text + "\"");

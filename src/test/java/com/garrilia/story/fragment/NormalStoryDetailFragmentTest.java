@@ -140,17 +140,6 @@ public class NormalStoryDetailFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 
-    /** the album picker that the detail page starts next (after the ad screens it may start first) */
-    private static Intent albumPicker(Activity detail) {
-        Intent[] album = new Intent[1];
-        HomeTabs.await("album picker", () -> {
-            Intent next = Host.nextStarted(detail);
-            if (next != null && next.getComponent().getClassName().equals(AlbumSelectActivity.class.getName())) album[0] = next;
-            return album[0] != null;
-        });
-        return album[0];
-    }
-
     /** the download dialog's view, or null */
     private static View dialog(FragmentActivity detail) {
         for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
@@ -164,7 +153,7 @@ public class NormalStoryDetailFragmentTest {
         Activity detail = openDetail();
         Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
         Host.tap(detail, "Make same video");
-        Intent album = albumPicker(detail);
+        Intent album = HomeTabs.started(detail, AlbumSelectActivity.class);
         assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
         assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());
     }
@@ -183,6 +172,6 @@ public class NormalStoryDetailFragmentTest {
         });
         Host.idle(Duration.ofSeconds(1));
         HomeTabs.tapIn(dialog((FragmentActivity) detail), "Make the same");
-        assertEquals(AlbumSelectActivity.class.getName(), albumPicker(detail).getComponent().getClassName());
+        HomeTabs.started(detail, AlbumSelectActivity.class);
     }
 }
