@@ -1,13 +1,17 @@
 package com.garrilia.story.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.bean.MyStoryData;
 import com.garrilia.story.database.StoryDatabase;
+import com.garrilia.story.vieka.MakeStoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +45,12 @@ public class DraftTemplateFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder = new File(VideoPathsKt.getMyNewStoryDirectory(), "1700000000000");
         folder.mkdirs();
-        Files.write(new File(folder, "story.json").toPath(), "{}".getBytes());
-        MyStoryData draft = new MyStoryData(0L, "Sunset Trip", "", 1700000000000L, folder.getPath(), "", 9, 0.5625f, false,
+        // the template's config as "make same" kept it
+        File config = new File(folder, "story.json");
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("story.server.base") + "template/1001.json").openStream()) {
+            Files.copy(in, config.toPath());
+        }
+        MyStoryData draft = new MyStoryData(0L, "Sunset Trip", "", 1700000000000L, folder.getPath(), config.getPath(), 9, 0.5625f, false,
                 null, 0, MyStoryData.CATEGORY_DRAFT, 1001L, 0, 0, null);
         Thread io = new Thread(() -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().insert(draft));
         io.start();
@@ -60,8 +68,38 @@ public class DraftTemplateFragmentTest {
         HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
         RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         list.getChildAt(0).findViewById(R.id.sk).performClick();
-        HomeTabs.tapIn(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete");
+        HomeTabs.tapIn(popup(), "Delete");
         HomeTabs.await("deleted", () -> !folder.exists());
         assertFalse(Host.texts(main).contains("Sunset Trip"));
+    }
+
+    @Test
+    public void templateDraftIsRenamed() throws Exception {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
+        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
+        list.getChildAt(0).findViewById(R.id.sk).performClick();
+        HomeTabs.tapIn(popup(), "Rename");
+        View rename = popup();
+        ((EditText) rename.findViewById(R.id.kv)).setText("Beach Day");
+        HomeTabs.tapIn(rename, "OK");
+        HomeTabs.await("renamed", () -> Host.texts(main).contains("Beach Day"));
+        java.util.concurrent.FutureTask<MyStoryData[]> kept = new java.util.concurrent.FutureTask<>(
+                () -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().getAllSorted());
+        new Thread(kept).start();
+        HomeTabs.await("kept", kept::isDone);
+        assertEquals("Beach Day", kept.get()[0].getName());
+    }
+
+    @Test
+    public void tapOnATemplateDraftReopensItInTheEditor() {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
+        ((RecyclerView) main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template)).getChildAt(0).performClick();
+        HomeTabs.started(main, MakeStoryActivity.class);
+    }
+
+    private static View popup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
