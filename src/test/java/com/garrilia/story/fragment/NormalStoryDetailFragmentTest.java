@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.billing.bill.SubHelper;
@@ -81,6 +82,19 @@ public class NormalStoryDetailFragmentTest {
     public void detailPagePlaysTheTemplatesPreview() {
         Activity detail = openDetail();
         HomeTabs.await("preview playing", () -> playing(detail.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void swipeToTheNextTemplatePlaysItsPreview() {
+        FragmentActivity detail = (FragmentActivity) openDetail();
+        ViewPager2 pager = detail.findViewById(com.garrilia.story.android.R.id.story_viewpager2);
+        pager.setCurrentItem(1);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        HomeTabs.await("next preview playing", () -> {
+            RecyclerView.ViewHolder next = pages.findViewHolderForAdapterPosition(1);
+            return next != null && playing(next.itemView);
+        });
+        assertEquals(page(detail).getStoryAdapter().getItem(1), storyOf(detail, pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vf)));
     }
 
     private static boolean playing(View view) {

@@ -35,6 +35,7 @@ import java.util.concurrent.FutureTask;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.SubscriptionH5Activity;
 import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +122,14 @@ public class TemplateMainFragmentTest {
             for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) types.add(adapter.getItemViewType(p));
             return banner.getVisibility() == View.VISIBLE && types.size() == 3;
         });
+    }
+
+    @Test
+    public void vipBadgeOpensTheSubscriptionForAFreeUser() {
+        MainActivity main = HomeTabs.start();
+        View badge = main.findViewById(com.garrilia.story.android.R.id.rl_pro_root);
+        assertTrue(badge.isShown());
+        badge.performClick();
+        HomeTabs.started(main, SubscriptionH5Activity.class);
     }
 }
