@@ -88,7 +88,13 @@ public class NormalStoryDetailFragmentTest {
     public void swipeToTheNextTemplatePlaysItsPreview() {
         FragmentActivity detail = (FragmentActivity) openDetail();
         ViewPager2 pager = detail.findViewById(com.garrilia.story.android.R.id.story_viewpager2);
-        pager.setCurrentItem(1);
+        // a finger's swipe up: the next page shows as the finger moves, then the pager settles on it
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getHeight() / 10f);
+            Host.idle(Duration.ofMillis(16));
+        }
+        pager.endFakeDrag();
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         HomeTabs.await("next preview playing", () -> {
             RecyclerView.ViewHolder next = pages.findViewHolderForAdapterPosition(1);
