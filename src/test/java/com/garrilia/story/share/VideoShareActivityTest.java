@@ -2,6 +2,7 @@ package com.garrilia.story.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +32,28 @@ import java.time.Duration;
 
 import defPackage.Host;
 import story.presenter.EntryType;
+import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoShareActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
 
-    /** the page an export opens: the WhatsApp tile sends the exported file to WhatsApp */
-    @Test
-    public void whatsAppTileSendsTheExportedVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+    /** an app on the phone that takes videos sent to it */
+    private static ComponentName videoApp(String pkg, String cls) throws Exception {
+        ComponentName app = new ComponentName(pkg, cls);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("video/*");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, send);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, send);
+        return app;
+    }
+
+    /** the page an export opens, for the exported file */
+    private static Activity sharePage() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getFilesDir(), "export.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
@@ -46,10 +61,46 @@ public class VideoShareActivityTest {
         VideoShareActivity.startActivity(app, video.getPath(), "1001", "Sunset Trip", null, 0.5625f, EntryType.NONE, null);
         Activity page = Host.launch(shadowOf(app).getNextStartedActivity());
         Host.idle(Duration.ofSeconds(1));
+        return page;
+    }
+
+    /** the page an export opens: the WhatsApp tile sends the exported file to WhatsApp */
+    @Test
+    public void whatsAppTileSendsTheExportedVideo() throws Exception {
+        ComponentName whatsApp = videoApp("com.whatsapp", "com.whatsapp.ContactPicker");
+        Activity page = sharePage();
         Host.tap(page, "WhatsApp");
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(whatsApp, sent.getComponent());
         assertNotNull((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** the More tile opens the sheet of the apps that take videos (found at the app's start); one of them gets the file */
+    @Test
+    public void moreSheetSendsTheVideoToAnotherApp() throws Exception {
+        ComponentName chat = videoApp("com.example.chat", "com.example.chat.Send");
+        com.garrilia.story.fragment.HomeTabs.start();
+        Activity page = sharePage();
+        Host.tap(page, "More");
+        Host.idle(Duration.ofSeconds(1));
+        View sheet = null;
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof ShareAppMoreDialog) sheet = c.getView();
+            }
+        }
+        assertTrue(tap(sheet, chat.getClassName()));
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals(chat, sent.getComponent());
+        assertNotNull((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick() || ((View) view.getParent()).performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
