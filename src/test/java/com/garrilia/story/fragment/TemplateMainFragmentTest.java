@@ -132,4 +132,19 @@ public class TemplateMainFragmentTest {
         badge.performClick();
         HomeTabs.started(main, SubscriptionH5Activity.class);
     }
+
+    @Test
+    public void pullToRefreshShowsWhatChangedOnTheServer() {
+        MainActivity main = HomeTabs.start();
+        RecyclerView feed = HomeTabs.feed(main);
+        long id = ((TemplateFeedAdapter) feed.getAdapter()).getStoryList().get(0).getId();
+        FutureTask<retrofit2.Response<String>> keep = new FutureTask<>(() -> NetApi.instance.addCollect(id).execute());
+        new Thread(keep).start();
+        HomeTabs.await("kept", keep::isDone);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) feed.getParent()).autoRefresh();
+        HomeTabs.await("refreshed", () -> {
+            for (Story s : ((TemplateFeedAdapter) feed.getAdapter()).getStoryList()) if (s.getId() == id) return s.getCollectStatus() == 1;
+            return false;
+        });
+    }
 }
