@@ -11,10 +11,12 @@ import android.content.ComponentName;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.billing.bill.SubHelper;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.VideoPlayView;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,42 @@ public class NormalStoryDetailFragmentTest {
     @Test
     public void tapOnAFeedTemplateOpensItsDetailPage() {
         assertTrue(Host.texts(openDetail()).contains("1-3"));
+    }
+
+    @Test
+    public void detailPagePlaysTheTemplatesPreview() {
+        Activity detail = openDetail();
+        HomeTabs.await("preview playing", () -> playing(detail.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void swipeToTheNextTemplatePlaysItsPreview() {
+        FragmentActivity detail = (FragmentActivity) openDetail();
+        ViewPager2 pager = detail.findViewById(com.garrilia.story.android.R.id.story_viewpager2);
+        // a finger's swipe up: the next page shows as the finger moves, then the pager settles on it
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getHeight() / 10f);
+            Host.idle(Duration.ofMillis(16));
+        }
+        pager.endFakeDrag();
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        HomeTabs.await("next preview playing", () -> {
+            RecyclerView.ViewHolder next = pages.findViewHolderForAdapterPosition(1);
+            return next != null && playing(next.itemView);
+        });
+        assertEquals(page(detail).getStoryAdapter().getItem(1), storyOf(detail, pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vf)));
+    }
+
+    private static boolean playing(View view) {
+        if (view instanceof VideoPlayView) {
+            Long position = ((VideoPlayView) view).getCurrentProgress();
+            return position != null && position > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (playing(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static BaseStoryDetailFragment page(FragmentActivity detail) {
@@ -115,17 +154,6 @@ public class NormalStoryDetailFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 
-    /** the album picker that the detail page starts next (after the ad screens it may start first) */
-    private static Intent albumPicker(Activity detail) {
-        Intent[] album = new Intent[1];
-        HomeTabs.await("album picker", () -> {
-            Intent next = Host.nextStarted(detail);
-            if (next != null && next.getComponent().getClassName().equals(AlbumSelectActivity.class.getName())) album[0] = next;
-            return album[0] != null;
-        });
-        return album[0];
-    }
-
     /** the download dialog's view, or null */
     private static View dialog(FragmentActivity detail) {
         for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
@@ -139,7 +167,7 @@ public class NormalStoryDetailFragmentTest {
         Activity detail = openDetail();
         Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
         Host.tap(detail, "Make same video");
-        Intent album = albumPicker(detail);
+        Intent album = HomeTabs.started(detail, AlbumSelectActivity.class);
         assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
         assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());
     }
@@ -158,6 +186,6 @@ public class NormalStoryDetailFragmentTest {
         });
         Host.idle(Duration.ofSeconds(1));
         HomeTabs.tapIn(dialog((FragmentActivity) detail), "Make the same");
-        assertEquals(AlbumSelectActivity.class.getName(), albumPicker(detail).getComponent().getClassName());
+        HomeTabs.started(detail, AlbumSelectActivity.class);
     }
 }

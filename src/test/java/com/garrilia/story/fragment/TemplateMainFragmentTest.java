@@ -34,6 +34,7 @@ import java.util.concurrent.FutureTask;
 import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.SubscriptionH5Activity;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,30 @@ public class TemplateMainFragmentTest {
             RecyclerView.Adapter<?> adapter = banner == null ? null : ((Banner<?, ?>) banner).getAdapter();
             for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) types.add(adapter.getItemViewType(p));
             return banner.getVisibility() == View.VISIBLE && types.size() == 3;
+        });
+    }
+
+    @Test
+    public void vipBadgeOpensTheSubscriptionForAFreeUser() {
+        MainActivity main = HomeTabs.start();
+        View badge = main.findViewById(com.garrilia.story.android.R.id.rl_pro_root);
+        assertTrue(badge.isShown());
+        badge.performClick();
+        HomeTabs.started(main, SubscriptionH5Activity.class);
+    }
+
+    @Test
+    public void pullToRefreshShowsWhatChangedOnTheServer() {
+        MainActivity main = HomeTabs.start();
+        RecyclerView feed = HomeTabs.feed(main);
+        long id = ((TemplateFeedAdapter) feed.getAdapter()).getStoryList().get(0).getId();
+        FutureTask<retrofit2.Response<String>> keep = new FutureTask<>(() -> NetApi.instance.addCollect(id).execute());
+        new Thread(keep).start();
+        HomeTabs.await("kept", keep::isDone);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) feed.getParent()).autoRefresh();
+        HomeTabs.await("refreshed", () -> {
+            for (Story s : ((TemplateFeedAdapter) feed.getAdapter()).getStoryList()) if (s.getId() == id) return s.getCollectStatus() == 1;
+            return false;
         });
     }
 }
