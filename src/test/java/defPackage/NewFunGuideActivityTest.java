@@ -1,6 +1,7 @@
 package defPackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 
 import cn.prime.story.android.R;
 import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.dialog.DownloadDialog;
 import story.server.ServerRule;
 
 /** The new user's pay guide, opened by the template feed when the served settings ask for guide type 2. */
@@ -41,6 +48,7 @@ public class NewFunGuideActivityTest {
         MainActivity main = Host.launch(Host.nextStarted(splash));
         NewFunGuideActivity guide = Host.launch(startedNext(main, NewFunGuideActivity.class));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return guide;
     }
 
@@ -50,6 +58,21 @@ public class NewFunGuideActivityTest {
         assertTrue(Host.texts(guide).contains("98% of people who tried this template love their story"));
         Host.tap(guide, guide.getString(R.string.new_fun_go));
         assertEquals(AlbumSelectActivity.class.getName(), startedNext(guide, AlbumSelectActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerGoneTheGoButtonShowsTheDownloadDialogWithTheNetworkErrorAndItsCloseButtonDismissesIt() {
+        NewFunGuideActivity guide = openGuide();
+        server.get().stop();
+        Host.tap(guide, guide.getString(R.string.new_fun_go));
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.tv_message);
+        assertTrue(Host.until(() -> "Network unavailable".contentEquals(message.getText())));
+        dialog.findViewById(R.id.iv_close).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+        assertEquals(null, Host.nextStarted(guide));
     }
 
     /** the intent of the given screen among those the activity starts next, or null */
