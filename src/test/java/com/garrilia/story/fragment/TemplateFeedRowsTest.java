@@ -1,0 +1,61 @@
+package com.garrilia.story.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import cn.prime.story.android.R;
+import defPackage.Host;
+import defPackage.MainActivity;
+import defPackage.TopicActivity;
+import story.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemplateFeedRowsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** the picked ("精选") feed, where the rows are */
+    private static RecyclerView picked(MainActivity main) {
+        HomeTabs.feed(main);
+        Host.tap(main, "精选");
+        Host.idle(Duration.ofSeconds(1));
+        return HomeTabs.feed(main);
+    }
+
+    /** the feed's row of the given view type (5 for you, 6 topics), scrolled onto the screen */
+    private static RecyclerView.ViewHolder row(RecyclerView feed, int type) {
+        int[] at = {-1};
+        HomeTabs.await("row " + type, () -> {
+            for (int p = 0; p < feed.getAdapter().getItemCount(); p++) {
+                if (feed.getAdapter().getItemViewType(p) == type) at[0] = p;
+            }
+            return at[0] >= 0;
+        });
+        feed.scrollToPosition(at[0]);
+        Host.idle(Duration.ofSeconds(1));
+        return feed.findViewHolderForAdapterPosition(at[0]);
+    }
+
+    @Test
+    public void topicInTheFeedOpensItsTopicPage() {
+        MainActivity main = HomeTabs.start();
+        ViewGroup topics = (ViewGroup) row(picked(main), 6).itemView.findViewById(R.id.a4n);
+        HomeTabs.await("topics", () -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(R.id.a65).performClick();
+        Intent topic = HomeTabs.started(main, TopicActivity.class);
+        assertEquals(201L, topic.getLongExtra("topicId", 0));
+    }
+}
