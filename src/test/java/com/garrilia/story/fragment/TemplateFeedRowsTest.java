@@ -14,10 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
+import com.garrilia.story.adapter.RecommendHolder;
+import com.garrilia.story.bean.Story;
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.NormalStoryDetailActivity;
 import defPackage.TopicActivity;
 import story.server.ServerRule;
 
@@ -57,5 +63,19 @@ public class TemplateFeedRowsTest {
         topics.getChildAt(0).findViewById(R.id.a65).performClick();
         Intent topic = HomeTabs.started(main, TopicActivity.class);
         assertEquals(201L, topic.getLongExtra("topicId", 0));
+    }
+
+    @Test
+    public void forYouRowShowsTheServersRecommendedTemplatesAndOpensOne() {
+        MainActivity main = HomeTabs.start();
+        RecommendHolder forYou = (RecommendHolder) row(picked(main), 5);
+        List<Long> ids = new ArrayList<>();
+        for (Story s : forYou.getSelectedStories()) ids.add(s.getId());
+        assertEquals(Arrays.asList(1001L, 1003L, 1004L, 1006L), ids);
+        ViewGroup list = forYou.itemView.findViewById(R.id.a6h);
+        HomeTabs.await("recommended shown", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent detail = HomeTabs.started(main, NormalStoryDetailActivity.class);
+        assertEquals(1001L, detail.getLongExtra("content_id", 0));
     }
 }
