@@ -70,6 +70,30 @@ public final class HomeTabs {
         return found[0];
     }
 
+    /** a long press on the feed item, the finger sliding over the fan of icons until its label names the action, then let go */
+    static void pressAndSlideTo(MainActivity main, View item, String action) {
+        float x = item.getWidth() / 2f, y = item.getHeight() / 2f;
+        touch(item, android.view.MotionEvent.ACTION_DOWN, x, y);
+        Host.idle(Duration.ofSeconds(1));
+        ViewGroup press = main.findViewById(R.id.a22);
+        String label = "";
+        for (int dy = -600; dy <= 600 && !label.equals(action); dy += 10) {
+            for (int dx = -600; dx <= 600 && !label.equals(action); dx += 10) {
+                touch(item, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy);
+                View last = press.getChildAt(press.getChildCount() - 1);
+                label = last instanceof TextView ? ((TextView) last).getText().toString() : "";
+            }
+        }
+        touch(item, android.view.MotionEvent.ACTION_UP, x, y);
+        Host.idle(Duration.ofSeconds(1));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** taps the view under root (a popup's) that shows the text */
     static void tapIn(View root, String text) {
         if (!tapped(root, text)) throw new AssertionError("no view shows \"" + text + "\"");
@@ -77,7 +101,7 @@ public final class HomeTabs {
     }
 
     private static boolean tapped(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick() || ((View) view.getParent()).performClick();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tapped(((ViewGroup) view).getChildAt(i), text)) return true;

@@ -51,31 +51,11 @@ public class TemplateMainFragmentTest {
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void longPressOnATemplateThenSlideToFavoriteKeepsItOnTheServer() {
         MainActivity main = HomeTabs.start();
         RecyclerView feed = HomeTabs.feed(main);
-        View item = feed.getChildAt(0);
-        float x = item.getWidth() / 2f, y = item.getHeight() / 2f;
-        touch(item, MotionEvent.ACTION_DOWN, x, y);
-        Host.idle(Duration.ofSeconds(1));
-        ViewGroup press = main.findViewById(R.id.a22);
-        // the finger slides over the fan of icons until the label names the favourite
-        String label = "";
-        for (int dy = -600; dy <= 600 && !label.equals("Favorite"); dy += 10) {
-            for (int dx = -600; dx <= 600 && !label.equals("Favorite"); dx += 10) {
-                touch(item, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-                View last = press.getChildAt(press.getChildCount() - 1);
-                label = last instanceof TextView ? ((TextView) last).getText().toString() : "";
-            }
-        }
-        touch(item, MotionEvent.ACTION_UP, x, y);
+        HomeTabs.pressAndSlideTo(main, feed.getChildAt(0), "Favorite");
         HomeTabs.await("favourite on the server", () -> HomeTabs.favourites().contains("\"id\":"));
     }
 
