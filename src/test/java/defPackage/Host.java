@@ -1,5 +1,7 @@
 package defPackage;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,6 +31,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.prime.story.android.R;
 
 /**
  * The host's part of a run under Robolectric: starts the activity an intent names, lets time pass,
@@ -97,6 +102,17 @@ public final class Host {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** waits for a dialog of the type to show the network error, then closes it with its close button */
+    public static void closeNetworkError(Class<? extends Dialog> type) {
+        assertTrue(until(() -> type.isInstance(ShadowDialog.getLatestDialog())));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.tv_message);
+        assertTrue(until(() -> "Network unavailable".contentEquals(message.getText())));
+        dialog.findViewById(R.id.iv_close).performClick();
+        idle(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
     }
 
     /** the next activity that the given one started, or null */

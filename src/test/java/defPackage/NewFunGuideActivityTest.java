@@ -1,7 +1,6 @@
 package defPackage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -65,13 +61,7 @@ public class NewFunGuideActivityTest {
         NewFunGuideActivity guide = openGuide();
         server.get().stop();
         Host.tap(guide, guide.getString(R.string.new_fun_go));
-        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(R.id.tv_message);
-        assertTrue(Host.until(() -> "Network unavailable".contentEquals(message.getText())));
-        dialog.findViewById(R.id.iv_close).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        assertFalse(dialog.isShowing());
+        Host.closeNetworkError(DownloadDialog.class);
         assertEquals(null, Host.nextStarted(guide));
     }
 

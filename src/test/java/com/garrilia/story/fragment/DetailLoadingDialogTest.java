@@ -1,16 +1,12 @@
 package com.garrilia.story.fragment;
 
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.dialog.LoadingProgressDialog;
@@ -21,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.ServerRule;
@@ -49,13 +43,7 @@ public class DetailLoadingDialogTest {
         Host.idle(Duration.ofSeconds(1));
         server.get().stop();
         Host.tap(detail, "Make same video");
-        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof LoadingProgressDialog));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(R.id.tv_message);
-        assertTrue(Host.until(() -> "Network unavailable".contentEquals(message.getText())));
-        dialog.findViewById(R.id.iv_close).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        assertFalse(dialog.isShowing());
+        Host.closeNetworkError(LoadingProgressDialog.class);
         for (Intent next; (next = Host.nextStarted(detail)) != null; ) {
             assertNotEquals(AlbumSelectActivity.class.getName(), next.getComponent().getClassName());
         }
