@@ -16,15 +16,13 @@ import com.garrilia.story.SplashAdActivityTest;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.ServerRule;
-import trade.hulk2.AdManager;
-import trade.hulk2.MediationAd;
+import trade.hulk2.WaterfallLoad;
 
 /** User layering: the cloud's layering rules and user-group mapping, and the layer a shown ad gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LayeredRuleMatcherTest {
     @Rule
     public ServerRule server = new ServerRule();
-    private String winner;
 
     /** a splash ad of eCPM 120 puts the user in layer 100, whose splash loads from the mapped position "tiers" */
     @Test
@@ -35,18 +33,7 @@ public class LayeredRuleMatcherTest {
         Activity ad = Host.launch(shadowOf(main.get()).getNextStartedActivityForResult().intent);
         SplashAdActivityTest.idleUntil(() -> Host.texts(ad).contains("Ad"));
         assertEquals(100, SplashAdActivityTest.lastEvent(84029557).getInt("cpm_rank_l")); // the display report
-        new AdManager() {
-            @Override
-            protected void onAdReady(MediationAd mediationAd, AdManager mgr) {
-                winner = mediationAd.getThirdPartyAdPosId();
-            }
-
-            @Override
-            protected void onLoadFinished(AdManager mgr) {
-            }
-        }.load(main.get(), "YOUR_SPLASH_AD_ID");
-        SplashAdActivityTest.idleUntil(() -> winner != null);
-        assertEquals("9000002", winner);
+        assertEquals("9000002", WaterfallLoad.of(main.get(), "YOUR_SPLASH_AD_ID").winner);
         SplashAdActivityTest.idleUntil(() -> "tiers".equals(SplashAdActivityTest.lastEvent(84029301).getString("map_adpos_id_s")));
         Bundle loaded = SplashAdActivityTest.lastEvent(84029301); // the load-result report
         assertEquals("YOUR_SPLASH_AD_ID", loaded.getString("adpos_id_s"));

@@ -3,8 +3,6 @@ package trade.hulk2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import adstandin.StandInAds;
 import com.garrilia.story.SplashAdActivityTest;
-import defPackage.Host;
 import story.server.ServerRule;
 
 /** The hulk2 waterfall over the server's strategy "tiers": kw, then tx, and pl as the low-eCPM tier. */
@@ -21,8 +18,6 @@ import story.server.ServerRule;
 public class AdManagerTest {
     @Rule
     public ServerRule server = new ServerRule();
-    private String winner;
-    private boolean finished;
 
     @After
     public void answerAgain() {
@@ -32,41 +27,26 @@ public class AdManagerTest {
         StandInAds.setNoFill(StandInAds.PANGLE, false);
     }
 
-    private void load() {
-        Activity home = SplashAdActivityTest.startToHome().get();
-        new AdManager() {
-            @Override
-            protected void onAdReady(MediationAd ad, AdManager mgr) {
-                winner = ad.getThirdPartyAdPosId();
-            }
-
-            @Override
-            protected void onLoadFinished(AdManager mgr) {
-                finished = true;
-            }
-        }.load(home, "tiers");
-        Host.until(() -> winner != null || finished);
+    private WaterfallLoad load() {
+        return WaterfallLoad.of(SplashAdActivityTest.startToHome().get(), "tiers");
     }
 
     @Test
     public void firstTierWins() {
-        load();
-        assertEquals("9000002", winner);
+        assertEquals("9000002", load().winner);
     }
 
     @Test
     public void aTierWithoutFillGivesWayToTheNext() {
         StandInAds.setNoFill(StandInAds.KWAD, true);
-        load();
-        assertEquals("tx-second", winner);
+        assertEquals("tx-second", load().winner);
     }
 
     @Test
     public void theLowEcpmTierServesWhenTheMainTiersFail() {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoFill(StandInAds.GDT, true);
-        load();
-        assertEquals("pl-low", winner);
+        assertEquals("pl-low", load().winner);
     }
 
     /** tx, the main waterfall's last tier, never answers: its 10 s timeout ends the main waterfall and the low tier serves */
@@ -74,8 +54,7 @@ public class AdManagerTest {
     public void aTierThatDoesNotAnswerTimesOut() {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoAnswer(StandInAds.GDT, true);
-        load();
-        assertEquals("pl-low", winner);
+        assertEquals("pl-low", load().winner);
     }
 
     @Test
@@ -83,9 +62,9 @@ public class AdManagerTest {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoFill(StandInAds.GDT, true);
         StandInAds.setNoFill(StandInAds.PANGLE, true);
-        load();
-        assertNull(winner);
-        assertEquals(true, finished);
+        WaterfallLoad load = load();
+        assertNull(load.winner);
+        assertEquals(true, load.finished);
         assertEquals("500", SplashAdActivityTest.lastEvent(84029301).getString("result_code_s")); // the load-result report
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import cn.prime.story.android.R;
 import com.veltatix.myvideo.activity.DraftEditActivity;
 import defPackage.Host;
 import defPackage.MainActivity;
@@ -47,17 +43,10 @@ public class DraftEditFragmentTest {
     public void draftIsRenamedThenDeleted() throws IOException {
         MainActivity main = HomeTabs.start();
         HomeTabs.await("draft", () -> Host.texts(main).contains("Trip"));
-        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
-        list.getChildAt(0).findViewById(R.id.sk).performClick();
-        HomeTabs.tapIn(popup(), "Rename");
-        View rename = popup();
-        ((EditText) rename.findViewById(R.id.kv)).setText("Beach");
-        HomeTabs.tapIn(rename, "OK");
-        HomeTabs.await("renamed", () -> Host.texts(main).contains("Beach"));
+        HomeTabs.renameFirstDraft(main, com.garrilia.story.android.R.id.recycler_draft_edit, "Beach");
         assertTrue(new String(Files.readAllBytes(new File(draft, "draft.json").toPath()), StandardCharsets.UTF_8).contains("Beach"));
 
-        list.getChildAt(0).findViewById(R.id.sk).performClick();
-        HomeTabs.tapIn(popup(), "Delete");
+        HomeTabs.firstDraftMenu(main, com.garrilia.story.android.R.id.recycler_draft_edit, "Delete");
         HomeTabs.await("deleted", () -> !draft.exists());
         assertFalse(Host.texts(main).contains("Beach"));
     }
@@ -69,9 +58,5 @@ public class DraftEditFragmentTest {
         RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
         list.getChildAt(0).performClick();
         assertEquals(draft.getPath(), HomeTabs.started(main, DraftEditActivity.class).getStringExtra("draft_path"));
-    }
-
-    private static View popup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

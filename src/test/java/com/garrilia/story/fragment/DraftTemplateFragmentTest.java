@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.VideoPathsKt;
@@ -60,9 +57,7 @@ public class DraftTemplateFragmentTest {
     public void templateDraftIsShownThenDeleted() {
         MainActivity main = HomeTabs.start();
         HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
-        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
-        list.getChildAt(0).findViewById(R.id.sk).performClick();
-        HomeTabs.tapIn(popup(), "Delete");
+        HomeTabs.firstDraftMenu(main, com.garrilia.story.android.R.id.recycler_draft_template, "Delete");
         HomeTabs.await("deleted", () -> !folder.exists());
         assertFalse(Host.texts(main).contains("Sunset Trip"));
     }
@@ -71,13 +66,7 @@ public class DraftTemplateFragmentTest {
     public void templateDraftIsRenamed() throws Exception {
         MainActivity main = HomeTabs.start();
         HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
-        RecyclerView list = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
-        list.getChildAt(0).findViewById(R.id.sk).performClick();
-        HomeTabs.tapIn(popup(), "Rename");
-        View rename = popup();
-        ((EditText) rename.findViewById(R.id.kv)).setText("Beach Day");
-        HomeTabs.tapIn(rename, "OK");
-        HomeTabs.await("renamed", () -> Host.texts(main).contains("Beach Day"));
+        HomeTabs.renameFirstDraft(main, com.garrilia.story.android.R.id.recycler_draft_template, "Beach Day");
         java.util.concurrent.FutureTask<MyStoryData[]> kept = new java.util.concurrent.FutureTask<>(
                 () -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().getAllSorted());
         new Thread(kept).start();
@@ -91,9 +80,5 @@ public class DraftTemplateFragmentTest {
         HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
         ((RecyclerView) main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template)).getChildAt(0).performClick();
         HomeTabs.started(main, MakeStoryActivity.class);
-    }
-
-    private static View popup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -110,6 +110,25 @@ public final class HomeTabs {
         return false;
     }
 
+    /** opens the menu of the list's first draft and picks the action */
+    static void firstDraftMenu(MainActivity main, int list, String action) {
+        ((RecyclerView) main.findViewById(list)).getChildAt(0).findViewById(R.id.sk).performClick();
+        tapIn(latestPopup(), action);
+    }
+
+    /** renames the list's first draft through its menu and waits until the new name shows */
+    static void renameFirstDraft(MainActivity main, int list, String name) {
+        firstDraftMenu(main, list, "Rename");
+        View rename = latestPopup();
+        ((android.widget.EditText) rename.findViewById(R.id.kv)).setText(name);
+        tapIn(rename, "OK");
+        await("renamed", () -> Host.texts(main).contains(name));
+    }
+
+    static View latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** lets time pass until the condition holds, giving the IO threads (server calls) real time too */
     static void await(String what, BooleanSupplier condition) {
         if (!Host.until(condition)) throw new AssertionError("never came: " + what);
