@@ -59,6 +59,43 @@ public class TemplateMainFragmentTest {
         HomeTabs.await("favourite on the server", () -> HomeTabs.favourites().contains("\"id\":"));
     }
 
+    /** Share in the fan, then More in the share sheet: the app picked in the sheet of text apps gets the template's link */
+    @Test
+    public void longPressOnATemplateThenSlideToShareSendsItsLinkToTheAppPickedInMore() throws Exception {
+        android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Send");
+        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(notes);
+        apps.addIntentFilterForActivity(notes, send);
+        MainActivity main = HomeTabs.start();
+        RecyclerView feed = HomeTabs.feed(main);
+        Story story = ((TemplateFeedAdapter) feed.getAdapter()).getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0)));
+        HomeTabs.pressAndSlideTo(main, feed.getChildAt(0), "Share");
+        HomeTabs.tapIn(sheet(main, com.garrilia.story.dialog.ShareBottomDialog.class), "More");
+        HomeTabs.tapIn(sheet(main, com.garrilia.story.share.ShareAppMoreDialog.class), notes.getClassName());
+        android.content.Intent sent = Host.nextStarted(main);
+        while (sent != null && !notes.equals(sent.getComponent())) sent = Host.nextStarted(main);
+        assertTrue(String.valueOf(sent), sent != null && android.content.Intent.ACTION_SEND.equals(sent.getAction()));
+        assertTrue(sent.getStringExtra(android.content.Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
+    }
+
+    /** the view of the shown dialog fragment of the type, in the tabs' fragments */
+    private static View sheet(MainActivity main, Class<? extends Fragment> type) {
+        View[] view = new View[1];
+        HomeTabs.await(type.getSimpleName(), () -> (view[0] = sheetIn(main.getSupportFragmentManager(), type)) != null);
+        return view[0];
+    }
+
+    private static View sheetIn(androidx.fragment.app.FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment f : manager.getFragments()) {
+            View found = type.isInstance(f) && f.isResumed() ? f.getView() : sheetIn(f.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void favoritesTabListsTheTemplatesTheUserKept() {
         MainActivity main = HomeTabs.start();
