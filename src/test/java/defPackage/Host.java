@@ -115,6 +115,21 @@ public final class Host {
         assertFalse(dialog.isShowing());
     }
 
+    /** installs an app on the phone whose activity takes the action (for the data type, when one is given) */
+    public static android.content.ComponentName install(String pkg, String cls, String action, String type) {
+        android.content.ComponentName app = new android.content.ComponentName(pkg, cls);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            if (type != null) filter.addDataType(type);
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        return app;
+    }
+
     /** the next activity that the given one started, or null */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

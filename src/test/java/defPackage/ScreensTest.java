@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.garrilia.story.bean.Story;
@@ -99,11 +98,7 @@ public class ScreensTest {
 
     @Test
     public void liveWallpaperPreviewOpensThePickerOnTheAppsWallpaper() {
-        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "Picker");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(picker);
-        IntentFilter change = new IntentFilter("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-        change.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(picker, change);
+        ComponentName picker = Host.install("com.android.wallpaper.livepicker", "Picker", "android.service.wallpaper.CHANGE_LIVE_WALLPAPER", null);
         story.presenter.PrefsUtils.INSTANCE.put("sp_key_set_live_wallpaper_path", "/sdcard/story.mp4");
         LiveWallpaperPreviewActivity.Companion.startActivity(main, "/sdcard/story.mp4");
         LiveWallpaperPreviewActivity preview = opened(LiveWallpaperPreviewActivity.class);

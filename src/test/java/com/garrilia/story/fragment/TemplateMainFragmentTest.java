@@ -61,14 +61,8 @@ public class TemplateMainFragmentTest {
 
     /** Share in the fan, then More in the share sheet: the app picked in the sheet of text apps gets the template's link */
     @Test
-    public void longPressOnATemplateThenSlideToShareSendsItsLinkToTheAppPickedInMore() throws Exception {
-        android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Send");
-        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
-        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
-        apps.addActivityIfNotPresent(notes);
-        apps.addIntentFilterForActivity(notes, send);
+    public void longPressOnATemplateThenSlideToShareSendsItsLinkToTheAppPickedInMore() {
+        android.content.ComponentName notes = Host.install("com.example.notes", "com.example.notes.Send", android.content.Intent.ACTION_SEND, "text/plain");
         MainActivity main = HomeTabs.start();
         RecyclerView feed = HomeTabs.feed(main);
         Story story = ((TemplateFeedAdapter) feed.getAdapter()).getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0)));

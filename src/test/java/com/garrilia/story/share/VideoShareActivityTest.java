@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +39,6 @@ public class VideoShareActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** an app on the phone that takes videos sent to it */
-    private static ComponentName videoApp(String pkg, String cls) throws Exception {
-        ComponentName app = new ComponentName(pkg, cls);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("video/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, send);
-        return app;
-    }
-
     /** the page an export opens, for the exported file */
     private static Activity sharePage() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +55,7 @@ public class VideoShareActivityTest {
     /** the page an export opens: the WhatsApp tile sends the exported file to WhatsApp */
     @Test
     public void whatsAppTileSendsTheExportedVideo() throws Exception {
-        ComponentName whatsApp = videoApp("com.whatsapp", "com.whatsapp.ContactPicker");
+        ComponentName whatsApp = Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
         Activity page = sharePage();
         Host.tap(page, "WhatsApp");
         Intent sent = shadowOf(page).getNextStartedActivity();
@@ -79,7 +67,7 @@ public class VideoShareActivityTest {
     /** the More tile opens the sheet of the apps that take videos (found at the app's start); one of them gets the file */
     @Test
     public void moreSheetSendsTheVideoToAnotherApp() throws Exception {
-        ComponentName chat = videoApp("com.example.chat", "com.example.chat.Send");
+        ComponentName chat = Host.install("com.example.chat", "com.example.chat.Send", Intent.ACTION_SEND, "video/*");
         com.garrilia.story.fragment.HomeTabs.start();
         Activity page = sharePage();
         Host.tap(page, "More");
