@@ -114,4 +114,18 @@ public final class HomeTabs {
     static void await(String what, BooleanSupplier condition) {
         if (!Host.until(condition)) throw new AssertionError("never came: " + what);
     }
+
+    /** the detail page of the feed's first template, storage ready for its download */
+    static android.app.Activity detail() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = start();
+        feed(main).getChildAt(0).performClick();
+        android.app.Activity detail = Host.launch(Host.nextStarted(main));
+        await("detail", () -> Host.texts(detail).contains("Make same video"));
+        // a person looks before the next tap (the click guard drops taps within half a second)
+        Host.idle(Duration.ofSeconds(1));
+        return detail;
+    }
 }
