@@ -1,5 +1,6 @@
 package com.garrilia.story.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -82,7 +83,7 @@ public class TemplateMainFragmentTest {
     }
 
     @Test
-    public void bannerCarouselShowsTheServersImageVideoAndLottieItems() {
+    public void bannerCarouselShowsTheServersImageVideoAndLottieItemsAndATapOpensItsLink() {
         MainActivity main = HomeTabs.start();
         Set<Integer> types = new HashSet<>();
         HomeTabs.await("banner", () -> {
@@ -91,6 +92,13 @@ public class TemplateMainFragmentTest {
             for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) types.add(adapter.getItemViewType(p));
             return banner.getVisibility() == View.VISIBLE && types.size() == 3;
         });
+        Banner<?, ?> banner = main.findViewById(R.id.banner_small);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        HomeTabs.await("banner pages", () -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        android.net.Uri link = HomeTabs.started(main, defPackage.DeepLinkActivity.class).getData();
+        assertEquals("/home", link.getPath());
+        assertEquals("promotion_banner", link.getQueryParameter("funnel_from"));
     }
 
     @Test
