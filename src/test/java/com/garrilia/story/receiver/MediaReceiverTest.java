@@ -2,6 +2,7 @@ package com.garrilia.story.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.server.ServerRule;
@@ -51,6 +53,16 @@ public class MediaReceiverTest {
         reminder.contentIntent.send();
         Host.idle(Duration.ofMillis(200));
         assertEquals("0", nextOpened().getStringExtra("notify_from"));
+    }
+
+    @Test
+    public void aNewPhotoInTheMediaStoreSendsTheCheckToMediaReceiver() {
+        DeviceMedia.install();
+        // the media store tells its observers of the insert
+        app.getContentResolver().notifyChange(DeviceMedia.addImage(app, "Camera", "new.png"), null);
+        Host.idle(Duration.ofMillis(200));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notification_check_action".equals(i.getAction())
+                && MediaReceiver.class.getName().equals(i.getComponent().getClassName())));
     }
 
     @Test
