@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import cn.prime.story.android.R;
 import story.server.ServerRule;
 
 /** The app's start: the privacy dialog of a first launch, the way on to the home screen, a later launch. */
@@ -54,6 +58,18 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.hasExtra("flag_start"));
         assertTrue(main.hasExtra("delay_deepLink_action"));
+    }
+
+    @Test
+    public void thePolicyLinkInTheDialogOpensThePolicyPage() {
+        Activity splash = launchFromIcon();
+        TextView content = Host.windows(splash).get(1).findViewById(R.id.tv_privacy_content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf("Privacy Policy");
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        Intent page = Host.nextStarted(splash).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("page/privacy.html"));
     }
 
     @Test
