@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.garrilia.story.album.loader.Item;
 import com.garrilia.story.bean.MediaResource;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,7 +35,7 @@ import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.server.ServerRule;
 
-/** The dialogs of the smart story screen (as the album opens it on matched templates): the exit question and the reward unlock. */
+/** The dialogs of the smart story screen (as the album opens it on matched templates): the exit question, the reward unlock and the template download. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartStoryDialogsTest {
     @Rule
@@ -100,5 +102,47 @@ public class SmartStoryDialogsTest {
         dialog.findViewById(cn.prime.story.android.R.id.fl_action).performClick();
         assertTrue(Host.until(() -> story.isPayed() == 0));
         assertFalse(dialog.isShowing());
+    }
+
+    /** the smart story screen on the template 1001, with its download dialog up or gone */
+    private MakeStoryIntellectActivity openTemplate() throws Exception {
+        Story story = new Story();
+        story.setId(1001);
+        return open(story);
+    }
+
+    private static boolean downloading(MakeStoryIntellectActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(DownloadIntellectTemplateDialog.class.getName()) != null;
+    }
+
+    /** The template's download shows its dialog; once the template is filled the dialog goes and the preview shows. */
+    @Test
+    public void theTemplateDownloadShowsItsDialogUntilThePreviewIsBuilt() throws Exception {
+        MakeStoryIntellectActivity activity = openTemplate();
+        assertTrue(downloading(activity) && Host.texts(activity).contains("Downloading…"));
+        assertTrue(Host.until(() -> Host.texts(activity).contains("/00:08")));
+        assertFalse(downloading(activity));
+    }
+
+    /** Cancel on the download dialog stops the download: the dialog goes and no preview is built. */
+    @Test
+    public void cancellingTheTemplateDownloadBuildsNoPreview() throws Exception {
+        MakeStoryIntellectActivity activity = openTemplate();
+        Host.tap(activity, "Cancel");
+        assertFalse(downloading(activity));
+        long end = System.currentTimeMillis() + 4000; // four times what the download and the fill take
+        Host.until(() -> System.currentTimeMillis() > end);
+        assertFalse(Host.texts(activity).contains("/00:08"));
+    }
+
+    /** With the server gone the download fails: the dialog closes and the network error shows. */
+    @Test
+    public void withTheServerGoneTheDownloadDialogClosesOnTheNetworkError() throws Exception {
+        server.get().stop();
+        MakeStoryIntellectActivity activity = openTemplate();
+        assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
+        assertEquals("Network unavailable", message.getText().toString());
+        assertFalse(downloading(activity));
     }
 }
