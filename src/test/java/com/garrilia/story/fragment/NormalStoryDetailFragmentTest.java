@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import android.content.ComponentName;
-import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,27 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
-import com.garrilia.story.billing.bill.SubHelper;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.dialog.ShareBottomDialog;
-import com.garrilia.story.dialog.TemplateDownloadDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
-import defPackage.MainActivity;
 import defPackage.VideoPlayView;
 import story.server.ServerRule;
 
@@ -49,38 +40,20 @@ public class NormalStoryDetailFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @After
-    public void stopServer() {
-        SubHelper.setVipInMem(false);
-    }
-
-    private static Activity openDetail() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = HomeTabs.start();
-        RecyclerView feed = HomeTabs.feed(main);
-        feed.getChildAt(0).performClick();
-        Activity detail = Host.launch(Host.nextStarted(main));
-        HomeTabs.await("detail", () -> Host.texts(detail).contains("Make same video"));
-        // a person looks before the next tap (the click guard drops taps within half a second)
-        Host.idle(Duration.ofSeconds(1));
-        return detail;
-    }
-
     @Test
     public void tapOnAFeedTemplateOpensItsDetailPage() {
-        assertTrue(Host.texts(openDetail()).contains("1-3"));
+        assertTrue(Host.texts(HomeTabs.detail()).contains("1-3"));
     }
 
     @Test
     public void detailPagePlaysTheTemplatesPreview() {
-        Activity detail = openDetail();
+        Activity detail = HomeTabs.detail();
         HomeTabs.await("preview playing", () -> playing(detail.getWindow().getDecorView()));
     }
 
     @Test
     public void swipeToTheNextTemplatePlaysItsPreview() {
-        FragmentActivity detail = (FragmentActivity) openDetail();
+        FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         ViewPager2 pager = detail.findViewById(com.garrilia.story.android.R.id.story_viewpager2);
         // a finger's swipe up: the next page shows as the finger moves, then the pager settles on it
         pager.beginFakeDrag();
@@ -125,7 +98,7 @@ public class NormalStoryDetailFragmentTest {
 
     @Test
     public void favouriteOnTheDetailPageIsKeptByTheServer() throws Exception {
-        FragmentActivity detail = (FragmentActivity) openDetail();
+        FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         View favourite = detail.findViewById(R.id.vf);
         Story story = storyOf(detail, favourite);
         favourite.performClick();
@@ -138,7 +111,7 @@ public class NormalStoryDetailFragmentTest {
     public void shareOnTheDetailPageSendsTheTemplateLinkToWeChat() {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
-        FragmentActivity detail = (FragmentActivity) openDetail();
+        FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         View more = detail.findViewById(R.id.w3);
         Story story = storyOf(detail, more);
         more.performClick();
@@ -154,38 +127,13 @@ public class NormalStoryDetailFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 
-    /** the download dialog's view, or null */
-    private static View dialog(FragmentActivity detail) {
-        for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
-            if (f instanceof TemplateDownloadDialog) return f.getView();
-        }
-        return null;
-    }
-
     @Test
     public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
-        Activity detail = openDetail();
+        Activity detail = HomeTabs.detail();
         Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
         Host.tap(detail, "Make same video");
         Intent album = HomeTabs.started(detail, AlbumSelectActivity.class);
         assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
         assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());
-    }
-
-    @Test
-    public void makeTheSameInTheDownloadDialogOpensTheAlbumPicker() throws Exception {
-        // the cloud config's settings as delivered: the dialog offers share and make same, no recommendations
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "story_settings.prop").toPath(),
-                "download_recommend_enable=0\ndownload_function_config=type_share|type_make_same\n".getBytes());
-        Activity detail = openDetail();
-        SubHelper.setVipInMem(true);
-        detail.findViewById(org.brilaria.module.R.id.ll_download).performClick();
-        HomeTabs.await("download", () -> {
-            View dialog = dialog((FragmentActivity) detail);
-            return dialog != null && dialog.findViewById(com.garrilia.story.android.R.id.ll_functions).getVisibility() == View.VISIBLE;
-        });
-        Host.idle(Duration.ofSeconds(1));
-        HomeTabs.tapIn(dialog((FragmentActivity) detail), "Make the same");
-        HomeTabs.started(detail, AlbumSelectActivity.class);
     }
 }

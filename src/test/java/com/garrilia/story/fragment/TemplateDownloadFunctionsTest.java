@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.android.R;
 import com.garrilia.story.billing.bill.SubHelper;
 import defPackage.Host;
@@ -39,10 +40,10 @@ public class TemplateDownloadFunctionsTest {
         SubHelper.setVipInMem(false);
     }
 
-    /** a subscriber's download on the detail page, the dialog offering "look in album" and "share" as the cloud config says */
-    private static Activity downloaded() throws IOException {
+    /** a subscriber's download on the detail page, the dialog offering the functions that the cloud config names */
+    private static Activity downloaded(String offered) throws IOException {
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "story_settings.prop").toPath(),
-                "download_recommend_enable=0\ndownload_function_config=type_look_in_album|type_share\n".getBytes());
+                ("download_recommend_enable=0\ndownload_function_config=" + offered + "\n").getBytes());
         Activity detail = HomeTabs.detail();
         SubHelper.setVipInMem(true);
         detail.findViewById(org.brilaria.module.R.id.ll_download).performClick();
@@ -64,7 +65,7 @@ public class TemplateDownloadFunctionsTest {
 
     @Test
     public void lookInAlbumOpensTheGalleryThatHoldsTheDownload() throws IOException {
-        Activity detail = downloaded();
+        Activity detail = downloaded("type_look_in_album|type_share");
         assertTrue(scanned().isFile());
         HomeTabs.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View in album");
         Intent gallery = Host.nextStarted(detail);
@@ -76,7 +77,7 @@ public class TemplateDownloadFunctionsTest {
     public void shareSendsTheSavedVideoToWeChat() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-        Activity detail = downloaded();
+        Activity detail = downloaded("type_look_in_album|type_share");
         HomeTabs.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share it");
         // the share sheet shows; a person looks before the next tap
         Host.idle(Duration.ofSeconds(1));
@@ -84,5 +85,12 @@ public class TemplateDownloadFunctionsTest {
         Intent sent = Host.nextStarted(detail);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(scanned().getName(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void makeTheSameOpensTheAlbumPicker() throws IOException {
+        Activity detail = downloaded("type_share|type_make_same");
+        HomeTabs.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Make the same");
+        HomeTabs.started(detail, AlbumSelectActivity.class);
     }
 }
