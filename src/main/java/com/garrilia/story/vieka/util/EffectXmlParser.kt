@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList
   * Fills a camera-effect template from the assets with values from a CameraEffectBoardValue and
   * returns the result as an XML string.
   */
- class EffectXmlParser(val context: Context, private val xmlPath: String) {
+class EffectXmlParser(val context: Context, private val xmlPath: String) {
 
     private var inputStream: InputStream
 
