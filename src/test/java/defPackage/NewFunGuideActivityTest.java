@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Rule;
@@ -24,6 +23,7 @@ import java.time.Duration;
 import cn.prime.story.android.R;
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.dialog.DownloadDialog;
+import com.garrilia.story.fragment.HomeTabs;
 import story.server.ServerRule;
 
 /** The new user's pay guide, opened by the template feed when the served settings ask for guide type 2. */
@@ -42,7 +42,7 @@ public class NewFunGuideActivityTest {
         Host.tap(splash, "Skip");
         Host.idle(Duration.ofSeconds(6));
         MainActivity main = Host.launch(Host.nextStarted(splash));
-        NewFunGuideActivity guide = Host.launch(startedNext(main, NewFunGuideActivity.class));
+        NewFunGuideActivity guide = Host.launch(HomeTabs.started(main, NewFunGuideActivity.class));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return guide;
@@ -53,7 +53,7 @@ public class NewFunGuideActivityTest {
         NewFunGuideActivity guide = openGuide();
         assertTrue(Host.texts(guide).contains("98% of people who tried this template love their story"));
         Host.tap(guide, guide.getString(R.string.new_fun_go));
-        assertEquals(AlbumSelectActivity.class.getName(), startedNext(guide, AlbumSelectActivity.class).getComponent().getClassName());
+        assertEquals(AlbumSelectActivity.class.getName(), HomeTabs.started(guide, AlbumSelectActivity.class).getComponent().getClassName());
     }
 
     @Test
@@ -63,16 +63,5 @@ public class NewFunGuideActivityTest {
         Host.tap(guide, guide.getString(R.string.new_fun_go));
         Host.closeNetworkError(DownloadDialog.class);
         assertEquals(null, Host.nextStarted(guide));
-    }
-
-    /** the intent of the given screen among those the activity starts next, or null */
-    private static Intent startedNext(Activity activity, Class<?> type) {
-        Intent[] found = {null};
-        Host.until(() -> {
-            Intent next = Host.nextStarted(activity);
-            if (next != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -58,9 +58,7 @@ public class SmartStoryDialogsTest {
     /** Stay keeps the edit open, Leave drops it and goes home. */
     @Test
     public void backAsksBeforeLeavingTheSmartStory() throws Exception {
-        Story story = new Story();
-        story.setId(1001);
-        MakeStoryIntellectActivity activity = open(story);
+        MakeStoryIntellectActivity activity = openTemplate();
         activity.onBackPressed();
         Host.idle(Duration.ofMillis(100));
         assertTrue(Host.texts(activity).contains("Leave this page?"));

@@ -60,7 +60,7 @@ public final class HomeTabs {
     }
 
     /** the next intent that starts the screen, passing by the others (ad screens) started before it */
-    static android.content.Intent started(android.app.Activity from, Class<?> screen) {
+    public static android.content.Intent started(android.app.Activity from, Class<?> screen) {
         android.content.Intent[] found = new android.content.Intent[1];
         await(screen.getSimpleName(), () -> {
             android.content.Intent next = Host.nextStarted(from);

@@ -55,14 +55,9 @@ public class MakeStoryActivityTest {
         RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
-        Intent[] reopen = new Intent[1];
-        assertTrue(Host.until(() -> { // the draft is read off the main thread; the editor is the screen it opens
-            Intent next = Host.nextStarted(main);
-            if (next != null && next.getComponent().getClassName().equals(MakeStoryActivity.class.getName())) reopen[0] = next;
-            return reopen[0] != null;
-        }));
-        assertEquals(EntryType.MY_STORY, reopen[0].getSerializableExtra("from_type"));
-        Host.launch(reopen[0]);
+        Intent reopen = HomeTabs.started(main, MakeStoryActivity.class); // the draft is read off the main thread
+        assertEquals(EntryType.MY_STORY, reopen.getSerializableExtra("from_type"));
+        Host.launch(reopen);
         assertEquals(3, StoryContainer.getInstance().getClipInfos().size()); // the template's slots, read from the draft
     }
 
