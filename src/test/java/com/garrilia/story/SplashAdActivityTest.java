@@ -122,6 +122,8 @@ public class SplashAdActivityTest {
         StandInAds.setNoFill(StandInAds.KWAD, true);
         StandInAds.setNoAnswer(StandInAds.GDT, true);
         MainActivity main = startToHome().get();
+        // the splash load begun at the start ends at its tier's 10 s timeout; the ad screen's own load starts after it
+        assertTrue(Host.until(() -> lastEvent(84029301) != null && "YOUR_SPLASH_AD_ID".equals(lastEvent(84029301).getString("adpos_id_s"))));
         Activity ad = Host.launch(shadowOf(main).getNextStartedActivityForResult().intent);
         Host.idle(Duration.ofSeconds(6));
         assertTrue(!ad.isFinishing());
