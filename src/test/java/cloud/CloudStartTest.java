@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -67,8 +66,7 @@ public class CloudStartTest {
                 System.currentTimeMillis() + 3600000L, 0);
         ExperimentCenter.updateExperiments(new ArrayList<>(Collections.singletonList(experiment)));
         ExperimentCenter.dispatchBeginBroadcasts("pg_home");
-        Host.idle(Duration.ofMillis(100));
-        assertTrue(logged(84017269, "begin", null));
+        assertTrue(Host.until(() -> logged(84017269, "begin", null)));
         assertEquals(Collections.singletonList("[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]"), ExtraDataRegistry.collect());
     }
 }

@@ -44,9 +44,10 @@ public final class Host {
     private Host() {
     }
 
-    /** creates, starts and resumes the activity that the intent names */
+    /** creates, starts and resumes the activity that the intent names, with shared storage mounted as on a phone */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -93,7 +94,8 @@ public final class Host {
 
     /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 30 s, for a loaded machine) */
     public static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600; i++) {
+            if (condition.getAsBoolean()) return true;
             idle(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);

@@ -33,7 +33,7 @@ public class SignOutTest {
         SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
         Host.idle(Duration.ofSeconds(3));
         settings.findViewById(R.id.tv_sign_in_out).performClick();
-        Host.idle(Duration.ofSeconds(1));
+        Host.until(() -> AccountStore.getAccount(app) == null);
         assertNull(AccountStore.getAccount(app));
         assertEquals(app.getString(cn.prime.story.android.R.string.a), ShadowToast.getTextOfLatestToast());
     }

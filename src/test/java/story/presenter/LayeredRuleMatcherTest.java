@@ -28,13 +28,13 @@ public class LayeredRuleMatcherTest {
     @Test
     public void theShownAdsLayerMapsTheNextLoad() {
         ActivityController<MainActivity> main = SplashAdActivityTest.startToHome();
-        SplashAdActivityTest.idleUntil(() -> SwitchFacade.getCacheFile("user_group_mapping.json").exists()
+        Host.until(() -> SwitchFacade.getCacheFile("user_group_mapping.json").exists()
                 && SwitchFacade.getCacheFile("cloud_attribute.prop").exists());
         Activity ad = Host.launch(shadowOf(main.get()).getNextStartedActivityForResult().intent);
-        SplashAdActivityTest.idleUntil(() -> Host.texts(ad).contains("Ad"));
+        Host.until(() -> Host.texts(ad).contains("Ad"));
         assertEquals(100, SplashAdActivityTest.lastEvent(84029557).getInt("cpm_rank_l")); // the display report
         assertEquals("9000002", WaterfallLoad.of(main.get(), "YOUR_SPLASH_AD_ID").winner);
-        SplashAdActivityTest.idleUntil(() -> "tiers".equals(SplashAdActivityTest.lastEvent(84029301).getString("map_adpos_id_s")));
+        Host.until(() -> "tiers".equals(SplashAdActivityTest.lastEvent(84029301).getString("map_adpos_id_s")));
         Bundle loaded = SplashAdActivityTest.lastEvent(84029301); // the load-result report
         assertEquals("YOUR_SPLASH_AD_ID", loaded.getString("adpos_id_s"));
         assertEquals("200", loaded.getString("result_code_s"));

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import adstandin.StandInAds;
 import defPackage.Host;
@@ -58,18 +57,6 @@ public class SplashAdActivityTest {
         return main;
     }
 
-    /** lets time pass in small steps until the condition holds, as the server answers in real time */
-    public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** the last trade report of the given type and container, as its result code */
     public static String lastTradeReport(String type, String container) {
         String code = null;
@@ -100,7 +87,7 @@ public class SplashAdActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SplashAdActivity.class.getName(), intent.getComponent().getClassName());
         Activity ad = Host.launch(intent);
-        idleUntil(() -> Host.texts(ad).contains("Ad"));
+        Host.until(() -> Host.texts(ad).contains("Ad"));
         assertEquals("200", lastTradeReport("S", "id_splash_id"));
         Host.idle(Duration.ofSeconds(4));
         assertTrue(ad.isFinishing());
@@ -112,7 +99,7 @@ public class SplashAdActivityTest {
         StandInAds.setNoFill(StandInAds.GDT, true);
         MainActivity main = startToHome().get();
         Activity ad = Host.launch(shadowOf(main).getNextStartedActivityForResult().intent);
-        idleUntil(ad::isFinishing);
+        Host.until(ad::isFinishing);
         assertEquals("402", lastTradeReport("S", "id_splash_id"));
         assertTrue(!Host.texts(ad).contains("Ad"));
     }

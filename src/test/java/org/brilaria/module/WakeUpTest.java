@@ -1,6 +1,7 @@
 package org.brilaria.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import defPackage.Host;
 import story.presenter.cqy;
@@ -25,13 +28,20 @@ public class WakeUpTest {
     private static Bundle wake(Class<?> receiver, Duration afterStart) {
         Application app = RuntimeEnvironment.getApplication();
         Host.idle(afterStart);
+        int before = securityEvents().size();
         app.sendBroadcast(new Intent().setClassName(app, receiver.getName()).putExtra("type", 2));
-        Host.idle(Duration.ofMillis(50));
+        assertTrue(Host.until(() -> securityEvents().size() > before));
+        return securityEvents().get(before);
+    }
+
+    private static List<Bundle> securityEvents() {
+        List<Bundle> events = new ArrayList<>();
         synchronized (cqy.EVENTS) {
-            for (int i = cqy.EVENTS.size() - 1; ; i--) {
-                if ("security".equals(cqy.EVENTS.get(i)[0])) return (Bundle) cqy.EVENTS.get(i)[2];
+            for (Object[] e : cqy.EVENTS) {
+                if ("security".equals(e[0])) events.add((Bundle) e[2]);
             }
         }
+        return events;
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import defPackage.Host;
 import defPackage.SettingsActivity;
@@ -40,7 +39,7 @@ public class AccountStatusReceiverTest {
         SignIn.waitFor(login::isFinishing);
         assertEquals(app.getString(cn.prime.story.android.R.string.lu), signInOut.getText().toString());
         AccountStore.logout(app, null);
-        Host.idle(Duration.ofMillis(200));
+        Host.until(() -> app.getString(cn.prime.story.android.R.string.wt).contentEquals(signInOut.getText()));
         assertEquals(app.getString(cn.prime.story.android.R.string.wt), signInOut.getText().toString());
     }
 }

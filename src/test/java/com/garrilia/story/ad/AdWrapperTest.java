@@ -77,7 +77,7 @@ public class AdWrapperTest {
     @Test
     public void theHomeScreenShowsTheSplashToHomeInterstitialOncePerDay() {
         ActivityController<MainActivity> main = homeAfterSplash();
-        SplashAdActivityTest.idleUntil(() -> SplashAdActivityTest.lastTradeReport("I", "id_interstitial_splash_home") != null);
+        Host.until(() -> SplashAdActivityTest.lastTradeReport("I", "id_interstitial_splash_home") != null);
         assertEquals("200", SplashAdActivityTest.lastTradeReport("I", "id_interstitial_splash_home"));
         assertEquals(1, PrefsUtils.INSTANCE.getIntOrDefault("sp_key_splash_to_home_ad_count", 0));
         backFrom(main, new Intent(main.get(), SplashAdActivity.class).putExtra("data", true));
@@ -91,7 +91,7 @@ public class AdWrapperTest {
         ((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(2).select();
         home.pause().resume();
         ViewGroup container = main.findViewById(R.id.fl_mine_ad);
-        SplashAdActivityTest.idleUntil(() -> container.getVisibility() == View.VISIBLE);
+        Host.until(() -> container.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(Host.texts(main).contains("Ad"));
     }
@@ -100,10 +100,10 @@ public class AdWrapperTest {
     public void theHomeFeedShowsANativeAd() {
         MainActivity main = homeAfterSplash().get();
         ((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(1).select();
-        SplashAdActivityTest.idleUntil(() -> feed(main.getWindow().getDecorView()) != null);
+        Host.until(() -> feed(main.getWindow().getDecorView()) != null);
         RecyclerView feed = feed(main.getWindow().getDecorView());
         feed.scrollToPosition(3);
-        SplashAdActivityTest.idleUntil(() -> SplashAdActivityTest.lastTradeReport("N", "id_native_ad_feed") != null);
+        Host.until(() -> SplashAdActivityTest.lastTradeReport("N", "id_native_ad_feed") != null);
         assertEquals("200", SplashAdActivityTest.lastTradeReport("N", "id_native_ad_feed"));
     }
 
@@ -121,7 +121,7 @@ public class AdWrapperTest {
             public void onRewardStarted() { heard.add("started"); }
         });
         manager.initAd("id_reward_ad_un_lock_pro", RewardAdUnitIds.holder.getRewardUnLockProId());
-        SplashAdActivityTest.idleUntil(() -> heard.contains("earned"));
+        Host.until(() -> heard.contains("earned"));
         assertEquals("200", SplashAdActivityTest.lastTradeReport("R", "id_reward_ad_un_lock_pro"));
         assertEquals(List.of("shown", "earned"), heard);
         synchronized (cqy.EVENTS) { // the mediation's ad-event report of the show

@@ -134,9 +134,8 @@ public final class HomeTabs {
         if (!Host.until(condition)) throw new AssertionError("never came: " + what);
     }
 
-    /** the detail page of the feed's first template, storage ready for its download */
+    /** the detail page of the feed's first template */
     static android.app.Activity detail() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = start();

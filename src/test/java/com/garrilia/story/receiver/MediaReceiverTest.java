@@ -1,7 +1,6 @@
 package com.garrilia.story.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import defPackage.DeviceMedia;
 import defPackage.Host;
@@ -37,21 +35,25 @@ public class MediaReceiverTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** the home screen that the app opens next (after the splash ad that the home screen itself may start) */
     private Intent nextOpened() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        Intent[] next = new Intent[1];
+        assertTrue(Host.until(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
+            return next[0] != null;
+        }));
+        return next[0];
     }
 
     @Test
     public void notifyActionPostsTheReminderAndItsTapOpensTheApp() throws Exception {
         app.sendBroadcast(new Intent("notification_notify_action"));
-        Host.idle(Duration.ofMillis(200));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertTrue(Host.until(() -> shadowOf(notifications).getNotification(0) != null));
         Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("notification_media_update", reminder.getChannelId());
         reminder.contentIntent.send();
-        Host.idle(Duration.ofMillis(200));
         assertEquals("0", nextOpened().getStringExtra("notify_from"));
     }
 
@@ -60,15 +62,13 @@ public class MediaReceiverTest {
         DeviceMedia.install();
         // the media store tells its observers of the insert
         app.getContentResolver().notifyChange(DeviceMedia.addImage(app, "Camera", "new.png"), null);
-        Host.idle(Duration.ofMillis(200));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notification_check_action".equals(i.getAction())
-                && MediaReceiver.class.getName().equals(i.getComponent().getClassName())));
+        assertTrue(Host.until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notification_check_action".equals(i.getAction())
+                && MediaReceiver.class.getName().equals(i.getComponent().getClassName()))));
     }
 
     @Test
     public void clickActionOpensTheApp() {
         app.sendBroadcast(new Intent("notification_click_action").putExtra("notify_from", "1"));
-        Host.idle(Duration.ofMillis(200));
         nextOpened();
     }
 }

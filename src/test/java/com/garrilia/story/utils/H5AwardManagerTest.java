@@ -1,10 +1,13 @@
 package com.garrilia.story.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.chaos.library.CallbackContext;
 import com.chaos.library.PluginResult;
@@ -16,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -39,11 +41,11 @@ public class H5AwardManagerTest {
         }
     };
 
-    /** the page's call, which the web view hands to the bridge on its own thread */
-    private void call(ViekaPlugin bridge, String action, String args) throws Exception {
+    /** the page's call, which the web view hands to the bridge on its own thread; waits for the page's answers to number the given count */
+    private void call(ViekaPlugin bridge, String action, String args, int answered) throws Exception {
         Executors.newSingleThreadExecutor().submit(() -> bridge.exec(action, args == null ? null : new JSONObject(args),
                 page)).get();
-        Host.idle(Duration.ofMillis(200));
+        assertTrue(Host.until(() -> answers.size() == answered));
     }
 
     @Test
@@ -51,10 +53,11 @@ public class H5AwardManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity web = Host.launch(new Intent(app, WebViewActivity.class).putExtra("url", System.getProperty("story.server.base")));
         ViekaPlugin bridge = new ViekaPlugin(web, null);
-        call(bridge, "award", "{\"type\":2}");
-        call(bridge, "awardState", null);
-        call(bridge, "useAward", "{\"type\":2}");
-        call(bridge, "useAward", "{\"type\":2}");
+        call(bridge, "award", "{\"type\":2}", 1);
+        call(bridge, "awardState", null, 2);
+        call(bridge, "useAward", "{\"type\":2}", 3);
+        call(bridge, "useAward", "{\"type\":2}", 3);
+        shadowOf(Looper.getMainLooper()).idle(); // the use, handled on the main thread, answers nothing
         assertEquals(3, answers.size());
         assertEquals("OK {\"awards\":[{\"awardType\":2,\"state\":1}]}", answers.get(1));
         assertEquals("OK {\"awards\":[{\"awardType\":2,\"state\":0}]}", answers.get(2));

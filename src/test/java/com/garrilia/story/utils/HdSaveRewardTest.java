@@ -60,7 +60,7 @@ public class HdSaveRewardTest {
         assertTrue(Host.until(() -> activity.findViewById(R.id.tv_story_export).performClick() && Host.texts(activity).contains("720P")));
         Host.tap(activity, "720P");
         Host.tap(activity, "Unlock");
-        SplashAdActivityTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("HD export unlocked", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +45,7 @@ public class TemplateUseManagerTest {
     @Test
     public void freeTemplateIsUsedAtOnce() {
         detailPage().useTemplate(story(1, 0, 0), true);
-        Host.idle(Duration.ofMillis(200));
+        Host.until(() -> !seen.isEmpty());
         assertEquals(Arrays.asList("use 1"), seen);
     }
 
@@ -54,9 +53,9 @@ public class TemplateUseManagerTest {
     public void paidTemplateOffersTheTrialFirstThenTheSubscription() {
         StoryActionHelper page = detailPage();
         page.useTemplate(story(2, 1, 1), true);
-        Host.idle(Duration.ofMillis(200));
+        Host.until(() -> seen.size() == 1);
         page.useTemplate(story(2, 1, 1), false);
-        Host.idle(Duration.ofMillis(200));
+        Host.until(() -> seen.size() == 2);
         assertEquals(Arrays.asList("pro_try 2 USE", "templates 2 USE"), seen);
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
@@ -37,10 +36,7 @@ public class MakeStoryActivityTest {
     public void exportsTheFilledTemplate() throws Exception {
         MakeStoryActivity activity = editor();
         activity.findViewById(R.id.tv_story_export).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) { // the story's copies are written off the main thread
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-        }
+        Host.until(() -> ShadowToast.getLatestToast() != null); // the story's copies are written off the main thread
         assertEquals(activity.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.Host;
@@ -36,10 +35,7 @@ public class StoryCropActivityTest {
                 .putExtra("path", path).putExtra("duration", duration).putExtra("ratio", 1f);
         StoryCropActivity activity = Host.launch(intent);
         activity.findViewById(R.id.iv_crop_done).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) { // the crop is saved off the main thread
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-        }
+        Host.until(activity::isFinishing); // the crop is saved off the main thread
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return new ShadowActivity.IntentForResult(shadowOf(activity).getResultIntent(), Activity.RESULT_OK, null);
     }

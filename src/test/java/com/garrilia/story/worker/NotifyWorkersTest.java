@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
 import java.util.List;
 
 import defPackage.Host;
@@ -74,7 +73,7 @@ public class NotifyWorkersTest {
         Notification keepAlive = run(NotifyNewUserWorker.class);
         assertEquals("notification_keep_live", keepAlive.getChannelId());
         keepAlive.contentIntent.send();
-        Host.idle(Duration.ofMillis(200));
+        assertTrue(Host.until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("/templateDetail", opened.getData().getPath());

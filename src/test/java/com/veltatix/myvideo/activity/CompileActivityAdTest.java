@@ -28,7 +28,7 @@ public class CompileActivityAdTest {
         SplashAdActivityTest.startToHome();
         Application app = RuntimeEnvironment.getApplication();
         Host.launch(new Intent(app, CompileActivity.class).putExtra("from_type", EntryType.EDITOR));
-        SplashAdActivityTest.idleUntil(() -> SplashAdActivityTest.lastTradeReport("I", "id_interstitial_ad_export") != null);
+        Host.until(() -> SplashAdActivityTest.lastTradeReport("I", "id_interstitial_ad_export") != null);
         assertEquals("200", SplashAdActivityTest.lastTradeReport("I", "id_interstitial_ad_export"));
     }
 }

@@ -67,12 +67,8 @@ public class DraftEditActivityTest {
         assertEquals(12_000_000L, AppEngineHolder.getInstance().getCurrentTimeline().getDuration());
         editor.findViewById(R.id.tv_story_export).performClick();
         Activity compile = Host.launch(Host.nextStarted(editor));
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-            next = Host.nextStarted(compile);
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Host.until(() -> (next[0] = Host.nextStarted(compile)) != null);
+        return next[0];
     }
 }

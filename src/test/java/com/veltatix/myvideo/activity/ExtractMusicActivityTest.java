@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import cn.prime.story.android.R;
 import defPackage.ExportMusicActivity;
@@ -35,8 +34,9 @@ public class ExtractMusicActivityTest {
                 .putExtra("duration", 6000L);
         ExtractMusicActivity activity = Host.launch(intent);
         activity.findViewById(R.id.aga).performClick();
-        Host.idle(Duration.ofSeconds(1));
-        Intent next = Host.nextStarted(activity);
+        Intent[] started = new Intent[1];
+        assertTrue(Host.until(() -> (started[0] = Host.nextStarted(activity)) != null));
+        Intent next = started[0];
         assertEquals(ExportMusicActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(next.getStringExtra("path")).isFile());
         assertEquals(6000L, next.getLongExtra("duration", 0));

@@ -48,12 +48,9 @@ public class MakeSameActivityTest {
     public void exportsTheDraftTemplateWithThePickedClips() throws Exception {
         MakeSameActivity activity = openEditor();
         activity.findViewById(R.id.tv_story_export).performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) { // the export's copies are written off the main thread
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-            share = Host.nextStarted(activity);
-        }
+        Intent[] started = new Intent[1]; // the export's copies are written off the main thread
+        assertTrue(Host.until(() -> (started[0] = Host.nextStarted(activity)) != null));
+        Intent share = started[0];
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).length() > 0);
     }

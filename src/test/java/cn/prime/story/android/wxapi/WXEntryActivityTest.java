@@ -85,7 +85,7 @@ public class WXEntryActivityTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answerFromWeChat(resp, "WXEntryActivity");
-        Host.idle(Duration.ofSeconds(1));
+        Host.until(() -> ShadowToast.getLatestToast() != null);
         assertNull(AccountStore.getAccount(app));
         assertFalse(login.isFinishing());
         assertEquals(app.getString(cn.prime.story.android.R.string.lx), ShadowToast.getTextOfLatestToast());

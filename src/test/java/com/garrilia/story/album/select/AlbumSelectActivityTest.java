@@ -122,8 +122,7 @@ public class AlbumSelectActivityTest {
         strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.rg).performClick();
         Host.idle(Duration.ofMillis(500));
         Host.tap(album, "Next");
-        Host.idle(Duration.ofSeconds(1));
-        Intent next = Host.nextStarted(album);
+        Intent next = awaitNext(album);
         assertEquals(DraftEditActivity.class.getName(), next.getComponent().getClassName());
         List<MediaData> media = handedOn(next);
         assertEquals(2, media.size());
@@ -137,8 +136,7 @@ public class AlbumSelectActivityTest {
         pick(album, 0);
         pick(album, 2);
         Host.tap(album, "Next");
-        Host.idle(Duration.ofSeconds(1));
-        Intent next = Host.nextStarted(album);
+        Intent next = awaitNext(album);
         assertEquals(ClipCuttingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, handedOn(next).size());
     }
@@ -183,20 +181,15 @@ public class AlbumSelectActivityTest {
         Host.tap(album, album.getString(cn.prime.story.android.R.string.album_detail_select));
         Host.idle(Duration.ofSeconds(1));
         Host.tap(album, "Next");
-        Host.idle(Duration.ofSeconds(1));
-        List<MediaData> media = handedOn(Host.nextStarted(album));
+        List<MediaData> media = handedOn(awaitNext(album));
         assertEquals(1, media.size());
         assertTrue(media.get(0).getPath().endsWith("a.png"));
     }
 
     /** the screen the activity starts once the server has answered (polled: the answer comes on another thread) */
-    private static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Host.idle(Duration.ofMillis(100));
-            Intent next = Host.nextStarted(activity);
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
+    private static Intent awaitNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        if (Host.until(() -> (next[0] = Host.nextStarted(activity)) != null)) return next[0];
         throw new AssertionError("nothing started: " + Host.texts(activity));
     }
 

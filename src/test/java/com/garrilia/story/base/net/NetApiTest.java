@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -33,10 +32,7 @@ public class NetApiTest {
     private static JSONObject answer(NetCall<String> call) throws Exception {
         FutureTask<retrofit2.Response<String>> task = new FutureTask<>(call::execute);
         new Thread(task).start();
-        for (int i = 0; i < 400 && !task.isDone(); i++) {
-            Host.idle(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Host.until(task::isDone);
         return new JSONObject(task.get().body());
     }
 

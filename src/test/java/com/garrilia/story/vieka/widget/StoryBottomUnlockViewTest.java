@@ -43,7 +43,7 @@ public class StoryBottomUnlockViewTest {
                 .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
         assertTrue(Host.until(() -> Host.texts(editor).contains("Template unlock")));
         Host.tap(editor, "Unlock with VIP");
-        SplashAdActivityTest.idleUntil(() -> story.isPayed() == 0);
+        Host.until(() -> story.isPayed() == 0);
         assertTrue(story.isPayed() == 0);
     }
 }
