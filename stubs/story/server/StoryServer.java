@@ -76,10 +76,11 @@ public final class StoryServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Starts on a free loopback port, sets story.server.base and returns the base URL. */
+    /** Starts on a free loopback port (a restart on the port it had), sets story.server.base and returns the base URL. */
     public synchronized String start() throws IOException {
         if (http == null) {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            int port = base == null ? 0 : java.net.URI.create(base).getPort();
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             executor = Executors.newFixedThreadPool(4);
             http.setExecutor(executor);
             http.createContext("/", this::handle);

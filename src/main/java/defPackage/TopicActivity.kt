@@ -681,7 +681,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             feedAdapter?.recommendHolder?.clearSelection()
         } else if (event.code == 6 && event.data == topicId) {
             pendingRefresh = true
-            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoLoadMore()
         } else if (event.code == 8) {
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code == 4 || event.code == 18 || event.code == 26) {

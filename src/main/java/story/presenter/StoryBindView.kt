@@ -61,22 +61,17 @@ interface StoryBindView : PageView {
     }
 
     /** A cache-first load (queryStoryList) started. */
-    fun showRefresh() {
-    }
+    fun showRefresh() = onBackPress()
 
-    /** The cache-first load has a list to bind. */
-    fun showLoadingFinished() {
-    }
+    /** A first load or a pull has a list to bind. */
+    fun showLoadingFinished() = onDestroy2()
 
     /** The cache-first load found no cache and no network. */
-    fun showNetworkError() {
-    }
+    fun showNetworkError() = onResume2()
 
     /** The cache-first load's request failed. */
-    fun showLoadFailed() {
-    }
+    fun showLoadFailed() = onPause2()
 
     /** The cache-first load's request returned no stories. */
-    fun showEmptyState() {
-    }
+    fun showEmptyState() = onStop2()
 }

@@ -136,6 +136,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     return@runOnUI
                 }
                 view?.hideError()
+                view?.showLoadingFinished()
                 onBindData(
                     id,
                     list,

@@ -119,7 +119,7 @@ class RecommendHolder(
     }
 
     override fun clearSelection() {
-        refreshLayout?.autoRefresh()
+        refreshLayout?.autoLoadMore()
     }
 
     override fun showEmptyView() {

@@ -531,7 +531,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
                 View view = getView();
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout));
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.autoRefresh();
+                    smartRefreshLayout.autoLoadMore();
                 }
             }
             // Codes 4 and 22 empty the ad container.

@@ -491,7 +491,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                 View view = getView();
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) (view == null ? null : view.findViewById(R.id.smart_refresh_layout));
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.autoRefresh();
+                    smartRefreshLayout.autoLoadMore();
                 }
             }
         }

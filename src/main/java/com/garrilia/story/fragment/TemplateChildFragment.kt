@@ -924,7 +924,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
             feedAdapter?.recommendHolder?.clearSelection()
         } else if (event.code == 6 && event.data == categoryId) {
             needRefresh = true
-            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(ViewR.id.smart_refresh_layout)?.autoLoadMore()
         } else if (event.code == 8) {
             feedAdapter?.notifyDataSetChanged()
         } else if (event.code != 4 && event.code != 18 && event.code != 22 && event.code != 26) {
