@@ -57,8 +57,11 @@ final class Accounts {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     volatile boolean signInAllowed;
-    /** The cr of a client's code request, which its sign-in with the code (sending none) goes on with. */
-    private final Map<String, String> codeCr = new ConcurrentHashMap<>();
+    /** Sessions opened by a phone's code request, and the number and code sent, by session id; they sign in nothing. */
+    private final Map<String, Session> codeSessions = new ConcurrentHashMap<>();
+    private final Map<String, String[]> sentCodes = new ConcurrentHashMap<>();
+    /** The last code sent to each number (the text message the user reads). */
+    final Map<String, String> lastCodes = new ConcurrentHashMap<>();
 
     Accounts(StoryServer server) {
         this.server = server;
@@ -72,7 +75,7 @@ final class Accounts {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        Session session = signedSession(ex.getRequestHeaders().getFirst("Cookie"), body);
+        Session session = signedSession(ex.getRequestHeaders().getFirst("Cookie"), body, sessions);
         JsonObject answer;
         String type = form.getOrDefault("account_type", "");
         boolean signingIn = call.equals("register") || call.equals("retrive_cookie")
@@ -85,13 +88,26 @@ final class Accounts {
             if (!signInAllowed) {
                 answer = obj("error_code", 40301, "error_msg", "sign-in refused");
             } else if (call.equals("verifycode")) {
-                codeCr.put(form.getOrDefault("client_id", ""), form.getOrDefault("cr", ""));
-                answer = obj("error_code", 0, "error_msg", "", "data", new JsonObject());
+                String sid = newToken(24);
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                sentCodes.put(sid, new String[]{form.getOrDefault("mobile", ""), code});
+                lastCodes.put(form.getOrDefault("mobile", ""), code);
+                answer = open(ex, new Account("0", 8, ""), form.get("cr"), sid, codeSessions);
+            } else if (type.equals("8") && form.containsKey("code")) {
+                Session sent = signedSession(ex.getRequestHeaders().getFirst("Cookie"), body, codeSessions);
+                String sid = cookies(ex.getRequestHeaders().getFirst("Cookie")).get("psu");
+                String[] number = sent == null ? null : sentCodes.get(sid);
+                if (number == null || !number[1].equals(form.get("code"))) {
+                    answer = obj("error_code", 40025, "error_msg", number == null ? "no code sent" : "wrong code");
+                } else {
+                    sentCodes.remove(sid);
+                    codeSessions.remove(sid);
+                    answer = signIn(ex, "8:" + number[0], 8, sent.cr);
+                }
             } else {
                 String credential = form.getOrDefault("mobile", form.getOrDefault("code",
                         form.getOrDefault("token", form.getOrDefault("access_token", ""))));
-                String cr = form.containsKey("cr") ? form.get("cr") : codeCr.remove(form.getOrDefault("client_id", ""));
-                answer = signIn(ex, type + ":" + credential, type.isEmpty() ? 0 : Integer.parseInt(type), cr);
+                answer = signIn(ex, type + ":" + credential, type.isEmpty() ? 0 : Integer.parseInt(type), form.get("cr"));
             }
         } else if ((call.equals("bind") || call.equals("deregister")) && session != null) {
             if (call.equals("deregister")) {
@@ -112,9 +128,13 @@ final class Accounts {
             String supaNo = String.valueOf(supaNos.incrementAndGet());
             return new Account(supaNo, loginType, (loginType == 11 ? "Guest " : "User ") + supaNo.substring(4));
         });
-        String sid = newToken(24);
+        return open(ex, account, cr, newToken(24), sessions);
+    }
+
+    /** Opens a session of the account with a new key, in the given sessions, and sets its cookies. */
+    private JsonObject open(HttpExchange ex, Account account, String cr, String sid, Map<String, Session> into) {
         String key = newToken(16);
-        sessions.put(sid, new Session(account, key, cr == null ? "" : cr));
+        into.put(sid, new Session(account, key, cr == null ? "" : cr));
         ex.getResponseHeaders().add("Set-Cookie", "psu=" + sid + "; Path=/");
         ex.getResponseHeaders().add("Set-Cookie", "psf=" + newToken(24) + "; Path=/");
         return obj("error_code", 0, "error_msg", "", "data", obj("supa_no", account.supaNo, "uid", account.supaNo,
@@ -123,7 +143,7 @@ final class Accounts {
     }
 
     /** An account request's cookie "psu=<sid>; pss=<HMAC-SHA256 of the body with key + cr>". */
-    private Session signedSession(String cookie, String body) {
+    private static Session signedSession(String cookie, String body, Map<String, Session> sessions) {
         Map<String, String> c = cookies(cookie);
         Session session = c.get("psu") == null ? null : sessions.get(c.get("psu"));
         return session != null && hmac(session.key + session.cr, body.getBytes(StandardCharsets.UTF_8)).equals(c.get("pss"))

@@ -3,18 +3,18 @@ package defPackage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 
 import com.garrilia.story.android.R;
 
-import org.n.account.core.data.DbProvider;
+import org.robolectric.shadows.ShadowToast;
 
 import story.presenter.AccountStore;
 import story.server.StoryServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Steps that tests of the account screens share: waiting for the server, signing in by phone. */
 public final class SignIn {
@@ -27,28 +27,26 @@ public final class SignIn {
         Host.until(condition);
     }
 
-    private static int accountRows(Application app) {
-        try (Cursor rows = app.getContentResolver().query(DbProvider.getAccountUri(app), null, null, null, null)) {
-            return rows == null ? 0 : rows.getCount();
-        }
-    }
-
-    /** opens the login screen, agrees, asks for a code for the number (the answer writes an account without a number) and types the code */
-    public static Activity byPhone(Application app, String phone, String code) {
+    /**
+     * opens the login screen, agrees, asks for a code for the number (the answer writes an account
+     * without a number, or a toast tells that no code was sent) and types the code that code gives for the number
+     */
+    public static Activity byPhone(Application app, String phone, Function<String, String> code) {
         Activity login = Host.launch(new Intent(app, AccountLoginActivity.class).putExtra("from", "test"));
         login.findViewById(R.id.check_box).performClick();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
         Host.idle(Duration.ofSeconds(1));
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.tv_obtain_code).performClick();
-        waitFor(() -> accountRows(app) > 0);
-        ((EditText) login.findViewById(R.id.et_input_code)).setText(code);
+        waitFor(() -> AccountStore.getAccount(app) != null && AccountStore.getAccount(app).loginType == 8
+                || ShadowToast.shownToastCount() > toasts);
+        ((EditText) login.findViewById(R.id.et_input_code)).setText(code.apply(phone));
         return login;
     }
 
-    /** a user signed in by phone, with the server letting the sign-in through */
+    /** a user signed in by phone with the code sent, with the server letting the sign-in through */
     public static void asUser(StoryServer server, Application app) {
         server.setSignInAllowed(true);
-        byPhone(app, "13800000000", "123456");
-        waitFor(() -> AccountStore.getAccount(app) != null);
+        waitFor(byPhone(app, "13800000000", server::sentCode)::isFinishing);
     }
 }

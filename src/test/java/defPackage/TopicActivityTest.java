@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import story.presenter.AccountStore;
 import story.server.ServerRule;
 
 /** A topic page opened from a push (the home screen's action 3): its templates, and subscribing to it. */
@@ -38,9 +37,7 @@ public class TopicActivityTest {
 
     @Test
     public void subscribingIsKeptByTheServer() {
-        server.get().setSignInAllowed(true);
-        SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(() -> AccountStore.getAccount(app) != null);
+        SignIn.asUser(server.get(), app);
         MainActivity main = Host.launch(Host.throughSplash().putExtra("deepLink_action", 3).putExtra("topicId", "201"));
         Intent opened = Host.nextStarted(main);
         Activity topic = shown(opened);

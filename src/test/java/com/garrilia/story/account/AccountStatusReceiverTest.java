@@ -2,7 +2,6 @@ package com.garrilia.story.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -32,12 +31,10 @@ public class AccountStatusReceiverTest {
     @Test
     public void signInAndOutRefreshTheOpenSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        server.get().setSignInAllowed(true);
         Host.startHome();
         SettingsActivity settings = Host.launch(new Intent(app, SettingsActivity.class));
         TextView signInOut = settings.findViewById(R.id.tv_sign_in_out);
-        Activity login = SignIn.byPhone(app, "13800000000", "123456");
-        SignIn.waitFor(login::isFinishing);
+        SignIn.asUser(server.get(), app);
         assertEquals(app.getString(cn.prime.story.android.R.string.lu), signInOut.getText().toString());
         AccountStore.logout(app, null);
         Host.idle(Duration.ofMillis(200));
