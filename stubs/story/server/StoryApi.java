@@ -30,8 +30,10 @@ final class StoryApi {
     /** By supa number: favourite template ids, newest first, and subscribed topic ids. */
     private final Map<String, List<Long>> favourites = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> subscriptions = new ConcurrentHashMap<>();
-    /** Orders by the user id the app sends; none is ever paid. */
+    /** Orders by the user id the app sends; only a test's own call (payLastOrder) marks one paid. */
     private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>();
+    private volatile JsonObject lastOrder;
+    private volatile int lastOrderDays;
 
     StoryApi(StoryServer server) {
         this.server = server;
@@ -39,6 +41,15 @@ final class StoryApi {
 
     String logId() {
         return String.valueOf(logIds.incrementAndGet());
+    }
+
+    /** Marks the last order paid now, for its goods' days (status 5 for a year or more, else 1). */
+    void payLastOrder() {
+        long now = System.currentTimeMillis();
+        lastOrder.addProperty("orderStatus", lastOrderDays >= 365 ? 5 : 1);
+        lastOrder.addProperty("payTime", now);
+        lastOrder.addProperty("startTime", now);
+        lastOrder.addProperty("endTime", now + lastOrderDays * 86400000L);
     }
 
     void forget(String supaNo) {
@@ -296,12 +307,15 @@ final class StoryApi {
                         "payTime", 0, "startTime", 0, "endTime", 0, "goodsName", goods.get("goodsName"),
                         "channelId", num(q, "channelId", 0), "price", goods.get("price"));
                 orders.computeIfAbsent(str(q, "userId"), k -> Collections.synchronizedList(new ArrayList<>())).add(order);
+                lastOrderDays = goods.get("days").getAsInt();
+                lastOrder = order;
                 JsonObject purchase = unsigned();
                 purchase.addProperty("prepayid", "");
                 return ok(purchase);
             }
             case "/stream/v1/orderList": {
                 List<JsonObject> list = new ArrayList<>(orders.getOrDefault(str(q, "userId"), Collections.emptyList()));
+                list.removeIf(o -> o.get("payTime").getAsLong() == 0);
                 Collections.reverse(list);
                 int size = Math.max(1, num(q, "pageSize", 10));
                 int from = Math.max(0, num(q, "page", 1) - 1) * size;
