@@ -66,6 +66,15 @@ public class ScreensTest {
         assertTrue(Host.texts(screen).contains("1–3 clips"));
     }
 
+    /** the editor's music button opens the online songs, each with its length */
+    @Test
+    public void onlineSongsShowTheirLength() {
+        MusicSelectActivity.Companion.startActivityForResult(main, 0);
+        MusicSelectActivity picker = Host.launch(Host.nextStartedForResult(main));
+        assertTrue(Host.until(() -> Host.texts(picker).contains("Morning Walk")));
+        assertTrue(Host.texts(picker).contains("00:30"));
+    }
+
     @Test
     public void extractAudioTileOpensTheMusicPickerOnTheVideosPage() {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
