@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's app updater (com.nox, not served): a check asks the cloud config for the
- * flags module (the manual check of CloudHandler) and says the installed version is current when
- * the server answered, or that the check failed.
+ * flags module (the manual check of CloudHandler); when the server answered, a newer version_code
+ * in the cloud file update.prop opens the app's store page, else it says the installed version is
+ * current; or it says that the check failed.
  */
 package com.nox;
 
@@ -14,6 +15,8 @@ import android.os.Build;
 import android.widget.Toast;
 
 import cloud.CloudHandler;
+import common.MarketLauncher;
+import story.presenter.AppContext;
 import story.presenter.SwitchBroadcasts;
 
 public final class UpdateHelper {
@@ -28,8 +31,14 @@ public final class UpdateHelper {
             @Override
             public void onReceive(Context context, Intent intent) {
                 activity.unregisterReceiver(this);
-                if (!activity.isFinishing()) {
-                    Toast.makeText(activity, intent.getIntExtra("code", -1) == 0
+                if (activity.isFinishing()) {
+                    return;
+                }
+                boolean answered = intent.getIntExtra("code", -1) == 0;
+                if (answered && offeredVersion() > AppContext.getVersionCode()) {
+                    MarketLauncher.open(activity, activity.getPackageName());
+                } else {
+                    Toast.makeText(activity, answered
                             ? "You are using the latest version" : "Update check failed", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -41,5 +50,13 @@ public final class UpdateHelper {
             activity.registerReceiver(receiver, filter);
         }
         CloudHandler.getInstance(activity).sendEmptyMessage(4);
+    }
+
+    private static int offeredVersion() {
+        try {
+            return Integer.parseInt(AppContext.getProperty("update.prop", "version_code", "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -2,6 +2,7 @@ package defPackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import story.server.ServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = ServerRule.withCloudFile("update.prop", "version_code=1002\n");
 
     private static SettingsActivity openSettings() {
         MainActivity main = Host.startHome();
@@ -42,6 +43,18 @@ public class SettingsActivityTest {
     public void mineTabOpensSettingsWithTheVersion() {
         SettingsActivity settings = openSettings();
         assertTrue(Host.texts(settings).contains("1.3.2.101.1001"));
+    }
+
+    /** the cloud's update.prop offers version 1002 to this 1001: checking for updates opens the app's store page */
+    @Test
+    public void checkForUpdatesOffersTheNewerVersion() {
+        SettingsActivity settings = openSettings();
+        assertTrue(Host.until(() -> new File(settings.getFilesDir(), "update.prop").exists()));
+        while (Host.nextStarted(settings) != null) {
+        }
+        settings.findViewById(R.id.rl_setting_update).performClick();
+        assertTrue(Host.until(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        assertEquals("market://details?id=cn.prime.story.android", Host.nextStarted(settings).getDataString());
     }
 
     @Test

@@ -26,6 +26,11 @@ public class ServerRule extends ExternalResource {
 
     /** a rule serving a copy of the default data with one more cloud file (a setting file the app downloads) */
     public static ServerRule withCloudFile(String name, String text) {
+        return withFile("cloud/" + name, text);
+    }
+
+    /** a rule serving a copy of the default data with the file at the path (in the data folder) written anew */
+    public static ServerRule withFile(String path, String text) {
         try {
             Path from = new File(System.getProperty("story.server.data", "stubs/story/server/data")).toPath();
             Path to = Files.createTempDirectory("data");
@@ -34,7 +39,7 @@ public class ServerRule extends ExternalResource {
                     if (!p.equals(from)) Files.copy(p, to.resolve(from.relativize(p).toString()));
                 }
             }
-            Files.write(to.resolve("cloud").resolve(name), text.getBytes(StandardCharsets.UTF_8));
+            Files.write(to.resolve(path), text.getBytes(StandardCharsets.UTF_8));
             return new ServerRule(to.toFile());
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
