@@ -111,6 +111,16 @@ public final class StoryServer {
         accounts.signInAllowed = allowed;
     }
 
+    /** The last code sent to the number by text message, or null. */
+    public String sentCode(String mobile) {
+        return accounts.lastCodes.get(mobile);
+    }
+
+    /** Marks the last order that the app made paid (no payment the app makes is ever paid). */
+    public void payLastOrder() {
+        api.payLastOrder();
+    }
+
     /** Drops every session, so the next signed request is answered with code 44007. */
     public void expireSessions() {
         accounts.sessions.clear();
