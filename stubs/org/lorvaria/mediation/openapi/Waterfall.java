@@ -26,7 +26,8 @@ import story.presenter.AdType;
 
 /**
  * Loads one ad position. The strategy lists the network units as "adapterClass:unitId", units of
- * one tier joined by "||" and tiers by "##"; an empty strategy means the GroMore adapter of the
+ * one tier joined by "||" and tiers by "##"; given an empty one, the load asks the ad strategy
+ * server for the position's strategy, and when that lists none, takes the GroMore adapter of the
  * format with the position id as its unit. The units of a tier load side by side and the first ad
  * wins; when every unit of a tier failed the next tier runs; when none is left, or the whole load
  * outlasts the configured timeout, the load fails.
@@ -74,9 +75,20 @@ final class Waterfall {
             finish(null, new AdErrorInfo(AdErrorCode.ERROR_AM_POSITION_IS_CLOSE.code, AdErrorCode.ERROR_AM_POSITION_IS_CLOSE.message));
             return;
         }
-        tiers = parse(TextUtils.isEmpty(strategy) ? defaultStrategy() : strategy);
         handler.postDelayed(() -> finish(null, new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.message)),
                 HulkMediation.getConfig().timeoutSeconds * 1000L);
+        if (!TextUtils.isEmpty(strategy)) {
+            run(strategy);
+            return;
+        }
+        new Thread(() -> {
+            String served = ServerStrategy.fetch(context, adPositionId);
+            handler.post(() -> run(TextUtils.isEmpty(served) ? defaultStrategy() : served));
+        }, "waterfall-strategy").start();
+    }
+
+    private void run(String strategy) {
+        tiers = parse(strategy);
         runTier();
     }
 
