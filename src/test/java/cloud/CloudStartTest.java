@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import defPackage.Host;
@@ -60,15 +58,11 @@ public class CloudStartTest {
         assertTrue(Host.until(() -> file.length() == new File("stubs/story/server/data/media/font.ttf").length()));
     }
 
+    /** the experiment that the server's cloud config lists starts at once (auto start), is reported and is sent along */
     @Test
-    public void experimentCenterStartsAnExperimentOnItsTagAndSendsItAlong() {
+    public void theServedExperimentStartsAndIsSentAlong() {
         Host.throughSplash();
-        Experiment experiment = new Experiment("f1", "l1", "v1", Collections.singleton("pg_home"), 1, 0,
-                System.currentTimeMillis() + 3600000L, 0);
-        ExperimentCenter.updateExperiments(new ArrayList<>(Collections.singletonList(experiment)));
-        ExperimentCenter.dispatchBeginBroadcasts("pg_home");
-        Host.idle(Duration.ofMillis(100));
-        assertTrue(logged(84017269, "begin", null));
+        assertTrue(Host.until(() -> logged(84017269, "begin", null)));
         assertEquals(Collections.singletonList("[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]"), ExtraDataRegistry.collect());
     }
 }

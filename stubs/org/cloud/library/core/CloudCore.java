@@ -1,11 +1,18 @@
 // Stand-in for the maker's cloud-config library (org.cloud.library, not served): holds the cloud
-// config, the values the sync tasks fetched and the listeners of cloud-delivered files.
+// config, the values the sync tasks fetched and the listeners of cloud-delivered files, and hands
+// the experiments that fetched values list (key "experiments", a JSON array) to the app.
 package org.cloud.library.core;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cloud.Experiment;
+import cloud.ExperimentCenter;
 import story.presenter.CloudStrategy;
 
 public final class CloudCore {
@@ -41,6 +48,18 @@ public final class CloudCore {
         values.putAll(fetched);
         if (config != null) {
             config.markRefreshed();
+        }
+        if (fetched.containsKey("experiments")) {
+            ArrayList<Experiment> experiments = new ArrayList<>();
+            try {
+                JSONArray listed = new JSONArray(fetched.get("experiments"));
+                for (int i = 0; i < listed.length(); i++) {
+                    experiments.add(Experiment.fromJson(listed.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                return;
+            }
+            ExperimentCenter.updateExperiments(experiments);
         }
     }
 
