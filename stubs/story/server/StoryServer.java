@@ -245,6 +245,11 @@ public final class StoryServer {
         for (int i = 1; i <= clips; i++) {
             JsonObject clip = content.getAsJsonObject("clip").deepCopy();
             clip.addProperty("contentName", "clip" + i + ".png");
+            for (String key : new String[]{"effect", "specialFilter"}) {
+                if (t.has(key)) {
+                    clip.add(key, t.get(key));
+                }
+            }
             clip.add("timeRange", obj("duration", obj("timeScale", 1000, "value", each),
                     "start", obj("timeScale", 1000, "value", 0)));
             clipList.add(clip);
@@ -257,16 +262,27 @@ public final class StoryServer {
         return config;
     }
 
-    /** A zip with the resource's one placeholder file, named after the resource. */
+    /**
+     * A zip with the resource's one placeholder file, named after the resource; a filter (3) or
+     * transition (4) adds its package and licence, which the app's installer reads.
+     */
     byte[] resourceZip(String id) throws IOException {
         for (JsonElement c : assets.getAsJsonArray("resourceCategories")) {
             JsonObject item = api.find(c.getAsJsonObject().getAsJsonArray("items"), "id", id);
             if (item != null) {
                 String file = c.getAsJsonObject().get("file").getAsString();
+                String name = item.get("name").getAsString();
+                int type = c.getAsJsonObject().get("type").getAsInt();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(bos)) {
-                    zip.putNextEntry(new ZipEntry(item.get("name").getAsString() + file.substring(file.lastIndexOf('.'))));
+                    zip.putNextEntry(new ZipEntry(name + file.substring(file.lastIndexOf('.'))));
                     zip.write(media(file));
+                    if (type == 3 || type == 4) {
+                        zip.putNextEntry(new ZipEntry(name + (type == 3 ? ".videofx" : ".videotransition")));
+                        zip.write(name.getBytes(StandardCharsets.UTF_8));
+                        zip.putNextEntry(new ZipEntry(name + ".lic"));
+                        zip.write(name.getBytes(StandardCharsets.UTF_8));
+                    }
                 }
                 return bos.toByteArray();
             }

@@ -1640,7 +1640,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
 
     override suspend fun compileStories(stories: ArrayList<Story>, resources: ArrayList<MediaResource>?) {
         withContext(Dispatchers.IO) {
-
+            initAllCoroutine()
         }
         DialogUtils.dismissSafely(loadingDialog)
         MakeStoryIntellectActivity.start(this, stories, resources, fromType, ancestral)
