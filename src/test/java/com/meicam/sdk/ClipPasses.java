@@ -15,4 +15,14 @@ public final class ClipPasses {
         }
         return passes;
     }
+
+    /** the custom renderer of the transition after the clip (null: none) */
+    public static Class<?> transition(NvsVideoClip clip) {
+        return clip.transition == null || clip.transition.renderer == null ? null : clip.transition.renderer.getClass();
+    }
+
+    /** the timeline the preview shows */
+    public static NvsTimeline shown(NvsLiveWindow window) {
+        return window.timeline;
+    }
 }

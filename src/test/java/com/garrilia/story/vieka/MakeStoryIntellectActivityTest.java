@@ -1,6 +1,7 @@
 package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.loader.Item;
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.bean.MediaResource;
 import com.garrilia.story.bean.Story;
+import com.garrilia.story.filter.ThreeGridFilter;
+import com.garrilia.story.filter.basic.SlightMoveFilter;
+import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
+import com.meicam.sdk.ClipPasses;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,14 +33,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
+import story.presenter.CubeTransition;
 import story.presenter.EntryType;
+import story.presenter.GlCalls;
 import story.presenter.PrefsUtils;
+import story.presenter.Windmill;
 import story.server.ServerRule;
 import story.server.StoryServer;
 
@@ -71,5 +93,70 @@ public class MakeStoryIntellectActivityTest {
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).isFile());
         assertTrue(Host.texts(Host.launch(share)).contains("More")); // the share page opens on it, with its channels
+    }
+
+    /** the first clip of the story that the screen's preview shows */
+    private static NvsVideoClip firstClip(Activity story) {
+        NvsTimeline shown = ClipPasses.shown(story.findViewById(R.id.live_window));
+        return shown == null ? null : shown.getVideoTrackByIndex(1).getClipByIndex(0);
+    }
+
+    /**
+     * Edit tab, One-tap video, three photos, Next: the first matched template's clip effect and transition are on the
+     * story and draw as it plays and exports, and its picture filter makes the clip's photo; the next template gives
+     * its own transition and effect. No asset the story reads is missing.
+     */
+    @Test
+    @Config(shadows = GlCalls.class)
+    public void aOneTapStoryDrawsItsTemplatesEffectAndTransition() throws Exception {
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        try {
+            PrefsUtils.put("new_user_export_video_guide", true);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            DeviceMedia.install();
+            for (String name : new String[]{"a.png", "b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+            Activity main = HomeTabs.start();
+            Host.tap(main, "One-tap video");
+            Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+            Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3);
+            for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+            Host.tap(album, "Next");
+            Activity story = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
+            assertTrue(Host.texts(story).toString(), Host.until(() -> Host.texts(story).contains("/00:08")));
+            NvsVideoClip first = firstClip(story);
+            assertEquals(Collections.singletonList(ThreeGridFilter.class), ClipPasses.of(first));
+            assertEquals(CubeTransition.class, ClipPasses.transition(first));
+            // the picture filter (SK03) made the clip's photo
+            File photo = new File(first.getFilePath());
+            assertEquals("cartoon", photo.getParentFile().getName());
+            assertTrue(photo.isFile());
+            // playing on past the first transition draws the renderers not drawn yet; the export draws them again
+            GlCalls.clear();
+            assertTrue(Host.until(() -> Host.texts(story).contains("00:03")));
+            List<String> played = GlCalls.of("program");
+            assertTrue(GlCalls.calls.toString(), played.size() >= 2);
+            GlCalls.clear();
+            assertTrue(Host.until(() -> story.findViewById(R.id.tv_story_export).performClick() && Host.texts(story).contains("Auto")));
+            Host.tap(story, "Auto");
+            Host.tap(story, "Export and share");
+            assertTrue(Host.until(() -> shadowOf(story).peekNextStartedActivity() != null));
+            assertTrue(GlCalls.of("use").containsAll(played));
+            // the next template: its own transition and effect
+            Host.launch(Host.nextStarted(story)).finish();
+            RecyclerView templates = story.findViewById(R.id.recycler_template);
+            templates.scrollToPosition(1);
+            assertTrue(Host.until(() -> templates.findViewHolderForAdapterPosition(1) != null));
+            templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fv).performClick();
+            assertTrue(Host.until(() -> firstClip(story) != null && ClipPasses.transition(firstClip(story)) == Windmill.class));
+            assertEquals(Collections.singletonList(SlightMoveFilter.class), ClipPasses.of(firstClip(story)));
+        } finally {
+            System.setErr(stderr);
+            System.err.print(logged);
+        }
+        assertFalse(logged.toString().contains("FileNotFoundException"));
     }
 }
