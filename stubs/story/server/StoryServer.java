@@ -264,7 +264,8 @@ public final class StoryServer {
 
     /**
      * A zip with the resource's one placeholder file, named after the resource; a filter (3) or
-     * transition (4) adds its package and licence, which the app's installer reads.
+     * transition (4) adds its package and licence, which the app's installer reads, unless the app
+     * draws it itself ("drawn").
      */
     byte[] resourceZip(String id) throws IOException {
         for (JsonElement c : assets.getAsJsonArray("resourceCategories")) {
@@ -277,7 +278,7 @@ public final class StoryServer {
                 try (ZipOutputStream zip = new ZipOutputStream(bos)) {
                     zip.putNextEntry(new ZipEntry(name + file.substring(file.lastIndexOf('.'))));
                     zip.write(media(file));
-                    if (type == 3 || type == 4) {
+                    if ((type == 3 || type == 4) && !item.has("drawn")) {
                         zip.putNextEntry(new ZipEntry(name + (type == 3 ? ".videofx" : ".videotransition")));
                         zip.write(name.getBytes(StandardCharsets.UTF_8));
                         zip.putNextEntry(new ZipEntry(name + ".lic"));
