@@ -22,7 +22,7 @@ import story.server.StoryServer;
 /**
  * The README's start command: the app in its host. Starts the server replacement, then the launcher
  * activity of the manifest as a tap on the app's icon would, goes on as a person would (agree to the
- * privacy policy, page through the guide, open the home screen's tabs) and prints each screen with its texts and a screenshot in
+ * privacy policy, page through the guide, open the search and the home screen's tabs) and prints each screen with its texts and a screenshot in
  * target/screens. Run with `mvn -B -q test -Dtest=AppStartRunner`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +50,21 @@ public class AppStartRunner {
         Host.report(splash);
         Host.tap(splash, "Agree");
         Host.report(splash);
-        Host.tap(splash, "Skip");
-        Host.idle(Duration.ofSeconds(2));
-        Host.report(splash);
+        for (int page = 1; page <= 3; page++) { // the guide's three pages, then its last button
+            splash.findViewById(cn.prime.story.android.R.id.guide_btn).performClick();
+            Host.idle(Duration.ofSeconds(page < 3 ? 1 : 2));
+            Host.report(splash);
+        }
         Host.idle(Duration.ofSeconds(4));
         Intent next = Host.nextStarted(splash);
         System.out.println("STARTED " + next);
         Activity main = Host.launch(next);
         Host.until(() -> Host.texts(main).contains("Travel")); // the Templates tab's categories from the server
         Host.report(main);
+        main.findViewById(cn.prime.story.android.R.id.iv_search).performClick();
+        Activity search = Host.launch(Host.nextStartedForResult(main));
+        Host.until(() -> Host.texts(search).contains("#travel")); // the hot words from the server
+        Host.report(search);
         TabLayout tabs = main.findViewById(cn.prime.story.android.R.id.tab_bottom);
         for (int tab : new int[]{0, 2}) { // Edit, then Mine
             tabs.getTabAt(tab).view.performClick();

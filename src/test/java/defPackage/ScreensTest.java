@@ -1,6 +1,8 @@
 package defPackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.service.LiveWallpaperService;
@@ -18,7 +21,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,11 +106,27 @@ public class ScreensTest {
         ComponentName picker = Host.install("com.android.wallpaper.livepicker", "Picker", "android.service.wallpaper.CHANGE_LIVE_WALLPAPER", null);
         story.presenter.PrefsUtils.INSTANCE.put("sp_key_set_live_wallpaper_path", "/sdcard/story.mp4");
         LiveWallpaperPreviewActivity.Companion.startActivity(main, "/sdcard/story.mp4");
-        LiveWallpaperPreviewActivity preview = opened(LiveWallpaperPreviewActivity.class);
+        ActivityController<LiveWallpaperPreviewActivity> screen = Robolectric.buildActivity(LiveWallpaperPreviewActivity.class, Host.nextStarted(main)).setup();
+        LiveWallpaperPreviewActivity preview = screen.get();
         Host.tap(preview, "Set as live wallpaper");
         Intent chosen = Host.nextStarted(preview);
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", chosen.getAction());
         ComponentName wallpaper = chosen.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
         assertEquals(LiveWallpaperService.class.getName(), wallpaper.getClassName());
+        // the system's picker covers the screen and previews the wallpaper; backed out of, it sets nothing
+        LiveWallpaperService service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+        screen.pause();
+        service.onCreateEngine();
+        screen.resume();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(preview.isFinishing());
+        // picked again, previewed and set
+        Host.tap(preview, "Set as live wallpaper");
+        screen.pause();
+        service.onCreateEngine();
+        service.onCreateEngine();
+        screen.resume();
+        assertEquals("Set successfully", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(preview.isFinishing());
     }
 }

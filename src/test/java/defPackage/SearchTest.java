@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import story.server.ServerRule;
 
 /** Template search from the Templates tab: hot words, suggestions, results and the history. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
     @Rule
     public ServerRule server = new ServerRule();
@@ -47,6 +50,12 @@ public class SearchTest {
         MainActivity main = Host.startHome();
         stsearchac search = openSearch(main);
         assertTrue(Host.until(() -> Host.texts(search).contains("#travel")));
+        RecyclerView words = search.findViewById(R.id.a4a);
+        assertEquals(10, words.getAdapter().getItemCount()); // the ten the app asks the server for
+        assertEquals(10, words.getChildCount()); // all laid out, each on one line
+        for (int i = 0; i < words.getChildCount(); i++) {
+            assertEquals(1, words.getChildAt(i).<TextView>findViewById(R.id.adb).getLineCount());
+        }
 
         search.<EditText>findViewById(R.id.search_et_input).setText("part");
         assertTrue(Host.until(() -> Host.texts(search).contains("party")));

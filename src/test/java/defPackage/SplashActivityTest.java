@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.prime.story.android.R;
 import story.server.ServerRule;
@@ -58,6 +63,32 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.hasExtra("flag_start"));
         assertTrue(main.hasExtra("delay_deepLink_action"));
+    }
+
+    @Test
+    public void theGuideShowsOneTitleAPageThenTheTransitionOverIt() {
+        Activity splash = launchFromIcon();
+        Host.tap(splash, "Agree");
+        View strip = splash.findViewById(R.id.dynamic_hor_title);
+        for (String title : new String[]{"Make a story in one tap", "Hundreds of templates", "Share with your friends"}) {
+            assertTrue(title, Host.until(() -> title.equals(shownTitle(strip))));
+            splash.findViewById(R.id.guide_btn).performClick();
+        }
+        View transition = splash.findViewById(R.id.transition_View);
+        ViewGroup screen = (ViewGroup) transition.getParent();
+        assertTrue(Host.until(() -> transition.getVisibility() == View.VISIBLE));
+        assertTrue(screen.indexOfChild(transition) > screen.indexOfChild(splash.findViewById(R.id.fl_guide_container))); // drawn over the guide
+    }
+
+    /** the one title that fills the strip (within a tenth of its width: the swipe's last step rounds), or null */
+    private static String shownTitle(View strip) {
+        HorizontalScrollView scroll = strip.findViewById(R.id.horizontal_view);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_title1, R.id.tv_title2, R.id.tv_title3}) {
+            TextView title = strip.findViewById(id);
+            if (title.getWidth() == scroll.getWidth() && Math.abs(title.getLeft() - scroll.getScrollX()) < scroll.getWidth() / 10) shown.add(title.getText().toString());
+        }
+        return shown.size() == 1 ? shown.get(0) : null;
     }
 
     @Test

@@ -19,7 +19,7 @@ import cn.prime.story.android.R
 import com.bumptech.glide.Glide
 import com.garrilia.story.BaseApplication
 import com.garrilia.story.utils.LogUtil
-import defPackage.MainActivity
+import defPackage.DeepLinkActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class NotifyReceiver: BroadcastReceiver() {
     }
 
     fun buildContentIntent(): PendingIntent {
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent(context, DeepLinkActivity::class.java)
         intent.putExtra("notify_from","0")
         intent.putExtra("from","push_anchor")
         intent.putExtra("from", 3)

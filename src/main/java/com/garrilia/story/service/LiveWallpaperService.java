@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import defPackage.LiveWallpaperPreviewActivity;
 import story.presenter.AppContext;
 import story.presenter.PrefsUtils;
 
@@ -27,6 +28,9 @@ public class LiveWallpaperService extends WallpaperService {
 
     @Override
     public Engine onCreateEngine() {
+        // The picker's preview makes one engine and setting the wallpaper another; the preview
+        // screen reads more than one as set.
+        LiveWallpaperPreviewActivity.Companion.setResumeCount(LiveWallpaperPreviewActivity.Companion.getResumeCount() + 1);
         return new VideoEngine();
     }
 

@@ -50,6 +50,11 @@ public class TemplateMainFragmentTest {
         HomeTabs.await("categories", () -> Host.texts(main).contains("Birthday"));
         Host.report(main);
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mViewPagerIndicator);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.agi);
+            assertEquals(label.getText().toString(), 1, label.getLineCount()); // each category's name reads whole
+        }
     }
 
     @Test

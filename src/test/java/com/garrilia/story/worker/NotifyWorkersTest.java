@@ -14,6 +14,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.garrilia.story.bean.Story;
+import com.garrilia.story.fragment.BaseStoryDetailFragment;
 import com.garrilia.story.fragment.HomeTabs;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import java.util.List;
 
 import defPackage.Host;
 import defPackage.MainActivity;
+import defPackage.NormalStoryDetailActivity;
 import story.presenter.PrefsUtils;
 import story.server.ServerRule;
 
@@ -76,9 +81,15 @@ public class NotifyWorkersTest {
         keepAlive.contentIntent.send();
         Host.idle(Duration.ofMillis(200));
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("/templateDetail", opened.getData().getPath());
-        assertEquals(PrefsUtils.getString("sp_key_last_compile_template_id"), opened.getData().getQueryParameter("templateId"));
+        Intent detail = Host.nextStarted(Host.launch(opened)); // the link's page, over the home screen
+        assertEquals(NormalStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(PrefsUtils.getString("sp_key_last_compile_template_id"), detail.getStringExtra("templateId"));
+        FragmentActivity page = Host.launch(detail);
+        assertTrue(Host.until(() -> Host.texts(page).contains("Make same video")));
+        BaseStoryDetailFragment shown = (BaseStoryDetailFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BaseStoryDetailFragment).findFirst().get();
+        assertEquals(PrefsUtils.getString("sp_key_last_compile_template_name"), ((Story) shown.getStoryAdapter().getItem(0)).getName());
     }
 
     @Test
