@@ -51,10 +51,12 @@ public class TemplateMainFragmentTest {
         Host.report(main);
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mViewPagerIndicator);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.agi);
-            assertEquals(label.getText().toString(), 1, label.getLineCount()); // each category's name reads whole
-        }
+        assertTrue(Host.until(() -> { // each category's name reads whole, on one line
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getTabAt(i).getCustomView().<TextView>findViewById(R.id.agi).getLineCount() != 1) return false;
+            }
+            return tabs.getTabCount() > 0;
+        }));
     }
 
     @Test
