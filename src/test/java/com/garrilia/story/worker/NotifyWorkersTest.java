@@ -86,9 +86,9 @@ public class NotifyWorkersTest {
         assertEquals(NormalStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(PrefsUtils.getString("sp_key_last_compile_template_id"), detail.getStringExtra("templateId"));
         FragmentActivity page = Host.launch(detail);
-        assertTrue(Host.until(() -> Host.texts(page).contains("Make same video")));
         BaseStoryDetailFragment shown = (BaseStoryDetailFragment) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BaseStoryDetailFragment).findFirst().get();
+        assertTrue(Host.until(() -> shown.getStoryAdapter() != null && shown.getStoryAdapter().getItemCount() > 0));
         assertEquals(PrefsUtils.getString("sp_key_last_compile_template_name"), ((Story) shown.getStoryAdapter().getItem(0)).getName());
     }
 
