@@ -50,6 +50,13 @@ public class TemplateMainFragmentTest {
         HomeTabs.await("categories", () -> Host.texts(main).contains("Birthday"));
         Host.report(main);
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mViewPagerIndicator);
+        assertTrue(Host.until(() -> { // each category's name reads whole, on one line
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getTabAt(i).getCustomView().<TextView>findViewById(R.id.agi).getLineCount() != 1) return false;
+            }
+            return tabs.getTabCount() > 0;
+        }));
     }
 
     @Test
