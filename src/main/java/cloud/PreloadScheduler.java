@@ -83,8 +83,8 @@ public final class PreloadScheduler {
             String key = record.task.fileName;
             if (taskExecutor.jobs.get(key) == null) {
                 DownloadJob job = new DownloadJob(record, listener);
-                taskExecutor.executor.execute(job);
                 taskExecutor.jobs.put(key, job);
+                taskExecutor.executor.execute(job);
             }
         }
 
