@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import cn.prime.story.android.R;
 
 /**
- * type is 0 for albums read from a cursor, 1 for image, 2 for video and 3 for special.
+ * type is 0 for albums read from a cursor, 1 for video, 2 for image and 3 for special.
  */
 public class Album implements Parcelable {
     public static final Parcelable.Creator<Album> CREATOR = new Parcelable.Creator() {
@@ -84,11 +84,11 @@ public class Album implements Parcelable {
     }
 
     public static Album createVideoAlbum(String str, Uri uri, long j) {
-        return new Album(ALL_BUCKET_ID, uri, str, j, 2);
+        return new Album(ALL_BUCKET_ID, uri, str, j, 1);
     }
 
     public static Album createImageAlbum(String str, Uri uri, long j) {
-        return new Album(ALL_BUCKET_ID, uri, str, j, 1);
+        return new Album(ALL_BUCKET_ID, uri, str, j, 2);
     }
 
     public static Album createSpecialAlbum(String str, Uri uri, long j) {
