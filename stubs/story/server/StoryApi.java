@@ -156,7 +156,8 @@ final class StoryApi {
             case "/cut/story/template/smart/match": {
                 int photos = q.has("images") ? q.getAsJsonArray("images").size() : 0;
                 JsonArray list = new JsonArray();
-                for (JsonObject t : templates(t -> t.get("fragmentMin").getAsInt() <= photos
+                // the smart story reads the template's config, which an Android template does not have
+                for (JsonObject t : templates(t -> !StoryServer.isAndroid(t) && t.get("fragmentMin").getAsInt() <= photos
                         && photos <= t.get("fragmentMax").getAsInt())) {
                     list.add(story(t, user));
                 }
@@ -418,6 +419,9 @@ final class StoryApi {
         JsonObject category = find(server.content.getAsJsonArray("categories"), "id", t.get("cat").getAsString());
         s.add("classify", obj("id", category.get("id"), "name", category.get("name")));
         s.addProperty("collectStatus", favourites(user).contains(id) ? 1 : 0);
+        if (StoryServer.isAndroid(t)) {
+            s.addProperty("extendJson", StoryServer.GSON.toJson(StoryServer.androidSlots(t)));
+        }
         return s;
     }
 

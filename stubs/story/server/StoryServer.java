@@ -128,6 +128,14 @@ public final class StoryServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if ("HEAD".equals(ex.getRequestMethod())) { // the downloader asks a file's length before fetching it
+                byte[] file = file(path);
+                if (file != null) {
+                    ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                }
+                ex.sendResponseHeaders(file == null ? 404 : 200, -1);
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[] file = file(path);
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file);
@@ -209,13 +217,13 @@ public final class StoryServer {
         }
     }
 
-    /** config.json (the template's config) and the clips, each a photo. */
+    /** config.json (the template's config, or an Android template's project) and the clips, each a photo. */
     private byte[] templateZip(JsonObject t) throws IOException {
         int clips = t.get("fragmentMax").getAsInt();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bos)) {
             zip.putNextEntry(new ZipEntry("config.json"));
-            zip.write(GSON.toJson(templateConfig(t)).getBytes(StandardCharsets.UTF_8));
+            zip.write(GSON.toJson(isAndroid(t) ? androidProject(t) : templateConfig(t)).getBytes(StandardCharsets.UTF_8));
             byte[] photo = media(t.get("cover").getAsString());
             for (int i = 1; i <= clips; i++) {
                 zip.putNextEntry(new ZipEntry("clip" + i + ".png"));
@@ -255,6 +263,38 @@ public final class StoryServer {
         config.add("clips", clipList);
         config.add("transitions", transitions);
         return config;
+    }
+
+    /** A template made in the Android editor ("platform": "android" in its data), filled in the make-same editor. */
+    static boolean isAndroid(JsonObject t) {
+        return t.has("platform") && t.get("platform").getAsString().equals("android");
+    }
+
+    /** Its slots as the story's extendJson lists them: each clip of the video track, in and length in µs. */
+    static JsonObject androidSlots(JsonObject t) {
+        int clips = t.get("fragmentMax").getAsInt();
+        long each = t.get("duration").getAsLong() * 1000 / clips;
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < clips; i++) {
+            list.add(obj("trackIndex", 0, "position", i, "inPoint", i * each, "duration", each));
+        }
+        return obj("version", 1, "platform", "android", "clipList", list);
+    }
+
+    /** Its project in the editor's draft form: one video track of photo slots (clip1.png ...). */
+    private JsonObject androidProject(JsonObject t) {
+        JsonArray clips = new JsonArray();
+        for (JsonElement e : androidSlots(t).getAsJsonArray("clipList")) {
+            JsonObject slot = e.getAsJsonObject();
+            long in = slot.get("inPoint").getAsLong();
+            long length = slot.get("duration").getAsLong();
+            clips.add(obj("kind", "com.veltatix.engine.bean.MeicamVideoClip", "data", obj("type", "video",
+                    "index", slot.get("position"), "trackIndex", 0, "inPoint", in, "outPoint", in + length,
+                    "filePath", "clip" + (slot.get("position").getAsInt() + 1) + ".png", "videoType", "image",
+                    "trimIn", 0, "trimOut", length, "orgDuration", length)));
+        }
+        return obj("projectName", t.get("name"), "videoResolution", obj("imageWidth", t.get("w"), "imageHeight", t.get("h"),
+                "imagePAR", obj("num", 1, "den", 1)), "videoTracks", new Object[]{obj("type", "videoTrack", "index", 0, "clipInfoList", clips, "transitionInfoList", new Object[0])});
     }
 
     /** A zip with the resource's one placeholder file, named after the resource. */

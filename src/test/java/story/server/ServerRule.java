@@ -45,6 +45,8 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = dataDir == null ? new StoryServer() : new StoryServer(dataDir);
         server.start();
+        // room on the host's storage for what the app downloads (the downloader checks it once it knows the length)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
     }
 
     @Override

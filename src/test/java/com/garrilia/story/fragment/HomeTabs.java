@@ -136,10 +136,25 @@ public final class HomeTabs {
 
     /** the detail page of the feed's first template, storage ready for its download */
     static android.app.Activity detail() {
+        return detail(null);
+    }
+
+    /** the same, on the named category's feed (null: the category shown first) */
+    public static android.app.Activity detail(String category) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = start();
+        if (category != null) {
+            await(category, () -> Host.texts(main).contains(category));
+            Host.tap(main, category);
+            await(category + "'s feed", () -> {
+                RecyclerView feed = feed(main);
+                com.garrilia.story.bean.Classify shown = ((com.garrilia.story.adapter.TemplateFeedAdapter) feed.getAdapter())
+                        .getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0))).getClassify();
+                return shown != null && category.equals(shown.getName());
+            });
+        }
         feed(main).getChildAt(0).performClick();
         android.app.Activity detail = Host.launch(Host.nextStarted(main));
         await("detail", () -> Host.texts(detail).contains("Make same video"));

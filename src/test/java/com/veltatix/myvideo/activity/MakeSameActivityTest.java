@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
+import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
 import com.garrilia.story.vieka.widget.TipPopup;
+import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.TimelineData;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
@@ -30,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
 import defPackage.DeviceMedia;
@@ -42,6 +50,42 @@ import story.server.ServerRule;
 public class MakeSameActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** Make same from the server's Birthday template: three photos picked for its three slots, Next: the editor holds them in the slots, plays and exports. */
+    @Test
+    public void makeSameFromAServerTemplatePutsThePickedPhotosInItsSlots() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceMedia.install();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+        for (String seen : new String[]{"album_select_guide_area", "album_select_guide_num", "key_album_select_guide_showed",
+                "new_user_export_video_guide", "edit_page_swap_guide"}) {
+            PrefsUtils.put(seen, true);
+        }
+        Activity detail = HomeTabs.detail("Birthday");
+        Host.tap(detail, "Make same video");
+        Activity album = Host.launch(HomeTabs.started(detail, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+        assertTrue(Host.until(() -> ((Checkable) album.findViewById(R.id.mTvNextStep)).isChecked()));
+        Host.tap(album, "Next");
+        MakeSameActivity activity = Host.launch(HomeTabs.started(album, MakeSameActivity.class));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_media)).getAdapter().getItemCount());
+        List<String> slots = new ArrayList<>();
+        for (Object clip : TimelineData.getInstance().getMeicamVideoTrackList().get(0).getClipInfoList()) {
+            slots.add(new File(((MeicamVideoClip) clip).getFilePath()).getName());
+        }
+        assertEquals(Arrays.asList("c.png", "b.png", "a.png"), slots); // the newest photo shows first in the album
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        assertTrue(Host.until(() -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
+        assertTrue(Host.until(() -> { // tapped again while the click guard drops it
+            if (!Host.texts(activity).contains("Auto")) activity.findViewById(R.id.tv_story_export).performClick();
+            return Host.texts(activity).contains("Auto");
+        }));
+        Host.tap(activity, "Auto"); // the free quality
+        Host.tap(activity, "Export and share");
+        // the share page opens on the written export (the engine stand-in encodes no photo frames)
+        assertTrue(new File(HomeTabs.started(activity, VideoShareActivity.class).getStringExtra("path")).isFile());
+    }
 
     /** Make same: the draft template's project with the picked clips, exported and shared. */
     @Test

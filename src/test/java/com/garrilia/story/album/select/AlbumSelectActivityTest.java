@@ -75,6 +75,21 @@ public class AlbumSelectActivityTest {
         assertEquals(3, cells(album).size());
     }
 
+    /** The picker's Videos tab lists the video only, its Photos tab the two photos. */
+    @Test
+    public void theVideosAndPhotosTabsListWhatTheySay() {
+        MainActivity main = HomeTabs.start();
+        Host.tap(main, "Create video");
+        Activity album = Host.launch(Host.nextStarted(main));
+        Host.until(() -> cells(album).size() >= 3);
+        Host.tap(album, "Videos");
+        assertTrue(Host.until(() -> cells(album).size() == 1));
+        assertTrue(cells(album).get(0).getMedia().isVideo());
+        Host.tap(album, "Photos");
+        assertTrue(Host.until(() -> cells(album).size() == 2));
+        assertFalse(cells(album).get(0).getMedia().isVideo() || cells(album).get(1).getMedia().isVideo());
+    }
+
     /** the picker with the intent that the Edit tab's tile starts it with */
     private Activity open(EntryType from) {
         return open(from, AlbumSelectActivity.AlbumMode.EDITOR);
@@ -89,7 +104,8 @@ public class AlbumSelectActivityTest {
         return album;
     }
 
-    private static List<MediaGrid> cells(Activity a) {
+    /** the picker's media cells, in grid order */
+    public static List<MediaGrid> cells(Activity a) {
         List<MediaGrid> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);
         return out;
@@ -102,7 +118,7 @@ public class AlbumSelectActivityTest {
         }
     }
 
-    private static void pick(Activity album, int index) {
+    public static void pick(Activity album, int index) {
         cells(album).get(index).findViewById(cn.prime.story.android.R.id.yz).performClick();
         Host.idle(Duration.ofMillis(500));
     }
