@@ -75,6 +75,21 @@ public class AlbumSelectActivityTest {
         assertEquals(3, cells(album).size());
     }
 
+    /** The picker's Videos tab lists the video only, its Photos tab the two photos. */
+    @Test
+    public void theVideosAndPhotosTabsListWhatTheySay() {
+        MainActivity main = HomeTabs.start();
+        Host.tap(main, "Create video");
+        Activity album = Host.launch(Host.nextStarted(main));
+        Host.until(() -> cells(album).size() >= 3);
+        Host.tap(album, "Videos");
+        assertTrue(Host.until(() -> cells(album).size() == 1));
+        assertTrue(cells(album).get(0).getMedia().isVideo());
+        Host.tap(album, "Photos");
+        assertTrue(Host.until(() -> cells(album).size() == 2));
+        assertFalse(cells(album).get(0).getMedia().isVideo() || cells(album).get(1).getMedia().isVideo());
+    }
+
     /** the picker with the intent that the Edit tab's tile starts it with */
     private Activity open(EntryType from) {
         return open(from, AlbumSelectActivity.AlbumMode.EDITOR);
@@ -89,7 +104,7 @@ public class AlbumSelectActivityTest {
         return album;
     }
 
-    /** the picker's media cells, as shown */
+    /** the picker's media cells, in grid order */
     public static List<MediaGrid> cells(Activity a) {
         List<MediaGrid> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);
