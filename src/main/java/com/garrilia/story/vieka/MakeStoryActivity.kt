@@ -18,10 +18,17 @@ import com.garrilia.story.vieka.widget.StoryVideoWindow
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
+import com.garrilia.story.billing.bill.SubHelper
+import defPackage.SubscriptionActivity
+import org.greenrobot.eventbus.EventBus
+import presenter.MakeStorySwapPresenter
 import story.presenter.BuildConfig
 import story.presenter.EntryType
 import story.presenter.MakeStoryPresenter2
+import story.presenter.MessageEvent
+import story.presenter.PlaybackListener
 import story.presenter.StoryPublishView
+import story.presenter.StorySwitchView
 import story.presenter.ToastUtils
 
 /**
@@ -29,7 +36,7 @@ import story.presenter.ToastUtils
  * StoryTimelineBuilder, previewed in StoryVideoWindow with the editing tools of
  * MakeStoryBottomArea under it, and exported through MakeStoryPresenter2 into the export sheet.
  */
-class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
+class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView, StorySwitchView {
 
     companion object {
         const val TAG = "make_story"
@@ -59,12 +66,16 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
     private val builder = StoryTimelineBuilder()
     private var timeline: NvsTimeline? = null
     private var exportPresenter: MakeStoryPresenter2? = null
+    private val swapPresenter = MakeStorySwapPresenter()
     private var savingDraft = false
+    private val bottomArea: MakeStoryBottomArea
+        get() = findViewById(R.id.make_story_bottom_area)
 
     override fun getLayoutId() = R.layout.make_story_activity
 
     override fun initPresenter() {
         exportPresenter = MakeStoryPresenter2(this).also { it.bind(this) }
+        swapPresenter.bind(this)
     }
 
     override fun handleIntent(intent: Intent, isNewIntent: Boolean) {
@@ -84,7 +95,38 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
         timeline = built
         videoWindow.setEditData(container)
         videoWindow.initTimeline(builder, built, true)
-        findViewById<MakeStoryBottomArea>(R.id.make_story_bottom_area).init(videoWindow, videoWindow, builder)
+        bottomArea.init(videoWindow, videoWindow, builder)
+        bottomArea.setContentKey(container.getStory()?.id?.toString())
+        bottomArea.submitAlbumList(container.getAlbumEditBeans())
+        bottomArea.setTimeline(built)
+        bottomArea.toSwapAlbum = { adapter ->
+            swapPresenter.swapAlbumForOldVersion(this, container, adapter.originalPathList, adapter.data)
+        }
+        videoWindow.setIVideoWindowListener(object : PlaybackListener {
+            override fun onProgress(cost: Long) = bottomArea.setMusicProgress(cost)
+            override fun onStart() {}
+            override fun onState(state: Int) = bottomArea.selectAlbumItem(state)
+            override fun onStop() {}
+            override fun onTimelineChanged(nvsTimeline: NvsTimeline?) {}
+        })
+        videoWindow.mWaterMarkDeleteListener = {
+            if (SubHelper.isVip()) videoWindow.resetWatermarkState()
+            else SubscriptionActivity.companion.startActivity(this, "watermark", container.getStory()?.id?.toString(), false)
+        }
+    }
+
+    /** The swap of clips is done (true) or given up (false). */
+    override fun setSelected(selected: Boolean) = bottomArea.onSwapResult(selected)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        bottomArea.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        swapPresenter.cancelSwap()
+        bottomArea.release()
     }
 
     private fun export() {
@@ -92,6 +134,7 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
         NvsStreamingContext.getInstance().stop()
         val cover = NvsStreamingContext.getInstance().grabImageFromTimeline(timeline, lastTimestamp, NvsRational(1, 1))
         val expertView = findViewById<StoryExpertView>(R.id.expert_view)
+        bottomArea.reportExportStats()
         expertView.show(cover, StoryUtil.getRatioValue(container.getRatioType()), true) {
             exportPresenter?.makeStory(container, timeline, cover, expertView, 0, 16)
         }
@@ -102,7 +145,7 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
         val timeline = timeline
         if (expertView.visibility == View.VISIBLE) {
             expertView.handleBackPressed()
-        } else if (savingDraft) {
+        } else if (savingDraft || bottomArea.handleBackPress()) {
             return
         } else if (timeline != null && container.getStoryTemplate() != null && (container.getStory() != null || container.getStoryData() != null)) {
             // leaving keeps the story among the template drafts; setLoading tells when it is saved
@@ -118,7 +161,7 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
 
     override fun finishStoryCompile(state: Int, id: String?, errorMsg: String?, duration: Long, progress: Int, story: MyStoryData?) {
         findViewById<StoryExpertView>(R.id.expert_view).hide()
-        ToastUtils.showToast(this, if (state == 0) R.string.story_saved else R.string.story_save_failed)
+        ToastUtils.showToast(this, if (state == 0 && errorMsg == null) R.string.story_saved else R.string.story_save_failed)
     }
 
     /** The export failed (the reason and the kind of failure). */
@@ -129,6 +172,8 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView {
 
     /** The draft that leaving saves is written (true) or not (false): the editor closes. */
     override fun setLoading(isLoading: Boolean) {
+        // the Edit tab's template drafts reload on event 14
+        if (isLoading) EventBus.getDefault().post(MessageEvent("", 14))
         if (savingDraft) finish()
     }
 

@@ -135,7 +135,7 @@ public final class HomeTabs {
     }
 
     /** the detail page of the feed's first template, storage ready for its download */
-    static android.app.Activity detail() {
+    public static android.app.Activity detail() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);

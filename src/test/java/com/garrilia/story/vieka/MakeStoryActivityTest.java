@@ -2,13 +2,20 @@ package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrilia.story.bean.Story;
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
+import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
 
 import org.junit.Rule;
@@ -16,32 +23,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
+import java.io.File;
+import java.util.Arrays;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
+import story.presenter.VideoPathsKt;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+    /** the home screen the editor was reached from */
+    private static MainActivity main;
 
-    /** The template editor, as the album opens it with the template's slots filled: export saves the story. */
+    /** Export in the template editor saves the story. */
     @Test
     public void exportsTheFilledTemplate() throws Exception {
         MakeStoryActivity activity = editor();
         activity.findViewById(R.id.tv_story_export).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) { // the story's copies are written off the main thread
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-        }
-        assertEquals(activity.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
+        // the story's video is written off the main thread, into the phone's camera folder
+        File camera = new File(VideoPathsKt.getCameraDirectory());
+        assertTrue(Host.until(() -> camera.list() != null && Arrays.stream(camera.list()).anyMatch(n -> n.endsWith(".mp4"))));
     }
 
     /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again. */
@@ -50,8 +60,7 @@ public class MakeStoryActivityTest {
         MakeStoryActivity activity = editor();
         activity.onBackPressed();
         assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
-        StoryContainer.getInstance().getClipInfos().clear(); // a later start of the app
-        MainActivity main = HomeTabs.start();
+        StoryContainer.getInstance().getClipInfos().clear();
         RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
@@ -61,14 +70,33 @@ public class MakeStoryActivityTest {
         assertEquals(3, StoryContainer.getInstance().getClipInfos().size()); // the template's slots, read from the draft
     }
 
-    private static MakeStoryActivity editor() throws Exception {
+    /** The strip under the preview holds the story's clips: the user's photos in the template's slots. */
+    @Test
+    public void theStripShowsTheStorysClips() throws Exception {
+        MakeStoryActivity activity = editor();
+        RecyclerView strip = activity.findViewById(R.id.recycler_media);
+        assertTrue(Host.until(() -> strip.getChildCount() == 3));
+        assertTrue(((EditAlbumAdapter) strip.getAdapter()).getData().get(0).getMediaResource().getOriginalPath().endsWith("p2.png")); // the newest photo, picked first
+    }
+
+    /** The editor as a user reaches it: One-tap video, three photos of one's own, then Edit on the matched template. */
+    static MakeStoryActivity editor() {
         PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
-        Story story = new Story();
-        story.setId(1001);
-        StoryContainer container = StoryContainer.getInstance();
-        container.applyTemplate(TestMedia.template(story), story);
-        TestMedia.fill(container);
-        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
-                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
+        DeviceMedia.install();
+        for (int i = 0; i < 3; i++) DeviceMedia.addImage(app, "Camera", "p" + i + ".png");
+        main = HomeTabs.start();
+        Host.tap(main, "One-tap video");
+        Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+        Host.tap(album, "Next");
+        MakeStoryIntellectActivity smart = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
+        assertTrue(Host.until(() -> Host.texts(smart).contains("/00:08"))); // the matched template is previewed
+        RecyclerView templates = smart.findViewById(R.id.recycler_template);
+        templates.getChildAt(0).findViewById(R.id.fv).performClick(); // "Edit" on it
+        return Host.launch(HomeTabs.started(smart, MakeStoryActivity.class));
     }
 }

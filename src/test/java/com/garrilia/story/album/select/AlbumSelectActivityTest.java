@@ -89,7 +89,7 @@ public class AlbumSelectActivityTest {
         return album;
     }
 
-    private static List<MediaGrid> cells(Activity a) {
+    public static List<MediaGrid> cells(Activity a) {
         List<MediaGrid> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);
         return out;
@@ -102,7 +102,7 @@ public class AlbumSelectActivityTest {
         }
     }
 
-    private static void pick(Activity album, int index) {
+    public static void pick(Activity album, int index) {
         cells(album).get(index).findViewById(cn.prime.story.android.R.id.yz).performClick();
         Host.idle(Duration.ofMillis(500));
     }
