@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,8 @@ import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoTrack;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
 import defPackage.DeviceMedia;
@@ -77,6 +83,69 @@ public class MakeStoryActivityTest {
         RecyclerView strip = activity.findViewById(R.id.recycler_media);
         assertTrue(Host.until(() -> strip.getChildCount() == 3));
         assertTrue(((EditAlbumAdapter) strip.getAdapter()).getData().get(0).getMediaResource().getOriginalPath().endsWith("p2.png")); // the newest photo, picked first
+    }
+
+    /** A tap on the selected clip, then Replace and another photo in the album: the timeline plays that photo in the clip's place. */
+    @Test
+    public void replacingAClipWithAnotherPhotoChangesTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        DeviceMedia.addImage(RuntimeEnvironment.getApplication(), "Camera", "other.png");
+        clipMenu(activity).findViewById(R.id.ac6).performClick(); // Replace
+        Activity album = Host.launch(Host.nextStartedForResult(activity));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 4));
+        AlbumSelectActivityTest.pick(album, 0); // the new photo, newest first
+        assertTrue(Host.until(() -> returned(album, activity)));
+        assertTrue(Host.until(() -> clipPaths(activity).stream().anyMatch(p -> p.endsWith("other.png"))));
+    }
+
+    /** Crop on the selected clip: the cut photo comes back and the timeline plays it in the clip's place. */
+    @Test
+    public void croppingAClipChangesTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        List<String> before = clipPaths(activity);
+        clipMenu(activity).findViewById(R.id.ac3).performClick(); // Crop
+        StoryCropActivity crop = Host.launch(Host.nextStartedForResult(activity));
+        crop.findViewById(R.id.iv_crop_done).performClick();
+        assertTrue(Host.until(() -> returned(crop, activity)));
+        assertTrue(Host.until(() -> !clipPaths(activity).equals(before)));
+    }
+
+    /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
+    private static View clipMenu(MakeStoryActivity activity) {
+        PrefsUtils.put("edit_page_swap_guide", true); // a user who has seen the swap guide
+        RecyclerView strip = activity.findViewById(R.id.recycler_media);
+        assertTrue(Host.until(() -> strip.getChildCount() == 3));
+        for (int i = 0; i < 2 && !menuShowing(); i++) {
+            strip.getChildAt(0).performClick();
+            Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static boolean menuShowing() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing();
+    }
+
+    /** once the screen has finished, its result goes back to the editor */
+    private static boolean returned(Activity screen, MakeStoryActivity editor) {
+        if (!screen.isFinishing()) return false;
+        shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return true;
+    }
+
+    /** the files the timeline's main track plays */
+    private static List<String> clipPaths(MakeStoryActivity activity) {
+        try {
+            java.lang.reflect.Field field = MakeStoryActivity.class.getDeclaredField("timeline");
+            field.setAccessible(true);
+            NvsVideoTrack track = ((NvsTimeline) field.get(activity)).getVideoTrackByIndex(1);
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; track.getClipByIndex(i) != null; i++) paths.add(track.getClipByIndex(i).getFilePath());
+            return paths;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The editor as a user reaches it: One-tap video, three photos of one's own, then Edit on the matched template. */
