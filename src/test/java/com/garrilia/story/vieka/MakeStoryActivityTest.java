@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
+import com.garrilia.story.vieka.widget.StoryVideoWindow;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 
@@ -108,6 +110,23 @@ public class MakeStoryActivityTest {
         crop.findViewById(R.id.iv_crop_done).performClick();
         assertTrue(Host.until(() -> returned(crop, activity)));
         assertTrue(Host.until(() -> !clipPaths(activity).equals(before)));
+    }
+
+    /** Text tab, then + and a text typed in the text screen: it shows in the text list and on the preview. */
+    @Test
+    public void anAddedTextShowsOnThePreviewAndInTheTextList() throws Exception {
+        MakeStoryActivity activity = editor();
+        Host.tap(activity, "Text");
+        RecyclerView texts = activity.findViewById(R.id.recycler_text);
+        assertTrue(Host.until(() -> texts.getChildCount() > 0));
+        texts.getChildAt(0).performClick(); // +
+        Activity edit = Host.launch(Host.nextStartedForResult(activity));
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("Hello beach");
+        edit.findViewById(R.id.img_done).performClick();
+        assertTrue(Host.until(() -> returned(edit, activity)));
+        assertTrue(Host.until(() -> Host.texts(activity).contains("Hello beach"))); // in the text list
+        StoryVideoWindow window = activity.findViewById(R.id.story_video_window);
+        assertTrue(window.getStoryTextContainer().getItems().stream().anyMatch(t -> "Hello beach".contentEquals(t.getLayout().getText())));
     }
 
     /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
