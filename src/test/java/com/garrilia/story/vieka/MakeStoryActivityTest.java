@@ -129,6 +129,17 @@ public class MakeStoryActivityTest {
         assertTrue(window.getStoryTextContainer().getItems().stream().anyMatch(t -> "Hello beach".contentEquals(t.getLayout().getText())));
     }
 
+    /** Filter tab, then a filter of the server's list: it is downloaded and put on the timeline's clips. */
+    @Test
+    public void aFilterPickedFromTheListIsOnTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        Host.tap(activity, "Filter");
+        assertTrue(Host.until(() -> Host.texts(activity).contains("Mood pink")));
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tap(activity, "Mood pink"); // downloaded, then applied
+        assertTrue(Host.until(() -> filters(activity) > 0));
+    }
+
     /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
     private static View clipMenu(MakeStoryActivity activity) {
         PrefsUtils.put("edit_page_swap_guide", true); // a user who has seen the swap guide
@@ -153,18 +164,34 @@ public class MakeStoryActivityTest {
         return true;
     }
 
-    /** the files the timeline's main track plays */
-    private static List<String> clipPaths(MakeStoryActivity activity) {
+    /** the filters on the clips of the timeline's main track */
+    private static int filters(MakeStoryActivity activity) {
+        NvsVideoTrack track = timeline(activity).getVideoTrackByIndex(1);
+        int count = 0;
+        for (int i = 0; track.getClipByIndex(i) != null; i++) {
+            for (int j = 0; j < track.getClipByIndex(i).getFxCount(); j++) {
+                if ("filter_attachment".equals(track.getClipByIndex(i).getFxByIndex(j).getAttachment("filter_attachment"))) count++;
+            }
+        }
+        return count;
+    }
+
+    private static NvsTimeline timeline(MakeStoryActivity activity) {
         try {
             java.lang.reflect.Field field = MakeStoryActivity.class.getDeclaredField("timeline");
             field.setAccessible(true);
-            NvsVideoTrack track = ((NvsTimeline) field.get(activity)).getVideoTrackByIndex(1);
-            List<String> paths = new ArrayList<>();
-            for (int i = 0; track.getClipByIndex(i) != null; i++) paths.add(track.getClipByIndex(i).getFilePath());
-            return paths;
+            return (NvsTimeline) field.get(activity);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** the files the timeline's main track plays */
+    private static List<String> clipPaths(MakeStoryActivity activity) {
+        NvsVideoTrack track = timeline(activity).getVideoTrackByIndex(1);
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; track.getClipByIndex(i) != null; i++) paths.add(track.getClipByIndex(i).getFilePath());
+        return paths;
     }
 
     /** The editor as a user reaches it: One-tap video, three photos of one's own, then Edit on the matched template. */
