@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -140,6 +141,23 @@ public class MakeStoryActivityTest {
         assertTrue(Host.until(() -> filters(activity) > 0));
     }
 
+    /** Music tab, Replace, then a song of the music screen: it is downloaded, Use hands it back and the timeline plays it. */
+    @Test
+    public void aSongPickedInTheMusicScreenIsTheTimelinesMusic() throws Exception {
+        MakeStoryActivity activity = editor();
+        Host.tap(activity, "Music");
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tap(activity, "Replace");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's player reads any song
+        Activity music = Host.launch(Host.nextStartedForResult(activity));
+        assertTrue(Host.until(() -> Host.texts(music).contains("Morning Walk")));
+        Host.tap(music, "Morning Walk"); // downloads it
+        assertTrue(Host.until(() -> Host.texts(music).contains("Use")));
+        Host.tap(music, "Use");
+        assertTrue(Host.until(() -> returned(music, activity)));
+        assertTrue(Host.until(() -> music(activity).endsWith("301.wav"))); // the song's file
+    }
+
     /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
     private static View clipMenu(MakeStoryActivity activity) {
         PrefsUtils.put("edit_page_swap_guide", true); // a user who has seen the swap guide
@@ -184,6 +202,12 @@ public class MakeStoryActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** the file the timeline's music track plays, or "" */
+    private static String music(MakeStoryActivity activity) {
+        com.meicam.sdk.NvsAudioTrack track = timeline(activity).getAudioTrackByIndex(0);
+        return track == null || track.getClipByIndex(0) == null ? "" : track.getClipByIndex(0).getFilePath();
     }
 
     /** the files the timeline's main track plays */
