@@ -63,10 +63,15 @@ public class MakeStoryActivityTest {
         assertTrue(Host.until(() -> camera.list() != null && Arrays.stream(camera.list()).anyMatch(n -> n.endsWith(".mp4"))));
     }
 
-    /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again. */
+    /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again, with its text, filter and music. */
     @Test
     public void reopensTheStoryLeftInTheTemplateDrafts() throws Exception {
         MakeStoryActivity activity = editor();
+        addText(activity, "Hello beach");
+        pickFilter(activity, "Mood pink");
+        pickSong(activity, "Morning Walk");
+        assertTrue(Host.until(() -> music(activity).endsWith("301.wav")));
+        Host.idle(Duration.ofSeconds(1));
         activity.onBackPressed();
         assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
         StoryContainer.getInstance().getClipInfos().clear();
@@ -75,8 +80,12 @@ public class MakeStoryActivityTest {
         drafts.getChildAt(0).performClick();
         Intent reopen = HomeTabs.started(main, MakeStoryActivity.class); // the draft is read off the main thread
         assertEquals(EntryType.MY_STORY, reopen.getSerializableExtra("from_type"));
-        Host.launch(reopen);
+        MakeStoryActivity reopened = Host.launch(reopen);
         assertEquals(3, StoryContainer.getInstance().getClipInfos().size()); // the template's slots, read from the draft
+        assertTrue(Host.until(() -> timeline(reopened) != null));
+        assertTrue(showsText(reopened, "Hello beach"));
+        assertTrue(filters(reopened) > 0);
+        assertTrue(music(reopened).endsWith("301.wav"));
     }
 
     /** The strip under the preview holds the story's clips: the user's photos in the template's slots. */
@@ -117,45 +126,66 @@ public class MakeStoryActivityTest {
     @Test
     public void anAddedTextShowsOnThePreviewAndInTheTextList() throws Exception {
         MakeStoryActivity activity = editor();
+        addText(activity, "Hello beach");
+        assertTrue(Host.until(() -> Host.texts(activity).contains("Hello beach"))); // in the text list
+        assertTrue(showsText(activity, "Hello beach"));
+    }
+
+    private static void addText(MakeStoryActivity activity, String text) {
         Host.tap(activity, "Text");
         RecyclerView texts = activity.findViewById(R.id.recycler_text);
         assertTrue(Host.until(() -> texts.getChildCount() > 0));
         texts.getChildAt(0).performClick(); // +
         Activity edit = Host.launch(Host.nextStartedForResult(activity));
-        ((EditText) edit.findViewById(R.id.edit_text)).setText("Hello beach");
+        ((EditText) edit.findViewById(R.id.edit_text)).setText(text);
         edit.findViewById(R.id.img_done).performClick();
         assertTrue(Host.until(() -> returned(edit, activity)));
-        assertTrue(Host.until(() -> Host.texts(activity).contains("Hello beach"))); // in the text list
+        // the new text's time range opens on it; Done keeps it
+        assertTrue(Host.until(() -> activity.findViewById(R.id.story_text_time) != null && activity.findViewById(R.id.story_text_time).isShown()));
+        activity.findViewById(R.id.story_text_time).findViewById(R.id.iv_crop_done).performClick();
+        Host.idle(Duration.ofSeconds(1));
+    }
+
+    /** the preview's text layers hold the text */
+    private static boolean showsText(MakeStoryActivity activity, String text) {
         StoryVideoWindow window = activity.findViewById(R.id.story_video_window);
-        assertTrue(window.getStoryTextContainer().getItems().stream().anyMatch(t -> "Hello beach".contentEquals(t.getLayout().getText())));
+        return window.getStoryTextContainer().getItems().stream().anyMatch(t -> text.contentEquals(t.getLayout().getText()));
     }
 
     /** Filter tab, then a filter of the server's list: it is downloaded and put on the timeline's clips. */
     @Test
     public void aFilterPickedFromTheListIsOnTheTimeline() throws Exception {
         MakeStoryActivity activity = editor();
-        Host.tap(activity, "Filter");
-        assertTrue(Host.until(() -> Host.texts(activity).contains("Mood pink")));
-        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
-        Host.tap(activity, "Mood pink"); // downloaded, then applied
+        pickFilter(activity, "Mood pink");
         assertTrue(Host.until(() -> filters(activity) > 0));
+    }
+
+    private static void pickFilter(MakeStoryActivity activity, String name) {
+        Host.tap(activity, "Filter");
+        assertTrue(Host.until(() -> Host.texts(activity).contains(name)));
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tap(activity, name); // downloaded, then applied
     }
 
     /** Music tab, Replace, then a song of the music screen: it is downloaded, Use hands it back and the timeline plays it. */
     @Test
     public void aSongPickedInTheMusicScreenIsTheTimelinesMusic() throws Exception {
         MakeStoryActivity activity = editor();
+        pickSong(activity, "Morning Walk");
+        assertTrue(Host.until(() -> music(activity).endsWith("301.wav"))); // the song's file
+    }
+
+    private static void pickSong(MakeStoryActivity activity, String song) {
         Host.tap(activity, "Music");
         Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
         Host.tap(activity, "Replace");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's player reads any song
         Activity music = Host.launch(Host.nextStartedForResult(activity));
-        assertTrue(Host.until(() -> Host.texts(music).contains("Morning Walk")));
-        Host.tap(music, "Morning Walk"); // downloads it
+        assertTrue(Host.until(() -> Host.texts(music).contains(song)));
+        Host.tap(music, song); // downloads it
         assertTrue(Host.until(() -> Host.texts(music).contains("Use")));
         Host.tap(music, "Use");
         assertTrue(Host.until(() -> returned(music, activity)));
-        assertTrue(Host.until(() -> music(activity).endsWith("301.wav"))); // the song's file
     }
 
     /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
