@@ -99,6 +99,8 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView, StorySwitch
         bottomArea.setContentKey(container.getStory()?.id?.toString())
         bottomArea.submitAlbumList(container.getAlbumEditBeans())
         bottomArea.setTimeline(built)
+        // while a time range or the volume is edited, the top bar (export) is hidden
+        bottomArea.toShowTimeOrVolume = { show -> findViewById<View>(R.id.rl_story_top).visibility = if (show) View.INVISIBLE else View.VISIBLE }
         bottomArea.toSwapAlbum = { adapter ->
             swapPresenter.swapAlbumForOldVersion(this, container, adapter.originalPathList, adapter.data)
         }
@@ -121,6 +123,11 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView, StorySwitch
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         bottomArea.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        bottomArea.pauseTimeText()
     }
 
     override fun onDestroy() {
