@@ -135,7 +135,7 @@ public final class HomeTabs {
     }
 
     /** the detail page of the feed's first template */
-    static android.app.Activity detail() {
+    public static android.app.Activity detail() {
         return detail(null);
     }
 

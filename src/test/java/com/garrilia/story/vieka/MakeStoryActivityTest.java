@@ -2,69 +2,270 @@ package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrilia.story.bean.Story;
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
+import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
+import com.garrilia.story.vieka.widget.StoryVideoWindow;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoTrack;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.EntryType;
 import story.presenter.PrefsUtils;
+import story.presenter.VideoPathsKt;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+    /** the home screen the editor was reached from */
+    private static MainActivity main;
 
-    /** The template editor, as the album opens it with the template's slots filled: export saves the story. */
+    /** Export in the template editor saves the story. */
     @Test
     public void exportsTheFilledTemplate() throws Exception {
         MakeStoryActivity activity = editor();
         activity.findViewById(R.id.tv_story_export).performClick();
-        Host.until(() -> ShadowToast.getLatestToast() != null); // the story's copies are written off the main thread
-        assertEquals(activity.getString(R.string.story_saved), ShadowToast.getTextOfLatestToast());
+        // the story's video is written off the main thread, into the phone's camera folder
+        File camera = new File(VideoPathsKt.getCameraDirectory());
+        assertTrue(Host.until(() -> camera.list() != null && Arrays.stream(camera.list()).anyMatch(n -> n.endsWith(".mp4"))));
     }
 
-    /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again. */
+    /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again, with its text, filter and music. */
     @Test
     public void reopensTheStoryLeftInTheTemplateDrafts() throws Exception {
         MakeStoryActivity activity = editor();
+        addText(activity, "Hello beach");
+        pickFilter(activity, "Mood pink");
+        pickSong(activity, "Morning Walk");
+        assertTrue(Host.until(() -> music(activity).endsWith("301.wav")));
+        Host.idle(Duration.ofSeconds(1));
         activity.onBackPressed();
         assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
-        StoryContainer.getInstance().getClipInfos().clear(); // a later start of the app
-        MainActivity main = HomeTabs.start();
+        StoryContainer.getInstance().getClipInfos().clear();
         RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
         Intent reopen = HomeTabs.started(main, MakeStoryActivity.class); // the draft is read off the main thread
         assertEquals(EntryType.MY_STORY, reopen.getSerializableExtra("from_type"));
-        Host.launch(reopen);
+        MakeStoryActivity reopened = Host.launch(reopen);
         assertEquals(3, StoryContainer.getInstance().getClipInfos().size()); // the template's slots, read from the draft
+        assertTrue(Host.until(() -> timeline(reopened) != null));
+        assertTrue(showsText(reopened, "Hello beach"));
+        assertTrue(filters(reopened) > 0);
+        assertTrue(music(reopened).endsWith("301.wav"));
     }
 
-    private static MakeStoryActivity editor() throws Exception {
+    /** The strip under the preview holds the story's clips: the user's photos in the template's slots. */
+    @Test
+    public void theStripShowsTheStorysClips() throws Exception {
+        MakeStoryActivity activity = editor();
+        RecyclerView strip = activity.findViewById(R.id.recycler_media);
+        assertTrue(Host.until(() -> strip.getChildCount() == 3));
+        assertTrue(((EditAlbumAdapter) strip.getAdapter()).getData().get(0).getMediaResource().getOriginalPath().endsWith("p2.png")); // the newest photo, picked first
+    }
+
+    /** A tap on the selected clip, then Replace and another photo in the album: the timeline plays that photo in the clip's place. */
+    @Test
+    public void replacingAClipWithAnotherPhotoChangesTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        DeviceMedia.addImage(RuntimeEnvironment.getApplication(), "Camera", "other.png");
+        clipMenu(activity).findViewById(R.id.ac6).performClick(); // Replace
+        Activity album = Host.launch(Host.nextStartedForResult(activity));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 4));
+        AlbumSelectActivityTest.pick(album, 0); // the new photo, newest first
+        assertTrue(Host.until(() -> returned(album, activity)));
+        assertTrue(Host.until(() -> clipPaths(activity).stream().anyMatch(p -> p.endsWith("other.png"))));
+    }
+
+    /** Crop on the selected clip: the cut photo comes back and the timeline plays it in the clip's place. */
+    @Test
+    public void croppingAClipChangesTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        List<String> before = clipPaths(activity);
+        clipMenu(activity).findViewById(R.id.ac3).performClick(); // Crop
+        StoryCropActivity crop = Host.launch(Host.nextStartedForResult(activity));
+        crop.findViewById(R.id.iv_crop_done).performClick();
+        assertTrue(Host.until(() -> returned(crop, activity)));
+        assertTrue(Host.until(() -> !clipPaths(activity).equals(before)));
+    }
+
+    /** Text tab, then + and a text typed in the text screen: it shows in the text list and on the preview. */
+    @Test
+    public void anAddedTextShowsOnThePreviewAndInTheTextList() throws Exception {
+        MakeStoryActivity activity = editor();
+        addText(activity, "Hello beach");
+        assertTrue(Host.until(() -> Host.texts(activity).contains("Hello beach"))); // in the text list
+        assertTrue(showsText(activity, "Hello beach"));
+    }
+
+    private static void addText(MakeStoryActivity activity, String text) {
+        Host.tap(activity, "Text");
+        RecyclerView texts = activity.findViewById(R.id.recycler_text);
+        assertTrue(Host.until(() -> texts.getChildCount() > 0));
+        texts.getChildAt(0).performClick(); // +
+        Activity edit = Host.launch(Host.nextStartedForResult(activity));
+        ((EditText) edit.findViewById(R.id.edit_text)).setText(text);
+        edit.findViewById(R.id.img_done).performClick();
+        assertTrue(Host.until(() -> returned(edit, activity)));
+        // the new text's time range opens on it; Done keeps it
+        assertTrue(Host.until(() -> activity.findViewById(R.id.story_text_time) != null && activity.findViewById(R.id.story_text_time).isShown()));
+        activity.findViewById(R.id.story_text_time).findViewById(R.id.iv_crop_done).performClick();
+        Host.idle(Duration.ofSeconds(1));
+    }
+
+    /** the preview's text layers hold the text */
+    private static boolean showsText(MakeStoryActivity activity, String text) {
+        StoryVideoWindow window = activity.findViewById(R.id.story_video_window);
+        return window.getStoryTextContainer().getItems().stream().anyMatch(t -> text.contentEquals(t.getLayout().getText()));
+    }
+
+    /** Filter tab, then a filter of the server's list: it is downloaded and put on the timeline's clips. */
+    @Test
+    public void aFilterPickedFromTheListIsOnTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        pickFilter(activity, "Mood pink");
+        assertTrue(Host.until(() -> filters(activity) > 0));
+    }
+
+    private static void pickFilter(MakeStoryActivity activity, String name) {
+        Host.tap(activity, "Filter");
+        assertTrue(Host.until(() -> Host.texts(activity).contains(name)));
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tap(activity, name); // downloaded, then applied
+    }
+
+    /** Music tab, Replace, then a song of the music screen: it is downloaded, Use hands it back and the timeline plays it. */
+    @Test
+    public void aSongPickedInTheMusicScreenIsTheTimelinesMusic() throws Exception {
+        MakeStoryActivity activity = editor();
+        pickSong(activity, "Morning Walk");
+        assertTrue(Host.until(() -> music(activity).endsWith("301.wav"))); // the song's file
+    }
+
+    private static void pickSong(MakeStoryActivity activity, String song) {
+        Host.tap(activity, "Music");
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tap(activity, "Replace");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's player reads any song
+        Activity music = Host.launch(Host.nextStartedForResult(activity));
+        assertTrue(Host.until(() -> Host.texts(music).contains(song)));
+        Host.tap(music, song); // downloads it
+        assertTrue(Host.until(() -> Host.texts(music).contains("Use")));
+        Host.tap(music, "Use");
+        assertTrue(Host.until(() -> returned(music, activity)));
+    }
+
+    /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
+    private static View clipMenu(MakeStoryActivity activity) {
+        PrefsUtils.put("edit_page_swap_guide", true); // a user who has seen the swap guide
+        RecyclerView strip = activity.findViewById(R.id.recycler_media);
+        assertTrue(Host.until(() -> strip.getChildCount() == 3));
+        for (int i = 0; i < 2 && !menuShowing(); i++) {
+            strip.getChildAt(0).performClick();
+            Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static boolean menuShowing() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing();
+    }
+
+    /** once the screen has finished, its result goes back to the editor */
+    private static boolean returned(Activity screen, MakeStoryActivity editor) {
+        if (!screen.isFinishing()) return false;
+        shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return true;
+    }
+
+    /** the filters on the clips of the timeline's main track */
+    private static int filters(MakeStoryActivity activity) {
+        NvsVideoTrack track = timeline(activity).getVideoTrackByIndex(1);
+        int count = 0;
+        for (int i = 0; track.getClipByIndex(i) != null; i++) {
+            for (int j = 0; j < track.getClipByIndex(i).getFxCount(); j++) {
+                if ("filter_attachment".equals(track.getClipByIndex(i).getFxByIndex(j).getAttachment("filter_attachment"))) count++;
+            }
+        }
+        return count;
+    }
+
+    private static NvsTimeline timeline(MakeStoryActivity activity) {
+        try {
+            java.lang.reflect.Field field = MakeStoryActivity.class.getDeclaredField("timeline");
+            field.setAccessible(true);
+            return (NvsTimeline) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the file the timeline's music track plays, or "" */
+    private static String music(MakeStoryActivity activity) {
+        com.meicam.sdk.NvsAudioTrack track = timeline(activity).getAudioTrackByIndex(0);
+        return track == null || track.getClipByIndex(0) == null ? "" : track.getClipByIndex(0).getFilePath();
+    }
+
+    /** the files the timeline's main track plays */
+    private static List<String> clipPaths(MakeStoryActivity activity) {
+        NvsVideoTrack track = timeline(activity).getVideoTrackByIndex(1);
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; track.getClipByIndex(i) != null; i++) paths.add(track.getClipByIndex(i).getFilePath());
+        return paths;
+    }
+
+    /** The editor as a user reaches it: One-tap video, three photos of one's own, then Edit on the matched template. */
+    static MakeStoryActivity editor() {
         PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
-        Story story = new Story();
-        story.setId(1001);
-        StoryContainer container = StoryContainer.getInstance();
-        container.applyTemplate(TestMedia.template(story), story);
-        TestMedia.fill(container);
-        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
-                .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
+        DeviceMedia.install();
+        for (int i = 0; i < 3; i++) DeviceMedia.addImage(app, "Camera", "p" + i + ".png");
+        main = HomeTabs.start();
+        Host.tap(main, "One-tap video");
+        Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+        Host.tap(album, "Next");
+        MakeStoryIntellectActivity smart = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
+        assertTrue(Host.until(() -> Host.texts(smart).contains("/00:08"))); // the matched template is previewed
+        RecyclerView templates = smart.findViewById(R.id.recycler_template);
+        templates.getChildAt(0).findViewById(R.id.fv).performClick(); // "Edit" on it
+        return Host.launch(HomeTabs.started(smart, MakeStoryActivity.class));
     }
 }
