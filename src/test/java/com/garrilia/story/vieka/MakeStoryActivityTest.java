@@ -101,13 +101,17 @@ public class MakeStoryActivityTest {
     @Test
     public void replacingAClipWithAnotherPhotoChangesTheTimeline() throws Exception {
         MakeStoryActivity activity = editor();
+        List<String> before = clipPaths(activity);
         DeviceMedia.addImage(RuntimeEnvironment.getApplication(), "Camera", "other.png");
         clipMenu(activity).findViewById(R.id.ac6).performClick(); // Replace
         Activity album = Host.launch(Host.nextStartedForResult(activity));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 4));
         AlbumSelectActivityTest.pick(album, 0); // the new photo, newest first
         assertTrue(Host.until(() -> returned(album, activity)));
-        assertTrue(Host.until(() -> clipPaths(activity).stream().anyMatch(p -> p.endsWith("other.png"))));
+        // the timeline plays the new photo (through the template's picture filter, when it has one) in the clip's place
+        EditAlbumAdapter strip = (EditAlbumAdapter) activity.<RecyclerView>findViewById(R.id.recycler_media).getAdapter();
+        assertTrue(Host.until(() -> strip.getData().stream().anyMatch(b -> b.getMediaResource().getOriginalPath().endsWith("other.png"))
+                && !clipPaths(activity).equals(before)));
     }
 
     /** Crop on the selected clip: the cut photo comes back and the timeline plays it in the clip's place. */
