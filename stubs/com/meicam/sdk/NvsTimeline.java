@@ -82,6 +82,22 @@ public class NvsTimeline extends NvsObject {
         return addFx(new NvsTimelineVideoFx(inPoint, inPoint + duration, name, null));
     }
 
+    public NvsTimelineVideoFx getFirstTimelineVideoFx() {
+        return timelineFxList.isEmpty() ? null : timelineFxList.get(0);
+    }
+
+    public NvsTimelineVideoFx getNextTimelineVideoFx(NvsTimelineVideoFx fx) {
+        int index = timelineFxList.indexOf(fx);
+        return index >= 0 && index + 1 < timelineFxList.size() ? timelineFxList.get(index + 1) : null;
+    }
+
+    /** Returns the effect after the removed one. */
+    public NvsTimelineVideoFx removeTimelineVideoFx(NvsTimelineVideoFx fx) {
+        int index = timelineFxList.indexOf(fx);
+        timelineFxList.remove(fx);
+        return index >= 0 && index < timelineFxList.size() ? timelineFxList.get(index) : null;
+    }
+
     public NvsTimelineAnimatedSticker addCustomAnimatedSticker(long inPoint, long duration, String packageId, String imagePath) {
         NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, inPoint + duration, packageId, imagePath);
         stickers.add(sticker);
@@ -108,6 +124,18 @@ public class NvsTimeline extends NvsObject {
         NvsTimelineCaption caption = new NvsTimelineCaption(text, inPoint, inPoint + duration);
         captions.add(caption);
         return caption;
+    }
+
+    public NvsTimelineCaption removeCaption(NvsTimelineCaption caption) {
+        int index = captions.indexOf(caption);
+        captions.remove(caption);
+        return index >= 0 && index < captions.size() ? captions.get(index) : null;
+    }
+
+    public NvsTimelineCompoundCaption removeCompoundCaption(NvsTimelineCompoundCaption caption) {
+        int index = compoundCaptions.indexOf(caption);
+        compoundCaptions.remove(caption);
+        return index >= 0 && index < compoundCaptions.size() ? compoundCaptions.get(index) : null;
     }
 
     public NvsTimelineCompoundCaption addCompoundCaption(long inPoint, long duration, String packageId) {

@@ -14,6 +14,11 @@ public class NvsTimelineVideoFx extends NvsFx {
         this.renderer = renderer;
     }
 
+    /** The builtin name or the package id. */
+    public String getBuiltinTimelineVideoFxName() {
+        return name;
+    }
+
     public long getInPoint() {
         return inPoint;
     }

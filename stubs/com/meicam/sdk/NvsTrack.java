@@ -42,6 +42,10 @@ public class NvsTrack extends NvsObject {
         return timeline.indexOf(this);
     }
 
+    public int getClipCount() {
+        return clips.size();
+    }
+
     public long getDuration() {
         return clips.isEmpty() ? 0 : clips.get(clips.size() - 1).getOutPoint();
     }

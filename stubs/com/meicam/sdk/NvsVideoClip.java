@@ -11,6 +11,7 @@ public class NvsVideoClip extends NvsClip {
 
     private final int videoType;
     private final List<NvsVideoFx> fxList = new ArrayList<>();
+    private final List<NvsAudioFx> audioFxList = new ArrayList<>();
     private NvsVideoFx propertyFx;
     NvsVideoTransition transition;
     private float panValue;
@@ -31,6 +32,20 @@ public class NvsVideoClip extends NvsClip {
 
     public int getVideoType() {
         return videoType;
+    }
+
+    public NvsAudioFx appendAudioFx(String name) {
+        NvsAudioFx fx = new NvsAudioFx(name);
+        audioFxList.add(fx);
+        return fx;
+    }
+
+    public int getAudioFxCount() {
+        return audioFxList.size();
+    }
+
+    public NvsAudioFx getAudioFxByIndex(int index) {
+        return index >= 0 && index < audioFxList.size() ? audioFxList.get(index) : null;
     }
 
     public NvsVideoFx appendBuiltinFx(String name) {

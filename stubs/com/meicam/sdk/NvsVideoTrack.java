@@ -53,6 +53,11 @@ public class NvsVideoTrack extends NvsTrack {
         return transition;
     }
 
+    public NvsVideoTransition getTransitionBySourceClipIndex(int srcClipIndex) {
+        NvsVideoClip clip = getClipByIndex(srcClipIndex);
+        return clip == null ? null : clip.transition;
+    }
+
     /** An empty name removes the transition after the clip. */
     public NvsVideoTransition setBuiltinTransition(int srcClipIndex, String name) {
         return putTransition(srcClipIndex, name == null || name.isEmpty() ? null : new NvsVideoTransition(name, null));

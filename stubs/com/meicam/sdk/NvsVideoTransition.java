@@ -11,6 +11,11 @@ public class NvsVideoTransition extends NvsFx {
         this.renderer = renderer;
     }
 
+    /** The builtin name or the package id. */
+    public String getBuiltinVideoTransitionName() {
+        return name;
+    }
+
     public void setVideoTransitionDuration(long duration, int durationMode) {
         this.duration = duration;
     }

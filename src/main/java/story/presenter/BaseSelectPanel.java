@@ -127,6 +127,11 @@ public abstract class BaseSelectPanel extends FrameLayout implements BaseView {
         presenter = getPresenter();
     }
 
+    /** Asks the presenter for the panel's items of this resource type. */
+    public void loadData(int type) {
+        if (presenter != null) presenter.onStateChanged(type, true);
+    }
+
     public void setEventListener(EventListener2 listener) {
         this.mEventListener = listener;
     }

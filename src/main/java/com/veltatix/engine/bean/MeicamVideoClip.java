@@ -102,6 +102,15 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         return speed;
     }
 
+    public void setSpeed(double speed) {
+        this.speed = speed;
+    }
+
+    public void setCurveSpeed(String curveSpeedName, String curveSpeed) {
+        this.curveSpeedName = curveSpeedName;
+        this.curveSpeed = curveSpeed;
+    }
+
     public String getCurveSpeed() {
         return curveSpeed;
     }
@@ -266,6 +275,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         for (Iterator<MeicamVideoFx> it = videoFxs.iterator(); it.hasNext(); ) {
             it.next().bindToTimeline(object);
         }
+        for (MeicamAudioFx fx : meicamAudioFxes) object.appendAudioFx(fx.getDesc());
         outPoint = object.getOutPoint();
         return object;
     }

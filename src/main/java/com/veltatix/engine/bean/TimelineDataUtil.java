@@ -3,6 +3,8 @@ package com.veltatix.engine.bean;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineAnimatedSticker;
+import com.meicam.sdk.NvsTimelineCaption;
+import com.meicam.sdk.NvsTimelineCompoundCaption;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 import com.meicam.sdk.NvsVideoTransition;
@@ -132,6 +134,9 @@ public final class TimelineDataUtil {
         }
         for (MeicamStickerCaptionTrack track : data.getMeicamStickerCaptionTrackList()) {
             for (ClipInfo clip : track.getClipInfoList()) {
+                if (clip.getObject() instanceof NvsTimelineAnimatedSticker) timeline.removeAnimatedSticker((NvsTimelineAnimatedSticker) clip.getObject());
+                else if (clip.getObject() instanceof NvsTimelineCaption) timeline.removeCaption((NvsTimelineCaption) clip.getObject());
+                else if (clip.getObject() instanceof NvsTimelineCompoundCaption) timeline.removeCompoundCaption((NvsTimelineCompoundCaption) clip.getObject());
                 long duration = clip.getOutPoint() - clip.getInPoint();
                 if (clip instanceof MeicamStickerClip) {
                     MeicamStickerClip sticker = (MeicamStickerClip) clip;
@@ -147,6 +152,7 @@ public final class TimelineDataUtil {
                     List<MeicamCompoundCaptionItem> items = caption.getCompoundCaptionItems();
                     for (int i = 0; i < items.size(); i++) {
                         caption.getObject().setText(i, items.get(i).getText());
+                        caption.getObject().setFontFamily(i, items.get(i).getFont());
                     }
                 }
             }
@@ -155,6 +161,7 @@ public final class TimelineDataUtil {
             for (ClipInfo clip : track.getClipInfoList()) {
                 if (!(clip instanceof MeicamTimelineVideoFxClip)) continue;
                 MeicamTimelineVideoFxClip fx = (MeicamTimelineVideoFxClip) clip;
+                if (fx.getObject() != null) timeline.removeTimelineVideoFx(fx.getObject());
                 long duration = fx.getOutPoint() - fx.getInPoint();
                 fx.setObject(MeicamVideoFx.TYPE_PACKAGE.equals(fx.getType())
                         ? timeline.addPackagedTimelineVideoFx(fx.getInPoint(), duration, fx.getDesc())

@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -13,33 +14,91 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilia.story.bean.Resource;
 import com.meicam.sdk.NvsLiveWindow;
+import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.base.bean.MediaData;
+import com.veltatix.base.bean.navigation.NavigationItem;
+import com.veltatix.base.utils.ResolutionUtils;
+import com.veltatix.base.view.adapter.NavigationAdapter;
+import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.BaseInfo;
+import com.veltatix.engine.bean.ClipInfo;
+import com.veltatix.engine.bean.MeicamAudioFx;
+import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
+import com.veltatix.engine.bean.MeicamCompoundCaptionItem;
+import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
+import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.TimelineData;
+import com.veltatix.engine.bean.TimelineDataUtil;
+import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
+import com.veltatix.myvideo.activity.presenter.BottomViewHelper;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
+import com.veltatix.myvideo.activity.presenter.Provider;
+import com.veltatix.myvideo.bean.AdjustEffectItem;
+import com.veltatix.myvideo.bean.CurveSpeedItem;
+import com.veltatix.myvideo.bean.EffectInfo;
+import com.veltatix.myvideo.fragment.EffectFragment;
+import com.veltatix.myvideo.fragment.StickerNewFragment;
+import com.veltatix.myvideo.fragment.TransitionParentFragment;
 import com.veltatix.myvideo.view.BottomContainer;
+import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
+import com.veltatix.myvideo.view.ThemePanel;
+import com.veltatix.myvideo.view.editview.EditChangeSpeedCurveView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.IntConsumer;
 
 import cn.prime.story.android.R;
+import story.presenter.ActivityResultHelper;
+import story.presenter.AdjustItem;
 import story.presenter.AppEngineHolder;
+import story.presenter.BaseSelectPanel;
+import story.presenter.ClipMatcher;
+import story.presenter.EffectCatalog;
+import story.presenter.EventListener2;
+import story.presenter.FilterItem;
+import story.presenter.ResourceLoadCallback;
+import story.presenter.ResourceLoader;
 
 /**
  * The free editor: the user's own clips ("bundle.data") or a saved draft ("draft_path", the
  * draft's json file or its folder) as the shared project, its timeline in a preview with play
  * and pause, the panel area (BottomContainer) and export through CompileActivity.
  */
-public class DraftEditActivity extends AppCompatActivity {
+public class DraftEditActivity extends AppCompatActivity implements Provider {
     public static final String DRAFT_FILE = "draft.json";
+    private static final String[] CANVAS_COLORS = {"#FF000000", "#FFFFFFFF", "#FFFF365E", "#FF700EFF", "#FF2AB6FF"};
+    private static final String[] RATIOS = {"9:16", "1:1", "16:9", "3:4", "4:3"};
     private NvsTimeline timeline;
     private ImageView playButton;
+    private NvsLiveWindow liveWindow;
+    private BottomContainer container;
+    private BottomViewHelper bottomViewHelper;
+    private RecyclerView ratioBar;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,6 +106,16 @@ public class DraftEditActivity extends AppCompatActivity {
         loadProject(getIntent());
         timeline = AppEngineHolder.getInstance().newTimeline();
         setContentView(buildViews());
+        bottomViewHelper = new BottomViewHelper(this);
+        bottomViewHelper.attachView(container);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        bottomViewHelper.detach();
+        super.onDestroy();
     }
 
     private void loadProject(Intent intent) {
@@ -83,7 +152,7 @@ public class DraftEditActivity extends AppCompatActivity {
         column.addView(bar);
 
         FrameLayout preview = new FrameLayout(this);
-        NvsLiveWindow liveWindow = new NvsLiveWindow(this);
+        liveWindow = new NvsLiveWindow(this);
         liveWindow.setId(R.id.live_window);
         liveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTFIT);
         preview.addView(liveWindow);
@@ -93,14 +162,611 @@ public class DraftEditActivity extends AppCompatActivity {
         preview.addView(playButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         column.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
-        BottomContainer container = new BottomContainer(this);
+        FrameLayout fragments = new FrameLayout(this);
+        fragments.setId(R.id.editor_fragment_container);
+        column.addView(fragments);
+        container = new BottomContainer(this);
         container.setVisibility(View.GONE);
         column.addView(container);
+        ratioBar = menuBar(column, ratioItems(), position -> setRatio(position));
+        ratioBar.setVisibility(View.GONE);
+        menuBar(column, menuItems(), position -> {
+            ratioBar.setVisibility(View.GONE);
+            openMenu(MENU[position]);
+        }).setId(R.id.editor_menu);
 
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         context.connectTimelineWithLiveWindow(timeline, liveWindow);
         context.seekTimeline(timeline, 0, 1, 0);
         return column;
+    }
+
+    private static final int[] MENU = {R.string.editor_menu_filter, R.string.editor_menu_adjust,
+            R.string.editor_menu_speed, R.string.editor_menu_curve, R.string.editor_menu_canvas,
+            R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
+            R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
+            R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
+            R.string.editor_menu_ratio};
+    private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
+    private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
+    private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
+    private static final String[] ADJUSTS = {"Brightness", "Contrast", "Saturation", "Blackpoint"};
+    private static final String MASK_FX = "mask";
+    private static final String ANIMATION_ID = "Package Id";
+    private final List<AdjustItem> fonts = new ArrayList<>();
+
+    private List<NavigationItem> menuItems() {
+        List<NavigationItem> items = new ArrayList<>();
+        for (int title : MENU) items.add(new NavigationItem(0, title, null, R.drawable.editor_menu, true, 0, 0));
+        return items;
+    }
+
+    private static MeicamVideoClip selectedClip() {
+        return TimelineData.getInstance().getSelectedMeicamClipInfo();
+    }
+
+    /** Opens the panel or fragment of a menu item for the selected clip. */
+    private void openMenu(int title) {
+        MeicamVideoClip clip = selectedClip();
+        showFragment(null);
+        if (title == R.string.editor_menu_filter) {
+            bottomViewHelper.showTransitionMenu(clip);
+            ((BaseSelectPanel) container.getShowView()).loadData(4);
+        } else if (title == R.string.editor_menu_adjust) {
+            bottomViewHelper.showFilterMenu(clip);
+        } else if (title == R.string.editor_menu_speed) {
+            bottomViewHelper.showChangeSpeed((float) clip.getSpeed(), true, speed -> {
+                clip.setSpeed(speed);
+                refreshMainTrack();
+            });
+        } else if (title == R.string.editor_menu_curve) {
+            bottomViewHelper.showCurveSpeedMenu(clip);
+        } else if (title == R.string.editor_menu_canvas) {
+            bottomViewHelper.showCanvasColor(clip, new EventListener2() {
+                @Override
+                public void onEvent(int index, boolean state) {
+                    background(clip).setStringVal(BACKGROUND_COLOR, CANVAS_COLORS[index]);
+                    AppEngineHolder.getInstance().refresh(0);
+                }
+            });
+        } else if (title == R.string.editor_menu_blur) {
+            bottomViewHelper.showCanvasBlur(clip, new EventListener2() {
+                @Override
+                public void onProgressChanged(int progress, boolean fromUser, int type) {
+                    background(clip).setFloatVal(BACKGROUND_BLUR, progress / 100f);
+                    AppEngineHolder.getInstance().refresh(0);
+                }
+            });
+        } else if (title == R.string.editor_menu_mask) {
+            MeicamVideoFx mask = clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, MASK_FX);
+            int index = mask == null ? 0 : Arrays.asList(MASKS).indexOf(mask.getStringVal(MASK_TYPE));
+            bottomViewHelper.showEditMask(mask != null && mask.getFloatVal(MASK_INVERSE) > 0, index, new EventListener2() {
+                private int shape = Math.max(0, index);
+
+                @Override
+                public void onEvent(int index, boolean mirror) {
+                    if (index >= 0) shape = index;
+                    setMask(clip, shape, mirror);
+                }
+            });
+        } else if (title == R.string.editor_menu_animation) {
+            bottomViewHelper.showEditAnimation(clip.getFilePath(), clip);
+        } else if (title == R.string.editor_menu_voice) {
+            bottomViewHelper.showChangeVoice(null, new EventListener2() {
+                @Override
+                public void onEvent(int index, boolean state) {
+                    clip.getMeicamAudioFxes().clear();
+                    if (index > 0) clip.getMeicamAudioFxes().add(new MeicamAudioFx(VOICES[index]));
+                    AppEngineHolder.getInstance().refresh(0);
+                }
+            });
+        } else if (title == R.string.editor_menu_caption) {
+            bottomViewHelper.showCaptionMenu(new EventListener2() {
+                @Override
+                public void onEvent(int index, boolean state) {
+                    editCaption(addCaption(index));
+                }
+            });
+        } else if (title == R.string.editor_menu_sticker) {
+            StickerNewFragment fragment = new StickerNewFragment(ResolutionUtils.getWidth(timeline.getVideoRes()), ResolutionUtils.getHeight(timeline.getVideoRes()));
+            fragment.setEventListener(() -> showFragment(null));
+            showFragment(fragment);
+        } else if (title == R.string.editor_menu_effect) {
+            showFragment(new EffectFragment(effects(), null));
+        } else if (title == R.string.editor_menu_transition) {
+            int count = TimelineDataUtil.getMainTrackVideoClip().size();
+            TransitionParentFragment fragment = new TransitionParentFragment(0, Math.min(clip.getIndex() + 1, count - 1), (item, all) -> {
+            });
+            fragment.setEventListener(new TransitionParentFragment.TransitionPageListener() {
+                @Override
+                public void onConfirm() {
+                    showFragment(null);
+                }
+
+                @Override
+                public void onFragmentSelected(Fragment fragment) {
+                }
+            });
+            showFragment(fragment);
+        } else if (title == R.string.editor_menu_theme) {
+            container.show(new ThemePanel(this));
+            bottomViewHelper.showListMenu();
+        } else if (title == R.string.editor_menu_ratio) {
+            showRatios();
+        }
+    }
+
+    private static final String BACKGROUND = "background";
+    private static final String BACKGROUND_COLOR = "Background Color";
+    private static final String BACKGROUND_BLUR = "Background Blur";
+    private static final String MASK_TYPE = "Mask Type";
+    private static final String MASK_INVERSE = "Inverse Region";
+
+    private static MeicamStoryboardInfo background(MeicamVideoClip clip) {
+        MeicamStoryboardInfo info = clip.getBackgroundInfo();
+        if (info == null) {
+            info = new MeicamStoryboardInfo();
+            info.setSubType(BACKGROUND);
+            clip.addStoryboardInfo(BACKGROUND, info);
+        }
+        return info;
+    }
+
+    private static void setMask(MeicamVideoClip clip, int shape, boolean mirror) {
+        clip.removeVideoFx(MeicamVideoFx.TYPE_BUILTIN, MASK_FX);
+        if (shape > 0) {
+            MeicamVideoFx mask = new MeicamVideoFx();
+            mask.setSubType(MASK_FX);
+            mask.setDesc("Mask Generator");
+            mask.setStringVal(MASK_TYPE, MASKS[shape]);
+            mask.setFloatVal(MASK_INVERSE, mirror ? 1f : 0f);
+            clip.getVideoFxs().add(mask);
+        }
+        AppEngineHolder.getInstance().refresh(0);
+    }
+
+    /** Lays the main track's clips one after the other at their speed and builds the timeline again. */
+    private static void refreshMainTrack() {
+        long inPoint = 0;
+        for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
+            MeicamVideoClip clip = (MeicamVideoClip) info;
+            clip.setInPoint(inPoint);
+            inPoint += (long) ((clip.getTrimOut() - clip.getTrimIn()) / clip.getSpeed());
+            clip.setOutPoint(inPoint);
+        }
+        AppEngineHolder.getInstance().refresh(0);
+    }
+
+    /** A compound caption of the picked kind at the current position, for the clip's length. */
+    private MeicamCompoundCaptionClip addCaption(int index) {
+        List<MeicamStickerCaptionTrack> tracks = TimelineData.getInstance().getMeicamStickerCaptionTrackList();
+        if (tracks.isEmpty()) tracks.add(new MeicamStickerCaptionTrack(0));
+        MeicamCompoundCaptionClip caption = new MeicamCompoundCaptionClip();
+        MeicamCompoundCaptionItem item = new MeicamCompoundCaptionItem();
+        item.setText(getResources().getStringArray(R.array.editor_captions)[index]);
+        item.setTextColor("#FFFFFFFF");
+        caption.getCompoundCaptionItems().add(item);
+        long inPoint = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
+        caption.setInPoint(inPoint);
+        caption.setOutPoint(Math.min(timeline.getDuration(), inPoint + 4_000_000L));
+        tracks.get(0).getClipInfoList().add(caption);
+        AppEngineHolder.getInstance().refresh(2);
+        return caption;
+    }
+
+    private void editCaption(MeicamCompoundCaptionClip caption) {
+        bottomViewHelper.showCaptionEdit(caption, 0, 0, new MYCompoundCaptionEditView.CaptionEditListener() {
+            @Override
+            public void onColorChanged(String color) {
+            }
+
+            @Override
+            public void onTextChanged(String text) {
+            }
+
+            @Override
+            public void onFinished(boolean isOk) {
+                AppEngineHolder.getInstance().refresh(2);
+            }
+
+            @Override
+            public void onFontChanged(AdjustItem fontItem, boolean selected) {
+            }
+        });
+    }
+
+    private List<EffectInfo> effects() {
+        List<EffectInfo> effects = new ArrayList<>();
+        for (FilterItem item : EffectCatalog.getAllAdItems()) {
+            if (item.getDisplayName() == 0 || EffectCatalog.getBasicFilters().contains(item)) continue;
+            EffectInfo effect = new EffectInfo();
+            effect.setName(getString(item.getDisplayName()));
+            effect.setEffectId(item.getFilterName());
+            effect.setEffectMode(BaseInfo.EFFECT_MODE_BUILTIN);
+            effects.add(effect);
+        }
+        return effects;
+    }
+
+    /** What the panels report (ActivityResultHelper types), put on the selected clip or the timeline. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ActivityResultHelper msg) {
+        MeicamVideoClip clip = selectedClip();
+        View shown = container.getShowView();
+        switch (msg.getType()) {
+            case 1023:
+                if (shown instanceof FilterPanel) setFilter(clip, (AdjustItem) msg.getData());
+                else if (shown instanceof ThemePanel) applyTheme((AdjustItem) msg.getData());
+                break;
+            case 1024:
+                applyTheme(null);
+                break;
+            case 1034:
+            case 1035:
+                for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
+                    MeicamVideoFx filter = filterOf((MeicamVideoClip) info);
+                    if (filter != null && (msg.getType() == 1034 || info == clip)) filter.setFloatVal(FILTER_INTENSITY, (float) msg.getFloatValue());
+                }
+                AppEngineHolder.getInstance().refresh(0);
+                break;
+            case 1046:
+            case 1047:
+                setFilter(clip, null);
+                break;
+            case 1026:
+                adjustFx(clip).setFloatVal(msg.getStringValue(), msg.getIntValue() / 100f);
+                AppEngineHolder.getInstance().refresh(0);
+                break;
+            case 1064:
+                CurveSpeedItem curve = (CurveSpeedItem) msg.getData();
+                setCurve(clip, curve);
+                bottomViewHelper.showChangeSpeedCurve(clip, curve, new EditChangeSpeedCurveView.CurveSpeedListener() {
+                    @Override
+                    public void onCurveChanged(String key) {
+                    }
+
+                    @Override
+                    public void onDurationChanged(long duration) {
+                    }
+
+                    @Override
+                    public void onStateChanged(boolean isOpen) {
+                    }
+                });
+                break;
+            case 1066:
+            case 1067:
+            case 1068:
+                AnimationData animation = (AnimationData) msg.getData();
+                MeicamVideoFx property = TimelineDataUtil.findPropertyFx(clip);
+                if (property == null) {
+                    property = new MeicamVideoFx();
+                    property.setType(TimelineDataUtil.FX_TYPE_PROPERTY);
+                    property.setDesc("Transform 2D");
+                    clip.getVideoFxs().add(property);
+                }
+                property.setStringVal(ANIMATION_ID, animation.getId());
+                property.setFloatVal(ANIMATION_IN, animation.getInPoint());
+                property.setFloatVal(ANIMATION_OUT, animation.getOutPoint());
+                AppEngineHolder.getInstance().refresh(0);
+                break;
+            case 1072:
+                MeicamVideoFx old = TimelineDataUtil.findPropertyFx(clip);
+                if (old != null) clip.getVideoFxs().remove(old);
+                AppEngineHolder.getInstance().refresh(0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static final String FILTER_INTENSITY = "Filter Intensity";
+    private static final String ANIMATION_IN = "Package Effect In";
+    private static final String ANIMATION_OUT = "Package Effect Out";
+
+    private static MeicamVideoFx filterOf(MeicamVideoClip clip) {
+        MeicamVideoFx filter = clip.getVideoFxByType(MeicamVideoFx.TYPE_PACKAGE, ClipMatcher.FILTER_FX);
+        return filter != null ? filter : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ClipMatcher.FILTER_FX);
+    }
+
+    private static void setFilter(MeicamVideoClip clip, AdjustItem item) {
+        MeicamVideoFx old = filterOf(clip);
+        if (item != null && old != null && item.getEffectId() != null && item.getEffectId().equals(old.getDesc())) return;
+        if (old != null) clip.getVideoFxs().remove(old);
+        if (item != null && item.getEffectId() != null) {
+            MeicamVideoFx filter = new MeicamVideoFx();
+            filter.setType(item.getEffectMode() == BaseInfo.EFFECT_MODE_BUILTIN ? MeicamVideoFx.TYPE_BUILTIN : MeicamVideoFx.TYPE_PACKAGE);
+            filter.setSubType(ClipMatcher.FILTER_FX);
+            filter.setDesc(item.getEffectId());
+            filter.setFloatVal(FILTER_INTENSITY, 1f);
+            clip.getVideoFxs().add(filter);
+        }
+        AppEngineHolder.getInstance().refresh(0);
+    }
+
+    private static MeicamVideoFx adjustFx(MeicamVideoClip clip) {
+        MeicamVideoFx fx = clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
+        if (fx == null) {
+            fx = new MeicamVideoFx();
+            fx.setSubType(ADJUST_FX);
+            fx.setDesc("BasicImageAdjust");
+            clip.getVideoFxs().add(fx);
+        }
+        return fx;
+    }
+
+    private static final String ADJUST_FX = "adjust";
+
+    private static void setCurve(MeicamVideoClip clip, CurveSpeedItem item) {
+        clip.setCurveSpeed(TextUtils.isEmpty(item.getCurve()) ? "" : item.getName(), item.getCurve());
+        refreshMainTrack();
+    }
+
+    /** A theme is an effect over the whole timeline, on a timeline effect track of its own (index 1). */
+    private void applyTheme(AdjustItem theme) {
+        List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
+        while (tracks.size() < 2) tracks.add(new MeicamTimelineVideoFxTrack(tracks.size()));
+        List<ClipInfo> themes = tracks.get(1).getClipInfoList();
+        for (ClipInfo old : themes) timeline.removeTimelineVideoFx(((MeicamTimelineVideoFxClip) old).getObject());
+        themes.clear();
+        if (theme != null && theme.getEffectId() != null) {
+            themes.add(new MeicamTimelineVideoFxClip(MeicamVideoFx.TYPE_BUILTIN, theme.getEffectId(), 0, timeline.getDuration()));
+        }
+        AppEngineHolder.getInstance().refresh(0);
+    }
+
+    private static String theme() {
+        List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
+        if (tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty()) return null;
+        return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
+    }
+
+    // Provider: the panels' choices and the selected clip's values
+
+    @Override
+    public String getCanvasColor(MeicamVideoClip clip) {
+        MeicamStoryboardInfo info = clip == null ? null : clip.getBackgroundInfo();
+        String color = info == null ? null : info.getStringVal(BACKGROUND_COLOR);
+        return color == null ? CANVAS_COLORS[0] : color;
+    }
+
+    @Override
+    public List<String> getCanvasStyles() {
+        return Arrays.asList(getResources().getStringArray(R.array.editor_canvas_styles));
+    }
+
+    @Override
+    public String getCanvasStyle(MeicamVideoClip clip) {
+        MeicamStoryboardInfo info = clip == null ? null : clip.getBackgroundInfo();
+        String style = info == null ? null : info.getStringVal("Background Image");
+        return style == null ? getCanvasStyles().get(0) : style;
+    }
+
+    @Override
+    public int getCanvasBlur(MeicamVideoClip clip) {
+        MeicamStoryboardInfo info = clip == null ? null : clip.getBackgroundInfo();
+        return info == null ? 0 : Math.round(info.getFloatVal(BACKGROUND_BLUR) * 100);
+    }
+
+    private List<AdjustItem> items(int names, String[] ids) {
+        String[] titles = getResources().getStringArray(names);
+        List<AdjustItem> items = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            AdjustItem item = new AdjustItem(titles[i], 0);
+            item.setEffectId(ids[i]);
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Override
+    public List<AdjustItem> getMaskData() {
+        return items(R.array.editor_masks, MASKS);
+    }
+
+    @Override
+    public String getAnimationId(MeicamVideoClip clip) {
+        MeicamVideoFx property = TimelineDataUtil.findPropertyFx(clip);
+        return property == null ? null : property.getStringVal(ANIMATION_ID);
+    }
+
+    @Override
+    public long getAnimationStart(MeicamVideoClip clip) {
+        MeicamVideoFx property = TimelineDataUtil.findPropertyFx(clip);
+        return property == null ? 0 : (long) property.getFloatVal(ANIMATION_IN);
+    }
+
+    @Override
+    public List<AdjustItem> getVoiceData() {
+        return items(R.array.editor_voices, VOICES);
+    }
+
+    @Override
+    public void resetCaptions() {
+        if (fonts.isEmpty()) new ResourceLoader(this, new FontList()).queryResource(2);
+    }
+
+    @Override
+    public List<?> getCaptionList(Context context) {
+        return Arrays.asList(context.getResources().getStringArray(R.array.editor_captions));
+    }
+
+    @Override
+    public List<AdjustItem> getCaptionFonts(Context context) {
+        return fonts;
+    }
+
+    @Override
+    public List<AdjustItem> getAdjustItems(Context context) {
+        String[] names = context.getResources().getStringArray(R.array.editor_adjusts);
+        List<AdjustItem> items = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            AdjustEffectItem item = new AdjustEffectItem();
+            item.setName(names[i]);
+            item.setEffectId(ADJUSTS[i]);
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Override
+    public void applyAdjustSelection(List<AdjustItem> items, MeicamVideoClip clip) {
+        MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
+        for (AdjustItem item : items) {
+            ((AdjustEffectItem) item).setEffectStrength(fx == null ? 0 : fx.getFloatVal(item.getEffectId()) * 100);
+        }
+    }
+
+    @Override
+    public Object buildAdjustResult(AdjustItem item, MeicamVideoClip clip) {
+        MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
+        return fx == null ? 0f : fx.getFloatVal(item.getEffectId()) * 100;
+    }
+
+    @Override
+    public Object buildThemeResult(List<AdjustItem> themes) {
+        String theme = theme();
+        for (int i = 0; i < themes.size(); i++) {
+            if (TextUtils.equals(theme, themes.get(i).getEffectId())) return i;
+        }
+        return 0;
+    }
+
+    @Override
+    public int findSpeedIndex(List items, MeicamVideoClip clip) {
+        for (int i = 0; clip != null && i < items.size(); i++) {
+            if (TextUtils.equals(((CurveSpeedItem) items.get(i)).getCurve(), clip.getCurveSpeed())) return i;
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getFilterRequest(MeicamVideoClip clip) {
+        MeicamVideoFx filter = clip == null ? null : filterOf(clip);
+        return filter == null ? 1f : filter.getFloatVal(FILTER_INTENSITY);
+    }
+
+    @Override
+    public List<AdjustItem> getThemes(Context context) {
+        List<AdjustItem> themes = new ArrayList<>();
+        themes.add(new AdjustItem(context.getString(R.string.a2d), 0));
+        for (FilterItem item : EffectCatalog.getBasicFilters()) {
+            AdjustItem theme = new AdjustItem(context.getString(item.getDisplayName()), 0);
+            theme.setEffectId(item.getFilterName());
+            themes.add(theme);
+        }
+        return themes;
+    }
+
+    @Override
+    public List getSpeedItems(Context context) {
+        String[] names = context.getResources().getStringArray(R.array.editor_curves);
+        List<AdjustItem> items = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            CurveSpeedItem item = new CurveSpeedItem();
+            item.setName(names[i]);
+            item.setCurve(CURVES[i]);
+            item.setSpeed(CURVES[i]);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The server's fonts, offered by the caption editor by their names. */
+    private class FontList implements ResourceLoadCallback {
+        @Override
+        public void showNetResources(List<Resource> resources) {
+            fonts.clear();
+            for (Resource resource : resources) {
+                AdjustItem font = new AdjustItem(resource.getName(), 0);
+                font.setAssetPath(resource.getName());
+                font.setResource(resource);
+                fonts.add(font);
+            }
+        }
+
+        @Override
+        public void showLoading() {
+        }
+
+        @Override
+        public void hideLoading() {
+        }
+
+        @Override
+        public void showPlaceholder() {
+        }
+
+        @Override
+        public void showEmpty() {
+        }
+    }
+
+    private RecyclerView menuBar(LinearLayout column, List<NavigationItem> items, IntConsumer onPick) {
+        RecyclerView bar = new RecyclerView(this);
+        bar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        int width = getResources().getDisplayMetrics().widthPixels;
+        NavigationAdapter adapter = new NavigationAdapter(width, 0, 6);
+        adapter.setNewData(items);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            adapter.setSelectedPosition(position);
+            onPick.accept(position);
+        });
+        bar.setAdapter(adapter);
+        column.addView(bar);
+        return bar;
+    }
+
+    private List<NavigationItem> ratioItems() {
+        List<NavigationItem> items = new ArrayList<>();
+        for (String ratio : RATIOS) items.add(new NavigationItem(1, 0, ratio, 0, true, 160, 80));
+        return items;
+    }
+
+    void showRatios() {
+        container.hide();
+        ratioBar.setVisibility(View.VISIBLE);
+    }
+
+    /** A picture of the ratio whose short side is the project's; the timeline is built anew. */
+    private void setRatio(int index) {
+        String[] parts = RATIOS[index].split(":");
+        int w = Integer.parseInt(parts[0]);
+        int h = Integer.parseInt(parts[1]);
+        NvsVideoResolution old = TimelineData.getInstance().getVideoResolution();
+        int side = old == null ? 720 : Math.min(old.imageWidth, old.imageHeight);
+        NvsVideoResolution resolution = new NvsVideoResolution();
+        resolution.imageWidth = w < h ? side : side * w / h / 2 * 2;
+        resolution.imageHeight = w < h ? side * h / w / 2 * 2 : side;
+        resolution.imagePAR = new NvsRational(1, 1);
+        TimelineData.getInstance().setVideoResolution(resolution);
+        TimelineData.getInstance().setMakeRatio(index + 1);
+        rebuildTimeline();
+    }
+
+    void rebuildTimeline() {
+        NvsStreamingContext.getInstance().stop();
+        timeline = AppEngineHolder.getInstance().newTimeline();
+        NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(timeline, liveWindow);
+        NvsStreamingContext.getInstance().seekTimeline(timeline, 0, 1, 0);
+    }
+
+    BottomViewHelper getBottomViewHelper() {
+        return bottomViewHelper;
+    }
+
+    /** Shows the fragment over the panel area; null takes the shown one away. */
+    void showFragment(Fragment fragment) {
+        container.hide();
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment shown = manager.findFragmentById(R.id.editor_fragment_container);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (fragment != null) {
+            transaction.replace(R.id.editor_fragment_container, fragment);
+        } else if (shown != null) {
+            transaction.remove(shown);
+        }
+        transaction.commitNow();
     }
 
     private void togglePlay() {

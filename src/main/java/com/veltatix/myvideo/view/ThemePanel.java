@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.view;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import cn.prime.story.android.R;
@@ -19,8 +20,8 @@ public class ThemePanel extends BaseSelectPanel {
      * Built with no context, no items and not selectable. Themes are supplied later through
      * setThemes.
      */
-    protected ThemePanel() {
-        super(null, null, false);
+    public ThemePanel(Context context) {
+        super(context, null, false);
     }
 
     @Override

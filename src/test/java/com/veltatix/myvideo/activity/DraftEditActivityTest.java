@@ -1,14 +1,35 @@
 package com.veltatix.myvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilia.story.album.widget.MediaGrid;
+import com.garrilia.story.fragment.HomeTabs;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineVideoFx;
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoFx;
+import com.meicam.sdk.NvsVideoResolution;
+import com.veltatix.base.bean.navigation.NavigationItem;
+import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.junit.Rule;
@@ -16,13 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
+import defPackage.MainActivity;
 import story.presenter.AppEngineHolder;
 import story.presenter.DraftEditData;
 import story.presenter.DraftStore;
@@ -30,6 +57,7 @@ import story.presenter.EntryType;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class DraftEditActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
@@ -37,7 +65,9 @@ public class DraftEditActivityTest {
     /** The free editor from the Edit tab's picks: both clips in the timeline, exported and shared. */
     @Test
     public void editsThePickedClipsAndExportsThem() throws Exception {
-        Intent share = export(editor());
+        DraftEditActivity editor = editor();
+        assertEquals(12_000_000L, AppEngineHolder.getInstance().getCurrentTimeline().getDuration());
+        Intent share = export(editor);
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).length() > 0);
     }
@@ -63,16 +93,175 @@ public class DraftEditActivityTest {
     }
 
     /** Taps export, lets the compile screen save the draft (off the main thread) and compile; its next screen. */
-    private static Intent export(DraftEditActivity editor) throws InterruptedException {
-        assertEquals(12_000_000L, AppEngineHolder.getInstance().getCurrentTimeline().getDuration());
+    private static Intent export(DraftEditActivity editor) {
         editor.findViewById(R.id.tv_story_export).performClick();
         Activity compile = Host.launch(Host.nextStarted(editor));
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(100));
-            next = Host.nextStarted(compile);
+        assertTrue(Host.until(() -> shadowOf(compile).peekNextStartedActivity() != null));
+        return Host.nextStarted(compile);
+    }
+
+    /** The free editor as the Edit tab's tile opens it, with the first three of the device's photos and videos picked. */
+    static DraftEditActivity fromEditTab(String tile) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceMedia.install();
+        DeviceMedia.addImage(app, "Camera", "a.png");
+        DeviceMedia.addVideo(app, "Camera", "b.mp4", 6000);
+        DeviceMedia.addImage(app, "Camera", "c.png");
+        MainActivity main = HomeTabs.start();
+        Host.tap(main, tile);
+        Activity album = Host.launch(Host.nextStarted(main));
+        assertTrue(Host.until(() -> cells(album.getWindow().getDecorView(), new ArrayList<>()).size() >= 3));
+        for (int i = 0; i < 3; i++) {
+            cells(album.getWindow().getDecorView(), new ArrayList<>()).get(i).findViewById(R.id.yz).performClick();
+            Host.idle(Duration.ofMillis(500));
         }
-        return next;
+        Host.tap(album, "Next");
+        DraftEditActivity editor = Host.launch(HomeTabs.started(album, DraftEditActivity.class));
+        assertEquals(3, AppEngineHolder.getInstance().getCurrentTimeline().getVideoTrackByIndex(0).getClipCount());
+        return editor;
+    }
+
+    private static List<View> cells(View v, List<View> out) {
+        if (v instanceof MediaGrid) out.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cells(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Scrolls the editor's menu bar to the item and taps it. */
+    static void menu(DraftEditActivity editor, String title) {
+        RecyclerView bar = editor.findViewById(R.id.editor_menu);
+        NavigationAdapter adapter = (NavigationAdapter) bar.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (editor.getString(((NavigationItem) adapter.getItem(i)).getTitleId()).equals(title)) bar.scrollToPosition(i);
+        }
+        Host.idle(Duration.ofMillis(100));
+        Host.tap(editor, title);
+    }
+
+    /** Waits for a text to show, then taps it. */
+    static void pick(DraftEditActivity editor, String text) {
+        assertTrue(text + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(text)));
+        Host.tap(editor, text);
+    }
+
+    private static NvsTimeline timeline() {
+        return AppEngineHolder.getInstance().getCurrentTimeline();
+    }
+
+    private static NvsVideoClip firstClip() {
+        return timeline().getVideoTrackByIndex(0).getClipByIndex(0);
+    }
+
+    private static List<String> fxNames(NvsVideoClip clip) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < clip.getFxCount(); i++) {
+            NvsVideoFx fx = clip.getFxByIndex(i);
+            names.add(fx.getVideoFxPackageId() != null ? fx.getVideoFxPackageId() : fx.getBuiltinVideoFxName());
+        }
+        return names;
+    }
+
+    private static NvsVideoFx fx(NvsVideoClip clip, String name) {
+        for (int i = 0; i < clip.getFxCount(); i++) {
+            NvsVideoFx fx = clip.getFxByIndex(i);
+            if (name.equals(fx.getBuiltinVideoFxName()) || name.equals(fx.getVideoFxPackageId())) return fx;
+        }
+        return null;
+    }
+
+    private static List<String> timelineFx() {
+        List<String> names = new ArrayList<>();
+        for (NvsTimelineVideoFx fx = timeline().getFirstTimelineVideoFx(); fx != null; fx = timeline().getNextTimelineVideoFx(fx)) {
+            names.add(fx.getBuiltinTimelineVideoFxName());
+        }
+        return names;
+    }
+
+    /** A server filter picked in the filter panel is downloaded and put on the selected (first) clip; the export has it. */
+    @Test
+    public void filterGoesOnTheSelectedClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
+        assertFalse(fxNames(timeline().getVideoTrackByIndex(0).getClipByIndex(1)).contains("gl_or1"));
+        assertTrue(new File(export(editor).getStringExtra("path")).exists());
+        assertTrue(fxNames(firstClip()).contains("gl_or1"));
+    }
+
+    /** The speed panel's seek bar, one step up: the first clip plays at 1.25x and the timeline is shorter. */
+    @Test
+    public void speedChangesTheClipAndTheTimelineLength() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        long before = timeline().getDuration();
+        menu(editor, "Speed");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(1.25, firstClip().getSpeed(), 0.001);
+        long clip = firstClip().getTrimOut() - firstClip().getTrimIn();
+        assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
+    }
+
+    /** A canvas colour and a mask shape each go on the first clip as its background and mask effects. */
+    @Test
+    public void canvasColourAndMaskGoOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Canvas");
+        pick(editor, "#FFFF365E");
+        assertEquals("#FFFF365E", fx(firstClip(), "Storyboard").getStringVal("Background Color"));
+        menu(editor, "Mask");
+        pick(editor, "Circle");
+        assertEquals("Circle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
+        pick(editor, "No mask");
+        assertNull(fx(firstClip(), "Mask Generator"));
+    }
+
+    /** A voice picked in the voice panel is the first clip's audio effect. */
+    @Test
+    public void voiceGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Voice");
+        pick(editor, "Robot");
+        assertEquals(1, firstClip().getAudioFxCount());
+        assertEquals("Robot", firstClip().getAudioFxByIndex(0).getBuiltinAudioFxName());
+    }
+
+    /** A ratio builds the timeline anew in that shape, with the same clips. */
+    @Test
+    public void ratioReshapesTheTimeline() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Ratio");
+        pick(editor, "1:1");
+        NvsVideoResolution res = timeline().getVideoRes();
+        assertEquals(res.imageWidth, res.imageHeight);
+        assertEquals(3, timeline().getVideoTrackByIndex(0).getClipCount());
+    }
+
+    /** A theme is an effect over the whole timeline; picking another replaces it. */
+    @Test
+    public void themeCoversTheTimeline() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Theme");
+        pick(editor, "BL1");
+        assertEquals(Collections.singletonList("gl_bl1"), timelineFx());
+        pick(editor, "OR1");
+        assertEquals(Collections.singletonList("gl_or1"), timelineFx());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
