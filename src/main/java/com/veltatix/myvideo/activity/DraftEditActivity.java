@@ -164,7 +164,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
         FrameLayout fragments = new FrameLayout(this);
         fragments.setId(R.id.editor_fragment_container);
-        column.addView(fragments);
+        column.addView(fragments, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels / 3));
         container = new BottomContainer(this);
         container.setVisibility(View.GONE);
         column.addView(container);
@@ -261,12 +261,12 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 }
             });
         } else if (title == R.string.editor_menu_caption) {
-            bottomViewHelper.showCaptionMenu(new EventListener2() {
+            new ResourceLoader(this, new FontList(() -> bottomViewHelper.showCaptionMenu(new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
                     editCaption(addCaption(index));
                 }
-            });
+            }))).queryResource(2);
         } else if (title == R.string.editor_menu_sticker) {
             StickerNewFragment fragment = new StickerNewFragment(ResolutionUtils.getWidth(timeline.getVideoRes()), ResolutionUtils.getHeight(timeline.getVideoRes()));
             fragment.setEventListener(() -> showFragment(null));
@@ -375,15 +375,19 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         });
     }
 
+    /** The effect grid: the catalog's named effects, split screens to textures. */
     private List<EffectInfo> effects() {
         List<EffectInfo> effects = new ArrayList<>();
-        for (FilterItem item : EffectCatalog.getAllAdItems()) {
-            if (item.getDisplayName() == 0 || EffectCatalog.getBasicFilters().contains(item)) continue;
-            EffectInfo effect = new EffectInfo();
-            effect.setName(getString(item.getDisplayName()));
-            effect.setEffectId(item.getFilterName());
-            effect.setEffectMode(BaseInfo.EFFECT_MODE_BUILTIN);
-            effects.add(effect);
+        for (List<FilterItem> kind : Arrays.asList(EffectCatalog.getScreenSplitEffects(), EffectCatalog.getGlitchEffects(),
+                EffectCatalog.getPhantomEffects(), EffectCatalog.getBlurZoomEffects(), EffectCatalog.getJitterEffects(),
+                EffectCatalog.getImageAdjustEffects(), EffectCatalog.getClassicEffects(), EffectCatalog.getTextureEffects())) {
+            for (FilterItem item : kind) {
+                EffectInfo effect = new EffectInfo();
+                effect.setName(getString(item.getDisplayName()));
+                effect.setEffectId(item.getFilterName());
+                effect.setEffectMode(BaseInfo.EFFECT_MODE_BUILTIN);
+                effects.add(effect);
+            }
         }
         return effects;
     }
@@ -583,7 +587,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     @Override
     public void resetCaptions() {
-        if (fonts.isEmpty()) new ResourceLoader(this, new FontList()).queryResource(2);
+        // the captions offered are fixed; the fonts were loaded as the menu opened
     }
 
     @Override
@@ -672,8 +676,14 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         return items;
     }
 
-    /** The server's fonts, offered by the caption editor by their names. */
+    /** The server's fonts, offered by the caption editor by their names; then the caption menu shows. */
     private class FontList implements ResourceLoadCallback {
+        private final Runnable then;
+
+        FontList(Runnable then) {
+            this.then = then;
+        }
+
         @Override
         public void showNetResources(List<Resource> resources) {
             fonts.clear();
@@ -683,6 +693,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 font.setResource(resource);
                 fonts.add(font);
             }
+            then.run();
         }
 
         @Override
@@ -695,10 +706,12 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
         @Override
         public void showPlaceholder() {
+            then.run();
         }
 
         @Override
         public void showEmpty() {
+            then.run();
         }
     }
 
@@ -767,6 +780,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             transaction.remove(shown);
         }
         transaction.commitNow();
+        findViewById(R.id.editor_fragment_container).setVisibility(fragment == null ? View.GONE : View.VISIBLE);
     }
 
     private void togglePlay() {

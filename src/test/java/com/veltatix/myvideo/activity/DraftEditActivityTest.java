@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,8 @@ import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
+import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.engine.bean.TimelineData;
@@ -142,6 +146,14 @@ public class DraftEditActivityTest {
         Host.tap(editor, title);
     }
 
+    /** Waits for a cell of the shown fragment's grid to show the name, then taps its picture. */
+    static void pickCover(DraftEditActivity editor, String name) {
+        assertTrue(name + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(name)));
+        View cell = (View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent();
+        cell.findViewById(R.id.rb).performClick();
+        Host.idle(Duration.ofMillis(100));
+    }
+
     /** Waits for a text to show, then taps it. */
     static void pick(DraftEditActivity editor, String text) {
         assertTrue(text + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(text)));
@@ -251,6 +263,51 @@ public class DraftEditActivityTest {
         assertEquals(Collections.singletonList("gl_bl1"), timelineFx());
         pick(editor, "OR1");
         assertEquals(Collections.singletonList("gl_or1"), timelineFx());
+    }
+
+    /** A server transition picked after the selected (first) clip is downloaded and goes between the first two clips. */
+    @Test
+    public void transitionGoesBetweenTwoClips() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Transition");
+        pickCover(editor, "Slide Left");
+        NvsVideoTrack track = timeline().getVideoTrackByIndex(0);
+        assertTrue(Host.until(() -> track.getTransitionBySourceClipIndex(0) != null));
+        assertNull(track.getTransitionBySourceClipIndex(1));
+        assertEquals("SlideLeft", track.getTransitionBySourceClipIndex(0).getBuiltinVideoTransitionName());
+    }
+
+    /** An effect of the effects grid goes over the timeline. */
+    @Test
+    public void effectGoesOverTheTimeline() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Effects");
+        pickCover(editor, "2 screen");
+        assertEquals(1, timelineFx().size());
+    }
+
+    /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
+    @Test
+    public void captionWithAFont() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text");
+        pick(editor, "Title");
+        pick(editor, "SerifBook");
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
+        assertEquals("Title", caption.getObject().getText(0));
+        assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
