@@ -2,6 +2,8 @@ package com.veltatix.myvideo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -41,6 +43,8 @@ import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.bean.PipTransformInfo;
 import com.veltatix.engine.bean.TimelineData;
 import com.veltatix.engine.bean.TimelineDataUtil;
 import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
@@ -53,6 +57,7 @@ import com.veltatix.myvideo.bean.EffectInfo;
 import com.veltatix.myvideo.fragment.EffectFragment;
 import com.veltatix.myvideo.fragment.StickerNewFragment;
 import com.veltatix.myvideo.fragment.TransitionParentFragment;
+import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.myvideo.view.BottomContainer;
 import com.veltatix.myvideo.view.FilterPanel;
 import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
@@ -79,6 +84,7 @@ import story.presenter.AppEngineHolder;
 import story.presenter.BaseSelectPanel;
 import story.presenter.ClipMatcher;
 import story.presenter.EffectCatalog;
+import story.presenter.EntryType;
 import story.presenter.EventListener2;
 import story.presenter.FilterItem;
 import story.presenter.ResourceLoadCallback;
@@ -125,6 +131,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             if (file.isDirectory()) file = new File(file, DRAFT_FILE);
             try {
                 TimelineData.getInstance().fromDraftJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                List<ClipInfo<?>> clips = TimelineDataUtil.getMainTrackVideoClip();
+                if (!clips.isEmpty()) TimelineData.getInstance().setSelectedMeicamClipInfo((MeicamVideoClip) clips.get(0));
             } catch (IOException e) {
                 finish();
             }
@@ -132,6 +140,114 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         }
         ArrayList<MediaData> media = intent.getParcelableArrayListExtra("bundle.data");
         new ClipCuttingPresenter().setMainTrackClips(media);
+        if (intent.getSerializableExtra("from_type") == EntryType.EDITOR_PIP && media != null && media.size() > 1) {
+            putPicturesInPicture();
+        }
+    }
+
+    /** The picks after the first go, each from the start, on a track of their own over the main one, at half size. */
+    private static void putPicturesInPicture() {
+        List<MeicamVideoTrack> tracks = TimelineData.getInstance().getMeicamVideoTrackList();
+        List<ClipInfo> main = tracks.get(0).getClipInfoList();
+        while (main.size() > 1) {
+            MeicamVideoTrack track = new MeicamVideoTrack(tracks.size());
+            MeicamVideoClip clip = (MeicamVideoClip) main.remove(1);
+            clip.setTrackIndex(track.getIndex());
+            clip.setIndex(0);
+            clip.setOutPoint(clip.getOutPoint() - clip.getInPoint());
+            clip.setInPoint(0);
+            pipFx(clip).setFloatVal(PIP_SCALE, 0.5f);
+            track.getClipInfoList().add(clip);
+            tracks.add(track);
+        }
+    }
+
+    private static final String PIP_SCALE = "Scale X";
+    private static final String PIP_X = "Trans X";
+    private static final String PIP_Y = "Trans Y";
+    private static final String PIP_ROTATION = "Rotation";
+
+    private static MeicamVideoFx pipFx(MeicamVideoClip clip) {
+        MeicamVideoFx fx = TimelineDataUtil.findPropertyFx(clip);
+        if (fx == null) {
+            fx = new MeicamVideoFx();
+            fx.setType(TimelineDataUtil.FX_TYPE_PROPERTY);
+            fx.setDesc("Transform 2D");
+            clip.getVideoFxs().add(fx);
+        }
+        return fx;
+    }
+
+    private MeicamVideoClip pipClip() {
+        List<MeicamVideoTrack> tracks = TimelineData.getInstance().getMeicamVideoTrackList();
+        return tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty() ? null : (MeicamVideoClip) tracks.get(1).getClipInfoList().get(0);
+    }
+
+    /** The picture-in-picture outline over the preview; a drag moves the clip, a pinch or the handle scales and turns it. */
+    private void addPipView(FrameLayout preview) {
+        MeicamVideoClip clip = pipClip();
+        if (clip == null) return;
+        PipTransformView pipView = new PipTransformView(this, null);
+        pipView.setId(R.id.editor_pip);
+        preview.addView(pipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        pipView.setOnPipTouchListener(new PipTransformView.OnPipTouchListener() {
+            @Override
+            public void onDrag(PointF start, PointF end) {
+                MeicamVideoFx fx = pipFx(clip);
+                fx.setFloatVal(PIP_X, fx.getFloatVal(PIP_X) + (end.x - start.x) * timelineScale());
+                fx.setFloatVal(PIP_Y, fx.getFloatVal(PIP_Y) - (end.y - start.y) * timelineScale());
+                pipChanged(pipView, clip);
+            }
+
+            @Override
+            public void onTransform(float scaleValue, float rotateDegree) {
+                MeicamVideoFx fx = pipFx(clip);
+                fx.setFloatVal(PIP_SCALE, fx.getFloatVal(PIP_SCALE) * scaleValue);
+                fx.setFloatVal(PIP_ROTATION, fx.getFloatVal(PIP_ROTATION) - rotateDegree);
+                pipChanged(pipView, clip);
+            }
+
+            @Override
+            public void onTap() {
+            }
+
+            @Override
+            public void onTouchDown(PointF down) {
+            }
+
+            @Override
+            public void onTouchUp(PointF pointF) {
+            }
+        });
+        preview.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> pipView.update(pipInfo(clip)));
+    }
+
+    /** Timeline pixels for one preview pixel. */
+    private float timelineScale() {
+        return liveWindow.getWidth() == 0 ? 1f : timeline.getVideoRes().imageWidth / (float) liveWindow.getWidth();
+    }
+
+    private void pipChanged(PipTransformView pipView, MeicamVideoClip clip) {
+        AppEngineHolder.getInstance().refresh(0);
+        pipView.update(pipInfo(clip));
+    }
+
+    /** The corners of the clip's picture on the preview: the whole preview scaled, turned and moved as its transform says. */
+    private PipTransformInfo pipInfo(MeicamVideoClip clip) {
+        MeicamVideoFx fx = pipFx(clip);
+        float w = liveWindow.getWidth();
+        float h = liveWindow.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale(fx.getFloatVal(PIP_SCALE), fx.getFloatVal(PIP_SCALE), w / 2, h / 2);
+        matrix.postRotate(-fx.getFloatVal(PIP_ROTATION), w / 2, h / 2);
+        matrix.postTranslate(fx.getFloatVal(PIP_X) / timelineScale(), -fx.getFloatVal(PIP_Y) / timelineScale());
+        float[] points = {0, 0, w, 0, w, h, 0, h};
+        matrix.mapPoints(points);
+        List<PointF> corners = new ArrayList<>();
+        for (int i = 0; i < points.length; i += 2) corners.add(new PointF(points[i], points[i + 1]));
+        PipTransformInfo info = new PipTransformInfo();
+        info.setCornerPointList(corners);
+        return info;
     }
 
     private View buildViews() {
@@ -160,6 +276,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         playButton.setImageResource(android.R.drawable.ic_media_play);
         playButton.setOnClickListener(v -> togglePlay());
         preview.addView(playButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addPipView(preview);
         column.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         FrameLayout fragments = new FrameLayout(this);

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.view.adapter.NavigationAdapter;
+import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.junit.Rule;
@@ -106,6 +109,10 @@ public class DraftEditActivityTest {
 
     /** The free editor as the Edit tab's tile opens it, with the first three of the device's photos and videos picked. */
     static DraftEditActivity fromEditTab(String tile) {
+        return fromEditTab(tile, 3);
+    }
+
+    static DraftEditActivity fromEditTab(String tile, int picks) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -114,16 +121,19 @@ public class DraftEditActivityTest {
         DeviceMedia.addVideo(app, "Camera", "b.mp4", 6000);
         DeviceMedia.addImage(app, "Camera", "c.png");
         MainActivity main = HomeTabs.start();
+        home = main;
         Host.tap(main, tile);
         Activity album = Host.launch(Host.nextStarted(main));
         assertTrue(Host.until(() -> cells(album.getWindow().getDecorView(), new ArrayList<>()).size() >= 3));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < picks; i++) {
             cells(album.getWindow().getDecorView(), new ArrayList<>()).get(i).findViewById(R.id.yz).performClick();
             Host.idle(Duration.ofMillis(500));
         }
         Host.tap(album, "Next");
         DraftEditActivity editor = Host.launch(HomeTabs.started(album, DraftEditActivity.class));
-        assertEquals(3, AppEngineHolder.getInstance().getCurrentTimeline().getVideoTrackByIndex(0).getClipCount());
+        int clips = 0;
+        for (int i = 0; i < timeline().videoTrackCount(); i++) clips += timeline().getVideoTrackByIndex(i).getClipCount();
+        assertEquals(picks, clips);
         return editor;
     }
 
@@ -134,6 +144,9 @@ public class DraftEditActivityTest {
         }
         return out;
     }
+
+    /** The home screen the last editor was opened from. */
+    private static MainActivity home;
 
     /** Scrolls the editor's menu bar to the item and taps it. */
     static void menu(DraftEditActivity editor, String title) {
@@ -284,6 +297,44 @@ public class DraftEditActivityTest {
         menu(editor, "Effects");
         pickCover(editor, "2 screen");
         assertEquals(1, timelineFx().size());
+    }
+
+    /** The export saves the draft; the Edit tab's drafts list reopens it with the mask and the voice. */
+    @Test
+    public void draftReopensWithTheChanges() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Mask");
+        pick(editor, "Circle");
+        menu(editor, "Voice");
+        pick(editor, "Robot");
+        export(editor);
+        TimelineData.getInstance().clearData();
+        RecyclerView drafts = home.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
+        assertTrue(Host.until(() -> drafts.getChildCount() > 0));
+        drafts.getChildAt(0).performClick();
+        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        assertEquals("Circle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
+        assertEquals("Robot", firstClip().getAudioFxByIndex(0).getBuiltinAudioFxName());
+    }
+
+    /** "Picture in picture" with two picks: the second plays from the start over the first, at half size, and a drag of its outline moves it. */
+    @Test
+    public void pictureInPictureMovesWithItsOutline() {
+        DraftEditActivity editor = fromEditTab("Picture in picture", 2);
+        NvsVideoClip over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
+        assertEquals(0, over.getInPoint());
+        assertEquals(1, timeline().getVideoTrackByIndex(0).getClipCount());
+        assertEquals(0.5, fx(over, "Transform 2D").getFloatVal("Scale X"), 0.001);
+        PipTransformView outline = editor.findViewById(R.id.editor_pip);
+        float x = outline.getWidth() / 2f;
+        float y = outline.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        outline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 40, y, 0));
+        over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
+        assertTrue(fx(over, "Transform 2D").getFloatVal("Trans X") > 0);
+        assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
     }
 
     /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
