@@ -39,6 +39,10 @@ public class NvsTimelineAnimatedSticker extends NvsFx {
         originalRect = new RectF(-w / 2, h / 2, w / 2, -h / 2);
     }
 
+    public String getAnimatedStickerPackageId() {
+        return packageId;
+    }
+
     public long getInPoint() {
         return inPoint;
     }

@@ -337,6 +337,19 @@ public class DraftEditActivityTest {
         assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
     }
 
+    /** A sticker of the server's first category is downloaded and put on the timeline. */
+    @Test
+    public void stickerGoesOnTheTimeline() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Stickers");
+        View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
+        RecyclerView[] page = new RecyclerView[1];
+        assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
+        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
+        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+        assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
+    }
+
     /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
     @Test
     public void captionWithAFont() {
