@@ -367,7 +367,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 }
             });
         } else if (title == R.string.editor_menu_animation) {
-            bottomViewHelper.showEditAnimation(clip.getFilePath(), clip);
+            bottomViewHelper.showEditAnimation(getString(R.string.xu), clip);
         } else if (title == R.string.editor_menu_voice) {
             bottomViewHelper.showChangeVoice(null, new EventListener2() {
                 @Override
