@@ -57,6 +57,8 @@ public class NvsClip extends NvsObject {
         return trimOut;
     }
 
+    private String curvesVariableSpeed = "";
+
     public void changeSpeed(double newSpeed) {
         if (newSpeed <= 0) return;
         long old = length();
@@ -66,6 +68,16 @@ public class NvsClip extends NvsObject {
 
     public void changeSpeed(double newSpeed, boolean keepAudioPitch) {
         changeSpeed(newSpeed);
+    }
+
+    /** Kept as given; the clip's length does not follow the curve here. */
+    public boolean changeCurvesVariableSpeed(String curvesString, boolean keepAudioPitch) {
+        curvesVariableSpeed = curvesString;
+        return true;
+    }
+
+    public String getClipVariableSpeedCurvesString() {
+        return curvesVariableSpeed;
     }
 
     public double getSpeed() {

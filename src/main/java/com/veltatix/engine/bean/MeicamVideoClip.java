@@ -268,6 +268,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         object = track.addClip(filePath, inPoint, trimIn, trimOut);
         if (object == null) return null;
         if (speed != 1) object.changeSpeed(speed);
+        if (curveSpeed != null && !curveSpeed.isEmpty()) object.changeCurvesVariableSpeed(curveSpeed, true);
         object.setVolumeGain(volume, volume);
         for (MeicamStoryboardInfo info : storyboardInfos.values()) {
             info.bindToTimeline(object);

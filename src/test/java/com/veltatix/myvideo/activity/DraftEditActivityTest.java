@@ -232,6 +232,28 @@ public class DraftEditActivityTest {
         assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
     }
 
+    /** A speed curve picked in the curve list goes on the first clip, and its curve editor opens. */
+    @Test
+    public void curveSpeedGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Curve speed");
+        pick(editor, "Montage");
+        assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
+        assertTrue(Host.texts(editor).toString(), Host.texts(editor).stream().anyMatch(t -> t.startsWith("Montage ")));
+    }
+
+    /** An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it. */
+    @Test
+    public void adjustmentGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Adjust");
+        pick(editor, "Contrast");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+    }
+
     /** A canvas colour and a mask shape each go on the first clip as its background and mask effects. */
     @Test
     public void canvasColourAndMaskGoOnTheClip() {
