@@ -372,6 +372,18 @@ public class DraftEditActivityTest {
         assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
     }
 
+    /** An intro animation of the server, picked for the selected clip, is downloaded and goes on it (its property effect) for the default half second. */
+    @Test
+    public void animationGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Animation");
+        pick(editor, "Fade in");
+        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
+        NvsVideoFx animation = fx(firstClip(), "Transform 2D");
+        assertEquals("intro_fade_in", animation.getStringVal("Package Id"));
+        assertEquals(500_000, animation.getFloatVal("Package Effect Out"), 1);
+    }
+
     /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
     @Test
     public void captionWithAFont() {
