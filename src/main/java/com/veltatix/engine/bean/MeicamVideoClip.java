@@ -102,6 +102,15 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         return speed;
     }
 
+    public void setSpeed(double speed) {
+        this.speed = speed;
+    }
+
+    public void setCurveSpeed(String curveSpeedName, String curveSpeed) {
+        this.curveSpeedName = curveSpeedName;
+        this.curveSpeed = curveSpeed;
+    }
+
     public String getCurveSpeed() {
         return curveSpeed;
     }
@@ -259,6 +268,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         object = track.addClip(filePath, inPoint, trimIn, trimOut);
         if (object == null) return null;
         if (speed != 1) object.changeSpeed(speed);
+        if (curveSpeed != null && !curveSpeed.isEmpty()) object.changeCurvesVariableSpeed(curveSpeed, true);
         object.setVolumeGain(volume, volume);
         for (MeicamStoryboardInfo info : storyboardInfos.values()) {
             info.bindToTimeline(object);
@@ -266,6 +276,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         for (Iterator<MeicamVideoFx> it = videoFxs.iterator(); it.hasNext(); ) {
             it.next().bindToTimeline(object);
         }
+        for (MeicamAudioFx fx : meicamAudioFxes) object.appendAudioFx(fx.getDesc());
         outPoint = object.getOutPoint();
         return object;
     }
