@@ -103,8 +103,7 @@ public class DraftEditActivityTest {
     private static Intent export(DraftEditActivity editor) {
         editor.findViewById(R.id.tv_story_export).performClick();
         Activity compile = Host.launch(Host.nextStarted(editor));
-        assertTrue(Host.until(() -> shadowOf(compile).peekNextStartedActivity() != null));
-        return Host.nextStarted(compile);
+        return HomeTabs.started(compile, VideoShareActivity.class); // past the export's interstitial, when one shows
     }
 
     /** The free editor as the Edit tab's tile opens it, with the first three of the device's photos and videos picked. */
