@@ -58,6 +58,7 @@ public final class StoryServer {
     final StoryApi api = new StoryApi(this);
     private HttpServer http;
     private ExecutorService executor;
+    private static final java.util.Set<Integer> USED_PORTS = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private String base;
 
     public StoryServer() throws IOException {
@@ -80,7 +81,12 @@ public final class StoryServer {
     public synchronized String start() throws IOException {
         if (http == null) {
             int port = base == null ? 0 : java.net.URI.create(base).getPort();
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            // a first start takes a port that no earlier server of this process had, so that no
+            // connection the app's clients keep alive to an earlier server is taken for this one
+            do {
+                if (http != null) http.stop(0);
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } while (port == 0 && !USED_PORTS.add(http.getAddress().getPort()));
             executor = Executors.newFixedThreadPool(4);
             http.setExecutor(executor);
             http.createContext("/", this::handle);
