@@ -132,6 +132,13 @@ public final class Host {
         return app;
     }
 
+    /** the next activity that the given one starts, once work off the main thread has started it; fails when none comes */
+    public static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        if (until(() -> (next[0] = nextStarted(activity)) != null)) return next[0];
+        throw new AssertionError("nothing started: " + texts(activity));
+    }
+
     /** the next activity that the given one started, or null */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

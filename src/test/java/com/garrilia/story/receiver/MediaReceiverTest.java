@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import com.garrilia.story.fragment.HomeTabs;
+
 import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.MainActivity;
@@ -28,22 +30,17 @@ public class MediaReceiverTest {
     @Rule
     public ServerRule server = new ServerRule();
     private Application app;
+    private MainActivity main;
 
     @Before
     public void startHome() throws Exception {
-        Host.startHome();
+        main = Host.startHome();
         app = RuntimeEnvironment.getApplication();
     }
 
     /** the home screen that the app opens next (after the splash ad that the home screen itself may start) */
     private Intent nextOpened() {
-        Intent[] next = new Intent[1];
-        assertTrue(Host.until(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
-            return next[0] != null;
-        }));
-        return next[0];
+        return HomeTabs.started(main, MainActivity.class);
     }
 
     @Test

@@ -34,9 +34,7 @@ public class ExtractMusicActivityTest {
                 .putExtra("duration", 6000L);
         ExtractMusicActivity activity = Host.launch(intent);
         activity.findViewById(R.id.aga).performClick();
-        Intent[] started = new Intent[1];
-        assertTrue(Host.until(() -> (started[0] = Host.nextStarted(activity)) != null));
-        Intent next = started[0];
+        Intent next = Host.awaitStarted(activity);
         assertEquals(ExportMusicActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(next.getStringExtra("path")).isFile());
         assertEquals(6000L, next.getLongExtra("duration", 0));

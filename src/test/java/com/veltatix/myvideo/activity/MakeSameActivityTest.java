@@ -92,9 +92,7 @@ public class MakeSameActivityTest {
     public void exportsTheDraftTemplateWithThePickedClips() throws Exception {
         MakeSameActivity activity = openEditor();
         activity.findViewById(R.id.tv_story_export).performClick();
-        Intent[] started = new Intent[1]; // the export's copies are written off the main thread
-        assertTrue(Host.until(() -> (started[0] = Host.nextStarted(activity)) != null));
-        Intent share = started[0];
+        Intent share = Host.awaitStarted(activity); // the export's copies are written off the main thread
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).length() > 0);
     }

@@ -138,7 +138,7 @@ public class AlbumSelectActivityTest {
         strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.rg).performClick();
         Host.idle(Duration.ofMillis(500));
         Host.tap(album, "Next");
-        Intent next = awaitNext(album);
+        Intent next = Host.awaitStarted(album);
         assertEquals(DraftEditActivity.class.getName(), next.getComponent().getClassName());
         List<MediaData> media = handedOn(next);
         assertEquals(2, media.size());
@@ -152,7 +152,7 @@ public class AlbumSelectActivityTest {
         pick(album, 0);
         pick(album, 2);
         Host.tap(album, "Next");
-        Intent next = awaitNext(album);
+        Intent next = Host.awaitStarted(album);
         assertEquals(ClipCuttingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, handedOn(next).size());
     }
@@ -197,16 +197,9 @@ public class AlbumSelectActivityTest {
         Host.tap(album, album.getString(cn.prime.story.android.R.string.album_detail_select));
         Host.idle(Duration.ofSeconds(1));
         Host.tap(album, "Next");
-        List<MediaData> media = handedOn(awaitNext(album));
+        List<MediaData> media = handedOn(Host.awaitStarted(album));
         assertEquals(1, media.size());
         assertTrue(media.get(0).getPath().endsWith("a.png"));
-    }
-
-    /** the screen the activity starts once the server has answered (polled: the answer comes on another thread) */
-    private static Intent awaitNext(Activity activity) {
-        Intent[] next = new Intent[1];
-        if (Host.until(() -> (next[0] = Host.nextStarted(activity)) != null)) return next[0];
-        throw new AssertionError("nothing started: " + Host.texts(activity));
     }
 
     @Test
@@ -215,7 +208,7 @@ public class AlbumSelectActivityTest {
         pick(album, 0);
         pick(album, 2);
         Host.tap(album, "Next");
-        Intent next = awaitNext(album);
+        Intent next = Host.awaitStarted(album);
         assertEquals(MakeStoryIntellectActivity.class.getName(), next.getComponent().getClassName());
     }
 }
