@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import com.garrilia.story.fragment.HomeTabs;
 
 import defPackage.DeviceMedia;
