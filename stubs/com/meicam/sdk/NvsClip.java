@@ -1,6 +1,10 @@
 // Stand-in for the Meicam video SDK's NvsClip (not served): a span of a media file placed on a track. Its
-// length on the timeline is (trimOut - trimIn) / speed; a change of length moves the later clips of the track.
+// length on the timeline is (trimOut - trimIn) / speed, the speed being that of its speed curve on average when
+// it has one; a change of length moves the later clips of the track.
 package com.meicam.sdk;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class NvsClip extends NvsObject {
     final NvsTrack track;
@@ -20,7 +24,7 @@ public class NvsClip extends NvsObject {
     }
 
     long length() {
-        return (long) ((trimOut - trimIn) / speed);
+        return (long) ((trimOut - trimIn) / (curveSpeed > 0 ? curveSpeed : speed));
     }
 
     public int getIndex() {
@@ -58,6 +62,7 @@ public class NvsClip extends NvsObject {
     }
 
     private String curvesVariableSpeed = "";
+    private double curveSpeed;
 
     public void changeSpeed(double newSpeed) {
         if (newSpeed <= 0) return;
@@ -70,10 +75,22 @@ public class NvsClip extends NvsObject {
         changeSpeed(newSpeed);
     }
 
-    /** Kept as given; the clip's length does not follow the curve here. */
+    /** Points "(x,y)(x,y)..." of speed y at the clip's share x, joined by straight lines; empty for none. */
     public boolean changeCurvesVariableSpeed(String curvesString, boolean keepAudioPitch) {
-        curvesVariableSpeed = curvesString;
-        return true;
+        long old = length();
+        Matcher m = Pattern.compile("\\(([\\d.]+),([\\d.]+)\\)").matcher(curvesString == null ? "" : curvesString);
+        double area = 0, first = Double.NaN, x0 = 0, y0 = 0;
+        while (m.find()) {
+            double x = Double.parseDouble(m.group(1)), y = Double.parseDouble(m.group(2));
+            if (Double.isNaN(first)) first = x;
+            else area += (x - x0) * (y + y0) / 2;
+            x0 = x;
+            y0 = y;
+        }
+        curveSpeed = x0 > first && area > 0 ? area / (x0 - first) : 0;
+        curvesVariableSpeed = curveSpeed > 0 ? curvesString : "";
+        track.shiftAfter(this, length() - old);
+        return curveSpeed > 0 || curvesString == null || curvesString.isEmpty();
     }
 
     public String getClipVariableSpeedCurvesString() {

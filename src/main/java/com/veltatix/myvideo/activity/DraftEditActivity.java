@@ -27,6 +27,7 @@ import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.bean.navigation.NavigationItem;
@@ -334,6 +335,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         } else if (title == R.string.editor_menu_speed) {
             bottomViewHelper.showChangeSpeed((float) clip.getSpeed(), true, speed -> {
                 clip.setSpeed(speed);
+                clip.setCurveSpeed("", "");
                 refreshMainTrack();
             });
         } else if (title == R.string.editor_menu_curve) {
@@ -442,13 +444,13 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         AppEngineHolder.getInstance().refresh(0);
     }
 
-    /** Lays the main track's clips one after the other at their speed and builds the timeline again. */
+    /** Lays the main track's clips one after the other at their speed (or speed curve) and builds the timeline again. */
     private static void refreshMainTrack() {
         long inPoint = 0;
         for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
             MeicamVideoClip clip = (MeicamVideoClip) info;
             clip.setInPoint(inPoint);
-            inPoint += (long) ((clip.getTrimOut() - clip.getTrimIn()) / clip.getSpeed());
+            inPoint += playLength(clip);
             clip.setOutPoint(inPoint);
         }
         AppEngineHolder.getInstance().refresh(0);
@@ -544,6 +546,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 bottomViewHelper.showChangeSpeedCurve(clip, curve, new EditChangeSpeedCurveView.CurveSpeedListener() {
                     @Override
                     public void onCurveChanged(String key) {
+                        clip.setCurveSpeed(clip.getCurveSpeedName(), key);
+                        refreshMainTrack();
                     }
 
                     @Override
@@ -640,6 +644,14 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
         if (tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty()) return null;
         return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
+    }
+
+    /** The clip's length on the timeline: its trim at its speed, or as long as the engine plays it at its speed curve. */
+    private static long playLength(MeicamVideoClip clip) {
+        NvsVideoClip object = clip.getObject();
+        if (TextUtils.isEmpty(clip.getCurveSpeed()) || object == null) return (long) ((clip.getTrimOut() - clip.getTrimIn()) / clip.getSpeed());
+        object.changeCurvesVariableSpeed(clip.getCurveSpeed(), true);
+        return object.getOutPoint() - object.getInPoint();
     }
 
     // Provider: the panels' choices and the selected clip's values
@@ -756,7 +768,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     @Override
     public int findSpeedIndex(List items, MeicamVideoClip clip) {
         for (int i = 0; clip != null && i < items.size(); i++) {
-            if (TextUtils.equals(((CurveSpeedItem) items.get(i)).getCurve(), clip.getCurveSpeed())) return i;
+            if (TextUtils.equals(((CurveSpeedItem) items.get(i)).getName(), clip.getCurveSpeedName())) return i;
         }
         return 0;
     }

@@ -231,14 +231,26 @@ public class DraftEditActivityTest {
         assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
     }
 
-    /** A speed curve picked in the curve list goes on the first clip, and its curve editor opens. */
+    /**
+     * A speed curve picked in the curve list goes on the first clip, which then plays at the curve's average speed (2x), and
+     * its curve editor opens; a point moved there (1x to 1.5x) makes the clip's curve and length once done; "No curve" undoes it.
+     */
     @Test
     public void curveSpeedGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
+        long before = timeline().getDuration();
+        long clip = firstClip().getTrimOut() - firstClip().getTrimIn();
         menu(editor, "Curve speed");
         pick(editor, "Montage");
         assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
         assertTrue(Host.texts(editor).toString(), Host.texts(editor).stream().anyMatch(t -> t.startsWith("Montage ")));
+        assertEquals(before - clip + clip / 2, timeline().getDuration());
+        stepSeekBar(editor);
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        assertEquals("(0,1.5)(0.5,3.0)(1,1.0)", firstClip().getClipVariableSpeedCurvesString());
+        assertEquals(before - clip + (long) (clip / 2.125), timeline().getDuration());
+        pick(editor, "No curve");
+        assertEquals(before, timeline().getDuration());
     }
 
     /** An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it. */
@@ -320,22 +332,79 @@ public class DraftEditActivityTest {
         assertEquals(1, timelineFx().size());
     }
 
-    /** The export saves the draft; the Edit tab's drafts list reopens it with the mask and the voice. */
+    /**
+     * The export saves the draft; the Edit tab's drafts list reopens it with a change of each kind: filter, speed and speed
+     * curve (and so the length), adjustment, canvas colour and blur, mask, animation, voice, caption with its font, sticker,
+     * effect, transition, theme and ratio.
+     */
     @Test
     public void draftReopensWithTheChanges() {
         DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
+        menu(editor, "Speed");
+        stepSeekBar(editor);
+        menu(editor, "Curve speed");
+        pick(editor, "Montage");
+        menu(editor, "Adjust");
+        pick(editor, "Contrast");
+        stepSeekBar(editor);
+        menu(editor, "Canvas");
+        pick(editor, "#FFFF365E");
         menu(editor, "Mask");
         pick(editor, "Circle");
+        menu(editor, "Blur");
+        stepSeekBar(editor);
+        menu(editor, "Animation");
+        pick(editor, "Fade in");
+        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
         menu(editor, "Voice");
         pick(editor, "Robot");
+        menu(editor, "Text");
+        pick(editor, "Title");
+        pick(editor, "SerifBook");
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        menu(editor, "Stickers");
+        View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
+        RecyclerView[] page = new RecyclerView[1];
+        assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
+        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
+        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+        menu(editor, "Effects");
+        pickCover(editor, "2 screen");
+        menu(editor, "Transition");
+        pickCover(editor, "Slide Left");
+        assertTrue(Host.until(() -> timeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0) != null));
+        menu(editor, "Theme");
+        pick(editor, "BL1");
+        menu(editor, "Ratio");
+        pick(editor, "1:1");
+        List<String> effects = timelineFx();
+        long duration = timeline().getDuration();
         export(editor);
         TimelineData.getInstance().clearData();
         RecyclerView drafts = home.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
         Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        assertTrue(fxNames(firstClip()).contains("gl_or1"));
+        assertEquals(1.25, firstClip().getSpeed(), 0.001);
+        assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
+        assertEquals(duration, timeline().getDuration());
+        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals("#FFFF365E", fx(firstClip(), "Storyboard").getStringVal("Background Color"));
+        assertTrue(fx(firstClip(), "Storyboard").getFloatVal("Background Blur") > 0);
         assertEquals("Circle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
         assertEquals("Robot", firstClip().getAudioFxByIndex(0).getBuiltinAudioFxName());
+        assertEquals("intro_fade_in", fx(firstClip(), "Transform 2D").getStringVal("Package Id"));
+        MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
+        assertEquals("Title", caption.getObject().getText(0));
+        assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+        assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
+        assertEquals(effects, timelineFx());
+        assertEquals("SlideLeft", timeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0).getBuiltinVideoTransitionName());
+        assertEquals(timeline().getVideoRes().imageWidth, timeline().getVideoRes().imageHeight);
     }
 
     /** "Picture in picture" with two picks: the second plays from the start over the first, at half size, and a drag of its outline moves it. */
@@ -394,6 +463,13 @@ public class DraftEditActivityTest {
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    /** Moves the shown seek bar one step up. */
+    private static void stepSeekBar(DraftEditActivity editor) {
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.idle(Duration.ofMillis(100));
     }
 
     private static TextView text(View v, String text) {
