@@ -233,7 +233,8 @@ public class DraftEditActivityTest {
 
     /**
      * A speed curve picked in the curve list goes on the first clip, which then plays at the curve's average speed (2x), and
-     * its curve editor opens; a point moved there (1x to 1.5x) makes the clip's curve and length once done; "No curve" undoes it.
+     * its curve editor opens; a point moved there (1x to 1.5x) makes the clip's curve and length once done; a plain speed
+     * then takes the curve's place.
      */
     @Test
     public void curveSpeedGoesOnTheClip() {
@@ -249,8 +250,10 @@ public class DraftEditActivityTest {
         Host.tap(editor, editor.getString(android.R.string.ok));
         assertEquals("(0,1.5)(0.5,3.0)(1,1.0)", firstClip().getClipVariableSpeedCurvesString());
         assertEquals(before - clip + (long) (clip / 2.125), timeline().getDuration());
-        pick(editor, "No curve");
-        assertEquals(before, timeline().getDuration());
+        menu(editor, "Speed");
+        stepSeekBar(editor);
+        assertEquals("", firstClip().getClipVariableSpeedCurvesString());
+        assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
     }
 
     /** An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it. */
