@@ -126,6 +126,10 @@ public class NvsTimeline extends NvsObject {
         return caption;
     }
 
+    public NvsTimelineCaption getFirstCaption() {
+        return captions.isEmpty() ? null : captions.get(0);
+    }
+
     public NvsTimelineCaption removeCaption(NvsTimelineCaption caption) {
         int index = captions.indexOf(caption);
         captions.remove(caption);

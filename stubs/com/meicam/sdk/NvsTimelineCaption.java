@@ -10,6 +10,12 @@ public class NvsTimelineCaption extends NvsFx {
     private NvsColor backgroundColor = new NvsColor(0, 0, 0, 0);
     private float letterSpacing = 100f;
     private float lineSpacing;
+    private String fontFamily = "";
+    private boolean bold;
+    private boolean italic;
+    private boolean underline;
+    private float outlineWidth;
+    private int textAlignment;
 
     NvsTimelineCaption(String text, long inPoint, long outPoint) {
         this.text = text;
@@ -63,5 +69,53 @@ public class NvsTimelineCaption extends NvsFx {
 
     public void setLineSpacing(float spacing) {
         lineSpacing = spacing;
+    }
+
+    public String getFontFamily() {
+        return fontFamily;
+    }
+
+    public void setFontFamily(String family) {
+        fontFamily = family;
+    }
+
+    public boolean getBold() {
+        return bold;
+    }
+
+    public void setBold(boolean bold) {
+        this.bold = bold;
+    }
+
+    public boolean getItalic() {
+        return italic;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+    }
+
+    public boolean getUnderline() {
+        return underline;
+    }
+
+    public void setUnderline(boolean underline) {
+        this.underline = underline;
+    }
+
+    public float getOutlineWidth() {
+        return outlineWidth;
+    }
+
+    public void setOutlineWidth(float width) {
+        outlineWidth = width;
+    }
+
+    public int getTextAlignment() {
+        return textAlignment;
+    }
+
+    public void setTextAlignment(int alignment) {
+        textAlignment = alignment;
     }
 }

@@ -1,12 +1,10 @@
 package story.presenter;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import com.meicam.sdk.NvsColor;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
-import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsTimelineCompoundCaption;
 import com.veltatix.base.utils.ResolutionUtils;
 import com.veltatix.engine.bean.BaseInfo;
@@ -23,6 +21,7 @@ import com.veltatix.engine.bean.TimelineData;
 import com.veltatix.engine.bean.TimelineDataUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The engine of the free editor: the timeline built from the shared project (TimelineData), its
@@ -163,6 +162,9 @@ public final class AppEngineHolder {
         return assetPath;
     }
 
+    private static final String NO_COLOR = "#00000000";
+
+    /** The caption's style is kept in the project; the timeline's caption is made from it anew. */
     private void captionChanged() {
         refresh(2);
     }
@@ -182,8 +184,9 @@ public final class AppEngineHolder {
         captionChanged();
     }
 
+    /** fontFamily is the font's file, fontStyle its name, by which the caption and the font list know it. */
     public void setCaptionFont(MeicamCaptionClip clip, String fontFamily, String fontStyle) {
-        clip.setFontFamily(fontFamily);
+        clip.setFontFamily(fontStyle);
         captionChanged();
     }
 
@@ -213,17 +216,13 @@ public final class AppEngineHolder {
     }
 
     public void setCaptionTextColor(MeicamCaptionClip clip, String color) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) caption.setTextColor(ColorUtils.parseColor(color));
+        clip.setTextColor(color);
         captionChanged();
     }
 
     /** color is an ARGB int. */
     public void setCaptionOutlineColor(MeicamCaptionClip clip, int color) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) {
-            caption.setOutlineColor(new NvsColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f));
-        }
+        clip.setOutlineColor(String.format(Locale.US, "#%08X", color));
         captionChanged();
     }
 
@@ -234,29 +233,23 @@ public final class AppEngineHolder {
 
     /** alpha in percent. */
     public void setCaptionBackgroundAlpha(MeicamCaptionClip clip, int alpha) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) {
-            NvsColor color = caption.getBackgroundColor();
-            caption.setBackgroundColor(new NvsColor(color.r, color.g, color.b, alpha / 100f));
-        }
+        NvsColor color = ColorUtils.parseColor(clip.getBackgroundColor());
+        clip.setBackgroundColor(ColorUtils.toHex(new NvsColor(color.r, color.g, color.b, alpha / 100f)));
         captionChanged();
     }
 
     public void clearCaptionBackground(MeicamCaptionClip clip) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) caption.setBackgroundColor(new NvsColor(0, 0, 0, 0));
+        clip.setBackgroundColor(NO_COLOR);
         captionChanged();
     }
 
     public void setCaptionLetterSpacing(MeicamCaptionClip clip, float spacing) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) caption.setLetterSpacing(spacing);
+        clip.setLetterSpacing(spacing);
         captionChanged();
     }
 
     public void setCaptionLineSpacing(MeicamCaptionClip clip, int spacing) {
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) caption.setLineSpacing(spacing);
+        clip.setLineSpacing(spacing);
         captionChanged();
     }
 
@@ -266,14 +259,11 @@ public final class AppEngineHolder {
         clip.setItalic(false);
         clip.setUnderline(false);
         clip.setShadow(false);
-        NvsTimelineCaption caption = clip.getObject();
-        if (caption != null) {
-            caption.setTextColor(new NvsColor(1, 1, 1, 1));
-            caption.setOutlineColor(new NvsColor(0, 0, 0, 0));
-            caption.setBackgroundColor(new NvsColor(0, 0, 0, 0));
-            caption.setLetterSpacing(100f);
-            caption.setLineSpacing(0f);
-        }
+        clip.setTextColor("#FFFFFFFF");
+        clip.setOutlineColor(NO_COLOR);
+        clip.setBackgroundColor(NO_COLOR);
+        clip.setLetterSpacing(100f);
+        clip.setLineSpacing(0f);
         captionChanged();
     }
 }

@@ -17,6 +17,11 @@ public class MeicamCaptionClip extends ClipInfo<NvsTimelineCaption> {
     private int alignment;
     private int fontSize;
     private int fontStyle;
+    private String textColor = "#FFFFFFFF";
+    private String outlineColor = "#00000000";
+    private String backgroundColor = "#00000000";
+    private float letterSpacing = 100f;
+    private float lineSpacing;
 
     public MeicamCaptionClip() {
         type = "caption";
@@ -105,5 +110,45 @@ public class MeicamCaptionClip extends ClipInfo<NvsTimelineCaption> {
 
     public void setFontStyle(int fontStyle) {
         this.fontStyle = fontStyle;
+    }
+
+    public String getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public String getOutlineColor() {
+        return outlineColor;
+    }
+
+    public void setOutlineColor(String outlineColor) {
+        this.outlineColor = outlineColor;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public float getLetterSpacing() {
+        return letterSpacing;
+    }
+
+    public void setLetterSpacing(float letterSpacing) {
+        this.letterSpacing = letterSpacing;
+    }
+
+    public float getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

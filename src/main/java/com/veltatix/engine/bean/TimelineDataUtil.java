@@ -12,6 +12,8 @@ import com.meicam.sdk.NvsVideoTransition;
 import java.util.ArrayList;
 import java.util.List;
 
+import story.presenter.ColorUtils;
+
 /**
  * Reads and edits the shared project (TimelineData) and builds the engine timeline from it.
  * Track 0 of the video tracks is the main track.
@@ -145,7 +147,19 @@ public final class TimelineDataUtil {
                     sticker.setObject(object);
                 } else if (clip instanceof MeicamCaptionClip) {
                     MeicamCaptionClip caption = (MeicamCaptionClip) clip;
-                    caption.setObject(timeline.addCaption(caption.getText(), clip.getInPoint(), duration, null));
+                    NvsTimelineCaption object = timeline.addCaption(caption.getText(), clip.getInPoint(), duration, null);
+                    caption.setObject(object);
+                    object.setFontFamily(caption.getFontFamily());
+                    object.setBold(caption.isBold());
+                    object.setItalic(caption.isItalic());
+                    object.setUnderline(caption.isUnderline());
+                    object.setTextColor(ColorUtils.parseColor(caption.getTextColor()));
+                    object.setOutlineColor(ColorUtils.parseColor(caption.getOutlineColor()));
+                    object.setOutlineWidth(caption.getOutlineWidth());
+                    object.setBackgroundColor(ColorUtils.parseColor(caption.getBackgroundColor()));
+                    object.setLetterSpacing(caption.getLetterSpacing());
+                    object.setLineSpacing(caption.getLineSpacing());
+                    object.setTextAlignment(caption.getAlignment());
                 } else if (clip instanceof MeicamCompoundCaptionClip) {
                     MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) clip;
                     caption.setObject(timeline.addCompoundCaption(clip.getInPoint(), duration, null));

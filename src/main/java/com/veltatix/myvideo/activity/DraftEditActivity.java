@@ -36,6 +36,7 @@ import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.BaseInfo;
 import com.veltatix.engine.bean.ClipInfo;
 import com.veltatix.engine.bean.MeicamAudioFx;
+import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionItem;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
@@ -54,6 +55,7 @@ import com.veltatix.myvideo.activity.presenter.Provider;
 import com.veltatix.myvideo.bean.AdjustEffectItem;
 import com.veltatix.myvideo.bean.CurveSpeedItem;
 import com.veltatix.myvideo.bean.EffectInfo;
+import com.veltatix.myvideo.fragment.CaptionStyleFragment;
 import com.veltatix.myvideo.fragment.EffectFragment;
 import com.veltatix.myvideo.fragment.StickerNewFragment;
 import com.veltatix.myvideo.fragment.TransitionParentFragment;
@@ -303,7 +305,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
-            R.string.editor_menu_ratio};
+            R.string.editor_menu_text_style, R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
     private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
@@ -410,6 +412,11 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showListMenu();
         } else if (title == R.string.editor_menu_ratio) {
             showRatios();
+        } else if (title == R.string.editor_menu_text_style) {
+            MeicamCaptionClip caption = captionAt(NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline));
+            // the presenters put each change on the timeline themselves
+            showFragment(new CaptionStyleFragment(caption != null ? caption : addTextCaption(), () -> {
+            }));
         }
     }
 
@@ -640,6 +647,31 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
         if (tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty()) return null;
         return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
+    }
+
+    /** The last added of the text captions shown at the position; null when none is. */
+    private static MeicamCaptionClip captionAt(long position) {
+        MeicamCaptionClip found = null;
+        for (MeicamStickerCaptionTrack track : TimelineData.getInstance().getMeicamStickerCaptionTrackList()) {
+            for (ClipInfo<?> clip : track.getClipInfoList()) {
+                if (clip instanceof MeicamCaptionClip && clip.getInPoint() <= position && position < clip.getOutPoint()) found = (MeicamCaptionClip) clip;
+            }
+        }
+        return found;
+    }
+
+    /** A text caption at the current position, for at most four seconds. */
+    private MeicamCaptionClip addTextCaption() {
+        List<MeicamStickerCaptionTrack> tracks = TimelineData.getInstance().getMeicamStickerCaptionTrackList();
+        if (tracks.isEmpty()) tracks.add(new MeicamStickerCaptionTrack(0));
+        MeicamCaptionClip caption = new MeicamCaptionClip();
+        caption.setText(getString(R.string.editor_caption_text));
+        long inPoint = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
+        caption.setInPoint(inPoint);
+        caption.setOutPoint(Math.min(timeline.getDuration(), inPoint + 4_000_000L));
+        tracks.get(0).getClipInfoList().add(caption);
+        AppEngineHolder.getInstance().refresh(2);
+        return caption;
     }
 
     // Provider: the panels' choices and the selected clip's values

@@ -109,7 +109,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                 spacingAdapter.setSelectedPosition(position);
                 LetterSpacingOption option = spacingAdapter.getItem(position);
                 if (option != null) {
-                    ((CaptionStylePresenter) presenter).setOutlineWidth(option.value);
+                    ((CaptionStylePresenter) presenter).setLetterSpacing(option.value);
                 }
                 // styleListener is null when the fragment was built with the no-argument
                 // constructor.
@@ -124,7 +124,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
                 wordSpacingAdapter.setSelectedPosition(position);
                 LetterSpacingOption option = wordSpacingAdapter.getItem(position);
                 if (option != null) {
-                    ((CaptionStylePresenter) presenter).setLetterSpacing(option.value);
+                    ((CaptionStylePresenter) presenter).setLineSpacing((int) option.value);
                 }
                 if (styleListener != null) {
                     styleListener.onStyleChanged();

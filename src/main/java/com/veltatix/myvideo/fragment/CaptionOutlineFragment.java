@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.fragment;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -68,7 +69,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
             @Override
             public void onClick(ColorInfo colorInfo) {
                 if (presenter != null) {
-                    ((CaptionStylePresenter) presenter).setTextColor(colorInfo.getCommonInfo());
+                    ((CaptionStylePresenter) presenter).setOutlineColor(Color.parseColor(colorInfo.getCommonInfo()));
                 }
             }
         });
@@ -78,7 +79,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
                 // The byUser check skips changes caused by setProgress in onLazyLoad and
                 // updateClip, so syncing the bars never writes back into the presenter.
                 if (byUser && presenter != null) {
-                    ((CaptionStylePresenter) presenter).setFontStyle(progress);
+                    ((CaptionStylePresenter) presenter).setOutlineWidth(progress / 10f);
                 }
             }
 

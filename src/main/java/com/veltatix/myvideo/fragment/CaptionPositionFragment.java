@@ -95,7 +95,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 positionAdapter.setSelectedPosition(position);
                 if (presenter != null) {
-                    ((CaptionStylePresenter) presenter).setLineSpacing(position);
+                    ((CaptionStylePresenter) presenter).setAlignment(position);
                 }
                 if (styleListener != null) {
                     styleListener.onStyleChanged();

@@ -68,7 +68,7 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
             @Override
             public void onClick(ColorInfo colorInfo) {
                 if (presenter != null) {
-                    getStylePresenter().setText(colorInfo.getCommonInfo());
+                    getStylePresenter().setTextColor(colorInfo.getCommonInfo());
                 }
             }
         });

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.widget.MediaGrid;
@@ -28,6 +29,7 @@ import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
@@ -36,7 +38,13 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.view.adapter.NavigationAdapter;
+import com.veltatix.myvideo.fragment.CaptionBackgroundFragment;
+import com.veltatix.myvideo.fragment.CaptionOutlineFragment;
+import com.veltatix.myvideo.fragment.CaptionPositionFragment;
+import com.veltatix.myvideo.fragment.CaptionTextFragment;
+import com.veltatix.myvideo.fragment.adapter.NormalCaptionFontAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
+import com.veltatix.myvideo.view.MYMultiColorView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.junit.Rule;
@@ -58,6 +66,7 @@ import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.MainActivity;
 import story.presenter.AppEngineHolder;
+import story.presenter.ColorUtils;
 import story.presenter.DraftEditData;
 import story.presenter.DraftStore;
 import story.presenter.EntryType;
@@ -394,6 +403,48 @@ public class DraftEditActivityTest {
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    /** A text caption added from "Text style", styled in its panel: a server font, bold, colour, outline, background, spacing and position are the timeline caption's, and the export keeps them. */
+    @Test
+    public void textStyleGoesOnTheCaption() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text style");
+        assertEquals("Your text", timeline().getFirstCaption().getText());
+        RecyclerView fonts = editor.findViewById(R.id.a6c);
+        assertTrue(Host.until(() -> fonts.getChildCount() > 2));
+        for (int i = 0; i < fonts.getAdapter().getItemCount(); i++) {
+            if ("SerifBook".equals(((NormalCaptionFontAdapter) fonts.getAdapter()).getItem(i).getName())) fonts.getChildAt(i).performClick();
+        }
+        assertTrue(Host.until(() -> "SerifBook".equals(timeline().getFirstCaption().getFontFamily())));
+        Host.tap(editor, "Bold");
+        ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(2).performClick();
+        Host.tap(editor, "Outline");
+        ((ViewGroup) stylePage(editor, CaptionOutlineFragment.class, MYMultiColorView.class)).getChildAt(5).performClick();
+        Host.tap(editor, "Background");
+        stylePage(editor, CaptionBackgroundFragment.class, SeekBar.class).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.tap(editor, "Spacing");
+        Host.tap(editor, "Wide");
+        Host.tap(editor, "Position");
+        ((RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class)).getChildAt(2).performClick();
+        export(editor);
+        NvsTimelineCaption caption = timeline().getFirstCaption();
+        assertEquals("SerifBook", caption.getFontFamily());
+        assertTrue(caption.getBold());
+        assertEquals("#FFFF365E", ColorUtils.toHex(caption.getTextColor()));
+        assertEquals("#FF2AB6FF", ColorUtils.toHex(caption.getOutlineColor()));
+        assertEquals(0.05, caption.getBackgroundColor().a, 0.01);
+        assertEquals(200, caption.getLetterSpacing(), 0.001);
+        assertEquals(2, caption.getTextAlignment());
+    }
+
+    /** The first view of the type on the page of the shown caption style panel. */
+    private static View stylePage(DraftEditActivity editor, Class<? extends Fragment> page, Class<? extends View> type) {
+        Fragment style = editor.getSupportFragmentManager().findFragmentById(R.id.editor_fragment_container);
+        for (Fragment f : style.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return find(f.getView(), type);
+        }
+        return null;
     }
 
     private static TextView text(View v, String text) {
