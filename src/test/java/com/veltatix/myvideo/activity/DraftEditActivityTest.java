@@ -438,6 +438,26 @@ public class DraftEditActivityTest {
         assertEquals(2, caption.getTextAlignment());
     }
 
+    /** The caption's style is the project's: the export's draft, reopened from the drafts list, has the text caption in its colour and place. */
+    @Test
+    public void draftReopensWithTheCaptionStyle() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text style");
+        ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(3).performClick();
+        Host.tap(editor, "Position");
+        ((RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class)).getChildAt(5).performClick();
+        export(editor);
+        TimelineData.getInstance().clearData();
+        RecyclerView drafts = home.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
+        assertTrue(Host.until(() -> drafts.getChildCount() > 0));
+        drafts.getChildAt(0).performClick();
+        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        NvsTimelineCaption caption = timeline().getFirstCaption();
+        assertEquals("Your text", caption.getText());
+        assertEquals("#FFFFC93C", ColorUtils.toHex(caption.getTextColor()));
+        assertEquals(5, caption.getTextAlignment());
+    }
+
     /** The first view of the type on the page of the shown caption style panel. */
     private static View stylePage(DraftEditActivity editor, Class<? extends Fragment> page, Class<? extends View> type) {
         Fragment style = editor.getSupportFragmentManager().findFragmentById(R.id.editor_fragment_container);
