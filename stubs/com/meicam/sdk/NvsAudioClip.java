@@ -3,6 +3,8 @@ package com.meicam.sdk;
 
 public class NvsAudioClip extends NvsClip {
     private boolean loopAudio;
+    private long fadeInDuration;
+    private long fadeOutDuration;
 
     NvsAudioClip(NvsTrack track, String filePath, long trimIn, long trimOut) {
         super(track, filePath, trimIn, trimOut);
@@ -14,5 +16,21 @@ public class NvsAudioClip extends NvsClip {
 
     public boolean getLoopAudio() {
         return loopAudio;
+    }
+
+    public void setFadeInDuration(long duration) {
+        fadeInDuration = duration;
+    }
+
+    public long getFadeInDuration() {
+        return fadeInDuration;
+    }
+
+    public void setFadeOutDuration(long duration) {
+        fadeOutDuration = duration;
+    }
+
+    public long getFadeOutDuration() {
+        return fadeOutDuration;
     }
 }

@@ -112,6 +112,14 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         return fadeOutDuration;
     }
 
+    public void setFadeInDuration(long fadeInDuration) {
+        this.fadeInDuration = fadeInDuration;
+    }
+
+    public void setFadeOutDuration(long fadeOutDuration) {
+        this.fadeOutDuration = fadeOutDuration;
+    }
+
     public String getCurveSpeed() {
         return curveSpeed;
     }
@@ -124,7 +132,7 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         return meicamAudioFxes;
     }
 
-    /** Puts the clip on the track at its in point with its trim and volume; none without a file. */
+    /** Puts the clip on the track at its in point with its trim, volume and fades; none without a file. */
     public NvsAudioClip bindToTimeline(NvsAudioTrack track) {
         if (track == null || filePath == null || filePath.isEmpty()) {
             object = null;
@@ -133,6 +141,8 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         object = track.addClip(filePath, inPoint, trimIn, trimOut);
         if (object != null) {
             object.setVolumeGain(volume, volume);
+            object.setFadeInDuration(fadeInDuration);
+            object.setFadeOutDuration(fadeOutDuration);
         }
         return object;
     }

@@ -1,11 +1,14 @@
 package com.veltatix.myvideo.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.bean.Resource;
+import com.garrilia.story.permission.PermissionCallback;
+import com.garrilia.story.permission.PermissionItem;
+import com.garrilia.story.permission.PermissionRequester;
 import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
@@ -35,7 +41,9 @@ import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.BaseInfo;
 import com.veltatix.engine.bean.ClipInfo;
+import com.veltatix.engine.bean.MeicamAudioClip;
 import com.veltatix.engine.bean.MeicamAudioFx;
+import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionItem;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
@@ -303,7 +311,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
-            R.string.editor_menu_ratio};
+            R.string.editor_menu_record, R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
     private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
@@ -410,6 +418,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showListMenu();
         } else if (title == R.string.editor_menu_ratio) {
             showRatios();
+        } else if (title == R.string.editor_menu_record) {
+            bottomViewHelper.showRecordMenu(this::onRecordStateChanged);
         }
     }
 
@@ -640,6 +650,97 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
         if (tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty()) return null;
         return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
+    }
+
+    private MediaRecorder recorder;
+    private File recording;
+    private long recordPosition;
+    private long recordStart;
+
+    /** The record button: with the microphone allowed, a voice-over from the current position until it is tapped again. */
+    private void onRecordStateChanged(boolean start) {
+        if (!start) {
+            stopRecording();
+            return;
+        }
+        PermissionItem item = new PermissionItem();
+        item.permissions = new String[]{Manifest.permission.RECORD_AUDIO};
+        PermissionRequester.requestPermission("editor_record", this, item, new PermissionCallback() {
+            @Override
+            public void onGranted(String[] permissions) {
+                startRecording();
+            }
+
+            @Override
+            public void onDenied(String[] permissions) {
+                bottomViewHelper.showRecordMenu(DraftEditActivity.this::onRecordStateChanged);
+            }
+        });
+    }
+
+    private void startRecording() {
+        File dir = new File(getFilesDir(), "record");
+        dir.mkdirs();
+        recording = new File(dir, "record_" + System.currentTimeMillis() + ".m4a");
+        recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        recorder.setOutputFile(recording.getAbsolutePath());
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            bottomViewHelper.showRecordMenu(this::onRecordStateChanged);
+            return;
+        }
+        recordPosition = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
+        recordStart = SystemClock.elapsedRealtime();
+    }
+
+    /** Ends the recording; what was heard goes on the timeline and its fade panel shows. */
+    private void stopRecording() {
+        if (recorder == null) return;
+        long duration = (SystemClock.elapsedRealtime() - recordStart) * 1000;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            duration = 0; // nothing was recorded
+        }
+        recorder.release();
+        recorder = null;
+        if (duration <= 0) {
+            recording.delete();
+            bottomViewHelper.showRecordMenu(this::onRecordStateChanged);
+            return;
+        }
+        MeicamAudioClip clip = addRecording(recording.getAbsolutePath(), recordPosition, duration);
+        bottomViewHelper.showChangeTransition(clip, (fadeIn, fade) -> {
+            if (fadeIn) clip.setFadeInDuration(fade);
+            else clip.setFadeOutDuration(fade);
+            AppEngineHolder.getInstance().refresh(0);
+        });
+    }
+
+    /** The recording as a clip of the first audio track, in the track's order, from where it began. */
+    private static MeicamAudioClip addRecording(String path, long inPoint, long duration) {
+        List<MeicamAudioTrack> tracks = TimelineData.getInstance().getMeicamAudioTrackList();
+        if (tracks.isEmpty()) tracks.add(new MeicamAudioTrack(0));
+        List<ClipInfo> clips = tracks.get(0).getClipInfoList();
+        MeicamAudioClip clip = new MeicamAudioClip();
+        clip.setFilePath(path);
+        clip.setInPoint(inPoint);
+        clip.setOutPoint(inPoint + duration);
+        clip.setTrimOut(duration);
+        clip.setOriginalDuring(duration);
+        int index = 0;
+        while (index < clips.size() && clips.get(index).getInPoint() <= inPoint) index++;
+        clips.add(index, clip);
+        for (int i = 0; i < clips.size(); i++) clips.get(i).setIndex(i);
+        AppEngineHolder.getInstance().refresh(0);
+        return clip;
     }
 
     // Provider: the panels' choices and the selected clip's values
@@ -924,6 +1025,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     protected void onPause() {
         super.onPause();
         NvsStreamingContext.getInstance().stop();
+        stopRecording();
         if (playButton != null) playButton.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +29,8 @@ import com.garrilia.story.fragment.HomeTabs;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
+import com.meicam.sdk.NvsAudioClip;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
@@ -39,6 +43,7 @@ import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.engine.bean.TimelineData;
 
+import org.hercules.prm.PermissionRequests;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -394,6 +400,45 @@ public class DraftEditActivityTest {
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    /** A voice-over recorded while the preview plays goes on the audio track from where it began; the fade panel that follows sets its fade-in; the export has it. */
+    @Test
+    public void voiceOverGoesOnTheAudioTrack() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((ViewGroup) editor.findViewById(R.id.live_window).getParent()).getChildAt(1).performClick();
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        assertTrue(Host.until(() -> context.getTimelineCurrentPosition(timeline()) >= 1_000_000));
+        menu(editor, "Record");
+        View record = text(editor.findViewById(android.R.id.content), "\u25CF");
+        long start = context.getTimelineCurrentPosition(timeline());
+        record.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        record.performClick();
+        SeekBar fadeIn = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        fadeIn.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        export(editor);
+        NvsAudioClip voice = timeline().getAudioTrackByIndex(0).getClipByIndex(0);
+        assertEquals(start, voice.getInPoint());
+        assertEquals(start + 3_000_000L, voice.getOutPoint());
+        assertEquals(1_000_000L, voice.getFadeInDuration());
+        assertEquals(0, voice.getFadeOutDuration());
+    }
+
+    /** The microphone refused: nothing is recorded, and the record button asks again. */
+    @Test
+    public void refusedMicrophoneRecordsNothing() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Record");
+        Host.tap(editor, "\u25CF");
+        Activity system = Host.launch(Host.nextStarted(editor));
+        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+        system.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        Host.tap(editor, "\u25CF");
+        assertArrayEquals(asked, Host.nextStarted(editor).getStringArrayExtra(PermissionRequests.KEY_PERMISSIONS));
+        assertEquals(0, timeline().audioTrackCount());
     }
 
     private static TextView text(View v, String text) {
