@@ -271,11 +271,12 @@ final class StoryApi {
             }
             case "/cut/v3/resource/list": {
                 // The request types map to resource types as the app reads them: 2 fonts, 4
-                // filters (3), 14 fonts, filters and transitions, others transitions (4).
+                // filters (3), 12 custom sticker effects, 14 fonts, filters and transitions,
+                // others transitions (4).
                 int type = num(q, "type", 0);
-                int resType = type == 2 ? 2 : type == 4 ? 3 : 4;
+                int resType = type == 2 ? 2 : type == 4 ? 3 : type == 12 ? 12 : 4;
                 return ok(page(resources(c -> !c.has("parent") && (type == 14
-                        ? c.get("type").getAsInt() > 1 : c.get("type").getAsInt() == resType)), 0, -1, "classifyList"));
+                        ? c.get("type").getAsInt() > 1 && c.get("type").getAsInt() != 12 : c.get("type").getAsInt() == resType)), 0, -1, "classifyList"));
             }
             case "/cut/v3/sticker/list":
                 return ok(page(resources(c -> c.has("parent") && c.get("parent").getAsString().equals(str(q, "classifyId"))),

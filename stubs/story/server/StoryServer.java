@@ -320,9 +320,9 @@ public final class StoryServer {
     }
 
     /**
-     * A zip with the resource's one placeholder file, named after the resource; a filter (3) or
-     * transition (4) adds its package and licence, which the app's installer reads, unless the app
-     * draws it itself ("drawn").
+     * A zip with the resource's one placeholder file, named after the resource; a filter (3),
+     * transition (4) or custom sticker effect (12) adds its package and licence, which the app's
+     * installer reads, unless the app draws it itself ("drawn").
      */
     byte[] resourceZip(String id) throws IOException {
         for (JsonElement c : assets.getAsJsonArray("resourceCategories")) {
@@ -335,8 +335,8 @@ public final class StoryServer {
                 try (ZipOutputStream zip = new ZipOutputStream(bos)) {
                     zip.putNextEntry(new ZipEntry(name + file.substring(file.lastIndexOf('.'))));
                     zip.write(media(file));
-                    if ((type == 3 || type == 4) && !item.has("drawn")) {
-                        zip.putNextEntry(new ZipEntry(name + (type == 3 ? ".videofx" : ".videotransition")));
+                    if ((type == 3 || type == 4 || type == 12) && !item.has("drawn")) {
+                        zip.putNextEntry(new ZipEntry(name + (type == 3 ? ".videofx" : type == 12 ? ".animatedsticker" : ".videotransition")));
                         zip.write(name.getBytes(StandardCharsets.UTF_8));
                         zip.putNextEntry(new ZipEntry(name + ".lic"));
                         zip.write(name.getBytes(StandardCharsets.UTF_8));

@@ -39,6 +39,7 @@ import com.veltatix.engine.bean.MeicamAudioFx;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionItem;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
@@ -54,6 +55,7 @@ import com.veltatix.myvideo.activity.presenter.Provider;
 import com.veltatix.myvideo.bean.AdjustEffectItem;
 import com.veltatix.myvideo.bean.CurveSpeedItem;
 import com.veltatix.myvideo.bean.EffectInfo;
+import com.veltatix.myvideo.fragment.CustomStickerEffectFragment;
 import com.veltatix.myvideo.fragment.EffectFragment;
 import com.veltatix.myvideo.fragment.StickerNewFragment;
 import com.veltatix.myvideo.fragment.TransitionParentFragment;
@@ -89,6 +91,7 @@ import story.presenter.EventListener2;
 import story.presenter.FilterItem;
 import story.presenter.ResourceLoadCallback;
 import story.presenter.ResourceLoader;
+import story.presenter.Router;
 
 /**
  * The free editor: the user's own clips ("bundle.data") or a saved draft ("draft_path", the
@@ -303,6 +306,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
+            R.string.editor_menu_custom_sticker,
             R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
@@ -410,6 +414,10 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showListMenu();
         } else if (title == R.string.editor_menu_ratio) {
             showRatios();
+        } else if (title == R.string.editor_menu_custom_sticker) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("media.type", 2);
+            Router.getInstance().startActivityForResult(this, MaterialSingleSelectActivity.class, bundle, CUSTOM_STICKER_PICTURE);
         }
     }
 
@@ -640,6 +648,42 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         List<MeicamTimelineVideoFxTrack> tracks = TimelineData.getInstance().getMeicamTimelineVideoFxTrackList();
         if (tracks.size() < 2 || tracks.get(1).getClipInfoList().isEmpty()) return null;
         return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
+    }
+
+    private static final int CUSTOM_STICKER_PICTURE = 2;
+
+    /**
+     * The picture picked for a custom sticker opens the sticker effects; the first effect picked puts
+     * the picture on the timeline with it, a later one changes its effect. The effects' download page
+     * (request 1) answers to the effects fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.editor_fragment_container);
+        MediaData picture = data == null ? null : data.getParcelableExtra("bundle.data");
+        if (requestCode == CUSTOM_STICKER_PICTURE && picture != null && !TextUtils.isEmpty(picture.getPath())) {
+            CustomStickerEffectFragment fragment = new CustomStickerEffectFragment();
+            fragment.setListener(new CustomStickerEffectFragment.StickerNameCallback() {
+                private MeicamStickerClip sticker;
+
+                @Override
+                public void onNameSelected(String fileName) {
+                    if (sticker == null) {
+                        AppEngineHolder.getInstance().applySticker(picture.getPath(), fileName, null,
+                                ResolutionUtils.getWidth(timeline.getVideoRes()), ResolutionUtils.getHeight(timeline.getVideoRes()));
+                        List<ClipInfo> stickers = TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList();
+                        sticker = (MeicamStickerClip) stickers.get(stickers.size() - 1);
+                    } else {
+                        sticker.setPackageId(fileName);
+                        AppEngineHolder.getInstance().refresh(4);
+                    }
+                }
+            });
+            showFragment(fragment);
+        } else if (requestCode == 1 && shown instanceof CustomStickerEffectFragment) {
+            shown.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // Provider: the panels' choices and the selected clip's values

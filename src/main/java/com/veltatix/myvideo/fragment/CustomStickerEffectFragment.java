@@ -67,6 +67,10 @@ public class CustomStickerEffectFragment extends BaseMvpFragment<CustomStickerPr
      */
     private StickerNameCallback listener;
 
+    public void setListener(StickerNameCallback listener) {
+        this.listener = listener;
+    }
+
     private void bindItemClick() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

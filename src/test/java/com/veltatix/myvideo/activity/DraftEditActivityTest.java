@@ -34,6 +34,7 @@ import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
@@ -394,6 +395,46 @@ public class DraftEditActivityTest {
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    /**
+     * "My sticker": a picture of one's own picked in the album goes on the timeline with the effect
+     * picked for it; an effect downloaded from the effects' "More" page then replaces it on the same
+     * sticker, and the export carries it.
+     */
+    @Test
+    public void customStickerWithADownloadedEffect() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "My sticker");
+        Intent pick = Host.nextStartedForResult(editor);
+        Activity album = Host.launch(pick);
+        RecyclerView grid = find(album.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(Host.until(() -> grid.getChildCount() > 1));
+        grid.getChildAt(1).performClick(); // the first picture, under its date
+        assertTrue(album.isFinishing());
+        shadowOf(editor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        effect(editor, "CustomSticker");
+        MeicamStickerClip sticker = (MeicamStickerClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
+        assertTrue(sticker.getCustomanimatedStickerImagePath().endsWith(".png"));
+        assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
+        effect(editor, "More");
+        Intent more = Host.nextStartedForResult(editor);
+        Activity page = Host.launch(more);
+        assertTrue(Host.until(() -> Host.texts(page).contains("Spin")));
+        Host.tap(page, "Spin");
+        assertTrue(Host.until(page::isFinishing));
+        shadowOf(editor).receiveResult(more, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        effect(editor, "Spin");
+        assertEquals("Spin", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
+        assertNull(timeline().getNextAnimatedSticker(timeline().getFirstAnimatedSticker()));
+        export(editor);
+        assertEquals("Spin", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
+    }
+
+    /** Waits for the sticker effects' cell with the name and taps it. */
+    private static void effect(DraftEditActivity editor, String name) {
+        assertTrue(name + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(name)));
+        ((View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent()).performClick();
     }
 
     private static TextView text(View v, String text) {
