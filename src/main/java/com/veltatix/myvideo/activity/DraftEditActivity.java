@@ -49,6 +49,7 @@ import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionItem;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
@@ -65,6 +66,7 @@ import com.veltatix.myvideo.bean.AdjustEffectItem;
 import com.veltatix.myvideo.bean.CurveSpeedItem;
 import com.veltatix.myvideo.bean.EffectInfo;
 import com.veltatix.myvideo.fragment.CaptionStyleFragment;
+import com.veltatix.myvideo.fragment.CustomStickerEffectFragment;
 import com.veltatix.myvideo.fragment.EffectFragment;
 import com.veltatix.myvideo.fragment.StickerNewFragment;
 import com.veltatix.myvideo.fragment.TransitionParentFragment;
@@ -100,6 +102,7 @@ import story.presenter.EventListener2;
 import story.presenter.FilterItem;
 import story.presenter.ResourceLoadCallback;
 import story.presenter.ResourceLoader;
+import story.presenter.Router;
 
 /**
  * The free editor: the user's own clips ("bundle.data") or a saved draft ("draft_path", the
@@ -314,7 +317,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
-            R.string.editor_menu_text_style, R.string.editor_menu_record, R.string.editor_menu_ratio};
+            R.string.editor_menu_text_style, R.string.editor_menu_record, R.string.editor_menu_custom_sticker,
+            R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
     private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
@@ -429,6 +433,10 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             }));
         } else if (title == R.string.editor_menu_record) {
             bottomViewHelper.showRecordMenu(this::onRecordStateChanged);
+        } else if (title == R.string.editor_menu_custom_sticker) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("media.type", 2);
+            Router.getInstance().startActivityForResult(this, MaterialSingleSelectActivity.class, bundle, CUSTOM_STICKER_PICTURE);
         }
     }
 
@@ -785,6 +793,42 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         for (int i = 0; i < clips.size(); i++) clips.get(i).setIndex(i);
         AppEngineHolder.getInstance().refresh(0);
         return clip;
+    }
+
+    private static final int CUSTOM_STICKER_PICTURE = 2;
+
+    /**
+     * The picture picked for a custom sticker opens the sticker effects; the first effect picked puts
+     * the picture on the timeline with it, a later one changes its effect. The effects' download page
+     * (request 1) answers to the effects fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.editor_fragment_container);
+        MediaData picture = data == null ? null : data.getParcelableExtra("bundle.data");
+        if (requestCode == CUSTOM_STICKER_PICTURE && picture != null && !TextUtils.isEmpty(picture.getPath())) {
+            CustomStickerEffectFragment fragment = new CustomStickerEffectFragment();
+            fragment.setListener(new CustomStickerEffectFragment.StickerNameCallback() {
+                private MeicamStickerClip sticker;
+
+                @Override
+                public void onNameSelected(String fileName) {
+                    if (sticker == null) {
+                        AppEngineHolder.getInstance().applySticker(picture.getPath(), fileName, null,
+                                ResolutionUtils.getWidth(timeline.getVideoRes()), ResolutionUtils.getHeight(timeline.getVideoRes()));
+                        List<ClipInfo> stickers = TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList();
+                        sticker = (MeicamStickerClip) stickers.get(stickers.size() - 1);
+                    } else {
+                        sticker.setPackageId(fileName);
+                        AppEngineHolder.getInstance().refresh(4);
+                    }
+                }
+            });
+            showFragment(fragment);
+        } else if (requestCode == 1 && shown instanceof CustomStickerEffectFragment) {
+            shown.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // Provider: the panels' choices and the selected clip's values
