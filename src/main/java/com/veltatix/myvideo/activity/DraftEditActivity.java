@@ -58,6 +58,7 @@ import com.veltatix.myvideo.fragment.EffectFragment;
 import com.veltatix.myvideo.fragment.StickerNewFragment;
 import com.veltatix.myvideo.fragment.TransitionParentFragment;
 import com.veltatix.myvideo.player.view.PipTransformView;
+import com.veltatix.myvideo.view.AdjustPanel;
 import com.veltatix.myvideo.view.BottomContainer;
 import com.veltatix.myvideo.view.FilterPanel;
 import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
@@ -303,7 +304,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
-            R.string.editor_menu_ratio};
+            R.string.editor_menu_canvas_style, R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
     private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
@@ -410,6 +411,14 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showListMenu();
         } else if (title == R.string.editor_menu_ratio) {
             showRatios();
+        } else if (title == R.string.editor_menu_canvas_style) {
+            bottomViewHelper.showCanvasStyle(clip, new EventListener2() {
+                @Override
+                public void onEvent(int index, boolean state) {
+                    background(clip).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
+                    AppEngineHolder.getInstance().refresh(0);
+                }
+            });
         }
     }
 
@@ -576,6 +585,44 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 if (old != null) clip.getVideoFxs().remove(old);
                 AppEngineHolder.getInstance().refresh(0);
                 break;
+            case 1039:
+            case 1040:
+                for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
+                    MeicamVideoFx filter = filterOf((MeicamVideoClip) info);
+                    if (filter != null && (msg.getType() == 1040 || info == clip)) filter.setFloatVal(FILTER_INTENSITY, 1f);
+                }
+                AppEngineHolder.getInstance().refresh(0);
+                bottomViewHelper.applyClipToMenu(clip);
+                break;
+            case 1048:
+                setFilter(clip, null);
+                bottomViewHelper.syncMenuAdapter(clip);
+                break;
+            case 1041:
+            case 1096:
+                if (!(shown instanceof AdjustPanel)) break;
+                AdjustPanel adjust = (AdjustPanel) shown;
+                for (AdjustItem item : msg.getType() == 1041 ? Arrays.asList(adjust.getSelectedItem()) : adjust.getAdapter().getData()) {
+                    if (item == null) continue;
+                    float value = ADJUST_AT_ZERO.contains(item.getEffectId()) ? 0f : 0.5f;
+                    ((AdjustEffectItem) item).setEffectStrength(value * 100);
+                    adjustFx(clip).setFloatVal(item.getEffectId(), value);
+                }
+                AppEngineHolder.getInstance().refresh(0);
+                bottomViewHelper.applyClipToMenu(clip);
+                break;
+            case 1097:
+                bottomViewHelper.closeMenu();
+                break;
+            case 1069:
+            case 1070:
+            case 1071:
+                AnimationData preview = (AnimationData) msg.getData();
+                NvsStreamingContext.getInstance().playbackTimeline(timeline, clip.getInPoint() + preview.getInPoint(), clip.getInPoint() + preview.getOutPoint(), 1, true, 0);
+                break;
+            case 1095:
+                container.hide();
+                break;
             default:
                 break;
         }
@@ -642,6 +689,16 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         return ((MeicamTimelineVideoFxClip) tracks.get(1).getClipInfoList().get(0)).getDesc();
     }
 
+    /** The adjustments whose reset value is 0; the others reset to the middle, as the adjust panel's reset puts them. */
+    private static final List<String> ADJUST_AT_ZERO = Arrays.asList("Blackpoint", "Degree", "Amount");
+
+    /** The picture of a canvas style, a background image of the app's own. */
+    private static final String BACKGROUND_IMAGE = "Background Image";
+
+    private String canvasImage(int index) {
+        return "assets:/canvas/" + getCanvasStyles().get(index).toLowerCase(java.util.Locale.ROOT) + ".png";
+    }
+
     // Provider: the panels' choices and the selected clip's values
 
     @Override
@@ -659,8 +716,11 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     @Override
     public String getCanvasStyle(MeicamVideoClip clip) {
         MeicamStoryboardInfo info = clip == null ? null : clip.getBackgroundInfo();
-        String style = info == null ? null : info.getStringVal("Background Image");
-        return style == null ? getCanvasStyles().get(0) : style;
+        String style = info == null ? null : info.getStringVal(BACKGROUND_IMAGE);
+        for (int i = 0; i < getCanvasStyles().size(); i++) {
+            if (canvasImage(i).equals(style)) return getCanvasStyles().get(i);
+        }
+        return getCanvasStyles().get(0);
     }
 
     @Override

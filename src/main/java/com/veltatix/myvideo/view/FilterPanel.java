@@ -257,6 +257,7 @@ public final class FilterPanel extends BaseSelectPanel {
         // After new data arrives, the item matched to the clip is applied at once, which also
         // shows the seek bar.
         AdjustItem matched = ClipMatcher.match((List) resources, clip);
+        setSelectedPosition(resources.indexOf(matched));
         useInfo(matched);
     }
 }

@@ -27,6 +27,7 @@ import com.garrilia.story.fragment.HomeTabs;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
@@ -37,6 +38,9 @@ import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
 import com.veltatix.base.view.adapter.NavigationAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
+import com.veltatix.myvideo.view.AdjustPanel;
+import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.junit.Rule;
@@ -394,6 +398,66 @@ public class DraftEditActivityTest {
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
+    }
+
+    /** Reopened, the filter panel shows the filter of the selected clip as its selected item. */
+    @Test
+    public void filterPanelReopensOnTheClipsFilter() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        menu(editor, "Filters");
+        FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
+        assertTrue(Host.until(() -> panel.getSelectedItem() != null && "OR1".equals(panel.getSelectedItem().getName())));
+    }
+
+    /** The adjust panel's reset puts the clip's adjustments at their reset values; its confirm closes it. */
+    @Test
+    public void adjustResetAllAndConfirm() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Adjust");
+        pick(editor, "Contrast");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.idle(Duration.ofMillis(100));
+        Host.tap(editor, "Reset");
+        assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(0, fx(firstClip(), "BasicImageAdjust").getFloatVal("Blackpoint"), 0.001);
+        assertEquals(50, bar.getProgress());
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
+    }
+
+    /** A canvas style is the first clip's background picture, one of the app's own; the export has it. */
+    @Test
+    public void canvasStyleGoesOnTheClip() throws Exception {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Canvas style");
+        pick(editor, "Dots");
+        String image = fx(firstClip(), "Storyboard").getStringVal("Background Image");
+        assertEquals("assets:/canvas/dots.png", image);
+        editor.getAssets().open(image.substring("assets:/".length())).close();
+        assertTrue(new File(export(editor).getStringExtra("path")).exists());
+        assertEquals(image, fx(firstClip(), "Storyboard").getStringVal("Background Image"));
+    }
+
+    /** Dragging an animation's duration plays the clip's animation range in the preview; confirm closes the panel. */
+    @Test
+    public void animationDurationPreviewsThenConfirmCloses() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Animation");
+        pick(editor, "Fade in");
+        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
+        assertTrue(Host.until(() -> context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
+        assertEquals(bar.getProgress() * 1000L, context.getTimelineCurrentPosition(timeline()));
+        editor.findViewById(R.id.r_).performClick();
+        assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
     }
 
     private static TextView text(View v, String text) {
