@@ -123,6 +123,10 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         return opacity;
     }
 
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
     public boolean isLocked() {
         return locked;
     }
@@ -270,6 +274,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
         if (speed != 1) object.changeSpeed(speed);
         if (curveSpeed != null && !curveSpeed.isEmpty()) object.changeCurvesVariableSpeed(curveSpeed, true);
         object.setVolumeGain(volume, volume);
+        if (opacity != 1) object.enablePropertyVideoFx(true).setFloatVal("Opacity", opacity);
         for (MeicamStoryboardInfo info : storyboardInfos.values()) {
             info.bindToTimeline(object);
         }

@@ -304,7 +304,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             R.string.editor_menu_blur, R.string.editor_menu_mask, R.string.editor_menu_animation,
             R.string.editor_menu_voice, R.string.editor_menu_caption, R.string.editor_menu_sticker,
             R.string.editor_menu_effect, R.string.editor_menu_transition, R.string.editor_menu_theme,
-            R.string.editor_menu_canvas_style, R.string.editor_menu_ratio};
+            R.string.editor_menu_canvas_style, R.string.editor_menu_opacity, R.string.editor_menu_ratio};
     private static final String[] MASKS = {"", "Line", "Mirror", "Circle", "Rectangle"};
     private static final String[] VOICES = {"", "Child", "Robot", "Echo", "Deep"};
     private static final String[] CURVES = {"", "(0,1)(0.5,3)(1,1)", "(0,3)(0.5,0.5)(1,3)", "(0,0.5)(1,3)"};
@@ -416,6 +416,15 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 @Override
                 public void onEvent(int index, boolean state) {
                     background(clip).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
+                    AppEngineHolder.getInstance().refresh(0);
+                }
+            });
+        } else if (title == R.string.editor_menu_opacity) {
+            bottomViewHelper.showAdjustSeekBar(100, Math.round(clip.getOpacity() * 100), R.string.yo, getString(R.string.yo), new EventListener2() {
+                @Override
+                public void onProgressChanged(int progress, boolean fromUser, int type) {
+                    if (!fromUser) return;
+                    clip.setOpacity(progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });

@@ -460,6 +460,18 @@ public class DraftEditActivityTest {
         assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
     }
 
+    /** The opacity seek bar starts at the clip's opacity; one step down makes the first clip 95% opaque. */
+    @Test
+    public void opacityGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Opacity");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        assertEquals(100, bar.getProgress());
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(0.95, firstClip().getPropertyVideoFx().getFloatVal("Opacity"), 0.001);
+    }
+
     private static TextView text(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
