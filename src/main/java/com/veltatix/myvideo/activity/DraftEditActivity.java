@@ -76,6 +76,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.IntConsumer;
 
 import cn.prime.story.android.R;
@@ -701,11 +702,11 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     /** The adjustments whose reset value is 0; the others reset to the middle, as the adjust panel's reset puts them. */
     private static final List<String> ADJUST_AT_ZERO = Arrays.asList("Blackpoint", "Degree", "Amount");
 
-    /** The picture of a canvas style, a background image of the app's own. */
     private static final String BACKGROUND_IMAGE = "Background Image";
 
+    /** The picture of a canvas style, a background image of the app's own. */
     private String canvasImage(int index) {
-        return "assets:/canvas/" + getCanvasStyles().get(index).toLowerCase(java.util.Locale.ROOT) + ".png";
+        return "assets:/canvas/" + getCanvasStyles().get(index).toLowerCase(Locale.ROOT) + ".png";
     }
 
     // Provider: the panels' choices and the selected clip's values

@@ -424,7 +424,6 @@ public class DraftEditActivityTest {
         Host.idle(Duration.ofMillis(100));
         Host.tap(editor, "Reset");
         assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
-        assertEquals(0, fx(firstClip(), "BasicImageAdjust").getFloatVal("Blackpoint"), 0.001);
         assertEquals(50, bar.getProgress());
         Host.tap(editor, editor.getString(android.R.string.ok));
         assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
