@@ -50,6 +50,9 @@ import com.veltatix.myvideo.fragment.CaptionTextFragment;
 import com.veltatix.myvideo.fragment.adapter.NormalCaptionFontAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.myvideo.view.MYMultiColorView;
+import com.veltatix.myvideo.view.AdjustPanel;
+import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.hercules.prm.PermissionRequests;
@@ -616,6 +619,77 @@ public class DraftEditActivityTest {
     private static void effect(DraftEditActivity editor, String name) {
         assertTrue(name + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(name)));
         ((View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent()).performClick();
+    }
+
+    /** Reopened, the filter panel shows the filter of the selected clip as its selected item. */
+    @Test
+    public void filterPanelReopensOnTheClipsFilter() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        menu(editor, "Filters");
+        FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
+        assertTrue(Host.until(() -> panel.getSelectedItem() != null && "OR1".equals(panel.getSelectedItem().getName())));
+    }
+
+    /** The adjust panel's reset puts the clip's adjustments at their reset values; its confirm closes it. */
+    @Test
+    public void adjustResetAllAndConfirm() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Adjust");
+        pick(editor, "Contrast");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.idle(Duration.ofMillis(100));
+        Host.tap(editor, "Reset");
+        assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(50, bar.getProgress());
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
+    }
+
+    /** A canvas style is the first clip's background picture, one of the app's own; the export has it. */
+    @Test
+    public void canvasStyleGoesOnTheClip() throws Exception {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Canvas style");
+        pick(editor, "Dots");
+        String image = fx(firstClip(), "Storyboard").getStringVal("Background Image");
+        assertEquals("assets:/canvas/dots.png", image);
+        editor.getAssets().open(image.substring("assets:/".length())).close();
+        assertTrue(new File(export(editor).getStringExtra("path")).exists());
+        assertEquals(image, fx(firstClip(), "Storyboard").getStringVal("Background Image"));
+    }
+
+    /** Dragging an animation's duration plays the clip's animation range in the preview; confirm closes the panel. */
+    @Test
+    public void animationDurationPreviewsThenConfirmCloses() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Animation");
+        pick(editor, "Fade in");
+        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
+        assertTrue(Host.until(() -> context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
+        assertEquals(bar.getProgress() * 1000L, context.getTimelineCurrentPosition(timeline()));
+        editor.findViewById(R.id.r_).performClick();
+        assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
+    }
+
+    /** The opacity seek bar starts at the clip's opacity; one step down makes the first clip 95% opaque. */
+    @Test
+    public void opacityGoesOnTheClip() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Opacity");
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        assertEquals(100, bar.getProgress());
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        Host.idle(Duration.ofMillis(100));
+        assertEquals(0.95, firstClip().getPropertyVideoFx().getFloatVal("Opacity"), 0.001);
     }
 
     private static TextView text(View v, String text) {
