@@ -390,7 +390,9 @@ public class DraftEditActivityTest {
         menu(editor, "Text style");
         ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(3).performClick();
         Host.tap(editor, "Position");
-        ((RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class)).getChildAt(5).performClick();
+        RecyclerView positions = (RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class);
+        assertTrue(Host.until(() -> positions.getChildCount() > 5));
+        positions.getChildAt(5).performClick();
         menu(editor, "Stickers");
         View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
         RecyclerView[] page = new RecyclerView[1];
