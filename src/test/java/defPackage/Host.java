@@ -51,11 +51,22 @@ public final class Host {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.add(controller);
             idle(Duration.ofMillis(100));
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** destroys, newest first, the activities that launch started, as leaving them does; a test's screens then hear no later test's events */
+    public static void closeAll() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            if (!launched.get(i).get().isDestroyed()) launched.get(i).destroy();
+        }
+        launched.clear();
     }
 
     /** lets the given time pass on the main looper */

@@ -56,6 +56,7 @@ import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.hercules.prm.PermissionRequests;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ import story.server.ServerRule;
 public class DraftEditActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void closeScreens() {
+        Host.closeAll();
+    }
 
     /** The free editor from the Edit tab's picks: both clips in the timeline, exported and shared. */
     @Test
@@ -389,10 +395,7 @@ public class DraftEditActivityTest {
         Host.tap(editor, editor.getString(android.R.string.ok));
         menu(editor, "Text style");
         ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(3).performClick();
-        Host.tap(editor, "Position");
-        RecyclerView positions = (RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class);
-        assertTrue(Host.until(() -> positions.getChildCount() > 5));
-        positions.getChildAt(5).performClick();
+        pickPosition(editor, 5);
         menu(editor, "Stickers");
         View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
         RecyclerView[] page = new RecyclerView[1];
@@ -522,8 +525,7 @@ public class DraftEditActivityTest {
         stylePage(editor, CaptionBackgroundFragment.class, SeekBar.class).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         Host.tap(editor, "Spacing");
         Host.tap(editor, "Wide");
-        Host.tap(editor, "Position");
-        ((RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class)).getChildAt(2).performClick();
+        pickPosition(editor, 2);
         export(editor);
         NvsTimelineCaption caption = timeline().getFirstCaption();
         assertEquals("SerifBook", caption.getFontFamily());
@@ -533,6 +535,16 @@ public class DraftEditActivityTest {
         assertEquals(0.05, caption.getBackgroundColor().a, 0.01);
         assertEquals(200, caption.getLetterSpacing(), 0.001);
         assertEquals(2, caption.getTextAlignment());
+    }
+
+    /** Opens the caption style's position page and taps its cell at the index, scrolled into view. */
+    private static void pickPosition(DraftEditActivity editor, int index) {
+        Host.tap(editor, "Position");
+        RecyclerView positions = (RecyclerView) stylePage(editor, CaptionPositionFragment.class, RecyclerView.class);
+        positions.scrollToPosition(index);
+        RecyclerView.ViewHolder[] cell = new RecyclerView.ViewHolder[1];
+        assertTrue(Host.until(() -> (cell[0] = positions.findViewHolderForAdapterPosition(index)) != null));
+        cell[0].itemView.performClick();
     }
 
     /** The first view of the type on the page of the shown caption style panel. */
