@@ -61,10 +61,11 @@ public final class Host {
 
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
-    /** destroys, newest first, the activities that launch started, as leaving them does; a test's screens then hear no later test's events */
+    /** destroys, newest first, the activities that launch started in this test, as leaving them does; they then hear no later test's events */
     public static void closeAll() {
         for (int i = launched.size() - 1; i >= 0; i--) {
-            if (!launched.get(i).get().isDestroyed()) launched.get(i).destroy();
+            Activity activity = launched.get(i).get();
+            if (activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isDestroyed()) launched.get(i).destroy();
         }
         launched.clear();
     }

@@ -9,6 +9,8 @@ import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 
+import defPackage.Host;
+
 /** Starts the server replacement before each test and stops it after. */
 public class ServerRule extends ExternalResource {
 
@@ -56,6 +58,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        Host.closeAll();
         server.stop();
     }
 

@@ -56,7 +56,6 @@ import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.engine.bean.TimelineData;
 
 import org.hercules.prm.PermissionRequests;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +87,6 @@ import story.server.ServerRule;
 public class DraftEditActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void closeScreens() {
-        Host.closeAll();
-    }
 
     /** The free editor from the Edit tab's picks: both clips in the timeline, exported and shared. */
     @Test

@@ -53,6 +53,22 @@ abstract class PlayerFragment extends Fragment {
         seekTimeline(start, 0);
     }
 
+    /** The engine is shared: the preview shown again listens to it again, after a screen over it did. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        connect();
+    }
+
+    /** A preview that is gone no longer hears the engine (its end would rewind another screen's timeline). */
+    @Override
+    public void onDestroyView() {
+        context().setPlaybackCallback(null);
+        context().setPlaybackCallback2(null);
+        context().setStreamingEngineCallback(null);
+        super.onDestroyView();
+    }
+
     public void setTimeline(NvsTimeline timeline) {
         this.timeline = timeline;
         connect();
