@@ -502,13 +502,18 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     /** A compound caption of the picked kind at the current position, for the clip's length. */
     private MeicamCompoundCaptionClip addCaption(int index) {
-        List<MeicamStickerCaptionTrack> tracks = TimelineData.getInstance().getMeicamStickerCaptionTrackList();
-        if (tracks.isEmpty()) tracks.add(new MeicamStickerCaptionTrack(0));
         MeicamCompoundCaptionClip caption = new MeicamCompoundCaptionClip();
         MeicamCompoundCaptionItem item = new MeicamCompoundCaptionItem();
         item.setText(getResources().getStringArray(R.array.editor_captions)[index]);
         item.setTextColor("#FFFFFFFF");
         caption.getCompoundCaptionItems().add(item);
+        return placeCaption(caption);
+    }
+
+    /** Puts the caption on the first caption track at the current position, for at most four seconds. */
+    private <T extends ClipInfo<?>> T placeCaption(T caption) {
+        List<MeicamStickerCaptionTrack> tracks = TimelineData.getInstance().getMeicamStickerCaptionTrackList();
+        if (tracks.isEmpty()) tracks.add(new MeicamStickerCaptionTrack(0));
         long inPoint = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
         caption.setInPoint(inPoint);
         caption.setOutPoint(Math.min(timeline.getDuration(), inPoint + 4_000_000L));
@@ -749,16 +754,9 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     /** A text caption at the current position, for at most four seconds. */
     private MeicamCaptionClip addTextCaption() {
-        List<MeicamStickerCaptionTrack> tracks = TimelineData.getInstance().getMeicamStickerCaptionTrackList();
-        if (tracks.isEmpty()) tracks.add(new MeicamStickerCaptionTrack(0));
         MeicamCaptionClip caption = new MeicamCaptionClip();
         caption.setText(getString(R.string.editor_caption_text));
-        long inPoint = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
-        caption.setInPoint(inPoint);
-        caption.setOutPoint(Math.min(timeline.getDuration(), inPoint + 4_000_000L));
-        tracks.get(0).getClipInfoList().add(caption);
-        AppEngineHolder.getInstance().refresh(2);
-        return caption;
+        return placeCaption(caption);
     }
 
     private MediaRecorder recorder;

@@ -224,7 +224,7 @@ public class DraftEditActivityTest {
         return names;
     }
 
-    /** A server filter picked in the filter panel is downloaded and put on the selected (first) clip; the export has it. */
+    /** A server filter picked in the filter panel is downloaded and put on the selected (first) clip; reopened, the panel shows it picked; the export has it. */
     @Test
     public void filterGoesOnTheSelectedClip() {
         DraftEditActivity editor = fromEditTab("Create video");
@@ -232,6 +232,10 @@ public class DraftEditActivityTest {
         pick(editor, "OR1");
         assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
         assertFalse(fxNames(timeline().getVideoTrackByIndex(0).getClipByIndex(1)).contains("gl_or1"));
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        menu(editor, "Filters");
+        FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
+        assertTrue(Host.until(() -> panel.getSelectedItem() != null && "OR1".equals(panel.getSelectedItem().getName())));
         assertTrue(new File(export(editor).getStringExtra("path")).exists());
         assertTrue(fxNames(firstClip()).contains("gl_or1"));
     }
@@ -275,7 +279,10 @@ public class DraftEditActivityTest {
         assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
     }
 
-    /** An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it. */
+    /**
+     * An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it;
+     * the panel's reset puts the adjustments at their reset values, and its confirm closes it.
+     */
     @Test
     public void adjustmentGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
@@ -285,6 +292,11 @@ public class DraftEditActivityTest {
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         Host.idle(Duration.ofMillis(100));
         assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        Host.tap(editor, "Reset");
+        assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(50, bar.getProgress());
+        Host.tap(editor, editor.getString(android.R.string.ok));
+        assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
     }
 
     /** A canvas colour and a mask shape each go on the first clip as its background and mask effects. */
@@ -627,35 +639,6 @@ public class DraftEditActivityTest {
     private static void effect(DraftEditActivity editor, String name) {
         assertTrue(name + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(name)));
         ((View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent()).performClick();
-    }
-
-    /** Reopened, the filter panel shows the filter of the selected clip as its selected item. */
-    @Test
-    public void filterPanelReopensOnTheClipsFilter() {
-        DraftEditActivity editor = fromEditTab("Create video");
-        menu(editor, "Filters");
-        pick(editor, "OR1");
-        assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
-        Host.tap(editor, editor.getString(android.R.string.ok));
-        menu(editor, "Filters");
-        FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
-        assertTrue(Host.until(() -> panel.getSelectedItem() != null && "OR1".equals(panel.getSelectedItem().getName())));
-    }
-
-    /** The adjust panel's reset puts the clip's adjustments at their reset values; its confirm closes it. */
-    @Test
-    public void adjustResetAllAndConfirm() {
-        DraftEditActivity editor = fromEditTab("Create video");
-        menu(editor, "Adjust");
-        pick(editor, "Contrast");
-        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        Host.idle(Duration.ofMillis(100));
-        Host.tap(editor, "Reset");
-        assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
-        assertEquals(50, bar.getProgress());
-        Host.tap(editor, editor.getString(android.R.string.ok));
-        assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
     }
 
     /** A canvas style is the first clip's background picture, one of the app's own; the export has it. */
