@@ -246,9 +246,7 @@ public class DraftEditActivityTest {
         DraftEditActivity editor = fromEditTab("Create video");
         long before = timeline().getDuration();
         menu(editor, "Speed");
-        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        Host.idle(Duration.ofMillis(100));
+        stepSeekBar(editor);
         assertEquals(1.25, firstClip().getSpeed(), 0.001);
         long clip = firstClip().getTrimOut() - firstClip().getTrimIn();
         assertEquals(before - clip + (long) (clip / 1.25), timeline().getDuration());
@@ -288,9 +286,7 @@ public class DraftEditActivityTest {
         DraftEditActivity editor = fromEditTab("Create video");
         menu(editor, "Adjust");
         pick(editor, "Contrast");
-        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        Host.idle(Duration.ofMillis(100));
+        SeekBar bar = stepSeekBar(editor);
         assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         Host.tap(editor, "Reset");
         assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
@@ -402,12 +398,7 @@ public class DraftEditActivityTest {
         menu(editor, "Text style");
         ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(3).performClick();
         pickPosition(editor, 5);
-        menu(editor, "Stickers");
-        View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
-        RecyclerView[] page = new RecyclerView[1];
-        assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
-        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
-        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+        addSticker(editor);
         menu(editor, "Effects");
         pickCover(editor, "2 screen");
         menu(editor, "Transition");
@@ -470,12 +461,7 @@ public class DraftEditActivityTest {
     @Test
     public void stickerGoesOnTheTimeline() {
         DraftEditActivity editor = fromEditTab("Create video");
-        menu(editor, "Stickers");
-        View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
-        RecyclerView[] page = new RecyclerView[1];
-        assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
-        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
-        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+        addSticker(editor);
         assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
     }
 
@@ -504,11 +490,22 @@ public class DraftEditActivityTest {
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
     }
 
-    /** Moves the shown seek bar one step up. */
-    private static void stepSeekBar(DraftEditActivity editor) {
+    /** Moves the shown seek bar one step up; that bar. */
+    private static SeekBar stepSeekBar(DraftEditActivity editor) {
         SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         Host.idle(Duration.ofMillis(100));
+        return bar;
+    }
+
+    /** Opens the stickers and taps the first sticker of the server's first category; waits for it on the timeline. */
+    private static void addSticker(DraftEditActivity editor) {
+        menu(editor, "Stickers");
+        View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
+        RecyclerView[] page = new RecyclerView[1];
+        assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
+        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
+        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
     }
 
     /** A text caption added from "Text style", styled in its panel: a server font, bold, colour, outline, background, spacing and position are the timeline caption's, and the export keeps them. */
