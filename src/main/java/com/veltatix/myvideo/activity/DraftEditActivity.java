@@ -172,7 +172,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             clip.setIndex(0);
             clip.setOutPoint(clip.getOutPoint() - clip.getInPoint());
             clip.setInPoint(0);
-            pipFx(clip).setFloatVal(PIP_SCALE, 0.5f);
+            propertyFx(clip).setFloatVal(PIP_SCALE, 0.5f);
             track.getClipInfoList().add(clip);
             tracks.add(track);
         }
@@ -183,7 +183,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     private static final String PIP_Y = "Trans Y";
     private static final String PIP_ROTATION = "Rotation";
 
-    private static MeicamVideoFx pipFx(MeicamVideoClip clip) {
+    /** The clip's property effect (its transform and animation), made when it has none. */
+    private static MeicamVideoFx propertyFx(MeicamVideoClip clip) {
         MeicamVideoFx fx = TimelineDataUtil.findPropertyFx(clip);
         if (fx == null) {
             fx = new MeicamVideoFx();
@@ -209,7 +210,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         pipView.setOnPipTouchListener(new PipTransformView.OnPipTouchListener() {
             @Override
             public void onDrag(PointF start, PointF end) {
-                MeicamVideoFx fx = pipFx(clip);
+                MeicamVideoFx fx = propertyFx(clip);
                 fx.setFloatVal(PIP_X, fx.getFloatVal(PIP_X) + (end.x - start.x) * timelineScale());
                 fx.setFloatVal(PIP_Y, fx.getFloatVal(PIP_Y) - (end.y - start.y) * timelineScale());
                 pipChanged(pipView, clip);
@@ -217,7 +218,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
             @Override
             public void onTransform(float scaleValue, float rotateDegree) {
-                MeicamVideoFx fx = pipFx(clip);
+                MeicamVideoFx fx = propertyFx(clip);
                 fx.setFloatVal(PIP_SCALE, fx.getFloatVal(PIP_SCALE) * scaleValue);
                 fx.setFloatVal(PIP_ROTATION, fx.getFloatVal(PIP_ROTATION) - rotateDegree);
                 pipChanged(pipView, clip);
@@ -250,7 +251,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     /** The corners of the clip's picture on the preview: the whole preview scaled, turned and moved as its transform says. */
     private PipTransformInfo pipInfo(MeicamVideoClip clip) {
-        MeicamVideoFx fx = pipFx(clip);
+        MeicamVideoFx fx = propertyFx(clip);
         float w = liveWindow.getWidth();
         float h = liveWindow.getHeight();
         Matrix matrix = new Matrix();
@@ -575,11 +576,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 break;
             case 1034:
             case 1035:
-                for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
-                    MeicamVideoFx filter = filterOf((MeicamVideoClip) info);
-                    if (filter != null && (msg.getType() == 1034 || info == clip)) filter.setFloatVal(FILTER_INTENSITY, (float) msg.getFloatValue());
-                }
-                AppEngineHolder.getInstance().refresh(0);
+                setFilterIntensity(msg.getType() == 1034, clip, (float) msg.getFloatValue());
                 break;
             case 1046:
             case 1047:
@@ -612,13 +609,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             case 1067:
             case 1068:
                 AnimationData animation = (AnimationData) msg.getData();
-                MeicamVideoFx property = TimelineDataUtil.findPropertyFx(clip);
-                if (property == null) {
-                    property = new MeicamVideoFx();
-                    property.setType(TimelineDataUtil.FX_TYPE_PROPERTY);
-                    property.setDesc("Transform 2D");
-                    clip.getVideoFxs().add(property);
-                }
+                MeicamVideoFx property = propertyFx(clip);
                 property.setStringVal(ANIMATION_ID, animation.getId());
                 property.setFloatVal(ANIMATION_IN, animation.getInPoint());
                 property.setFloatVal(ANIMATION_OUT, animation.getOutPoint());
@@ -631,11 +622,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 break;
             case 1039:
             case 1040:
-                for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
-                    MeicamVideoFx filter = filterOf((MeicamVideoClip) info);
-                    if (filter != null && (msg.getType() == 1040 || info == clip)) filter.setFloatVal(FILTER_INTENSITY, 1f);
-                }
-                AppEngineHolder.getInstance().refresh(0);
+                setFilterIntensity(msg.getType() == 1040, clip, 1f);
                 bottomViewHelper.applyClipToMenu(clip);
                 break;
             case 1048:
@@ -675,6 +662,15 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     private static final String FILTER_INTENSITY = "Filter Intensity";
     private static final String ANIMATION_IN = "Package Effect In";
     private static final String ANIMATION_OUT = "Package Effect Out";
+
+    /** The filter strength of every main-track clip that has a filter, or of the selected clip's only. */
+    private static void setFilterIntensity(boolean all, MeicamVideoClip clip, float value) {
+        for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
+            MeicamVideoFx filter = filterOf((MeicamVideoClip) info);
+            if (filter != null && (all || info == clip)) filter.setFloatVal(FILTER_INTENSITY, value);
+        }
+        AppEngineHolder.getInstance().refresh(0);
+    }
 
     private static MeicamVideoFx filterOf(MeicamVideoClip clip) {
         MeicamVideoFx filter = clip.getVideoFxByType(MeicamVideoFx.TYPE_PACKAGE, ClipMatcher.FILTER_FX);
