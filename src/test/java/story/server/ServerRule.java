@@ -59,6 +59,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         Host.closeAll();
+        // the Router hears the activities of the application it was made with: the next test's app makes its own
+        org.robolectric.util.ReflectionHelpers.setStaticField(story.presenter.Router.class, "instance", null);
         server.stop();
     }
 
