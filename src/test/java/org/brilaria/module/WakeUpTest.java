@@ -28,6 +28,9 @@ public class WakeUpTest {
     private static Bundle wake(Class<?> receiver, Duration afterStart) {
         Application app = RuntimeEnvironment.getApplication();
         Host.idle(afterStart);
+        synchronized (cqy.EVENTS) { // earlier tests' events: a full log (500) drops one per new one and does not grow
+            cqy.EVENTS.clear();
+        }
         int before = securityEvents().size();
         app.sendBroadcast(new Intent().setClassName(app, receiver.getName()).putExtra("type", 2));
         assertTrue(Host.until(() -> securityEvents().size() > before));
