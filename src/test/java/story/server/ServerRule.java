@@ -51,9 +51,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // a new process's event bus: a delivery to the main thread that an earlier test's end cut off (its looper is cleared) holds back every later one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         server = dataDir == null ? new StoryServer() : new StoryServer(dataDir);
         server.start();
         // room on the host's storage for what the app downloads (the downloader checks it once it knows the length)
