@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -111,6 +112,8 @@ public class SplashAdActivityTest {
         MainActivity main = startToHome().get();
         // the splash load begun at the start ends at its tier's 10 s timeout; the ad screen's own load starts after it
         assertTrue(Host.until(() -> lastEvent(84029301) != null && "YOUR_SPLASH_AD_ID".equals(lastEvent(84029301).getString("adpos_id_s"))));
+        // frames follow the clock: the home screen's banner animations, once its loading lands, must not move it past 6 s
+        ShadowChoreographer.setPaused(true);
         Activity ad = Host.launch(shadowOf(main).getNextStartedActivityForResult().intent);
         Host.idle(Duration.ofSeconds(6));
         assertTrue(!ad.isFinishing());
