@@ -86,8 +86,8 @@ public class MainActivityTest {
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity main = Host.startHome();
-        main.onBackPressed();
-        if (ShadowToast.getTextOfLatestToast() == null) main.onBackPressed(); // the first closed a guide
+        // a press first closes a guide that shows (the main and the template guide may both show)
+        for (int i = 0; i < 3 && ShadowToast.getTextOfLatestToast() == null; i++) main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.cz), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
