@@ -465,7 +465,7 @@ public class DraftEditActivityTest {
         assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
     }
 
-    /** An intro animation of the server, picked for the selected clip, is downloaded and goes on it (its property effect) for the default half second. */
+    /** An intro animation of the server, picked for the selected clip, is downloaded and goes on it (its property effect) for the default half second; its duration previews. */
     @Test
     public void animationGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
@@ -475,6 +475,14 @@ public class DraftEditActivityTest {
         NvsVideoFx animation = fx(firstClip(), "Transform 2D");
         assertEquals("intro_fade_in", animation.getStringVal("Package Id"));
         assertEquals(500_000, animation.getFloatVal("Package Effect Out"), 1);
+        // dragging its duration plays the clip's animation range in the preview; confirm closes the panel
+        SeekBar bar = stepSeekBar(editor);
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
+        assertTrue(Host.until(() -> context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
+        assertEquals(bar.getProgress() * 1000L, context.getTimelineCurrentPosition(timeline()));
+        editor.findViewById(R.id.r_).performClick();
+        assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
     }
 
     /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
@@ -649,23 +657,6 @@ public class DraftEditActivityTest {
         editor.getAssets().open(image.substring("assets:/".length())).close();
         assertTrue(new File(export(editor).getStringExtra("path")).exists());
         assertEquals(image, fx(firstClip(), "Storyboard").getStringVal("Background Image"));
-    }
-
-    /** Dragging an animation's duration plays the clip's animation range in the preview; confirm closes the panel. */
-    @Test
-    public void animationDurationPreviewsThenConfirmCloses() {
-        DraftEditActivity editor = fromEditTab("Create video");
-        menu(editor, "Animation");
-        pick(editor, "Fade in");
-        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
-        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        NvsStreamingContext context = NvsStreamingContext.getInstance();
-        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
-        assertTrue(Host.until(() -> context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
-        assertEquals(bar.getProgress() * 1000L, context.getTimelineCurrentPosition(timeline()));
-        editor.findViewById(R.id.r_).performClick();
-        assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
     }
 
     /** The opacity seek bar starts at the clip's opacity; one step down makes the first clip 95% opaque. */
