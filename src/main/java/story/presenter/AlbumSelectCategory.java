@@ -113,9 +113,12 @@ public final class AlbumSelectCategory extends AlbumSelector {
         }
     }
 
+    /**
+     * maxCount is the least number of picks, totalCount (the editable entries) the most.
+     */
     @Override
     public boolean isAllSelected() {
-        return selectedCollection.getMaxSelectable() == adapter.getData().size();
+        return adapter.getData().size() >= maxCount;
     }
 
     @Override
@@ -162,7 +165,7 @@ public final class AlbumSelectCategory extends AlbumSelector {
 
     @Override
     public boolean isLimitReached(boolean ignore) {
-        return adapter.getData().size() >= maxCount;
+        return adapter.getData().size() >= totalCount;
     }
 
     @Override

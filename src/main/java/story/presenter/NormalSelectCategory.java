@@ -76,7 +76,7 @@ public final class NormalSelectCategory extends AlbumSelector {
         });
 
         // totalCount starts at Integer.MAX_VALUE, so before setClips() getCountText() uses the
-        // two-number string. maxCount is still 0 then, so isLimitReached() is already true.
+        // two-number string.
         totalCount = Integer.MAX_VALUE;
         editorClips = new ArrayList<>();
     }
@@ -134,8 +134,8 @@ public final class NormalSelectCategory extends AlbumSelector {
 
     @Override
     public boolean isAllSelected() {
-        // Compared with the selection manager's max selectable count, not with maxCount.
-        return selectedCollection.getMaxSelectable() == adapter.getData().size();
+        // maxCount is the least number of picks, totalCount (the clips) the most.
+        return adapter.getData().size() >= maxCount;
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class NormalSelectCategory extends AlbumSelector {
 
     @Override
     public boolean isLimitReached(boolean ignore) {
-        return adapter.getData().size() >= maxCount;
+        return adapter.getData().size() >= totalCount;
     }
 
     @Override
