@@ -59,6 +59,7 @@ import com.garrilia.story.bean.Story
 import com.garrilia.story.billing.bill.SubHelper
 import com.garrilia.story.dialog.AlbumDetailDialog
 import com.garrilia.story.dialog.LoadingDialog
+import com.garrilia.story.dialog.LoadingDialog2
 import com.garrilia.story.helper.AdStrategyHelper
 import com.garrilia.story.statistics.Statistics
 import com.garrilia.story.utils.ReplaceMediaManager as ClipReplaceHelper
@@ -82,6 +83,7 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLProtocolException
+import kotlin.coroutines.resume
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1001,7 +1003,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 event = "wait_album",
                 id = templateId.toString())
             val startTime = System.currentTimeMillis()
-            loadingDialog = LoadingDialog(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
+            loadingDialog = LoadingDialog2(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
             DialogUtils.showSafely(loadingDialog)
             loadingDialog?.setAction(object : LoadingDialog.Listener {
                 override fun onBack() {
@@ -1049,7 +1051,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 event = "wait_album",
                 id = templateId.toString())
             val startTime = System.currentTimeMillis()
-            loadingDialog = LoadingDialog(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
+            loadingDialog = LoadingDialog2(this@AlbumSelectActivity, cn.prime.story.android.R.string.loading)
             if (fromType == FromType.NEW_FUN_GUIDE) {
                 loadingDialog?.setDismissible(false)
                 Statistics.logShow(event = "pay_guide_loading")
@@ -1185,9 +1187,13 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
             is CutoutSelectCategory -> category.getSelectedItems()
             else -> return
         }
-        // The callback starts toMakeSame on a separate MainScope() and does not resume this
-        // continuation, so this suspension ends only when nextJob or mainScope is cancelled. The
-        // loading dialog's cancel and close actions cancel nextJob, and release cancels mainScope.
+        // The story is filled into TemplateDataManager, so the template editor makes it. The
+        // callback resumes this continuation on success; on failure this suspension ends only when
+        // nextJob or mainScope is cancelled. The loading dialog's listeners cancel nextJob, and
+        // release cancels mainScope.
+        (loadingDialog as? LoadingDialog2)?.setListener(
+            if (fromType == FromType.TEMPLATE_AGAIN) WaitCancelListener(this, startTime) else ImportCancelListener(this, startTime)
+        )
         suspendCancellableCoroutine<Unit> { continuation ->
             processJob = MakeStoryUtil.gotoMakeVideoFromAlbum(this, TemplateDataManager.getInstance(), data) { success ->
                 if (success) {
@@ -1202,12 +1208,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                         Log.d("album_select_activity", "getHandleNext isCancelled:${continuation.isCancelled}")
                         Log.d("album_select_activity", "getHandleNext isCompleted:${continuation.isCompleted}")
                     }
-                    // Navigation and dialog dismissal are launched on a main-thread scope, so they
-                    // run on the main thread whichever thread the processor calls back on. This
-                    // scope is not mainScope, so release does not cancel it.
-                    MainScope().launch {
-                        toMakeSame()
-                    }
+                    continuation.resume(Unit)
                 } else {
                     if (isDebug) {
                         Log.d("album_select_activity", "getHandleNext success false----")
@@ -1218,6 +1219,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
                 }
             }
         }
+        nextStoryCoroutine(startTime)
     }
 
     /**
