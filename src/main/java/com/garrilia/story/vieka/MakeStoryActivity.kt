@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.prime.story.android.R
 import com.garrilia.story.bean.MyStoryData
+import com.garrilia.story.share.VideoShareActivity
 import com.garrilia.story.vieka.util.AncestralBean
 import com.garrilia.story.vieka.util.StoryContainer
 import com.garrilia.story.vieka.util.StoryTimelineBuilder
@@ -166,9 +167,14 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView, StorySwitch
         }
     }
 
+    /** The export is written (state 0 with no error, id is its path): the story's share page opens with it. */
     override fun finishStoryCompile(state: Int, id: String?, errorMsg: String?, duration: Long, progress: Int, story: MyStoryData?) {
         findViewById<StoryExpertView>(R.id.expert_view).hide()
         ToastUtils.showToast(this, if (state == 0 && errorMsg == null) R.string.story_saved else R.string.story_save_failed)
+        if (state != 0 || errorMsg != null) return
+        val thumb = container.getStory()?.staticUrl ?: container.getStoryData()?.thumb
+        VideoShareActivity.startActivity(this, id, container.getStory()?.id?.toString(), container.getTemplate()?.name, thumb,
+            StoryUtil.getRatioValue(container.getRatioType()), editMode, intent.getParcelableExtra("ancestral"))
     }
 
     /** The export failed (the reason and the kind of failure). */
