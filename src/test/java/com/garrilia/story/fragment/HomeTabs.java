@@ -141,6 +141,11 @@ public final class HomeTabs {
 
     /** the same, on the named category's feed (null: the category shown first) */
     public static android.app.Activity detail(String category) {
+        return detail(category, 0);
+    }
+
+    /** the detail page of the feed's template at the position */
+    public static android.app.Activity detail(String category, int position) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = start();
@@ -154,7 +159,7 @@ public final class HomeTabs {
                 return shown != null && category.equals(shown.getName());
             });
         }
-        feed(main).getChildAt(0).performClick();
+        feed(main).getChildAt(position).performClick();
         android.app.Activity detail = Host.launch(Host.nextStarted(main));
         await("detail", () -> Host.texts(detail).contains("Make same video"));
         // a person looks before the next tap (the click guard drops taps within half a second)
