@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
+import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.dialog.ShareBottomDialog;
+import com.garrilia.story.vieka.MakeStoryActivity;
+import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
+import com.meicam.sdk.NvsStreamingContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
 import defPackage.VideoPlayView;
+import story.presenter.PrefsUtils;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,13 +140,33 @@ public class NormalStoryDetailFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
     }
 
+    /** Make same video on a template of the server's own form: its config is downloaded, the album opens with its clips, and three photos of one's own go into the template editor, which plays them. */
     @Test
-    public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
+    public void makeSameVideoDownloadsTheTemplateConfigAndFillsItInTheTemplateEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceMedia.install();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+        for (String seen : new String[]{"album_select_guide_area", "album_select_guide_num", "key_album_select_guide_showed"}) {
+            PrefsUtils.put(seen, true);
+        }
         Activity detail = HomeTabs.detail();
         Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
         Host.tap(detail, "Make same video");
-        Intent album = HomeTabs.started(detail, AlbumSelectActivity.class);
-        assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
-        assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());
+        Intent pick = HomeTabs.started(detail, AlbumSelectActivity.class);
+        assertEquals(story.getId(), ((Story) pick.getParcelableExtra("data2")).getId());
+        assertEquals(story.getFragmentMax(), pick.getParcelableArrayListExtra("data").size());
+        Activity album = Host.launch(pick);
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+        assertTrue(Host.until(() -> ((Checkable) album.findViewById(R.id.mTvNextStep)).isChecked()));
+        Host.tap(album, "Next");
+        MakeStoryActivity editor = Host.launch(HomeTabs.started(album, MakeStoryActivity.class));
+        RecyclerView strip = editor.findViewById(R.id.recycler_media);
+        assertTrue(Host.until(() -> strip.getChildCount() == 3));
+        List<String> clips = new ArrayList<>();
+        for (AlbumEditBean clip : ((EditAlbumAdapter) strip.getAdapter()).getData()) clips.add(new File(clip.getMediaResource().getOriginalPath()).getName());
+        assertEquals(Arrays.asList("c.png", "b.png", "a.png"), clips); // the newest photo shows first in the album
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        assertTrue(Host.until(() -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
+import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
 import com.garrilia.story.vieka.widget.StoryVideoWindow;
@@ -53,7 +54,7 @@ public class MakeStoryActivityTest {
     /** the home screen the editor was reached from */
     private static MainActivity main;
 
-    /** Export in the template editor saves the story. */
+    /** Export in the template editor saves the story and opens its share page with the written file. */
     @Test
     public void exportsTheFilledTemplate() throws Exception {
         MakeStoryActivity activity = editor();
@@ -61,6 +62,9 @@ public class MakeStoryActivityTest {
         // the story's video is written off the main thread, into the phone's camera folder
         File camera = new File(VideoPathsKt.getCameraDirectory());
         assertTrue(Host.until(() -> camera.list() != null && Arrays.stream(camera.list()).anyMatch(n -> n.endsWith(".mp4"))));
+        File shared = new File(HomeTabs.started(activity, VideoShareActivity.class).getStringExtra("path"));
+        assertTrue(shared.isFile());
+        assertEquals(camera.getCanonicalPath(), shared.getParentFile().getCanonicalPath());
     }
 
     /** Leaving the editor keeps the story among the Edit tab's template drafts; tapping it opens the editor on it again, with its text, filter and music. */

@@ -21,7 +21,9 @@ import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.bean.Story;
+import com.garrilia.story.vieka.MakeStoryActivity;
 import com.garrilia.story.vieka.MakeStoryIntellectActivity;
+import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.google.gson.Gson;
 import com.garrilia.story.vieka.util.AncestralBean;
 import com.veltatix.base.bean.MediaData;
@@ -187,6 +189,39 @@ public class AlbumSelectActivityTest {
         assertTrue(texts.toString(), texts.contains("2"));
         assertFalse(texts.toString(), texts.contains("3"));
         assertTrue(((Checkable) album.findViewById(cn.prime.story.android.R.id.mTvNextStep)).isChecked());
+    }
+
+    /** City Walk's four clips, from its detail page: 3 or 4 photos go on, a fifth is refused with the album's message, and the template editor holds and plays the four. */
+    @Test
+    public void aFourClipTemplateTakesThreeOrFourPicksAndRefusesAFifth() {
+        for (String name : new String[]{"d.png", "e.png", "f.png"}) DeviceMedia.addImage(app, "Camera", name);
+        for (String seen : new String[]{"album_select_guide_area", "album_select_guide_num", "key_album_select_guide_showed"}) {
+            PrefsUtils.INSTANCE.put(seen, true);
+        }
+        Activity detail = HomeTabs.detail("Travel", 1);
+        Host.tap(detail, "Make same video");
+        Activity album = Host.launch(HomeTabs.started(detail, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> cells(album).size() >= 6));
+        assertTrue(Host.texts(album).contains("Pick 3 to 4 items"));
+        Checkable next = album.findViewById(cn.prime.story.android.R.id.mTvNextStep);
+        for (int i = 0; i < 3; i++) pick(album, i); // f, e, d
+        assertTrue(Host.until(next::isChecked));
+        pick(album, 3); // c
+        assertTrue(next.isChecked());
+        pick(album, 5); // a
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
+        assertEquals("You can pick up to 4 items", toast.getText().toString());
+        RecyclerView strip = album.findViewById(cn.prime.story.android.R.id.mRvEdit);
+        assertEquals(4, strip.getAdapter().getItemCount());
+        Host.tap(album, "Next");
+        MakeStoryActivity editor = Host.launch(HomeTabs.started(album, MakeStoryActivity.class));
+        RecyclerView clips = editor.findViewById(cn.prime.story.android.R.id.recycler_media);
+        assertTrue(Host.until(() -> clips.getChildCount() == 4));
+        List<String> names = new ArrayList<>();
+        for (AlbumEditBean clip : ((EditAlbumAdapter) clips.getAdapter()).getData()) names.add(new File(clip.getMediaResource().getOriginalPath()).getName());
+        assertEquals(java.util.Arrays.asList("f.png", "e.png", "d.png", "c.png"), names);
+        com.meicam.sdk.NvsStreamingContext engine = com.meicam.sdk.NvsStreamingContext.getInstance();
+        assertTrue(Host.until(() -> engine.getStreamingEngineState() == com.meicam.sdk.NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
     }
 
     @Test
