@@ -29,9 +29,9 @@ object ExperimentCenter {
         val experiments = hashSetOf<Experiment>()
         synchronized(activeExperiments) { experiments.addAll(activeExperiments) }
 
-        // Only tagged experiments that are not running yet and whose isWithinWindow() is false get
-        // a begin broadcast.
-        val needNotifyList = experiments.filter { !it.running && it.tags.contains(statTag) && !it.isWithinWindow() }
+        // Only tagged experiments that are not running yet and are inside their window get a begin
+        // broadcast.
+        val needNotifyList = experiments.filter { !it.running && it.tags.contains(statTag) && it.isWithinWindow() }
         // Cleared first, so the begin handler picks these up again as running but not notified,
         // and writes the mark to the store.
         needNotifyList.forEach { it.notified = false }
@@ -90,11 +90,11 @@ object ExperimentCenter {
         val experiments = hashSetOf<Experiment>()
         synchronized(activeExperiments) { experiments.addAll(activeExperiments) }
 
-        // Building the payload has a side effect. Running experiments inside their window are
+        // Building the payload has a side effect. Running experiments outside their window are
         // finished here, which reports and broadcasts.
-        experiments.filter { it.running && it.isWithinWindow() }.forEach { finishExperiment(it) }
+        experiments.filter { it.running && !it.isWithinWindow() }.forEach { finishExperiment(it) }
         // 其余进行中的实验加入到本次请求中
-        val pendingExperiments = experiments.filter { it.running && !it.isWithinWindow() }
+        val pendingExperiments = experiments.filter { it.running && it.isWithinWindow() }
         // Null means there is nothing to attach, so the provider adds no data.
         if (pendingExperiments.isEmpty()) {
             return null

@@ -1,6 +1,7 @@
 package cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -13,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import defPackage.Host;
@@ -23,8 +28,18 @@ import story.server.ServerRule;
 /** What the app's start sets going in the cloud part: the status report, the preloads and the experiments. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStartTest {
+    /** the default data, with a second experiment whose window ended in 2021 */
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = ServerRule.withFile("platform.json", platform().replace("\\\"endTime\\\":0}]", "\\\"endTime\\\":0},"
+            + "{'fid':'f2','lid':'l2','vid':'v2','autoStart':1,'startTime':1577836800000,'endTime':1609459200000}]".replace("'", "\\\"")));
+
+    private static String platform() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("stubs/story/server/data/platform.json")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -33,13 +48,13 @@ public class CloudStartTest {
         }
     }
 
-    /** whether an event of the id with the action (and flag, when given) was logged */
+    /** whether an event of the id with the action (and flag or experiment id, when given) was logged */
     static boolean logged(int id, String action, String flag) {
         synchronized (cqy.EVENTS) {
             for (Object[] e : cqy.EVENTS) {
                 Bundle b = (Bundle) e[2];
                 if ((int) e[1] == id && action.equals(b.getString("action_s"))
-                        && (flag == null || flag.equals(b.getString("flag_s")))) return true;
+                        && (flag == null || flag.equals(b.getString("flag_s")) || flag.equals(b.getString("fid_s")))) return true;
             }
         }
         return false;
@@ -58,11 +73,18 @@ public class CloudStartTest {
         assertTrue(Host.until(() -> file.length() == new File("stubs/story/server/data/media/font.ttf").length()));
     }
 
-    /** the experiment that the server's cloud config lists starts at once (auto start), is reported and is sent along */
+    /**
+     * the experiments that the server's cloud config lists start at once (auto start) and are reported; the one inside its
+     * window is sent along with each request, the one whose window has ended is finished and reported
+     */
     @Test
     public void theServedExperimentStartsAndIsSentAlong() {
         Host.throughSplash();
-        assertTrue(Host.until(() -> logged(84017269, "begin", null)));
-        assertEquals(Collections.singletonList("[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]"), ExtraDataRegistry.collect());
+        assertTrue(Host.until(() -> logged(84017269, "begin", "f1") && logged(84017269, "begin", "f2")));
+        String sent = "[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]";
+        assertEquals(Collections.singletonList(sent), ExtraDataRegistry.collect());
+        assertEquals(Collections.singletonList(sent), ExtraDataRegistry.collect());
+        assertTrue(logged(84017269, "finish", "f2"));
+        assertFalse(logged(84017269, "finish", "f1"));
     }
 }
