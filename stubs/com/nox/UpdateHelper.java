@@ -2,11 +2,13 @@
  * Stand-in for the maker's app updater (com.nox, not served): a check asks the cloud config for the
  * flags module (the manual check of CloudHandler); when the server answered, a newer version_code
  * in the cloud file update.prop opens the app's store page, else it says the installed version is
- * current; or it says that the check failed.
+ * current; or it says that the check failed. The check at the app's start (h.a) offers a newer
+ * version in a prompt whose button opens the store page, and else says nothing.
  */
 package com.nox;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,10 @@ public final class UpdateHelper {
     }
 
     public static void checkUpdate(final Activity activity) {
+        check(activity, true);
+    }
+
+    static void check(final Activity activity, final boolean manual) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -36,8 +42,14 @@ public final class UpdateHelper {
                 }
                 boolean answered = intent.getIntExtra("code", -1) == 0;
                 if (answered && offeredVersion() > AppContext.getVersionCode()) {
-                    MarketLauncher.open(activity, activity.getPackageName());
-                } else {
+                    if (manual) {
+                        MarketLauncher.open(activity, activity.getPackageName());
+                    } else {
+                        new AlertDialog.Builder(activity).setMessage("A new version is available")
+                                .setPositiveButton("Update", (dialog, which) -> MarketLauncher.open(activity, activity.getPackageName()))
+                                .setNegativeButton("Later", null).show();
+                    }
+                } else if (manual) {
                     Toast.makeText(activity, answered
                             ? "You are using the latest version" : "Update check failed", Toast.LENGTH_SHORT).show();
                 }

@@ -44,8 +44,9 @@ import story.server.ServerRule;
 /** The home screen: its tabs, the back key, and the work it starts with. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** the cloud's update.prop offers the version that is installed */
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = ServerRule.withCloudFile("update.prop", "version_code=1001\n");
 
     private static MainActivity home(Intent intent) {
         MainActivity main = Host.launch(intent);
@@ -117,6 +118,18 @@ public class MainActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver instanceof com.garrilia.story.receiver.MediaReceiver));
         assertNotNull(main);
+    }
+
+    /** the start's update check, once the cloud's update.prop is in, says nothing when it offers the installed version */
+    @Test
+    public void startSaysNothingWhenTheVersionIsCurrent() {
+        MainActivity first = Host.startHome();
+        assertTrue(Host.until(() -> new java.io.File(first.getFilesDir(), "update.prop").exists()));
+        MainActivity main = home(new Intent(first, MainActivity.class));
+        assertTrue(Host.until(() -> shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(story.presenter.SwitchBroadcasts.ACTION_STATUS))));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.AlertDialog && d.isShowing()));
+        assertFalse(ShadowToast.showedToast("You are using the latest version"));
     }
 
     @Test

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -13,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +51,10 @@ public class SettingsActivityTest {
         assertTrue(Host.texts(settings).contains("1.3.2.101.1001"));
     }
 
-    /** the cloud's update.prop offers version 1002 to this 1001: checking for updates opens the app's store page */
+    /**
+     * the cloud's update.prop offers version 1002 to this 1001: checking for updates opens the app's store page, and the
+     * home screen's start, once the file is in, offers it in a prompt whose Update button opens the store page
+     */
     @Test
     public void checkForUpdatesOffersTheNewerVersion() {
         SettingsActivity settings = openSettings();
@@ -55,6 +64,30 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.rl_setting_update).performClick();
         assertTrue(Host.until(() -> shadowOf(settings).peekNextStartedActivity() != null));
         assertEquals("market://details?id=cn.prime.story.android", Host.nextStarted(settings).getDataString());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainActivity home = Host.launch(new Intent(settings, MainActivity.class));
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        while (Host.nextStarted(home) != null) {
+        }
+        tapAt(prompt.getWindow().getDecorView(), prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("market://details?id=cn.prime.story.android", Host.nextStarted(home).getDataString());
+    }
+
+    /** a finger's tap on the middle of the view, given to the window's root as the screen gives it */
+    private static void tapAt(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Host.idle(Duration.ofMillis(100));
     }
 
     @Test
