@@ -34,8 +34,15 @@ public final class UpdateHelper {
             return;
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
+            private boolean heard;
+
             @Override
             public void onReceive(Context context, Intent intent) {
+                // one answer a check: a status of another check may already be on its way
+                if (heard) {
+                    return;
+                }
+                heard = true;
                 activity.unregisterReceiver(this);
                 if (activity.isFinishing()) {
                     return;
