@@ -2,6 +2,7 @@ package com.garrilia.story.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +134,7 @@ public class SmartStoryDialogsTest {
         assertFalse(Host.texts(activity).contains("/00:08"));
     }
 
-    /** With the server gone the download fails: the dialog closes and the network error shows. */
+    /** With the server gone the download fails: the dialog closes and the network error shows, alone. */
     @Test
     public void withTheServerGoneTheDownloadDialogClosesOnTheNetworkError() throws Exception {
         server.get().stop();
@@ -141,6 +142,7 @@ public class SmartStoryDialogsTest {
         assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
         TextView message = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
         assertEquals("Network unavailable", message.getText().toString());
+        assertSame(message, ShadowToast.getLatestToast().getView());
         assertFalse(downloading(activity));
     }
 }
