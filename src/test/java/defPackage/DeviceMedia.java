@@ -40,15 +40,20 @@ public final class DeviceMedia extends ContentProvider {
 
     /** a photo (a small PNG) in the given album; the newest one comes first in the store */
     public static Uri addImage(Context context, String album, String name) {
+        return addImage(context, album, name, 8, 8);
+    }
+
+    /** a photo (a PNG) of the given size in the given album */
+    public static Uri addImage(Context context, String album, String name, int width, int height) {
         File file = file(context, album, name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(name.length() * 20 % 255, 90, 160));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return add(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, album, "image/png", 0);
+        return add(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, album, "image/png", 0, width, height);
     }
 
     /** a video of the given duration in the given album (a few bytes: nothing decodes it) */
@@ -59,7 +64,7 @@ public final class DeviceMedia extends ContentProvider {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return add(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, album, "video/mp4", durationMs);
+        return add(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, album, "video/mp4", durationMs, 8, 8);
     }
 
     private static File file(Context context, String album, String name) {
@@ -68,14 +73,14 @@ public final class DeviceMedia extends ContentProvider {
         return new File(dir, name);
     }
 
-    private static Uri add(Context context, Uri collection, File file, String album, String mime, long duration) {
+    private static Uri add(Context context, Uri collection, File file, String album, String mime, long duration, int width, int height) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.WIDTH, 8);
-        values.put(MediaStore.MediaColumns.HEIGHT, 8);
+        values.put(MediaStore.MediaColumns.WIDTH, width);
+        values.put(MediaStore.MediaColumns.HEIGHT, height);
         values.put(MediaStore.MediaColumns.DURATION, duration);
         values.put(MediaStore.MediaColumns.BUCKET_ID, album.hashCode());
         values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);

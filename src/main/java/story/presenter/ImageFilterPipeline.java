@@ -22,7 +22,7 @@ public class ImageFilterPipeline {
     public ImageFilterPipeline(Bitmap bitmap) {
         pipeline = new a();
         input = new BitmapInput(null, bitmap);
-        sizeHolder = new SizeHolder(bitmap.getWidth(), bitmap.getWidth());
+        sizeHolder = new SizeHolder(bitmap.getWidth(), bitmap.getHeight());
         pipeline.b(input);
     }
 

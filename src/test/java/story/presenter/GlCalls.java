@@ -1,9 +1,14 @@
 package story.presenter;
 
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEGL14;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +16,8 @@ import java.util.List;
 /**
  * GLES20 as the app's renderers meet it under Robolectric: shaders compile and programs link, names
  * are handed out in turn, and the calls that decide what is drawn are written down in order
- * ("program 5", "use 5", "texture 3", "target 7", "framebuffer 2", "draw").
+ * ("program 5", "use 5", "texture 3", "target 7", "framebuffer 2", "draw"); with {@link Surfaces}, the size of
+ * each off-screen surface made ("surface 900x500").
  */
 @Implements(GLES20.class)
 public class GlCalls {
@@ -96,5 +102,20 @@ public class GlCalls {
     @Implementation
     protected static void glDeleteProgram(int program) {
         calls.add("delete " + program);
+    }
+
+    /** EGL14 as Robolectric has it, with each pixel-buffer surface's size written down */
+    @Implements(EGL14.class)
+    public static class Surfaces extends ShadowEGL14 {
+        @Implementation
+        protected static EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attributes, int offset) {
+            int width = 0, height = 0;
+            for (int i = offset; i + 1 < attributes.length; i += 2) {
+                if (attributes[i] == EGL14.EGL_WIDTH) width = attributes[i + 1];
+                if (attributes[i] == EGL14.EGL_HEIGHT) height = attributes[i + 1];
+            }
+            calls.add("surface " + width + "x" + height);
+            return ShadowEGL14.eglCreatePbufferSurface(display, config, attributes, offset);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,7 @@ import story.presenter.CubeTransition;
 import story.presenter.EntryType;
 import story.presenter.GlCalls;
 import story.presenter.PrefsUtils;
+import story.presenter.cqy;
 import story.presenter.Windmill;
 import story.server.ServerRule;
 import story.server.StoryServer;
@@ -101,13 +103,34 @@ public class MakeStoryIntellectActivityTest {
         return shown == null ? null : shown.getVideoTrackByIndex(1).getClipByIndex(0);
     }
 
+    /** whether the app logged a statistics event of the given name since the test began */
+    private static boolean eventLogged(String name) {
+        synchronized (cqy.EVENTS) {
+            return cqy.EVENTS.stream().anyMatch(e -> name.equals(((Bundle) e[2]).getString("name_s")));
+        }
+    }
+
+    /** taps the template at the position in the screen's list */
+    private static void choose(Activity story, int position) {
+        RecyclerView templates = story.findViewById(R.id.recycler_template);
+        templates.scrollToPosition(position);
+        assertTrue(Host.until(() -> templates.findViewHolderForAdapterPosition(position) != null));
+        templates.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fv).performClick();
+    }
+
+    /** whether the clip's photo is one that a picture filter made */
+    private static boolean filtered(NvsVideoClip clip) {
+        return new File(clip.getFilePath()).getParentFile().getName().equals("cartoon");
+    }
+
     /**
      * Edit tab, One-tap video, three photos, Next: the first matched template's clip effect and transition are on the
-     * story and draw as it plays and exports, and its picture filter makes the clip's photo; the next template gives
-     * its own transition and effect. No asset the story reads is missing.
+     * story and draw as it plays and exports, and its picture filter makes the clip's photo, at the size of a photo
+     * that isn't square; the next templates give their own transition and effect, and their picture filters (AP06,
+     * SK02) find their lookup images. No asset the story reads is missing.
      */
     @Test
-    @Config(shadows = GlCalls.class)
+    @Config(shadows = {GlCalls.class, GlCalls.Surfaces.class})
     public void aOneTapStoryDrawsItsTemplatesEffectAndTransition() throws Exception {
         PrintStream stderr = System.err;
         ByteArrayOutputStream logged = new ByteArrayOutputStream();
@@ -118,22 +141,27 @@ public class MakeStoryIntellectActivityTest {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             DeviceMedia.install();
-            for (String name : new String[]{"a.png", "b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+            DeviceMedia.addImage(app, "Camera", "a.png", 900, 500);
+            for (String name : new String[]{"b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+            synchronized (cqy.EVENTS) {
+                cqy.EVENTS.clear();
+            }
             Activity main = HomeTabs.start();
             Host.tap(main, "One-tap video");
             Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
             Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3);
             for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+            GlCalls.clear();
             Host.tap(album, "Next");
             Activity story = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
             assertTrue(Host.texts(story).toString(), Host.until(() -> Host.texts(story).contains("/00:08")));
             NvsVideoClip first = firstClip(story);
             assertEquals(Collections.singletonList(ThreeGridFilter.class), ClipPasses.of(first));
             assertEquals(CubeTransition.class, ClipPasses.transition(first));
-            // the picture filter (SK03) made the clip's photo
-            File photo = new File(first.getFilePath());
-            assertEquals("cartoon", photo.getParentFile().getName());
-            assertTrue(photo.isFile());
+            // the picture filter (SK03) made the clip's photo; the 900×500 photo went through it at its size
+            assertTrue(filtered(first));
+            assertTrue(new File(first.getFilePath()).isFile());
+            assertTrue(GlCalls.calls.toString(), GlCalls.of("surface").contains("900x500"));
             // playing on past the first transition draws the renderers not drawn yet; the export draws them again
             GlCalls.clear();
             assertTrue(Host.until(() -> Host.texts(story).contains("00:03")));
@@ -145,14 +173,19 @@ public class MakeStoryIntellectActivityTest {
             Host.tap(story, "Export and share");
             assertTrue(Host.until(() -> shadowOf(story).peekNextStartedActivity() != null));
             assertTrue(GlCalls.of("use").containsAll(played));
-            // the next template: its own transition and effect
+            // the next template: its own transition and effect, and its picture filter (AP06) made the clip's photo
             Host.launch(Host.nextStarted(story)).finish();
-            RecyclerView templates = story.findViewById(R.id.recycler_template);
-            templates.scrollToPosition(1);
-            assertTrue(Host.until(() -> templates.findViewHolderForAdapterPosition(1) != null));
-            templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fv).performClick();
+            choose(story, 1);
             assertTrue(Host.until(() -> firstClip(story) != null && ClipPasses.transition(firstClip(story)) == Windmill.class));
-            assertEquals(Collections.singletonList(SlightMoveFilter.class), ClipPasses.of(firstClip(story)));
+            NvsVideoClip second = firstClip(story);
+            assertEquals(Collections.singletonList(SlightMoveFilter.class), ClipPasses.of(second));
+            assertTrue(second.getFilePath(), filtered(second));
+            assertFalse(eventLogged("cartoon_error"));
+            // the fifth (after two paid ones): its picture filter (SK02) made the clip's photo
+            choose(story, 4);
+            assertTrue(Host.until(() -> firstClip(story) != null && !second.getFilePath().equals(firstClip(story).getFilePath())));
+            assertTrue(firstClip(story).getFilePath(), filtered(firstClip(story)));
+            assertFalse(eventLogged("cartoon_error"));
         } finally {
             System.setErr(stderr);
             System.err.print(logged);
