@@ -172,13 +172,15 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             clip.setIndex(0);
             clip.setOutPoint(clip.getOutPoint() - clip.getInPoint());
             clip.setInPoint(0);
-            propertyFx(clip).setFloatVal(PIP_SCALE, 0.5f);
+            propertyFx(clip).setFloatVal(PIP_SCALE_X, 0.5f);
+            propertyFx(clip).setFloatVal(PIP_SCALE_Y, 0.5f);
             track.getClipInfoList().add(clip);
             tracks.add(track);
         }
     }
 
-    private static final String PIP_SCALE = "Scale X";
+    private static final String PIP_SCALE_X = "Scale X";
+    private static final String PIP_SCALE_Y = "Scale Y";
     private static final String PIP_X = "Trans X";
     private static final String PIP_Y = "Trans Y";
     private static final String PIP_ROTATION = "Rotation";
@@ -219,7 +221,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             @Override
             public void onTransform(float scaleValue, float rotateDegree) {
                 MeicamVideoFx fx = propertyFx(clip);
-                fx.setFloatVal(PIP_SCALE, fx.getFloatVal(PIP_SCALE) * scaleValue);
+                fx.setFloatVal(PIP_SCALE_X, fx.getFloatVal(PIP_SCALE_X) * scaleValue);
+                fx.setFloatVal(PIP_SCALE_Y, fx.getFloatVal(PIP_SCALE_Y) * scaleValue);
                 fx.setFloatVal(PIP_ROTATION, fx.getFloatVal(PIP_ROTATION) - rotateDegree);
                 pipChanged(pipView, clip);
             }
@@ -239,9 +242,10 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         preview.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> pipView.update(pipInfo(clip)));
     }
 
-    /** Timeline pixels for one preview pixel. */
+    /** Timeline pixels for one preview pixel, the picture fitted in the preview. */
     private float timelineScale() {
-        return liveWindow.getWidth() == 0 ? 1f : timeline.getVideoRes().imageWidth / (float) liveWindow.getWidth();
+        NvsVideoResolution res = timeline.getVideoRes();
+        return liveWindow.getWidth() == 0 ? 1f : Math.max(res.imageWidth / (float) liveWindow.getWidth(), res.imageHeight / (float) liveWindow.getHeight());
     }
 
     private void pipChanged(PipTransformView pipView, MeicamVideoClip clip) {
@@ -249,16 +253,18 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         pipView.update(pipInfo(clip));
     }
 
-    /** The corners of the clip's picture on the preview: the whole preview scaled, turned and moved as its transform says. */
+    /** The corners of the clip's picture on the preview: the picture the preview shows scaled, turned and moved as its transform says. */
     private PipTransformInfo pipInfo(MeicamVideoClip clip) {
         MeicamVideoFx fx = propertyFx(clip);
         float w = liveWindow.getWidth();
         float h = liveWindow.getHeight();
+        float pw = timeline.getVideoRes().imageWidth / timelineScale();
+        float ph = timeline.getVideoRes().imageHeight / timelineScale();
         Matrix matrix = new Matrix();
-        matrix.postScale(fx.getFloatVal(PIP_SCALE), fx.getFloatVal(PIP_SCALE), w / 2, h / 2);
+        matrix.postScale(fx.getFloatVal(PIP_SCALE_X), fx.getFloatVal(PIP_SCALE_Y), w / 2, h / 2);
         matrix.postRotate(-fx.getFloatVal(PIP_ROTATION), w / 2, h / 2);
         matrix.postTranslate(fx.getFloatVal(PIP_X) / timelineScale(), -fx.getFloatVal(PIP_Y) / timelineScale());
-        float[] points = {0, 0, w, 0, w, h, 0, h};
+        float[] points = {(w - pw) / 2, (h - ph) / 2, (w + pw) / 2, (h - ph) / 2, (w + pw) / 2, (h + ph) / 2, (w - pw) / 2, (h + ph) / 2};
         matrix.mapPoints(points);
         List<PointF> corners = new ArrayList<>();
         for (int i = 0; i < points.length; i += 2) corners.add(new PointF(points[i], points[i + 1]));

@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -437,24 +438,46 @@ public class DraftEditActivityTest {
         assertEquals(timeline().getVideoRes().imageWidth, timeline().getVideoRes().imageHeight);
     }
 
-    /** "Picture in picture" with two picks: the second plays from the start over the first, at half size, and a drag of its outline moves it. */
+    /**
+     * "Picture in picture" with two picks: the second plays from the start over the first, at half size; the handle at the
+     * lower right corner of its outline, over the picture that the preview shows, scales it evenly, a drag of its outline
+     * moves it, and the export keeps both.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureInPictureMovesWithItsOutline() {
         DraftEditActivity editor = fromEditTab("Picture in picture", 2);
         NvsVideoClip over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
         assertEquals(0, over.getInPoint());
         assertEquals(1, timeline().getVideoTrackByIndex(0).getClipCount());
         assertEquals(0.5, fx(over, "Transform 2D").getFloatVal("Scale X"), 0.001);
+        assertEquals(0.5, fx(over, "Transform 2D").getFloatVal("Scale Y"), 0.001);
         PipTransformView outline = editor.findViewById(R.id.editor_pip);
+        Host.report(editor);
+        // the preview shows the picture fitted in its middle; the clip's half-size picture has its handle at a quarter of it right and down
+        NvsVideoResolution res = timeline().getVideoRes();
+        float fit = Math.min(outline.getWidth() / (float) res.imageWidth, outline.getHeight() / (float) res.imageHeight);
         float x = outline.getWidth() / 2f;
         float y = outline.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y, 0));
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 40, y, 0));
+        float dx = res.imageWidth * fit / 4;
+        float dy = res.imageHeight * fit / 4;
+        drag(outline, x + dx, y + dy, x + 1.5f * dx, y + 1.5f * dy);
+        drag(outline, x, y, x + 40, y);
+        export(editor);
         over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
+        assertEquals(0.75, fx(over, "Transform 2D").getFloatVal("Scale X"), 0.01);
+        assertEquals(fx(over, "Transform 2D").getFloatVal("Scale X"), fx(over, "Transform 2D").getFloatVal("Scale Y"), 0.0001);
         assertTrue(fx(over, "Transform 2D").getFloatVal("Trans X") > 0);
         assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
+    }
+
+    /** A finger put down on the view at one point, moved to another and lifted there. */
+    private static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        Host.idle(Duration.ofMillis(100));
     }
 
     /** A sticker of the server's first category is downloaded and put on the timeline. */
