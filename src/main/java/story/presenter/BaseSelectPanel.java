@@ -97,6 +97,8 @@ public abstract class BaseSelectPanel extends FrameLayout implements BaseView {
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                AdjustItem item = getSelectedItem();
+                if (presenter != null) presenter.onValueChanged(bar.getProgress(), item == null ? null : item.getEffectId(), true);
             }
         });
         column.addView(seekBar);

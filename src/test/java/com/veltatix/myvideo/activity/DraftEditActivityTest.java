@@ -225,7 +225,10 @@ public class DraftEditActivityTest {
         return names;
     }
 
-    /** A server filter picked in the filter panel is downloaded and put on the selected (first) clip; reopened, the panel shows it picked; the export has it. */
+    /**
+     * A server filter picked in the filter panel is downloaded and put on the selected (first) clip; a tap on its strength
+     * bar sets its intensity; reopened, the panel shows it picked; the export has it.
+     */
     @Test
     public void filterGoesOnTheSelectedClip() {
         DraftEditActivity editor = fromEditTab("Create video");
@@ -233,6 +236,10 @@ public class DraftEditActivityTest {
         pick(editor, "OR1");
         assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
         assertFalse(fxNames(timeline().getVideoTrackByIndex(0).getClipByIndex(1)).contains("gl_or1"));
+        SeekBar strength = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        drag(strength, strength.getWidth() * 0.3f, strength.getHeight() / 2f, strength.getWidth() * 0.3f, strength.getHeight() / 2f);
+        assertTrue(strength.getProgress() > 10 && strength.getProgress() < 50);
+        assertEquals(strength.getProgress() / 100f, fx(firstClip(), "gl_or1").getFloatVal("Filter Intensity"), 0.001);
         Host.tap(editor, editor.getString(android.R.string.ok));
         menu(editor, "Filters");
         FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
