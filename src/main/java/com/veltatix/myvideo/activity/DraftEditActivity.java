@@ -991,16 +991,17 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     @Override
     public void applyAdjustSelection(List<AdjustItem> items, MeicamVideoClip clip) {
-        MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
         for (AdjustItem item : items) {
-            ((AdjustEffectItem) item).setEffectStrength(fx == null ? 0 : fx.getFloatVal(item.getEffectId()) * 100);
+            ((AdjustEffectItem) item).setEffectStrength(buildAdjustResult(item, clip));
         }
     }
 
+    /** The clip's value of the adjustment (0 to 100); unadjusted, its reset value, which the adjust panel's reset treats as unchanged. */
     @Override
-    public Object buildAdjustResult(AdjustItem item, MeicamVideoClip clip) {
+    public Float buildAdjustResult(AdjustItem item, MeicamVideoClip clip) {
         MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
-        return fx == null ? 0f : fx.getFloatVal(item.getEffectId()) * 100;
+        if (fx == null || !fx.getMeicamFxParam().containsKey(item.getEffectId())) return ADJUST_AT_ZERO.contains(item.getEffectId()) ? 0f : 50f;
+        return fx.getFloatVal(item.getEffectId()) * 100;
     }
 
     @Override

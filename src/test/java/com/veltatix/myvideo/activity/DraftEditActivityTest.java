@@ -286,16 +286,19 @@ public class DraftEditActivityTest {
     }
 
     /**
-     * An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it;
-     * the panel's reset puts the adjustments at their reset values, and its confirm closes it.
+     * The adjust panel of an unadjusted clip: its Brightness bar opens at the unchanged middle; an adjustment picked and its
+     * seek bar moved one step from there: the first clip's adjust effect has it; the panel's reset puts the adjustments at
+     * their reset values, and its confirm closes it.
      */
     @Test
     public void adjustmentGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
         menu(editor, "Adjust");
+        pick(editor, "Brightness");
+        assertEquals(50, find(editor.findViewById(android.R.id.content), SeekBar.class).getProgress());
         pick(editor, "Contrast");
         SeekBar bar = stepSeekBar(editor);
-        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(0.55, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         Host.tap(editor, "Reset");
         assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         assertEquals(50, bar.getProgress());
@@ -428,7 +431,7 @@ public class DraftEditActivityTest {
         assertEquals(1.25, firstClip().getSpeed(), 0.001);
         assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
         assertEquals(duration, timeline().getDuration());
-        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(0.55, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         assertEquals("#FFFF365E", fx(firstClip(), "Storyboard").getStringVal("Background Color"));
         assertTrue(fx(firstClip(), "Storyboard").getFloatVal("Background Blur") > 0);
         assertEquals("Circle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
