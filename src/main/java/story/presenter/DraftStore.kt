@@ -29,10 +29,11 @@ class DraftStore private constructor() {
         }.sortedByDescending { it.lastModifyTime }
     }
 
-    /** Saves the project being edited as a new draft. */
-    fun save() {
+    /** Saves the project being edited into the draft it was opened from (its folder or json file), else as a new draft. */
+    fun save(draftPath: String?) {
         val timeline = TimelineData.getInstance()
-        val folder = File(root, System.currentTimeMillis().toString()).apply { mkdirs() }
+        val opened = draftPath?.let { File(it) }?.let { if (it.isFile) it.parentFile else it }
+        val folder = (opened ?: File(root, System.currentTimeMillis().toString())).apply { mkdirs() }
         File(folder, DRAFT_FILE).writeText(timeline.toDraftJson())
     }
 

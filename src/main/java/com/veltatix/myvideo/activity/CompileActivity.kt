@@ -118,7 +118,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
                     fromType!=EntryType.RATIO_CROP
                 ) {
                     withContext(Dispatchers.IO) {
-                        DraftStore.getInstance().save()
+                        DraftStore.getInstance().save(intent.getStringExtra("draft_path"))
                         EventBus.getDefault().post(MessageEvent("", 15))
                     }
                 }

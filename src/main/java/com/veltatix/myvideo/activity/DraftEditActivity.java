@@ -1177,6 +1177,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         Intent intent = new Intent(this, CompileActivity.class);
         intent.putExtra("from_type", getIntent().getSerializableExtra("from_type"));
         intent.putExtra("ancestral", (Parcelable) getIntent().getParcelableExtra("ancestral"));
+        intent.putExtra("draft_path", getIntent().getStringExtra("draft_path"));
         startActivity(intent);
     }
 

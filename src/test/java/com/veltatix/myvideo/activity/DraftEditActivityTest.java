@@ -376,7 +376,7 @@ public class DraftEditActivityTest {
     /**
      * The export saves the draft; the Edit tab's drafts list reopens it with a change of each kind: filter, speed and speed
      * curve (and so the length), adjustment, canvas colour and blur, mask, animation, voice, caption with its font, sticker,
-     * effect, transition, theme, ratio and a text caption's style.
+     * effect, transition, theme, ratio and a text caption's style; exported again, it stays one draft, with the new change.
      */
     @Test
     public void draftReopensWithTheChanges() {
@@ -426,7 +426,7 @@ public class DraftEditActivityTest {
         RecyclerView drafts = home.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
-        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        DraftEditActivity reopened = Host.launch(HomeTabs.started(home, DraftEditActivity.class));
         assertTrue(fxNames(firstClip()).contains("gl_or1"));
         assertEquals(1.25, firstClip().getSpeed(), 0.001);
         assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
@@ -446,6 +446,15 @@ public class DraftEditActivityTest {
         assertEquals(effects, timelineFx());
         assertEquals("SlideLeft", timeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0).getBuiltinVideoTransitionName());
         assertEquals(timeline().getVideoRes().imageWidth, timeline().getVideoRes().imageHeight);
+        // changed and exported again, the draft is updated: the list holds it alone, and it reopens with the change
+        menu(reopened, "Mask");
+        pick(reopened, "Rectangle");
+        export(reopened);
+        TimelineData.getInstance().clearData();
+        assertTrue(Host.until(() -> drafts.getAdapter().getItemCount() == 1 && DraftStore.getInstance().loadAll().size() == 1));
+        drafts.getChildAt(0).performClick();
+        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        assertEquals("Rectangle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
     }
 
     /**
