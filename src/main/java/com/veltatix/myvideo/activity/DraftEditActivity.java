@@ -3,6 +3,7 @@ package com.veltatix.myvideo.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.media.MediaRecorder;
@@ -62,6 +63,7 @@ import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
 import com.veltatix.myvideo.activity.presenter.BottomViewHelper;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
 import com.veltatix.myvideo.activity.presenter.Provider;
+import com.veltatix.myvideo.adapter.EditorTimelineRectCoverAdapter;
 import com.veltatix.myvideo.bean.AdjustEffectItem;
 import com.veltatix.myvideo.bean.CurveSpeedItem;
 import com.veltatix.myvideo.bean.EffectInfo;
@@ -74,8 +76,12 @@ import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.myvideo.view.AdjustPanel;
 import com.veltatix.myvideo.view.BottomContainer;
 import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.MYCanvasBlur;
+import com.veltatix.myvideo.view.MYCanvasColor;
+import com.veltatix.myvideo.view.MYCanvasStyle;
 import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
 import com.veltatix.myvideo.view.ThemePanel;
+import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.myvideo.view.editview.EditChangeSpeedCurveView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,6 +127,9 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     private BottomContainer container;
     private BottomViewHelper bottomViewHelper;
     private RecyclerView ratioBar;
+    private EditorTimelineRectCoverAdapter stripAdapter;
+    private int stripSide;
+    private double stripScale;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -301,6 +310,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         preview.addView(playButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addPipView(preview);
         column.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        column.addView(buildStrip(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(48 * getResources().getDisplayMetrics().density)));
 
         FrameLayout fragments = new FrameLayout(this);
         fragments.setId(R.id.editor_fragment_container);
@@ -319,6 +329,70 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         context.connectTimelineWithLiveWindow(timeline, liveWindow);
         context.seekTimeline(timeline, 0, 1, 0);
         return column;
+    }
+
+    /**
+     * The main track's clips under the preview, 50 dp a second, scrolled under a line in its middle, the playhead: the
+     * preview shows the frame under it, and the clip under it is the selected clip, framed.
+     */
+    private View buildStrip() {
+        FrameLayout frame = new FrameLayout(this);
+        RecyclerView strip = new RecyclerView(this);
+        strip.setId(R.id.editor_strip);
+        strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stripSide = getResources().getDisplayMetrics().widthPixels / 2;
+        stripScale = 50 * getResources().getDisplayMetrics().density / 1_000_000d;
+        stripAdapter = new EditorTimelineRectCoverAdapter(this, stripSide, stripSide, mainClips(), stripScale);
+        stripAdapter.setSelected(TimelineDataUtil.getMainTrackVideoClip().indexOf(selectedClip()));
+        strip.setAdapter(stripAdapter);
+        strip.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dx != 0) moveToPlayhead(view);
+            }
+        });
+        frame.addView(strip);
+        View playhead = new View(this);
+        playhead.setBackgroundColor(Color.WHITE);
+        frame.addView(playhead, new FrameLayout.LayoutParams(Math.round(2 * getResources().getDisplayMetrics().density), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+        return frame;
+    }
+
+    private static List<NvsVideoClip> mainClips() {
+        List<NvsVideoClip> clips = new ArrayList<>();
+        for (ClipInfo<?> clip : TimelineDataUtil.getMainTrackVideoClip()) clips.add(((MeicamVideoClip) clip).getObject());
+        return clips;
+    }
+
+    /** The strip shows the main track as the timeline now has it. */
+    private void refreshStrip() {
+        stripAdapter.setData(stripSide, stripSide, mainClips(), stripScale);
+        stripAdapter.notifyDataSetChanged();
+    }
+
+    /** The preview goes to the strip's playhead; the clip there becomes the selected clip, which the shown panel then shows. */
+    private void moveToPlayhead(RecyclerView strip) {
+        float x = strip.getWidth() / 2f;
+        View cover = strip.findChildViewUnder(x, strip.getHeight() / 2f);
+        int index = cover == null ? -1 : strip.getChildAdapterPosition(cover) - 1;
+        List<ClipInfo<?>> clips = TimelineDataUtil.getMainTrackVideoClip();
+        if (index < 0 || index >= clips.size()) return;
+        MeicamVideoClip clip = (MeicamVideoClip) clips.get(index);
+        long position = clip.getInPoint() + (long) ((x - cover.getLeft()) / cover.getWidth() * (clip.getOutPoint() - clip.getInPoint()));
+        NvsStreamingContext.getInstance().seekTimeline(timeline, position, 1, 0);
+        playButton.setVisibility(View.VISIBLE);
+        if (clip == selectedClip()) return;
+        TimelineData.getInstance().setSelectedMeicamClipInfo(clip);
+        stripAdapter.setSelected(index);
+        View shown = container.getShowView();
+        if (shown instanceof MYCanvasColor) bottomViewHelper.updateCanvasColor(clip);
+        else if (shown instanceof MYCanvasStyle) bottomViewHelper.updateCanvasStyle(clip);
+        else if (shown instanceof MYCanvasBlur) bottomViewHelper.updateCanvasBlur(clip);
+        else if (shown instanceof EditAnimationView) bottomViewHelper.updateEditAnimation(clip);
+        else if (shown != null) {
+            bottomViewHelper.applyClipToMenu(clip);
+            bottomViewHelper.syncMenuAdapter(clip);
+        }
     }
 
     private static final int[] MENU = {R.string.editor_menu_filter, R.string.editor_menu_adjust,
@@ -357,8 +431,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showFilterMenu(clip);
         } else if (title == R.string.editor_menu_speed) {
             bottomViewHelper.showChangeSpeed((float) clip.getSpeed(), true, speed -> {
-                clip.setSpeed(speed);
-                clip.setCurveSpeed("", "");
+                selectedClip().setSpeed(speed);
+                selectedClip().setCurveSpeed("", "");
                 refreshMainTrack();
             });
         } else if (title == R.string.editor_menu_curve) {
@@ -367,7 +441,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasColor(clip, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    background(clip).setStringVal(BACKGROUND_COLOR, CANVAS_COLORS[index]);
+                    background(selectedClip()).setStringVal(BACKGROUND_COLOR, CANVAS_COLORS[index]);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -375,7 +449,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasBlur(clip, new EventListener2() {
                 @Override
                 public void onProgressChanged(int progress, boolean fromUser, int type) {
-                    background(clip).setFloatVal(BACKGROUND_BLUR, progress / 100f);
+                    background(selectedClip()).setFloatVal(BACKGROUND_BLUR, progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -388,7 +462,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 @Override
                 public void onEvent(int index, boolean mirror) {
                     if (index >= 0) shape = index;
-                    setMask(clip, shape, mirror);
+                    setMask(selectedClip(), shape, mirror);
                 }
             });
         } else if (title == R.string.editor_menu_animation) {
@@ -397,8 +471,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showChangeVoice(null, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    clip.getMeicamAudioFxes().clear();
-                    if (index > 0) clip.getMeicamAudioFxes().add(new MeicamAudioFx(VOICES[index]));
+                    selectedClip().getMeicamAudioFxes().clear();
+                    if (index > 0) selectedClip().getMeicamAudioFxes().add(new MeicamAudioFx(VOICES[index]));
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -450,7 +524,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasStyle(clip, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    background(clip).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
+                    background(selectedClip()).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -459,7 +533,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 @Override
                 public void onProgressChanged(int progress, boolean fromUser, int type) {
                     if (!fromUser) return;
-                    clip.setOpacity(progress / 100f);
+                    selectedClip().setOpacity(progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -496,7 +570,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     }
 
     /** Lays the main track's clips one after the other at their speed (or speed curve) and builds the timeline again. */
-    private static void refreshMainTrack() {
+    private void refreshMainTrack() {
         long inPoint = 0;
         for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
             MeicamVideoClip clip = (MeicamVideoClip) info;
@@ -505,6 +579,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             clip.setOutPoint(inPoint);
         }
         AppEngineHolder.getInstance().refresh(0);
+        refreshStrip();
     }
 
     /** A compound caption of the picked kind at the current position, for the clip's length. */
@@ -711,7 +786,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     private static final String ADJUST_FX = "adjust";
 
-    private static void setCurve(MeicamVideoClip clip, CurveSpeedItem item) {
+    private void setCurve(MeicamVideoClip clip, CurveSpeedItem item) {
         clip.setCurveSpeed(TextUtils.isEmpty(item.getCurve()) ? "" : item.getName(), item.getCurve());
         refreshMainTrack();
     }
@@ -1139,6 +1214,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         timeline = AppEngineHolder.getInstance().newTimeline();
         NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(timeline, liveWindow);
         NvsStreamingContext.getInstance().seekTimeline(timeline, 0, 1, 0);
+        refreshStrip();
     }
 
     BottomViewHelper getBottomViewHelper() {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -490,13 +492,67 @@ public class DraftEditActivityTest {
         assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
     }
 
-    /** A finger put down on the view at one point, moved to another and lifted there. */
+    /** A finger put down on the view at one point, moved to another, held there (no fling) and lifted. */
     private static void drag(View view, float x, float y, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, toX, toY, 0));
         Host.idle(Duration.ofMillis(100));
+    }
+
+    /**
+     * The clip strip under the preview, dragged until its playhead (its middle line) is in the second clip, then in the
+     * third: the clip there is framed and is the one that a filter, a mask and a speed go on, also from a panel left open
+     * while the strip moves; the export carries them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stripSelectsTheClipAtThePlayhead() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        RecyclerView strip = editor.findViewById(R.id.editor_strip);
+        assertTrue(framed(strip, 0));
+        moveStripTo(strip, 1);
+        assertTrue(framed(strip, 1));
+        assertFalse(framed(strip, 0));
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(clip(1)).contains("gl_or1")));
+        menu(editor, "Mask");
+        pick(editor, "Circle");
+        moveStripTo(strip, 2);
+        Host.report(editor);
+        assertTrue(framed(strip, 2));
+        assertFalse(framed(strip, 1));
+        pick(editor, "Rectangle");
+        menu(editor, "Speed");
+        stepSeekBar(editor);
+        export(editor);
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(fxNames(clip(0)).contains("gl_or1"), fxNames(clip(1)).contains("gl_or1"), fxNames(clip(2)).contains("gl_or1")));
+        assertNull(fx(clip(0), "Mask Generator"));
+        assertEquals("Circle", fx(clip(1), "Mask Generator").getStringVal("Mask Type"));
+        assertEquals("Rectangle", fx(clip(2), "Mask Generator").getStringVal("Mask Type"));
+        assertEquals(Arrays.asList(1.0, 1.0, 1.25), Arrays.asList(clip(0).getSpeed(), clip(1).getSpeed(), clip(2).getSpeed()));
+    }
+
+    private static NvsVideoClip clip(int index) {
+        return timeline().getVideoTrackByIndex(0).getClipByIndex(index);
+    }
+
+    /** Drags the strip to the left, a stroke at a time, until the clip at the index is under its middle line. */
+    private static void moveStripTo(RecyclerView strip, int index) {
+        float y = strip.getHeight() / 2f;
+        for (int i = 0; i < 20 && strip.getChildAdapterPosition(strip.findChildViewUnder(strip.getWidth() / 2f, y)) != index + 1; i++) {
+            drag(strip, strip.getWidth() * 0.8f, y, strip.getWidth() * 0.55f, y);
+        }
+    }
+
+    /** Whether the strip shows the clip at the index in the selected clip's frame. */
+    private static boolean framed(RecyclerView strip, int index) {
+        RecyclerView.ViewHolder cover = strip.findViewHolderForAdapterPosition(index + 1);
+        Drawable frame = cover == null ? null : cover.itemView.findViewById(R.id.a40).getBackground();
+        return frame != null && frame.getConstantState() == strip.getContext().getDrawable(R.drawable.fg).getConstantState();
     }
 
     /** A sticker of the server's first category is downloaded and put on the timeline. */
