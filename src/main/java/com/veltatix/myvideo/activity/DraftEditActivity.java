@@ -3,6 +3,7 @@ package com.veltatix.myvideo.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.media.MediaRecorder;
@@ -62,6 +63,7 @@ import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
 import com.veltatix.myvideo.activity.presenter.BottomViewHelper;
 import com.veltatix.myvideo.activity.presenter.ClipCuttingPresenter;
 import com.veltatix.myvideo.activity.presenter.Provider;
+import com.veltatix.myvideo.adapter.EditorTimelineRectCoverAdapter;
 import com.veltatix.myvideo.bean.AdjustEffectItem;
 import com.veltatix.myvideo.bean.CurveSpeedItem;
 import com.veltatix.myvideo.bean.EffectInfo;
@@ -74,8 +76,12 @@ import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.myvideo.view.AdjustPanel;
 import com.veltatix.myvideo.view.BottomContainer;
 import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.MYCanvasBlur;
+import com.veltatix.myvideo.view.MYCanvasColor;
+import com.veltatix.myvideo.view.MYCanvasStyle;
 import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
 import com.veltatix.myvideo.view.ThemePanel;
+import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.myvideo.view.editview.EditChangeSpeedCurveView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,6 +127,9 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     private BottomContainer container;
     private BottomViewHelper bottomViewHelper;
     private RecyclerView ratioBar;
+    private EditorTimelineRectCoverAdapter stripAdapter;
+    private int stripSide;
+    private double stripScale;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,13 +181,15 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             clip.setIndex(0);
             clip.setOutPoint(clip.getOutPoint() - clip.getInPoint());
             clip.setInPoint(0);
-            propertyFx(clip).setFloatVal(PIP_SCALE, 0.5f);
+            propertyFx(clip).setFloatVal(PIP_SCALE_X, 0.5f);
+            propertyFx(clip).setFloatVal(PIP_SCALE_Y, 0.5f);
             track.getClipInfoList().add(clip);
             tracks.add(track);
         }
     }
 
-    private static final String PIP_SCALE = "Scale X";
+    private static final String PIP_SCALE_X = "Scale X";
+    private static final String PIP_SCALE_Y = "Scale Y";
     private static final String PIP_X = "Trans X";
     private static final String PIP_Y = "Trans Y";
     private static final String PIP_ROTATION = "Rotation";
@@ -219,7 +230,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             @Override
             public void onTransform(float scaleValue, float rotateDegree) {
                 MeicamVideoFx fx = propertyFx(clip);
-                fx.setFloatVal(PIP_SCALE, fx.getFloatVal(PIP_SCALE) * scaleValue);
+                fx.setFloatVal(PIP_SCALE_X, fx.getFloatVal(PIP_SCALE_X) * scaleValue);
+                fx.setFloatVal(PIP_SCALE_Y, fx.getFloatVal(PIP_SCALE_Y) * scaleValue);
                 fx.setFloatVal(PIP_ROTATION, fx.getFloatVal(PIP_ROTATION) - rotateDegree);
                 pipChanged(pipView, clip);
             }
@@ -239,9 +251,10 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         preview.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> pipView.update(pipInfo(clip)));
     }
 
-    /** Timeline pixels for one preview pixel. */
+    /** Timeline pixels for one preview pixel, the picture fitted in the preview. */
     private float timelineScale() {
-        return liveWindow.getWidth() == 0 ? 1f : timeline.getVideoRes().imageWidth / (float) liveWindow.getWidth();
+        NvsVideoResolution res = timeline.getVideoRes();
+        return liveWindow.getWidth() == 0 ? 1f : Math.max(res.imageWidth / (float) liveWindow.getWidth(), res.imageHeight / (float) liveWindow.getHeight());
     }
 
     private void pipChanged(PipTransformView pipView, MeicamVideoClip clip) {
@@ -249,16 +262,18 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         pipView.update(pipInfo(clip));
     }
 
-    /** The corners of the clip's picture on the preview: the whole preview scaled, turned and moved as its transform says. */
+    /** The corners of the clip's picture on the preview: the picture the preview shows scaled, turned and moved as its transform says. */
     private PipTransformInfo pipInfo(MeicamVideoClip clip) {
         MeicamVideoFx fx = propertyFx(clip);
         float w = liveWindow.getWidth();
         float h = liveWindow.getHeight();
+        float pw = timeline.getVideoRes().imageWidth / timelineScale();
+        float ph = timeline.getVideoRes().imageHeight / timelineScale();
         Matrix matrix = new Matrix();
-        matrix.postScale(fx.getFloatVal(PIP_SCALE), fx.getFloatVal(PIP_SCALE), w / 2, h / 2);
+        matrix.postScale(fx.getFloatVal(PIP_SCALE_X), fx.getFloatVal(PIP_SCALE_Y), w / 2, h / 2);
         matrix.postRotate(-fx.getFloatVal(PIP_ROTATION), w / 2, h / 2);
         matrix.postTranslate(fx.getFloatVal(PIP_X) / timelineScale(), -fx.getFloatVal(PIP_Y) / timelineScale());
-        float[] points = {0, 0, w, 0, w, h, 0, h};
+        float[] points = {(w - pw) / 2, (h - ph) / 2, (w + pw) / 2, (h - ph) / 2, (w + pw) / 2, (h + ph) / 2, (w - pw) / 2, (h + ph) / 2};
         matrix.mapPoints(points);
         List<PointF> corners = new ArrayList<>();
         for (int i = 0; i < points.length; i += 2) corners.add(new PointF(points[i], points[i + 1]));
@@ -295,6 +310,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         preview.addView(playButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addPipView(preview);
         column.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        column.addView(buildStrip(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(48 * getResources().getDisplayMetrics().density)));
 
         FrameLayout fragments = new FrameLayout(this);
         fragments.setId(R.id.editor_fragment_container);
@@ -313,6 +329,70 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         context.connectTimelineWithLiveWindow(timeline, liveWindow);
         context.seekTimeline(timeline, 0, 1, 0);
         return column;
+    }
+
+    /**
+     * The main track's clips under the preview, 50 dp a second, scrolled under a line in its middle, the playhead: the
+     * preview shows the frame under it, and the clip under it is the selected clip, framed.
+     */
+    private View buildStrip() {
+        FrameLayout frame = new FrameLayout(this);
+        RecyclerView strip = new RecyclerView(this);
+        strip.setId(R.id.editor_strip);
+        strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stripSide = getResources().getDisplayMetrics().widthPixels / 2;
+        stripScale = 50 * getResources().getDisplayMetrics().density / 1_000_000d;
+        stripAdapter = new EditorTimelineRectCoverAdapter(this, stripSide, stripSide, mainClips(), stripScale);
+        stripAdapter.setSelected(TimelineDataUtil.getMainTrackVideoClip().indexOf(selectedClip()));
+        strip.setAdapter(stripAdapter);
+        strip.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dx != 0) moveToPlayhead(view);
+            }
+        });
+        frame.addView(strip);
+        View playhead = new View(this);
+        playhead.setBackgroundColor(Color.WHITE);
+        frame.addView(playhead, new FrameLayout.LayoutParams(Math.round(2 * getResources().getDisplayMetrics().density), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+        return frame;
+    }
+
+    private static List<NvsVideoClip> mainClips() {
+        List<NvsVideoClip> clips = new ArrayList<>();
+        for (ClipInfo<?> clip : TimelineDataUtil.getMainTrackVideoClip()) clips.add(((MeicamVideoClip) clip).getObject());
+        return clips;
+    }
+
+    /** The strip shows the main track as the timeline now has it. */
+    private void refreshStrip() {
+        stripAdapter.setData(stripSide, stripSide, mainClips(), stripScale);
+        stripAdapter.notifyDataSetChanged();
+    }
+
+    /** The preview goes to the strip's playhead; the clip there becomes the selected clip, which the shown panel then shows. */
+    private void moveToPlayhead(RecyclerView strip) {
+        float x = strip.getWidth() / 2f;
+        View cover = strip.findChildViewUnder(x, strip.getHeight() / 2f);
+        int index = cover == null ? -1 : strip.getChildAdapterPosition(cover) - 1;
+        List<ClipInfo<?>> clips = TimelineDataUtil.getMainTrackVideoClip();
+        if (index < 0 || index >= clips.size()) return;
+        MeicamVideoClip clip = (MeicamVideoClip) clips.get(index);
+        long position = clip.getInPoint() + (long) ((x - cover.getLeft()) / cover.getWidth() * (clip.getOutPoint() - clip.getInPoint()));
+        NvsStreamingContext.getInstance().seekTimeline(timeline, position, 1, 0);
+        playButton.setVisibility(View.VISIBLE);
+        if (clip == selectedClip()) return;
+        TimelineData.getInstance().setSelectedMeicamClipInfo(clip);
+        stripAdapter.setSelected(index);
+        View shown = container.getShowView();
+        if (shown instanceof MYCanvasColor) bottomViewHelper.updateCanvasColor(clip);
+        else if (shown instanceof MYCanvasStyle) bottomViewHelper.updateCanvasStyle(clip);
+        else if (shown instanceof MYCanvasBlur) bottomViewHelper.updateCanvasBlur(clip);
+        else if (shown instanceof EditAnimationView) bottomViewHelper.updateEditAnimation(clip);
+        else if (shown != null) {
+            bottomViewHelper.applyClipToMenu(clip);
+            bottomViewHelper.syncMenuAdapter(clip);
+        }
     }
 
     private static final int[] MENU = {R.string.editor_menu_filter, R.string.editor_menu_adjust,
@@ -351,8 +431,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showFilterMenu(clip);
         } else if (title == R.string.editor_menu_speed) {
             bottomViewHelper.showChangeSpeed((float) clip.getSpeed(), true, speed -> {
-                clip.setSpeed(speed);
-                clip.setCurveSpeed("", "");
+                selectedClip().setSpeed(speed);
+                selectedClip().setCurveSpeed("", "");
                 refreshMainTrack();
             });
         } else if (title == R.string.editor_menu_curve) {
@@ -361,7 +441,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasColor(clip, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    background(clip).setStringVal(BACKGROUND_COLOR, CANVAS_COLORS[index]);
+                    background(selectedClip()).setStringVal(BACKGROUND_COLOR, CANVAS_COLORS[index]);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -369,7 +449,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasBlur(clip, new EventListener2() {
                 @Override
                 public void onProgressChanged(int progress, boolean fromUser, int type) {
-                    background(clip).setFloatVal(BACKGROUND_BLUR, progress / 100f);
+                    background(selectedClip()).setFloatVal(BACKGROUND_BLUR, progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -382,7 +462,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 @Override
                 public void onEvent(int index, boolean mirror) {
                     if (index >= 0) shape = index;
-                    setMask(clip, shape, mirror);
+                    setMask(selectedClip(), shape, mirror);
                 }
             });
         } else if (title == R.string.editor_menu_animation) {
@@ -391,8 +471,8 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showChangeVoice(null, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    clip.getMeicamAudioFxes().clear();
-                    if (index > 0) clip.getMeicamAudioFxes().add(new MeicamAudioFx(VOICES[index]));
+                    selectedClip().getMeicamAudioFxes().clear();
+                    if (index > 0) selectedClip().getMeicamAudioFxes().add(new MeicamAudioFx(VOICES[index]));
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -444,7 +524,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             bottomViewHelper.showCanvasStyle(clip, new EventListener2() {
                 @Override
                 public void onEvent(int index, boolean state) {
-                    background(clip).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
+                    background(selectedClip()).setStringVal(BACKGROUND_IMAGE, canvasImage(index));
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -453,7 +533,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                 @Override
                 public void onProgressChanged(int progress, boolean fromUser, int type) {
                     if (!fromUser) return;
-                    clip.setOpacity(progress / 100f);
+                    selectedClip().setOpacity(progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
             });
@@ -490,7 +570,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
     }
 
     /** Lays the main track's clips one after the other at their speed (or speed curve) and builds the timeline again. */
-    private static void refreshMainTrack() {
+    private void refreshMainTrack() {
         long inPoint = 0;
         for (ClipInfo<?> info : TimelineDataUtil.getMainTrackVideoClip()) {
             MeicamVideoClip clip = (MeicamVideoClip) info;
@@ -499,6 +579,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
             clip.setOutPoint(inPoint);
         }
         AppEngineHolder.getInstance().refresh(0);
+        refreshStrip();
     }
 
     /** A compound caption of the picked kind at the current position, for the clip's length. */
@@ -705,7 +786,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     private static final String ADJUST_FX = "adjust";
 
-    private static void setCurve(MeicamVideoClip clip, CurveSpeedItem item) {
+    private void setCurve(MeicamVideoClip clip, CurveSpeedItem item) {
         clip.setCurveSpeed(TextUtils.isEmpty(item.getCurve()) ? "" : item.getName(), item.getCurve());
         refreshMainTrack();
     }
@@ -985,16 +1066,17 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
 
     @Override
     public void applyAdjustSelection(List<AdjustItem> items, MeicamVideoClip clip) {
-        MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
         for (AdjustItem item : items) {
-            ((AdjustEffectItem) item).setEffectStrength(fx == null ? 0 : fx.getFloatVal(item.getEffectId()) * 100);
+            ((AdjustEffectItem) item).setEffectStrength(buildAdjustResult(item, clip));
         }
     }
 
+    /** The clip's value of the adjustment (0 to 100); unadjusted, its reset value, which the adjust panel's reset treats as unchanged. */
     @Override
-    public Object buildAdjustResult(AdjustItem item, MeicamVideoClip clip) {
+    public Float buildAdjustResult(AdjustItem item, MeicamVideoClip clip) {
         MeicamVideoFx fx = clip == null ? null : clip.getVideoFxByType(MeicamVideoFx.TYPE_BUILTIN, ADJUST_FX);
-        return fx == null ? 0f : fx.getFloatVal(item.getEffectId()) * 100;
+        if (fx == null || !fx.getMeicamFxParam().containsKey(item.getEffectId())) return ADJUST_AT_ZERO.contains(item.getEffectId()) ? 0f : 50f;
+        return fx.getFloatVal(item.getEffectId()) * 100;
     }
 
     @Override
@@ -1132,6 +1214,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         timeline = AppEngineHolder.getInstance().newTimeline();
         NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(timeline, liveWindow);
         NvsStreamingContext.getInstance().seekTimeline(timeline, 0, 1, 0);
+        refreshStrip();
     }
 
     BottomViewHelper getBottomViewHelper() {
@@ -1170,6 +1253,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         Intent intent = new Intent(this, CompileActivity.class);
         intent.putExtra("from_type", getIntent().getSerializableExtra("from_type"));
         intent.putExtra("ancestral", (Parcelable) getIntent().getParcelableExtra("ancestral"));
+        intent.putExtra("draft_path", getIntent().getStringExtra("draft_path"));
         startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -62,12 +63,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -224,7 +227,10 @@ public class DraftEditActivityTest {
         return names;
     }
 
-    /** A server filter picked in the filter panel is downloaded and put on the selected (first) clip; reopened, the panel shows it picked; the export has it. */
+    /**
+     * A server filter picked in the filter panel is downloaded and put on the selected (first) clip; a tap on its strength
+     * bar sets its intensity; reopened, the panel shows it picked; the export has it.
+     */
     @Test
     public void filterGoesOnTheSelectedClip() {
         DraftEditActivity editor = fromEditTab("Create video");
@@ -232,6 +238,10 @@ public class DraftEditActivityTest {
         pick(editor, "OR1");
         assertTrue(Host.until(() -> fxNames(firstClip()).contains("gl_or1")));
         assertFalse(fxNames(timeline().getVideoTrackByIndex(0).getClipByIndex(1)).contains("gl_or1"));
+        SeekBar strength = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        drag(strength, strength.getWidth() * 0.3f, strength.getHeight() / 2f, strength.getWidth() * 0.3f, strength.getHeight() / 2f);
+        assertTrue(strength.getProgress() > 10 && strength.getProgress() < 50);
+        assertEquals(strength.getProgress() / 100f, fx(firstClip(), "gl_or1").getFloatVal("Filter Intensity"), 0.001);
         Host.tap(editor, editor.getString(android.R.string.ok));
         menu(editor, "Filters");
         FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
@@ -278,16 +288,19 @@ public class DraftEditActivityTest {
     }
 
     /**
-     * An adjustment picked in the adjust panel and its seek bar moved one step: the first clip's adjust effect has it;
-     * the panel's reset puts the adjustments at their reset values, and its confirm closes it.
+     * The adjust panel of an unadjusted clip: its Brightness bar opens at the unchanged middle; an adjustment picked and its
+     * seek bar moved one step from there: the first clip's adjust effect has it; the panel's reset puts the adjustments at
+     * their reset values, and its confirm closes it.
      */
     @Test
     public void adjustmentGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
         menu(editor, "Adjust");
+        pick(editor, "Brightness");
+        assertEquals(50, find(editor.findViewById(android.R.id.content), SeekBar.class).getProgress());
         pick(editor, "Contrast");
         SeekBar bar = stepSeekBar(editor);
-        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(0.55, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         Host.tap(editor, "Reset");
         assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         assertEquals(50, bar.getProgress());
@@ -365,7 +378,7 @@ public class DraftEditActivityTest {
     /**
      * The export saves the draft; the Edit tab's drafts list reopens it with a change of each kind: filter, speed and speed
      * curve (and so the length), adjustment, canvas colour and blur, mask, animation, voice, caption with its font, sticker,
-     * effect, transition, theme, ratio and a text caption's style.
+     * effect, transition, theme, ratio and a text caption's style; exported again, it stays one draft, with the new change.
      */
     @Test
     public void draftReopensWithTheChanges() {
@@ -415,12 +428,12 @@ public class DraftEditActivityTest {
         RecyclerView drafts = home.findViewById(com.garrilia.story.android.R.id.recycler_draft_edit);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
         drafts.getChildAt(0).performClick();
-        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        DraftEditActivity reopened = Host.launch(HomeTabs.started(home, DraftEditActivity.class));
         assertTrue(fxNames(firstClip()).contains("gl_or1"));
         assertEquals(1.25, firstClip().getSpeed(), 0.001);
         assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
         assertEquals(duration, timeline().getDuration());
-        assertEquals(0.05, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
+        assertEquals(0.55, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         assertEquals("#FFFF365E", fx(firstClip(), "Storyboard").getStringVal("Background Color"));
         assertTrue(fx(firstClip(), "Storyboard").getFloatVal("Background Blur") > 0);
         assertEquals("Circle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
@@ -435,26 +448,111 @@ public class DraftEditActivityTest {
         assertEquals(effects, timelineFx());
         assertEquals("SlideLeft", timeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0).getBuiltinVideoTransitionName());
         assertEquals(timeline().getVideoRes().imageWidth, timeline().getVideoRes().imageHeight);
+        // changed and exported again, the draft is updated: the list holds it alone, and it reopens with the change
+        menu(reopened, "Mask");
+        pick(reopened, "Rectangle");
+        export(reopened);
+        TimelineData.getInstance().clearData();
+        assertTrue(Host.until(() -> drafts.getAdapter().getItemCount() == 1 && DraftStore.getInstance().loadAll().size() == 1));
+        drafts.getChildAt(0).performClick();
+        Host.launch(HomeTabs.started(home, DraftEditActivity.class));
+        assertEquals("Rectangle", fx(firstClip(), "Mask Generator").getStringVal("Mask Type"));
     }
 
-    /** "Picture in picture" with two picks: the second plays from the start over the first, at half size, and a drag of its outline moves it. */
+    /**
+     * "Picture in picture" with two picks: the second plays from the start over the first, at half size; the handle at the
+     * lower right corner of its outline, over the picture that the preview shows, scales it evenly, a drag of its outline
+     * moves it, and the export keeps both.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureInPictureMovesWithItsOutline() {
         DraftEditActivity editor = fromEditTab("Picture in picture", 2);
         NvsVideoClip over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
         assertEquals(0, over.getInPoint());
         assertEquals(1, timeline().getVideoTrackByIndex(0).getClipCount());
         assertEquals(0.5, fx(over, "Transform 2D").getFloatVal("Scale X"), 0.001);
+        assertEquals(0.5, fx(over, "Transform 2D").getFloatVal("Scale Y"), 0.001);
         PipTransformView outline = editor.findViewById(R.id.editor_pip);
+        Host.report(editor);
+        // the preview shows the picture fitted in its middle; the clip's half-size picture has its handle at a quarter of it right and down
+        NvsVideoResolution res = timeline().getVideoRes();
+        float fit = Math.min(outline.getWidth() / (float) res.imageWidth, outline.getHeight() / (float) res.imageHeight);
         float x = outline.getWidth() / 2f;
         float y = outline.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y, 0));
-        outline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 40, y, 0));
+        float dx = res.imageWidth * fit / 4;
+        float dy = res.imageHeight * fit / 4;
+        drag(outline, x + dx, y + dy, x + 1.5f * dx, y + 1.5f * dy);
+        drag(outline, x, y, x + 40, y);
+        export(editor);
         over = timeline().getVideoTrackByIndex(1).getClipByIndex(0);
+        assertEquals(0.75, fx(over, "Transform 2D").getFloatVal("Scale X"), 0.01);
+        assertEquals(fx(over, "Transform 2D").getFloatVal("Scale X"), fx(over, "Transform 2D").getFloatVal("Scale Y"), 0.0001);
         assertTrue(fx(over, "Transform 2D").getFloatVal("Trans X") > 0);
         assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
+    }
+
+    /** A finger put down on the view at one point, moved to another, held there (no fling) and lifted. */
+    private static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, toX, toY, 0));
+        Host.idle(Duration.ofMillis(100));
+    }
+
+    /**
+     * The clip strip under the preview, dragged until its playhead (its middle line) is in the second clip, then in the
+     * third: the clip there is framed and is the one that a filter, a mask and a speed go on, also from a panel left open
+     * while the strip moves; the export carries them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stripSelectsTheClipAtThePlayhead() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        RecyclerView strip = editor.findViewById(R.id.editor_strip);
+        assertTrue(framed(strip, 0));
+        moveStripTo(strip, 1);
+        assertTrue(framed(strip, 1));
+        assertFalse(framed(strip, 0));
+        menu(editor, "Filters");
+        pick(editor, "OR1");
+        assertTrue(Host.until(() -> fxNames(clip(1)).contains("gl_or1")));
+        menu(editor, "Mask");
+        pick(editor, "Circle");
+        moveStripTo(strip, 2);
+        Host.report(editor);
+        assertTrue(framed(strip, 2));
+        assertFalse(framed(strip, 1));
+        pick(editor, "Rectangle");
+        menu(editor, "Speed");
+        stepSeekBar(editor);
+        export(editor);
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(fxNames(clip(0)).contains("gl_or1"), fxNames(clip(1)).contains("gl_or1"), fxNames(clip(2)).contains("gl_or1")));
+        assertNull(fx(clip(0), "Mask Generator"));
+        assertEquals("Circle", fx(clip(1), "Mask Generator").getStringVal("Mask Type"));
+        assertEquals("Rectangle", fx(clip(2), "Mask Generator").getStringVal("Mask Type"));
+        assertEquals(Arrays.asList(1.0, 1.0, 1.25), Arrays.asList(clip(0).getSpeed(), clip(1).getSpeed(), clip(2).getSpeed()));
+    }
+
+    private static NvsVideoClip clip(int index) {
+        return timeline().getVideoTrackByIndex(0).getClipByIndex(index);
+    }
+
+    /** Drags the strip to the left, a stroke at a time, until the clip at the index is under its middle line. */
+    private static void moveStripTo(RecyclerView strip, int index) {
+        float y = strip.getHeight() / 2f;
+        for (int i = 0; i < 20 && strip.getChildAdapterPosition(strip.findChildViewUnder(strip.getWidth() / 2f, y)) != index + 1; i++) {
+            drag(strip, strip.getWidth() * 0.8f, y, strip.getWidth() * 0.55f, y);
+        }
+    }
+
+    /** Whether the strip shows the clip at the index in the selected clip's frame. */
+    private static boolean framed(RecyclerView strip, int index) {
+        RecyclerView.ViewHolder cover = strip.findViewHolderForAdapterPosition(index + 1);
+        Drawable frame = cover == null ? null : cover.itemView.findViewById(R.id.a40).getBackground();
+        return frame != null && frame.getConstantState() == strip.getContext().getDrawable(R.drawable.fg).getConstantState();
     }
 
     /** A sticker of the server's first category is downloaded and put on the timeline. */
