@@ -61,7 +61,7 @@ public class AppStartRunner {
         Activity main = Host.launch(next);
         Host.until(() -> Host.texts(main).contains("Travel")); // the Templates tab's categories from the server
         Host.report(main);
-        main.findViewById(cn.prime.story.android.R.id.iv_search).performClick();
+        Host.tapAt(main.findViewById(cn.prime.story.android.R.id.iv_search));
         Activity search = Host.launch(Host.nextStartedForResult(main));
         Host.until(() -> Host.texts(search).contains("#travel")); // the hot words from the server
         Host.report(search);

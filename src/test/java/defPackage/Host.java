@@ -205,6 +205,35 @@ public final class Host {
                 + ": " + texts(activity));
     }
 
+    /** a finger's tap on the screen at the middle of the shown view with the text: it reaches whatever shows there */
+    public static void tapOn(Activity activity, String text) {
+        List<View> roots = windows(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) {
+                tapAt(v);
+                return;
+            }
+        }
+        throw new AssertionError("no view shows \"" + text + "\": " + texts(activity));
+    }
+
+    /** a finger's tap on the screen at the middle of the view, handed to its window by position */
+    public static void tapAt(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue("off the screen: " + view, view.isShown() && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(Duration.ofMillis(100));
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

@@ -37,7 +37,7 @@ public class SearchTest {
     public ServerRule server = new ServerRule();
 
     private static stsearchac openSearch(MainActivity main) {
-        main.findViewById(R.id.iv_search).performClick();
+        Host.tapAt(main.findViewById(R.id.iv_search));
         Intent intent = Host.nextStartedForResult(main);
         assertEquals(stsearchac.class.getName(), intent.getComponent().getClassName());
         stsearchac search = Host.launch(intent);

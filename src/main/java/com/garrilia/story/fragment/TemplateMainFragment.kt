@@ -175,7 +175,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
     }
 
     private fun setupSearch() {
-        requireView().findViewById<ImageView>(R.id.iv_search).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_search).visibility = View.VISIBLE
         val uri = IconResourceHelper.getIconUri("search")
         // Without a configured icon URI, the bundled drawable is used.
         if (uri == null) {
