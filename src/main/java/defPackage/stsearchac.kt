@@ -96,7 +96,7 @@ class stsearchac : BaseActivity() {
                     performSearch(v.text.toString().trim(), "search")
                 } else if (HotWordManager.INSTANCE.getLastHotWord().isNotBlank()) {
                     hideSoftInput(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
-                    findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input)?.setText(HotWordManager.INSTANCE.getLastHotWord())
+                    setInputText(HotWordManager.INSTANCE.getLastHotWord())
                     performSearch(HotWordManager.INSTANCE.getLastHotWord(), "search")
                 }
                 // The search action is consumed even when nothing was searched.

@@ -73,5 +73,13 @@ public class SearchTest {
         Host.tap(search, "Cancel");
         stsearchac again = openSearch(main);
         assertTrue(Host.until(() -> Host.texts(again).contains("#party")));
+
+        // the keyboard's search key on the empty field searches the word its hint shows, and stays on the results
+        EditText field = again.findViewById(R.id.search_et_input);
+        String hint = field.getHint().toString();
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment
+                && again.<RecyclerView>findViewById(R.id.recycler_search_result).getChildCount() > 0));
+        assertEquals(hint, field.getText().toString());
     }
 }
