@@ -159,6 +159,7 @@ public final class HomeTabs {
         await("detail", () -> Host.texts(detail).contains("Make same video"));
         // a person looks before the next tap (the click guard drops taps within half a second)
         Host.idle(Duration.ofSeconds(1));
+        Host.tapOn(detail, "skip"); // a new user's first detail page points at "Make same video"
         return detail;
     }
 }

@@ -42,7 +42,9 @@ public class NormalStoryDetailFragmentTest {
 
     @Test
     public void tapOnAFeedTemplateOpensItsDetailPage() {
-        assertTrue(Host.texts(HomeTabs.detail()).contains("1-3"));
+        Activity detail = HomeTabs.detail();
+        Host.report(detail);
+        assertTrue(Host.texts(detail).containsAll(java.util.Arrays.asList("@Studio Sun", "9s", "1-3", "Make same video", "Favorite", "Download", "Share")));
     }
 
     @Test
@@ -101,7 +103,7 @@ public class NormalStoryDetailFragmentTest {
         FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         View favourite = detail.findViewById(R.id.vf);
         Story story = storyOf(detail, favourite);
-        favourite.performClick();
+        Host.tapOn(detail, "Favorite");
         HomeTabs.await("favourite", () -> story.getCollectStatus() == 1);
         String list = HomeTabs.favourites();
         assertTrue(list, list.contains("\"id\":" + story.getId()));
@@ -114,7 +116,7 @@ public class NormalStoryDetailFragmentTest {
         FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         View more = detail.findViewById(R.id.w3);
         Story story = storyOf(detail, more);
-        more.performClick();
+        Host.tapOn(detail, "Share");
         Host.idle(Duration.ofSeconds(1));
         View sheet = null;
         for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
@@ -131,7 +133,7 @@ public class NormalStoryDetailFragmentTest {
     public void makeSameVideoDownloadsTheTemplateConfigAndOpensTheAlbumPickerWithItsClips() {
         Activity detail = HomeTabs.detail();
         Story story = storyOf((FragmentActivity) detail, detail.findViewById(R.id.vf));
-        Host.tap(detail, "Make same video");
+        Host.tapOn(detail, "Make same video");
         Intent album = HomeTabs.started(detail, AlbumSelectActivity.class);
         assertEquals(story.getId(), ((Story) album.getParcelableExtra("data2")).getId());
         assertEquals(story.getFragmentMax(), album.getParcelableArrayListExtra("data").size());

@@ -46,7 +46,7 @@ public class TemplateDownloadFunctionsTest {
                 ("download_recommend_enable=0\ndownload_function_config=" + offered + "\n").getBytes());
         Activity detail = HomeTabs.detail();
         SubHelper.setVipInMem(true);
-        detail.findViewById(org.brilaria.module.R.id.ll_download).performClick();
+        Host.tapOn(detail, "Download");
         HomeTabs.await("saved", () -> {
             View functions = ShadowDialog.getLatestDialog().findViewById(R.id.ll_functions);
             return functions != null && functions.getVisibility() == View.VISIBLE;

@@ -25,7 +25,7 @@ public class TemplateDownloadRewardTest {
     @Test
     public void watchingTheRewardAdDownloadsTheTemplate() {
         Activity detail = HomeTabs.detail();
-        detail.findViewById(org.brilaria.module.R.id.ll_download).performClick();
+        Host.tapOn(detail, "Download");
         HomeTabs.await("dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_ad) != null);
         // the dialog is the detail fragment's child, which Host.tap does not look into
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_ad).performClick();
