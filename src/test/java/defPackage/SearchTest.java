@@ -37,7 +37,7 @@ public class SearchTest {
     public ServerRule server = new ServerRule();
 
     private static stsearchac openSearch(MainActivity main) {
-        main.findViewById(R.id.iv_search).performClick();
+        Host.tapAt(main.findViewById(R.id.iv_search));
         Intent intent = Host.nextStartedForResult(main);
         assertEquals(stsearchac.class.getName(), intent.getComponent().getClassName());
         stsearchac search = Host.launch(intent);
@@ -73,5 +73,13 @@ public class SearchTest {
         Host.tap(search, "Cancel");
         stsearchac again = openSearch(main);
         assertTrue(Host.until(() -> Host.texts(again).contains("#party")));
+
+        // the keyboard's search key on the empty field searches the word its hint shows, and stays on the results
+        EditText field = again.findViewById(R.id.search_et_input);
+        String hint = field.getHint().toString();
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment
+                && again.<RecyclerView>findViewById(R.id.recycler_search_result).getChildCount() > 0));
+        assertEquals(hint, field.getText().toString());
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,22 +70,8 @@ public class SettingsActivityTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         while (Host.nextStarted(home) != null) {
         }
-        tapAt(prompt.getWindow().getDecorView(), prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+        Host.tapAt(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("market://details?id=cn.prime.story.android", Host.nextStarted(home).getDataString());
-    }
-
-    /** a finger's tap on the middle of the view, given to the window's root as the screen gives it */
-    private static void tapAt(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        Host.idle(Duration.ofMillis(100));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class DetailLoadingDialogTest {
     public void withTheServerGoneMakeSameVideoShowsTheLoadingDialogWithTheNetworkErrorAndItsCancelDismissesIt() {
         Activity detail = HomeTabs.detail();
         server.get().stop();
-        Host.tap(detail, "Make same video");
+        Host.tapOn(detail, "Make same video");
         Host.closeNetworkError(LoadingProgressDialog.class);
         for (Intent next; (next = Host.nextStarted(detail)) != null; ) {
             assertNotEquals(AlbumSelectActivity.class.getName(), next.getComponent().getClassName());

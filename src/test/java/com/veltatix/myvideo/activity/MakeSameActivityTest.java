@@ -62,7 +62,7 @@ public class MakeSameActivityTest {
             PrefsUtils.put(seen, true);
         }
         Activity detail = HomeTabs.detail("Birthday");
-        Host.tap(detail, "Make same video");
+        Host.tapOn(detail, "Make same video");
         Activity album = Host.launch(HomeTabs.started(detail, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
         for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);

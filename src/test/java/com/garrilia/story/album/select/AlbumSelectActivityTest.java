@@ -199,7 +199,7 @@ public class AlbumSelectActivityTest {
             PrefsUtils.INSTANCE.put(seen, true);
         }
         Activity detail = HomeTabs.detail("Travel", 1);
-        Host.tap(detail, "Make same video");
+        Host.tapOn(detail, "Make same video");
         Activity album = Host.launch(HomeTabs.started(detail, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> cells(album).size() >= 6));
         assertTrue(Host.texts(album).contains("Pick 3 to 4 items"));
