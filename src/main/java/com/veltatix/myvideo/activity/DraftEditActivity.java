@@ -267,12 +267,13 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         MeicamVideoFx fx = propertyFx(clip);
         float w = liveWindow.getWidth();
         float h = liveWindow.getHeight();
-        float pw = timeline.getVideoRes().imageWidth / timelineScale();
-        float ph = timeline.getVideoRes().imageHeight / timelineScale();
+        float scale = timelineScale();
+        float pw = timeline.getVideoRes().imageWidth / scale;
+        float ph = timeline.getVideoRes().imageHeight / scale;
         Matrix matrix = new Matrix();
         matrix.postScale(fx.getFloatVal(PIP_SCALE_X), fx.getFloatVal(PIP_SCALE_Y), w / 2, h / 2);
         matrix.postRotate(-fx.getFloatVal(PIP_ROTATION), w / 2, h / 2);
-        matrix.postTranslate(fx.getFloatVal(PIP_X) / timelineScale(), -fx.getFloatVal(PIP_Y) / timelineScale());
+        matrix.postTranslate(fx.getFloatVal(PIP_X) / scale, -fx.getFloatVal(PIP_Y) / scale);
         float[] points = {(w - pw) / 2, (h - ph) / 2, (w + pw) / 2, (h - ph) / 2, (w + pw) / 2, (h + ph) / 2, (w - pw) / 2, (h + ph) / 2};
         matrix.mapPoints(points);
         List<PointF> corners = new ArrayList<>();
