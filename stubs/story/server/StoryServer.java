@@ -60,6 +60,7 @@ public final class StoryServer {
     private ExecutorService executor;
     private static final java.util.Set<Integer> USED_PORTS = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private String base;
+    private final List<List<String>> deviceReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StoryServer() throws IOException {
         this(new File(System.getProperty("story.server.data", "stubs/story/server/data")));
@@ -126,6 +127,11 @@ public final class StoryServer {
     /** Marks the last order that the app made paid (no payment the app makes is ever paid). */
     public void payLastOrder() {
         api.payLastOrder();
+    }
+
+    /** The experiment ids that each device report received carried, in the order they came. */
+    public List<List<String>> deviceReports() {
+        return deviceReports;
     }
 
     /** Drops every session, so the next signed request is answered with code 44007. */
@@ -405,20 +411,31 @@ public final class StoryServer {
             int o = __offset(4 + 2 * slot);
             return o == 0 ? null : __string(o + bb_pos);
         }
+
+        List<String> strings(int slot) {
+            int o = __offset(4 + 2 * slot);
+            List<String> out = new ArrayList<>();
+            for (int i = 0; o != 0 && i < __vector_len(o); i++) out.add(__string(__vector(o) + 4 * i));
+            return out;
+        }
     }
 
     /**
      * The cloud config request: short 8216, protocol and request type bytes, a flag (1 = the rest is
      * raw-deflated), then a header table naming the module. The answer is a ConfigRoot flatbuffer:
      * title = the module, the time, and an entry {key, value} for each of the module's values ("{base}"
-     * in a value stands for the base URL).
+     * in a value stands for the base URL). The device report (request type 7, a session table) gets the
+     * same answer, with no module; the experiment ids it carries (field 10) are kept.
      */
     private byte[] cloudConfig(byte[] body) throws IOException {
         if (body.length < 5 || ((body[0] & 0xff) << 8 | (body[1] & 0xff)) != 8216) {
             return null;
         }
         byte[] table = body[4] == 1 ? inflate(body, 5) : Arrays.copyOfRange(body, 5, body.length);
-        String module = new Root(table, 0).string(0);
+        if (body[3] == 7) {
+            deviceReports.add(new Root(table, 0).strings(10));
+        }
+        String module = body[3] == 7 ? null : new Root(table, 0).string(0);
         JsonObject values = "bfl".equals(module) ? cloudFiles()
                 : module == null ? null : platform.getAsJsonObject("cloud").getAsJsonObject(module);
         FlatBufferBuilder fb = new FlatBufferBuilder();

@@ -221,6 +221,14 @@ object ExperimentCenter {
         }
     }
 
+    /** the ids (fid) of the running experiments inside their window, as the requests send them; null when none runs */
+    @JvmStatic
+    fun getRunningIds(): Array<String>? {
+        val experiments = hashSetOf<Experiment>()
+        synchronized(activeExperiments) { experiments.addAll(activeExperiments) }
+        return experiments.filter { it.running && it.isWithinWindow() }.mapNotNull { it.fid }.toTypedArray().takeIf { it.isNotEmpty() }
+    }
+
     @JvmStatic
     fun hasActiveExperiment(statTag: String): Boolean {
         val currentExperiments = hashSetOf<Experiment>()

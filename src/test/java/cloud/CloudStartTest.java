@@ -60,10 +60,14 @@ public class CloudStartTest {
         return false;
     }
 
+    /** the start-up pass is reported, and with no experiment served the device report carries none */
     @Test
     public void statsReporterReportsTheStartUpPass() {
+        server.platform().getAsJsonObject("cloud").getAsJsonObject("flag").remove("experiments");
         Host.throughSplash();
         assertTrue(Host.until(() -> logged(67247477, "C_SY", "INIT")));
+        assertTrue(Host.until(() -> !server.get().deviceReports().isEmpty()));
+        assertEquals(Collections.emptyList(), server.get().deviceReports().get(0));
     }
 
     @Test
@@ -75,12 +79,15 @@ public class CloudStartTest {
 
     /**
      * the experiments that the server's cloud config lists start at once (auto start) and are reported; the one inside its
-     * window is sent along with each request, the one whose window has ended is finished and reported
+     * window is sent along with each request and in the device report, the one whose window has ended is finished and
+     * reported, and never in the device report
      */
     @Test
     public void theServedExperimentStartsAndIsSentAlong() {
         Host.throughSplash();
         assertTrue(Host.until(() -> logged(84017269, "begin", "f1") && logged(84017269, "begin", "f2")));
+        assertTrue(Host.until(() -> server.get().deviceReports().contains(Collections.singletonList("f1"))));
+        for (java.util.List<String> report : server.get().deviceReports()) assertFalse(report.contains("f2"));
         String sent = "[{\"fid\":\"f1\",\"lid\":\"l1\",\"vid\":\"v1\"}]";
         assertEquals(Collections.singletonList(sent), ExtraDataRegistry.collect());
         assertEquals(Collections.singletonList(sent), ExtraDataRegistry.collect());

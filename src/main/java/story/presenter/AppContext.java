@@ -216,9 +216,9 @@ public final class AppContext {
         return prefs().getLong("last_stats_time", 0);
     }
 
-    /** the running experiments' ids; none are running until the cloud config names some */
+    /** the ids (fid) of the experiments that ExperimentCenter holds as running, or null when none runs */
     public static String[] getExperimentIds() {
-        return null;
+        return cloud.ExperimentCenter.getRunningIds();
     }
 
     /** no bandwidth meter is attached to players */

@@ -66,6 +66,11 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
+    /** the served platform data (the cloud's modules, the ads), which a test may change before the app asks */
+    public com.google.gson.JsonObject platform() {
+        return server.platform;
+    }
+
     public StoryServer get() {
         return server;
     }
