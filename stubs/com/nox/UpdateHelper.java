@@ -3,7 +3,7 @@
  * flags module (the manual check of CloudHandler); when the server answered, a newer version_code
  * in the cloud file update.prop opens the app's store page, else it says the installed version is
  * current; or it says that the check failed. The check at the app's start (h.a) offers a newer
- * version in a prompt whose button opens the store page, and else says nothing.
+ * version in a prompt whose button opens the store page (one at a time on a screen), and else says nothing.
  */
 package com.nox;
 
@@ -16,12 +16,17 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import cloud.CloudHandler;
 import common.MarketLauncher;
 import story.presenter.AppContext;
 import story.presenter.SwitchBroadcasts;
 
 public final class UpdateHelper {
+    /** the start's last prompt: a start of its screen while it shows leaves the one prompt */
+    private static WeakReference<AlertDialog> prompt = new WeakReference<>(null);
+
     private UpdateHelper() {
     }
 
@@ -51,10 +56,12 @@ public final class UpdateHelper {
                 if (answered && offeredVersion() > AppContext.getVersionCode()) {
                     if (manual) {
                         MarketLauncher.open(activity, activity.getPackageName());
-                    } else {
-                        new AlertDialog.Builder(activity).setMessage("A new version is available")
+                    } else if (prompt.get() == null || !prompt.get().isShowing() || prompt.get().getOwnerActivity() != activity) {
+                        AlertDialog shown = new AlertDialog.Builder(activity).setMessage("A new version is available")
                                 .setPositiveButton("Update", (dialog, which) -> MarketLauncher.open(activity, activity.getPackageName()))
                                 .setNegativeButton("Later", null).show();
+                        shown.setOwnerActivity(activity);
+                        prompt = new WeakReference<>(shown);
                     }
                 } else if (manual) {
                     Toast.makeText(activity, answered

@@ -70,6 +70,14 @@ public final class Host {
         launched.clear();
     }
 
+    /** the phone's Home key on a screen that launch started, and back to it: it pauses and stops, then starts and resumes again */
+    public static void homeKeyAndBack(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) controller.userLeaving().pause().stop().restart().resume();
+        }
+        idle(Duration.ofMillis(100));
+    }
+
     /** lets the given time pass on the main looper */
     public static void idle(Duration duration) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

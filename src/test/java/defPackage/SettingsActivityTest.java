@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import cn.prime.story.android.R;
 import com.garrilia.story.utils.StoryPaths;
+import story.presenter.SwitchBroadcasts;
 import story.server.ServerRule;
 
 /** The settings screen, reached from the Mine tab. */
@@ -50,7 +51,8 @@ public class SettingsActivityTest {
 
     /**
      * the cloud's update.prop offers version 1002 to this 1001: checking for updates opens the app's store page, and the
-     * home screen's start, once the file is in, offers it in a prompt whose Update button opens the store page
+     * home screen's start, once the file is in, offers it in a prompt whose Update button opens the store page; leaving home
+     * by the Home key while it shows and coming back leaves the one prompt
      */
     @Test
     public void checkForUpdatesOffersTheNewerVersion() {
@@ -67,6 +69,10 @@ public class SettingsActivityTest {
         assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.homeKeyAndBack(home);
+        assertTrue(Host.until(() -> !shadowOf(home.getApplication()).hasReceiverForIntent(new Intent(SwitchBroadcasts.ACTION_STATUS))));
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(1, shown.subList(shown.indexOf(prompt), shown.size()).stream().filter(Dialog::isShowing).count());
         while (Host.nextStarted(home) != null) {
         }
         Host.tapAt(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
