@@ -537,6 +537,11 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
                     selectedClip().setOpacity(progress / 100f);
                     AppEngineHolder.getInstance().refresh(0);
                 }
+
+                @Override
+                public void onActionClick(boolean ok) {
+                    container.hide();
+                }
             });
         }
     }
