@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.adapter;
 
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.prime.story.android.R;
@@ -21,6 +22,9 @@ public class SpeedCurveAdapter extends BaseSelectAdapter<AdjustItem> {
     protected void convert(BaseViewHolder helper, AdjustItem item) {
         TextView name = helper.getView(R.id.a02);
         name.setText(item.getName());
+        CompoundButton box = helper.getView(R.id.icon);
+        box.setClickable(false);
+        box.setChecked(getSelectedPosition() == helper.getAdapterPosition());
         helper.itemView.setSelected(getSelectedPosition() == helper.getAdapterPosition());
     }
 }
