@@ -66,15 +66,18 @@ public abstract class BaseSelectPanel extends FrameLayout implements BaseView {
         setContentText(titleView);
         header.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         applyAllBox = new CheckBox(context);
+        applyAllBox.setText(R.string.editor_apply_all);
         header.addView(applyAllBox);
         resetButton = new TextView(context);
         resetButton.setText(R.string.editor_reset);
+        resetButton.setPadding(16, 16, 16, 16);
         resetButton.setOnClickListener(v -> {
             if (presenter != null) presenter.onResetAll(mAdapter.getData());
         });
         header.addView(resetButton);
         TextView confirm = new TextView(context);
         confirm.setText(android.R.string.ok);
+        confirm.setPadding(16, 16, 16, 16);
         confirm.setOnClickListener(v -> dismiss(true));
         header.addView(confirm);
         column.addView(header);

@@ -15,6 +15,7 @@ public class MYRecordMenuView extends LinearLayout {
         super(context);
         TextView button = new TextView(context);
         button.setText("\u25CF");
+        button.setTextSize(40);
         button.setOnClickListener(v -> {
             recording = !recording;
             if (listener != null) listener.onRecordStateChanged(recording);

@@ -1,6 +1,7 @@
 package com.veltatix.myvideo.view;
 
 import android.content.Context;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,9 +32,11 @@ final class PanelViews {
         return seekBar;
     }
 
-    /** One text per choice in a row; a tap gives its index. */
-    static LinearLayout choices(Context context, List<String> names, ChoiceListener listener) {
+    /** One text per choice in a row, which scrolls sideways; a tap gives its index. */
+    static HorizontalScrollView choices(Context context, List<String> names, ChoiceListener listener) {
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
         LinearLayout row = new LinearLayout(context);
+        scroll.addView(row);
         for (int i = 0; i < names.size(); i++) {
             final int index = i;
             TextView text = new TextView(context);
@@ -42,7 +45,7 @@ final class PanelViews {
             text.setOnClickListener(v -> listener.onChoice(index));
             row.addView(text);
         }
-        return row;
+        return scroll;
     }
 
     static List<String> names(List<AdjustItem> items) {

@@ -25,6 +25,7 @@ public class EditMaskView extends LinearLayout {
         shapes = new LinearLayout(context);
         addView(shapes);
         mirror = new CheckBox(context);
+        mirror.setText(cn.prime.story.android.R.string.editor_mask_invert);
         mirror.setOnCheckedChangeListener((button, checked) -> {
             if (listener != null) listener.onEvent(-1, checked);
         });
