@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.widget.MediaGrid;
@@ -34,6 +36,7 @@ import com.garrilia.story.vieka.TestMedia;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineAnimatedSticker;
 import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
@@ -53,6 +56,7 @@ import com.veltatix.myvideo.player.view.PipTransformView;
 import com.veltatix.myvideo.view.MYMultiColorView;
 import com.veltatix.myvideo.view.AdjustPanel;
 import com.veltatix.myvideo.view.FilterPanel;
+import com.veltatix.myvideo.view.editview.AdjustSeekBarView;
 import com.veltatix.myvideo.view.editview.EditAnimationView;
 import com.veltatix.engine.bean.TimelineData;
 
@@ -123,7 +127,7 @@ public class DraftEditActivityTest {
 
     /** Taps export, lets the compile screen save the draft (off the main thread) and compile; its next screen. */
     private static Intent export(DraftEditActivity editor) {
-        editor.findViewById(R.id.tv_story_export).performClick();
+        Host.tapAt(editor.findViewById(R.id.tv_story_export));
         Activity compile = Host.launch(Host.nextStarted(editor));
         return HomeTabs.started(compile, VideoShareActivity.class); // past the export's interstitial, when one shows
     }
@@ -169,15 +173,19 @@ public class DraftEditActivityTest {
     /** The home screen the last editor was opened from. */
     private static MainActivity home;
 
-    /** Scrolls the editor's menu bar to the item and taps it. */
+    /** Drags the editor's menu bar until the item shows whole, and taps it. */
     static void menu(DraftEditActivity editor, String title) {
         RecyclerView bar = editor.findViewById(R.id.editor_menu);
         NavigationAdapter adapter = (NavigationAdapter) bar.getAdapter();
+        int item = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (editor.getString(((NavigationItem) adapter.getItem(i)).getTitleId()).equals(title)) bar.scrollToPosition(i);
+            if (editor.getString(((NavigationItem) adapter.getItem(i)).getTitleId()).equals(title)) item = i;
         }
-        Host.idle(Duration.ofMillis(100));
-        Host.tap(editor, title);
+        LinearLayoutManager layout = (LinearLayoutManager) bar.getLayoutManager();
+        float w = bar.getWidth(), y = bar.getHeight() / 2f;
+        for (int i = 0; i < 20 && item < layout.findFirstCompletelyVisibleItemPosition(); i++) drag(bar, w * 0.3f, y, w * 0.7f, y);
+        for (int i = 0; i < 20 && item > layout.findLastCompletelyVisibleItemPosition(); i++) drag(bar, w * 0.7f, y, w * 0.3f, y);
+        Host.tapAt(text(bar, title));
     }
 
     /** Waits for a cell of the shown fragment's grid to show the name, then taps its picture. */
@@ -188,10 +196,15 @@ public class DraftEditActivityTest {
         Host.idle(Duration.ofMillis(100));
     }
 
-    /** Waits for a text to show, then taps it. */
+    /** Waits for a text to show, laid out, then taps it where it shows. */
     static void pick(DraftEditActivity editor, String text) {
-        assertTrue(text + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(text)));
-        Host.tap(editor, text);
+        shows(editor, text);
+        Host.tapOn(editor, text);
+    }
+
+    /** Waits for a text to show on the editor, laid out. */
+    private static void shows(DraftEditActivity editor, String text) {
+        assertTrue(text + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(text) && !editor.getWindow().getDecorView().isLayoutRequested()));
     }
 
     private static NvsTimeline timeline() {
@@ -242,7 +255,7 @@ public class DraftEditActivityTest {
         drag(strength, strength.getWidth() * 0.3f, strength.getHeight() / 2f, strength.getWidth() * 0.3f, strength.getHeight() / 2f);
         assertTrue(strength.getProgress() > 10 && strength.getProgress() < 50);
         assertEquals(strength.getProgress() / 100f, fx(firstClip(), "gl_or1").getFloatVal("Filter Intensity"), 0.001);
-        Host.tap(editor, editor.getString(android.R.string.ok));
+        Host.tapOn(editor, editor.getString(android.R.string.ok));
         menu(editor, "Filters");
         FilterPanel panel = find(editor.findViewById(android.R.id.content), FilterPanel.class);
         assertTrue(Host.until(() -> panel.getSelectedItem() != null && "OR1".equals(panel.getSelectedItem().getName())));
@@ -263,7 +276,7 @@ public class DraftEditActivityTest {
     }
 
     /**
-     * A speed curve picked in the curve list goes on the first clip, which then plays at the curve's average speed (2x), and
+     * A speed curve tapped on its box in the curve list goes on the first clip, which then plays at the curve's average speed (2x), and
      * its curve editor opens; a point moved there (1x to 1.5x) makes the clip's curve and length once done; a plain speed
      * then takes the curve's place.
      */
@@ -273,12 +286,13 @@ public class DraftEditActivityTest {
         long before = timeline().getDuration();
         long clip = firstClip().getTrimOut() - firstClip().getTrimIn();
         menu(editor, "Curve speed");
-        pick(editor, "Montage");
+        shows(editor, "Montage");
+        Host.tapAt(((View) text(editor.findViewById(android.R.id.content), "Montage").getParent()).findViewById(R.id.icon));
         assertEquals("(0,1)(0.5,3)(1,1)", firstClip().getClipVariableSpeedCurvesString());
         assertTrue(Host.texts(editor).toString(), Host.texts(editor).stream().anyMatch(t -> t.startsWith("Montage ")));
         assertEquals(before - clip + clip / 2, timeline().getDuration());
         stepSeekBar(editor);
-        Host.tap(editor, editor.getString(android.R.string.ok));
+        Host.tapOn(editor, editor.getString(android.R.string.ok));
         assertEquals("(0,1.5)(0.5,3.0)(1,1.0)", firstClip().getClipVariableSpeedCurvesString());
         assertEquals(before - clip + (long) (clip / 2.125), timeline().getDuration());
         menu(editor, "Speed");
@@ -304,7 +318,7 @@ public class DraftEditActivityTest {
         Host.tap(editor, "Reset");
         assertEquals(0.5, fx(firstClip(), "BasicImageAdjust").getFloatVal("Contrast"), 0.001);
         assertEquals(50, bar.getProgress());
-        Host.tap(editor, editor.getString(android.R.string.ok));
+        Host.tapOn(editor, editor.getString(android.R.string.ok));
         assertNull(find(editor.findViewById(android.R.id.content), AdjustPanel.class));
     }
 
@@ -407,7 +421,7 @@ public class DraftEditActivityTest {
         menu(editor, "Text");
         pick(editor, "Title");
         pick(editor, "SerifBook");
-        Host.tap(editor, editor.getString(android.R.string.ok));
+        Host.tapOn(editor, editor.getString(android.R.string.ok));
         menu(editor, "Text style");
         ((ViewGroup) stylePage(editor, CaptionTextFragment.class, MYMultiColorView.class)).getChildAt(3).performClick();
         pickPosition(editor, 5);
@@ -492,10 +506,11 @@ public class DraftEditActivityTest {
         assertEquals(0, fx(over, "Transform 2D").getFloatVal("Trans Y"), 0.001);
     }
 
-    /** A finger put down on the view at one point, moved to another, held there (no fling) and lifted. */
+    /** A finger put down on the view at one point, moved through the middle to another, held there (no fling) and lifted. */
     private static void drag(View view, float x, float y, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, toX, toY, 0));
@@ -555,32 +570,50 @@ public class DraftEditActivityTest {
         return frame != null && frame.getConstantState() == strip.getContext().getDrawable(R.drawable.fg).getConstantState();
     }
 
-    /** A sticker of the server's first category is downloaded and put on the timeline. */
+    /** A sticker of the server's first category, tapped in the pager, is downloaded and put on the timeline at the clip selected on the strip; the export has it. */
     @Test
     public void stickerGoesOnTheTimeline() {
         DraftEditActivity editor = fromEditTab("Create video");
+        moveStripTo(editor.findViewById(R.id.editor_strip), 2);
         addSticker(editor);
+        NvsTimelineAnimatedSticker sticker = timeline().getFirstAnimatedSticker();
+        assertEquals("CustomSticker", sticker.getAnimatedStickerPackageId());
+        assertTrue(sticker.getInPoint() >= clip(2).getInPoint() && sticker.getInPoint() < clip(2).getOutPoint());
+        assertTrue(new File(export(editor).getStringExtra("path")).exists());
         assertEquals("CustomSticker", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
     }
 
-    /** An intro animation of the server, picked for the selected clip, is downloaded and goes on it (its property effect) for the default half second; its duration previews. */
+    /**
+     * "Flip", an intro animation of the server tapped for the clip selected on the strip, is downloaded and goes on that clip
+     * alone (its property effect) for the default half second; a finger on its duration bar previews the clip's animation
+     * range and sets the duration; the panel's confirm closes it; the export has the animation.
+     */
     @Test
     public void animationGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
+        moveStripTo(editor.findViewById(R.id.editor_strip), 2);
         menu(editor, "Animation");
-        pick(editor, "Fade in");
-        assertTrue(Host.until(() -> fx(firstClip(), "Transform 2D") != null));
-        NvsVideoFx animation = fx(firstClip(), "Transform 2D");
-        assertEquals("intro_fade_in", animation.getStringVal("Package Id"));
+        pick(editor, "Flip");
+        assertTrue(Host.until(() -> fx(clip(2), "Transform 2D") != null));
+        NvsVideoFx animation = fx(clip(2), "Transform 2D");
+        assertEquals("intro_flip", animation.getStringVal("Package Id"));
         assertEquals(500_000, animation.getFloatVal("Package Effect Out"), 1);
-        // dragging its duration plays the clip's animation range in the preview; confirm closes the panel
-        SeekBar bar = stepSeekBar(editor);
-        NvsStreamingContext context = NvsStreamingContext.getInstance();
-        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
-        assertTrue(Host.until(() -> context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
-        assertEquals(bar.getProgress() * 1000L, context.getTimelineCurrentPosition(timeline()));
-        editor.findViewById(R.id.r_).performClick();
+        assertNull(fx(clip(0), "Transform 2D"));
+        assertNull(fx(clip(1), "Transform 2D"));
+        // a finger put on the middle of its duration bar plays the clip's animation range; lifted, the duration is set
+        SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, NvsStreamingContext.getInstance().getStreamingEngineState());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        Host.idle(Duration.ofMillis(100));
+        assertTrue(bar.getProgress() > 500);
+        assertEquals(bar.getProgress() * 1000L, animation.getFloatVal("Package Effect Out"), 1);
+        Host.tapAt(editor.findViewById(R.id.r_));
         assertNull(find(editor.findViewById(android.R.id.content), EditAnimationView.class));
+        export(editor);
+        assertEquals("intro_flip", fx(clip(2), "Transform 2D").getStringVal("Package Id"));
+        assertNull(fx(clip(0), "Transform 2D"));
     }
 
     /** A caption added from the text menu, with a server font picked: the timeline's caption shows it in that font. */
@@ -590,7 +623,7 @@ public class DraftEditActivityTest {
         menu(editor, "Text");
         pick(editor, "Title");
         pick(editor, "SerifBook");
-        Host.tap(editor, editor.getString(android.R.string.ok));
+        Host.tapOn(editor, editor.getString(android.R.string.ok));
         MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertEquals("Title", caption.getObject().getText(0));
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
@@ -607,11 +640,16 @@ public class DraftEditActivityTest {
     /** Opens the stickers and taps the first sticker of the server's first category; waits for it on the timeline. */
     private static void addSticker(DraftEditActivity editor) {
         menu(editor, "Stickers");
+        Host.tapAt(stickerPage(editor).getChildAt(0).findViewById(R.id.p3));
+        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+    }
+
+    /** The sticker pager's shown page, once it shows stickers. */
+    private static RecyclerView stickerPage(DraftEditActivity editor) {
         View pager = editor.findViewById(com.garrilia.story.android.R.id.pager_sticker);
         RecyclerView[] page = new RecyclerView[1];
         assertTrue(Host.until(() -> (page[0] = find(pager, RecyclerView.class)) != null && page[0].getChildCount() > 0));
-        page[0].getChildAt(0).findViewById(R.id.p3).performClick();
-        assertTrue(Host.until(() -> timeline().getFirstAnimatedSticker() != null));
+        return page[0];
     }
 
     /** A text caption added from "Text style", styled in its panel: a server font, bold, colour, outline, background, spacing and position are the timeline caption's, and the export keeps them. */
@@ -713,13 +751,7 @@ public class DraftEditActivityTest {
     public void customStickerWithADownloadedEffect() {
         DraftEditActivity editor = fromEditTab("Create video");
         menu(editor, "My sticker");
-        Intent pick = Host.nextStartedForResult(editor);
-        Activity album = Host.launch(pick);
-        RecyclerView grid = find(album.getWindow().getDecorView(), RecyclerView.class);
-        assertTrue(Host.until(() -> grid.getChildCount() > 1));
-        grid.getChildAt(1).performClick(); // the first picture, under its date
-        assertTrue(album.isFinishing());
-        shadowOf(editor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        pickOwnPicture(editor);
         effect(editor, "CustomSticker");
         MeicamStickerClip sticker = (MeicamStickerClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0);
         assertTrue(sticker.getCustomanimatedStickerImagePath().endsWith(".png"));
@@ -757,16 +789,98 @@ public class DraftEditActivityTest {
         assertEquals(image, fx(firstClip(), "Storyboard").getStringVal("Background Image"));
     }
 
-    /** The opacity seek bar starts at the clip's opacity; one step down makes the first clip 95% opaque. */
+    /**
+     * Each of the menu bar's 20 items, tapped on a phone's screen: the preview and the menu bar stay on screen, and the item's
+     * panel (after a picture of one's own for "My sticker") shows its controls, each with a size and its word or picture,
+     * inside the panel's room; a screenshot of each.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyMenuItemShowsItsPanel() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        String[][] items = {{"Filters", "OR1"}, {"Adjust", "Brightness"}, {"Speed", "1.0x"}, {"Curve speed", "Montage"},
+                {"Canvas", "#FF2AB6FF"}, {"Blur", null}, {"Mask", "Invert"}, {"Animation", "Flip"}, {"Voice", "Deep"}, {"Text", "Quote"},
+                {"Stickers", null}, {"Effects", "2 screen"}, {"Transition", "Slide Left"}, {"Theme", "BL1"}, {"Text style", "Bold"},
+                {"Record", "\u25CF"}, {"My sticker", "CustomSticker"}, {"Canvas style", "Stripes"}, {"Opacity", "100"}, {"Ratio", "16:9"}};
+        assertEquals(items.length, editor.<RecyclerView>findViewById(R.id.editor_menu).getAdapter().getItemCount());
+        View root = editor.getWindow().getDecorView();
+        for (String[] item : items) {
+            menu(editor, item[0]);
+            if (item[0].equals("My sticker")) pickOwnPicture(editor);
+            if (item[1] != null) shows(editor, item[1]);
+            if (item[0].equals("Stickers")) stickerPage(editor);
+            View preview = editor.findViewById(R.id.live_window);
+            View bar = editor.findViewById(R.id.editor_menu);
+            ViewGroup column = (ViewGroup) bar.getParent();
+            List<View> rooms = new ArrayList<>();
+            for (int i = column.indexOfChild(editor.findViewById(R.id.editor_fragment_container)); i < column.indexOfChild(bar); i++) {
+                if (column.getChildAt(i).isShown()) rooms.add(column.getChildAt(i));
+            }
+            assertEquals(item[0], 1, rooms.size());
+            Rect room = onScreen(rooms.get(0));
+            assertTrue(item[0], preview.getHeight() > 0 && onScreen(preview).top >= 0 && onScreen(preview).bottom <= room.top);
+            assertTrue(item[0], room.bottom <= onScreen(bar).top && onScreen(bar).bottom <= root.getHeight());
+            List<String> faults = new ArrayList<>();
+            assertTrue(faults.toString(), Host.until(() -> controls(item[0], rooms.get(0), room, false, clear(faults)).isEmpty()));
+            Host.report(editor);
+        }
+    }
+
+    /** The view's place in its window. */
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    private static List<String> clear(List<String> list) {
+        list.clear();
+        return list;
+    }
+
+    /**
+     * The faults of the shown views under the view: a control (a clickable view), word or picture with no size, a control
+     * that shows no word or picture, and outside scrolling lists and pagers, a view that lies out of the room.
+     */
+    private static List<String> controls(String panel, View v, Rect room, boolean inList, List<String> faults) {
+        if (!v.isShown()) return faults;
+        String what = panel + ": " + v;
+        boolean word = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null;
+        if ((v.isClickable() || word || picture) && (v.getWidth() == 0 || v.getHeight() == 0)) faults.add(what + " has no size");
+        if (v.isClickable() && !(v instanceof ViewGroup) && !word && !picture && v.getBackground() == null) faults.add(what + " is blank");
+        if (!inList && !room.contains(onScreen(v))) faults.add(what + " is out of " + room);
+        boolean list = v instanceof RecyclerView || v instanceof android.widget.HorizontalScrollView || v.getClass().getName().contains("Pager");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) controls(panel, ((ViewGroup) v).getChildAt(i), room, inList || list, faults);
+        }
+        return faults;
+    }
+
+    /** Picks the first picture of one's own in the album that the editor opened, which hands it back to the editor. */
+    private static void pickOwnPicture(DraftEditActivity editor) {
+        Intent pick = Host.nextStartedForResult(editor);
+        Activity album = Host.launch(pick);
+        RecyclerView grid = find(album.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(Host.until(() -> grid.getChildCount() > 1));
+        Host.tapAt(grid.getChildAt(1)); // the first picture, under its date
+        assertTrue(album.isFinishing());
+        shadowOf(editor).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** The opacity seek bar starts at the clip's opacity; a tap at its middle makes the first clip half opaque; its confirm shows and closes the panel. */
     @Test
     public void opacityGoesOnTheClip() {
         DraftEditActivity editor = fromEditTab("Create video");
         menu(editor, "Opacity");
         SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
         assertEquals(100, bar.getProgress());
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        Host.idle(Duration.ofMillis(100));
-        assertEquals(0.95, firstClip().getPropertyVideoFx().getFloatVal("Opacity"), 0.001);
+        Host.tapAt(bar);
+        assertEquals(50, bar.getProgress(), 2);
+        assertEquals(bar.getProgress() / 100f, firstClip().getPropertyVideoFx().getFloatVal("Opacity"), 0.001);
+        Host.tapAt(editor.findViewById(R.id.r_));
+        assertNull(find(editor.findViewById(android.R.id.content), AdjustSeekBarView.class));
     }
 
     private static TextView text(View v, String text) {
