@@ -160,15 +160,19 @@ public final class Host {
     public static List<View> windows(Activity activity) {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment) {
-                    Dialog d = ((DialogFragment) f).getDialog();
-                    if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
-                }
-            }
-        }
+        if (activity instanceof FragmentActivity) dialogs(((FragmentActivity) activity).getSupportFragmentManager(), roots);
         return roots;
+    }
+
+    /** the windows of the shown dialog fragments of the manager and of its fragments' own managers */
+    private static void dialogs(androidx.fragment.app.FragmentManager manager, List<View> roots) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment) {
+                Dialog d = ((DialogFragment) f).getDialog();
+                if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+            }
+            if (f.isAdded()) dialogs(f.getChildFragmentManager(), roots);
+        }
     }
 
     /** the texts that show, in window and view order */
@@ -218,13 +222,12 @@ public final class Host {
         throw new AssertionError("no view shows \"" + text + "\": " + texts(activity));
     }
 
-    /** a finger's tap on the screen at the middle of the view, handed to its window by position */
+    /** a finger's tap on the screen at the middle of the view's part that shows, handed to its window by position */
     public static void tapAt(View view) {
         View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        assertTrue("off the screen: " + view, view.isShown() && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("off the screen: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
         long t = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, x, y, 0);

@@ -146,25 +146,34 @@ public final class HomeTabs {
 
     /** the detail page of the feed's template at the position */
     public static android.app.Activity detail(String category, int position) {
+        MainActivity main = start();
+        if (category != null) category(main, category);
+        android.app.Activity detail = open(main, position);
+        Host.tapOn(detail, "skip"); // a new user's first detail page points at "Make same video"
+        return detail;
+    }
+
+    /** a tap on the category's tab, once it shows; the feed then shows the category's templates */
+    static void category(MainActivity main, String category) {
+        await(category, () -> Host.texts(main).contains(category));
+        Host.tapOn(main, category);
+        await(category + "'s feed", () -> {
+            RecyclerView feed = feed(main);
+            com.garrilia.story.bean.Classify shown = ((com.garrilia.story.adapter.TemplateFeedAdapter) feed.getAdapter())
+                    .getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0))).getClassify();
+            return shown != null && category.equals(shown.getName());
+        });
+    }
+
+    /** a tap on the feed's template at the position: its detail page, once it shows */
+    static android.app.Activity open(MainActivity main, int position) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = start();
-        if (category != null) {
-            await(category, () -> Host.texts(main).contains(category));
-            Host.tap(main, category);
-            await(category + "'s feed", () -> {
-                RecyclerView feed = feed(main);
-                com.garrilia.story.bean.Classify shown = ((com.garrilia.story.adapter.TemplateFeedAdapter) feed.getAdapter())
-                        .getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0))).getClassify();
-                return shown != null && category.equals(shown.getName());
-            });
-        }
-        feed(main).getChildAt(position).performClick();
+        Host.tapAt(feed(main).getChildAt(position));
         android.app.Activity detail = Host.launch(Host.nextStarted(main));
         await("detail", () -> Host.texts(detail).contains("Make same video"));
         // a person looks before the next tap (the click guard drops taps within half a second)
         Host.idle(Duration.ofSeconds(1));
-        Host.tapOn(detail, "skip"); // a new user's first detail page points at "Make same video"
         return detail;
     }
 }
