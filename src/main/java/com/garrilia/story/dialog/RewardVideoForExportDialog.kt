@@ -60,6 +60,12 @@ class RewardVideoForExportDialog : DialogFragment() {
         return inflater.inflate(R.layout.dialog_reward_export, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // the layout's width is lost without a parent; the window takes the screen's width
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val title = when (arguments?.getInt(KEY_TYPE) ?: 0) {
