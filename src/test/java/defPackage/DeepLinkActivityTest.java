@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import story.server.ServerRule;
 
 /** xapplink://cn.prime.story.android/<path> links, as the system hands them to the app. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepLinkActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
@@ -54,14 +56,25 @@ public class DeepLinkActivityTest {
         assertTrue(Host.texts(screen).containsAll(Arrays.asList("Light and warm stories", "Subscribe")));
     }
 
+    /** with the server down the page says so and offers Retry, which shows the template once the server is back */
     @Test
-    public void templateDetailFromOutsideStacksHomeUnderTheDetail() {
-        Activity link = open("/templateDetail?templateId=9&from=push");
+    public void templateDetailFromOutsideStacksHomeUnderTheDetail() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come only as time passes, so the loading views' endless animations end too
+        Activity link = open("/templateDetail?templateId=1001&from=push");
         Intent detail = Host.nextStarted(link);
         assertEquals(NormalStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("9", detail.getStringExtra("templateId"));
+        assertEquals("1001", detail.getStringExtra("templateId"));
         assertEquals(MainActivity.class.getName(), Host.nextStarted(link).getComponent().getClassName());
-        assertTrue(!Host.launch(detail).isFinishing());
+        server.get().stop();
+        System.setProperty(story.server.StoryServer.BASE_PROPERTY, server.get().getBaseUrl()); // down, at the address the app knows
+        Activity page = Host.launch(detail);
+        assertTrue(!page.isFinishing());
+        assertTrue(Host.until(() -> Host.texts(page).contains("Retry")));
+        Host.report(page);
+        server.get().start();
+        Host.tapOn(page, "Retry");
+        assertTrue(Host.until(() -> Host.texts(page).contains("Make same video")));
+        Host.report(page);
     }
 
     @Test
