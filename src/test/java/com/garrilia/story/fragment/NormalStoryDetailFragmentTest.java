@@ -120,26 +120,50 @@ public class NormalStoryDetailFragmentTest {
         HomeTabs.await("favourite", () -> story.getCollectStatus() == 1);
         String list = HomeTabs.favourites();
         assertTrue(list, list.contains("\"id\":" + story.getId()));
+        // the heart shows each state when its animation has played: full after the first tap, pale after the second
+        View heart = favourite.findViewById(R.id.rm);
+        HomeTabs.await("full heart", () -> centre(heart) == 0xFFFF4081);
+        Host.report(detail);
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapOn(detail, "Favorite");
+        HomeTabs.await("pale heart", () -> story.getCollectStatus() == 0 && centre(heart) == 0xFFF8BBD0);
+    }
+
+    /** the colour at the middle of the view as it draws itself */
+    private static int centre(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
     public void shareOnTheDetailPageSendsTheTemplateLinkToWeChat() {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        Host.install("com.example.notes", "com.example.notes.Send", Intent.ACTION_SEND, "text/plain");
         FragmentActivity detail = (FragmentActivity) HomeTabs.detail();
         View more = detail.findViewById(R.id.w3);
         Story story = storyOf(detail, more);
         Host.tapOn(detail, "Share");
         Host.idle(Duration.ofSeconds(1));
-        View sheet = null;
-        for (Fragment f : page(detail).getChildFragmentManager().getFragments()) {
-            if (f instanceof ShareBottomDialog) sheet = f.getView();
-        }
-        sheet.findViewById(com.garrilia.story.android.R.id.ll_wechat).performClick();
+        Host.tapOn(detail, "WeChat");
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=" + story.getId()));
+        // More in the sheet: the list of the phone's apps, over a background, with a Cancel that closes it
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapOn(detail, "Share");
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapOn(detail, "More");
+        HomeTabs.await("more", () -> Host.texts(detail).contains("Cancel") && Host.windows(detail).size() == 2);
+        Host.report(detail);
+        View list = Host.windows(detail).get(1);
+        android.graphics.drawable.Drawable background = ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue(background != null && background.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapOn(detail, "Cancel");
+        HomeTabs.await("more closed", () -> Host.windows(detail).size() == 1);
     }
 
     /** Make same video on a template of the server's own form: its config is downloaded, the album opens with its clips, and three photos of one's own go into the template editor, which plays them. */
