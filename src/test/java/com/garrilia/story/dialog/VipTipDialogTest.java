@@ -27,7 +27,7 @@ public class VipTipDialogTest {
         }
         SubHelper.setVipInMem(true);
         try {
-            main.findViewById(cn.prime.story.android.R.id.home_pro).findViewById(com.garrilia.story.android.R.id.rl_pro_root).performClick();
+            Host.tapOn(main, "VIP");
             Host.idle(java.time.Duration.ofMillis(300));
         } finally {
             SubHelper.setVipInMem(false);

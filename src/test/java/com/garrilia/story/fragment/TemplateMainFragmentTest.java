@@ -47,8 +47,18 @@ public class TemplateMainFragmentTest {
     @Test
     public void templatesTabShowsTheServersCategories() {
         MainActivity main = HomeTabs.start();
-        HomeTabs.await("categories", () -> Host.texts(main).contains("Birthday"));
+        HomeTabs.category(main, "Birthday"); // tapped as soon as its tab shows
         Host.report(main);
+        // the search button says what it is
+        View search = main.findViewById(R.id.iv_search);
+        android.graphics.Rect button = new android.graphics.Rect(), word = new android.graphics.Rect();
+        search.getGlobalVisibleRect(button);
+        ViewGroup box = (ViewGroup) search.getParent();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View c = box.getChildAt(i);
+            if (c instanceof TextView && "Search".contentEquals(((TextView) c).getText()) && c.isShown()) c.getGlobalVisibleRect(word);
+        }
+        assertTrue(word + " on " + button, !word.isEmpty() && button.contains(word));
         assertTrue(Host.texts(main).containsAll(java.util.Arrays.asList("Travel", "Friends")));
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mViewPagerIndicator);
         assertTrue(Host.until(() -> { // each category's name reads whole, on one line
