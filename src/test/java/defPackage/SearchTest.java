@@ -61,7 +61,7 @@ public class SearchTest {
         assertTrue(Host.until(() -> Host.texts(search).contains("party")));
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchSuggestFragment);
 
-        Host.tap(search, "party");
+        Host.tapOn(search, "party");
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment);
         assertTrue(Host.until(() -> Host.texts(search).contains("Birthday Cake")));
         List<String> names = new ArrayList<>();
@@ -70,9 +70,12 @@ public class SearchTest {
         }
         assertEquals(Arrays.asList("Birthday Cake", "Party Lights", "Weekend Fun"), names);
 
-        Host.tap(search, "Cancel");
+        Host.tapOn(search, "Cancel");
         stsearchac again = openSearch(main);
         assertTrue(Host.until(() -> Host.texts(again).contains("#party")));
+        Host.report(again);
+        Host.tapOn(again, "Clear"); // the history's delete button
+        assertTrue(Host.until(() -> again.findViewById(R.id.a4_) == null));
 
         // the keyboard's search key on the empty field searches the word its hint shows, and stays on the results
         EditText field = again.findViewById(R.id.search_et_input);
