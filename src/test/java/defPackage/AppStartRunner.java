@@ -67,7 +67,7 @@ public class AppStartRunner {
         Host.report(search);
         TabLayout tabs = main.findViewById(cn.prime.story.android.R.id.tab_bottom);
         for (int tab : new int[]{0, 2}) { // Edit, then Mine
-            tabs.getTabAt(tab).view.performClick();
+            Host.tapAt(tabs.getTabAt(tab).view);
             Host.idle(Duration.ofSeconds(1));
             Host.report(main);
         }

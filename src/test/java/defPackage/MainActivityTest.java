@@ -68,11 +68,11 @@ public class MainActivityTest {
         TabLayout tabs = main.findViewById(R.id.tab_bottom);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, tabs.getTabCount());
-        tabs.getTabAt(2).view.performClick();
+        Host.tapAt(tabs.getTabAt(2).view);
         Host.idle(Duration.ofMillis(500));
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Host.texts(main).contains("My stories"));
-        tabs.getTabAt(0).view.performClick();
+        Host.tapAt(tabs.getTabAt(0).view);
         Host.idle(Duration.ofMillis(500));
         assertEquals(0, pager.getCurrentItem());
 
@@ -163,8 +163,8 @@ public class MainActivityTest {
         Host.idle(Duration.ofSeconds(3));
         RateStarDialog dialog = (RateStarDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.<ViewGroup>findViewById(R.id.rating_bar).getChildAt(stars - 1).performClick();
-        dialog.findViewById(R.id.tv_rate_submit).performClick();
+        Host.tapAt(dialog.<ViewGroup>findViewById(R.id.rating_bar).getChildAt(stars - 1));
+        Host.tapAt(dialog.findViewById(R.id.tv_rate_submit));
         assertFalse(dialog.isShowing());
         return dialog;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,18 +30,22 @@ import story.server.ServerRule;
 
 /** The settings screen, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
     @Rule
     public ServerRule server = ServerRule.withCloudFile("update.prop", "version_code=1002\n");
 
     private static SettingsActivity openSettings() {
         MainActivity main = Host.startHome();
-        main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view.performClick();
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
         Host.idle(Duration.ofMillis(500));
-        main.findViewById(R.id.iv_mine_settings).performClick();
+        Host.report(main);
+        Host.tapOn(main, "Settings");
         Intent next = Host.nextStarted(main);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        return Host.launch(next);
+        SettingsActivity settings = Host.launch(next);
+        Host.report(settings);
+        return settings;
     }
 
     @Test
@@ -58,7 +64,7 @@ public class SettingsActivityTest {
         assertTrue(Host.until(() -> new File(settings.getFilesDir(), "update.prop").exists()));
         while (Host.nextStarted(settings) != null) {
         }
-        settings.findViewById(R.id.rl_setting_update).performClick();
+        Host.tapAt(settings.findViewById(R.id.rl_setting_update));
         assertTrue(Host.until(() -> shadowOf(settings).peekNextStartedActivity() != null));
         assertEquals("market://details?id=cn.prime.story.android", Host.nextStarted(settings).getDataString());
 
@@ -83,7 +89,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings();
         TextView size = settings.findViewById(R.id.tv_cache_size);
         assertEquals(String.format("%.2f", 2f) + "MB", size.getText().toString());
-        settings.findViewById(R.id.rl_setting_cache).performClick();
+        Host.tapAt(settings.findViewById(R.id.rl_setting_cache));
         assertEquals(String.format("%.2f", 0f) + "MB", size.getText().toString());
         assertTrue(!video.exists());
     }
@@ -91,19 +97,24 @@ public class SettingsActivityTest {
     @Test
     public void rowsOpenTheirPages() {
         SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.rl_setting_feedback).performClick();
+        Host.tapAt(settings.findViewById(R.id.rl_setting_feedback));
         Intent feedback = Host.nextStarted(settings);
         assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
 
-        settings.findViewById(R.id.rl_setting_privacy).performClick();
+        Host.tapAt(settings.findViewById(R.id.rl_setting_privacy));
         assertTrue(Host.nextStarted(settings) != null);
 
         // purchase records ask a signed-out user to sign in first
-        settings.findViewById(R.id.rl_setting_buy_record).performClick();
+        Host.tapAt(settings.findViewById(R.id.rl_setting_buy_record));
         assertEquals(settings.getString(R.string.xq), ShadowToast.getTextOfLatestToast());
         assertEquals(AccountLoginActivity.class.getName(), Host.nextStartedForResult(settings).getComponent().getClassName());
 
-        settings.findViewById(R.id.tv_sign_in_out).performClick();
+        View signIn = settings.findViewById(R.id.tv_sign_in_out);
+        View page = signIn;
+        while (!(page instanceof android.widget.ScrollView)) page = (View) page.getParent();
+        page.scrollTo(0, signIn.getBottom()); // a swipe up to the page's end
+        Host.idle(Duration.ofMillis(500));
+        Host.tapAt(signIn);
         assertEquals(AccountLoginActivity.class.getName(), Host.nextStartedForResult(settings).getComponent().getClassName());
     }
 }

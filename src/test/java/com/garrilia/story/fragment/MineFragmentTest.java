@@ -44,12 +44,12 @@ public class MineFragmentTest {
         saving.start();
         saving.join();
         MainActivity main = Host.startHome();
-        main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view.performClick();
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
         assertTrue(Host.until(() -> Host.texts(main).contains("trip")));
         assertTrue(!Host.texts(main).contains("draft"));
         while (Host.nextStarted(main) != null) {
         }
-        Host.tap(main, "trip");
+        Host.tapOn(main, "trip");
         Intent share = Host.nextStarted(main);
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
     }
@@ -57,11 +57,11 @@ public class MineFragmentTest {
     @Test
     public void vipEntryOpensTheSubscription() {
         MainActivity main = Host.startHome();
-        main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view.performClick();
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
         Host.idle(Duration.ofMillis(600));
         while (Host.nextStarted(main) != null) {
         }
-        Host.tap(main, "Join VIP");
+        Host.tapOn(main, "Join VIP");
         assertEquals(SubscriptionH5Activity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
     }
 }
