@@ -2,7 +2,6 @@ package com.garrilia.story.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +51,8 @@ public class VideoShareActivityTest {
     public void whatsAppTileSendsTheExportedVideo() throws Exception {
         ComponentName whatsApp = Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
         Activity page = sharePage();
-        Host.tap(page, "WhatsApp");
+        Host.report(page);
+        Host.tapOn(page, "WhatsApp");
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(whatsApp, sent.getComponent());
@@ -70,25 +65,11 @@ public class VideoShareActivityTest {
         ComponentName chat = Host.install("com.example.chat", "com.example.chat.Send", Intent.ACTION_SEND, "video/*");
         com.garrilia.story.fragment.HomeTabs.start();
         Activity page = sharePage();
-        Host.tap(page, "More");
+        Host.tapOn(page, "More");
         Host.idle(Duration.ofSeconds(1));
-        View sheet = null;
-        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof ShareAppMoreDialog) sheet = c.getView();
-            }
-        }
-        assertTrue(tap(sheet, chat.getClassName()));
+        Host.tapOn(page, chat.getClassName());
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(chat, sent.getComponent());
         assertNotNull((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick() || ((View) view.getParent()).performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

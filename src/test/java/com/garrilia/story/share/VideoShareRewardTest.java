@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.garrilia.story.SplashAdActivityTest;
-import com.garrilia.story.android.R;
 import com.garrilia.story.vieka.util.EditStateHolder;
 import defPackage.Host;
 import story.presenter.EntryType;
@@ -29,6 +28,7 @@ import story.server.ServerRule;
 
 /** Reward unlocks on the share page an export opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoShareRewardTest {
     @Rule
     public ServerRule server = new ServerRule();
@@ -54,10 +54,10 @@ public class VideoShareRewardTest {
         VideoShareActivity.startActivity(app, video.getPath(), "1001", "Sunset Trip", null, 0.5625f, EntryType.NONE, null);
         Activity page = Host.launch(shadowOf(app).getNextStartedActivity());
         Host.idle(Duration.ofSeconds(1));
-        Host.tap(page, "Remove watermark");
+        Host.report(page);
+        Host.tapOn(page, "Remove watermark");
         Host.idle(Duration.ofSeconds(1));
-        // the dialog is the share fragment's child, which Host.tap does not look into
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_ad).performClick();
+        Host.tapOn(page, "Watch a video to unlock");
         assertTrue(Host.until(page::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Watermark removed", ShadowToast.getTextOfLatestToast());
