@@ -161,7 +161,8 @@ public final class HomeTabs {
             RecyclerView feed = feed(main);
             com.garrilia.story.bean.Classify shown = ((com.garrilia.story.adapter.TemplateFeedAdapter) feed.getAdapter())
                     .getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0))).getClassify();
-            return shown != null && category.equals(shown.getName());
+            return shown != null && category.equals(shown.getName())
+                    && main.<androidx.viewpager2.widget.ViewPager2>findViewById(R.id.view_pager_category).getScrollState() == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE;
         });
     }
 

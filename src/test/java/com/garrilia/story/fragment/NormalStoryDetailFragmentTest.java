@@ -146,6 +146,7 @@ public class NormalStoryDetailFragmentTest {
         Story story = storyOf(detail, more);
         Host.tapOn(detail, "Share");
         Host.idle(Duration.ofSeconds(1));
+        Host.report(detail);
         Host.tapOn(detail, "WeChat");
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
