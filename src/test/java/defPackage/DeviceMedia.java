@@ -97,6 +97,8 @@ public final class DeviceMedia extends ContentProvider {
                 + " title TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
                 + " duration INTEGER, bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER,"
                 + " date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0, artist TEXT, album TEXT)");
+        // the thumbnails that Glide and the like ask for: each item's own file
+        db.execSQL("CREATE VIEW thumbnails AS SELECT _id, _id AS image_id, _id AS video_id, 1 AS kind, _data, media_type, width, height FROM files");
         return true;
     }
 
@@ -115,7 +117,7 @@ public final class DeviceMedia extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         long[] p = parse(uri);
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("files");
+        qb.setTables(uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "files");
         if (p[0] != -1) qb.appendWhere("media_type=" + p[0]);
         if (p[1] != -1) qb.appendWhere((p[0] != -1 ? " AND " : "") + "_id=" + p[1]);
         return qb.query(db, projection, selection, args, null, null, sort);

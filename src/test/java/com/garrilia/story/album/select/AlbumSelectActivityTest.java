@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
+import com.garrilia.story.widget.guideview.MaskView;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.MakeStoryActivity;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,13 +73,39 @@ public class AlbumSelectActivityTest {
         DeviceMedia.addImage(app, "Shots", "c.png");
     }
 
+    /** Create video: the picker shows the phone's media, each photo's own picture in its cell and in the pick strip. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditTabsTileOpensThePickerOnTheDeviceMedia() {
         MainActivity main = HomeTabs.start();
         Host.tap(main, "Create video");
         Activity album = Host.launch(Host.nextStarted(main));
         Host.until(() -> cells(album).size() >= 3);
         assertEquals(3, cells(album).size());
+        int photo = Color.rgb(100, 90, 160); // a.png's and c.png's colour
+        for (MediaGrid cell : cells(album)) {
+            if (!cell.getMedia().isVideo()) assertTrue(Host.until(() -> shownColour(cell.findViewById(cn.prime.story.android.R.id.yz)) == photo));
+        }
+        pastTheGuide(album);
+        pick(album, 0);
+        RecyclerView strip = album.findViewById(cn.prime.story.android.R.id.mRvEdit);
+        assertTrue(Host.until(() -> strip.getChildCount() == 1 && shownColour(strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.bh)) == photo));
+        Host.report(album);
+    }
+
+    /** the colour at the middle of what the view draws */
+    private static int shownColour(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return 0;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** a new user's album points at its first photo; a tap there (which picks nothing) lets them on */
+    public static void pastTheGuide(Activity album) {
+        Host.idle(Duration.ofSeconds(1));
+        ViewGroup content = album.findViewById(android.R.id.content);
+        if (content.getChildAt(content.getChildCount() - 1) instanceof MaskView) Host.tapAt(cells(album).get(0));
     }
 
     /** The picker's Videos tab lists the video only, its Photos tab the two photos. */
@@ -103,6 +134,7 @@ public class AlbumSelectActivityTest {
         AlbumSelectActivity.Companion.startActivity(app, from, bean, mode, -1);
         Activity album = Host.launch(shadowOf(app).getNextStartedActivity());
         Host.until(() -> cells(album).size() >= 3);
+        pastTheGuide(album);
         return album;
     }
 
@@ -120,8 +152,9 @@ public class AlbumSelectActivityTest {
         }
     }
 
+    /** a tap on the cell's photo */
     public static void pick(Activity album, int index) {
-        cells(album).get(index).findViewById(cn.prime.story.android.R.id.yz).performClick();
+        Host.tapAt(cells(album).get(index).findViewById(cn.prime.story.android.R.id.yz));
         Host.idle(Duration.ofMillis(500));
     }
 
@@ -137,7 +170,7 @@ public class AlbumSelectActivityTest {
         pick(album, 1);
         pick(album, 2);
         RecyclerView strip = album.findViewById(cn.prime.story.android.R.id.mRvEdit);
-        strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.rg).performClick();
+        Host.tapAt(strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.rg));
         Host.idle(Duration.ofMillis(500));
         Host.tap(album, "Next");
         Intent next = Host.awaitStarted(album);
