@@ -234,6 +234,45 @@ public final class Host {
         idle(Duration.ofMillis(100));
     }
 
+    /** a finger's swipe from the middle of the view by (dx, dy), in small moves */
+    public static void swipe(View view, float dx, float dy) {
+        View root = view.getRootView();
+        android.graphics.Rect r = bounds(view);
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + 20L * i, action, x + dx * f, y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(Duration.ofMillis(500));
+    }
+
+    /** where the view is in its window */
+    public static android.graphics.Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** whether the view shows with a size, inside its window, where a finger reaches it */
+    public static boolean onScreen(View view) {
+        View root = view.getRootView();
+        android.graphics.Rect r = bounds(view);
+        return view.isShown() && r.width() > 0 && r.height() > 0 && r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight();
+    }
+
+    /** whether a view that shows the text is on the screen, where a finger reaches it */
+    public static boolean showsOnScreen(Activity activity, String text) {
+        for (View root : windows(activity)) {
+            View v = find(root, text);
+            if (v != null && onScreen(v)) return true;
+        }
+        return false;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

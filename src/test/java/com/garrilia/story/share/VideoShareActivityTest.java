@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.server.ServerRule;
@@ -55,9 +56,23 @@ public class VideoShareActivityTest {
     /** the page an export opens: the WhatsApp tile sends the exported file to WhatsApp */
     @Test
     public void whatsAppTileSendsTheExportedVideo() throws Exception {
-        ComponentName whatsApp = Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
-        Activity page = sharePage();
-        Host.tap(page, "WhatsApp");
+        ComponentName whatsApp = installWhatsApp();
+        sharesToWhatsApp(sharePage(), whatsApp);
+    }
+
+    /** WhatsApp on the phone, taking videos */
+    public static ComponentName installWhatsApp() {
+        return Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
+    }
+
+    /** The share page as a person sees it (its screenshot): the preview with its size above the share apps, all on the screen; a tap on WhatsApp's tile sends it the file. */
+    public static void sharesToWhatsApp(Activity page, ComponentName whatsApp) {
+        View preview = page.findViewById(R.id.card_view_video);
+        View apps = page.findViewById(R.id.recyclerview_share_app);
+        assertTrue(Host.until(() -> Host.onScreen(preview) && Host.onScreen(apps) && ((ViewGroup) apps).getChildCount() > 0));
+        assertTrue(Host.bounds(preview).bottom <= Host.bounds(apps).top);
+        Host.report(page);
+        Host.tapOn(page, "WhatsApp");
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(whatsApp, sent.getComponent());
@@ -70,7 +85,7 @@ public class VideoShareActivityTest {
         ComponentName chat = Host.install("com.example.chat", "com.example.chat.Send", Intent.ACTION_SEND, "video/*");
         com.garrilia.story.fragment.HomeTabs.start();
         Activity page = sharePage();
-        Host.tap(page, "More");
+        Host.tapOn(page, "More");
         Host.idle(Duration.ofSeconds(1));
         View sheet = null;
         for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
@@ -85,7 +100,10 @@ public class VideoShareActivityTest {
     }
 
     private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick() || ((View) view.getParent()).performClick();
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            Host.tapAt(view.isClickable() ? view : (View) view.getParent());
+            return true;
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
         }
