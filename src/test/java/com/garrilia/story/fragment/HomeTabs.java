@@ -148,7 +148,11 @@ public final class HomeTabs {
     public static android.app.Activity detail(String category, int position) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = start();
+        return detail(start(), category, position);
+    }
+
+    /** the same, from the home screen already shown */
+    public static android.app.Activity detail(MainActivity main, String category, int position) {
         if (category != null) {
             await(category, () -> Host.texts(main).contains(category));
             Host.tap(main, category);

@@ -1,6 +1,7 @@
 package com.garrilia.story.vieka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
 import com.garrilia.story.vieka.widget.StoryVideoWindow;
+import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,11 +58,22 @@ public class MakeStoryActivityTest {
     /** the home screen the editor was reached from */
     private static MainActivity main;
 
-    /** Export in the template editor saves the story and opens its share page with the written file. */
+    /**
+     * 1001's template editor shows its preview with a size, the play control and the time labels apart (its
+     * screenshot); Export saves the story and opens its share page with the written file.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportsTheFilledTemplate() throws Exception {
         MakeStoryActivity activity = editor();
-        activity.findViewById(R.id.tv_story_export).performClick();
+        View preview = activity.findViewById(R.id.live_window);
+        assertTrue(Host.until(() -> preview.getWidth() == preview.getLayoutParams().width && Host.onScreen(preview))); // sized to the story's ratio
+        for (int id : new int[]{R.id.iv_video_state, R.id.tv_current_duration, R.id.tv_duration, R.id.iv_back, R.id.tv_story_export}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), Host.onScreen(activity.findViewById(id)));
+        }
+        assertFalse(Rect.intersects(Host.bounds(activity.findViewById(R.id.tv_current_duration)), Host.bounds(activity.findViewById(R.id.tv_duration))));
+        Host.report(activity);
+        Host.tapOn(activity, "Export");
         // the story's video is written off the main thread, into the phone's camera folder
         File camera = new File(VideoPathsKt.getCameraDirectory());
         assertTrue(Host.until(() -> camera.list() != null && Arrays.stream(camera.list()).anyMatch(n -> n.endsWith(".mp4"))));
@@ -79,9 +94,12 @@ public class MakeStoryActivityTest {
         activity.onBackPressed();
         assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
         StoryContainer.getInstance().getClipInfos().clear();
+        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Template drafts");
         RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));
-        drafts.getChildAt(0).performClick();
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tapAt(drafts.getChildAt(0));
         Intent reopen = HomeTabs.started(main, MakeStoryActivity.class); // the draft is read off the main thread
         assertEquals(EntryType.MY_STORY, reopen.getSerializableExtra("from_type"));
         MakeStoryActivity reopened = Host.launch(reopen);
@@ -107,9 +125,10 @@ public class MakeStoryActivityTest {
         MakeStoryActivity activity = editor();
         List<String> before = clipPaths(activity);
         DeviceMedia.addImage(RuntimeEnvironment.getApplication(), "Camera", "other.png");
-        clipMenu(activity).findViewById(R.id.ac6).performClick(); // Replace
+        Host.tapAt(clipMenu(activity).findViewById(R.id.ac6)); // Replace
         Activity album = Host.launch(Host.nextStartedForResult(activity));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 4));
+        AlbumSelectActivityTest.pastTheGuide(album);
         AlbumSelectActivityTest.pick(album, 0); // the new photo, newest first
         assertTrue(Host.until(() -> returned(album, activity)));
         // the timeline plays the new photo (through the template's picture filter, when it has one) in the clip's place
@@ -123,9 +142,9 @@ public class MakeStoryActivityTest {
     public void croppingAClipChangesTheTimeline() throws Exception {
         MakeStoryActivity activity = editor();
         List<String> before = clipPaths(activity);
-        clipMenu(activity).findViewById(R.id.ac3).performClick(); // Crop
+        Host.tapAt(clipMenu(activity).findViewById(R.id.ac3)); // Crop
         StoryCropActivity crop = Host.launch(Host.nextStartedForResult(activity));
-        crop.findViewById(R.id.iv_crop_done).performClick();
+        Host.tapAt(crop.findViewById(R.id.iv_crop_done));
         assertTrue(Host.until(() -> returned(crop, activity)));
         assertTrue(Host.until(() -> !clipPaths(activity).equals(before)));
     }
@@ -140,17 +159,20 @@ public class MakeStoryActivityTest {
     }
 
     private static void addText(MakeStoryActivity activity, String text) {
-        Host.tap(activity, "Text");
+        Host.tapOn(activity, "Text");
         RecyclerView texts = activity.findViewById(R.id.recycler_text);
         assertTrue(Host.until(() -> texts.getChildCount() > 0));
-        texts.getChildAt(0).performClick(); // +
+        Host.tapAt(texts.getChildAt(0)); // +
         Activity edit = Host.launch(Host.nextStartedForResult(activity));
         ((EditText) edit.findViewById(R.id.edit_text)).setText(text);
-        edit.findViewById(R.id.img_done).performClick();
+        Host.tapAt(edit.findViewById(R.id.img_done));
         assertTrue(Host.until(() -> returned(edit, activity)));
-        // the new text's time range opens on it; Done keeps it
+        // the new text's time range opens on it over the bottom bar; its done control keeps it and closes it
         assertTrue(Host.until(() -> activity.findViewById(R.id.story_text_time) != null && activity.findViewById(R.id.story_text_time).isShown()));
-        activity.findViewById(R.id.story_text_time).findViewById(R.id.iv_crop_done).performClick();
+        View panel = activity.findViewById(R.id.story_text_time);
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapAt(panel.findViewById(R.id.iv_crop_done));
+        assertFalse(panel.isShown());
         Host.idle(Duration.ofSeconds(1));
     }
 
@@ -169,30 +191,39 @@ public class MakeStoryActivityTest {
     }
 
     private static void pickFilter(MakeStoryActivity activity, String name) {
-        Host.tap(activity, "Filter");
+        Host.tapOn(activity, "Filter");
+        RecyclerView filters = activity.findViewById(R.id.recycler_filter);
         assertTrue(Host.until(() -> Host.texts(activity).contains(name)));
+        for (int i = 0; i < 10 && !Host.showsOnScreen(activity, name); i++) Host.swipe(filters, -filters.getWidth() / 3f, 0);
         Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
-        Host.tap(activity, name); // downloaded, then applied
+        Host.tapOn(activity, name); // downloaded, then applied
     }
 
-    /** Music tab, Replace, then a song of the music screen: it is downloaded, Use hands it back and the timeline plays it. */
+    /** Music tab, Replace, then a song of the music screen: it is downloaded, Use hands it back and the timeline plays it; Volume's panel closes by its done control. */
     @Test
     public void aSongPickedInTheMusicScreenIsTheTimelinesMusic() throws Exception {
         MakeStoryActivity activity = editor();
         pickSong(activity, "Morning Walk");
         assertTrue(Host.until(() -> music(activity).endsWith("301.wav"))); // the song's file
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tapOn(activity, "Volume");
+        View panel = activity.findViewById(R.id.story_audio_volume_view);
+        assertTrue(Host.until(() -> Host.onScreen(panel)));
+        Host.tapAt(panel.findViewById(R.id.iv_crop_done));
+        assertFalse(panel.isShown());
     }
 
     private static void pickSong(MakeStoryActivity activity, String song) {
-        Host.tap(activity, "Music");
+        Host.tapOn(activity, "Music");
         Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
-        Host.tap(activity, "Replace");
+        Host.tapOn(activity, "Replace");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // the phone's player reads any song
         Activity music = Host.launch(Host.nextStartedForResult(activity));
         assertTrue(Host.until(() -> Host.texts(music).contains(song)));
-        Host.tap(music, song); // downloads it
+        Host.tapOn(music, song); // downloads it
         assertTrue(Host.until(() -> Host.texts(music).contains("Use")));
-        Host.tap(music, "Use");
+        Host.idle(Duration.ofSeconds(1)); // a person looks before the next tap (the row's change ends)
+        Host.tapOn(music, "Use");
         assertTrue(Host.until(() -> returned(music, activity)));
     }
 
@@ -202,7 +233,7 @@ public class MakeStoryActivityTest {
         RecyclerView strip = activity.findViewById(R.id.recycler_media);
         assertTrue(Host.until(() -> strip.getChildCount() == 3));
         for (int i = 0; i < 2 && !menuShowing(); i++) {
-            strip.getChildAt(0).performClick();
+            Host.tapAt(strip.getChildAt(0));
             Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -256,7 +287,7 @@ public class MakeStoryActivityTest {
         return paths;
     }
 
-    /** The editor as a user reaches it: One-tap video, three photos of one's own, then Edit on the matched template. */
+    /** The editor as a user reaches it, by taps: 1001's detail page (Travel's first), Make same video, three photos of one's own and Next. */
     static MakeStoryActivity editor() {
         PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
         Application app = RuntimeEnvironment.getApplication();
@@ -265,15 +296,13 @@ public class MakeStoryActivityTest {
         DeviceMedia.install();
         for (int i = 0; i < 3; i++) DeviceMedia.addImage(app, "Camera", "p" + i + ".png");
         main = HomeTabs.start();
-        Host.tap(main, "One-tap video");
-        Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+        Activity detail = HomeTabs.detail(main, "Travel", 0); // 1001
+        Host.tapOn(detail, "Make same video");
+        Activity album = Host.launch(HomeTabs.started(detail, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        AlbumSelectActivityTest.pastTheGuide(album);
         for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
-        Host.tap(album, "Next");
-        MakeStoryIntellectActivity smart = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
-        assertTrue(Host.until(() -> Host.texts(smart).contains("/00:08"))); // the matched template is previewed
-        RecyclerView templates = smart.findViewById(R.id.recycler_template);
-        templates.getChildAt(0).findViewById(R.id.fv).performClick(); // "Edit" on it
-        return Host.launch(HomeTabs.started(smart, MakeStoryActivity.class));
+        Host.tapOn(album, "Next");
+        return Host.launch(HomeTabs.started(album, MakeStoryActivity.class));
     }
 }

@@ -8,22 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrilia.story.album.loader.Item;
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
-import com.garrilia.story.bean.MediaResource;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.filter.ThreeGridFilter;
 import com.garrilia.story.filter.basic.SlightMoveFilter;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
+import com.garrilia.story.share.VideoShareActivityTest;
 import com.meicam.sdk.ClipPasses;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
@@ -35,12 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,53 +47,67 @@ import cn.prime.story.android.R;
 import defPackage.DeviceMedia;
 import defPackage.Host;
 import story.presenter.CubeTransition;
-import story.presenter.EntryType;
 import story.presenter.GlCalls;
 import story.presenter.PrefsUtils;
 import story.presenter.cqy;
 import story.presenter.Windmill;
 import story.server.ServerRule;
-import story.server.StoryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeStoryIntellectActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Smart story with the matched templates and the picked photos: the first is filled, previewed and exported. */
+    /**
+     * One-tap video, three photos of one's own and Next, all by taps: the first matched template is filled and
+     * previewed with its controls on the screen; Export, Auto and Export and share write it under the watermark and
+     * open its share page, which shares it.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportsTheFirstMatchedTemplateFilledWithThePhotosUnderTheWatermark() throws Exception {
         PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // granted when the album asked
-        ArrayList<Story> stories = new ArrayList<>();
-        Story story = new Story();
-        story.setId(1001);
-        story.setName("Matched");
-        story.setTemplateUrl(System.getProperty(StoryServer.BASE_PROPERTY) + "template/1001.zip");
-        stories.add(story);
-        ArrayList<MediaResource> photos = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            String path = TestMedia.photo("pick" + i + ".jpg", 720, 1280);
-            photos.add(new MediaResource(Uri.fromFile(new File(path)), path, Item.createEmpty(), path));
+        ComponentName whatsApp = VideoShareActivityTest.installWhatsApp();
+        Activity story = oneTapStory();
+        // the preview has its size, its play control and times show, and back and Export can be tapped
+        for (int id : new int[]{R.id.live_window, R.id.iv_video_btn, R.id.tv_duration, R.id.iv_back, R.id.tv_story_export}) {
+            assertTrue(story.getResources().getResourceEntryName(id), Host.onScreen(story.findViewById(id)));
         }
-        Activity album = Robolectric.buildActivity(Activity.class).setup().get(); // the album screen that matched them
-        MakeStoryIntellectActivity.companion.startActivity(album, stories, photos, EntryType.AUTO_QUICK, null, false);
-        MakeStoryIntellectActivity activity = Host.launch(Host.nextStarted(album));
-        // the first template is downloaded, filled and previewed (its length shows); then export asks for the quality
-        assertTrue(Host.until(() -> Host.texts(activity).contains("/00:08")));
-        assertTrue(Host.until(() -> activity.findViewById(R.id.tv_story_export).performClick() && Host.texts(activity).contains("Auto")));
-        Host.tap(activity, "Auto");
-        Host.tap(activity, "Export and share"); // free quality, with the watermark
+        Host.report(story);
+        assertTrue(Host.until(() -> { // tapped again while the click guard drops it
+            if (!Host.texts(story).contains("Auto")) Host.tapOn(story, "Export");
+            return Host.showsOnScreen(story, "Auto");
+        }));
+        Host.tapOn(story, "Auto");
+        Host.tapOn(story, "Export and share"); // free quality, with the watermark
         // the export runs, with its progress and the offer to remove the watermark for a non-VIP user
-        assertTrue(Host.texts(activity).contains("Remove watermark"));
-        assertTrue(Host.until(() -> Host.texts(activity).stream().anyMatch(t -> t.matches("Exporting [1-9]0%")))); // its progress shows as it goes
+        assertTrue(Host.texts(story).contains("Remove watermark"));
+        assertTrue(Host.until(() -> Host.texts(story).stream().anyMatch(t -> t.matches("Exporting [1-9]0%")))); // its progress shows as it goes
         // the export runs to its end: the file is at its path and the share page opens on it
-        assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent share = Host.nextStarted(activity);
-        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = HomeTabs.started(story, VideoShareActivity.class);
         assertTrue(new File(share.getStringExtra("path")).isFile());
-        assertTrue(Host.texts(Host.launch(share)).contains("More")); // the share page opens on it, with its channels
+        VideoShareActivityTest.sharesToWhatsApp(Host.launch(share), whatsApp);
+    }
+
+    /** Edit tab, One-tap video, three photos of one's own (the first 900×500) and Next, by taps: the story screen on the matched templates */
+    private static Activity oneTapStory() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceMedia.install();
+        DeviceMedia.addImage(app, "Camera", "a.png", 900, 500);
+        for (String name : new String[]{"b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
+        Activity main = HomeTabs.start();
+        Host.tap(main, "One-tap video");
+        Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
+        AlbumSelectActivityTest.pastTheGuide(album);
+        for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
+        GlCalls.clear();
+        Host.tapOn(album, "Next");
+        Activity story = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
+        assertTrue(Host.texts(story).toString(), Host.until(() -> Host.texts(story).contains("/00:08")));
+        return story;
     }
 
     /** the first clip of the story that the screen's preview shows */
@@ -115,7 +128,7 @@ public class MakeStoryIntellectActivityTest {
         RecyclerView templates = story.findViewById(R.id.recycler_template);
         templates.scrollToPosition(position);
         assertTrue(Host.until(() -> templates.findViewHolderForAdapterPosition(position) != null));
-        templates.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fv).performClick();
+        Host.tapAt(templates.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fv));
     }
 
     /** whether the clip's photo is one that a picture filter made */
@@ -137,24 +150,10 @@ public class MakeStoryIntellectActivityTest {
         System.setErr(new PrintStream(logged, true));
         try {
             PrefsUtils.put("new_user_export_video_guide", true);
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            DeviceMedia.install();
-            DeviceMedia.addImage(app, "Camera", "a.png", 900, 500);
-            for (String name : new String[]{"b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
             synchronized (cqy.EVENTS) {
                 cqy.EVENTS.clear();
             }
-            Activity main = HomeTabs.start();
-            Host.tap(main, "One-tap video");
-            Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
-            Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3);
-            for (int i = 0; i < 3; i++) AlbumSelectActivityTest.pick(album, i);
-            GlCalls.clear();
-            Host.tap(album, "Next");
-            Activity story = Host.launch(HomeTabs.started(album, MakeStoryIntellectActivity.class));
-            assertTrue(Host.texts(story).toString(), Host.until(() -> Host.texts(story).contains("/00:08")));
+            Activity story = oneTapStory();
             NvsVideoClip first = firstClip(story);
             assertEquals(Collections.singletonList(ThreeGridFilter.class), ClipPasses.of(first));
             assertEquals(CubeTransition.class, ClipPasses.transition(first));
@@ -168,13 +167,17 @@ public class MakeStoryIntellectActivityTest {
             List<String> played = GlCalls.of("program");
             assertTrue(GlCalls.calls.toString(), played.size() >= 2);
             GlCalls.clear();
-            assertTrue(Host.until(() -> story.findViewById(R.id.tv_story_export).performClick() && Host.texts(story).contains("Auto")));
-            Host.tap(story, "Auto");
-            Host.tap(story, "Export and share");
+            assertTrue(Host.until(() -> {
+                if (!Host.texts(story).contains("Auto")) Host.tapOn(story, "Export");
+                return Host.showsOnScreen(story, "Auto");
+            }));
+            Host.tapOn(story, "Auto");
+            Host.tapOn(story, "Export and share");
             assertTrue(Host.until(() -> shadowOf(story).peekNextStartedActivity() != null));
             assertTrue(GlCalls.of("use").containsAll(played));
             // the next template: its own transition and effect, and its picture filter (AP06) made the clip's photo
             Host.launch(Host.nextStarted(story)).finish();
+            assertTrue(Host.until(() -> !story.findViewById(R.id.expert_view).isShown())); // the export's sheet goes once it is done
             choose(story, 1);
             assertTrue(Host.until(() -> firstClip(story) != null && ClipPasses.transition(firstClip(story)) == Windmill.class));
             NvsVideoClip second = firstClip(story);
