@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.Checkable;
 
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class ClipCuttingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The Edit tab's Frame, a photo picked, Next: the photo opens in the crop screen, and its done goes on to the export. */
+    /** The Edit tab's Frame, a photo picked, Next, by taps: the photo opens in the crop screen with its controls, and its done goes on to the export. */
     @Test
     public void framesAPhotoPickedFromTheEditTab() {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,13 +42,17 @@ public class ClipCuttingActivityTest {
         MainActivity main = HomeTabs.start();
         Host.tap(main, "Frame");
         Activity album = Host.launch(HomeTabs.started(main, com.garrilia.story.album.select.AlbumSelectActivity.class));
-        assertTrue(Host.until(() -> album.findViewById(R.id.yz) != null)); // the photo's cell
-        album.findViewById(R.id.yz).performClick();
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() == 1)); // the photo's cell
+        AlbumSelectActivityTest.pastTheGuide(album);
+        AlbumSelectActivityTest.pick(album, 0);
         assertTrue(Host.until(() -> ((Checkable) album.findViewById(R.id.mTvNextStep)).isChecked()));
-        Host.tap(album, "Next");
+        Host.tapOn(album, "Next");
         ClipCuttingActivity cutting = Host.launch(HomeTabs.started(album, ClipCuttingActivity.class));
         MakeSameClipCuttingActivity crop = Host.launch(Host.nextStartedForResult(cutting));
-        crop.findViewById(R.id.iv_crop_done).performClick();
+        for (int id : new int[]{R.id.iv_crop_close, R.id.iv_video_state, R.id.iv_crop_done}) {
+            assertTrue(crop.getResources().getResourceEntryName(id), Host.onScreen(crop.findViewById(id)));
+        }
+        Host.tapAt(crop.findViewById(R.id.iv_crop_done));
         assertTrue(Host.until(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
     }
