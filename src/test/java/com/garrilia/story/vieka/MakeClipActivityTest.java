@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
+import com.garrilia.story.album.select.AlbumSelectActivity;
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
+import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.widget.StoryMakeClipTimeView;
+import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsVideoTrack;
 
 import org.junit.Rule;
@@ -15,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 import cn.prime.story.android.R;
+import defPackage.DeviceMedia;
 import defPackage.Host;
-import story.presenter.EntryType;
+import defPackage.MainActivity;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +45,17 @@ public class MakeClipActivityTest {
         assertTrue(new File(share.getStringExtra("path")).length() > 0);
     }
 
-    /** "Cut out" the middle: the exported timeline keeps the first and the last quarter of the 6 s video. */
+    /** "Cut out" the middle, tapped under the trimmer (the screenshot): the exported timeline keeps the first and the last quarter of the 6 s video. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cutOutExportsTheTwoOuterParts() throws Exception {
         MakeClipActivity activity = launch();
-        Host.tap(activity, "Cut out");
+        assertTrue(Host.until(() -> Host.onScreen(activity.findViewById(R.id.trimmer_view)))); // the video's frames, grabbed off the main thread
+        for (int id : new int[]{R.id.iv_back, R.id.tv_story_export, R.id.live_window, R.id.iv_video_state, R.id.tv_keep_middle, R.id.tv_remove_middle}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), Host.onScreen(activity.findViewById(id)));
+        }
+        Host.tapOn(activity, "Cut out");
+        Host.report(activity);
         exportAndShare(activity);
         NvsVideoTrack track = ((StoryMakeClipTimeView) activity.findViewById(R.id.editor_video_clip)).getMTimeline().getVideoTrackByIndex(0);
         assertEquals(3_000_000, track.getDuration()); // the two quarters, and nothing else
@@ -49,10 +65,21 @@ public class MakeClipActivityTest {
         assertEquals(6_000_000, track.getClipByIndex(1).getTrimOut());
     }
 
-    private static MakeClipActivity launch() throws Exception {
-        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeClipActivity.class)
-                .putExtra("from_type", EntryType.VIDEO_CLIP)
-                .putParcelableArrayListExtra("bundle.data", TestMedia.picks(TestMedia.video("clip.mp4", 6000, 640, 360))));
+    /** Video clip from the Edit tab, by taps: a 6 s video of one's own picked, Next */
+    private static MakeClipActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMedia.install();
+        DeviceMedia.addVideo(app, "Camera", "clip.mp4", 6000);
+        MainActivity main = HomeTabs.start();
+        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Video clip");
+        Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
+        assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() == 1));
+        AlbumSelectActivityTest.pastTheGuide(album);
+        AlbumSelectActivityTest.pick(album, 0);
+        Host.tapOn(album, "Next");
+        return Host.launch(HomeTabs.started(album, MakeClipActivity.class));
     }
 
     /** taps export and returns the share screen's intent, once the export has run to its end */
@@ -61,10 +88,8 @@ public class MakeClipActivityTest {
         // restarts the preview, which would stop an export begun before
         assertTrue(Host.until(() -> ((StoryMakeClipTimeView) activity.findViewById(R.id.editor_video_clip)).getMTimeline() != null
                 && activity.findViewById(R.id.trimmer_view).isShown()));
-        activity.findViewById(R.id.tv_story_export).performClick();
-        assertTrue(Host.until(() -> shadowOf(activity).peekNextStartedActivity() != null)); // the export's copies are written off the main thread
-        Intent share = Host.nextStarted(activity);
-        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
-        return share;
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tapOn(activity, "Export");
+        return HomeTabs.started(activity, VideoShareActivity.class); // the export's copies are written off the main thread
     }
 }
