@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.Checkable;
 
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
+import com.garrilia.story.share.VideoShareActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import cn.prime.story.android.R;
 import defPackage.DeviceMedia;
@@ -32,7 +37,7 @@ public class ClipCuttingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The Edit tab's Frame, a photo picked, Next, by taps: the photo opens in the crop screen with its controls, and its done goes on to the export. */
+    /** The Edit tab's Frame, a photo picked, Next, by taps: the photo opens in the crop screen with its controls, and its done goes on to the export and the share page. */
     @Test
     public void framesAPhotoPickedFromTheEditTab() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +45,8 @@ public class ClipCuttingActivityTest {
         DeviceMedia.install();
         DeviceMedia.addImage(app, "Camera", "a.png");
         MainActivity main = HomeTabs.start();
-        Host.tap(main, "Frame");
+        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Frame");
         Activity album = Host.launch(HomeTabs.started(main, com.garrilia.story.album.select.AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() == 1)); // the photo's cell
         AlbumSelectActivityTest.pastTheGuide(album);
@@ -48,12 +54,21 @@ public class ClipCuttingActivityTest {
         assertTrue(Host.until(() -> ((Checkable) album.findViewById(R.id.mTvNextStep)).isChecked()));
         Host.tapOn(album, "Next");
         ClipCuttingActivity cutting = Host.launch(HomeTabs.started(album, ClipCuttingActivity.class));
-        MakeSameClipCuttingActivity crop = Host.launch(Host.nextStartedForResult(cutting));
+        Intent cropping = Host.nextStartedForResult(cutting);
+        MakeSameClipCuttingActivity crop = Host.launch(cropping);
         for (int id : new int[]{R.id.iv_crop_close, R.id.iv_video_state, R.id.iv_crop_done}) {
             assertTrue(crop.getResources().getResourceEntryName(id), Host.onScreen(crop.findViewById(id)));
         }
         Host.tapAt(crop.findViewById(R.id.iv_crop_done));
         assertTrue(Host.until(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        // the compile screen writes it, its progress and close showing, then the share page opens
+        shadowOf(cutting).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Activity compile = Host.launch(HomeTabs.started(cutting, CompileActivity.class));
+        for (int id : new int[]{R.id.x0, R.id.xa}) {
+            assertTrue(compile.getResources().getResourceEntryName(id), Host.onScreen(compile.findViewById(id)));
+        }
+        Host.report(compile);
+        assertTrue(new File(HomeTabs.started(compile, VideoShareActivity.class).getStringExtra("path")).isFile());
     }
 }

@@ -1,6 +1,7 @@
 package com.veltatix.myvideo.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.AppEngineHolder;
 import story.server.ServerRule;
@@ -24,15 +26,19 @@ public class OpenScreensTest {
     @Test
     public void sideScreensOpen() {
         AppEngineHolder.getInstance().newTimeline(); // the project the free editor has open
-        open(new Intent().putExtra("start.time", 0L), FullScreenPreviewActivity.class);
+        Activity preview = open(new Intent().putExtra("start.time", 0L), FullScreenPreviewActivity.class);
+        for (int id : new int[]{R.id.sy, R.id.iv_close, R.id.seek_bar, R.id.aex}) { // play, close, seek bar and length show
+            assertTrue(preview.getResources().getResourceEntryName(id), Host.onScreen(preview.findViewById(id)));
+        }
         open(new Intent(), CompileActivity.class);
         open(new Intent(), MaterialSelectActivity.class);
         open(new Intent(), FeedBackActivity.class);
         open(new Intent().putExtra("uri", System.getProperty("story.server.base")), ADWebActivity.class);
     }
 
-    private static void open(Intent intent, Class<? extends Activity> screen) {
+    private static Activity open(Intent intent, Class<? extends Activity> screen) {
         Activity activity = Host.launch(intent.setClass(RuntimeEnvironment.getApplication(), screen));
         assertFalse(screen.getSimpleName(), activity.isFinishing());
+        return activity;
     }
 }
