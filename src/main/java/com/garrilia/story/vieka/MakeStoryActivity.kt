@@ -14,6 +14,7 @@ import com.garrilia.story.vieka.util.StoryContainer
 import com.garrilia.story.vieka.util.StoryTimelineBuilder
 import com.garrilia.story.vieka.util.StoryUtil
 import com.garrilia.story.vieka.widget.MakeStoryBottomArea
+import com.garrilia.story.vieka.widget.StoryBottomUnlockView
 import com.garrilia.story.vieka.widget.StoryExpertView
 import com.garrilia.story.vieka.widget.StoryVideoWindow
 import com.meicam.sdk.NvsRational
@@ -86,6 +87,11 @@ class MakeStoryActivity : BaseMakeStoryActivity(), StoryPublishView, StorySwitch
     override fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.tv_story_export).setOnClickListener { export() }
+        // the pro template's unlock panel shows once it has its cards, and goes once the template is unlocked
+        findViewById<StoryBottomUnlockView>(R.id.story_bottom_unlock_view).run {
+            onShowListener = { visibility = View.VISIBLE }
+            onRewardedCallback = { visibility = View.GONE }
+        }
         val videoWindow = findViewById<StoryVideoWindow>(R.id.story_video_window)
         // The timeline needs the window's size, so it is built after the first layout.
         videoWindow.post { buildTimeline(videoWindow) }

@@ -227,6 +227,27 @@ public class MakeStoryActivityTest {
         assertTrue(Host.until(() -> returned(music, activity)));
     }
 
+    /** Stickers tab and +, tapped where they show: the store opens and its done closes it; + again and its first sticker: the sticker goes on the timeline and the store closes. */
+    @Test
+    public void aStickerPickedInTheStoreIsOnTheTimeline() throws Exception {
+        MakeStoryActivity activity = editor();
+        Host.tapOn(activity, "Stickers");
+        RecyclerView stickers = activity.findViewById(R.id.recycler_sticker);
+        assertTrue(Host.until(() -> stickers.getChildCount() > 0));
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+        Host.tapAt(stickers.getChildAt(0)); // +
+        View store = activity.findViewById(R.id.story_sticker_store);
+        assertTrue(Host.until(() -> Host.onScreen(store) && Host.onScreen(store.findViewById(R.id.ic_ok))));
+        Host.tapAt(store.findViewById(R.id.ic_ok)); // done
+        assertFalse(store.isShown());
+        Host.idle(Duration.ofSeconds(1));
+        Host.tapAt(stickers.getChildAt(0)); // + again
+        assertTrue(Host.until(() -> activity.findViewById(R.id.p3) != null && Host.onScreen(activity.findViewById(R.id.p3)))); // the server's stickers
+        Host.tapAt(activity.findViewById(R.id.p3)); // downloaded, then put on the story
+        assertTrue(Host.until(() -> timeline(activity).getFirstAnimatedSticker() != null));
+        assertFalse(store.isShown());
+    }
+
     /** the popup of the strip's first clip (a first tap selects it, the next on the selected clip opens its menu) */
     private static View clipMenu(MakeStoryActivity activity) {
         PrefsUtils.put("edit_page_swap_guide", true); // a user who has seen the swap guide

@@ -17,6 +17,7 @@ import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.MakeStoryActivity;
 import com.garrilia.story.vieka.TestMedia;
 import com.garrilia.story.vieka.util.StoryContainer;
+import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.server.ServerRule;
@@ -42,6 +43,9 @@ public class StoryBottomUnlockViewTest {
         Activity editor = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class)
                 .putExtra("from_type", EntryType.TEMPLATE_DETAIL));
         assertTrue(Host.until(() -> Host.texts(editor).contains("Template unlock")));
+        for (int id : new int[]{R.id.tv_open_vip, R.id.tv_pro_terms_use, R.id.tv_pro_privacy}) { // the card's button and the links show
+            assertTrue(editor.getResources().getResourceEntryName(id), Host.onScreen(editor.findViewById(id)));
+        }
         Host.tap(editor, "Unlock with VIP");
         Host.until(() -> story.isPayed() == 0);
         assertTrue(story.isPayed() == 0);
