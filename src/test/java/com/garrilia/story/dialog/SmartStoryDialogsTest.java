@@ -44,6 +44,7 @@ public class SmartStoryDialogsTest {
 
     /** the smart story screen on the given template and one picked photo */
     private MakeStoryIntellectActivity open(Story story) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come only as time passes, so the export guide's endless bounce ends too
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         story.setTemplateUrl(server.get().getBaseUrl() + "template/" + story.getId() + ".zip");
         ArrayList<Story> stories = new ArrayList<>();

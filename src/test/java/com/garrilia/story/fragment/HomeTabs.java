@@ -146,7 +146,11 @@ public final class HomeTabs {
 
     /** the detail page of the feed's template at the position */
     public static android.app.Activity detail(String category, int position) {
-        MainActivity main = start();
+        return detail(start(), category, position);
+    }
+
+    /** the same, from the home screen already shown */
+    public static android.app.Activity detail(MainActivity main, String category, int position) {
         if (category != null) category(main, category);
         android.app.Activity detail = open(main, position);
         Host.tapOn(detail, "skip"); // a new user's first detail page points at "Make same video"

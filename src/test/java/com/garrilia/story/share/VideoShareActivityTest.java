@@ -2,6 +2,7 @@ package com.garrilia.story.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import cn.prime.story.android.R;
 import defPackage.Host;
 import story.presenter.EntryType;
 import story.server.ServerRule;
@@ -49,8 +53,21 @@ public class VideoShareActivityTest {
     /** the page an export opens: the WhatsApp tile sends the exported file to WhatsApp */
     @Test
     public void whatsAppTileSendsTheExportedVideo() throws Exception {
-        ComponentName whatsApp = Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
-        Activity page = sharePage();
+        ComponentName whatsApp = installWhatsApp();
+        sharesToWhatsApp(sharePage(), whatsApp);
+    }
+
+    /** WhatsApp on the phone, taking videos */
+    public static ComponentName installWhatsApp() {
+        return Host.install("com.whatsapp", "com.whatsapp.ContactPicker", Intent.ACTION_SEND, "video/*");
+    }
+
+    /** The share page as a person sees it (its screenshot): the preview with its size above the share apps, all on the screen; a tap on WhatsApp's tile sends it the file. */
+    public static void sharesToWhatsApp(Activity page, ComponentName whatsApp) {
+        View preview = page.findViewById(R.id.card_view_video);
+        View apps = page.findViewById(R.id.recyclerview_share_app);
+        assertTrue(Host.until(() -> Host.onScreen(preview) && Host.onScreen(apps) && ((ViewGroup) apps).getChildCount() > 0));
+        assertTrue(Host.bounds(preview).bottom <= Host.bounds(apps).top);
         Host.report(page);
         Host.tapOn(page, "WhatsApp");
         Intent sent = shadowOf(page).getNextStartedActivity();
