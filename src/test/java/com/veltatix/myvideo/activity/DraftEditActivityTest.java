@@ -28,11 +28,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.fragment.HomeTabs;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
+import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
@@ -132,7 +134,7 @@ public class DraftEditActivityTest {
         return HomeTabs.started(compile, VideoShareActivity.class); // past the export's interstitial, when one shows
     }
 
-    /** The free editor as the Edit tab's tile opens it, with the first three of the device's photos and videos picked. */
+    /** The free editor as the Edit tab's tile opens it, with the first of the device's three photos picked by taps on their cells. */
     static DraftEditActivity fromEditTab(String tile) {
         return fromEditTab(tile, 3);
     }
@@ -143,18 +145,17 @@ public class DraftEditActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DeviceMedia.install();
         DeviceMedia.addImage(app, "Camera", "a.png");
-        DeviceMedia.addVideo(app, "Camera", "b.mp4", 6000);
+        DeviceMedia.addImage(app, "Camera", "b.png");
         DeviceMedia.addImage(app, "Camera", "c.png");
         MainActivity main = HomeTabs.start();
         home = main;
-        Host.tap(main, tile);
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, tile);
         Activity album = Host.launch(Host.nextStarted(main));
         assertTrue(Host.until(() -> cells(album.getWindow().getDecorView(), new ArrayList<>()).size() >= 3));
-        for (int i = 0; i < picks; i++) {
-            cells(album.getWindow().getDecorView(), new ArrayList<>()).get(i).findViewById(R.id.yz).performClick();
-            Host.idle(Duration.ofMillis(500));
-        }
-        Host.tap(album, "Next");
+        AlbumSelectActivityTest.pastTheGuide(album);
+        for (int i = 0; i < picks; i++) AlbumSelectActivityTest.pick(album, i);
+        Host.tapOn(album, "Next");
         DraftEditActivity editor = Host.launch(HomeTabs.started(album, DraftEditActivity.class));
         int clips = 0;
         for (int i = 0; i < timeline().videoTrackCount(); i++) clips += timeline().getVideoTrackByIndex(i).getClipCount();
