@@ -159,7 +159,7 @@ public final class HomeTabs {
 
     /** a tap on the category's tab, once it shows; the feed then shows the category's templates */
     static void category(MainActivity main, String category) {
-        await(category, () -> Host.texts(main).contains(category));
+        await(category, () -> Host.showsOnScreen(main, category));
         Host.tapOn(main, category);
         await(category + "'s feed", () -> {
             RecyclerView feed = feed(main);

@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.bean.Story;
@@ -98,7 +99,8 @@ public class MakeStoryIntellectActivityTest {
         DeviceMedia.addImage(app, "Camera", "a.png", 900, 500);
         for (String name : new String[]{"b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
         Activity main = HomeTabs.start();
-        Host.tap(main, "One-tap video");
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "One-tap video");
         Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
         AlbumSelectActivityTest.pastTheGuide(album);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.widget.guideview.MaskView;
@@ -78,7 +79,8 @@ public class AlbumSelectActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditTabsTileOpensThePickerOnTheDeviceMedia() {
         MainActivity main = HomeTabs.start();
-        Host.tap(main, "Create video");
+        Host.tapAt(main.<TabLayout>findViewById(cn.prime.story.android.R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Create video");
         Activity album = Host.launch(Host.nextStarted(main));
         Host.until(() -> cells(album).size() >= 3);
         assertEquals(3, cells(album).size());
@@ -112,13 +114,15 @@ public class AlbumSelectActivityTest {
     @Test
     public void theVideosAndPhotosTabsListWhatTheySay() {
         MainActivity main = HomeTabs.start();
-        Host.tap(main, "Create video");
+        Host.tapAt(main.<TabLayout>findViewById(cn.prime.story.android.R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Create video");
         Activity album = Host.launch(Host.nextStarted(main));
         Host.until(() -> cells(album).size() >= 3);
-        Host.tap(album, "Videos");
+        pastTheGuide(album);
+        Host.tapOn(album, "Videos");
         assertTrue(Host.until(() -> cells(album).size() == 1));
         assertTrue(cells(album).get(0).getMedia().isVideo());
-        Host.tap(album, "Photos");
+        Host.tapOn(album, "Photos");
         assertTrue(Host.until(() -> cells(album).size() == 2));
         assertFalse(cells(album).get(0).getMedia().isVideo() || cells(album).get(1).getMedia().isVideo());
     }
