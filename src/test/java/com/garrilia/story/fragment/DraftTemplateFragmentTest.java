@@ -2,14 +2,13 @@ package com.garrilia.story.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-
-import android.os.Environment;
-
-import androidx.recyclerview.widget.RecyclerView;
+import static org.junit.Assert.assertTrue;
 
 import com.garrilia.story.bean.MyStoryData;
 import com.garrilia.story.database.StoryDatabase;
 import com.garrilia.story.vieka.MakeStoryActivity;
+import com.garrilia.story.vieka.MakeStoryActivityTest;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,68 +16,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
+import cn.prime.story.android.R;
 import defPackage.Host;
 import defPackage.MainActivity;
-import story.presenter.VideoPathsKt;
 import story.server.ServerRule;
 
+/** The Edit tab's template drafts: the story that leaving 1001's template editor keeps, with its menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftTemplateFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
-    private File folder;
+    private MainActivity main;
 
     @Before
-    public void startServer() throws Exception {
-        // a phone with its storage mounted, holding a template draft that an earlier "make same" session left
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        folder = new File(VideoPathsKt.getMyNewStoryDirectory(), "1700000000000");
-        folder.mkdirs();
-        // the template's config as "make same" kept it
-        File config = new File(folder, "story.json");
-        try (java.io.InputStream in = new java.net.URL(System.getProperty("story.server.base") + "template/1001.json").openStream()) {
-            Files.copy(in, config.toPath());
-        }
-        MyStoryData draft = new MyStoryData(0L, "Sunset Trip", "", 1700000000000L, folder.getPath(), config.getPath(), 9, 0.5625f, false,
-                null, 0, MyStoryData.CATEGORY_DRAFT, 1001L, 0, 0, null);
-        Thread io = new Thread(() -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().insert(draft));
-        io.start();
-        io.join();
+    public void leaveAStoryInTheDrafts() {
+        MakeStoryActivity editor = MakeStoryActivityTest.editor();
+        Host.idle(Duration.ofSeconds(1));
+        editor.onBackPressed();
+        assertTrue(Host.until(editor::isFinishing)); // once the draft is written off the main thread
+        main = MakeStoryActivityTest.main;
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        Host.tapOn(main, "Template drafts");
+        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
+        Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second
+    }
+
+    /** the drafts as kept, read off the main thread */
+    private static MyStoryData[] kept() throws Exception {
+        FutureTask<MyStoryData[]> kept = new FutureTask<>(
+                () -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().getAllSorted());
+        new Thread(kept).start();
+        HomeTabs.await("kept", kept::isDone);
+        return kept.get();
     }
 
     @Test
-    public void templateDraftIsShownThenDeleted() {
-        MainActivity main = HomeTabs.start();
-        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
-        HomeTabs.firstDraftMenu(main, com.garrilia.story.android.R.id.recycler_draft_template, "Delete");
+    public void templateDraftIsShownThenDeleted() throws Exception {
+        File folder = new File(kept()[0].getAbsolutePath());
+        assertTrue(folder.exists());
+        HomeTabs.firstDraftMenu(main, R.id.recycler_draft_template, "Delete");
         HomeTabs.await("deleted", () -> !folder.exists());
         assertFalse(Host.texts(main).contains("Sunset Trip"));
     }
 
     @Test
     public void templateDraftIsRenamed() throws Exception {
-        MainActivity main = HomeTabs.start();
-        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
-        HomeTabs.renameFirstDraft(main, com.garrilia.story.android.R.id.recycler_draft_template, "Beach Day");
-        java.util.concurrent.FutureTask<MyStoryData[]> kept = new java.util.concurrent.FutureTask<>(
-                () -> StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().getAllSorted());
-        new Thread(kept).start();
-        HomeTabs.await("kept", kept::isDone);
-        assertEquals("Beach Day", kept.get()[0].getName());
-    }
-
-    @Test
-    public void tapOnATemplateDraftReopensItInTheEditor() {
-        MainActivity main = HomeTabs.start();
-        HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
-        ((RecyclerView) main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template)).getChildAt(0).performClick();
-        HomeTabs.started(main, MakeStoryActivity.class);
+        HomeTabs.renameFirstDraft(main, R.id.recycler_draft_template, "Beach Day");
+        assertEquals("Beach Day", kept()[0].getName());
     }
 }

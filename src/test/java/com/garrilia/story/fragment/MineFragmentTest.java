@@ -5,16 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.garrilia.story.bean.MyStoryData;
-import com.garrilia.story.database.StoryDatabase;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garrilia.story.share.VideoShareActivity;
+import com.garrilia.story.vieka.MakeStoryActivity;
+import com.garrilia.story.vieka.MakeStoryActivityTest;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -30,26 +31,23 @@ public class MineFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static MyStoryData story(long id, String name, int category) {
-        return new MyStoryData(id, name, "", System.currentTimeMillis(), "/sdcard/" + name + ".mp4", "", 9000, 1f, false,
-                null, 0, category, 1001, 0, 0, "/sdcard/" + name + ".mp4");
-    }
-
+    /** 1001's story exported from its template editor, then left (which keeps it among the drafts too): Mine lists the export once and opens its share page */
     @Test
-    public void listsExportedStoriesNotDraftsAndOpensOne() throws Exception {
-        Thread saving = new Thread(() -> { // as the export saves them, off the main thread
-            StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().insert(story(1, "trip", MyStoryData.CATEGORY_WORK));
-            StoryDatabase.getDatabase(RuntimeEnvironment.getApplication()).getMyStoryDao().insert(story(2, "draft", 1));
-        });
-        saving.start();
-        saving.join();
-        MainActivity main = Host.startHome();
+    public void listsExportedStoriesNotDraftsAndOpensOne() {
+        MakeStoryActivity editor = MakeStoryActivityTest.editor();
+        Host.tapOn(editor, "Export");
+        HomeTabs.started(editor, VideoShareActivity.class);
+        editor.onBackPressed();
+        assertTrue(Host.until(editor::isFinishing)); // once the draft is written off the main thread
+        MainActivity main = MakeStoryActivityTest.main;
         Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
-        assertTrue(Host.until(() -> Host.texts(main).contains("trip")));
-        assertTrue(!Host.texts(main).contains("draft"));
+        RecyclerView stories = main.findViewById(R.id.rv_my_story);
+        assertTrue(Host.until(() -> stories.getChildCount() > 0 && Host.texts(main).contains("Sunset Trip")));
+        Host.idle(Duration.ofSeconds(1));
+        assertEquals(1, stories.getChildCount());
         while (Host.nextStarted(main) != null) {
         }
-        Host.tapOn(main, "trip");
+        Host.tapAt(stories.getChildAt(0));
         Intent share = Host.nextStarted(main);
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
     }

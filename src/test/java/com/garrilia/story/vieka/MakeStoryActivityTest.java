@@ -56,7 +56,7 @@ public class MakeStoryActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
     /** the home screen the editor was reached from */
-    private static MainActivity main;
+    public static MainActivity main;
 
     /**
      * 1001's template editor shows its preview with a size, the play control and the time labels apart (its
@@ -309,7 +309,7 @@ public class MakeStoryActivityTest {
     }
 
     /** The editor as a user reaches it, by taps: 1001's detail page (Travel's first), Make same video, three photos of one's own and Next. */
-    static MakeStoryActivity editor() {
+    public static MakeStoryActivity editor() {
         PrefsUtils.put("new_user_export_video_guide", true); // a user who has exported before
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
