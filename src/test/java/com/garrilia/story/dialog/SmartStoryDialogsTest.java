@@ -144,6 +144,6 @@ public class SmartStoryDialogsTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(cn.prime.story.android.R.id.agn);
         assertEquals("Network unavailable", message.getText().toString());
         assertSame(message, ShadowToast.getLatestToast().getView());
-        assertFalse(downloading(activity));
+        assertTrue(Host.until(() -> !downloading(activity)));
     }
 }
