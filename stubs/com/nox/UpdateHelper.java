@@ -30,6 +30,12 @@ public final class UpdateHelper {
     private UpdateHelper() {
     }
 
+    /** whether the start's last prompt still shows on the screen */
+    private static boolean showsOn(Activity activity) {
+        AlertDialog shown = prompt.get();
+        return shown != null && shown.isShowing() && shown.getOwnerActivity() == activity;
+    }
+
     public static void checkUpdate(final Activity activity) {
         check(activity, true);
     }
@@ -56,7 +62,7 @@ public final class UpdateHelper {
                 if (answered && offeredVersion() > AppContext.getVersionCode()) {
                     if (manual) {
                         MarketLauncher.open(activity, activity.getPackageName());
-                    } else if (prompt.get() == null || !prompt.get().isShowing() || prompt.get().getOwnerActivity() != activity) {
+                    } else if (!showsOn(activity)) {
                         AlertDialog shown = new AlertDialog.Builder(activity).setMessage("A new version is available")
                                 .setPositiveButton("Update", (dialog, which) -> MarketLauncher.open(activity, activity.getPackageName()))
                                 .setNegativeButton("Later", null).show();

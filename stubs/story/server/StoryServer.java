@@ -432,10 +432,12 @@ public final class StoryServer {
             return null;
         }
         byte[] table = body[4] == 1 ? inflate(body, 5) : Arrays.copyOfRange(body, 5, body.length);
+        String module = null;
         if (body[3] == 7) {
             deviceReports.add(new Root(table, 0).strings(10));
+        } else {
+            module = new Root(table, 0).string(0);
         }
-        String module = body[3] == 7 ? null : new Root(table, 0).string(0);
         JsonObject values = "bfl".equals(module) ? cloudFiles()
                 : module == null ? null : platform.getAsJsonObject("cloud").getAsJsonObject(module);
         FlatBufferBuilder fb = new FlatBufferBuilder();

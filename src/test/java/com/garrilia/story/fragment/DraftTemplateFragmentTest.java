@@ -8,7 +8,6 @@ import com.garrilia.story.bean.MyStoryData;
 import com.garrilia.story.database.StoryDatabase;
 import com.garrilia.story.vieka.MakeStoryActivity;
 import com.garrilia.story.vieka.MakeStoryActivityTest;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +39,7 @@ public class DraftTemplateFragmentTest {
         editor.onBackPressed();
         assertTrue(Host.until(editor::isFinishing)); // once the draft is written off the main thread
         main = MakeStoryActivityTest.main;
-        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Template drafts");
         HomeTabs.await("template draft", () -> Host.texts(main).contains("Sunset Trip"));
         Host.idle(Duration.ofSeconds(1)); // the click guard drops taps within half a second

@@ -134,6 +134,11 @@ public final class HomeTabs {
         if (!Host.until(condition)) throw new AssertionError("never came: " + what);
     }
 
+    /** a tap on the bottom bar's Edit tab, where it shows */
+    public static void editTab(android.app.Activity main) {
+        Host.tapAt(main.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view);
+    }
+
     /** the detail page of the feed's first template */
     public static android.app.Activity detail() {
         return detail(null);

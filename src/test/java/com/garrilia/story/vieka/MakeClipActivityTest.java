@@ -14,7 +14,6 @@ import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.widget.StoryMakeClipTimeView;
-import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsVideoTrack;
 
 import org.junit.Rule;
@@ -72,7 +71,7 @@ public class MakeClipActivityTest {
         DeviceMedia.install();
         DeviceMedia.addVideo(app, "Camera", "clip.mp4", 6000);
         MainActivity main = HomeTabs.start();
-        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Video clip");
         Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() == 1));

@@ -23,7 +23,6 @@ import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
 import com.garrilia.story.vieka.widget.StoryVideoWindow;
-import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 
@@ -94,7 +93,7 @@ public class MakeStoryActivityTest {
         activity.onBackPressed();
         assertTrue(Host.until(activity::isFinishing)); // once the draft is written off the main thread
         StoryContainer.getInstance().getClipInfos().clear();
-        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Template drafts");
         RecyclerView drafts = main.findViewById(com.garrilia.story.android.R.id.recycler_draft_template);
         assertTrue(Host.until(() -> drafts.getChildCount() > 0));

@@ -15,7 +15,6 @@ import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.garrilia.story.album.select.AlbumSelectActivity;
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.bean.Story;
@@ -75,12 +74,7 @@ public class MakeStoryIntellectActivityTest {
             assertTrue(story.getResources().getResourceEntryName(id), Host.onScreen(story.findViewById(id)));
         }
         Host.report(story);
-        assertTrue(Host.until(() -> { // tapped again while the click guard drops it
-            if (!Host.texts(story).contains("Auto")) Host.tapOn(story, "Export");
-            return Host.showsOnScreen(story, "Auto");
-        }));
-        Host.tapOn(story, "Auto");
-        Host.tapOn(story, "Export and share"); // free quality, with the watermark
+        exportAndShare(story);
         // the export runs, with its progress and the offer to remove the watermark for a non-VIP user
         assertTrue(Host.texts(story).contains("Remove watermark"));
         assertTrue(Host.until(() -> Host.texts(story).stream().anyMatch(t -> t.matches("Exporting [1-9]0%")))); // its progress shows as it goes
@@ -88,6 +82,16 @@ public class MakeStoryIntellectActivityTest {
         Intent share = HomeTabs.started(story, VideoShareActivity.class);
         assertTrue(new File(share.getStringExtra("path")).isFile());
         VideoShareActivityTest.sharesToWhatsApp(Host.launch(share), whatsApp);
+    }
+
+    /** Export, Auto and Export and share, tapped where they show: free quality, with the watermark */
+    private static void exportAndShare(Activity story) {
+        assertTrue(Host.until(() -> { // tapped again while the click guard drops it
+            if (!Host.texts(story).contains("Auto")) Host.tapOn(story, "Export");
+            return Host.showsOnScreen(story, "Auto");
+        }));
+        Host.tapOn(story, "Auto");
+        Host.tapOn(story, "Export and share");
     }
 
     /** Edit tab, One-tap video, three photos of one's own (the first 900×500) and Next, by taps: the story screen on the matched templates */
@@ -99,7 +103,7 @@ public class MakeStoryIntellectActivityTest {
         DeviceMedia.addImage(app, "Camera", "a.png", 900, 500);
         for (String name : new String[]{"b.png", "c.png"}) DeviceMedia.addImage(app, "Camera", name);
         Activity main = HomeTabs.start();
-        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "One-tap video");
         Activity album = Host.launch(HomeTabs.started(main, AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() >= 3));
@@ -169,12 +173,7 @@ public class MakeStoryIntellectActivityTest {
             List<String> played = GlCalls.of("program");
             assertTrue(GlCalls.calls.toString(), played.size() >= 2);
             GlCalls.clear();
-            assertTrue(Host.until(() -> {
-                if (!Host.texts(story).contains("Auto")) Host.tapOn(story, "Export");
-                return Host.showsOnScreen(story, "Auto");
-            }));
-            Host.tapOn(story, "Auto");
-            Host.tapOn(story, "Export and share");
+            exportAndShare(story);
             assertTrue(Host.until(() -> shadowOf(story).peekNextStartedActivity() != null));
             assertTrue(GlCalls.of("use").containsAll(played));
             // the next template: its own transition and effect, and its picture filter (AP06) made the clip's photo

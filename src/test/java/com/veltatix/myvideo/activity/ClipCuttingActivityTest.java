@@ -13,7 +13,6 @@ import android.widget.Checkable;
 import com.garrilia.story.album.select.AlbumSelectActivityTest;
 import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class ClipCuttingActivityTest {
         DeviceMedia.install();
         DeviceMedia.addImage(app, "Camera", "a.png");
         MainActivity main = HomeTabs.start();
-        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Frame");
         Activity album = Host.launch(HomeTabs.started(main, com.garrilia.story.album.select.AlbumSelectActivity.class));
         assertTrue(Host.until(() -> AlbumSelectActivityTest.cells(album).size() == 1)); // the photo's cell

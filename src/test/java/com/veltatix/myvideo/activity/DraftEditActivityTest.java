@@ -34,7 +34,6 @@ import com.garrilia.story.fragment.HomeTabs;
 
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.TestMedia;
-import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
@@ -149,7 +148,7 @@ public class DraftEditActivityTest {
         DeviceMedia.addImage(app, "Camera", "c.png");
         MainActivity main = HomeTabs.start();
         home = main;
-        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, tile);
         Activity album = Host.launch(Host.nextStarted(main));
         assertTrue(Host.until(() -> cells(album.getWindow().getDecorView(), new ArrayList<>()).size() >= 3));

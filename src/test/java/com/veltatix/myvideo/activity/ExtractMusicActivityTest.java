@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilia.story.fragment.HomeTabs;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class ExtractMusicActivityTest {
         DeviceMedia.addVideo(app, "Camera", "song.mp4", 6000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0)); // the phone's player reads its sound
         MainActivity main = HomeTabs.start();
-        Host.tapAt(((TabLayout) main.findViewById(R.id.tab_bottom)).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Extract audio");
         Activity picker = Host.launch(HomeTabs.started(main, MusicSelectActivity.class));
         RecyclerView videos = picker.findViewById(R.id.recycler_video);

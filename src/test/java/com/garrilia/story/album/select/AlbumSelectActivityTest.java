@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.garrilia.story.album.widget.MediaGrid;
 import com.garrilia.story.bean.AlbumEditBean;
 import com.garrilia.story.widget.guideview.MaskView;
@@ -79,7 +78,7 @@ public class AlbumSelectActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditTabsTileOpensThePickerOnTheDeviceMedia() {
         MainActivity main = HomeTabs.start();
-        Host.tapAt(main.<TabLayout>findViewById(cn.prime.story.android.R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Create video");
         Activity album = Host.launch(Host.nextStarted(main));
         Host.until(() -> cells(album).size() >= 3);
@@ -114,7 +113,7 @@ public class AlbumSelectActivityTest {
     @Test
     public void theVideosAndPhotosTabsListWhatTheySay() {
         MainActivity main = HomeTabs.start();
-        Host.tapAt(main.<TabLayout>findViewById(cn.prime.story.android.R.id.tab_bottom).getTabAt(0).view); // the Edit tab
+        HomeTabs.editTab(main);
         Host.tapOn(main, "Create video");
         Activity album = Host.launch(Host.nextStarted(main));
         Host.until(() -> cells(album).size() >= 3);
