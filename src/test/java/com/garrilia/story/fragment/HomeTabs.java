@@ -168,8 +168,10 @@ public final class HomeTabs {
         Host.tapOn(main, category);
         await(category + "'s feed", () -> {
             RecyclerView feed = feed(main);
+            int first = feed.getChildCount() == 0 ? -1 : feed.getChildAdapterPosition(feed.getChildAt(0));
+            if (first < 0) return false; // the feed is changing
             com.garrilia.story.bean.Classify shown = ((com.garrilia.story.adapter.TemplateFeedAdapter) feed.getAdapter())
-                    .getStoryList().get(feed.getChildAdapterPosition(feed.getChildAt(0))).getClassify();
+                    .getStoryList().get(first).getClassify();
             return shown != null && category.equals(shown.getName())
                     && main.<androidx.viewpager2.widget.ViewPager2>findViewById(R.id.view_pager_category).getScrollState() == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE;
         });
