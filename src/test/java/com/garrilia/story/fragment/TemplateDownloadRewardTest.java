@@ -50,10 +50,14 @@ public class TemplateDownloadRewardTest {
         assertTrue(guide + " beside " + download, guide.right <= download.left + 1 && guide.bottom > download.top && guide.top < download.bottom);
         Host.tapOn(detail, "Download");
         HomeTabs.await("dialog", () -> Host.texts(detail).contains("Watch a video to unlock"));
+        // the dialog's window takes the screen's width once it shows (onStart); its title is laid out again in the wide window
+        View dialog = Host.windows(detail).get(1);
+        TextView title = dialog.findViewById(R.id.tv_reward_title);
+        HomeTabs.await("dialog at the screen's width", () -> dialog.getWidth() == detail.getWindow().getDecorView().getWidth() && !dialog.isLayoutRequested()
+                && title.getLayout() != null && title.getLayout().getWidth() == title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
         Host.report(detail);
-        TextView title = Host.windows(detail).get(1).findViewById(R.id.tv_reward_title);
         assertTrue(title.getLineCount() <= 3);
-        assertTrue(Host.windows(detail).get(1).findViewById(R.id.tv_reward_ad).getWidth() > detail.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(dialog.findViewById(R.id.tv_reward_ad).getWidth() > detail.getWindow().getDecorView().getWidth() / 2);
         Host.tapOn(detail, "Watch a video to unlock");
         File dir = new File(VideoPathsKt.getMyStoryDirectory());
         HomeTabs.await("download", () -> dir.list() != null && dir.list().length > 0);
