@@ -73,7 +73,10 @@ public class AlbumSelectActivityTest {
         DeviceMedia.addImage(app, "Shots", "c.png");
     }
 
-    /** Create video: the picker shows the phone's media, each photo's own picture in its cell and in the pick strip. */
+    /**
+     * Create video: the picker shows the phone's media, each photo's own picture in its cell and in the pick strip; the
+     * picked cell shows its pink veil and numbered badge, an unpicked one neither.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditTabsTileOpensThePickerOnTheDeviceMedia() {
@@ -91,6 +94,10 @@ public class AlbumSelectActivityTest {
         pick(album, 0);
         RecyclerView strip = album.findViewById(cn.prime.story.android.R.id.mRvEdit);
         assertTrue(Host.until(() -> strip.getChildCount() == 1 && shownColour(strip.getChildAt(0).findViewById(cn.prime.story.android.R.id.bh)) == photo));
+        for (int id : new int[]{cn.prime.story.android.R.id.y9, cn.prime.story.android.R.id.ab8}) {
+            assertTrue(shownColour(cells(album).get(0).findViewById(id)) != 0);
+            assertEquals(0, shownColour(cells(album).get(2).findViewById(id)));
+        }
         Host.report(album);
     }
 
