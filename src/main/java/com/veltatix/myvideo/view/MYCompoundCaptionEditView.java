@@ -3,6 +3,7 @@ package com.veltatix.myvideo.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,18 +40,24 @@ public class MYCompoundCaptionEditView extends LinearLayout {
         });
         addView(textEdit);
         LinearLayout buttons = new LinearLayout(context);
+        // Cancel and OK share the row half and half, each a finger's height, their words in the middle.
+        int fingerHeight = (int) (48 * getResources().getDisplayMetrics().density);
         TextView cancel = new TextView(context);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(v -> {
             if (listener != null) listener.onFinished(false);
         });
-        buttons.addView(cancel);
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setMinHeight(fingerHeight);
+        buttons.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         TextView done = new TextView(context);
         done.setText(android.R.string.ok);
         done.setOnClickListener(v -> {
             if (listener != null) listener.onFinished(true);
         });
-        buttons.addView(done);
+        done.setGravity(Gravity.CENTER);
+        done.setMinHeight(fingerHeight);
+        buttons.addView(done, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(buttons);
     }
 

@@ -54,6 +54,7 @@ import com.veltatix.myvideo.fragment.CaptionPositionFragment;
 import com.veltatix.myvideo.fragment.CaptionTextFragment;
 import com.veltatix.myvideo.fragment.adapter.NormalCaptionFontAdapter;
 import com.veltatix.myvideo.player.view.PipTransformView;
+import com.veltatix.myvideo.view.MYCompoundCaptionEditView;
 import com.veltatix.myvideo.view.MYMultiColorView;
 import com.veltatix.myvideo.view.AdjustPanel;
 import com.veltatix.myvideo.view.FilterPanel;
@@ -629,6 +630,26 @@ public class DraftEditActivityTest {
         assertEquals("SerifBook", caption.getObject().getFontFamily(0));
     }
 
+    /** The caption editor's Cancel and OK lie apart, each a finger's size, and a tap on either closes the editor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captionEditorsCancelAndOkEachCloseIt() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text");
+        int finger = (int) (48 * editor.getResources().getDisplayMetrics().density);
+        for (String button : new String[]{editor.getString(android.R.string.cancel), editor.getString(android.R.string.ok)}) {
+            pick(editor, "Title");
+            View edit = find(editor.findViewById(android.R.id.content), MYCompoundCaptionEditView.class);
+            Rect cancel = onScreen(text(edit, editor.getString(android.R.string.cancel)));
+            Rect ok = onScreen(text(edit, editor.getString(android.R.string.ok)));
+            assertTrue(cancel + " " + ok, cancel.right <= ok.left && cancel.width() >= finger && ok.width() >= finger
+                    && cancel.height() >= finger && ok.height() >= finger);
+            Host.report(editor);
+            Host.tapAt(text(edit, button));
+            assertNull(button, find(editor.findViewById(android.R.id.content), MYCompoundCaptionEditView.class));
+        }
+    }
+
     /** Moves the shown seek bar one step up; that bar. */
     private static SeekBar stepSeekBar(DraftEditActivity editor) {
         SeekBar bar = find(editor.findViewById(android.R.id.content), SeekBar.class);
@@ -770,10 +791,10 @@ public class DraftEditActivityTest {
         assertEquals("Spin", timeline().getFirstAnimatedSticker().getAnimatedStickerPackageId());
     }
 
-    /** Waits for the sticker effects' cell with the name and taps it. */
+    /** Waits for the sticker effects' cell with the name and taps it where it shows. */
     private static void effect(DraftEditActivity editor, String name) {
         assertTrue(name + " in " + Host.texts(editor), Host.until(() -> Host.texts(editor).contains(name)));
-        ((View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent()).performClick();
+        Host.tapAt((View) text(editor.findViewById(R.id.editor_fragment_container), name).getParent());
     }
 
     /** A canvas style is the first clip's background picture, one of the app's own; the export has it. */
@@ -792,7 +813,8 @@ public class DraftEditActivityTest {
     /**
      * Each of the menu bar's 20 items, tapped on a phone's screen: the preview and the menu bar stay on screen, and the item's
      * panel (after a picture of one's own for "My sticker") shows its controls, each with a size and its word or picture,
-     * inside the panel's room; a screenshot of each.
+     * inside the panel's room; a screenshot of each. The menu bar's and the Text style tabs' words are whole, the Text style
+     * fonts begin with "None", and "My sticker"'s "More" cell, its picture come, is its neighbour's size, inside the room.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -823,8 +845,39 @@ public class DraftEditActivityTest {
             assertTrue(item[0], room.bottom <= onScreen(bar).top && onScreen(bar).bottom <= root.getHeight());
             List<String> faults = new ArrayList<>();
             assertTrue(faults.toString(), Host.until(() -> controls(item[0], rooms.get(0), room, false, clear(faults)).isEmpty()));
+            assertEquals(item[0], Collections.emptyList(), brokenWords(bar, new ArrayList<>()));
+            if (item[0].equals("Text style")) {
+                assertEquals(Collections.emptyList(), brokenWords(editor.findViewById(R.id.a97), new ArrayList<>()));
+                RecyclerView fonts = editor.findViewById(R.id.a6c);
+                assertTrue(Host.until(() -> fonts.getChildCount() > 0));
+                assertEquals("None", ((TextView) fonts.getChildAt(0)).getText().toString());
+                assertTrue(room.contains(onScreen(fonts.getChildAt(0))));
+            }
+            if (item[0].equals("My sticker")) {
+                View more = (View) text(rooms.get(0), "More").getParent();
+                View next = (View) text(rooms.get(0), "CustomSticker").getParent();
+                assertTrue(Host.until(() -> ((ImageView) more.findViewById(R.id.rb)).getDrawable() != null && !root.isLayoutRequested()));
+                View picture = more.findViewById(R.id.rb), nextPicture = next.findViewById(R.id.rb);
+                assertEquals(nextPicture.getWidth() + "x" + nextPicture.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+                assertTrue(onScreen(more).toString(), room.contains(onScreen(more)) && room.contains(onScreen(text(more, "More"))));
+            }
             Host.report(editor);
         }
+    }
+
+    /** The shown texts under the view that break a word across two lines, added to the list. */
+    private static List<String> brokenWords(View v, List<String> out) {
+        if (!v.isShown()) return out;
+        if (v instanceof TextView && ((TextView) v).getLayout() != null) {
+            android.text.Layout lines = ((TextView) v).getLayout();
+            for (int i = 0; i < lines.getLineCount() - 1; i++) {
+                if (!Character.isWhitespace(lines.getText().charAt(lines.getLineEnd(i) - 1))) out.add(lines.getText().toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) brokenWords(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** The view's place in its window. */
