@@ -1,45 +1,69 @@
 package defPackage;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.garrilia.story.android.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import cn.prime.story.android.R;
 import story.presenter.AccountStore;
 import story.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeregisterAccountActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** a signed-in user deletes the account: the server forgets it and the app signs out */
+    /**
+     * from the Mine tab's settings, a signed-in user's "Delete my account" asks again: Think again keeps the account,
+     * Delete account deletes it, the app signs out and the server forgets it (the same number signs in as a new account)
+     */
     @Test
-    public void confirmedDeletionSignsOut() {
+    public void confirmationKeepsOrDeletesTheAccount() {
         Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Host.startHome();
         SignIn.asUser(server.get(), app);
-        assertNotNull(AccountStore.getAccount(app));
-        DeregisterAccountActivity screen = Host.launch(new Intent(app, DeregisterAccountActivity.class));
-        screen.findViewById(R.id.tvConfirmWithdrawAccount).performClick();
-        Host.idle(Duration.ofMillis(500));
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CancellationAccountDialogFragment");
-        dialog.getView().findViewById(R.id.tvLogout).performClick();
-        SignIn.waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
+        String account = AccountStore.getAccount(app).supaNo;
+        Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
+        Host.tapOn(main, "Settings");
+        SettingsActivity settings = Host.launch(Host.nextStarted(main));
+        View row = settings.findViewById(R.id.rl_setting_logout);
+        assertTrue(Host.until(row::isShown));
+        if (!Host.onScreen(row)) Host.swipe(row, 0, -Host.bounds(row).bottom / 2f);
+        Host.tapAt(row);
+        DeregisterAccountActivity screen = Host.launch(Host.nextStarted(settings));
+
+        Host.tapOn(screen, "Delete my account");
+        assertTrue(Host.until(() -> Host.showsOnScreen(screen, "Think again")));
+        Host.report(screen);
+        Host.tapOn(screen, "Think again");
+        assertTrue(Host.until(() -> !Host.texts(screen).contains("Think again")));
+        assertFalse(screen.isFinishing());
+        assertEquals(account, AccountStore.getAccount(app).supaNo);
+
+        Host.tapOn(screen, "Delete my account");
+        assertTrue(Host.until(() -> Host.showsOnScreen(screen, "Delete account") && Host.texts(screen).contains("Think again")));
+        Host.tapOn(screen, "Delete account");
+        assertTrue(Host.until(screen::isFinishing));
         assertNull(AccountStore.getAccount(app));
+        SignIn.asUser(server.get(), app);
+        assertNotEquals(account, AccountStore.getAccount(app).supaNo);
     }
 }
