@@ -1,10 +1,12 @@
 package com.garrilia.story.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,5 +95,17 @@ public class TemplateDownloadFunctionsTest {
         Activity detail = downloaded("type_share|type_make_same");
         HomeTabs.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Make the same");
         HomeTabs.started(detail, AlbumSelectActivity.class);
+    }
+
+    /** the saved dialog's Close, tapped where it shows, closes it and leaves the detail page open */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closeShutsTheSavedDialog() throws IOException {
+        Activity detail = downloaded("type_look_in_album|type_share");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.report(detail);
+        Host.tapOn(detail, "Close");
+        assertTrue(Host.until(() -> !dialog.isShowing()));
+        assertFalse(detail.isFinishing());
     }
 }
