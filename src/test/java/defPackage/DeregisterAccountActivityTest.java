@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,7 +47,9 @@ public class DeregisterAccountActivityTest {
         SettingsActivity settings = Host.launch(Host.nextStarted(main));
         View row = settings.findViewById(R.id.rl_setting_logout);
         assertTrue(Host.until(row::isShown));
-        if (!Host.onScreen(row)) Host.swipe(row, 0, -Host.bounds(row).bottom / 2f);
+        View page = row;
+        while (!(page instanceof ScrollView)) page = (View) page.getParent();
+        Host.swipe(page, 0, -page.getHeight() / 2f); // up to the page's foot, where the row is
         Host.tapAt(row);
         DeregisterAccountActivity screen = Host.launch(Host.nextStarted(settings));
 
