@@ -61,6 +61,19 @@ public class MainActivityTest {
         return home(intent);
     }
 
+    /** the tab's picture (its worded placeholder) */
+    private static android.widget.ImageView icon(TabLayout tabs, int position) {
+        return tabs.getTabAt(position).getCustomView().findViewById(R.id.img_icon);
+    }
+
+    /** only the tab at the position is marked: its picture shows its selected state, the others their plain one */
+    private static void marked(TabLayout tabs, int position) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            android.graphics.drawable.StateListDrawable picture = (android.graphics.drawable.StateListDrawable) icon(tabs, i).getDrawable();
+            assertEquals("tab " + i, i == position ? 0 : 1, picture.findStateDrawableIndex(icon(tabs, i).getDrawableState()));
+        }
+    }
+
     @Test
     public void opensOnTemplatesAndSwitchesTabs() {
         MainActivity main = Host.startHome();
@@ -68,13 +81,16 @@ public class MainActivityTest {
         TabLayout tabs = main.findViewById(R.id.tab_bottom);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, tabs.getTabCount());
+        marked(tabs, 1);
         Host.tapAt(tabs.getTabAt(2).view);
         Host.idle(Duration.ofMillis(500));
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Host.texts(main).contains("My stories"));
+        marked(tabs, 2);
         Host.tapAt(tabs.getTabAt(0).view);
         Host.idle(Duration.ofMillis(500));
         assertEquals(0, pager.getCurrentItem());
+        marked(tabs, 0);
 
         main.setTabBarVisible(false);
         Host.idle(Duration.ofSeconds(1));
@@ -82,6 +98,54 @@ public class MainActivityTest {
         main.setTabBarVisible(true);
         Host.idle(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    /** the shown guide bubble "Tap here to start" lies whole on the screen, beside the view it points at: over it or under it */
+    private static View guideBubbleBeside(MainActivity main, View target) {
+        android.widget.TextView[] shown = new android.widget.TextView[1];
+        assertTrue(Host.until(() -> (shown[0] = main.findViewById(R.id.tv_guide_tip)) != null && Host.onScreen((View) shown[0].getParent())));
+        Host.report(main);
+        android.widget.TextView tip = shown[0];
+        assertEquals("Tap here to start", tip.getText().toString());
+        android.graphics.Rect bubble = Host.bounds((View) tip.getParent()), to = Host.bounds(target);
+        int arrow = Host.bounds(main.findViewById(R.id.qu)).centerX(), near = Math.max(tip.getHeight(), to.height());
+        assertTrue(bubble + " by " + to, (bubble.bottom <= to.top && to.top - bubble.bottom < near || bubble.top >= to.bottom && bubble.top - to.bottom < near)
+                && arrow > to.left && arrow < to.right);
+        return tip;
+    }
+
+    /**
+     * a new user's later start, as a member (a payment went through): the guide's bubble shows whole, over the Edit tab it
+     * points at, and a tap on it opens the tab, whose own guide's bubble shows whole under its tiles and closes at a tap; the
+     * Templates tab, tapped, shows the member's VIP word, which opens the member's page
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLaterStartGuidesToTheEditTabAndShowsAMemberTheVipWord() {
+        MainActivity first = com.garrilia.story.fragment.HomeTabs.start();
+        com.garrilia.story.fragment.HomeTabs.feed(first);
+        SubHelper.INSTANCE.setVipInMem(true);
+        try {
+            MainActivity main = home(new Intent(first, MainActivity.class));
+            TabLayout tabs = main.findViewById(R.id.tab_bottom);
+            Host.tapAt(guideBubbleBeside(main, icon(tabs, 0)));
+            assertEquals(0, main.<ViewPager>findViewById(R.id.viewpager_content).getCurrentItem());
+            marked(tabs, 0);
+            View tip = guideBubbleBeside(main, main.findViewById(R.id.layout_edit_items));
+            Host.tapAt(tip);
+            assertFalse(tip.isAttachedToWindow());
+
+            Host.tapAt(tabs.getTabAt(1).view);
+            marked(tabs, 1);
+            View logo = main.findViewById(R.id.iv_vieka_logo);
+            assertTrue(Host.until(() -> Host.onScreen(logo)));
+            Host.report(main);
+            Host.idle(Duration.ofSeconds(1)); // a person looks before the next tap (the click guard drops taps within half a second)
+            Host.tapAt(logo);
+            assertTrue(Host.until(() -> Host.texts(main).contains(main.getString(R.string.vip_tip_message))));
+        } finally {
+            SubHelper.INSTANCE.setVipInMem(false);
+        }
     }
 
     @Test

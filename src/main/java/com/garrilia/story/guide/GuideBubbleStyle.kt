@@ -42,9 +42,7 @@ class GuideBubbleStyle : GuideComponent {
 
         val v = inflater.inflate(R.layout.dv, null)
         val screenWidth = ScreenUtil.getScreenWidth()
-        // 20% of screen width in dp, applied as offsetX only in RTL. The bubble itself is 80%
-        // wide, e.g. 864 px on a 1080 px screen.
-        val offset = ScreenUtil.pxToDp(screenWidth * 0.2f).toFloat()
+        // The bubble is 80% of the screen wide, e.g. 864 px on a 1080 px screen.
         val arrowWidth = ScreenUtil.dpToPx(20f)
         val params = MaskView.LayoutParams(
             (screenWidth * 0.8).toInt(), MaskView.LayoutParams.WRAP_CONTENT
@@ -55,14 +53,10 @@ class GuideBubbleStyle : GuideComponent {
             val clickHeight = rect.height()
             params.offsetY = -ScreenUtil.pxToDp(clickHeight.toFloat()).toFloat()
 
-            // Centres the 20 dp arrow under the rect. In LTR, rect.right - (width + arrow) / 2
-            // equals rect.left + (width - arrow) / 2, e.g. rect 100..300 with a 60 px arrow gives
-            // 170. RTL measures the same inset from the right screen edge.
-            val arrowLeftMargin = if (rtl) {
-                (screenWidth - rect.right) + ((rect.width() - arrowWidth) / 2)
-            } else {
-                (rect.right) - ((rect.width() + arrowWidth) / 2)
-            }
+            // Centres the 20 dp arrow on the rect: the bubble starts at the rect's start side
+            // (alignment below), so the inset is (width - arrow) / 2, e.g. 70 px for a 200 px rect
+            // and a 60 px arrow.
+            val arrowLeftMargin = (rect.width() - arrowWidth) / 2
 
 
             val arrowEntity =
@@ -83,8 +77,9 @@ class GuideBubbleStyle : GuideComponent {
 
         // Set after the rect block, so this fixed offset is the one MaskView receives.
         params.offsetY = -10f
-        params.offsetX = if (rtl) offset else 0f
+        params.offsetX = 0f
         params.gravity = align
+        params.alignment = if (rtl) MaskView.ALIGN_END else MaskView.ALIGN_START
         v.layoutParams = params
 
         return v

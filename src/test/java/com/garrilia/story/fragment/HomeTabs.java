@@ -45,7 +45,7 @@ public final class HomeTabs {
     }
 
     /** the shown category's feed on the Templates tab, once its first templates are there */
-    static RecyclerView feed(MainActivity main) {
+    public static RecyclerView feed(MainActivity main) {
         RecyclerView[] feed = new RecyclerView[1];
         await("feed", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
