@@ -57,7 +57,16 @@ public class NormalStoryDetailFragmentTest {
     public void tapOnAFeedTemplateOpensItsDetailPage() {
         Activity detail = HomeTabs.detail();
         Host.report(detail);
-        assertTrue(Host.texts(detail).containsAll(java.util.Arrays.asList("@Studio Sun", "9s", "1-3", "Make same video", "Favorite", "Download", "Share")));
+        assertTrue(Host.texts(detail).containsAll(java.util.Arrays.asList("@Studio Sun", "9s", "1-3", "Get Pro", "Make same video", "Favorite", "Download", "Share")));
+    }
+
+    /** the card's Pro offer has its word, and a tap on it opens the subscription page */
+    @Test
+    public void getProOnTheCardOpensTheSubscriptionPage() {
+        Activity detail = HomeTabs.detail();
+        Host.idle(Duration.ofSeconds(1)); // a person looks before the next tap (the click guard drops taps within half a second)
+        Host.tapOn(detail, "Get Pro");
+        HomeTabs.started(detail, defPackage.SubscriptionH5Activity.class);
     }
 
     @Test
