@@ -85,4 +85,39 @@ public class SearchTest {
                 && again.<RecyclerView>findViewById(R.id.recycler_search_result).getChildCount() > 0));
         assertEquals(hint, field.getText().toString());
     }
+    /** three words searched with the keyboard's search key show side by side in the history, and a tap on each searches for it */
+    @Test
+    public void threeSearchedWordsShowSideBySideAndEachSearchesAgain() {
+        MainActivity main = Host.startHome();
+        stsearchac search = openSearch(main);
+        EditText field = search.findViewById(R.id.search_et_input);
+        String[] words = {"cake", "walk", "lights"};
+        for (String word : words) {
+            field.setText(word);
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(Host.until(() -> search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment));
+        }
+        Host.tapOn(search, "Cancel");
+        for (String word : words) {
+            stsearchac again = openSearch(main);
+            RecyclerView history = again.findViewById(R.id.a4_);
+            assertTrue(Host.until(() -> history.getChildCount() == 3));
+            android.graphics.Rect last = null;
+            for (int i = 0; i < 3; i++) { // on one row, each after the one before, all on the screen
+                android.graphics.Rect shown = Host.bounds(history.getChildAt(i));
+                assertTrue(shown.toString(), Host.onScreen(history.getChildAt(i)) && (last == null || last.right <= shown.left && last.top == shown.top));
+                last = shown;
+            }
+            if (word.equals(words[0])) Host.report(again);
+            TextView stored = null;
+            for (int i = 0; i < 3; i++) {
+                TextView t = history.getChildAt(i).findViewById(R.id.adl);
+                if (("#" + word).contentEquals(t.getText())) stored = t;
+            }
+            Host.tapAt(stored);
+            assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment));
+            assertEquals(word, again.<EditText>findViewById(R.id.search_et_input).getText().toString());
+            Host.tapOn(again, "Cancel");
+        }
+    }
 }
