@@ -84,5 +84,8 @@ public class SearchTest {
         assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment
                 && again.<RecyclerView>findViewById(R.id.recycler_search_result).getChildCount() > 0));
         assertEquals(hint, field.getText().toString());
+        Host.report(again); // the field's Clear shows its word
+        Host.tapAt(again.findViewById(R.id.iv_delete_text));
+        assertTrue(Host.until(() -> field.getText().length() == 0));
     }
 }

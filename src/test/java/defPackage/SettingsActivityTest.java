@@ -49,10 +49,13 @@ public class SettingsActivityTest {
         return settings;
     }
 
+    /** the settings show the version, and the Back word at the top left, tapped there, closes them */
     @Test
-    public void mineTabOpensSettingsWithTheVersion() {
+    public void mineTabOpensSettingsWithTheVersionAndBackClosesThem() {
         SettingsActivity settings = openSettings();
         assertTrue(Host.texts(settings).contains("1.3.2.101.1001"));
+        Host.tapAt(settings.findViewById(R.id.iv_back));
+        assertTrue(settings.isFinishing());
     }
 
     /**
