@@ -289,7 +289,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         LinearLayout bar = new LinearLayout(this);
         ImageView back = new ImageView(this);
         back.setId(R.id.iv_back);
-        back.setImageResource(R.drawable.editor_back);
+        back.setImageResource(R.drawable.ic_page_back);
         back.setOnClickListener(v -> finish());
         bar.addView(back);
         TextView export = new TextView(this);
