@@ -43,6 +43,8 @@ public class DeregisterAccountActivityTest {
         SignIn.asUser(server.get(), app);
         String account = AccountStore.getAccount(app).supaNo;
         Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
+        while (Host.nextStarted(main) != null) { // a splash ad that the return from the sign-in may have started
+        }
         Host.tapOn(main, "Settings");
         SettingsActivity settings = Host.launch(Host.nextStarted(main));
         View row = settings.findViewById(R.id.rl_setting_logout);
