@@ -43,10 +43,15 @@ public class DeregisterAccountActivityTest {
         SignIn.asUser(server.get(), app);
         String account = AccountStore.getAccount(app).supaNo;
         Host.tapAt(main.<TabLayout>findViewById(R.id.tab_bottom).getTabAt(2).view);
-        while (Host.nextStarted(main) != null) { // a splash ad that the return from the sign-in may have started
+        Intent next = null;
+        for (int i = 0; i < 3 && next == null; i++) { // a guide that comes over the page late takes a tap
+            assertTrue(Host.until(() -> Host.showsOnScreen(main, "Settings")));
+            Host.tapOn(main, "Settings");
+            Host.idle(Duration.ofSeconds(1));
+            while ((next = Host.nextStarted(main)) != null && !next.getComponent().getClassName().equals(SettingsActivity.class.getName())) {
+            } // a splash ad may start first
         }
-        Host.tapOn(main, "Settings");
-        SettingsActivity settings = Host.launch(Host.nextStarted(main));
+        SettingsActivity settings = Host.launch(next);
         View row = settings.findViewById(R.id.rl_setting_logout);
         assertTrue(Host.until(row::isShown));
         View page = row;
