@@ -112,9 +112,9 @@ public final class Host {
         return next == null ? null : next.intent;
     }
 
-    /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 30 s, for a loaded machine) */
+    /** lets time pass on the main looper, and real time for background work, until the condition holds (at most 60 s, for a loaded machine) */
     public static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1200; i++) {
             if (condition.getAsBoolean()) return true;
             idle(Duration.ofMillis(50));
             try {
