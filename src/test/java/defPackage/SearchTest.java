@@ -88,6 +88,7 @@ public class SearchTest {
         Host.tapAt(again.findViewById(R.id.iv_delete_text));
         assertTrue(Host.until(() -> field.getText().length() == 0));
     }
+
     /** three words searched with the keyboard's search key show side by side in the history, and a tap on each searches for it */
     @Test
     public void threeSearchedWordsShowSideBySideAndEachSearchesAgain() {
