@@ -80,8 +80,8 @@ abstract class BaseRequestBody(context: Context, table: String, private val core
     }
 
     protected fun trackingTokenOffset(builder: ans): Int {
-        // Null when no "t" value is stored.
-        return builder.createString(PrefsHelper.getString(context, "t", null))
+        // An empty string is sent when no "t" value is stored.
+        return builder.createString(PrefsHelper.getString(context, "t", null) ?: "")
     }
 
     protected fun deviceModelOffset(builder: ans): Int {
