@@ -78,7 +78,8 @@ object ExperimentCenter {
         synchronized(activeExperiments) { activeExperiments.clear() }
         // Loads from the store on the task dispatcher instead of the caller's thread.
         GlobalScope.launch(TaskDispatcher.getDispatcher()) {
-            activeExperiments.addAll(ExperimentStore.loadExperiments())
+            val loaded = ExperimentStore.loadExperiments()
+            synchronized(activeExperiments) { activeExperiments.addAll(loaded) }
         }
     }
 
