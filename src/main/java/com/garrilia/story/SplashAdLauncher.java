@@ -40,6 +40,9 @@ public final class SplashAdLauncher {
 
             Intent packageEnableIntent = new Intent(context, SplashAdActivity.class);
             packageEnableIntent.putExtra("data", ad);
+            if (!(context instanceof Activity)) {
+                packageEnableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(packageEnableIntent);
             // Only an Activity can suppress the opening transition.
             if (context instanceof Activity) {
