@@ -50,9 +50,14 @@ public final class AdDemoSplashActivity extends BaseActivity {
                 Handler handler = new Handler(Looper.getMainLooper());
                 // The show runs 200 ms later on the main thread, so the container must still exist
                 // then.
-                handler.postDelayed(() -> showAdInView(ad, AdDemoSplashActivity.this), 200L);
-                // Reported as shown right away, before the delayed show has actually run.
-                reporter.onAdShown();
+                handler.postDelayed(() -> {
+                    if (AdDemoSplashActivity.this.isFinishing() || AdDemoSplashActivity.this.isDestroyed()) {
+                        return;
+                    }
+                    showAdInView(ad, AdDemoSplashActivity.this);
+                    // Reported as shown only after the delayed show has run.
+                    reporter.onAdShown();
+                }, 200L);
             }
 
             private static final void showAdInView(AdObject ad, AdDemoSplashActivity activity) {
