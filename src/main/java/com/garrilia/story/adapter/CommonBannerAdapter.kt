@@ -170,6 +170,7 @@ class CommonBannerAdapter(
          */
         private var player: SimpleExoPlayer? = ExoPlayerFactory.newSimpleInstance(context)
         private var mediaUri: Uri? = null
+        private var listenerAdded = false
         val maskView: View = view.findViewById(R.id.y8)
         val cardView: CardView = view.findViewById(R.id.ez)
 
@@ -215,6 +216,8 @@ class CommonBannerAdapter(
 
             // This listener only logs in debug builds and then defers to the default handling
             // through super.
+            if (listenerAdded) return
+            listenerAdded = true
             player?.addAnalyticsListener(object : AnalyticsListener {
                 override fun onPlayerStateChanged(
                     eventTime: AnalyticsListener.EventTime,
