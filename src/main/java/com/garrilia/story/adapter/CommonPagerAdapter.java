@@ -3,6 +3,7 @@ package com.garrilia.story.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
@@ -11,7 +12,7 @@ import kotlin.Pair;
  * fragment always come from the same index.
  */
 public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
-    private List<Pair<String, Fragment>> pages;
+    private List<Pair<String, Fragment>> pages = new ArrayList<>();
 
     @Override
     public CharSequence getPageTitle(int i) {
