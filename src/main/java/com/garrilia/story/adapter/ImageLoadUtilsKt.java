@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 public final class ImageLoadUtilsKt {
     /**
@@ -39,7 +40,7 @@ public final class ImageLoadUtilsKt {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        Glide.with(activity).load(url).placeholder(placeholderResId).error(errorResId).dontAnimate().dontTransform().into(new CustomTarget<Drawable>() {
+        Glide.with(activity).load(url).placeholder(placeholderResId).error(errorResId).dontAnimate().dontTransform().override(Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Drawable>(imageView) {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 // The loaded image fills the view with center-crop. Placeholder, loading and
@@ -49,7 +50,7 @@ public final class ImageLoadUtilsKt {
             }
 
             @Override
-            public void onLoadStarted(Drawable drawable) {
+            protected void onResourceLoading(Drawable drawable) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageDrawable(drawable);
             }
@@ -61,7 +62,7 @@ public final class ImageLoadUtilsKt {
             }
 
             @Override
-            public void onLoadCleared(Drawable drawable) {
+            protected void onResourceCleared(Drawable drawable) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageDrawable(drawable);
             }
