@@ -80,6 +80,10 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         return (Function2<Integer, MyStoryData, Unit>) this.moreClickListener;
     }
 
+    public final void setMoreClickListener(Function2<? super Integer, ? super MyStoryData, Unit> listener) {
+        this.moreClickListener = listener;
+    }
+
     public final void updateData(List<MyStoryData> list) {
         // setData copies both lists, so clearing dataList afterwards does not change what the diff
         // compares.
