@@ -105,7 +105,7 @@ public final class PopSubsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         // payload 1 only refreshes the selection state
-        this.notifyItemRangeChanged(0, this.getItemCount() + 1, Integer.valueOf(1));
+        this.notifyItemRangeChanged(0, this.getItemCount(), Integer.valueOf(1));
     }
 
     @Override
