@@ -168,7 +168,7 @@ class RecommendHolder(
             // Divisor for the visibility share: 56% of 360dp. At density 3 this is 1080 * 0.56 =
             // 604 px, so 400 visible pixels give 400 * 100 / 604 = 66 percent.
             val height = (ScreenUtil.dpToPx(360f) * 0.56f).toInt()
-            for (index in firstItemPosition until lastItemPosition) {
+            for (index in firstItemPosition..lastItemPosition) {
                 val childRect = Rect().apply {
                     linearLayoutManager.findViewByPosition(index)?.getGlobalVisibleRect(this)
                 }
