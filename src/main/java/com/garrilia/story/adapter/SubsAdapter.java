@@ -118,7 +118,7 @@ public final class SubsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Payload 1 makes each bound holder refresh its selection state against the new index.
-        this.notifyItemRangeChanged(0, this.getItemCount() + 1, 1);
+        this.notifyItemRangeChanged(0, this.getItemCount(), 1);
     }
 
     @Override
