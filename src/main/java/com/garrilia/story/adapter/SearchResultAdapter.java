@@ -543,6 +543,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }).into(this.coverImage);
             String gifUrl = itemData.getGifUrl();
+            this.mediaUri = null;
+            this.playerView.setVisibility(8);
             if (gifUrl != null) {
                 setMediaUri(Uri.parse(gifUrl));
             }

@@ -735,11 +735,13 @@ class TemplateFeedAdapter(private val mContext: Context,
         }
 
         /**
-         * A story without gifUrl leaves mediaUri and playerView as they were. The player view
+         * A story without gifUrl clears mediaUri and hides playerView. The player view
          * starts transparent and only the playback listener sets alpha back to 1.
          */
         fun bindGif(story: Story?) {
             this.story = story
+            mediaUri = null
+            playerView.visibility = View.GONE
             this.story?.gifUrl?.let { url ->
                 mediaUri = Uri.parse(url)
                 playerView.visibility = View.VISIBLE

@@ -124,6 +124,8 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
 
     public final void bindStory(Story story) {
         this.story = story;
+        setMediaUri(null);
+        this.playerView.setVisibility(8);
         if (story != null) {
             String gifUrl = story.getGifUrl();
             if (gifUrl != null) {
