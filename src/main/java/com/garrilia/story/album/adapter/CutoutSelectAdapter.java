@@ -46,6 +46,7 @@ public final class CutoutSelectAdapter extends BaseQuickAdapter<AlbumEditBean, B
         // The duration text is only written when there is no media resource. Without media, types
         // 2 to 4 keep drawable pb, and the other types fall back to jw.
         if (mediaResource == null) {
+            Glide.with(this.getContext()).clear((ImageView) helper.getView(R.id.bh));
             helper.setText(R.id.adu, getContext().getResources().getString(R.string.ac, item.getDuration()));
             switch (item.getClipType()) {
                 case 1:
