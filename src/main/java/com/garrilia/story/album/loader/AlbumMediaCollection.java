@@ -97,17 +97,23 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks {
 
                             // The cursor can be closed elsewhere while this thread runs, so it is
                             // checked before every step.
-                            if (cursor.isClosed() || !cursor.moveToNext()) {
+                            boolean hasNext;
+                            try {
+                                hasNext = !cursor.isClosed() && cursor.moveToNext();
+                            } catch (RuntimeException e) {
+                                hasNext = false;
+                            }
+                            if (!hasNext) {
                                 break;
                             }
 
                             if (album == null || album.isSpecial()) {
 
                                 // A null result, whether from a closed cursor, a failed decode or
-                                // no face, ends the loop and goes on to the end message.
+                                // no face, skips the row; a closed cursor ends the loop at the next check.
                                 Item item = readValidItem(cursor);
                                 if (item == null) {
-                                    break;
+                                    continue;
                                 } else {
                                     Message message = Message.obtain();
                                     message.obj = item;
@@ -153,10 +159,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks {
             return null;
         }
 
-        Item item = Item.fromCursor(cursor);
-
+        Item item;
         Bitmap bitmap = null;
         try {
+            item = Item.fromCursor(cursor);
             bitmap = MediaStore.Images.Media.getBitmap(contextRef.get().getContentResolver(), item.uri);
         } catch (Exception e) {
             return null;
