@@ -28,6 +28,9 @@ public class MediaGridInset extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
         // Assumes each item takes one column, so the column follows from the position.
         int column = position % spanCount;
         int adapterCount = parent.getAdapter().getItemCount();
