@@ -152,7 +152,8 @@ class SelectionManager(private val mContext: Context) {
      * 获取选择项的索引
      */
     fun indexOf(item: Item): Int =
-        if (isSelected(item)) selectedIndexMap?.get(item)!! + 1 else -1
+        if (isSelected(item)) (selectedIndexMap?.get(item)
+            ?: selectedIndexMap?.get(selectedItems!!.first { it.id == -3L && it.path == item.path }))!! + 1 else -1
 
     /**
      * Recomputes from the remaining items; if none is an image or a video, the current value is
@@ -211,7 +212,7 @@ class SelectionManager(private val mContext: Context) {
      */
     fun getTypeCounts(): Pair<Int,Int>{
         var imageCount = 0
-        var videoCount = 1
+        var videoCount = 0
         selectedData.forEach {
             // Anything that is not an image is counted in the second value.
             if (it.isImage()) imageCount++ else videoCount++
