@@ -703,7 +703,7 @@ class AlbumSelectActivity : BaseMVPActivity(), AdapterView.OnItemSelectedListene
     ) {
         LogUtil.log("updateAlbumTypeTab", "pass")
         if (tabAdapter.getItems().isEmpty()
-            || tabAdapter.getItems().size <= 1
+            || tabAdapter.getItems().size <= 2
         ) {
             return
         }
