@@ -626,9 +626,10 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
                                 )
                         }
                     } else {
-                        view?.findViewById<ZoomRecyclerView>(com.garrilia.story.android.R.id.recyclerview)?.getChildAt(
-                            i
-                        )
+                        target =
+                            view?.findViewById<ZoomRecyclerView>(com.garrilia.story.android.R.id.recyclerview)?.getChildAt(
+                                i
+                            )
                     }
                     break
                 }
