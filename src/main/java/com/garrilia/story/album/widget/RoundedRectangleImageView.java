@@ -29,6 +29,7 @@ public class RoundedRectangleImageView extends androidx.appcompat.widget.AppComp
         if (attrs != null) {
             android.content.res.TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundedRectangleIV);
             cornerRadius = arr.getDimension(0, cornerRadius);
+            arr.recycle();
         }
 
         clipPath = new Path();
@@ -39,6 +40,7 @@ public class RoundedRectangleImageView extends androidx.appcompat.widget.AppComp
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        clipPath.reset();
         // The clip path is built from the measured size, so it follows the bounds from the latest
         // measure.
         clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
