@@ -72,6 +72,7 @@ public class FileDownloader {
                     Log.d("FileDownloader", "请求结果：" + response);
                 }
                 if (!response.isSuccessful()) {
+                    closeQuietly(response);
                     file.delete();
                     callback.onFailure2();
                     return;
@@ -94,10 +95,12 @@ public class FileDownloader {
                         fos.write(buffer, 0, len);
                         receivedBytes += len;
                         // Percent of bytes received, e.g. 2048 of 8192 bytes gives 25.
-                        int progress = (int) (receivedBytes * 1.0f / contentLength * 100f);
-                        callback.onProgress(progress);
-                        if (BuildConfig.DEBUG) {
-                            Log.d("FileDownloader", "下载进度：" + progress);
+                        if (contentLength > 0) {
+                            int progress = (int) (receivedBytes * 1.0f / contentLength * 100f);
+                            callback.onProgress(progress);
+                            if (BuildConfig.DEBUG) {
+                                Log.d("FileDownloader", "下载进度：" + progress);
+                            }
                         }
                     }
 
