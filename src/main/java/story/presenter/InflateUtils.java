@@ -15,8 +15,9 @@ public class InflateUtils {
     public static byte[] inflate(InputStream in) {
         InflaterInputStream decompressor = null;
         BufferedReader reader = null;
+        Inflater inflater = new Inflater(true);
         try {
-            decompressor = new InflaterInputStream(in, new Inflater(true));
+            decompressor = new InflaterInputStream(in, inflater);
             reader = new BufferedReader(new InputStreamReader(decompressor));
             StringBuilder strBuilder = new StringBuilder();
             String temp;
@@ -29,6 +30,7 @@ public class InflateUtils {
         } finally {
             StreamCloser.close(decompressor);
             StreamCloser.close(reader);
+            inflater.end();
         }
 
     }

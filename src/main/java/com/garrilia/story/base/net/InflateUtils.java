@@ -17,10 +17,12 @@ public class InflateUtils {
      */
     public static byte[] inflate(InputStream inputStream) {
         InflaterInputStream zipIS = null;
+        Inflater inflater = null;
         BufferedReader reader = null;
         try {
             // true selects raw deflate data with no zlib header or checksum.
-            zipIS = new InflaterInputStream(inputStream, new Inflater(true));
+            inflater = new Inflater(true);
+            zipIS = new InflaterInputStream(inputStream, inflater);
             reader = new BufferedReader(new InputStreamReader(zipIS));
             StringBuilder sb = new StringBuilder();
             String line;
@@ -35,6 +37,9 @@ public class InflateUtils {
             StreamCloser.closeQuietly((Closeable) null);
             StreamCloser.closeQuietly(zipIS);
             StreamCloser.closeQuietly(reader);
+            if (inflater != null) {
+                inflater.end();
+            }
         }
         return new byte[0];
     }
