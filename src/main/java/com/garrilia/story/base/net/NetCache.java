@@ -54,7 +54,7 @@ public final class NetCache {
     }
 
     /**
-     * Bit 4 of i forces maxTime to 0, which skips the size check. Bit 8 forces deflate to false.
+     * Bit 4 of i forces maxTime to 0, which skips the age check. Bit 8 forces deflate to false.
      */
     public static String readCache(Context context, String str, long maxTime,
                                    boolean deflate, int i, Object o) {
@@ -83,7 +83,7 @@ public final class NetCache {
             if (!file.exists()) {
                 return null;
             }
-            if (maxTime > 0 && file.length() > maxTime){
+            if (maxTime > 0 && System.currentTimeMillis() - file.lastModified() > maxTime){
                 return null;
             }
             content = FilesKt.readText(file, Charsets.UTF_8);
