@@ -252,7 +252,7 @@ class RetrofitHelper private constructor(){
 		val prop = Properties()
 		try {
 			val file = FileUtils.getFile(AppContext.getApplication(), "fakeeip.prop")
-			prop.load(FileInputStream(file))
+			FileInputStream(file).use { prop.load(it) }
 			// Any failure, such as a missing file, yields an empty string.
 			return prop.getProperty("fake.eip")
 		} catch (ignored: Exception) {
