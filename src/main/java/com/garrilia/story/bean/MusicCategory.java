@@ -6,13 +6,16 @@ import android.os.Parcelable;
 public final class MusicCategory implements Parcelable {
 
    /**
-    * Reads back the single int that writeToParcel writes, so the parcel position stays in step.
-    * The result is a new category with default fields.
+    * Reads back the int, id and name that writeToParcel writes, so the parcel position stays in step.
+    * The result is a new category with the id and name restored.
     */
    public static final Creator<MusicCategory> CREATOR = (Creator) (new Creator() {
       public MusicCategory createFromParcel(Parcel parcel) {
          parcel.readInt();
-         return new MusicCategory();
+         MusicCategory category = new MusicCategory();
+         category.classifyId = parcel.readLong();
+         category.classifyName = parcel.readString();
+         return category;
       }
 
       public MusicCategory[] newArray(int size) {
@@ -54,5 +57,7 @@ public final class MusicCategory implements Parcelable {
 
    public void writeToParcel(Parcel out, int flags) {
       out.writeInt(1);
+      out.writeLong(this.classifyId);
+      out.writeString(this.classifyName);
    }
 }
