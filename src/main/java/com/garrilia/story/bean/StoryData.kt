@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
  * list also reads from "items".
  */
 data class StoryData(
-        val total: Int,
-        val isEnd: Int,
-        val nextFrom: Int,
+        val total: Int = 0,
+        val isEnd: Int = 0,
+        val nextFrom: Int = 0,
         @field:SerializedName(value = "templateList", alternate = ["items"])
-    val templateList: ArrayList<Story>?,
+    val templateList: ArrayList<Story>? = null,
     val title: String = BaseApplication.context.resources.getString(R.string.daily_recommend),
     val subtitle: String = BaseApplication.context.resources.getString(R.string.daily_recommend_desc)
 )
