@@ -39,7 +39,15 @@ public final class MigrationUtil {
                     + "duration INTEGER NOT NULL,"
                     + "ratio REAL NOT NULL"
                     + ")");
-        // The seeding runs whether or not the table was just created.
+        // The seeding runs only while the table is empty, whether or not it was just created.
+        Cursor cursor = database.query("SELECT COUNT(*) FROM my_story");
+        try {
+            if (cursor.moveToFirst() && cursor.getLong(0) > 0) {
+                return;
+            }
+        } finally {
+            cursor.close();
+        }
         initMyStoryData(database);
     }
 
@@ -162,11 +170,16 @@ public final class MigrationUtil {
                     String temp = file.getName();
                     Intrinsics.checkNotNullExpressionValue(temp,"file.name");
                     // directory names have the form "<time>_<name>"
-                    List<String> split = StringsKt.split(temp,new String[]{"_"},false,0);
-                    // A name whose first part is not a number throws NumberFormatException. A name
-                    // without "_" fails on get(1). This method catches neither.
-                    long time = Long.parseLong(split.get(0));
-                    String name = split.get(1);
+                    List<String> split = StringsKt.split(temp,new String[]{"_"},false,2);
+                    // A name whose first part is not a number, or a name without "_", is skipped.
+                    long time;
+                    String name;
+                    try {
+                        time = Long.parseLong(split.get(0));
+                        name = split.get(1);
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                        continue;
+                    }
                     String absolutePath = file.getAbsolutePath();
                     String jsonFilePath = file.getAbsolutePath()+ File.separator+"config.json";
                     String thumbPath = file.getAbsolutePath()+ File.separator+"thumb.png";

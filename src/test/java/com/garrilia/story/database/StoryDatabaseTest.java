@@ -136,6 +136,24 @@ public class StoryDatabaseTest {
         });
     }
 
+    /** an old install's story folder whose name holds an underscore keeps the whole name */
+    @Test
+    public void upgradeFromVersionOneKeepsTheWholeStoryName() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(VideoPathsKt.getMyStoryDirectory(), "1600000000000_road_trip");
+        folder.mkdirs();
+        new File(folder, "config.json").createNewFile();
+        File file = app.getDatabasePath("vieka_android");
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            old.execSQL("CREATE TABLE resource_data (autoId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id INTEGER NOT NULL,"
+                    + " name TEXT, type INTEGER NOT NULL, resourceUrl TEXT, path TEXT, fileSize TEXT)");
+            old.setVersion(1);
+        }
+        StoryDatabase db = StoryDatabase.getDatabase(app);
+        assertEquals("road_trip", io(() -> db.getMyStoryDao().getById(1600000000000L).getName()));
+    }
+
     /** a template unlocked by an ad and a saved draft, then the process ends and the app starts again */
     @Test
     public void unlocksAndDraftsOutliveARestart() {
