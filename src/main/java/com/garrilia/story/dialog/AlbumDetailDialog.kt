@@ -294,9 +294,10 @@ class AlbumDetailDialog : DialogFragment(), DialogInterface.OnKeyListener {
             }
             val dataSource = FileDataSource()
             dataSource.open(dataSpec)
+            dataSource.close()
 
-            val dataSourceFactory = DataSource.Factory { dataSource }
-            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(dataSource.uri)
+            val dataSourceFactory = DataSource.Factory { FileDataSource() }
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(dataSpec.uri)
             // 循环播放
             return LoopingMediaSource(mediaSource)
         } catch (e: Exception) {
