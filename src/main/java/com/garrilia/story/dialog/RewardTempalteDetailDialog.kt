@@ -231,8 +231,10 @@ class RewardTempalteDetailDialog : DialogFragment(), DialogInterface.OnKeyListen
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                onBackCallback?.invoke()
-                dismissAllowingStateLoss()
+                if (event?.action == KeyEvent.ACTION_UP) {
+                    onBackCallback?.invoke()
+                    dismissAllowingStateLoss()
+                }
                 // Consumes the back key so the dialog is not dismissed a second time by the
                 // default handling.
                 return true
