@@ -24,6 +24,7 @@ import com.garrilia.story.fragment.RecommendStoryFragment
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.utils.PauseStoryRecommendHelper
 import com.garrilia.story.widget.DownloadTemplateView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import story.presenter.AppContext
@@ -45,6 +46,7 @@ class TemplateDownloadDialog : DialogFragment(), DialogInterface.OnKeyListener {
     var detailFragment: BaseStoryDetailFragment? = null
     private var recommendStories: ArrayList<Story>? = null
     private var retrying = false
+    private var recommendJob: Job? = null
     private var functionList: List<String>? = null
 
     /**
@@ -207,6 +209,7 @@ class TemplateDownloadDialog : DialogFragment(), DialogInterface.OnKeyListener {
         // -1 marks a failed download, 0..99 is in progress, and every other value, including 100
         // and above or another negative, falls to the finished branch.
         if (progress == -1) {
+            retrying = false
             progressText?.apply {
                 textSize = 18f
                 text = getString(R.string.zj)
@@ -289,7 +292,7 @@ class TemplateDownloadDialog : DialogFragment(), DialogInterface.OnKeyListener {
     }
 
     fun queryRecommendStory() {
-        MainScope().launch {
+        recommendJob = MainScope().launch {
             recommendStories = PauseStoryRecommendHelper.queryRecommendData(101, story)
         }
     }
@@ -321,13 +324,14 @@ class TemplateDownloadDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        recommendJob?.cancel()
         // Stops the bottom panel animation that showRecommendList or showFunctionPanel may have
         // started.
         view?.findViewById<FrameLayout>(com.garrilia.story.android.R.id.fl_bottom)?.clearAnimation()
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             closeDialog()
         }
         // The key event is not consumed; closing is done by closeDialog.
