@@ -644,6 +644,7 @@ public final class HeartBlingFilter extends TemplateFilter {
             ((FilterParams[]) objectRef2.element)[index] = null;
         }
         Ref.IntRef bestIndex = new Ref.IntRef();
+        bestIndex.element = -1;
         if (sortBy != null) {
             Ref.IntRef candidateIndex = new Ref.IntRef();
             candidateIndex.element = -1;
@@ -813,11 +814,15 @@ public final class HeartBlingFilter extends TemplateFilter {
 
     @Override
     public void resetLocations() {
-        // Returns the locations to -1, so uploads before the next lookup have no effect.
+        // Returns the locations to -1, so uploads before the next lookup have no effect, and deletes
+        // the read-back framebuffer so the next readMask makes a new one.
         sizeIntensityLocation = -1;
         rotateIntensityLocation = -1;
         heartTextureLocation = -1;
+        cornersFloatLocation = -1;
         cornerCountLocation = -1;
+        GLES20.glDeleteFramebuffers(1, this.framebuffer, 0);
+        this.framebuffer[0] = 0;
     }
 
 
@@ -847,7 +852,9 @@ public final class HeartBlingFilter extends TemplateFilter {
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        GLES20.glGenFramebuffers(1, this.framebuffer, 0);
+        if (this.framebuffer[0] == 0) {
+            GLES20.glGenFramebuffers(1, this.framebuffer, 0);
+        }
 
         // 绑定帧缓冲对象
         GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
