@@ -373,6 +373,8 @@ public final class EdgeShineFilter extends BaseRenderer {
         this.shaderPrograms.clear();
         GlHelper.INSTANCE.unbind();
         GlHelper.INSTANCE.deleteFramebufferAndTexture(new int[]{this.inputTexId}, new int[]{this.blurTexId});
+        this.inputTexId = -1;
+        this.blurTexId = -1;
         GLES20.glBindFramebuffer(36160, this.originalFramebuffer);
     }
 
