@@ -138,6 +138,8 @@ public final class GlitchTransition2 extends TransitionRenderer {
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, texture, 0);
+            data[0] = 0;
+            texture[0] = 0;
         }
     }
 

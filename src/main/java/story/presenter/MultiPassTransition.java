@@ -172,6 +172,8 @@ public class MultiPassTransition extends TransitionRenderer {
             GLES20.glDeleteFramebuffers(1, framebuffer, 0);
             GLES20.glBindTexture(3553, 0);
             GLES20.glDeleteTextures(1, texture, 0);
+            framebuffer[0] = 0;
+            texture[0] = 0;
         }
 
     }

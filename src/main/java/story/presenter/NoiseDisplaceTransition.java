@@ -233,6 +233,8 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
             GLES20.glDeleteFramebuffers(1, framebuffer, 0);
             GLES20.glBindTexture(3553, 0);
             GLES20.glDeleteTextures(1, texture, 0);
+            framebuffer[0] = 0;
+            texture[0] = 0;
         }
     }
 
