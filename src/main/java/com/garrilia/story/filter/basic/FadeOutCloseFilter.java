@@ -319,6 +319,8 @@ public final class FadeOutCloseFilter extends BaseRenderer {
         GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
         GLES20.glBindTexture(3553, 0);
         GLES20.glDeleteTextures(1, textureIds, 0);
+        framebufferIds[0] = 0;
+        textureIds[0] = 0;
         if (this.defaultFramebuffer[0] != 0) {
             GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
         }
