@@ -61,6 +61,9 @@ public final class FilmFormatFilter extends TemplateFilter {
             }
             // Every call loads a fresh texture, so it must run on the thread that owns the GL
             // context.
+            if (this.textureId != -1) {
+                GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            }
             this.textureId = GlHelper.INSTANCE.loadTexture(imageForAspectRatio, -1);
         }
         if (debugEnabled) {
@@ -83,6 +86,9 @@ public final class FilmFormatFilter extends TemplateFilter {
     public void resetLocations() {
         // Both go back to -1. The next initUniformLocations queries the location again and loads
         // the image again.
+        if (this.textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        }
         this.textureId = -1;
         this.mainTexHandler = -1;
     }
