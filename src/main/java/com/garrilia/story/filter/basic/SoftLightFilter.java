@@ -324,6 +324,8 @@ public final class SoftLightFilter extends BaseRenderer {
             GLES20.glDeleteFramebuffers(1, framebuffers, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, textures, 0);
+            framebuffers[0] = 0;
+            textures[0] = 0;
             int[] saved = this.savedFramebuffer;
             if (saved[0] != 0) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, saved[0]);
