@@ -376,6 +376,8 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
 
         GLES20.glDeleteFramebuffers(1, this.framebuffer, 0);
         GLES20.glDeleteTextures(1,this.intermediateTexture,0);
+        this.framebuffer[0] = 0;
+        this.intermediateTexture[0] = 0;
     }
 
     private void releaseBuffers(int[] iArr, int[] iArr2) {
@@ -412,6 +414,9 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
         }
 
         releaseBuffers(this.framebuffer, this.intermediateTexture);
+        GLES20.glDeleteTextures(2, this.sliderTextures, 0);
+        this.sliderTextures[0] = 0;
+        this.sliderTextures[1] = 0;
         // Clearing the array makes the next onRender build the programs again.
         this.programs = null;
     }
