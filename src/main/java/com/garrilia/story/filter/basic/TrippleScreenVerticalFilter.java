@@ -313,6 +313,9 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         }
 
         releaseResources(this.framebufferIds, this.midTextureIds);
+        GLES20.glDeleteTextures(2, this.sliderTextureIds, 0);
+        this.sliderTextureIds[0] = 0;
+        this.sliderTextureIds[1] = 0;
         // Clearing the array makes the next onRender rebuild the programs through
         // prepareShaderPrograms.
         this.programs = null;
@@ -455,10 +458,11 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         // The second pass draws into the captured framebuffer with the output texture attached.
         GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
         drawSliders(renderContext, currentPrograms[1], this.midTextureIds[0], this.sliderTextureIds, renderContext.outputVideoFrame.texId);
-        // The ids stay in the arrays after deletion. GL ignores deletes of names already deleted,
-        // so the later releaseResources call on them has no effect.
+        // The ids are reset to 0 after deletion, so the later releaseResources call skips them.
         GLES20.glDeleteFramebuffers(1, this.framebufferIds, 0);
         GLES20.glDeleteTextures(1, this.midTextureIds, 0);
+        this.framebufferIds[0] = 0;
+        this.midTextureIds[0] = 0;
     }
 
     static {
