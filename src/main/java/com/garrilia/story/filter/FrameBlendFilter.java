@@ -71,13 +71,13 @@ public final class FrameBlendFilter extends TemplateFilter {
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
     Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-    // 34000 is GL_TEXTURE0 + 16, which is why _MainTex is given unit 16 below. The two numbers
+    // 33985 is GL_TEXTURE0 + 1, which is why _MainTex is given unit 1 below. The two numbers
     // must change together. 3553 is GL_TEXTURE_2D.
-    GLES20.glActiveTexture(34000);
+    GLES20.glActiveTexture(33985);
     GLES20.glBindTexture(3553, bitmapTextureHandle);
-    GLES20.glUniform1i(mainTexHandle, 16);
+    GLES20.glUniform1i(mainTexHandle, 1);
     // Unit 0 (33984) is made active again so that later texture binds do not replace the texture
-    // held on unit 16.
+    // held on unit 1.
     GLES20.glActiveTexture(33984);
     long elapsedTime = (renderContext.effectTime - renderContext.effectStartTime) / 1000;
     GLES20.glUniform2f(fullBlendTexSizeHandle, 300.0f, 300.0f);

@@ -75,13 +75,13 @@ public final class BlendEffect1Filter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 34000 is GL_TEXTURE0 + 16 (33984 + 16), so the overlay sits on unit 16. The sampler
-        // value passed below must stay 16 to match.
-        GLES20.glActiveTexture(34000);
+        // 33985 is GL_TEXTURE1 (33984 + 1), so the overlay sits on unit 1. The sampler value
+        // passed below must stay 1 to match.
+        GLES20.glActiveTexture(33985);
         GLES20.glBindTexture(3553, this.blendBitmapHandle);
-        GLES20.glUniform1i(this.blendTextureHandle, 16);
+        GLES20.glUniform1i(this.blendTextureHandle, 1);
         // Unit 0 is made active again so a later texture bind does not replace the overlay on unit
-        // 16.
+        // 1.
         GLES20.glActiveTexture(33984);
         GLES20.glUniform1i(this.blendModeHandle, this.blendConfig.getBlendMode());
         GLES20.glUniform1f(this.alphaFactorHandle, this.blendConfig.getAlphaFactor());
@@ -90,7 +90,7 @@ public final class BlendEffect1Filter extends TemplateFilter {
     @Override
     public void resetLocations() {
         this.alphaFactorHandle = -1;
-        this.alphaFactorHandle = -1;
+        this.blendTextureHandle = -1;
         this.blendModeHandle = -1;
         this.blendBitmapHandle = -1;
     }

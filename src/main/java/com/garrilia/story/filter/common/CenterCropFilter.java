@@ -89,10 +89,10 @@ public final class CenterCropFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 34000 is GL_TEXTURE0 + 16, and the sampler value 16 below has to match that unit.
-        GLES20.glActiveTexture(34000);
+        // 33985 is GL_TEXTURE0 + 1, and the sampler value 1 below has to match that unit.
+        GLES20.glActiveTexture(33985);
         GLES20.glBindTexture(3553, this.bitmapTextureHandle);
-        GLES20.glUniform1i(this.mainTextureHandle, 16);
+        GLES20.glUniform1i(this.mainTextureHandle, 1);
         GLES20.glActiveTexture(33984);
         // Frame dimensions are read from each render context rather than cached, so a change in
         // input size reaches the shader on the next frame.
@@ -105,7 +105,7 @@ public final class CenterCropFilter extends TemplateFilter {
     @Override
     public void resetLocations() {
         this.blendTexSizeHandle = -1;
-        this.blendTexSizeHandle = -1;
+        this.mainTextureHandle = -1;
         this.blendModeHandle = -1;
         this.bitmapTextureHandle = -1;
     }
