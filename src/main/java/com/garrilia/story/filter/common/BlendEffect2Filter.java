@@ -104,6 +104,7 @@ public final class BlendEffect2Filter extends TemplateFilter {
 
     @Override
     public void resetLocations() {
+        this.alphaFactorHandle = -1;
         this.blendMode1Handle = -1;
         this.blendMode2Handle = -1;
         this.blendBitmap1Handle = -1;
