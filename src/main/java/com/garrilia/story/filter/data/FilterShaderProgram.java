@@ -179,6 +179,7 @@ public class FilterShaderProgram {
         this.mTimerHandler = -1;
         this.mProgressHandler = -1;
         this.mDurationHandler = -1;
+        this.mIntensityHandler = -1;
         this.mBaseTexWidthHandler = -1;
         this.mBaseTexHeightHandler = -1;
         this.mImageTextureHandler = -1;
