@@ -266,6 +266,8 @@ public final class EdgeGlitchFilter extends BaseRenderer {
         // An empty list lets prepareShaderPrograms build the programs again.
         this.programs.clear();
         GlHelper.INSTANCE.deleteFramebufferAndTexture(new int[]{this.offscreenFramebuffer}, new int[]{this.offscreenTexture});
+        this.offscreenFramebuffer = -1;
+        this.offscreenTexture = -1;
         GlHelper.INSTANCE.unbind();
         GLES20.glBindFramebuffer(36160, this.defaultFramebuffer);
     }
