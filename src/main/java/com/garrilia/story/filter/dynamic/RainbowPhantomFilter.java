@@ -112,7 +112,7 @@ public final class RainbowPhantomFilter extends BaseRenderer {
 
         List<String> paths = FileSizeUtils.listImagePaths(resParentPath);
         // With no images under resParentPath, lutTexture keeps its previous value (-1 at first).
-        if (paths != null && !paths.isEmpty()) {
+        if (lutTexture == -1 && paths != null && !paths.isEmpty()) {
             String lutPath = FileSizeUtils.findFirstImageMatching(paths, "filter_lut_rainbow_phantom");
 
             if (debugEnabled) Log.d("RainbowPhantomFilter", Intrinsics.stringPlus("findPath:", (Object) lutPath));
@@ -346,6 +346,10 @@ public final class RainbowPhantomFilter extends BaseRenderer {
         }
 
         releaseFramebuffer(framebufferIds, textureIds);
+        if (lutTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{lutTexture}, 0);
+            lutTexture = -1;
+        }
         GLES20.glBindFramebuffer('\u8d40', defaultFramebuffer[0]);
         // Clearing programs makes the next prepareShaderPrograms call build them again.
         programs = null;
@@ -361,6 +365,8 @@ public final class RainbowPhantomFilter extends BaseRenderer {
             GLES20.glDeleteFramebuffers(1, framebuffers, 0);
             GLES20.glBindTexture('\u0de1', 0);
             GLES20.glDeleteTextures(1, textures, 0);
+            framebuffers[0] = 0;
+            textures[0] = 0;
         }
     }
 
