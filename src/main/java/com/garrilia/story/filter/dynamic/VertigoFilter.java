@@ -108,6 +108,9 @@ public final class VertigoFilter extends BaseRenderer {
             if (debugEnabled) {
                 Log.d(TAG, "findPath:" + findPath);
             }
+            if (this.lutTextureId != -1) {
+                GLES20.glDeleteTextures(1, new int[]{this.lutTextureId}, 0);
+            }
             this.lutTextureId = GlHelper.INSTANCE.loadTexture(findPath, -1);
         }
         // glUniform applies to the current program, so glUseProgram must come first. These units
@@ -231,6 +234,10 @@ public final class VertigoFilter extends BaseRenderer {
             }
         }
         this.programs = null;
+        if (this.lutTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.lutTextureId}, 0);
+            this.lutTextureId = -1;
+        }
     }
 
     public static final class VertigoFilterCompanion {
