@@ -133,7 +133,7 @@ public abstract class BaseSelfMaskFilter extends BaseRenderer implements GlFilte
     @Override
     public void onCleanup() {
         GLES20.glDeleteProgram(this.programId);
-        this.programId = 0;
+        this.programId = -1;
         this.positionLocation = -1;
         this.textureCoordLocation = -1;
         this.inputTextureLocation = -1;
