@@ -489,7 +489,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         val itemCount = storyAdapter?.itemCount ?: return
         // Running preloads are stopped before the new set for this page is queued.
         PreloadManager.cancel()
-        MainScope().launch(Dispatchers.IO) {
+        coroutineScope.launch(Dispatchers.IO) {
             preloadVideos(position)
         }
         if (item is Story) {
@@ -519,6 +519,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
     }
 
     // 预加载当前及后续最多两个视频
+    @Synchronized
     private fun preloadVideos(position: Int) {
         // Queues at most two videos starting at position. The current page gets priority -1 and
         // later ones get 3. The range runs to size inclusive, but getOrNull returns null past the
@@ -707,7 +708,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             }
             8 -> {
                 storyAdapter?.let {
-                    it.notifyItemRangeChanged(0, it.itemCount - 1, 1)
+                    it.notifyItemRangeChanged(0, it.itemCount, 1)
                 }
             }
         }
