@@ -117,7 +117,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     private int index;
     private long classifyId;
     /**
-     * Guards the one-time initial query in onResume; later resumes keep the list already shown.
+     * Guards the initial query in onResume for each view; later resumes keep the list already shown.
      */
     private boolean firstLoad = true;
 
@@ -230,7 +230,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         }
 
         // The refresh layout is made visible (0 is View.VISIBLE) the first time data arrives.
-        if (this.getView() == null ? false : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).getVisibility() == 0) {
+        if (this.getView() == null ? true : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).getVisibility() == 0) {
         } else {
             this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(0);
         }
@@ -483,6 +483,8 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         if (currentAdapter != null) {
             currentAdapter.release();
         }
+        this.adapter = null;
+        this.firstLoad = true;
 
         super.onDestroyView();
     }
