@@ -480,7 +480,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
         })
         feedAdapter?.setRecommendCallback(object : StoryItemListener {
             override fun onItemClick(pos: Int, data: Story, itemView: View) {
-                onRecommendClick(data, pos, isHasMore, itemView)
+                onRecommendClick(data, pos, isFreeUser, itemView)
             }
 
             override fun onItemTouch(
@@ -820,14 +820,15 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
     }
 
     /**
-     * Adapter positions are used directly as indices into storyList. Stories without an
-     * m3u8Url are skipped, and the result is null rather than empty when nothing qualifies.
+     * Adapter positions are used as indices into the adapter's items. Items that are not stories,
+     * or stories without an m3u8Url, are skipped, and the result is null rather than empty when
+     * nothing qualifies.
      */
     private fun getPreloadList(targetIdList: List<Int>): List<ExoPreloadBean>? {
-        val storyList = feedAdapter?.storyList ?: return null
+        val storyList = feedAdapter?.items ?: return null
         val list = arrayListOf<ExoPreloadBean>()
         targetIdList.forEach {
-            val story = storyList.getOrNull(it)
+            val story = storyList.getOrNull(it) as? Story
             story?.m3u8Url?.let { url ->
                 val bean = ExoPreloadBean(
                     url,
@@ -915,7 +916,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
             val eventData = event.data
             val story = feedAdapter?.items?.find {
                 it is Story && eventData is Long && it.id == eventData
-            } as Story
+            } as? Story ?: return
             story.isPayed = 0
             story.payType = 0
             feedAdapter?.notifyDataSetChanged()
