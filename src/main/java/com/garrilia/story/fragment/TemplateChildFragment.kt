@@ -226,7 +226,9 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         bindScrollListener()
         initRefreshLayout()
         initReloadListener()

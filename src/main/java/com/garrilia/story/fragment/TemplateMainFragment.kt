@@ -100,6 +100,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
     private val useTabLayout: Boolean = AppSettings.isTabLayoutStyle()
     private var tabMediator: TabLayoutMediator? = null
     private var pagerAdapter: ViewPager2FragmentPagerAdapter<StoryCategory>? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     /**
      * The value -1 means no category was requested; getInitialPage then substitutes the saved one.
      */
@@ -130,7 +131,9 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         setupExceptionLayout()
         refreshProView()
         setupSearch()
@@ -387,6 +390,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
 
             val flHorizontal = view?.findViewById<HorizontalScrollView>(R.id.hs_flow_layout)
             flHorizontal?.visibility = View.GONE
+            tabMediator?.detach()
             val mediator = TabLayoutMediator(
                 requireView().findViewById<TabLayout>(R.id.mViewPagerIndicator),
                 requireView().findViewById<ViewPager2>(R.id.view_pager_category)
@@ -475,10 +479,11 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
 
         pagerAdapter = ViewPager2FragmentPagerAdapter(pagerFragments, this)
         increaseTouchSlop()
-        // The limit equals the page count, so every child fragment stays created. scrollToCategory
-        // depends on this when it casts getFragment(idx) to TemplateChildFragment.
-        requireView().findViewById<ViewPager2>(R.id.view_pager_category).offscreenPageLimit = pagerFragments.size
+        // The limit equals the page count (at least 1), so every child fragment stays created.
+        // scrollToCategory depends on this when it casts getFragment(idx) to TemplateChildFragment.
+        requireView().findViewById<ViewPager2>(R.id.view_pager_category).offscreenPageLimit = pagerFragments.size.coerceAtLeast(1)
         requireView().findViewById<ViewPager2>(R.id.view_pager_category).adapter = pagerAdapter
+        pageChangeCallback?.let { requireView().findViewById<ViewPager2>(R.id.view_pager_category).unregisterOnPageChangeCallback(it) }
         requireView().findViewById<ViewPager2>(R.id.view_pager_category).registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -666,7 +671,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
                         Color.parseColor("#B2AEB6")
                     ) as Int
                 }
-            })
+            }.also { pageChangeCallback = it })
         if (useTabLayout) {
             // This runs only after the pager adapter has been set.
             tabMediator?.attach()
@@ -921,7 +926,7 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
         // Positions outside the adapter are ignored, and nothing happens before an adapter exists.
         if (position < 0 || position >= adapter.itemCount) return
         val recyclerView = getCurrentBanner()?.viewPager2?.getChildAt(0) as RecyclerView
-        val itemViewType = getCurrentBanner()?.currentItem?.let { bannerAdapter?.getItemViewType(it) }
+        val itemViewType = bannerAdapter?.getItemViewType(position)
         // view type 1 holds a video player, view type 2 a Lottie animation
         if (itemViewType != null && itemViewType == 1) {
             val playerView = recyclerView.layoutManager?.findViewByPosition(position)
