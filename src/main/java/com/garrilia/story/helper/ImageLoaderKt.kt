@@ -55,6 +55,7 @@ fun loadNetLottie(
         }
         onFailed?.invoke()
     }
+    lottieView.removeAllLottieOnCompositionLoadedListener()
     onLoaded?.let { lottieView.addLottieOnCompositionLoadedListener { _ -> it.invoke() } }
     lottieView.setAnimationFromUrl(url)
     lottieView.playAnimation()
