@@ -41,10 +41,12 @@ class OrderTaskHelper private constructor() {
 
         /**
          * ObservableInt notifies only on a change, so completing with the id it already holds (0
-         * after init) starts nothing until the next ON_RESUME.
+         * after init) notifies explicitly.
          */
         fun complete() {
-            getInstance().observableIndex?.set(taskId)
+            getInstance().observableIndex?.let {
+                if (it.get() == taskId) it.notifyChange() else it.set(taskId)
+            }
         }
 
         open fun isJump(): Boolean {
@@ -86,7 +88,7 @@ class OrderTaskHelper private constructor() {
         activity?.lifecycle?.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 LogUtil.log(tag, "Event $event")
-                activity?.let {
+                activity?.takeIf { it == source }?.let {
                     when (event) {
                         Lifecycle.Event.ON_RESUME -> {
                             LogUtil.log(tag, "do work by resume")
@@ -118,7 +120,7 @@ class OrderTaskHelper private constructor() {
 
     /**在onCreate方法里调用或其他方法里调用均可*/
     fun startTasks() {
-        // release does not reset started, so later calls return at once.
+        // release resets started, so later calls return at once until the next init.
         if (started) return
         started = true
         sortedKeys.sort()
@@ -154,6 +156,7 @@ class OrderTaskHelper private constructor() {
         observableIndex = null
         keysIndex = 0
         curTask = null
+        started = false
     }
 
     private fun isActive(): Boolean {
