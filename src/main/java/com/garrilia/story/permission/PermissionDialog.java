@@ -166,6 +166,9 @@ public class PermissionDialog extends StyledDialog implements View.OnClickListen
         itemViews = new HashMap<>();
         for (PermissionItem item : permissionItems) {
             View permissionItemView = getLayoutInflater().inflate(R.layout.permission_list_item, null);
+            permissionItemView.setTag(item);
+            permissionItemView.setOnClickListener(this);
+            listLayout.addView(permissionItemView);
             itemViews.put(item, permissionItemView);
         }
         refreshState();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -64,5 +65,11 @@ public class PermissionActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theDialogListsWhatItAsksFor() {
+        askFromTheEditTab(true);
+        assertTrue(ShadowDialog.getLatestDialog().<ViewGroup>findViewById(R.id.layout_permission_list).getChildCount() > 0);
     }
 }
