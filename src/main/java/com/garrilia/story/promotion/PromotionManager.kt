@@ -65,7 +65,7 @@ object PromotionManager {
                 if (list == null || list.isEmpty()) {
                     dao.deleteByType(type)
                     if (type == 0 || type == 1) {
-                        getBannerCacheFile(type).delete()
+                        getBannerCacheFile(type).deleteRecursively()
                     }
                     return@launch
                 }
