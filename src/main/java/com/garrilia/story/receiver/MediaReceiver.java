@@ -94,15 +94,13 @@ public final class MediaReceiver extends BroadcastReceiver {
                         String camera = VideoPathsKt.getCameraDirectory();
                         String snapchat = "";
 
-                        // MediaStore's date_added is in seconds, so this keeps images added at or
-                        // after the current second, newest first. Only the first row is used.
-                        long time = System.currentTimeMillis() / 1000;
-
+                        // Images are ordered by date_added, newest first. Only the first row is
+                        // used, and the stored path keeps an image from posting twice.
                         Cursor cursor = context.getContentResolver()
                                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         new String[]{"_id", "_data"},
-                                        "date_added >= ?",
-                                        new String[]{"" + time}, "date_added DESC");
+                                        null,
+                                        null, "date_added DESC");
 
                         // With no matching row, snapchat stays an empty string.
                         if (cursor != null && cursor.moveToFirst()) {
