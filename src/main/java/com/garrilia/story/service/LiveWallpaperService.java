@@ -67,6 +67,7 @@ public class LiveWallpaperService extends WallpaperService {
             if (player != null) {
                 player.release();
                 player = null;
+                loadedPath = null;
             }
         }
 
