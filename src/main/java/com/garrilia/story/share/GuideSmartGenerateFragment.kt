@@ -258,7 +258,8 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
         }
         // A scroll speed of 1500 slows page changes, including the automatic move to the ad page.
         ViewPagerScrollerHelper.setScrollSpeed(context, requireView().findViewById<ViewPager>(R.id.guide_view_pager), 1500)
-        view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener?.let { view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 if (isDebug()) {
@@ -272,7 +273,8 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
                     videoShareView?.updatePlayState(true)
                 }
             }
-        })
+        }
+        pageChangeListener?.let { view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.addOnPageChangeListener(it) }
         // The indicator count follows the adapter: 1 with the video page only, 2 when the ad page
         // is present.
         view?.findViewById<VideoShareIndicator>(R.id.guide_pager_indicator)?.setItemCount(view?.findViewById<NoScrollViewPager>(R.id.guide_view_pager)?.adapter?.getCount() ?: 0)
@@ -283,6 +285,7 @@ class GuideSmartGenerateFragment : BaseMVPFragment(), StoryCompileView, MusicLoa
      * The adapter reads this shared list, so every rebuild clears it and refills it in place.
      */
     private val views = ArrayList<View>()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private fun buildPageViews(context: Context, firstShow: Boolean): ArrayList<View> {
         views.clear()
         // The old player is released before a new view replaces it, so two players never exist at
