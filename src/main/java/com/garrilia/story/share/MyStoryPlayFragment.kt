@@ -368,7 +368,6 @@ class MyStoryPlayFragment : BaseMVPFragment() {
             ToastUtils.showToast(context, cn.prime.story.android.R.string.share_app_not_installed)
             return
          }
-         recordSharePlatform(shareTarget.appName, shareTarget.packageName, shareTarget.launcherName)
       }
 
       val result = ShareHelper.shareApp(context, shareTarget, whatsappText, path)
@@ -468,7 +467,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
          }
          // The launcher icon is loaded off the main thread. If the fragment's context or view is
          // gone by then, the icon is skipped.
-         scope.launch(Dispatchers.IO) {
+         scopeJob = scope.launch(Dispatchers.IO) {
             val ctx = this@MyStoryPlayFragment.context ?: return@launch
             val icon = getLauncherIcon(ctx, shareTarget.packageName, shareTarget.launcherName) ?: return@launch
 
