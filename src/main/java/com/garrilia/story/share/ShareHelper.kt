@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.FileUriExposedException
 import android.util.Log
 import androidx.core.content.FileProvider
 import cn.prime.story.android.R
@@ -76,9 +77,13 @@ fun queryShareApp() {
                 pm.queryIntentActivities(videoIntent, PackageManager.MATCH_DEFAULT_ONLY)
             val tempAudios =
                 pm.queryIntentActivities(audioIntent, PackageManager.MATCH_DEFAULT_ONLY)
-            textShareApps = if (tempTexts.isEmpty()) null else filterAppResolveInfos(tempTexts, pm, this)
-            videoShareApps = if (tempVideos.isEmpty()) null else filterAppResolveInfos(tempVideos, pm, this)
-            audioShareApps = if (tempAudios.isEmpty()) null else filterAppResolveInfos(tempAudios, pm, this)
+            val texts = if (tempTexts.isEmpty()) null else filterAppResolveInfos(tempTexts, pm, this)
+            val videos = if (tempVideos.isEmpty()) null else filterAppResolveInfos(tempVideos, pm, this)
+            val audios = if (tempAudios.isEmpty()) null else filterAppResolveInfos(tempAudios, pm, this)
+            if (!isActive) return@launch
+            textShareApps = texts
+            videoShareApps = videos
+            audioShareApps = audios
             if (BuildConfig.DEBUG) {
                 Log.d(
                     "queryShareApp",
@@ -306,6 +311,9 @@ object ShareHelper {
         } catch (e: ActivityNotFoundException) {
             if (BuildConfig.DEBUG) Log.d(TAG, "no activity for $target", e)
             ToastUtils.showToast(context, R.string.share_app_not_installed)
+            false
+        } catch (e: FileUriExposedException) {
+            if (BuildConfig.DEBUG) Log.d(TAG, "file uri for $target", e)
             false
         }
     }
