@@ -56,6 +56,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -133,6 +134,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
 
 
     private val views = ArrayList<View>()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun setHasMore(hasMore: Boolean) {
         MusicLoadView.MusicLoadDefaults.setHasMore(this, hasMore)
@@ -244,7 +246,8 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
 
         ViewPagerScrollerHelper.setScrollSpeed(context,view!!.findViewById<NoScrollViewPager>(R.id.view_pager),1500)
 
-        view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
+        pageChangeListener?.let { view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.removeOnPageChangeListener(it) }
+        pageChangeListener = object :
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -257,7 +260,8 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                     shareView?.updatePlayState(true)
                 }
             }
-        })
+        }
+        view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(pageChangeListener!!)
 
         val pagerIndicator = view?.findViewById<VideoShareIndicator>(R.id.pager_indicator)
         if (pagerIndicator != null){
@@ -455,6 +459,7 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
         shareView?.releasePlayer()
         presenter?.hide()
         job?.cancel()
+        scope.cancel()
         nativeAdLoader?.destroyAd()
         super.onDestroy()
     }
@@ -555,11 +560,11 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
 
             for (pos in 1..intervalTotal) {
                 delay(gapTime)
-                view?.findViewById<RecyclerView>(R.id.recyclerview_share_app)?.scrollBy(base * scrollX * pos, 0)
+                view?.findViewById<RecyclerView>(R.id.recyclerview_share_app)?.scrollBy(base * scrollX, 0)
             }
             for (pos in 1..intervalTotal) {
                 delay(gapTime)
-                view?.findViewById<RecyclerView>(R.id.recyclerview_share_app)?.scrollBy(-base * scrollX * pos, 0)
+                view?.findViewById<RecyclerView>(R.id.recyclerview_share_app)?.scrollBy(-base * scrollX, 0)
             }
         }
         PrefsUtils.put("complete_video_share_slide_guide", true)
@@ -657,7 +662,6 @@ class VideoShareFragment : BaseMVPFragment(), MusicLoadView {
                         ToastUtils.showToast(cxt, cn.prime.story.android.R.string.a1q)
                         return
                     }
-                    recordSharePlatform(shareApp.appName,shareApp.packageName,shareApp.launcherName)
                 }
                 else -> {
                     ToastUtils.showToast(cxt, cn.prime.story.android.R.string.a1q)
