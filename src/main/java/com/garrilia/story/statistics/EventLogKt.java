@@ -499,7 +499,11 @@ public final class EventLogKt {
      */
     private static final void sendEvent(int eventId, Bundle bundle) {
         Bundle extras = EXTRAS.get();
-        if (extras != null) bundle.putAll(extras);
+        if (extras != null) {
+            Bundle merged = new Bundle(extras);
+            merged.putAll(bundle);
+            bundle = merged;
+        }
         LoggerHolderKt.getLogger().a(eventId, bundle);
     }
 
