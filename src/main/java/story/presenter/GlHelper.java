@@ -170,6 +170,7 @@ public final class GlHelper {
       } else {
          int fragmentShader = this.compileShader(35632, fragmentSource);
          if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
          } else {
             int program = GLES20.glCreateProgram();

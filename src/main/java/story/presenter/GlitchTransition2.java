@@ -346,6 +346,7 @@ public final class GlitchTransition2 extends TransitionRenderer {
             android.opengl.GLES20.glDeleteShader(fragmentShader);
             return program;
         }
+        android.opengl.GLES20.glDeleteShader(vertexShader);
         return 0;
 
     }

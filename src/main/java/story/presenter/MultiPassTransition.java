@@ -387,6 +387,7 @@ public class MultiPassTransition extends TransitionRenderer {
         } else {
             int fshader = this.compileShader(35632, fragmentShaderString);
             if (fshader == 0) {
+                GLES20.glDeleteShader(vshader);
                 return 0;
             } else {
                 int program = GLES20.glCreateProgram();

@@ -431,6 +431,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
 
         int pixelShader = compileShader(35632, fragmentSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 

@@ -336,6 +336,7 @@ public final class TextOverlayFx extends BaseRenderer {
         }
         int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fs);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 

@@ -144,6 +144,7 @@ public final class GlUtils {
         }
         int fragmentShader = compileShader(35632, fragmentSource);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
