@@ -81,6 +81,7 @@ object CartoonFilter {
                 try {
                     if (!cont.isActive) {
                         cont.resume(false)
+                        return@suspendCancellableCoroutine
                     }
                 } catch (e: Exception) {
                     if (isDebug()) {
@@ -119,6 +120,7 @@ object CartoonFilter {
                 try {
                     if (!cont.isActive) {
                         cont.resume(false)
+                        return@suspendCancellableCoroutine
                     }
                 } catch (e: Exception) {
                     if (isDebug()) {
@@ -657,7 +659,6 @@ object CartoonFilter {
             if (result == null) {
                 logOperation("cartoon_error")
             }
-            filterPipeline.release()
             result
         } catch (e: java.lang.Exception) {
             logOperation("cartoon_error", errorMessage = e.message)
@@ -665,6 +666,8 @@ object CartoonFilter {
                 e.printStackTrace()
             }
             null
+        } finally {
+            filterPipeline.release()
         }
     }
 
@@ -688,6 +691,8 @@ object CartoonFilter {
             return bitmap
         } catch (e: java.lang.Exception) {
             if (DEBUG) e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         return null
     }
