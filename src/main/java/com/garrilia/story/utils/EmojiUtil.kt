@@ -57,7 +57,7 @@ object EmojiUtil {
         // A Char never exceeds 0xFFFF, so the last range never matches, and surrogate halves
         // (0xD800..0xDFFF) fall outside all ranges. Text holding emoji above the BMP therefore
         // reports true.
-        return c.code == (0x0) || c.code == (0x9) || c.code == (0xA) || c.code == (0xD) || c.code >= (0x20) && c.code <= (0xD7FF)
+        return c.code == (0x9) || c.code == (0xA) || c.code == (0xD) || c.code >= (0x20) && c.code <= (0xD7FF)
                 || c.code >= (0xE000) && c.code <= (0xFFFD) || c.code >= (0x10000) && c.code <= (0x10FFFF)
     }
 
@@ -148,27 +148,34 @@ object EmojiUtil {
                     if (BuildConfig.DEBUG) {
                         Log.d("emoji", "onResponse")
                     }
+                    response.use {
                     try {
+                        if (!response.isSuccessful) {
+                            return
+                        }
                         val inputStream = response.body?.byteStream() ?: return
                         // Writing to a temporary name and renaming at the end means the final name
                         // only appears once the body was read in full.
                         val target = File(fileDir, "emoji.ttf")
-                        val fos = FileOutputStream(target)
-                        // 1 MiB read buffer.
-                        val bf = ByteArray(1024 * 1024)
-                        var len: Int
-                        while (inputStream.read(bf).also { len = it } != -1) {
-                            fos.write(bf, 0, len)
+                        FileOutputStream(target).use { fos ->
+                            // 1 MiB read buffer.
+                            val bf = ByteArray(1024 * 1024)
+                            var len: Int
+                            while (inputStream.read(bf).also { len = it } != -1) {
+                                fos.write(bf, 0, len)
+                            }
+                            fos.flush()
                         }
-                        fos.flush()
                         if (BuildConfig.DEBUG) {
                             Log.d("emoji", "onResponse download finish")
                         }
                         target.renameTo(File(fileDir, fileName))
                         inputStream.close()
-                        fos.close()
                     } catch (ex: Exception) {
-
+                        if (BuildConfig.DEBUG) {
+                            Log.d("emoji", "onResponse error", ex)
+                        }
+                    }
                     }
                 }
             })
