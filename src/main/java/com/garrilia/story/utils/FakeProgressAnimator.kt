@@ -52,12 +52,14 @@ class FakeProgressAnimator(
         // Continues from the last value to fakeTime in 1 s, then calls completeCallback instead of
         // reporting progress.
         val animator = ValueAnimator.ofInt(fakeProgress, fakeTime)
+        var completed = false
         animator.addUpdateListener {
             val result = it.animatedValue as Int
             if (result < fakeTime) {
                 Log.e(logTag, "finishFakeProgress: $result")
                 callback.invoke(if (result <= 0) 1 else result)
-            } else {
+            } else if (!completed) {
+                completed = true
                 completeCallback.invoke()
             }
         }
