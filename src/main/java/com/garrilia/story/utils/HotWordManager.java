@@ -117,11 +117,11 @@ public final class HotWordManager {
                 newHotWord = "";
             }
             if(Intrinsics.areEqual((Object)newHotWord, (Object)lastHotWord)){
-                // On a repeat, the pick moves to the next index, or to the previous one when
-                // already at the last index.
+                // On a repeat, the pick moves to the next index, or to the previous one, if any,
+                // when already at the last index.
                 if(hotWordCnt + 1 < hotWordSet.size()){
                     hotWordCnt++;
-                } else {
+                } else if(hotWordCnt > 0){
                     hotWordCnt--;
                 }
                 newHotWord = (String)CollectionsKt.getOrNull(hotWordSet, hotWordCnt);
