@@ -51,8 +51,8 @@ public final class ImageLoader {
             Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().overrid…odeFormat.PREFER_RGB_565)");
             builder.apply((BaseRequestOptions) (RequestOptions) options);
         } else {
-            ((RequestOptions) requestOptions.override(width, height)).format(DecodeFormat.PREFER_RGB_565);
-            builder.apply((BaseRequestOptions) requestOptions);
+            BaseRequestOptions options = ((RequestOptions) requestOptions.clone().override(width, height)).format(DecodeFormat.PREFER_RGB_565);
+            builder.apply(options);
         }
         if(hVar != null){
             builder.transform((Transformation) hVar);
