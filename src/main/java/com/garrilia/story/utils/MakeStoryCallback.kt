@@ -25,7 +25,7 @@ internal class MakeStoryCallback constructor(
                 "MakeStoryUtil",
                 "invokeOnCompletion -> ${cause?.localizedMessage}"
             )
-        // Any other non-null cause invokes no callback.
+        // Any other non-null cause reports false.
         if (cause != null) {
             // This must precede the CancellationException branch, since
             // TimeoutCancellationException is its subclass.
@@ -48,6 +48,8 @@ internal class MakeStoryCallback constructor(
                         "MakeStoryUtil",
                         "invokeOnCompletion with CancellationException"
                     )
+                callback.invoke(false)
+            } else {
                 callback.invoke(false)
             }
         } else {
