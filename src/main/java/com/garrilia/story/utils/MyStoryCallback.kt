@@ -26,7 +26,7 @@ internal class MyStoryCallback constructor(
                 "MakeStoryUtil",
                 "handleMyStoryToMakeVideo invokeOnCompletion -> ${cause?.localizedMessage}"
             )
-        // Any other non-null cause invokes no callback.
+        // Any other non-null cause reports false.
         if (cause != null) {
             // This must precede the CancellationException branch, since
             // TimeoutCancellationException is its subclass.
@@ -49,6 +49,8 @@ internal class MyStoryCallback constructor(
                         "MakeStoryUtil",
                         "handleMyStoryToMakeVideo invokeOnCompletion with CancellationException"
                     )
+                callback.invoke(false)
+            } else {
                 callback.invoke(false)
             }
         } else {
