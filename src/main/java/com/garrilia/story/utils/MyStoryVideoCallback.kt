@@ -26,8 +26,7 @@ internal class MyStoryVideoCallback constructor(
                 "MakeStoryUtil",
                 "handleMyStoryToMakeVideo invokeOnCompletion -> ${cause?.localizedMessage}"
             )
-        // A non-null cause that is not a cancellation matches no branch, so callback is never
-        // invoked.
+        // A non-null cause that is not a cancellation reports failure through callback.
         if (cause != null) {
             // TimeoutCancellationException extends CancellationException, so this check must come
             // before the plain cancellation branch or timeouts would never relaunch.
@@ -50,6 +49,8 @@ internal class MyStoryVideoCallback constructor(
                         "MakeStoryUtil",
                         "handleMyStoryToMakeVideo invokeOnCompletion with CancellationException"
                     )
+                callback.invoke(false, flag)
+            } else {
                 callback.invoke(false, flag)
             }
         } else {
