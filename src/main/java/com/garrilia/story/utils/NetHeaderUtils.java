@@ -62,7 +62,9 @@ public class NetHeaderUtils {
             final Properties properties = new Properties();
             try {
                 File file = new File(BaseApplication.getContext().getFilesDir(), "fakeeip.prop");
-                properties.load(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    properties.load(in);
+                }
                 eip = properties.getProperty("fake.eip");
             } catch (Exception ignored) {
             }
