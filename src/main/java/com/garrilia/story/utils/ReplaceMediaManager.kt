@@ -128,6 +128,7 @@ class ReplaceMediaManager(private val context: AlbumSelectActivity,
             if (e == null) {
                 // While the progress animation still runs, finishing is left to the pause path in
                 // startProgressAnimator; otherwise it finishes here.
+                scope.launch(Dispatchers.Main) {
                 if (animator?.isRunning == true) {
                     //如果动画还没结束，标记暂停，让动画补完之后再退出
                     paused = true
@@ -139,6 +140,7 @@ class ReplaceMediaManager(private val context: AlbumSelectActivity,
                     }
                     // A null path is reported as RESULT_CANCELED with the same intent.
                     context.finishWithResult(resultIntent,if (path == null) Activity.RESULT_CANCELED else Activity.RESULT_OK)
+                }
                 }
             }
         }
