@@ -70,8 +70,8 @@ object RewardTemplateHelper {
             System.currentTimeMillis(), "yyyy/MM/dd"
         )
         // Clearing once every template has been used keeps the loop below from spinning forever.
-        // Example: 5 templates and 5 stored ids start over.
-        if (templates.size == rewardedIds.size || prefDate != today) {
+        // Example: 5 templates whose ids are all stored start over.
+        if (templates.all { it.id.toString() in rewardedIds } || prefDate != today) {
             rewardedIds = emptySet()
         }
         val st = System.currentTimeMillis()
