@@ -31,6 +31,7 @@ public final class VoicePlayer {
      */
     private int pendingPosition = -1;
     private int playingPosition = -1;
+    private boolean prepared;
 
     public final void setPendingPosition(int position) {
         this.pendingPosition = position;
@@ -85,6 +86,11 @@ public final class VoicePlayer {
             }
         } else {
             this.prepare(voicePath);
+            if(!this.prepared){
+                this.showPausedIcon(container);
+                this.playingPosition = -1;
+                return false;
+            }
             this.mediaPlayer.start();
             this.attachPlayingIcon(container);
         }
@@ -168,6 +174,7 @@ public final class VoicePlayer {
     }
 
     private final void prepare(String voicePath) {
+        this.prepared = false;
         try {
             if(this.mediaPlayer.isPlaying()){
                 this.mediaPlayer.stop();
@@ -175,6 +182,7 @@ public final class VoicePlayer {
             this.mediaPlayer.reset();
             this.mediaPlayer.setDataSource(voicePath);
             this.mediaPlayer.prepare();
+            this.prepared = true;
             VoicePlayer owner = this;
             // Set again after every prepare. It reads the listener when playback completes, so a
             // later setOnCompletionListener call still takes effect.
@@ -206,10 +214,11 @@ public final class VoicePlayer {
 
     public final void release() {
         try {
-            // Errors from stop or release are ignored.
+            // Errors from stop are ignored.
             this.mediaPlayer.stop();
-            this.mediaPlayer.release();
         } catch (Exception e) {
+        } finally {
+            this.mediaPlayer.release();
         }
     }
 
