@@ -58,8 +58,8 @@ public final class WaterMarkUtil {
             // dimensions.
             EditStateHolder.INSTANCE.setScaleX(pictureW / timelineWidth);
             EditStateHolder.INSTANCE.setScaleY(pictureH / timelineHeight);
-            EditStateHolder.INSTANCE.setTranslateY(marginX / timelineWidth);
-            EditStateHolder.INSTANCE.setTranslateX(marginY / timelineHeight);
+            EditStateHolder.INSTANCE.setTranslateX(marginX / timelineWidth);
+            EditStateHolder.INSTANCE.setTranslateY(marginY / timelineHeight);
         }
         if (BuildConfig.DEBUG) {
             Log.d("WaterMarkUtil", "after marginX = " + marginX + ", marginY = " + marginY);
