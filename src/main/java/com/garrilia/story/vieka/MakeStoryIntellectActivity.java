@@ -351,7 +351,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         boolean resourceListIsEmpty = resourceList == null || resourceList.isEmpty();
         if (!invalid && !resourceListIsEmpty) {
             // The EventBus registration happens only on this path. It is undone in onPause when
-            // the activity is finishing.
+            // the activity is finishing, or in onDestroy otherwise.
             EventBus.getDefault().register(this);
             return;
         }
@@ -1670,6 +1670,9 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if(!this.isLeaving()) {
             stopPlayback();
             SubscriptionRewardPresenter<MusicLoadView> rewardPresenter = this.rewardPresenter;
