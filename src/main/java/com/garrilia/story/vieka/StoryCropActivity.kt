@@ -16,7 +16,8 @@ import com.garrilia.story.statistics.logShow
 import com.garrilia.story.vieka.widget.StoryCropImageView
 import com.garrilia.story.vieka.widget.StoryCropVideoView
 import java.io.File
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import story.presenter.BuildConfig
 import story.presenter.CropCallback
@@ -74,6 +75,8 @@ class StoryCropActivity : BaseActivity() {
     private var ratio: Float? = null
 
     private var cropMedia: CropMedia? = null
+
+    private val uiScope = MainScope()
 
     /**
      * 媒体类型
@@ -204,7 +207,7 @@ class StoryCropActivity : BaseActivity() {
 
 
     private fun saveImage() {
-        GlobalScope.launch {
+        uiScope.launch {
             findViewById<StoryCropImageView>(R.id.crop_image).saveImage().also { (path, media) ->
                 if (DEBUG) {
                     Log.d(TAG, "path:$path")
@@ -253,6 +256,7 @@ class StoryCropActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        uiScope.cancel()
         if (isVideo) {
             findViewById<StoryCropVideoView>(R.id.crop_video).release()
         }
