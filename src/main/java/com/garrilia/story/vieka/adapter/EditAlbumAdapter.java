@@ -357,7 +357,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
     }
 
     private final void refreshThumbIfChanged(BaseViewHolder helper, AlbumEditBean item) {
-        if (helper.getAdapterPosition() >= 0 && helper.getAdapterPosition() < this.originalPathList.size()) {
+        if (helper.getAdapterPosition() >= 0 && helper.getAdapterPosition() < this.originalPathList2.size()) {
             if (BuildConfig.DEBUG) {
                 Log.d(TAG, Intrinsics.stringPlus("helper.adapterPosition:", helper.getAdapterPosition()));
             }
