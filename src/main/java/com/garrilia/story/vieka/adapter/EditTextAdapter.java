@@ -279,7 +279,7 @@ public final class EditTextAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);
                     if (viewHolder != null && viewHolder instanceof EditTextAdapter.TextViewHolder) {
                         EditTextAdapter.TextViewHolder textHolder = (EditTextAdapter.TextViewHolder) viewHolder;
-                        textHolder.getTextView().setSelected(false);
+                        textHolder.itemView.setSelected(false);
                     }
                 }
             }
