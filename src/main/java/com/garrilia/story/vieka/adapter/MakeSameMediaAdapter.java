@@ -424,7 +424,8 @@ public final class MakeSameMediaAdapter
       if (BuildConfig.DEBUG) {
         Log.d("EditAlbumAdapter", "removeOnAttachStateChangeListener 00");
       }
-      // Stops any blinking left over from swap mode.
+      // Hides the overlay and stops any blinking left over from swap mode.
+      overlay.setVisibility(4);
       overlay.clearAnimation();
     }
   }
