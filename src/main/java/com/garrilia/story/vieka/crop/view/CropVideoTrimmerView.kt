@@ -338,7 +338,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
                 val timecenterTotalTime = endTime - startTime
                 // 容错处理
                 var currentCenterTime = timecenterTotalTime
-                if (currentCenterTime > max_duration) {
+                if (currentCenterTime > max_duration && !isShowStart) {
                     if (isDebugEnabled()) {
                         Log.d("crop_trimmer", "onChangeTimeEnd centerTimeMillis > MAX_TIME")
                     }
@@ -446,8 +446,8 @@ class CropVideoTrimmerView @JvmOverloads constructor(
                     trimmerAdapter.setLastItemWidth(lastItemWidth)
                     recyclerViewWidth = acquireTotalTime.toInt()
                     // With an unchanged count the existing items stay; only the last one is
-                    // redrawn if its width changed. The method then returns here, before
-                    // handleChangedTimeThumb and the listener call at the end.
+                    // redrawn if its width changed. The method notifies the listener and returns
+                    // here, before handleChangedTimeThumb.
                     if (totalThumb == newitemCount) {
                         if (isDebugEnabled()) {
                             Log.d(
@@ -460,6 +460,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
                         }
                         // 最后间隙问题
                         nudgeScroll()
+                        mOnTrimmerListener?.onTrimRangeChanged(startTime, endTime)
                         return
                     }
                     totalThumb = newitemCount
@@ -1135,7 +1136,7 @@ class CropVideoTrimmerView @JvmOverloads constructor(
         // The offset for startTime is taken at the new scale before the reset to position 0, then
         // reapplied with scrollBy so the list lines up with the selection again, e.g. 5000 / 11.11
         // ≈ 450 px.
-        val scrollX = getByStartTimeMillisScrollX()
+        val scrollX = if (isRtlLayout()) -getByStartTimeMillisScrollX() else getByStartTimeMillisScrollX()
         mVideoThumbRecyclerView.scrollToPosition(0)
 
         nudgeScroll()
