@@ -667,9 +667,7 @@ public final class RangePairView extends View {
             Log.d("pair_range_view", "correctLeftRightTime rangeValueRectF:" + this.rangeValueRectF);
         }
         updateRangeStrokeRect();
-        if (this.rightTextBubbleRect.left - this.leftTextBubbleRect.right <= 0) {
-            postInvalidate();
-        }
+        postInvalidate();
     }
 
     /**
