@@ -372,7 +372,7 @@ public final class RangeView extends View {
          float left;
          // RTL mirror: the indicator ends 45% of its width past the playhead and collapses once it
          // would pass the track's left edge.
-         if (right <= (float)this.trackRect.left - this.progressWidth * 0.45F) {
+         if (right - this.progressWidth <= (float)this.trackRect.left - this.progressWidth * 0.45F) {
             left = right;
          } else {
             left = right - this.progressWidth;
