@@ -26,9 +26,9 @@ class CropXmlParser(val context: Context, private val xmlPath: String) {
     }
 
     /**
-     * Opened once per instance and read to the end by the first updateCropXml call.
+     * Opened, read to the end and closed by each updateCropXml call.
      */
-    private var inputStream: InputStream = context.assets.open(xmlPath)
+    private lateinit var inputStream: InputStream
     private var outputPath: String
 
    init {
@@ -41,7 +41,8 @@ class CropXmlParser(val context: Context, private val xmlPath: String) {
     fun updateCropXml(boardValue: StoryBoardValue): String {
         val factory = DocumentBuilderFactory.newInstance()
         val builder = factory.newDocumentBuilder()
-        val document = builder.parse(inputStream)
+        inputStream = context.assets.open(xmlPath)
+        val document = inputStream.use { builder.parse(it) }
         // 1 set sceneWidth and sceneHeight
         val root = document.documentElement
         root.setAttribute("sceneWidth",boardValue.sceneWidth)
@@ -160,9 +161,8 @@ class CropXmlParser(val context: Context, private val xmlPath: String) {
 
         line = bufferedReader.readLine()
         var sb = StringBuilder()
-        // Reading stops at the first empty line, and lines are joined without separators, so the
-        // result is the document up to that point on one line.
-        while (line != null && line.isNotEmpty()) {
+        // Lines are joined without separators, so the result is the whole document on one line.
+        while (line != null) {
             sb.append(line)
             line = bufferedReader.readLine()
         }
