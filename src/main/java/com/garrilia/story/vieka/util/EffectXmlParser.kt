@@ -42,7 +42,7 @@ class EffectXmlParser(val context: Context, private val xmlPath: String) {
     fun buildEffectXml(boardValue: CameraEffectBoardValue): String {
         val dbf = DocumentBuilderFactory.newInstance();
         val db = dbf.newDocumentBuilder();
-        val dom = db.parse(inputStream);
+        val dom = inputStream.use { db.parse(it) };
 
         // 取得根元素
         val root = dom.documentElement
@@ -156,7 +156,7 @@ class EffectXmlParser(val context: Context, private val xmlPath: String) {
         var line = reader.readLine()
         val stringBuilder = StringBuilder()
         // Lines are appended without separators, so the returned XML holds no line breaks.
-        while (!line.isNullOrEmpty()) {
+        while (line != null) {
             stringBuilder.append(line)
             line = reader.readLine()
         }
