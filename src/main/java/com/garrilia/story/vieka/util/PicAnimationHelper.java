@@ -496,10 +496,11 @@ public final class PicAnimationHelper {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
-        // The path is cached and returned even when writing failed, since the exception is only
-        // printed.
+        // The path is cached and returned only when the file was written; otherwise "" is
+        // returned and nothing is cached.
         pathCache.put(key, imgPath);
 
         if (DEBUG) Log.d("pic_ani", "createAlphaPatternImg savePath:" + imgPath);
