@@ -191,6 +191,7 @@ object PicCropUtil {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            File(path).delete()
         }
         if (debugEnabled) {
             Log.d("PicCropUtil", "cropImage time 3:${System.currentTimeMillis() - time}")
@@ -316,6 +317,7 @@ object PicCropUtil {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            File(path).delete()
         }
         if (debugEnabled) {
             Log.d("PicCropUtil", "cropImage time 3:${System.currentTimeMillis() - time}")
@@ -443,6 +445,8 @@ object PicCropUtil {
                     picRatio
                 )
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // the planned output path is checked below
             }
@@ -464,6 +468,8 @@ object PicCropUtil {
                     picRatio
                 )
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // the planned output path is checked below
             }
@@ -561,6 +567,9 @@ object PicCropUtil {
                             if (isDebugEnabled()) {
                                 e.printStackTrace()
                                 Log.d("PicCropUtil", ">>onStop exception")
+                            }
+                            if (continuation.isActive) {
+                                continuation.resume("")
                             }
                         } finally {
                             release()
