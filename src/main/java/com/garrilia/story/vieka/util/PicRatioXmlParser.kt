@@ -40,7 +40,7 @@ class PicRatioXmlParser(val context: Context, private val xmlPath: String) {
     fun buildPicRatioXml(boardValue: PicRatioValue, sourcePath: String): String {
         val dbf = DocumentBuilderFactory.newInstance();
         val db = dbf.newDocumentBuilder();
-        val dom = db.parse(inputStream);
+        val dom = inputStream.use { db.parse(it) };
 
         // 取得根元素
         val root = dom.documentElement
@@ -127,7 +127,7 @@ class PicRatioXmlParser(val context: Context, private val xmlPath: String) {
         var line = reader.readLine()
         val stringBuilder = StringBuilder()
         // Lines are joined without separators, so the result has no line breaks.
-        while (!line.isNullOrEmpty()) {
+        while (line != null) {
             stringBuilder.append(line)
             line = reader.readLine()
         }
