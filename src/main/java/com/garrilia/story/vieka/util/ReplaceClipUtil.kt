@@ -147,6 +147,7 @@ object ReplaceClipUtil {
                 val file = File(path)
                 if (file.exists().not()) {
                     resumeWithMessage(continuation, path)
+                    return@launch
                 }
                 val avFileInfo = NvsStreamingContext.getInstance().getAVFileInfo(path)
                 // Only AV file type 0 goes through the keyframe check; every other type is
@@ -190,9 +191,9 @@ object ReplaceClipUtil {
                                     Log.d("ReplaceClipUtil", "转码结束")
                                     Log.d("ReplaceClipUtil", "onFinish destFile:$p2")
                                 }
-                                // A null output path from the convertor falls back to the source
-                                // path, so the caller still gets a playable file.
-                                val info = p2 ?: path
+                                // A null output path or a nonzero error code from the convertor
+                                // falls back to the source path, so the caller still gets a playable file.
+                                val info = if (p3 != 0 || p2 == null) path else p2
                                 resumeWithMessage(continuation, info)
                                 // MainScope runs this on the main dispatcher, so release happens
                                 // off the convertor's callback thread.
