@@ -619,6 +619,9 @@ public final class StickerEditor {
 
             if(null==orderInfo){
                 orderInfo=new ArrayList<>();
+                if(null!=storyTemplate3){
+                    storyTemplate3.setOrderInfo(orderInfo);
+                }
             }
             orderInfo.add(imageSticker.getUuid());
 

@@ -318,6 +318,9 @@ public final class StoryTextController {
         ArrayList<String> orderInfo = template2 == null ? null : template2.getOrderInfo();
         if (orderInfo == null) {
             orderInfo = new ArrayList<>();
+            if (template2 != null) {
+                template2.setOrderInfo(orderInfo);
+            }
         }
         orderInfo.add(sticker.getUuid());
         // The order map is cleared on every add, and the delete listener does the same on removal.
