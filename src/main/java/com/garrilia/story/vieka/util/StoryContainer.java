@@ -106,6 +106,8 @@ public final class StoryContainer extends StoryEditorBase {
         getStringValues().clear();
         getColorValues().clear();
         getTimeStringMap().clear();
+        getIntValues().clear();
+        getIndexValues().clear();
         setOutputMode(2);
     }
 
@@ -530,9 +532,9 @@ public final class StoryContainer extends StoryEditorBase {
 
                     this.getAlbumEditBeans().add(localAlbumEditBean);
                 }
-                // A clip's in point is the running sum of earlier origin times. For example, 4.5 s
-                // then 2 s puts the third clip at 6.5 s.
-                localFloat3 += localOriginTime;
+                // A clip's in point is the running sum of earlier timeline lengths. For example,
+                // 2.25 s then 2 s puts the third clip at 4.25 s.
+                localFloat3 += localFloat4;
                 String contentId = localClip.getContentID();
                 // Maps content ID to the clip's position among all clips, editable or not. A
                 // repeated ID keeps the last index, and null IDs are skipped.

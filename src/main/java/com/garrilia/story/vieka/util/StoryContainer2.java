@@ -69,7 +69,7 @@ public final class StoryContainer2 extends StoryEditorBase {
             Log.d("story_container", "init");
         }
         if (story == null) {
-            clearAll();
+            initTimeline();
         } else {
             initTimeline();
             // This must come after initTimeline, which sets the story to null.
@@ -97,6 +97,8 @@ public final class StoryContainer2 extends StoryEditorBase {
         getStringValues().clear();
         getColorValues().clear();
         getTimeStringMap().clear();
+        getIntValues().clear();
+        getIndexValues().clear();
     }
 
     /**
@@ -342,9 +344,9 @@ public final class StoryContainer2 extends StoryEditorBase {
                     editAlbum.setMediaResource(new MediaResource(uri2, display_name2, empty2, item_uri2));
                     getAlbumEditBeans().add(editAlbum);
                 }
-                // This running total sums source-time lengths, not timeline lengths. It becomes
+                // This running total sums timeline lengths, not source-time lengths. It becomes
                 // the in-point of the next clip's bean.
-                normalClipInPointTimeTotal = normalClipInPointTimeTotal + originTimeS;
+                normalClipInPointTimeTotal = normalClipInPointTimeTotal + keepDurationS;
                 String contentId = clip.getContentID();
                 if (contentId != null) {
                     // Maps content ID to clip position. A repeated ID keeps the last position.
@@ -390,7 +392,7 @@ public final class StoryContainer2 extends StoryEditorBase {
                         // source type, gets 1.
                         int mediaType2 = isCutout ? 2 : 1;
                         // Overlay beans use their timeline start in seconds as in-point. Normal
-                        // clips use the running source total. Both kinds are sorted together
+                        // clips use the running timeline total. Both kinds are sorted together
                         // below.
                         AlbumEditBean editAlbumBean = new AlbumEditBean(durationS, hashCode, null, false, true, "", mediaType2, mRatio, inPointTimeS3, false);
                         if (withResource) {
