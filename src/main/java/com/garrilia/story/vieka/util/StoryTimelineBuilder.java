@@ -204,7 +204,7 @@ public final class StoryTimelineBuilder {
         // looping on. Non-looped music keeps its own trim range.
         if (music.isLoop()) {
             if (audioTrack != null) {
-                mAudioClip = audioTrack.addClip(music.getName(), 0, (long) aClipInPoint, duration);
+                mAudioClip = audioTrack.addClip(music.getName(), 0, (long) aClipInPoint, (long) aClipInPoint + duration);
             }
             if (mAudioClip != null) {
                 mAudioClip.setLoopAudio(music.isLoop());
@@ -1076,9 +1076,6 @@ public final class StoryTimelineBuilder {
                         // Frames cycle through the intro list. With 3 entries the stickers show
                         // entries 0, 1, 2, 0, 1, 2 and so on.
                         String contentId = animStickerList.get(i % stickerCount);
-                        // trimIn moves forward before the first add, so the first frame starts one
-                        // step after the range start. For example, 2.0 s becomes about 2.067 s.
-                        trimIn += stickerFrameStep;
                         if (BuildConfig.DEBUG) {
                             Log.d("story_time_line", "addAnimImageSticker -> contentId = [" + contentId + "], trimIn = [" + (trimIn) + "], duration = [" + (stickerFrameStep) + "]");
                         }
@@ -1087,6 +1084,9 @@ public final class StoryTimelineBuilder {
                         }
                         // Each add gets its own copy of the z value map.
                         addAnimatedSticker(timeline, trimIn, stickerFrameStep, storyAsset, imageSicker, contentId, liveWindow, (Map) new HashMap(iDataContainer.getFloatValueMap()));
+                        // trimIn moves forward after each add, so the first frame starts at the
+                        // range start.
+                        trimIn += stickerFrameStep;
                     }
                 } else {
                     if (BuildConfig.DEBUG) {
@@ -1471,7 +1471,7 @@ public final class StoryTimelineBuilder {
             if (duration <= 0) {
                 duration = 2000000;
             }
-            NvsVideoClip videoClip2 = videoTrack1 == null ? null : videoTrack1.insertClip(clipInfo.getFilePath(), clipInfo.getTrimIn(), duration, position);
+            NvsVideoClip videoClip2 = videoTrack1 == null ? null : videoTrack1.insertClip(clipInfo.getFilePath(), clipInfo.getTrimIn(), clipInfo.getTrimIn() + duration, position);
             if (videoClip2 == null) {
                 return;
             }
@@ -1521,7 +1521,7 @@ public final class StoryTimelineBuilder {
                     // Image backgrounds load from assets/background/<value>.png at the same
                     // position on track 0.
                     String backImagePath = "assets:/background/" + ((ImageType) clip.getBackgroundType()).getValue() + ".png";
-                    timelineVideoClip = videoTrack0 == null ? null : videoTrack0.insertClip(backImagePath, clipInfo.getTrimIn(), duration, position);
+                    timelineVideoClip = videoTrack0 == null ? null : videoTrack0.insertClip(backImagePath, clipInfo.getTrimIn(), clipInfo.getTrimIn() + duration, position);
                 }
                 VideoClipUtils.INSTANCE.handleClipBackground(timelineVideoClip, videoClip2, clip.getBackgroundType(), hasEffect);
             }
@@ -1660,7 +1660,7 @@ public final class StoryTimelineBuilder {
                     Log.d("story_time_line", "addClipAndOverlayClipFilter indexPicVideoTrack:" + indexPicVideoTrack);
                 }
                 if (indexPicVideoTrack == null || indexPicVideoTrack.intValue() <= -1) {
-                    return;
+                    continue;
                 }
                 NvsVideoTrack videoTrackByIndex = getVideoTrack(timeline, indexPicVideoTrack.intValue());
                 if (videoTrackByIndex != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.vieka.TestMedia;
 import com.garrilia.story.vieka.data.ClipInfo;
+import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import story.server.ServerRule;
@@ -59,6 +61,25 @@ public class StoryTimelineBuilderTest {
         assertTrue(clip.getFilePath().endsWith("walk.mp4"));
         assertEquals(1_000_000L, clip.getTrimIn());
         assertEquals(2_750_000L, clip.getInPoint());
+        assertEquals(5_250_000L, clip.getOutPoint());
+    }
+
+    /** The middle slot's photo replaced by a video from 1 s, in place: the clip reads that window and keeps the slot. */
+    @Test
+    public void anUpdatedSlotReadsItsTrimmedWindow() throws Exception {
+        Story story = new Story();
+        story.setId(1001);
+        StoryEditorBase container = TestMedia.fill(new StoryContainer2(TestMedia.template(story), story));
+        StoryTimelineBuilder builder = new StoryTimelineBuilder();
+        NvsTimeline timeline = builder.buildTimeline(container, 360, 640);
+        ClipInfo slot = container.getClipInfos().get(1);
+        slot.setFilePath(TestMedia.video("walk.mp4", 6000, 720, 1280));
+        slot.setTrimOut(1_000_000L + slot.getTrimOut() - slot.getTrimIn());
+        slot.setTrimIn(1_000_000L);
+        builder.updateClip(RuntimeEnvironment.getApplication(), container, timeline, 1, new NvsLiveWindow(RuntimeEnvironment.getApplication()));
+        NvsVideoClip clip = timeline.getVideoTrackByIndex(1).getClipByIndex(1);
+        assertTrue(clip.getFilePath().endsWith("walk.mp4"));
+        assertEquals(1_000_000L, clip.getTrimIn());
         assertEquals(5_250_000L, clip.getOutPoint());
     }
 }
