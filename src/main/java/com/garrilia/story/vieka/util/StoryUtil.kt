@@ -598,10 +598,11 @@ object StoryUtil {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            File(savePath).delete()
+            return ""
         }
         if (DEBUG) Log.d("StoryUtil", "createBackgroundFillToImgPath savePath:${savePath}")
-        // The path is returned even when writing the PNG failed, because the exception is only
-        // printed.
+        // When writing the PNG fails, the partial file is removed and an empty string is returned.
         return savePath
     }
 
