@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
@@ -104,6 +105,9 @@ public final class ClipPathDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
+        if (clipPath != null && !clipPath.isEmpty()) {
+            return PixelFormat.TRANSLUCENT;
+        }
         return innerDrawable.getOpacity();
     }
 }
