@@ -36,6 +36,7 @@ public final class CropBorderView extends View {
     private Bitmap maskBitmap;
     private int bitmapWidth;
     private int bitmapHeight;
+    private volatile String pendingMaskPath;
 
     /**
      * Bit 2 of defaultsMask replaces attrs with null and bit 4 replaces defStyleAttr with 0; the
@@ -132,15 +133,15 @@ public final class CropBorderView extends View {
                 srcRect.top = 0;
                 srcRect.bottom = bitmapHeight;
             } else if (maskRatio > ratioScl) {
-                srcRect.left = (bitmapWidth - bitmapHeight) / 2;
-                srcRect.right = srcRect.left + bitmapHeight;
+                srcRect.left = (bitmapWidth - (int) (bitmapHeight * ratioScl)) / 2;
+                srcRect.right = srcRect.left + (int) (bitmapHeight * ratioScl);
                 srcRect.top = 0;
                 srcRect.bottom = bitmapHeight;
             } else if (maskRatio < ratioScl) {
                 srcRect.left = 0;
                 srcRect.right = bitmapWidth;
-                srcRect.top = (bitmapHeight - bitmapWidth) / 2;
-                srcRect.bottom = srcRect.top + bitmapWidth;
+                srcRect.top = (bitmapHeight - (int) (bitmapWidth / ratioScl)) / 2;
+                srcRect.bottom = srcRect.top + (int) (bitmapWidth / ratioScl);
             }
             Bitmap bitmap = maskBitmap;
             Intrinsics.checkNotNull(bitmap);
@@ -181,26 +182,31 @@ public final class CropBorderView extends View {
         if (str == null) {
             return;
         }
+        pendingMaskPath = str;
         new Thread(() -> {
             loadMaskBitmap(CropBorderView.this, str);
         }).start();
     }
 
     /**
-     * This runs on the worker thread, which is why it uses postInvalidate. A file that cannot be
-     * decoded gives a null bitmap, so onDraw skips the mask.
+     * This runs on the worker thread, which is why it posts the result to the UI thread. A file
+     * that cannot be decoded gives a null bitmap, so onDraw skips the mask.
      */
     private static final void loadMaskBitmap(CropBorderView target, String str) {
         Intrinsics.checkNotNullParameter(target, "this$0");
         try {
-            target.maskBitmap = BitmapFactory.decodeFile(str);
-            Bitmap bitmap = target.maskBitmap;
-            Intrinsics.checkNotNull(bitmap);
-            target.bitmapWidth = bitmap.getWidth();
-            Bitmap bitmap2 = target.maskBitmap;
-            Intrinsics.checkNotNull(bitmap2);
-            target.bitmapHeight = bitmap2.getHeight();
-            target.postInvalidate();
+            Bitmap bitmap = BitmapFactory.decodeFile(str);
+            target.post(() -> {
+                if (!str.equals(target.pendingMaskPath)) {
+                    return;
+                }
+                target.maskBitmap = bitmap;
+                if (bitmap != null) {
+                    target.bitmapWidth = bitmap.getWidth();
+                    target.bitmapHeight = bitmap.getHeight();
+                }
+                target.invalidate();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
