@@ -103,8 +103,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
         if (layoutManager instanceof GridLayoutManager) {
             // With 10 items and 3 spans, only position 9 is the last row. When the count is an
-            // exact multiple, no position qualifies.
-            if (position >= childCount - childCount % spanCount) {
+            // exact multiple, the final full row qualifies.
+            if (position >= childCount - ((childCount - 1) % spanCount + 1)) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
