@@ -302,7 +302,7 @@ class MakeClipVideoWindow @JvmOverloads constructor(
         // the displayed time jumps into the second clip. For example, start 0, end 2_000_000, next
         // start 5_000_000 and timestamp 2_500_000 give 5_500_000.
         if (combinationIndex == ClipCombination.splitIndex() && currentPosition >= endPointTime) {
-            currentPosition = nextStartPointTime + (timestamp - endPointTime)
+            currentPosition = nextStartPointTime + (currentPosition - endPointTime)
         }
         findViewById<TextView>(R.id.tv_current_duration).run {
             text = StoryUtil.formatDuration(currentPosition) + "/"
