@@ -1150,10 +1150,10 @@ class MakeStoryBottomArea @JvmOverloads constructor(
                 // A sticker without a contentID is still logged, with a null id.
                 val tempId = if (!it.contentID.isNullOrEmpty()) {
                     with(it.contentID ?: "") {
-                        // Takes the text between the first "/" and the first ".". For example,
-                        // "pack/heart.webp" gives "heart".
+                        // Takes the text between the first "/" and the next "." after it, or the
+                        // end if there is none. For example, "pack/heart.webp" gives "heart".
                         val first = this.indexOf("/") + 1
-                        val last = this.indexOf(".")
+                        val last = this.indexOf(".", first).let { if (it < 0) this.length else it }
                         this.substring(first, last)
                     }
                 } else {
