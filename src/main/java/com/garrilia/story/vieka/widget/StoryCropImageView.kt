@@ -208,7 +208,7 @@ class StoryCropImageView @JvmOverloads constructor(
             var resultPath = savePath
             var cropMedia: CropMedia? = null
             try {
-                val fos = FileOutputStream(savePath)
+                FileOutputStream(savePath).use { fos ->
                 val result = findViewById<ZoomImageView>(R.id.mZoomImageView).getCropResult()
                 val bitmap = result.first
                 cropMedia = result.second
@@ -224,7 +224,7 @@ class StoryCropImageView @JvmOverloads constructor(
                     )
                 }
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // 保存失败时返回原图路径
