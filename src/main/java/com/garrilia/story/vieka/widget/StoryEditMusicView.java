@@ -201,7 +201,7 @@ public final class StoryEditMusicView extends FrameLayout {
                 // with this.music. changeMusic and dragStartTime change those objects in place,
                 // and sharing them would change what reset restores.
                 final TimeRange timeRange = new TimeRange(new Duration(durationTimeScale, durationValue), new Start(startTimeScale, startValue));
-                this.originalMusic = new Music(music.getBeatTimes(), music.getName(), timeRange, music.getVolume(), music.getDisplayName(), 0, music.isLoop());
+                this.originalMusic = new Music(music.getBeatTimes(), music.getName(), timeRange, music.getVolume(), music.getDisplayName(), music.getMusicType(), music.isLoop());
                 // For example, start value 1200 at timescale 600 is 2 s, which is 2000000 µs for
                 // the wave view.
                 final float startSec = timeRange.getStart().getValue() / (float)timeRange.getStart().getTimeScale();
