@@ -89,7 +89,15 @@ public final class StoryEditStickerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public final void removeSticker(final ImageSticker imageSticker) {
-        this.stickers.remove(imageSticker);
+        final int index = this.stickers.indexOf(imageSticker);
+        if (this.stickers.remove(imageSticker)) {
+            final int removedPosition = index + 1;
+            if (this.selectedPosition == removedPosition) {
+                this.selectedPosition = -1;
+            } else if (this.selectedPosition > removedPosition) {
+                this.selectedPosition--;
+            }
+        }
         this.notifyDataSetChanged();
     }
 
