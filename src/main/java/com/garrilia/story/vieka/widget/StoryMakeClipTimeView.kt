@@ -379,9 +379,11 @@ class StoryMakeClipTimeView @JvmOverloads constructor(
                 // touched only in the nested Main launch that follows.
                 scope.launch(Dispatchers.IO) {
 
-                    loadThumbsByRate(
-                        timeline, durationMillis, totalThumb, normalWidth, lastWidth
-                    )
+                    synchronized(thumbs) {
+                        loadThumbsByRate(
+                            timeline, durationMillis, totalThumb, normalWidth, lastWidth
+                        )
+                    }
                     scope.launch(Dispatchers.Main) {
                         // setupVideo runs on the first completed load. setThumbs runs when another
                         // load has already set thumbsLoaded.
