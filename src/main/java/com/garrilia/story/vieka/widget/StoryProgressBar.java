@@ -144,8 +144,10 @@ public final class StoryProgressBar extends View {
                 }
                 // A tap with no qualifying move only sets and clears pressed. Progress and the
                 // listener are untouched.
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     pressed = false;
+                    postInvalidate();
                     if (dragging) {
                         dragging = false;
                         final var cb = listener;
