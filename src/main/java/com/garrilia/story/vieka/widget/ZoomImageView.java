@@ -13,6 +13,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -28,11 +29,11 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
 
     public static final Companion Companion = new Companion(null);
     /**
-     * midScale and maxScale are static, so all instances share them. Each first layout overwrites
-     * them with 2x and 4x its own initScale.
+     * midScale and maxScale belong to each instance. Its first layout sets them to 2x and 4x its
+     * own initScale.
      */
-    private static float maxScale = 4.0f;
-    private static float midScale = 2.0f;
+    private float maxScale = 4.0f;
+    private float midScale = 2.0f;
     private static final float zoomInFactor = 1.07f;
     private static final float zoomOutFactor = 0.93f;
     private static final boolean debug = BuildConfig.DEBUG;
@@ -143,6 +144,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
         supportMatrix = new Matrix();
         ratio = 1f;
         matrixValues = new float[9];
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setScaleType(ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
@@ -183,7 +185,7 @@ public final class ZoomImageView extends ImageView implements ScaleGestureDetect
         final RectF rect = new RectF();
 
         final Drawable d = getDrawable();
-        if (debug){
+        if (debug && d != null){
             Log.d("clip_image", "matrixRectF d.intrinsicWidth:"+d.getIntrinsicWidth()+",d.intrinsicHeight:"+d.getIntrinsicHeight());
         }
         if (d != null) {
