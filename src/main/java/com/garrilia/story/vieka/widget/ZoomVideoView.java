@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -35,10 +36,10 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
 
     private float baseScale = 1f;
     /**
-     * These limits are static, so every instance shares the values last written by onLayoutReady.
+     * These limits belong to each instance and are written by its onLayoutReady.
      */
-    private static float midScale = 2f;
-    private static float maxScale = 4f;
+    private float midScale = 2f;
+    private float maxScale = 4f;
     private int horizontalPadding;
     private int verticalPadding;
     private boolean isFirstLayout = true;
@@ -90,6 +91,8 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
                 return true;
             }
         });
+        scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnTouchListener((View.OnTouchListener) this);
     }
 
