@@ -60,7 +60,7 @@ public final class CustomHorizontalScrollView extends HorizontalScrollView {
             if (scrollListener != null) {
                 scrollListener.onScrollStateChanged(this, 1, hasTouched);
             }
-        } else if (action != null && action == MotionEvent.ACTION_UP) {
+        } else if (action != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             isTouching = false;
             handler.removeMessages(ScrollHandler.MSG_STOP);
             handler.sendEmptyMessageDelayed(ScrollHandler.MSG_STOP, 100L);
