@@ -221,7 +221,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         if (descView != null)
             descView.setVisibility(View.VISIBLE);
         if (descView != null)
-            descView.setText(expendTextRes);
+            descView.setText(expendTextRes != 0 ? descView.getContext().getText(expendTextRes) : "");
         if (iconView != null)
             iconView.setBackgroundResource(0);
         if (expendIconRes > 0) {
