@@ -20,6 +20,8 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
 
     private StateType pageState;
     private Function0<Unit> allowPermissionOnclickListener;
+    private ViewStub permissionStub;
+    private ViewStub emptyStub;
 
     /**
      * Mask bit 2 drops attrs and bit 4 uses style 0. The context is always passed, and marker is
@@ -38,7 +40,10 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
         View rlCreateMemoryContainer = root.findViewById(cn.prime.story.android.R.id.aj4);
         switch (state) {
             case PERMISSION:
-                ((ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_permission)).setVisibility(View.VISIBLE);
+                if (this.permissionStub == null) {
+                    this.permissionStub = (ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_permission);
+                }
+                this.permissionStub.setVisibility(View.VISIBLE);
                 // The click handler reads the listener when clicked, so a listener set later still
                 // takes effect.
                 root.findViewById(cn.prime.story.android.R.id.aei).setOnClickListener((v) -> onAllowPermissionClick(this, v));
@@ -53,7 +58,10 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
                 break;
             case EMPTY:
-                ((ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_empty)).setVisibility(View.VISIBLE);
+                if (this.emptyStub == null) {
+                    this.emptyStub = (ViewStub) root.findViewById(com.garrilia.story.android.R.id.view_memory_empty);
+                }
+                this.emptyStub.setVisibility(View.VISIBLE);
                 if (rlCreateMemoryContainer != null) {
                     ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
                 }
