@@ -24,6 +24,8 @@ class RewardLoadingDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     private var backPressListener: OnBackPressListener? = null
 
+    private var showRequested = false
+
     fun withCancelable(cancelable: Boolean): RewardLoadingDialog {
         isCancelable = cancelable
         return this
@@ -43,6 +45,11 @@ class RewardLoadingDialog : DialogFragment(), DialogInterface.OnKeyListener {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        showRequested = false
+    }
+
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode != KeyEvent.KEYCODE_BACK) return false
         if (event?.action == KeyEvent.ACTION_UP) {
@@ -53,8 +60,9 @@ class RewardLoadingDialog : DialogFragment(), DialogInterface.OnKeyListener {
     }
 
     fun showDialog(manager: FragmentManager) {
-        // A dialog already shown, or a host past onSaveInstanceState, is left alone.
-        if (isAdded || manager.isStateSaved) return
+        // A dialog already shown or pending, or a host past onSaveInstanceState, is left alone.
+        if (isAdded || showRequested || manager.isStateSaved) return
+        showRequested = true
         show(manager, TAG)
     }
 
