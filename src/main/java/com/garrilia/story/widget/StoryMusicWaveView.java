@@ -213,7 +213,7 @@ public final class StoryMusicWaveView extends FrameLayout {
 
         ((CustomHorizontalScrollView) this.findViewById(R.id.scroll_music)).setCanScroll(abs > 100000L);
         this.canScrollWidth = waveWidth - selectBorderW;
-        // With trims, the borders move from wave margins into scroller padding, which shrinks the
+        // With trims, the borders move from wave margins into scroller padding, which grows the
         // scrollable range.
         if (leftTrim > 0L || rightTrim > 0L) {
             this.waveMargin = 0;
@@ -240,9 +240,9 @@ public final class StoryMusicWaveView extends FrameLayout {
                 Log.d("StoryMusicWaveView", "waveMarginL:" + marginL + "，waveMarginR:" + marginR);
             }
 
-            // Both paddings come off the range, so the conversions between scroll offset and time
-            // stay aligned with the padded content.
-            this.canScrollWidth = this.canScrollWidth - leftPadding - rightPadding;
+            // Both paddings add to the range, less the border margins they replace, so the
+            // conversions between scroll offset and time stay aligned with the padded content.
+            this.canScrollWidth = this.canScrollWidth + leftPadding + rightPadding + marginL + marginR - this.borderWidth * 2;
             Resources resources = this.getResources();
             Configuration configuration = resources != null ? resources.getConfiguration() : null;
             // Left and right are swapped so each trim stays on its mirrored side.
