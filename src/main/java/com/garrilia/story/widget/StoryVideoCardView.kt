@@ -339,6 +339,7 @@ class StoryVideoCardView(
     fun bindStory(story: Story, position: Int) {
         this.position = position
         this.story = story
+        lastProgress = 0
         // Either dimension being zero would break the division, so the story's own ratio is used;
         // otherwise e.g. 720 x 1280 gives 0.5625.
         if (story.width == 0 || story.height == 0) {
@@ -413,6 +414,7 @@ class StoryVideoCardView(
         }.also { coverLoadListener = it }
 
         videoLayout?.coverView?.let { coverImage ->
+            coverImage.scaleType = ImageView.ScaleType.FIT_XY
             ImageLoader.loadImage(
                 url,
                 coverImage,
@@ -421,13 +423,13 @@ class StoryVideoCardView(
                 listener,
                 1.0
             )
-            coverImage.scaleType = ImageView.ScaleType.FIT_XY
         }
     }
 
     fun playVideo(url: String) {
         // Re-enable stats before starting, since a previous end may have turned them off.
         statsEnabled = true
+        pausedDuration = 0L
         videoLayout?.playVideoView?.playVideo(url)
         reportPlayStart()
     }
