@@ -84,11 +84,12 @@ class StoryWaveformMaskView @JvmOverloads constructor(
     }
 
     /**
-     * The mask is built only when missing, so it keeps the size of the first draw. createBitmap
+     * The mask is built when missing or when the view's size no longer matches it. createBitmap
      * rejects a zero width or height, so the view must be laid out before it first draws.
      */
     private fun ensureMaskBitmap() {
-        if (maskBitmap == null || maskCanvas == null) {
+        if (maskBitmap == null || maskCanvas == null ||
+            maskBitmap?.width != width || maskBitmap?.height != height) {
             maskBitmap?.recycle()
             maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             maskBitmap?.let { maskCanvas = Canvas(it) }
