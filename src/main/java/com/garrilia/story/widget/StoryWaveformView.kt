@@ -26,7 +26,8 @@ class StoryWaveformView @JvmOverloads constructor(
     private var sampleCount: Long = 0
 
 
-    private val waveformGenerator = NvsWaveformDataGenerator()
+    private var waveformGenerator = NvsWaveformDataGenerator()
+    private var generatorReleased = false
     private var needsWaveformData = false
     private var waveformTaskId: Long = 0
     private var leftWaveformData: FloatArray? = null
@@ -270,11 +271,27 @@ class StoryWaveformView @JvmOverloads constructor(
         } else 1
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (generatorReleased) {
+            generatorReleased = false
+            waveformGenerator = NvsWaveformDataGenerator()
+            if (!isInEditMode) {
+                waveformGenerator.setWaveformDataCallback(this)
+            }
+            invalidate()
+        }
+    }
+
     override fun onDetachedFromWindow() {
+        if (waveformTaskId != 0L) {
+            needsWaveformData = true
+        }
         cancelWaveformTask()
-        // The callback is detached before release, so no result reaches this view afterwards.
+        // The callback is detached before release, so no result reaches this view while detached.
         waveformGenerator.setWaveformDataCallback(null)
         waveformGenerator.release()
+        generatorReleased = true
         super.onDetachedFromWindow()
     }
 
