@@ -71,10 +71,9 @@ public class StyledDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismissing is skipped when not showing or when the host activity is finishing or
-        // destroyed, and any exception is swallowed. A late dismiss does nothing instead of
-        // throwing.
-        if (isShowing() && isActivityAlive()) {
+        // Dismissing is skipped when not showing, and any exception is swallowed. A late dismiss
+        // does nothing instead of throwing.
+        if (isShowing()) {
             try {
                 super.dismiss();
             } catch (final Exception ignored) {
