@@ -118,9 +118,9 @@ public class VideoRatioFrameLayout extends FrameLayout {
             childHeight = height;
         } else {
             this.offsetX = 0;
-            this.offsetY = (int) (height - childHeight);
+            this.offsetY = (int) ((height - childHeight) / 2.0F);
             this.insetRight = 0;
-            this.insetBottom = this.offsetY;
+            this.insetBottom = (int) (height - childHeight) - this.offsetY;
         }
         setMeasuredDimension(width, height);
         // 1073741824 is MeasureSpec.EXACTLY, so children get exactly the computed size.
