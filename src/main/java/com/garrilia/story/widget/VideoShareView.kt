@@ -225,6 +225,8 @@ class VideoShareView @JvmOverloads constructor(
         // Without a path nothing is acquired, player stays null, and every later safe call is
         // skipped.
         val path = filePath ?: return
+        player?.removeAnalyticsListener(listener)
+        player?.let { PlayerPool.getInstance().release(it) }
         player = PlayerPool.getInstance().acquire()
         val uri = Uri.fromFile(File(path))
         player?.setPlayWhenReady(true)
