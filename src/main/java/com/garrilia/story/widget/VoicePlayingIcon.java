@@ -130,6 +130,7 @@ public class VoicePlayingIcon extends View {
      */
     public void startPlaying() {
         if (!playing) {
+            handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(1);
             playing = true;
         }
