@@ -49,7 +49,7 @@ public final class ZoomRecyclerView extends RecyclerView {
                 Intrinsics.checkNotNullParameter(detector, "detector");
                 // The factor accumulates over the gesture and resets to 1 in onScaleEnd.
                 scaleFactor = scaleFactor * detector.getScaleFactor();
-                return false;
+                return true;
             }
 
             @Override
@@ -157,6 +157,7 @@ public final class ZoomRecyclerView extends RecyclerView {
                             MotionEvent cancelEvent = MotionEvent.obtain(e);
                             cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                             super.dispatchTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
                         }
                     } else {
                         this.mode = ZoomMode.MOVE;
