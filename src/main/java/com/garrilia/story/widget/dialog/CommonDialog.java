@@ -52,6 +52,21 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
         private Builder() {
         }
 
+        public final Builder withTitle(int strRes) {
+            titleRes = strRes;
+            return this;
+        }
+
+        public final Builder withDescription(int strRes) {
+            descriptionRes = strRes;
+            return this;
+        }
+
+        public final Builder withBanner(int drawableRes) {
+            bannerRes = drawableRes;
+            return this;
+        }
+
         public final Builder withExtraButton(int strRes) {
             extraButtonRes = strRes;
             return this;
@@ -111,6 +126,10 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
 
     public final Function0<Unit> getNegativeCallback() {
         return negativeCallback;
+    }
+
+    public final void setNegativeCallback(Function0<Unit> negativeCallback) {
+        this.negativeCallback = negativeCallback;
     }
 
     public final void setExtraCallback(Function0<Unit> extraCallback) {
@@ -298,6 +317,12 @@ public final class CommonDialog extends DialogFragment implements DialogInterfac
         negativeButtonRes = null;
         cancelable = null;
         dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismissAndReset();
     }
 
     private void showSafely(FragmentManager manager, String tag) {
