@@ -188,7 +188,7 @@ class PressView @JvmOverloads constructor(
         // point. Every other action requires active.
         if (!active && ev.action != MotionEvent.ACTION_DOWN) return
 
-        when (ev.action) {
+        when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val index = ev.actionIndex
                 touchX = touchXOf(ev, index)
