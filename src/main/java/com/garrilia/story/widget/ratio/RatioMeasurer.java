@@ -35,7 +35,7 @@ public final class RatioMeasurer<TARGET extends View> {
      * @return 计算器实例
      */
     public static <TARGET extends View> RatioMeasurer create(TARGET target, AttributeSet attrs, int defThemeAttr) {
-        return create(target, attrs, 0, 0);
+        return create(target, attrs, defThemeAttr, 0);
     }
     
     /**
