@@ -27,7 +27,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         // attached to.
         snapHelper.attachToRecyclerView(view);
         recyclerView = view;
-        recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
+        if (attachStateListener != null) {
+            recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
+        }
+    }
+
+    public void setPageSelectedListener(PageSelectedListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -87,5 +93,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      */
     protected ViewPagerLayoutManager() {
         super(null);
+        snapHelper = new PagerSnapHelper();
     }
 }
