@@ -29,6 +29,7 @@ public final class NotifyDiaryWorker extends Worker {
    private Context context;
    private WorkerParameters workerParams;
    private final String tag;
+   private static boolean receiverRegistered;
 
    public final Context getContext() {
       return this.context;
@@ -44,7 +45,10 @@ public final class NotifyDiaryWorker extends Worker {
          NotifyReceiver.Companion.setInstance(new NotifyReceiver());
       }
       NotifyReceiver instance = NotifyReceiver.Companion.getInstance();
-      this.context.registerReceiver((BroadcastReceiver)instance, filter);
+      if (!receiverRegistered) {
+         this.context.registerReceiver((BroadcastReceiver)instance, filter);
+         receiverRegistered = true;
+      }
       // The broadcast is sent after registration so the receiver just registered can get it.
       this.context.sendBroadcast(new Intent("notify_receiver_keep_live"));
       this.rescheduleWork();
