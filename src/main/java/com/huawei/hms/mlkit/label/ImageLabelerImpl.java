@@ -176,6 +176,7 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
             // Reports and cancels the timer that initialize started under the same key.
             HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitLabel");
             nativeLabeler.unloadModel(nativeLabeler.modelHandle);
+            nativeLabeler = null;
             context = null;
         } catch (RuntimeException e) {
             throw new RemoteException(e.getMessage());
