@@ -138,9 +138,9 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         }
 
         // 拿到window对象, 修改背景的透明度, 实现变暗效果
-        Activity activity = (Activity) anchorView.getContext();
-        // The cast above needs the content view's context to be an Activity, because it throws
-        // otherwise. Dimming only happens when dimBackground is set.
+        Activity activity = anchorView.getContext() instanceof Activity ? (Activity) anchorView.getContext() : null;
+        // The content view's context must be an Activity for dimming, otherwise activity is null.
+        // Dimming only happens when dimBackground is set.
         if (activity != null && dimBackground) {
             // Only a value strictly between 0 and 1 is used, and anything else falls back to 0.7.
             // For example, 0.5 stays 0.5, while the default 0 or a value of 1 gives 0.7.
