@@ -253,7 +253,20 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
     }
 
     public void applyBeautyShapeFaceEffect() {
-        applyBeautyFaceEffect();
+        if (object == null) return;
+        NvsVideoFx fx = null;
+        for (int i = 0; i < object.getFxCount(); i++) {
+            NvsVideoFx f = object.getFxByIndex(i);
+            if (BEAUTY_SHAPE_FX.equals(f.getBuiltinVideoFxName())) {
+                fx = f;
+                break;
+            }
+        }
+        if (fx == null) fx = object.appendBuiltinFx(BEAUTY_SHAPE_FX);
+        if (fx == null) return;
+        for (Map.Entry<String, Float> e : faceEffectParameter.entrySet()) {
+            fx.setFloatVal(e.getKey(), e.getValue());
+        }
     }
 
     public void resetBeauty(NvsVideoFx beautyFx) {
