@@ -54,6 +54,11 @@ public class NvsVideoClip extends NvsClip {
         return fx;
     }
 
+    /** The stand-in keeps raw effects in the one effect chain, with the others. */
+    public NvsVideoFx appendRawBuiltinFx(String name) {
+        return appendBuiltinFx(name);
+    }
+
     public NvsVideoFx appendPackagedFx(String packageId) {
         NvsVideoFx fx = new NvsVideoFx(1, null, packageId, null);
         fxList.add(fx);

@@ -106,12 +106,16 @@ public class MeicamVideoFx implements Serializable {
         put("object", key, value);
     }
 
-    /** Adds the effect to the clip (packaged for "package", builtin otherwise) with its parameters. */
+    /** Adds the effect to the clip (packaged for "package", raw builtin for "rawBuiltin", builtin otherwise) with its parameters. */
     public NvsVideoFx bindToTimeline(NvsVideoClip clip) {
         if (clip == null) {
             return null;
         }
-        object = TYPE_PACKAGE.equals(type) ? clip.appendPackagedFx(desc) : clip.appendBuiltinFx(desc);
+        object = TYPE_PACKAGE.equals(type) ? clip.appendPackagedFx(desc)
+                : TYPE_RAW_BUILTIN.equals(type) ? clip.appendRawBuiltinFx(desc) : clip.appendBuiltinFx(desc);
+        if (object == null) {
+            return null;
+        }
         for (MeicamFxParam param : meicamFxParam.values()) {
             apply(object, param.getType(), param.getKey(), param.getValue());
         }
