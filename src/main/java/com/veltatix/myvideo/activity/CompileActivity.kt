@@ -136,9 +136,7 @@ class CompileActivity : BaseMvpActivity<CompilePresenter>(), View.OnClickListene
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isFinishing) {
-            scope.cancel()
-        }
+        scope.cancel()
         EventBus.getDefault().unregister(this)
         interstitialAdManager?.destroyAd()
         nativeAdManager?.destroyAd()
