@@ -381,7 +381,7 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         MeicamVideoClip clip = (MeicamVideoClip) clips.get(index);
         long position = clip.getInPoint() + (long) ((x - cover.getLeft()) / cover.getWidth() * (clip.getOutPoint() - clip.getInPoint()));
         NvsStreamingContext.getInstance().seekTimeline(timeline, position, 1, 0);
-        playButton.setVisibility(View.VISIBLE);
+        playButton.setImageResource(android.R.drawable.ic_media_play);
         if (clip == selectedClip()) return;
         TimelineData.getInstance().setSelectedMeicamClipInfo(clip);
         stripAdapter.setSelected(index);
@@ -1246,11 +1246,11 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         if (context.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             context.stop();
-            playButton.setVisibility(View.VISIBLE);
+            playButton.setImageResource(android.R.drawable.ic_media_play);
         } else {
             long position = context.getTimelineCurrentPosition(timeline);
             context.playbackTimeline(timeline, position >= timeline.getDuration() ? 0 : position, -1, 1, true, 0);
-            playButton.setVisibility(View.INVISIBLE);
+            playButton.setImageResource(android.R.drawable.ic_media_pause);
         }
     }
 
@@ -1268,6 +1268,6 @@ public class DraftEditActivity extends AppCompatActivity implements Provider {
         super.onPause();
         NvsStreamingContext.getInstance().stop();
         stopRecording();
-        if (playButton != null) playButton.setVisibility(View.VISIBLE);
+        if (playButton != null) playButton.setImageResource(android.R.drawable.ic_media_play);
     }
 }
