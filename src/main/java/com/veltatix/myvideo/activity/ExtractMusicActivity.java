@@ -194,8 +194,8 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
     }
 
     private void onPlayClick(View v) {
-        // Only this handler flips playWhenReady. The icon is tq while it is true and tp while it
-        // is false.
+        // This handler flips playWhenReady, and resumePlayback sets it back to true. The icon is
+        // tq while it is true and tp while it is false.
         playWhenReady = !playWhenReady;
         player.setPlayWhenReady(playWhenReady);
         if (playWhenReady) {
@@ -355,7 +355,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
         rangeView.setMIN_TIME_MILLIS(3 * 1000);
         rangeView.setMAX_TIME(duration);
         // Milliseconds per pixel. For example, 60000 over a 1000 px wide waveform gives 60.
-        float mPxTimeMillis = duration / waveformView.getWidth();
+        float mPxTimeMillis = (float) duration / waveformView.getWidth();
         rangeView.setPxTimeMillis(mPxTimeMillis);
         rangeView.setRangeDragEndListener(new RangeView.RangeDragEndListener() {
             @Override
@@ -596,6 +596,7 @@ public class ExtractMusicActivity extends BaseMVPActivity implements ProgressVie
             // the position from before that call.
             rangeView.refreshProgress(getRelativePosition());
             player.seekTo(startTime);
+            playWhenReady = true;
             player.setPlayWhenReady(true);
         }
     }
