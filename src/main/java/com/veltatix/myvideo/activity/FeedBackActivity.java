@@ -60,6 +60,7 @@ public class FeedBackActivity extends BaseMvpActivity<FeedbackPresenter>
     private void setupListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        submitButton.setClickable(!TextUtils.isEmpty(titleEdit.getText()));
         addMediaButton.setOnClickListener(this);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
