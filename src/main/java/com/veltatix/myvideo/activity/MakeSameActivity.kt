@@ -158,7 +158,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             return
         }
         // Registration happens only once a timeline exists. It is paired with the unregister in
-        // onPause when the activity is finishing.
+        // onPause when the activity is finishing, or in onDestroy otherwise.
         EventBus.getDefault().register(this)
     }
 
@@ -799,7 +799,7 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
             makeSameFragment?.pausePlay()
             makeSameFragment?.seekTo(item.inPoint)
         }
-        val view = findViewById<RecyclerView>(R.id.recycler_media)?.getChildAt(rightChild) ?: return false
+        val view = findViewById<RecyclerView>(R.id.recycler_media)?.findViewHolderForAdapterPosition(rightChild)?.itemView ?: return false
         mediaAdapter.updateSelect(rightChild)
         // Edit mode is on only while the guide is pending, and both onShown and onDismiss turn it
         // off.
@@ -890,6 +890,9 @@ class MakeSameActivity : BaseMakeStoryActivity(), MakeStoryView, RewardView {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         findViewById<StoryExpertView>(R.id.expert_view)?.release()
     }
 
