@@ -20,13 +20,13 @@ public class MaterialSingleSelectActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.primary);
         setContentView(container);
         int mediaType = getIntent().getIntExtra("media.type", 0);
         MaterialSelectFragment fragment = MaterialSelectFragment.newInstance(mediaType, 1, data -> {
             setResult(RESULT_OK, new Intent().putExtra("bundle.data", data));
             finish();
         });
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
     }
 }
