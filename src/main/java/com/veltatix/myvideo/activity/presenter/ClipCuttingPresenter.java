@@ -220,6 +220,9 @@ public class ClipCuttingPresenter extends Presenter<FragmentHost> {
                 cropperDes = cropper.getStringVal("Description String");
             }
 
+            if (timeline == null) {
+                return null;
+            }
             NvsVideoResolution videoRes = timeline.getVideoRes();
             float[] floats = computeFitScale(ResolutionUtils.getWidth(videoRes), ResolutionUtils.getHeight(videoRes), width, height);
             CutData params = CropParamsFactory.create(cropperDes, transformDes, floats);
@@ -303,6 +306,9 @@ public class ClipCuttingPresenter extends Presenter<FragmentHost> {
         float x = cutData.get("transX");
         float y = cutData.get("transY");
         NvsAVFileInfo avFileInfo = streamingContext.getAVFileInfo(videoPath);
+        if (avFileInfo == null) {
+            return cutData;
+        }
         int rotation = avFileInfo.getVideoStreamRotation(0);//Get video rotation Angle
         NvsSize videoStreamDimension = avFileInfo.getVideoStreamDimension(0);
         int w, h;
@@ -408,7 +414,7 @@ public class ClipCuttingPresenter extends Presenter<FragmentHost> {
             meicamVideoFx.bindToTimeline(selectedMeicamClipInfo.getObject());
         }
         //Clip region processing
-        float[] area = fragment.getRegionData(new float[]{1f, 1f});//The displayed image 0~1 vertex region coordinates
+        float[] area = fragment == null ? null : fragment.getRegionData(new float[]{1f, 1f});//The displayed image 0~1 vertex region coordinates
         if (area != null && area.length >= 8) {
             MeicamVideoFx cropper = selectedMeicamClipInfo.getVideoFxByType("rawBuiltin", "cropper");
             boolean cropperIsNull = false;
