@@ -57,6 +57,10 @@ public class CompilePresenter extends Presenter<ResultView> {
         if (compiling) {
             stopCompile();
         }
+        if (streamingContext != null) {
+            streamingContext.setCompileCallback(null);
+            streamingContext.setCompileCallback2(null);
+        }
     }
 
     /**
