@@ -121,7 +121,7 @@ public class EditorTimelineRectCoverAdapter extends RecyclerView.Adapter {
                         int effectStartPos = (int) (effectIn * 1.0 / clipLength * layoutParams.width);
                         int effectOutPos = (int) (layoutParams.width - effectOut * 1.0 / clipLength * layoutParams.width);
                         RelativeLayout.LayoutParams effectParams = new RelativeLayout.LayoutParams(itemWidths.get(position), ViewGroup.LayoutParams.MATCH_PARENT);
-                        effectParams.width = clampWidth(layoutParams.width);
+                        effectParams.width = layoutParams.width - effectStartPos - effectOutPos;
                         effectParams.leftMargin = effectStartPos;
                         effectParams.rightMargin = effectOutPos;
                         ((ClipViewHolder) holder).effectImage.setLayoutParams(effectParams);
