@@ -226,6 +226,13 @@ public final class AppEngineHolder {
         captionChanged();
     }
 
+    /** alpha from 0 to 1. */
+    public void setCaptionOutlineAlpha(MeicamCaptionClip clip, float alpha) {
+        NvsColor color = ColorUtils.parseColor(clip.getOutlineColor());
+        clip.setOutlineColor(ColorUtils.toHex(new NvsColor(color.r, color.g, color.b, alpha)));
+        captionChanged();
+    }
+
     public void setCaptionOutlineWidth(MeicamCaptionClip clip, float width) {
         clip.setOutlineWidth(width);
         captionChanged();

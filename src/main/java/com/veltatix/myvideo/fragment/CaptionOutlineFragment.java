@@ -90,7 +90,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
             @Override
             public void onProgressChanged2(SeekBar seekBar, int progress, boolean byUser) {
                 if (byUser && presenter != null) {
-                    ((CaptionStylePresenter) presenter).setFontSize(progress);
+                    ((CaptionStylePresenter) presenter).setOutlineAlpha(progress / 100f);
                 }
             }
 

@@ -705,6 +705,20 @@ public class DraftEditActivityTest {
         assertEquals(2, caption.getTextAlignment());
     }
 
+    /** The outline page's transparency bar, one step up, makes the caption's outline as opaque as the bar shows. */
+    @Test
+    public void outlineTransparencyGoesOnTheCaption() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text style");
+        Host.tap(editor, "Outline");
+        View page = (View) stylePage(editor, CaptionOutlineFragment.class, MYMultiColorView.class).getParent().getParent();
+        SeekBar transparency = find(page.findViewById(R.id.a6t), SeekBar.class);
+        transparency.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        int shown = transparency.getProgress();
+        assertTrue(shown > 0);
+        assertTrue(Host.until(() -> Math.abs(timeline().getFirstCaption().getOutlineColor().a - shown / 100f) < 0.005));
+    }
+
     /** Opens the caption style's position page and taps its cell at the index, scrolled into view. */
     private static void pickPosition(DraftEditActivity editor, int index) {
         Host.tap(editor, "Position");

@@ -119,6 +119,10 @@ public class CaptionStylePresenter extends Presenter<CaptionStyleView> {
         styleManager.setCaptionFontPath(clip, path);
     }
 
+    public void setOutlineAlpha(float alpha) {
+        styleManager.setCaptionOutlineAlpha(clip, alpha);
+    }
+
     public void setOutlineColor(int color) {
         styleManager.setCaptionOutlineColor(clip, color);
     }
