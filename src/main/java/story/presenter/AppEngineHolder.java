@@ -184,6 +184,11 @@ public final class AppEngineHolder {
         captionChanged();
     }
 
+    public void setCaptionShadow(MeicamCaptionClip clip, boolean shadow) {
+        clip.setShadow(shadow);
+        captionChanged();
+    }
+
     /** fontFamily is the font's file, fontStyle its name, by which the caption and the font list know it. */
     public void setCaptionFont(MeicamCaptionClip clip, String fontFamily, String fontStyle) {
         clip.setFontFamily(fontStyle);

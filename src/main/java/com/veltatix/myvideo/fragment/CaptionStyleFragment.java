@@ -284,7 +284,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
             ((CaptionStylePresenter) presenter).setItalic(italicView.isSelected());
         } else if (id == R.id.acy) {
             shadowView.setSelected(!shadowView.isSelected());
-            ((CaptionStylePresenter) presenter).setUnderline(shadowView.isSelected());
+            ((CaptionStylePresenter) presenter).setShadow(shadowView.isSelected());
         } else if (id == R.id.aci) {
             // The reload button repeats the same query made in onLazyLoad.
             resourceLoader.queryResource(2, false, false);
@@ -373,7 +373,7 @@ public class CaptionStyleFragment extends BaseMvpFragment implements View.OnClic
         list.add(0, ResourceKt.emptyResource());
         progressBar.hide();
         fontAdapter.setNewData(list);
-        MeicamCaptionClip clip = ((CaptionStylePresenter) presenter).getClip();
+        MeicamCaptionClip clip = presenter != null ? ((CaptionStylePresenter) presenter).getClip() : null;
         if (clip != null) {
             updateClip(clip);
         }

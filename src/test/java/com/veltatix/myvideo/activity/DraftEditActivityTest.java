@@ -44,6 +44,7 @@ import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.base.bean.navigation.NavigationItem;
@@ -717,6 +718,16 @@ public class DraftEditActivityTest {
         int shown = transparency.getProgress();
         assertTrue(shown > 0);
         assertTrue(Host.until(() -> Math.abs(timeline().getFirstCaption().getOutlineColor().a - shown / 100f) < 0.005));
+    }
+
+    /** The Shadow toggle of the caption style panel turns the caption's shadow on, and not its underline. */
+    @Test
+    public void shadowToggleGoesOnTheCaption() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text style");
+        Host.tap(editor, "Shadow");
+        assertTrue(((MeicamCaptionClip) TimelineData.getInstance().getMeicamStickerCaptionTrackList().get(0).getClipInfoList().get(0)).isShadow());
+        assertFalse(timeline().getFirstCaption().getUnderline());
     }
 
     /** Opens the caption style's position page and taps its cell at the index, scrolled into view. */

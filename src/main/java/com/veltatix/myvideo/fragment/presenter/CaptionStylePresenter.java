@@ -46,6 +46,10 @@ public class CaptionStylePresenter extends Presenter<CaptionStyleView> {
         styleManager.setCaptionUnderline(clip, isUnderline);
     }
 
+    public void setShadow(boolean isShadow) {
+        styleManager.setCaptionShadow(clip, isShadow);
+    }
+
     public void setFont(String fontFamily, String fontStyle) {
         styleManager.setCaptionFont(clip, fontFamily, fontStyle);
     }
