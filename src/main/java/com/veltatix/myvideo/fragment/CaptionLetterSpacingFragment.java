@@ -138,6 +138,7 @@ public class CaptionLetterSpacingFragment extends BaseMvpFragment implements Cap
      * is always replaced, and selection is only re-synced once a view exists.
      */
     public void updateClip(MeicamCaptionClip clip) {
+        if (presenter == null) return;
         ((CaptionStylePresenter) presenter).setClip(clip);
         if (spacingAdapter != null) {
             spacingAdapter.selectByValue(((CaptionStylePresenter) presenter).getLetterSpacing());

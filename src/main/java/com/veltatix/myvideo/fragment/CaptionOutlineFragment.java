@@ -34,8 +34,8 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
     }
 
     /**
-     * Leaves presenter null. The listeners check for that, but onLazyLoad and updateClip cast and
-     * use it directly.
+     * Leaves presenter null. The listeners and updateClip check for that, but onLazyLoad casts and
+     * uses it directly.
      */
     public CaptionOutlineFragment() { }
 
@@ -124,6 +124,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
      * onLazyLoad.
      */
     public void updateClip(MeicamCaptionClip clip) {
+        if (presenter == null) return;
         ((CaptionStylePresenter) presenter).setClip(clip);
         if (!viewCreated) {
             return;

@@ -109,6 +109,7 @@ public class CaptionPositionFragment extends BaseMvpFragment implements View.OnC
      * clip.
      */
     public void updateClip(MeicamCaptionClip clip) {
+        if (presenter == null) return;
         ((CaptionStylePresenter) presenter).setClip(clip);
     }
 

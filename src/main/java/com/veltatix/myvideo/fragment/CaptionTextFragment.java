@@ -97,6 +97,9 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
     }
 
     public void setClip(MeicamCaptionClip meicamWordCaptionClip) {
+        if (presenter == null) {
+            return;
+        }
         getStylePresenter().setClip(meicamWordCaptionClip);
         // The widgets exist only after the view is created. Before that, only the presenter is
         // updated, and initView later reads the seek bar value from it.
