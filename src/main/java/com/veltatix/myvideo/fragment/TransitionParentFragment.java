@@ -133,12 +133,15 @@ public final class TransitionParentFragment extends BaseMvpFragment<TransitionMv
         }
         // Tabs are added in the same order fragments were filled in showCategories, so a tab
         // position is also an index into fragments.
+        boolean tabListenerAdded = false;
         for (String temp : categories) {
             View view = getView();
             TabLayout tabLayout = view == null ? null : view.findViewById(com.garrilia.story.android.R.id.tab_layout);
             if (tabLayout== null) {
                 continue;
             }
+            if (!tabListenerAdded) {
+            tabListenerAdded = true;
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -165,6 +168,7 @@ public final class TransitionParentFragment extends BaseMvpFragment<TransitionMv
 
                 }
             });
+            }
             tabLayout.addTab(tabLayout.newTab().setText(temp));
         }
         // An initial index outside 0 to count - 1 is ignored and the pager stays on its first
