@@ -22,7 +22,7 @@ public class MaterialSelectAdapter extends BaseSectionQuickAdapter<MediaSection,
      * Holds the position of the one selected media item, or -1 after the same item is tapped
      * twice.
      */
-    private int selectedPosition;
+    private int selectedPosition = -1;
     private int imageHeight;
 
     public MaterialSelectAdapter(int imageHeight) {
