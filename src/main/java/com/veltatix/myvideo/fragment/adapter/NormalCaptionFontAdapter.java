@@ -33,7 +33,7 @@ public class NormalCaptionFontAdapter extends BaseQuickAdapter<Resource, BaseVie
     private float textSize;
     private int itemWidth;
     /**
-     * Both backgrounds are built once and reused for every row, instead of on each bind.
+     * Both backgrounds are built once; each row gets its own copy sharing their state.
      */
     private final Drawable selectedDrawable;
     private final Drawable normalDrawable;
@@ -106,9 +106,9 @@ public class NormalCaptionFontAdapter extends BaseQuickAdapter<Resource, BaseVie
                 TextView itemView = (TextView) helper.itemView;
                 itemView.setTypeface(null);
                 if (selectedPosition == helper.getAdapterPosition()) {
-                    itemView.setBackground(selectedDrawable);
+                    itemView.setBackground(copyOf(selectedDrawable));
                 } else {
-                    itemView.setBackground(normalDrawable);
+                    itemView.setBackground(copyOf(normalDrawable));
                 }
                 break;
             case 11:
@@ -129,11 +129,16 @@ public class NormalCaptionFontAdapter extends BaseQuickAdapter<Resource, BaseVie
                 ImageLoader.load(item.getPreviewUrl(), imageView);
                 // For image cells the highlight goes on the preview image, not on the whole row.
                 if (selectedPosition == helper.getAdapterPosition()) {
-                    imageView.setBackground(selectedDrawable);
+                    imageView.setBackground(copyOf(selectedDrawable));
                 } else {
-                    imageView.setBackground(normalDrawable);
+                    imageView.setBackground(copyOf(normalDrawable));
                 }
                 break;
         }
+    }
+
+    private static Drawable copyOf(Drawable drawable) {
+        Drawable.ConstantState state = drawable.getConstantState();
+        return state != null ? state.newDrawable() : drawable;
     }
 }
