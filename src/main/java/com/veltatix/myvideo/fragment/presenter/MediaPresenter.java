@@ -75,7 +75,7 @@ public class MediaPresenter extends Presenter<MediaView> {
         if (mediaData.isSelected()) {
             if (isMultiSelect) {
                 mediaList.add(mediaData);
-                mediaData.setSelectedIndex(mediaList.size() + 1);
+                mediaData.setSelectedIndex(mediaList.size());
             }
             getView().notifyItemChanged(adapterPosition);
         } else {
