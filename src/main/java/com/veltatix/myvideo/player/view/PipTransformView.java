@@ -335,7 +335,7 @@ public class PipTransformView extends View {
                 cornerCenter.y = (cornerPoints.get(0).y + cornerPoints.get(2).y) / 2f;
             }
             // 旋转
-            if (touchListener != null && touchedRotateHandle) {
+            if (touchListener != null && touchedRotateHandle && isActive && !outOfTime) {
                 touchedInside = false;
                 // The ratio of the finger's distance from the center to the anchor's distance, per
                 // event. For example, 120 px against 100 px gives 1.2.
