@@ -109,11 +109,12 @@ public class StoryDatabaseTest {
         });
     }
 
-    /** a database of version 1 (resource_data only) and a story folder on disk, as an old install left them */
+    /** a database of version 1 (resource_data only) and a story folder on disk, as an old install left them (the
+     * folder's name holds an underscore, which the story keeps whole) */
     @Test
     public void upgradeFromVersionOneKeepsDataAndSeedsStoriesFromDisk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File folder = new File(VideoPathsKt.getMyStoryDirectory(), "1600000000000_trip");
+        File folder = new File(VideoPathsKt.getMyStoryDirectory(), "1600000000000_road_trip");
         folder.mkdirs();
         new File(folder, "config.json").createNewFile();
         File file = app.getDatabasePath("vieka_android");
@@ -128,30 +129,12 @@ public class StoryDatabaseTest {
         io(() -> {
             assertEquals("/old", db.getStoryDao().getByNameAndType("font", 2).getPath());
             MyStoryData seeded = db.getMyStoryDao().getById(1600000000000L);
-            assertEquals("trip", seeded.getName());
+            assertEquals("road_trip", seeded.getName());
             assertEquals(MyStoryData.CATEGORY_WORK, seeded.getCategory());
             db.getRecordDao().insert(new StoryRecord(0, 1, 1, null, null, "calm", null, null, null, 0, 1));
             assertEquals("calm", db.getRecordDao().getLatest().getStylesTags());
             return null;
         });
-    }
-
-    /** an old install's story folder whose name holds an underscore keeps the whole name */
-    @Test
-    public void upgradeFromVersionOneKeepsTheWholeStoryName() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File folder = new File(VideoPathsKt.getMyStoryDirectory(), "1600000000000_road_trip");
-        folder.mkdirs();
-        new File(folder, "config.json").createNewFile();
-        File file = app.getDatabasePath("vieka_android");
-        file.getParentFile().mkdirs();
-        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
-            old.execSQL("CREATE TABLE resource_data (autoId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id INTEGER NOT NULL,"
-                    + " name TEXT, type INTEGER NOT NULL, resourceUrl TEXT, path TEXT, fileSize TEXT)");
-            old.setVersion(1);
-        }
-        StoryDatabase db = StoryDatabase.getDatabase(app);
-        assertEquals("road_trip", io(() -> db.getMyStoryDao().getById(1600000000000L).getName()));
     }
 
     /** a template unlocked by an ad and a saved draft, then the process ends and the app starts again */
