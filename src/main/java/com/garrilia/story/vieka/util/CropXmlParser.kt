@@ -7,7 +7,6 @@ import story.presenter.getStoryboardXmlDirectory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
-import java.io.InputStream
 import java.io.InputStreamReader
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.transform.dom.DOMSource
@@ -25,10 +24,6 @@ class CropXmlParser(val context: Context, private val xmlPath: String) {
         private val DEBUG = BuildConfig.DEBUG
     }
 
-    /**
-     * Opened, read to the end and closed by each updateCropXml call.
-     */
-    private lateinit var inputStream: InputStream
     private var outputPath: String
 
    init {
@@ -41,8 +36,8 @@ class CropXmlParser(val context: Context, private val xmlPath: String) {
     fun updateCropXml(boardValue: StoryBoardValue): String {
         val factory = DocumentBuilderFactory.newInstance()
         val builder = factory.newDocumentBuilder()
-        inputStream = context.assets.open(xmlPath)
-        val document = inputStream.use { builder.parse(it) }
+        // The template is opened, read to the end and closed by each call.
+        val document = context.assets.open(xmlPath).use { builder.parse(it) }
         // 1 set sceneWidth and sceneHeight
         val root = document.documentElement
         root.setAttribute("sceneWidth",boardValue.sceneWidth)
