@@ -226,12 +226,17 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
 
     /** The clip's beauty effect, added to its engine clip on first use. */
     public NvsVideoFx openBeautyFx() {
+        return openBuiltinFx(BEAUTY_FX);
+    }
+
+    /** The named builtin effect of the engine clip, added on first use. */
+    private NvsVideoFx openBuiltinFx(String name) {
         if (object == null) return null;
         for (int i = 0; i < object.getFxCount(); i++) {
             NvsVideoFx fx = object.getFxByIndex(i);
-            if (BEAUTY_FX.equals(fx.getBuiltinVideoFxName())) return fx;
+            if (name.equals(fx.getBuiltinVideoFxName())) return fx;
         }
-        return object.appendBuiltinFx(BEAUTY_FX);
+        return object.appendBuiltinFx(name);
     }
 
     /** Turns beauty and face shaping on for the given AR Scene effect and applies the stored values. */
@@ -245,24 +250,14 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
     }
 
     public void applyBeautyFaceEffect() {
-        NvsVideoFx fx = openBeautyFx();
-        if (fx == null) return;
-        for (Map.Entry<String, Float> e : faceEffectParameter.entrySet()) {
-            fx.setFloatVal(e.getKey(), e.getValue());
-        }
+        applyFaceEffect(openBeautyFx());
     }
 
     public void applyBeautyShapeFaceEffect() {
-        if (object == null) return;
-        NvsVideoFx fx = null;
-        for (int i = 0; i < object.getFxCount(); i++) {
-            NvsVideoFx f = object.getFxByIndex(i);
-            if (BEAUTY_SHAPE_FX.equals(f.getBuiltinVideoFxName())) {
-                fx = f;
-                break;
-            }
-        }
-        if (fx == null) fx = object.appendBuiltinFx(BEAUTY_SHAPE_FX);
+        applyFaceEffect(openBuiltinFx(BEAUTY_SHAPE_FX));
+    }
+
+    private void applyFaceEffect(NvsVideoFx fx) {
         if (fx == null) return;
         for (Map.Entry<String, Float> e : faceEffectParameter.entrySet()) {
             fx.setFloatVal(e.getKey(), e.getValue());
