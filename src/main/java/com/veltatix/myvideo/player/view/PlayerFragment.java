@@ -23,6 +23,8 @@ abstract class PlayerFragment extends Fragment {
     protected NvsTimeline timeline;
     protected NvsLiveWindow liveWindow;
     protected FrameLayout root;
+    /** The preview that last set the shared engine callbacks. */
+    private static PlayerFragment listening;
 
     protected static <F extends PlayerFragment> F withStartTime(F fragment, long startTime) {
         Bundle args = new Bundle();
@@ -63,9 +65,12 @@ abstract class PlayerFragment extends Fragment {
     /** A preview that is gone no longer hears the engine (its end would rewind another screen's timeline). */
     @Override
     public void onDestroyView() {
-        context().setPlaybackCallback(null);
-        context().setPlaybackCallback2(null);
-        context().setStreamingEngineCallback(null);
+        if (listening == this) {
+            context().setPlaybackCallback(null);
+            context().setPlaybackCallback2(null);
+            context().setStreamingEngineCallback(null);
+            listening = null;
+        }
         super.onDestroyView();
     }
 
@@ -78,6 +83,7 @@ abstract class PlayerFragment extends Fragment {
     protected void connect() {
         if (timeline == null || liveWindow == null) return;
         context().connectTimelineWithLiveWindow(timeline, liveWindow);
+        listening = this;
         context().setPlaybackCallback(new NvsStreamingContext.PlaybackCallback() {
             @Override
             public void onPlaybackPreloadingCompletion(NvsTimeline t) {
