@@ -74,7 +74,7 @@ public class MYCompoundCaptionEditView extends LinearLayout {
             if (listener != null) listener.onColorChanged(info.getCommonInfo());
         });
         addView(colors, 1);
-        getChildAt(1 + (typeIndex == 1 ? 0 : 1)).requestFocus();
+        (typeIndex == 0 ? textEdit : getChildAt(1 + (typeIndex == 1 ? 0 : 1))).requestFocus();
     }
 
     public void setListener(CaptionEditListener listener) {
