@@ -34,7 +34,8 @@ public class MYSeekBarView extends LinearLayout {
             public void onStopTrackingTouch(SeekBar bar) {
                 String name = String.valueOf(minAngle + bar.getProgress());
                 if (listener != null) listener.onStopTrackingTouch(bar.getProgress(), name);
-                if (angleListener != null) angleListener.onNameChanged(bar.getLeft(), name);
+                if (angleListener != null) angleListener.onNameChanged(bar.getLeft() + bar.getPaddingLeft()
+                        - bar.getThumbOffset() + bar.getThumb().getBounds().centerX(), name);
             }
         });
     }
