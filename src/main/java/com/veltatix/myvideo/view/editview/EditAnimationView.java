@@ -631,7 +631,8 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                     AnimationItem 动画项目2 = new AnimationItem();
                     // The path stays empty until the file is downloaded, and onItemClick relies on
                     // that to start the download.
-                    动画项目2.setAssetPath(resource.getPath());
+                    String 资源路径 = resource.getPath();
+                    动画项目2.setAssetPath(TextUtils.isEmpty(资源路径) ? 资源路径 : ResourceHelper.INSTANCE.assetPathOf(资源路径));
                     动画项目2.setName(ResourceUtils.getString(entry.getNameRes()));
                     动画项目2.setCoverPath(resource.getPreviewUrl());
                     动画项目2.setType(this.动画_项目类型);
