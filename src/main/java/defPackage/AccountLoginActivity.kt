@@ -219,8 +219,8 @@ class AccountLoginActivity : BaseActivity() {
             return
         }
         try {
-            // Created once and reused. If creation throws, accountApi stays null, the later ?.
-            // calls do nothing, and the next call tries again.
+            // Created once and reused. If creation throws, accountApi stays null, a code login
+            // ends with the failure toast, and the next call tries again.
             accountApi = AccountApi.create(this, 8)
         } catch (clientException: ErrorCodeException) {
             clientException.printStackTrace()
@@ -242,6 +242,11 @@ class AccountLoginActivity : BaseActivity() {
         }
         showLoading(R.string.m7)
         ensureAccountApi()
+        if (accountApi == null) {
+            dismissLoading()
+            ToastUtils.showToast(this@AccountLoginActivity, R.string.m0)
+            return
+        }
         accountApi?.verifyCode(
             code,
             object : LoginCallback {
