@@ -86,7 +86,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     }
                     Intent homeIntent = new Intent();
                     homeIntent.putExtra("deepLink_action", 2);
-                    getIntent().addFlags(268435456);
+                    homeIntent.addFlags(268435456);
                     Intent intent = homeIntent;
                     intent.setClass((Context) this, MainActivity.class);
                     Intent detailIntent2 = new Intent((Context) this, NormalStoryDetailActivity.class);
