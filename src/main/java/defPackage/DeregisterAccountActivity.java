@@ -57,7 +57,9 @@ public final class DeregisterAccountActivity extends BaseActivity {
     }
 
     private static final void confirmDeregister(DeregisterAccountActivity deregisterAccountActivity, View it) {
-        deregisterAccountActivity.deregisterAccount();
+        if (!deregisterAccountActivity.deregistering) {
+            deregisterAccountActivity.deregisterAccount();
+        }
     }
 
     private static final void onCancelClicked(DeregisterAccountActivity deregisterAccountActivity, View it) {
