@@ -322,6 +322,7 @@ class ExportMusicActivity : BaseActivity() {
                         R.string.wk
                     )
                 }
+                cursor?.close()
             }
         } else {
             val uri = MediaStore.Audio.Media.getContentUriForPath(File(filePath).absolutePath)
@@ -354,12 +355,13 @@ class ExportMusicActivity : BaseActivity() {
                     R.string.wk
                 )
             }
+            cursor?.close()
         }
     }
 
     private fun setupRotateAnimator() {
         animator.apply {
-            repeatMode = ValueAnimator.INFINITE
+            repeatMode = ValueAnimator.RESTART
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
             // One linear turn of 0 to 360 degrees every 15 s, which is 24 degrees per second.
