@@ -155,8 +155,8 @@ public final class MusicSelectActivity extends BaseActivity {
             noScrollViewPager.setAdapter(new FragmentAdapter(collection, supportFragmentManager, 1));
             noScrollViewPager.setCurrentItem(this.tabIndex, false);
         }
-        // The highlight always starts on online music, whatever page tabIndex opened.
-        updateTabSelection(2);
+        // The highlight starts on the tab of the page that tabIndex opened.
+        updateTabSelection(2 << this.tabIndex);
         TextView tv_music_net = (TextView) findViewById(com.garrilia.story.android.R.id.tv_music_net);
         if (tv_music_net != null) {
             tv_music_net.setOnClickListener(view -> onMusicNetClick(this, view));
