@@ -31,7 +31,8 @@ public final class NormalStoryDetailActivity extends BaseActivity {
     @Override
     protected void restoreState(Bundle state) {
         super.restoreState(state);
-        fragment = new NormalStoryDetailFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(NormalStoryDetailFragment.class.getSimpleName());
+        fragment = restored instanceof NormalStoryDetailFragment ? (NormalStoryDetailFragment)restored : new NormalStoryDetailFragment();
         setContentView(R.layout.ad);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
@@ -41,7 +42,9 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mFragment");
         }
 
-        transaction.add(R.id.wv, (Fragment)detailFragment, NormalStoryDetailFragment.class.getSimpleName()).commit();
+        if(detailFragment != restored) {
+            transaction.add(R.id.wv, (Fragment)detailFragment, NormalStoryDetailFragment.class.getSimpleName()).commit();
+        }
         StatsCounter.incrementTemplateDetailShowTimes();
         AdWrapper.preloadRewardAd(RewardAdUnitIds.holder.getRewardDetailToAlbumId(), "id_reward_detail_to_album");
         AdWrapper.preloadNativeAd("id_native_ad_template_switch", NativeAdUnitIds.holder.getNativeTemplateSwitchId());
