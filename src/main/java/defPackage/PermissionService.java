@@ -35,7 +35,9 @@ public class PermissionService extends Service {
             if(callback != null){
                 RemoteCallbackList<IResultCallback> list = new RemoteCallbackList<>();
                 list.register(callback);
-                callbacks.put(id, list);
+                synchronized (callbacks) {
+                    callbacks.put(id, list);
+                }
             }
         }
 
@@ -62,7 +64,10 @@ public class PermissionService extends Service {
         PermissionCallback result = new PermissionCallback() {
             @Override
             public void onGranted(String[] granted) {
-                RemoteCallbackList<IResultCallback> list = callbacks.get(requestId);
+                RemoteCallbackList<IResultCallback> list;
+                synchronized (callbacks) {
+                    list = callbacks.get(requestId);
+                }
                 try {
                     list.beginBroadcast();
                     // Only item 0 is used because each list holds a single callback. A grant drops
@@ -78,7 +83,10 @@ public class PermissionService extends Service {
 
             @Override
             public void onDenied(String[] denied) {
-                RemoteCallbackList<IResultCallback> list = callbacks.get(requestId);
+                RemoteCallbackList<IResultCallback> list;
+                synchronized (callbacks) {
+                    list = callbacks.get(requestId);
+                }
                 try {
                     list.beginBroadcast();
                     list.getBroadcastItem(0).deny(denied);
