@@ -25,10 +25,15 @@ public final class RecommendStoryActivity extends BaseActivity {
     @Override
     protected void restoreState(Bundle state) {
         super.restoreState(state);
-        fragment = new RecommendStoryFragment();
         setContentView(R.layout.ad);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+        Fragment existing = fragmentManager.findFragmentByTag(RecommendStoryFragment.class.getSimpleName());
+        if(existing instanceof RecommendStoryFragment) {
+            fragment = (RecommendStoryFragment)existing;
+            return;
+        }
+        fragment = new RecommendStoryFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         RecommendStoryFragment recommendFragment = fragment;
         if(recommendFragment == null) {
