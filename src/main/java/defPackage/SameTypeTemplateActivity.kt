@@ -394,8 +394,8 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         val visibleRect = Rect()
         recyclerView?.getGlobalVisibleRect(visibleRect)
         val visible = ArrayList<Int>()
-        // Only positions from first up to, but not including, last are measured.
-        for (i in first until last) {
+        // Positions from first up to and including last are measured.
+        for (i in maxOf(first, 0)..last) {
             val itemRect = Rect()
             layout.findViewByPosition(i)?.getGlobalVisibleRect(itemRect)
             // A height of 1 stands in when the view isn't laid out, so the percentage below never

@@ -763,10 +763,9 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
 
         val list = arrayListOf<Int>()
 
-        if (firstVisibleItem < lastVisibleItem) {
-            // Positions from firstVisibleItem up to, but not including, lastVisibleItem are
-            // measured. When only one position is visible, none are measured.
-            for (i in firstVisibleItem until lastVisibleItem) {
+        if (firstVisibleItem in 0..lastVisibleItem) {
+            // Positions from firstVisibleItem up to and including lastVisibleItem are measured.
+            for (i in firstVisibleItem..lastVisibleItem) {
                 val itemRect = Rect()
                 val itemView = manager.findViewByPosition(i)
                 itemView?.getGlobalVisibleRect(itemRect)
