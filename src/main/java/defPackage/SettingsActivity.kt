@@ -51,7 +51,7 @@ class SettingsActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         mirrorArrowsForRtl()
         val privacyLayout = findViewById<RelativeLayout>(R.id.rl_setting_use)
-        findViewById<TextView>(R.id.tv_version).text = "1.3.2.101.1001"
+        findViewById<TextView>(R.id.tv_version).text = packageManager.getPackageInfo(packageName, 0).versionName
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClicked(it) }
         findViewById<RelativeLayout>(R.id.rl_setting_cache).setOnClickListener { onCacheClicked(it) }
         findViewById<RelativeLayout>(R.id.rl_setting_feedback).setOnClickListener { openFeedback(it) }
