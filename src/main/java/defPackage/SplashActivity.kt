@@ -258,13 +258,13 @@ class SplashActivity : BaseActivity() {
                         Log.d("splash_activity", "openMainPage --end lastChannelType:$lastChannelType")
                     }
                 } else {
-                    // Integer division gives 1666, so frames 1..1665 show content[0], 1667..3331
-                    // show content[1], and every other value below 5000 shows content[2]; the
+                    // Integer division gives 1666, so frames 0..1665 show content[0], 1666..3331
+                    // show content[1], and 3332..4999 show content[2]; the
                     // array needs at least three entries.
                     val b = 5000 / 3
                     when (curr) {
-                        in 1 until b -> tv_hint.text = content[0]
-                        in (b + 1..(b * 2 - 1)) -> tv_hint.text = content[1]
+                        in 0 until b -> tv_hint.text = content[0]
+                        in (b..(b * 2 - 1)) -> tv_hint.text = content[1]
                         else -> tv_hint.text = content[2]
                     }
                     // Maps 0..4999 to 0..99; the final frame sets 100 explicitly.
