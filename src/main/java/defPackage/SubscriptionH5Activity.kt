@@ -343,11 +343,11 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
                     }
                     val requestUrl = request?.url?.toString()
 
-                    // The status code replaces errorInfo only when errorInfo equals the literal
-                    // compared below. Otherwise an earlier description is kept.
+                    // The status code replaces errorInfo only when errorInfo is unset or equals the
+                    // literal compared below. Otherwise an earlier description is kept.
                     if (requestUrl == webUrl) {
                         loadFailed = true
-                        if (errorInfo == "unkonw"){
+                        if (errorInfo == null || errorInfo == "unknow"){
                             errorInfo = statusCode?.toString()
                         }
 
