@@ -391,7 +391,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         val preloadIndex: MutableList<Int> = ArrayList()
         val bean = Rect()
         recyclerView?.getGlobalVisibleRect(bean)
-        while (index < lastPosition) {
+        while (index <= lastPosition) {
             val b2 = Rect()
             staggeredGridLayoutManager.findViewByPosition(index)?.getGlobalVisibleRect(b2)
             val percent: Int
@@ -424,8 +424,9 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             resumeRefresh = false
             preloadFirst = preloadIndex.first()
             preloadLast = preloadIndex.last()
+            val beans = collectPreloadBeans(preloadIndex)
             MainScope().launch(Dispatchers.IO) {
-                PreloadManager.preload(collectPreloadBeans(preloadIndex))
+                PreloadManager.preload(beans)
             }
         }
         if (TemplateChildFragment.DEBUG) {
@@ -438,10 +439,10 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      * gives a story with an m3u8 URL. Indices past the end of the list are skipped.
      */
     private fun collectPreloadBeans(indices: List<Int>): List<ExoPreloadBean>? {
-        val templates = feedAdapter?.storyList ?: return null
+        val templates = feedAdapter?.items ?: return null
         val beans = ArrayList<ExoPreloadBean>()
         for (idx in indices) {
-            val story = templates.getOrNull(idx) ?: continue
+            val story = templates.getOrNull(idx) as? Story ?: continue
             val m3u8Url = story.m3u8Url ?: continue
             beans.add(ExoPreloadBean(m3u8Url, 3))
         }
@@ -672,7 +673,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // Codes 2 and 3 carry a story id. That story's payed and payType are reset to 0 and the
         // list is redrawn.
         if (event.code == 3 || event.code == 2) {
-            val template = feedAdapter?.items?.firstOrNull { it is Story && it.id == event.data as? Long } as Story
+            val template = feedAdapter?.items?.firstOrNull { it is Story && it.id == event.data as? Long } as? Story ?: return
             template.isPayed = 0
             template.payType = 0
             feedAdapter?.notifyDataSetChanged()
