@@ -189,6 +189,7 @@ class stsearchac : BaseActivity() {
 
     private fun performSearch(keyword: String, searchFrom:String) {
         // Suggestions are cleared and focus dropped before switching to the result page.
+        suggestHandler.removeMessages(1)
         clearSuggestions()
         findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input).clearFocus()
         SearchHistory2.INSTANCE.addKeyword(keyword)
@@ -198,6 +199,7 @@ class stsearchac : BaseActivity() {
     }
     private fun resetSearch(){
         setInputText("")
+        requestSuggest("")
         showSoftInput(findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input))
         findViewById<EditText>(com.garrilia.story.android.R.id.search_et_input).requestFocus()
     }
@@ -341,6 +343,7 @@ class stsearchac : BaseActivity() {
     }
 
     override fun onDestroy() {
+        suggestHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

@@ -89,6 +89,20 @@ public class SearchTest {
         assertTrue(Host.until(() -> field.getText().length() == 0));
     }
 
+    /** a word typed and at once searched with the keyboard's search key keeps its results when the typing's suggestions would have come */
+    @Test
+    public void searchingWhileTypingStaysOnTheResults() {
+        MainActivity main = Host.startHome();
+        stsearchac search = openSearch(main);
+        EditText field = search.findViewById(R.id.search_et_input);
+        field.setText("par");
+        field.setText("party");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.until(() -> Host.texts(search).contains("Birthday Cake")));
+        Host.idle(Duration.ofSeconds(1));
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.no) instanceof SearchResultFragment);
+    }
+
     /** three words searched with the keyboard's search key show side by side in the history, and a tap on each searches for it */
     @Test
     public void threeSearchedWordsShowSideBySideAndEachSearchesAgain() {
