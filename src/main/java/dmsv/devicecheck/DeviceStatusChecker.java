@@ -107,7 +107,7 @@ public final class DeviceStatusChecker implements StatusDispatcher.StatusCallbac
                     intervalPassed = false;
                 }
                 int lastLogDay = sharedPreferences.getInt("last_log_day", 0);
-                int today = ((int) currentTimeMillis) / 86400000;
+                int today = (int) (currentTimeMillis / 86400000);
                 int logCount = sharedPreferences.getInt("log_count", 0);
                 // At most two logs per day number. The count restarts when the day number changes.
                 if ((today == lastLogDay ? logCount : 0) >= 2) {
@@ -131,7 +131,8 @@ public final class DeviceStatusChecker implements StatusDispatcher.StatusCallbac
                     }
                     long logTime = System.currentTimeMillis();
                     // commit writes synchronously, so the next check sees the updated limits.
-                    sharedPreferences.edit().putLong("last_log_time", logTime).putInt("last_log_day", ((int) logTime) / 86400000).putInt("log_count", sharedPreferences.getInt("log_count", 0) + 1).commit();
+                    int logDay = (int) (logTime / 86400000);
+                    sharedPreferences.edit().putLong("last_log_time", logTime).putInt("last_log_day", logDay).putInt("log_count", (logDay == lastLogDay ? sharedPreferences.getInt("log_count", 0) : 0) + 1).commit();
                 }
                 // The status is passed on whether or not anything was logged.
                 DeviceStatusChecker.this.dispatcher.updateStatus(context, detected, DeviceStatusChecker.this);
