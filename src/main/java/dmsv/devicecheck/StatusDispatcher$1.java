@@ -17,7 +17,7 @@ public final class StatusDispatcher$1 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        synchronized (this) {
+        synchronized (this.dispatcher) {
             if (this.dispatcher.status != null) {
                 this.dispatcher.dispatch(this.listener, this.dispatcher.status.booleanValue());
                 if (this.dispatcher.status.booleanValue()) {
