@@ -86,6 +86,7 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
                 clearListeners();
                 // The loader drops its ad reference once the result has been delivered.
                 InterstitialLoader.this.ad = null;
+                InterstitialLoader.this.loading = false;
             }
 
             @Override
@@ -97,6 +98,7 @@ public class InterstitialLoader extends AdLoader.AdLoaderBase<org.lorvaria.media
                 }
                 clearListeners();
                 ad = null;
+                InterstitialLoader.this.loading = false;
             }
 
             @Override
