@@ -95,6 +95,7 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
                 // The loader's reference is dropped after delivery; listeners keep the ad they
                 // were given.
                 nativeAd = null;
+                loading = false;
             }
 
             @Override
@@ -106,6 +107,7 @@ public class NativeLoader extends AdLoader.AdLoaderBase<org.lorvaria.mediation.o
                 }
                 clearListeners();
                 nativeAd = null;
+                loading = false;
             }
 
             @Override
