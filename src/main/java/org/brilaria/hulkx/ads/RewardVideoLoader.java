@@ -91,6 +91,7 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<RewardAd> {
                     forEachListener(l -> notifyLoaded(ad, l));
                 }
                 clearListeners();
+                loading = false;
                 rewardAd = null;
             }
 
@@ -101,6 +102,7 @@ public class RewardVideoLoader extends AdLoader.AdLoaderBase<RewardAd> {
                     forEachListener(l -> notifyError(info, l));
                 }
                 clearListeners();
+                loading = false;
                 rewardAd = null;
             }
 
