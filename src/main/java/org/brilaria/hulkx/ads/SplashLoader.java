@@ -91,6 +91,7 @@ public class SplashLoader extends AdLoader.AdLoaderBase<AdObject> {
                 }
                 clearListeners();
                 splashAd = null;
+                loading = false;
             }
 
             @Override
@@ -102,6 +103,7 @@ public class SplashLoader extends AdLoader.AdLoaderBase<AdObject> {
                 }
                 clearListeners();
                 splashAd = null;
+                loading = false;
             }
 
             @Override
