@@ -172,7 +172,8 @@ class CacheImpl<T : BaseAd>(requester: AdRequester<T>) : AdCache<T> {
                 adListeners.forEachListener { it.onCachedOnStartAdPresent(adRequester, scene.name) }
                 // A refresh passes no callback, so the existing load is left to fill the cache on
                 // its own.
-                if (callback != null) {
+                // A load started by this instance already delivers to the callback field.
+                if (callback != null && adRequester !== requester) {
                     val listener = AdLoadListener.ExecutorAdLoadListener(
                         AdsTaskExecutor.getMainThreadExecutor(),
                         ForwardingCallback(scene)
