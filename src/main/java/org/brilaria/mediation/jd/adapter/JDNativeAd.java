@@ -239,6 +239,7 @@ public class JDNativeAd extends BaseCustomNetWork<cyp, cym> {
             if (nativeViewHolder.e != null && JadNativeAd.getLogo() != null) {
                 ImageView iHasImageView = new ImageView(getContext());
                 iHasImageView.setImageBitmap(JadNativeAd.getLogo());
+                nativeViewHolder.e.removeAllViews();
                 nativeViewHolder.e.addView(iHasImageView);
             }
             // The container is cleared first so that a repeated prepare does not stack images.
