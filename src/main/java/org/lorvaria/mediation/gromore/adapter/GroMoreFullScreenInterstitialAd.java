@@ -315,7 +315,7 @@ public class GroMoreFullScreenInterstitialAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return isDestroyed();
+            return !isDestroyed();
         }
 
         @Override
