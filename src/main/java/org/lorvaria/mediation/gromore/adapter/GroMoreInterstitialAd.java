@@ -302,7 +302,7 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return isDestroyed();
+            return !isDestroyed();
         }
 
         @Override
