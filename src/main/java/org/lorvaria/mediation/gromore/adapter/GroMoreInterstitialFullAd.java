@@ -359,7 +359,7 @@ public class GroMoreInterstitialFullAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return this.isDestroyed();
+            return !this.isDestroyed();
         }
     }
 }
