@@ -257,7 +257,11 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
 
                 // AdLogo
                 if (creativeViewHolder.adLogoLayout != null && nativeAd.getAdLogoView() != null) {
-                    creativeViewHolder.adLogoLayout.addView(nativeAd.getAdLogoView());
+                    View adLogoView = nativeAd.getAdLogoView();
+                    if (adLogoView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adLogoView.getParent()).removeView(adLogoView);
+                    }
+                    creativeViewHolder.adLogoLayout.addView(adLogoView);
                 }
 
                 // 交互区域
@@ -268,7 +272,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
                 }
                 // 描述
                 if (creativeViewHolder.textView != null) {
-                    builder.titleId(creativeViewHolder.textView.getId())
+                    builder.decriptionTextId(creativeViewHolder.textView.getId())
                             .sourceId(0)
                     ;
                 }
@@ -646,7 +650,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return this.isDestroyed();
+            return !this.isDestroyed();
         }
     }
 
@@ -785,7 +789,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
                     // A blocked platform on that ad fails the whole list, and otherwise every
                     // returned ad is passed on.
                     if (ads != null && ads.size() > 0) {
-                        MaterialType adType = (ads.get(0).getAdImageMode() == 5) ? MaterialType.AD_TYPE_VIDEO : MaterialType.AD_TYPE_IMAGE;
+                        MaterialType adType = (ads.get(0).getAdImageMode() == 5 || ads.get(0).getAdImageMode() == 15) ? MaterialType.AD_TYPE_VIDEO : MaterialType.AD_TYPE_IMAGE;
                         if (mLoadAdBase != null) {
                             mLoadAdBase.adMaterialType = adType;
                         }
@@ -803,7 +807,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork {
                                         ||
                                         AdConfigChecker.getInstance(AppContext.getContext()).isIntercepted(platformCode, "GroMoreNativeAd#onAdLoaded")
                         ) {
-                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
+                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
                             fail(errorInfo, ErrorMessageBuilder.format(slotId, "(" + errorInfo.code + "," + errorInfo.message + ")"));
                         } else {
                             succeedList(ads);
