@@ -253,7 +253,11 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
 
             //渲染广告 logo
             if (nativeAdViews.logoLayout != null && drawAd.getAdLogoView() != null) {
-                nativeAdViews.logoLayout.addView(drawAd.getAdLogoView());
+                View adLogoView = drawAd.getAdLogoView();
+                if (adLogoView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adLogoView.getParent()).removeView(adLogoView);
+                }
+                nativeAdViews.logoLayout.addView(adLogoView);
             }
 
             //绑定各元素的 view id
@@ -262,7 +266,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
                 builder.titleId(nativeAdViews.titleView.getId());
             }
             if (nativeAdViews.descriptionView != null) {
-                builder.titleId(nativeAdViews.descriptionView.getId());
+                builder.decriptionTextId(nativeAdViews.descriptionView.getId());
                 builder.sourceId(0);
             }
             if (nativeAdViews.actionView != null) {
@@ -552,7 +556,7 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return isDestroyed();
+            return !isDestroyed();
         }
 
         @Override
@@ -692,11 +696,11 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
                             }
                         }
                     }
-                    // Only the first ad sets the material type and the pre-ECPM. Only mode 5
-                    // counts as video here; mode 15 is recorded as image.
+                    // Only the first ad sets the material type and the pre-ECPM. Modes 5 and 15
+                    // count as video.
                     if (list != null && list.size() > 0) {
                         //给素材类型赋值
-                        MaterialType material = list.get(0).getAdImageMode() == 5 ?
+                        MaterialType material = (list.get(0).getAdImageMode() == 5 || list.get(0).getAdImageMode() == 15) ?
                                 MaterialType.AD_TYPE_VIDEO :
                                 MaterialType.AD_TYPE_IMAGE;
                         // The load parameters may be absent; in that case nothing is recorded.
@@ -713,13 +717,13 @@ public class GroMoreNativeDrawAd extends BaseCustomNetWork {
                         // The block list is checked before the config checker, and either one
                         // fails the load before succeedList. Both use the same error info.
                         if (AdBlocker.getInstance().isBlocked(platformCode)) {
-                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
+                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
                             fail(errorInfo, ErrorMessageBuilder.build(sourceTag, "(" + errorInfo.message + "," + errorInfo.detail + ")"));
                             return;
                         }
                         boolean interrupted = AdConfigChecker.getInstance(AppContext.getContext()).check(platformCode, "GroMoreNativeAd#onAdLoaded");
                         if (interrupted) {
-                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
+                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
                             fail(errorInfo, ErrorMessageBuilder.build(sourceTag, "(" + errorInfo.message + "," + errorInfo.detail + ")"));
                             return;
                         }
