@@ -232,9 +232,9 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
                     if (ads != null && ads.size() > 0) {
 
                         MaterialType adType;
-                        // Only the first ad decides the material type for the batch: image mode 5
-                        // counts as video, any other mode as image.
-                        if (ads.get(0).getAdImageMode() == 5) {
+                        // Only the first ad decides the material type for the batch: image modes 5
+                        // and 15 count as video, any other mode as image.
+                        if (ads.get(0).getAdImageMode() == 5 || ads.get(0).getAdImageMode() == 15) {
                             adType = MaterialType.AD_TYPE_VIDEO;
                         } else {
                             adType = MaterialType.AD_TYPE_IMAGE;
@@ -256,7 +256,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
                         String platform = (String) GroMoreInitHelper.platformCodeOf(ads.get(0)).orNull();
                         if (AdBlocker.getInstance().isBlocked(platform) ||
                                 AdConfigChecker.from(AppContext.getContext()).isBlocked(platform, "GroMoreNativeExpressAd#onAdLoaded")) {
-                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.errorCode, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.errorMessage);
+                            AdErrorInfo errorInfo = new AdErrorInfo(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.errorCode, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.errorMessage);
                             fail(errorInfo, ErrorMessageBuilder.build(sourceParseTag, "(" + errorInfo.errorCode + "," + errorInfo.errorMessage + ")"));
                             return;
                         }
@@ -365,7 +365,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork {
 
         @Override
         public boolean isShowReady() {
-            return isDestroyed();
+            return !isDestroyed();
         }
 
         @Override
