@@ -359,7 +359,7 @@ public class GroMoreRewardAd extends BaseCustomNetWork {
     }
 
     @Override public boolean isShowReady() {
-      return isDestroyed();
+      return !isDestroyed();
     }
   }
 }
