@@ -196,6 +196,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
         }
 
         @Override public void onSplashAdLoadFail(AdError loadAdError) {
+          detachPlaceholder();
           if (loadAdError == null) {
             AdErrorInfo error = new AdErrorInfo(AdErrorCode.AD_LOAD_FAIL.code,
                 AdErrorCode.AD_LOAD_FAIL.message);
@@ -216,6 +217,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
         // A load timeout is reported as a network timeout, formatted the same way as other load
         // failures.
         @Override public void onAdLoadTimeout() {
+          detachPlaceholder();
           AdErrorInfo error =
               new AdErrorInfo(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.message);
           fail(error,
@@ -223,6 +225,12 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
                   + ")"));
         }
       });
+    }
+
+    private void detachPlaceholder() {
+      if (adContainer != null && adContainer.getParent() instanceof ViewGroup) {
+        ((ViewGroup) adContainer.getParent()).removeView(adContainer);
+      }
     }
 
     @Override public boolean isAdLoaded() {
@@ -338,6 +346,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
           parentView.removeView(adContainer);
           parentView = null;
         }
+        detachPlaceholder();
 
         if (null != splashAd) {
           splashAd.destroy();
@@ -364,7 +373,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
     }
 
     @Override public boolean isShowReady() {
-      return isDestroyed();
+      return !isDestroyed();
     }
 
     public BaseSplashAd<GMSplashAd> setGmSplashAd(
