@@ -156,7 +156,7 @@ public class AdvertiserCrawlers {
                             parse.downloadUrl = appDownloadUrl;
                         } else {
                             JSONObject downloadSafeInfo = adInfo.optJSONObject("downloadSafeInfo");
-                            if (downloadSafeInfo.has("autoDownloadUrl")) {
+                            if (downloadSafeInfo != null && downloadSafeInfo.has("autoDownloadUrl")) {
                                 String autoDownloadUrl = downloadSafeInfo.getString("autoDownloadUrl");
                                 if (!TextUtils.isEmpty(autoDownloadUrl)) {
                                     parse.downloadUrl = autoDownloadUrl;
