@@ -28,7 +28,7 @@ public final class BaseAdLoader$loadSspAdOffer$1$1 implements Runnable {
             this.this$0.$iAdLoadListener.onSspOfferFailed(this.this$0.this$0.getZeusErrorMsg(zeusErrorCode), zeusErrorCode);
         } else {
             if (this.$sspResponseData == null) {
-                Intrinsics.areEqual();
+                Intrinsics.throwNpe();
             }
             // A successful response with no parsed offer fails with -1003; otherwise the position
             // id is set on the offer before it is handed over.
