@@ -68,6 +68,7 @@ public class Account2 {
             return false;
         }
 
+        int effectRows = 0;
         // 状态切换时添加关闭的限制条件
         if (open == 0
                 || open == 4) {
@@ -75,17 +76,17 @@ public class Account2 {
             values.put("ac_status", open);
 
             if (close >= 0) {
-                context.getContentResolver().update(DbProvider.getAccountUri(context),
+                effectRows = context.getContentResolver().update(DbProvider.getAccountUri(context),
                         values, "_id=" + localId
                         + " and " + "ac_status" + "=" + close, null);
             } else {
-                context.getContentResolver().update(DbProvider.getAccountUri(context),
+                effectRows = context.getContentResolver().update(DbProvider.getAccountUri(context),
                         values, "_id=" + localId, null);
             }
         } else {
             return false;
         }
-        return false;
+        return effectRows > 0;
     }
 
     /**
