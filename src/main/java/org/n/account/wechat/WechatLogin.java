@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -45,6 +46,7 @@ public class WechatLogin {
                 activity.unregisterReceiver(codeReceiver);
             } catch (java.lang.Exception e) {
             }
+            receiverRegistered = false;
         }
     }
 
@@ -97,7 +99,11 @@ public class WechatLogin {
     private void sendAuthRequest() {
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter("org.njord.account.action.SEND_AUTH_CODE");
-            activity.registerReceiver(codeReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(codeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(codeReceiver, filter);
+            }
             receiverRegistered = true;
         }
         if (api == null) {
