@@ -53,6 +53,7 @@ public class AccountPluginHandler extends AccountPluginProxy {
                     PluginManager2.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "1"));
                 }
             } catch (Exception e) {
+                PluginManager2.getInstance().sendResult("deregister", new PluginResult(PluginResult.Status.OK, "0"));
             }
         }
     }
