@@ -56,7 +56,9 @@ public class ActivityWebView extends TercelWebView implements
                 }
             } else
             {
-                ActivityWebView.this.loadUrl(ActivityWebView.this.pendingUrl);
+                String url = ActivityWebView.this.pendingUrl;
+                ActivityWebView.this.pendingUrl = null;
+                ActivityWebView.this.loadUrl(url);
             }
             if (null != account)
             {
@@ -190,6 +192,7 @@ public class ActivityWebView extends TercelWebView implements
                 JsCallManager.getInstance().setJsFunction(callbackMethod);
             } catch (Exception e)
             {
+                return false;
             }
             listener.login(context, bundle);
         }
