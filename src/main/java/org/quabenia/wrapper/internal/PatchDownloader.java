@@ -33,6 +33,9 @@ final class PatchDownloader {
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(source.getUrl()).build()).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         ReportLogger.log("DownloadFail", String.valueOf(response.code()));
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         return;
                     }
                     in = response.body().byteStream();
