@@ -32,14 +32,16 @@ public class AccountLogin extends LoginTask {
         if (callback != null) {
             callback.showProgress(type);
         }
-        if (loginArgs == null && callback != null) {
-            callback.hideProgress();
+        if (loginArgs == null) {
+            if (callback != null) {
+                callback.hideProgress();
+            }
             return;
         }
         String userName = loginArgs.getString("user_name");
         String nation_code = loginArgs.getString("nation_code");
         // A non-empty user name wins, and the token is tried only when no user name is given. If
-        // neither is present, nothing is sent and hideProgress is not called.
+        // neither is present, nothing is sent and hideProgress is called.
         if (!TextUtils.isEmpty(userName)) {
             loginWithUserName(userName, nation_code, callback);
             return;
@@ -48,6 +50,8 @@ public class AccountLogin extends LoginTask {
         boolean bind = loginArgs.getBoolean("bind");
         if (!TextUtils.isEmpty(token)) {
             loginWithToken(token, bind, callback);
+        } else if (callback != null) {
+            callback.hideProgress();
         }
     }
 
