@@ -161,8 +161,7 @@ public final class AiImageUploader {
             if (bitmap != null) {
                 String fileName = CutoutHelper.createImageFile(".png");
 
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(fileName);
+                try (FileOutputStream outputStream = new FileOutputStream(fileName)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, (OutputStream) outputStream);
                     outputStream.flush();
                     outputStream.close();
