@@ -88,8 +88,7 @@ public final class AlbumSelectCategory extends AlbumSelector {
         int copyIndex = 0;
         for (AlbumEditBean edit : (List<AlbumEditBean>) albumEdits) {
             int size = adapter.getData().size();
-            // copyIndex advances for every edit, including non-editable ones. With edits
-            // [editable, fixed, editable] and 2 items, both editable edits get item 0.
+            // copyIndex advances only for editable edits, so they get consecutive items.
             copyIndex = copyIndex % size;
 
             if (DEBUG) {
@@ -107,9 +106,9 @@ public final class AlbumSelectCategory extends AlbumSelector {
                         !TextUtils.isEmpty(path) ? path : "",
                         item,
                         !TextUtils.isEmpty(path) ? path : ""));
+                ++copyIndex;
             }
             ++loopIndex;
-            ++copyIndex;
         }
     }
 
@@ -194,8 +193,9 @@ public final class AlbumSelectCategory extends AlbumSelector {
             }
         }
         totalCount = editable.size();
-        // An empty or all-fixed list gives totalCount 0, and computeMaxCount() returns 5 for it.
-        maxCount = companion.computeMaxCount(totalCount);
+        // An empty or all-fixed list gives totalCount 0, and then maxCount is 0 as well, since
+        // computeMaxCount() returns 5 for 0.
+        maxCount = totalCount == 0 ? 0 : companion.computeMaxCount(totalCount);
         adapter.getData().clear();
         albumEdits.clear();
         albumEdits.addAll(list);

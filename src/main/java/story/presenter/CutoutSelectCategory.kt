@@ -185,16 +185,16 @@ class CutoutSelectCategory(
             // With no filled editable slot there is nothing to copy from, and empty slots stay
             // empty.
             if (selectList.isNotEmpty()) {
-                // loopIndex advances for every entry, non-editable ones too, so the copy order
-                // depends on positions. With [a, empty, b], all editable, the sources are [a, b]
-                // and the slots become [a, b, a]. Slot 2 changes from b to a. Filled slots are
-                // overwritten as well.
+                // loopIndex advances only for editable entries. With [a, empty, b], all editable,
+                // the sources are [a, b] and the slots become [a, b, a]. Slot 2 changes from b to
+                // a. Filled slots are overwritten as well.
                 var loopIndex = 0
                 adapter.data.forEachIndexed { index, data ->
-                    val copyIndex = loopIndex++ % selectList.size
+                    val copyIndex = loopIndex % selectList.size
                     if (debug) Log.d("CutoutSelectCategory", "loop copy: isEditable = [${data.isEditable}], loopIndex = [$index], copyIndex = [$copyIndex]")
                     if (data.isEditable) {
                         data.mediaResource = selectList[copyIndex]
+                        loopIndex++
                     }
                 }
             }
