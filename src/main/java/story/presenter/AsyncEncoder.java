@@ -16,8 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnable{
 
     /**
-     * Capacity is 16 (see the constructor). encodeFrame uses offer, so a frame is dropped when the
-     * queue is full.
+     * Capacity is 16 (see the constructor). encodeFrame waits for space while the codec is alive.
      */
     private final ArrayBlockingQueue<EncodedFrame> inputQueue; // 用于传递待编码的对象
 
@@ -36,6 +35,8 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     private long endTimeUs = 0L;
 
     private boolean endOfStream = false;
+
+    private boolean released = false;
 
     private ProgressListener progressListener;
 
@@ -114,7 +115,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     Log.d(this.tag, "initCodec again name:" + fallbackEncoder + ",mimeType:" + this.mimeType);
                 }
                 if (fallbackEncoder == null) {
-                    this.mCodec = MediaCodec.createDecoderByType(getEncodeType());
+                    this.mCodec = MediaCodec.createEncoderByType(getEncodeType());
                 } else {
                     this.mCodec = MediaCodec.createByCodecName(fallbackEncoder);
                 }
@@ -161,11 +162,12 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     @Override
     public void run() {
         try {
-            // Nothing is encoded until this runs. A failure to start is swallowed.
+            // Nothing is encoded until this runs. A failure to start releases the codec.
             if (this.mCodec != null) {
                 this.mCodec.start();
             }
         } catch (Exception unused) {
+            releaseCodec();
         }
     }
 
@@ -181,14 +183,15 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             if (i >= 0) {
                 // Flag value 4 marks end of stream. Offset, size and time are zeroed, so timeUs
                 // below reads 0 and nothing is written.
-                if (bufferInfo.flags == 4) {
+                boolean outputEnded = (bufferInfo.flags & 4) != 0;
+                if (outputEnded) {
                     this.endOfStream = true;
                     bufferInfo.set(0, 0, 0, bufferInfo.flags);
                 }
                 long timeUs = bufferInfo.presentationTimeUs;
                 // Flag value 2 marks codec config data. That buffer is returned to the codec
                 // without being written to the muxer.
-                if (bufferInfo.flags == 2) {
+                if (!outputEnded && (bufferInfo.flags & 2) != 0) {
                      {
                         mediaCodec.releaseOutputBuffer(i, false);
                         if (BuildConfig.DEBUG) {
@@ -198,10 +201,9 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         return;
                     }
                 }
-                // endOfStream is also set by signalEndOfStream and stopAndRelease. After that,
-                // every output buffer is returned unwritten and the first one triggers
+                // Only the end-of-stream buffer is returned unwritten, and it triggers
                 // releaseCodec.
-                if (!this.endOfStream ) {
+                if (!outputEnded) {
                     byteBuffer = mediaCodec.getOutputBuffer(i);
                     if (byteBuffer != null) {
                         // Narrows the buffer to the valid bytes. With offset 0 and size 1,200, the
@@ -225,7 +227,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 // The index is returned before releaseCodec, because stop and release invalidate
                 // buffer indices.
                 mediaCodec.releaseOutputBuffer(i, false);
-                if (this.endOfStream) {
+                if (outputEnded) {
                     if (BuildConfig.DEBUG) {
                         Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
                     }
@@ -254,6 +256,16 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     // frame.
                     EncodedFrame encodedFrame = this.inputQueue.poll(1, TimeUnit.SECONDS);
                     if (encodedFrame == null) {
+                        if (this.mCodec == mediaCodec) {
+                            final MediaCodec retryCodec = mediaCodec;
+                            final int retryIndex = i;
+                            this.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AsyncEncoder.this.onInputBufferAvailable(retryCodec, retryIndex);
+                                }
+                            });
+                        }
                         if (BuildConfig.DEBUG) {
                             Log.d(this.tag, "onInputBufferAvailable isManually frame:" + encodedFrame + ",mimeType:" + this.mimeType);
                             return;
@@ -318,14 +330,18 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
         if (BuildConfig.DEBUG) {
             Log.d(this.tag, Intrinsics.stringPlus("onError,mimeType:", (Object) this.mimeType));
         }
+        releaseCodec();
     }
 
     /**
      * Order: the muxer track is stopped, then the codec is stopped and released, then completion
-     * is reported. Only the codec calls are guarded by null, so a second call still runs stopMuxer
-     * and onComplete.
+     * is reported. A second call returns at once.
      */
-    private final void releaseCodec() {
+    private final synchronized void releaseCodec() {
+        if (this.released) {
+            return;
+        }
+        this.released = true;
         try {
             if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("release mimeType:", (Object) this.mimeType));
@@ -341,6 +357,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 mediaCodec2.release();
             }
             this.mCodec = null;
+            this.handlerThread.quit();
             ProgressListener progressListener = this.progressListener;
             if (progressListener != null) {
                 progressListener.onComplete();
@@ -355,7 +372,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     /**
      * Unlike releaseCodec, this leaves the muxer running and does not call onComplete.
      */
-    public void stopAndRelease() {
+    public synchronized void stopAndRelease() {
         try {
             this.endOfStream = true;
             MediaCodec mediaCodec = this.mCodec;
@@ -367,6 +384,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 mediaCodec2.release();
             }
             this.mCodec = null;
+            this.handlerThread.quit();
         } catch (Exception unused) {
         }
     }
@@ -387,7 +405,8 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             Log.d(this.tag, "encodeOneFrame frame:" + encodedFrame + ",mimeType:" + this.mimeType);
         }
         if (acceptsQueuedInput()) {
-            this.inputQueue.offer(encodedFrame);
+            while (!this.inputQueue.offer(encodedFrame, 10L, TimeUnit.MILLISECONDS) && this.mCodec != null) {
+            }
             Thread.sleep(5L);
         }
     }
