@@ -25,8 +25,10 @@ public class CodeLogin extends LoginTask {
         if (callback != null) {
             callback.showProgress(type);
         }
-        if (loginParams == null && callback != null) {
-            callback.hideProgress();
+        if (loginParams == null) {
+            if (callback != null) {
+                callback.hideProgress();
+            }
             return;
         }
         String code = loginParams.getString("code");
