@@ -22,6 +22,7 @@ import com.garrilia.story.bean.Story
 import com.garrilia.story.bean.StoryJsonDeserializer
 import com.garrilia.story.statistics.logDownload
 import com.garrilia.story.utils.StoryDownloader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -118,12 +119,12 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                             val story = list[0]
                             view?.viewContext?.let {
                                 // The download suspends this coroutine until it ends, so
-                                // compileStories waits for it. Any failure is swallowed by
-                                // runCatching and the stories are still passed on.
+                                // compileStories waits for it. Any failure other than
+                                // cancellation is swallowed by runCatching and the stories are still passed on.
                                 if (!isTemplateCached(story)) {
                                     kotlin.runCatching {
                                         downloadStory(it, story)
-                                    }
+                                    }.onFailure { e -> if (e is CancellationException) throw e }
                                 }
                             }
                             view?.compileStories(list, resourceList)
@@ -134,6 +135,8 @@ class AutoBuildPresenter<V : StoryCompileView> : BasePresenterImpl<V>(),
                         view?.onCompileFailed()
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view?.onCompileFailed()
                 if (BuildConfig.DEBUG) {
