@@ -207,9 +207,8 @@ public final class BaiduInterstitialAdapter extends SplashAdFactory {
          if (currentAd == null) {
             return false;
          } else {
-            // The SDK's readiness result is queried but only the state decides.
-            currentAd.isReady();
-            return this.getState() == AdState.NONE;
+            // Both the SDK's readiness result and the state decide.
+            return currentAd.isReady() && this.getState() == AdState.NONE;
          }
       }
 

@@ -129,10 +129,9 @@ public final class BaiduRewardVideoAdapter extends RewardAdLoader {
                 return false;
             }
 
-            // The SDK flag is queried, but readiness follows the ad state alone.
-            rewardVideoAd.isReady();
-            // Any state other than NONE, such as DISPLAYED or DESTROYED, makes the ad not ready.
-            return getState() == AdState.NONE;
+            // Both the SDK's readiness result and the state decide; any state other than NONE,
+            // such as DISPLAYED or DESTROYED, makes the ad not ready.
+            return rewardVideoAd.isReady() && getState() == AdState.NONE;
         }
 
         @Override
