@@ -76,6 +76,8 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
 
         private SplashAd splashAd;
 
+        private SplashAd shownSplashAd;
+
         private AdEventListener callback;
 
         public CachedSplashAd(SplashAd splashAd, AdParameter parameter) {
@@ -127,8 +129,9 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
             // The container is made visible and emptied so the splash becomes its only child.
             container.removeAllViews();
             splashAd.show(container);
-            // Clearing the field limits the ad to one show, and it also means destroy will not call
-            // destroy on it.
+            // Clearing the field limits the ad to one show; the shown ad is kept apart so destroy
+            // still releases it.
+            this.shownSplashAd = splashAd;
             this.splashAd = null;
         }
 
@@ -139,26 +142,26 @@ public final class BaiduSplashAdapter extends SplashAdLoader {
                 return false;
             }
 
-            // The SDK flag is queried, but readiness follows the ad state alone.
-            splashAd.isReady();
-            return getState() == AdState.NONE;
+            // Both the SDK's readiness result and the state decide.
+            return splashAd.isReady() && getState() == AdState.NONE;
         }
 
         /**
          * Listeners are removed before destroy(). A second call only sets the state, because the
-         * field is already null.
+         * fields are already null.
          */
         @Override
         public void destroy() {
             setState(AdState.DESTROYED);
 
-            SplashAd splashAd = this.splashAd;
+            SplashAd splashAd = this.splashAd != null ? this.splashAd : shownSplashAd;
             if (splashAd != null) {
                 splashAd.setListener(null);
                 splashAd.setDownloadDialogListener(null);
                 splashAd.destroy();
             }
             this.splashAd = null;
+            shownSplashAd = null;
 
             callback = null;
         }
