@@ -105,9 +105,8 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
          if (currentAd == null) {
             return false;
          } else {
-            // The SDK's readiness result is queried but only the state decides.
-            currentAd.isReady();
-            return this.getState() == AdState.NONE;
+            // Both the SDK's readiness result and the state decide.
+            return currentAd.isReady() && this.getState() == AdState.NONE;
          }
       }
 
