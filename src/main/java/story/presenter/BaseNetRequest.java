@@ -68,9 +68,14 @@ public abstract class BaseNetRequest {
         if (isCompressEnabled()) {
             buffer.writeByte(1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DeflaterOutputStream deflater = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION, true));
-            deflater.write(body);
-            deflater.close();
+            Deflater compressor = new Deflater(Deflater.BEST_COMPRESSION, true);
+            DeflaterOutputStream deflater = new DeflaterOutputStream(out, compressor);
+            try {
+                deflater.write(body);
+                deflater.close();
+            } finally {
+                compressor.end();
+            }
             buffer.write(out.toByteArray());
         } else {
             buffer.writeByte(0);
