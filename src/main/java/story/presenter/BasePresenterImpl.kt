@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -24,10 +24,11 @@ abstract class BasePresenterImpl<V>(
     private val scope = MainScope()
     
     override fun show() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
     
     override fun hide() {
+        scope.coroutineContext.cancelChildren()
         viewRef?.clear()
         viewRef = null
         // getContext returns null after hide().
