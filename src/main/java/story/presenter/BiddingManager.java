@@ -91,9 +91,13 @@ public final class BiddingManager extends Observable {
             return biddingResult;
         }
         // No prices are compared here. The new bidder becomes winner even if originResult holds
-        // priced losers, and originResult is changed in place.
-        originResult.setWinner(winner);
-        return originResult;
+        // priced losers, and a new result carrying originResult's other entries is returned.
+        BiddingResults.ResultSet mergedResult = new BiddingResults.ResultSet();
+        mergedResult.setWinner(winner);
+        mergedResult.setLosers(originResult.getLosers().orNull());
+        mergedResult.setNoBids(originResult.getNoBids().orNull());
+        mergedResult.setBidderResults(originResult.getBidderResults().orNull());
+        return mergedResult;
     }
 
     public static void dispatchResult(BiddingResults.ResultSet bidResult) {
