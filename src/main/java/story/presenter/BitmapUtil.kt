@@ -38,19 +38,19 @@ object BitmapUtil {
             f.delete()
         }
         try {
-            val fos = FileOutputStream(f)
-            var format = Bitmap.CompressFormat.PNG
-            if (path.lowercase().contains(".jpeg")) {
-                format = Bitmap.CompressFormat.JPEG
-            } else if (path.lowercase().contains(".webp")) {
-                format = Bitmap.CompressFormat.WEBP
+            FileOutputStream(f).use { fos ->
+                var format = Bitmap.CompressFormat.PNG
+                if (path.lowercase().contains(".jpeg")) {
+                    format = Bitmap.CompressFormat.JPEG
+                } else if (path.lowercase().contains(".webp")) {
+                    format = Bitmap.CompressFormat.WEBP
+                }
+                val success = bitmap.compress(format, quality, fos)
+                if (success) {
+                    fos.flush()
+                }
+                return success
             }
-            val success = bitmap.compress(format, quality, fos)
-            if (success) {
-                fos.flush()
-                fos.close()
-            }
-            return true
         } catch (e: IOException) {
             return false
         }
@@ -63,12 +63,16 @@ object BitmapUtil {
         return withContext(Dispatchers.IO) {
             val url = URL(url)
             val connection = url.openConnection() as HttpURLConnection
-            connection.connectTimeout = 5000
-            connection.requestMethod = "GET"
-            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                BitmapFactory.decodeStream(connection.inputStream)
-            } else {
-                null
+            try {
+                connection.connectTimeout = 5000
+                connection.requestMethod = "GET"
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                    connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                } else {
+                    null
+                }
+            } finally {
+                connection.disconnect()
             }
         }
     }
@@ -119,6 +123,10 @@ object BitmapUtil {
 
         // Copy the final bitmap created by the out Allocation to the outputBitmap
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        intrinsicBlur.destroy()
+        rs.destroy()
         val bitmap = Bitmap.createBitmap(
             outputBitmap.width,
             outputBitmap.height, Bitmap.Config.ARGB_8888
