@@ -26,6 +26,7 @@ public final class BlendTransition extends GlTransitionBase {
     private final int[] framebuffers;
     private final int[] textures;
     private final int[] savedFramebuffer;
+    private boolean framebufferSaved;
 
 
     public BlendTransition(final BlendMode blendMode, final TransitionEasing transitionType) {
@@ -55,19 +56,26 @@ public final class BlendTransition extends GlTransitionBase {
     @Override
     public void release() {
         GlUtils.deleteProgram(blendPass.getProgramId());
-        // Puts back the framebuffer binding that was captured on the first drawn frame. A saved
-        // value of 0 means nothing was captured.
-        if (savedFramebuffer[0] != 0)
+        GLES20.glDeleteFramebuffers(framebuffers.length, framebuffers, 0);
+        GLES20.glDeleteTextures(textures.length, textures, 0);
+        framebuffers[0] = framebuffers[1] = 0;
+        textures[0] = textures[1] = 0;
+        // Puts back the framebuffer binding that was captured on the first drawn frame, if any.
+        if (framebufferSaved) {
+            framebufferSaved = false;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
+        }
     }
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-        // Captures the caller's framebuffer binding only while the saved slot is still 0, so later
-        // frames keep the first value.
-        if (savedFramebuffer[0] == 0)
+        // Captures the caller's framebuffer binding on the first frame only, so later frames keep
+        // the first value.
+        if (!framebufferSaved) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(savedFramebuffer));
+            framebufferSaved = true;
+        }
         GlUtils.createFramebuffers(renderContext, framebuffers, textures);
         new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
         float progress = renderContext.progress;

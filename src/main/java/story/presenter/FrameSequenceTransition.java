@@ -140,6 +140,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     public void release() {
         GlUtils.deleteProgram(Integer.valueOf(this.firstProgram.getProgramId()));
         GlUtils.deleteProgram(Integer.valueOf(this.secondProgram.getProgramId()));
+        GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         int savedFrameBuffer = this.frameBuffer[0];
         if (savedFrameBuffer != 0) {
             GLES20.glBindFramebuffer(36160, savedFrameBuffer);

@@ -114,6 +114,7 @@ public final class PaperTransition extends GlTransitionBase {
     @Override
     public void release() {
         GlUtils.deleteProgram(Integer.valueOf(this.paperProgram.getProgramId()));
+        GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         int savedFrameBuffer = this.frameBuffer[0];
         if (savedFrameBuffer != 0) {
             GLES20.glBindFramebuffer(36160, savedFrameBuffer);

@@ -138,6 +138,7 @@ public final class PhasedBlurTransition extends GlTransitionBase {
         // These two passes expose their program as getProgramHandle rather than getProgramId.
         GlUtils.deleteProgram(this.zoomPass.getProgramHandle());
         GlUtils.deleteProgram(this.swirlPass.getProgramHandle());
+        GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         if (this.savedFramebuffer[0] != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
         }
