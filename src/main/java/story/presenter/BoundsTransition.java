@@ -53,10 +53,11 @@ public final class BoundsTransition extends GlTransitionBase {
     private int[] framebufferIds = new int[2];
     private int[] textureIds = new int[2];
     /**
-     * 0 means no framebuffer binding has been captured yet. The captured binding is restored in
+     * Set once the framebuffer binding has been captured. The captured binding is restored in
      * release.
      */
     private int[] savedFramebuffer = new int[1];
+    private boolean framebufferSaved = false;
     private UniformBinder uniforms = new UniformBinder();
 
     /**
@@ -74,7 +75,12 @@ public final class BoundsTransition extends GlTransitionBase {
     @Override
     public void release() {
         GlUtils.deleteProgram(Integer.valueOf(this.uniforms.getProgramId()));
-        if (this.savedFramebuffer[0] != 0) {
+        GLES20.glDeleteFramebuffers(2, this.framebufferIds, 0);
+        GLES20.glDeleteTextures(2, this.textureIds, 0);
+        this.framebufferIds = new int[2];
+        this.textureIds = new int[2];
+        if (this.framebufferSaved) {
+            this.framebufferSaved = false;
             // 36160 is GL_FRAMEBUFFER. This returns to the framebuffer that was bound before the
             // first frame.
             GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
@@ -83,10 +89,11 @@ public final class BoundsTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        if (this.savedFramebuffer[0] == 0) {
+        if (!this.framebufferSaved) {
             // 36006 is GL_FRAMEBUFFER_BINDING. It must be read before the offscreen binds below
             // replace it.
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.savedFramebuffer));
+            this.framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.framebufferIds, this.textureIds);
         Vec2 videoSize = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);

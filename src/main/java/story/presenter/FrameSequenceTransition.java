@@ -21,6 +21,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     private MotionBlurPass secondProgram = new MotionBlurPass(0.0f, 0.0f, 0.0f, 0, 15, null);
     private int[] textures = new int[2];
     private int[] frameBuffer = new int[1];
+    private boolean frameBufferSaved;
 
     public static final class Frame {
         private float offset;
@@ -77,8 +78,9 @@ public final class FrameSequenceTransition extends GlTransitionBase {
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         int frameIndex;
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-        if (this.frameBuffer[0] == 0) {
+        if (!this.frameBufferSaved) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+            this.frameBufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
         float progress = renderContext.progress;
@@ -141,9 +143,9 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         GlUtils.deleteProgram(Integer.valueOf(this.firstProgram.getProgramId()));
         GlUtils.deleteProgram(Integer.valueOf(this.secondProgram.getProgramId()));
         GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
-        int savedFrameBuffer = this.frameBuffer[0];
-        if (savedFrameBuffer != 0) {
-            GLES20.glBindFramebuffer(36160, savedFrameBuffer);
+        if (this.frameBufferSaved) {
+            this.frameBufferSaved = false;
+            GLES20.glBindFramebuffer(36160, this.frameBuffer[0]);
         }
     }
 

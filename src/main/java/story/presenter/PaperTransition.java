@@ -25,6 +25,7 @@ public final class PaperTransition extends GlTransitionBase {
     private Vec2 canvasSize = Vec2.COMPANION.getZero();
     private Vec2 paperSize = Vec2.COMPANION.getZero();
     private int[] frameBuffer = new int[1];
+    private boolean frameBufferSaved;
 
     public PaperTransition(String resParentPath) {
         this.frameCount = 14;
@@ -81,8 +82,9 @@ public final class PaperTransition extends GlTransitionBase {
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-        if (this.frameBuffer[0] == 0) {
+        if (!this.frameBufferSaved) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+            this.frameBufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
         Vec2 frameSize = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
@@ -115,9 +117,9 @@ public final class PaperTransition extends GlTransitionBase {
     public void release() {
         GlUtils.deleteProgram(Integer.valueOf(this.paperProgram.getProgramId()));
         GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
-        int savedFrameBuffer = this.frameBuffer[0];
-        if (savedFrameBuffer != 0) {
-            GLES20.glBindFramebuffer(36160, savedFrameBuffer);
+        if (this.frameBufferSaved) {
+            this.frameBufferSaved = false;
+            GLES20.glBindFramebuffer(36160, this.frameBuffer[0]);
         }
     }
 

@@ -30,6 +30,7 @@ public final class PhasedBlurTransition extends GlTransitionBase {
     private int[] frameBuffers;
     private int[] textures;
     private int[] savedFramebuffer;
+    private boolean framebufferSaved;
 
     /**
      * Starting values only. The swirl's first and second values and the 20 blur samples are never
@@ -139,7 +140,8 @@ public final class PhasedBlurTransition extends GlTransitionBase {
         GlUtils.deleteProgram(this.zoomPass.getProgramHandle());
         GlUtils.deleteProgram(this.swirlPass.getProgramHandle());
         GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
-        if (this.savedFramebuffer[0] != 0) {
+        if (this.framebufferSaved) {
+            this.framebufferSaved = false;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
         }
 
@@ -149,8 +151,9 @@ public final class PhasedBlurTransition extends GlTransitionBase {
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Captures the host framebuffer once, for release to restore.
-        if (this.savedFramebuffer[0] == 0) {
+        if (!this.framebufferSaved) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.savedFramebuffer));
+            this.framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
         Vec2 newLet = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
