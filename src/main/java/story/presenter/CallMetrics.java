@@ -52,7 +52,8 @@ public class CallMetrics {
     }
 
     static String stringOf(final Object object) {
-        return String.valueOf(object);
+        return object == null ? "null"
+                : object.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(object));
     }
 
     public void onResponse(final Call call, final long callEnd) {
