@@ -20,13 +20,19 @@ public final class ClockWipeTransition extends GlTransitionBase {
     private int[] framebuffers = new int[2];
     private int[] textures = new int[2];
     private int[] originalFramebuffer = new int[1];
+    private boolean originalFramebufferSaved;
 
     @Override
     public void release() {
         GlUtils.deleteProgram(drawer.getProgramId());
-        if (originalFramebuffer[0] != GLES20.GL_NONE) {
+        if (originalFramebufferSaved) {
+            originalFramebufferSaved = false;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, originalFramebuffer[0]);
         }
+        GLES20.glDeleteFramebuffers(framebuffers.length, framebuffers, 0);
+        GLES20.glDeleteTextures(textures.length, textures, 0);
+        framebuffers = new int[2];
+        textures = new int[2];
 
     }
 
@@ -40,10 +46,10 @@ public final class ClockWipeTransition extends GlTransitionBase {
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        // The binding is saved once and restored in release. A saved value of 0 is the default
-        // framebuffer, so it is queried again on the next frame.
-        if (originalFramebuffer[0] == 0) {
+        // The binding is saved once, on the first frame, and restored in release.
+        if (!originalFramebufferSaved) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(originalFramebuffer));
+            originalFramebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, framebuffers, textures);
         Vec2 videoSize = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
