@@ -13,7 +13,7 @@ public final class Color2 {
    private float alpha;
 
    public static final Color2 transparent() {
-      return TRANSPARENT;
+      return new Color2(TRANSPARENT.red, TRANSPARENT.green, TRANSPARENT.blue, TRANSPARENT.alpha);
    }
 
    public Color2(float red, float green, float blue, float alpha) {
