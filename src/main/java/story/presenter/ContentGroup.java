@@ -161,7 +161,7 @@ public class ContentGroup implements Renderable, PathShapeContent, BaseKeyframeA
       // so overlapping children do not show through each other.
       if (isSaveLayer) {
          boundsRect.set(0, 0, 0, 0);
-         draw(boundsRect, matrix, true);
+         draw(boundsRect, parentMatrix, true);
          paint.setAlpha(parentAlpha);
          UtilsFloat.saveLayer(canvas, boundsRect, paint);
       }
