@@ -10,12 +10,13 @@ public class ContrastChain extends FilterGroup {
     float level = 1.0f;
     float contrast = 1.0f;
 
-    // The splitter is created before the contrast field is set, so it starts at 0.
+    // The constructor sets the splitter to the contrast field's starting value.
     SplitFilter splitter = new SplitFilter(2, 0.0f);
     HueFilter grain;
     FilterOutput output = new FilterOutput();
 
     public ContrastChain(Context context) {
+        splitter.setContrast(contrast);
         VignetteTexture vignetteTexture = new VignetteTexture(context, "lh5gRrL4N", 1);
         BlurChain blurChain = new BlurChain(context, 2, 2);
         grain = new HueFilter(context, "jzKhYwnM7");
