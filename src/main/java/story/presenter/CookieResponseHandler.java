@@ -45,7 +45,9 @@ public class CookieResponseHandler implements ExchangeHook {
             // Peek the body without consuming it for later readers
             source.request(Long.MAX_VALUE);
             dcopy = source.buffer();
-            Charset charset = resp.body().contentType().charset();
+            Charset charset = resp.body().contentType() != null
+                    ? resp.body().contentType().charset(Charset.forName("UTF-8"))
+                    : Charset.forName("UTF-8");
             String jsonString = dcopy.clone().readString(charset);
             // A body without a "data" object throws JSONException. It is ignored and leaves the
             // session unchanged.
