@@ -26,7 +26,7 @@ public final class CrossProcessPrefs {
     /**
      * Created at most once per process by localPrefs and then returned to every provider request.
      */
-    private static RemotePrefsBinder instance;
+    private static volatile RemotePrefsBinder instance;
 
     // Hands out the local prefs binder when the "_shared_pref" service is requested.
     private static final BinderPool.BinderProvider binderResolver = new BinderPool.BinderProvider() {
@@ -275,7 +275,9 @@ public final class CrossProcessPrefs {
 
     public static void putBundle(Context context, String name, Bundle bundle) {
         try {
-            bindService(context).putBundle(name, bundle);
+            IRemotePrefs service = bindService(context);
+            if (service != null)
+                service.putBundle(name, bundle);
         } catch (RemoteException remoteException) {
         }
     }
