@@ -123,7 +123,7 @@ object CutoutHelper {
                         pixels[i] =
                             Color.argb(colorValue, 0, 0, 0)
                     }
-                    Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(pixels, width1, height1, Bitmap.Config.ARGB_8888)
                 }
                 decodeBitmap?.let {
                     val createBitmap = Bitmap.createBitmap(
