@@ -42,7 +42,7 @@ public final class DialogUtils {
     }
 
     public static void dismiss(Dialog dialog) {
-        if (dialog != null && dialog.isShowing() && hostAlive(dialog)) {
+        if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
             } catch (RuntimeException ignored) {
