@@ -28,10 +28,11 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
     private int[] framebuffers;
     private int[] textures;
     /**
-     * One slot for the framebuffer that was bound before the first frame. 0 means nothing has been
-     * captured yet.
+     * One slot for the framebuffer that was bound before the first frame. The flag below tells
+     * whether it has been captured yet.
      */
     private int[] previousFramebuffer;
+    private boolean previousFramebufferCaptured;
 
     private final double maxDistance = 10.0;
     private final TimelineSegment interpolator = new TimelineSegment(0.0, maxDistance, 2.0, 30.0F);
@@ -147,17 +148,18 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
         GlUtils.deleteProgram(this.alphaPass.getProgramId());
         GlUtils.deleteProgram(this.axisPass.getProgramId());
         GlUtils.deleteFramebuffers(this.framebuffers, this.textures);
-        if (this.previousFramebuffer[0] != 0) {
+        if (this.previousFramebufferCaptured) {
             GLES20.glBindFramebuffer(36160, this.previousFramebuffer[0]);
         }
     }
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        // Captured only while the slot is still 0. This keeps the binding from before the first
+        // Captured only once. This keeps the binding from before the first
         // frame, not one of this class's own framebuffers.
-        if (this.previousFramebuffer[0] == 0) {
+        if (!this.previousFramebufferCaptured) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.previousFramebuffer));
+            this.previousFramebufferCaptured = true;
         }
 
         GlUtils.createFramebuffers(renderContext, this.framebuffers, this.textures);
