@@ -180,6 +180,10 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
     public void release() {
         GlUtils.deleteProgram(this.basePass.getProgramId());
         GlUtils.deleteProgram(this.slidePass.getProgramId());
+        GLES20.glDeleteFramebuffers(this.frameBuffers.length, this.frameBuffers, 0);
+        GLES20.glDeleteTextures(this.textures.length, this.textures, 0);
+        this.frameBuffers = new int[2];
+        this.textures = new int[2];
         // Restores the framebuffer captured on the first frame so the host renders into its own
         // target again.
         if (this.savedFramebuffer[0] != 0) {
@@ -249,6 +253,7 @@ public final class DirectionalSlideTransition extends GlTransitionBase {
         renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.basePass, (ShaderProgram) this.basePass.getProgram(), inputRef.element, 0, bufferRef.element);
         Intrinsics.checkNotNull(this.slidePass.getProgram());
         renderPass(this, renderContext, inputRef, bufferRef, (OnCompleteListener) this.slidePass, (ShaderProgram) this.slidePass.getProgram(), inputRef.element, 0, outputTexId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
     }
 
     @Override
