@@ -24,15 +24,20 @@ public final class EasedFadeTransition extends GlTransitionBase {
     private int[] textures = new int[2];
 
     /**
-     * Holds the framebuffer bound at the first draw, which release restores. While the default
-     * framebuffer is bound it stays 0 and is queried again each frame.
+     * Holds the framebuffer bound at the first draw, which release restores.
      */
     private int[] framebuffer = new int[1];
+    private boolean framebufferSaved;
 
     @Override
     public void release() {
         GlUtils.deleteProgram(Integer.valueOf(binder.getProgramId()));
-        if (framebuffer[0] != 0) {
+        GLES20.glDeleteFramebuffers(framebuffers.length, framebuffers, 0);
+        GLES20.glDeleteTextures(textures.length, textures, 0);
+        framebuffers = new int[2];
+        textures = new int[2];
+        if (framebufferSaved) {
+            framebufferSaved = false;
             GLES20.glBindFramebuffer(36160, framebuffer[0]);
         }
     }
@@ -40,9 +45,10 @@ public final class EasedFadeTransition extends GlTransitionBase {
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-        if (framebuffer[0] == 0) {
+        if (!framebufferSaved) {
             // 36006 is GL_FRAMEBUFFER_BINDING, and 36160 is GL_FRAMEBUFFER.
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(framebuffer));
+            framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, framebuffers, textures);
 
