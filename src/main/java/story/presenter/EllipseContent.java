@@ -84,9 +84,9 @@ public class EllipseContent implements DrawableContent, PathShapeContent, BaseKe
                 this.pathDirty = true;
                 return this.path;
             } else {
-                // The point read from position supplies the full width and height. For example,
+                // The point read from size supplies the full width and height. For example,
                 // (100, 60) gives half extents 50 and 30.
-                PointF position = this.position.getValue();
+                PointF position = this.size.getValue();
                 float halfWidth = position.x / 2.0F;
                 float halfHeight = position.y / 2.0F;
                 // Bezier control-point factor approximating a quarter ellipse
@@ -116,8 +116,8 @@ public class EllipseContent implements DrawableContent, PathShapeContent, BaseKe
                 }
 
                 // The ellipse is built around the origin, then shifted so that the point read from
-                // size becomes its center.
-                PointF position2 = this.size.getValue();
+                // position becomes its center.
+                PointF position2 = this.position.getValue();
                 this.path.offset(position2.x, position2.y);
                 this.path.close();
                 // Trimming runs after the offset and close, so it cuts the final positioned
@@ -136,8 +136,8 @@ public class EllipseContent implements DrawableContent, PathShapeContent, BaseKe
 
     @Override
     public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
-        // A callback for property k overrides the position animation, which holds the extents
-        // here. A callback for n overrides size, which holds the center offset.
+        // A callback for property k overrides the position animation, which holds the center
+        // offset here. A callback for n overrides size, which holds the extents.
         if (property == LottieProperty.k) {
             this.position.setValueCallback((ValueCallback2<PointF>) callback);
         } else if (property == LottieProperty.n) {
