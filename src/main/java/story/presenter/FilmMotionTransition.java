@@ -37,6 +37,7 @@ public final class FilmMotionTransition extends GlTransitionBase {
     private final int[] fboIds;
     private final int[] texIds;
     private final int[] savedFramebuffer;
+    private boolean framebufferSaved;
 
     /**
      * Reuses the cached layout while the output size is unchanged. A different size builds a new
@@ -54,7 +55,7 @@ public final class FilmMotionTransition extends GlTransitionBase {
     public FilmMotionTransition() {
         super();
         this.phaseInLength = 0.3f;
-        this.phaseMidLength = 0.6f;
+        this.phaseMidLength = 0.4f;
         this.phaseOutLength = 0.3f;
         this.filmOverlay = new FilmOverlayRenderer();
         this.fboIds = new int[2];
@@ -69,16 +70,26 @@ public final class FilmMotionTransition extends GlTransitionBase {
     public void release() {
         GlUtils.deleteProgram(filmOverlay.getProgramId());
         GlUtils.deleteProgram(tintPass.getProgramId());
-        if (savedFramebuffer[0] != 0)
+        GLES20.glDeleteFramebuffers(fboIds.length, fboIds, 0);
+        GLES20.glDeleteTextures(texIds.length, texIds, 0);
+        fboIds[0] = 0;
+        fboIds[1] = 0;
+        texIds[0] = 0;
+        texIds[1] = 0;
+        if (framebufferSaved) {
+            framebufferSaved = false;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, savedFramebuffer[0]);
+        }
     }
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Captures the caller's framebuffer binding once, for release to restore.
-        if (savedFramebuffer[0] == 0)
+        if (!framebufferSaved) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(savedFramebuffer));
+            framebufferSaved = true;
+        }
 
         GlUtils.createFramebuffers(renderContext, fboIds, texIds);
 
