@@ -49,7 +49,7 @@ public final class FilmOverlayRenderer implements OnCompleteListener {
     public void onComplete() {
         // Does nothing until the program was built and frame parameters were supplied. In that
         // case no uniforms are uploaded for this draw.
-        if (program.getProgramId() == 0) {
+        if (program == null || program.getProgramId() == 0) {
             return;
         }
         if (params == null) {
