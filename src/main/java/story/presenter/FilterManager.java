@@ -150,12 +150,14 @@ public final class FilterManager {
     }
 
     /**
-     * Each call creates a new single-thread executor; config and executor are shared by every user
-     * of INSTANCE.
+     * Creates the single-thread executor when none exists, and otherwise keeps using the current
+     * one; config and executor are shared by every user of INSTANCE.
      */
     public final void setFilterConfig(StringConverter filterConfig) {
         FilterManager.filterConfig = filterConfig;
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
     }
 
     /**
