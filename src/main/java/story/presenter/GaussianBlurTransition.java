@@ -29,23 +29,30 @@ public final class GaussianBlurTransition extends GlTransitionBase {
     private int[] frameBuffers = new int[3];
     private int[] textures = new int[3];
     private int[] mainFramebuffer = new int[1];
+    private boolean mainFramebufferCaptured = false;
 
     @Override
     public void release() {
         GlUtils.deleteProgram(this.horizontalHolder.getProgram());
         GlUtils.deleteProgram(this.verticalHolder.getProgram());
         GlUtils.deleteProgram(this.outputHolder.getProgramId());
-        if (mainFramebuffer[0] != 0) {
+        if (mainFramebufferCaptured) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mainFramebuffer[0]);
+            mainFramebufferCaptured = false;
         }
+        GLES20.glDeleteFramebuffers(frameBuffers.length, frameBuffers, 0);
+        GLES20.glDeleteTextures(textures.length, textures, 0);
+        frameBuffers = new int[3];
+        textures = new int[3];
     }
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
 
-        // Captured only on the first draw. release rebinds it.
-        if (this.mainFramebuffer[0] == 0) {
+        // Captured only on the first draw. Each draw and release rebind it.
+        if (!this.mainFramebufferCaptured) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(mainFramebuffer));
+            this.mainFramebufferCaptured = true;
         }
 
         GlUtils.createFramebuffers(renderContext, frameBuffers, textures);
@@ -82,6 +89,8 @@ public final class GaussianBlurTransition extends GlTransitionBase {
 
         // After the last swap, inComingTex holds textures[1], the blurred coming-in frame.
         renderPass(this, renderContext, inComingTex, goingTex, (OnCompleteListener) this.outputHolder, this.outputHolder.getProgram(), this.textures[2], inComingTex.element, outputTexture);
+
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mainFramebuffer[0]);
     }
 
     // The last output becomes the next input; output alternates between the first two framebuffers
