@@ -30,6 +30,7 @@ public final class GlSurfaceView {
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
+    private final Runnable drawRunnable = this::drawFrame;
 
     public void setRenderer(FrameRenderer renderer) {
         this.renderer = renderer;
@@ -66,7 +67,8 @@ public final class GlSurfaceView {
     private void requestRender() {
         Handler h = handler;
         if (h != null) {
-            h.post(this::drawFrame);
+            h.removeCallbacks(drawRunnable);
+            h.post(drawRunnable);
         }
     }
 
@@ -79,7 +81,7 @@ public final class GlSurfaceView {
         EGL14.eglSwapBuffers(display, eglSurface);
         Handler h = handler;
         if (renderMode == RenderMode.RENDER_CONTINUOUSLY && h != null) {
-            h.postDelayed(this::drawFrame, 16L);
+            h.postDelayed(drawRunnable, 16L);
         }
     }
 
