@@ -263,6 +263,9 @@ public final class GlitchTransition extends GlTransitionBase {
         if (programs.size() == shaderSources.size()) {
             return true;
         }
+        for (ShaderProgram shaderProgram : programs) {
+            GLES20.glDeleteProgram(shaderProgram.getProgramId());
+        }
         programs.clear();
         for (String shaderSource : shaderSources) {
             ShaderProgram buildProgram = buildProgram(shaderSource);
