@@ -57,10 +57,20 @@ public class GromoreBiddingHelper {
             try {
 
                 // The pre-ecpm string is parsed as a double and truncated toward zero, so "12.9"
-                // gives 12. If parsing fails, ecpm keeps its previous value.
+                // gives 12. If parsing fails, ecpm keeps its previous value and the failure is
+                // reported.
                 adInfo.ecpm = (int) Double.parseDouble(sdkEcpmInfo.getPreEcpm()); //设置 ecpm
             } catch (Exception e) {
                 e.printStackTrace();
+                new OperationEventBuilder().setAction("gromore_bidding_failed")
+                        .setType("FailedToGetAdShowEcpm")
+                        .setName(adInfo.adPositionId)
+                        .setContainer(adInfo.container)
+                        .setFromSource(adInfo.source)
+                        .setCategory("AdPreEcpmParseFailed")
+                        .setToDestination(String.valueOf(sdkEcpmInfo.getPreEcpm()))
+                        .toTask()
+                        .send();
             }
         }
     }
