@@ -40,6 +40,7 @@ public class ImageFilterPipeline {
             // 把旧滤镜从图片输入和渲染输出上断开
             input.removeTarget(currentFilter);
             currentFilter.removeTarget(textureInput);
+            textureInput.destroy();
             pipeline.a(currentFilter);
         }
         currentFilter = filter;
