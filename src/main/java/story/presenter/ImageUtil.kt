@@ -39,12 +39,14 @@ object ImageUtil {
             } else if (path.lowercase().contains(".webp")) {
                 format = Bitmap.CompressFormat.WEBP
             }
-            val success = bitmap.compress(format, quality, fos)
-            if (success) {
-                fos.flush()
-                fos.close()
+            val success = fos.use {
+                val written = bitmap.compress(format, quality, it)
+                if (written) {
+                    it.flush()
+                }
+                written
             }
-            return true
+            return success
         } catch (e: IOException) {
             return false
         }

@@ -628,7 +628,7 @@ object CartoonFilter {
         val bitmap = extractFrame(path, frameTime) ?: return null
         val filtered = applyFilter(filter, bitmap)?:return  null
         val cacheFile = getCacheFile(fileName)
-        ImageUtil.saveBitmap(filtered, cacheFile.absolutePath)
+        if (!ImageUtil.saveBitmap(filtered, cacheFile.absolutePath)) return null
         return cacheFile.absolutePath
     }
 
@@ -644,7 +644,7 @@ object CartoonFilter {
         val bitmap = ImageUtil.decodeSampledBitmapFromFile(path, 1080, 1920)?: return null
         val filtered = applyFilter(filter, bitmap)?:return null
         val cacheFile = getCacheFile(fileName)
-        ImageUtil.saveBitmap(filtered, cacheFile.absolutePath)
+        if (!ImageUtil.saveBitmap(filtered, cacheFile.absolutePath)) return null
         return cacheFile.absolutePath
     }
 
