@@ -10,6 +10,7 @@ import com.garrilia.story.transition.ShaderProgram;
 import com.garrilia.story.transition.TransitionEasing;
 
 import java.nio.IntBuffer;
+import java.util.Arrays;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -27,13 +28,19 @@ public final class LiquidSlideTransition extends GlTransitionBase {
    private int[] frameBuffers;
    private int[] textures;
    private int[] boundFrameBuffer;
+   private boolean boundFrameBufferSaved;
 
    @Override
    public void release() {
       GlUtils.deleteProgram(Integer.valueOf(this.renderer.getProgramId()));
-      // 36160 is GL_FRAMEBUFFER. This rebinds the framebuffer recorded by the first drawFrame; a
-      // recorded id of 0, including when drawFrame never ran, leaves the binding as is.
-      if (this.boundFrameBuffer[0] != 0) {
+      GLES20.glDeleteFramebuffers(this.frameBuffers.length, this.frameBuffers, 0);
+      GLES20.glDeleteTextures(this.textures.length, this.textures, 0);
+      Arrays.fill(this.frameBuffers, 0);
+      Arrays.fill(this.textures, 0);
+      // 36160 is GL_FRAMEBUFFER. This rebinds the framebuffer recorded by the first drawFrame; if
+      // drawFrame never ran, the binding is left as is.
+      if (this.boundFrameBufferSaved) {
+         this.boundFrameBufferSaved = false;
          GLES20.glBindFramebuffer(36160, this.boundFrameBuffer[0]);
       }
 
@@ -43,10 +50,11 @@ public final class LiquidSlideTransition extends GlTransitionBase {
    public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
       // Only the first frame records the binding; later frames keep that value even though this
       // method rebinds framebuffers.
-      if (this.boundFrameBuffer[0] == 0) {
+      if (!this.boundFrameBufferSaved) {
          // 36006 = GL_FRAMEBUFFER_BINDING
          IntBuffer frameBufferBuffer = IntBuffer.wrap(this.boundFrameBuffer);
          GLES20.glGetIntegerv(36006, frameBufferBuffer);
+         this.boundFrameBufferSaved = true;
       }
 
       GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
