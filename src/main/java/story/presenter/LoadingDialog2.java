@@ -45,6 +45,7 @@ public class LoadingDialog2 extends BaseDialog {
     private RelativeLayout bodyBox;
     private RelativeLayout blurContainer;
     private BlurView blurView;
+    private ViewTreeObserver.OnGlobalLayoutListener blurLayoutListener;
     private int durationMs = 1500;
 
     private View rootView;
@@ -168,16 +169,21 @@ public class LoadingDialog2 extends BaseDialog {
                     blurContainer.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (blurView != null) {
+                                blurContainer.removeView(blurView);
+                            }
                             blurView = new BlurView(activityRef.get(), null);
                             RelativeLayout.LayoutParams blurParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             blurView.setOverlayColor(blurColor);
                             blurContainer.addView(blurView, 0, blurParams);
                         }
                     });
-                    // Resizes the blur container to the body on every layout pass. The listener is
-                    // never removed.
-                    bodyBox.getViewTreeObserver()
-                            .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    // Resizes the blur container to the body on every layout pass. An earlier
+                    // listener is replaced.
+                    if (blurLayoutListener != null) {
+                        bodyBox.getViewTreeObserver().removeOnGlobalLayoutListener(blurLayoutListener);
+                    }
+                    blurLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     if (blurContainer == null || bodyBox == null) {
@@ -186,7 +192,8 @@ public class LoadingDialog2 extends BaseDialog {
                                     RelativeLayout.LayoutParams blurParams = new RelativeLayout.LayoutParams(bodyBox.getWidth(), bodyBox.getHeight());
                                     blurContainer.setLayoutParams(blurParams);
                                 }
-                            });
+                            };
+                    bodyBox.getViewTreeObserver().addOnGlobalLayoutListener(blurLayoutListener);
                 } else {
                     bodyBox.setBackgroundResource(defaultB);
                 }
@@ -207,7 +214,9 @@ public class LoadingDialog2 extends BaseDialog {
                 progressBox.setVisibility(View.GONE);
                 tipBox.setBackground(null);
                 tipBox.setVisibility(View.VISIBLE);
-                tipBox.addView(customView);
+                if (customView.getParent() != tipBox) {
+                    tipBox.addView(customView);
+                }
                 if (tipListener != null) {
                     tipListener.onAttach(this, customView);
                 }
