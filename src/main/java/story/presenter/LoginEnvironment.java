@@ -10,7 +10,7 @@ import org.melberio.core.AccountSdk;
  */
 public class LoginEnvironment extends PropertyConfig {
 
-    private static LoginEnvironment instance;
+    private static volatile LoginEnvironment instance;
 
     public LoginEnvironment(Context context, boolean isGlobalEnv) {
         super(context, "a_global.prop", "UTF-8", isGlobalEnv);

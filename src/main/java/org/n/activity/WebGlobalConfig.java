@@ -13,7 +13,7 @@ public class WebGlobalConfig extends PropertyConfig {
         super(context, "a_web_global.prop", "UTF-8", isForeign);
     }
 
-    private static WebGlobalConfig instance;
+    private static volatile WebGlobalConfig instance;
 
     public static WebGlobalConfig getInstance(Context context) {
         if (instance == null) {
