@@ -42,6 +42,7 @@ class MakeStoryIntellectPresenter(context: Context) :
      * 填充数据到模板中
      */
     override fun fillDataToTemplate(storyTemplate: StoryTemplate, story: Story, mediaList: List<MediaResource>) {
+        fillJob?.cancel()
         fillJob = runOnIO {
             val container = StoryContainer2(storyTemplate, story)
             val albumList = container.initClipsAndEditAlbumsAndSelectAlbums(false)
@@ -50,6 +51,7 @@ class MakeStoryIntellectPresenter(context: Context) :
             if (IntellectLogConfig.debug) {
                 Log.d(IntellectLogConfig.TAG, "fillDataToTemplate handleClipAndOverlay finish")
             }
+            if (!isActive) return@runOnIO
             runOnUI {
                 view?.bindEvent(container)
             }
@@ -64,7 +66,7 @@ class MakeStoryIntellectPresenter(context: Context) :
         val albumEditBeans = container.albumEditBeans
         for (album in albumList) {
             // Cancellation is checked once per album. After a break, the cartoon filtering below
-            // still runs on the albums already handled.
+            // is skipped.
             if (!scope.isActive) break
             if (IntellectLogConfig.debug) {
                 Log.d(IntellectLogConfig.TAG, "handleClipAndOverlay album:${album.mediaResource?.mediaPath}")
@@ -97,6 +99,7 @@ class MakeStoryIntellectPresenter(context: Context) :
                 it.sourceType?.key == SourceType.CUTOUT
             }?.contentName = source.originalPath
         }
+        if (!scope.isActive) return
         if (IntellectLogConfig.debug) {
             Log.d(IntellectLogConfig.TAG, "handleClipAndOverlay time:${System.currentTimeMillis() - t}")
         }
