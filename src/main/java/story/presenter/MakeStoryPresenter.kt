@@ -436,7 +436,7 @@ class MakeStoryPresenter(context: AppCompatActivity) : BasePresenterImpl<MyStory
                 if (copyDir.exists() && saveContent) {
                     // No finishStoryCompile is sent on this path. ExpertAniListener.onEnd sends
                     // the code 0 result.
-                    expertView.setExpertVideoFinish()
+                    withContext(Dispatchers.Main) { expertView.setExpertVideoFinish() }
                     return@launch
                 } else {
                     //保存json失败或者不存在
