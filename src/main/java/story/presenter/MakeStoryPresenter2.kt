@@ -713,7 +713,9 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
                 Log.d(TAG, "ToDraft templateRootPath:$templateRootPath")
             }
             if (templateRootPath.isNullOrEmpty()) {
-                view?.setLoading(false)
+                runOnUI {
+                    view?.setLoading(false)
+                }
                 return@runOnIO
             }
             // An existing draft keeps its stored name as is. A new one uses the sanitized template
