@@ -38,8 +38,10 @@ class MultipleFilterDownload @JvmOverloads constructor(val type: Long = 3, priva
             } else {
                 ResourceHelper.findImageDir(pair.first)
             }
-            withContext(Dispatchers.Main) { downloadListener(path, pair.second, index) }
-            jobMap.remove(index)
+            withContext(Dispatchers.Main) {
+                downloadListener(path, pair.second, index)
+                jobMap.remove(index)
+            }
         }
         jobMap[index] = job
     }
