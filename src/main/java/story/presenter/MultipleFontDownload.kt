@@ -29,8 +29,10 @@ class MultipleFontDownload constructor(private val fontDownloadListener: (String
             val path = ResourceHelper.findFontFile(pair.first)
             // The callback gets the font file path, any download error and the requested index, on
             // the main thread.
-            withContext(Dispatchers.Main) { fontDownloadListener(path, pair.second, index) }
-            jobMap.remove(index)
+            withContext(Dispatchers.Main) {
+                fontDownloadListener(path, pair.second, index)
+                jobMap.remove(index)
+            }
         }
         jobMap[index] = job
     }

@@ -32,8 +32,8 @@ class MultipleStickerDownload(private val fontDownloadListener: (String?, Throwa
             val pair = downloadSticker(url)
             withContext(Dispatchers.Main) {
                 fontDownloadListener(pair.first, pair.second, index)
+                jobMap.remove(index)
             }
-            jobMap.remove(index)
         }
         jobMap[index] = job
     }
