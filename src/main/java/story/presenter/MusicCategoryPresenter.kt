@@ -11,6 +11,7 @@ import com.garrilia.story.bean.MusicCategoryData
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCoverListener<MusicCategoryView>{
@@ -109,6 +110,9 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
 
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
+                postFailure(cache)
+            } catch (jsonException: JSONException) {
+                jsonException.printStackTrace()
                 postFailure(cache)
             }
         }
