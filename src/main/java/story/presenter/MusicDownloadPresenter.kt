@@ -11,18 +11,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MusicDownloadPresenter : BasePresenterImpl<MusicTemplateView>() {
     companion object {
         val DEBUG = BuildConfig.DEBUG
     }
 
-    private val downloadTasks = arrayListOf<DownloadTask?>()
+    private val downloadTasks = CopyOnWriteArrayList<DownloadTask?>()
 
     private fun playMusicScope(block: suspend CoroutineScope.() -> Unit) = runOnIO(block)
 
     // Start time of each download by template id, used to report how long it took
-    private val startTimes = HashMap<Long, Long>()
+    private val startTimes = ConcurrentHashMap<Long, Long>()
 
     fun downloadMusic(musicTemplate: MusicTemplate, position: Int) {
         playMusicScope {
