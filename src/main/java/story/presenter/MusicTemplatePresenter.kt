@@ -15,6 +15,7 @@ import java.io.IOException
 import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -159,17 +160,21 @@ class MusicTemplatePresenter :
                 }
                 // Nothing to reload when the fetched data equals the cache, apart from logId
                 if (cacheJson.isNullOrEmpty().not() && fromNetJson.isEmpty().not()) {
-                    val jsonObj = JSONObject(fromNetJson)
-                    val jsonOld = JSONObject(cacheJson)
-                    // logId is dropped from both sides because it is not part of the template
-                    // content being compared.
-                    jsonObj.remove("logId")
-                    jsonOld.remove("logId")
-                    // When equal, the view gets onLoadStart but no templates, and the cache is
-                    // left as it was.
-                    if (TextUtils.equals(jsonObj.toString(), jsonOld.toString())) {
-                        view?.onLoadStart()
-                        return@runOnUI
+                    try {
+                        val jsonObj = JSONObject(fromNetJson)
+                        val jsonOld = JSONObject(cacheJson)
+                        // logId is dropped from both sides because it is not part of the template
+                        // content being compared.
+                        jsonObj.remove("logId")
+                        jsonOld.remove("logId")
+                        // When equal, the view gets onLoadStart but no templates, and the cache is
+                        // left as it was.
+                        if (TextUtils.equals(jsonObj.toString(), jsonOld.toString())) {
+                            view?.onLoadStart()
+                            return@runOnUI
+                        }
+                    } catch (e: JSONException) {
+                        if (isDebug()) e.printStackTrace()
                     }
                 }
                 val fromNetData = withContext(Dispatchers.IO) {
@@ -179,13 +184,13 @@ class MusicTemplatePresenter :
                         netDataType,
                     )
                 }
-                // Assigned before the code check, as in the other loaders, so paging follows this
-                // response even when it is rejected.
-                nextFrom = fromNetData?.data?.nextFrom ?: 0
                 if (fromNetData == null || fromNetData.code != 1) {
                     view?.showRetry()
                     return@runOnUI
                 }
+                // Assigned after the code check, so a rejected refresh keeps the paging of the
+                // list still shown.
+                nextFrom = fromNetData.data?.nextFrom ?: 0
                 val list = fromNetData.data?.templateList
                 if (list.isNullOrEmpty()) {
                     view?.showRetry()
@@ -225,7 +230,7 @@ class MusicTemplatePresenter :
                 val fromNetJson = "$fromNetJsonData"
                 val fromNetData = withContext(Dispatchers.IO) {
                     NetCache.parseNetData<NetData<MusicTemplateData>>(fromNetJson, gson, netDataType).also {
-                        nextFrom = it?.data?.nextFrom ?: 0
+                        nextFrom = it?.data?.nextFrom ?: nextFrom
                     }
                 }
                 if (fromNetData == null || fromNetData.code != 1) {
