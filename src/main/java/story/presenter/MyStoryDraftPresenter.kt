@@ -21,6 +21,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
+import kotlin.coroutines.resume
 
 /**
  * Loads, migrates and opens saved story drafts. Disk and database work runs on IO, and view
@@ -264,6 +265,9 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
                             }
                         }
                     }
+                }
+                if (continuation.isActive) {
+                    continuation.resume(Unit)
                 }
             }
         }
