@@ -6,8 +6,8 @@ import java.util.concurrent.ThreadFactory;
 public class NamedThreadFactory implements ThreadFactory {
 
     /**
-     * Delegates to the default factory, so daemon status and priority follow its defaults. Only
-     * the name is changed.
+     * Delegates to the default factory, so daemon status follows its defaults. The name is
+     * changed, and the priority too when one is given.
      */
     private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
     private final String threadName;
@@ -27,6 +27,9 @@ public class NamedThreadFactory implements ThreadFactory {
         Thread thread = defaultFactory.newThread(r);
         // Every thread gets the same name, with no counter to tell them apart.
         thread.setName(threadName);
+        if (priority != 0) {
+            thread.setPriority(priority);
+        }
         return thread;
     }
 
