@@ -107,16 +107,19 @@ public final class NavBarObserver extends ContentObserver {
     }
 
     public void removeListener(NavBarListener listener) {
-        // Every call unregisters the observer and clears context, however many listeners remain;
+        if (listener != null && listeners != null) {
+            listeners.remove(listener);
+        }
+        // Unregisters the observer and clears context once no listeners remain;
         // register must be called again to resume.
+        if (listeners != null && !listeners.isEmpty()) {
+            return;
+        }
         if (registered) {
             context.getContentResolver().unregisterContentObserver(this);
             registered = false;
         }
         context = null;
-        if (listener != null && listeners != null) {
-            listeners.remove(listener);
-        }
     }
 
 }
