@@ -68,10 +68,10 @@ public class NetworkReporter {
             }
 
             for (CallMetrics.CallTiming timing: attemptMetrics.calls){
-                reqBodySize += timing.responseBodySize;
+                reqBodySize += timing.requestBodySize;
                 reqHeaderTime += timing.sendTime;
                 reqBodyTime += timing.receiveTime;
-                resBodySize += timing.requestBodySize;
+                resBodySize += timing.responseBodySize;
                 resHeaderTime += timing.responseHeaderTime;
                 resBodyTime += timing.requestBodyTime;
             }
