@@ -135,7 +135,7 @@ public class NotifyHelper {
         } catch (Exception e) {
             if (debug) {
                 Log.e("NotifyHelper", "err", e);
-                Log.e("NotifyHelper", e.getMessage());
+                Log.e("NotifyHelper", String.valueOf(e.getMessage()));
             }
         }
     }
