@@ -199,10 +199,19 @@ public class OkHttpRequest extends AbstractRequest<RequestBody> {
                 try {
                     responseText = new String(body.bytes(), charset.name());
                 } catch (Exception e) {
-                    if (request.callback != null) {
-                        request.callback.onError(-4113, e.getMessage());
-                        request.callback.onFinish();
+                    final String message = e.getMessage();
+                    if (handler == null) {
+                        handler = new Handler(Looper.getMainLooper());
                     }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (request.callback != null) {
+                                request.callback.onError(-4113, message);
+                                request.callback.onFinish();
+                            }
+                        }
+                    });
                     return;
                 }
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
