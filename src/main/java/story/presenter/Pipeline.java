@@ -26,6 +26,7 @@ public final class Pipeline implements Runnable {
     public void start() {
         MediaFormat format = extractor.getAudioFormat();
         if (format == null) {
+            extractor.release();
             muxer.release();
             return;
         }

@@ -105,6 +105,7 @@ public final class VideoCropper implements Muxer.MuxerListener {
 
 
             currentMuxer.release();
+            extractor.release();
         } else {
             // The audio is copied as it is while the video is re-encoded.
             this.trackWriter = new Pipeline(extractor, currentMuxer, this.startUs, this.endUs);
