@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -45,7 +46,8 @@ public final class PreloadManager {
     }
 
     public static MediaSource createMediaSource(Context context, String path) {
-        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, "story"))
+        return new ProgressiveMediaSource.Factory(new CacheDataSourceFactory(getCache(context),
+                new DefaultDataSourceFactory(context, "story")))
                 .createMediaSource(Uri.parse(path));
     }
 

@@ -100,6 +100,19 @@ public final class SimpleCache implements Cache {
         }
     }
 
+    /** The file of a span of the key that holds its bytes from 0 to end, or null. */
+    synchronized File spanFile(String key, long end) {
+        List<long[]> list = spans.get(key);
+        if (list != null) {
+            for (long[] span : list) {
+                if (span[0] == 0 && span[1] >= end) {
+                    return new File(cacheDir, span[2] + ".0.exo");
+                }
+            }
+        }
+        return null;
+    }
+
     private static long idOf(File f) {
         String name = f.getName();
         return Long.parseLong(name.substring(0, name.indexOf('.')));
