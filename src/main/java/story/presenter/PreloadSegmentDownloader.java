@@ -94,9 +94,10 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
             final List<HlsMediaPlaylist.Segment> mediaSegments = mediaPlaylist.segments;
 
             // A limit past the playlist end switches to all segments, so limit index 5 on 3
-            // segments becomes -1. The field keeps -1 for every later playlist.
-            if (maxSegmentIndex != -1 && maxSegmentIndex >= mediaSegments.size()) {
-                maxSegmentIndex = -1;
+            // segments becomes -1. The field keeps its value for every later playlist.
+            int limitIndex = maxSegmentIndex;
+            if (limitIndex != -1 && limitIndex >= mediaSegments.size()) {
+                limitIndex = -1;
             }
 
             if (BuildConfig.DEBUG) {
@@ -104,7 +105,7 @@ public final class PreloadSegmentDownloader extends SegmentDownloader {
             }
 
             for (int i = 0; i < mediaSegments.size(); i++) {
-                if (maxSegmentIndex != -1 && i > maxSegmentIndex)
+                if (limitIndex != -1 && i > limitIndex)
                     break;
 
                 HlsMediaPlaylist.Segment mediaSegment = mediaSegments.get(i);
