@@ -4,7 +4,7 @@ import com.garrilia.story.base.net.NetCache
 import com.garrilia.story.base.net.NetData
 import com.garrilia.story.bean.StoryData
 
-internal fun queryStoryListNetData(data: String, presenter: StoryListPresenter): NetData<StoryData>? {
+internal fun queryStoryListNetData(data: String, presenter: StoryListPresenter<*>): NetData<StoryData>? {
     val parseNetData = NetCache.parseNetData(
         data,
         presenter.storyGson,
