@@ -5,9 +5,9 @@ import com.garrilia.story.base.net.NetData
 import com.garrilia.story.bean.StoryData
 import kotlinx.coroutines.CoroutineScope
 
-class QueryStoryMoreNetData(private val json: String, private val presenter: StoryListPresenter) {
+class QueryStoryMoreNetData(private val json: String, private val presenter: StoryListPresenter<*>) {
 
-    suspend fun invokeOn(scope: CoroutineScope): NetData? {
+    suspend fun invokeOn(scope: CoroutineScope): NetData<*>? {
         val netData = NetCache.parseNetData<StoryData>(json,presenter.getGson(),presenter.getStoryListType())
         // A failed parse or missing nextFrom resets the stored offset to 0 for the next load-more.
         presenter.let { preset ->
