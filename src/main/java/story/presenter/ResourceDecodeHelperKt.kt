@@ -158,7 +158,7 @@ suspend fun decodeTemplateResource(
                         introAnimation[i] =
                             getScnAssetsPath(storyDir, item.contentID) + File.separator + introAnimation[i]
                     }
-                } else {
+                } else if (item.stickerTemplate?.background != null) {
                     // Without intro animation, contentID now holds the full background path
                     // instead of the id.
                     item.contentID =
