@@ -228,10 +228,13 @@ private suspend fun unZipFile(
         if (!unzipFile.exists()) {
             unzipFile.mkdirs()
         }
+        unzipSuccessDir = unzipFile
 
         // The format is chosen by suffix only, and anything not ending in ".7z" is opened as zip.
         if (zipFile.name.endsWith(".7z")) {
-            extract7z(zipFile, unzipFile)
+            if (!extract7z(zipFile, unzipFile)) {
+                throw IllegalStateException("un7zip failed")
+            }
         } else {
             unzipZip(zipFile, unzipFile)
         }
@@ -239,8 +242,8 @@ private suspend fun unZipFile(
             zipFile.delete()
         }
         val successFile = File(unzipDir + File.separator)
-        // This is set only after extraction. An exception thrown earlier leaves it null, so the
-        // catch block deletes nothing.
+        // This is first set before extraction, so an exception thrown during extraction lets the
+        // catch block delete the partial folder.
         unzipSuccessDir = successFile
         // The validator, the mapper and the listener all run on the main thread.
         getScope().launch(Dispatchers.Main) {
@@ -306,6 +309,7 @@ private suspend fun extract7z(zipFile: File, targetDir: File) =
 
 private suspend fun unzipZip(zipFile: File, targetDir: File): Boolean {
     val zip = ZipFile(zipFile)
+    zip.use {
     val entryEnum: Enumeration<*> = zip.entries()
     //遍历zip文件中所有的文件和文件夹
     while (entryEnum.hasMoreElements()) {
@@ -358,6 +362,7 @@ private suspend fun unzipZip(zipFile: File, targetDir: File): Boolean {
             inputStream?.close()
             outputStream?.close()
         }
+    }
     }
     return true
 }
