@@ -56,7 +56,7 @@ public final class ReverseDirectionalBlurTransition extends ShaderTransition {
                 "                \n" +
                 "                float easeInOutCubic(float x)\n" +
                 "                {\n" +
-                "                    return x < 0.5 ? 4.0 * x * x * x : 1.0 - pow( -2.0 * x + 2.0, 3.0 ) / 2.0;\n" +
+                "                    return x < 0.5 ? 4.0 * x * x * x : 1.0 - ( -2.0 * x + 2.0 ) * ( -2.0 * x + 2.0 ) * ( -2.0 * x + 2.0 ) / 2.0;\n" +
                 "                }\n" +
                 "                \n" +
                 "                \n" +
