@@ -54,13 +54,13 @@ public final class BaiduRewardVideoAdapter extends RewardAdLoader {
         // The SDK ad is given the application context rather than the activity itself.
         Context context = activity.getApplicationContext();
 
-        // Each call replaces the previous ad. onAdLoaded reads this field, so it must be assigned
-        // before load() runs.
+        // Each call replaces the previous ad. onAdLoaded reads the ad of its own load, so it must
+        // be handed to the listener before load() runs.
+        RewardAdListener listener = new RewardAdListener(parameter, this, callback);
         this.rewardVideoAd = new RewardVideoAd(
-                context, parameter.getThirdPartyAdPosId(), new RewardAdListener(
-                        parameter, this, callback
-        ), true
+                context, parameter.getThirdPartyAdPosId(), listener, true
         );
+        listener.rewardVideoAd = this.rewardVideoAd;
         this.rewardVideoAd.load();
     }
 

@@ -26,6 +26,8 @@ public final class RewardAdListener implements RewardVideoAd.RewardVideoAdListen
 
     private CachedRewardAd cachedAd;
 
+    RewardVideoAd rewardVideoAd;
+
     RewardAdListener(
             AdParameter adParameter,
             BaiduRewardVideoAdapter adapter,
@@ -154,7 +156,7 @@ public final class RewardAdListener implements RewardVideoAd.RewardVideoAdListen
             return;
         }
 
-        RewardVideoAd rewardVideoAd = BaiduRewardVideoAdapter.getRewardVideoAd(this.adapter);
+        RewardVideoAd rewardVideoAd = this.rewardVideoAd;
         // The adapter assigns this field before load(). A null value throws here instead of
         // delivering a failure.
         if (rewardVideoAd == null) {

@@ -29,12 +29,13 @@ import trade.hulk2.ThirdPartyError;
 public final class RewardVideoAdapter extends RewardAdLoader {
 
     /**
-     * Nothing happens once the loader is closed. Each call replaces the stored RewardVideoAD, so
-     * callbacks from an earlier load see the newest one.
+     * Nothing happens once the loader is closed. Each call replaces the stored RewardVideoAD, but
+     * callbacks from each load see the ad created by that load.
      */
     @Override
     public void loadAd(@NonNull Activity activity, @NonNull final AdParameter parameter, @NonNull final AdLoadCallback<? super RewardAd> callback) {
         if (isClosed()) return;
+        final RewardVideoAD[] ownAd = new RewardVideoAD[1];
         final RewardVideoADListener listener = new RewardVideoADListener() {
 
             // Stays null until onADLoad, so show, click, reward and close events that arrive
@@ -45,9 +46,9 @@ public final class RewardVideoAdapter extends RewardAdLoader {
             public void onADLoad() {
                 // After close, a late load result is neither wrapped nor reported.
                 if (isClosed()) return;
-                // Reads the adapter field, which loadAd assigns before calling loadAD; a null here
+                // Reads the ad of this load, which loadAd assigns before calling loadAD; a null here
                 // throws instead of reporting success.
-                RewardVideoAD ad = rewardVideoAD;
+                RewardVideoAD ad = ownAd[0];
                 if (ad == null) {
                     throw new IllegalArgumentException("Required value was null.");
                 }
@@ -113,8 +114,9 @@ public final class RewardVideoAdapter extends RewardAdLoader {
                 notifyFailed(RewardVideoAdapter.this, callback, adError2);
             }
         };
-        // The field must be set before loadAD, because onADLoad reads it back.
+        // The ad of this load must be recorded before loadAD, because onADLoad reads it back.
         rewardVideoAD = new RewardVideoAD(activity, parameter.getThirdPartyAdPosId(), listener, false);
+        ownAd[0] = rewardVideoAD;
         rewardVideoAD.loadAD();
     }
 

@@ -34,9 +34,11 @@ public final class SplashAdapter extends SplashAdLoader {
     public void loadAd(@NonNull Activity activity, @NonNull final AdParameter parameter, @NonNull final AdLoadCallback<? super SplashAdBase> callback) {
         // After close, no new fetch starts.
         if (isClosed()) return;
-        final SplashAD splash = new SplashAD(activity, parameter.getThirdPartyAdPosId(), new SplashListenerImpl(parameter, this, callback));
-        // Stored before fetching, because onADLoaded reads it back through getSplashAD and throws
-        // if it is null.
+        final SplashListenerImpl listener = new SplashListenerImpl(parameter, this, callback);
+        final SplashAD splash = new SplashAD(activity, parameter.getThirdPartyAdPosId(), listener);
+        // Handed to the listener before fetching, because onADLoaded reads the ad of its own load
+        // and throws if it is null.
+        listener.splashAD = splash;
         splashAD = splash;
         splash.fetchFullScreenAdOnly();
     }

@@ -20,6 +20,7 @@ public final class SplashListenerImpl implements SplashADListener {
     final SplashAdapter adapter;
     final AdLoadCallback<? super SplashAdBase> callback;
     private SplashAdapter.SplashAdHolder holder;
+    SplashAD splashAD;
 
     SplashListenerImpl(AdParameter parameter, SplashAdapter adapter, AdLoadCallback<? super SplashAdBase> callback) {
         this.parameter = parameter;
@@ -75,8 +76,8 @@ public final class SplashListenerImpl implements SplashADListener {
     public void onADLoaded(long expireTime) {
         // After the adapter closes, a late load result is neither wrapped nor reported.
         if (adapter.isClosed()) return;
-        // Reads the SplashAD that loadAd stored before fetching; a null here throws.
-        SplashAD ad = SplashAdapter.getSplashAD(adapter);
+        // Reads the SplashAD of this load, which loadAd stored before fetching; a null here throws.
+        SplashAD ad = splashAD;
         if (ad == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
