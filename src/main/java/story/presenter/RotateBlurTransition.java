@@ -34,7 +34,7 @@ public final class RotateBlurTransition extends ShaderTransition {
                         "        \n" +
                         "        float easeInOutCubic(float x)\n" +
                         "        {\n" +
-                        "            return x < 0.5 ? 2.0 * x * x : 1.0 - pow( -2.0 * x + 2.0, 3.0 ) / 2.0;\n" +
+                        "            return x < 0.5 ? 4.0 * x * x * x : 1.0 - ( -2.0 * x + 2.0 ) * ( -2.0 * x + 2.0 ) * ( -2.0 * x + 2.0 ) / 2.0;\n" +
                         "        }\n" +
                         "        vec2 rotate(vec2 videoImageCoord,vec2 centerImageCoord,float radianAngle)\n" +
                         "        {\n" +
