@@ -59,14 +59,13 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 val data: NetData<StoryData>? = withContext(Dispatchers.IO) {
                     NetCache.parseNetData(resultStr, storyGson, netDataType)
                 }
-                // Set before the code check, so any response without a nextFrom (including an
-                // error code or unparsable body) resets paging to 0.
-                nextFrom = data?.data?.nextFrom ?: 0
-
                 if (data == null || data.code != 1) {
                     view?.hideLoading()
                     return@runOnUI
                 }
+                // Set after the code check, so a rejected refresh keeps the paging of the list
+                // still shown.
+                nextFrom = data.data?.nextFrom ?: 0
 
                 val list = data.data?.templateList
 
@@ -161,8 +160,10 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 val data = withContext(Dispatchers.IO) {
                     val netData: NetData<StoryData>? = NetCache.parseNetData(resultStr, storyGson, netDataType)
                     // Each page overwrites the cursor, so the next call continues from where this
-                    // one ended. A response without nextFrom sends the next call back to 0.
-                    nextFrom = netData?.data?.nextFrom ?: 0
+                    // one ended. A successful response without nextFrom sends the next call back to 0.
+                    if (netData != null && netData.code == 1) {
+                        nextFrom = netData.data?.nextFrom ?: 0
+                    }
                     netData
                 }
 
