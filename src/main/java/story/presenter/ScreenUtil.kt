@@ -47,7 +47,7 @@ object ScreenUtil {
             "config_showNavigationBar", "bool", "android"
         )
         // Zero when the platform doesn't define config_showNavigationBar.
-        if (id != 0) {
+        if (id != 0 && resources.getBoolean(id)) {
             val resourceId: Int = ContextHolder.getContext().resources.getIdentifier(
                 "navigation_bar_height", "dimen", "android"
             )
