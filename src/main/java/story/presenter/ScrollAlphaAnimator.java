@@ -145,7 +145,7 @@ public class ScrollAlphaAnimator extends PopupAnimator {
                     view.setScaleY(scale);
                 }
                 if (view.getBackground() != null) {
-                    view.getBackground().setAlpha((int) ((animatedFraction) * 255f));
+                    view.getBackground().setAlpha((int) ((1f - animatedFraction) * 255f));
                 }
             }
         });
