@@ -126,7 +126,7 @@ public abstract class ServiceConfig implements Typed<ServiceConfig> {
         return null;
     }
 
-    private com.nox.update.Updater updater;
+    private volatile com.nox.update.Updater updater;
 
     protected abstract com.nox.update.Updater createUpdater();
 
@@ -148,7 +148,7 @@ public abstract class ServiceConfig implements Typed<ServiceConfig> {
         return updater;
     }
 
-    private com.nox.ImageLoader imageLoader;
+    private volatile com.nox.ImageLoader imageLoader;
 
     /**
      * Uses the static getInstance of com.nox.glide.NoxGlide when it can be reached. Any failure
