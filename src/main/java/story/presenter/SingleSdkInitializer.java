@@ -57,13 +57,15 @@ public final class SingleSdkInitializer implements SdkInitializer {
     }
 
     /**
-     * Each callback is removed once it has been called, so a queued callback is notified at most
-     * once. Consumers run while callbackLock is held.
+     * Each callback is taken off the queue before it is called, so a queued callback is notified
+     * at most once. Consumers run while callbackLock is held.
      */
     private void notifyCallbacks(Consumer<InitCallback> consumer) {
         callbackLock.lock();
         try {
-            for (final Iterator<InitCallback> iterator = callbacks.iterator();
+            final List<InitCallback> pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+            for (final Iterator<InitCallback> iterator = pending.iterator();
                     iterator.hasNext(); ) {
                 consumer.accept(iterator.next());
                 iterator.remove();
@@ -100,7 +102,9 @@ public final class SingleSdkInitializer implements SdkInitializer {
                 case NONE:
                     // The state is set before the delegate runs, so calls that arrive meanwhile
                     // are queued instead of starting a second run.
-                    setState(InitState.INITIALIZING);
+                    if (!state.compareAndSet(InitState.NONE, InitState.INITIALIZING)) {
+                        continue;
+                    }
                     if (callback != null) {
                         // The callback is registered before the delegate runs, so a delegate that
                         // finishes synchronously still notifies it.
@@ -131,11 +135,19 @@ public final class SingleSdkInitializer implements SdkInitializer {
                 // The callback is queued and notified when the running delegate finishes.
                 case INITIALIZING:
                     if (callback != null) {
-                        addCallback(callback);
+                        callbackLock.lock();
+                        try {
+                            if (getState() != InitState.INITIALIZING) {
+                                continue;
+                            }
+                            callbacks.add(callback);
+                        } finally {
+                            callbackLock.unlock();
+                        }
                     }
                     break;
                 case FAILURE:
-                    setState(InitState.NONE);
+                    state.compareAndSet(InitState.FAILURE, InitState.NONE);
                     continue;
             }
             return;
