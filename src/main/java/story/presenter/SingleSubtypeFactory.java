@@ -92,7 +92,8 @@ public final class SingleSubtypeFactory<T> implements TypeAdapterFactory {
                         target.add(entry.getKey(), entry.getValue());
                     }
                     Streams.write(target, out);
-                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalArgumentException e) {
+                    throw new JsonParseException("cannot serialize " + srcType.getName(), e);
                 }
             }
          }.nullSafe();
