@@ -44,11 +44,13 @@ public final class SlideTransition extends GlTransitionBase {
     private int[] frameBuffers;
     private int[] textures;
     private int[] savedFramebuffer;
+    private boolean framebufferSaved;
     private SliceSegment[] slices;
     /**
      * Not assigned in this class, so it stays 0 and the blur radius mapping starts at 0.
      */
     private float startValue;
+    private int blurProgramId;
 
     public SlideTransition(SlideTransition.DirectionConfig.Edge direction) {
         super();
@@ -120,8 +122,14 @@ public final class SlideTransition extends GlTransitionBase {
     @Override
     public void release() {
         GlUtils.deleteProgram(sliceEffect.getProgramHandle());
+        if (this.blurProgramId != 0) {
+            GLES20.glDeleteProgram(this.blurProgramId);
+            this.blurProgramId = 0;
+        }
+        GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         int[] saved = this.savedFramebuffer;
-        if (saved[0] != 0) {
+        if (this.framebufferSaved) {
+            this.framebufferSaved = false;
             // 36160 is GL_FRAMEBUFFER. This restores the binding captured in drawFrame.
             GLES20.glBindFramebuffer(36160, saved[0]);
         }
@@ -131,11 +139,11 @@ public final class SlideTransition extends GlTransitionBase {
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         int[] saved = this.savedFramebuffer;
-        // 0 also means "not captured yet". While the default framebuffer (0) is bound, the query
-        // repeats every frame and release skips the rebind.
-        if (saved[0] == 0) {
+        // Captured once, on the first frame; framebufferSaved records that it was.
+        if (!this.framebufferSaved) {
             // 36006 is GL_FRAMEBUFFER_BINDING.
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(saved));
+            this.framebufferSaved = true;
         }
 
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
@@ -249,6 +257,7 @@ public final class SlideTransition extends GlTransitionBase {
     public boolean setupProgram() {
         int sliceProgram = this.sliceEffect.createProgram();
         int blurProgram = this.edgeEffect.createProgram();
+        this.blurProgramId = blurProgram;
         // Setup fails if either program has a zero id.
         return sliceProgram != 0 && blurProgram != 0;
     }
