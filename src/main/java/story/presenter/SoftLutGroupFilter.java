@@ -35,6 +35,7 @@ public class SoftLutGroupFilter extends FilterGroup {
         registerInitialFilter(hueFilter);
         registerInitialFilter(sourceNode);
         registerFilter(blurFilter2);
+        registerFilter(softLut);
         registerTerminalFilter(chainEnd);
     }
 
