@@ -30,12 +30,15 @@ public class SourcePreloader {
      * Resets the retry counter even when no task is set.
      */
     public void cancel() {
-        if (preloadTask != null) {
-            preloadTask.cancel();
-            // Clearing the field makes a second cancel() skip the task.
-            preloadTask = null;
+        synchronized (lock) {
+            cancelled = true;
+            if (preloadTask != null) {
+                preloadTask.cancel();
+                // Clearing the field makes a second cancel() skip the task.
+                preloadTask = null;
+            }
+            retryCount = 0;
         }
-        retryCount = 0;
     }
 
     public interface PreloadCallback {
@@ -54,6 +57,12 @@ public class SourcePreloader {
 
     private PreloadSegmentDownloader preloadTask;
 
+    private final Object lock = new Object();
+
+    private boolean cancelled;
+
+    private boolean retrying;
+
     public SourcePreloader(String url, int preloadIndex) {
         context = AppContext.getContext();
         this.url = url;
@@ -63,6 +72,13 @@ public class SourcePreloader {
     public void preload(PreloadCallback callback) {
         if (enableLog)
             Log.v(TAG, "preload - " + preloadIndex);
+        synchronized (lock) {
+            if (!retrying)
+                cancelled = false;
+            retrying = false;
+            if (cancelled)
+                return;
+        }
         try {
             final Cache cache = PreloadManager.getCache(context);
 
@@ -99,8 +115,13 @@ public class SourcePreloader {
             );
             // A single StreamKey(0, 0) selects one stream; preloadIndex limits how many media
             // segments are fetched, and below 1 means all.
-            preloadTask = new PreloadSegmentDownloader(uri, Collections.singletonList(new StreamKey(0, 0)), helper, preloadIndex);
-            preloadTask.download(progressListener);
+            final PreloadSegmentDownloader task;
+            synchronized (lock) {
+                if (cancelled)
+                    return;
+                task = preloadTask = new PreloadSegmentDownloader(uri, Collections.singletonList(new StreamKey(0, 0)), helper, preloadIndex);
+            }
+            task.download(progressListener);
         } catch (InterruptedException e) {
             if (enableLog) {
                 Log.d(TAG, "e:" + e.getMessage());
@@ -132,8 +153,17 @@ public class SourcePreloader {
                         Log.v(TAG, "maxPreloadCount:" + retryCount);
                     // Retries run recursively on the same thread. With retryCount starting at 0,
                     // the download is tried at most four times. Only cancel() resets retryCount.
-                    if (retryCount < 3) {
-                        retryCount = retryCount + 1;
+                    final boolean retry;
+                    synchronized (lock) {
+                        if (cancelled)
+                            return;
+                        retry = retryCount < 3;
+                        if (retry) {
+                            retryCount = retryCount + 1;
+                            retrying = true;
+                        }
+                    }
+                    if (retry) {
                         preload(callback);
                     } else {
                         if (callback != null)
