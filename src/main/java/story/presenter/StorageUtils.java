@@ -203,7 +203,7 @@ public final class StorageUtils {
                name = path.substring(path.lastIndexOf("/") + 1);
                Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
             } else {
-               name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+               name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
                Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             }
 
