@@ -103,13 +103,13 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     b.remove("logId")
                     if (TextUtils.equals(a.toString(), b.toString())) {
                         view?.hideError()
+                        view?.hideLoading()
                         return@runOnUI
                     }
                 }
                 val storyData = withContext(Dispatchers.IO) {
                     gson.fromJson<NetData<StoryData>?>(json, storyListType)
                 }
-                nextFrom = storyData?.data?.nextFrom ?: 0
                 if (storyData == null || storyData.code != 1) {
                     if (id == -1001L && !oldJson.isNullOrBlank() && !recommendData?.first.isNullOrEmpty()) {
                         view?.setStoryHeader(
@@ -122,6 +122,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
                     view?.hideLoading()
                     return@runOnUI
                 }
+                nextFrom = storyData.data?.nextFrom ?: 0
                 val list = storyData.data?.templateList
                 if (list.isNullOrEmpty()) {
                     if (id == -1001L && !oldJson.isNullOrBlank() && !recommendData?.first.isNullOrEmpty()) {
@@ -350,6 +351,7 @@ class StoryListPresenter<V : StoryBindView?> : BasePresenterImpl<V?>(), StoryMor
             }
             if (!netData.data?.title.isNullOrEmpty()) recommendTitle = netData.data?.title!!
             if (!netData.data?.subtitle.isNullOrEmpty()) recommendSubtitle = netData.data?.subtitle!!
+            recommendOffset += list.size
             return Pair(list, netData.data?.isEnd == 1)
         } catch (ex: Exception) {
             return Pair(null, false)
