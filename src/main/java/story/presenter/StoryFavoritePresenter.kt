@@ -167,7 +167,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                     val bodyStr = withContext(Dispatchers.IO) { response.body().toString() }
                     val netData = withContext(Dispatchers.IO) {
                         val data = NetCache.parseNetData<NetData<StoryData>?>(bodyStr, gson, netDataType)
-                        nextFrom = data?.data?.nextFrom ?: 0
+                        if (data?.code == 1) nextFrom = data.data?.nextFrom ?: 0
                         data
                     }
                     if (netData?.code == 1) {

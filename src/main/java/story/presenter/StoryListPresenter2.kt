@@ -74,15 +74,13 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
             val data: NetData<StoryData>? = withContext(Dispatchers.IO) {
                 NetCache.parseNetData(json, gson, storyListType)
             }
-            // Set before the code check, so a rejected or unparsable response still moves the
-            // cursor, and a null result resets it to 0.
-            nextFrom = data?.data?.nextFrom ?: 0
             // Only code 1 counts as success; anything else just hides the loading state without
             // showing an error.
             if (data == null || data.code != 1) {
                 view?.hideLoading()
                 return@runOnUI
             }
+            nextFrom = data.data?.nextFrom ?: 0
             val stories = data.data?.templateList
             if (stories.isNullOrEmpty()) {
                 view?.hideLoading()
@@ -121,8 +119,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
                 val json = withContext(Dispatchers.IO) { "${execute.body()}" }
                 val data: NetData<StoryData>? = withContext(Dispatchers.IO) {
                     val parsed: NetData<StoryData>? = NetCache.parseNetData(json, gson, storyListType)
-                    // Updated before the code check, as in forceQueryStoryList, so a failed first
-                    // page also resets the cursor.
+                    // Updated before the code check, so a failed first page also resets the cursor.
                     nextFrom = parsed?.data?.nextFrom ?: 0
                     parsed
                 }
@@ -157,7 +154,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
      */
     override fun appendStories(subjectId: Long, stories: MutableList<Story>?) { runOnUI {
         if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
-            view?.showLoading()
+            view?.showLoadingState()
             return@runOnUI
         }
 
@@ -173,7 +170,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
             val json = withContext(Dispatchers.IO) { "${execute.body()}" }
             val data: NetData<StoryData>? = withContext(Dispatchers.IO) {
                 val parsed: NetData<StoryData>? = NetCache.parseNetData(json, gson, storyListType)
-                nextFrom = parsed?.data?.nextFrom ?: 0
+                if (parsed != null && parsed.code == 1) nextFrom = parsed.data?.nextFrom ?: 0
                 parsed
             }
             if (data == null || data.code != 1) {
