@@ -664,6 +664,7 @@ object StoryRecommendHelper {
 
     fun reset() {
         shortTermCache = null
+        longTermCache = null
         // Cancelling stops pending launches. getScope creates a fresh scope on the next call.
         scope?.cancel()
         scope = null
