@@ -177,7 +177,9 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                             NetCache.parseNetData(json, gson, netDataType)
                         // Only nextFrom moves forward here. The version from the first search
                         // stays the same for every later page.
-                        nextFrom = nd?.data?.nextFrom ?: 0
+                        if (nd?.code == 1) {
+                            nextFrom = nd?.data?.nextFrom ?: nextFrom
+                        }
                         //返回结果
                         return@withContext nd
                     }
