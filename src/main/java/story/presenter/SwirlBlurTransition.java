@@ -39,11 +39,11 @@ public final class SwirlBlurTransition extends GlTransitionBase {
 
 
     /**
-     * Holds the framebuffer bound at the first draw, which release rebinds. A value of 0 means
-     * nothing was captured: while the default framebuffer is bound, it is queried again every
-     * frame and never rebound.
+     * Holds the framebuffer bound at the first draw, which release rebinds. boundFramebufferSaved
+     * is set once it has been captured.
      */
     private int[] boundFramebuffer = new int[1];
+    private boolean boundFramebufferSaved;
 
     /**
      * Parameters for one half. Angle, blur length and strength are interpolated over that half;
@@ -91,8 +91,13 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         GlUtils.deleteProgram(Integer.valueOf(warpBinder.getProgramHandle()));
         GlUtils.deleteProgram(Integer.valueOf(blurBinder.getProgramId()));
         GlUtils.deleteProgram(Integer.valueOf(swirlBinder.getProgramHandle()));
+        GLES20.glDeleteFramebuffers(passFramebuffers.length, passFramebuffers, 0);
+        GLES20.glDeleteTextures(passTextures.length, passTextures, 0);
+        passFramebuffers = new int[2];
+        passTextures = new int[2];
 
-        if (boundFramebuffer[0] != 0) {
+        if (boundFramebufferSaved) {
+            boundFramebufferSaved = false;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebuffer[0]);
         }
     }
@@ -101,8 +106,9 @@ public final class SwirlBlurTransition extends GlTransitionBase {
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // record current framebuffer
-        if (boundFramebuffer[0] == 0) {
+        if (!boundFramebufferSaved) {
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(boundFramebuffer));
+            boundFramebufferSaved = true;
         }
         // create framebuffers for pass 1 and 2
         GlUtils.createFramebuffers(renderContext, passFramebuffers, passTextures);
