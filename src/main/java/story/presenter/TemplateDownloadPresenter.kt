@@ -20,6 +20,7 @@ import com.garrilia.story.dialog.RewardVideoForExportDialog
 import com.garrilia.story.statistics.logClick
 import com.garrilia.story.widget.RewardLoadingDialog
 import java.io.File
+import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,6 +36,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
     private var call: Call? = null
     private var exportDialog: RewardVideoForExportDialog? = null
     private var rewardAd: RewardVideoAdManager? = null
+    private var rewardCallback: (() -> Unit)? = null
 
     companion object{
         private const val TAG = "TemplateDownload"
@@ -144,6 +146,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                 })
         }
 
+        rewardCallback = onReward
         // The ad manager and its listener are created only once and reused by later calls.
         if (rewardAd == null) {
             rewardAd = RewardVideoAdManager()
@@ -152,7 +155,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                     if (BuildConfig.DEBUG) Log.d(TAG, "onRewarded")
                     downloading = false
                     DialogUtils.dismiss(loadingDialog as DialogFragment?)
-                    onReward()
+                    rewardCallback?.invoke()
                 }
 
                 override fun onRewardStarted() {
@@ -267,6 +270,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                     })
                 }
             }
+            it.resume(Unit)
         }
     }
 
