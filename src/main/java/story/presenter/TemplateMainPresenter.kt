@@ -110,10 +110,10 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                     netSubjectResponse.isSuccessful
                 ) {
                     val sourceCategoryVal = withContext(Dispatchers.IO) {
-                        netCategoryResponse.body().toString()
+                        netCategoryResponse.body() ?: sourceCategoryJson ?: ""
                     }
                     val sourceSubjectVal = withContext(Dispatchers.IO) {
-                        netSubjectResponse.body().toString()
+                        netSubjectResponse.body() ?: sourceSubjectJson ?: ""
                     }
                     val netDataSame = isSameJsonCache(
                         fromCache, sourceCategoryVal,
