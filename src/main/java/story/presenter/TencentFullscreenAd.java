@@ -30,7 +30,8 @@ import trade.hulk2.ThirdPartyError;
 
 public final class TencentFullscreenAd extends RewardVideoAdFactory {
   /**
-   * The SDK ad created by the latest loadAd. The listener reads it back through getAd.
+   * The SDK ad created by the latest loadAd, until a holder takes it over. The listener reads it
+   * back through getAd.
    */
   private UnifiedInterstitialAD interstitialAd;
 
@@ -64,8 +65,8 @@ public final class TencentFullscreenAd extends RewardVideoAdFactory {
     if (isClosed()) {
       return;
     }
-    // The previous SDK ad is closed and destroyed before a new one replaces it, so at most one
-    // stays live per loader.
+    // A previous SDK ad not yet handed to a holder is closed and destroyed before a new one
+    // replaces it, so at most one undelivered ad stays live per loader.
     UnifiedInterstitialAD previous = this.interstitialAd;
     if (previous != null) {
       previous.close();
@@ -92,7 +93,15 @@ public final class TencentFullscreenAd extends RewardVideoAdFactory {
             // The holder is stored before notifying, so later SDK events reach whatever listener
             // the caller binds to it.
             this.holder = newHolder;
+            // The holder now owns the SDK ad, so a later load leaves it alone.
+            TencentFullscreenAd.this.interstitialAd = null;
             dispatchLoaded(owner, loadCallback, (RewardVideoAdData)newHolder);
+          } else {
+            UnifiedInterstitialAD stale = TencentFullscreenAd.getAd(TencentFullscreenAd.this);
+            if (stale != null) {
+              stale.destroy();
+              TencentFullscreenAd.this.interstitialAd = null;
+            }
           }
 
         } catch (Throwable thrown) {
