@@ -156,7 +156,9 @@ public final class TextFileUtils {
                name = path.substring(path.lastIndexOf("/") + 1);
                Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
             } else {
-               name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+               int start = path.lastIndexOf("/") + 1;
+               int dot = path.lastIndexOf(".");
+               name = path.substring(start, dot < start ? path.length() : dot);
                Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             }
 
