@@ -67,6 +67,10 @@ public final class TextOverlayFx extends BaseRenderer {
             GLES20.glDeleteProgram(program);
             program = 0;
         }
+        if (textureIds[0] != 0) {
+            GLES20.glDeleteTextures(1, textureIds, 0);
+            textureIds[0] = 0;
+        }
         vertexBuffer = null;
     }
 
