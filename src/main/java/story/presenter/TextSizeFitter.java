@@ -104,7 +104,7 @@ public final class TextSizeFitter {
                 lastBest = upper;
             }
         }
-        return minTextSize + lastBest * delta;
+        return minTextSize + Math.max(lastBest, 0) * delta;
     }
 
     private CharSequence text = "";
