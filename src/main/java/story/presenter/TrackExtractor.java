@@ -29,6 +29,9 @@ public final class TrackExtractor {
                 mediaExtractor.setDataSource(path);
             }
         } catch (Exception unused) {
+            if (this.extractor != null) {
+                this.extractor.release();
+            }
             this.extractor = null;
         }
     }
