@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Ref;
  */
 public final class TwirlTransitionFilter extends GlTransitionBase {
     private int[] framebufferIds = new int[1];
+    private boolean framebufferSaved;
     private int[] framebuffers = new int[2];
     private TwirlProgramHolder programHolder = new TwirlProgramHolder();
     private int[] textures = new int[2];
@@ -26,18 +27,25 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
     public void release() {
         // Needs setupProgram to have run first, since the holder's program is read here.
         GlUtils.deleteProgram(Integer.valueOf(this.programHolder.getProgramId()));
+        // Free the offscreen framebuffers and textures used for drawing
+        GLES20.glDeleteFramebuffers(2, this.framebuffers, 0);
+        GLES20.glDeleteTextures(2, this.textures, 0);
+        this.framebuffers = new int[2];
+        this.textures = new int[2];
         // Restore the framebuffer that was bound before the first draw
-        if (this.framebufferIds[0] != 0) {
+        if (this.framebufferSaved) {
+            this.framebufferSaved = false;
             GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
         }
     }
 
     @Override
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
-        // The binding on entry (GL_FRAMEBUFFER_BINDING) is saved once. A saved value of 0 is read
-        // again on every frame, and release never rebinds it.
-        if (this.framebufferIds[0] == 0) {
+        // The binding on entry (GL_FRAMEBUFFER_BINDING) is saved once, on the first frame, and
+        // release rebinds it.
+        if (!this.framebufferSaved) {
             GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.framebufferIds));
+            this.framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.framebuffers, this.textures);
         Vec2 vec2 = new Vec2(renderContext.comingInVideoFrame.width, renderContext.comingInVideoFrame.height);
