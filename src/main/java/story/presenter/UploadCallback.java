@@ -128,7 +128,9 @@ public class UploadCallback implements Callback, CutoutCallback {
         if (call.isCanceled()) {
             return;
         }
-        activeCall = null;
+        if (activeCall == call) {
+            activeCall = null;
+        }
         if (listener != null) {
             // 499 covers every local failure, whether from the network or from parsing.
             listener.onError(499, e.getMessage());
@@ -141,11 +143,14 @@ public class UploadCallback implements Callback, CutoutCallback {
             return;
         }
         FilterInputStream stream = null;
-        activeCall = null;
+        if (activeCall == call) {
+            activeCall = null;
+        }
         try {
             ResponseBody responseBody = response.body();
 
             CountingInputStream countIs = new CountingInputStream(responseBody.byteStream());
+            stream = countIs;
             FilterInputStream is;
             // The body is expected to be raw deflate data, optionally wrapped in gzip. The gzip
             // layer is removed first and the deflate layer second.
