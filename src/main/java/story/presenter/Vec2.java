@@ -51,6 +51,13 @@ public final class Vec2 {
       return equal;
    }
 
+   @Override
+   public int hashCode() {
+      double hx = this.x == 0.0D ? 0.0D : this.x;
+      double hy = this.y == 0.0D ? 0.0D : this.y;
+      return 31 * Double.hashCode(hx) + Double.hashCode(hy);
+   }
+
    public static final class Vec2Companion {
       private Vec2Companion() {
       }
