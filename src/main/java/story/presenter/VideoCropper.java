@@ -116,7 +116,14 @@ public final class VideoCropper implements Muxer.MuxerListener {
         // Decoding only begins when the drawer's SurfaceTexture becomes available.
         setupDrawer(width, height, textureVertexData);
 
-        setupRenderer(width, height, containSize, minScale);
+        if (!setupRenderer(width, height, containSize, minScale)) {
+            stop();
+            CropCallback2 callback = listener;
+            if (callback != null) {
+                callback.onStop("encoder surface is null");
+            }
+            return;
+        }
         CropCallback2 callback = listener;
         if (callback != null) {
             callback.onStart();
@@ -221,7 +228,7 @@ public final class VideoCropper implements Muxer.MuxerListener {
         }
     }
 
-    private void setupRenderer(int width, int height, int containSize, int minScale) {
+    private boolean setupRenderer(int width, int height, int containSize, int minScale) {
         Muxer currentMuxer = this.muxer;
         if (currentMuxer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("avMuxer");
@@ -245,6 +252,9 @@ public final class VideoCropper implements Muxer.MuxerListener {
         videoEncoder = this.renderer;
         Intrinsics.checkNotNull(videoEncoder);
         Surface input = videoEncoder.getInputSurface();
+        if (input == null) {
+            return false;
+        }
         this.glView.setSurface(input, width, height);
 
         videoEncoder = this.renderer;
@@ -270,7 +280,7 @@ public final class VideoCropper implements Muxer.MuxerListener {
         if (videoEncoder != null) {
             videoEncoder.run();
         }
-
+        return true;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package story.presenter;
 
-import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.util.Log;
@@ -84,15 +83,9 @@ public final class VideoEncoder extends AsyncEncoder {
     }
 
     /**
-     * When createInputSurface failed, each call returns a new Surface on its own SurfaceTexture,
-     * one not connected to the codec.
+     * Null when createInputSurface failed.
      */
     public final Surface getInputSurface() {
-        if (this.inputSurface == null) {
-            return new Surface(new SurfaceTexture(100));
-        }
-        Surface surface = this.inputSurface;
-        Intrinsics.checkNotNull(surface);
-        return surface;
+        return this.inputSurface;
     }
 }
