@@ -45,11 +45,12 @@ private fun getFileName(templateUrl: String): String {
 // Last path segment of the URL without its extension; blank input is returned unchanged.
 private fun getFileBaseName(templateUrl: String): String {
     return if (templateUrl.isNotBlank()) {
-        // The last segment needs a dot, or the end index falls before the start and substring
-        // throws; "a/b/tpl.zip" gives "tpl".
+        // A last segment without a dot is kept whole; "a/b/tpl.zip" gives "tpl".
+        val start = templateUrl.lastIndexOf("/") + 1
+        val dot = templateUrl.lastIndexOf(".")
         templateUrl.substring(
-            templateUrl.lastIndexOf("/") + 1,
-            templateUrl.lastIndexOf(".")
+            start,
+            if (dot >= start) dot else templateUrl.length
         )
     } else templateUrl
 }
