@@ -91,7 +91,9 @@ public class VintageGroupFilter extends FilterGroup {
         // fuzziness goes to the blur stage and contrast, brightness and saturation to the tone
         // curve. Other keys are ignored.
         if (key.equals(FilterKeys.fuzziness)) {
-            fuzzyFilter.setParameter(key, value);
+            if (fuzzyFilter != null) {
+                fuzzyFilter.setParameter(key, value);
+            }
         } else if (key.equals(FilterKeys.contrast)) {
             colorFilter.setParameter(key, value);
         } else if (key.equals(FilterKeys.brightness)) {
