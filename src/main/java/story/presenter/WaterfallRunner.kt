@@ -60,8 +60,8 @@ class WaterfallRunner(
 
   private val loadedLock = Mutex()
   private suspend fun isLoaded(): Boolean = loadedLock.withLock { loaded }
-  private suspend fun setLoaded() {
-    loadedLock.withLock { loaded = true }
+  private suspend fun trySetLoaded(): Boolean = loadedLock.withLock {
+    if (loaded) false else { loaded = true; true }
   }
 
   private val cancelledLock = Mutex()
@@ -113,7 +113,7 @@ class WaterfallRunner(
           currentParallelIndex = parallelIndex,
           maxParallelIndex = parallelAdnList.size,
           adn = parallelAdn,
-          timeoutInSeconds = serialTimeout,
+          timeoutInSeconds = serialTimeout / 1000,
           strategyId = strategy.strategyId,
           strategyVersionCode = strategy.strategyVersionCode
         )
@@ -146,8 +146,7 @@ class WaterfallRunner(
     // State and report are still recorded after cancel; only the callback is skipped.
     if (isCancelled()) return
     // First success wins; later successes still update state and report but never call back.
-    if (isLoaded()) return
-    setLoaded()
+    if (!trySetLoaded()) return
     invokeSuccessCallback(result, false)
   }
 
@@ -200,8 +199,7 @@ class WaterfallRunner(
     // 在被取消之后其实不用处理任何回调了
     if (isCancelled()) return
     if (isFailed()) return
-    if (isLoaded()) return
-    setLoaded()
+    if (!trySetLoaded()) return
     invokeSuccessCallback(result, true)
   }
 
