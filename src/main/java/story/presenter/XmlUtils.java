@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,7 +34,7 @@ public final class XmlUtils {
      * <p>Lines are joined without line separators.</p>
      *
      * @param path The path to the file to be read.
-     * @return The content of the file as a string, or null if the file could not be opened.
+     * @return The content of the file as a string, or null if the file could not be read.
      */
     public static final String readFileToString(String path) {
         StringBuilder stringBuilder = null;
@@ -50,6 +51,8 @@ public final class XmlUtils {
             }
             bufferedReader.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            stringBuilder = null;
         }
 
         if (inputStream != null) {
@@ -105,12 +108,12 @@ public final class XmlUtils {
 
         try {
             Transformer trans = factory.newTransformer();
-            trans.setOutputProperty("encoding", "GB23121");
+            trans.setOutputProperty("encoding", "UTF-8");
             ByteArrayOutputStream bw = new ByteArrayOutputStream();
             Source source = new DOMSource((Node) doc);
             Result result = new StreamResult((OutputStream) bw);
             trans.transform(source, result);
-            strWriter2 = bw.toString();
+            strWriter2 = new String(bw.toByteArray(), Charset.forName("UTF-8"));
         } catch (TransformerException e) {
             e.printStackTrace();
         }
