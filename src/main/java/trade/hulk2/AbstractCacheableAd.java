@@ -29,12 +29,15 @@ abstract public class AbstractCacheableAd implements AdCache {
         // 正在加载或已有可用广告时不重复加载
         boolean isLoading;
         synchronized (this) {
-            isLoading = loading.get();
+            isLoading = loading.getAndSet(/* newValue = */ true);
         }
         if (isLoading) {
             return;
         }
         if (isReady()) {
+            synchronized (this) {
+                loading.set(/* newValue = */ false);
+            }
             return;
         }
         synchronized (this) {
