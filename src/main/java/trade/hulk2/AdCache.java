@@ -42,13 +42,19 @@ public interface AdCache {
         }
 
         /**
-         * The first lookup takes no lock. On a miss the lock is taken and the map is checked
+         * The first lookup holds the lock only briefly. On a miss the lock is taken and the map is checked
          * again, so two callers asking for one key get one instance. Only SplashCacheableAd is
          * returned; any other class stored under the key raises IllegalArgumentException.
          */
         public final SplashCacheableAd getOrCreate(WrappedValue key) {
             Intrinsics.checkNotNullParameter(key, "key");
-            Object cached = CacheCompanion.getCacheMap(this).get(key);
+            Object cached;
+            cacheLock.lock();
+            try {
+                cached = CacheCompanion.getCacheMap(this).get(key);
+            } finally {
+                cacheLock.unlock();
+            }
             if (cached == null) {
                 cacheLock.lock();
                 try {
