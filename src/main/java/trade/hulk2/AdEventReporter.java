@@ -42,7 +42,7 @@ public final class AdEventReporter implements AdEventListener {
         // the ad, so it is notified twice per event.
         trade.hulk2.AdEventListener adEventListener2 = this.listener;
         if (adEventListener2 instanceof trade.hulk2.AdListenerAdapter) {
-            ((trade.hulk2.AdListenerAdapter) adEventListener2).onAdStart(this.ad);
+            ((trade.hulk2.AdListenerAdapter) adEventListener2).onAdDismissed(this.ad);
         }
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * here.
  */
 abstract public class AdListenerAdapter implements AdEventListener {
-    public void onAdStart(MediationAd ad) {
+    public void onAdDismissed(MediationAd ad) {
         Intrinsics.checkNotNullParameter(ad, "ad");
     }
 
