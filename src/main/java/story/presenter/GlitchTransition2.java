@@ -276,6 +276,9 @@ public final class GlitchTransition2 extends TransitionRenderer {
         if (transitions.size() == shaderSources.size()) {
             return true;
         }
+        for (ShaderProgram built : transitions) {
+            android.opengl.GLES20.glDeleteProgram(built.getProgramId());
+        }
         transitions.clear();
         for (String shaderSources : shaderSources) {
             final ShaderProgram program = buildProgram(shaderSources);
