@@ -178,6 +178,15 @@ public class MultiPassTransition extends TransitionRenderer {
 
     }
 
+    private void deletePrograms(List<ShaderProgram> programs) {
+        for (ShaderProgram p : programs) {
+            if (p.getProgramId() != 0) {
+                GLES20.glDeleteProgram(p.getProgramId());
+            }
+        }
+        programs.clear();
+    }
+
     /**
      * Draws one full-screen quad with program into targetTexId, which is attached to whichever
      * framebuffer is currently bound. The incoming source goes on texture unit 0 and the outgoing
@@ -305,7 +314,7 @@ public class MultiPassTransition extends TransitionRenderer {
             }
         }
 
-        this.goingPrograms.clear();
+        this.deletePrograms(this.goingPrograms);
         Iterator shaderIterator = this.goingFragmentShaders.iterator();
 
         while (shaderIterator.hasNext()) {
@@ -316,7 +325,7 @@ public class MultiPassTransition extends TransitionRenderer {
             }
         }
 
-        this.incomingPrograms.clear();
+        this.deletePrograms(this.incomingPrograms);
         shaderIterator = this.incomingFragmentShaders.iterator();
 
         while (shaderIterator.hasNext()) {
@@ -327,6 +336,9 @@ public class MultiPassTransition extends TransitionRenderer {
             }
         }
 
+        if (this.mixProgram != null && this.mixProgram.getProgramId() != 0) {
+            GLES20.glDeleteProgram(this.mixProgram.getProgramId());
+        }
         this.mixProgram = this.buildProgram(this.mixFragmentShader);
         return this.goingPrograms.size() == this.goingFragmentShaders.size()
                 && this.incomingPrograms.size() == this.incomingFragmentShaders.size()
