@@ -48,7 +48,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
             "        #define texCoord inCommingTexCoord\n" +
             "        void main()\n" +
             "        {\n" +
-            "            vec4 color1 = texture2D(goingSampler,texCoord);\n" +
+            "            vec4 color1 = texture2D(goingSampler,outGoingTexCoord);\n" +
             "            vec4 color2 = texture2D(inComingsampler,texCoord);\n" +
             "            gl_FragColor = mix(color1,color2,progress);\n" +
             "        }\n" +
@@ -359,6 +359,9 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
     private boolean ensurePrograms() {
         if (this.programs.size() == this.shaderSources.size()) {
             return true;
+        }
+        for (ShaderProgram built : this.programs) {
+            GLES20.glDeleteProgram(built.getProgramId());
         }
         this.programs.clear();
         Iterator it = this.shaderSources.iterator();
