@@ -62,11 +62,7 @@ public final class GlitchTransition2 extends TransitionRenderer {
 
     @Override
     public void onCleanup() {
-        for (ShaderProgram shaderProgram : transitions) {
-            if (shaderProgram.getProgramId() != 0) {
-                android.opengl.GLES20.glDeleteProgram(shaderProgram.getProgramId());
-            }
-        }
+        deletePrograms();
         deleteFramebufferAndTexture(firstFramebuffer, firstTexture);
         deleteFramebufferAndTexture(secondFramebuffer, secondTexture);
         // Deleting the framebuffers left framebuffer 0 bound; this restores the binding captured
@@ -268,6 +264,14 @@ public final class GlitchTransition2 extends TransitionRenderer {
     }
 
 
+    private void deletePrograms() {
+        for (ShaderProgram shaderProgram : transitions) {
+            if (shaderProgram.getProgramId() != 0) {
+                android.opengl.GLES20.glDeleteProgram(shaderProgram.getProgramId());
+            }
+        }
+    }
+
     /**
      * All-or-nothing: returns true only when every source has a linked program. Any failure leaves
      * a shorter list, so the next call clears it and rebuilds all of them.
@@ -276,9 +280,7 @@ public final class GlitchTransition2 extends TransitionRenderer {
         if (transitions.size() == shaderSources.size()) {
             return true;
         }
-        for (ShaderProgram built : transitions) {
-            android.opengl.GLES20.glDeleteProgram(built.getProgramId());
-        }
+        deletePrograms();
         transitions.clear();
         for (String shaderSources : shaderSources) {
             final ShaderProgram program = buildProgram(shaderSources);

@@ -59,23 +59,8 @@ public class MultiPassTransition extends TransitionRenderer {
 
     @Override
     public void onCleanup() {
-        Iterator iterator = this.goingPrograms.iterator();
-
-        while (iterator.hasNext()) {
-            ShaderProgram it = (ShaderProgram) iterator.next();
-            if (it.getProgramId() != 0) {
-                GLES20.glDeleteProgram(it.getProgramId());
-            }
-        }
-
-        iterator = this.incomingPrograms.iterator();
-
-        while (iterator.hasNext()) {
-            ShaderProgram program = (ShaderProgram) iterator.next();
-            if (program.getProgramId() != 0) {
-                GLES20.glDeleteProgram(program.getProgramId());
-            }
-        }
+        this.deletePrograms(this.goingPrograms);
+        this.deletePrograms(this.incomingPrograms);
 
         if (this.mixProgram != null && this.mixProgram.getProgramId() != 0) {
             GLES20.glDeleteProgram(this.mixProgram.getProgramId());
@@ -90,8 +75,6 @@ public class MultiPassTransition extends TransitionRenderer {
             GLES20.glBindFramebuffer(36160, this.outputFramebuffer[0]);
         }
 
-        this.goingPrograms.clear();
-        this.incomingPrograms.clear();
         this.vertexBuffer = null;
     }
 

@@ -165,13 +165,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
 
     @Override
     public void onCleanup() {
-        Iterator it = this.programs.iterator();
-        while (it.hasNext()) {
-            ShaderProgram program = (ShaderProgram) it.next();
-            if (program.getProgramId() != 0) {
-                GLES20.glDeleteProgram(program.getProgramId());
-            }
-        }
+        this.deletePrograms();
         releaseFramebuffer(this.framebuffer, this.texture);
         // Rebinds the framebuffer captured at the first render. This is skipped if it was never
         // captured or was 0.
@@ -352,6 +346,16 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         }
     }
 
+    private void deletePrograms() {
+        Iterator it = this.programs.iterator();
+        while (it.hasNext()) {
+            ShaderProgram program = (ShaderProgram) it.next();
+            if (program.getProgramId() != 0) {
+                GLES20.glDeleteProgram(program.getProgramId());
+            }
+        }
+    }
+
     /**
      * Returns true only when there is one program per source. After a partial build it returns
      * false, and the next call clears the list and rebuilds everything.
@@ -360,9 +364,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         if (this.programs.size() == this.shaderSources.size()) {
             return true;
         }
-        for (ShaderProgram built : this.programs) {
-            GLES20.glDeleteProgram(built.getProgramId());
-        }
+        this.deletePrograms();
         this.programs.clear();
         Iterator it = this.shaderSources.iterator();
         while (it.hasNext()) {
