@@ -133,7 +133,10 @@ open class AdManager {
                 mStrategy = strategy
                 val waterfallInfos = strategy.waterfall
                 mSerialSize = waterfallInfos.size
-                if (mSerialSize <= 0) throw IllegalArgumentException("serialSize == 0")
+                if (mSerialSize <= 0) {
+                    this@AdManager.dispatchLoadResult(null)
+                    return@launch
+                }
                 AdFlowLogger.logDetails(
                     mSessionId,
                     mAdPositionIdCollection.requireId(),

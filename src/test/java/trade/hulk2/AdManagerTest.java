@@ -67,4 +67,12 @@ public class AdManagerTest {
         assertEquals(true, load.finished);
         assertEquals("500", SplashAdActivityTest.lastEvent(84029301).getString("result_code_s")); // the load-result report
     }
+
+    /** the server lists no network for this position, so its strategy has no tier */
+    @Test
+    public void aStrategyWithoutTiersFinishesWithoutAnAd() {
+        WaterfallLoad load = WaterfallLoad.of(SplashAdActivityTest.startToHome().get(), "unlisted");
+        assertNull(load.winner);
+        assertEquals(true, load.finished);
+    }
 }
