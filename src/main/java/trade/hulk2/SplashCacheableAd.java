@@ -144,6 +144,9 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         this$0.setPendingAction(null);
         manager.setMainLoadListener((Function0) null);
         manager.setLowEcpmFailureListener((Function0) null);
+        if ($noName_0 != null) {
+            $noName_0.deleteObservers();
+        }
 
         // 检查有无可用的广告
         MediationAd n = manager.consumeAd();
