@@ -13,6 +13,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.google.gson.reflect.TypeToken
+import retrofit2.Call
 
 class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), MusicPlayListener<V> {
 
@@ -203,7 +204,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
     /**
      * page is the server cursor; first-page queries pass 0.
      */
-    private fun buildPageRequest(page: Int, type: Int, story: Story): NetCall<String> {
+    private fun buildPageRequest(page: Int, type: Int, story: Story): Call<String> {
         return NetApi.instance.searchTemplateByFilter(
             page,
             pageSize,

@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import java.io.IOException
 import java.lang.reflect.Type
+import retrofit2.Call
 
 class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMoreView<V> {
 
@@ -51,7 +52,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
         subjectId: Long,
         isPartListStory: Boolean?,
         stories: MutableList<Story>?
-    ): NetCall<String> {
+    ): Call<String> {
         return NetApi.instance.getSubjectStoryList(page, size, subjectId)
     }
 

@@ -1,7 +1,7 @@
 package com.garrilia.story.base.net;
 
 import kotlin.jvm.internal.Intrinsics;
-import story.presenter.NetCall;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public final class NetApi {
 
     public static final NetApi instance;
 
-    public final NetCall<String> getTemplateDetail(long templateId) throws JSONException {
+    public final Call<String> getTemplateDetail(long templateId) throws JSONException {
 
         JSONObject json = new JSONObject();
         // The body here is {"templateId":<id>} with no editorVersion field.
@@ -26,7 +26,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/v4/story/template/detail", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getClassifyList(int cStartFrom, int cNum, int tNum) throws JSONException {
+    public final Call<String> getClassifyList(int cStartFrom, int cNum, int tNum) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("c_startFrom", cStartFrom);
@@ -41,7 +41,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/v4/story/classify/list", busApiForJson, false, false);
     }
 
-    public final NetCall<String> getSubjectList(int startFrom, int num) throws JSONException {
+    public final Call<String> getSubjectList(int startFrom, int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -52,7 +52,7 @@ public final class NetApi {
         return this.requestPrimary("/api/subject/list", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getEpgChannelList(int startFrom, int num) throws JSONException {
+    public final Call<String> getEpgChannelList(int startFrom, int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -63,7 +63,7 @@ public final class NetApi {
         return this.requestPrimary("/api/epg/channel/list", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getEpgChannelStoryList(int startFrom, int num, long epgSchedulingChannelReId) throws JSONException {
+    public final Call<String> getEpgChannelStoryList(int startFrom, int num, long epgSchedulingChannelReId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -75,7 +75,7 @@ public final class NetApi {
         return this.requestPrimary("/api/epg/channel/story/list", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getTemplateList(int startFrom, int num, long classifyId) throws JSONException {
+    public final Call<String> getTemplateList(int startFrom, int num, long classifyId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -87,7 +87,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/v4/story/template/list", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getSubjectStoryList(int startFrom, int num, long subjectId) throws JSONException {
+    public final Call<String> getSubjectStoryList(int startFrom, int num, long subjectId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -100,7 +100,7 @@ public final class NetApi {
     }
 
 
-    public final NetCall<String> getRecommendTemplates(int startFrom, int num) throws JSONException {
+    public final Call<String> getRecommendTemplates(int startFrom, int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -111,7 +111,7 @@ public final class NetApi {
         return this.requestPrimary("/api/story/template/operate/recommend", busApiForJson, true, false);
     }
 
-    public final NetCall<String> getCutTemplateList(int startInteger, int num) throws JSONException {
+    public final Call<String> getCutTemplateList(int startInteger, int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startInteger);
@@ -126,7 +126,7 @@ public final class NetApi {
      * Declares no checked exception: a JSONException is rethrown through sneakyThrow, so callers
      * get it without a throws clause.
      */
-    public final NetCall<String> getResourceList(int type) {
+    public final Call<String> getResourceList(int type) {
         try {
             JSONObject json = new JSONObject();
             json.put("type", type);
@@ -139,7 +139,7 @@ public final class NetApi {
     }
 
 
-    public final NetCall<String> getFeedPage(int pageSize) throws JSONException {
+    public final Call<String> getFeedPage(int pageSize) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("pageSize", pageSize);
@@ -155,7 +155,7 @@ public final class NetApi {
     /**
      * The JSON arguments are nested whole in the body, not merged into it.
      */
-    public final NetCall<String> getRecommendStory(JSONObject shortTerm, JSONObject longTerm, JSONObject latest, JSONArray consumed, String str, int tabId) throws JSONException {
+    public final Call<String> getRecommendStory(JSONObject shortTerm, JSONObject longTerm, JSONObject latest, JSONArray consumed, String str, int tabId) throws JSONException {
 
         Intrinsics.checkNotNullParameter(shortTerm, "shortTerm");
         Intrinsics.checkNotNullParameter(longTerm, "longTerm");
@@ -178,7 +178,7 @@ public final class NetApi {
     }
 
 
-    public final NetCall<String> getCollectList(int startFrom, int num) throws JSONException {
+    public final Call<String> getCollectList(int startFrom, int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("startFrom", startFrom);
@@ -192,7 +192,7 @@ public final class NetApi {
     }
 
 
-    public final NetCall<String> addCollect(long bizId) throws JSONException {
+    public final Call<String> addCollect(long bizId) throws JSONException {
 
         JSONObject json = new JSONObject();
         // bizType is fixed at 5 for both add and clear, so only bizId varies.
@@ -204,7 +204,7 @@ public final class NetApi {
         return this.requestPrimary("/v1/collect/add", busApiForJson, true, true);
     }
 
-    public final NetCall<String> clearCollect(long bizId) throws JSONException {
+    public final Call<String> clearCollect(long bizId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("bizType", 5);
@@ -215,7 +215,7 @@ public final class NetApi {
         return this.requestPrimary("/v1/collect/clear", busApiForJson, true, true);
     }
 
-    public final NetCall<String> searchTemplate(int startFrom, int num, String content, long ver) throws JSONException {
+    public final Call<String> searchTemplate(int startFrom, int num, String content, long ver) throws JSONException {
 
         Intrinsics.checkNotNullParameter(content, "word");
 
@@ -231,7 +231,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/story/template/search", busApiForJson, true, false);
     }
 
-    public final NetCall<String> suggestTemplate(String content, int num) throws JSONException {
+    public final Call<String> suggestTemplate(String content, int num) throws JSONException {
 
         Intrinsics.checkNotNullParameter(content, "word");
 
@@ -244,7 +244,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/story/template/suggest", busApiForJson, false, false);
     }
 
-    public final NetCall<String> searchWord(int num) throws JSONException {
+    public final Call<String> searchWord(int num) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("num", num);
@@ -253,7 +253,7 @@ public final class NetApi {
         return this.requestPrimary("/api/search/word/list", busApiForJson, false, false);
     }
 
-    public final NetCall<String> smartMatchTemplate(JSONArray images, JSONObject shortTerm, JSONObject longTerm, JSONObject latest) throws JSONException {
+    public final Call<String> smartMatchTemplate(JSONArray images, JSONObject shortTerm, JSONObject longTerm, JSONObject latest) throws JSONException {
 
         Intrinsics.checkNotNullParameter(images, "images");
         Intrinsics.checkNotNullParameter(shortTerm, "shortTerm");
@@ -272,7 +272,7 @@ public final class NetApi {
         return this.requestPrimary("/cut/story/template/smart/match", busApiForJson, false, false);
     }
 
-    public final NetCall<String> getBannerInfo(int type) {
+    public final Call<String> getBannerInfo(int type) {
         try {
             JSONObject json = new JSONObject();
             json.put("bannerType", type);
@@ -285,14 +285,14 @@ public final class NetApi {
         }
     }
 
-    public final NetCall<String> getMusicClassifyList() {
+    public final Call<String> getMusicClassifyList() {
         // The body is the empty object "{}".
         String busApiForJson = new JSONObject().toString();
         Intrinsics.checkNotNullExpressionValue(busApiForJson, "json.toString()");
         return this.requestPrimary("/music/template/classify/list", busApiForJson, false, false);
     }
 
-    public final NetCall<String> getMusicTemplateList(int startFrom, int num, long classifyId) throws JSONException {
+    public final Call<String> getMusicTemplateList(int startFrom, int num, long classifyId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("classifyId", classifyId);
@@ -303,7 +303,7 @@ public final class NetApi {
         return this.requestPrimary("/music/template/list", busApiForJson, false, false);
     }
 
-    public final NetCall<String> getStickerList(int startFrom, int num, long classifyId) throws JSONException {
+    public final Call<String> getStickerList(int startFrom, int num, long classifyId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("classifyId", classifyId);
@@ -317,7 +317,7 @@ public final class NetApi {
     /**
      * With a null subjectId, JSONObject.put removes the key, so the body is {"editorVersion":8}.
      */
-    public final NetCall<String> getSubjectDetail(Long subjectId) throws JSONException {
+    public final Call<String> getSubjectDetail(Long subjectId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("subjectId", subjectId);
@@ -330,7 +330,7 @@ public final class NetApi {
     /**
      * A null subjectId leaves the body as "{}".
      */
-    public final NetCall<String> subscribeSubject(Long subjectId) throws JSONException {
+    public final Call<String> subscribeSubject(Long subjectId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("subjectId", subjectId);
@@ -339,7 +339,7 @@ public final class NetApi {
         return this.requestPrimary("/api/subject/subscribe/doScribe", busApiForJson, true, true);
     }
 
-    public final NetCall<String> unsubscribeSubject(Long subjectId) throws JSONException {
+    public final Call<String> unsubscribeSubject(Long subjectId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("subjectId", subjectId);
@@ -348,7 +348,7 @@ public final class NetApi {
         return this.requestPrimary("/api/subject/subscribe/cancelScribe", busApiForJson, true, true);
     }
 
-    public final NetCall<String> addVipInfo(long startInteger, long second) throws JSONException {
+    public final Call<String> addVipInfo(long startInteger, long second) throws JSONException {
 
         JSONObject json = new JSONObject();
         // Both values are sent as given, with no check that the start comes before the end.
@@ -359,7 +359,7 @@ public final class NetApi {
         return this.requestPrimary("/user/api/info/addInfo", busApiForJson, true, true);
     }
 
-    public final NetCall<String> getTemplateRecommendRule(long templateId) throws JSONException {
+    public final Call<String> getTemplateRecommendRule(long templateId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("templateId", templateId);
@@ -369,7 +369,7 @@ public final class NetApi {
         return this.requestPrimary("/api/story/template/recommendation/rule", busApiForJson, false, false);
     }
 
-    public final NetCall<String> checkChangeFaceResult(String id) throws JSONException {
+    public final Call<String> checkChangeFaceResult(String id) throws JSONException {
 
         Intrinsics.checkNotNullParameter(id, "id");
 
@@ -382,7 +382,7 @@ public final class NetApi {
         return this.requestPrimary("/v2/camera/changeface/record/result", busApiForJson, false, false);
     }
 
-    public final NetCall<String> searchTemplateByFilter(int startFrom, int num, int searchType, int fragmentMin, int fragmentMax, long duration, String filterUserId) throws JSONException {
+    public final Call<String> searchTemplateByFilter(int startFrom, int num, int searchType, int fragmentMin, int fragmentMax, long duration, String filterUserId) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("num", num);
@@ -409,7 +409,7 @@ public final class NetApi {
     /**
      * Goods and purchase requests go to the stream host through requestSecondary.
      */
-    public final NetCall<String> getGoods(String appId) throws JSONException {
+    public final Call<String> getGoods(String appId) throws JSONException {
 
         Intrinsics.checkNotNullParameter(appId, "appId");
 
@@ -423,13 +423,13 @@ public final class NetApi {
     /**
      * request is already a JSON string and is sent unchanged.
      */
-    public final NetCall<String> buy(String request) {
+    public final Call<String> buy(String request) {
 
         Intrinsics.checkNotNullParameter(request, "requestJson");
         return this.requestSecondary("/stream/v2/buy", request, true, false);
     }
 
-    public final NetCall<String> hasPurchased(String userId, String busApiForJson) {
+    public final Call<String> hasPurchased(String userId, String busApiForJson) {
 
         Intrinsics.checkNotNullParameter(userId, "userId");
         Intrinsics.checkNotNullParameter(busApiForJson, "requestJson");
@@ -437,18 +437,18 @@ public final class NetApi {
         return this.requestSecondary(Intrinsics.stringPlus("/stream/v3/has/", (Object) userId), busApiForJson, true, false);
     }
 
-    public final NetCall<String> getOrderList(String request) {
+    public final Call<String> getOrderList(String request) {
 
         Intrinsics.checkNotNullParameter(request, "requestJson");
         return this.requestSecondary("/stream/v1/orderList", request, false, false);
     }
 
-    private final NetCall<String> requestPrimary(String api, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
+    private final Call<String> requestPrimary(String api, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
         // Routes to NetClient.requestMain, which picks the base URL from the path.
         return NetClient.Companion.getInstance().requestMain(api, busApiForJson, isEncrypted, busTestObserver);
     }
 
-    private final NetCall<String> requestSecondary(String api, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
+    private final Call<String> requestSecondary(String api, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
         return NetClient.Companion.getInstance().requestAlternate(api, busApiForJson, isEncrypted, busTestObserver);
     }
 

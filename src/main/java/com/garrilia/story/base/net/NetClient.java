@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import story.presenter.NetCall;
+import retrofit2.Call;
 import kotlin.text.StringsKt;
 
 /**
@@ -34,7 +34,7 @@ public final class NetClient {
         this();
     }
 
-    public final NetCall<String> requestMain(String path, String json, boolean isEncrypted, boolean isPost) {
+    public final Call<String> requestMain(String path, String json, boolean isEncrypted, boolean isPost) {
         String relativePath;
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(json, "json");
@@ -59,7 +59,7 @@ public final class NetClient {
         return this.service.fetch(url, json, isEncrypted, isPost);
     }
 
-    public final NetCall<String> requestAlternate(String apio, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
+    public final Call<String> requestAlternate(String apio, String busApiForJson, boolean isEncrypted, boolean busTestObserver) {
 
         Intrinsics.checkNotNullParameter(apio, "path");
         Intrinsics.checkNotNullParameter(busApiForJson, "json");

@@ -34,7 +34,6 @@ import story.presenter.ChannelInfo
 import story.presenter.CookieUtils
 import story.presenter.FileUtils
 import story.presenter.Md5Utils
-import story.presenter.NetCall
 import story.presenter.SignException
 
 class RetrofitHelper private constructor(){
@@ -306,7 +305,6 @@ class RetrofitHelper private constructor(){
 			.client(httpClient)
 			.addConverterFactory(ScalarsConverterFactory.create())
 			.addConverterFactory(GsonConverterFactory.create(gson))
-			.addCallAdapterFactory(NetCall.Factory.create())
 			.baseUrl(AdIds.getBaseUrl())
 			.build()
 	}

@@ -18,8 +18,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import defPackage.Host;
+import retrofit2.Call;
 import story.presenter.AccountStore;
-import story.presenter.NetCall;
 import story.server.ServerRule;
 import story.server.StoryServer;
 
@@ -29,7 +29,7 @@ public class NetApiTest {
     public ServerRule server = new ServerRule();
 
     /** runs the call off the main thread, as the presenters do, while the main looper goes on */
-    private static JSONObject answer(NetCall<String> call) throws Exception {
+    private static JSONObject answer(Call<String> call) throws Exception {
         FutureTask<retrofit2.Response<String>> task = new FutureTask<>(call::execute);
         new Thread(task).start();
         Host.until(task::isDone);
