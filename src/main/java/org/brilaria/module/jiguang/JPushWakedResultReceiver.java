@@ -37,6 +37,6 @@ public class JPushWakedResultReceiver extends WakedResultReceiver {
             org.alex.analytics.a.a("security").a(67244405, args);
         }
 
-        if (org.brilaria.module.b.a()) Log.d("Clean.JPushWakedResultReceiver", "onWaked: type = " + wakeType + ",wakeStatus=" + wakeStatus);
+        if (org.brilaria.module.CleanLogger.isDebug()) Log.d("Clean.JPushWakedResultReceiver", "onWaked: type = " + wakeType + ",wakeStatus=" + wakeStatus);
     }
 }

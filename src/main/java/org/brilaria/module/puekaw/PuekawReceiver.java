@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.sdk.plus.WakedResultReceiver;
 
-import org.brilaria.module.b;
+import org.brilaria.module.CleanLogger;
 
 /**
  * Reports every com.sdk.plus wake to analytics under the JPush event id, with no gate and an empty
@@ -26,8 +26,8 @@ public class PuekawReceiver extends WakedResultReceiver {
             wakeStatus = "0";
         }
 
-        if (b.a()) {
-            Log.d(b.a(PuekawReceiver.class.getSimpleName()), b.b("onWaked: ,wakeStatus=" + wakeStatus));
+        if (CleanLogger.isDebug()) {
+            Log.d(CleanLogger.getTag(PuekawReceiver.class.getSimpleName()), CleanLogger.getMessage("onWaked: ,wakeStatus=" + wakeStatus));
             Toast.makeText(context, "个推看护完成", Toast.LENGTH_SHORT).show();
         }
 
@@ -37,11 +37,11 @@ public class PuekawReceiver extends WakedResultReceiver {
         args.putString("container_s", wakeStatus);
         org.alex.analytics.a.a("security").a(67244405, args);
 
-        if (b.a()) Log.d(b.a(PuekawReceiver.class.getSimpleName()), b.b("logOperation | args:" + args));
+        if (CleanLogger.isDebug()) Log.d(CleanLogger.getTag(PuekawReceiver.class.getSimpleName()), CleanLogger.getMessage("logOperation | args:" + args));
     }
 
     @Override
     public void onReceivedCid(String cid) {
-        if (b.a()) Log.d(b.a(PuekawReceiver.class.getSimpleName()), b.b("onReceivedCid: cid=" + cid));
+        if (CleanLogger.isDebug()) Log.d(CleanLogger.getTag(PuekawReceiver.class.getSimpleName()), CleanLogger.getMessage("onReceivedCid: cid=" + cid));
     }
 }
