@@ -29,7 +29,7 @@ public class JPushWakedResultReceiver extends WakedResultReceiver {
             wakeStatus = "0";
         }
 
-        if (a.a(AppContext.getContext()).a()) {
+        if (WakeReportSwitch.getInstance(AppContext.getContext()).isWakeReportOn()) {
             Bundle args = new Bundle();
             args.putString("from_source_s", String.valueOf(wakeType));
             args.putString("name_s", "jpush_wake_up");
