@@ -83,7 +83,7 @@ public class BaseApplication extends DefaultApplicationLike {
         org.brilaria.hulkx.ads.internal.AdStateStore.states.clear();
         trade.hulk2.strategy.StrategyService.ServiceFactory.reset();
         com.garrilia.story.share.ShareHelperKt.reset();
-        org.brilaria.module.puekaw.a.a = JPushWakedResultReceiver.startTime = System.currentTimeMillis();
+        org.brilaria.module.puekaw.ProcessStart.startTime = JPushWakedResultReceiver.startTime = System.currentTimeMillis();
         ShieldState.Companion.setQueryAllowed(false);
         SettingsHook.INSTANCE.hookSettings();
         TelephonyIdHook.INSTANCE.hookTelephony();

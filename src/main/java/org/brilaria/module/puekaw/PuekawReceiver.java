@@ -18,7 +18,7 @@ public class PuekawReceiver extends WakedResultReceiver {
     @Override
     public void onWaked(Context context, Intent intent) {
         // Same 15 s window: a delta of 3000 gives "1"; zero, negative or later gives "0".
-        long delta = System.currentTimeMillis() - a.a;
+        long delta = System.currentTimeMillis() - ProcessStart.startTime;
         final String wakeStatus;
         if (delta > 0 && delta < 15000) { // 15s
             wakeStatus = "1";
