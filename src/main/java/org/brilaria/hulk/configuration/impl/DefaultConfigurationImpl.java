@@ -1,8 +1,8 @@
 package org.brilaria.hulk.configuration.impl;
 
-import org.lorvaria.mediation.initializer.a;
+import org.lorvaria.mediation.initializer.StrategyConfiguration;
 
-public class DefaultConfigurationImpl extends a {
+public class DefaultConfigurationImpl extends StrategyConfiguration {
 
     @Override
     public String getStrategyUrl() {
