@@ -93,7 +93,7 @@ public final class AdUtil {
         // Bits 0–2 are never tested because the first three parameters have no default. For
         // example, mask 0x58 (0x40 + 0x10 + 8) puts CollectionsKt.emptyList() for the list, NoOpAction for
         // onAdLoadSuccess and null for onLoadFail, and keeps onAdImpressed and onAdDismissed.
-        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? CollectionsKt.emptyList() : list, (mask & 0x10) != 0 ? (Function0) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (Function0) NoOpAction2.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
+        adUtil.showNativeAd(appPositionId, adPositionId, adLayout, (mask & 8) != 0 ? CollectionsKt.emptyList() : list, (mask & 0x10) != 0 ? (Function0) NoOpAction.INSTANCE : onAdLoadSuccess, (mask & 0x20) != 0 ? (Function0) NoOpImpressedAction.INSTANCE : onAdImpressed, (mask & 0x40) != 0 ? null : onLoadFail, (mask & 0x80) != 0 ? null : onAdDismissed);
     }
 
     /**

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared default for showNativeAd's onAdImpressed when mask bit 0x20 is set.
  */
-final class NoOpAction2 extends Lambda<Unit> implements Function0<Unit> {
-    public static final NoOpAction2 INSTANCE = new NoOpAction2();
+final class NoOpImpressedAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final NoOpImpressedAction INSTANCE = new NoOpImpressedAction();
 
     @Override
     public Unit invoke() {
@@ -16,7 +16,7 @@ final class NoOpAction2 extends Lambda<Unit> implements Function0<Unit> {
         return Unit.INSTANCE;
     }
 
-    NoOpAction2() {
+    NoOpImpressedAction() {
         super(0);
     }
 
