@@ -126,10 +126,9 @@ public final class AdUtil {
         ViewGroup bannerContainer = (ViewGroup) viewGroup.findViewById(R.id.fl_banner_container);
         ImageView imageView = (ImageView) viewGroup.findViewById(R.id.iv_ad_close);
         if (nativeAdContainer != null && bannerContainer != null) {
-            // In this class, 0 is View.VISIBLE and 8 is View.GONE.
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
             if (imageView != null) {
                 // Closing hides the layout and destroys the ad, so the same NativeAd must not be
@@ -143,16 +142,16 @@ public final class AdUtil {
                 if (DEBUG) {
                     Log.i("AdUtil", "updateNativeAd isNative");
                 }
-                nativeAdContainer.setVisibility(0);
-                bannerContainer.setVisibility(8);
+                nativeAdContainer.setVisibility(View.VISIBLE);
+                bannerContainer.setVisibility(View.GONE);
                 viewBinder = new NativeViewBinder.Builder(nativeAdContainer).titleId(R.id.tv_ads_title).textId(R.id.tv_ads_summary).iconImageId(R.id.iv_ads_icon).mainImageId(R.id.iv_ads_image).callToActionId(R.id.call_to_action).adChoiceContainerId(R.id.ads_choice).build();
                 Intrinsics.checkNotNullExpressionValue(viewBinder, "Builder(native_ad_contai…                 .build()");
             } else {
                 if (DEBUG) {
                     Log.i("AdUtil", "updateNativeAd isBanner");
                 }
-                nativeAdContainer.setVisibility(8);
-                bannerContainer.setVisibility(0);
+                nativeAdContainer.setVisibility(View.GONE);
+                bannerContainer.setVisibility(View.VISIBLE);
                 // The banner container is also passed as its own ad-choice container.
                 viewBinder = new NativeViewBinder.Builder(bannerContainer).adChoiceContainerId(R.id.fl_banner_container).build();
                 Intrinsics.checkNotNullExpressionValue(viewBinder, "Builder(banner_container…                 .build()");
@@ -168,7 +167,7 @@ public final class AdUtil {
     private static final void dismissAdOnClose(ViewGroup adLayout, NativeAd nativeAd, Function0 onAdDismissed, View view) {
         Intrinsics.checkNotNullParameter(adLayout, "$adLayout");
         Intrinsics.checkNotNullParameter(nativeAd, "$ad");
-        adLayout.setVisibility(8);
+        adLayout.setVisibility(View.GONE);
         nativeAd.destroy();
         if (onAdDismissed != null) {
             onAdDismissed.invoke();
