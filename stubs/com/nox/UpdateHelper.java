@@ -76,7 +76,7 @@ public final class UpdateHelper {
             }
         };
         IntentFilter filter = new IntentFilter(SwitchBroadcasts.ACTION_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);

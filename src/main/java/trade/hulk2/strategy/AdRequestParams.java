@@ -254,7 +254,7 @@ public final class AdRequestParams {
                 }
                 // On API 29 and above only the OAID is sent. Below that only the device id is
                 // sent, and never when it is "-1". At most one of dev_oaid and dev_id appears.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String oaid = MiitHelper.getOAID();
                     CharSequence charSequence6 = oaid;
                     if (!(charSequence6 == null || charSequence6.length() == 0)) {

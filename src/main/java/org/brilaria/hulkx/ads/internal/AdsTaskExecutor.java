@@ -43,10 +43,10 @@ public final class AdsTaskExecutor {
     // Creates an asynchronous handler where the platform allows it.
     public static Handler createAsyncHandler(Looper looper) {
         // Handler.createAsync is only available from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(looper);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 // Below 28, the (Looper, Callback, boolean) constructor is reached by reflection,
                 // and true asks for async messages. If that constructor cannot be found, reached

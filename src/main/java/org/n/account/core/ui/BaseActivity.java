@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
         //状态栏透明
         if (isWindowTranslucent()) {
             int flags = 69376;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
             getWindow().addFlags(flags);
