@@ -76,19 +76,16 @@ public final class AdRequestParams {
          */
         private final String loadTags(Context context) {
             String tag = AdRequestParams.getTag();
-            CharSequence charSequence = tag;
-            if (charSequence == null || charSequence.length() == 0) {
+            if (tag == null || tag.length() == 0) {
                 // String literals are interned, so any other code that locks on this same literal
                 // shares this lock.
                 synchronized ("LOCK_SYNC_TAGS") {
                     // Reads the tag again under the lock, so only one thread runs the load when
                     // several race past the first check.
                     String tag2 = AdRequestParams.getTag();
-                    CharSequence charSequence2 = tag2;
-                    if (charSequence2 == null || charSequence2.length() == 0 ? true : false) {
+                    if (tag2 == null || tag2.length() == 0 ? true : false) {
                         List<String> tags = AppUtils.getTags(context);
-                        Collection collection = tags;
-                        if (collection == null || collection.isEmpty() ? false : true) {
+                        if (tags == null || tags.isEmpty() ? false : true) {
                             Companion companion = AdRequestParams.companion;
                             AdRequestParams.setTag(tags.get(0));
                         }
@@ -105,8 +102,7 @@ public final class AdRequestParams {
          */
         private final String getSimMcc(Context context) {
             String operator = TelephonyUtils.getOperator(context);
-            CharSequence charSequence = operator;
-            if (!(charSequence == null || charSequence.length() == 0)) {
+            if (!(operator == null || operator.length() == 0)) {
                 if(operator.length() == 5) {
                     Intrinsics.checkNotNullExpressionValue(operator, "op");
                     String mcc = operator.substring(0, 3);
@@ -119,8 +115,7 @@ public final class AdRequestParams {
 
         private final String getSimMnc(Context context) {
             String operator = TelephonyUtils.getOperator(context);
-            CharSequence charSequence = operator;
-            if (!(charSequence == null || charSequence.length() == 0)) {
+            if (!(operator == null || operator.length() == 0)) {
                 if(operator.length() == 5) {
                     Intrinsics.checkNotNullExpressionValue(operator, "op");
                     // The last two characters are the MNC, e.g. "31026" gives "26".
@@ -167,10 +162,9 @@ public final class AdRequestParams {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(strArr, "adPositionIds");
                 JSONObject jSONObject = new JSONObject();
-                String str2 = AdIds.gaid;
-                CharSequence charSequence = str2;
-                if (!(charSequence == null || charSequence.length() == 0)) {
-                    jSONObject.putOpt("gaid", str2);
+                String gaid = AdIds.gaid;
+                if (!(gaid == null || gaid.length() == 0)) {
+                    jSONObject.putOpt("gaid", gaid);
                 }
                 jSONObject.putOpt("cid", AppUtils.getCid(context));
                 jSONObject.putOpt("request_id", str);
@@ -209,8 +203,7 @@ public final class AdRequestParams {
                 jSONObject.putOpt("update_time", String.valueOf(PackageUtils.getUpdateTime(context, context.getPackageName())));
                 // Tags are sent as a one-element array, and only when a tag is present.
                 String loadTags = AdRequestParams.companion.loadTags(context);
-                CharSequence charSequence2 = loadTags;
-                if (!(charSequence2 == null || charSequence2.length() == 0)) {
+                if (!(loadTags == null || loadTags.length() == 0)) {
                     JSONArray jSONArray = new JSONArray();
                     jSONArray.put(loadTags);
                     jSONObject.put("tags", jSONArray);
@@ -237,18 +230,15 @@ public final class AdRequestParams {
                 }
                 if (TelephonyUtils.hasSim(context)) {
                     String simCountryCode = TelephonyUtils.getSimCountryCode(context);
-                    CharSequence charSequence3 = simCountryCode;
-                    if (!(charSequence3 == null || charSequence3.length() == 0)) {
+                    if (!(simCountryCode == null || simCountryCode.length() == 0)) {
                         jSONObject2.putOpt("sim_ccode", simCountryCode);
                     }
                     String simMcc = AdRequestParams.companion.getSimMcc(context);
-                    CharSequence charSequence4 = simMcc;
-                    if (!(charSequence4 == null || charSequence4.length() == 0)) {
+                    if (!(simMcc == null || simMcc.length() == 0)) {
                         jSONObject2.putOpt("sim_mcc", simMcc);
                     }
                     String simMnc = AdRequestParams.companion.getSimMnc(context);
-                    CharSequence charSequence5 = simMnc;
-                    if (!(charSequence5 == null || charSequence5.length() == 0)) {
+                    if (!(simMnc == null || simMnc.length() == 0)) {
                         jSONObject2.putOpt("sim_mnc", simMnc);
                     }
                 }
@@ -256,20 +246,17 @@ public final class AdRequestParams {
                 // sent, and never when it is "-1". At most one of dev_oaid and dev_id appears.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String oaid = MiitHelper.getOAID();
-                    CharSequence charSequence6 = oaid;
-                    if (!(charSequence6 == null || charSequence6.length() == 0)) {
+                    if (!(oaid == null || oaid.length() == 0)) {
                         jSONObject2.putOpt("dev_oaid", oaid);
                     }
                 } else {
                     String deviceId = DeviceIdProvider.getDeviceId();
-                    CharSequence charSequence7 = deviceId;
-                    if (!(charSequence7 == null || charSequence7.length() == 0) && (!Intrinsics.areEqual((Object) "-1", (Object) deviceId))) {
+                    if (!(deviceId == null || deviceId.length() == 0) && (!Intrinsics.areEqual("-1", deviceId))) {
                         jSONObject2.putOpt("dev_id", deviceId);
                     }
                 }
                 String androidId = DeviceSettings.getAndroidId(context);
-                CharSequence charSequence8 = androidId;
-                if (!(charSequence8 == null || charSequence8.length() == 0)) {
+                if (!(androidId == null || androidId.length() == 0)) {
                     jSONObject2.putOpt("android_id", androidId);
                 }
                 String jSONObject3 = jSONObject2.toString();
