@@ -84,7 +84,7 @@ public interface AdCache {
             if (!Intrinsics.areEqual(currentClass, SplashCacheableAd.class)) {
                 throw new IllegalArgumentException("Cache is NOT match with " + SplashCacheableAd.class + ", expect is " + SplashCacheableAd.class + ", but was " + currentClass);
             } else {
-                return (SplashCacheableAd) (AbstractCacheableAd) (SplashCacheableAd) ad;
+                return (SplashCacheableAd) ad;
             }
         }
 

@@ -91,13 +91,13 @@ public final class AdParameter {
             return false;
         }
         AdParameter adParameter = (AdParameter) other;
-        if (!Intrinsics.areEqual((Object) this.sessionId, (Object) adParameter.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, adParameter.sessionId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.adPosId, (Object) adParameter.adPosId)) {
+        if (!Intrinsics.areEqual(this.adPosId, adParameter.adPosId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.thirdPartyAdPosId, (Object) adParameter.thirdPartyAdPosId)) {
+        if (!Intrinsics.areEqual(this.thirdPartyAdPosId, adParameter.thirdPartyAdPosId)) {
             return false;
         }
         // The callback is compared with its own equals, so two parameters that differ only in
@@ -117,16 +117,16 @@ public final class AdParameter {
         if (this.parallelSize != adParameter.parallelSize) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.adn, (Object) adParameter.adn)) {
+        if (!Intrinsics.areEqual(this.adn, adParameter.adn)) {
             return false;
         }
         if (this.timeout != adParameter.timeout) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.strategyId, (Object) adParameter.strategyId)) {
+        if (!Intrinsics.areEqual(this.strategyId, adParameter.strategyId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.strategyVersionCode, (Object) adParameter.strategyVersionCode)) {
+        if (!Intrinsics.areEqual(this.strategyVersionCode, adParameter.strategyVersionCode)) {
             return false;
         }
         return true;

@@ -30,7 +30,7 @@ final class LowEcpmWaterfallCallback extends Lambda implements Function0 {
 
     public final void tryLowEcpmWaterfall() {
         // Detaches itself from the manager before anything else, whatever happens below.
-        this.manager.setLowEcpmLoadListener((Function0) null);
+        this.manager.setLowEcpmLoadListener(null);
         if (this.manager.shouldLoadLowEcpm()) {
             Lifecycle.State currentState = this.activity.getLifecycle().getCurrentState();
             Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");

@@ -47,7 +47,7 @@ final class MainWaterfallCallback extends Lambda implements Function0 {
 
     public final void tryMainWaterfall() {
         // Detaches the low-eCPM failure listener first, whatever the outcome below.
-        manager.setLowEcpmFailureListener((Function0) null);
+        manager.setLowEcpmFailureListener(null);
         if (manager.isReady() && manager.hasAd()) {
             Lifecycle.State currentState = activity.getLifecycle().getCurrentState();
             Intrinsics.checkNotNullExpressionValue(currentState, "activity.lifecycle.currentState");

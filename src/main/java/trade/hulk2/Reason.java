@@ -55,7 +55,7 @@ public final class Reason {
         if (this.code != reason.code) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.message, (Object) reason.message)) {
+        if (!Intrinsics.areEqual(this.message, reason.message)) {
             return false;
         }
         return true;

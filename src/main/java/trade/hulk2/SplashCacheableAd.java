@@ -97,7 +97,7 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
                 }
 
                 public final void onDone() {
-                    SplashCacheableAd.this.setPendingAction((Function0) null);
+                    SplashCacheableAd.this.setPendingAction(null);
                     signal.deleteObservers();
                     AdEventListener eventListener = listener;
                     if (eventListener != null) {
@@ -140,10 +140,10 @@ public final class SplashCacheableAd extends AbstractCacheableAd {
         Intrinsics.checkNotNullParameter(container, "$container");
 
         // 1. 清除所有的Callback，从头至尾的Callback
-        manager.setLowEcpmLoadListener((Function0) null);
+        manager.setLowEcpmLoadListener(null);
         this$0.setPendingAction(null);
-        manager.setMainLoadListener((Function0) null);
-        manager.setLowEcpmFailureListener((Function0) null);
+        manager.setMainLoadListener(null);
+        manager.setLowEcpmFailureListener(null);
         if ($noName_0 != null) {
             $noName_0.deleteObservers();
         }

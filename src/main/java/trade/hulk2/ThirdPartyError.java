@@ -24,10 +24,10 @@ public final class ThirdPartyError {
             return false;
         }
         ThirdPartyError thirdPartyError = (ThirdPartyError) other;
-        if (!Intrinsics.areEqual((Object) this.code, (Object) thirdPartyError.code)) {
+        if (!Intrinsics.areEqual(this.code, thirdPartyError.code)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.message, (Object) thirdPartyError.message)) {
+        if (!Intrinsics.areEqual(this.message, thirdPartyError.message)) {
             return false;
         }
         return true;

@@ -22,7 +22,7 @@ public final class FlatbufferSerializerKt {
         Object result;
         try {
             FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
-            flatBufferBuilder.finish(InletRequest.createInletRequest(flatBufferBuilder, flatBufferBuilder.createString((CharSequence) adRequestParams.getParams().toString())));
+            flatBufferBuilder.finish(InletRequest.createInletRequest(flatBufferBuilder, flatBufferBuilder.createString(adRequestParams.getParams().toString())));
             byte[] bytes = flatBufferBuilder.sizedByteArray();
             result = new ByteEncoder(bytes).encode((byte) 81);
         } catch (Throwable e) {

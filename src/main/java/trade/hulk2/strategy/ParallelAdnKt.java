@@ -1,7 +1,5 @@
 package trade.hulk2.strategy;
 
-import java.util.Collection;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,9 +19,9 @@ public final class ParallelAdnKt {
         if (parallel instanceof BiddingAdn) {
             throw new IllegalStateException(("Failed to asByWaterfall, expect `Group` or `WaterfallAdn` but `BiddingAdn` was found.").toString());
         } else if (parallel instanceof Group) {
-            return (WaterfallAdn) CollectionsKt.random((Collection) ((Group)(Object) parallel).getAdnList(), (Random) Random.Default);
+            return CollectionsKt.random(((Group) parallel).getAdnList(), Random.Default);
         } else if (parallel instanceof WaterfallAdn) {
-            return (WaterfallAdn)(Object) parallel;
+            return (WaterfallAdn) parallel;
         } else {
             throw new NoWhenBranchMatchedException();
         }

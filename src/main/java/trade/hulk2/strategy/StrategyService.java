@@ -53,8 +53,8 @@ public interface StrategyService {
         public final StrategyService createService() {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-            OkHttpClient build = new OkHttpClient.Builder().addInterceptor((Interceptor) httpLoggingInterceptor).build();
-            StrategyService server = (StrategyService) new Retrofit.Builder().baseUrl(provideStrategyUrl().getBaseUrl()).client(build).build().create(StrategyService.class);
+            OkHttpClient build = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor).build();
+            StrategyService server = new Retrofit.Builder().baseUrl(provideStrategyUrl().getBaseUrl()).client(build).build().create(StrategyService.class);
             Intrinsics.checkNotNullExpressionValue(server, "Builder()\n              …ategyService::class.java)");
             return server;
         }
@@ -114,10 +114,10 @@ public interface StrategyService {
                 return false;
             }
             StrategyUrl strategyUrl = (StrategyUrl) obj;
-            if (!Intrinsics.areEqual((Object) this.baseUrl, (Object) strategyUrl.baseUrl)) {
+            if (!Intrinsics.areEqual(this.baseUrl, strategyUrl.baseUrl)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object) this.relativeUrl, (Object) strategyUrl.relativeUrl)) {
+            if (!Intrinsics.areEqual(this.relativeUrl, strategyUrl.relativeUrl)) {
                 return false;
             }
             return true;
