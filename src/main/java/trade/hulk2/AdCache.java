@@ -88,8 +88,8 @@ public interface AdCache {
             }
         }
 
-        public static final HashMap getCacheMap(CacheCompanion arg0) {
-            return arg0.readCacheMap();
+        public static final HashMap getCacheMap(CacheCompanion companion) {
+            return companion.readCacheMap();
         }
 
         public static final ReentrantLock getCacheLock() {

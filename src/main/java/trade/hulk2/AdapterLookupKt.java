@@ -9,27 +9,27 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AdapterLookupKt {
     public static final String getSourceType(trade.hulk2.AdInfo $this$sourceType) {
-        String str;
+        String sourceType;
         Intrinsics.checkNotNullParameter($this$sourceType, "<this>");
         trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$sourceType).getParameter().getAdn());
         if (findByAdn == null) {
-            str = null;
+            sourceType = null;
         } else {
-            str = findByAdn.getSourceType();
+            sourceType = findByAdn.getSourceType();
         }
-        return str;
+        return sourceType;
     }
 
     public static final String getSource(trade.hulk2.AdInfo $this$source) {
-        String str;
+        String source;
         Intrinsics.checkNotNullParameter($this$source, "<this>");
         trade.hulk2.AdapterInfo findByAdn = trade.hulk2.AdapterInfo.Companion.findByAdn(((trade.hulk2.MediationAd) $this$source).getParameter().getAdn());
         if (findByAdn == null) {
-            str = null;
+            source = null;
         } else {
-            str = findByAdn.getSource();
+            source = findByAdn.getSource();
         }
-        return str;
+        return source;
     }
 
     public static final story.presenter.AdType getAdType(trade.hulk2.AdInfo $this$adType) {

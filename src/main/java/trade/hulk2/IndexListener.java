@@ -7,7 +7,7 @@ public interface IndexListener {
      */
     public static final Sentinel DEFAULT = Sentinel.INSTANCE;
 
-    void onIndexChanged(int i);
+    void onIndexChanged(int index);
 
     public static final class Sentinel {
         static final Sentinel INSTANCE = new Sentinel();

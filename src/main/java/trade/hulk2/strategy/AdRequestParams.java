@@ -47,8 +47,8 @@ public final class AdRequestParams {
         return tag;
     }
 
-    public static final void setTag(String str) {
-        tag = str;
+    public static final void setTag(String value) {
+        tag = value;
     }
 
     private AdRequestParams(JSONObject jSONObject) {
@@ -154,20 +154,20 @@ public final class AdRequestParams {
         }
 
         /**
-         * str becomes request_id, and the ad position ids are joined with commas into ad_pid. Any
+         * requestId becomes request_id, and the ad position ids are joined with commas into ad_pid. Any
          * throwable, including a checked one, reaches the caller unwrapped through rethrow.
          */
-        public final AdRequestParams build(Context context, String str, String... strArr) {
+        public final AdRequestParams build(Context context, String requestId, String... adPositionIds) {
             try {
                 Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(strArr, "adPositionIds");
+                Intrinsics.checkNotNullParameter(adPositionIds, "adPositionIds");
                 JSONObject jSONObject = new JSONObject();
                 String gaid = AdIds.gaid;
                 if (!(gaid == null || gaid.length() == 0)) {
                     jSONObject.putOpt("gaid", gaid);
                 }
                 jSONObject.putOpt("cid", AppUtils.getCid(context));
-                jSONObject.putOpt("request_id", str);
+                jSONObject.putOpt("request_id", requestId);
                 jSONObject.putOpt("os_type", "1");
                 jSONObject.putOpt("sdk_level", String.valueOf(Build.VERSION.SDK_INT));
                 jSONObject.putOpt("os_version", Build.VERSION.RELEASE.toString());
@@ -214,7 +214,7 @@ public final class AdRequestParams {
                 if (registeredPrivacySettings != null) {
                     jSONObject.putOpt("COPPA", registeredPrivacySettings.isCoppaEnabled() ? "1" : "0");
                 }
-                jSONObject.putOpt("ad_pid", android.text.TextUtils.join(",", strArr));
+                jSONObject.putOpt("ad_pid", android.text.TextUtils.join(",", adPositionIds));
                 jSONObject.putOpt("ad_sdk_version", "1");
                 jSONObject.putOpt("resource_type", "1");
                 if (registeredPrivacySettings != null) {

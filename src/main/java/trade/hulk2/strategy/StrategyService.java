@@ -38,7 +38,7 @@ public interface StrategyService {
      * omitted, DefaultImpls supplies StrategyUrl.relativeUrl.
      */
     @POST
-    public abstract Object fetchStrategy(@Url String str, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
+    public abstract Object fetchStrategy(@Url String path, @Body RequestBody requestBody, Continuation<? super Response<ResponseBody>> continuation);
 
     public static final class ServiceFactory {
         static final ServiceFactory instance = new ServiceFactory();
@@ -149,14 +149,14 @@ public interface StrategyService {
     }
 
     final class DefaultImpls {
-        public static Object fetchStrategy(StrategyService strategyService, String str, RequestBody requestBody, Continuation continuation, int i, Object obj) {
-            if (obj == null) {
+        public static Object fetchStrategy(StrategyService strategyService, String path, RequestBody requestBody, Continuation continuation, int mask, Object handler) {
+            if (handler == null) {
                 // Bit 0 of the mask set means the caller omitted the path, so the configured
                 // relative path is used. A non-null last argument is rejected below.
-                if ((i & 1) != 0) {
-                    str = ServiceFactory.getStrategyUrl(StrategyService.instance).getRelativeUrl();
+                if ((mask & 1) != 0) {
+                    path = ServiceFactory.getStrategyUrl(StrategyService.instance).getRelativeUrl();
                 }
-                return strategyService.fetchStrategy(str, requestBody, continuation);
+                return strategyService.fetchStrategy(path, requestBody, continuation);
             }
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchStrategy");
         }
