@@ -59,7 +59,7 @@ public final class SnowflakeVhsTransition extends ShaderTransition {
         // Points imageTexture at unit 2, where onBeforeDraw binds the noise texture.
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "imageTexture"), 2);
         if (ShaderTransition.Companion.isDebug()) {
-            Log.d(bit.getTag(), "resParentPath:" + this.resParentPath);
+            Log.d(SnowflakeLogTag.getTag(), "resParentPath:" + this.resParentPath);
         }
         Bitmap bitmap = null;
         // The first file found under the resource folder is used as the noise texture
@@ -70,7 +70,7 @@ public final class SnowflakeVhsTransition extends ShaderTransition {
             bitmap = GlHelper.INSTANCE.decodeBitmap(paths.get(0));
         }
         if (ShaderTransition.Companion.isDebug()) {
-            Log.d(bit.getTag(), "bitmap:" + bitmap);
+            Log.d(SnowflakeLogTag.getTag(), "bitmap:" + bitmap);
         }
         if (bitmap != null) {
             GlUtils.loadTexture(this.textureHandle, bitmap);

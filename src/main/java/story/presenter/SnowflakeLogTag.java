@@ -3,7 +3,7 @@ package story.presenter;
 /**
  * Holds the log tag for SnowflakeVhsTransition's debug output.
  */
-public final class bit {
+public final class SnowflakeLogTag {
     private static final String TAG = "Snowflakes_t";
 
     public static final String getTag() {
