@@ -223,15 +223,15 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             if (!ClickGuard.canClick()) {
                 return@setOnClickListener
             }
-            // Created once and reused. It is not cancelable, so it stays up until setLoading or
-            // setEmpty2 dismisses it.
+            // Created once and reused. It is not cancelable, so it stays up until onSubscribeResult or
+            // onUnsubscribeResult dismisses it.
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog()
                 loadingDialog?.setDialogCancelable(false)
             }
             loadingDialog?.showDialog(supportFragmentManager)
             // The flag is not changed here. It flips only when the presenter reports back, through
-            // setLoading for subscribe or setEmpty2 for unsubscribe.
+            // onSubscribeResult for subscribe or onUnsubscribeResult for unsubscribe.
             if (subscribed) {
                 logClick("cl_unfollow", null, null, topicId.toString())
                 topicPresenter?.unsubscribe(topicId)
@@ -592,8 +592,8 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
      * button are updated. false leaves the state as it was and shows a different toast. The dialog
      * is dismissed in both cases.
      */
-    override fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun onSubscribeResult(success: Boolean) {
+        if (success) {
             subscribed = true
             updateCachedSubscribe(true)
             updateSubscribeButton()
@@ -613,10 +613,10 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     }
 
     /**
-     * This is the unsubscribe counterpart of setLoading.
+     * This is the unsubscribe counterpart of onSubscribeResult.
      */
-    override fun setEmpty2(empty: Boolean) {
-        if (empty) {
+    override fun onUnsubscribeResult(success: Boolean) {
+        if (success) {
             subscribed = false
             updateCachedSubscribe(false)
             updateSubscribeButton()

@@ -3,12 +3,12 @@ package story.presenter;
 import com.garrilia.story.bean.StorySubject;
 
 /**
- * View contract for a story subject page: the subject plus loading and empty states.
+ * View contract for a story subject page: the subject plus the results of subscribe and unsubscribe.
  */
 public interface StorySubjectView extends PageView {
     void setSubject(StorySubject subject);
 
-    void setLoading(boolean loading);
+    void onSubscribeResult(boolean success);
 
-    void setEmpty2(boolean empty);
+    void onUnsubscribeResult(boolean success);
 }

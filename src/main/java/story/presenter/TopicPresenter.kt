@@ -61,27 +61,27 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
                 // Every failure path reports false, so the view sees the same value for a failed
                 // call as for a server reply of false.
                 if (!response.isSuccessful) {
-                    getAttachedView()?.setLoading(false)
+                    getAttachedView()?.onSubscribeResult(false)
                     return@runOnUI
                 }
                 val json = response.body().toString()
                 val data: NetData<Boolean>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
                 if (data == null) {
-                    getAttachedView()?.setLoading(false)
+                    getAttachedView()?.onSubscribeResult(false)
                     return@runOnUI
                 }
                 if (data.code != 1) {
-                    getAttachedView()?.setLoading(false)
+                    getAttachedView()?.onSubscribeResult(false)
                     return@runOnUI
                 }
                 if (data.data == null) {
-                    getAttachedView()?.setLoading(false)
+                    getAttachedView()?.onSubscribeResult(false)
                     return@runOnUI
                 }
-                getAttachedView()?.setLoading(data.data!!)
+                getAttachedView()?.onSubscribeResult(data.data!!)
             } catch (e: Exception) {
-                getAttachedView()?.setLoading(false)
+                getAttachedView()?.onSubscribeResult(false)
             }
         })
     }
@@ -93,27 +93,27 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
                 // As in subscribe, every failure reports false, the same as a server reply of
                 // false.
                 if (!response.isSuccessful) {
-                    getAttachedView()?.setEmpty2(false)
+                    getAttachedView()?.onUnsubscribeResult(false)
                     return@runOnUI
                 }
                 val json = response.body().toString()
                 val data: NetData<Boolean>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetJson(json, gson, boolType) }
                 if (data == null) {
-                    getAttachedView()?.setEmpty2(false)
+                    getAttachedView()?.onUnsubscribeResult(false)
                     return@runOnUI
                 }
                 if (data.code != 1) {
-                    getAttachedView()?.setEmpty2(false)
+                    getAttachedView()?.onUnsubscribeResult(false)
                     return@runOnUI
                 }
                 if (data.data == null) {
-                    getAttachedView()?.setEmpty2(false)
+                    getAttachedView()?.onUnsubscribeResult(false)
                     return@runOnUI
                 }
-                getAttachedView()?.setEmpty2(data.data!!)
+                getAttachedView()?.onUnsubscribeResult(data.data!!)
             } catch (e: Exception) {
-                getAttachedView()?.setEmpty2(false)
+                getAttachedView()?.onUnsubscribeResult(false)
             }
         })
     }
