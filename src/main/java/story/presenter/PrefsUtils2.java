@@ -29,13 +29,13 @@ public class PrefsUtils2 {
     }
 
 
-    public static Map<String, ?> getAll3(final Context context, final String name) {
+    public static Map<String, ?> getAll(final Context context, final String name) {
 
         return openPrefs(context, name).getAll();
     }
 
 
-    public static String getString5(final Context context, final String name, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String name, final String key, final String defaultValue) {
 
         return openPrefs(context, name).getString(key, defaultValue);
     }
@@ -43,28 +43,28 @@ public class PrefsUtils2 {
     /**
      * Returns null when the key is absent, not an empty set.
      */
-    public static Set<String> getStringSet3(final Context context, final String name, final String key) {
+    public static Set<String> getStringSet(final Context context, final String name, final String key) {
 
         return openPrefs(context, name).getStringSet(key, null);
     }
 
-    public static int getInt5(final Context context, final String name, final String key, final int defaultValue) {
+    public static int getInt(final Context context, final String name, final String key, final int defaultValue) {
 
         return openPrefs(context, name).getInt(key, defaultValue);
     }
 
-    public static long getLong5(final Context context, final String name, final String key, final long defaultValue) {
+    public static long getLong(final Context context, final String name, final String key, final long defaultValue) {
 
         return openPrefs(context, name).getLong(key, defaultValue);
     }
 
 
-    public static float getFloat2(final Context context, final String name, final String key, final float defaultValue) {
+    public static float getFloat(final Context context, final String name, final String key, final float defaultValue) {
 
         return openPrefs(context, name).getFloat(key, defaultValue);
     }
 
-    public static boolean getBoolean5(final Context context, final String name, final String key, final boolean defaultValue) {
+    public static boolean getBoolean(final Context context, final String name, final String key, final boolean defaultValue) {
 
         return openPrefs(context, name).getBoolean(key, defaultValue);
     }
@@ -128,8 +128,8 @@ public class PrefsUtils2 {
      */
     public static void putAll(final Context context, String name, Map map) {
 
-        SharedPreferences sp5 = openPrefs(context, name);
-        Editor edit = sp5.edit();
+        SharedPreferences prefs = openPrefs(context, name);
+        Editor edit = prefs.edit();
         for (Object key : map.keySet()) {
             String key1 = (String) key;
             String value = (String) map.get(key);
@@ -145,8 +145,8 @@ public class PrefsUtils2 {
      * null values, are skipped without notice.
      */
     public static void putBundle(final Context context, final String name, final Bundle bundle) {
-        SharedPreferences sp5 = openPrefs(context, name);
-        Editor edit = sp5.edit();
+        SharedPreferences prefs = openPrefs(context, name);
+        Editor edit = prefs.edit();
 
         for (String str : bundle.keySet()) {
 
@@ -193,7 +193,7 @@ public class PrefsUtils2 {
     }
 
 
-    public static boolean contains2(final Context context, final String name, final String key) {
+    public static boolean contains(final Context context, final String name, final String key) {
         SharedPreferences s = openPrefs(context, name);
 
         return s.contains(key);
