@@ -130,7 +130,7 @@ public class RoundAngleHelper {
             PointF centerPt = new PointF(width / 2, height / 2);
 
             // API 27 及以下与之后的版本使用不同的圆形路径
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 clipPath.addCircle(centerPt.x, centerPt.y, radius, Path.Direction.CW);
                 clipPath.moveTo(0, 0);
                 clipPath.moveTo(width, height);
@@ -179,7 +179,7 @@ public class RoundAngleHelper {
 
         // Up to API 27, DST_IN keeps only what lies inside the path. Later versions erase the full
         // bounds minus the path with DST_OUT.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawPath(clipPath, paint);
         } else {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class ToastUtils {
     * True for API 24 and 25 only.
     */
    private static boolean needsToastHook() {
-      if(Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24) {
+      if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
          return true;
       }
 
@@ -80,7 +81,7 @@ public class ToastUtils {
     */
    public static void showToast(Context context, CharSequence text, int duration) {
       if(ClickGuard.isToastAllowed()) {
-         if(Build.VERSION.SDK_INT == 25) {
+         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastUtils.ToastRunnable runnable = new ToastUtils.ToastRunnable(context, text, duration);
             if(context instanceof Activity) {
                Activity activity = (Activity)context;
@@ -112,7 +113,7 @@ public class ToastUtils {
             return;
          }
 
-         if(Build.VERSION.SDK_INT == 25) {
+         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastUtils.ToastRunnable runnable = new ToastUtils.ToastRunnable(context, view, duration);
             if(context instanceof Activity) {
                Activity activity = (Activity)context;
@@ -126,8 +127,7 @@ public class ToastUtils {
             Toast toast = new Toast(context.getApplicationContext());
             toast.setDuration(duration);
             toast.setView(view);
-            // 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
       }
@@ -194,7 +194,7 @@ public class ToastUtils {
             // on other versions.
             toast = new Toast(this.context);
             toast.setView(this.view);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(this.duration);
          } else {
             toast = Toast.makeText(this.context, this.text, this.duration);
