@@ -563,19 +563,19 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun onStop2() {
+    override fun showEmptyLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 

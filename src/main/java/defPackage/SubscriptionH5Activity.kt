@@ -610,13 +610,13 @@ class SubscriptionH5Activity : BaseMVPActivity(), VipPayCallback {
 
     override fun onBackPress() {}
 
-    override fun onStop2() {}
+    override fun showEmptyLayout() {}
 
-    override fun onResume2() {}
+    override fun showNoNetworkLayout() {}
 
-    override fun onPause2() {}
+    override fun showErrorLayout() {}
 
-    override fun onDestroy2() {}
+    override fun showDataLayout() {}
 
     /**
      * Marks that the user left by going back, so onDestroy skips "v_close".

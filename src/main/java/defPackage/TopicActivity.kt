@@ -643,7 +643,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun onStop2() {
+    override fun showEmptyLayout() {
         // Only topic id -1000 clears the adapter and shows the EXTEND state.
         if (topicId != -1000L) {
             findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.EMPTY)
@@ -653,15 +653,15 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         }
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 

@@ -39,7 +39,7 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
                 jsonStr?.let { NetCache.parseNetData<NetData<MusicCategoryData>>(it, gson, dataType) }?.data?.classifyList
             }
             if(!data.isNullOrEmpty()){
-                view?.onDestroy2()
+                view?.showDataLayout()
                 view?.loadCategories(data)
                 // From here on, failures keep the cached list visible instead of showing an error
                 // screen.
@@ -75,7 +75,7 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
                     old.remove("logId")
 
                     if(TextUtils.equals(new.toString(),old.toString())){
-                        view?.onDestroy2()
+                        view?.showDataLayout()
                         return@runOnUI
                     }
                 }
@@ -97,7 +97,7 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
                     postEmpty(cache)
                     return@runOnUI
                 }
-                view?.onDestroy2()
+                view?.showDataLayout()
                 view?.loadCategories(data)
 
 
@@ -123,25 +123,25 @@ class MusicCategoryPresenter: BasePresenterImpl<MusicCategoryView>() ,StoryCover
      */
     private fun postRequestError(cache: Boolean) {
         if (cache) {
-            view?.onDestroy2()
+            view?.showDataLayout()
         } else {
-            view?.onResume2()
+            view?.showNoNetworkLayout()
         }
     }
 
     private fun postFailure(cache: Boolean) {
         if (cache) {
-            view?.onDestroy2()
+            view?.showDataLayout()
         } else {
-            view?.onPause2()
+            view?.showErrorLayout()
         }
     }
 
     private fun postEmpty(cache: Boolean) {
         if (cache) {
-            view?.onDestroy2()
+            view?.showDataLayout()
         } else {
-            view?.onStop2()
+            view?.showEmptyLayout()
         }
     }
 

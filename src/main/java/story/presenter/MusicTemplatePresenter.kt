@@ -68,7 +68,7 @@ class MusicTemplatePresenter :
             val list = cacheData?.data?.templateList
             if (list.isNullOrEmpty()) {
                 if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
-                    view?.onResume2()
+                    view?.showNoNetworkLayout()
                     return@runOnUI
                 }
                 try {
@@ -76,7 +76,7 @@ class MusicTemplatePresenter :
                         NetApi.getInstance().getMusicTemplateList(0, pageSize, id).execute()
                     }
                     if (response.isSuccessful.not()) {
-                        view?.onPause2()
+                        view?.showErrorLayout()
                         return@runOnUI
                     }
                     val fromNetJsonData = withContext(Dispatchers.IO) {
@@ -98,15 +98,15 @@ class MusicTemplatePresenter :
                         }
                     }
                     if (fromNetData == null || fromNetData.code != 1) {
-                        view?.onPause2()
+                        view?.showErrorLayout()
                         return@runOnUI
                     }
                     val list2 = fromNetData.data?.templateList
                     if (list2.isNullOrEmpty()) {
-                        view?.onStop2()
+                        view?.showEmptyLayout()
                         return@runOnUI
                     }
-                    view?.onDestroy2()
+                    view?.showDataLayout()
                     // isEnd must be exactly 1 to mark the last page; a missing data object counts
                     // as not ended.
                     view?.loadTemplates(list2, fromNetData.data?.isEnd == 1)
@@ -117,10 +117,10 @@ class MusicTemplatePresenter :
                     }
                 } catch (e: IOException) {
                     if (isDebug()) e.printStackTrace()
-                    view?.onPause2()
+                    view?.showErrorLayout()
                 }
             } else {
-                view?.onDestroy2()
+                view?.showDataLayout()
                 view?.loadTemplates(list, cacheData?.data?.isEnd == 1)
                 view?.onLoadFinish()
             }

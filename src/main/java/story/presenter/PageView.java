@@ -5,13 +5,13 @@ import android.content.Context;
 public interface PageView extends ContextProvider {
    void onBackPress();
 
-   void onDestroy2();
+   void showDataLayout();
 
-   void onResume2();
+   void showNoNetworkLayout();
 
-   void onPause2();
+   void showErrorLayout();
 
-   void onStop2();
+   void showEmptyLayout();
 
    final class PageViewDefaults {
       /**

@@ -94,7 +94,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
         runOnUI {
             view?.onBackPress()
             if (!org.obvabex.common.net.a.a(view?.viewContext)) {
-                view?.onResume2()
+                view?.showNoNetworkLayout()
                 return@runOnUI
             }
             try {
@@ -104,7 +104,7 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 }
 
                 if (!result.isSuccessful) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
 
@@ -118,23 +118,23 @@ class SameTypeTemplatesPresenter<V : StoryBindView> : BasePresenterImpl<V>(), Mu
                 }
 
                 if (data == null || data.code != 1) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
 
                 val list = data.data?.templateList
 
                 if (list.isNullOrEmpty()) {
-                    view?.onStop2()
+                    view?.showEmptyLayout()
                     return@runOnUI
                 }
-                view?.onDestroy2()
+                view?.showDataLayout()
                 showTemplates(list, data.data?.isEnd == 1, data.data?.total)
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

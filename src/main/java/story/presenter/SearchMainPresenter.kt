@@ -159,7 +159,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
         launch {
             // Checks connectivity first, so no request is made while offline.
             if (!org.obvabex.common.net.a.a(view?.viewContext)) {
-                view?.onResume2()
+                view?.showNoNetworkLayout()
                 return@launch
             }
             try {
@@ -169,7 +169,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                             .execute()
                     }
                 if (!response.isSuccessful()) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@launch
                 }
 
@@ -187,12 +187,12 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 // Only code 1 counts as success; a missing body or any other code shows the error
                 // state.
                 if (data == null || data.code != 1) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@launch
                 }
                 val items: MutableList<Story>? = data.data?.items
                 if (items.isNullOrEmpty()) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@launch
                 }
                 // After one successful page, load-more is turned off, so this appends at most once
@@ -200,7 +200,7 @@ class SearchMainPresenter : BasePresenterImpl<StoryVipView?>(),
                 view?.setVisible(true)
                 view?.appendPlayList(ArrayList(items), false)
             } catch (_: IOException) {
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

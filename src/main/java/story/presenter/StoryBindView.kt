@@ -64,14 +64,14 @@ interface StoryBindView : PageView {
     fun showRefresh() = onBackPress()
 
     /** A first load or a pull has a list to bind. */
-    fun showLoadingFinished() = onDestroy2()
+    fun showLoadingFinished() = showDataLayout()
 
     /** The cache-first load found no cache and no network. */
-    fun showNetworkError() = onResume2()
+    fun showNetworkError() = showNoNetworkLayout()
 
     /** The cache-first load's request failed. */
-    fun showLoadFailed() = onPause2()
+    fun showLoadFailed() = showErrorLayout()
 
     /** The cache-first load's request returned no stories. */
-    fun showEmptyState() = onStop2()
+    fun showEmptyState() = showEmptyLayout()
 }

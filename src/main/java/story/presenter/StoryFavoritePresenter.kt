@@ -72,14 +72,14 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                         // throws.
                         val bindView = view as StoryBindView?
                         if (stories.isNullOrEmpty()) {
-                            view?.onStop2()
+                            view?.showEmptyLayout()
                             view?.hideError()
                             // An empty list is still bound, with the second argument false, rather
                             // than skipping the bind.
                             bindView?.onBindData(ArrayList<Story>(), false)
                             view?.onComplete()
                         } else {
-                            view?.onDestroy2()
+                            view?.showDataLayout()
                             view?.hideError()
                             // The second argument is true only when isEnd equals 1.
                             bindView?.onBindData(stories, data?.isEnd == 1)
@@ -109,7 +109,7 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
             val context = view?.getViewContext()
             // 判断是否打开网络
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                view?.onResume2()
+                view?.showNoNetworkLayout()
                 return@runOnUI
             }
             try {
@@ -128,22 +128,22 @@ class StoryFavoritePresenter<V : StoryListView> : BasePresenterImpl<V>(), StoryM
                         val data = netData.data
                         val stories = data?.templateList
                         if (stories.isNullOrEmpty()) {
-                            view?.onStop2()
+                            view?.showEmptyLayout()
                         } else {
-                            view?.onDestroy2()
+                            view?.showDataLayout()
                             (view as StoryBindView?)?.onBindData(stories, data?.isEnd == 1)
                         }
                     } else {
-                        view?.onPause2()
+                        view?.showErrorLayout()
                     }
                 } else {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                 }
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

@@ -105,7 +105,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
             view?.onBackPress()
 
             if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
-                view?.onResume2()
+                view?.showNoNetworkLayout()
                 return@runOnUI
             }
 
@@ -114,7 +114,7 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
                     requestStoryPage(0, pageSize, subjectId, null, null).execute()
                 }
                 if (!execute.isSuccessful) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val json = withContext(Dispatchers.IO) { "${execute.body()}" }
@@ -125,22 +125,22 @@ class StoryListPresenter2<V : StoryBindView> : BasePresenterImpl<V>(), StoryMore
                     parsed
                 }
                 if (data == null || data.code != 1) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val stories = data.data?.templateList
                 // An empty first page shows the empty state, not the load-failed state.
                 if (stories.isNullOrEmpty()) {
-                    view?.onStop2()
+                    view?.showEmptyLayout()
                     return@runOnUI
                 }
-                view?.onDestroy2()
+                view?.showDataLayout()
                 dispatchStories(stories, data.data?.isEnd == 1)
             } catch (e: IOException) {
                 if (debug) {
                     e.printStackTrace()
                 }
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

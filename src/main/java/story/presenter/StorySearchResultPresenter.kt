@@ -61,7 +61,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
 
                 if (!org.obvabex.common.net.a.a(view?.getViewContext())) {
                     //加载网络错误
-                    view?.onResume2()
+                    view?.showNoNetworkLayout()
                     return@launch
                 }
                 try {
@@ -100,29 +100,29 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
                             // A null list and an empty list both show the empty state, and
                             // loadPlayList is not called.
                             if (loadData.isNullOrEmpty()) {
-                                view?.onStop2()
+                                view?.showEmptyLayout()
                                 return@launch
                             } else {
                                 if (SearchResultLogConfig.debug) {
                                     Log.d(SearchResultLogConfig.TAG, "queryStoryList finish")
                                 }
-                                view?.onDestroy2()
+                                view?.showDataLayout()
                                 // Only isEnd == 1 marks the last page. A missing isEnd counts as
                                 // more pages to come.
                                 view?.loadPlayList(loadData, data.data?.isEnd == 1)
                             }
                         } else {
-                            view?.onPause2()
+                            view?.showErrorLayout()
                         }
                     } else {
-                        view?.onPause2()
+                        view?.showErrorLayout()
                     }
                 } catch (e: Exception) {
                     if (SearchResultLogConfig.debug) {
                         e.printStackTrace()
                         Log.d(SearchResultLogConfig.TAG, "queryStoryList exception:" + e.message)
                     }
-                    view?.onPause2()
+                    view?.showErrorLayout()
                 }
             }
         }

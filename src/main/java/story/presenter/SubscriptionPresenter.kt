@@ -84,14 +84,14 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
             view?.onBackPress()
             try {
                 if (!NetUtils.getIsNetworkOk(AppContext.getContext())) {
-                    view?.onResume2()
+                    view?.showNoNetworkLayout()
                     return@runOnUI
                 }
                 val response: retrofit2.Response<String> = withContext(Dispatchers.IO) {
                     NetApi.getInstance().getGoods("100710020").execute()
                 }
                 if (!response.isSuccessful()) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val goodsList: NetData<List<VipGoodsGroup>>? = withContext(Dispatchers.IO) {
@@ -99,22 +99,22 @@ class SubscriptionPresenter<V : VipPayCallback> : BasePresenterImpl<V>(), StoryD
                         gson, goodsGroupType)
                 }
                 if (goodsList == null || goodsList.code != 1) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val vipGoodsList = goodsList.data?.find { item-> item.equityName == "VIEKA PRO"}?.goods
                 if (vipGoodsList.isNullOrEmpty()) {
-                    view?.onStop2()
+                    view?.showEmptyLayout()
                     return@runOnUI
                 }
                 if (DEBUG) {
                     Log.d(TAG, "goodsList:$vipGoodsList")
                 }
-                view?.onDestroy2()
+                view?.showDataLayout()
                 view?.onGoodsLoaded(vipGoodsList)
                 view?.onPayResponse(response.body().toString())
             } catch (e: Exception) {
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

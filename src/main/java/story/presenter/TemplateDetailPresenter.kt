@@ -33,7 +33,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>() {
             view?.onBackPress()
             // When offline, no request is made at all.
             if (!CommonUtils.isNetwork(view?.viewContext)) {
-                view?.onResume2()
+                view?.showNoNetworkLayout()
                 return@runOnUI
             }
             try {
@@ -42,7 +42,7 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>() {
                     NetApi.instance.getTemplateDetail(templateId).execute()
                 }
                 if (!response.isSuccessful) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val fromNetJson = withContext(Dispatchers.IO) {
@@ -54,19 +54,19 @@ class TemplateDetailPresenter : BasePresenterImpl<StoryPlayCallback>() {
                 // Only code 1 counts as success. A failed parse or any other code shows the error
                 // state.
                 if (netData == null || netData.code != 1) {
-                    view?.onPause2()
+                    view?.showErrorLayout()
                     return@runOnUI
                 }
                 val data = netData.data
                 // A successful response without data shows the empty state, not an error.
                 if (data == null) {
-                    view?.onStop2()
+                    view?.showEmptyLayout()
                     return@runOnUI
                 }
-                view?.onDestroy2()
+                view?.showDataLayout()
                 view?.onStorySelected(data)
             } catch (e: Exception) {
-                view?.onPause2()
+                view?.showErrorLayout()
             }
         }
     }

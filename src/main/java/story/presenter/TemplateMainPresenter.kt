@@ -76,7 +76,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
             // non-empty lists; otherwise the screen stays loading until the network result
             // arrives.
             if (sourceCategoryCache != null && sourceCategoryCache.isNotEmpty() && sourceSubjectCache != null && sourceSubjectCache.isNotEmpty()) {
-                view?.onDestroy2()
+                view?.showDataLayout()
                 val categories = sourceCategoryCache
                 fromCache = true
                 if (AppSettings.isAllCategoryEnabled()) {
@@ -165,7 +165,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                         if (categoryList.isEmpty() && storySubjectList.isEmpty()) {
                             applyEmptyState(fromCache)
                         } else {
-                            view?.onDestroy2()
+                            view?.showDataLayout()
                             if (AppSettings.isAllCategoryEnabled()) {
                                 categoryList.add(
                                     0, createAllCategory()
@@ -325,7 +325,7 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
                 ) {
                     // The loading state set at the start is cleared here, because the caller
                     // returns right after a match.
-                    view?.onDestroy2()
+                    view?.showDataLayout()
                     netDataSame = true
                 }
             }
@@ -352,15 +352,15 @@ class TemplateMainPresenter<V : StoryFilterCallback> : BasePresenterImpl<V>(),
      * state.
      */
     private fun applyCacheState(fromCache: Boolean) {
-        if (fromCache) view?.onDestroy2() else view?.onPause2()
+        if (fromCache) view?.showDataLayout() else view?.showErrorLayout()
     }
 
     private fun applyNetState(fromCache: Boolean) {
-        if (fromCache) view?.onDestroy2() else view?.onResume2()
+        if (fromCache) view?.showDataLayout() else view?.showNoNetworkLayout()
     }
 
     private fun applyEmptyState(fromCache: Boolean) {
-        if (fromCache) view?.onDestroy2() else view?.onStop2()
+        if (fromCache) view?.showDataLayout() else view?.showEmptyLayout()
     }
 
     /**

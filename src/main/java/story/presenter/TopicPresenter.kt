@@ -19,37 +19,37 @@ class TopicPresenter<V : StorySubjectView>(iview: StorySubjectView) : BasePresen
     private val boolType: Type
     fun queryTopic(id: Long?) {
         runOnUI({
-            // The loading state is shown before the request; each path after it ends in onPause2, onStop2 or
+            // The loading state is shown before the request; each path after it ends in showErrorLayout, showEmptyLayout or
             // setSubject.
             getAttachedView()?.onBackPress()
             try {
                 val response = withContext(Dispatchers.IO) { NetApi.instance.getSubjectDetail(id).execute() }
                 if (!response.isSuccessful) {
-                    getAttachedView()?.onPause2()
+                    getAttachedView()?.showErrorLayout()
                     return@runOnUI
                 }
                 val json = withContext(Dispatchers.IO) { response.body().toString() }
                 val data: NetData<StorySubject?>? =
                     withContext(Dispatchers.IO) { NetCache.parseNetData(json, gson, subjectType) }
                 if (data == null) {
-                    getAttachedView()?.onPause2()
+                    getAttachedView()?.showErrorLayout()
                     return@runOnUI
                 }
                 // Only code 1 counts as success; any other code is treated like a failed request.
                 if (data.code != 1) {
-                    getAttachedView()?.onPause2()
+                    getAttachedView()?.showErrorLayout()
                     return@runOnUI
                 }
-                // A successful reply with no payload goes to onStop2, while every failure below
-                // and above goes to onPause2, so the view can tell "no subject" from "request
+                // A successful reply with no payload goes to showEmptyLayout, while every failure below
+                // and above goes to showErrorLayout, so the view can tell "no subject" from "request
                 // failed".
                 if (data.data == null) {
-                    getAttachedView()?.onStop2()
+                    getAttachedView()?.showEmptyLayout()
                     return@runOnUI
                 }
                 getAttachedView()?.setSubject(data.data!!)
             } catch (e: Exception) {
-                getAttachedView()?.onPause2()
+                getAttachedView()?.showErrorLayout()
             }
         })
     }

@@ -30,14 +30,14 @@ public interface VipBuyView extends PageView {
     default void onBackPress() { showLoading(); }
 
     @Override
-    default void onStop2() { showEmpty(); }
+    default void showEmptyLayout() { showEmpty(); }
 
     @Override
-    default void onResume2() { showNoNetwork(); }
+    default void showNoNetworkLayout() { showNoNetwork(); }
 
     @Override
-    default void onPause2() { showError(); }
+    default void showErrorLayout() { showError(); }
 
     @Override
-    default void onDestroy2() { showData(); }
+    default void showDataLayout() { showData(); }
 }

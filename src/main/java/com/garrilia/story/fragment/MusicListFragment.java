@@ -394,26 +394,26 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     /**
-     * onStop2, onResume2, onDestroy2 and onPause2 only switch the exception layout, to EMPTY,
+     * showEmptyLayout, showNoNetworkLayout, showDataLayout and showErrorLayout only switch the exception layout, to EMPTY,
      * NO_NET, DATA and ERROR in turn.
      */
     @Override
-    public void onStop2() {
+    public void showEmptyLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.EMPTY);
     }
 
     @Override
-    public void onResume2() {
+    public void showNoNetworkLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
     }
 
     @Override
-    public void onDestroy2() {
+    public void showDataLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.DATA);
     }
 
     @Override
-    public void onPause2() {
+    public void showErrorLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.ERROR);
     }
 

@@ -184,7 +184,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public void onStop2() {
+    public void showEmptyLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.EMPTY);
         TextView indicatorView = (TextView)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.tv_indicator));
         if (indicatorView != null) {
@@ -194,7 +194,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public void onResume2() {
+    public void showNoNetworkLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
         TextView indicatorView = (TextView)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.tv_indicator));
         if (indicatorView != null) {
@@ -204,7 +204,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public void onDestroy2() {
+    public void showDataLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.DATA);
         TextView indicatorView = (TextView)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.tv_indicator));
         if (indicatorView != null) {
@@ -215,7 +215,7 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
     }
 
     @Override
-    public void onPause2() {
+    public void showErrorLayout() {
         ((ExceptionLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.exception_layout))).setLayoutState(ExceptionLayout.LayoutState.ERROR);
         TextView indicatorView = (TextView)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.tv_indicator));
         if (indicatorView != null) {

@@ -467,10 +467,10 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     /**
-     * hasError stays true until onDestroy2 and shifts the index passed on from a grid click.
+     * hasError stays true until showDataLayout and shifts the index passed on from a grid click.
      */
     @Override
-    public void onStop2() {
+    public void showEmptyLayout() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -479,7 +479,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void onPause2() {
+    public void showErrorLayout() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -488,7 +488,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void onResume2() {
+    public void showNoNetworkLayout() {
         this.hasError = true;
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {
@@ -497,7 +497,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     }
 
     @Override
-    public void onDestroy2() {
+    public void showDataLayout() {
         this.hasError = false;
     }
 

@@ -82,7 +82,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     private StorySearchResultFailedPresenter stateView;
 
     /**
-     * Set by the three error-state callbacks and cleared only by onDestroy2. While it is true,
+     * Set by the three error-state callbacks and cleared only by showDataLayout. While it is true,
      * load-more goes to the state presenter, and the detail index is shifted down by 2.
      */
     private boolean exceptionShown;
@@ -412,7 +412,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public void onStop2() {
+    public void showEmptyLayout() {
         // The error callbacks all set exceptionShown first, so the next load-more goes to the
         // state presenter.
         this.exceptionShown = true;
@@ -423,7 +423,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public void onPause2() {
+    public void showErrorLayout() {
         this.exceptionShown = true;
         StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
@@ -432,7 +432,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public void onResume2() {
+    public void showNoNetworkLayout() {
         this.exceptionShown = true;
         StorySearchResultFailedPresenter storySearchPresenter = this.stateView;
         if (storySearchPresenter != null) {
@@ -441,7 +441,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public void onDestroy2() {
+    public void showDataLayout() {
         // The only place exceptionShown is cleared.
         this.exceptionShown = false;
     }

@@ -479,19 +479,19 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun onStop2() {
+    override fun showEmptyLayout() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
         view?.findViewById<ExceptionLayout>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 

@@ -1073,7 +1073,7 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
     /**
      * Favorites clear the adapter and show the extended state configured in initExceptionState.
      */
-    override fun onStop2() {
+    override fun showEmptyLayout() {
         if (categoryId == -1000L) {
             feedAdapter?.clearAll()
             view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
@@ -1084,17 +1084,17 @@ class TemplateChildFragment : BaseMVPFragment(), StoryListView {
         }
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.ERROR)
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
         view?.findViewById<ExceptionLayout>(ViewR.id.exception_layout)!!.setLayoutState(
             ExceptionLayout.LayoutState.DATA)
     }

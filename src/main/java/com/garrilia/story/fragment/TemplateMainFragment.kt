@@ -216,22 +216,22 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
             .setLayoutState(ExceptionLayout.LayoutState.LOADING)
     }
 
-    override fun onStop2() {
+    override fun showEmptyLayout() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.EMPTY)
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.NO_NET)
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.DATA)
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
         requireView().findViewById<ExceptionLayout>(R.id.exception_layout)
             .setLayoutState(ExceptionLayout.LayoutState.ERROR)
     }

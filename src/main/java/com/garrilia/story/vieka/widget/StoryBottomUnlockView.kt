@@ -330,16 +330,16 @@ class StoryBottomUnlockView @JvmOverloads constructor(
     override fun onBackPress() {
     }
 
-    override fun onDestroy2() {
+    override fun showDataLayout() {
     }
 
-    override fun onResume2() {
+    override fun showNoNetworkLayout() {
     }
 
-    override fun onPause2() {
+    override fun showErrorLayout() {
     }
 
-    override fun onStop2() {
+    override fun showEmptyLayout() {
     }
 
 
