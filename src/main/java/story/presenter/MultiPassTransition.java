@@ -72,7 +72,7 @@ public class MultiPassTransition extends TransitionRenderer {
         // Rebinds the framebuffer captured on first render, so the caller's binding is current
         // after cleanup.
         if (this.outputFramebuffer[0] != 0) {
-            GLES20.glBindFramebuffer(36160, this.outputFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffer[0]);
         }
 
         this.vertexBuffer = null;
@@ -88,10 +88,10 @@ public class MultiPassTransition extends TransitionRenderer {
         if (this.ensureProgramsReady()) {
             ShaderProgram program;
             int nextIndex;
-            // 36006 is GL_FRAMEBUFFER_BINDING. The caller's framebuffer is read once, on the first
+            // The caller's framebuffer is read once, on the first
             // render, and rebound before each pass that draws into the output texture.
             if (this.outputFramebuffer[0] == 0) {
-                GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.outputFramebuffer));
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.outputFramebuffer));
             }
 
             // Both offscreen targets are created on first use at the output frame's size and are
@@ -109,10 +109,10 @@ public class MultiPassTransition extends TransitionRenderer {
                 // later going pass reads that texture as its outgoing input and writes into
                 // goingTexture.
                 if (index == 0) {
-                    GLES20.glBindFramebuffer(36160, this.outputFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffer[0]);
                     drawPass(renderContext, program, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, renderContext.outputVideoFrame.texId);
                 } else {
-                    GLES20.glBindFramebuffer(36160, this.goingFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.goingFramebuffer[0]);
                     drawPass(renderContext, program, renderContext.comingInVideoFrame.texId, renderContext.outputVideoFrame.texId, this.goingTexture[0]);
                 }
 
@@ -129,10 +129,10 @@ public class MultiPassTransition extends TransitionRenderer {
                 // texture again, and later passes read it as their incoming input and write into
                 // incomingTexture.
                 if (index == 0) {
-                    GLES20.glBindFramebuffer(36160, this.outputFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffer[0]);
                     drawPass(renderContext, program, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, renderContext.outputVideoFrame.texId);
                 } else {
-                    GLES20.glBindFramebuffer(36160, this.incomingFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.incomingFramebuffer[0]);
                     drawPass(renderContext, program, renderContext.outputVideoFrame.texId, renderContext.outGoingVideoFrame.texId, this.incomingTexture[0]);
                 }
 
@@ -141,7 +141,7 @@ public class MultiPassTransition extends TransitionRenderer {
 
             // The mix pass takes incomingTexture on unit 0 and goingTexture on unit 1, and writes
             // the blend back into the output texture.
-            GLES20.glBindFramebuffer(36160, this.outputFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffer[0]);
             ShaderProgram mix = this.mixProgram;
             this.drawPass(renderContext, mix, this.incomingTexture[0], this.goingTexture[0], renderContext.outputVideoFrame.texId);
         }
@@ -150,10 +150,10 @@ public class MultiPassTransition extends TransitionRenderer {
 
     private final void releaseFramebuffer(int[] framebuffer, int[] texture) {
         if (framebuffer[0] != 0) {
-            GLES20.glBindRenderbuffer(36161, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glDeleteFramebuffers(1, framebuffer, 0);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, texture, 0);
             framebuffer[0] = 0;
             texture[0] = 0;
@@ -176,32 +176,31 @@ public class MultiPassTransition extends TransitionRenderer {
      * source on unit 1, matching the sampler units fixed in buildProgram.
      */
     private final void drawPass(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram program, int comingTexId, int outgoingTexId, int targetTexId) {
-        GLES20.glBindTexture(3553, targetTexId);
-        // 9728 is GL_NEAREST for both min (10241) and mag (10240) filtering.
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, targetTexId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Attaches the target as color attachment 0 (36064). This replaces any texture attached to
         // the bound framebuffer by an earlier pass.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, targetTexId, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, targetTexId, 0);
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT. Pixels the fragment shader does not cover stay opaque
+        // Pixels the fragment shader does not cover stay opaque
         // black.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program.getProgramId());
         GLES20.glUniform1f(program.getProgress(), renderContext.progress);
         GLES20.glUniform1i(program.getInputWidth(), renderContext.outputVideoFrame.width);
         GLES20.glUniform1i(program.getInputHeight(), renderContext.outputVideoFrame.height);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, comingTexId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, outgoingTexId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, comingTexId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outgoingTexId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Leaves unit 0 active for later texture binds.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         Log.d("Meicam", "renderContext.progress:" + renderContext.progress);
         boolean comingUpsideDown = renderContext.comingInVideoFrame.isUpsideDownTexture;
         boolean outgoingUpsideDown = renderContext.outGoingVideoFrame.isUpsideDownTexture;
@@ -244,19 +243,19 @@ public class MultiPassTransition extends TransitionRenderer {
         buffer.position(0);
         // The stride is 24 bytes, one 6-float vertex. Positions 2 and 4 below start the two
         // texture coordinate pairs inside that same vertex.
-        GLES20.glVertexAttribPointer(program.getPositionAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(program.getPositionAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         buffer = this.vertexBuffer;
         buffer.position(2);
-        GLES20.glVertexAttribPointer(program.getInTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(program.getInTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         buffer = this.vertexBuffer;
         buffer.position(4);
-        GLES20.glVertexAttribPointer(program.getOutTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(program.getOutTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(program.getPositionAttr());
         GLES20.glEnableVertexAttribArray(program.getInTexCoordAttr());
         GLES20.glEnableVertexAttribArray(program.getOutTexCoordAttr());
-        // 5 is GL_TRIANGLE_STRIP. The vertex order top-left, bottom-left, top-right, bottom-right
+        // The vertex order top-left, bottom-left, top-right, bottom-right
         // yields two triangles covering the viewport.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // The arrays are disabled so later draws do not read attribute arrays that still point
         // into this buffer.
         GLES20.glDisableVertexAttribArray(program.getPositionAttr());
@@ -268,19 +267,18 @@ public class MultiPassTransition extends TransitionRenderer {
         if (framebuffer[0] == 0) {
             GLES20.glGenFramebuffers(1, framebuffer, 0);
             GLES20.glGenTextures(1, texture, 0);
-            GLES20.glBindTexture(3553, texture[0]);
-            // Format 6408 is GL_RGBA with type 5121, GL_UNSIGNED_BYTE. The null data allocates
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[0]);
+            // The null data allocates
             // storage without uploading pixels.
-            GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, (Buffer) null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            // 33071 is GL_CLAMP_TO_EDGE on both axes.
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer) null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // This leaves the new framebuffer bound. onRender binds the framebuffer it needs
             // before every pass.
-            GLES20.glBindFramebuffer(36160, framebuffer[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture[0], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture[0], 0);
         }
 
     }
@@ -363,8 +361,8 @@ public class MultiPassTransition extends TransitionRenderer {
         GLES20.glShaderSource(shader, shaderString);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        // 35713 is GL_COMPILE_STATUS. A failed shader is deleted and reported as 0.
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        // A failed shader is deleted and reported as 0.
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             Log.e("Meicam", "Could not compile shader " + shaderType + ':');
             Log.e("Meicam", " " + GLES20.glGetShaderInfoLog(shader));
@@ -376,11 +374,11 @@ public class MultiPassTransition extends TransitionRenderer {
     }
 
     private final int linkProgram(String vertexShaderString, String fragmentShaderString) {
-        int vshader = this.compileShader(35633, vertexShaderString);
+        int vshader = this.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderString);
         if (vshader == 0) {
             return 0;
         } else {
-            int fshader = this.compileShader(35632, fragmentShaderString);
+            int fshader = this.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderString);
             if (fshader == 0) {
                 GLES20.glDeleteShader(vshader);
                 return 0;
@@ -396,9 +394,9 @@ public class MultiPassTransition extends TransitionRenderer {
                 this.checkGlError("glAttachShader");
                 GLES20.glLinkProgram(program);
                 int[] linkStatus = new int[1];
-                // 35714 is GL_LINK_STATUS. A program that fails to link is deleted and 0 is
+                // A program that fails to link is deleted and 0 is
                 // returned.
-                GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] != 1) {
                     Log.e("Meicam", "Could not link program: ");
                     Log.e("Meicam", GLES20.glGetProgramInfoLog(program));

@@ -170,7 +170,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         // Rebinds the framebuffer captured at the first render. This is skipped if it was never
         // captured or was 0.
         if (this.defaultFramebuffer[0] != 0) {
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         }
         this.vertexBuffer = null;
     }
@@ -185,11 +185,11 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
     public void onRender(NvsCustomVideoTransition.RenderContext renderContext) {
         // Nothing is drawn unless every program built.
         if (ensurePrograms()) {
-            // Reads GL_FRAMEBUFFER_BINDING (36006) once. While the host's binding is 0, this query
+            // Reads GL_FRAMEBUFFER_BINDING once. While the host's binding is 0, this query
             // repeats on every frame.
             if (this.defaultFramebuffer[0] == 0) {
                 IntBuffer intb = IntBuffer.wrap(this.defaultFramebuffer);
-                GLES20.glGetIntegerv(36006, intb);
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, intb);
             }
             // Allocates only on the first call; the size is fixed from that frame's output.
             createFramebufferTexture(renderContext, this.framebuffer, this.texture);
@@ -199,15 +199,15 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
             while (it.hasNext()) {
                 ShaderProgram program = (ShaderProgram) it.next();
                 if (index == 0) {
-                    // GL_FRAMEBUFFER (36160). The first pass cross-fades incoming and outgoing
+                    // The first pass cross-fades incoming and outgoing
                     // into the offscreen texture.
-                    GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
                     drawPass(renderContext, program, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, this.texture[0]);
                 } else {
                     // Later passes read the offscreen texture as their outgoing input. They write
                     // to the output frame's texture, which drawPass attaches to the host
                     // framebuffer.
-                    GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
                     drawPass(renderContext, program, renderContext.comingInVideoFrame.texId, this.texture[0], renderContext.outputVideoFrame.texId);
                 }
                 index += 1;
@@ -217,15 +217,15 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
 
     /**
      * This is a no-op before the first render, since framebuffer[0] starts at 0. It unbinds the
-     * renderbuffer, framebuffer and GL_TEXTURE_2D (3553) before deleting, so nothing stays bound
+     * renderbuffer, framebuffer and GL_TEXTURE_2D before deleting, so nothing stays bound
      * to a deleted name.
      */
     private void releaseFramebuffer(int[] framebuffer, int[] texture) {
         if (framebuffer[0] != 0) {
-            GLES20.glBindRenderbuffer(36161, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glDeleteFramebuffers(1, framebuffer, 0);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, texture, 0);
             framebuffer[0] = 0;
             texture[0] = 0;
@@ -233,40 +233,38 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
     }
 
     /**
-     * Draws one full-frame quad into dstTex, attached as GL_COLOR_ATTACHMENT0 (36064) of whichever
+     * Draws one full-frame quad into dstTex, attached as GL_COLOR_ATTACHMENT0 of whichever
      * framebuffer is bound, so the caller binds first. srcInTex goes to unit 0 and srcOutTex to
      * unit 1, matching the sampler units set in buildProgram.
      */
     private void drawPass(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, int srcInTex, int srcOutTex, int dstTex) {
-        GLES20.glBindTexture(3553, dstTex);
-        // GL_NEAREST (9728) for both filters. This overrides the GL_LINEAR set when the offscreen
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, dstTex);
+        // GL_NEAREST for both filters. This overrides the GL_LINEAR set when the offscreen
         // texture was created.
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, dstTex, 0);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, dstTex, 0);
         // The viewport and both size uniforms come from the output frame, so the offscreen texture
         // must have the same size.
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // GL_COLOR_BUFFER_BIT (16384).
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(shaderProgram.getProgramId());
         // A location of -1, such as inputWidth in the cross-fade shader that doesn't declare it,
         // makes glUniform* a silent no-op.
         GLES20.glUniform1f(shaderProgram.getProgress(), renderContext.progress);
         GLES20.glUniform1i(shaderProgram.getInputWidth(), renderContext.outputVideoFrame.width);
         GLES20.glUniform1i(shaderProgram.getInputHeight(), renderContext.outputVideoFrame.height);
-        // GL_TEXTURE0 (33984); GL_TEXTURE1 is 33985.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, srcInTex);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, srcOutTex);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, srcInTex);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, srcOutTex);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Leaves unit 0 as the active texture unit.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
         Log.d("Meicam", "renderContext.progress:" + renderContext.progress);
 
@@ -307,19 +305,18 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         this.vertexBuffer.position(0);
         this.vertexBuffer.put(this.vertexData);
         this.vertexBuffer.position(0);
-        // GL_FLOAT (5126) with a 24-byte stride. Positions 0, 2 and 4 select each attribute's
+        // A 24-byte stride. Positions 0, 2 and 4 select each attribute's
         // float offset within a vertex.
-        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, 5126, false, 6 * 4, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, GLES20.GL_FLOAT, false, 6 * 4, this.vertexBuffer);
         this.vertexBuffer.position(2);
-        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, 5126, false, 6 * 4, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 6 * 4, this.vertexBuffer);
         this.vertexBuffer.position(4);
-        GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, 5126, false, 6 * 4, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 6 * 4, this.vertexBuffer);
 
         GLES20.glEnableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glEnableVertexAttribArray(shaderProgram.getInTexCoordAttr());
         GLES20.glEnableVertexAttribArray(shaderProgram.getOutTexCoordAttr());
-        // GL_TRIANGLE_STRIP (5) with 4 vertices.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Disables the arrays so none stays enabled pointing at vertexBuffer.
         GLES20.glDisableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glDisableVertexAttribArray(shaderProgram.getInTexCoordAttr());
@@ -335,14 +332,14 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         if (framebuffer[0] == 0) {
             GLES20.glGenFramebuffers(1, framebuffer, 0);
             GLES20.glGenTextures(1, texture, 0);
-            GLES20.glBindTexture(3553, texture[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, framebuffer[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture[0], 0);
         }
     }
 
@@ -415,8 +412,7 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compiled = new int[1];
-        // GL_COMPILE_STATUS (35713).
-        GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.e("Meicam", "Could not compile shader " + shaderType + ":");
             String infoLog = " " + GLES20.glGetShaderInfoLog(shader);
@@ -428,13 +424,12 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
     }
 
     private int linkProgram(String vertexSource, String fragmentSource) {
-        // GL_VERTEX_SHADER (35633); GL_FRAGMENT_SHADER is 35632.
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
 
-        int pixelShader = compileShader(35632, fragmentSource);
+        int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
@@ -450,8 +445,8 @@ public final class NoiseDisplaceTransition extends TransitionRenderer {
         checkGlError("glAttachShader");
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        // GL_LINK_STATUS (35714); any value other than GL_TRUE (1) is a failure.
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        // Any value other than GL_TRUE (1) is a failure.
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
             Log.e("Meicam", "Could not link program: ");
             Log.e("Meicam", GLES20.glGetProgramInfoLog(program));

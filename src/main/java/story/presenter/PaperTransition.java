@@ -53,11 +53,11 @@ public final class PaperTransition extends GlTransitionBase {
         int firstTexture = textures[0];
         if (currentTexture != firstTexture) {
             targetRef.element = firstTexture;
-            GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
             return;
         }
         targetRef.element = textures[1];
-        GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[1]);
     }
 
     private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
@@ -83,7 +83,7 @@ public final class PaperTransition extends GlTransitionBase {
     public void drawFrame(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (!this.frameBufferSaved) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.frameBuffer));
             this.frameBufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
@@ -96,7 +96,7 @@ public final class PaperTransition extends GlTransitionBase {
         Ref.IntRef textureRef2 = new Ref.IntRef();
         textureRef2.element = this.textures[0];
         int outputTexture = renderContext.outputVideoFrame.texId;
-        GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
         int lastFrame = this.frameCount - 1;
         int frameIndex = (int) (lastFrame * progress);
         int frameTexture = selectFrame(frameIndex);
@@ -119,7 +119,7 @@ public final class PaperTransition extends GlTransitionBase {
         GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         if (this.frameBufferSaved) {
             this.frameBufferSaved = false;
-            GLES20.glBindFramebuffer(36160, this.frameBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer[0]);
         }
     }
 

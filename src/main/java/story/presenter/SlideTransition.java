@@ -130,8 +130,8 @@ public final class SlideTransition extends GlTransitionBase {
         int[] saved = this.savedFramebuffer;
         if (this.framebufferSaved) {
             this.framebufferSaved = false;
-            // 36160 is GL_FRAMEBUFFER. This restores the binding captured in drawFrame.
-            GLES20.glBindFramebuffer(36160, saved[0]);
+            // This restores the binding captured in drawFrame.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, saved[0]);
         }
 
     }
@@ -141,8 +141,7 @@ public final class SlideTransition extends GlTransitionBase {
         int[] saved = this.savedFramebuffer;
         // Captured once, on the first frame; framebufferSaved records that it was.
         if (!this.framebufferSaved) {
-            // 36006 is GL_FRAMEBUFFER_BINDING.
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(saved));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(saved));
             this.framebufferSaved = true;
         }
 
@@ -158,7 +157,7 @@ public final class SlideTransition extends GlTransitionBase {
         // switch to the second pair.
         comingInTexRef.element = this.textures[0];
         int outputTexId = renderContext.outputVideoFrame.texId;
-        GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
         float blurRadius;
         int numSamples;
         int useFgTexture;
@@ -234,10 +233,10 @@ public final class SlideTransition extends GlTransitionBase {
         outGoingTexRef.element = comingInTexRef.element;
         if (comingInTexRef.element != slideTransition.textures[0]) {
             comingInTexRef.element = slideTransition.textures[0];
-            GLES20.glBindFramebuffer(36160, slideTransition.frameBuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, slideTransition.frameBuffers[0]);
         } else {
             comingInTexRef.element = slideTransition.textures[1];
-            GLES20.glBindFramebuffer(36160, slideTransition.frameBuffers[1]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, slideTransition.frameBuffers[1]);
         }
 
     }

@@ -43,14 +43,14 @@ public final class SnowflakeVhsTransition extends ShaderTransition {
     public void onBeforeDraw(NvsCustomVideoTransition.RenderContext renderContext) {
         // Bind the noise texture to unit 2 with nearest filtering
         if (this.textureHandle[0] != 0) {
-            // 33986 is GL_TEXTURE2, matching the sampler value 2 set in onProgramReady, so the two
+            // GL_TEXTURE2 matches the sampler value 2 set in onProgramReady, so the two
             // must change together.
-            GLES20.glActiveTexture(33986);
-            GLES20.glBindTexture(3553, this.textureHandle[0]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureHandle[0]);
             // Nearest filtering on both min and mag makes each noise lookup return a single texel
             // instead of a blend of neighbours.
-            GLES20.glTexParameteri(3553, 10241, 9728);
-            GLES20.glTexParameteri(3553, 10240, 9728);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         }
     }
 

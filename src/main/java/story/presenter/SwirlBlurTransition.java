@@ -123,8 +123,8 @@ public final class SwirlBlurTransition extends GlTransitionBase {
         nextTexture.element = passTextures[0];
         int texOutput = renderContext.outputVideoFrame.texId;
 
-        // 36160 is GL_FRAMEBUFFER. The first pass renders into passTextures[0].
-        GLES20.glBindFramebuffer(36160, passFramebuffers[0]);
+        // The first pass renders into passTextures[0].
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passFramebuffers[0]);
         Keyframe keyframe;
         double normalizedTime;
         // Progress up to and including 0.5 warps the outgoing frame with startKeyframe; the rest

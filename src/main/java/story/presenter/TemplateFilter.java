@@ -195,7 +195,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             }
             floatBuffer.position(0);
             // Two GL_FLOAT values per vertex, tightly packed (stride 0).
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
             checkGlError("glVertexAttribPointer");
             // The flag inverts the choice. Upside-down input gets the normal set only when the
             // flag is set, and upright input gets the reverse set only then.
@@ -211,7 +211,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                     if (floatBuffer4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     }
-                    GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, floatBuffer4);
+                    GLES20.glVertexAttribPointer(i, 2, GLES20.GL_FLOAT, false, 0, floatBuffer4);
                 } else {
                     FloatBuffer floatBuffer5 = this.textureBufferReverse;
                     if (floatBuffer5 == null) {
@@ -223,7 +223,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                     if (floatBuffer6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     }
-                    GLES20.glVertexAttribPointer(i2, 2, 5126, false, 0, floatBuffer6);
+                    GLES20.glVertexAttribPointer(i2, 2, GLES20.GL_FLOAT, false, 0, floatBuffer6);
                 }
             } else if (isUsingNormalTexCoords()) {
                 FloatBuffer floatBuffer7 = this.textureBufferReverse;
@@ -236,7 +236,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                 if (floatBuffer8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 }
-                GLES20.glVertexAttribPointer(i3, 2, 5126, false, 0, floatBuffer8);
+                GLES20.glVertexAttribPointer(i3, 2, GLES20.GL_FLOAT, false, 0, floatBuffer8);
             } else {
                 FloatBuffer floatBuffer9 = this.textureBufferNormal;
                 if (floatBuffer9 == null) {
@@ -248,7 +248,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                 if (floatBuffer10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 }
-                GLES20.glVertexAttribPointer(i4, 2, 5126, false, 0, floatBuffer10);
+                GLES20.glVertexAttribPointer(i4, 2, GLES20.GL_FLOAT, false, 0, floatBuffer10);
             }
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             checkGlError("glEnableVertexAttribArray");
@@ -258,16 +258,16 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             applyUniforms(renderContext2);
             // Selects GL_TEXTURE0. The input texture bound below goes to this unit, matching the
             // sampler value 0.
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             checkGlError("glActiveTexture");
             // The output texture gets linear filtering and edge clamping. It is then unbound
             // before being attached as the colour target.
-            GLES20.glBindTexture(3553, renderContext2.outputVideoFrame.texId);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext2.outputVideoFrame.texId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             checkGlError("glBindTexture");
             GLES20.glUniform1i(this.inputTextureLocation, 0);
             GLES20.glUniform1f(this.textureWidthLocation, (float) renderContext2.inputVideoFrame.width);
@@ -281,29 +281,29 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             checkGlError("onRenderTexture");
             // Attaches the output texture as colour attachment 0 of whatever framebuffer is
             // currently bound.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, renderContext2.outputVideoFrame.texId, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, renderContext2.outputVideoFrame.texId, 0);
             checkGlError("glFramebufferTexture2D");
             // The input texture is bound to unit 0 with the same linear and clamp settings.
-            GLES20.glBindTexture(3553, renderContext2.inputVideoFrame.texId);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext2.inputVideoFrame.texId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             checkGlError("glTexParameteri");
             // Clears to transparent black so no earlier contents show through.
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The viewport uses the output size. The input size reaches the shader only through
             // the textureWidth and textureHeight uniforms.
             GLES20.glViewport(0, 0, renderContext2.outputVideoFrame.width, renderContext2.outputVideoFrame.height);
             // A four-vertex triangle strip covers the whole quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             checkGlError("glDrawArrays");
             GLES20.glDisableVertexAttribArray(this.positionLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordLocation);
             checkGlError("glDisableVertexAttribArray");
             // Detaches the output so later drawing to this framebuffer cannot write into it.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
             checkGlError("glFramebufferTexture2D");
         }
     }

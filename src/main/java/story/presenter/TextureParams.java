@@ -21,17 +21,17 @@ public final class TextureParams {
    public static final void bindTexture(int textureSlot, int textureIndex, WrapMode warpType) {
       Intrinsics.checkNotNullParameter(warpType, "warpType");
       GLES20.glActiveTexture(textureSlot);
-      GLES20.glBindTexture(3553, textureIndex);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glTexParameteri(3553, 10240, 9728);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIndex);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
       switch (warpType) {
          case MIRROR_REPEATE:
-            GLES20.glTexParameteri(3553, 10242, 33648);
-            GLES20.glTexParameteri(3553, 10243, 33648);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
             break;
          case REPEATE:
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             break;
          default:
             break;

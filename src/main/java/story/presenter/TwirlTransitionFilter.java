@@ -35,7 +35,7 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
         // Restore the framebuffer that was bound before the first draw
         if (this.framebufferSaved) {
             this.framebufferSaved = false;
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
         }
     }
 
@@ -44,7 +44,7 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
         // The binding on entry (GL_FRAMEBUFFER_BINDING) is saved once, on the first frame, and
         // release rebinds it.
         if (!this.framebufferSaved) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.framebufferIds));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.framebufferIds));
             this.framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.framebuffers, this.textures);
@@ -60,7 +60,7 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
         long effectTime = renderContext.effectTime;
         // The first pass reads the outgoing frame and writes into textures[0] through
         // framebuffers[0].
-        GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
         TwirlProgramHolder twirlProgramHolder = this.programHolder;
         renderPass(this, renderContext, textureRef, textureRef2, twirlProgramHolder, twirlProgramHolder.getProgram(), outgoingTexId, incomingTexId, outputTexId);
     }
@@ -73,11 +73,11 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
         textureRef.element = textureRef2.element;
         if (textureRef2.element != twirlTransitionFilter.textures[0]) {
             textureRef2.element = twirlTransitionFilter.textures[0];
-            GLES20.glBindFramebuffer(36160, twirlTransitionFilter.framebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twirlTransitionFilter.framebuffers[0]);
             return;
         }
         textureRef2.element = twirlTransitionFilter.textures[1];
-        GLES20.glBindFramebuffer(36160, twirlTransitionFilter.framebuffers[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twirlTransitionFilter.framebuffers[1]);
     }
 
     private static final void renderPass(TwirlTransitionFilter twirlTransitionFilter, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef textureRef, Ref.IntRef textureRef2, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int outgoingTexId, int incomingTexId, int outputTexId) {
