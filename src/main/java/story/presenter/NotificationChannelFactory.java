@@ -2,6 +2,7 @@ package story.presenter;
 
 import kotlin.jvm.internal.Intrinsics;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import cn.prime.story.android.R;
@@ -40,8 +41,7 @@ public final class NotificationChannelFactory {
             return null;
         } else {
             try {
-                // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT.
-                NotificationChannel channel = new NotificationChannel(notificationCid, (CharSequence) title, 3);
+                NotificationChannel channel = new NotificationChannel(notificationCid, title, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(description);
                 return channel;
             } catch (final NoClassDefFoundError error) {

@@ -26,8 +26,7 @@ public final class PrefsUtils {
    }
 
    private static SharedPreferences getSharedPref(Context context) {
-      // Mode 0 is Context.MODE_PRIVATE.
-      SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
       return sharedPreferences;
    }
