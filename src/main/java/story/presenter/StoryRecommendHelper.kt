@@ -322,13 +322,13 @@ object StoryRecommendHelper {
         }
 
         // All three record types are merged, and each is weighted by its type in the builder.
-        val obj = if (styles) buildStyleProfile(array) else buildSceneProfile(array)
+        val builtProfile = if (styles) buildStyleProfile(array) else buildSceneProfile(array)
         if (styles) {
-            longTermCache = obj
+            longTermCache = builtProfile
         } else {
-            shortTermCache = obj
+            shortTermCache = builtProfile
         }
-        return obj
+        return builtProfile
     }
 
     /**
@@ -414,8 +414,7 @@ object StoryRecommendHelper {
         }
 
         // Not cached, so each call queries the database.
-        val obj = if (styles) buildStyleProfile(array) else buildSceneProfile(array)
-        return obj
+        return if (styles) buildStyleProfile(array) else buildSceneProfile(array)
     }
 
     /**
@@ -489,8 +488,7 @@ object StoryRecommendHelper {
         // With no records the result has empty lists.
         latestRecord?.let { array.add(it) }
 
-        val obj = if (styles) buildStyleProfile(array) else buildSceneProfile(array)
-        return obj
+        return if (styles) buildStyleProfile(array) else buildSceneProfile(array)
     }
 
     fun getLatestScenes(): JSONObject {

@@ -105,9 +105,8 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
         if (this.programId == -1) {
             this.programId = createProgram();
             checkGlError("getProgramId");
-            int i = this.programId;
-            if (i != -1) {
-                initAttribLocations(i);
+            if (this.programId != -1) {
+                initAttribLocations(this.programId);
                 initUniformLocations(this.programId);
             } else {
                 return false;
@@ -179,10 +178,9 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
 
     @Override
     public void onRender(NvsCustomVideoFx.RenderContext renderContext) {
-        NvsCustomVideoFx.RenderContext renderContext2 = renderContext;
         if (!ensureProgram()) {
             onRenderError("Shader program prepare error! See TAG -> \"template_filter\" for more information.");
-        } else if (renderContext2 == null) {
+        } else if (renderContext == null) {
             onRenderError("render with NULL \"NvsCustomVideoFx.RenderContext\"");
         } else {
             // The program must be current before the attribute and uniform calls, which all target
@@ -199,31 +197,29 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             checkGlError("glVertexAttribPointer");
             // The flag inverts the choice. Upside-down input gets the normal set only when the
             // flag is set, and upright input gets the reverse set only then.
-            if (renderContext2.inputVideoFrame.isUpsideDownTexture) {
+            if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                 if (isUsingNormalTexCoords()) {
                     FloatBuffer floatBuffer3 = this.textureBufferNormal;
                     if (floatBuffer3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     }
                     floatBuffer3.position(0);
-                    int i = this.texCoordLocation;
                     FloatBuffer floatBuffer4 = this.textureBufferNormal;
                     if (floatBuffer4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     }
-                    GLES20.glVertexAttribPointer(i, 2, GLES20.GL_FLOAT, false, 0, floatBuffer4);
+                    GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer4);
                 } else {
                     FloatBuffer floatBuffer5 = this.textureBufferReverse;
                     if (floatBuffer5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     }
                     floatBuffer5.position(0);
-                    int i2 = this.texCoordLocation;
                     FloatBuffer floatBuffer6 = this.textureBufferReverse;
                     if (floatBuffer6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     }
-                    GLES20.glVertexAttribPointer(i2, 2, GLES20.GL_FLOAT, false, 0, floatBuffer6);
+                    GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer6);
                 }
             } else if (isUsingNormalTexCoords()) {
                 FloatBuffer floatBuffer7 = this.textureBufferReverse;
@@ -231,38 +227,36 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 }
                 floatBuffer7.position(0);
-                int i3 = this.texCoordLocation;
                 FloatBuffer floatBuffer8 = this.textureBufferReverse;
                 if (floatBuffer8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                 }
-                GLES20.glVertexAttribPointer(i3, 2, GLES20.GL_FLOAT, false, 0, floatBuffer8);
+                GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer8);
             } else {
                 FloatBuffer floatBuffer9 = this.textureBufferNormal;
                 if (floatBuffer9 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 }
                 floatBuffer9.position(0);
-                int i4 = this.texCoordLocation;
                 FloatBuffer floatBuffer10 = this.textureBufferNormal;
                 if (floatBuffer10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                 }
-                GLES20.glVertexAttribPointer(i4, 2, GLES20.GL_FLOAT, false, 0, floatBuffer10);
+                GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer10);
             }
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             checkGlError("glEnableVertexAttribArray");
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
             checkGlError("glEnableVertexAttribArray");
             // Runs after glUseProgram, so subclass uniforms land on this program.
-            applyUniforms(renderContext2);
+            applyUniforms(renderContext);
             // Selects GL_TEXTURE0. The input texture bound below goes to this unit, matching the
             // sampler value 0.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             checkGlError("glActiveTexture");
             // The output texture gets linear filtering and edge clamping. It is then unbound
             // before being attached as the colour target.
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext2.outputVideoFrame.texId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -270,21 +264,21 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             checkGlError("glBindTexture");
             GLES20.glUniform1i(this.inputTextureLocation, 0);
-            GLES20.glUniform1f(this.textureWidthLocation, (float) renderContext2.inputVideoFrame.width);
-            GLES20.glUniform1f(this.textureHeightLocation, (float) renderContext2.inputVideoFrame.height);
+            GLES20.glUniform1f(this.textureWidthLocation, (float) renderContext.inputVideoFrame.width);
+            GLES20.glUniform1f(this.textureHeightLocation, (float) renderContext.inputVideoFrame.height);
             // Elapsed effect time divided by a million. For example, 2,500,000 gives 2.5.
-            GLES20.glUniform1f(this.timerLocation, (((float) (renderContext2.effectTime - renderContext2.effectStartTime)) / 1000.0f) / 1000.0f);
+            GLES20.glUniform1f(this.timerLocation, (((float) (renderContext.effectTime - renderContext.effectStartTime)) / 1000.0f) / 1000.0f);
             // Elapsed time over total effect time. For example, start 0, end 2,000,000 and now
             // 500,000 give 0.25.
-            GLES20.glUniform1f(this.progressLocation, (((float) 1) * ((float) (renderContext2.effectTime - renderContext2.effectStartTime))) / ((float) (renderContext2.effectEndTime - renderContext2.effectStartTime)));
+            GLES20.glUniform1f(this.progressLocation, (((float) 1) * ((float) (renderContext.effectTime - renderContext.effectStartTime))) / ((float) (renderContext.effectEndTime - renderContext.effectStartTime)));
             checkGlError("glUniform1f");
             checkGlError("onRenderTexture");
             // Attaches the output texture as colour attachment 0 of whatever framebuffer is
             // currently bound.
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, renderContext2.outputVideoFrame.texId, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId, 0);
             checkGlError("glFramebufferTexture2D");
             // The input texture is bound to unit 0 with the same linear and clamp settings.
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext2.inputVideoFrame.texId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext.inputVideoFrame.texId);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -295,7 +289,7 @@ public abstract class TemplateFilter extends BaseRenderer implements GlFilterHoo
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The viewport uses the output size. The input size reaches the shader only through
             // the textureWidth and textureHeight uniforms.
-            GLES20.glViewport(0, 0, renderContext2.outputVideoFrame.width, renderContext2.outputVideoFrame.height);
+            GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
             // A four-vertex triangle strip covers the whole quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             checkGlError("glDrawArrays");
