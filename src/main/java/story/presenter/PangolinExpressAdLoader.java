@@ -85,7 +85,7 @@ public final class PangolinExpressAdLoader extends SplashAdFactory {
                                     // A null list, or one holding only nulls, leaves adResult
                                     // null; otherwise the first non-null ad is used and any others
                                     // are ignored.
-                                    if (ad != null && (notNullAds = CollectionsKt.filterNotNull((Iterable) ad)) != null) {
+                                    if (ad != null && (notNullAds = CollectionsKt.filterNotNull(ad)) != null) {
                                         adResult = (TTNativeExpressAd) CollectionsKt.firstOrNull(notNullAds);
                                     } else {
                                         adResult = null;

@@ -23,7 +23,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
         this.edgeSoftness = 0.3f;
         this.coverage = 0.4f;
         if (TearPaperDebug.isEnabled()) {
-            Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("resParentPath:", (Object) resParentPath));
+            Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("resParentPath:", resParentPath));
         }
         this.resourcePaths = FileSizeUtils.listImagePaths(resParentPath);
     }
@@ -126,7 +126,7 @@ public final class PaperAnimProgram implements OnCompleteListener {
         if (list != null && !list.isEmpty()) {
             String path = FileSizeUtils.findFirstImageMatching(list, suffixFor(getAnimIndex()));
             if (TearPaperDebug.isEnabled()) {
-                Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("findPath:", (Object) path));
+                Log.d(TearPaperDebug.getTag(), Intrinsics.stringPlus("findPath:", path));
             }
             setTextureId(GlHelper.INSTANCE.loadTexture(path, -1));
         }

@@ -42,7 +42,7 @@ public final class PaperTransition extends GlTransitionBase {
     private final int selectFrame(int index) {
         int frameNumber = index + 1;
         String padded = Intrinsics.stringPlus("00", Integer.valueOf(frameNumber));
-        Intrinsics.stringPlus("paper_anim_", frameNumber > 10 ? (Object) Intrinsics.stringPlus("0", Integer.valueOf(frameNumber)) : (Object) padded);
+        Intrinsics.stringPlus("paper_anim_", frameNumber > 10 ? Intrinsics.stringPlus("0", Integer.valueOf(frameNumber)) : padded);
         return 1;
     }
 

@@ -17,9 +17,9 @@ public final class ViekaShareAppInfo implements Serializable {
     public ViekaShareAppInfo(
             String appName, String packageName, String launcherName
     ) {
-        Intrinsics.checkNotNullParameter((Object) appName, "appName");
-        Intrinsics.checkNotNullParameter((Object) packageName, "packageName");
-        Intrinsics.checkNotNullParameter((Object) launcherName, "launcherName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(launcherName, "launcherName");
         this.appName = appName;
         this.packageName = packageName;
         this.launcherName = launcherName;

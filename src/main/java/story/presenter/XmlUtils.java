@@ -72,7 +72,7 @@ public final class XmlUtils {
      * @return the parsed Document object, or null if there was an error
      */
     public static final Document parseXml(String xml) {
-        if (TextUtils.isEmpty((CharSequence) xml)) {
+        if (TextUtils.isEmpty(xml)) {
             return null;
         } else {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
