@@ -60,7 +60,7 @@ class AnimatedTextLayout(
                 "character" == inAnimation?.transformAnimation?.animationLevel
     }
 
-    override fun draw2(
+    override fun drawAtTime(
         progress: Float, canvas: Canvas
     ) {
         // 执行基础变换并绘制

@@ -49,14 +49,14 @@ public final class OverlayLayer {
             return;
         }
         while (true) {
-            int i2 = i - 1;
+            int nextIndex = i - 1;
             if (list.get(i).isInRange(time)) {
-                list.get(i).draw2(time, canvas);
+                list.get(i).drawAtTime(time, canvas);
             }
-            if (i2 < 0) {
+            if (nextIndex < 0) {
                 return;
             }
-            i = i2;
+            i = nextIndex;
         }
     }
 }

@@ -128,7 +128,7 @@ public class TextLayoutInfo {
         return timeMicroSeconds <= getOffsetY() && start <= timeMicroSeconds;
     }
 
-    public void draw2(float timeMicroSeconds, Canvas canvas) {
+    public void drawAtTime(float timeMicroSeconds, Canvas canvas) {
         // This is the same Matrix object as the field.
         Matrix matrixCopy = this.matrix;
         // Restoring in finally keeps the canvas untransformed even when drawing the layout throws.
