@@ -1,9 +1,9 @@
 package story.presenter;
 
 public interface TripleStringListener {
-    void onFirst(String str);
+    void onPicReplaced(String path);
 
-    void onSecond(String str);
+    void onNormalReplaced(String path);
 
-    void onThird(String str);
+    void onCutOutReplaced(String path);
 }

@@ -102,18 +102,18 @@ class ReplaceMediaManager(private val context: AlbumSelectActivity,
         val scope = MainScope()
         val duplicateJob = scope.launch(Dispatchers.IO) {
             ReplaceClipUtil.handleCutOutOrCrop(originPath, path,mode,flags,object : TripleStringListener{
-                override fun onFirst(dealAfterPath: String) {
+                override fun onPicReplaced(dealAfterPath: String) {
                     if (DebugConfig.isEnabled) { Log.d("handlePicCut","onPic") }
                     // Every outcome stores originPath, not dealAfterPath, under "path".
                     resultIntent.putExtra("path",originPath)
                 }
 
-                override fun onSecond(dealAfterPath: String) {
+                override fun onNormalReplaced(dealAfterPath: String) {
                     if (DebugConfig.isEnabled) { Log.d("handlePicCut","onNormal") }
                     resultIntent.putExtra("path",originPath)
                 }
 
-                override fun onThird(dealAfterPath: String) {
+                override fun onCutOutReplaced(dealAfterPath: String) {
                     if (DebugConfig.isEnabled) { Log.d("handlePicCut","onCutOut") }
                     resultIntent.putExtra("path",originPath)
                 }

@@ -260,8 +260,8 @@ object ReplaceClipUtil {
         if (path.isNullOrBlank()) {
             return
         }
-        // Mode 0 updates the normal clip list and reports through onSecond. Other modes update the
-        // overlay list and report through onThird for mode 2 or onFirst otherwise.
+        // Mode 0 updates the normal clip list and reports through onNormalReplaced. Other modes update the
+        // overlay list and report through onCutOutReplaced for mode 2 or onPicReplaced otherwise.
         if (mode == 0) {
             val clipInfos = StoryContainer.getInstance().clipInfos
             val indexOf = clipInfos.indexOfFirst {
@@ -282,7 +282,7 @@ object ReplaceClipUtil {
             if (debug) {
                 Log.d("ReplaceClipUtil", "handleCutOutOrCrop for normal end")
             }
-            listener.onSecond(path)
+            listener.onNormalReplaced(path)
         } else {
             val extraClipInfos = StoryContainer.getInstance().extraClipInfos
             if (debug) {
@@ -303,9 +303,9 @@ object ReplaceClipUtil {
             CartoonFilter.replaceOverlayAt(StoryContainer.getInstance(), indexOf, null)
 
             if(mode==2){
-                listener.onThird(path)
+                listener.onCutOutReplaced(path)
             }else{
-                listener.onFirst(path)
+                listener.onPicReplaced(path)
             }
         }
     }
