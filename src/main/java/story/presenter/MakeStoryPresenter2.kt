@@ -119,19 +119,19 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
             nvsStreamingContext.setCompileCallback(object : NvsStreamingContext.CompileCallback {
                 private var progress = 0
 
-                override fun onCompileFailed(p0: NvsTimeline?) {
+                override fun onCompileFailed(timeline: NvsTimeline?) {
                     if (DEBUG) {
                         Log.d(TAG, "onCompileFailed")
                     }
                     compileFailed = true
                 }
 
-                override fun onCompileProgress(p0: NvsTimeline?, progress: Int) {
+                override fun onCompileProgress(timeline: NvsTimeline?, progress: Int) {
                     this.progress = progress
                     storyExpertView.setProgress(progress)
                 }
 
-                override fun onCompileFinished(p0: NvsTimeline?) {
+                override fun onCompileFinished(timeline: NvsTimeline?) {
                     if (DEBUG) {
                         Log.d(TAG, "onCompileFinished")
                         Log.d(TAG, "onCompileFinished isCanceled:$canceled")
@@ -312,19 +312,19 @@ class MakeStoryPresenter2(context: AppCompatActivity) :
         nvsStreamingContext.setCompileCallback(object : NvsStreamingContext.CompileCallback {
             private var progress = 0
 
-            override fun onCompileFailed(p0: NvsTimeline?) {
+            override fun onCompileFailed(timeline: NvsTimeline?) {
                 if (DEBUG) {
                     Log.d(TAG, "tryAgain onCompileFailed")
                 }
                 compileFailed = true
             }
 
-            override fun onCompileProgress(p0: NvsTimeline?, progress: Int) {
+            override fun onCompileProgress(timeline: NvsTimeline?, progress: Int) {
                 this.progress = progress
                 storyExpertView.setProgress(progress)
             }
 
-            override fun onCompileFinished(p0: NvsTimeline?) {
+            override fun onCompileFinished(timeline: NvsTimeline?) {
                 if (DEBUG) {
                     Log.d(TAG, "tryAgain onCompileFinished")
                     Log.d(TAG, "tryAgain onCompileFinished isCanceled:$canceled")

@@ -101,15 +101,15 @@ class MusicTemplatePresenter :
                         view?.showErrorLayout()
                         return@runOnUI
                     }
-                    val list2 = fromNetData.data?.templateList
-                    if (list2.isNullOrEmpty()) {
+                    val templates = fromNetData.data?.templateList
+                    if (templates.isNullOrEmpty()) {
                         view?.showEmptyLayout()
                         return@runOnUI
                     }
                     view?.showDataLayout()
                     // isEnd must be exactly 1 to mark the last page; a missing data object counts
                     // as not ended.
-                    view?.loadTemplates(list2, fromNetData.data?.isEnd == 1)
+                    view?.loadTemplates(templates, fromNetData.data?.isEnd == 1)
                     withContext(Dispatchers.IO) {
                         // Cache is written only after a response with code 1 and a non-empty list
                         // has been shown.

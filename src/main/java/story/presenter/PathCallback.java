@@ -1,5 +1,5 @@
 package story.presenter;
 
 public interface PathCallback {
-    void onPath(String str);
+    void onPath(String path);
 }

@@ -148,31 +148,31 @@ public class PrefsUtils2 {
         SharedPreferences prefs = openPrefs(context, name);
         Editor edit = prefs.edit();
 
-        for (String str : bundle.keySet()) {
+        for (String key : bundle.keySet()) {
 
-            Object value = bundle.get(str);
+            Object value = bundle.get(key);
             if ((value instanceof Integer)) {
-                edit.putInt(str, ((Integer) value).intValue());
+                edit.putInt(key, ((Integer) value).intValue());
 
             } else {
                 if ((value instanceof String)) {
-                    edit.putString(str, (String) value);
+                    edit.putString(key, (String) value);
 
                     continue;
                 }
 
 
                 if ((value instanceof Long)) {
-                    edit.putLong(str, ((Long) value).longValue());
+                    edit.putLong(key, ((Long) value).longValue());
 
                     continue;
 
                 }
                 if ((value instanceof Float)) {
-                    edit.putFloat(str, ((Float) value).floatValue());
+                    edit.putFloat(key, ((Float) value).floatValue());
 
                 } else if ((value instanceof Boolean))
-                    edit.putBoolean(str, ((Boolean) value).booleanValue());
+                    edit.putBoolean(key, ((Boolean) value).booleanValue());
             }
         }
         // A single commit writes all copied entries together and blocks until the write finishes.

@@ -402,8 +402,8 @@ object ResourceHelper {
             for (i in 0 until length) {
                 // A non-object entry throws ClassCastException, which the catch below turns into
                 // false.
-                val obj = classifyList.get(i) as JSONObject
-                val filters = obj.optJSONArray("filters") ?: continue
+                val classifyObj = classifyList.get(i) as JSONObject
+                val filters = classifyObj.optJSONArray("filters") ?: continue
                 val resourceLengths = filters.length()
                 for (j in 0 until resourceLengths) {
                     val resourceObj =

@@ -9,10 +9,10 @@ public interface ResultView extends BaseView {
     /**
      * 显示toast
      *
-     * @param isSUCCESS true success：false failure
-     * @param str       显示内容
+     * @param success true success：false failure
+     * @param message 显示内容
      */
-    void showResult(boolean isSUCCESS, String str);
+    void showResult(boolean success, String message);
 
 
     /**

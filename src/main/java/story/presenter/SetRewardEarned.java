@@ -29,8 +29,8 @@ final class SetRewardEarned extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        apply((OnUserEarnedRewardListener) p1);
+    public Object invoke(Object listener) {
+        apply((OnUserEarnedRewardListener) listener);
         return Unit.INSTANCE;
     }
 }

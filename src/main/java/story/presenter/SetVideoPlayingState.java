@@ -29,8 +29,8 @@ final class SetVideoPlayingState extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        apply((IndexListener) p1);
+    public Object invoke(Object listener) {
+        apply((IndexListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -110,8 +110,8 @@ public class ShareTargets {
 
             int i;
             for (i = 0; i < preferredPackages.size(); ++i) {
-                for (int i1 = 0; i1 < knownTargets.size(); ++i1) {
-                    targetInfo = (ViekaShareAppInfo) knownTargets.get(i1);
+                for (int targetIndex = 0; targetIndex < knownTargets.size(); ++targetIndex) {
+                    targetInfo = (ViekaShareAppInfo) knownTargets.get(targetIndex);
                     if ("com.facebook.katana".equals(targetInfo.getPackageName()) && "Facebook".equals(targetInfo.getAppName()) || "com.facebook.orca".equals(targetInfo.getPackageName()) && "Messenger".equals(targetInfo.getAppName()) || "com.twitter.android".equals(targetInfo.getPackageName()) && "Tweet".equals(targetInfo.getAppName())) {
                         isRightResolveActivity = true;
                         break;
@@ -188,8 +188,8 @@ public class ShareTargets {
             // Keeps only the first resolved activity of each preferred package. The others of that
             // package are dropped and are not moved to the rest.
             for (int i = 0; i < preferredPackages.size(); ++i) {
-                for (int i1 = 0; i1 < knownTargets.size(); ++i1) {
-                    ViekaShareAppInfo targetInfo = (ViekaShareAppInfo) knownTargets.get(i1);
+                for (int targetIndex = 0; targetIndex < knownTargets.size(); ++targetIndex) {
+                    ViekaShareAppInfo targetInfo = (ViekaShareAppInfo) knownTargets.get(targetIndex);
                     if (preferredPackages.get(i).equals(targetInfo.getPackageName())) {
                         targets.add(targetInfo);
                         break;

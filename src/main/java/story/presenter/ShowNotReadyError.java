@@ -30,8 +30,8 @@ final class ShowNotReadyError extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        apply((AdEventListener) p1);
+    public Object invoke(Object listener) {
+        apply((AdEventListener) listener);
         return Unit.INSTANCE;
     }
 }

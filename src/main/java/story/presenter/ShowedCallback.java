@@ -23,14 +23,14 @@ final class ShowedCallback extends FunctionReferenceImpl implements Function1 {
     /**
      * A null listener throws before the call. The invoke cast throws for any other argument type.
      */
-    public final void apply(@NonNull AdEventListener p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        p0.onAdShowed();
+    public final void apply(@NonNull AdEventListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "p0");
+        listener.onAdShowed();
     }
 
     @Override
-    public Object invoke(Object p1) {
-        apply((AdEventListener) p1);
+    public Object invoke(Object listener) {
+        apply((AdEventListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -6,9 +6,9 @@ import com.garrilia.story.bean.StorySubject
 
 interface StoryFilterCallback : PageView {
 
-    suspend fun loadStoryFilters(list: List<StoryCategory>, list2: List<StorySubject>)
+    suspend fun loadStoryFilters(categories: List<StoryCategory>, subjects: List<StorySubject>)
 
-    suspend fun loadPromotions(list: List<PromotionInfo>)
+    suspend fun loadPromotions(promotions: List<PromotionInfo>)
 
     fun showMessage(msg: String)
 }

@@ -289,10 +289,10 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                 val convertor = NvsMediaFileConvertor()
                 convertor.setMeidaFileConvertorCallback(object :
                     NvsMediaFileConvertor.MeidaFileConvertorCallback {
-                    override fun onProgress(p0: Long, p1: Float) {
+                    override fun onProgress(taskId: Long, rawProgress: Float) {
                         // The reported value is divided by 0.1, that is multiplied by ten, and
                         // truncated to an Int.
-                        val progress = (p1 / 0.1).toInt()
+                        val progress = (rawProgress / 0.1).toInt()
                         if (BuildConfig.DEBUG) Log.d(TAG, "onProgress progress:$progress")
                         launchTask {
                             view?.onMergeProgress(progress)
@@ -300,7 +300,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                     }
 
                     override fun onFinish(
-                        p0: Long,
+                        taskId: Long,
                         assetPackageFilePath: String?,
                         destFile: String?,
                         errorCode: Int
@@ -352,10 +352,10 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                         }
                     }
 
-                    override fun notifyAudioMuteRage(p0: Long, p1: Long, p2: Long) {
+                    override fun notifyAudioMuteRage(taskId: Long, startPts: Long, endPts: Long) {
                         if (BuildConfig.DEBUG) Log.d(
                             TAG,
-                            "notifyAudioMuteRage startPts:$p1,endPts:$p2"
+                            "notifyAudioMuteRage startPts:$startPts,endPts:$endPts"
                         )
                     }
 

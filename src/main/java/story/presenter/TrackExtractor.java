@@ -53,11 +53,11 @@ public final class TrackExtractor {
                 int next = i + 1;
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                 Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
-                String string = trackFormat.getString("mime");
+                String mime = trackFormat.getString("mime");
                 if (BuildConfig.DEBUG) {
-                    Log.d("av_extractor", Intrinsics.stringPlus("getVideoFormat mime:", (Object) string));
+                    Log.d("av_extractor", Intrinsics.stringPlus("getVideoFormat mime:", mime));
                 }
-                if (string != null && string.startsWith("video/")) {
+                if (mime != null && mime.startsWith("video/")) {
                     this.videoTrackIndex = i;
                     break;
                 } else if (next >= trackCount) {
@@ -86,11 +86,11 @@ public final class TrackExtractor {
                 int next = i + 1;
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
                 Intrinsics.checkNotNullExpressionValue(trackFormat, "tempExtractor.getTrackFormat(i)");
-                String string = trackFormat.getString("mime");
+                String mime = trackFormat.getString("mime");
                 if (BuildConfig.DEBUG) {
-                    Log.d("av_extractor", Intrinsics.stringPlus("getAudioFormat mime:", (Object) string));
+                    Log.d("av_extractor", Intrinsics.stringPlus("getAudioFormat mime:", mime));
                 }
-                if (string != null && string.startsWith("audio/")) {
+                if (mime != null && mime.startsWith("audio/")) {
                     this.audioTrackIndex = i;
                     break;
                 } else if (next >= trackCount) {
