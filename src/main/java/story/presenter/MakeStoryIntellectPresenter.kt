@@ -103,12 +103,12 @@ class MakeStoryIntellectPresenter(context: Context) :
         if (IntellectLogConfig.debug) {
             Log.d(IntellectLogConfig.TAG, "handleClipAndOverlay time:${System.currentTimeMillis() - t}")
         }
-        val t2 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // This runs after every album's path has been written into the clips and overlays.
         CartoonFilter.copyAndFilterClips(container)
         CartoonFilter.copyAndFilterOverlays(container)
         if (IntellectLogConfig.debug) {
-            Log.d(IntellectLogConfig.TAG, "handleClipAndOverlay cartoon time:${System.currentTimeMillis() - t2}")
+            Log.d(IntellectLogConfig.TAG, "handleClipAndOverlay cartoon time:${System.currentTimeMillis() - startTime}")
         }
     }
 
@@ -166,7 +166,7 @@ class MakeStoryIntellectPresenter(context: Context) :
         runOnIO {
             //深拷贝模板
             container?.let { cont ->
-                val gson = GsonBuilder()
+                val serializingGson = GsonBuilder()
                     .registerTypeAdapter(
                         BaseBackgroundType::class.java,
                         BackgroundTypeJsonSerializer()
@@ -176,8 +176,8 @@ class MakeStoryIntellectPresenter(context: Context) :
                         KeyFrameCurveJsonSerializer()
                     )
                     .create()
-                val templateJson = gson.toJson(cont.storyTemplate)
-                val gson2 = GsonBuilder()
+                val templateJson = serializingGson.toJson(cont.storyTemplate)
+                val deserializingGson = GsonBuilder()
                     .registerTypeAdapter(
                         BaseBackgroundType::class.java,
                         BackgroundTypeJsonDeserializer()
@@ -187,7 +187,7 @@ class MakeStoryIntellectPresenter(context: Context) :
                         KeyFrameCurveJsonDeserializer()
                     )
                     .create()
-                val template = gson2.fromJson(templateJson, StoryTemplate::class.java)
+                val template = deserializingGson.fromJson(templateJson, StoryTemplate::class.java)
                 StoryContainer.getInstance().applyTemplate(template, story)
                 StoryContainer.getInstance().setMaxDuration(story.payType)
                 StoryContainer.getInstance().outputMode = cont.outputMode

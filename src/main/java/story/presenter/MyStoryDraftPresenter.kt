@@ -111,7 +111,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         val exportVideoPath = data.exportVideoPath
         // The result is null when no export path is stored, false when the exported file exists,
         // and true when the path is stale.
-        val b1 = if (exportVideoPath.isNullOrEmpty()) {
+        val exportStale = if (exportVideoPath.isNullOrEmpty()) {
             null
         } else {
             File(exportVideoPath).exists().apply {
@@ -122,7 +122,7 @@ class MyStoryDraftPresenter : BasePresenterImpl<MyStoryCallbacks.MyStoryListener
         }
         // Only an existing exported file returns early, after onCallback has already run. An empty
         // or stale path falls through and rebuilds the draft from its template JSON.
-        if (b1 == false) {
+        if (exportStale == false) {
             return
         }
         view?.onLoadFinish()

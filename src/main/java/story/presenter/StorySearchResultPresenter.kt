@@ -29,7 +29,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
      * would otherwise lose, so parsing yields typed data.
      */
     private val netDataType: Type = object : TypeToken<NetData<SearchDataResult?>?>() {}.type
-    private var scope3 = MainScope()
+    private var searchScope = MainScope()
     private var version: Long = 0
     private val pageSize = 20
 
@@ -44,18 +44,18 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
 
     override fun queryStoryList(keyWord: String?) {
         //如果正在请求就停止
-        if (scope3.isActive) {
+        if (searchScope.isActive) {
             if (SearchResultLogConfig.debug) {
                 Log.d(SearchResultLogConfig.TAG, "queryStoryList is active")
             }
             // Cancelling the scope also stops any load-more job launched in it, so results from an
             // older keyword cannot reach the view after a new search.
-            scope3.cancel()
+            searchScope.cancel()
         }
         //重新创建scope
-        scope3 = MainScope()
+        searchScope = MainScope()
 
-        scope3.launch {
+        searchScope.launch {
             keyWord?.let {
                 view?.onBackPress()
 
@@ -130,7 +130,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
 
     override fun queryStoryMoreList(keyWord: String?) {
         //先判断是否可以分页
-        if (scope3.isActive) {
+        if (searchScope.isActive) {
             //打开网络请求
         } else {
             if (SearchResultLogConfig.debug) {
@@ -140,7 +140,7 @@ class StorySearchResultPresenter : BasePresenterImpl<StoryRefreshView>(),
             return
         }
 
-        scope3.launch {
+        searchScope.launch {
             keyWord?.let {
                 if (org.obvabex.common.net.a.a(view?.getViewContext())) {
                     //正常进行模板加载
