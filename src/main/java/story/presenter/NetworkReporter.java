@@ -21,13 +21,13 @@ public class NetworkReporter {
             url = url.substring(0, x);
         }
         // The final url's query string is reported separately as the header parameter.
-        String finalurl2 = finalurl;
+        String finalUrlNoQuery = finalurl;
         // header stays "" with no '?' and is "empty param" when '?' ends the url; "h/p?a=1" gives
-        // finalurl2 "h/p" and header "a=1".
-        if (finalurl2.contains("?")) {
-            int x = finalurl2.indexOf('?');
-            finalurl2 = finalurl2.substring(0, x);
-            if (finalurl.length() - finalurl2.length() > 1) {
+        // finalUrlNoQuery "h/p" and header "a=1".
+        if (finalUrlNoQuery.contains("?")) {
+            int x = finalUrlNoQuery.indexOf('?');
+            finalUrlNoQuery = finalUrlNoQuery.substring(0, x);
+            if (finalurl.length() - finalUrlNoQuery.length() > 1) {
                 int y = finalurl.indexOf('?');
                 header = finalurl.substring(y + 1, finalurl.length());
             } else {
@@ -76,7 +76,7 @@ public class NetworkReporter {
                 resBodyTime += timing.requestBodyTime;
             }
         }
-        sendReport(id,url,networkType,count,dnsTime,connecting,connected,duration,result,exception,reqHeaderTime,reqBodyTime,reqBodySize,resHeaderTime,resBodyTime,resBodySize,responseCode,header,finalurl2);
+        sendReport(id,url,networkType,count,dnsTime,connecting,connected,duration,result,exception,reqHeaderTime,reqBodyTime,reqBodySize,resHeaderTime,resBodyTime,resBodySize,responseCode,header,finalUrlNoQuery);
     }
 
     /**

@@ -54,19 +54,19 @@ public class OkHttpRequest extends AbstractRequest<RequestBody> {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request2 = chain.request();
+                        Request chainRequest = chain.request();
                         if (null == request || request.hooks == null) {
-                            return chain.proceed(request2);
+                            return chain.proceed(chainRequest);
                         }
                         List<ExchangeHook> hooks = request.hooks;
                         try {
                             for (ExchangeHook hook : hooks) {
-                                Request hooked = (Request) hook.onRequest(request2);
+                                Request hooked = (Request) hook.onRequest(chainRequest);
                                 if (hooked != null) {
-                                    request2 = hooked;
+                                    chainRequest = hooked;
                                 }
                             }
-                            Response response = chain.proceed(request2);
+                            Response response = chain.proceed(chainRequest);
                             for (ExchangeHook hook : OkHttpRequest.this.request.hooks) {
                                 hook.onResponse(response);
                             }
@@ -75,7 +75,7 @@ public class OkHttpRequest extends AbstractRequest<RequestBody> {
                         } catch (SocketTimeoutException e) {
                             while (retryCount.getAndAdd(1) < 1) {
                                 try {
-                                    Response response = chain.proceed(request2);
+                                    Response response = chain.proceed(chainRequest);
                                     for (ExchangeHook hook : OkHttpRequest.this.request.hooks) {
                                         hook.onResponse(response);
                                     }
@@ -84,12 +84,12 @@ public class OkHttpRequest extends AbstractRequest<RequestBody> {
                                 } catch (SocketTimeoutException e1) {
                                     // timed out again, retry while attempts are left
                                 } catch (Exception e1) {
-                                    return chain.proceed(request2);
+                                    return chain.proceed(chainRequest);
                                 }
                             }
-                            return chain.proceed(request2);
+                            return chain.proceed(chainRequest);
                         } catch (Exception throwable) {
-                            return chain.proceed(request2);
+                            return chain.proceed(chainRequest);
                         }
                     }
                 });

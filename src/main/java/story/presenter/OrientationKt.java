@@ -5,20 +5,20 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class OrientationKt {
-    public static final Vec2 rotateSize(Vec2 size2, Orientation2 orientation) {
-        Intrinsics.checkNotNullParameter(size2, "<this>");
+    public static final Vec2 rotateSize(Vec2 size, Orientation2 orientation) {
+        Intrinsics.checkNotNullParameter(size, "<this>");
         Intrinsics.checkNotNullParameter(orientation, "orientation");
         switch (orientation.ordinal()) {
             case 0:
             case 4:
             case 1:
             case 5:
-                return size2;
+                return size;
             case 2:
             case 6:
             case 3:
             case 7:
-                return new Vec2(size2.getY(), size2.getX());
+                return new Vec2(size.getY(), size.getX());
             default:
                 throw new NoWhenBranchMatchedException();
         }

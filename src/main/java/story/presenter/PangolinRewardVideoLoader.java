@@ -142,11 +142,11 @@ public final class PangolinRewardVideoLoader extends RewardAdLoader {
 
     }
 
-    public final static void dispatchAd(PangolinRewardVideoLoader callback, AdLoadCallback callback2, RewardAd ad) {
-        callback.deliverSuccess(callback2, (MediationAd)ad);
+    public final static void dispatchAd(PangolinRewardVideoLoader loader, AdLoadCallback callback, RewardAd ad) {
+        loader.deliverSuccess(callback, (MediationAd)ad);
     }
-    public final static void dispatchError(PangolinRewardVideoLoader callback, AdLoadCallback callback2, AdError2 ad) {
-        callback.deliverError(callback2, ad);
+    public final static void dispatchError(PangolinRewardVideoLoader loader, AdLoadCallback callback, AdError2 error) {
+        loader.deliverError(callback, error);
     }
 
 }

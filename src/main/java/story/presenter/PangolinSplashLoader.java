@@ -247,12 +247,12 @@ public final class PangolinSplashLoader extends SplashAdLoader {
 
     }
 
-    public final static void dispatchError(PangolinSplashLoader callback, AdLoadCallback callback2, AdError2 ad) {
-        callback.deliverError(callback2, ad);
+    public final static void dispatchError(PangolinSplashLoader loader, AdLoadCallback callback, AdError2 error) {
+        loader.deliverError(callback, error);
     }
 
-    public final static void dispatchAd(PangolinSplashLoader callback, AdLoadCallback callback2, SplashAdBase ad) {
-        callback.deliverSuccess(callback2, (MediationAd)ad);
+    public final static void dispatchAd(PangolinSplashLoader loader, AdLoadCallback callback, SplashAdBase ad) {
+        loader.deliverSuccess(callback, (MediationAd)ad);
     }
 
 }

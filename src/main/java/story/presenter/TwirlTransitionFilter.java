@@ -52,41 +52,41 @@ public final class TwirlTransitionFilter extends GlTransitionBase {
         float progress = renderContext.progress;
         int outgoingTexId = renderContext.outGoingVideoFrame.texId;
         int incomingTexId = renderContext.comingInVideoFrame.texId;
-        Ref.IntRef textureRef = new Ref.IntRef();
-        textureRef.element = outgoingTexId;
-        Ref.IntRef textureRef2 = new Ref.IntRef();
-        textureRef2.element = this.textures[0];
+        Ref.IntRef inputTextureRef = new Ref.IntRef();
+        inputTextureRef.element = outgoingTexId;
+        Ref.IntRef targetTextureRef = new Ref.IntRef();
+        targetTextureRef.element = this.textures[0];
         int outputTexId = renderContext.outputVideoFrame.texId;
         long effectTime = renderContext.effectTime;
         // The first pass reads the outgoing frame and writes into textures[0] through
         // framebuffers[0].
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
         TwirlProgramHolder twirlProgramHolder = this.programHolder;
-        renderPass(this, renderContext, textureRef, textureRef2, twirlProgramHolder, twirlProgramHolder.getProgram(), outgoingTexId, incomingTexId, outputTexId);
+        renderPass(this, renderContext, inputTextureRef, targetTextureRef, twirlProgramHolder, twirlProgramHolder.getProgram(), outgoingTexId, incomingTexId, outputTexId);
     }
 
     // Ping-pong between the two offscreen textures and their framebuffers
-    private static final void swapTextures(Ref.IntRef textureRef, Ref.IntRef textureRef2, TwirlTransitionFilter twirlTransitionFilter) {
+    private static final void swapTextures(Ref.IntRef inputTextureRef, Ref.IntRef targetTextureRef, TwirlTransitionFilter twirlTransitionFilter) {
         // The texture just written becomes the next input and the other one the target. After the
         // first pass the input is textures[0] and the output is textures[1] through
         // framebuffers[1].
-        textureRef.element = textureRef2.element;
-        if (textureRef2.element != twirlTransitionFilter.textures[0]) {
-            textureRef2.element = twirlTransitionFilter.textures[0];
+        inputTextureRef.element = targetTextureRef.element;
+        if (targetTextureRef.element != twirlTransitionFilter.textures[0]) {
+            targetTextureRef.element = twirlTransitionFilter.textures[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twirlTransitionFilter.framebuffers[0]);
             return;
         }
-        textureRef2.element = twirlTransitionFilter.textures[1];
+        targetTextureRef.element = twirlTransitionFilter.textures[1];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twirlTransitionFilter.framebuffers[1]);
     }
 
-    private static final void renderPass(TwirlTransitionFilter twirlTransitionFilter, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef textureRef, Ref.IntRef textureRef2, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int outgoingTexId, int incomingTexId, int outputTexId) {
+    private static final void renderPass(TwirlTransitionFilter twirlTransitionFilter, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef inputTextureRef, Ref.IntRef targetTextureRef, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int outgoingTexId, int incomingTexId, int outputTexId) {
         // Textures are bound first, then onComplete makes the program current, and only then is
         // the quad drawn.
         twirlTransitionFilter.bindCommonTexture(incomingTexId, outgoingTexId, outputTexId, renderContext, shaderProgram, true);
         onCompleteListener.onComplete();
         twirlTransitionFilter.drawQuad(renderContext, shaderProgram);
-        swapTextures(textureRef, textureRef2, twirlTransitionFilter);
+        swapTextures(inputTextureRef, targetTextureRef, twirlTransitionFilter);
     }
 
     @Override
