@@ -397,7 +397,7 @@ class MakeClipPresenter : BasePresenterImpl<StoryFinishCallback>(),
     }
 
     /**
-     * trimOut is d() times 1000. For example, 3000 becomes 3000000.
+     * trimOut is the media duration times 1000. For example, 3000 becomes 3000000.
      */
     fun initTimeline(mediaList: ArrayList<MediaData>) {
         mediaList.forEach {

@@ -2,7 +2,7 @@ package story.presenter;
 
 public final class MathKt {
    public static final double toRadians(double degrees) {
-      return degrees * 3.141592653589793 / 180.0;
+      return degrees * Math.PI / 180.0;
    }
 
    /**

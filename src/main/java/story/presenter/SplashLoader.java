@@ -164,8 +164,8 @@ public final class SplashLoader extends SplashAdLoader {
 			// The container is shown and emptied first so it ends up holding only the splash view.
 			container.removeAllViews();
 
-			// -1 in both directions is MATCH_PARENT, so the splash fills the container.
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			// The splash fills the container.
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			container.addView(view);
 		}
 

@@ -88,7 +88,7 @@ public final class TextAnimationLayouts {
                         layout,
                         startTime,
                         startTime + duration,
-                        (float) (sticker.getData().getTextData().getFrame().getAngle() * 180 / 3.141592653589793),
+                        (float) (sticker.getData().getTextData().getFrame().getAngle() * 180 / Math.PI),
                         alpha,
                         sticker.getData().getTextData().getFrame().getCenter().get(0),
                         sticker.getData().getTextData().getFrame().getCenter().get(1),
