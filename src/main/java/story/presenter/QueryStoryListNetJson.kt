@@ -1,9 +1,9 @@
 package story.presenter
 
-import retrofit2.Response as NetResponse
+import retrofit2.Response
 
 // A missing body becomes the text "null".
-internal fun queryStoryListNetJson(response: NetResponse<String>): String {
+internal fun queryStoryListNetJson(response: Response<String>): String {
     // The result is never a Kotlin null, so callers must compare against the text.
     return response.body().toString()
 }

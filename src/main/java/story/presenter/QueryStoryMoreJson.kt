@@ -1,9 +1,9 @@
 package story.presenter
 
 import kotlinx.coroutines.CoroutineScope
-import retrofit2.Response as NetResponse
+import retrofit2.Response
 
-class QueryStoryMoreJson(private val response: NetResponse<String>) {
+class QueryStoryMoreJson(private val response: Response<String>) {
 
     /**
      * A null body becomes the text "null", not an empty string.

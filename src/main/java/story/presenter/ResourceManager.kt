@@ -2,7 +2,7 @@ package story.presenter
 
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.google.gson.reflect.TypeToken as JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import com.garrilia.story.base.net.NetCache
 import com.garrilia.story.base.net.NetData
 import com.garrilia.story.base.net.NetApi
@@ -120,7 +120,7 @@ class ResourceManager(private val context: Context, private val listener: Resour
         // the network it ends in onLoadEmpty.
         if (json.isNullOrEmpty()) return null
 
-        val dataType = object : JsonTypeToken<NetData<ResourceCategoryData>>() {}.type
+        val dataType = object : TypeToken<NetData<ResourceCategoryData>>() {}.type
         // Request type is mapped to the deserializer's resource type: 2 gives 2L, 4 gives 3L, any
         // other value gives 4L.
         val resType = when (type) {

@@ -7,17 +7,16 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
-import story.presenter.AppContext as ContextHolder
 
 object ScreenUtil {
     @JvmStatic
     fun isRtl(): Boolean {
-        return ContextHolder.getContext().resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+        return AppContext.getContext().resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
     }
 
     @JvmStatic
     fun getScreenWidth(): Int {
-        val wm = ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val wm = AppContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val point = Point()
         // getRealSize exists from API 17 and includes system bars; getScreenHeight uses
         // getMetrics, which can leave them out, so width and height may describe different areas.
@@ -32,7 +31,7 @@ object ScreenUtil {
     @JvmStatic
     fun getScreenHeight(): Int {
         val windowManager =
-            ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            AppContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
@@ -42,16 +41,16 @@ object ScreenUtil {
     @JvmStatic
     fun getNavigationBarHeight(): Int {
         var navigationBarHeight = 0
-        val resources = ContextHolder.getContext().resources
+        val resources = AppContext.getContext().resources
         val id: Int = resources.getIdentifier(
             "config_showNavigationBar", "bool", "android"
         )
         // Zero when the platform doesn't define config_showNavigationBar.
         if (id != 0 && resources.getBoolean(id)) {
-            val resourceId: Int = ContextHolder.getContext().resources.getIdentifier(
+            val resourceId: Int = AppContext.getContext().resources.getIdentifier(
                 "navigation_bar_height", "dimen", "android"
             )
-            navigationBarHeight = ContextHolder.getContext().resources.getDimensionPixelSize(resourceId)
+            navigationBarHeight = AppContext.getContext().resources.getDimensionPixelSize(resourceId)
         }
         return navigationBarHeight
     }
