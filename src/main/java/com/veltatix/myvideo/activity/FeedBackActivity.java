@@ -18,7 +18,7 @@ import com.veltatix.base.utils.ImageLoader;
 import com.veltatix.base.utils.StatusBarUtils;
 import com.veltatix.myvideo.activity.presenter.FeedbackPresenter;
 
-import story.presenter.Observer2;
+import story.presenter.FeedbackView;
 import story.presenter.Router;
 
 /**
@@ -26,7 +26,7 @@ import story.presenter.Router;
  * presenter.
  */
 public class FeedBackActivity extends BaseMvpActivity<FeedbackPresenter>
-        implements View.OnClickListener, Observer2 {
+        implements View.OnClickListener, FeedbackView {
     private ImageView backButton;
     private EditText titleEdit;
     private EditText contentEdit;

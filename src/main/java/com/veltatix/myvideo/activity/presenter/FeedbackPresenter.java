@@ -8,13 +8,13 @@ import com.veltatix.base.model.Presenter;
 
 import java.io.File;
 
-import story.presenter.Observer2;
+import story.presenter.FeedbackView;
 
 /**
  * Sends the feedback form as an email (title, text and the picked picture) through the user's
  * mail app.
  */
-public class FeedbackPresenter extends Presenter<Observer2> {
+public class FeedbackPresenter extends Presenter<FeedbackView> {
     private static final String ADDRESS = "support@mail.example";
 
     public void submitFeedback(String title, String content, String mediaPath) {

@@ -5,5 +5,5 @@ import com.veltatix.base.model.BaseView;
 /**
  * The feedback screen as its presenter sees it.
  */
-public interface Observer2 extends BaseView {
+public interface FeedbackView extends BaseView {
 }
