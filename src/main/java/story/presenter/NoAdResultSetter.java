@@ -23,8 +23,8 @@ final class NoAdResultSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setNoAdResult((AdEventListener) obj);
+    public Object invoke(Object listener) {
+        setNoAdResult((AdEventListener) listener);
         return Unit.INSTANCE;
     }
 }

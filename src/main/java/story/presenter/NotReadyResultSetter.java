@@ -22,8 +22,8 @@ final class NotReadyResultSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setNotReadyResult((AdEventListener) obj);
+    public Object invoke(Object listener) {
+        setNotReadyResult((AdEventListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -20,8 +20,8 @@ final class RewardEarnedSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setRewardEarned((OnUserEarnedRewardListener) obj);
+    public Object invoke(Object listener) {
+        setRewardEarned((OnUserEarnedRewardListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -69,7 +69,7 @@ public final class SplashListenerImpl implements SplashADListener {
      * Countdown ticks are ignored.
      */
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
     }
 
     @Override

@@ -21,8 +21,8 @@ final class VideoStateCompletedSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setCompletedState((IndexListener) obj);
+    public Object invoke(Object listener) {
+        setCompletedState((IndexListener) listener);
         return Unit.INSTANCE;
     }
 }

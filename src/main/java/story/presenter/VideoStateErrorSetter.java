@@ -22,8 +22,8 @@ final class VideoStateErrorSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setErrorState((IndexListener) obj);
+    public Object invoke(Object listener) {
+        setErrorState((IndexListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -22,8 +22,8 @@ final class VideoStatePlayingSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setShownState((IndexListener) obj);
+    public Object invoke(Object listener) {
+        setShownState((IndexListener) listener);
         return Unit.INSTANCE;
     }
 }
