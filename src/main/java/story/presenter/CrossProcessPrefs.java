@@ -85,7 +85,7 @@ public final class CrossProcessPrefs {
      * Uses the local file's value when no service is found or the remote call throws
      * RemoteException or SecurityException.
      */
-    public static String getString4(Context context, String name, String key, String defaultValue) {
+    public static String getString(Context context, String name, String key, String defaultValue) {
         try {
             IRemotePrefs service = bindService(context);
             if (service != null)
@@ -99,14 +99,14 @@ public final class CrossProcessPrefs {
     }
 
     /**
-     * Kept for old callers; the success flag from putBoolean2 is dropped.
+     * Kept for old callers; the success flag from tryPutBoolean is dropped.
      */
     @Deprecated
     public static void putBoolean(Context context, String name, String key, boolean value) {
-        putBoolean2(context, name, key, value);
+        tryPutBoolean(context, name, key, value);
     }
 
-    public static boolean putBoolean2(Context context, String name, String key, boolean value) {
+    public static boolean tryPutBoolean(Context context, String name, String key, boolean value) {
         try {
             IRemotePrefs service = resolveService(context);
             if (service != null) {
@@ -118,7 +118,7 @@ public final class CrossProcessPrefs {
         return false;
     }
 
-    public static boolean getBoolean4(Context context, String name, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
         try {
             IRemotePrefs service = bindService(context);
             if (service != null) {
@@ -134,14 +134,14 @@ public final class CrossProcessPrefs {
 
 
     /**
-     * Kept for old callers; the success flag from putInt2 is dropped.
+     * Kept for old callers; the success flag from tryPutInt is dropped.
      */
     @Deprecated
     public static void putInt(Context context, String name, String key, int value) {
-        putInt2(context, name, key, value);
+        tryPutInt(context, name, key, value);
     }
 
-    public static boolean putInt2(Context context, String name, String key, int value) {
+    public static boolean tryPutInt(Context context, String name, String key, int value) {
         try {
             IRemotePrefs service = resolveService(context);
             if (service != null) {
@@ -154,7 +154,7 @@ public final class CrossProcessPrefs {
         return false;
     }
 
-    public static int getInt4(Context context, String name, String key, int defaultValue) {
+    public static int getInt(Context context, String name, String key, int defaultValue) {
         try {
             IRemotePrefs service = bindService(context);
             if (service != null) {
@@ -168,7 +168,7 @@ public final class CrossProcessPrefs {
         return PrefsProvider.getPrefs(context, name).getInt(key, defaultValue);
     }
 
-    public static long getLong4(Context context, String name, String key, long defaultValue) {
+    public static long getLong(Context context, String name, String key, long defaultValue) {
         try {
             IRemotePrefs service = bindService(context);
             if (service != null)
@@ -183,14 +183,14 @@ public final class CrossProcessPrefs {
 
 
     /**
-     * Kept for old callers; the success flag from putLong2 is dropped.
+     * Kept for old callers; the success flag from tryPutLong is dropped.
      */
     @Deprecated
     public static void putLong(Context context, String name, String key, long value) {
-        putLong2(context, name, key, value);
+        tryPutLong(context, name, key, value);
     }
 
-    public static boolean putLong2(Context context, String name, String key, long value) {
+    public static boolean tryPutLong(Context context, String name, String key, long value) {
         try {
             IRemotePrefs service = resolveService(context);
             if (service != null) {
@@ -241,9 +241,9 @@ public final class CrossProcessPrefs {
         ArrayList arrayList = null;
         Set set = PrefsProvider.getPrefs(context, name).getStringSet(key, null);
         if (set != null) {
-            boolean bool = set.isEmpty();
+            boolean empty = set.isEmpty();
             arrayList = null;
-            if (!bool) {
+            if (!empty) {
                 arrayList = new ArrayList();
                 arrayList.addAll(set);
             }
@@ -253,14 +253,14 @@ public final class CrossProcessPrefs {
 
 
     /**
-     * Kept for old callers; the success flag from putStringList2 is dropped.
+     * Kept for old callers; the success flag from tryPutStringList is dropped.
      */
     @Deprecated
     public static void putStringList(Context context, String name, String key, List<String> list) {
-        putStringList2(context, name, key, list);
+        tryPutStringList(context, name, key, list);
     }
 
-    public static boolean putStringList2(Context context, String name, String key, List<String> list) {
+    public static boolean tryPutStringList(Context context, String name, String key, List<String> list) {
         try {
             IRemotePrefs service = resolveService(context);
             if (service != null) {
@@ -286,7 +286,7 @@ public final class CrossProcessPrefs {
      * Returns a fresh map of the whole file, or null when no service is found, nothing comes back,
      * or the call throws RemoteException.
      */
-    public static Map<String, ?> getAll2(Context context, String name) {
+    public static Map<String, ?> getAll(Context context, String name) {
 
         // In local mode the file is read directly with mode 0, and the binder is never touched.
         if (RemotePrefsBinder.localMode)

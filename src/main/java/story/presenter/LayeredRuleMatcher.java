@@ -300,7 +300,7 @@ public final class LayeredRuleMatcher {
         }
 
         private static Optional<String> readStorageValue(String key) {
-            final String result = CrossProcessPrefs.getString4(AppContext.getContext(),
+            final String result = CrossProcessPrefs.getString(AppContext.getContext(),
                     "HulkUserLayeringStorage",
                     key,
                     null);
