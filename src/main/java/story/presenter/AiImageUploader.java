@@ -34,7 +34,7 @@ public final class AiImageUploader {
      * @param gray This is the value sent as the "gray" request parameter.
      * @param listener This is an optional `CutoutCallback` object to handle the response of the asynchronous upload operation.
      */
-    public final void upload2(Bitmap image, int gray, CutoutCallback listener) {
+    public final void upload(Bitmap image, int gray, CutoutCallback listener) {
         if (!this.isNetworkAvailable()) {
             if (listener != null) {
                 listener.onError(-1, "cannot upload!");

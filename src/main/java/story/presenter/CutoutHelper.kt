@@ -238,7 +238,7 @@ object CutoutHelper {
         aiImageUploader: AiImageUploader,
         bitmap: Bitmap
     ): CutoutResult = suspendCancellableCoroutine { continuation ->
-        aiImageUploader.upload2(bitmap, 2, UploadCallback(continuation))
+        aiImageUploader.upload(bitmap, 2, UploadCallback(continuation))
     }
 
 
