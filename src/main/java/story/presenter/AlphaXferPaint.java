@@ -31,7 +31,7 @@ public class AlphaXferPaint extends Paint {
     @Override
     public void setAlpha(int alpha) {
         // Below API 30 the alpha is written into the color itself.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = getColor();
             alpha = MiscUtils.clamp(alpha, 0, 255);
             setColor(alpha << 24 | (color & ((1 << 24) - 1)));

@@ -130,7 +130,7 @@ public final class AppContext {
     }
 
     public static boolean isMainProcess() {
-        String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String process = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         return process == null || process.equals(context.getPackageName());
     }
 

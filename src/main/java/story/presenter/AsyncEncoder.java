@@ -140,7 +140,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             this.handler = new Handler(this.handlerThread.getLooper());
             // The overload that takes a handler exists only from API 23. Older devices use the
             // overload without a handler.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MediaCodec codec = this.mCodec;
                 if (codec != null) {
                     codec.setCallback(this, this.handler);

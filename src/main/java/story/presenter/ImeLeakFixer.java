@@ -10,7 +10,7 @@ public class ImeLeakFixer {
    // Clears InputMethodManager references to views of the given context so it can be collected.
    public static void clearImeViewRefs(Context context) {
       if(context != null) {
-         InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
+         InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
          if(manager != null) {
             // Each name is compared case-insensitively against the fields declared on the
             // manager's runtime class.
