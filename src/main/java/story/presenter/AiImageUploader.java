@@ -60,7 +60,7 @@ public final class AiImageUploader {
 
     private static final Object handleUploadTask(CutoutCallback listener, AiImageUploader uploader, final int gray, Task task) {
         String fileName = (String) task.getResult();
-        if (TextUtils.isEmpty((CharSequence) fileName)) {
+        if (TextUtils.isEmpty(fileName)) {
             if (listener != null) {
                 listener.onError(-2, "get file failed!");
             }
@@ -114,7 +114,7 @@ public final class AiImageUploader {
                     cutoutData.timeUsed = data.optString("time_used");
                     cutoutData.errorMessage = data.optString("error_message");
                     cutoutData.bodyImage = data.optString("body_image");
-                    if (listener != null && (!TextUtils.isEmpty((CharSequence) cutoutData.result) || !TextUtils.isEmpty((CharSequence) cutoutData.bodyImage))) {
+                    if (listener != null && (!TextUtils.isEmpty(cutoutData.result) || !TextUtils.isEmpty(cutoutData.bodyImage))) {
                         hasResult = true;
                     }
 

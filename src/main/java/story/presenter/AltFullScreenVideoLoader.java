@@ -1,7 +1,6 @@
 package story.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
@@ -42,7 +41,7 @@ public final class AltFullScreenVideoLoader extends RewardVideoAdFactory {
 			.build();
 
 		// The activity serves as the context for the ad native instance, so it must be non-null.
-		TTAdSdk.getAdManager().createAdNative((Context)activity).loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener(){
+		TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener(){
 				@Override
 				public void onError(int code, String message) {
 					if(isClosed()) return;

@@ -133,7 +133,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 Log.d(str, sb.toString());
             }
             MediaCodec mediaCodec = this.mCodec;
-            Intrinsics.checkNotNull((Object) mediaCodec);
+            Intrinsics.checkNotNull(mediaCodec);
             configureCodec(mediaCodec);
             // The thread must be started before getLooper can return its looper for the handler.
             this.handlerThread.start();
@@ -152,7 +152,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 }
             }
             if (BuildConfig.DEBUG) {
-                Log.d(this.tag, Intrinsics.stringPlus("init codec finish mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("init codec finish mimeType:", this.mimeType));
             }
         } catch (java.lang.Exception e2) {
             e2.printStackTrace();
@@ -195,7 +195,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                      {
                         mediaCodec.releaseOutputBuffer(i, false);
                         if (BuildConfig.DEBUG) {
-                            Log.d(this.tag, Intrinsics.stringPlus("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", (Object) this.mimeType));
+                            Log.d(this.tag, Intrinsics.stringPlus("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", this.mimeType));
                             return;
                         }
                         return;
@@ -229,7 +229,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 mediaCodec.releaseOutputBuffer(i, false);
                 if (outputEnded) {
                     if (BuildConfig.DEBUG) {
-                        Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", (Object) this.mimeType));
+                        Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", this.mimeType));
                     }
                     releaseCodec();
                 }
@@ -304,7 +304,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     }
                 }
             } else if (BuildConfig.DEBUG) {
-                Log.d(this.tag, Intrinsics.stringPlus("onInputBufferAvailable video data not from this,mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("onInputBufferAvailable video data not from this,mimeType:", this.mimeType));
             }
         } catch (Exception unused) {
         }
@@ -328,7 +328,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         Intrinsics.checkNotNullParameter(codecException, "e");
         if (BuildConfig.DEBUG) {
-            Log.d(this.tag, Intrinsics.stringPlus("onError,mimeType:", (Object) this.mimeType));
+            Log.d(this.tag, Intrinsics.stringPlus("onError,mimeType:", this.mimeType));
         }
         releaseCodec();
     }
@@ -344,7 +344,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
         this.released = true;
         try {
             if (BuildConfig.DEBUG) {
-                Log.d(this.tag, Intrinsics.stringPlus("release mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("release mimeType:", this.mimeType));
             }
             this.endOfStream = true;
             stopMuxer(this.muxer);
@@ -391,7 +391,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
 
     public final void cancel() {
         if (BuildConfig.DEBUG) {
-            Log.d(this.tag, Intrinsics.stringPlus("cancel mimeType:", (Object) this.mimeType));
+            Log.d(this.tag, Intrinsics.stringPlus("cancel mimeType:", this.mimeType));
         }
         releaseCodec();
     }
@@ -418,12 +418,12 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     public final void signalEndOfStream() {
         try {
             if (BuildConfig.DEBUG) {
-                Log.d(this.tag, Intrinsics.stringPlus("endOfStream,mimeType:", (Object) this.mimeType));
+                Log.d(this.tag, Intrinsics.stringPlus("endOfStream,mimeType:", this.mimeType));
             }
             this.endOfStream = true;
             if (!acceptsQueuedInput() && this.mCodec != null) {
                 MediaCodec mediaCodec = this.mCodec;
-                Intrinsics.checkNotNull((Object) mediaCodec);
+                Intrinsics.checkNotNull(mediaCodec);
                 mediaCodec.signalEndOfInputStream();
             }
         } catch (Exception unused) {

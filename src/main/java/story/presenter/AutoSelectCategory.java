@@ -112,7 +112,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // An unresolved path or missing file shows a toast and returns false, leaving everything
         // unchanged.
-        if (TextUtils.isEmpty((CharSequence) resolve) || !new File(resolve).exists()) {
+        if (TextUtils.isEmpty(resolve) || !new File(resolve).exists()) {
 
             ToastUtils.showToast(this.context, R.string.a1k, 0);
 

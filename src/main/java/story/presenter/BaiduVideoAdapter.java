@@ -1,7 +1,6 @@
 package story.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 
@@ -42,7 +41,7 @@ public final class BaiduVideoAdapter extends RewardVideoAdFactory {
          VideoAdListener listener = new VideoAdListener(parameter, this, callback);
          // Each load replaces the stored ad. A listener from an earlier load that finishes later
          // reads this newer ad through getAd.
-         this.ad = new FullScreenVideoAd((Context)activity, parameter.getThirdPartyAdPosId(), (FullScreenVideoAd.FullScreenVideoAdListener)listener, true);
+         this.ad = new FullScreenVideoAd(activity, parameter.getThirdPartyAdPosId(), listener, true);
          FullScreenVideoAd createdAd = this.ad;
          if (createdAd != null) {
             createdAd.load();

@@ -21,7 +21,7 @@ public abstract class BaseBlurFilter extends TemplateFilter {
         // Names that match no listed label fall back to mode 1.
         Intrinsics.checkParameterIsNotNull(filterName, "filterName");
         // Picks the blur curve applied over the effect duration
-        this.blurMode = Intrinsics.areEqual((Object) filterName, (Object) FilterKind.BLUR_APPEAR.getLabel()) ? 2 : Intrinsics.areEqual((Object) filterName, (Object) FilterKind.BLUR_GRADIENT.getLabel()) ? 3 : (Intrinsics.areEqual((Object) filterName, (Object) BlurType.BASIC_BLUR.getLabel()) || Intrinsics.areEqual((Object) filterName, (Object) BlurType.ILLUSION_BLUR.getLabel())) ? 4 : Intrinsics.areEqual((Object) filterName, (Object) BlurType.LIGHT_BLUR.getLabel()) ? 5 : 1;
+        this.blurMode = Intrinsics.areEqual(filterName, FilterKind.BLUR_APPEAR.getLabel()) ? 2 : Intrinsics.areEqual(filterName, FilterKind.BLUR_GRADIENT.getLabel()) ? 3 : (Intrinsics.areEqual(filterName, BlurType.BASIC_BLUR.getLabel()) || Intrinsics.areEqual(filterName, BlurType.ILLUSION_BLUR.getLabel())) ? 4 : Intrinsics.areEqual(filterName, BlurType.LIGHT_BLUR.getLabel()) ? 5 : 1;
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class FilterItem {
             return false;
         }
         FilterItem filterItem = (FilterItem) other;
-        if (!Intrinsics.areEqual((Object) this.filterName, (Object) filterItem.filterName)) {
+        if (!Intrinsics.areEqual(this.filterName, filterItem.filterName)) {
             return false;
         }
         if (this.displayName != filterItem.displayName) {

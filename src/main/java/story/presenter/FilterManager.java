@@ -457,7 +457,7 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, BlurType.SCREEN_SPLIT_5.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_6.getLabel()) ||
                 Intrinsics.areEqual(effectName, FilterKind.SCREEN_SPLIT_7.getLabel())) {
-            effects = CollectionsKt.arrayListOf(new SplitScreenFilter[]{new SplitScreenFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new SplitScreenFilter[]{new SplitScreenFilter(name)});
         } else if (Intrinsics.areEqual(effectName, FilterKind.SCANNING_LIGHT_BAR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ScanningLightFilter[]{new ScanningLightFilter(resPath)});
         } else if (Intrinsics.areEqual(effectName, PlatformTemplate.SPLASH_RGB_AD.getResourceName()) ||
@@ -472,7 +472,7 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, BlurType.ILLUSION_BLUR.getLabel())) {
             // The same horizontal-then-vertical pair serves all seven names. The matched name is
             // handed to both passes.
-            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new BlurHorizontalFilter((String) name), new BlurVerticalFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new BlurHorizontalFilter(name), new BlurVerticalFilter(name)});
         } else if (Intrinsics.areEqual(effectName, FilterKind.STAR_RIVER.getLabel())) {
             // Only the first of the two passes receives resPath.
             effects = CollectionsKt.arrayListOf(new NvsCustomVideoFx.Renderer[]{new FrameBlendFilter(resPath), new RiverRippleFilter()});
@@ -501,7 +501,7 @@ public final class FilterManager {
             effects = CollectionsKt.arrayListOf(new ColorFadeFilter[]{new ColorFadeFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.GRAY_FADE.getLabel()) ||
                 Intrinsics.areEqual(effectName, BlurType.GRAY_CONST.getLabel())) {
-            effects = CollectionsKt.arrayListOf(new GrayFadeFilter[]{new GrayFadeFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new GrayFadeFilter[]{new GrayFadeFilter(name)});
         } else if (Intrinsics.areEqual(effectName, BlurType.VERTICAL_BLUR.getLabel())) {
             effects = CollectionsKt.arrayListOf(new BlurVertical2Filter[]{new BlurVertical2Filter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_MOVE.getLabel())) {
@@ -509,7 +509,7 @@ public final class FilterManager {
         } else if (Intrinsics.areEqual(effectName, BlurType.SLIGHT_ZOOM_IN.getLabel()) ||
                 Intrinsics.areEqual(effectName, BlurType.SLIGHTLY_ZOOM_IN.getLabel()) ||
                 Intrinsics.areEqual(effectName, BlurType.GRADUATE_ZOOM_IN.getLabel())) {
-            effects = CollectionsKt.arrayListOf(new ZoomInFilter[]{new ZoomInFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new ZoomInFilter[]{new ZoomInFilter(name)});
         } else if (Intrinsics.areEqual(effectName, BlurType.WHITE_OPEN.getLabel())) {
             effects = CollectionsKt.arrayListOf(new WhiteOpenFilter[]{new WhiteOpenFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.EXPOSURE_REDUCE.getLabel())) {
@@ -528,7 +528,7 @@ public final class FilterManager {
             effects = CollectionsKt.arrayListOf(new SplitVideoFilter[]{new SplitVideoFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES.getLabel()) ||
                 Intrinsics.areEqual(effectName, BlurType.GLOWING_EDGES_2.getLabel())) {
-            effects = CollectionsKt.arrayListOf(new GlowingEdgesFilter[]{new GlowingEdgesFilter((String) name)});
+            effects = CollectionsKt.arrayListOf(new GlowingEdgesFilter[]{new GlowingEdgesFilter(name)});
         } else if (Intrinsics.areEqual(effectName, BlurType.SCROLL_EFFECT.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ScrollEffectFilter[]{new ScrollEffectFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.RAY_EMISSION.getLabel())) {
@@ -557,7 +557,7 @@ public final class FilterManager {
                 Intrinsics.areEqual(effectName, BlurType.KINK_MARK.getLabel())) {
             // Nine labels share CenterCropFilter, each passed with its own name and the resPath
             // looked up for it.
-            effects = CollectionsKt.arrayListOf(new CenterCropFilter[]{new CenterCropFilter((String) name, resPath)});
+            effects = CollectionsKt.arrayListOf(new CenterCropFilter[]{new CenterCropFilter(name, resPath)});
         } else if (Intrinsics.areEqual(effectName, BlurType.COLOR_RADIATION.getLabel())) {
             effects = CollectionsKt.arrayListOf(new ColorRadiationFilter[]{new ColorRadiationFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.SHARPENING.getLabel())) {
@@ -673,7 +673,7 @@ public final class FilterManager {
         ) {
             // These seven labels share one class and, in this call, differ only by the name passed
             // in, with resPath alongside.
-            effects = CollectionsKt.arrayListOf(new LookupTableFilter[]{new LookupTableFilter(null, (String) name, resPath, 1, null)});
+            effects = CollectionsKt.arrayListOf(new LookupTableFilter[]{new LookupTableFilter(null, name, resPath, 1, null)});
         } else if (Intrinsics.areEqual(effectName, BlurType.GRADIENT_OVERLAY.getLabel())) {
             effects = CollectionsKt.arrayListOf(new GradientOverlayFilter[]{new GradientOverlayFilter()});
         } else if (Intrinsics.areEqual(effectName, BlurType.LINEAR_WAVE.getLabel())) {

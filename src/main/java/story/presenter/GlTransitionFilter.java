@@ -281,7 +281,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
             return glCreateShader;
         }
         Log.e("Meicam", "Could not compile shader " + type + ':');
-        Log.e("Meicam", Intrinsics.stringPlus(" ", (Object) GLES20.glGetShaderInfoLog(glCreateShader)));
+        Log.e("Meicam", Intrinsics.stringPlus(" ", GLES20.glGetShaderInfoLog(glCreateShader)));
         GLES20.glDeleteShader(glCreateShader);
         return 0;
     }

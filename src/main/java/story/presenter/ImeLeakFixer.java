@@ -47,7 +47,7 @@ public class ImeLeakFixer {
                      if(value instanceof View && ((View)value).getContext() == context) {
                         // Nulling the reference lets the view, and through it the context, be
                         // collected.
-                        field.set(manager, (Object)null);
+                        field.set(manager, null);
                      }
                   }
                } catch (Throwable e) {
