@@ -83,7 +83,7 @@ public final class BoundsTransition extends GlTransitionBase {
             this.framebufferSaved = false;
             // 36160 is GL_FRAMEBUFFER. This returns to the framebuffer that was bound before the
             // first frame.
-            GLES20.glBindFramebuffer(36160, this.savedFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.savedFramebuffer[0]);
         }
     }
 
@@ -92,7 +92,7 @@ public final class BoundsTransition extends GlTransitionBase {
         if (!this.framebufferSaved) {
             // 36006 is GL_FRAMEBUFFER_BINDING. It must be read before the offscreen binds below
             // replace it.
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.savedFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.savedFramebuffer));
             this.framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.framebufferIds, this.textureIds);
@@ -107,7 +107,7 @@ public final class BoundsTransition extends GlTransitionBase {
         textureRefB.element = this.textureIds[0];
         int finalDstId = renderContext.outputVideoFrame.texId;
         // The pass draws into the first offscreen target, matching textureRefB.
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
         TransitionGeometry geometry = geometryFor(videoSize);
         Color2.COMPANION.getTransparent();
         Color2.COMPANION.getTransparent();
@@ -193,11 +193,11 @@ public final class BoundsTransition extends GlTransitionBase {
         textureRefA.element = textureRefB.element;
         if (textureRefB.element != boundsTransition.textureIds[0]) {
             textureRefB.element = boundsTransition.textureIds[0];
-            GLES20.glBindFramebuffer(36160, boundsTransition.framebufferIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundsTransition.framebufferIds[0]);
             return;
         }
         textureRefB.element = boundsTransition.textureIds[1];
-        GLES20.glBindFramebuffer(36160, boundsTransition.framebufferIds[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundsTransition.framebufferIds[1]);
     }
 
     private static final void renderPass(BoundsTransition boundsTransition, NvsCustomVideoTransition.RenderContext renderContext, Ref.IntRef textureRefA, Ref.IntRef textureRefB, OnCompleteListener onCompleteListener, ShaderProgram shaderProgram, int inTexId, int outTexId, int finalDstId) {

@@ -149,7 +149,7 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
         GlUtils.deleteProgram(this.axisPass.getProgramId());
         GlUtils.deleteFramebuffers(this.framebuffers, this.textures);
         if (this.previousFramebufferCaptured) {
-            GLES20.glBindFramebuffer(36160, this.previousFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.previousFramebuffer[0]);
         }
     }
 
@@ -158,7 +158,7 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
         // Captured only once. This keeps the binding from before the first
         // frame, not one of this class's own framebuffers.
         if (!this.previousFramebufferCaptured) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.previousFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.previousFramebuffer));
             this.previousFramebufferCaptured = true;
         }
 
@@ -173,7 +173,7 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
         int targetTex = this.textures[0];
         int nextInfoTex = renderContext.outputVideoFrame.texId;
 
-        GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
 
         if (this.mode == TransitionMode.show) {
             inputTex = nextTex;
@@ -189,10 +189,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
                 inputTex = targetTex;
                 if (inputTex != this.textures[0]) {
                     targetTex = this.textures[0];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
                 } else {
                     targetTex = this.textures[1];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
                 }
             } else {
                 this.motionBlurPass.setAngle(this.showParams.getAngle());
@@ -206,10 +206,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
                 inputTex = targetTex;
                 if (inputTex != this.textures[0]) {
                     targetTex = this.textures[0];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
                 } else {
                     targetTex = this.textures[1];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
                 }
             }
 
@@ -225,10 +225,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
             inputTex = targetTex;
             if (inputTex != this.textures[0]) {
                 targetTex = this.textures[0];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
             } else {
                 targetTex = this.textures[1];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
             }
 
             // The last pass writes into the output frame texture, combining the wiped incoming
@@ -239,10 +239,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
             inputTex = targetTex;
             if (inputTex != this.textures[0]) {
                 targetTex = this.textures[0];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
             } else {
                 targetTex = this.textures[1];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
             }
         } else {
             inputTex = prevTex;
@@ -254,10 +254,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
                 inputTex = targetTex;
                 if (inputTex != this.textures[0]) {
                     targetTex = this.textures[0];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
                 } else {
                     targetTex = this.textures[1];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
                 }
             } else {
                 this.motionBlurPass.setAngle(this.hideParams.getAngle());
@@ -269,10 +269,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
                 inputTex = targetTex;
                 if (inputTex != this.textures[0]) {
                     targetTex = this.textures[0];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
                 } else {
                     targetTex = this.textures[1];
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
                 }
             }
 
@@ -287,10 +287,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
             inputTex = targetTex;
             if (inputTex != this.textures[0]) {
                 targetTex = this.textures[0];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
             } else {
                 targetTex = this.textures[1];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
             }
 
             // Combines the wiped outgoing layer with the incoming clip into the output frame
@@ -301,10 +301,10 @@ public final class DirectionalBlurTransition extends GlTransitionBase {
             inputTex = targetTex;
             if (inputTex != this.textures[0]) {
                 targetTex = this.textures[0];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
             } else {
                 targetTex = this.textures[1];
-                GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class EasedFadeTransition extends GlTransitionBase {
         textures = new int[2];
         if (framebufferSaved) {
             framebufferSaved = false;
-            GLES20.glBindFramebuffer(36160, framebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
         }
     }
 
@@ -47,7 +47,7 @@ public final class EasedFadeTransition extends GlTransitionBase {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (!framebufferSaved) {
             // 36006 is GL_FRAMEBUFFER_BINDING, and 36160 is GL_FRAMEBUFFER.
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(framebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(framebuffer));
             framebufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, framebuffers, textures);
@@ -63,7 +63,7 @@ public final class EasedFadeTransition extends GlTransitionBase {
         int output = renderContext.outputVideoFrame.texId;
 
         long effectTime = renderContext.effectTime;
-        GLES20.glBindFramebuffer(36160, framebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
 
         EasedFadeTransition transition = this;
         EasedFadeBinder bind = transition.binder;

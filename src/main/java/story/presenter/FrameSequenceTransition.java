@@ -59,11 +59,11 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         int firstTexture = textures[0];
         if (currentTexture != firstTexture) {
             targetRef.element = firstTexture;
-            GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
             return;
         }
         targetRef.element = textures[1];
-        GLES20.glBindFramebuffer(36160, this.frameBuffers[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[1]);
     }
 
     private final void renderPass(NvsCustomVideoTransition.RenderContext context, Ref.IntRef sourceRef, Ref.IntRef targetRef,
@@ -79,7 +79,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         int frameIndex;
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         if (!this.frameBufferSaved) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.frameBuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.frameBuffer));
             this.frameBufferSaved = true;
         }
         GlUtils.createFramebuffers(renderContext, this.frameBuffers, this.textures);
@@ -92,7 +92,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         textureRef2.element = this.textures[0];
         int outputTexture = renderContext.outputVideoFrame.texId;
         long duration = renderContext.effectEndTime - renderContext.effectStartTime;
-        GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
         if (progress <= 0.5d) {
             ProgramHolder programHolder = this.firstProgram;
             PassThroughProgram program2 = programHolder.getProgram();
@@ -145,7 +145,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         GlUtils.deleteFramebuffers(this.frameBuffers, this.textures);
         if (this.frameBufferSaved) {
             this.frameBufferSaved = false;
-            GLES20.glBindFramebuffer(36160, this.frameBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer[0]);
         }
     }
 

@@ -24,20 +24,20 @@ public final class GlHelper {
       // them, and the bitmap must fit within its size.
       if (textureId == -1) {
          GLES20.glGenTextures(1, textures, 0);
-         GLES20.glBindTexture(3553, textures[0]);
-         GLES20.glTexParameteri(3553, 10240, 9729);
-         GLES20.glTexParameteri(3553, 10241, 9729);
-         GLES20.glTexParameteri(3553, 10242, 33071);
-         GLES20.glTexParameteri(3553, 10243, 33071);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
          GLUtils.texImage2D(3553, 0, bitmap, 0);
       } else {
-         GLES20.glBindTexture(3553, textureId);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
          GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
          textures[0] = textureId;
       }
 
       // Leaves no texture bound on return.
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       return textures[0];
    }
 
@@ -66,14 +66,14 @@ public final class GlHelper {
    public final int createTexture(int width, int height) {
       int[] textures = new int[1];
       GLES20.glGenTextures(1, textures, 0);
-      GLES20.glBindTexture(3553, textures[0]);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
       // No pixel data is passed, so the contents start undefined.
-      GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       return textures[0];
    }
 
@@ -87,14 +87,14 @@ public final class GlHelper {
     * Leaves the framebuffer bound; call unbind() to restore the default one.
     */
    public final void attachTexture(int frameBufferId, int textureId) {
-      GLES20.glBindFramebuffer(36160, frameBufferId);
-      GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferId);
+      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
    }
 
    public final void unbind() {
-      GLES20.glBindRenderbuffer(36161, 0);
-      GLES20.glBindFramebuffer(36160, 0);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
    }
 
    /**
@@ -103,10 +103,10 @@ public final class GlHelper {
    public final void deleteFramebufferAndTexture(int[] frame, int[] texture) {
       Intrinsics.checkNotNullParameter(frame, "frame");
       Intrinsics.checkNotNullParameter(texture, "texture");
-      GLES20.glBindRenderbuffer(36161, 0);
-      GLES20.glBindFramebuffer(36160, 0);
+      GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
       GLES20.glDeleteFramebuffers(1, frame, 0);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glDeleteTextures(1, texture, 0);
    }
 
@@ -151,7 +151,7 @@ public final class GlHelper {
       GLES20.glShaderSource(shader, source);
       GLES20.glCompileShader(shader);
       int[] compiled = new int[1];
-      GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+      GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
       if (compiled[0] == 0) {
          GLES20.glDeleteShader(shader);
          shader = 0;
@@ -180,7 +180,7 @@ public final class GlHelper {
             this.checkGlError("glAttachShader");
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != 1) {
                GLES20.glDeleteProgram(program);
                program = 0;

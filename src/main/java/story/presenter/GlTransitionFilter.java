@@ -50,7 +50,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         }
         releaseFramebuffer(this.framebuffer, this.framebufferTexture);
         if (this.defaultFramebuffer[0] != 0) {
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         }
         this.vertexBuffer = null;
     }
@@ -71,7 +71,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         if (ensurePrograms()) {
             // Remember the framebuffer that was bound before the first render.
             if (this.defaultFramebuffer[0] == 0) {
-                GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.defaultFramebuffer));
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.defaultFramebuffer));
             }
             createFramebuffer(renderContext, this.framebuffer, this.framebufferTexture);
             Iterator<ShaderProgram> it = this.programs.iterator();
@@ -81,10 +81,10 @@ public final class GlTransitionFilter extends TransitionRenderer {
                 ShaderProgram next = it.next();
                 // The first pass renders offscreen, later passes read that result and write the output frame.
                 if (i == 0) {
-                    GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
                     drawPass(renderContext, next, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, this.framebufferTexture[0]);
                 } else {
-                    GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
                     drawPass(renderContext, next, renderContext.comingInVideoFrame.texId, this.framebufferTexture[0], renderContext.outputVideoFrame.texId);
                 }
                 i = i2;
@@ -96,23 +96,23 @@ public final class GlTransitionFilter extends TransitionRenderer {
         if (framebufferIds[0] == 0) {
             GLES20.glGenFramebuffers(1, framebufferIds, 0);
             GLES20.glGenTextures(1, textureIds, 0);
-            GLES20.glBindTexture(3553, textureIds[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, framebufferIds[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureIds[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureIds[0], 0);
         }
     }
 
     private final void releaseFramebuffer(int[] framebufferIds, int[] textureIds) {
         if (framebufferIds[0] != 0) {
-            GLES20.glBindRenderbuffer(36161, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, textureIds, 0);
             framebufferIds[0] = 0;
             textureIds[0] = 0;
@@ -120,26 +120,26 @@ public final class GlTransitionFilter extends TransitionRenderer {
     }
 
     private final void drawPass(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, int incomingTexture, int outgoingTexture, int targetTexture) {
-        GLES20.glBindTexture(3553, targetTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, targetTexture, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, targetTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, targetTexture, 0);
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(shaderProgram.getProgramId());
         GLES20.glUniform1f(shaderProgram.getProgress(), renderContext.progress);
         GLES20.glUniform1i(shaderProgram.getInputWidth(), renderContext.outputVideoFrame.width);
         GLES20.glUniform1i(shaderProgram.getInputHeight(), renderContext.outputVideoFrame.height);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, incomingTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, outgoingTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, incomingTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outgoingTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         Log.d("Meicam", Intrinsics.stringPlus("renderContext.progress:", Float.valueOf(renderContext.progress)));
         boolean incomingUpsideDown = renderContext.comingInVideoFrame.isUpsideDownTexture;
         boolean outgoingUpsideDown = renderContext.outGoingVideoFrame.isUpsideDownTexture;
@@ -177,19 +177,19 @@ public final class GlTransitionFilter extends TransitionRenderer {
         FloatBuffer floatBuffer3 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer3);
         ((Buffer) floatBuffer3).position(0);
-        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         FloatBuffer floatBuffer4 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer4);
         ((Buffer) floatBuffer4).position(2);
-        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         FloatBuffer floatBuffer5 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer5);
         ((Buffer) floatBuffer5).position(4);
-        GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, 5126, false, 24, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glEnableVertexAttribArray(shaderProgram.getInTexCoordAttr());
         GLES20.glEnableVertexAttribArray(shaderProgram.getOutTexCoordAttr());
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glDisableVertexAttribArray(shaderProgram.getInTexCoordAttr());
         GLES20.glDisableVertexAttribArray(shaderProgram.getOutTexCoordAttr());
@@ -257,7 +257,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         checkGlError("glAttachShader");
         GLES20.glLinkProgram(glCreateProgram);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
             Log.e("Meicam", "Could not link program: ");
             Log.e("Meicam", GLES20.glGetProgramInfoLog(glCreateProgram));
@@ -276,7 +276,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
         GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] != 0) {
             return glCreateShader;
         }

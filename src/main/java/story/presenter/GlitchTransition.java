@@ -204,7 +204,7 @@ public final class GlitchTransition extends GlTransitionBase {
         // Restores the host framebuffer so later drawing does not target the deleted offscreen
         // ones. It is skipped while none has been recorded.
         if (this.defaultFramebuffer[0] != 0) {
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         }
         this.programs.clear();
     }
@@ -220,7 +220,7 @@ public final class GlitchTransition extends GlTransitionBase {
         // The bound framebuffer is read only while the stored value is 0, so a host drawing to
         // framebuffer 0 is queried again each frame.
         if (this.defaultFramebuffer[0] == 0) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.defaultFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.defaultFramebuffer));
         }
         GlUtils.createFramebuffers(renderContext, this.firstFramebuffer, this.firstTexture);
         GlUtils.createFramebuffers(renderContext, this.secondFramebuffer, this.secondTexture);
@@ -233,18 +233,18 @@ public final class GlitchTransition extends GlTransitionBase {
                     // The composite pass writes to the host framebuffer and outputVideoFrame.
                     // secondTexture goes in as incoming and firstTexture as outgoing, so each
                     // glitch result reaches the sampler of the frame it came from.
-                    GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
                     this.renderPass(renderContext, shaderProgram, this.secondTexture[0], this.firstTexture[0], renderContext.outputVideoFrame.texId);
                 } else {
                     // The second pass reads the same source frames as the first and keeps its
                     // result in secondTexture.
-                    GLES20.glBindFramebuffer(36160, this.secondFramebuffer[0]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.secondFramebuffer[0]);
                     this.renderPass(renderContext, shaderProgram, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, this.secondTexture[0]);
                 }
             } else {
                 // The first pass keeps its result in firstTexture. Both glitch passes must run
                 // before the composite, which reads both textures.
-                GLES20.glBindFramebuffer(36160, this.firstFramebuffer[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.firstFramebuffer[0]);
                 this.renderPass(renderContext, shaderProgram, renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, this.firstTexture[0]);
             }
         }

@@ -337,7 +337,7 @@ public final class GlitchTransition2 extends TransitionRenderer {
             this.checkGlError("glAttachShader");
             android.opengl.GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            android.opengl.GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            android.opengl.GLES20.glGetProgramiv(program, android.opengl.GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != 1) {
                 Log.e("Meicam", "Could not link program: ");
                 Log.e("Meicam", android.opengl.GLES20.glGetProgramInfoLog(program));
@@ -362,7 +362,7 @@ public final class GlitchTransition2 extends TransitionRenderer {
         android.opengl.GLES20.glShaderSource(shader, source);
         android.opengl.GLES20.glCompileShader(shader);
         int[] compiled = new int[1];
-        android.opengl.GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        android.opengl.GLES20.glGetShaderiv(shader, android.opengl.GLES20.GL_COMPILE_STATUS, compiled, 0);
         // On failure the shader is deleted and 0 is returned, which linkProgram treats as a failed
         // compile.
         if (compiled[0] == 0) {

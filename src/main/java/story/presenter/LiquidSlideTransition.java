@@ -41,7 +41,7 @@ public final class LiquidSlideTransition extends GlTransitionBase {
       // drawFrame never ran, the binding is left as is.
       if (this.boundFrameBufferSaved) {
          this.boundFrameBufferSaved = false;
-         GLES20.glBindFramebuffer(36160, this.boundFrameBuffer[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.boundFrameBuffer[0]);
       }
 
    }
@@ -53,7 +53,7 @@ public final class LiquidSlideTransition extends GlTransitionBase {
       if (!this.boundFrameBufferSaved) {
          // 36006 = GL_FRAMEBUFFER_BINDING
          IntBuffer frameBufferBuffer = IntBuffer.wrap(this.boundFrameBuffer);
-         GLES20.glGetIntegerv(36006, frameBufferBuffer);
+         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, frameBufferBuffer);
          this.boundFrameBufferSaved = true;
       }
 
@@ -69,7 +69,7 @@ public final class LiquidSlideTransition extends GlTransitionBase {
       Ref.IntRef inRef = new Ref.IntRef();
       inRef.element = this.textures[0];
       int outputTexId = renderContext.outputVideoFrame.texId;
-      GLES20.glBindFramebuffer(36160, this.frameBuffers[0]);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
       // The Direction ordinal (0 horizontal, 1 vertial) is what the shader's direction uniform
       // compares against, so the enum order must stay.
       this.renderer.setTextureUnit(this.config.getDirection().ordinal());
@@ -90,10 +90,10 @@ public final class LiquidSlideTransition extends GlTransitionBase {
       previousRef.element = currentRef.element;
       if (currentRef.element != owner.textures[0]) {
          currentRef.element = owner.textures[0];
-         GLES20.glBindFramebuffer(36160, owner.frameBuffers[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, owner.frameBuffers[0]);
       } else {
          currentRef.element = owner.textures[1];
-         GLES20.glBindFramebuffer(36160, owner.frameBuffers[1]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, owner.frameBuffers[1]);
       }
 
    }
