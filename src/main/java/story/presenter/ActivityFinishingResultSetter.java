@@ -24,8 +24,8 @@ final class ActivityFinishingResultSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setActivityFinishingResult((AdEventListener) obj);
+    public Object invoke(Object listener) {
+        setActivityFinishingResult((AdEventListener) listener);
         return Unit.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ public class AuthHeaderInterceptor extends RequestInterceptor {
     Account2 account;
 
     @Override
-    public String rewriteUrl(String str) {
+    public String rewriteUrl(String url) {
         return null;
     }
 

@@ -198,19 +198,19 @@ public final class AutoSelectCategory extends AlbumSelector{
         // on afterwards.
         Item item = this.adapter.getData().get(i);
 
-        Fragment findFragmentByTag = this.fragmentManager.findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+        Fragment fragment = this.fragmentManager.findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
 
-        // Counts entries sharing this path, the item itself included, before removal; i2 == 1
+        // Counts entries sharing this path, the item itself included, before removal; a count of 1
         // means no other entry has that path.
-        Iterator<Item> it2 = this.adapter.getData().iterator();
+        Iterator<Item> it = this.adapter.getData().iterator();
 
-        int i2 = 0;
+        int samePathCount = 0;
 
-        while (it2.hasNext()) {
+        while (it.hasNext()) {
 
-            if (Intrinsics.areEqual(it2.next().getPath(), item.getPath())) {
+            if (Intrinsics.areEqual(it.next().getPath(), item.getPath())) {
 
-                i2++;
+                samePathCount++;
 
             }
 
@@ -222,9 +222,9 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         this.selectedCollection.getItems().remove(item);
 
-        if (findFragmentByTag != null && findFragmentByTag instanceof MediaSelectionFragment) {
+        if (fragment != null && fragment instanceof MediaSelectionFragment) {
 
-            ((MediaSelectionFragment) findFragmentByTag).setItemSelected(item, i2 == 1 ? true : false);
+            ((MediaSelectionFragment) fragment).setItemSelected(item, samePathCount == 1);
 
         }
 

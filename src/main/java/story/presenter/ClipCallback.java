@@ -3,5 +3,5 @@ package story.presenter;
 import com.garrilia.story.vieka.data.ClipInfo;
 
 public interface ClipCallback {
-    void onClip(ClipInfo clipInfo, int i, int i2);
+    void onClip(ClipInfo clipInfo, int clipIndex, int albumIndex);
 }

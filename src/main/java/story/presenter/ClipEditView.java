@@ -41,10 +41,10 @@ public interface ClipEditView extends BaseView {
     /**
      * 更新字幕
      *
-     * @param str   更新内容
+     * @param content 更新内容
      * @param index item下标
      */
-    void updateTrackItem(String str, int index);
+    void updateTrackItem(String content, int index);
 
     /**
      * 获取列表

@@ -3,5 +3,5 @@ package story.presenter;
 import com.garrilia.story.bean.CropMedia;
 
 public interface CropCallback {
-    void onCropped(String str, CropMedia cropMedia);
+    void onCropped(String savePath, CropMedia cropMedia);
 }

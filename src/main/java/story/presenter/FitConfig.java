@@ -9,13 +9,13 @@ public final class FitConfig {
     private VerticalAlign vAlign;
     private ScaleMode scaleMode;
 
-    public FitConfig(ScaleMode scaleMode2, HorizontalAlign hAlignMode, VerticalAlign vAlignMode) {
-        Intrinsics.checkNotNullParameter(scaleMode2, "scaleMode");
+    public FitConfig(ScaleMode scaleMode, HorizontalAlign hAlignMode, VerticalAlign vAlignMode) {
+        Intrinsics.checkNotNullParameter(scaleMode, "scaleMode");
         Intrinsics.checkNotNullParameter(hAlignMode, "hAlignMode");
         Intrinsics.checkNotNullParameter(vAlignMode, "vAlignMode");
         this.hAlign = hAlignMode;
         this.vAlign = vAlignMode;
-        this.scaleMode = scaleMode2;
+        this.scaleMode = scaleMode;
     }
 
     public final HorizontalAlign getHAlign() {

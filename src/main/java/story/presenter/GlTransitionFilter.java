@@ -77,7 +77,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
             Iterator<ShaderProgram> it = this.programs.iterator();
             int i = 0;
             while (it.hasNext()) {
-                int i2 = i + 1;
+                int nextIndex = i + 1;
                 ShaderProgram next = it.next();
                 // The first pass renders offscreen, later passes read that result and write the output frame.
                 if (i == 0) {
@@ -87,7 +87,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
                     drawPass(renderContext, next, renderContext.comingInVideoFrame.texId, this.framebufferTexture[0], renderContext.outputVideoFrame.texId);
                 }
-                i = i2;
+                i = nextIndex;
             }
         }
     }
