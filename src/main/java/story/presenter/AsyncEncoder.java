@@ -124,13 +124,12 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 return;
             }
             if (BuildConfig.DEBUG) {
-                String str = this.tag;
                 StringBuilder sb = new StringBuilder();
                 sb.append("initCodec mCodec:");
                 sb.append(this.mCodec);
                 sb.append(",mimeType:");
                 sb.append(this.mimeType);
-                Log.d(str, sb.toString());
+                Log.d(this.tag, sb.toString());
             }
             MediaCodec mediaCodec = this.mCodec;
             Intrinsics.checkNotNull(mediaCodec);
