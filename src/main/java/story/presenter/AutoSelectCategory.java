@@ -78,8 +78,8 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         Intrinsics.checkNotNullParameter(view,"view");
 
-        // The entry is read at i before the id check, so i must be a valid index into adapter.a().
-        Object obj = adapter.getData().get(i);
+        // The entry is read at i before the id check, so i must be a valid index into adapter.getData().
+        Object entry = adapter.getData().get(i);
 
         if (DebugConfig.DEBUG) {
 
@@ -88,7 +88,7 @@ public final class AutoSelectCategory extends AlbumSelector{
         }
 
         // Only an Item clicked through the rg view is deleted.
-        if (obj instanceof Item && view.getId() == R.id.rg) {
+        if (entry instanceof Item && view.getId() == R.id.rg) {
 
             category.deleteItemAt(i);
 

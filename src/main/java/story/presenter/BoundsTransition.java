@@ -122,43 +122,43 @@ public final class BoundsTransition extends GlTransitionBase {
         Color2 color5;
         Color2 color6;
         TransitionGeometry.Layout2 layout2;
-        float f = this.inDuration;
+        float inDuration = this.inDuration;
         // In phase: progress 0..0.3 becomes 0..1, so 0.15 gives 0.5.
-        if (progress <= f) {
-            float progress2 = progress / f;
-            float apply = LinearFunctionKt.apply(progress2, this.easing);
-            color1 = this.outgoingColor.withAlpha(apply);
-            color2 = this.incomingColor.withAlpha(apply);
+        if (progress <= inDuration) {
+            float inProgress = progress / inDuration;
+            float easedIn = LinearFunctionKt.apply(inProgress, this.easing);
+            color1 = this.outgoingColor.withAlpha(easedIn);
+            color2 = this.incomingColor.withAlpha(easedIn);
             color3 = this.warmColor;
             color4 = this.lightColor;
             color5 = this.dimColor;
             color6 = this.edgeColor;
-            layout2 = geometry.getInLayout(progress2);
+            layout2 = geometry.getInLayout(inProgress);
         } else if (progress >= 1.0d - this.outDuration) {
-            float progress3 = this.outDuration;
-            float progress4 = (progress - (1.0f - progress3)) / progress3;
-            float apply2 = LinearFunctionKt.apply(progress4, this.easing);
-            float alpha = this.maxProgress - apply2;
+            float outDuration = this.outDuration;
+            float outProgress = (progress - (1.0f - outDuration)) / outDuration;
+            float easedOut = LinearFunctionKt.apply(outProgress, this.easing);
+            float alpha = this.maxProgress - easedOut;
             color1 = this.outgoingColor.withAlpha(alpha);
             color2 = this.incomingColor.withAlpha(alpha);
             color3 = this.accentColor;
             color4 = this.whiteColor;
             color5 = this.fadeColor;
             color6 = this.shadowColor;
-            layout2 = geometry.getOutLayout(progress4);
+            layout2 = geometry.getOutLayout(outProgress);
         } else {
             // Slide phase: 0.5 gives (0.5 - 0.3) / 0.6 ≈ 0.333.
-            float progress5 = (progress - f) / this.overlapDuration;
+            float slideProgress = (progress - inDuration) / this.overlapDuration;
             Color2 color22 = this.outgoingColor;
-            float f2 = this.maxProgress;
-            Color2 withAlpha = color22.withAlpha(f2);
+            float maxAlpha = this.maxProgress;
+            Color2 withAlpha = color22.withAlpha(maxAlpha);
             Color2 color23 = this.incomingColor;
-            Color2 withAlpha2 = color23.withAlpha(f2);
-            Color2 mix = new Color2(this.warmColor, this.accentColor, progress5);
-            Color2 mix2 = new Color2(this.lightColor, this.whiteColor, progress5);
-            Color2 mix3 = new Color2(this.dimColor, this.fadeColor, progress5);
-            Color2 mix4 = new Color2(this.edgeColor, this.shadowColor, progress5);
-            TransitionGeometry.Layout2 slideLayout = geometry.getSlideLayout(progress5);
+            Color2 withAlpha2 = color23.withAlpha(maxAlpha);
+            Color2 mix = new Color2(this.warmColor, this.accentColor, slideProgress);
+            Color2 mix2 = new Color2(this.lightColor, this.whiteColor, slideProgress);
+            Color2 mix3 = new Color2(this.dimColor, this.fadeColor, slideProgress);
+            Color2 mix4 = new Color2(this.edgeColor, this.shadowColor, slideProgress);
+            TransitionGeometry.Layout2 slideLayout = geometry.getSlideLayout(slideProgress);
             color5 = mix3;
             color6 = mix4;
             color1 = withAlpha;

@@ -45,12 +45,12 @@ class CutoutSelectCategory(
                 item is AlbumEditBean && item.mediaResource == null -> {
                     var lastCheckIndex = -1
                     adapter.data.forEachIndexed { index, _ ->
-                        val obj = adapter.data[index]
-                        if (obj is AlbumEditBean) {
+                        val slot = adapter.data[index]
+                        if (slot is AlbumEditBean) {
                             if (pos == index) {
-                                obj.isCheckMode = true
-                            } else if (obj.isCheckMode) {
-                                obj.isCheckMode = false
+                                slot.isCheckMode = true
+                            } else if (slot.isCheckMode) {
+                                slot.isCheckMode = false
                                 lastCheckIndex = index
                             }
                         }
