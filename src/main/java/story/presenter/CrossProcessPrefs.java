@@ -288,9 +288,9 @@ public final class CrossProcessPrefs {
      */
     public static Map<String, ?> getAll(Context context, String name) {
 
-        // In local mode the file is read directly with mode 0, and the binder is never touched.
+        // In local mode the file is read directly with MODE_PRIVATE, and the binder is never touched.
         if (RemotePrefsBinder.localMode)
-            return context.getSharedPreferences(name, 0).getAll();
+            return context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
 
         IRemotePrefs service = bindService(context);
         if (service != null) {
