@@ -29,14 +29,14 @@ public final class EglWindow {
      * Default-argument helper: mask bit value 2 replaces width with -1 and bit value 4 replaces
      * height with -1. marker is ignored.
      */
-    public static void createSurface(EglWindow window, Object surface, int w, int h, int mask, Object marker) {
+    public static void createSurface(EglWindow window, Object obj, int w, int h, int mask, Object marker) {
         if ((mask & 2) != 0) {
             w = -1;
         }
         if ((mask & 4) != 0) {
             h = -1;
         }
-        window.createSurface(surface, w, h);
+        window.createSurface(obj, w, h);
     }
 
     /**

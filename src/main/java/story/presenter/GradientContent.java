@@ -176,17 +176,17 @@ public class GradientContent implements Renderable, DrawableContent, BaseKeyfram
     }
 
     private int getGradientCacheKey() {
-        int startStep = Math.round(this.startPointAnimation.getProgress() * this.cacheSteps);
-        int endStep = Math.round(this.endPointAnimation.getProgress() * this.cacheSteps);
-        int colorStep = Math.round(this.colorAnimation.getProgress() * this.cacheSteps);
-        int key = 17;
-        if (startStep != 0) {
-            key = 17 * 31 * startStep;
+        int round = Math.round(this.startPointAnimation.getProgress() * this.cacheSteps);
+        int round2 = Math.round(this.endPointAnimation.getProgress() * this.cacheSteps);
+        int round3 = Math.round(this.colorAnimation.getProgress() * this.cacheSteps);
+        int i = 17;
+        if (round != 0) {
+            i = 17 * 31 * round;
         }
-        if (endStep != 0) {
-            key = key * 31 * endStep;
+        if (round2 != 0) {
+            i = i * 31 * round2;
         }
-        return colorStep != 0 ? key * 31 * colorStep : key;
+        return round3 != 0 ? i * 31 * round3 : i;
     }
 
     private int[] resolveColors(int[] colors) {

@@ -140,20 +140,20 @@ public class GradientLayer extends LottieStrokeContent {
      * zero first component starts it at 17.
      */
     private int computeCacheKey() {
-        int startStep = Math.round(startPointAnimation.h() * (float) this.cacheScale);
-        int endStep = Math.round(endPointAnimation.h() * (float) this.cacheScale);
-        int colorStep = Math.round(this.gradientColors.h() * (float) this.cacheScale);
+        int round = Math.round(startPointAnimation.h() * (float) this.cacheScale);
+        int round2 = Math.round(endPointAnimation.h() * (float) this.cacheScale);
+        int round3 = Math.round(this.gradientColors.h() * (float) this.cacheScale);
         int key;
-        if (startStep != 0) {
-            key = startStep * 527;
+        if (round != 0) {
+            key = round * 527;
         } else {
             key = 17;
         }
-        if (endStep != 0) {
-            key = key * 31 * endStep;
+        if (round2 != 0) {
+            key = key * 31 * round2;
         }
-        if (colorStep != 0) {
-            return key * 31 * colorStep;
+        if (round3 != 0) {
+            return key * 31 * round3;
         }
 
         return key;
