@@ -164,11 +164,11 @@ public final class GlHelper {
    public final int linkProgram(String vertexSource, String fragmentSource) {
       Intrinsics.checkNotNullParameter(vertexSource, "vertexSource");
       Intrinsics.checkNotNullParameter(fragmentSource, "fragmentSource");
-      int vertexShader = this.compileShader(35633, vertexSource);
+      int vertexShader = this.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
       if (vertexShader == 0) {
          return 0;
       } else {
-         int fragmentShader = this.compileShader(35632, fragmentSource);
+         int fragmentShader = this.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
          if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;

@@ -237,12 +237,12 @@ public final class GlTransitionFilter extends TransitionRenderer {
     }
 
     private final int linkProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int linkedProgram = 0;
         if (vertexShader == 0) {
             return 0;
         }
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;

@@ -322,10 +322,10 @@ public final class GlitchTransition2 extends TransitionRenderer {
     }
 
     private int linkProgram(String vertexShaderSource, String fragmentShaderSource) {
-        int vertexShader = compileShader(35633, vertexShaderSource);
+        int vertexShader = compileShader(android.opengl.GLES20.GL_VERTEX_SHADER, vertexShaderSource);
 
         int fragmentShader;
-        if (vertexShader != 0 && (fragmentShader = this.compileShader(35632, fragmentShaderSource)) != 0) {
+        if (vertexShader != 0 && (fragmentShader = this.compileShader(android.opengl.GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource)) != 0) {
             int program = android.opengl.GLES20.glCreateProgram();
             if (program == 0) {
                 Log.e("Meicam", "Could not create program");
