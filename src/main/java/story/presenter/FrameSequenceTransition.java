@@ -151,9 +151,9 @@ public final class FrameSequenceTransition extends GlTransitionBase {
 
     @Override
     public boolean setupProgram() {
-        int createProgram = this.firstProgram.createProgram();
-        int createProgram2 = this.secondProgram.createProgram();
-        if (createProgram == 0 || createProgram2 == 0) {
+        int firstProgramId = this.firstProgram.createProgram();
+        int secondProgramId = this.secondProgram.createProgram();
+        if (firstProgramId == 0 || secondProgramId == 0) {
             return false;
         }
         return true;

@@ -228,11 +228,11 @@ public final class GlTransitionFilter extends TransitionRenderer {
         shaderProgram.setProgress(GLES20.glGetUniformLocation(linkProgram, "progress"));
         shaderProgram.setInputWidth(GLES20.glGetUniformLocation(linkProgram, "inputWidth"));
         shaderProgram.setInputHeight(GLES20.glGetUniformLocation(linkProgram, "inputHeight"));
-        int glGetUniformLocation = GLES20.glGetUniformLocation(linkProgram, "inComingsampler");
-        int glGetUniformLocation2 = GLES20.glGetUniformLocation(linkProgram, "goingSampler");
+        int incomingSamplerLocation = GLES20.glGetUniformLocation(linkProgram, "inComingsampler");
+        int outgoingSamplerLocation = GLES20.glGetUniformLocation(linkProgram, "goingSampler");
         GLES20.glUseProgram(linkProgram);
-        GLES20.glUniform1i(glGetUniformLocation, 0);
-        GLES20.glUniform1i(glGetUniformLocation2, 1);
+        GLES20.glUniform1i(incomingSamplerLocation, 0);
+        GLES20.glUniform1i(outgoingSamplerLocation, 1);
         return shaderProgram;
     }
 

@@ -50,9 +50,9 @@ public final class GradientBinder implements OnCompleteListener {
         }
         GLES20.glUseProgram(this.program.getProgramId());
         GLES20.glUniform1f(this.program.getRatioLocation(), this.ratio);
-        float[] toFloatArray = this.startColor.toFloatArray();
-        GLES20.glUniform1fv(this.program.getStartColorLocation(), toFloatArray.length, toFloatArray, 0);
-        float[] toFloatArray2 = this.endColor.toFloatArray();
-        GLES20.glUniform1fv(this.program.getEndColorLocation(), toFloatArray2.length, toFloatArray2, 0);
+        float[] startComponents = this.startColor.toFloatArray();
+        GLES20.glUniform1fv(this.program.getStartColorLocation(), startComponents.length, startComponents, 0);
+        float[] endComponents = this.endColor.toFloatArray();
+        GLES20.glUniform1fv(this.program.getEndColorLocation(), endComponents.length, endComponents, 0);
     }
 }
