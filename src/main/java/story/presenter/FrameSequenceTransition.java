@@ -86,10 +86,10 @@ public final class FrameSequenceTransition extends GlTransitionBase {
         float progress = renderContext.progress;
         int outgoingTexture = renderContext.outGoingVideoFrame.texId;
         int incomingTexture = renderContext.comingInVideoFrame.texId;
-        Ref.IntRef textureRef = new Ref.IntRef();
-        textureRef.element = outgoingTexture;
-        Ref.IntRef textureRef2 = new Ref.IntRef();
-        textureRef2.element = this.textures[0];
+        Ref.IntRef sourceRef = new Ref.IntRef();
+        sourceRef.element = outgoingTexture;
+        Ref.IntRef targetRef = new Ref.IntRef();
+        targetRef.element = this.textures[0];
         int outputTexture = renderContext.outputVideoFrame.texId;
         long duration = renderContext.effectEndTime - renderContext.effectStartTime;
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffers[0]);
@@ -97,7 +97,7 @@ public final class FrameSequenceTransition extends GlTransitionBase {
             ProgramHolder programHolder = this.firstProgram;
             PassThroughProgram program2 = programHolder.getProgram();
             Intrinsics.checkNotNull(program2);
-            renderPass(renderContext, textureRef, textureRef2, programHolder, program2, outgoingTexture, 0, outputTexture);
+            renderPass(renderContext, sourceRef, targetRef, programHolder, program2, outgoingTexture, 0, outputTexture);
             return;
         }
         // After the midpoint, each blur frame covers one fixed-length slot; -1 means no blur frame.
@@ -124,18 +124,17 @@ public final class FrameSequenceTransition extends GlTransitionBase {
             ProgramHolder programHolder2 = this.firstProgram;
             PassThroughProgram program3 = programHolder2.getProgram();
             Intrinsics.checkNotNull(program3);
-            renderPass(renderContext, textureRef, textureRef2, programHolder2, program3, incomingTexture, 0, outputTexture);
+            renderPass(renderContext, sourceRef, targetRef, programHolder2, program3, incomingTexture, 0, outputTexture);
             return;
         }
         Frame frame = this.frames.get(frameIndex);
         Intrinsics.checkNotNullExpressionValue(frame, "frames[frameIndex]");
-        Frame frame2 = frame;
-        this.secondProgram.setAngle(frame2.getOffset());
-        this.secondProgram.setMovement(frame2.getSpeed());
+        this.secondProgram.setAngle(frame.getOffset());
+        this.secondProgram.setMovement(frame.getSpeed());
         MotionBlurPass motionBlurPass = this.secondProgram;
         MotionBlurProgram2 program4 = motionBlurPass.getProgram();
         Intrinsics.checkNotNull(program4);
-        renderPass(renderContext, textureRef, textureRef2, motionBlurPass, program4, incomingTexture, 0, outputTexture);
+        renderPass(renderContext, sourceRef, targetRef, motionBlurPass, program4, incomingTexture, 0, outputTexture);
     }
 
     @Override
