@@ -44,13 +44,11 @@ public final class AiImageUploader {
                 Log.d("AiImageUploader", "upload()");
             }
 
-            AiImageUploader uploader = this;
-
             Task saveToFileTask = Task.callInBackground(() -> {
                 return saveBitmapToPng(image);
             });
 
-            saveToFileTask.onSuccess((task) -> handleUploadTask(listener, uploader, gray, task), Task.UI_THREAD_EXECUTOR);
+            saveToFileTask.onSuccess((task) -> handleUploadTask(listener, this, gray, task), Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -126,9 +124,8 @@ public final class AiImageUploader {
                     e.printStackTrace();
                 }
 
-                CutoutCallback callback = listener;
-                if (callback != null) {
-                    callback.onError(-4, "json parse failed!");
+                if (listener != null) {
+                    listener.onError(-4, "json parse failed!");
                 }
 
             }
@@ -136,9 +133,8 @@ public final class AiImageUploader {
             @Override
             public void onError(int code, String message) {
                 TextFileUtils.delete(filePath);
-                CutoutCallback callback = listener;
-                if (callback != null) {
-                    callback.onError(-3, "upload failed!");
+                if (listener != null) {
+                    listener.onError(-3, "upload failed!");
                 }
 
             }

@@ -179,11 +179,10 @@ public final class BoundsTransition extends GlTransitionBase {
         int texId1 = renderContext.outGoingVideoFrame.texId;
         int texId2 = renderContext.comingInVideoFrame.texId;
         int texId3 = renderContext.outputVideoFrame.texId;
-        OnCompleteListener onCompleteListener = uniformBinder;
         ColorBoundsProgram program = uniformBinder.getProgram();
         // setupProgram must have succeeded before the first frame, or this throws.
         Objects.requireNonNull(program);
-        renderPass(this, renderContext, textureRefA, textureRefB, onCompleteListener, program, texId1, texId2, texId3);
+        renderPass(this, renderContext, textureRefA, textureRefB, uniformBinder, program, texId1, texId2, texId3);
     }
 
     // Ping-pongs between the two offscreen framebuffers.

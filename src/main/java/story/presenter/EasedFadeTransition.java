@@ -65,15 +65,11 @@ public final class EasedFadeTransition extends GlTransitionBase {
         long effectTime = renderContext.effectTime;
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
 
-        EasedFadeTransition transition = this;
-        EasedFadeBinder bind = transition.binder;
-        Ref.IntRef currentRef = currentTexture;
-        Ref.IntRef nextTexture2 = nextTexture;
-        OnCompleteListener bind2 = bind;
+        EasedFadeBinder bind = this.binder;
         EasedFadeProgram program = bind.getProgram();
         Intrinsics.checkNotNull(program);
         // The outgoing texture goes in as the first input and the incoming texture as the second.
-        renderPass(transition, renderContext, currentRef, nextTexture2, bind2, program, outGoingTexId, inComingTexId, output);
+        renderPass(this, renderContext, currentTexture, nextTexture, bind, program, outGoingTexId, inComingTexId, output);
 
     }
 
