@@ -171,15 +171,15 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     }
 
     @Override
-    public void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
+    public void onOutputBufferAvailable(MediaCodec mediaCodec, int index, MediaCodec.BufferInfo bufferInfo) {
         ByteBuffer byteBuffer;
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         Intrinsics.checkNotNullParameter(bufferInfo, "info");
         try {
             if (BuildConfig.DEBUG) {
-                Log.d(this.tag, "onOutputBufferAvailable index:" + i + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
+                Log.d(this.tag, "onOutputBufferAvailable index:" + index + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
             }
-            if (i >= 0) {
+            if (index >= 0) {
                 // Flag value 4 marks end of stream. Offset, size and time are zeroed, so timeUs
                 // below reads 0 and nothing is written.
                 boolean outputEnded = (bufferInfo.flags & 4) != 0;
@@ -192,7 +192,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 // without being written to the muxer.
                 if (!outputEnded && (bufferInfo.flags & 2) != 0) {
                      {
-                        mediaCodec.releaseOutputBuffer(i, false);
+                        mediaCodec.releaseOutputBuffer(index, false);
                         if (BuildConfig.DEBUG) {
                             Log.d(this.tag, Intrinsics.stringPlus("onOutputBufferAvailable BUFFER_FLAG_CODEC_CONFIG,mimeType:", this.mimeType));
                             return;
@@ -203,7 +203,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 // Only the end-of-stream buffer is returned unwritten, and it triggers
                 // releaseCodec.
                 if (!outputEnded) {
-                    byteBuffer = mediaCodec.getOutputBuffer(i);
+                    byteBuffer = mediaCodec.getOutputBuffer(index);
                     if (byteBuffer != null) {
                         // Narrows the buffer to the valid bytes. With offset 0 and size 1,200, the
                         // muxer sees bytes [0, 1200).
@@ -225,7 +225,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 }
                 // The index is returned before releaseCodec, because stop and release invalidate
                 // buffer indices.
-                mediaCodec.releaseOutputBuffer(i, false);
+                mediaCodec.releaseOutputBuffer(index, false);
                 if (outputEnded) {
                     if (BuildConfig.DEBUG) {
                         Log.d(this.tag, Intrinsics.stringPlus("mIsEOS is true,release,mimeType:", this.mimeType));
@@ -238,10 +238,10 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
     }
 
     @Override
-    public void onInputBufferAvailable(MediaCodec mediaCodec, int i) {
+    public void onInputBufferAvailable(MediaCodec mediaCodec, int index) {
         Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         if (BuildConfig.DEBUG) {
-            Log.d(this.tag, "onInputBufferAvailable index:" + i + ",mimeType:" + this.mimeType);
+            Log.d(this.tag, "onInputBufferAvailable index:" + index + ",mimeType:" + this.mimeType);
         }
         try {
             // Only queued-input encoders feed the codec here. Surface-input encoders ignore these
@@ -250,14 +250,14 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 if (BuildConfig.DEBUG) {
                     Log.d(this.tag, "onInputBufferAvailable isManually mInputDataQueue:" + (!this.inputQueue.isEmpty()) + ",mimeType:" + this.mimeType);
                 }
-                if (i >= 0) {
+                if (index >= 0) {
                     // Blocks the codec callback thread for up to one second while waiting for a
                     // frame.
                     EncodedFrame encodedFrame = this.inputQueue.poll(1, TimeUnit.SECONDS);
                     if (encodedFrame == null) {
                         if (this.mCodec == mediaCodec) {
                             final MediaCodec retryCodec = mediaCodec;
-                            final int retryIndex = i;
+                            final int retryIndex = index;
                             this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -271,7 +271,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         }
                         return;
                     }
-                    ByteBuffer inputBuffer = mediaCodec.getInputBuffer(i);
+                    ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
                     if (inputBuffer != null) {
                         inputBuffer.clear();
                     }
@@ -284,7 +284,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     // A frame with no buffer, or with a size of 0 or less, is queued as end of
                     // stream (flag value 4) at its own time.
                     if (encodedFrame.getBuffer() == null || encodedFrame.getBufferInfo().size <= 0) {
-                        mediaCodec.queueInputBuffer(i, 0, 0, encodedFrame.getBufferInfo().presentationTimeUs, 4);
+                        mediaCodec.queueInputBuffer(index, 0, 0, encodedFrame.getBufferInfo().presentationTimeUs, 4);
                     } else {
                         ByteBuffer buffer = encodedFrame.getBuffer();
                         if (buffer != null) {
@@ -294,7 +294,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         if (buffer2 != null) {
                             buffer2.mark();
                         }
-                        mediaCodec.queueInputBuffer(i, 0, encodedFrame.getBufferInfo().size, encodedFrame.getBufferInfo().presentationTimeUs, 0);
+                        mediaCodec.queueInputBuffer(index, 0, encodedFrame.getBufferInfo().size, encodedFrame.getBufferInfo().presentationTimeUs, 0);
                     }
                     ByteBuffer buffer3 = encodedFrame.getBuffer();
                     if (buffer3 != null) {

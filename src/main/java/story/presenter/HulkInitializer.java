@@ -16,8 +16,8 @@ public class HulkInitializer implements ModuleInitializer {
     private final String appId;
     private final EnabledChecker enabledChecker;
 
-    public HulkInitializer(String str, EnabledChecker isEnabledChecker) {
-        this.appId = str;
+    public HulkInitializer(String appId, EnabledChecker isEnabledChecker) {
+        this.appId = appId;
         this.enabledChecker = isEnabledChecker;
     }
 

@@ -50,7 +50,7 @@ public final class InterstitialLoader extends SplashAdFactory {
 		// without notifying the caller.
 		loadManager.loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener(){
 				@Override
-				public void onRequestResult(int i) {
+				public void onRequestResult(int count) {
 					// The request result value is not used; only onInterstitialAdLoad or onError
 					// ends the load.
 					if(isClosed()) return;
@@ -76,9 +76,9 @@ public final class InterstitialLoader extends SplashAdFactory {
 				}
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String message) {
 					if(isClosed()) return;
-					AdError2 ksError = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(i), s));
+					AdError2 ksError = new AdError2(AdErrorCode.FAILED_TO_LOAD_AD, new ThirdPartyError(String.valueOf(code), message));
 					deliverError(callback, ksError);
 				}
 			});
