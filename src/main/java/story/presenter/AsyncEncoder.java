@@ -180,17 +180,17 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 Log.d(this.tag, "onOutputBufferAvailable index:" + index + ",info.flags:" + bufferInfo.flags + ",mimeType:" + this.mimeType);
             }
             if (index >= 0) {
-                // Flag value 4 marks end of stream. Offset, size and time are zeroed, so timeUs
+                // BUFFER_FLAG_END_OF_STREAM marks end of stream. Offset, size and time are zeroed, so timeUs
                 // below reads 0 and nothing is written.
-                boolean outputEnded = (bufferInfo.flags & 4) != 0;
+                boolean outputEnded = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 if (outputEnded) {
                     this.endOfStream = true;
                     bufferInfo.set(0, 0, 0, bufferInfo.flags);
                 }
                 long timeUs = bufferInfo.presentationTimeUs;
-                // Flag value 2 marks codec config data. That buffer is returned to the codec
+                // BUFFER_FLAG_CODEC_CONFIG marks codec config data. That buffer is returned to the codec
                 // without being written to the muxer.
-                if (!outputEnded && (bufferInfo.flags & 2) != 0) {
+                if (!outputEnded && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                      {
                         mediaCodec.releaseOutputBuffer(index, false);
                         if (BuildConfig.DEBUG) {
@@ -282,9 +282,9 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                         inputBuffer.put(encodedFrame.getBuffer());
                     }
                     // A frame with no buffer, or with a size of 0 or less, is queued as end of
-                    // stream (flag value 4) at its own time.
+                    // stream (BUFFER_FLAG_END_OF_STREAM) at its own time.
                     if (encodedFrame.getBuffer() == null || encodedFrame.getBufferInfo().size <= 0) {
-                        mediaCodec.queueInputBuffer(index, 0, 0, encodedFrame.getBufferInfo().presentationTimeUs, 4);
+                        mediaCodec.queueInputBuffer(index, 0, 0, encodedFrame.getBufferInfo().presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
                         ByteBuffer buffer = encodedFrame.getBuffer();
                         if (buffer != null) {
