@@ -64,13 +64,13 @@ public final class AutoSelectCategory extends AlbumSelector{
         }
         // Only child clicks on R.id.rg reach handleChildClick.
         this.adapter.addChildClickViewIds(new int[]{R.id.rg});
-        this.adapter.setOnItemChildClickListener((adapter, view, i) -> {
-            AutoSelectCategory.handleChildClick(this, adapter, view, i);
+        this.adapter.setOnItemChildClickListener((adapter, view, position) -> {
+            AutoSelectCategory.handleChildClick(this, adapter, view, position);
         });
         this.selectedCount = mSelectedCollection.getMaxSelectable();
     }
 
-    private static void handleChildClick(AutoSelectCategory category, BaseQuickAdapter<?, ?> adapter, View view, int i) {
+    private static void handleChildClick(AutoSelectCategory category, BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
         Intrinsics.checkNotNullParameter(category,"this$0");
 
@@ -78,19 +78,19 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         Intrinsics.checkNotNullParameter(view,"view");
 
-        // The entry is read at i before the id check, so i must be a valid index into adapter.getData().
-        Object entry = adapter.getData().get(i);
+        // The entry is read at position before the id check, so position must be a valid index into adapter.getData().
+        Object entry = adapter.getData().get(position);
 
         if (DebugConfig.DEBUG) {
 
-            Log.d("AutoBuildSelectCategory", "setOnItemChildClickListener with position = [" + i + ']');
+            Log.d("AutoBuildSelectCategory", "setOnItemChildClickListener with position = [" + position + ']');
 
         }
 
         // Only an Item clicked through the rg view is deleted.
         if (entry instanceof Item && view.getId() == R.id.rg) {
 
-            category.deleteItemAt(i);
+            category.deleteItemAt(position);
 
         }
 
@@ -186,17 +186,17 @@ public final class AutoSelectCategory extends AlbumSelector{
 
     }
 
-    private final void deleteItemAt(int i) {
+    private final void deleteItemAt(int position) {
 
         if (DEBUG) {
 
-            Log.d("AutoBuildSelectCategory", "handleSelectedItemDelete with position = [" + i + ']');
+            Log.d("AutoBuildSelectCategory", "handleSelectedItemDelete with position = [" + position + ']');
 
         }
 
         // The item is read before removal so it can be removed from selectedCollection and passed
         // on afterwards.
-        Item item = this.adapter.getData().get(i);
+        Item item = this.adapter.getData().get(position);
 
         Fragment fragment = this.fragmentManager.findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
 
@@ -218,7 +218,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         // Order: adapter, selectedCollection, fragment, then the callback with the removed index
         // and the new size.
-        this.adapter.removeAt(i);
+        this.adapter.removeAt(position);
 
         this.selectedCollection.getItems().remove(item);
 
@@ -232,7 +232,7 @@ public final class AutoSelectCategory extends AlbumSelector{
 
         if (callback != null) {
 
-            callback.onItemRemoved(i, this.adapter.getData().size());
+            callback.onItemRemoved(position, this.adapter.getData().size());
 
         }
 
