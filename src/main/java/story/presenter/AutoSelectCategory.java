@@ -267,19 +267,19 @@ public final class AutoSelectCategory extends AlbumSelector{
         // maxCount first.
         if (this.maxCount == this.selectedCount) {
 
-            String string = this.context.getString(R.string.ae, new Object[]{Integer.valueOf(this.maxCount)});
+            String countText = this.context.getString(R.string.ae, new Object[]{Integer.valueOf(this.maxCount)});
 
-            Intrinsics.checkNotNullExpressionValue(string, "{\n            mContext.g\u2026e\n            )\n        }");
+            Intrinsics.checkNotNullExpressionValue(countText, "{\n            mContext.g\u2026e\n            )\n        }");
 
-            return string;
+            return countText;
 
         }
 
-        String string2 = this.context.getString(R.string.af, new Object[]{Integer.valueOf(this.maxCount), Integer.valueOf(this.selectedCount)});
+        String countText = this.context.getString(R.string.af, new Object[]{Integer.valueOf(this.maxCount), Integer.valueOf(this.selectedCount)});
 
-        Intrinsics.checkNotNullExpressionValue(string2, "{\n            mContext.g\u2026e\n            )\n        }");
+        Intrinsics.checkNotNullExpressionValue(countText, "{\n            mContext.g\u2026e\n            )\n        }");
 
-        return string2;
+        return countText;
 
     }
 
