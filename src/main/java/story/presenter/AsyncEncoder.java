@@ -165,7 +165,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             if (this.mCodec != null) {
                 this.mCodec.start();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             releaseCodec();
         }
     }
@@ -233,7 +233,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                     releaseCodec();
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             } else if (BuildConfig.DEBUG) {
                 Log.d(this.tag, Intrinsics.stringPlus("onInputBufferAvailable video data not from this,mimeType:", this.mimeType));
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -384,7 +384,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
             }
             this.mCodec = null;
             this.handlerThread.quit();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class AsyncEncoder extends MediaCodec.Callback implements Runnab
                 Intrinsics.checkNotNull(mediaCodec);
                 mediaCodec.signalEndOfInputStream();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
