@@ -2,7 +2,7 @@ package story.presenter;
 
 import android.graphics.Bitmap;
 
-import project.android.imageprocessing.a;
+import project.android.imageprocessing.FastImageProcessingPipeline;
 
 /**
  * Renders one source bitmap through one swappable filter at a time. Each filter call returns the
@@ -10,7 +10,7 @@ import project.android.imageprocessing.a;
  */
 public class ImageFilterPipeline {
     // 图片处理管道
-    private a pipeline;
+    private FastImageProcessingPipeline pipeline;
     // 图片输入
     private BitmapInput input;
     private SizeHolder sizeHolder;
@@ -20,10 +20,10 @@ public class ImageFilterPipeline {
     private RenderContext textureInput;
 
     public ImageFilterPipeline(Bitmap bitmap) {
-        pipeline = new a();
+        pipeline = new FastImageProcessingPipeline();
         input = new BitmapInput(null, bitmap);
         sizeHolder = new SizeHolder(bitmap.getWidth(), bitmap.getHeight());
-        pipeline.b(input);
+        pipeline.addRootRenderer(input);
     }
 
     public Bitmap setFilter(final AdView filter) {
@@ -36,19 +36,19 @@ public class ImageFilterPipeline {
         // On a repeat call the previous filter is unhooked from the input and from its output
         // before the new one is wired, so only one filter feeds the result.
         if (currentFilter != null) {
-            pipeline.a();
+            pipeline.pauseRendering();
             // 把旧滤镜从图片输入和渲染输出上断开
             input.removeTarget(currentFilter);
             currentFilter.removeTarget(textureInput);
             textureInput.destroy();
-            pipeline.a(currentFilter);
+            pipeline.addFilterToDestroy(currentFilter);
         }
         currentFilter = filter;
         // A fresh render target per call; the returned bitmap is read from this one.
         textureInput = new RenderContext(option);
         currentFilter.addTarget(textureInput);
         input.addTarget(currentFilter);
-        pipeline.b();
+        pipeline.startRendering();
         sizeHolder.setPipeline(pipeline);
         sizeHolder.render();
         return textureInput.getBitmap();
@@ -57,7 +57,7 @@ public class ImageFilterPipeline {
     public void release() {
         // Each field is nulled after teardown, so a second call does nothing.
         if (pipeline != null) {
-            pipeline.c(input);
+            pipeline.removeRootRenderer(input);
             pipeline = null;
         }
         if (sizeHolder != null) {

@@ -11,12 +11,12 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
-import project.android.imageprocessing.a;
+import project.android.imageprocessing.FastImageProcessingPipeline;
 
 public class SizeHolder {
     private final int width;
     private final int height;
-    private a pipeline;
+    private FastImageProcessingPipeline pipeline;
     private EGLDisplay display;
     private EGLContext context;
     private EGLSurface surface;
@@ -26,7 +26,7 @@ public class SizeHolder {
         this.height = height;
     }
 
-    public void setPipeline(a pipeline) {
+    public void setPipeline(FastImageProcessingPipeline pipeline) {
         this.pipeline = pipeline;
     }
 

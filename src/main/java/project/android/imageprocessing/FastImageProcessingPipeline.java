@@ -1,7 +1,7 @@
 /*
- * The GL image-processing library's pipeline (project.android.imageprocessing.a,
- * FastImageProcessingPipeline): holds the root inputs; each frame it first destroys the filters
- * handed to it for destruction, then has every root draw and hand its texture down the graph.
+ * The GL image-processing library's pipeline: holds the root inputs; each frame it first destroys
+ * the filters handed to it for destruction, then has every root draw and hand its texture down
+ * the graph.
  */
 package project.android.imageprocessing;
 
@@ -12,33 +12,28 @@ import story.presenter.AdView;
 import story.presenter.BitmapInput;
 import story.presenter.FrameBuffer;
 
-public class a {
+public class FastImageProcessingPipeline {
     private final List<FrameBuffer> roots = new ArrayList<>();
     private final List<AdView> toDestroy = new ArrayList<>();
     private boolean rendering;
 
-    /** addRootRenderer */
-    public void b(FrameBuffer root) {
+    public void addRootRenderer(FrameBuffer root) {
         roots.add(root);
     }
 
-    /** removeRootRenderer */
-    public void c(FrameBuffer root) {
+    public void removeRootRenderer(FrameBuffer root) {
         roots.remove(root);
     }
 
-    /** pauseRendering */
-    public void a() {
+    public void pauseRendering() {
         rendering = false;
     }
 
-    /** startRendering */
-    public void b() {
+    public void startRendering() {
         rendering = true;
     }
 
-    /** addFilterToDestroy */
-    public void a(AdView filter) {
+    public void addFilterToDestroy(AdView filter) {
         toDestroy.add(filter);
     }
 
