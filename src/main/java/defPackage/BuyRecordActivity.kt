@@ -40,7 +40,7 @@ class BuyRecordActivity : BaseMVPActivity(), VipBuyView {
         findViewById<RecyclerView>(R.id.recycler_buy_record)?.apply {
             adapter = this@BuyRecordActivity.adapter
             layoutManager = LinearLayoutManager(context)
-            addOnScrollListener(subRecord(this@BuyRecordActivity))
+            addOnScrollListener(BuyRecordScrollListener(this@BuyRecordActivity))
         }
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener { onBackClicked(it) }
         findViewById<TextView>(R.id.tv_refund)?.setOnClickListener { openRefundHelp(it) }

@@ -397,7 +397,7 @@ class ExportMusicActivity : BaseActivity() {
             }
             setAdapter(adapter)
             // The item decoration uses 30 dp horizontal and 10 dp vertical spacing.
-            addItemDecoration(exporMusic(this, videoHorizontalSpacing, videoVerticalSpacing))
+            addItemDecoration(EdgeSpaceItemDecoration(this, videoHorizontalSpacing, videoVerticalSpacing))
         }
     }
 

@@ -647,7 +647,7 @@ class MainActivity : BaseActivity() {
         findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content).offscreenPageLimit = tabList.size
         findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content).adapter = homePageAdapter
         findViewById<NoScrollViewPager>(com.garrilia.story.android.R.id.viewpager_content)
-            ?.addOnPageChangeListener(mainTab())
+            ?.addOnPageChangeListener(MainTabPageChangeListener())
         // Existing tabs are removed before one custom tab view is added per page, so tab positions
         // match pager positions.
         findViewById<TabLayout>(com.garrilia.story.android.R.id.tab_bottom).removeAllTabs()

@@ -497,7 +497,7 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
     }
 
     private fun setupScrollListener() {
-        val listener = sameType(this)
+        val listener = SameTypeScrollListener(this)
         findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(listener)
     }
 

@@ -364,7 +364,7 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
     }
 
     private fun attachScrollListener() {
-        findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(topicac(this))
+        findViewById<VerticalContainer>(R.id.rlv_template).addOnScrollListener(TopicScrollListener(this))
     }
 
     /**

@@ -4,8 +4,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrilia.story.statistics.EventLogKt;
 
-public final class mainTab extends ViewPager.SimpleOnPageChangeListener {
-    mainTab() {}
+public final class MainTabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+    MainTabPageChangeListener() {}
 
     /**
      * Page 0 is logged as "pg_editor", page 1 as "pg_home", and any other page as "pg_mystory".

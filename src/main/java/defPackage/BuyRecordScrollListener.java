@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 import story.presenter.SubBuyRecordPresenter;
 
-public final class subRecord extends RecyclerView.OnScrollListener {
+public final class BuyRecordScrollListener extends RecyclerView.OnScrollListener {
 
-    final BuyRecordActivity this$0;
-    subRecord(BuyRecordActivity buyRecordActivity) {
-        this.this$0 = buyRecordActivity;
+    final BuyRecordActivity activity;
+    BuyRecordScrollListener(BuyRecordActivity buyRecordActivity) {
+        this.activity = buyRecordActivity;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class subRecord extends RecyclerView.OnScrollListener {
         // Extent plus offset reaching the range means the list is at the bottom, e.g. 800 + 1200
         // >= 2000. Every scroll event at the bottom asks for more records.
         if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) {
-            SubBuyRecordPresenter buyRecordPresenter = this.this$0.getPresenter();
+            SubBuyRecordPresenter buyRecordPresenter = this.activity.getPresenter();
             // Without a presenter there is nothing to query.
             if (buyRecordPresenter == null) {
                 return;

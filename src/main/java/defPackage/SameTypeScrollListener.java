@@ -8,11 +8,11 @@ import com.garrilia.story.widget.VerticalContainer;
 import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PreloadManager;
 
-public final class sameType extends RecyclerView.OnScrollListener {
+public final class SameTypeScrollListener extends RecyclerView.OnScrollListener {
 
-    final SameTypeTemplateActivity this$0;
-    sameType(SameTypeTemplateActivity sameTypeTemplateActivity) {
-        this.this$0 = sameTypeTemplateActivity;
+    final SameTypeTemplateActivity activity;
+    SameTypeScrollListener(SameTypeTemplateActivity sameTypeTemplateActivity) {
+        this.activity = sameTypeTemplateActivity;
     }
 
     @Override
@@ -22,11 +22,11 @@ public final class sameType extends RecyclerView.OnScrollListener {
         // State 0 is RecyclerView.SCROLL_STATE_IDLE, so visible items are reported only once
         // scrolling stops. While dragging or settling, preloading is paused and the template
         // list's scroll is stopped.
-        if (newState == 0) {
-            this.this$0.reportVisibleItems(recyclerView);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            this.activity.reportVisibleItems(recyclerView);
         } else {
             PreloadManager.pause();
-            ((VerticalContainer) this.this$0.findViewById(R.id.rlv_template)).stopScroll();
+            ((VerticalContainer) this.activity.findViewById(R.id.rlv_template)).stopScroll();
         }
     }
 }

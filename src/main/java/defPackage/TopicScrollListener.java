@@ -8,26 +8,26 @@ import com.garrilia.story.widget.VerticalContainer;
 import kotlin.jvm.internal.Intrinsics;
 import story.presenter.PreloadManager;
 
-public final class topicac extends RecyclerView.OnScrollListener {
+public final class TopicScrollListener extends RecyclerView.OnScrollListener {
 
-    final TopicActivity this$0;
+    final TopicActivity activity;
 
-    topicac(TopicActivity topicActivity) {
-        this.this$0 = topicActivity;
+    TopicScrollListener(TopicActivity topicActivity) {
+        this.activity = topicActivity;
     }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onScrollStateChanged(recyclerView, newState);
-        // When idle (state 0), the topic refreshes and then preloads what is visible. Any other
+        // When idle, the topic refreshes and then preloads what is visible. Any other
         // state pauses preloading and stops the template list's scroll.
-        if (newState == 0) {
-            this.this$0.reportVisibleItems();
-            this.this$0.preloadVisibleItems(recyclerView);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            this.activity.reportVisibleItems();
+            this.activity.preloadVisibleItems(recyclerView);
             return;
         }
         PreloadManager.pause();
-        ((VerticalContainer) this.this$0.findViewById(R.id.rlv_template)).stopScroll();
+        ((VerticalContainer) this.activity.findViewById(R.id.rlv_template)).stopScroll();
     }
 }

@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
  * side and innerSpace elsewhere. The sides swap when the list's layout direction is 1
  * (right-to-left).
  */
-public final class exporMusic extends RecyclerView.ItemDecoration {
+public final class EdgeSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    final RecyclerView $this_setRecyclerViewEdgeAdaptSpace;
-    final int $edgeSpace;
-    final int $innerSpace;
+    final RecyclerView recyclerView;
+    final int edgeSpace;
+    final int innerSpace;
 
-    exporMusic(RecyclerView recyclerView, int edgeSpace, int innerSpace) {
-        this.$this_setRecyclerViewEdgeAdaptSpace = recyclerView;
-        this.$edgeSpace = edgeSpace;
-        this.$innerSpace = innerSpace;
+    EdgeSpaceItemDecoration(RecyclerView recyclerView, int edgeSpace, int innerSpace) {
+        this.recyclerView = recyclerView;
+        this.edgeSpace = edgeSpace;
+        this.innerSpace = innerSpace;
     }
 
     @Override
@@ -40,22 +40,22 @@ public final class exporMusic extends RecyclerView.ItemDecoration {
         // With a single item, position 0 is also the last, but only this branch runs, so its far
         // side gets innerSpace.
         if (childAdapterPosition == 0) {
-            if (this.$this_setRecyclerViewEdgeAdaptSpace.getLayoutDirection() == 1) {
-                outRect.right = this.$edgeSpace;
-                outRect.left = this.$innerSpace;
+            if (this.recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                outRect.right = this.edgeSpace;
+                outRect.left = this.innerSpace;
                 return;
             }
-            outRect.left = this.$edgeSpace;
-            outRect.right = this.$innerSpace;
+            outRect.left = this.edgeSpace;
+            outRect.right = this.innerSpace;
         } else if (childAdapterPosition != itemCount - 1) {
-            outRect.left = this.$innerSpace;
-            outRect.right = this.$innerSpace;
-        } else if (this.$this_setRecyclerViewEdgeAdaptSpace.getLayoutDirection() == 1) {
-            outRect.left = this.$edgeSpace;
-            outRect.right = this.$innerSpace;
+            outRect.left = this.innerSpace;
+            outRect.right = this.innerSpace;
+        } else if (this.recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            outRect.left = this.edgeSpace;
+            outRect.right = this.innerSpace;
         } else {
-            outRect.left = this.$innerSpace;
-            outRect.right = this.$edgeSpace;
+            outRect.left = this.innerSpace;
+            outRect.right = this.edgeSpace;
         }
     }
 }
