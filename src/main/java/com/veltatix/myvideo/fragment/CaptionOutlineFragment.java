@@ -75,7 +75,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
         });
         widthBar.setListener(new SeekBarTextView.SeekBarListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress, boolean byUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
                 // The byUser check skips changes caused by setProgress in onLazyLoad and
                 // updateClip, so syncing the bars never writes back into the presenter.
                 if (byUser && presenter != null) {
@@ -88,7 +88,7 @@ public class CaptionOutlineFragment extends BaseMvpFragment implements CaptionSt
         });
         alphaBar.setListener(new SeekBarTextView.SeekBarListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress, boolean byUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
                 if (byUser && presenter != null) {
                     ((CaptionStylePresenter) presenter).setOutlineAlpha(progress / 100f);
                 }

@@ -74,7 +74,7 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
         });
         sizeSeekBar.setListener(new SeekBarTextView.SeekBarListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress, boolean isFromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
                 // Only user drags are forwarded, so progress set from code in initView or setClip
                 // is not written back to the clip.
                 if (isFromUser && presenter != null) {

@@ -45,7 +45,7 @@ public class SeekBarTextView extends RelativeLayout {
                 // The label and indicator update only while a listener is set. Without one, the
                 // text keeps its previous value.
                 if (listener != null) {
-                    listener.onProgressChanged2(seekBar, progress, fromUser);
+                    listener.onProgressChanged(seekBar, progress, fromUser);
                     progressText.setText(progress + "%");
                     updateIndicator(seekBar, progress);
                 }
@@ -98,17 +98,17 @@ public class SeekBarTextView extends RelativeLayout {
         float max = Math.abs(seekBar.getMax());
         // The track is inset 15dp on each side for the thumb. Example: left 0, width 330px, inset
         // 30px, max 100, progress 50, text 40px gives x = 0 - 20 + 30 + 2.7 * 50 = 145.
-        float dp20 = ScreenUtil.dpToPx(15f);
-        float width = seekBar.getWidth() - dp20 * 2;
+        float inset = ScreenUtil.dpToPx(15f);
+        float width = seekBar.getWidth() - inset * 2;
 
-        float i = left - (textWidth / 2) + dp20 + (width / max) * progress;
-        indicator.setX(i);
+        float x = left - (textWidth / 2) + inset + (width / max) * progress;
+        indicator.setX(x);
 
     }
 
     public interface SeekBarListener {
 
-        void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
         void onProgressStopped(int progress);
 
