@@ -44,23 +44,23 @@ public final class MusicSelectActivity extends BaseActivity {
         }
 
         /**
-         * Default-argument helper. When bit 2 of i3 is set, i2 is replaced by 0, so the first tab
-         * opens. obj is ignored.
+         * Default-argument helper. When bit 2 of mask is set, tabIndex is replaced by 0, so the
+         * first tab opens. marker is ignored.
          */
-        public static void startActivityForResultDefault(Companion companion, Activity activity, int i2, int i3, Object obj) {
-            if ((i3 & 2) != 0) {
-                i2 = 0;
+        public static void startActivityForResultDefault(Companion companion, Activity activity, int tabIndex, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                tabIndex = 0;
             }
-            companion.startActivityForResult(activity, i2);
+            companion.startActivityForResult(activity, tabIndex);
         }
 
         /**
-         * z is stored under "from" and read back as extractMode. ancestralBean is passed to the
+         * extractMode is stored under "from" and read back as extractMode. ancestralBean is passed to the
          * single video page used in extract mode.
          */
-        public final void startActivity(Context context, boolean z, AncestralBean ancestralBean) {
+        public final void startActivity(Context context, boolean extractMode, AncestralBean ancestralBean) {
             Intent intent = new Intent(context, MusicSelectActivity.class);
-            intent.putExtra("from", z);
+            intent.putExtra("from", extractMode);
             intent.putExtra("ancestral", (Parcelable) ancestralBean);
             context.startActivity(intent);
         }
@@ -76,7 +76,7 @@ public final class MusicSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent, boolean z) {
+    protected void handleIntent(Intent intent, boolean isNewIntent) {
         // Missing extras fall back to page 0 and normal mode.
         this.tabIndex = intent.getIntExtra("index", 0);
         this.extractMode = intent.getBooleanExtra("from", false);
@@ -93,33 +93,33 @@ public final class MusicSelectActivity extends BaseActivity {
     }
 
     /**
-     * i2 is a bit mask: 2 selects online music, 4 local video and 8 local audio. Bits combine, so
+     * selectedTabs is a bit mask: 2 selects online music, 4 local video and 8 local audio. Bits combine, so
      * 6 highlights the first two tabs at once.
      */
-    private final void updateTabSelection(int i2) {
+    private final void updateTabSelection(int selectedTabs) {
         TextView tv_music_net = (TextView) findViewById(com.garrilia.story.android.R.id.tv_music_net);
         if (tv_music_net != null) {
-            boolean z = true;
-            if ((i2 & 2) <= 0) {
-                z = false;
+            boolean selected = true;
+            if ((selectedTabs & 2) <= 0) {
+                selected = false;
             }
-            tv_music_net.setSelected(z);
+            tv_music_net.setSelected(selected);
         }
         TextView tv_video_local = (TextView) findViewById(com.garrilia.story.android.R.id.tv_video_local);
         if (tv_video_local != null) {
-            boolean z2 = false;
-            if ((i2 & 4) > 0) {
-                z2 = true;
+            boolean selected = false;
+            if ((selectedTabs & 4) > 0) {
+                selected = true;
             }
-            tv_video_local.setSelected(z2);
+            tv_video_local.setSelected(selected);
         }
         TextView tv_audio_local = (TextView) findViewById(com.garrilia.story.android.R.id.tv_audio_local);
         if (tv_audio_local != null) {
-            boolean z3 = false;
-            if ((i2 & 8) > 0) {
-                z3 = true;
+            boolean selected = false;
+            if ((selectedTabs & 8) > 0) {
+                selected = true;
             }
-            tv_audio_local.setSelected(z3);
+            tv_audio_local.setSelected(selected);
         }
     }
 
@@ -130,8 +130,8 @@ public final class MusicSelectActivity extends BaseActivity {
         // The capacity is only a hint. Normal mode adds three fragments.
         ArrayList supportFragments = new ArrayList<>(2);
         if (!this.extractMode) {
-            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.constraint_music_tab)).setVisibility(0);
-            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.extract_music_tab)).setVisibility(8);
+            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.constraint_music_tab)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.extract_music_tab)).setVisibility(View.GONE);
             VideoLocalFragment videoLocalFragment = new VideoLocalFragment();
             MusicNetFragment musicNetFragment = new MusicNetFragment();
             AudioLocalFragment audioLocalFragment = new AudioLocalFragment();
@@ -141,8 +141,8 @@ public final class MusicSelectActivity extends BaseActivity {
             supportFragments.add(videoLocalFragment);
             supportFragments.add(audioLocalFragment);
         } else {
-            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.extract_music_tab)).setVisibility(0);
-            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.constraint_music_tab)).setVisibility(8);
+            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.extract_music_tab)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(com.garrilia.story.android.R.id.constraint_music_tab)).setVisibility(View.GONE);
             VideoLocalFragment.Companion instance = VideoLocalFragment.Companion;
             Intent intent = getIntent();
             // Extract mode has a single page, built from the "ancestral" extra of the intent.
