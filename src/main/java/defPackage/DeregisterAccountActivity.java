@@ -101,8 +101,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
                 }
                 ProgressBar loadingView = (ProgressBar) DeregisterAccountActivity.this.findViewById(R.id.mLoadingView);
                 if (loadingView != null) {
-                    // 0 is View.VISIBLE.
-                    loadingView.setVisibility(0);
+                    loadingView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -113,8 +112,7 @@ public final class DeregisterAccountActivity extends BaseActivity {
                 }
                 ProgressBar loadingView = (ProgressBar) DeregisterAccountActivity.this.findViewById(R.id.mLoadingView);
                 if (loadingView != null) {
-                    // 8 is View.GONE.
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
                 // This is the only place the flag is reset, which makes the confirm action usable
                 // again.

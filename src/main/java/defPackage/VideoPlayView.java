@@ -116,8 +116,8 @@ public final class VideoPlayView extends ConstraintLayout {
                     case 2:
                         if (playWhenReady) {
                             VideoPlayView.this.notifyPlayReady();
-                            if (((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != 8) {
-                                ((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(8);
+                            if (((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != View.GONE) {
+                                ((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(View.GONE);
                             }
                         }
                         VideoPlayView.this.stopProgressUpdatesInternal();
@@ -133,11 +133,11 @@ public final class VideoPlayView extends ConstraintLayout {
                             ((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).setBackgroundResource(R.drawable.mg);
                         }
                         if (playWhenReady) {
-                            if (((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != 0) {
-                                ((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(0);
+                            if (((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != View.VISIBLE) {
+                                ((ImageView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(View.VISIBLE);
                             }
-                            if (((TextureView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.textureResizeView)).getVisibility() != 0) {
-                                ((TextureView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.textureResizeView)).setVisibility(0);
+                            if (((TextureView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.textureResizeView)).getVisibility() != View.VISIBLE) {
+                                ((TextureView) VideoPlayView.this.findViewById(com.garrilia.story.android.R.id.textureResizeView)).setVisibility(View.VISIBLE);
                             }
                             PlayStateListener listener = VideoPlayView.this.getPlayStateListener();
                             if (listener != null) {
@@ -365,8 +365,8 @@ public final class VideoPlayView extends ConstraintLayout {
             return;
         }
         currentPlayer.setPlayWhenReady(false);
-        if (((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != 0) {
-            ((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(0);
+        if (((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).getVisibility() != View.VISIBLE) {
+            ((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).setVisibility(View.VISIBLE);
         }
         ((ImageView) findViewById(com.garrilia.story.android.R.id.img_play)).setBackgroundResource(R.drawable.mg);
         stopProgressUpdatesInternal();
@@ -408,7 +408,7 @@ public final class VideoPlayView extends ConstraintLayout {
         stopProgressUpdatesInternal();
         TextureView textureView2 = findViewById(com.garrilia.story.android.R.id.textureResizeView);
         if (textureView2 != null) {
-            textureView2.setVisibility(4);
+            textureView2.setVisibility(View.INVISIBLE);
         }
         setBackgroundResource(0);
         SimpleExoPlayer viewPlayer = this.player;
@@ -417,7 +417,7 @@ public final class VideoPlayView extends ConstraintLayout {
         }
         ImageView imageView = findViewById(com.garrilia.story.android.R.id.img_play);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         SimpleExoPlayer sizePlayer = this.player;
         if (sizePlayer != null) {
