@@ -2,6 +2,7 @@ package defPackage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.garrilia.story.android.R;
@@ -38,7 +39,7 @@ public final class ContactActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        this.isRtl = getResources().getConfiguration().getLayoutDirection() == 1;
+        this.isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         ContactActivity contactActivity = this;
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> {
             Intrinsics.checkNotNullParameter(contactActivity,"");

@@ -86,7 +86,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     }
                     Intent homeIntent = new Intent();
                     homeIntent.putExtra("deepLink_action", 2);
-                    homeIntent.addFlags(268435456);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Intent intent = homeIntent;
                     intent.setClass((Context) this, MainActivity.class);
                     Intent detailIntent2 = new Intent((Context) this, NormalStoryDetailActivity.class);
@@ -149,10 +149,10 @@ public final class DeepLinkActivity extends AppCompatActivity {
                 homeIntent2.putExtra("deepLink_action", 2);
                 Intent intent6 = homeIntent2;
                 intent6.setClass((Context) this, MainActivity.class);
-                intent6.addFlags(32768);
+                intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Intent h5Intent = new Intent((Context) this, WebViewActivity.class);
                 h5Intent.putExtra("from", "h5");
-                h5Intent.addFlags(268435456);
+                h5Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Set paramNames5 = safeGetData.getQueryParameterNames();
                 Intrinsics.checkNotNullExpressionValue(paramNames5, "uri.queryParameterNames");
                 for (Object element4 : paramNames5) {
@@ -172,7 +172,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
 
     private final void startTargetActivity(Intent intent) {
         intent.setClassName((Context) this, MainActivity.class.getName());
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

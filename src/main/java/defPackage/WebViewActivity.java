@@ -78,7 +78,7 @@ public final class WebViewActivity extends BaseActivity {
     }
 
     private final void flipBackIconForRtl() {
-        if (this.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             ((ImageView) this.findViewById(R.id.iv_h5_back)).setScaleX(-1.0F);
         }
 

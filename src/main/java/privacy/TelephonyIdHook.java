@@ -29,13 +29,13 @@ public final class TelephonyIdHook extends HookBase {
             HookUtils.hookMethod(TelephonyManager.class, mName, new PhoneStateHook("imei"));
         } catch (Throwable ignored) { }
         // The overload taking an int is only hooked from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 HookUtils.hookMethod(TelephonyManager.class, mName, Integer.TYPE, new PhoneStateHook("imei"));
             } catch (Throwable ignored) { }
             // The second and third names are only hooked from API 26, each with and without an int
             // argument.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StringBuilder sb2 = new StringBuilder();
                 for (Integer code : IMEI_METHOD_CODES_API26) {
                     sb2.append((char) (code.intValue() ^ 2));

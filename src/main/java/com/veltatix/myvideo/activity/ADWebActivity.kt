@@ -55,7 +55,7 @@ class ADWebActivity : BaseActivity() {
     private fun initWebSettings() {
         val settings = webView?.settings
         settings?.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21&&settings!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP&&settings!=null) {
             settings.mixedContentMode = 0
         }
         settings?.javaScriptEnabled=true
