@@ -11,16 +11,16 @@ import android.view.animation.Animation
  */
 class StubHideListener(private val stub: ViewStub) : Animation.AnimationListener {
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
     }
 
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
         if (MakeSameActivity.DEBUG) {
             Log.d(MakeSameActivity.TAG, "onEnd")
         }
         stub.visibility = View.GONE
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
     }
 }

@@ -125,13 +125,13 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         setSelectedPosition(-1);
     }
 
-    public final void setSelectedPosition(int i) {
+    public final void setSelectedPosition(int position) {
         // Both the previous and the new row are rebound, so the old highlight is removed and the
         // new one is drawn.
-        int i2 = this.selectedPosition;
-        this.selectedPosition = i;
-        notifyItemChanged(i2);
-        notifyItemChanged(i);
+        int previousPosition = this.selectedPosition;
+        this.selectedPosition = position;
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(position);
     }
 
     public final RequestOptions getRequestOptions() {

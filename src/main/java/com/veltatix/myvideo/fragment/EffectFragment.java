@@ -212,10 +212,10 @@ public class EffectFragment extends BaseFragment {
                                         return Unit.INSTANCE;
                                     }
 
-                                    public final void onDownloaded(boolean z) {
+                                    public final void onDownloaded(boolean saved) {
                                         // The effect is applied only when saving the resource
                                         // reports success.
-                                        if (z) {
+                                        if (saved) {
                                             callApplyEffect((AdjustItem) item);
                                         }
                                     }

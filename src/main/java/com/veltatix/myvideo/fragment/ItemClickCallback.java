@@ -20,8 +20,8 @@ final class ItemClickCallback extends Lambda implements Function1 {
     final TransitionFragment fragment;
 
     @Override
-    public Object invoke(Object obj) {
-        handleClick(((Number) obj).intValue());
+    public Object invoke(Object position) {
+        handleClick(((Number) position).intValue());
         return Unit.INSTANCE;
     }
 

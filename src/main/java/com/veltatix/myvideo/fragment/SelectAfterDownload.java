@@ -15,13 +15,13 @@ final class SelectAfterDownload extends Lambda implements Function1 {
     final ResourceItem item;
 
     @Override
-    public Object invoke(Object obj) {
-        onResult(((Boolean) obj).booleanValue());
+    public Object invoke(Object saved) {
+        onResult(((Boolean) saved).booleanValue());
         return Unit.INSTANCE;
     }
 
-    public final void onResult(boolean z) {
-        if (z) {
+    public final void onResult(boolean saved) {
+        if (saved) {
             TransitionFragment.selectItem(this.fragment, this.item);
         }
     }

@@ -127,16 +127,16 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
                 // Fires for both user drags and setProgress calls. The label always updates, but
                 // previews are posted only for user drags.
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     String string = getContext().getString(cn.prime.story.android.R.string.bt);
                     // Progress is in milliseconds and the label shows seconds, e.g. 1500 becomes
                     // 1.5.
-                    String format = String.format(string, i * 1.0F / 1000);
+                    String format = String.format(string, progress * 1.0F / 1000);
                     TextView textView = 控件_字段_滚动时间;
                     if (textView != null) {
                         textView.setText(format);
                     }
-                    if (!z) {
+                    if (!fromUser) {
                         return;
                     }
                     AnimationItem 动画项目 = 动画_项目;
@@ -372,26 +372,26 @@ public final class EditAnimationView extends RelativeLayout implements ResourceV
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. The hint, label and seek bar always change together.
+     * The hint, label and seek bar always change together.
      */
-    private final void setDurationVisible(boolean z) {
-        int i;
-        if (z) {
-            i = 0;
+    private final void setDurationVisible(boolean visible) {
+        int visibility;
+        if (visible) {
+            visibility = View.VISIBLE;
         } else {
-            i = 8;
+            visibility = View.GONE;
         }
         TextView textView = this.操作_提示;
         if (textView != null) {
-            textView.setVisibility(i);
+            textView.setVisibility(visibility);
         }
         TextView textView2 = this.控件_字段_滚动时间;
         if (textView2 != null) {
-            textView2.setVisibility(i);
+            textView2.setVisibility(visibility);
         }
         SeekBar seekBar = this.操作_底部;
         if (seekBar != null) {
-            seekBar.setVisibility(i);
+            seekBar.setVisibility(visibility);
         }
     }
 
