@@ -1,6 +1,5 @@
 package defPackage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +66,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                         inApp = StringsKt.contains((CharSequence) from, (CharSequence) "inApp", false);
                     }
                     if (inApp) {
-                        Intent detailIntent = new Intent((Context) this, NormalStoryDetailActivity.class);
+                        Intent detailIntent = new Intent(this, NormalStoryDetailActivity.class);
                         Set paramNames = safeGetData.getQueryParameterNames();
                         Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
                         for (Object element : paramNames) {
@@ -87,9 +86,8 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     Intent homeIntent = new Intent();
                     homeIntent.putExtra("deepLink_action", 2);
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Intent intent = homeIntent;
-                    intent.setClass((Context) this, MainActivity.class);
-                    Intent detailIntent2 = new Intent((Context) this, NormalStoryDetailActivity.class);
+                    homeIntent.setClass(this, MainActivity.class);
+                    Intent detailIntent2 = new Intent(this, NormalStoryDetailActivity.class);
                     Set paramNames2 = safeGetData.getQueryParameterNames();
                     Intrinsics.checkNotNullExpressionValue(paramNames2, "uri.queryParameterNames");
                     Iterator it = paramNames2.iterator();
@@ -147,10 +145,9 @@ public final class DeepLinkActivity extends AppCompatActivity {
             } else if (StringsKt.equals(path, "/h5", false)) {
                 Intent homeIntent2 = new Intent();
                 homeIntent2.putExtra("deepLink_action", 2);
-                Intent intent6 = homeIntent2;
-                intent6.setClass((Context) this, MainActivity.class);
-                intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                Intent h5Intent = new Intent((Context) this, WebViewActivity.class);
+                homeIntent2.setClass(this, MainActivity.class);
+                homeIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent h5Intent = new Intent(this, WebViewActivity.class);
                 h5Intent.putExtra("from", "h5");
                 h5Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Set paramNames5 = safeGetData.getQueryParameterNames();
@@ -171,7 +168,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
     }
 
     private final void startTargetActivity(Intent intent) {
-        intent.setClassName((Context) this, MainActivity.class.getName());
+        intent.setClassName(this, MainActivity.class.getName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }

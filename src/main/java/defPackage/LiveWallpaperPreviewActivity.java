@@ -176,7 +176,7 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
     }
 
     private final void showSuccessDialog() {
-        Context context = (Context) this;
+        Context context = this;
         View inflate = LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.hy, null);
         ((TextView) inflate.findViewById(cn.prime.story.android.R.id.agn))
                 .setText((CharSequence) getString(cn.prime.story.android.R.string.wb));

@@ -69,7 +69,7 @@ public final class MusicSelectActivity extends BaseActivity {
          * The result comes back under request code 109. tabIndex picks the page shown first.
          */
         public final void startActivityForResult(Activity activity, int tabIndex) {
-            Intent intent = new Intent((Context) activity, MusicSelectActivity.class);
+            Intent intent = new Intent(activity, MusicSelectActivity.class);
             intent.putExtra("index", tabIndex);
             activity.startActivityForResult(intent, 109);
         }

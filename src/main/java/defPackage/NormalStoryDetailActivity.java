@@ -1,7 +1,6 @@
 package defPackage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -84,7 +83,7 @@ public final class NormalStoryDetailActivity extends BaseActivity {
             return;
         }
 
-        RateStarDialog.show((Context)this, "pg_templates_detail");
+        RateStarDialog.show(this, "pg_templates_detail");
     }
 
     @Override

@@ -161,7 +161,7 @@ public final class WebViewActivity extends BaseActivity {
 
         switch(event.getCode()) {
             case 12:
-                this.startActivity(new Intent((Context)this, AccountLoginActivity.class));
+                this.startActivity(new Intent(this, AccountLoginActivity.class));
             case 13:
             case 14:
             default:
