@@ -1,7 +1,6 @@
 package defPackage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -18,11 +17,11 @@ public final class LoginLauncher {
         debugEnabled = BuildConfig.DEBUG;
     }
 
-    public static void startLogin(Activity activity, int requestCode, String source, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static void startLogin(Activity activity, int requestCode, String source, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             requestCode = 111;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             source = "";
         }
         startLogin(activity, requestCode, source);
@@ -40,19 +39,19 @@ public final class LoginLauncher {
         if (activity.isFinishing()) {
             return;
         }
-        Intent intent = new Intent((Context) activity, AccountLoginActivity.class);
+        Intent intent = new Intent(activity, AccountLoginActivity.class);
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startLoginFromFragment(Fragment fragment, String str, int requestCode, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str = null;
+    public static void startLoginFromFragment(Fragment fragment, String from, int requestCode, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            from = null;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             requestCode = 111;
         }
-        startLoginFromFragment(fragment, str, requestCode);
+        startLoginFromFragment(fragment, from, requestCode);
     }
 
     public static void startLoginFromFragment(Fragment fragment, String from) {
@@ -67,7 +66,7 @@ public final class LoginLauncher {
         if (activity.isFinishing()) {
             return;
         }
-        Intent intent = new Intent((Context) activity, AccountLoginActivity.class);
+        Intent intent = new Intent(activity, AccountLoginActivity.class);
         intent.putExtra("from",from);
         fragment.startActivityForResult(intent, requestCode);
     }
