@@ -32,11 +32,11 @@ public final class PrefsHelper {
     public static void copyToPrefs(Context context, Bundle bundle) {
         SharedPreferences.Editor editor = PrefsProvider.getPrefs(context, prefsName).edit();
         for (String key : bundle.keySet()) {
-            Object obj = bundle.get(key);
-            if (obj instanceof Integer) editor.putInt(key, ((Number) obj).intValue());
-            else if (obj instanceof Long) editor.putLong(key, ((Number) obj).longValue());
-            else if (obj instanceof String) editor.putString(key, (String) obj);
-            else if (obj instanceof Boolean) editor.putBoolean(key, (Boolean) obj);
+            Object value = bundle.get(key);
+            if (value instanceof Integer) editor.putInt(key, ((Number) value).intValue());
+            else if (value instanceof Long) editor.putLong(key, ((Number) value).longValue());
+            else if (value instanceof String) editor.putString(key, (String) value);
+            else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         }
         editor.commit();
     }
