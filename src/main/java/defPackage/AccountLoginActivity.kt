@@ -65,8 +65,8 @@ class AccountLoginActivity : BaseActivity() {
             .init()
     }
 
-    override fun handleIntent(intent: Intent, b: Boolean) {
-        super.handleIntent(intent, b)
+    override fun handleIntent(intent: Intent, isNewIntent: Boolean) {
+        super.handleIntent(intent, isNewIntent)
         // May be null. It is only passed along as the source in the page-show log.
         from = intent.getStringExtra("from")
     }
@@ -520,7 +520,7 @@ class AccountLoginActivity : BaseActivity() {
     /**
      *验证码获取进度显示
      */
-    private var s = 60
+    private var secondsLeft = 60
     private val mHandler = ActivityHandler(this)
     /**
      * Counts down from 60 and decrements before drawing, so the first label shows 59. It
@@ -528,16 +528,16 @@ class AccountLoginActivity : BaseActivity() {
      * the button, about 59 seconds in all.
      */
     private fun updateCountdown() {
-        s--
-        if (s <= 0) {
-            s = 60
+        secondsLeft--
+        if (secondsLeft <= 0) {
+            secondsLeft = 60
             findViewById<TextView>(StoryR.id.tv_obtain_code)?.isClickable = true
             findViewById<TextView>(StoryR.id.tv_obtain_code)?.text =
                 getString(R.string.m_)
             findViewById<TextView>(StoryR.id.tv_obtain_code)?.setTextColor(Color.parseColor("#ffffff"))
         } else {
             findViewById<TextView>(StoryR.id.tv_obtain_code)?.text =
-                getString(R.string.m4, s.toString())
+                getString(R.string.m4, secondsLeft.toString())
             mHandler.sendEmptyMessageDelayed(0, 1000)
         }
     }
