@@ -425,16 +425,16 @@ class SameTypeTemplateActivity : BaseMVPActivity(), StoryBindView {
 
         visible.sort()
         if (visible.isNotEmpty()) {
-            val f = visible.first()
-            val l = visible.last()
+            val first = visible.first()
+            val last = visible.last()
             // Preload fires only when either end of the visible range moves or forceUpdate is set.
             // forceUpdate is used for a single run and then cleared.
-            if (f != lastFirst || l != lastLast || forceUpdate) {
+            if (first != lastFirst || last != lastLast || forceUpdate) {
                 if (forceUpdate) {
                     forceUpdate = false
                 }
-                lastFirst = f
-                lastLast = l
+                lastFirst = first
+                lastLast = last
                 // This is launched rather than awaited, so the scroll handling returns without
                 // waiting for the preload.
                 MainScope().launch(Dispatchers.IO) {

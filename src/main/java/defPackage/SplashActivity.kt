@@ -261,10 +261,10 @@ class SplashActivity : BaseActivity() {
                     // Integer division gives 1666, so frames 0..1665 show content[0], 1666..3331
                     // show content[1], and 3332..4999 show content[2]; the
                     // array needs at least three entries.
-                    val b = 5000 / 3
+                    val third = 5000 / 3
                     when (curr) {
-                        in 0 until b -> tv_hint.text = content[0]
-                        in (b..(b * 2 - 1)) -> tv_hint.text = content[1]
+                        in 0 until third -> tv_hint.text = content[0]
+                        in (third..(third * 2 - 1)) -> tv_hint.text = content[1]
                         else -> tv_hint.text = content[2]
                     }
                     // Maps 0..4999 to 0..99; the final frame sets 100 explicitly.

@@ -389,11 +389,11 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
         // 当前列表最后一个 item 位置
         val lastPosition = lastArray.maxOrNull() ?: 0
         val preloadIndex: MutableList<Int> = ArrayList()
-        val bean = Rect()
-        recyclerView?.getGlobalVisibleRect(bean)
+        val listRect = Rect()
+        recyclerView?.getGlobalVisibleRect(listRect)
         while (index <= lastPosition) {
-            val b2 = Rect()
-            staggeredGridLayoutManager.findViewByPosition(index)?.getGlobalVisibleRect(b2)
+            val itemRect = Rect()
+            staggeredGridLayoutManager.findViewByPosition(index)?.getGlobalVisibleRect(itemRect)
             val percent: Int
             // Visible share of the item as a whole percent, from rectangles clipped by
             // getGlobalVisibleRect. An item reaching the list's bottom edge counts from its top to
@@ -401,10 +401,10 @@ class TopicActivity : BaseMVPActivity(), StorySubjectView, StoryBindView {
             // rect top 200 and bottom 1800, item height 500, item top at 1500: (1800 - 1500) * 100
             // / 500 = 60. Integer division truncates, and a height of 1 is used when the view is
             // not found, so the division never hits zero.
-            if (b2.bottom >= bean.bottom) {
-                percent = (bean.bottom - b2.top) * 100 / (staggeredGridLayoutManager.findViewByPosition(index)?.height ?: 1)
+            if (itemRect.bottom >= listRect.bottom) {
+                percent = (listRect.bottom - itemRect.top) * 100 / (staggeredGridLayoutManager.findViewByPosition(index)?.height ?: 1)
             } else {
-                percent = (b2.bottom - bean.top) * 100 / (staggeredGridLayoutManager.findViewByPosition(index)?.height ?: 1)
+                percent = (itemRect.bottom - listRect.top) * 100 / (staggeredGridLayoutManager.findViewByPosition(index)?.height ?: 1)
             }
 
             // 80% 的可见才算
