@@ -6,11 +6,11 @@ import com.google.flatbuffers.Table;
 public final class IntVectorBuilder extends Table {
 
     public static int createHeader(FlatBufferBuilder flatBufferBuilder,
-            int i, int i2, int i3) {
+            int moduleNameOffset, int packageNameOffset, int versionCode) {
         flatBufferBuilder.startTable(3);
-        flatBufferBuilder.addInt(2, i3, 0);
-        flatBufferBuilder.addOffset(1, i2, 0);
-        flatBufferBuilder.addOffset(0, i, 0);
+        flatBufferBuilder.addInt(2, versionCode, 0);
+        flatBufferBuilder.addOffset(1, packageNameOffset, 0);
+        flatBufferBuilder.addOffset(0, moduleNameOffset, 0);
         return flatBufferBuilder.endTable();
     }
 
