@@ -320,8 +320,7 @@ public final class MakeSameClipCuttingActivity extends BaseMvpActivity<ClipCutti
 
     @Override
     public void reset() {
-        // -1 equals Activity.RESULT_OK.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         Router.getInstance().finishCurrent();
     }
 

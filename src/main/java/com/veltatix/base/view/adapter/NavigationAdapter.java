@@ -85,8 +85,8 @@ public class NavigationAdapter extends BaseMultiItemQuickAdapter {
 
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         if (layoutParams == null) {
-            // -2 means WRAP_CONTENT, and the width is overwritten right after.
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            // The width is overwritten right after.
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.width = itemWidth;
         child.setLayoutParams(layoutParams);
