@@ -42,14 +42,14 @@ public final class DeepLinkActivity extends AppCompatActivity {
     }
 
     private final void handleDeepLink() {
-        Uri safeGetData = getIntent().getData();
-        if (safeGetData == null) {
+        Uri uri = getIntent().getData();
+        if (uri == null) {
             return;
         }
-        String from = safeGetData.getQueryParameter("from");
-        String path = safeGetData.getPath();
+        String from = uri.getQueryParameter("from");
+        String path = uri.getPath();
         if (debugEnabled) {
-            Log.d("DeepLinkActivity", Intrinsics.stringPlus("handleDeepLink uri:", (Object) safeGetData));
+            Log.d("DeepLinkActivity", Intrinsics.stringPlus("handleDeepLink uri:", (Object) uri));
         }
         if (TextUtils.isEmpty(path)) {
             return;
@@ -67,7 +67,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     }
                     if (inApp) {
                         Intent detailIntent = new Intent(this, NormalStoryDetailActivity.class);
-                        Set paramNames = safeGetData.getQueryParameterNames();
+                        Set paramNames = uri.getQueryParameterNames();
                         Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
                         for (Object element : paramNames) {
                             String param = (String) element;
@@ -75,7 +75,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
                                 Log.d("DeepLinkActivity", Intrinsics.stringPlus("inApp templateDetail uri.queryParameterNames param:", (Object) param));
                             }
                             detailIntent.putExtra("deepLink_action", 2);
-                            detailIntent.putExtra(param, safeGetData.getQueryParameter(param));
+                            detailIntent.putExtra(param, uri.getQueryParameter(param));
                         }
                         startActivity(detailIntent);
                         return;
@@ -87,19 +87,19 @@ public final class DeepLinkActivity extends AppCompatActivity {
                     homeIntent.putExtra("deepLink_action", 2);
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     homeIntent.setClass(this, MainActivity.class);
-                    Intent detailIntent2 = new Intent(this, NormalStoryDetailActivity.class);
-                    Set paramNames2 = safeGetData.getQueryParameterNames();
-                    Intrinsics.checkNotNullExpressionValue(paramNames2, "uri.queryParameterNames");
-                    Iterator it = paramNames2.iterator();
+                    Intent detailIntent = new Intent(this, NormalStoryDetailActivity.class);
+                    Set paramNames = uri.getQueryParameterNames();
+                    Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
+                    Iterator it = paramNames.iterator();
                     while (it.hasNext()) {
-                        String param2 = (String) it.next();
+                        String param = (String) it.next();
                         if (debugEnabled) {
-                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateDetail uri.queryParameterNames param:", (Object) param2));
+                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateDetail uri.queryParameterNames param:", (Object) param));
                         }
-                        detailIntent2.putExtra("deepLink_action", 2);
-                        detailIntent2.putExtra(param2, safeGetData.getQueryParameter(param2));
+                        detailIntent.putExtra("deepLink_action", 2);
+                        detailIntent.putExtra(param, uri.getQueryParameter(param));
                     }
-                    startActivities(new Intent[]{homeIntent, detailIntent2});
+                    startActivities(new Intent[]{homeIntent, detailIntent});
                 } catch (Exception e) {
                     if (debugEnabled) {
                         e.printStackTrace();
@@ -107,62 +107,62 @@ public final class DeepLinkActivity extends AppCompatActivity {
                 }
             } else if (StringsKt.equals(path, "/templateCategory", false)) {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("deepLink_action", 1);
-                    Set paramNames3 = safeGetData.getQueryParameterNames();
-                    Intrinsics.checkNotNullExpressionValue(paramNames3, "uri.queryParameterNames");
-                    for (Object element2 : paramNames3) {
-                        String param3 = (String) element2;
+                    Intent intent = new Intent();
+                    intent.putExtra("deepLink_action", 1);
+                    Set paramNames = uri.getQueryParameterNames();
+                    Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
+                    for (Object element : paramNames) {
+                        String param = (String) element;
                         if (debugEnabled) {
-                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateCategory uri.queryParameterNames param:", (Object) param3));
+                            Log.d("DeepLinkActivity", Intrinsics.stringPlus("/templateCategory uri.queryParameterNames param:", (Object) param));
                         }
-                        intent2.putExtra(param3, safeGetData.getQueryParameter(param3));
+                        intent.putExtra(param, uri.getQueryParameter(param));
                     }
-                    startTargetActivity(intent2);
-                } catch (Exception e2) {
+                    startTargetActivity(intent);
+                } catch (Exception e) {
                 }
             } else if (StringsKt.equals(path, "/home", false)) {
-                Intent intent3 = new Intent();
-                intent3.putExtra("deepLink_action", 0);
-                startTargetActivity(intent3);
+                Intent intent = new Intent();
+                intent.putExtra("deepLink_action", 0);
+                startTargetActivity(intent);
             } else if (StringsKt.equals(path, "/topic", false)) {
-                Intent intent4 = new Intent();
-                intent4.putExtra("deepLink_action", 3);
-                Set paramNames4 = safeGetData.getQueryParameterNames();
-                Intrinsics.checkNotNullExpressionValue(paramNames4, "uri.queryParameterNames");
-                for (Object element3 : paramNames4) {
-                    String param4 = (String) element3;
+                Intent intent = new Intent();
+                intent.putExtra("deepLink_action", 3);
+                Set paramNames = uri.getQueryParameterNames();
+                Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
+                for (Object element : paramNames) {
+                    String param = (String) element;
                     if (debugEnabled) {
-                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/topic uri.queryParameterNames param:", (Object) param4));
+                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/topic uri.queryParameterNames param:", (Object) param));
                     }
-                    intent4.putExtra(param4, safeGetData.getQueryParameter(param4));
+                    intent.putExtra(param, uri.getQueryParameter(param));
                 }
-                startTargetActivity(intent4);
+                startTargetActivity(intent);
             } else if (StringsKt.equals(path, "/subs", false)) {
-                Intent intent5 = new Intent();
-                intent5.putExtra("deepLink_action", 4);
-                startTargetActivity(intent5);
+                Intent intent = new Intent();
+                intent.putExtra("deepLink_action", 4);
+                startTargetActivity(intent);
             } else if (StringsKt.equals(path, "/h5", false)) {
-                Intent homeIntent2 = new Intent();
-                homeIntent2.putExtra("deepLink_action", 2);
-                homeIntent2.setClass(this, MainActivity.class);
-                homeIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent homeIntent = new Intent();
+                homeIntent.putExtra("deepLink_action", 2);
+                homeIntent.setClass(this, MainActivity.class);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Intent h5Intent = new Intent(this, WebViewActivity.class);
                 h5Intent.putExtra("from", "h5");
                 h5Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Set paramNames5 = safeGetData.getQueryParameterNames();
-                Intrinsics.checkNotNullExpressionValue(paramNames5, "uri.queryParameterNames");
-                for (Object element4 : paramNames5) {
-                    String param5 = (String) element4;
+                Set paramNames = uri.getQueryParameterNames();
+                Intrinsics.checkNotNullExpressionValue(paramNames, "uri.queryParameterNames");
+                for (Object element : paramNames) {
+                    String param = (String) element;
                     if (debugEnabled) {
-                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/H5Activity uri.queryParameterNames param:", (Object) param5));
+                        Log.d("DeepLinkActivity", Intrinsics.stringPlus("/H5Activity uri.queryParameterNames param:", (Object) param));
                     }
-                    h5Intent.putExtra(param5, safeGetData.getQueryParameter(param5));
+                    h5Intent.putExtra(param, uri.getQueryParameter(param));
                 }
-                startActivities(new Intent[]{homeIntent2, h5Intent});
+                startActivities(new Intent[]{homeIntent, h5Intent});
             } else {
-                Intent intent7 = new Intent();
-                startTargetActivity(intent7);
+                Intent intent = new Intent();
+                startTargetActivity(intent);
             }
         }
     }
