@@ -43,13 +43,13 @@ public final class EffectAdapter extends RecyclerView.Adapter {
     private final MultiTransformation<Bitmap> transformation;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindEffect((EffectHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindEffect((EffectHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createEffectHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createEffectHolder(parent, viewType);
     }
 
     public final Function1<Integer, Unit> getClickListener() {
@@ -75,24 +75,24 @@ public final class EffectAdapter extends RecyclerView.Adapter {
      * Returns null instead of throwing for positions out of range. The click and download
      * callbacks depend on this.
      */
-    public final EffectInfo getItem(int i) {
-        if (i >= 0 && i < this.items.size()) {
-            return this.items.get(i);
+    public final EffectInfo getItem(int position) {
+        if (position >= 0 && position < this.items.size()) {
+            return this.items.get(position);
         }
         return null;
     }
 
-    public EffectHolder createEffectHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ce, viewGroup, false);
+    public EffectHolder createEffectHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ce, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…fect_item, parent, false)");
         return new EffectHolder(view);
     }
 
-    public void bindEffect(EffectHolder effectHolder, int i) {
-        Intrinsics.checkNotNullParameter(effectHolder, "holder");
+    public void bindEffect(EffectHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Reads the list directly, because RecyclerView only binds positions below getItemCount.
-        effectHolder.bind(this.items.get(i), i);
+        holder.bind(this.items.get(position), position);
     }
 
     @Override
@@ -104,18 +104,18 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         return this.selectedPosition;
     }
 
-    public final void setSelectedEffect(String str) {
-        Intrinsics.checkNotNullParameter(str, "effectId");
+    public final void setSelectedEffect(String effectId) {
+        Intrinsics.checkNotNullParameter(effectId, "effectId");
         // Empty ids and the id already selected are ignored, so repeated calls with the same id
         // cause no search and no rebinding.
-        if (TextUtils.isEmpty(str) || Intrinsics.areEqual((Object) str, (Object) this.selectedEffectId)) {
+        if (TextUtils.isEmpty(effectId) || Intrinsics.areEqual((Object) effectId, (Object) this.selectedEffectId)) {
             return;
         }
-        this.selectedEffectId = str;
+        this.selectedEffectId = effectId;
         int position = 0;
         for (EffectInfo effectInfo : items) {
             // Null entries compare as null and never match.
-            if (Intrinsics.areEqual((Object) str, effectInfo == null ? null : (Object) effectInfo.getEffectId())) {
+            if (Intrinsics.areEqual((Object) effectId, effectInfo == null ? null : (Object) effectInfo.getEffectId())) {
                 setSelectedPosition(position);
                 return;
             }

@@ -145,11 +145,11 @@ public class EffectFragment extends BaseFragment {
         }
     }
 
-    public final void selectEffect(String str) {
-        Intrinsics.checkNotNullParameter(str, "effectId");
+    public final void selectEffect(String effectId) {
+        Intrinsics.checkNotNullParameter(effectId, "effectId");
         EffectAdapter effectAdapter = adapter;
         if (effectAdapter != null) {
-            effectAdapter.setSelectedEffect(str);
+            effectAdapter.setSelectedEffect(effectId);
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(effectAdapter.getSelectedPosition());
@@ -162,14 +162,14 @@ public class EffectFragment extends BaseFragment {
         AppEngineHolder.getInstance().applyEffect(effect, fxClip);
     }
 
-    private void download(EffectInfo effectInfo, int i) {
+    private void download(EffectInfo effectInfo, int position) {
         Resource resource = effectInfo.getResource();
         // The flag is set before the row is rebound, so the cell shows the progress view
         // immediately.
         resource.setDownloading(true);
         EffectAdapter effectAdapter = adapter;
         if (effectAdapter != null) {
-            effectAdapter.notifyItemChanged(i);
+            effectAdapter.notifyItemChanged(position);
         }
         // Created once and reused for later downloads. Its callback finds the item again by the
         // position passed to downloadFilter.
@@ -185,17 +185,16 @@ public class EffectFragment extends BaseFragment {
                     return Unit.INSTANCE;
                 }
 
-                public final void onDownloadResult(String filePath, Throwable th, int i) {
+                public final void onDownloadResult(String filePath, Throwable error, int position) {
                     if (logEnabled) {
                         Log.d(logTag, Intrinsics.stringPlus("download filePath:", filePath));
                     }
                     if (adapter != null) {
-                        EffectInfo item = adapter.getItem(i);
+                        EffectInfo item = adapter.getItem(position);
                         if (item != null) {
-                            String str = filePath;
                             // A null or empty path counts as a failed download: a toast is shown
                             // and nothing is applied.
-                            if (!(str == null || str.length() == 0)) {
+                            if (!(filePath == null || filePath.length() == 0)) {
                                 item.getResource().setPath(filePath);
                                 if (logEnabled) {
                                     Log.d(logTag, "下载完成，去使用");
@@ -229,12 +228,12 @@ public class EffectFragment extends BaseFragment {
                         }
                         // The downloading flag is cleared on both success and failure, and the row
                         // is rebound so the cover shows again.
-                        EffectInfo item2 = adapter.getItem(i);
+                        EffectInfo item2 = adapter.getItem(position);
                         Resource itemResource = item2 == null ? null : item2.getResource();
                         if (itemResource != null) {
                             itemResource.setDownloading(false);
                         }
-                        adapter.notifyItemChanged(i);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }
@@ -243,14 +242,14 @@ public class EffectFragment extends BaseFragment {
         MultipleFilterDownload downloader = this.downloader;
         if (downloader != null) {
             // Passes the clicked position along so the result callback can look up the same item.
-            downloader.downloadFilter(resource.getZipUrl(), i, false);
+            downloader.downloadFilter(resource.getZipUrl(), position, false);
         }
     }
 
-    public final void setSelectedPosition(int i) {
+    public final void setSelectedPosition(int position) {
         EffectAdapter effectAdapter = adapter;
         if (effectAdapter != null) {
-            effectAdapter.setSelectedPosition(i);
+            effectAdapter.setSelectedPosition(position);
         }
     }
 
