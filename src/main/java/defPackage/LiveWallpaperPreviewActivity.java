@@ -200,8 +200,8 @@ public final class LiveWallpaperPreviewActivity extends BaseMVPActivity {
             return LiveWallpaperPreviewActivity.getResumeCount();
         }
 
-        public final void setResumeCount(int i) {
-            LiveWallpaperPreviewActivity.setResumeCount(i);
+        public final void setResumeCount(int resumeCount) {
+            LiveWallpaperPreviewActivity.setResumeCount(resumeCount);
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -28,17 +28,17 @@ final class ItemClickCallback extends Lambda implements Function1 {
     /**
      * A position with no item is ignored.
      */
-    public final void handleClick(int i) {
-        ResourceItem item = this.adapter.getItem(i);
+    public final void handleClick(int position) {
+        ResourceItem item = this.adapter.getItem(position);
         if (item != null) {
             TransitionAdapter transitionAdapter = this.adapter;
             TransitionFragment transitionFragment = this.fragment;
             // The row is selected and scrolled to before any download starts, so it stays
             // highlighted while it loads.
-            transitionAdapter.setSelectedPosition(i);
+            transitionAdapter.setSelectedPosition(position);
             RecyclerView recyclerView = TransitionFragment.getRecyclerView(transitionFragment);
             if (recyclerView != null) {
-                recyclerView.scrollToPosition(i);
+                recyclerView.scrollToPosition(position);
             }
             // Resources that isTransitionResource flags are downloaded first and applied from the
             // download callback. All other resources are applied at once.
@@ -48,7 +48,7 @@ final class ItemClickCallback extends Lambda implements Function1 {
                     Resource resource = item.getResource();
                     Log.d(logTag, "transition need to download :" + (resource == null ? null : resource.getName()));
                 }
-                TransitionFragment.downloadItem(transitionFragment, item, i);
+                TransitionFragment.downloadItem(transitionFragment, item, position);
                 return;
             }
             TransitionFragment.selectItem(transitionFragment, item);

@@ -101,8 +101,8 @@ public final class TransitionParentFragment extends BaseMvpFragment<TransitionMv
         // With this behavior only the visible page is resumed; the other pages stay started.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
-            public Fragment getItem(int i) {
-                return fragments.get(i);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
 
             @Override

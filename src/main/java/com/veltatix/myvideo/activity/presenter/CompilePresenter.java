@@ -73,9 +73,9 @@ public class CompilePresenter extends Presenter<ResultView> {
 
         streamingContext.setCompileCallback(new NvsStreamingContext.CompileCallback() {
             @Override
-            public void onCompileProgress(NvsTimeline timeline, int i) {
+            public void onCompileProgress(NvsTimeline timeline, int progress) {
                 if (getView() != null) {
-                    getView().showCount(i);
+                    getView().showCount(progress);
                 }
             }
 
