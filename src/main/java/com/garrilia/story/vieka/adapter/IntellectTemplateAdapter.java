@@ -62,7 +62,7 @@ public final class IntellectTemplateAdapter
     boolean reselected = false;
     if (adapter.getSelectedPosition() == position) {
       if (adapter.firstSelected) {
-        holder.getEditLayout().setVisibility(8);
+        holder.getEditLayout().setVisibility(View.GONE);
       } else {
         reselected = true;
       }
@@ -87,7 +87,7 @@ public final class IntellectTemplateAdapter
     }
     if ((story.isPayed() != 0) && ((story.getPayType() != 2) || (!ViekaUtil.INSTANCE.hasFollowIns())))
     {
-      holder.getFlagImage().setVisibility(0);
+      holder.getFlagImage().setVisibility(View.VISIBLE);
       switch (story.getPayType())
       {
       // Unlisted pay types leave the flag visible with whatever image the view already holds.
@@ -95,7 +95,7 @@ public final class IntellectTemplateAdapter
         break;
       case 2: 
         if (SubHelper.INSTANCE.isVip()) {
-          holder.getFlagImage().setVisibility(8);
+          holder.getFlagImage().setVisibility(View.GONE);
         } else {
           holder.getFlagImage().setImageResource(R.drawable.t_);
         }
@@ -107,7 +107,7 @@ public final class IntellectTemplateAdapter
         return;
       case 4: 
         if (SubHelper.INSTANCE.isVip()) {
-          holder.getFlagImage().setVisibility(8);
+          holder.getFlagImage().setVisibility(View.GONE);
         } else {
           holder.getFlagImage().setImageResource(R.drawable.t9);
         }
@@ -115,7 +115,7 @@ public final class IntellectTemplateAdapter
       }
       return;
     }
-    holder.getFlagImage().setVisibility(8);
+    holder.getFlagImage().setVisibility(View.GONE);
   }
   
   public final Context getContext()
@@ -169,7 +169,7 @@ public final class IntellectTemplateAdapter
     if (this.selectedPosition == position)
     {
       holder.getBorderImage().setSelected(true);
-      holder.getEditLayout().setVisibility(0);
+      holder.getEditLayout().setVisibility(View.VISIBLE);
       // The alternate icon and text appear only when item 0 is selected and selectById has set
       // firstSelected.
       if ((this.selectedPosition == 0) && (this.firstSelected))
@@ -186,7 +186,7 @@ public final class IntellectTemplateAdapter
     else
     {
       holder.getBorderImage().setSelected(false);
-      holder.getEditLayout().setVisibility(8);
+      holder.getEditLayout().setVisibility(View.GONE);
     }
     // The ratio is width over height. Ratios below 1, including 0, fall back to 0.7777778, which
     // also avoids dividing by zero. With coverWidth 240px, the fallback gives a height of 308 and
@@ -223,7 +223,7 @@ public final class IntellectTemplateAdapter
     }
     // Shown on every bind so a recycled holder does not keep the previous hidden state.
     // TemplateImageListener hides it once the cover is ready.
-    holder.getHolderText().setVisibility(0);
+    holder.getHolderText().setVisibility(View.VISIBLE);
     ImageLoader.loadImage(url, holder.getCoverImage(), null, null, new TemplateImageListener(holder), 0.0D, 44, null);
     updatePayState(story, holder);
     IntellectTemplateAdapter adapter = this;

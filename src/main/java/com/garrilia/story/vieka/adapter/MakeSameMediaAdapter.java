@@ -377,7 +377,7 @@ public final class MakeSameMediaAdapter
       if (overlay != null)
       {
         // INVISIBLE (4) keeps the overlay's layout space.
-        overlay.setVisibility(4);
+        overlay.setVisibility(View.INVISIBLE);
         overlay.clearAnimation();
       }
     }
@@ -398,22 +398,22 @@ public final class MakeSameMediaAdapter
       ImageView stateIcon = (ImageView)holder.getView(R.id.tp);
       if (this.editMode)
       {
-        stateText.setVisibility(8);
-        stateIcon.setVisibility(8);
+        stateText.setVisibility(View.GONE);
+        stateIcon.setVisibility(View.GONE);
         editLayout.setSelected(true);
       }
       else
       {
         editLayout.setSelected(false);
-        stateIcon.setVisibility(0);
+        stateIcon.setVisibility(View.VISIBLE);
         if (!clip.isLocked())
         {
-          stateText.setVisibility(0);
+          stateText.setVisibility(View.VISIBLE);
           stateIcon.setImageResource(R.drawable.ts);
         }
         else
         {
-          stateText.setVisibility(8);
+          stateText.setVisibility(View.GONE);
           stateIcon.setImageResource(R.drawable.x6);
         }
       }
@@ -425,7 +425,7 @@ public final class MakeSameMediaAdapter
         Log.d("EditAlbumAdapter", "removeOnAttachStateChangeListener 00");
       }
       // Hides the overlay and stops any blinking left over from swap mode.
-      overlay.setVisibility(4);
+      overlay.setVisibility(View.INVISIBLE);
       overlay.clearAnimation();
     }
   }

@@ -1,6 +1,7 @@
 package com.garrilia.story.vieka.adapter;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -32,7 +33,7 @@ public final class TemplateImageListener
   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
   {
     // hide the placeholder text once the cover has loaded
-    this.holder.getHolderText().setVisibility(8);
+    this.holder.getHolderText().setVisibility(View.GONE);
     // Returning false lets Glide still set the drawable on the target.
     return false;
   }

@@ -727,7 +727,7 @@ public final class StickerEditor {
     public final void showSticker(StoryEditStickerView stickerView, String uuid) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         if (stickerView != null) {
-            stickerView.setVisibility(0);
+            stickerView.setVisibility(View.VISIBLE);
         }
 
         this.selectByUuid(uuid);

@@ -362,7 +362,7 @@ public final class StoryTextController {
         }
         if (emptyView != null) {
             // Hidden because at least one text now exists.
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -165,13 +165,13 @@ public final class StoryBottomUnlockItemView extends FrameLayout
         if(popularFlagView != null)
         {
             // 0 is View.VISIBLE.
-            popularFlagView.setVisibility(0);
+            popularFlagView.setVisibility(View.VISIBLE);
         }
 
         TextView goodsPriceView = (TextView)this.findViewById(com.garrilia.story.android.R.id.tv_goods_price);
         if(goodsPriceView != null)
         {
-            goodsPriceView.setVisibility(0);
+            goodsPriceView.setVisibility(View.VISIBLE);
         }
 
         String priceText;

@@ -193,13 +193,13 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
 
             // Holders are reused, so the icon and padding are reset on each bind. Otherwise a row
             // recycled from position 0 would keep the default icon and inset.
-            this.defaultIcon.setVisibility(8);
+            this.defaultIcon.setVisibility(View.GONE);
 
             this.previewView.setPadding(0, 0, 0, 0);
 
             // 第一项为“无滤镜”，显示默认图标并留出内边距
             if (position == 0) {
-                this.defaultIcon.setVisibility(0);
+                this.defaultIcon.setVisibility(View.VISIBLE);
                 ImageView preview = this.previewView;
                 int padding = this.iconPadding;
                 preview.setPadding(padding, padding, padding, padding);
@@ -208,11 +208,11 @@ public final class StoryEditFilterAdapter extends RecyclerView.Adapter<StoryEdit
             if (filterItem.isDownloading()) {
                 // While downloading, the preview turns INVISIBLE rather than GONE, so its space
                 // stays reserved under the spinner.
-                this.progressBar.setVisibility(0);
-                this.previewView.setVisibility(4);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.previewView.setVisibility(View.INVISIBLE);
             } else {
-                this.progressBar.setVisibility(4);
-                this.previewView.setVisibility(0);
+                this.progressBar.setVisibility(View.INVISIBLE);
+                this.previewView.setVisibility(View.VISIBLE);
             }
 
             // Row 0 shows a bundled drawable. Every other row loads its preview URL.
