@@ -87,7 +87,6 @@ import story.presenter.ZoomFarBlurTransition;
 import story.presenter.ZoomNearBlurTransition;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
@@ -96,7 +95,7 @@ public final class CustomTransitionHelper {
      * Built from TransitionsSupplier, whose invoke calls collectAllTransitions. Read it through
      * getAllTransitions.
      */
-    private final static Lazy allTransitions = LazyKt.lazy((Function0) TransitionsSupplier.INSTANCE);
+    private final static Lazy allTransitions = LazyKt.lazy(TransitionsSupplier.INSTANCE);
     /**
      * Static, yet written through this in init and release. Null before init and after release,
      * and path lookups then yield null.
@@ -150,13 +149,13 @@ public final class CustomTransitionHelper {
      * shutdown lets queued tasks finish without blocking this call.
      */
     public final void release() {
-        this.transConfig = (NameResolver)null;
+        this.transConfig = null;
         ExecutorService currentExecutor = this.executor;
         if(currentExecutor != null) {
             currentExecutor.shutdown();
         }
 
-        this.executor = (ExecutorService)null;
+        this.executor = null;
     }
 
     /**
@@ -164,12 +163,12 @@ public final class CustomTransitionHelper {
      * never appears here, even if getTransitionRenderer maps it.
      */
     private final List<TransitionItem> collectAllTransitions() {
-        List<TransitionItem> list = (List)(new ArrayList());
+        List<TransitionItem> list = new ArrayList<>();
         Iterator it = this.getCategories().iterator();
 
         while(it.hasNext()) {
             TransitionCategory item = (TransitionCategory)it.next();
-            list.addAll((Collection)INSTANCE.getTransitionsByCategory(item.getName()));
+            list.addAll(INSTANCE.getTransitionsByCategory(item.getName()));
         }
 
         return list;
@@ -193,7 +192,7 @@ public final class CustomTransitionHelper {
                     TransitionItem it = (TransitionItem)iterator.next();
                     // TextUtils.equals treats two nulls as equal and null against a non-null value
                     // as unequal.
-                    if(TextUtils.equals((CharSequence)it.getName(), (CharSequence)trans)) {
+                    if(TextUtils.equals(it.getName(), trans)) {
                         found = true;
                         break search;
                     }
@@ -211,8 +210,7 @@ public final class CustomTransitionHelper {
      * getTransitionsByCategory, or that category contributes no items.
      */
     public final List<TransitionCategory> getCategories() {
-        List<TransitionCategory> r0 = CollectionsKt.mutableListOf(new TransitionCategory[]{new TransitionCategory("basic", R.string.trans_category_basic), new TransitionCategory("camera", R.string.trans_category_camera), new TransitionCategory("effect", R.string.trans_category_effect), new TransitionCategory("mask", R.string.trans_category_mask)});
-        return r0;
+        return CollectionsKt.mutableListOf(new TransitionCategory[]{new TransitionCategory("basic", R.string.trans_category_basic), new TransitionCategory("camera", R.string.trans_category_camera), new TransitionCategory("effect", R.string.trans_category_effect), new TransitionCategory("mask", R.string.trans_category_mask)});
     }
 
     /**
@@ -278,23 +276,18 @@ public final class CustomTransitionHelper {
      * builds fresh items on every call.
      */
     public final List<TransitionItem> getTransitionsByCategory(String category) {
-        List<TransitionItem> r0;
         // A switch on a null String throws NullPointerException, so null is routed to the empty
         // result instead.
         if(category != null) {
             switch(category) {
             case "camera":
-                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("radialRotate", R.string.trans_radial_rotate, 0, 4, null), new TransitionItem("radialRotateCCW", R.string.trans_radial_rotate_ccw, 0, 4, null), new TransitionItem("radialZoom", R.string.trans_radial_zoom, 0, 4, null), new TransitionItem("radialZoomOut", R.string.trans_radial_zoom_out, 0, 4, null), new TransitionItem("up", R.string.trans_up, 0, 4, null), new TransitionItem("down", R.string.trans_down, 0, 4, null), new TransitionItem("left", R.string.trans_left, 0, 4, null), new TransitionItem("right", R.string.trans_right, 0, 4, null), new TransitionItem("bl2tr", R.string.trans_bl2tr, 0, 4, null), new TransitionItem("br2tl", R.string.trans_br2tl, 0, 4, null), new TransitionItem("tl2br", R.string.trans_tl2br, 0, 4, null), new TransitionItem("tr2bl", R.string.trans_tr2bl, 0, 4, null), new TransitionItem("distortionBlurMoveToLeft", R.string.trans_distortionBlurMoveToLeft, 0, 4, null), new TransitionItem("distortionBlurMoveToRight", R.string.trans_distortionBlurMoveToRight, 0, 4, null), new TransitionItem("fishEye", R.string.trans_fishEye, 0, 4, null), new TransitionItem("swirlZoomBlur", R.string.trans_swirlZoomBlur, 0, 4, null)});
-                return r0;
+                return CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("radialRotate", R.string.trans_radial_rotate, 0, 4, null), new TransitionItem("radialRotateCCW", R.string.trans_radial_rotate_ccw, 0, 4, null), new TransitionItem("radialZoom", R.string.trans_radial_zoom, 0, 4, null), new TransitionItem("radialZoomOut", R.string.trans_radial_zoom_out, 0, 4, null), new TransitionItem("up", R.string.trans_up, 0, 4, null), new TransitionItem("down", R.string.trans_down, 0, 4, null), new TransitionItem("left", R.string.trans_left, 0, 4, null), new TransitionItem("right", R.string.trans_right, 0, 4, null), new TransitionItem("bl2tr", R.string.trans_bl2tr, 0, 4, null), new TransitionItem("br2tl", R.string.trans_br2tl, 0, 4, null), new TransitionItem("tl2br", R.string.trans_tl2br, 0, 4, null), new TransitionItem("tr2bl", R.string.trans_tr2bl, 0, 4, null), new TransitionItem("distortionBlurMoveToLeft", R.string.trans_distortionBlurMoveToLeft, 0, 4, null), new TransitionItem("distortionBlurMoveToRight", R.string.trans_distortionBlurMoveToRight, 0, 4, null), new TransitionItem("fishEye", R.string.trans_fishEye, 0, 4, null), new TransitionItem("swirlZoomBlur", R.string.trans_swirlZoomBlur, 0, 4, null)});
             case "effect":
-                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Mosaic", R.string.trans_mosaic, 0, 4, null), new TransitionItem("ColorDissolve", R.string.trans_color_dissolve, 0, 4, null), new TransitionItem("ColorDissolve2", R.string.trans_color_dissolve2, 0, 4, null), new TransitionItem("ColorDissolve3", R.string.trans_color_dissolve3, 0, 4, null), new TransitionItem("Fault", R.string.trans_fault, 0, 4, null), new TransitionItem("ChromaticFault", R.string.trans_chromatic_fault, 0, 4, null), new TransitionItem("HorizontalLine", R.string.trans_horizontal_line, 0, 4, null), new TransitionItem("VerticalLine", R.string.trans_vertical_line, 0, 4, null), new TransitionItem("Radiate", R.string.trans_radiate, 0, 4, null), new TransitionItem("SnowflakesFault", R.string.trans_snowflakes_fault, 0, 4, null), new TransitionItem("filmMotionBlur", R.string.trans_film_motion_blur, 0, 4, null), new TransitionItem("blurEraseShowFromLeft", R.string.trans_erase_show_l, 0, 4, null), new TransitionItem("blurEraseShowFromRight", R.string.trans_erase_show_r, 0, 4, null), new TransitionItem("blurEraseShowFromTop", R.string.trans_erase_show_t, 0, 4, null), new TransitionItem("blurEraseShowFromBottom", R.string.trans_erase_show_b, 0, 4, null), new TransitionItem("blurEraseHideFromLeft", R.string.trans_erase_hide_l, 0, 4, null), new TransitionItem("blurEraseHideFromRight", R.string.trans_erase_hide_r, 0, 4, null), new TransitionItem("blurEraseHideFromTop", R.string.trans_erase_hide_t, 0, 4, null), new TransitionItem("blurEraseHideFromBottom", R.string.trans_erase_hide_b, 0, 4, null), new TransitionItem("linearEraseFromLeft", R.string.trans_erase_linear_l, 0, 4, null), new TransitionItem("linearEraseFromRight", R.string.trans_erase_linear_r, 0, 4, null), new TransitionItem("linearEraseFromTop", R.string.trans_erase_linear_t, 0, 4, null), new TransitionItem("linearEraseFromBottom", R.string.trans_erase_linear_b, 0, 4, null), new TransitionItem("shakeBlur", R.string.trans_shakeBlur, 0, 4, null), new TransitionItem("tearPaper", R.string.trans_tearPaper, 0, 4, null), new TransitionItem("swirl", R.string.trans_swirl, 0, 4, null)});
-                return r0;
+                return CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Mosaic", R.string.trans_mosaic, 0, 4, null), new TransitionItem("ColorDissolve", R.string.trans_color_dissolve, 0, 4, null), new TransitionItem("ColorDissolve2", R.string.trans_color_dissolve2, 0, 4, null), new TransitionItem("ColorDissolve3", R.string.trans_color_dissolve3, 0, 4, null), new TransitionItem("Fault", R.string.trans_fault, 0, 4, null), new TransitionItem("ChromaticFault", R.string.trans_chromatic_fault, 0, 4, null), new TransitionItem("HorizontalLine", R.string.trans_horizontal_line, 0, 4, null), new TransitionItem("VerticalLine", R.string.trans_vertical_line, 0, 4, null), new TransitionItem("Radiate", R.string.trans_radiate, 0, 4, null), new TransitionItem("SnowflakesFault", R.string.trans_snowflakes_fault, 0, 4, null), new TransitionItem("filmMotionBlur", R.string.trans_film_motion_blur, 0, 4, null), new TransitionItem("blurEraseShowFromLeft", R.string.trans_erase_show_l, 0, 4, null), new TransitionItem("blurEraseShowFromRight", R.string.trans_erase_show_r, 0, 4, null), new TransitionItem("blurEraseShowFromTop", R.string.trans_erase_show_t, 0, 4, null), new TransitionItem("blurEraseShowFromBottom", R.string.trans_erase_show_b, 0, 4, null), new TransitionItem("blurEraseHideFromLeft", R.string.trans_erase_hide_l, 0, 4, null), new TransitionItem("blurEraseHideFromRight", R.string.trans_erase_hide_r, 0, 4, null), new TransitionItem("blurEraseHideFromTop", R.string.trans_erase_hide_t, 0, 4, null), new TransitionItem("blurEraseHideFromBottom", R.string.trans_erase_hide_b, 0, 4, null), new TransitionItem("linearEraseFromLeft", R.string.trans_erase_linear_l, 0, 4, null), new TransitionItem("linearEraseFromRight", R.string.trans_erase_linear_r, 0, 4, null), new TransitionItem("linearEraseFromTop", R.string.trans_erase_linear_t, 0, 4, null), new TransitionItem("linearEraseFromBottom", R.string.trans_erase_linear_b, 0, 4, null), new TransitionItem("shakeBlur", R.string.trans_shakeBlur, 0, 4, null), new TransitionItem("tearPaper", R.string.trans_tearPaper, 0, 4, null), new TransitionItem("swirl", R.string.trans_swirl, 0, 4, null)});
             case "mask":
-                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Kaleidoscope", R.string.trans_kaleidoscope, 0, 4, null), new TransitionItem("StarCover", R.string.trans_star_cover, 0, 4, null), new TransitionItem("CircleCover", R.string.trans_circle_cover, 0, 4, null), new TransitionItem("CircleCover2", R.string.trans_circle_cover2, 0, 4, null), new TransitionItem("circleScan", R.string.trans_circleScan, 0, 4, null)});
-                return r0;
+                return CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("Kaleidoscope", R.string.trans_kaleidoscope, 0, 4, null), new TransitionItem("StarCover", R.string.trans_star_cover, 0, 4, null), new TransitionItem("CircleCover", R.string.trans_circle_cover, 0, 4, null), new TransitionItem("CircleCover2", R.string.trans_circle_cover2, 0, 4, null), new TransitionItem("circleScan", R.string.trans_circleScan, 0, 4, null)});
             case "basic":
-                r0 = CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("black", R.string.trans_black, 0, 4, null), new TransitionItem("white", R.string.trans_white, 0, 4, null), new TransitionItem("splitH", R.string.trans_split_h, 0, 4, null), new TransitionItem("splitV", R.string.trans_split_v, 0, 4, null), new TransitionItem("spreadB", R.string.trans_spread_b, 0, 4, null), new TransitionItem("spreadT", R.string.trans_spread_t, 0, 4, null), new TransitionItem("spreadR", R.string.trans_spread_r, 0, 4, null), new TransitionItem("spreadL", R.string.trans_spread_l, 0, 4, null), new TransitionItem("WindowsPane", R.string.trans_windows_pane, 0, 4, null), new TransitionItem("Bounce", R.string.trans_bounce, 0, 4, null), new TransitionItem("Reflection", R.string.trans_reflection, 0, 4, null), new TransitionItem("Windmill", R.string.trans_windmill, 0, 4, null), new TransitionItem("TurnPage", R.string.trans_turn_page, 0, 4, null), new TransitionItem("Memory", R.string.trans_memory, 0, 4, null), new TransitionItem("Memory2", R.string.trans_memory2, 0, 4, null), new TransitionItem("OpenCurtain", R.string.trans_open_curtain, 0, 4, null), new TransitionItem("Cube", R.string.trans_open_cube, 0, 4, null), new TransitionItem("VerticalCompress", R.string.trans_vertical_compress, 0, 4, null), new TransitionItem("SlideLeft", R.string.trans_slide_left, 0, 4, null), new TransitionItem("Dissolve", R.string.trans_dissolve, 0, 4, null), new TransitionItem("MoveUp", R.string.trans_move_up, 0, 4, null), new TransitionItem("MoveDown", R.string.trans_move_down, 0, 4, null), new TransitionItem("MoveLeft", R.string.trans_move_left, 0, 4, null), new TransitionItem("MoveRight", R.string.trans_move_right, 0, 4, null), new TransitionItem("whitening", R.string.trans_whitening, 0, 4, null), new TransitionItem("blurry", R.string.trans_blurry, 0, 4, null), new TransitionItem("horizontalFly", R.string.trans_horizontalFly, 0, 4, null), new TransitionItem("verticalFly", R.string.trans_verticalFly, 0, 4, null), new TransitionItem("horizontalSlice", R.string.trans_horizontalSlice, 0, 4, null), new TransitionItem("verticalSlice", R.string.trans_verticalSlice, 0, 4, null), new TransitionItem("vkFade", R.string.trans_lysis, 0, 4, null), new TransitionItem("colorMove", R.string.trans_colorMove, 0, 4, null), new TransitionItem("film", R.string.trans_film, 0, 4, null)});
-                return r0;
+                return CollectionsKt.mutableListOf(new TransitionItem[]{new TransitionItem("black", R.string.trans_black, 0, 4, null), new TransitionItem("white", R.string.trans_white, 0, 4, null), new TransitionItem("splitH", R.string.trans_split_h, 0, 4, null), new TransitionItem("splitV", R.string.trans_split_v, 0, 4, null), new TransitionItem("spreadB", R.string.trans_spread_b, 0, 4, null), new TransitionItem("spreadT", R.string.trans_spread_t, 0, 4, null), new TransitionItem("spreadR", R.string.trans_spread_r, 0, 4, null), new TransitionItem("spreadL", R.string.trans_spread_l, 0, 4, null), new TransitionItem("WindowsPane", R.string.trans_windows_pane, 0, 4, null), new TransitionItem("Bounce", R.string.trans_bounce, 0, 4, null), new TransitionItem("Reflection", R.string.trans_reflection, 0, 4, null), new TransitionItem("Windmill", R.string.trans_windmill, 0, 4, null), new TransitionItem("TurnPage", R.string.trans_turn_page, 0, 4, null), new TransitionItem("Memory", R.string.trans_memory, 0, 4, null), new TransitionItem("Memory2", R.string.trans_memory2, 0, 4, null), new TransitionItem("OpenCurtain", R.string.trans_open_curtain, 0, 4, null), new TransitionItem("Cube", R.string.trans_open_cube, 0, 4, null), new TransitionItem("VerticalCompress", R.string.trans_vertical_compress, 0, 4, null), new TransitionItem("SlideLeft", R.string.trans_slide_left, 0, 4, null), new TransitionItem("Dissolve", R.string.trans_dissolve, 0, 4, null), new TransitionItem("MoveUp", R.string.trans_move_up, 0, 4, null), new TransitionItem("MoveDown", R.string.trans_move_down, 0, 4, null), new TransitionItem("MoveLeft", R.string.trans_move_left, 0, 4, null), new TransitionItem("MoveRight", R.string.trans_move_right, 0, 4, null), new TransitionItem("whitening", R.string.trans_whitening, 0, 4, null), new TransitionItem("blurry", R.string.trans_blurry, 0, 4, null), new TransitionItem("horizontalFly", R.string.trans_horizontalFly, 0, 4, null), new TransitionItem("verticalFly", R.string.trans_verticalFly, 0, 4, null), new TransitionItem("horizontalSlice", R.string.trans_horizontalSlice, 0, 4, null), new TransitionItem("verticalSlice", R.string.trans_verticalSlice, 0, 4, null), new TransitionItem("vkFade", R.string.trans_lysis, 0, 4, null), new TransitionItem("colorMove", R.string.trans_colorMove, 0, 4, null), new TransitionItem("film", R.string.trans_film, 0, 4, null)});
             default:
                 break;
             }
@@ -304,8 +297,7 @@ public final class CustomTransitionHelper {
             Log.d("CustomTransitionHelper", category + " No mapping found Transition Category");
         }
 
-        r0 = (List)(new ArrayList());
-        return r0;
+        return new ArrayList<>();
     }
 
     /**

@@ -74,7 +74,7 @@ public class ShaderTransition extends GlTransitionBase {
         bindCommonTexture(renderContext.comingInVideoFrame.texId, renderContext.outGoingVideoFrame.texId, renderContext.outputVideoFrame.texId, renderContext, this.shaderProgram, false);
         onBeforeDraw(renderContext);
         if (debugEnabled) {
-            Log.d("Meicam", Intrinsics.stringPlus("renderContext.progress:", (Object) Float.valueOf(renderContext.progress)));
+            Log.d("Meicam", Intrinsics.stringPlus("renderContext.progress:", Float.valueOf(renderContext.progress)));
         }
         drawQuad(renderContext, this.shaderProgram);
     }

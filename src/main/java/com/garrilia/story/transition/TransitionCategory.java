@@ -32,7 +32,7 @@ public final class TransitionCategory {
             return false;
         } else {
             TransitionCategory category = (TransitionCategory) other;
-            if (!Intrinsics.areEqual((Object) this.name, (Object) category.name)) {
+            if (!Intrinsics.areEqual(this.name, category.name)) {
                 return false;
             } else {
                 return this.displayName == category.displayName;

@@ -42,7 +42,7 @@ public final class TransitionItem {
             return false;
         } else {
             TransitionItem item = (TransitionItem) other;
-            if (!Intrinsics.areEqual((Object) this.name, (Object) item.name)) {
+            if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
             } else if (this.displayName != item.displayName) {
                 return false;

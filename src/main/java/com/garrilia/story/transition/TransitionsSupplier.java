@@ -6,15 +6,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passed to bzj.a in CustomTransitionHelper. invoke builds the full transition list across all
+ * Passed to LazyKt.lazy in CustomTransitionHelper. invoke builds the full transition list across all
  * categories.
  */
 final class TransitionsSupplier extends Lambda implements Function0 {
     public static final TransitionsSupplier INSTANCE = new TransitionsSupplier();
 
     public final List<TransitionItem> getTransitions() {
-        List<TransitionItem> r0 = CustomTransitionHelper.getAllTransitionsOf(CustomTransitionHelper.INSTANCE);
-        return r0;
+        return CustomTransitionHelper.getAllTransitionsOf(CustomTransitionHelper.INSTANCE);
     }
 
     @Override
