@@ -77,22 +77,22 @@ public abstract class GlTransitionBase extends TransitionRenderer {
         }
     }
 
-    public final void bindCommonTexture(int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z) {
+    public final void bindCommonTexture(int incomingTexture, int outgoingTexture, int outputTexture, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean enableBlend) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         Intrinsics.checkNotNullParameter(shaderProgram, "shaderProgram");
         // Attaches the output texture as GL_COLOR_ATTACHMENT0 of the bound framebuffer with
         // nearest filtering, then clears it to transparent black.
-        GLES20.glBindTexture(3553, i3);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, i3, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture, 0);
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16384);
-        // When z is set, standard source-alpha blending is enabled and left on afterwards.
-        if (z) {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        // When enableBlend is set, standard source-alpha blending is enabled and left on afterwards.
+        if (enableBlend) {
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
         GLES20.glUseProgram(shaderProgram.getProgramId());
         // GL ignores uniform location -1, so a shader may leave out progress or the size uniforms.
@@ -101,51 +101,51 @@ public abstract class GlTransitionBase extends TransitionRenderer {
         GLES20.glUniform1i(shaderProgram.getInputHeight(), renderContext.outputVideoFrame.height);
         // Unit 0 holds the incoming frame and unit 1 the outgoing frame, so the shader's samplers
         // must point at these units.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, i);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, incomingTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Any wrap value other than these two cases leaves the texture's current wrap mode
         // unchanged.
         switch (this.incomingWrap) {
             case MIRROR_REPEATE:
-                GLES20.glTexParameteri(3553, 10242, 33648);
-                GLES20.glTexParameteri(3553, 10243, 33648);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
                 break;
             case REPEATE:
-                GLES20.glTexParameteri(3553, 10242, 10497);
-                GLES20.glTexParameteri(3553, 10243, 10497);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                 break;
         }
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, i2);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outgoingTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         switch (this.outgoingWrap) {
             case MIRROR_REPEATE:
-                GLES20.glTexParameteri(3553, 10242, 33648);
-                GLES20.glTexParameteri(3553, 10243, 33648);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
                 return;
             case REPEATE:
-                GLES20.glTexParameteri(3553, 10242, 10497);
-                GLES20.glTexParameteri(3553, 10243, 10497);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                 return;
             default:
                 return;
         }
     }
 
-    public final void bindCommonTexture(int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
-        bindCommonTexture(i, i2, i3, renderContext, shaderProgram, false);
+    public final void bindCommonTexture(int incomingTexture, int outgoingTexture, int outputTexture, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
+        bindCommonTexture(incomingTexture, outgoingTexture, outputTexture, renderContext, shaderProgram, false);
     }
 
-    // Bit 32 of the mask leaves blending off, the default of z.
-    public static void bindCommonTexture$default(GlTransitionBase base, int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z, int mask, Object marker) {
-        base.bindCommonTexture(i, i2, i3, renderContext, shaderProgram, (mask & 32) == 0 && z);
+    // Bit 32 of the mask leaves blending off, the default of enableBlend.
+    public static void bindCommonTexture$default(GlTransitionBase base, int incomingTexture, int outgoingTexture, int outputTexture, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean enableBlend, int mask, Object marker) {
+        base.bindCommonTexture(incomingTexture, outgoingTexture, outputTexture, renderContext, shaderProgram, (mask & 32) == 0 && enableBlend);
     }
 
-    public static void bindCommonTexture(GlTransitionBase base, int i, int i2, int i3, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean z, int mask, Object marker) {
-        bindCommonTexture$default(base, i, i2, i3, renderContext, shaderProgram, z, mask, marker);
+    public static void bindCommonTexture(GlTransitionBase base, int incomingTexture, int outgoingTexture, int outputTexture, NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram, boolean enableBlend, int mask, Object marker) {
+        bindCommonTexture$default(base, incomingTexture, outgoingTexture, outputTexture, renderContext, shaderProgram, enableBlend, mask, marker);
     }
 
     public final void drawQuad(NvsCustomVideoTransition.RenderContext renderContext, ShaderProgram shaderProgram) {
@@ -163,17 +163,17 @@ public abstract class GlTransitionBase extends TransitionRenderer {
         FloatBuffer floatBuffer3 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer3);
         ((Buffer) floatBuffer3).position(0);
-        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, 5126, false, 24, (Buffer) this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getPositionAttr(), 2, GLES20.GL_FLOAT, false, 24, (Buffer) this.vertexBuffer);
         FloatBuffer floatBuffer4 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer4);
         ((Buffer) floatBuffer4).position(2);
-        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, 5126, false, 24, (Buffer) this.vertexBuffer);
+        GLES20.glVertexAttribPointer(shaderProgram.getInTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, (Buffer) this.vertexBuffer);
         FloatBuffer floatBuffer5 = this.vertexBuffer;
         Intrinsics.checkNotNull(floatBuffer5);
         ((Buffer) floatBuffer5).position(4);
         // An outgoing location below 0 means the shader has no such attribute, so it is skipped.
         if (shaderProgram.getOutTexCoordAttr() >= 0) {
-            GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, 5126, false, 24, (Buffer) this.vertexBuffer);
+            GLES20.glVertexAttribPointer(shaderProgram.getOutTexCoordAttr(), 2, GLES20.GL_FLOAT, false, 24, (Buffer) this.vertexBuffer);
         }
         GLES20.glEnableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glEnableVertexAttribArray(shaderProgram.getInTexCoordAttr());
@@ -181,7 +181,7 @@ public abstract class GlTransitionBase extends TransitionRenderer {
             GLES20.glEnableVertexAttribArray(shaderProgram.getOutTexCoordAttr());
         }
         // A triangle strip over four vertices gives the two triangles that cover clip space.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(shaderProgram.getPositionAttr());
         GLES20.glDisableVertexAttribArray(shaderProgram.getInTexCoordAttr());
         if (shaderProgram.getOutTexCoordAttr() >= 0) {
@@ -189,40 +189,40 @@ public abstract class GlTransitionBase extends TransitionRenderer {
         }
         // Restores unit 0 and detaches the output texture so the framebuffer stops writing into
         // it.
-        GLES20.glActiveTexture(33984);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
     }
 
     public final void updateVertexCoords(NvsCustomVideoTransition.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Vertex order is top-left, bottom-left, top-right, bottom-right. An upside-down texture
         // swaps t, e.g. the top-left vertex gets t=0 instead of 1.
-        boolean z = renderContext.comingInVideoFrame.isUpsideDownTexture;
-        boolean z2 = renderContext.outGoingVideoFrame.isUpsideDownTexture;
+        boolean incomingUpsideDown = renderContext.comingInVideoFrame.isUpsideDownTexture;
+        boolean outgoingUpsideDown = renderContext.outGoingVideoFrame.isUpsideDownTexture;
         float[] fArr = this.vertexCoords;
         fArr[0] = -1.0f;
         fArr[1] = 1.0f;
         fArr[2] = 0.0f;
-        fArr[3] = z ? 0.0f : 1.0f;
+        fArr[3] = incomingUpsideDown ? 0.0f : 1.0f;
         fArr[4] = 0.0f;
-        fArr[5] = z2 ? 0.0f : 1.0f;
+        fArr[5] = outgoingUpsideDown ? 0.0f : 1.0f;
         fArr[6] = -1.0f;
         fArr[7] = -1.0f;
         fArr[8] = 0.0f;
-        fArr[9] = z ? 1.0f : 0.0f;
+        fArr[9] = incomingUpsideDown ? 1.0f : 0.0f;
         fArr[10] = 0.0f;
-        fArr[11] = z2 ? 1.0f : 0.0f;
+        fArr[11] = outgoingUpsideDown ? 1.0f : 0.0f;
         fArr[12] = 1.0f;
         fArr[13] = 1.0f;
         fArr[14] = 1.0f;
-        fArr[15] = z ? 0.0f : 1.0f;
+        fArr[15] = incomingUpsideDown ? 0.0f : 1.0f;
         fArr[16] = 1.0f;
-        fArr[17] = z2 ? 0.0f : 1.0f;
+        fArr[17] = outgoingUpsideDown ? 0.0f : 1.0f;
         fArr[18] = 1.0f;
         fArr[19] = -1.0f;
         fArr[20] = 1.0f;
-        fArr[21] = z ? 1.0f : 0.0f;
+        fArr[21] = incomingUpsideDown ? 1.0f : 0.0f;
         fArr[22] = 1.0f;
-        fArr[23] = z2 ? 1.0f : 0.0f;
+        fArr[23] = outgoingUpsideDown ? 1.0f : 0.0f;
     }
 }

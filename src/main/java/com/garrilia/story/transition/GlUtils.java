@@ -37,20 +37,20 @@ public final class GlUtils {
                 if (frameBuffer[index] == 0) {
                     GLES20.glGenFramebuffers(1, frameBuffer, index);
                     GLES20.glGenTextures(1, frameBufferTextures, index);
-                    GLES20.glBindTexture(3553, frameBufferTextures[index]);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameBufferTextures[index]);
                     // This allocates an RGBA, unsigned-byte 2D texture of the output frame size.
                     // Null data means no pixels are uploaded.
-                    GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
+                    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                     // Linear filtering and clamp-to-edge wrapping are used. A linear min filter is
                     // needed because no mipmaps are generated.
-                    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-                    GLES20.glTexParameterf(3553, 10241, 9729.0F);
-                    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     // Attaches the texture as colour attachment 0. The last framebuffer created
                     // stays bound on return.
-                    GLES20.glBindFramebuffer(36160, frameBuffer[index]);
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, frameBufferTextures[index], 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[index]);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameBufferTextures[index], 0);
                 }
 
                 if (index == lastIndex) {
@@ -80,10 +80,10 @@ public final class GlUtils {
                 if (frameBuffer[index] != 0) {
                     // Binding 0 first leaves the renderbuffer, framebuffer and texture bindings at
                     // their defaults after the delete.
-                    GLES20.glBindRenderbuffer(36161, 0);
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     GLES20.glDeleteFramebuffers(1, frameBuffer, index);
-                    GLES20.glBindTexture(3553, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                     GLES20.glDeleteTextures(1, frameBufferTextures, index);
                     // A zero in frameBuffer marks the slot free for createFramebuffers. The
                     // texture id in that slot is overwritten when the slot is created again.
@@ -115,7 +115,7 @@ public final class GlUtils {
         int[] compiled = new int[1];
         // Reads the compile status. A failure is logged with the info log, and the shader is
         // deleted before 0 is returned.
-        GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.e("Meicam", "Could not compile shader " + type + ":");
             Log.e("Meicam", Log.getStackTraceString(new Throwable()));
@@ -160,7 +160,7 @@ public final class GlUtils {
         int[] linkStatus = new int[1];
         // Link success means a link status of GL_TRUE, which is 1. On failure the program is
         // deleted and 0 is returned.
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
             Log.e("Meicam", "Could not link program: ");
             Log.e("Meicam", GLES20.glGetProgramInfoLog(program));
@@ -200,14 +200,14 @@ public final class GlUtils {
 
         // Writes a newly generated texture id to textures[0], replacing whatever id was there.
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexParameterf(3553, 10240, 9729.0F);
-        GLES20.glTexParameterf(3553, 10241, 9729.0F);
-        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-        GLES20.glTexParameterf(3553, 10243, 33071.0F);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Texture size and format come from the bitmap. Once recycled, the bitmap must not be used
         // by the caller.
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
     }
 
