@@ -71,14 +71,13 @@ public final class FrameBlendFilter extends TemplateFilter {
   @Override
   public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
     Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-    // 33985 is GL_TEXTURE0 + 1, which is why _MainTex is given unit 1 below. The two numbers
-    // must change together. 3553 is GL_TEXTURE_2D.
-    GLES20.glActiveTexture(33985);
-    GLES20.glBindTexture(3553, bitmapTextureHandle);
+    // GL_TEXTURE1 is why _MainTex is given unit 1 below. The two must change together.
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bitmapTextureHandle);
     GLES20.glUniform1i(mainTexHandle, 1);
-    // Unit 0 (33984) is made active again so that later texture binds do not replace the texture
+    // Unit 0 is made active again so that later texture binds do not replace the texture
     // held on unit 1.
-    GLES20.glActiveTexture(33984);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     long elapsedTime = (renderContext.effectTime - renderContext.effectStartTime) / 1000;
     GLES20.glUniform2f(fullBlendTexSizeHandle, 300.0f, 300.0f);
     GLES20.glUniform1i(blendModeHandle, 21);

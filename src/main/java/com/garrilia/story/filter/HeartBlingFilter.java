@@ -578,10 +578,10 @@ public final class HeartBlingFilter extends TemplateFilter {
         }
         GLES20.glUniform1f(sizeIntensityLocation, sizeIntensity);
         GLES20.glUniform1f(rotateIntensityLocation, rotateIntensity);
-        // The heartTexture sampler reads unit 1, and 33985 is GL_TEXTURE1, so the two must change
+        // The heartTexture sampler reads unit 1, bound as GL_TEXTURE1, so the two must change
         // together. Clamp to edge makes rotated coordinates outside 0..1 repeat the border texels.
         GLES20.glUniform1i(heartTextureLocation, 1);
-        TextureParams.bindTexture(33985, heartTextureId, WrapMode.CLAMP_TO_EDGE);
+        TextureParams.bindTexture(GLES20.GL_TEXTURE1, heartTextureId, WrapMode.CLAMP_TO_EDGE);
         // Elapsed effect time divided by 1,000,000, so 2,500,000 gives 2.5. It is only logged.
         double effectTime = (((double) (renderContext.effectTime - renderContext.effectStartTime)) / 1000000.0d);
 
@@ -857,10 +857,10 @@ public final class HeartBlingFilter extends TemplateFilter {
         }
 
         // 绑定帧缓冲对象
-        GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
 
         // 将纹理绑定到帧缓冲对象的颜色附着点
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, texId, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texId, 0);
 
         if (TemplateFilter.COMPANION.isDebugEnabled()) {
 
@@ -870,10 +870,10 @@ public final class HeartBlingFilter extends TemplateFilter {
 
         long currentTimeMillis2 = System.currentTimeMillis();
         // 检查帧缓冲的完整性
-        int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
-        // 36053 is GL_FRAMEBUFFER_COMPLETE. Any other status returns the all-false mask, so this
+        int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        // Any status but GL_FRAMEBUFFER_COMPLETE returns the all-false mask, so this
         // frame yields no corners.
-        if (glCheckFramebufferStatus != 36053) {
+        if (glCheckFramebufferStatus != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             return array;
         }
         if (TemplateFilter.COMPANION.isDebugEnabled()) {
@@ -888,7 +888,7 @@ public final class HeartBlingFilter extends TemplateFilter {
         IntBuffer intBuffer = allocate;
         // Reads GL_RGBA with GL_UNSIGNED_BYTE, a pairing every GLES 2.0 implementation must
         // accept. Rows arrive starting from the bottom of the image.
-        GLES20.glReadPixels(0, 0, width, height, 6408, 5121, intBuffer);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
 
         if (TemplateFilter.COMPANION.isDebugEnabled()) {
             Log.d("BaseRender", Intrinsics.stringPlus("--glReadPixels--time:", System.currentTimeMillis() - currentTimeMillis3));

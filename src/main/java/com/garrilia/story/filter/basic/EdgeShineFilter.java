@@ -169,7 +169,7 @@ public final class EdgeShineFilter extends BaseRenderer {
             // The host's framebuffer (GL_FRAMEBUFFER_BINDING) is captured on the first render
             // only, for rebinding after the passes and in onCleanup.
             if (this.originalFramebuffer == -1) {
-                GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.queryBuffer));
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.queryBuffer));
                 this.originalFramebuffer = this.queryBuffer[0];
             }
 
@@ -253,7 +253,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                         attribBuffer = this.vertexBuffer;
                     }
                     // Two tightly packed GL_FLOAT values per vertex.
-                    GLES20.glVertexAttribPointer(handler, 2, 5126, false, 0, (Buffer) attribBuffer);
+                    GLES20.glVertexAttribPointer(handler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) attribBuffer);
                     // Upside-down input frames use the reversed texture coordinates.
                     if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                         if (this.textureBufferReverse == null) {
@@ -272,7 +272,7 @@ public final class EdgeShineFilter extends BaseRenderer {
                             attribBuffer = this.textureBufferReverse;
                         }
 
-                        GLES20.glVertexAttribPointer(handler, 2, 5126, false, 0, (Buffer) attribBuffer);
+                        GLES20.glVertexAttribPointer(handler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) attribBuffer);
                     } else {
                         if (this.textureBufferNormal == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
@@ -290,33 +290,33 @@ public final class EdgeShineFilter extends BaseRenderer {
                             attribBuffer = this.textureBufferNormal;
                         }
 
-                        GLES20.glVertexAttribPointer(handler, 2, 5126, false, 0, (Buffer) attribBuffer);
+                        GLES20.glVertexAttribPointer(handler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) attribBuffer);
                     }
 
                     GLES20.glEnableVertexAttribArray(shaderProgram.getAPositionHandler());
                     GLES20.glEnableVertexAttribArray(shaderProgram.getACoordinateHandler());
                     // Extra inputs go on units 1 and 2; unit 0 stays reserved for the main input.
                     if (input2Tex != -1) {
-                        GLES20.glActiveTexture(33985);
-                        GLES20.glBindTexture(3553, input2Tex);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, input2Tex);
                         GLES20.glUniform1i(shaderProgram.getUInputImage2Handler(), 1);
                     }
 
                     if (input3Tex != -1) {
-                        GLES20.glActiveTexture(33986);
-                        GLES20.glBindTexture(3553, input3Tex);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, input3Tex);
                         GLES20.glUniform1i(shaderProgram.getUInputImage3Handler(), 2);
                     }
 
                     // Sets linear filtering and clamp-to-edge on the target texture through unit
                     // 0, then unbinds it.
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, outputTex);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
-                    GLES20.glBindTexture(3553, 0);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTex);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                     GLES20.glUniform1i(shaderProgram.getUInputImageHandler(), 0);
                     // Passes 0 and 1 get half the frame size, and passes 3 and 4 get 0.35 of it;
                     // for example, a width of 1080 gives 540 and 378. Other passes keep each
@@ -337,28 +337,28 @@ public final class EdgeShineFilter extends BaseRenderer {
 
                     // Attach the target to GL_COLOR_ATTACHMENT0 of the bound framebuffer. The
                     // input then goes on unit 0 with the same linear and clamp settings.
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTex, 0);
-                    GLES20.glBindTexture(3553, inputTex);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTex, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTex);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     // Clear to opaque black, then draw the full quad as a 4-vertex triangle strip
                     // over the output frame's size.
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glClear(16384);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
-                    GLES20.glDrawArrays(5, 0, 4);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                     GLES20.glDisableVertexAttribArray(shaderProgram.getAPositionHandler());
                     GLES20.glDisableVertexAttribArray(shaderProgram.getACoordinateHandler());
                     // Detach the target so a later pass can sample it as an input.
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
                 }
             }
 
             // Rebind the host's framebuffer so drawing after this filter lands where the host
             // expects.
-            GLES20.glBindFramebuffer(36160, this.originalFramebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.originalFramebuffer);
         }
     }
 
@@ -375,7 +375,7 @@ public final class EdgeShineFilter extends BaseRenderer {
         GlHelper.INSTANCE.deleteFramebufferAndTexture(new int[]{this.inputTexId}, new int[]{this.blurTexId});
         this.inputTexId = -1;
         this.blurTexId = -1;
-        GLES20.glBindFramebuffer(36160, this.originalFramebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.originalFramebuffer);
     }
 
     private native int[] createNativePrograms();

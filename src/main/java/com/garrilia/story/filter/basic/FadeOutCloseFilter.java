@@ -166,7 +166,7 @@ public final class FadeOutCloseFilter extends BaseRenderer {
             // The binding is captured once. If the caller's binding is 0, the query simply repeats
             // each frame.
             if (this.defaultFramebuffer[0] == 0) {
-                GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.defaultFramebuffer));
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.defaultFramebuffer));
             }
             // On first use this binds the offscreen framebuffer, so each pass rebinds its own
             // target.
@@ -175,13 +175,13 @@ public final class FadeOutCloseFilter extends BaseRenderer {
             if (shaderPrograms == null) {
                 return;
             }
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
             // Indexes programs 0 to 2; a shorter native result throws
             // ArrayIndexOutOfBoundsException. The first two passes pass -1 as the unit-1 texture.
             renderPass(renderContext, shaderPrograms[0], renderContext.inputVideoFrame.texId, -1, renderContext.outputVideoFrame.texId);
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
             renderPass(renderContext, shaderPrograms[1], renderContext.outputVideoFrame.texId, -1, this.textureIds[0]);
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
             // The offscreen copy is sampled on unit 1, with the original input on unit 0.
             renderPass(renderContext, shaderPrograms[2], renderContext.inputVideoFrame.texId, this.textureIds[0], renderContext.outputVideoFrame.texId);
         }
@@ -197,13 +197,13 @@ public final class FadeOutCloseFilter extends BaseRenderer {
         }
         // Nearest filtering set here replaces the linear filtering initFramebuffer put on the
         // offscreen texture.
-        GLES20.glBindTexture(3553, outputTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTexture, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture, 0);
         GLES20.glViewport(0, 0, context.outputVideoFrame.width, context.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program.getMProgramId());
         GLES20.glUniform1i(program.getMTextureWidthHandler(), context.inputVideoFrame.width);
         GLES20.glUniform1i(program.getMTextureHeightHandler(), context.inputVideoFrame.height);
@@ -214,15 +214,15 @@ public final class FadeOutCloseFilter extends BaseRenderer {
         // so a zero-length effect yields NaN or infinity, not an exception.
         float progress = ((context.effectTime - context.effectStartTime) * 1.0f) / (context.effectEndTime - context.effectStartTime);
         GLES20.glUniform1f(program.getMProgressHandler(), progress);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, inputTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, blurTexture);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blurTexture);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         FloatBuffer vertex = this.vertexBuffer;
         FloatBuffer textureBuffer = null;
         if (vertex == null) {
@@ -232,7 +232,7 @@ public final class FadeOutCloseFilter extends BaseRenderer {
         // The position must be 0 because the attribute pointer reads from the buffer's current
         // position.
         vertex.position(0);
-        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, 5126, false, 0, vertex);
+        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, GLES20.GL_FLOAT, false, 0, vertex);
         if (context.inputVideoFrame.isUpsideDownTexture) {
             FloatBuffer reverse = this.textureBufferReverse;
             if (reverse == null) {
@@ -247,7 +247,7 @@ public final class FadeOutCloseFilter extends BaseRenderer {
             } else {
                 textureBuffer = reverseBuffer;
             }
-            GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, 5126, false, 0, textureBuffer);
+            GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         } else {
             FloatBuffer normal = this.textureBufferNormal;
             if (normal == null) {
@@ -262,17 +262,17 @@ public final class FadeOutCloseFilter extends BaseRenderer {
             } else {
                 textureBuffer = normalBuffer;
             }
-            GLES20.glVertexAttribPointer(mTextureCoordinateHandler2, 2, 5126, false, 0, textureBuffer);
+            GLES20.glVertexAttribPointer(mTextureCoordinateHandler2, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         }
         GLES20.glEnableVertexAttribArray(program.getMPositionHandler());
         GLES20.glEnableVertexAttribArray(program.getMTextureCoordinateHandler());
         // Four triangle-strip vertices at 2 floats each, so each coordinate array must hold at
         // least 8 floats.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(program.getMPositionHandler());
         GLES20.glDisableVertexAttribArray(program.getMTextureCoordinateHandler());
         // The target is detached after drawing, so the next pass must attach its own.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
     }
 
     /**
@@ -283,14 +283,14 @@ public final class FadeOutCloseFilter extends BaseRenderer {
         if (framebufferIds[0] == 0) {
             GLES20.glGenFramebuffers(1, framebufferIds, 0);
             GLES20.glGenTextures(1, textureIds, 0);
-            GLES20.glBindTexture(3553, textureIds[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, framebufferIds[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureIds[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureIds[0], 0);
         }
     }
 
@@ -314,15 +314,15 @@ public final class FadeOutCloseFilter extends BaseRenderer {
             return;
         }
         // Bindings are cleared before deleting, then the captured framebuffer is bound again.
-        GLES20.glBindRenderbuffer(36161, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glDeleteTextures(1, textureIds, 0);
         framebufferIds[0] = 0;
         textureIds[0] = 0;
         if (this.defaultFramebuffer[0] != 0) {
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         }
     }
 }

@@ -76,10 +76,10 @@ public final class FilmFormatFilter extends TemplateFilter {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // The image goes on texture unit 1 to match the sampler value 1. Unit 0 is made active
         // again afterwards so later binds land on unit 0.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(this.mainTexHandler, 1);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 
     @Override

@@ -205,17 +205,17 @@ public final class SoftLightFilter extends BaseRenderer {
             GLES20.glUniform1f(filterShaderProgram.getMTimerHandler(), (((float) (renderContext.effectTime - renderContext.effectStartTime)) / 1000.0f) / 1000.0f);
             GLES20.glUniform1f(filterShaderProgram.getMDurationHandler(), (((float) (renderContext.effectEndTime - renderContext.effectStartTime)) / 1000.0f) / 1000.0f);
             GLES20.glUniform1f(filterShaderProgram.getMProgressHandler(), (((float) (renderContext.effectTime - renderContext.effectStartTime)) * 1.0f) / ((float) (renderContext.effectEndTime - renderContext.effectStartTime)));
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
-            GLES20.glActiveTexture(33985);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTexture);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
             // Unit 0 is active again, so binds made after this call leave the second texture on
             // unit 1 alone.
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             FloatBuffer vertices = this.vertexBuffer;
             FloatBuffer coords = null;
             if (vertices == null) {
@@ -229,7 +229,7 @@ public final class SoftLightFilter extends BaseRenderer {
                 Intrinsics.throwUninitializedPropertyAccessException("mVertexBuffer");
                 positionBuffer = null;
             }
-            GLES20.glVertexAttribPointer(mPositionHandler, 2, 5126, false, 0, (Buffer) positionBuffer);
+            GLES20.glVertexAttribPointer(mPositionHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) positionBuffer);
             // Upside-down input frames get the reversed texture coordinates, so every pass samples
             // them the right way up.
             if (renderContext.inputVideoFrame.isUpsideDownTexture) {
@@ -246,7 +246,7 @@ public final class SoftLightFilter extends BaseRenderer {
                 } else {
                     coords = reverseCoords;
                 }
-                GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, 5126, false, 0, (Buffer) coords);
+                GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) coords);
             } else {
                 FloatBuffer normal = this.textureBufferNormal;
                 if (normal == null) {
@@ -261,12 +261,12 @@ public final class SoftLightFilter extends BaseRenderer {
                 } else {
                     coords = normalCoords;
                 }
-                GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, 5126, false, 0, (Buffer) coords);
+                GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) coords);
             }
             GLES20.glEnableVertexAttribArray(filterShaderProgram.getMPositionHandler());
             GLES20.glEnableVertexAttribArray(filterShaderProgram.getMTextureCoordinateHandler());
             // Four vertices drawn as a strip cover the whole quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(filterShaderProgram.getMPositionHandler());
             GLES20.glDisableVertexAttribArray(filterShaderProgram.getMTextureCoordinateHandler());
             // Detaching keeps the host framebuffer from still pointing at this pass's output
@@ -285,7 +285,7 @@ public final class SoftLightFilter extends BaseRenderer {
             GLES20.glGenFramebuffers(1, framebuffers, 0);
             GLES20.glGenTextures(1, textures, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, 6408, 5121, (Buffer) null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer) null);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, (float) GLES20.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, (float) GLES20.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, (float) GLES20.GL_CLAMP_TO_EDGE);

@@ -162,12 +162,12 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         }
         // GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D: attaches the output texture to
         // whichever framebuffer is currently bound.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTextureId, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTextureId, 0);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program.getMProgramId());
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, inputTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTextureId);
 
         FloatBuffer vertices = this.vertexBuffer;
         if (vertices == null) {
@@ -178,7 +178,7 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         // each use.
         vertices.position(0);
 
-        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, 5126, false, 0, (Buffer) vertices);
+        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, GLES20.GL_FLOAT, false, 0, (Buffer) vertices);
 
         // Upside-down input is sampled with the reversed coordinates, so the intermediate texture
         // comes out upright.
@@ -189,7 +189,7 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
                 reverseCoords = null;
             }
             reverseCoords.position(0);
-            GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, 5126, false, 0, (Buffer) reverseCoords);
+            GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, GLES20.GL_FLOAT, false, 0, (Buffer) reverseCoords);
         } else {
             FloatBuffer normalCoords = this.textureBufferNormal;
             if (normalCoords == null) {
@@ -197,26 +197,26 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
                 normalCoords = null;
             }
             normalCoords.position(0);
-            GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, 5126, false, 0, (Buffer) normalCoords);
+            GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, GLES20.GL_FLOAT, false, 0, (Buffer) normalCoords);
         }
         GLES20.glEnableVertexAttribArray(program.getMPositionHandler());
         GLES20.glEnableVertexAttribArray(program.getMTextureCoordinateHandler());
         // 5 is GL_TRIANGLE_STRIP. Four vertices cover the full quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(program.getMPositionHandler());
         GLES20.glDisableVertexAttribArray(program.getMTextureCoordinateHandler());
         // Detaches the texture so it does not stay attached to the bound framebuffer after this
         // pass.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
     }
 
     private final void drawSliders(NvsCustomVideoFx.RenderContext renderContext, FilterShaderProgram program, int inputTextureId, int[] sliderTextures, int outputTextureId) {
         if (program.getMProgramId() == 0) {
             return;
         }
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTextureId, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTextureId, 0);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program.getMProgramId());
 
         // These are looked up on every call. The two scale handles, by contrast, are cached in
@@ -231,7 +231,7 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         float topScaleX = (renderContext.inputVideoFrame.width * this.sliderRatio) / ((float) this.leftSliderSize[0]);
         float topSliderHeight = ((this.leftSliderSize[1] / ((float) this.leftSliderSize[0])) * renderContext.inputVideoFrame.width) * this.sliderRatio;
         float topOffsetY = ((topSliderHeight - renderContext.inputVideoFrame.height) * 0.5f) / topSliderHeight;
-        // Units 0, 1 and 2 must match the GL_TEXTURE0/1/2 (33984-33986) bindings below.
+        // Units 0, 1 and 2 must match the GL_TEXTURE0/1/2 bindings below.
         GLES20.glUniform1i(inputTextureLocation, 0);
         GLES20.glUniform1i(sliderLeftLocation, 1);
         GLES20.glUniform1i(sliderRightLocation, 2);
@@ -245,14 +245,14 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
 
         GLES20.glUniform2f(this.bottomSliderScaleHandle, bottomScaleX, bottomOffsetY);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, inputTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTextureId);
 
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, sliderTextures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sliderTextures[0]);
 
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, sliderTextures[1]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sliderTextures[1]);
 
         FloatBuffer vertices = this.vertexBuffer;
         if (vertices == null) {
@@ -260,7 +260,7 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
             vertices = null;
         }
         vertices.position(0);
-        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, 5126, false, 0, (Buffer) vertices);
+        GLES20.glVertexAttribPointer(program.getMPositionHandler(), 2, GLES20.GL_FLOAT, false, 0, (Buffer) vertices);
         // Always the normal coordinates, because the intermediate texture was already made upright
         // in the first pass.
         FloatBuffer normalCoords = this.textureBufferNormal;
@@ -269,14 +269,14 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
             normalCoords = null;
         }
         normalCoords.position(0);
-        GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, 5126, false, 0, (Buffer) normalCoords);
+        GLES20.glVertexAttribPointer(program.getMTextureCoordinateHandler(), 2, GLES20.GL_FLOAT, false, 0, (Buffer) normalCoords);
 
         GLES20.glEnableVertexAttribArray(program.getMPositionHandler());
         GLES20.glEnableVertexAttribArray(program.getMTextureCoordinateHandler());
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(program.getMPositionHandler());
         GLES20.glDisableVertexAttribArray(program.getMTextureCoordinateHandler());
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
     }
 
     /**
@@ -285,15 +285,15 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
      */
     private final void releaseResources(int[] framebuffers, int[] textures) {
         if (framebuffers[0] != 0) {
-            GLES20.glBindRenderbuffer(36161, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glDeleteFramebuffers(1, framebuffers, 0);
 
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(1, textures, 0);
 
             if (this.defaultFramebuffer[0] != 0) {
-                GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
             }
         }
     }
@@ -391,15 +391,15 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
 
 
         if (bitmap != null) {
-            GLES20.glBindTexture(3553, this.sliderTextureIds[0]);
-            // 10240/10241 are the MAG/MIN filters and 9729 is GL_LINEAR. Without mipmaps, the
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.sliderTextureIds[0]);
+            // Without mipmaps, the
             // default mipmap min filter would leave the texture incomplete.
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             // The size is recorded before recycle, because drawSliders needs it on every frame.
             this.leftSliderSize[0] = bitmap.getWidth();
             this.leftSliderSize[1] = bitmap.getHeight();
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             // After texImage2D, GL holds its own copy of the pixels, so the bitmap can be
             // recycled.
             bitmap.recycle();
@@ -416,12 +416,12 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         }
 
         if (bitmap != null) {
-            GLES20.glBindTexture(3553, this.sliderTextureIds[1]);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.sliderTextureIds[1]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             this.rightSliderSize[0] = bitmap.getWidth();
             this.rightSliderSize[1] = bitmap.getHeight();
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
         }
     }
@@ -440,7 +440,7 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         // 36006 is GL_FRAMEBUFFER_BINDING. The framebuffer bound on the first render is captured
         // once and used as the final target from then on.
         if (this.defaultFramebuffer[0] == 0) {
-            GLES20.glGetIntegerv(36006, IntBuffer.wrap(this.defaultFramebuffer));
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(this.defaultFramebuffer));
         }
         // A framebuffer and an intermediate texture the size of the output are created on every
         // frame and deleted at the end of onRender.
@@ -451,12 +451,12 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         if (currentPrograms == null) {
             return;
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
         // The same viewport serves both passes, since both targets are the output size.
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         drawToFramebuffer(renderContext, currentPrograms[0], renderContext.inputVideoFrame.texId, this.midTextureIds[0]);
         // The second pass draws into the captured framebuffer with the output texture attached.
-        GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         drawSliders(renderContext, currentPrograms[1], this.midTextureIds[0], this.sliderTextureIds, renderContext.outputVideoFrame.texId);
         // The ids are reset to 0 after deletion, so the later releaseResources call skips them.
         GLES20.glDeleteFramebuffers(1, this.framebufferIds, 0);

@@ -75,14 +75,14 @@ public final class BlendEffect1Filter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 33985 is GL_TEXTURE1 (33984 + 1), so the overlay sits on unit 1. The sampler value
+        // GL_TEXTURE1 means the overlay sits on unit 1. The sampler value
         // passed below must stay 1 to match.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.blendBitmapHandle);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.blendBitmapHandle);
         GLES20.glUniform1i(this.blendTextureHandle, 1);
         // Unit 0 is made active again so a later texture bind does not replace the overlay on unit
         // 1.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(this.blendModeHandle, this.blendConfig.getBlendMode());
         GLES20.glUniform1f(this.alphaFactorHandle, this.blendConfig.getAlphaFactor());
     }

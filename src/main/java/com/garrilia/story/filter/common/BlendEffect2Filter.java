@@ -86,17 +86,17 @@ public final class BlendEffect2Filter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 33985 and 33986 are GL_TEXTURE1 and GL_TEXTURE2 (33984 + n). The sampler values 1 and 2
+        // The sampler values 1 and 2
         // below must equal these unit indexes, or a sampler reads the wrong image.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.blendBitmap1Handle);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.blendBitmap1Handle);
         GLES20.glUniform1i(this.blendImageTexture1Handle, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, this.blendBitmap2Handle);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.blendBitmap2Handle);
         GLES20.glUniform1i(this.blendImageTexture2Handle, 2);
         // Unit 0 is made active again so a later bind does not overwrite the second image on unit
         // 2.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(this.blendMode1Handle, this.blendConfig.getBlendMode1());
         GLES20.glUniform1i(this.blendMode2Handle, this.blendConfig.getBlendMode2());
         GLES20.glUniform1f(this.alphaFactorHandle, this.blendConfig.getAlphaFactor());

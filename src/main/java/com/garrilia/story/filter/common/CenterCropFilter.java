@@ -89,11 +89,11 @@ public final class CenterCropFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 33985 is GL_TEXTURE0 + 1, and the sampler value 1 below has to match that unit.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.bitmapTextureHandle);
+        // The sampler value 1 below has to match unit GL_TEXTURE1.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.bitmapTextureHandle);
         GLES20.glUniform1i(this.mainTextureHandle, 1);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // Frame dimensions are read from each render context rather than cached, so a change in
         // input size reaches the shader on the next frame.
         GLES20.glUniform1i(getBaseTexWidthLocation(), renderContext.inputVideoFrame.width);

@@ -105,13 +105,13 @@ public final class LookupTableFilter extends TemplateFilter {
 
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
-        // 33985 is GL_TEXTURE1 (33984 + 1), matching the sampler value 1 passed for lutTexture.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.blendBitmapHandle);
+        // GL_TEXTURE1 matches the sampler value 1 passed for lutTexture.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.blendBitmapHandle);
         GLES20.glUniform1i(this.lutTextureHandle, 1);
         // Unit 0 is active again before returning, so a later bind leaves the table on unit 1 in
         // place. With no LUTConfig, uniAlpha is sent as 1.0.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1f(this.uniAlphaHandle, this.lutConfig == null ? 1.0f : this.lutConfig.getUniAlpha());
     }
 

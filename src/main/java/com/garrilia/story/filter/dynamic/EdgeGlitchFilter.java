@@ -119,7 +119,7 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                 // Captured once on the first render. Later renders reuse this id even if the
                 // caller binds another framebuffer.
                 int[] tmp = new int[1];
-                GLES20.glGetIntegerv(36006, IntBuffer.wrap(tmp));
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(tmp));
                 this.defaultFramebuffer = tmp[0];
             }
 
@@ -154,23 +154,23 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                     // Each pass picks its target framebuffer, sampled textures and output texture
                     switch(index) {
                         case 0:
-                            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
                             tempOutputTex = renderContext.inputVideoFrame.texId;
                             finalOutputTex = renderContext.outputVideoFrame.texId;
                             break;
                         case 1:
-                            GLES20.glBindFramebuffer(36160, this.offscreenFramebuffer);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.offscreenFramebuffer);
                             tempOutputTex = renderContext.outputVideoFrame.texId;
                             finalOutputTex = this.offscreenTexture;
                             break;
                         case 2:
-                            GLES20.glBindFramebuffer(36160, this.offscreenFramebuffer);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.offscreenFramebuffer);
                             tempOutputTex1 = this.offscreenTexture;
                             tempOutputTex = renderContext.inputVideoFrame.texId;
                             finalOutputTex = this.offscreenTexture;
                             break;
                         case 3:
-                            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
                             tempOutputTex2 = this.offscreenTexture;
                             tempOutputTex = renderContext.inputVideoFrame.texId;
                             finalOutputTex = renderContext.outputVideoFrame.texId;
@@ -179,15 +179,15 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                     GLES20.glUseProgram(shaderProgram.getProgramId());
                     ((Buffer) this.vertexBuffer).position(0);
                     int positionHandler = shaderProgram.getAPositionHandler();
-                    GLES20.glVertexAttribPointer(positionHandler, 2, 5126, false, 0, (Buffer) this.vertexBuffer);
+                    GLES20.glVertexAttribPointer(positionHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) this.vertexBuffer);
                     if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                         ((Buffer) this.textureBufferReverse).position(0);
                         int coordinateHandler = shaderProgram.getACoordinateHandler();
-                        GLES20.glVertexAttribPointer(coordinateHandler, 2, 5126, false, 0, (Buffer) this.textureBufferReverse);
+                        GLES20.glVertexAttribPointer(coordinateHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) this.textureBufferReverse);
                     } else {
                         ((Buffer) this.textureBufferNormal).position(0);
                         int coordinateHandler = shaderProgram.getACoordinateHandler();
-                        GLES20.glVertexAttribPointer(coordinateHandler, 2, 5126, false, 0, (Buffer) this.textureBufferNormal);
+                        GLES20.glVertexAttribPointer(coordinateHandler, 2, GLES20.GL_FLOAT, false, 0, (Buffer) this.textureBufferNormal);
                     }
 
                     GLES20.glEnableVertexAttribArray(shaderProgram.getAPositionHandler());
@@ -195,26 +195,26 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                     // Both extra textures feed the same inputImageTexture2 sampler, each from a
                     // different unit.
                     if (tempOutputTex1 != -1) {
-                        GLES20.glActiveTexture(33985);
-                        GLES20.glBindTexture(3553, tempOutputTex1);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tempOutputTex1);
                         GLES20.glUniform1i(shaderProgram.getUInputImage2Handler(), 1);
                     }
 
                     if (tempOutputTex2 != -1) {
-                        GLES20.glActiveTexture(33986);
-                        GLES20.glBindTexture(3553, tempOutputTex2);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tempOutputTex2);
                         GLES20.glUniform1i(shaderProgram.getUInputImage2Handler(), 2);
                     }
 
                     // Set filtering and clamping on the target texture, then unbind it. It is
                     // attached as the render target below, not sampled.
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, finalOutputTex);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
-                    GLES20.glBindTexture(3553, 0);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, finalOutputTex);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                     // The main source texture is always read from unit 0.
                     GLES20.glUniform1i(shaderProgram.getUInputImageHandler(), 0);
                     GLES20.glUniform1f(shaderProgram.getUTextureWidthHandler(), (float)renderContext.inputVideoFrame.width);
@@ -228,24 +228,24 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                     float progress = (float)(renderContext.effectTime - renderContext.effectStartTime) * 1.0F / (float)(renderContext.effectEndTime - renderContext.effectStartTime);
                     GLES20.glUniform1f(shaderProgram.getUProgressHandler(), progress);
                     // Makes finalOutputTex the colour target of the framebuffer bound above.
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, finalOutputTex, 0);
-                    GLES20.glBindTexture(3553, tempOutputTex);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, finalOutputTex, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tempOutputTex);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-                    GLES20.glClear(16384);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     // Viewport follows the output frame, while the offscreen texture has the input
                     // frame's size.
                     GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
                     // Draws the four-vertex quad covering the viewport.
-                    GLES20.glDrawArrays(5, 0, 4);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                     GLES20.glDisableVertexAttribArray(shaderProgram.getAPositionHandler());
                     GLES20.glDisableVertexAttribArray(shaderProgram.getACoordinateHandler());
                     // Detach the target so the texture is no longer attached when the next pass
                     // binds it.
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
                 }
                 // Incremented for skipped programs too, so each program keeps its pass role by
                 // position.
@@ -253,7 +253,7 @@ public final class EdgeGlitchFilter extends BaseRenderer {
             }
 
             // Leave the caller's framebuffer bound after the passes.
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
         }
     }
 
@@ -269,7 +269,7 @@ public final class EdgeGlitchFilter extends BaseRenderer {
         this.offscreenFramebuffer = -1;
         this.offscreenTexture = -1;
         GlHelper.INSTANCE.unbind();
-        GLES20.glBindFramebuffer(36160, this.defaultFramebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
     }
 
     private final native int[] createNativePrograms();

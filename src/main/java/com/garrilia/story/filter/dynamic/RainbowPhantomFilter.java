@@ -308,7 +308,7 @@ public final class RainbowPhantomFilter extends BaseRenderer {
         }
         GLES20.glEnableVertexAttribArray(filterShaderProgram.getMPositionHandler());
         GLES20.glEnableVertexAttribArray(filterShaderProgram.getMTextureCoordinateHandler());
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(filterShaderProgram.getMPositionHandler());
         GLES20.glDisableVertexAttribArray(filterShaderProgram.getMTextureCoordinateHandler());
 

@@ -172,49 +172,49 @@ public final class VertigoFilter extends BaseRenderer {
         }
         // Attaches the output texture to whichever framebuffer is currently bound; this method
         // binds none itself. Every texture is sampled with nearest filtering.
-        GLES20.glBindTexture(3553, textureOutId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureOutId, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureOutId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureOutId, 0);
         GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(filtersProgram.getMProgramId());
         // Units 1 and 2 are filled first and unit 0 last, which leaves unit 0 active on return.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, textureBlurId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, lutTextureId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureBlurId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lutTextureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         GLES20.glUniform1i(filtersProgram.getMLutTextureHandler(), 2);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureInId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureInId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         ((Buffer) this.vertexBuffer).position(0);
-        GLES20.glVertexAttribPointer(filtersProgram.getMPositionHandler(), 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(filtersProgram.getMPositionHandler(), 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         // Upside-down input frames use the reversed texture coordinates so the output comes out
         // upright.
         if (renderContext.inputVideoFrame.isUpsideDownTexture) {
             ((Buffer) this.textureBufferReverse).position(0);
-            GLES20.glVertexAttribPointer(filtersProgram.getMTextureCoordinateHandler(), 2, 5126, false, 0, this.textureBufferReverse);
+            GLES20.glVertexAttribPointer(filtersProgram.getMTextureCoordinateHandler(), 2, GLES20.GL_FLOAT, false, 0, this.textureBufferReverse);
         } else {
             ((Buffer) this.textureBufferNormal).position(0);
-            GLES20.glVertexAttribPointer(filtersProgram.getMTextureCoordinateHandler(), 2, 5126, false, 0, this.textureBufferNormal);
+            GLES20.glVertexAttribPointer(filtersProgram.getMTextureCoordinateHandler(), 2, GLES20.GL_FLOAT, false, 0, this.textureBufferNormal);
         }
         GLES20.glEnableVertexAttribArray(filtersProgram.getMPositionHandler());
         GLES20.glEnableVertexAttribArray(filtersProgram.getMTextureCoordinateHandler());
         // Four vertices drawn as a triangle strip cover the quad from QuadCoords, at two floats
         // per vertex.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(filtersProgram.getMPositionHandler());
         GLES20.glDisableVertexAttribArray(filtersProgram.getMTextureCoordinateHandler());
         // Detaches the output texture so it is not left attached to the framebuffer after the
         // draw.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
     }
 
     @Override

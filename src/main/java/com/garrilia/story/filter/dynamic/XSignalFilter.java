@@ -81,12 +81,12 @@ public final class XSignalFilter extends TemplateFilter {
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Binds the noise image on GL_TEXTURE1 and points inputImageTexture2 at unit 1.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.noiseTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.noiseTextureId);
         GLES20.glUniform1i(this.inputTextureLocation2, 1);
         // Switches back to GL_TEXTURE0 so that later texture binds go to unit 0 instead of
         // replacing the noise texture on unit 1.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(getTextureWidthLocation(), renderContext.inputVideoFrame.width);
         GLES20.glUniform1i(getTextureHeightLocation(), renderContext.inputVideoFrame.height);
     }

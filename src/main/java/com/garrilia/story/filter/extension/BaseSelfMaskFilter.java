@@ -173,7 +173,7 @@ public abstract class BaseSelfMaskFilter extends BaseRenderer implements GlFilte
                 vertexPointer = null;
             }
             // Two GL_FLOAT components per vertex, tightly packed with stride 0.
-            GLES20.glVertexAttribPointer(positionHandle, 2, 5126, false, 0, vertexPointer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexPointer);
             if (renderContext.inputVideoFrame.isUpsideDownTexture) {
                 FloatBuffer reverseCoords = this.textureBufferReverse;
                 if (reverseCoords == null) {
@@ -187,7 +187,7 @@ public abstract class BaseSelfMaskFilter extends BaseRenderer implements GlFilte
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferReverse");
                     reverseCoordPointer = null;
                 }
-                GLES20.glVertexAttribPointer(coordHandle, 2, 5126, false, 0, reverseCoordPointer);
+                GLES20.glVertexAttribPointer(coordHandle, 2, GLES20.GL_FLOAT, false, 0, reverseCoordPointer);
             } else {
                 FloatBuffer normalCoords = this.textureBufferNormal;
                 if (normalCoords == null) {
@@ -202,39 +202,39 @@ public abstract class BaseSelfMaskFilter extends BaseRenderer implements GlFilte
                     Intrinsics.throwUninitializedPropertyAccessException("mTextureBufferNormal");
                     normalCoordPointer = null;
                 }
-                GLES20.glVertexAttribPointer(coordHandle, 2, 5126, false, 0, normalCoordPointer);
+                GLES20.glVertexAttribPointer(coordHandle, 2, GLES20.GL_FLOAT, false, 0, normalCoordPointer);
             }
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
             // The output texture is bound on unit 0 only to set its linear filtering and edge
             // clamping. inputTexture samples unit 0, which holds the input frame once it is bound
             // below.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, renderContext.outputVideoFrame.texId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId);
             GLES20.glUniform1i(this.inputTextureLocation, 0);
-            GLES20.glBindTexture(3553, renderContext.outputVideoFrame.texId);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Renders into the output frame by attaching it as GL_COLOR_ATTACHMENT0 of the
             // currently bound framebuffer.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, renderContext.outputVideoFrame.texId, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId, 0);
             GLES20.glUniform1f(this.textureWidthLocation, (float) renderContext.inputVideoFrame.width);
             GLES20.glUniform1f(this.textureHeightLocation, (float) renderContext.inputVideoFrame.height);
             // Subclass uniforms are set after the base ones, while the program is in use.
             applyUniforms(renderContext);
             // Replaces the output texture on the active unit with the input frame. This assumes
             // applyUniforms left GL_TEXTURE0 active.
-            GLES20.glBindTexture(3553, renderContext.inputVideoFrame.texId);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderContext.inputVideoFrame.texId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // glClear ignores the viewport, so the whole output is cleared to transparent.
             // Everything outside the viewport set below stays transparent.
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             if (debug) {
                 Log.d("SelfMaskRender", "widthRatio = [" + getWidthRatio(renderContext) + "], heightRatio = [" + getHeightRatio(renderContext) + "]");
             }
@@ -261,11 +261,11 @@ public abstract class BaseSelfMaskFilter extends BaseRenderer implements GlFilte
                     break;
             }
             // Draws four vertices as a GL_TRIANGLE_STRIP.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.positionLocation);
             GLES20.glDisableVertexAttribArray(this.textureCoordLocation);
             // Detaches the output texture so the framebuffer no longer renders into it.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         }
     }
 

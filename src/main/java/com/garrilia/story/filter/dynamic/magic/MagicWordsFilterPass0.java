@@ -76,10 +76,10 @@ public final class MagicWordsFilterPass0 extends TemplateFilter {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Unit 1 carries the image. Unit 0 is made active again afterwards so that later binds do
         // not replace it.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(this.mainTexLocation, 1);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 
     @Override
