@@ -41,8 +41,8 @@ public final class ClipPathDrawable extends Drawable {
             path.addRect(100.0f, 100.0f, 200.0f, 200.0f, Path.Direction.CW);
         }
 
-        this.clearPaint = new Paint(1);
-        Paint paint = new Paint(1);
+        this.clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint = paint;
 
         // Default border is 1.5dp white.

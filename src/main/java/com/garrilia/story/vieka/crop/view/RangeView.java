@@ -1068,48 +1068,48 @@ public final class RangeView extends View {
       // CLEAR writes transparent pixels whatever the colour, which is how the range is cut out of
       // the dim layer.
       paint.setXfermode((Xfermode)(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)));
-      // Flag 1 is Paint.ANTI_ALIAS_FLAG, and setFlags replaces all flags.
-      paint.setFlags(1);
+      // setFlags replaces all flags.
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.clearPaint = paint;
       paint = new Paint();
       paint.setColor(Color.parseColor("#00000000"));
       paint.setStyle(Paint.Style.FILL);
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.maskPaint = paint;
       paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(Color.parseColor("#b0000000"));
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.dimPaint = paint;
       paint = new Paint();
       paint.setColor(Color.parseColor("#ffffff"));
       paint.setStyle(Paint.Style.STROKE);
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       paint.setStrokeWidth((float)this.strokeWidth);
       this.borderPaint = paint;
       paint = new Paint();
       paint.setColor(Color.parseColor("#66ffffff"));
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       paint.setTextSize(DensityUtils.spToPx(12.0F, context));
       this.totalTimeTextPaint = paint;
       paint = new Paint();
       paint.setColor(Color.parseColor("#ffffff"));
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       paint.setTextSize(DensityUtils.spToPx(10.0F, context));
       this.bubbleTextPaint = paint;
       paint = new Paint();
       paint.setColor(Color.parseColor("#66ffffff"));
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       paint.setTextSize(DensityUtils.spToPx(10.0F, context));
       this.dimmedBubbleTextPaint = paint;
       paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(Color.parseColor("#393939"));
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       paint.setTextSize(DensityUtils.spToPx(10.0F, context));
       this.bubbleBackgroundPaint = paint;
       paint = new Paint();
-      paint.setFlags(1);
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.bitmapPaint = paint;
       this.draggingState = DraggingStateData.FACTORY.createDefault();
       this.trackRect = new Rect();
