@@ -123,7 +123,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         return false;
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Stays -1 for other managers, and then both isLast checks return false.
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -142,7 +142,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
         // The layout position is used, so offsets follow where the item sits now.
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
 
         boolean isLastRow = isLastRow(parent, position, spanCount, childCount);
