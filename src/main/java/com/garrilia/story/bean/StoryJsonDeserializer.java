@@ -227,7 +227,7 @@ public final class StoryJsonDeserializer implements JsonDeserializer<Story> {
             this.handlePay(story);
             // A malformed extendJson is logged and configExpand stays unset; the story is still
             // returned.
-            CharSequence source = (CharSequence) story.getExtendJson();
+            String source = story.getExtendJson();
             if (source != null && source.length() != 0) {
                 try {
                     story.setConfigExpand(gson.fromJson(story.getExtendJson(), ExportConfig.class));

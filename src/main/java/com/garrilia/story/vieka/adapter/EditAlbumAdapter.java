@@ -385,7 +385,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
             ((ImageView)imageView).setImageResource(R.drawable.gk);
         } else {
             String path = res == null ? null : res.getMediaPath();
-            CharSequence cropPath = (CharSequence)item.getCropPath();
+            String cropPath = item.getCropPath();
             // A non-empty crop path wins. Otherwise the media path is used, which is null when the
             // bean has no MediaResource.
             ImageLoader.loadImage(((cropPath == null || cropPath.length() == 0) ? 1 : 0)
@@ -414,7 +414,7 @@ public final class EditAlbumAdapter extends BaseQuickAdapter<AlbumEditBean, Base
         }
 
         holder.setVisible(R.id.adu, notSelected);
-        holder.setText(R.id.adu, (CharSequence) this.getContext().getResources().getString(R.string.ac, Float.valueOf(bean.getDuration())));
+        holder.setText(R.id.adu, this.getContext().getResources().getString(R.string.ac, Float.valueOf(bean.getDuration())));
         LinearLayout markLayout = (LinearLayout) holder.getView(R.id.mr);
         // INVISIBLE keeps the mark's space, so rows do not change size when the selection moves.
         markLayout.setVisibility(this.selectedPosition == holder.getAdapterPosition() ? View.VISIBLE : View.INVISIBLE);

@@ -105,7 +105,7 @@ public final class EditTextAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 textHolder.getTextView().setTypeface(typeface);
             }
 
-            textHolder.getTextView().setText((CharSequence) text);
+            textHolder.getTextView().setText(text);
             // The selected state goes on the whole item view.
             holder.itemView.setSelected(position == this.selectedPosition);
         } else if (holder instanceof EditTextAdapter.AddTextViewHolder) {

@@ -389,7 +389,7 @@ public final class MakeSameMediaAdapter
     // The selected clip shows the edit layout instead of its duration.
     holder.setVisible(R.id.adu, this.selectedPosition != holder.getAdapterPosition());
     // In/out points are divided by 1,000,000. For example, 0 to 2,500,000 gives 2.5.
-    holder.setText(R.id.adu, (CharSequence)getContext().getResources().getString(R.string.ac, Float.valueOf((clip.getOutPoint() - clip.getInPoint()) / 1E06F)));
+    holder.setText(R.id.adu, getContext().getResources().getString(R.string.ac, Float.valueOf((clip.getOutPoint() - clip.getInPoint()) / 1E06F)));
     LinearLayout editLayout = (LinearLayout)holder.getView(R.id.mr);
     editLayout.setVisibility(this.selectedPosition == holder.getAdapterPosition() ? 0 : 4);
     if (this.selectedPosition == holder.getAdapterPosition())

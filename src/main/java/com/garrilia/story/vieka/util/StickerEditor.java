@@ -516,8 +516,7 @@ public final class StickerEditor {
      * Returns silently on an empty path, a missing file, no media info or no canvas size.
      */
     private final void addStickerFromFile(StoryEditorBase  editorBase,StoryTimelineBuilder storyTimelineBuilder,NvsTimeline nvsTimeline,StoryVideoWindow storyVideoWindow,String path){
-        CharSequence seq=(CharSequence)path;
-        if(seq==null || seq.length()==0){
+        if(path==null || path.length()==0){
             return ;
         }
         File fileSticker=new File(path);

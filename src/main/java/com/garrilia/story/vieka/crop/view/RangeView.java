@@ -273,7 +273,7 @@ public final class RangeView extends View {
       }
 
       // textTotalTime must not be null. The total time is drawn only when it is non-empty.
-      boolean hasTotalTime = ((CharSequence)this.textTotalTime).length() > 0;
+      boolean hasTotalTime = this.textTotalTime.length() > 0;
       if (hasTotalTime) {
          this.getTextTotalTimeRect();
          if (overlayCanvas != null) {
