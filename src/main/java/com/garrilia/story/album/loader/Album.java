@@ -46,12 +46,12 @@ public class Album implements Parcelable {
         return 0;
     }
 
-    public Album(String str, Uri uri, String str2, long j, int i) {
-        this.bucketId = str;
+    public Album(String bucketId, Uri uri, String bucketName, long count, int type) {
+        this.bucketId = bucketId;
         this.uri = uri;
-        this.bucketName = str2;
-        this.count = j;
-        this.type = i;
+        this.bucketName = bucketName;
+        this.count = count;
+        this.type = type;
     }
 
     /**
@@ -66,13 +66,13 @@ public class Album implements Parcelable {
         this.type = parcel.readInt();
     }
 
-    public static Album fromCursorWithType(Cursor cursor, int i) {
+    public static Album fromCursorWithType(Cursor cursor, int type) {
         String string = cursor.getString(cursor.getColumnIndex("uri"));
         // A missing uri column value becomes an empty parsed Uri instead of null.
         if (string == null) {
             string = "";
         }
-        return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")), Uri.parse(string), cursor.getString(cursor.getColumnIndex("bucket_display_name")), cursor.getLong(cursor.getColumnIndex("count")), i);
+        return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")), Uri.parse(string), cursor.getString(cursor.getColumnIndex("bucket_display_name")), cursor.getLong(cursor.getColumnIndex("count")), type);
     }
 
     public static Album fromCursor(Cursor cursor) {
@@ -83,16 +83,16 @@ public class Album implements Parcelable {
         return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")), Uri.parse(string), cursor.getString(cursor.getColumnIndex("bucket_display_name")), cursor.getLong(cursor.getColumnIndex("count")), 0);
     }
 
-    public static Album createVideoAlbum(String str, Uri uri, long j) {
-        return new Album(ALL_BUCKET_ID, uri, str, j, 1);
+    public static Album createVideoAlbum(String name, Uri uri, long count) {
+        return new Album(ALL_BUCKET_ID, uri, name, count, 1);
     }
 
-    public static Album createImageAlbum(String str, Uri uri, long j) {
-        return new Album(ALL_BUCKET_ID, uri, str, j, 2);
+    public static Album createImageAlbum(String name, Uri uri, long count) {
+        return new Album(ALL_BUCKET_ID, uri, name, count, 2);
     }
 
-    public static Album createSpecialAlbum(String str, Uri uri, long j) {
-        return new Album(ALL_BUCKET_ID, uri, str, j, 3);
+    public static Album createSpecialAlbum(String name, Uri uri, long count) {
+        return new Album(ALL_BUCKET_ID, uri, name, count, 3);
     }
 
     @Override // android.os.Parcelable
@@ -120,9 +120,9 @@ public class Album implements Parcelable {
         return this.count;
     }
 
-    public long setCount(long j) {
-        this.count = j;
-        return j;
+    public long setCount(long count) {
+        this.count = count;
+        return count;
     }
 
     public String getDisplayName(Context context) {

@@ -47,7 +47,7 @@ public class AlbumLoader extends CursorLoader {
 
     public Cursor loadInBackground() {
         Uri uri;
-        int i;
+        int allCount;
         Cursor cursor = null;
         try {
             // A failed query leaves cursor null. The result is then just an "All" row with count 0
@@ -58,31 +58,31 @@ public class AlbumLoader extends CursorLoader {
         MatrixCursor matrixCursor = new MatrixCursor(PROJECTION_LEGACY);
         if (isBelowQ()) {
             MatrixCursor matrixCursor2 = new MatrixCursor(PROJECTION_LEGACY);
-            int i2 = 0;
+            int totalCount = 0;
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    long j = cursor.getLong(cursor.getColumnIndex("_id"));
-                    long j2 = cursor.getLong(cursor.getColumnIndex("bucket_id"));
-                    String string = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                    String string2 = cursor.getString(cursor.getColumnIndex("mime_type"));
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    long bucketId = cursor.getLong(cursor.getColumnIndex("bucket_id"));
+                    String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                    String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
                     Uri uriFromCursor = getUriFromCursor(cursor);
-                    int i3 = cursor.getInt(cursor.getColumnIndex("count"));
-                    matrixCursor2.addRow(new String[]{Long.toString(j), Long.toString(j2), string, string2, uriFromCursor.toString(), String.valueOf(i3)});
+                    int count = cursor.getInt(cursor.getColumnIndex("count"));
+                    matrixCursor2.addRow(new String[]{Long.toString(id), Long.toString(bucketId), bucketName, mimeType, uriFromCursor.toString(), String.valueOf(count)});
                     // Below Q the database has already grouped rows by bucket. The "All" total is
                     // the sum of the per-bucket counts.
-                    i2 += i3;
+                    totalCount += count;
                 }
                 if (cursor.moveToFirst()) {
                     // Rows are sorted by datetaken DESC, so the first row is the newest and
                     // supplies the cover for "All".
                     uri = getUriFromCursor(cursor);
-                    matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i2)});
+                    matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(totalCount)});
                     ViekaUtil.closeQuietly(cursor);
                     return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor2});
                 }
             }
             uri = null;
-            matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i2)});
+            matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(totalCount)});
             ViekaUtil.closeQuietly(cursor);
             return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor2});
         }
@@ -91,38 +91,38 @@ public class AlbumLoader extends CursorLoader {
         HashMap hashMap = new HashMap();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                long j3 = cursor.getLong(cursor.getColumnIndex("bucket_id"));
-                Long l = (Long) hashMap.get(Long.valueOf(j3));
-                Long l2 = l == null ? 1L : Long.valueOf(l.longValue() + 1);
-                hashMap.put(Long.valueOf(j3), l2);
+                long bucketId = cursor.getLong(cursor.getColumnIndex("bucket_id"));
+                Long count = (Long) hashMap.get(Long.valueOf(bucketId));
+                Long newCount = count == null ? 1L : Long.valueOf(count.longValue() + 1);
+                hashMap.put(Long.valueOf(bucketId), newCount);
             }
         }
         MatrixCursor matrixCursor3 = new MatrixCursor(PROJECTION_LEGACY);
         if (cursor == null || !cursor.moveToFirst()) {
             uri = null;
-            i = 0;
+            allCount = 0;
         } else {
             uri = getUriFromCursor(cursor);
             HashSet hashSet = new HashSet();
-            i = 0;
+            allCount = 0;
             do {
-                long j4 = cursor.getLong(cursor.getColumnIndex("bucket_id"));
+                long bucketId = cursor.getLong(cursor.getColumnIndex("bucket_id"));
                 // Only the first, newest row of each bucket is kept as its cover. With A=2 and B=1
                 // as above, two rows are emitted and "All" totals 3.
-                if (!hashSet.contains(Long.valueOf(j4))) {
-                    long j5 = cursor.getLong(cursor.getColumnIndex("_id"));
-                    String string3 = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                    String string4 = cursor.getString(cursor.getColumnIndex("mime_type"));
-                    Uri uriFromCursor2 = getUriFromCursor(cursor);
-                    long longValue = ((Long) hashMap.get(Long.valueOf(j4))).longValue();
-                    matrixCursor3.addRow(new String[]{Long.toString(j5), Long.toString(j4), string3, string4, uriFromCursor2.toString(), String.valueOf(longValue)});
-                    hashSet.add(Long.valueOf(j4));
-                    i += (int) longValue;
+                if (!hashSet.contains(Long.valueOf(bucketId))) {
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                    String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
+                    Uri coverUri = getUriFromCursor(cursor);
+                    long count = ((Long) hashMap.get(Long.valueOf(bucketId))).longValue();
+                    matrixCursor3.addRow(new String[]{Long.toString(id), Long.toString(bucketId), bucketName, mimeType, coverUri.toString(), String.valueOf(count)});
+                    hashSet.add(Long.valueOf(bucketId));
+                    allCount += (int) count;
                 }
             } while (cursor.moveToNext());
 
         }
-        matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(i)});
+        matrixCursor.addRow(new String[]{Album.ALL_BUCKET_ID, Album.ALL_BUCKET_ID, "All", null, uri == null ? null : uri.toString(), String.valueOf(allCount)});
         ViekaUtil.closeQuietly(cursor);
         // The "All" row comes first, followed by the bucket rows.
         return new MergeCursor(new Cursor[]{matrixCursor, matrixCursor3});
