@@ -123,12 +123,12 @@ public final class RangePairView extends View {
     }
 
     /**
-     * Changes marginBottom to 24 dp whatever z is. Track rects pick it up at the next measure or
+     * Changes marginBottom to 24 dp whatever useToNormalView is. Track rects pick it up at the next measure or
      * setHandleBitmap.
      */
-    public final void setUseToNormalView(boolean z) {
+    public final void setUseToNormalView(boolean useToNormalView) {
         this.marginBottom = (int) DensityUtils.dpToPx(24.0f, getContext());
-        this.useToNormalView = z;
+        this.useToNormalView = useToNormalView;
         invalidate();
     }
 
@@ -136,16 +136,16 @@ public final class RangePairView extends View {
         return this.normalFlagViewStartX;
     }
 
-    public final void setNormalFlagViewStartX(int i) {
-        this.normalFlagViewStartX = i;
+    public final void setNormalFlagViewStartX(int startX) {
+        this.normalFlagViewStartX = startX;
     }
 
     public final int getNormalFlagViewEndX() {
         return this.normalFlagViewEndX;
     }
 
-    public final void setNormalFlagViewEndX(int i) {
-        this.normalFlagViewEndX = i;
+    public final void setNormalFlagViewEndX(int endX) {
+        this.normalFlagViewEndX = endX;
     }
 
     public final RangeDragListener getRangeDragEndListener() {
@@ -164,16 +164,16 @@ public final class RangePairView extends View {
         return this.maxTimeMillis;
     }
 
-    public final void setMAX_TIME(long j) {
-        this.maxTimeMillis = j;
+    public final void setMAX_TIME(long maxTimeMillis) {
+        this.maxTimeMillis = maxTimeMillis;
     }
 
     public final long getMIN_TIME_MILLIS() {
         return this.minTimeMillis;
     }
 
-    public final void setMIN_TIME_MILLIS(long j) {
-        this.minTimeMillis = j;
+    public final void setMIN_TIME_MILLIS(long minTimeMillis) {
+        this.minTimeMillis = minTimeMillis;
     }
 
     public final int getMarginBottom() {
@@ -183,16 +183,16 @@ public final class RangePairView extends View {
     /**
      * Like setRectHeight, takes effect at the next updateTrackRects.
      */
-    public final void setMarginBottom(int i) {
-        this.marginBottom = i;
+    public final void setMarginBottom(int marginBottom) {
+        this.marginBottom = marginBottom;
     }
 
     public final int getRectHeight() {
         return this.rectHeight;
     }
 
-    public final void setRectHeight(int i) {
-        this.rectHeight = i;
+    public final void setRectHeight(int rectHeight) {
+        this.rectHeight = rectHeight;
     }
 
     public final float getPxTimeMillis() {
@@ -203,20 +203,20 @@ public final class RangePairView extends View {
      * Milliseconds per pixel. It divides every time-to-pixel conversion, so it must be above zero
      * before any range or progress call. Example: 10 means 3000 ms spans 300 px.
      */
-    public final void setPxTimeMillis(float f) {
-        this.pxTimeMillis = f;
+    public final void setPxTimeMillis(float pxTimeMillis) {
+        this.pxTimeMillis = pxTimeMillis;
     }
 
     /**
      * Default-argument constructor. Bit 2 of the mask replaces the attribute set with null, and
      * bit 4 replaces the style with 0. The last argument is not read.
      */
-    public RangePairView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public RangePairView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public RangePairView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RangePairView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.trackRect = new Rect();
         this.totalValueRect = new Rect();
         this.rangeValueRectF = new RectF();
@@ -292,8 +292,8 @@ public final class RangePairView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         updateTrackRects();
     }
 
@@ -533,16 +533,16 @@ public final class RangePairView extends View {
     }
 
     /**
-     * j is a position in milliseconds, turned into a pixel offset from the start edge. The marker
+     * timeMillis is a position in milliseconds, turned into a pixel offset from the start edge. The marker
      * is progressWidth wide and starts 0.45 of that width before the position. If it would pass
      * the end of its range by more than that amount, its width collapses to zero and nothing
      * visible is drawn. In two-range mode, time beyond the first range's width continues inside
-     * the second range. Example: pxTimeMillis 10 and j 2500 give 250 px; with a 200 px left range
+     * the second range. Example: pxTimeMillis 10 and timeMillis 2500 give 250 px; with a 200 px left range
      * the marker sits 50 px into the right range. RTL mirrors this from the right edges.
      */
-    public final void updateProgress(long j) {
+    public final void updateProgress(long timeMillis) {
         FlagHolderOne.isEnabled();
-        float f = ((float) j) / this.pxTimeMillis;
+        float f = ((float) timeMillis) / this.pxTimeMillis;
         if (isRtl()) {
             if (this.rangeConfig.isStroke()) {
                 float f2 = (this.rightRangeValueRectF.right - f) + (this.progressWidth * 0.45f);
@@ -601,17 +601,17 @@ public final class RangePairView extends View {
      * edge at 110. RTL uses the mirrored mapping of fillStartAndEndTime, so segment 1 adjusts the
      * right rect.
      */
-    public final void correctAllLeftRightTime(long j, long j2, long j3, long j4) {
+    public final void correctAllLeftRightTime(long start1, long end1, long start2, long end2) {
         if (isRtl()) {
-            if (j2 - j <= this.minTimeMillis) {
-                this.rightRangeValueRectF.set((this.totalValueRect.right - (j2 / this.pxTimeMillis)), this.rightRangeValueRectF.top, this.rightRangeValueRectF.right, this.rightRangeValueRectF.bottom);
+            if (end1 - start1 <= this.minTimeMillis) {
+                this.rightRangeValueRectF.set((this.totalValueRect.right - (end1 / this.pxTimeMillis)), this.rightRangeValueRectF.top, this.rightRangeValueRectF.right, this.rightRangeValueRectF.bottom);
                 updateRightStrokeRect();
                 if (FlagHolderOne.isEnabled()) {
                     Log.d("pair_range_view", "correctAllLeftRightTime rightRangeValueRectF:" + this.rightRangeValueRectF);
                 }
             }
-            if (j4 - j3 <= this.minTimeMillis) {
-                this.leftRangeValueRectF.set(this.leftRangeValueRectF.left, this.leftRangeValueRectF.top, this.totalValueRect.right - (j3 / this.pxTimeMillis), this.leftRangeValueRectF.bottom);
+            if (end2 - start2 <= this.minTimeMillis) {
+                this.leftRangeValueRectF.set(this.leftRangeValueRectF.left, this.leftRangeValueRectF.top, this.totalValueRect.right - (start2 / this.pxTimeMillis), this.leftRangeValueRectF.bottom);
                 updateLeftStrokeRect();
                 if (FlagHolderOne.isEnabled()) {
                     Log.d("pair_range_view", "correctAllLeftRightTime leftRangeValueRectF:" + this.leftRangeValueRectF);
@@ -621,15 +621,15 @@ public final class RangePairView extends View {
             }
             return;
         }
-        if (j2 - j <= this.minTimeMillis) {
-            this.leftRangeValueRectF.set(this.leftRangeValueRectF.left, this.leftRangeValueRectF.top, (j2 / this.pxTimeMillis) + this.totalValueRect.left, this.leftRangeValueRectF.bottom);
+        if (end1 - start1 <= this.minTimeMillis) {
+            this.leftRangeValueRectF.set(this.leftRangeValueRectF.left, this.leftRangeValueRectF.top, (end1 / this.pxTimeMillis) + this.totalValueRect.left, this.leftRangeValueRectF.bottom);
             updateLeftStrokeRect();
             if (FlagHolderOne.isEnabled()) {
                 Log.d("pair_range_view", "correctAllLeftRightTime leftRangeValueRectF:" + this.leftRangeValueRectF);
             }
         }
-        if (j4 - j3 <= this.minTimeMillis) {
-            this.rightRangeValueRectF.set((j3 / this.pxTimeMillis) + this.totalValueRect.left, this.rightRangeValueRectF.top, this.rightRangeValueRectF.right, this.rightRangeValueRectF.bottom);
+        if (end2 - start2 <= this.minTimeMillis) {
+            this.rightRangeValueRectF.set((start2 / this.pxTimeMillis) + this.totalValueRect.left, this.rightRangeValueRectF.top, this.rightRangeValueRectF.right, this.rightRangeValueRectF.bottom);
             updateRightStrokeRect();
             if (FlagHolderOne.isEnabled()) {
                 Log.d("pair_range_view", "correctAllLeftRightTime rightRangeValueRectF:" + this.rightRangeValueRectF);
@@ -643,11 +643,11 @@ public final class RangePairView extends View {
      * totalValueRect, the whole range is shifted back inside at the same width. Example: width 100
      * with the right edge at 950 and totalValueRect.right 900 becomes 800..900.
      */
-    public final void correctLeftRightTime(long j, long j2) {
+    public final void correctLeftRightTime(long startTimeMillis, long endTimeMillis) {
         if (FlagHolderOne.isEnabled()) {
-            Log.d("pair_range_view", "correctLeftRightTime startTimeMillis:" + j + "，endTimeMillis:" + j2);
+            Log.d("pair_range_view", "correctLeftRightTime startTimeMillis:" + startTimeMillis + "，endTimeMillis:" + endTimeMillis);
         }
-        float f = ((float) (j2 - j)) / this.pxTimeMillis;
+        float f = ((float) (endTimeMillis - startTimeMillis)) / this.pxTimeMillis;
         if (this.isRightSide) {
             this.rangeValueRectF.set(this.rangeValueRectF.right - f, this.rangeValueRectF.top, this.rangeValueRectF.right, this.rangeValueRectF.bottom);
         } else {
@@ -672,12 +672,12 @@ public final class RangePairView extends View {
     /**
      * getTextBounds gives bounds relative to the baseline, so only the width and height are used.
      * By default the bubble is centred on the range's left edge shifted left by half a handle.
-     * With z it ends exactly at that edge. Its bottom sits 6 dp above rangeTop.
+     * With alignToEdge it ends exactly at that edge. Its bottom sits 6 dp above rangeTop.
      */
-    private final void updateLeftTextBubble(boolean z) {
+    private final void updateLeftTextBubble(boolean alignToEdge) {
         this.timeTextPaint.getTextBounds(this.textLeftTime, 0, this.textLeftTime.length(), this.leftTextBubbleRect);
         float width = (this.rangeValueRectF.left - (this.leftTextBubbleRect.width() / 2)) - (this.handleWidth / 2);
-        if (z) {
+        if (alignToEdge) {
             width = this.rangeValueRectF.left - this.leftTextBubbleRect.width();
         }
         float width2 = this.leftTextBubbleRect.width() + width;
@@ -688,12 +688,12 @@ public final class RangePairView extends View {
     }
 
     /**
-     * Mirror of updateLeftTextBubble. With z the bubble starts exactly at the right edge.
+     * Mirror of updateLeftTextBubble. With alignToEdge the bubble starts exactly at the right edge.
      */
-    private final void updateRightTextBubble(boolean z) {
+    private final void updateRightTextBubble(boolean alignToEdge) {
         this.timeTextPaint.getTextBounds(this.textRightTime, 0, this.textRightTime.length(), this.rightTextBubbleRect);
         float width = (this.rangeValueRectF.right - (this.rightTextBubbleRect.width() / 2)) + (this.handleWidth / 2);
-        if (z) {
+        if (alignToEdge) {
             width = this.rangeValueRectF.right;
         }
         float width2 = this.rightTextBubbleRect.width() + width;
@@ -706,9 +706,9 @@ public final class RangePairView extends View {
         this.progressRectF.set(0.0f, 0.0f, 0.0f, 0.0f);
     }
 
-    public final void setMiddleTimeText(String str) {
-        this.middleTimeText = str;
-        this.timeTextPaint.getTextBounds(str, 0, str.length(), this.middleTimeBoundRect);
+    public final void setMiddleTimeText(String text) {
+        this.middleTimeText = text;
+        this.timeTextPaint.getTextBounds(text, 0, text.length(), this.middleTimeBoundRect);
         updateMiddleTimeBubble();
         postInvalidate();
     }
@@ -717,16 +717,16 @@ public final class RangePairView extends View {
      * Text of the same length keeps the previous bounds and position; only a length change
      * re-measures, repositions and redraws.
      */
-    public final void refreshMiddleTimeText(String str) {
-        if (str.length() != this.middleTimeText.length()) {
+    public final void refreshMiddleTimeText(String text) {
+        if (text.length() != this.middleTimeText.length()) {
             if (FlagHolderOne.isEnabled()) {
                 Log.d("pair_range_view", "refreshMiddleTimeText no same");
             }
-            this.timeTextPaint.getTextBounds(str, 0, str.length(), this.middleTimeBoundRect);
+            this.timeTextPaint.getTextBounds(text, 0, text.length(), this.middleTimeBoundRect);
             updateMiddleTimeBubble();
             postInvalidate();
         }
-        this.middleTimeText = str;
+        this.middleTimeText = text;
     }
 
     /**
@@ -748,11 +748,11 @@ public final class RangePairView extends View {
         this.middleTimeBoundRect.set((int) (f + this.bubbleHorizontalPadding), (int) (f2 + this.bubbleVerticalPadding), (int) (width + this.bubbleHorizontalPadding), (int) (height + this.bubbleVerticalPadding));
     }
 
-    public final void setLeftAndRightTimeText(String str, String str2) {
-        this.leftTimeText = str;
-        this.rightTimeText = str2;
-        this.timeTextPaint.getTextBounds(str, 0, str.length(), this.leftTextBubbleRect);
-        this.timeTextPaint.getTextBounds(str2, 0, str2.length(), this.rightTextBubbleRect);
+    public final void setLeftAndRightTimeText(String leftText, String rightText) {
+        this.leftTimeText = leftText;
+        this.rightTimeText = rightText;
+        this.timeTextPaint.getTextBounds(leftText, 0, leftText.length(), this.leftTextBubbleRect);
+        this.timeTextPaint.getTextBounds(rightText, 0, rightText.length(), this.rightTextBubbleRect);
         updateLeftRightTimeBubbles();
         postInvalidate();
     }
@@ -761,18 +761,18 @@ public final class RangePairView extends View {
      * Only stores the strings. Bubble sizes and positions stay as last computed, and no redraw is
      * requested.
      */
-    public final void refreshLeftAndRightTimeText(String str, String str2) {
+    public final void refreshLeftAndRightTimeText(String leftText, String rightText) {
         if (FlagHolderOne.isEnabled()) {
-            Log.d("pair_range_view", "refreshLeftAndRightTimeText leftText:" + str + ",rightText:" + str2);
+            Log.d("pair_range_view", "refreshLeftAndRightTimeText leftText:" + leftText + ",rightText:" + rightText);
         }
-        if (str.length() != this.leftTimeText.length() && FlagHolderOne.isEnabled()) {
+        if (leftText.length() != this.leftTimeText.length() && FlagHolderOne.isEnabled()) {
             Log.d("pair_range_view", "leftTimeText no same");
         }
-        this.leftTimeText = str;
-        if (str2.length() != this.rightTimeText.length() && FlagHolderOne.isEnabled()) {
-            Log.d("pair_range_view", "rightTimeText no same length:" + str2.length() + ",length2:" + this.rightTimeText.length());
+        this.leftTimeText = leftText;
+        if (rightText.length() != this.rightTimeText.length() && FlagHolderOne.isEnabled()) {
+            Log.d("pair_range_view", "rightTimeText no same length:" + rightText.length() + ",length2:" + this.rightTimeText.length());
         }
-        this.rightTimeText = str2;
+        this.rightTimeText = rightText;
     }
 
     /**
@@ -799,12 +799,12 @@ public final class RangePairView extends View {
      * handleHeight comes from the left bitmap only; null gives 0. Track rects are rebuilt so the
      * new padding applies at once, which also resets the single range to full width.
      */
-    public final void setHandleBitmap(Bitmap bitmap, Bitmap bitmap2, int i, int i2) {
-        this.leftHandleBitmap = bitmap;
-        this.rightHandleBitmap = bitmap2;
-        this.handleWidth = i;
-        this.handleHeight = bitmap == null ? 0 : bitmap.getHeight();
-        this.handlePadding = i2;
+    public final void setHandleBitmap(Bitmap leftBitmap, Bitmap rightBitmap, int handleWidth, int handlePadding) {
+        this.leftHandleBitmap = leftBitmap;
+        this.rightHandleBitmap = rightBitmap;
+        this.handleWidth = handleWidth;
+        this.handleHeight = leftBitmap == null ? 0 : leftBitmap.getHeight();
+        this.handlePadding = handlePadding;
         if (FlagHolderOne.isEnabled()) {
             Log.d("pair_range_view", "setHandleBitmap");
         }
@@ -816,9 +816,9 @@ public final class RangePairView extends View {
      * totalValueRect.left with no RTL mirroring. Overlap compensation is cleared and the progress
      * marker hidden.
      */
-    public final void setLeftRightRects(long j, long j2, long j3, long j4) {
-        this.leftRangeValueRectF.set(this.totalValueRect.left + (((float) j) / this.pxTimeMillis), this.totalValueRect.top, this.totalValueRect.left + (((float) j2) / this.pxTimeMillis), this.totalValueRect.bottom);
-        this.rightRangeValueRectF.set(this.totalValueRect.left + (((float) j3) / this.pxTimeMillis), this.totalValueRect.top, this.totalValueRect.left + (((float) j4) / this.pxTimeMillis), this.totalValueRect.bottom);
+    public final void setLeftRightRects(long start1, long end1, long start2, long end2) {
+        this.leftRangeValueRectF.set(this.totalValueRect.left + (((float) start1) / this.pxTimeMillis), this.totalValueRect.top, this.totalValueRect.left + (((float) end1) / this.pxTimeMillis), this.totalValueRect.bottom);
+        this.rightRangeValueRectF.set(this.totalValueRect.left + (((float) start2) / this.pxTimeMillis), this.totalValueRect.top, this.totalValueRect.left + (((float) end2) / this.pxTimeMillis), this.totalValueRect.bottom);
         updateLeftStrokeRect();
         updateRightStrokeRect();
         resetDragCompensation();
@@ -836,11 +836,11 @@ public final class RangePairView extends View {
      * totalValueRect.right, and the left bubble shows the end time. Example LTR:
      * totalValueRect.left 20, pxTimeMillis 10, 1000..4000 ms gives 120..420 px.
      */
-    public final void setRangeTime(long j, long j2) {
-        float f = ((float) j) / this.pxTimeMillis;
-        float f2 = ((float) j2) / this.pxTimeMillis;
+    public final void setRangeTime(long startMillis, long endMillis) {
+        float f = ((float) startMillis) / this.pxTimeMillis;
+        float f2 = ((float) endMillis) / this.pxTimeMillis;
         if (FlagHolderOne.isEnabled()) {
-            Log.d("pair_range_view", "setHandleRect startMillis:" + j + ",endMillis:" + j2);
+            Log.d("pair_range_view", "setHandleRect startMillis:" + startMillis + ",endMillis:" + endMillis);
             Log.d("pair_range_view", "setHandleRect left:" + Float.valueOf(f));
             Log.d("pair_range_view", "setHandleRect right:" + Float.valueOf(f2));
         }
@@ -855,11 +855,11 @@ public final class RangePairView extends View {
         }
         DurationFormatter durationFormatter = DurationFormatter.INSTANCE;
         if (isRtl()) {
-            this.textLeftTime = durationFormatter.formatSecondsShort(j2);
-            this.textRightTime = durationFormatter.formatSecondsShort(j);
+            this.textLeftTime = durationFormatter.formatSecondsShort(endMillis);
+            this.textRightTime = durationFormatter.formatSecondsShort(startMillis);
         } else {
-            this.textLeftTime = durationFormatter.formatSecondsShort(j);
-            this.textRightTime = durationFormatter.formatSecondsShort(j2);
+            this.textLeftTime = durationFormatter.formatSecondsShort(startMillis);
+            this.textRightTime = durationFormatter.formatSecondsShort(endMillis);
         }
         updateLeftTextBubble(false);
         updateRightTextBubble(false);
