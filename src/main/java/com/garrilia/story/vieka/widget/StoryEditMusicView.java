@@ -305,7 +305,7 @@ public final class StoryEditMusicView extends FrameLayout {
     private final void updateLoopState(final boolean selected, final long musicDuration, final long timelineDuration) {
         ((ConstraintLayout) this.findViewById(id.fl_loop)).setSelected(selected);
         final ImageView imageView = (ImageView) this.findViewById(id.iv_music_loop_check);
-        imageView.setVisibility(selected ? 0 : 8);
+        imageView.setVisibility(selected ? View.VISIBLE : View.GONE);
         this.updateLoopEnabled(musicDuration, timelineDuration);
     }
 

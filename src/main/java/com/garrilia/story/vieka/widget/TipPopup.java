@@ -111,16 +111,15 @@ public final class TipPopup {
     }
 
     /**
-     * true shows only the confirm button at 100dp wide. false shows both buttons at 150dp. 8 and 0
-     * are GONE and VISIBLE.
+     * true shows only the confirm button at 100dp wide. false shows both buttons at 150dp.
      */
-    public final void applyLayoutMode(boolean z) {
+    public final void applyLayoutMode(boolean confirmOnly) {
         TextView textView = this.cancelText;
         if (textView != null) {
-            textView.setVisibility(z ? 8 : 0);
+            textView.setVisibility(confirmOnly ? View.GONE : View.VISIBLE);
         }
         Drawable drawable2 = ContextCompat.getDrawable(this.context, R.drawable.r5);
-        if (z) {
+        if (confirmOnly) {
             TextView textView2 = this.confirmText;
             if (textView2 != null) {
                 textView2.setText(R.string.q);
@@ -166,7 +165,7 @@ public final class TipPopup {
         /**
          * Each call replaces the listener and layout mode on the shared popup.
          */
-        public final void show(final Activity activity, View view, boolean z, ActionListener actionListener) {
+        public final void show(final Activity activity, View view, boolean confirmOnly, ActionListener actionListener) {
             Intrinsics.checkNotNullParameter(activity, "context");
             Intrinsics.checkNotNullParameter(view, "parent");
             Intrinsics.checkNotNullParameter(actionListener, "listener");
@@ -181,7 +180,7 @@ public final class TipPopup {
             }
             TipPopup sharedInstance3 = TipPopup.getSharedInstance();
             if (sharedInstance3 != null) {
-                sharedInstance3.applyLayoutMode(z);
+                sharedInstance3.applyLayoutMode(confirmOnly);
             }
             int[] iArr = {0, 0};
             view.getLocationInWindow(iArr);
