@@ -46,13 +46,13 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
     }
 
     // Each set bit of mask picks the default value: 1 for the icon, 2 for the audio check.
-    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? null : voiceIcon, (mask & 2) != 0 ? false : z);
+    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean checkAudio, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : voiceIcon, (mask & 2) != 0 ? false : checkAudio);
     }
 
-    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean z) {
+    public MusicVideoAdapter(VoicePlayingIcon voiceIcon, boolean checkAudio) {
         super(null);
-        this.checkAudio = z;
+        this.checkAudio = checkAudio;
         final  VoicePlayer voicePlayer = new VoicePlayer();
         voicePlayer.setVoiceIcon(voiceIcon);
         // When playback finishes, the player is paused rather than released, so the same instance
@@ -166,39 +166,39 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
         }
 
 
-        private static final void itemClick(MusicHolder musicHolder, Item item, MusicVideoAdapter musicVideoAdapter, int i, View view) {
-            String resolve = MediaPathResolver.resolve(musicHolder.itemView.getContext(), item.getUri());
+        private static final void itemClick(MusicHolder musicHolder, Item item, MusicVideoAdapter musicVideoAdapter, int position, View view) {
+            String filePath = MediaPathResolver.resolve(musicHolder.itemView.getContext(), item.getUri());
             // When the path cannot be resolved, the click is dropped silently with no toast.
-            if (resolve == null) {
+            if (filePath == null) {
                 return;
             }
-            if (TextUtils.isEmpty(resolve) || !new File(resolve).exists()) {
+            if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1k, 0);
             } else {
-                boolean z = true;
+                boolean canPlay = true;
                 // The stream check runs only when checkAudio is set. Without it, files with no
                 // audio track start playing as well.
                 if (musicVideoAdapter.getCheckAudio()) {
-                    z = musicHolder.hasAudioStream(resolve);
-                    if (!z) {
+                    canPlay = musicHolder.hasAudioStream(filePath);
+                    if (!canPlay) {
                         ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1d, 0);
                     }
                 }
-                if (z) {
-                    VoicePlayer.play(musicVideoAdapter.player, resolve, i, musicHolder.selectedOverlay, false, 8, null);
+                if (canPlay) {
+                    VoicePlayer.play(musicVideoAdapter.player, filePath, position, musicHolder.selectedOverlay, false, 8, null);
                     String path = item.getUri().getPath();
                     Function5<String, String, Long, String, Integer, Unit> onItemSelected = musicVideoAdapter.getOnItemSelected();
                     if (onItemSelected != null) {
                         // Arguments in order: resolved file path, the uri's own path, duration in
                         // ms, artist (or "Unknown" when null), and row position.
-                        onItemSelected.invoke(resolve, path, Long.valueOf(item.duration), item.displayName == null ? "Unknown" : item.displayName, Integer.valueOf(i));
+                        onItemSelected.invoke(filePath, path, Long.valueOf(item.duration), item.displayName == null ? "Unknown" : item.displayName, Integer.valueOf(position));
                     }
                 }
             }
         }
 
-        private final boolean hasAudioStream(String str) {
-            NvsAVFileInfo aVFileInfo = NvsStreamingContext.getInstance().getAVFileInfo(str);
+        private final boolean hasAudioStream(String filePath) {
+            NvsAVFileInfo aVFileInfo = NvsStreamingContext.getInstance().getAVFileInfo(filePath);
             // If the file info cannot be read, the file is treated as having no audio.
             if (aVFileInfo == null) {
                 return false;
