@@ -540,13 +540,13 @@ public final class HeartBlingFilter extends TemplateFilter {
 
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
-        sizeIntensityLocation = GLES20.glGetUniformLocation(i, "sizeIntensity");
-        rotateIntensityLocation = GLES20.glGetUniformLocation(i, "rotateIntensity");
-        heartTextureLocation = GLES20.glGetUniformLocation(i, "heartTexture");
-        cornersFloatLocation = GLES20.glGetUniformLocation(i, "cornersFloat");
-        cornerCountLocation = GLES20.glGetUniformLocation(i, "cornerCount");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        sizeIntensityLocation = GLES20.glGetUniformLocation(program, "sizeIntensity");
+        rotateIntensityLocation = GLES20.glGetUniformLocation(program, "rotateIntensity");
+        heartTextureLocation = GLES20.glGetUniformLocation(program, "heartTexture");
+        cornersFloatLocation = GLES20.glGetUniformLocation(program, "cornersFloat");
+        cornerCountLocation = GLES20.glGetUniformLocation(program, "cornerCount");
         if (TemplateFilter.COMPANION.isDebugEnabled()) {
             Log.d("BaseRender", Intrinsics.stringPlus("resParentPath:", resParentPath));
         }

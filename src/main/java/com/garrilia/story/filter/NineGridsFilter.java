@@ -99,24 +99,24 @@ public final class NineGridsFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         // Each lookup yields -1 when the program has no active uniform of that name. GL ignores
         // glUniform calls with location -1, so a missing uniform is skipped rather than failing.
-        this.cell0Location = GLES20.glGetUniformLocation(i2, "cell0");
-        this.cell1Location = GLES20.glGetUniformLocation(i2, "cell1");
-        this.cell2Location = GLES20.glGetUniformLocation(i2, "cell2");
-        this.cell3Location = GLES20.glGetUniformLocation(i2, "cell3");
-        this.cell4Location = GLES20.glGetUniformLocation(i2, "cell4");
-        this.cell5Location = GLES20.glGetUniformLocation(i2, "cell5");
-        this.cell6Location = GLES20.glGetUniformLocation(i2, "cell6");
-        this.cell7Location = GLES20.glGetUniformLocation(i2, "cell7");
-        this.cell8Location = GLES20.glGetUniformLocation(i2, "cell8");
-        this.animIndexLocation = GLES20.glGetUniformLocation(i2, "animIndex");
-        this.targetIndexLocation = GLES20.glGetUniformLocation(i2, "targetIndex");
-        this.sourceIndexLocation = GLES20.glGetUniformLocation(i2, "sourceIndex");
-        this.animRatioLocation = GLES20.glGetUniformLocation(i2, "animRatio");
-        this.borderRatioLocation = GLES20.glGetUniformLocation(i2, "borderRatio");
+        this.cell0Location = GLES20.glGetUniformLocation(program, "cell0");
+        this.cell1Location = GLES20.glGetUniformLocation(program, "cell1");
+        this.cell2Location = GLES20.glGetUniformLocation(program, "cell2");
+        this.cell3Location = GLES20.glGetUniformLocation(program, "cell3");
+        this.cell4Location = GLES20.glGetUniformLocation(program, "cell4");
+        this.cell5Location = GLES20.glGetUniformLocation(program, "cell5");
+        this.cell6Location = GLES20.glGetUniformLocation(program, "cell6");
+        this.cell7Location = GLES20.glGetUniformLocation(program, "cell7");
+        this.cell8Location = GLES20.glGetUniformLocation(program, "cell8");
+        this.animIndexLocation = GLES20.glGetUniformLocation(program, "animIndex");
+        this.targetIndexLocation = GLES20.glGetUniformLocation(program, "targetIndex");
+        this.sourceIndexLocation = GLES20.glGetUniformLocation(program, "sourceIndex");
+        this.animRatioLocation = GLES20.glGetUniformLocation(program, "animRatio");
+        this.borderRatioLocation = GLES20.glGetUniformLocation(program, "borderRatio");
         if (debug) {
             Log.i("NineGridFilter", "initUniformLocation");
             Log.d("NineGridFilter", "m_program_uniformLoc_animIndex = [" + this.animIndexLocation + "]");

@@ -23,9 +23,9 @@ public final class NoisePixelFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
-        this.sliderValueLocation = GLES20.glGetUniformLocation(i2, "slider_value");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.sliderValueLocation = GLES20.glGetUniformLocation(program, "slider_value");
         if (debug) {
             Log.i("NoisePixelFilter", "initUniformLocation");
             Log.d("NoisePixelFilter", "uSliderValueHandler = [" + this.sliderValueLocation + "]");

@@ -37,8 +37,8 @@ public final class RiverRippleFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         if (debug) {
             Log.i("RiverRippleFilter", "initUniformLocation");
         }

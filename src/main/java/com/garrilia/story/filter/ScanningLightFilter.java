@@ -23,15 +23,15 @@ public final class ScanningLightFilter extends TemplateFilter {
 
     private final String resParentPath;
 
-    public ScanningLightFilter(String str) {
-        this.resParentPath = str;
+    public ScanningLightFilter(String resParentPath) {
+        this.resParentPath = resParentPath;
     }
 
     /**
-     * When bit 0 of i2 is set, str is replaced by null.
+     * When bit 0 of mask is set, resParentPath is replaced by null.
      */
-    public ScanningLightFilter(String str, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? null : str);
+    public ScanningLightFilter(String resParentPath, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : resParentPath);
     }
 
     private int inputTexture2Location = -1;
@@ -50,11 +50,11 @@ public final class ScanningLightFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
-        this.inputTexture2Location = GLES20.glGetUniformLocation(i2, "inputTexture2");
-        this.lightBarRatioLocation = GLES20.glGetUniformLocation(i2, "lightBarRatio");
-        this.backgroundIndexLocation = GLES20.glGetUniformLocation(i2, "backgroundIndex");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.inputTexture2Location = GLES20.glGetUniformLocation(program, "inputTexture2");
+        this.lightBarRatioLocation = GLES20.glGetUniformLocation(program, "lightBarRatio");
+        this.backgroundIndexLocation = GLES20.glGetUniformLocation(program, "backgroundIndex");
         if (debug) {
             Log.d("ScanningLightFilter", Intrinsics.stringPlus("resParentPath:", this.resParentPath));
         }

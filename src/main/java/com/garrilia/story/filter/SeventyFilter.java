@@ -26,8 +26,8 @@ public final class SeventyFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         if (debug) {
             Log.i("SeventyFilter", "initUniformLocation");
         }

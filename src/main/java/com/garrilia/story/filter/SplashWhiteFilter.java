@@ -20,9 +20,9 @@ public final class SplashWhiteFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
-        this.alphaTimeLineLocation = GLES20.glGetUniformLocation(i2, "alphaTimeLine");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.alphaTimeLineLocation = GLES20.glGetUniformLocation(program, "alphaTimeLine");
         if (debug) {
             Log.i("SplashWhiteFilter", "initUniformLocation");
             Log.d("SplashWhiteFilter", "uAlphaTimeLineHandler = [" + this.alphaTimeLineLocation + "]");

@@ -35,9 +35,9 @@ public final class SplitScreenFilter extends TemplateFilter {
     }
 
     @Override // story.presenter.TemplateFilter
-    public void initUniformLocations(int i2) {
-        super.initUniformLocations(i2);
-        this.splitTypeLocation = GLES20.glGetUniformLocation(i2, "splitType");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.splitTypeLocation = GLES20.glGetUniformLocation(program, "splitType");
         if (debug) {
             Log.i("SplitScreenFilter", "initUniformLocation");
             Log.d("SplitScreenFilter", "uSplitTypeHandler = [" + this.splitTypeLocation + "]");

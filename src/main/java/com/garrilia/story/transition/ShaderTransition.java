@@ -30,12 +30,12 @@ public class ShaderTransition extends GlTransitionBase {
      * Called once per successful link with the new program id, so subclasses can look up their
      * uniform locations.
      */
-    public void onProgramReady(int i) {
+    public void onProgramReady(int programId) {
     }
 
-    protected ShaderTransition(String str) {
-        Intrinsics.checkNotNullParameter(str, "fragmentShader");
-        this.fragmentShaderSource = str;
+    protected ShaderTransition(String fragmentShader) {
+        Intrinsics.checkNotNullParameter(fragmentShader, "fragmentShader");
+        this.fragmentShaderSource = fragmentShader;
         this.shaderProgram = new ShaderProgram();
     }
 

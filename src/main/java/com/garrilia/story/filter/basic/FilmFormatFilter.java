@@ -45,9 +45,9 @@ public final class FilmFormatFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
-        this.mainTexHandler = GLES20.glGetUniformLocation(i, "_MainTex");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.mainTexHandler = GLES20.glGetUniformLocation(program, "_MainTex");
         if (debugEnabled) {
             Log.d("FilmFormatFilter", Intrinsics.stringPlus("resParentPath:", (Object) this.resParentPath));
         }

@@ -38,8 +38,8 @@ public final class GrayFadeFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         if (debugEnabled) {
             Log.i("GrayFadeFilter", "initUniformLocation");
         }

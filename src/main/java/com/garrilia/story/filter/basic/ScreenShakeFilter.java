@@ -29,13 +29,13 @@ public final class ScreenShakeFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
-        this.directionXHandler = GLES20.glGetUniformLocation(i, "directionX");
-        this.directionYHandler = GLES20.glGetUniformLocation(i, "directionY");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.directionXHandler = GLES20.glGetUniformLocation(program, "directionX");
+        this.directionYHandler = GLES20.glGetUniformLocation(program, "directionY");
         if (debugEnabled) {
             Log.i("ScreenShakeFilter", "initUniformLocation");
-            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("programId = [", (Object) Integer.valueOf(i)).concat("]"));
+            Log.d("ScreenShakeFilter", Intrinsics.stringPlus("programId = [", (Object) Integer.valueOf(program)).concat("]"));
             Log.d("ScreenShakeFilter", Intrinsics.stringPlus("uDirectionXHandler = [", (Object) Integer.valueOf(this.directionXHandler)).concat("]"));
             Log.d("ScreenShakeFilter", Intrinsics.stringPlus("uDirectionYHandler = [", (Object) Integer.valueOf(this.directionYHandler)).concat("]"));
         }

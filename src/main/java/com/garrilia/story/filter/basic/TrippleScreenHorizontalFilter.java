@@ -83,8 +83,8 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
         this.topOrBottomAspLocation=-1;
     }
 
-    public TrippleScreenHorizontalFilter(String str) {
-        this.resParentPath = str;
+    public TrippleScreenHorizontalFilter(String resParentPath) {
+        this.resParentPath = resParentPath;
     }
 
     public TrippleScreenHorizontalFilter() {

@@ -46,9 +46,9 @@ public final class WhiteOpenFilter extends TemplateFilter {
     private native int createNativeProgram();
 
     @Override
-    public void initUniformLocations(int i) {
+    public void initUniformLocations(int program) {
         // The base class looks up the shared locations. This override only adds a log line.
-        super.initUniformLocations(i);
+        super.initUniformLocations(program);
         if (debugLog) {
             Log.i("WhiteOpenFilter", "initUniformLocation");
         }

@@ -32,11 +32,11 @@ public final class ZoomInFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         // Cached per program, and reset to -1 in resetLocations so that stale values are ignored
         // by GL.
-        this.zoomInHandle = GLES20.glGetUniformLocation(i, "zoomin");
+        this.zoomInHandle = GLES20.glGetUniformLocation(program, "zoomin");
         if (debugLog) {
             Log.i("SlightZoomInFilter", "initUniformLocation");
             Log.d("SlightZoomInFilter", Intrinsics.stringPlus("uZoomInHandler = [", (Object) Integer.valueOf(this.zoomInHandle)) + ']');

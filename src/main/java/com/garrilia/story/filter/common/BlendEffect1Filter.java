@@ -43,13 +43,13 @@ public final class BlendEffect1Filter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         // A location of -1 means the shader has no such uniform, and the glUniform calls in
         // applyUniforms then do nothing for it.
-        this.blendTextureHandle = GLES20.glGetUniformLocation(i, "blendTexture");
-        this.alphaFactorHandle = GLES20.glGetUniformLocation(i, "alphaFactor");
-        this.blendModeHandle = GLES20.glGetUniformLocation(i, "blendMode");
+        this.blendTextureHandle = GLES20.glGetUniformLocation(program, "blendTexture");
+        this.alphaFactorHandle = GLES20.glGetUniformLocation(program, "alphaFactor");
+        this.blendModeHandle = GLES20.glGetUniformLocation(program, "blendMode");
         if (logEnabled) {
             StringBuilder sb = new StringBuilder();
             sb.append("blendConfig resParentPath:");

@@ -49,15 +49,15 @@ public final class BlendEffect2Filter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
         // Each lookup yields -1 when the shader lacks that uniform, and setting a uniform at
         // location -1 is silently ignored.
-        this.blendImageTexture1Handle = GLES20.glGetUniformLocation(i, "blendImageTexture1");
-        this.blendImageTexture2Handle = GLES20.glGetUniformLocation(i, "blendImageTexture2");
-        this.alphaFactorHandle = GLES20.glGetUniformLocation(i, "alphaFactor");
-        this.blendMode1Handle = GLES20.glGetUniformLocation(i, "blendMode1");
-        this.blendMode2Handle = GLES20.glGetUniformLocation(i, "blendMode2");
+        this.blendImageTexture1Handle = GLES20.glGetUniformLocation(program, "blendImageTexture1");
+        this.blendImageTexture2Handle = GLES20.glGetUniformLocation(program, "blendImageTexture2");
+        this.alphaFactorHandle = GLES20.glGetUniformLocation(program, "alphaFactor");
+        this.blendMode1Handle = GLES20.glGetUniformLocation(program, "blendMode1");
+        this.blendMode2Handle = GLES20.glGetUniformLocation(program, "blendMode2");
         if (logEnabled) {
             StringBuilder sb = new StringBuilder();
             sb.append("blendConfig resParentPath:");

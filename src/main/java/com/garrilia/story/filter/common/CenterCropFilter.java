@@ -33,9 +33,9 @@ public final class CenterCropFilter extends TemplateFilter {
     private int mainTextureHandle;
     private final String resParentPath;
 
-    public CenterCropFilter(String str, String str2) {
-        this.filterName = str;
-        this.resParentPath = str2;
+    public CenterCropFilter(String filterName, String resParentPath) {
+        this.filterName = filterName;
+        this.resParentPath = resParentPath;
         this.blendTexSizeHandle = -1;
         this.blendModeHandle = -1;
         this.bitmapTextureHandle = -1;
@@ -56,11 +56,11 @@ public final class CenterCropFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
-        this.mainTextureHandle = GLES20.glGetUniformLocation(i, "_MainTex");
-        this.blendTexSizeHandle = GLES20.glGetUniformLocation(i, "fullBlendTexSize");
-        this.blendModeHandle = GLES20.glGetUniformLocation(i, "blendMode");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.mainTextureHandle = GLES20.glGetUniformLocation(program, "_MainTex");
+        this.blendTexSizeHandle = GLES20.glGetUniformLocation(program, "fullBlendTexSize");
+        this.blendModeHandle = GLES20.glGetUniformLocation(program, "blendMode");
         if (logEnabled) {
             Log.d("CenterCropFilter", "filterName:" + this.filterName);
             Log.d("CenterCropFilter", "resParentPath:" + this.resParentPath);

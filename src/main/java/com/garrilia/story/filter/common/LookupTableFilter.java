@@ -29,17 +29,17 @@ public final class LookupTableFilter extends TemplateFilter {
     private int uniAlphaHandle;
 
     /**
-     * Bits of i choose defaults: 1 nulls lUTConfig, 2 nulls str, 4 nulls str2. The no-arg
+     * Bits of mask choose defaults: 1 nulls lutConfig, 2 nulls filterName, 4 nulls resParentPath. The no-arg
      * constructor passes 7, so all three are null.
      */
-    public /* synthetic */ LookupTableFilter(LUTConfig lUTConfig, String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : lUTConfig, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : str2);
+    public /* synthetic */ LookupTableFilter(LUTConfig lutConfig, String filterName, String resParentPath, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : lutConfig, (mask & 2) != 0 ? null : filterName, (mask & 4) != 0 ? null : resParentPath);
     }
 
-    public LookupTableFilter(LUTConfig lUTConfig, String str, String str2) {
-        this.lutConfig = lUTConfig;
-        this.filterName = str;
-        this.resParentPath = str2;
+    public LookupTableFilter(LUTConfig lutConfig, String filterName, String resParentPath) {
+        this.lutConfig = lutConfig;
+        this.filterName = filterName;
+        this.resParentPath = resParentPath;
         this.uniAlphaHandle = -1;
         this.blendBitmapHandle = -1;
         this.lutTextureHandle = -1;
@@ -57,10 +57,10 @@ public final class LookupTableFilter extends TemplateFilter {
     }
 
     @Override
-    public void initUniformLocations(int i) {
-        super.initUniformLocations(i);
-        this.lutTextureHandle = GLES20.glGetUniformLocation(i, "lutTexture");
-        this.uniAlphaHandle = GLES20.glGetUniformLocation(i, "uniAlpha");
+    public void initUniformLocations(int program) {
+        super.initUniformLocations(program);
+        this.lutTextureHandle = GLES20.glGetUniformLocation(program, "lutTexture");
+        this.uniAlphaHandle = GLES20.glGetUniformLocation(program, "uniAlpha");
         LUTConfig lUTConfig = this.lutConfig;
         if (lUTConfig != null) {
             if (logEnabled) {

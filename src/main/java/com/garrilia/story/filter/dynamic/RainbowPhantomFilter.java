@@ -46,8 +46,8 @@ public final class RainbowPhantomFilter extends BaseRenderer {
      */
     private int lutTexture;
 
-    public RainbowPhantomFilter(String str) {
-        this.resParentPath = str;
+    public RainbowPhantomFilter(String resParentPath) {
+        this.resParentPath = resParentPath;
         framebufferIds = new int[1];
         textureIds = new int[1];
         defaultFramebuffer = new int[1];
@@ -55,8 +55,8 @@ public final class RainbowPhantomFilter extends BaseRenderer {
     }
 
     // Kotlin default-argument constructor: bit 0 of the mask means the path was omitted
-    public RainbowPhantomFilter(String str, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? null : str);
+    public RainbowPhantomFilter(String resParentPath, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : resParentPath);
     }
 
     public RainbowPhantomFilter() {
