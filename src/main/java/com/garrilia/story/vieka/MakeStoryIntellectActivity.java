@@ -397,7 +397,7 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     private final void mirrorBackIconForRtl() {
         // 1 is View.LAYOUT_DIRECTION_RTL. A negative X scale mirrors the back arrow so it points
         // the right way.
-        if (this.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             ((ImageView) this.findViewById(com.garrilia.story.android.R.id.iv_back)).setScaleX(-1f);
         }
     }
@@ -1493,9 +1493,9 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     private final void openActivityAndFinish(Class<?> cls0) {
         Intent intent0 = new Intent(((Context)this), cls0);
         intent0.putExtra("from_type", this.getEditMode().ordinal());
-        // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP, so an existing
+        // With CLEAR_TOP and SINGLE_TOP an existing
         // instance of the target is brought forward instead of stacking a new one.
-        intent0.addFlags(0x24000000);
+        intent0.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent0);
         this.finish();
     }

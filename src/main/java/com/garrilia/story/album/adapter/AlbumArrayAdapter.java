@@ -24,8 +24,7 @@ public class AlbumArrayAdapter extends ArrayAdapter<Album> {
 
     public AlbumArrayAdapter(Context context, int i) {
         super(context, i);
-        // A layout direction of 1 means right-to-left.
-        this.isRtl = context.getResources().getConfiguration().getLayoutDirection() == 1;
+        this.isRtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         this.placeholder = context.getDrawable(R.drawable.jv);
     }
 
@@ -33,7 +32,7 @@ public class AlbumArrayAdapter extends ArrayAdapter<Album> {
         this.style = i;
         // The direction and placeholder are read again from the current context, so a style change
         // picks up any configuration change.
-        this.isRtl = getContext().getResources().getConfiguration().getLayoutDirection() == 1;
+        this.isRtl = getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         this.placeholder = getContext().getDrawable(R.drawable.jv);
     }
 

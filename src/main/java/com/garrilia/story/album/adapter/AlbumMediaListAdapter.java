@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,12 +200,12 @@ public class AlbumMediaListAdapter extends BaseAdapter<Item, RecyclerView.ViewHo
     public void onItemClick(ImageView imageView, Item item, RecyclerView.ViewHolder holder, final int position) {
         //无法选中情况下
         if (onlySelectable && !item.isSelectable()) {
-            ToastUtils.showToast(getContext(), R.string.a1v, 0);
+            ToastUtils.showToast(getContext(), R.string.a1v, Toast.LENGTH_SHORT);
             return;
         }
         //最大选中项目
         if (limitReached && item.isSelectable()) {
-            ToastUtils.showToast(getContext(), R.string.a1p, 0);
+            ToastUtils.showToast(getContext(), R.string.a1p, Toast.LENGTH_SHORT);
             return;
         }
         //多选 && 已经选中 预览

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -173,7 +174,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
                 return;
             }
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
-                ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1k, 0);
+                ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1k, Toast.LENGTH_SHORT);
             } else {
                 boolean canPlay = true;
                 // The stream check runs only when checkAudio is set. Without it, files with no
@@ -181,7 +182,7 @@ public final class MusicVideoAdapter extends RecyclerViewCursorAdapter {
                 if (musicVideoAdapter.getCheckAudio()) {
                     canPlay = musicHolder.hasAudioStream(filePath);
                     if (!canPlay) {
-                        ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1d, 0);
+                        ToastUtils.showToast(musicHolder.itemView.getContext(), R.string.a1d, Toast.LENGTH_SHORT);
                     }
                 }
                 if (canPlay) {

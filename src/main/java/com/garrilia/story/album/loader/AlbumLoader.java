@@ -145,6 +145,6 @@ public class AlbumLoader extends CursorLoader {
     }
 
     private static boolean isBelowQ() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 }

@@ -894,7 +894,7 @@ public final class RangePairView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         WrapperEventPair wrapperEventPair = new WrapperEventPair(motionEvent.getX(), motionEvent.getY());
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (FlagHolderOne.isEnabled()) {
                 Log.d("pair_range_view", "onTouchEvent ACTION_DOWN");
                 Log.d("pair_range_view", "---ACTION_DOWN--motionEvent.x:" + motionEvent.getX() + ",---motionEvent.y:" + motionEvent.getY());
@@ -943,7 +943,7 @@ public final class RangePairView extends View {
             } else {
                 DraggingStateDataPair.FACTORY.createDefault();
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             if (FlagHolderOne.isEnabled()) {
                 Log.d("pair_range_view", "ACTION_UP-errorLeftX:" + this.errorLeftX + ",---errorRightX:" + this.errorRightX);
             }
@@ -966,7 +966,7 @@ public final class RangePairView extends View {
             }
             this.isDragging = false;
             this.dragState = DraggingStateDataPair.FACTORY.createDefault();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
 
             wrapperEventPair.setX(motionEvent.getX() + this.errorLeftX + this.errorRightX);
             FlagHolderOne.isEnabled();
@@ -1427,7 +1427,7 @@ public final class RangePairView extends View {
             return false;
         }
         Configuration configuration = resources.getConfiguration();
-        return configuration != null && configuration.getLayoutDirection() == 1;
+        return configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public RangePairView(Context context, AttributeSet attributeSet) {

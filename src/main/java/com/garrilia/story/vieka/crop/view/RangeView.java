@@ -647,8 +647,7 @@ public final class RangeView extends View {
    public boolean onTouchEvent(MotionEvent motionEvent) {
       WrapperEvent event = new WrapperEvent(motionEvent.getX(), motionEvent.getY());
       switch (motionEvent.getAction()) {
-         // ACTION_DOWN
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             if (FlagHolderTwo.isEnabled()) {
                Log.d("range_view", "onTouchEvent ACTION_DOWN");
                Log.d("range_view", "---ACTION_DOWN--errorLeftX:" + this.leftErrorX + ",---errorRightX:" + this.rightErrorX);
@@ -708,8 +707,7 @@ public final class RangeView extends View {
                DraggingStateData.FACTORY.createDefault();
                break;
             }
-         // ACTION_UP
-         case 1:
+         case MotionEvent.ACTION_UP:
             if (FlagHolderTwo.isEnabled()) {
                Log.d("range_view", "ACTION_UP-errorLeftX:" + this.leftErrorX + ",---errorRightX:" + this.rightErrorX);
             }
@@ -739,8 +737,7 @@ public final class RangeView extends View {
             // moves nothing.
             this.draggingState = DraggingStateData.FACTORY.createDefault();
             break;
-         // ACTION_MOVE
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             event.setX(motionEvent.getX() + this.leftErrorX + this.rightErrorX);
             FlagHolderTwo.isEnabled();
             // Compares against the x stored in draggingState, which is the previous recorded event
@@ -1043,7 +1040,7 @@ public final class RangeView extends View {
 
       boolean rtl = false;
       if (configuration != null) {
-         if (configuration.getLayoutDirection() == 1) {
+         if (configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             rtl = true;
          }
 
