@@ -96,20 +96,20 @@ public final class HeartBlingFilter extends TemplateFilter {
         return cornerCountLocation;
     }
 
-    public final void setSizeIntensity(float f) {
-        sizeIntensity = f;
+    public final void setSizeIntensity(float sizeIntensity) {
+        this.sizeIntensity = sizeIntensity;
     }
 
-    public final void setRotateIntensity(float f) {
-        rotateIntensity = f;
+    public final void setRotateIntensity(float rotateIntensity) {
+        this.rotateIntensity = rotateIntensity;
     }
 
-    public final void setHeartTextureId(int i) {
-        heartTextureId = i;
+    public final void setHeartTextureId(int heartTextureId) {
+        this.heartTextureId = heartTextureId;
     }
 
-    public final void setCornerCount(int i) {
-        cornerCount = i;
+    public final void setCornerCount(int cornerCount) {
+        this.cornerCount = cornerCount;
     }
 
     public final void setFloats(Float[] fArr) {

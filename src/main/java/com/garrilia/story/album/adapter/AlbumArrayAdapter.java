@@ -28,8 +28,8 @@ public class AlbumArrayAdapter extends ArrayAdapter<Album> {
         this.placeholder = context.getDrawable(R.drawable.jv);
     }
 
-    public void setStyle(int i) {
-        this.style = i;
+    public void setStyle(int style) {
+        this.style = style;
         // The direction and placeholder are read again from the current context, so a style change
         // picks up any configuration change.
         this.isRtl = getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

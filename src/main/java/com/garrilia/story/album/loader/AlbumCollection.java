@@ -74,8 +74,8 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
         this.loaderManager.initLoader(1, null, this);
     }
 
-    public void setCurrentSelection(int i) {
-        this.currentSelection = i;
+    public void setCurrentSelection(int currentSelection) {
+        this.currentSelection = currentSelection;
     }
 
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {

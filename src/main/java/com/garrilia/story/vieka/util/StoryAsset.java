@@ -33,68 +33,68 @@ public final class StoryAsset {
         return this.downloadStatus;
     }
 
-    public final void setAssetType(int i) {
-        this.assetType = i;
+    public final void setAssetType(int assetType) {
+        this.assetType = assetType;
     }
 
     public final String getAssetPath() {
         return this.assetPath;
     }
 
-    public final void setAssetPath(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.assetPath = str;
+    public final void setAssetPath(String assetPath) {
+        Intrinsics.checkNotNullParameter(assetPath, "<set-?>");
+        this.assetPath = assetPath;
     }
 
-    public final void setAssetIcon(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.assetIcon = str;
+    public final void setAssetIcon(String assetIcon) {
+        Intrinsics.checkNotNullParameter(assetIcon, "<set-?>");
+        this.assetIcon = assetIcon;
     }
 
     public final String getUuid() {
         return this.uuid;
     }
 
-    public final void setUuid(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.uuid = str;
+    public final void setUuid(String uuid) {
+        Intrinsics.checkNotNullParameter(uuid, "<set-?>");
+        this.uuid = uuid;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.name = str;
+    public final void setName(String name) {
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
+        this.name = name;
     }
 
-    public final void setVersion(int i) {
-        this.version = i;
+    public final void setVersion(int version) {
+        this.version = version;
     }
 
     public final int getVersion() {
         return this.version;
     }
 
-    public final void setAspectRatio(int i) {
-        this.aspectRatio = i;
+    public final void setAspectRatio(int aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
     public final int getAspectRatio() {
         return this.aspectRatio;
     }
 
-    public final void setDownloadStatus(int i) {
-        this.downloadStatus = i;
+    public final void setDownloadStatus(int downloadStatus) {
+        this.downloadStatus = downloadStatus;
     }
 
     public final boolean isReserved() {
         return this.isReserved;
     }
 
-    public final void setAssetFrom(int i) {
-        this.assetFrom = i;
+    public final void setAssetFrom(int assetFrom) {
+        this.assetFrom = assetFrom;
     }
 
     public final int getAssetFrom() {

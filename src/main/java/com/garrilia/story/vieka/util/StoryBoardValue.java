@@ -84,12 +84,12 @@ public final class StoryBoardValue {
      * canonicalX and canonicalY feed both equals and hashCode. Changing them on an instance
      * already used as a hash key, or held in a hash set, leaves it filed under its old hash.
      */
-    public final void setCanonicalX(float f) {
-        this.canonicalX = f;
+    public final void setCanonicalX(float canonicalX) {
+        this.canonicalX = canonicalX;
     }
 
-    public final void setCanonicalY(float f) {
-        this.canonicalY = f;
+    public final void setCanonicalY(float canonicalY) {
+        this.canonicalY = canonicalY;
     }
 
     /**

@@ -157,16 +157,16 @@ public final class CropBorderView extends View {
     /**
      * No invalidate here, so the change shows on the next draw.
      */
-    public final void setHorizontalPadding(int i) {
-        horizontalPadding = i;
+    public final void setHorizontalPadding(int horizontalPadding) {
+        this.horizontalPadding = horizontalPadding;
     }
 
     /**
      * A value of 0 makes the box height unbounded until the cut in onDraw. This takes effect on
      * the next draw.
      */
-    public final void setRatio(float f) {
-        ratio = f;
+    public final void setRatio(float ratio) {
+        this.ratio = ratio;
         if (DEBUG) {
             Log.d("crop_border", "setRatio ratio:" + ratio);
         }
@@ -175,16 +175,16 @@ public final class CropBorderView extends View {
     /**
      * A null path leaves the current mask in place. Every other call decodes on a new thread.
      */
-    public final void updateMaskShape(String str) {
+    public final void updateMaskShape(String path) {
         if (DEBUG) {
-            Log.d("crop_border", "updateMaskShape path:" + str);
+            Log.d("crop_border", "updateMaskShape path:" + path);
         }
-        if (str == null) {
+        if (path == null) {
             return;
         }
-        pendingMaskPath = str;
+        pendingMaskPath = path;
         new Thread(() -> {
-            loadMaskBitmap(CropBorderView.this, str);
+            loadMaskBitmap(CropBorderView.this, path);
         }).start();
     }
 
@@ -192,12 +192,12 @@ public final class CropBorderView extends View {
      * This runs on the worker thread, which is why it posts the result to the UI thread. A file
      * that cannot be decoded gives a null bitmap, so onDraw skips the mask.
      */
-    private static final void loadMaskBitmap(CropBorderView target, String str) {
+    private static final void loadMaskBitmap(CropBorderView target, String path) {
         Intrinsics.checkNotNullParameter(target, "this$0");
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(str);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             target.post(() -> {
-                if (!str.equals(target.pendingMaskPath)) {
+                if (!path.equals(target.pendingMaskPath)) {
                     return;
                 }
                 target.maskBitmap = bitmap;

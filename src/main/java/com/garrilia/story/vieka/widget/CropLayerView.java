@@ -43,7 +43,7 @@ public final class CropLayerView extends FrameLayout {
         maskDrawable.setClipPath(path);
     }
 
-    public final void setPaintWidth(float f) {
-        maskDrawable.setBorderWidth(f);
+    public final void setPaintWidth(float width) {
+        maskDrawable.setBorderWidth(width);
     }
 }

@@ -100,8 +100,8 @@ public final class ZoomVideoView extends TextureView implements ScaleGestureDete
         return canTouch;
     }
 
-    public final void setCanTouch(boolean z) {
-        canTouch = z;
+    public final void setCanTouch(boolean canTouch) {
+        this.canTouch = canTouch;
     }
 
     /**

@@ -1441,13 +1441,13 @@ public final class RangePairView extends View {
      * release.
      */
     public static interface RangeDragListener {
-        long queryCenterTime(long j, long j2, EdgeSide edgeSide, boolean z);
+        long queryCenterTime(long startTime, long endTime, EdgeSide edgeSide, boolean z);
 
-        long queryTimeRange(long j, long j2, long j3, long j4);
+        long queryTimeRange(long startTime1, long endTime1, long startTime2, long endTime2);
 
-        void onDragEnd(long j, long j2, long j3, long j4, boolean z);
+        void onDragEnd(long startTime1, long endTime1, long startTime2, long endTime2, boolean isRightSide);
 
-        void onDragEndSingle(long j, long j2, boolean z);
+        void onDragEndSingle(long startTime, long endTime, boolean isRightSide);
 
         void onDragStart();
     }
