@@ -343,8 +343,8 @@ public final class RangePairView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        String str;
-        String str2;
+        String rightBubbleText;
+        String leftBubbleText;
 
         super.onDraw(canvas);
         ensureOverlayCanvases();
@@ -369,23 +369,19 @@ public final class RangePairView extends View {
         if (this.rangeConfig.isStroke()) {
             Canvas frameCanvas2 = this.frameCanvas;
             if (frameCanvas2 != null) {
-                float f = this.cornerRadius;
-                frameCanvas2.drawRoundRect(this.leftRangeValueRectF, f, f, this.holeClearPaint);
+                frameCanvas2.drawRoundRect(this.leftRangeValueRectF, this.cornerRadius, this.cornerRadius, this.holeClearPaint);
             }
             Canvas frameCanvas3 = this.frameCanvas;
             if (frameCanvas3 != null) {
-                float f2 = this.cornerRadius;
-                frameCanvas3.drawRoundRect(this.leftStrokeRectF, f2, f2, this.strokePaint);
+                frameCanvas3.drawRoundRect(this.leftStrokeRectF, this.cornerRadius, this.cornerRadius, this.strokePaint);
             }
             Canvas frameCanvas4 = this.frameCanvas;
             if (frameCanvas4 != null) {
-                float f3 = this.cornerRadius;
-                frameCanvas4.drawRoundRect(this.rightRangeValueRectF, f3, f3, this.holeClearPaint);
+                frameCanvas4.drawRoundRect(this.rightRangeValueRectF, this.cornerRadius, this.cornerRadius, this.holeClearPaint);
             }
             Canvas frameCanvas5 = this.frameCanvas;
             if (frameCanvas5 != null) {
-                float f4 = this.cornerRadius;
-                frameCanvas5.drawRoundRect(this.rightStrokeRectF, f4, f4, this.strokePaint);
+                frameCanvas5.drawRoundRect(this.rightStrokeRectF, this.cornerRadius, this.cornerRadius, this.strokePaint);
             }
             // In two-range mode the handles sit on the inner edges facing each other. The
             // right-handle bitmap goes on the left range's right edge, and the left-handle bitmap
@@ -415,44 +411,40 @@ public final class RangePairView extends View {
             }
             // In RTL the strings swap so the bubble on the left shows the right-hand text.
             if (isRtl()) {
-                str2 = this.rightTimeText;
-                str = this.leftTimeText;
+                leftBubbleText = this.rightTimeText;
+                rightBubbleText = this.leftTimeText;
             } else {
-                str2 = this.leftTimeText;
-                str = this.rightTimeText;
+                leftBubbleText = this.leftTimeText;
+                rightBubbleText = this.rightTimeText;
             }
-            if (str2.length() > 0) {
+            if (leftBubbleText.length() > 0) {
                 Canvas frameCanvas9 = this.frameCanvas;
                 if (frameCanvas9 != null) {
-                    float f5 = this.bubbleTextPadding;
-                    frameCanvas9.drawRoundRect(this.leftTextBubbleRectF, f5, f5, this.bubblePaint);
+                    frameCanvas9.drawRoundRect(this.leftTextBubbleRectF, this.bubbleTextPadding, this.bubbleTextPadding, this.bubblePaint);
                 }
                 Canvas frameCanvas10 = this.frameCanvas;
                 if (frameCanvas10 != null) {
-                    frameCanvas10.drawText(str2, this.leftTextBubbleRect.left, this.leftTextBubbleRect.bottom, this.timeTextPaint);
+                    frameCanvas10.drawText(leftBubbleText, this.leftTextBubbleRect.left, this.leftTextBubbleRect.bottom, this.timeTextPaint);
                 }
             }
-            if (str.length() > 0) {
+            if (rightBubbleText.length() > 0) {
                 Canvas frameCanvas11 = this.frameCanvas;
                 if (frameCanvas11 != null) {
-                    float f6 = this.bubbleTextPadding;
-                    frameCanvas11.drawRoundRect(this.rightTextBubbleRectF, f6, f6, this.bubblePaint);
+                    frameCanvas11.drawRoundRect(this.rightTextBubbleRectF, this.bubbleTextPadding, this.bubbleTextPadding, this.bubblePaint);
                 }
                 Canvas frameCanvas12 = this.frameCanvas;
                 if (frameCanvas12 != null) {
-                    frameCanvas12.drawText(str, this.rightTextBubbleRect.left, this.rightTextBubbleRect.bottom, this.timeTextPaint);
+                    frameCanvas12.drawText(rightBubbleText, this.rightTextBubbleRect.left, this.rightTextBubbleRect.bottom, this.timeTextPaint);
                 }
             }
         } else {
             Canvas frameCanvas13 = this.frameCanvas;
             if (frameCanvas13 != null) {
-                float f7 = this.cornerRadius;
-                frameCanvas13.drawRoundRect(this.rangeValueRectF, f7, f7, this.holeClearPaint);
+                frameCanvas13.drawRoundRect(this.rangeValueRectF, this.cornerRadius, this.cornerRadius, this.holeClearPaint);
             }
             Canvas frameCanvas14 = this.frameCanvas;
             if (frameCanvas14 != null) {
-                float f8 = this.cornerRadius;
-                frameCanvas14.drawRoundRect(this.rangeStrokeRectF, f8, f8, this.strokePaint);
+                frameCanvas14.drawRoundRect(this.rangeStrokeRectF, this.cornerRadius, this.cornerRadius, this.strokePaint);
             }
             Bitmap leftBitmap = this.leftHandleBitmap;
             if (leftBitmap != null) {
@@ -478,8 +470,7 @@ public final class RangePairView extends View {
             if (this.middleTimeText.length() > 0) {
                 Canvas frameCanvas18 = this.frameCanvas;
                 if (frameCanvas18 != null) {
-                    float f9 = this.bubbleTextPadding;
-                    frameCanvas18.drawRoundRect(this.middleTimeBubbleRectF, f9, f9, this.bubblePaint);
+                    frameCanvas18.drawRoundRect(this.middleTimeBubbleRectF, this.bubbleTextPadding, this.bubbleTextPadding, this.bubblePaint);
                 }
                 Canvas frameCanvas19 = this.frameCanvas;
                 if (frameCanvas19 != null) {
