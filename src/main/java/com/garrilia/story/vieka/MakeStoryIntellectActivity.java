@@ -248,25 +248,25 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
      * then selects and scrolls to the template of the current story. With no story, the selection
      * runs with a null id.
      */
-    private static void createTimeline(final MakeStoryIntellectActivity makeStoryIntellectActivity1) {
-        Intrinsics.checkNotNullParameter(makeStoryIntellectActivity1, "this$0");
+    private static void createTimeline(final MakeStoryIntellectActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (DEBUG) {
             Log.d(TAG, "createTimeline");
         }
         // The template download dialog stays up until the timeline build starts.
-        DialogUtils.dismissDialog(makeStoryIntellectActivity1.downloadDialog);
-        StoryEditorBase storyEditorBase = makeStoryIntellectActivity1.dataContainer;
+        DialogUtils.dismissDialog(activity.downloadDialog);
+        StoryEditorBase storyEditorBase = activity.dataContainer;
         if (storyEditorBase != null) {
-            NvsTimeline nvsTimeline = makeStoryIntellectActivity1.timelineBuilder.buildTimeline(storyEditorBase,
-                    ((StoryVideoIntellectWindow) makeStoryIntellectActivity1.findViewById(com.garrilia.story.android.R.id.story_video_window)).getLiveWindowWidth(), ((StoryVideoIntellectWindow) makeStoryIntellectActivity1.findViewById(com.garrilia.story.android.R.id.story_video_window)).getLiveWindowHeight());
-            makeStoryIntellectActivity1.timeline = nvsTimeline;
+            NvsTimeline nvsTimeline = activity.timelineBuilder.buildTimeline(storyEditorBase,
+                    ((StoryVideoIntellectWindow) activity.findViewById(com.garrilia.story.android.R.id.story_video_window)).getLiveWindowWidth(), ((StoryVideoIntellectWindow) activity.findViewById(com.garrilia.story.android.R.id.story_video_window)).getLiveWindowHeight());
+            activity.timeline = nvsTimeline;
             // A null timeline leaves the preview window untouched, but the adapter selection below
             // still updates.
             if (nvsTimeline != null) {
-                ((StoryVideoIntellectWindow) makeStoryIntellectActivity1.findViewById(com.garrilia.story.android.R.id.story_video_window)).initTimeline(makeStoryIntellectActivity1.timelineBuilder, nvsTimeline, makeStoryIntellectActivity1.isResumed());
+                ((StoryVideoIntellectWindow) activity.findViewById(com.garrilia.story.android.R.id.story_video_window)).initTimeline(activity.timelineBuilder, nvsTimeline, activity.isResumed());
             }
         }
-        final StoryEditorBase storyEditorBase1 = makeStoryIntellectActivity1.dataContainer;
+        final StoryEditorBase storyEditorBase1 = activity.dataContainer;
         Long l = null;
         if (storyEditorBase1 != null) {
             Story story = storyEditorBase1.getStory();
@@ -274,8 +274,8 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
                 l = Long.valueOf(story.getId());
             }
         }
-        makeStoryIntellectActivity1.updateAdapterSelection(true, l);
-        ((RecyclerView) makeStoryIntellectActivity1.findViewById(com.garrilia.story.android.R.id.recycler_template)).smoothScrollToPosition(makeStoryIntellectActivity1.getTemplateAdapter().getSelectedPosition());
+        activity.updateAdapterSelection(true, l);
+        ((RecyclerView) activity.findViewById(com.garrilia.story.android.R.id.recycler_template)).smoothScrollToPosition(activity.getTemplateAdapter().getSelectedPosition());
     }
 
     public MakeStoryIntellectActivity() {
@@ -389,9 +389,9 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         this.requestNativeAd((storyExpertView == null ? null : storyExpertView.findViewById(com.garrilia.story.android.R.id.fl_ad_container)));
     }
 
-    private static void onBackClick(MakeStoryIntellectActivity makeStoryIntellectActivity1, View view) {
-        Intrinsics.checkNotNullParameter(makeStoryIntellectActivity1, "this$0");
-        makeStoryIntellectActivity1.showExitConfirm();
+    private static void onBackClick(MakeStoryIntellectActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.showExitConfirm();
     }
 
     private final void mirrorBackIconForRtl() {
@@ -619,10 +619,10 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         ((StoryVideoIntellectWindow) this.findViewById(com.garrilia.story.android.R.id.story_video_window)).seekTimeline(this.getLastTimestamp(), 0);
     }
 
-    private final void selectStory(Story story0) {
+    private final void selectStory(Story story) {
         TemplateUseManager templateUseManager = this.exportController;
         if (templateUseManager != null) {
-            templateUseManager.toUseStory(story0, false);
+            templateUseManager.toUseStory(story, false);
         }
     }
 
@@ -644,30 +644,30 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
     }
 
     @Override
-    public void onTemplateError(StoryTemplate template0, Story story0, Throwable t) {
-        Intrinsics.checkNotNullParameter(story0, "story");
-        if (template0 == null) {
+    public void onTemplateError(StoryTemplate template, Story story, Throwable t) {
+        Intrinsics.checkNotNullParameter(story, "story");
+        if (template == null) {
             if (MakeStoryIntellectActivity.DEBUG) {
-                Log.d(TAG, Intrinsics.stringPlus("downFinish fail name:", story0.getName()));
+                Log.d(TAG, Intrinsics.stringPlus("downFinish fail name:", story.getName()));
             }
             this.showExportError(t);
             // On failure the adapter is told the story is not valid, so its selection is updated,
             // and the progress dialog is closed.
-            this.updateAdapterSelection(false, story0.getId());
+            this.updateAdapterSelection(false, story.getId());
             DialogUtils.dismissDialog(this.downloadDialog);
         } else {
             if (DEBUG) {
-                Log.d(TAG, Intrinsics.stringPlus("downFinish name:", story0.getName()));
+                Log.d(TAG, Intrinsics.stringPlus("downFinish name:", story.getName()));
             }
             AncestralBean bean = this.ancestralBean;
             if (bean != null) {
-                bean.setFilePath(String.valueOf(story0.getId()));
+                bean.setFilePath(String.valueOf(story.getId()));
             }
             ArrayList<MediaResource> mediaResources = resourceList;
             if (mediaResources != null) {
                 MakeStoryIntellectPresenter makeStoryIntellectPresenter = this.templatePresenter;
                 if (makeStoryIntellectPresenter != null) {
-                    makeStoryIntellectPresenter.fillDataToTemplate(template0, story0, mediaResources);
+                    makeStoryIntellectPresenter.fillDataToTemplate(template, story, mediaResources);
                 }
             }
         }
@@ -1031,8 +1031,8 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         ((TextView) this.findViewById(com.garrilia.story.android.R.id.tv_story_export)).setOnClickListener(view -> onExportClick(activity, view));
     }
 
-    private static void onExportClick(MakeStoryIntellectActivity makeStoryIntellectActivity1, View view) {
-        Intrinsics.checkNotNullParameter(makeStoryIntellectActivity1, "this$0");
+    private static void onExportClick(MakeStoryIntellectActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (!ClickGuard.canClick()) {
             return;
         }
@@ -1041,23 +1041,23 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
         // on arrival.
         AdWrapper.preloadNativeAd("id_native_ad_export_page_top", NativeAdUnitIds.INSTANCE.getExportPageUnitId());
         AdWrapper.preloadNativeAd("id_native_ad_share_page_top", NativeAdUnitIds.INSTANCE.getSharePageUnitId());
-        StoryEditorBase iDataContainer = makeStoryIntellectActivity1.dataContainer;
+        StoryEditorBase iDataContainer = activity.dataContainer;
         // Export is ignored until a template has been filled. The usage record and the export need
         // a selected story in the adapter.
         if (iDataContainer != null && iDataContainer.getTemplate() != null) {
-            AncestralBean bean = makeStoryIntellectActivity1.ancestralBean;
+            AncestralBean bean = activity.ancestralBean;
             if (bean != null) {
-                StatisticsReporter.reportEvent$default(((Context) makeStoryIntellectActivity1), cn.prime.story.android.R.string.x9, bean, null, null, 24, null);
+                StatisticsReporter.reportEvent$default(((Context) activity), cn.prime.story.android.R.string.x9, bean, null, null, 24, null);
             }
-            Story story1 = makeStoryIntellectActivity1.getTemplateAdapter().getSelectedStory();
+            Story story1 = activity.getTemplateAdapter().getSelectedStory();
             if (story1 != null) {
                 StoryRecommendHelper.INSTANCE.recordStoryUse(story1, 0);
-                TemplateUseManager templateUseManager = makeStoryIntellectActivity1.exportController;
+                TemplateUseManager templateUseManager = activity.exportController;
                 if (templateUseManager != null) {
                     Story story2 = story1;
                     Object usedPageSource = null;
                     Pair pair = new Pair(story2, usedPageSource);
-                    StoryEditorBase storyEditorBase = makeStoryIntellectActivity1.dataContainer;
+                    StoryEditorBase storyEditorBase = activity.dataContainer;
                     int integer1 = storyEditorBase == null ? 2 : storyEditorBase.getOutputMode();
                     templateUseManager.toExportVideo(pair, integer1);
                 }
@@ -1490,13 +1490,13 @@ public final class MakeStoryIntellectActivity extends BaseMakeStoryActivity impl
 
     }
 
-    private final void openActivityAndFinish(Class<?> cls0) {
-        Intent intent0 = new Intent(((Context)this), cls0);
-        intent0.putExtra("from_type", this.getEditMode().ordinal());
+    private final void openActivityAndFinish(Class<?> activityClass) {
+        Intent intent = new Intent(((Context)this), activityClass);
+        intent.putExtra("from_type", this.getEditMode().ordinal());
         // With CLEAR_TOP and SINGLE_TOP an existing
         // instance of the target is brought forward instead of stacking a new one.
-        intent0.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.startActivity(intent0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.startActivity(intent);
         this.finish();
     }
 
