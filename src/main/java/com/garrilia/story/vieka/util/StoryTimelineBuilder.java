@@ -1310,9 +1310,9 @@ public final class StoryTimelineBuilder {
         ClipInfo findPicClip = null;
         // There is no break here, so when hashes repeat the last matching overlay is used.
         for (Object item : extraClipInfos) {
-            ClipInfo it2 = (ClipInfo) item;
-            if (it2.getHashCodeToClip() == albumEditBean.getHashCodeToClip()) {
-                findPicClip = it2;
+            ClipInfo extraClip = (ClipInfo) item;
+            if (extraClip.getHashCodeToClip() == albumEditBean.getHashCodeToClip()) {
+                findPicClip = extraClip;
             }
         }
         OverlayClip overlayClip = findPicClip == null ? null : findPicClip.getOverlayClip();
@@ -1389,9 +1389,9 @@ public final class StoryTimelineBuilder {
             ClipInfo findClip2 = null;
             int position2 = -1;
             for (int index = 0; index < extraClipInfos.size(); index++) {
-                ClipInfo it2 = (ClipInfo) extraClipInfos.get(index);
-                if (it2.getHashCodeToClip() == albumEditBean.getHashCodeToClip()) {
-                    findClip2 = it2;
+                ClipInfo extraClip = (ClipInfo) extraClipInfos.get(index);
+                if (extraClip.getHashCodeToClip() == albumEditBean.getHashCodeToClip()) {
+                    findClip2 = extraClip;
                     position2 = index;
                     break;
                 }
@@ -1534,8 +1534,8 @@ public final class StoryTimelineBuilder {
                         Log.d("mask_filter", "updateClip -> maskData: " + clip.getMaskData());
                     }
                     String contentID = clip.getContentID();
-                    String str5 = contentID != null ? contentID : "";
-                    addMaskFilter(videoClip2, maskData, false, str5);
+                    String contentIdOrEmpty = contentID != null ? contentID : "";
+                    addMaskFilter(videoClip2, maskData, false, contentIdOrEmpty);
                 }
             }
 
@@ -1896,8 +1896,7 @@ public final class StoryTimelineBuilder {
         if (debug) {
             Log.d("story_time_line", "insertMaskFilter maskResPath:" + maskResPath);
         }
-        String str5 = maskResPath;
-        if (!(str5 == null || str5.length() == 0) && new File(maskResPath).exists()) {
+        if (!(maskResPath == null || maskResPath.length() == 0) && new File(maskResPath).exists()) {
             if (debug) {
                 Log.d("story_time_line", "insertMaskFilter");
             }
