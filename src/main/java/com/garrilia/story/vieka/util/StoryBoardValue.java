@@ -21,7 +21,7 @@ public final class StoryBoardValue {
     private final KeyFrame transformValueTransX;
     private final KeyFrame transformValueTransY;
 
-    public StoryBoardValue(String sceneWidth, String sceneHeight, String clipDuration, KeyFrame transformValueScaleX, KeyFrame transformValueScaleY, KeyFrame transformValueTransX, KeyFrame transformValueTransY, KeyFrame transformValueRotation, KeyFrame transformValueOpacity, float f, float f2) {
+    public StoryBoardValue(String sceneWidth, String sceneHeight, String clipDuration, KeyFrame transformValueScaleX, KeyFrame transformValueScaleY, KeyFrame transformValueTransX, KeyFrame transformValueTransY, KeyFrame transformValueRotation, KeyFrame transformValueOpacity, float canonicalX, float canonicalY) {
         Intrinsics.checkNotNullParameter(sceneWidth, "sceneWidth");
         Intrinsics.checkNotNullParameter(sceneHeight, "sceneHeight");
         Intrinsics.checkNotNullParameter(clipDuration, "clipDuration");
@@ -40,8 +40,8 @@ public final class StoryBoardValue {
         this.transformValueTransY = transformValueTransY;
         this.transformValueRotation = transformValueRotation;
         this.transformValueOpacity = transformValueOpacity;
-        this.canonicalX = f;
-        this.canonicalY = f2;
+        this.canonicalX = canonicalX;
+        this.canonicalY = canonicalY;
     }
 
     public final String getSceneWidth() {
@@ -93,13 +93,13 @@ public final class StoryBoardValue {
     }
 
     /**
-     * Default-argument constructor. Each set bit in i marks an omitted parameter, counting from
-     * bit 0 for the first one. Bit 9 (512) replaces f with 0.0f, and bit 10 (1024) replaces f2
-     * with 0.0f; other bits have no effect here. For i = 1536 both become 0.0f, and for i = 512
+     * Default-argument constructor. Each set bit in mask marks an omitted parameter, counting from
+     * bit 0 for the first one. Bit 9 (512) replaces canonicalX with 0.0f, and bit 10 (1024) replaces canonicalY
+     * with 0.0f; other bits have no effect here. For mask = 1536 both become 0.0f, and for mask = 512
      * only canonicalX does. The marker argument is not used.
      */
-    public StoryBoardValue(String str, String str2, String str3, KeyFrame keyFrame, KeyFrame keyFrame2, KeyFrame keyFrame3, KeyFrame keyFrame4, KeyFrame keyFrame5, KeyFrame keyFrame6, float f, float f2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, str2, str3, keyFrame, keyFrame2, keyFrame3, keyFrame4, keyFrame5, keyFrame6, ((i & 512) != 0) ? 0.0f : f, ((i & 1024) != 0) ? 0.0f : f2);
+    public StoryBoardValue(String sceneWidth, String sceneHeight, String clipDuration, KeyFrame transformValueScaleX, KeyFrame transformValueScaleY, KeyFrame transformValueTransX, KeyFrame transformValueTransY, KeyFrame transformValueRotation, KeyFrame transformValueOpacity, float canonicalX, float canonicalY, int mask, DefaultConstructorMarker marker) {
+        this(sceneWidth, sceneHeight, clipDuration, transformValueScaleX, transformValueScaleY, transformValueTransX, transformValueTransY, transformValueRotation, transformValueOpacity, ((mask & 512) != 0) ? 0.0f : canonicalX, ((mask & 1024) != 0) ? 0.0f : canonicalY);
     }
 
     public final float getCanonicalX() {
