@@ -569,12 +569,12 @@ public final class HeartBlingFilter extends TemplateFilter {
     @Override
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
-        int i = renderContext.outputVideoFrame.width;
-        int i2 = renderContext.outputVideoFrame.height;
+        int width = renderContext.outputVideoFrame.width;
+        int height = renderContext.outputVideoFrame.height;
         // Computed once from the first frame's output size and reused afterwards. Later size
         // changes do not alter the mask size.
         if (scaledSize == null) {
-            scaledSize = computeScaledSize(i, i2);
+            scaledSize = computeScaledSize(width, height);
         }
         GLES20.glUniform1f(sizeIntensityLocation, sizeIntensity);
         GLES20.glUniform1f(rotateIntensityLocation, rotateIntensity);
@@ -590,7 +590,7 @@ public final class HeartBlingFilter extends TemplateFilter {
             // Corner data is rebuilt every frame from the input texture, which includes a
             // full-size pixel readback.
             setFloats(
-                    buildCornerData(renderContext.inputVideoFrame.texId, i, i2, scaledSize)
+                    buildCornerData(renderContext.inputVideoFrame.texId, width, height, scaledSize)
             );
         }
 

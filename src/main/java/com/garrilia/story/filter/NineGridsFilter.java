@@ -50,43 +50,43 @@ public final class NineGridsFilter extends TemplateFilter {
      * Cubic ease-out on [0, 1]. The input is clamped first; 0 maps to 0, 1 maps to 1 and 0.5 gives
      * 0.875, so each move is fast at its start and slows near its end.
      */
-    private final float easeOutCubic(float f2) {
-        float c2 = RangesKt.coerceIn(f2, 0.0f, 1.0f) / 1.0f;
-        return (((c2 - 1.0f) * (c2 - 1.0f) * (c2 - 1.0f)) + 1.0f) * 1.0f;
+    private final float easeOutCubic(float fraction) {
+        float clamped = RangesKt.coerceIn(fraction, 0.0f, 1.0f) / 1.0f;
+        return (((clamped - 1.0f) * (clamped - 1.0f) * (clamped - 1.0f)) + 1.0f) * 1.0f;
     }
 
     /**
-     * Splits progress into cellLayouts.length (26) equal slices, one per frame. For f2 = 0.1, c2 =
+     * Splits progress into cellLayouts.length (26) equal slices, one per frame. For progress = 0.1, framePosition =
      * 0.1 * 26 = 2.6, so frame 2 is used with a local fraction of 0.6, eased to 1 - 0.4^3 = 0.936.
      */
-    private final NineSliceUniform buildUniform(float f2, NvsCustomVideoFx.VideoFrame frameVar) {
-        float f3 = 1.0f / this.cellLayouts.length;
-        float c2 = RangesKt.coerceIn(f2, 0.0f, 1.0f) / f3;
-        float floor = (float) Math.floor(c2);
-        float easeOutCubic = easeOutCubic(c2 - floor);
+    private final NineSliceUniform buildUniform(float progress, NvsCustomVideoFx.VideoFrame frame) {
+        float sliceSize = 1.0f / this.cellLayouts.length;
+        float framePosition = RangesKt.coerceIn(progress, 0.0f, 1.0f) / sliceSize;
+        float floor = (float) Math.floor(framePosition);
+        float easeOutCubic = easeOutCubic(framePosition - floor);
         Integer[] numArr = this.cellLayouts[(int) floor];
         int length = numArr.length;
         // Finds the position of the first -1 (the empty cell), or -1 if there is none. Every frame
         // in cellLayouts has exactly one -1 among its nine cells.
-        int i2 = 0;
+        int emptyCellIndex = 0;
         while (true) {
-            if (i2 >= length) {
-                i2 = -1;
+            if (emptyCellIndex >= length) {
+                emptyCellIndex = -1;
                 break;
             }
-            if (numArr[i2].intValue() == -1) {
+            if (numArr[emptyCellIndex].intValue() == -1) {
                 break;
             }
-            i2++;
+            emptyCellIndex++;
         }
         // Takes the position of the largest value in the frame. When that is the tenth slot, as in
         // the last frame where 8 is largest, it is not a cell, so the empty cell's position is
         // used instead.
         int indexOf = ArraysKt.indexOf(numArr, ArraysKt.maxOrThrow(numArr));
         if (indexOf > 8) {
-            indexOf = i2;
+            indexOf = emptyCellIndex;
         }
-        return new NineSliceUniform(numArr[0].intValue(), numArr[1].intValue(), numArr[2].intValue(), numArr[3].intValue(), numArr[4].intValue(), numArr[5].intValue(), numArr[6].intValue(), numArr[7].intValue(), numArr[8].intValue(), numArr[9].intValue(), i2, indexOf, easeOutCubic, this.edgeWidth, frameVar.width, frameVar.height);
+        return new NineSliceUniform(numArr[0].intValue(), numArr[1].intValue(), numArr[2].intValue(), numArr[3].intValue(), numArr[4].intValue(), numArr[5].intValue(), numArr[6].intValue(), numArr[7].intValue(), numArr[8].intValue(), numArr[9].intValue(), emptyCellIndex, indexOf, easeOutCubic, this.edgeWidth, frame.width, frame.height);
     }
 
     @Override // story.presenter.TemplateFilter
@@ -131,10 +131,10 @@ public final class NineGridsFilter extends TemplateFilter {
     public void applyUniforms(NvsCustomVideoFx.RenderContext renderContext) {
         Intrinsics.checkNotNullParameter(renderContext, "renderContext");
         // Effect progress: 0 at effectStartTime and 1 at effectEndTime.
-        float f2 = (renderContext.effectTime - renderContext.effectStartTime) * 1.0f / (renderContext.effectEndTime - renderContext.effectStartTime);
+        float progress = (renderContext.effectTime - renderContext.effectStartTime) * 1.0f / (renderContext.effectEndTime - renderContext.effectStartTime);
         NvsCustomVideoFx.VideoFrame videoFrame = renderContext.outputVideoFrame;
         Intrinsics.checkNotNullExpressionValue(videoFrame, "renderContext.outputVideoFrame");
-        NineSliceUniform buildUniform = buildUniform(f2, videoFrame);
+        NineSliceUniform buildUniform = buildUniform(progress, videoFrame);
         // glUniform writes go to the program currently in use, so this filter's program must be
         // current when applyUniforms runs.
         GLES20.glUniform1i(this.cell0Location, buildUniform.getCell0());

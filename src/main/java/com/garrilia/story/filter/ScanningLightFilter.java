@@ -97,27 +97,26 @@ public final class ScanningLightFilter extends TemplateFilter {
         GLES20.glUniform1i(this.inputTexture2Location, 16);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         this.progress = (renderContext.effectTime - renderContext.effectStartTime) * 1.0f / (renderContext.effectEndTime - renderContext.effectStartTime);
-        float f2 = 8000;
+        float cycleMillis = 8000;
         // Position within the 8000 ms light bar cycle, in [0, 1)
-        float cycle = ((((renderContext.effectTime - renderContext.effectStartTime) / 1000.0f) % f2) * 1.0f) / f2;
+        float cycle = ((((renderContext.effectTime - renderContext.effectStartTime) / 1000.0f) % cycleMillis) * 1.0f) / cycleMillis;
         // abs(sin(2π·cycle)) drives the bar 0→1→0 twice per cycle. Cycle 0.125 gives 0.707, 0.25
         // gives 1 and 0.5 gives 0.
         float abs = Math.abs((float) Math.sin(2 * cycle * 3.141592653589793d));
-        double d2 = cycle;
-        int i2 = 2;
+        int backgroundIndex = 2;
         // Picks which quarter of the cycle this is, 0 to 3, by upper bound. An elapsed 3000 after
         // the /1000 scaling gives cycle 0.375, so the index is 1.
-        if (d2 <= 0.25d) {
-            i2 = 0;
-        } else if (d2 <= 0.5d) {
-            i2 = 1;
-        } else if (!(d2 <= 0.75d)) {
-            i2 = 3;
+        if (cycle <= 0.25d) {
+            backgroundIndex = 0;
+        } else if (cycle <= 0.5d) {
+            backgroundIndex = 1;
+        } else if (!(cycle <= 0.75d)) {
+            backgroundIndex = 3;
         }
         GLES20.glUniform1f(getProgressLocation(), abs);
         // Fixed bar width ratio of 1/6.
         GLES20.glUniform1f(this.lightBarRatioLocation, 0.16666667f);
-        GLES20.glUniform1i(this.backgroundIndexLocation, i2);
+        GLES20.glUniform1i(this.backgroundIndexLocation, backgroundIndex);
     }
 
     @Override // story.presenter.TemplateFilter

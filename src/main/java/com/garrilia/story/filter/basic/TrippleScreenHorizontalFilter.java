@@ -97,7 +97,7 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
     }
 
     private boolean prepareShaderPrograms() {
-        boolean z;
+        boolean noProgram;
         FilterShaderProgram[] filterShaderProgramArr = this.programs;
         // Programs are built once. A non-empty array means they are ready.
         if ((filterShaderProgramArr == null || filterShaderProgramArr.length == 0) == false) {
@@ -107,20 +107,20 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
         // next frame.
         int[] createNativeProgram = createNativeProgram();
         if (!(createNativeProgram.length == 0)) {
-            z = false;
+            noProgram = false;
         } else {
-            z = true;
+            noProgram = true;
         }
-        if (z) {
+        if (noProgram) {
             return false;
         }
         FilterShaderProgram[] tempProgram = new FilterShaderProgram[createNativeProgram.length];
         int i = 0;
         int length = createNativeProgram.length;
         while (i < length) {
-            int i2 = createNativeProgram[i];
+            int programId = createNativeProgram[i];
             i++;
-            FilterShaderProgram createShaderProgram = createShaderProgram(i2);
+            FilterShaderProgram createShaderProgram = createShaderProgram(programId);
             tempProgram[i-1] = createShaderProgram;
         }
         this.programs = tempProgram;
@@ -152,12 +152,12 @@ public final class TrippleScreenHorizontalFilter extends BaseRenderer {
         return true;
     }
 
-    private FilterShaderProgram createShaderProgram(int i) {
+    private FilterShaderProgram createShaderProgram(int programId) {
         FilterShaderProgram filterShaderProgram1 = new FilterShaderProgram();
-        filterShaderProgram1.setMPositionHandler(GLES20.glGetAttribLocation(i, "position"));
-        filterShaderProgram1.setMTextureCoordinateHandler(GLES20.glGetAttribLocation(i, "inputTextureCoordinate"));
-        filterShaderProgram1.setMImageTextureHandler(GLES20.glGetUniformLocation(i, "inputImageTexture"));
-        filterShaderProgram1.setMProgramId(i);
+        filterShaderProgram1.setMPositionHandler(GLES20.glGetAttribLocation(programId, "position"));
+        filterShaderProgram1.setMTextureCoordinateHandler(GLES20.glGetAttribLocation(programId, "inputTextureCoordinate"));
+        filterShaderProgram1.setMImageTextureHandler(GLES20.glGetUniformLocation(programId, "inputImageTexture"));
+        filterShaderProgram1.setMProgramId(programId);
         // The program must be current before glUniform1i. The sampler value set here stays with
         // the program, so inputImageTexture reads unit 0.
         GLES20.glUseProgram(filterShaderProgram1.getMProgramId());
