@@ -700,13 +700,13 @@ public final class PicAnimationHelper {
             if (1 < scaleXSize) {
                 int index = 1;
                 while (true) {
-                    int i = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getScaleX().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getScaleX().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i < scaleXSize) {
-                        index = i;
+                    if (nextIndex < scaleXSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -718,7 +718,7 @@ public final class PicAnimationHelper {
             if (scaleXSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -735,7 +735,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getScaleX().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getScaleX().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getScaleX().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -751,10 +751,10 @@ public final class PicAnimationHelper {
                         // at the same time. Each call passes null for the side it does not set, so
                         // the second call keeps the backward point the first one stored.
                         applyControlPoint(fx, "Scale X", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Scale X", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getScaleX().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Scale X", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getScaleX().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < scaleXSize) {
-                        i = i2;
+                    if (nextIndex < scaleXSize) {
+                        i = nextIndex;
                     } else {
                         break;
                     }
@@ -769,13 +769,13 @@ public final class PicAnimationHelper {
             if (1 < scaleYSize) {
                 int index = 1;
                 while (true) {
-                    int i3 = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getScaleY().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getScaleY().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i3 < scaleYSize) {
-                        index = i3;
+                    if (nextIndex < scaleYSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -786,7 +786,7 @@ public final class PicAnimationHelper {
             if (scaleYSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -803,7 +803,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getScaleY().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getScaleY().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getScaleY().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -815,10 +815,10 @@ public final class PicAnimationHelper {
                         applyControlPoint(fx, "Scale Y", keyframeTime, curAttribute, nextAttribute, forwardControlPoint, backwardControlPoint);
                     } else {
                         applyControlPoint(fx, "Scale Y", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Scale Y", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getScaleY().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Scale Y", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getScaleY().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < scaleYSize) {
-                        i = i2;
+                    if (nextIndex < scaleYSize) {
+                        i = nextIndex;
                     } else {
                         break;
                     }
@@ -831,13 +831,13 @@ public final class PicAnimationHelper {
             if (1 < translateXSize) {
                 int index = 1;
                 while (true) {
-                    int i4 = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getTranslateX().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getTranslateX().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i4 < translateXSize) {
-                        index = i4;
+                    if (nextIndex < translateXSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -847,7 +847,7 @@ public final class PicAnimationHelper {
             if (translateXSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -864,7 +864,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getTranslateX().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getTranslateX().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getTranslateX().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -876,10 +876,10 @@ public final class PicAnimationHelper {
                         applyControlPoint(fx, "Trans X", keyframeTime, curAttribute, nextAttribute, forwardControlPoint, backwardControlPoint);
                     } else {
                         applyControlPoint(fx, "Trans X", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Trans X", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getTranslateX().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Trans X", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getTranslateX().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < translateXSize) {
-                        i = i2;
+                    if (nextIndex < translateXSize) {
+                        i = nextIndex;
                     } else {
                         break;
                     }
@@ -892,13 +892,13 @@ public final class PicAnimationHelper {
             if (1 < translateYSize) {
                 int index = 1;
                 while (true) {
-                    int i5 = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getTranslateY().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getTranslateY().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i5 < translateYSize) {
-                        index = i5;
+                    if (nextIndex < translateYSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -907,7 +907,7 @@ public final class PicAnimationHelper {
             if (translateYSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -924,7 +924,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getTranslateY().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getTranslateY().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getTranslateY().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -936,10 +936,10 @@ public final class PicAnimationHelper {
                         applyControlPoint(fx, "Trans Y", keyframeTime, curAttribute, nextAttribute, forwardControlPoint, backwardControlPoint);
                     } else {
                         applyControlPoint(fx, "Trans Y", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Trans Y", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getTranslateY().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Trans Y", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getTranslateY().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < translateYSize) {
-                        i = i2;
+                    if (nextIndex < translateYSize) {
+                        i = nextIndex;
                     } else {
                         break;
                     }
@@ -952,13 +952,13 @@ public final class PicAnimationHelper {
             if (1 < rotateSize) {
                 int index = 1;
                 while (true) {
-                    int i6 = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getRotate().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getRotate().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i6 < rotateSize) {
-                        index = i6;
+                    if (nextIndex < rotateSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -967,7 +967,7 @@ public final class PicAnimationHelper {
             if (rotateSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -984,7 +984,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getRotate().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getRotate().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getRotate().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -996,10 +996,10 @@ public final class PicAnimationHelper {
                         applyControlPoint(fx, "Rotation", keyframeTime, curAttribute, nextAttribute, forwardControlPoint, backwardControlPoint);
                     } else {
                         applyControlPoint(fx, "Rotation", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Rotation", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getRotate().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Rotation", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getRotate().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < rotateSize) {
-                        i = i2;
+                    if (nextIndex < rotateSize) {
+                        i = nextIndex;
                     } else {
                         break;
                     }
@@ -1012,13 +1012,13 @@ public final class PicAnimationHelper {
             if (1 < alphaSize) {
                 int index = 1;
                 while (true) {
-                    int i7 = index + 1;
+                    int nextIndex = index + 1;
                     KeyFrameAttributeWrapper curAttribute = keyFrameAnimationWrapper.getAlpha().get(index);
                     Pair<PointF, PointF> keyFrameCurvePointF = StoryTemplateKt.getKeyFrameCurvePointF(curAttribute.getCurve());
                     keyFrameAnimationWrapper.getAlpha().get(index - 1).setForwardControlPoint(keyFrameCurvePointF.getFirst());
                     curAttribute.setBackwardControlPoint(keyFrameCurvePointF.getSecond());
-                    if (i7 < alphaSize) {
-                        index = i7;
+                    if (nextIndex < alphaSize) {
+                        index = nextIndex;
                     } else {
                         break;
                     }
@@ -1029,7 +1029,7 @@ public final class PicAnimationHelper {
             if (alphaSize > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     KeyFrameAttributeWrapper curAttribute;
                     KeyFrameAttributeWrapper nextAttribute;
                     long keyframeTime;
@@ -1046,7 +1046,7 @@ public final class PicAnimationHelper {
                         keyframeTime = 0;
                     }
                     if (i == 0) {
-                        nextAttribute = keyFrameAnimationWrapper.getAlpha().get(i2);
+                        nextAttribute = keyFrameAnimationWrapper.getAlpha().get(nextIndex);
                     } else {
                         KeyFrameAttributeWrapper nextAttribute2 = keyFrameAnimationWrapper.getAlpha().get(i);
                         forwardControlPoint = nextAttribute2.getForwardControlPoint();
@@ -1058,10 +1058,10 @@ public final class PicAnimationHelper {
                         applyControlPoint(fx, "Opacity", keyframeTime, curAttribute, nextAttribute, forwardControlPoint, backwardControlPoint);
                     } else {
                         applyControlPoint(fx, "Opacity", keyframeTime, curAttribute, nextAttribute, null, backwardControlPoint);
-                        applyControlPoint(fx, "Opacity", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getAlpha().get(i2), forwardControlPoint, null);
+                        applyControlPoint(fx, "Opacity", keyframeTime, nextAttribute, keyFrameAnimationWrapper.getAlpha().get(nextIndex), forwardControlPoint, null);
                     }
-                    if (i2 < alphaSize) {
-                        i = i2;
+                    if (nextIndex < alphaSize) {
+                        i = nextIndex;
                     } else {
                         // The last track ends the method here, which has the same effect as the
                         // break in the other tracks.
