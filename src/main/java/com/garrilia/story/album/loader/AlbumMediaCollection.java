@@ -224,7 +224,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks {
 
         void onItemsLoaded(ArrayList<Item> items);
 
-        void onItemLoaded(Item item, boolean z);
+        void onItemLoaded(Item item, boolean isFinish);
 
         void onReset();
     }

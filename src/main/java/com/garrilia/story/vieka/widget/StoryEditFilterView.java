@@ -239,7 +239,7 @@ public final class StoryEditFilterView extends FrameLayout implements ResourceVi
                         // to the position of whatever name is current at that moment, so a name
                         // set through setCurrentFilterName or scrollToFilter before layout is
                         // still honoured.
-                        int a1 = getFilterAdapter().indexOfName(getCurrentFilterName());
+                        int position = getFilterAdapter().indexOfName(getCurrentFilterName());
                         RecyclerView view = findViewById(com.garrilia.story.android.R.id.recycler_filter);
                         if (view != null) {
                             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
@@ -249,7 +249,7 @@ public final class StoryEditFilterView extends FrameLayout implements ResourceVi
                         }
                         RecyclerView view1 = findViewById(com.garrilia.story.android.R.id.recycler_filter);
                         if (view1 != null) {
-                            view1.smoothScrollToPosition(a1);
+                            view1.smoothScrollToPosition(position);
                         }
                     }
                 });
