@@ -261,9 +261,9 @@ public final class StoryContainer extends StoryEditorBase {
      * Returns the first sticker in list order that matches uuid. Returns null when none matches or
      * no template is set.
      */
-    public TextSticker findTextSticker(String str) {
+    public TextSticker findTextSticker(String uuid) {
         TextSticker localTextSticker1;
-        Intrinsics.checkNotNullParameter(str, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         List localList = this.getTextStickers();
 
         if(localList != null) {
@@ -277,7 +277,7 @@ public final class StoryContainer extends StoryEditorBase {
                 }
 
                 localObject = localIterator.next();
-            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) str));
+            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) uuid));
 
             localTextSticker1 = (TextSticker) localObject;
         } else {
@@ -290,8 +290,8 @@ public final class StoryContainer extends StoryEditorBase {
      * Removes only the first matching sticker; later ones with the same uuid stay. Does nothing
      * without a template or a match.
      */
-    public void removeTextSticker(String strParam) {
-        Intrinsics.checkNotNullParameter(strParam, "uuid");
+    public void removeTextSticker(String uuid) {
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         List localList = this.getTextStickers();
         if(localList != null) {
             Iterator localIterator = ((Iterable) localList).iterator();
@@ -304,7 +304,7 @@ public final class StoryContainer extends StoryEditorBase {
                 }
 
                 localObject = localIterator.next();
-            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) strParam));
+            }while(!Intrinsics.areEqual((Object) ((TextSticker) localObject).getUuid(), (Object) uuid));
 
             TextSticker localTextSticker = (TextSticker) localObject;
             if(localTextSticker == null) {
