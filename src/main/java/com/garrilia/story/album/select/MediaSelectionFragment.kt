@@ -491,9 +491,9 @@ class MediaSelectionFragment : Fragment(), OnSelectionChangedListener, OnMediaAc
                             ?.viewTreeObserver?.removeOnGlobalLayoutListener(
                                 this
                             )
-                        adapter?.let { it2 ->
-                            it2.getItemCount().let { it3 ->
-                                showOrientationGuide(it3)
+                        adapter?.let { listAdapter ->
+                            listAdapter.getItemCount().let { itemCount ->
+                                showOrientationGuide(itemCount)
                             }
 
                         }
