@@ -57,7 +57,7 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
             }
 
             public final void hideViewPager() {
-                AdViewHolder.this.getViewPager().setVisibility(8);
+                AdViewHolder.this.getViewPager().setVisibility(View.GONE);
             }
 
             HideViewPagerAction() {
@@ -82,7 +82,7 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     public final void hideViewPager() {
-                        AdViewHolder.this.getViewPager().setVisibility(8);
+                        AdViewHolder.this.getViewPager().setVisibility(View.GONE);
                     }
                 }, null, null, 104, null);
             }

@@ -98,9 +98,8 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         RequestBuilder<Drawable> request = Glide.with(holder.getCoverImage()).load(item.getCover()).placeholder(R.drawable.k4);
         request.transition(DrawableTransitionOptions.withCrossFade()).into(holder.getCoverImage());
         holder.getCoverImage().setOnClickListener(view -> onCoverClick(this, holder, item, view));
-        // 0 is View.VISIBLE and 8 is View.GONE, so the badge takes no space when the item is not
-        // new.
-        holder.getNewBadge().setVisibility(item.isNew() ? 0 : 8);
+        // The badge takes no space when the item is not new.
+        holder.getNewBadge().setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -211,12 +211,12 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
                     musicTemplate.setStatus(3);
                     ImageView ivDownload = holder.ivDownload;
                     if (ivDownload != null) {
-                        ivDownload.setVisibility(8);
+                        ivDownload.setVisibility(View.GONE);
                     }
 
                     ProgressBar progressBar = holder.progressBar;
                     if (progressBar != null) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
 
                     MusicTemplateAdapter.ItemClickListener listener = MusicTemplateAdapter.access$getListener$p(adapter);
@@ -258,57 +258,56 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
             this.tvDuration.setText((CharSequence) StoryUtil.INSTANCE.formatDuration(musicTemplate.getDuration() * 1000000));
             // 1: not downloaded, 2: downloaded, 3: downloading
             int status = musicTemplate.getStatus();
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE. Any status other than 1 to 3 falls
-            // back to isDownload().
+            // Any status other than 1 to 3 falls back to isDownload().
             switch (status) {
                 case 1:
-                    this.tvDownUse.setVisibility(8);
+                    this.tvDownUse.setVisibility(View.GONE);
                     if (this.ivDownload != null) {
-                        this.ivDownload.setVisibility(0);
+                        this.ivDownload.setVisibility(View.VISIBLE);
                     }
 
                     if (this.progressBar != null) {
-                        this.progressBar.setVisibility(8);
+                        this.progressBar.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    this.tvDownUse.setVisibility(0);
+                    this.tvDownUse.setVisibility(View.VISIBLE);
                     if (this.ivDownload != null) {
-                        this.ivDownload.setVisibility(8);
+                        this.ivDownload.setVisibility(View.GONE);
                     }
 
                     if (this.progressBar != null) {
-                        this.progressBar.setVisibility(8);
+                        this.progressBar.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
-                    this.tvDownUse.setVisibility(8);
+                    this.tvDownUse.setVisibility(View.GONE);
                     if (this.ivDownload != null) {
-                        this.ivDownload.setVisibility(8);
+                        this.ivDownload.setVisibility(View.GONE);
                     }
 
                     if (this.progressBar != null) {
-                        this.progressBar.setVisibility(0);
+                        this.progressBar.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
                     if (musicTemplate.isDownload()) {
-                        this.tvDownUse.setVisibility(0);
+                        this.tvDownUse.setVisibility(View.VISIBLE);
                         if (this.ivDownload != null) {
-                            this.ivDownload.setVisibility(8);
+                            this.ivDownload.setVisibility(View.GONE);
                         }
 
                         if (this.progressBar != null) {
-                            this.progressBar.setVisibility(8);
+                            this.progressBar.setVisibility(View.GONE);
                         }
                     } else {
-                        this.tvDownUse.setVisibility(8);
+                        this.tvDownUse.setVisibility(View.GONE);
                         if (this.ivDownload != null) {
-                            this.ivDownload.setVisibility(0);
+                            this.ivDownload.setVisibility(View.VISIBLE);
                         }
 
                         if (this.progressBar != null) {
-                            this.progressBar.setVisibility(8);
+                            this.progressBar.setVisibility(View.GONE);
                         }
                     }
             }
@@ -317,13 +316,13 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
             // for the playing position, and hidden for all other rows.
             if (MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).getPlayingPosition() == position) {
                 if (this.flPlayer != null) {
-                    this.flPlayer.setVisibility(0);
+                    this.flPlayer.setVisibility(View.VISIBLE);
                 }
 
                 MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).attachIcon(this.flPlayer);
             } else {
                 if (this.flPlayer != null) {
-                    this.flPlayer.setVisibility(8);
+                    this.flPlayer.setVisibility(View.GONE);
                 }
             }
 

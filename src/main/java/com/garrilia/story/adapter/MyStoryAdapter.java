@@ -282,13 +282,13 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final void bind(MyStoryData data) {
             this.tvStoryName.setText((CharSequence) data.getName());
             // Read at bind time from the adapter's showMore flag.
-            this.ivMore.setVisibility(MyStoryAdapter.access$getShowMore$p(MyStoryAdapter.this) ? 0 : 8);
+            this.ivMore.setVisibility(MyStoryAdapter.access$getShowMore$p(MyStoryAdapter.this) ? View.VISIBLE : View.GONE);
             int visibility;
             // A duration of 0 or less hides the label, but the text is still set.
             if (data.getDuration() > 0) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             this.tvStoryDuration.setVisibility(visibility);

@@ -255,7 +255,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         boolean isRtl =
                 this.context.getResources().getConfiguration().getLayoutDirection() == 1;
         // Made visible first because a recycled holder may have been hidden by the default branch.
-        holder.getProMark().setVisibility(0);
+        holder.getProMark().setVisibility(View.VISIBLE);
         if (itemData.isPayed() == 1) {
             holder.getProMark().setText("TRY");
             // -1 is opaque white as an ARGB int.
@@ -275,7 +275,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                     holder.getProMark().setBackgroundResource(isRtl ? R.drawable.cb : R.drawable.ca);
                     break;
                 default:
-                    holder.getProMark().setVisibility(8);
+                    holder.getProMark().setVisibility(View.GONE);
                     break;
             }
         }
@@ -346,7 +346,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         public final void setMediaUri(Uri uri) {
             if (uri != null) {
                 this.mediaUri = uri;
-                this.playerView.setVisibility(0);
+                this.playerView.setVisibility(View.VISIBLE);
                 this.playerView.setAlpha(0.0f);
             }
         }
@@ -493,20 +493,20 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             }
             // Hidden first so a recycled holder does not keep an old count when formatPlayCount
             // returns null.
-            this.seeText.setVisibility(8);
+            this.seeText.setVisibility(View.GONE);
             String formatPlayCount = StoryUtil.INSTANCE.formatPlayCount(itemData.getExecuteCount());
             if (formatPlayCount != null) {
-                this.seeText.setVisibility(0);
+                this.seeText.setVisibility(View.VISIBLE);
                 this.seeText.setText(formatPlayCount);
             }
             this.titleText.setText(itemData.getName());
             SearchResultAdapter.this.bindBadge(this, itemData);
             // The hint shows while loading and is hidden only when the cover loads successfully.
-            this.hintText.setVisibility(0);
+            this.hintText.setVisibility(View.VISIBLE);
             this.coverImage.setImageResource(R.drawable.m9);
             // The position is captured at bind time and passed unchanged to the listener.
             this.coverImage.setOnClickListener(view -> onCoverClicked(SearchResultAdapter.this, position, itemData, this, view));
-            this.coverImage.setVisibility(0);
+            this.coverImage.setVisibility(View.VISIBLE);
             String staticUrl = itemData.getStaticUrl();
             // 已带查询参数时用 & 拼接，否则用 ?
             if (staticUrl != null && StringsKt.contains(staticUrl, "?", false)) {
@@ -538,13 +538,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    TemplateViewHolder.this.hintText.setVisibility(8);
+                    TemplateViewHolder.this.hintText.setVisibility(View.GONE);
                     return false;
                 }
             }).into(this.coverImage);
             String gifUrl = itemData.getGifUrl();
             this.mediaUri = null;
-            this.playerView.setVisibility(8);
+            this.playerView.setVisibility(View.GONE);
             if (gifUrl != null) {
                 setMediaUri(Uri.parse(gifUrl));
             }

@@ -32,7 +32,7 @@ public final class StoryBadgeBinder {
     private static final void bindBadge(TemplateViewHolder templateViewHolder, Story story) {
         // 1 is View.LAYOUT_DIRECTION_RTL. It picks the mirrored badge backgrounds.
         boolean isRtl = AppContext.getContext().getResources().getConfiguration().getLayoutDirection() == 1;
-        templateViewHolder.getProMark().setVisibility(0);
+        templateViewHolder.getProMark().setVisibility(View.VISIBLE);
         // A paid story always shows "TRY", whatever its icon status.
         if (story.isPayed() == 1) {
             templateViewHolder.getProMark().setText("TRY");
@@ -55,7 +55,7 @@ public final class StoryBadgeBinder {
                 return;
             default:
                 // Any status other than 1 or 2 hides the badge.
-                templateViewHolder.getProMark().setVisibility(8);
+                templateViewHolder.getProMark().setVisibility(View.GONE);
                 return;
         }
     }

@@ -55,7 +55,7 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
             // The icon is shown only when the URL is non-empty and showIcon is 1. A non-empty icon
             // implies storyCategory is non-null, so getShowIcon cannot hit null.
             if (((icon == null || icon.length() == 0) ? 1 : 0) == 0 && storyCategory.getShowIcon() == 1) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 Glide.with(imageView).clear(imageView);
                 RequestBuilder<Drawable> options = Glide.with(imageView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
                 RequestBuilder<Drawable> request = options;
@@ -67,7 +67,7 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
                     request.into(imageView);
                 }
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         Integer numberOfChanges = storyCategory == null ? null : storyCategory.getNumberOfChanges();
@@ -79,9 +79,9 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
                 if (storyCategory != null) {
                     storyCategory.setNumberOfChanges(0);
                 }
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             } else {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 if (numberOfChanges != null) {
                     // Counts above 99 are capped, e.g. 150 shows "99+". A null count shows the
                     // badge with its text left unchanged.

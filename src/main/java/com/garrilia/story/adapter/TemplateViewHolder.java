@@ -125,14 +125,14 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     public final void bindStory(Story story) {
         this.story = story;
         setMediaUri(null);
-        this.playerView.setVisibility(8);
+        this.playerView.setVisibility(View.GONE);
         if (story != null) {
             String gifUrl = story.getGifUrl();
             if (gifUrl != null) {
                 // The player is shown but fully transparent, so the cover stays visible until the
                 // event listener in a() sets alpha to 1.
                 setMediaUri(Uri.parse(gifUrl));
-                this.playerView.setVisibility(0);
+                this.playerView.setVisibility(View.VISIBLE);
                 this.playerView.setAlpha(0.0f);
             }
         }

@@ -62,12 +62,12 @@ public class DownloadDialog extends Dialog {
   private void showLoading(int message) {
     ProgressWheel wheel = progressWheel;
     if (wheel != null) {
-      wheel.setVisibility(0);
+      wheel.setVisibility(View.VISIBLE);
     }
 
     TextView percentText = progressText;
     if (percentText != null) {
-      percentText.setVisibility(0);
+      percentText.setVisibility(View.VISIBLE);
     }
 
     ImageView status = this.statusView;
@@ -77,7 +77,7 @@ public class DownloadDialog extends Dialog {
 
     CircleProgressBar bar = this.circleProgressBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     TextView text = messageView;
@@ -112,12 +112,12 @@ public class DownloadDialog extends Dialog {
   public final void showError(int message) {
     TextView percentText = progressText;
     if (percentText != null) {
-      percentText.setVisibility(8);
+      percentText.setVisibility(View.GONE);
     }
 
     ProgressWheel wheel = progressWheel;
     if (wheel != null) {
-      wheel.setVisibility(8);
+      wheel.setVisibility(View.GONE);
     }
 
     TextView text = messageView;
@@ -127,12 +127,12 @@ public class DownloadDialog extends Dialog {
 
     ImageView status = this.statusView;
     if (status != null) {
-      status.setVisibility(0);
+      status.setVisibility(View.VISIBLE);
     }
 
     CircleProgressBar bar = this.circleProgressBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
   }
 

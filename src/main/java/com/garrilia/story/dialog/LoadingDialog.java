@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
     ImageView imageView = (ImageView) findViewById(R.id.iv_close);
     closeView = imageView;
     if (imageView != null) {
-      ViewExtensionsKt.setVisibilityIfChanged((View) imageView, dismissible ? 0 : 8);
+      ViewExtensionsKt.setVisibilityIfChanged((View) imageView, dismissible ? View.VISIBLE : View.GONE);
     }
 
     TextView textView = messageView;
@@ -97,17 +97,17 @@ public class LoadingDialog extends Dialog {
 
     View view = finishedView;
     if (view != null) {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     }
 
     bar = progressBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     ImageView close = closeView;
     if (close != null) {
-      close.setVisibility(0);
+      close.setVisibility(View.VISIBLE);
     }
   }
 

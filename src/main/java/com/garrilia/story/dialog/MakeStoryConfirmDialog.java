@@ -228,7 +228,7 @@ public final class MakeStoryConfirmDialog extends DialogFragment implements Dial
         // calling either listener.
         if (this.styleType != -1) {
             root = this.getView();
-            ((ImageView)(root == null ? null : root.findViewById(com.garrilia.story.android.R.id.iv_close))).setVisibility(0);
+            ((ImageView)(root == null ? null : root.findViewById(com.garrilia.story.android.R.id.iv_close))).setVisibility(View.VISIBLE);
             root = this.getView();
             // 点击关闭按钮
             ((ImageView)(root == null ? null : root.findViewById(com.garrilia.story.android.R.id.iv_close)))

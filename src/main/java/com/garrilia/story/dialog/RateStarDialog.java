@@ -218,12 +218,12 @@ public final class RateStarDialog extends Dialog {
     if (rating > 0.0F) {
       TextView textView = this$0.submitText;
       if (textView != null) {
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
       }
     } else {
       TextView textView = this$0.submitText;
       if (textView != null) {
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
       }
     }
 

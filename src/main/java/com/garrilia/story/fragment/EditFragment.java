@@ -107,13 +107,13 @@ public final class EditFragment extends BaseMVPFragment {
     private final void initCreatorEntry() {
         if (AppSettings.INSTANCE.isCreatorEntryEnabled()) {
             View view = getView();
-            ((RelativeLayout) (view == null ? null : view.findViewById(R.id.rl_creator))).setVisibility(0);
+            ((RelativeLayout) (view == null ? null : view.findViewById(R.id.rl_creator))).setVisibility(View.VISIBLE);
         } else {
             View view2 = getView();
-            ((RelativeLayout) (view2 == null ? null : view2.findViewById(R.id.rl_creator))).setVisibility(8);
+            ((RelativeLayout) (view2 == null ? null : view2.findViewById(R.id.rl_creator))).setVisibility(View.GONE);
         }
         View view3 = getView();
-        ((RelativeLayout) (view3 == null ? null : view3.findViewById(R.id.rl_creator))).setVisibility(8);
+        ((RelativeLayout) (view3 == null ? null : view3.findViewById(R.id.rl_creator))).setVisibility(View.GONE);
         View view4 = getView();
         ((RelativeLayout) (view4 != null ? view4.findViewById(R.id.rl_creator) : null)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public final class EditFragment extends BaseMVPFragment {
 
     private final void initQuickEntry() {
         View view = getView();
-        ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.ll_quick))).setVisibility(this.quickEntryEnabled ? 0 : 8);
+        ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.ll_quick))).setVisibility(this.quickEntryEnabled ? View.VISIBLE : View.GONE);
         View view2 = getView();
         ((ConstraintLayout) (view2 != null ? view2.findViewById(R.id.ll_quick) : null)).setOnClickListener(new View.OnClickListener() {
             @Override

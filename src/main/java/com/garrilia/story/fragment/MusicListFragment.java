@@ -229,10 +229,10 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
             Log.d("MusicListFragment", "onBindData data:" + params);
         }
 
-        // The refresh layout is made visible (0 is View.VISIBLE) the first time data arrives.
-        if (this.getView() == null ? true : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).getVisibility() == 0) {
+        // The refresh layout is made visible the first time data arrives.
+        if (this.getView() == null ? true : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).getVisibility() == View.VISIBLE) {
         } else {
-            this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(0);
+            this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(View.VISIBLE);
         }
         updateAdapter(params, z);
     }

@@ -111,14 +111,14 @@ public final class MusicNetFragment extends BaseMVPFragment implements MusicCate
 
     private final void updateTabs(List<MusicCategory> data) {
 
-        if (this.getView() == null ? false : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab).getVisibility() == 0) {
+        if (this.getView() == null ? false : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab).getVisibility() == View.VISIBLE) {
         } else {
-            ((TabLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab))).setVisibility(0);
+            ((TabLayout)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.indicator_tab))).setVisibility(View.VISIBLE);
         }
 
-        if (this.getView() == null ? false : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net).getVisibility() == 0) {
+        if (this.getView() == null ? false : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net).getVisibility() == View.VISIBLE) {
         } else {
-            ((ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net))).setVisibility(0);
+            ((ViewPager2)(this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.view_pager_music_net))).setVisibility(View.VISIBLE);
         }
 
         // dataList holds one (name, fragment) pair per category, in the order received.

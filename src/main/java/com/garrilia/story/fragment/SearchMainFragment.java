@@ -361,9 +361,9 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     @Override
     public Object loadPlayList(ArrayList<Story> list, boolean isLastPage, Continuation<? super Unit> continuation) {
         View view = getView();
-        if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == 0)) {
+        if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == View.VISIBLE)) {
             View view2 = getView();
-            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setVisibility(0);
+            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setVisibility(View.VISIBLE);
         }
         showResults(list, isLastPage);
         EventLogKt.logShow("search_results", this.source, "1", (String) null, (String) null, (String) null, (Long) null, (String) null, this.searchId, 248, (Object) null);
@@ -401,9 +401,9 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
     @Override
     public void setPlayList(ArrayList<Story> d, boolean isLastPage) {
         View view = getView();
-        if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == 0)) {
+        if (!(((SmartRefreshLayout) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).getVisibility() == View.VISIBLE)) {
             View view2 = getView();
-            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setVisibility(0);
+            ((SmartRefreshLayout) (view2 == null ? null : view2.findViewById(com.garrilia.story.android.R.id.smart_refresh_layout))).setVisibility(View.VISIBLE);
         }
         EventLogKt.logShow("search_results", this.source, d.size() == 1 ? "4" : "3", (String) null, (String) null, (String) null, (Long) null, (String) null, this.searchId, 248, (Object) null);
         showResults(d, isLastPage);
@@ -652,7 +652,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
             return;
         }
         View view = getView();
-        ((RecyclerView) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.recycler_search))).setVisibility(!historyList.isEmpty() ? 8 : 0);
+        ((RecyclerView) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.recycler_search))).setVisibility(!historyList.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -671,7 +671,7 @@ public final class SearchMainFragment extends BaseMVPFragment implements StoryVi
             getHistoryAdapter().setItems(list);
         } else {
             View view = getView();
-            ((RecyclerView) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.recycler_search))).setVisibility(!list.isEmpty() ? 8 : 0);
+            ((RecyclerView) (view == null ? null : view.findViewById(com.garrilia.story.android.R.id.recycler_search))).setVisibility(!list.isEmpty() ? View.GONE : View.VISIBLE);
         }
         SearchMainPresenter searchPresenter = this.presenter;
         if (searchPresenter != null) {

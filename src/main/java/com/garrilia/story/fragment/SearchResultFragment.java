@@ -309,12 +309,12 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         View findViewById = view == null ? null : view.findViewById(R.id.smart_refresh_layout);
         Intrinsics.checkNotNullExpressionValue(findViewById, "smart_refresh_layout");
         // A first page makes the results layout visible if it was hidden.
-        if (!(findViewById.getVisibility() == 0)) {
+        if (!(findViewById.getVisibility() == View.VISIBLE)) {
             View view3 = getView();
             if (view3 != null) {
                 view2 = view3.findViewById(R.id.smart_refresh_layout);
             }
-            ((SmartRefreshLayout) view2).setVisibility(0);
+            ((SmartRefreshLayout) view2).setVisibility(View.VISIBLE);
         }
         // false marks a regular search result: no index offset, and "search_result" as the display
         // source.
@@ -351,12 +351,12 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         View view2 = null;
         View findViewById = view == null ? null : view.findViewById(R.id.smart_refresh_layout);
         Intrinsics.checkNotNullExpressionValue(findViewById, "smart_refresh_layout");
-        if (!(findViewById.getVisibility() == 0)) {
+        if (!(findViewById.getVisibility() == View.VISIBLE)) {
             View view3 = getView();
             if (view3 != null) {
                 view2 = view3.findViewById(R.id.smart_refresh_layout);
             }
-            ((SmartRefreshLayout) view2).setVisibility(0);
+            ((SmartRefreshLayout) view2).setVisibility(View.VISIBLE);
         }
         // Logged before binding, with the incoming list size deciding the tag.
         EventLogKt.logShow("search_results", this.source, stories.size() == 1 ? "4" : "3", (String) null, (String) null, (String) null, (Long) null, (String) null, this.keyword, 248, (Object) null);

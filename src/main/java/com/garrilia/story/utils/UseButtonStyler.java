@@ -1,5 +1,7 @@
 package com.garrilia.story.utils;
 
+import android.view.View;
+
 import cn.prime.story.android.R;
 
 import com.garrilia.story.billing.bill.SubHelper;
@@ -18,7 +20,7 @@ public final class UseButtonStyler {
     public static final void applyUseState(TextIconView useView, boolean isFree, int newUserRemakeCount, int remakeDialogIndex, int usageMode) {
         Intrinsics.checkNotNullParameter(useView, "useView");
         if(isFree) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             String freeText = useView.getContext().getString(R.string.jy);
             Intrinsics.checkNotNullExpressionValue(freeText, "useView.context.getStrin\u2026string.free_to_use_today)");
             useView.setText(freeText);
@@ -27,7 +29,7 @@ public final class UseButtonStyler {
 
         // usageMode 1 joins the two strings, prefix first, with no separator.
         if(usageMode == 1) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             String suffix = useView.getContext().getString(R.string.lp);
             String prefix = useView.getContext().getString(R.string.jz);
             useView.setText(prefix + suffix);
@@ -39,7 +41,7 @@ public final class UseButtonStyler {
         if(newUserRemakeCount == 0 && !SubHelper.INSTANCE.isVip() && AppSettings.INSTANCE.getNewUserRemakeCount() == 0) {
             if((PrefsUtils.INSTANCE.getBooleanOrDefault("new_user_to_remake_guide", false))) {
                 useView.setText(R.string.a6n);
-                useView.setIconVisibility(0);
+                useView.setIconVisibility(View.VISIBLE);
                 useView.setIcon(R.drawable.x2);
                 return;
             }
@@ -55,35 +57,35 @@ public final class UseButtonStyler {
         }
 
         if(disablePurchase) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             useView.setText(R.string.a6n);
             return;
         }
 
         // Indices -2021, 4 and 1 give the same text as the final default.
         if(remakeDialogIndex == -2021) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             useView.setText(R.string.jz);
             return;
         }
         if(remakeDialogIndex == 4) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             useView.setText(R.string.jz);
             return;
         }
         if(remakeDialogIndex == 1) {
-            useView.setIconVisibility(8);
+            useView.setIconVisibility(View.GONE);
             useView.setText(R.string.jz);
             return;
         }
         if(remakeDialogIndex == 2) {
             useView.setText(R.string.jb);
-            useView.setIconVisibility(0);
+            useView.setIconVisibility(View.VISIBLE);
             useView.setIcon(R.drawable.ph);
             return;
         }
 
-        useView.setIconVisibility(8);
+        useView.setIconVisibility(View.GONE);
         useView.setText(R.string.jz);
     }
 }

@@ -48,14 +48,13 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 // takes effect.
                 root.findViewById(cn.prime.story.android.R.id.aei).setOnClickListener((v) -> onAllowPermissionClick(this, v));
                 if (flLoadSuccessContainer != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. PERMISSION hides only aj2, and EMPTY
-                    // hides only aj4.
-                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                    // PERMISSION hides only aj2, and EMPTY hides only aj4.
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, View.GONE);
                 }
 
                 CircleProgressBar loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
-                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, View.GONE);
                 break;
             case EMPTY:
                 if (this.emptyStub == null) {
@@ -63,40 +62,40 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                 }
                 this.emptyStub.setVisibility(View.VISIBLE);
                 if (rlCreateMemoryContainer != null) {
-                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, View.GONE);
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
-                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, View.GONE);
                 break;
             case LOADING:
                 if (flLoadSuccessContainer != null) {
-                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, View.GONE);
                 }
 
                 if (rlCreateMemoryContainer != null) {
-                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, View.GONE);
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 // LOADING is the only state that shows the loading bar, and it hides both
                 // containers.
-                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 0);
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, View.VISIBLE);
                 break;
             case NONE:
                 if (flLoadSuccessContainer != null) {
-                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, 8);
+                    ViewExtensionsKt.setVisibilityIfChanged(flLoadSuccessContainer, View.GONE);
                 }
 
                 if (rlCreateMemoryContainer != null) {
-                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, 8);
+                    ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, View.GONE);
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
-                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, 8);
+                ViewExtensionsKt.setVisibilityIfChanged((View) loadingBar, View.GONE);
                 break;
             default:
                 break;
