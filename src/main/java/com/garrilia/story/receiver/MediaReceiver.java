@@ -86,7 +86,7 @@ public final class MediaReceiver extends BroadcastReceiver {
                     if (action.equals("notification_check_action")) {
                         // Without storage write permission on API 23 and above, the check exits
                         // silently.
-                        if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             return;
                         }
 
@@ -148,12 +148,12 @@ public final class MediaReceiver extends BroadcastReceiver {
         this.notificationManager = NotificationManagerCompat.from(context);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("notify_from", from);
-        // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT. Any earlier pending intent with request
-        // code 0 is replaced, so the extra holds the latest origin.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 268435456);
+        // Any earlier pending intent with request code 0 is replaced, so the extra holds the latest
+        // origin.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created at importance 3 and raised to 4 before registration. The app
             // cannot change importance after the channel exists.
             NotificationChannel channel = new NotificationChannel("notification_media_update", (CharSequence) "name_media_update", 4 - 1);

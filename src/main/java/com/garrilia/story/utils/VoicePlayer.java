@@ -1,6 +1,7 @@
 package com.garrilia.story.utils;
 
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -122,10 +123,10 @@ public final class VoicePlayer {
             view.setVisibility(View.GONE);
             ((FrameLayout) view).removeAllViews();
         }
-        // An 18dp square icon, centered. Gravity 17 is Gravity.CENTER.
+        // An 18dp square icon, centered.
         int size = (int) DensityUtils.dpToPx((float) 18, container.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
         container.addView((View) icon, (ViewGroup.LayoutParams) params);
@@ -159,7 +160,7 @@ public final class VoicePlayer {
         }
         int size = (int) DensityUtils.dpToPx((float) 18, container.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
         container.addView((View) icon, (ViewGroup.LayoutParams) params);

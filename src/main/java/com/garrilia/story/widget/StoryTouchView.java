@@ -69,11 +69,11 @@ public final class StoryTouchView extends View {
             float touchX = event.getX();
             float touchY = event.getY();
 
-            // Returning true consumes the whole gesture. Action 1 (ACTION_UP) fires onTouchUp.
+            // Returning true consumes the whole gesture. ACTION_UP fires onTouchUp.
             // Touches inside the rectangle, or any touch while interception is off, get default
             // handling.
             if (this.interceptTouch && !this.cannotTouchRect.contains(touchX, touchY)) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     Function0<Unit> listener = this.onTouchUp;
                     if (listener != null) {
                         listener.invoke();

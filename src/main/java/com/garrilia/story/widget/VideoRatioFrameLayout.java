@@ -123,14 +123,13 @@ public class VideoRatioFrameLayout extends FrameLayout {
             this.insetBottom = (int) (height - childHeight) - this.offsetY;
         }
         setMeasuredDimension(width, height);
-        // 1073741824 is MeasureSpec.EXACTLY, so children get exactly the computed size.
-        int childHeightSpec = MeasureSpec.makeMeasureSpec((int) childHeight, 1073741824);
-        int childWidthSpec = MeasureSpec.makeMeasureSpec((int) childWidth, 1073741824);
+        // Children get exactly the computed size.
+        int childHeightSpec = MeasureSpec.makeMeasureSpec((int) childHeight, MeasureSpec.EXACTLY);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec((int) childWidth, MeasureSpec.EXACTLY);
         int childCount = getChildCount();
         for (int index = 0; index < childCount; index++) {
             View view = getChildAt(index);
-            // 8 is View.GONE.
-            if (view.getVisibility() != 8)
+            if (view.getVisibility() != View.GONE)
                 measureChild(view, childWidthSpec, childHeightSpec);
         }
     }
@@ -158,7 +157,7 @@ public class VideoRatioFrameLayout extends FrameLayout {
         int childBottom = bottom - top - this.insetBottom;
         for (int index = 0; index < childCount; index++) {
             View view = getChildAt(index);
-            if (view.getVisibility() != 8)
+            if (view.getVisibility() != View.GONE)
                 view.layout(childLeft, childTop, childRight, childBottom);
         }
     }
