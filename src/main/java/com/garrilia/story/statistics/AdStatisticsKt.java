@@ -10,43 +10,43 @@ public final class AdStatisticsKt {
     }
 
     // Each set bit in the mask replaces the matching parameter with null.
-    static void sendAd$default(String str, String str2, String str3, String str4, String str5, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = null;
+    static void sendAd$default(String scene, String eventName, String from, String resultCode, String trigger, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            scene = null;
         }
-        if ((i & 2) != 0) {
-            str2 = null;
+        if ((mask & 2) != 0) {
+            eventName = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            from = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            resultCode = null;
         }
-        if ((i & 16) != 0) {
-            str5 = null;
+        if ((mask & 16) != 0) {
+            trigger = null;
         }
-        sendAd(str, str2, str3, str4, str5);
+        sendAd(scene, eventName, from, resultCode, trigger);
     }
 
     public static final void requestAd(String scene, String from, String resultCode, String trigger) {
         sendAd(scene, "ad_request", from, resultCode, trigger);
     }
 
-    public static void requestAd$default(String str, String str2, String str3, String str4, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = null;
+    public static void requestAd$default(String scene, String from, String resultCode, String trigger, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            scene = null;
         }
-        if ((i & 2) != 0) {
-            str2 = null;
+        if ((mask & 2) != 0) {
+            from = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            resultCode = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            trigger = null;
         }
-        requestAd(str, str2, str3, str4);
+        requestAd(scene, from, resultCode, trigger);
     }
 
     public static final void logAdImpression(String scene, String from) {

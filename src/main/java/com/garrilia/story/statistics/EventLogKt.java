@@ -18,34 +18,34 @@ public final class EventLogKt {
     }
 
     // Each set bit in the mask replaces the matching parameter with null.
-    public static void logShow$default(String str, String str2, String str3, String str4, String str5, String str6, Long l, String str7, String str8, int i, Object obj) {
+    public static void logShow$default(String name, String from, String style, String type, String animation, String category, Long take, String id, String letter, int mask, Object marker) {
         // Bit 1 is never tested here, so name always passes through. For example, a mask of 6
         // (2+4) nulls from and style.
-        if ((i & 2) != 0) {
-            str2 = null;
+        if ((mask & 2) != 0) {
+            from = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            style = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            type = null;
         }
-        if ((i & 16) != 0) {
-            str5 = null;
+        if ((mask & 16) != 0) {
+            animation = null;
         }
-        if ((i & 32) != 0) {
-            str6 = null;
+        if ((mask & 32) != 0) {
+            category = null;
         }
-        if ((i & 64) != 0) {
-            l = null;
+        if ((mask & 64) != 0) {
+            take = null;
         }
-        if ((i & 128) != 0) {
-            str7 = null;
+        if ((mask & 128) != 0) {
+            id = null;
         }
-        if ((i & 256) != 0) {
-            str8 = null;
+        if ((mask & 256) != 0) {
+            letter = null;
         }
-        logShow(str, str2, str3, str4, str5, str6, l, str7, str8);
+        logShow(name, from, style, type, animation, category, take, id, letter);
     }
 
     /**
@@ -96,51 +96,51 @@ public final class EventLogKt {
      * The same mask rule applies, with bits 2 through 16384 covering the fourteen optional
      * arguments in order. Bit 1 is not tested, so name is never cleared here.
      */
-    public static void logClick$default(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9,
-                                        String str10, String str11, String str12, Integer num, String str13, String str14, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str2 = null;
+    public static void logClick$default(String name, String from, String category, String text, String animation, String style, String url, String flag, String result,
+                                        String resultCode, String type, String action, Integer position, String packageValue, String from2, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            from = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            category = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            text = null;
         }
-        if ((i & 16) != 0) {
-            str5 = null;
+        if ((mask & 16) != 0) {
+            animation = null;
         }
-        if ((i & 32) != 0) {
-            str6 = null;
+        if ((mask & 32) != 0) {
+            style = null;
         }
-        if ((i & 64) != 0) {
-            str7 = null;
+        if ((mask & 64) != 0) {
+            url = null;
         }
-        if ((i & 128) != 0) {
-            str8 = null;
+        if ((mask & 128) != 0) {
+            flag = null;
         }
-        if ((i & 256) != 0) {
-            str9 = null;
+        if ((mask & 256) != 0) {
+            result = null;
         }
-        if ((i & 512) != 0) {
-            str10 = null;
+        if ((mask & 512) != 0) {
+            resultCode = null;
         }
-        if ((i & 1024) != 0) {
-            str11 = null;
+        if ((mask & 1024) != 0) {
+            type = null;
         }
-        if ((i & 2048) != 0) {
-            str12 = null;
+        if ((mask & 2048) != 0) {
+            action = null;
         }
-        if ((i & 4096) != 0) {
-            num = null;
+        if ((mask & 4096) != 0) {
+            position = null;
         }
-        if ((i & 8192) != 0) {
-            str13 = null;
+        if ((mask & 8192) != 0) {
+            packageValue = null;
         }
-        if ((i & 16384) != 0) {
-            str14 = null;
+        if ((mask & 16384) != 0) {
+            from2 = null;
         }
-        logClick(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, str12, num, str13, str14);
+        logClick(name, from, category, text, animation, style, url, flag, result, resultCode, type, action, position, packageValue, from2);
     }
 
     /**
@@ -216,45 +216,45 @@ public final class EventLogKt {
      * Bits 2 through 4096 map to the twelve optional arguments in order. Mask 8190 clears all of
      * them, and 6326, used for ad events, clears seven.
      */
-    public static void logOperation$default(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9,
-                                            String str10, String str11, Integer num, String str12, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str2 = null;
+    public static void logOperation$default(String name, String from, String category, String text, String position, String type, String animation, String flag, String location,
+                                            String target, String letter, Integer taskCount, String errorCode, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            from = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            category = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            text = null;
         }
-        if ((i & 16) != 0) {
-            str5 = null;
+        if ((mask & 16) != 0) {
+            position = null;
         }
-        if ((i & 32) != 0) {
-            str6 = null;
+        if ((mask & 32) != 0) {
+            type = null;
         }
-        if ((i & 64) != 0) {
-            str7 = null;
+        if ((mask & 64) != 0) {
+            animation = null;
         }
-        if ((i & 128) != 0) {
-            str8 = null;
+        if ((mask & 128) != 0) {
+            flag = null;
         }
-        if ((i & 256) != 0) {
-            str9 = null;
+        if ((mask & 256) != 0) {
+            location = null;
         }
-        if ((i & 512) != 0) {
-            str10 = null;
+        if ((mask & 512) != 0) {
+            target = null;
         }
-        if ((i & 1024) != 0) {
-            str11 = null;
+        if ((mask & 1024) != 0) {
+            letter = null;
         }
-        if ((i & 2048) != 0) {
-            num = null;
+        if ((mask & 2048) != 0) {
+            taskCount = null;
         }
-        if ((i & 4096) != 0) {
-            str12 = null;
+        if ((mask & 4096) != 0) {
+            errorCode = null;
         }
-        logOperation(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, num, str12);
+        logOperation(name, from, category, text, position, type, animation, flag, location, target, letter, taskCount, errorCode);
     }
 
     /**
@@ -315,32 +315,32 @@ public final class EventLogKt {
     /**
      * Mask bits 2 through 256 clear container through from in order; name is never cleared.
      */
-    public static void logContentExposure$default(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str2 = null;
+    public static void logContentExposure$default(String name, String container, String container_id, String class_id, String exp_strategy, String content_type, String flag, String position, String from, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            container = null;
         }
-        if ((i & 4) != 0) {
-            str3 = null;
+        if ((mask & 4) != 0) {
+            container_id = null;
         }
-        if ((i & 8) != 0) {
-            str4 = null;
+        if ((mask & 8) != 0) {
+            class_id = null;
         }
-        if ((i & 16) != 0) {
-            str5 = null;
+        if ((mask & 16) != 0) {
+            exp_strategy = null;
         }
-        if ((i & 32) != 0) {
-            str6 = null;
+        if ((mask & 32) != 0) {
+            content_type = null;
         }
-        if ((i & 64) != 0) {
-            str7 = null;
+        if ((mask & 64) != 0) {
+            flag = null;
         }
-        if ((i & 128) != 0) {
-            str8 = null;
+        if ((mask & 128) != 0) {
+            position = null;
         }
-        if ((i & 256) != 0) {
-            str9 = null;
+        if ((mask & 256) != 0) {
+            from = null;
         }
-        logContentExposure(str, str2, str3, str4, str5, str6, str7, str8, str9);
+        logContentExposure(name, container, container_id, class_id, exp_strategy, content_type, flag, position, from);
     }
 
     /**
@@ -379,34 +379,34 @@ public final class EventLogKt {
         sendEvent(84036981, bundle);
     }
 
-    public static void logDownload$default(String str, String str2, Long l, Integer num, String str3, String str4, String str5, String str6, String str7,
-                                           int i, Object obj) {
+    public static void logDownload$default(String name, String id, Long fileSize, Integer take, String from, String resultCode, String packageValue, String action, String type,
+                                           int mask, Object marker) {
         // Bit 4 clears fileSize and bit 8 clears take; the remaining bits follow parameter order.
-        if ((i & 2) != 0) {
-            str2 = null;
+        if ((mask & 2) != 0) {
+            id = null;
         }
-        if ((i & 4) != 0) {
-            l = null;
+        if ((mask & 4) != 0) {
+            fileSize = null;
         }
-        if ((i & 8) != 0) {
-            num = null;
+        if ((mask & 8) != 0) {
+            take = null;
         }
-        if ((i & 16) != 0) {
-            str3 = null;
+        if ((mask & 16) != 0) {
+            from = null;
         }
-        if ((i & 32) != 0) {
-            str4 = null;
+        if ((mask & 32) != 0) {
+            resultCode = null;
         }
-        if ((i & 64) != 0) {
-            str5 = null;
+        if ((mask & 64) != 0) {
+            packageValue = null;
         }
-        if ((i & 128) != 0) {
-            str6 = null;
+        if ((mask & 128) != 0) {
+            action = null;
         }
-        if ((i & 256) != 0) {
-            str7 = null;
+        if ((mask & 256) != 0) {
+            type = null;
         }
-        logDownload(str, str2, l, num, str3, str4, str5, str6, str7);
+        logDownload(name, id, fileSize, take, from, resultCode, packageValue, action, type);
     }
 
     /**
@@ -446,23 +446,23 @@ public final class EventLogKt {
         sendEvent(67240821, bundle);
     }
 
-    public static void logContentPlay$default(String str, Long l, Long l2, String str2, String str3, Double d, int i, Object obj) {
-        if ((i & 2) != 0) {
-            l = null;
+    public static void logContentPlay$default(String name, Long loadingDuration, Long preloadingDuration, String contentId, String flag, Double percentage, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            loadingDuration = null;
         }
-        if ((i & 4) != 0) {
-            l2 = null;
+        if ((mask & 4) != 0) {
+            preloadingDuration = null;
         }
-        if ((i & 8) != 0) {
-            str2 = null;
+        if ((mask & 8) != 0) {
+            contentId = null;
         }
-        if ((i & 16) != 0) {
-            str3 = null;
+        if ((mask & 16) != 0) {
+            flag = null;
         }
-        if ((i & 32) != 0) {
-            d = null;
+        if ((mask & 32) != 0) {
+            percentage = null;
         }
-        logContentPlay(str, l, l2, str2, str3, d);
+        logContentPlay(name, loadingDuration, preloadingDuration, contentId, flag, percentage);
     }
 
     /**
