@@ -29,28 +29,28 @@ public class VerticalContainer extends Container {
         this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    public VerticalContainer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VerticalContainer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public VerticalContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? null : context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public VerticalContainer(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final int getInitialTouchX() {
         return this.initialTouchX;
     }
 
-    public final void setInitialTouchX(int i) {
-        this.initialTouchX = i;
+    public final void setInitialTouchX(int initialTouchX) {
+        this.initialTouchX = initialTouchX;
     }
 
     public final int getInitialTouchY() {
         return this.initialTouchY;
     }
 
-    public final void setInitialTouchY(int i) {
-        this.initialTouchY = i;
+    public final void setInitialTouchY(int initialTouchY) {
+        this.initialTouchY = initialTouchY;
     }
 
     /**
@@ -63,26 +63,26 @@ public class VerticalContainer extends Container {
             return super.onInterceptTouchEvent(motionEvent);
         }
         int action = motionEvent.getAction();
-        // Raw action codes: 0 is DOWN, 2 is MOVE, 5 is POINTER_DOWN. Because getAction() keeps
-        // pointer index bits, 5 matches only a pointer-down at index 0.
-        if (action != 0) {
-            if (action != 2) {
-                if (action == 5) {
+        // Because getAction() keeps pointer index bits, ACTION_POINTER_DOWN matches only a
+        // pointer-down at index 0.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_POINTER_DOWN) {
                     // A new finger resets the start point, so later moves are measured from it.
                     this.initialTouchX = MathKt.roundToInt(motionEvent.getX() + 0.5f);
                     this.initialTouchY = MathKt.roundToInt(motionEvent.getY() + 0.5f);
                 }
             } else {
-                int round = MathKt.roundToInt(motionEvent.getX() + 0.5f);
-                int round2 = MathKt.roundToInt(motionEvent.getY() + 0.5f);
-                int i = round - this.initialTouchX;
-                int i2 = round2 - this.initialTouchY;
+                int x = MathKt.roundToInt(motionEvent.getX() + 0.5f);
+                int y = MathKt.roundToInt(motionEvent.getY() + 0.5f);
+                int dx = x - this.initialTouchX;
+                int dy = y - this.initialTouchY;
                 RecyclerView.LayoutManager layoutManager = getLayoutManager();
                 boolean check = layoutManager != null && layoutManager.canScrollVertically();
                 // A move counts as vertical only when the y change strictly exceeds the x change:
                 // dx 10 and dy 40 qualifies, equal values do not. This path only ever enables
                 // pager input.
-                if (check && Math.abs(i) < Math.abs(i2)) {
+                if (check && Math.abs(dx) < Math.abs(dy)) {
                     ViewPager2 findViewPager = findViewPager();
                     if (findViewPager != null) {
                         findViewPager.setUserInputEnabled(true);

@@ -154,12 +154,11 @@ public final class WaterMarkRect extends View {
             }
 
             int action = event.getAction();
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true for the down is what
-            // makes the later up arrive here.
-            if (action != 0) {
+            // Returning true for the down is what makes the later up arrive here.
+            if (action != MotionEvent.ACTION_DOWN) {
                 // Delete fires on release only when the press began inside the area. Where the
                 // finger is released is not checked.
-                if (action == 1 && this.needDelete) {
+                if (action == MotionEvent.ACTION_UP && this.needDelete) {
                     OnWaterMarkDeleteListener listener = this.deleteListener;
                     if (listener != null) {
                         listener.onDelete();

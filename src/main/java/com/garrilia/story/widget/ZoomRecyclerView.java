@@ -91,9 +91,9 @@ public final class ZoomRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
         int actionMasked = e.getActionMasked();
-        // Action 0 is ACTION_DOWN. It starts a new gesture, so the classification is cleared and
-        // the first finger's start is recorded.
-        if (actionMasked == 0) {
+        // ACTION_DOWN starts a new gesture, so the classification is cleared and the first
+        // finger's start is recorded.
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.startX1 = e.getX();
             this.startY1 = e.getY();
             this.mode = ZoomMode.NONE;
@@ -107,49 +107,47 @@ public final class ZoomRecyclerView extends RecyclerView {
                 return super.dispatchTouchEvent(e);
             default:
                 this.scaleDetector.onTouchEvent(e);
-                // Masked action 2 is ACTION_MOVE and 5 is ACTION_POINTER_DOWN. When a second
-                // finger lands, both start positions and the starting span are recorded.
-                if (actionMasked != 2) {
-                    if (actionMasked == 5) {
+                // When a second finger lands, both start positions and the starting span are
+                // recorded.
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                         // The lookups use pointer ids 0 and 1, the first two fingers down.
                         // findPointerIndex returns -1 when an id is gone.
-                        int i1 = e.findPointerIndex(0);
-                        int i2 = e.findPointerIndex(1);
-                        if (i1 != -1 && i2 != -1) {
-                            this.startX1 = e.getX(i1);
-                            this.startY1 = e.getY(i1);
-                            this.startX2 = e.getX(i2);
-                            this.startY2 = e.getY(i2);
+                        int index1 = e.findPointerIndex(0);
+                        int index2 = e.findPointerIndex(1);
+                        if (index1 != -1 && index2 != -1) {
+                            this.startX1 = e.getX(index1);
+                            this.startY1 = e.getY(index1);
+                            this.startX2 = e.getX(index2);
+                            this.startY2 = e.getY(index2);
                             this.startSpan = distance(this.startX1, this.startY1, this.startX2, this.startY2);
                         }
                     }
                 } else if (e.getPointerCount() < 2) {
                     float distanceY = Math.abs(e.getY() - this.startY1);
-                    int slop = this.touchSlop;
                     // One finger moving vertically past the touch slop commits the gesture to
                     // scrolling. Horizontal movement alone does not.
-                    if (distanceY > (float) slop) {
+                    if (distanceY > (float) this.touchSlop) {
                         this.mode = ZoomMode.MOVE;
                     }
                 } else {
-                    int i1 = e.findPointerIndex(0);
-                    int i2 = e.findPointerIndex(1);
-                    if (i1 == -1 || i2 == -1) {
+                    int index1 = e.findPointerIndex(0);
+                    int index2 = e.findPointerIndex(1);
+                    if (index1 == -1 || index2 == -1) {
                         this.mode = ZoomMode.MOVE;
                         return super.dispatchTouchEvent(e);
                     }
 
-                    float x1 = e.getX(i1);
-                    float y1 = e.getY(i1);
-                    float x2 = e.getX(i2);
-                    float y2 = e.getY(i2);
+                    float x1 = e.getX(index1);
+                    float y1 = e.getY(index1);
+                    float x2 = e.getX(index2);
+                    float y2 = e.getY(index2);
                     // Both pointers moving the same way on both axes is a drag, not a pinch
                     if ((x1 <= this.startX1 || x2 <= this.startX2) && (x1 >= this.startX1 || x2 >= this.startX2) || (y1 <= this.startY1 || y2 <= this.startY2) && (y1 >= this.startY1 || y2 >= this.startY2)) {
                         // The pinch is committed only once the finger distance has changed by more
                         // than the touch slop since the second finger landed.
                         float spanChange = Math.abs(this.distance(x1, y1, x2, y2) - this.startSpan);
-                        int i3 = this.touchSlop;
-                        if (spanChange > (float) i3) {
+                        if (spanChange > (float) this.touchSlop) {
                             this.mode = ZoomMode.SCALE;
 
                             // The list gets a cancel so it drops any press or scroll it began
