@@ -280,27 +280,27 @@ public class TextDrawRect extends View {
         return null;
     }
 
-    private boolean isPointInFrame(float f, float f2) {
+    private boolean isPointInFrame(float x, float y) {
         if (stickerItem == null) return false;
-        return containsPoint(frameVertices, (int) f, (int) f2);
+        return containsPoint(frameVertices, (int) x, (int) y);
     }
 
-    public boolean containsPoint(float[] fArr, int i, int i2) {
-        if (fArr == null || fArr.length != 8) {
+    public boolean containsPoint(float[] vertices, int x, int y) {
+        if (vertices == null || vertices.length != 8) {
             return false;
         }
         RectF rectF = new RectF();
         Path path = new Path();
-        path.moveTo(fArr[0], fArr[1]);
-        path.lineTo(fArr[2], fArr[3]);
-        path.lineTo(fArr[4], fArr[5]);
-        path.lineTo(fArr[6], fArr[7]);
+        path.moveTo(vertices[0], vertices[1]);
+        path.lineTo(vertices[2], vertices[3]);
+        path.lineTo(vertices[4], vertices[5]);
+        path.lineTo(vertices[6], vertices[7]);
         path.close();
         path.computeBounds(rectF, true);
         Region region = new Region();
         // Region.setPath needs a clip region, so the path bounds are used, truncated to int.
         region.setPath(path, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
-        return region.contains(i, i2);
+        return region.contains(x, y);
     }
 
     public void clearSelection() {

@@ -26,11 +26,11 @@ public final class TextIconView extends LinearLayout {
         this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    public TextIconView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TextIconView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.textColor = -1;
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.md, this);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.garrilia.story.android.R.styleable.TextIconView, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.garrilia.story.android.R.styleable.TextIconView, defStyleAttr, 0);
         // Attribute indexes follow the TextIconView styleable: 0 is the icon height, 1 the width,
         // 2 the text color.
         this.iconWidth = obtainStyledAttributes.getDimensionPixelSize(1, 0);
@@ -58,21 +58,21 @@ public final class TextIconView extends LinearLayout {
         obtainStyledAttributes.recycle();
     }
 
-    public TextIconView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
+    public TextIconView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attributeSet and bit 4 forces the style to 0.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public final void setIconVisibility(int i) {
-        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setVisibility(i);
+    public final void setIconVisibility(int visibility) {
+        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setVisibility(visibility);
     }
 
     public final void setText(String text) {
         ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText((CharSequence) text);
     }
 
-    public final void setText(int i) {
-        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText(i);
+    public final void setText(int resId) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText(resId);
     }
 
     public final void setTextSize(float f) {
@@ -83,8 +83,8 @@ public final class TextIconView extends LinearLayout {
         ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTypeface(typeface);
     }
 
-    public final void setIcon(int i) {
-        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setImageResource(i);
+    public final void setIcon(int resId) {
+        ((ImageView) findViewById(com.garrilia.story.android.R.id.img_use)).setImageResource(resId);
     }
 
     public final void setIcon(Drawable drawable) {

@@ -17,13 +17,13 @@ public final class TextureResizeView extends FrameLayout {
         this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    public TextureResizeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TextureResizeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.mq, this);
     }
 
-    public TextureResizeView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public TextureResizeView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /** Returns the inner TextureView. */
