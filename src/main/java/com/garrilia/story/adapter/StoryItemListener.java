@@ -11,15 +11,15 @@ import java.util.List;
  * Story list callbacks. None has a default, so every implementer must define all six.
  */
 public interface StoryItemListener {
-    void onItemClick(int i, Story story, View view);
+    void onItemClick(int position, Story story, View view);
 
-    void onItemLongClick(int i, Story story, View view);
+    void onItemLongClick(int position, Story story, View view);
 
-    void onPageLoaded(List<Story> list, int i, int i2);
+    void onPageLoaded(List<Story> list, int start, int end);
 
     void onEmptyShown();
 
     void onDataChanged();
 
-    void onItemTouch(MotionEvent motionEvent, int i, Object obj, View view);
+    void onItemTouch(MotionEvent motionEvent, int position, Object item, View view);
 }

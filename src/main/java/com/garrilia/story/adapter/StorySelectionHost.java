@@ -10,9 +10,9 @@ public interface StorySelectionHost {
 
     void setStories(List<Story> list);
 
-    void updateStories(List<Story> list, boolean z);
+    void updateStories(List<Story> list, boolean isLastPage);
 
-    void setEditMode(boolean z);
+    void setEditMode(boolean editMode);
 
     void clearSelection();
 

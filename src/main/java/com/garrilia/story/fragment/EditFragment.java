@@ -301,7 +301,7 @@ public final class EditFragment extends BaseMVPFragment {
     }
 
     // Returns true when a storage permission request was started instead
-    private final boolean checkPermission(int i2) {
+    private final boolean checkPermission(int requestCode) {
         Activity activity;
         PermissionChecker permissionManager;
         if (getActivity() instanceof MainActivity) {
@@ -310,7 +310,7 @@ public final class EditFragment extends BaseMVPFragment {
             activity = null;
         }
         MainActivity mainActivity = (MainActivity) activity;
-        if (mainActivity == null || (permissionManager = mainActivity.getPermissionManager()) == null || !permissionManager.requestStoragePermission(this, i2)) {
+        if (mainActivity == null || (permissionManager = mainActivity.getPermissionManager()) == null || !permissionManager.requestStoragePermission(this, requestCode)) {
             return false;
         }
         return true;
@@ -405,7 +405,7 @@ public final class EditFragment extends BaseMVPFragment {
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> onConfigureTab(arrayList, tab, position)).attach();
     }
 
-    private static final void onConfigureTab(ArrayList arrayList, TabLayout.Tab tab, int i2) {
+    private static final void onConfigureTab(ArrayList arrayList, TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(arrayList, "$dataList");
         Intrinsics.checkNotNullParameter(tab, "tab");
         // setCustomView(kn) runs only while getCustomView() returns null, so repeated configuration
@@ -416,7 +416,7 @@ public final class EditFragment extends BaseMVPFragment {
         View customView = tab.getCustomView();
         TextView textView = customView == null ? null : (TextView) customView.findViewById(cn.prime.story.android.R.id.agi);
         if (textView != null) {
-            textView.setText((CharSequence) ((Pair) arrayList.get(i2)).getFirst());
+            textView.setText((CharSequence) ((Pair) arrayList.get(position)).getFirst());
         }
     }
 

@@ -224,7 +224,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public void loadTemplates(ArrayList<MusicTemplate> params, boolean z) {
+    public void loadTemplates(ArrayList<MusicTemplate> params, boolean isEnd) {
         if (DEBUG) {
             Log.d("MusicListFragment", "onBindData data:" + params);
         }
@@ -234,14 +234,14 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         } else {
             this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout).setVisibility(View.VISIBLE);
         }
-        updateAdapter(params, z);
+        updateAdapter(params, isEnd);
     }
 
     /**
      * Every full load replaces the adapter instead of updating it, so the item click handling and
      * the playing icon are rebound each time.
      */
-    private final void updateAdapter(ArrayList<MusicTemplate> data, boolean z) {
+    private final void updateAdapter(ArrayList<MusicTemplate> data, boolean isEnd) {
         FragmentActivity activity = this.getActivity();
         MusicSelectActivity selectActivity = activity instanceof MusicSelectActivity ? (MusicSelectActivity) activity : null;
         VoicePlayingIcon icon = selectActivity == null ? null : selectActivity.getPlayingIcon();
@@ -301,7 +301,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
         });
 
         this.adapter = itAdapter;
-        if (z) {
+        if (isEnd) {
             SmartRefreshLayout refreshLayout = this.getView() == null ? null : this.getView().findViewById(com.garrilia.story.android.R.id.smart_refresh_layout);
             if (refreshLayout != null) {
                 refreshLayout.setEnableLoadMore(false);
@@ -321,7 +321,7 @@ public final class MusicListFragment extends BaseMVPFragment implements MusicTem
     }
 
     @Override
-    public void appendTemplates(ArrayList<MusicTemplate> list, boolean z) {
+    public void appendTemplates(ArrayList<MusicTemplate> list, boolean isEnd) {
         MusicTemplateAdapter currentAdapter = this.adapter;
         // Appended pages go into the current adapter. A page that arrives before any full load has
         // created an adapter is dropped.

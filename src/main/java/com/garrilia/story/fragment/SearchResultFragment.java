@@ -250,14 +250,13 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                     FragmentActivity activity = SearchResultFragment.this.getActivity();
                     if (activity != null) {
                         SearchResultFragment searchResultFragment = SearchResultFragment.this;
-                        boolean z = hasMore;
                         Context activityContext = (Context) activity;
                         Intent intent = new Intent(activityContext, NormalStoryDetailActivity.class);
                         // After an error state has been shown, "index" is the position minus 2
                         // (position 5 is sent as 3). "feed_index" always keeps the raw adapter
                         // position.
                         intent.putExtra("index", searchResultFragment.exceptionShown ? position - 2 : position);
-                        intent.putExtra("type", z);
+                        intent.putExtra("type", hasMore);
                         intent.putExtra("id", -1003L);
                         intent.putExtra("title", "search");
                         intent.putExtra("ancestral", (Parcelable) bean);
@@ -303,7 +302,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public Object loadPlayList(ArrayList<Story> arrayList, boolean z, Continuation<? super Unit> continuation) {
+    public Object loadPlayList(ArrayList<Story> arrayList, boolean isLastPage, Continuation<? super Unit> continuation) {
         View view = getView();
         View view2 = null;
         View findViewById = view == null ? null : view.findViewById(R.id.smart_refresh_layout);
@@ -318,7 +317,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
         }
         // false marks a regular search result: no index offset, and "search_result" as the display
         // source.
-        bindResults(arrayList, z, false);
+        bindResults(arrayList, isLastPage, false);
         // "1" tags a regular result page. setPlayList uses "4" for a single story and "3"
         // otherwise.
         EventLogKt.logShow("search_results", this.source, "1", (String) null, (String) null, (String) null, (Long) null, (String) null, this.keyword, 248, (Object) null);
@@ -326,7 +325,7 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
     }
 
     @Override
-    public Object loadMorePlayList(ArrayList<Story> arrayList, boolean z, Continuation<? super Unit> continuation) {
+    public Object loadMorePlayList(ArrayList<Story> arrayList, boolean isLastPage, Continuation<? super Unit> continuation) {
         SearchResultAdapter searchResultAdapter = this.adapter;
         if (searchResultAdapter != null) {
             searchResultAdapter.appendStories(arrayList);

@@ -108,13 +108,13 @@ public final class PlayerPool {
     }
 
     /**
-     * Mask bit 2 forces z to true, whatever value was passed.
+     * Mask bit 2 forces autoPlay to true, whatever value was passed.
      */
-    public static SimpleExoPlayer acquireBound(PlayerPool poolVar, LifecycleOwner lifecycleOwner, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = true;
+    public static SimpleExoPlayer acquireBound(PlayerPool pool, LifecycleOwner lifecycleOwner, boolean autoPlay, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            autoPlay = true;
         }
-        return poolVar.acquireBound(lifecycleOwner, z);
+        return pool.acquireBound(lifecycleOwner, autoPlay);
     }
 
     public final SimpleExoPlayer acquireBound(final LifecycleOwner owner, final boolean autoPlay) {

@@ -131,12 +131,12 @@ public final class PopSubHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * i is this row's position and i2 is the adapter's selected index. The background is cleared
-     * first and set again only when they match.
+     * position is this row's position and selectedIndex is the adapter's selected index. The
+     * background is cleared first and set again only when they match.
      */
-    public final void updateSelection(int i, int i2) {
+    public final void updateSelection(int position, int selectedIndex) {
         this.bgSelect.setSelected(false);
-        if (i == i2) {
+        if (position == selectedIndex) {
             this.bgSelect.setSelected(true);
         }
     }

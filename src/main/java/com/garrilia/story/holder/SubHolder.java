@@ -133,15 +133,15 @@ public final class SubHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * All four views are always toggled together so their selected states never disagree. i is the
-     * row position and i2 the selected index.
+     * All four views are always toggled together so their selected states never disagree. position
+     * is the row position and selectedIndex the selected index.
      */
-    public final void updateSelection(int i, int i2) {
+    public final void updateSelection(int position, int selectedIndex) {
         this.proTitle.setSelected(false);
         this.content.setSelected(false);
         this.desc2.setSelected(false);
         this.descLayout.setSelected(false);
-        if (i == i2) {
+        if (position == selectedIndex) {
             this.proTitle.setSelected(true);
             this.content.setSelected(true);
             this.desc2.setSelected(true);
