@@ -37,8 +37,8 @@ public final class AdDemoSplashActivity extends BaseActivity {
         container = (ViewGroup) findViewById(cn.prime.story.android.R.id.ad_container);
         // Load errors go to IgnoreStringCallback and are discarded.
         AdUtil.INSTANCE.loadSplashAd("", "301", (Function2) (new Function2() {
-            public Object invoke(Object var1, Object var2) {
-                this.onAdLoaded((AdObject) var1, (AdEventListener) var2);
+            public Object invoke(Object ad, Object reporter) {
+                this.onAdLoaded((AdObject) ad, (AdEventListener) reporter);
                 return Unit.INSTANCE;
             }
 

@@ -15,8 +15,8 @@ final class IgnoreStringCallback extends Lambda implements Function1 {
         super(1);
     }
 
-    public Object invoke(Object var1) {
-        this.ignore((String) var1);
+    public Object invoke(Object message) {
+        this.ignore((String) message);
         return Unit.INSTANCE;
     }
 

@@ -218,9 +218,9 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private final int getImageResId(int position) {
         ArrayList datas = this.mixLayout ? this.imageResIdsMix : this.imageResIds;
-        Object obj = datas.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "if (isMixLayout) datas2[index] else datas[index]");
-        return ((Number) obj).intValue();
+        Object resId = datas.get(position);
+        Intrinsics.checkNotNullExpressionValue(resId, "if (isMixLayout) datas2[index] else datas[index]");
+        return ((Number) resId).intValue();
     }
 
     // Practically endless list; positions wrap around the image set

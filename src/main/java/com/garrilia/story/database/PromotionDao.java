@@ -142,16 +142,16 @@ public final class PromotionDao implements PromotionInfoDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
 
-        long var2;
+        long rowId;
         try {
-            var2 = this.insertionAdapter.insertAndReturnId(data);
+            rowId = this.insertionAdapter.insertAndReturnId(data);
             this.db.setTransactionSuccessful();
         } finally {
             // If setTransactionSuccessful was not reached, endTransaction rolls back, so an
             // exception from the adapter leaves the table unchanged.
             this.db.endTransaction();
         }
-        return var2;
+        return rowId;
     }
 
     @Override

@@ -94,14 +94,14 @@ public final class ResourceDaoImpl implements ResourceDao {
     public long insert(ResourceData event) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
-        long var2;
+        long rowId;
         try {
-            var2 = this.insertionAdapter.insertAndReturnId(event);
+            rowId = this.insertionAdapter.insertAndReturnId(event);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
         }
-        return var2;
+        return rowId;
 
     }
 

@@ -69,15 +69,15 @@ public final class StoryScanDaoImpl implements StoryScanDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
 
-        long var2;
+        long rowId;
         try {
-            var2 = this.insertionAdapter.insertAndReturnId(event);
+            rowId = this.insertionAdapter.insertAndReturnId(event);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
         }
 
-        return var2;
+        return rowId;
     }
 
     @Override
@@ -116,10 +116,10 @@ public final class StoryScanDaoImpl implements StoryScanDao {
 
         this.db.beginTransaction();
 
-        int var4;
+        int deletedRows;
         try {
             // The result is the number of rows deleted, which is 0 when nothing was older.
-            var4 = _stmt.executeUpdateDelete();
+            deletedRows = _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -128,7 +128,7 @@ public final class StoryScanDaoImpl implements StoryScanDao {
             this.deleteBeforeStatement.release(_stmt);
         }
 
-        return var4;
+        return deletedRows;
     }
 
     @Override

@@ -657,7 +657,7 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
         if (isDetached || !isAdded) {
             return
         }
-        val obj = event.data
+        val data = event.data
         if (DEBUG) {
             Log.d("StoryDetailFragment", "onMessageEvent: event.code:" + event.code)
         }
@@ -693,11 +693,11 @@ abstract class BaseStoryDetailFragment : BaseMVPFragment(), AlbumMediaCollection
             }
             // For code 7, a null or empty template list is ignored. Otherwise the list is applied
             // after the pager's pending work.
-            7 -> if (obj is StoryData) {
+            7 -> if (data is StoryData) {
                 if (DEBUG) {
-                    Log.d("StoryDetailFragment", "NOTIFY_DATA_UPDATE: size " + obj.templateList + "  isEnd:" + obj.isEnd)
+                    Log.d("StoryDetailFragment", "NOTIFY_DATA_UPDATE: size " + data.templateList + "  isEnd:" + data.isEnd)
                 }
-                val newList = obj.templateList ?: return
+                val newList = data.templateList ?: return
                 if (newList.isEmpty()) {
                     return
                 }

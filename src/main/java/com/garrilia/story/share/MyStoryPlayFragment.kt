@@ -72,7 +72,7 @@ class MyStoryPlayFragment : BaseMVPFragment() {
       view?.findViewById<NoScrollViewPager>(R.id.view_pager)?.adapter = object : PagerAdapter() {
          override fun getCount() = pageViews.size
 
-         override fun isViewFromObject(view: View, arg1: Any) = view == arg1
+         override fun isViewFromObject(view: View, obj: Any) = view == obj
 
          override fun instantiateItem(container: ViewGroup, position: Int): Any {
             container.addView(pageViews[position])

@@ -2,7 +2,6 @@ package com.garrilia.story.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -27,23 +26,23 @@ public final class ImageLoader {
     private ImageLoader() { }
 
     // 按 mask 为未传入的参数填充默认值
-    public static void loadImage(Object obj, ImageView imageView, RequestOptions requestOptions, Transformation hVar, RequestListener imageListener, double d, int i, Object obj2) {
+    public static void loadImage(Object source, ImageView imageView, RequestOptions requestOptions, Transformation transformation, RequestListener imageListener, double scale, int mask, Object marker) {
         // Mask bits reset the arguments. 4 clears the options, 8 the transform, 16 the listener,
         // and 32 sets the scale to 1.0. For example, 60 = 4+8+16+32 resets all four, while 48
         // keeps the options and transform.
-        loadImage(obj, imageView, (i & 4) != 0?null:requestOptions, (i & 8) != 0?null:hVar, (i & 16) != 0?null:imageListener, (i & 32) != 0?1.0d:d);
+        loadImage(source, imageView, (mask & 4) != 0?null:requestOptions, (mask & 8) != 0?null:transformation, (mask & 16) != 0?null:imageListener, (mask & 32) != 0?1.0d:scale);
     }
 
-    public static final <T> void loadImage(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar, RequestListener<Drawable> imageListener, double d) {
+    public static final <T> void loadImage(T source, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> transformation, RequestListener<Drawable> imageListener, double scale) {
         // A null view makes the call a silent no-op.
         if(imageView == null){
             return;
         }
-        // Target size is the view's current size times d, so a 200px view at 0.5 asks for 100px. A
-        // view not yet laid out gives 0.
-        int width = (int) (((double) imageView.getWidth()) * d);
-        int height = (int) (((double) imageView.getHeight()) * d);
-        RequestBuilder builder = Glide.with(imageView.getContext()).load((Object) t).listener(imageListener);
+        // Target size is the view's current size times scale, so a 200px view at 0.5 asks for
+        // 100px. A view not yet laid out gives 0.
+        int width = (int) (((double) imageView.getWidth()) * scale);
+        int height = (int) (((double) imageView.getHeight()) * scale);
+        RequestBuilder builder = Glide.with(imageView.getContext()).load((Object) source).listener(imageListener);
         Intrinsics.checkNotNullExpressionValue(builder, "with(imageView.context).…(path).listener(listener)");
         // Both branches apply the size override and the RGB_565 format.
         if(requestOptions == null){
@@ -54,13 +53,13 @@ public final class ImageLoader {
             BaseRequestOptions options = ((RequestOptions) requestOptions.clone().override(width, height)).format(DecodeFormat.PREFER_RGB_565);
             builder.apply(options);
         }
-        if(hVar != null){
-            builder.transform((Transformation) hVar);
+        if(transformation != null){
+            builder.transform((Transformation) transformation);
         }
         // Only String sources are checked for WebP. Any other source type always takes the plain
         // into() path.
-        String str = (String) (!(t instanceof String)?null:t);
-        if(str == null || !UrlUtils.isWebpGif(str)){
+        String url = (String) (!(source instanceof String)?null:source);
+        if(url == null || !UrlUtils.isWebpGif(url)){
             builder.into(imageView);
             return;
         }
@@ -69,19 +68,18 @@ public final class ImageLoader {
 
     public static final void clear(ImageView imageView) {
         Intrinsics.checkNotNullParameter(imageView, "view");
-        View view = (View) imageView;
-        Glide.with(view).clear(view);
+        Glide.with(imageView).clear(imageView);
     }
 
-    public static final <T> void load(T t, ImageView imageView) {
-        loadImage(t, imageView, null, null, null, 0.0d, 60, null);
+    public static final <T> void load(T source, ImageView imageView) {
+        loadImage(source, imageView, null, null, null, 0.0d, 60, null);
     }
 
-    public static final <T> void loadWithOptions(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar) {
-        loadImage(t, imageView, requestOptions, hVar, null, 0.0d, 48, null);
+    public static final <T> void loadWithOptions(T source, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> transformation) {
+        loadImage(source, imageView, requestOptions, transformation, null, 0.0d, 48, null);
     }
 
-    public static final <T> void loadWithListener(T t, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> hVar, RequestListener<Drawable> imageListener) {
-        loadImage(t, imageView, requestOptions, hVar, imageListener, 0.0d, 32, null);
+    public static final <T> void loadWithListener(T source, ImageView imageView, RequestOptions requestOptions, Transformation<Bitmap> transformation, RequestListener<Drawable> imageListener) {
+        loadImage(source, imageView, requestOptions, transformation, imageListener, 0.0d, 32, null);
     }
 }

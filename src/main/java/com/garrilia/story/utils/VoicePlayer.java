@@ -54,11 +54,11 @@ public final class VoicePlayer {
         return this.onCompletionListener;
     }
 
-    public static boolean play(VoicePlayer p, String path, int position, FrameLayout container, boolean valid, int mask, Object obj){
+    public static boolean play(VoicePlayer player, String path, int position, FrameLayout container, boolean valid, int mask, Object marker){
         if((mask & 4) != 0) container = null;
         // Bit 4 drops the container and bit 8 forces valid to true.
         if((mask & 8) != 0) valid = true;
-        return p.play(path, position, container, valid);
+        return player.play(path, position, container, valid);
     }
 
     public final boolean play(String voicePath, int position, FrameLayout container, boolean valid) {
