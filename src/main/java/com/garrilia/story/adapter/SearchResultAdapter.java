@@ -341,7 +341,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
         /**
          * A null uri leaves the previous mediaUri and the view state untouched. The player view
-         * becomes visible but stays transparent until the playback listener's a() sets alpha to 1.
+         * becomes visible but stays transparent until the playback listener set in initialize() sets
+         * alpha to 1.
          */
         public final void setMediaUri(Uri uri) {
             if (uri != null) {

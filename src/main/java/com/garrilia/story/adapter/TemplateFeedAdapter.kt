@@ -771,8 +771,8 @@ class TemplateFeedAdapter(private val mContext: Context,
 
         override fun release() {
             player?.release()
-            // With the player dropped, a() builds a new one from mediaUri next time, and the view
-            // goes transparent again.
+            // With the player dropped, initialize() builds a new one from mediaUri next time, and
+            // the view goes transparent again.
             player = null
             playerView.alpha = 0F
         }

@@ -21,8 +21,8 @@ import im.ene.toro.widget.Container;
 import story.presenter.StoryRecommendHelper;
 
 /**
- * Feed item with a cover, a badge and an optional PlayerView. Playback is created lazily in a(),
- * released in i(), and exists only when the story has a GIF URL.
+ * Feed item with a cover, a badge and an optional PlayerView. Playback is created lazily in
+ * initialize(), released in release(), and exists only when the story has a GIF URL.
  */
 public final class TemplateViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
     private final im.ene.toro.exoplayer.Config config;
@@ -130,7 +130,7 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
             String gifUrl = story.getGifUrl();
             if (gifUrl != null) {
                 // The player is shown but fully transparent, so the cover stays visible until the
-                // event listener in a() sets alpha to 1.
+                // event listener in initialize() sets alpha to 1.
                 setMediaUri(Uri.parse(gifUrl));
                 this.playerView.setVisibility(View.VISIBLE);
                 this.playerView.setAlpha(0.0f);
@@ -183,8 +183,8 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         if (helper != null) {
             helper.release();
         }
-        // The playable is dropped, so the next a() builds a new one from mediaUri. The player goes
-        // transparent again until the listener fires.
+        // The playable is dropped, so the next initialize() builds a new one from mediaUri. The
+        // player goes transparent again until the listener fires.
         this.playable = null;
         this.playerView.setAlpha(0.0f);
     }

@@ -224,7 +224,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     /**
-     * Shared by clone() and d(), so both copy paths yield AppRequestOptions.
+     * Used by clone(), so the copy is an AppRequestOptions.
      */
     @SuppressWarnings("unchecked")
     public AppRequestOptions cloneOptions() {
