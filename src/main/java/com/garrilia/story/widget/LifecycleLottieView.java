@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * A Lottie view that LifecycleLottieView$1 drives from lifecycle events.
+ * A Lottie view that LottieLifecycleObserver drives from lifecycle events.
  */
 public class LifecycleLottieView extends LottieAnimationView {
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-class LifecycleLottieView$1 implements LifecycleEventObserver {
+class LottieLifecycleObserver implements LifecycleEventObserver {
     LifecycleLottieView lottieView;
 
     @Override
