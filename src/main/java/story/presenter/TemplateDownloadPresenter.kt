@@ -261,7 +261,7 @@ class TemplateDownloadPresenter : BasePresenterImpl<StoryEditCallback>(), VideoL
                             }
                         }
 
-                        override fun onFailure2() {
+                        override fun onFailure() {
                             if (BuildConfig.DEBUG) Log.d(TAG, "download error:")
                             launchTask {
                                 view?.onDownloadFailed(!org.obvabex.common.net.a.a(AppContext.getContext()))

@@ -168,7 +168,7 @@ object PromotionManager {
                     file.delete()
                 }
 
-                override fun onFailure2() {
+                override fun onFailure() {
                     if (DEBUG) Log.d(TAG, "下载活动视频失败")
                 }
 

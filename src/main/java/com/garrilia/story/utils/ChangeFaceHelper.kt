@@ -174,7 +174,7 @@ object ChangeFaceHelper {
                             cont.resume(localFile.path)
                         }
 
-                        override fun onFailure2() {
+                        override fun onFailure() {
                             if (BaseApplication.isDebug()) {
                                 Log.e("ChangeFaceUtil", "下载图片失败")
                             }

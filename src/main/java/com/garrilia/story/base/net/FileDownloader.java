@@ -29,7 +29,7 @@ public class FileDownloader {
     public interface DownloadCallback {
         void onSuccess();
         void onProgress(int progress);
-        void onFailure2();
+        void onFailure();
     }
 
     /**
@@ -63,7 +63,7 @@ public class FileDownloader {
                 // Removes any partly written file so a failed download never leaves a truncated
                 // file behind.
                 file.delete();
-                callback.onFailure2();
+                callback.onFailure();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class FileDownloader {
                 if (!response.isSuccessful()) {
                     closeQuietly(response);
                     file.delete();
-                    callback.onFailure2();
+                    callback.onFailure();
                     return;
                 }
 
@@ -114,10 +114,10 @@ public class FileDownloader {
                         Log.d("FileDownloader", "Exception getMessage:" + e.getMessage());
                         e.printStackTrace();
                     }
-                    // Any read or write error also deletes the file, so onSuccess and onFailure2
+                    // Any read or write error also deletes the file, so onSuccess and onFailure
                     // never both fire for one download.
                     file.delete();
-                    callback.onFailure2();
+                    callback.onFailure();
                 } finally {
                     closeQuietly(is);
                     closeQuietly(fos);

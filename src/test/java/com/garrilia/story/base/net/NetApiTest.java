@@ -50,7 +50,7 @@ public class NetApiTest {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 done.complete(false);
             }
         });
