@@ -145,7 +145,7 @@ class SplashActivity : BaseActivity() {
         PrefsUtils.put("splash_privacy_for_new_showed", true)
         initAfterPrivacy()
         dealWithAfterPrivacy()
-        BaseApplication.tryAutoAcceptPrivacy2(application)
+        BaseApplication.tryAutoAcceptPrivacy(application)
     }
 
     /**

@@ -107,7 +107,7 @@ public class BaseApplication extends DefaultApplicationLike {
         startAccountSdk(app);
         ExperimentCenter.INSTANCE.init();
         // A returning user agreed before: the consented services start with the process.
-        tryAutoAcceptPrivacy2(app);
+        tryAutoAcceptPrivacy(app);
     }
 
     /** the account SDK with the app's callback; a new application starts it afresh, as a new process would */
@@ -121,7 +121,7 @@ public class BaseApplication extends DefaultApplicationLike {
     }
 
     /** starts the services that need consent, once the privacy policy has been agreed to */
-    public static void tryAutoAcceptPrivacy2(Application app) {
+    public static void tryAutoAcceptPrivacy(Application app) {
         if (consentedServicesStarted
                 || !PrefsUtils.INSTANCE.getBooleanOrDefault("splash_privacy_for_new_showed", false)) {
             return;

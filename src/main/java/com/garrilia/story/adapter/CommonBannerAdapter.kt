@@ -206,7 +206,7 @@ class CommonBannerAdapter(
 
             // Keeps the last known uri when the new item has none
             val uri = mediaUri ?: return
-            val videoSource = createMediaSource2(uri)
+            val videoSource = createMediaSource(uri)
             player?.prepare(videoSource)
 
             // The player is attached to the view only after a media source has been set.
@@ -248,7 +248,7 @@ class CommonBannerAdapter(
         /**
          * Builds the media source from a data source factory that sends the app's user agent.
          */
-        private fun createMediaSource2(uri: Uri): MediaSource {
+        private fun createMediaSource(uri: Uri): MediaSource {
             val dataSourceFactory = DefaultDataSourceFactory(
                 context,
                 AppContext.getUserAgent()

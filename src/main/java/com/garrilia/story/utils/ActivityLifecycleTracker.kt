@@ -52,7 +52,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (DEBUG) {
             Log.d(TAG, "onActivityCreated -> $activity")
-            Log.d(TAG, "onActivityCreated getActivityName(activity)-> ${getActivityName2(activity)}")
+            Log.d(TAG, "onActivityCreated getActivityName(activity)-> ${getActivityName(activity)}")
             Log.d(TAG, "onActivityCreated Sub-> ${Any::javaClass.javaClass.canonicalName}")
         }
         // Runs at most once per tracker: the flag is set before posting, so later creations skip
@@ -93,7 +93,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
             Log.d(TAG, "lastActivityName :$lastActivityName")
         }
 
-        val currentActivityName = getActivityName2(activity)
+        val currentActivityName = getActivityName(activity)
         // Same name as the last paused activity means a return to it rather than navigation.
         // Example: paused at 10000 ms, resumed at 14000 ms gives 4000 > 3000, so the splash shows.
         if (currentActivityName == lastActivityName &&
@@ -118,7 +118,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityPaused(activity: Activity) {
-        lastActivityName = getActivityName2(activity)
+        lastActivityName = getActivityName(activity)
         lastPausedTime = System.currentTimeMillis()
         if (DEBUG) {
             Log.d(TAG, "onActivityPaused lastActivityName-> $lastActivityName")
@@ -144,7 +144,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (DEBUG) Log.d(TAG, "onActivityDestroyed -> $activity")
     }
 
-    private fun getActivityName2(activity: Activity) = activity.javaClass.canonicalName
+    private fun getActivityName(activity: Activity) = activity.javaClass.canonicalName
 
     private fun excludeFromRecents(context: Activity) {
         try {
