@@ -245,16 +245,15 @@ class SubscriptionNormalFragment : BaseSubscriptionFragment(), VipPayCallback {
             it.isSelected = !it.isSelected
         }
 
-        val str1 = resources.getString(cn.prime.story.android.R.string.uf)
-        val str2 = resources.getString(cn.prime.story.android.R.string.wg)
-        val str3 = resources.getString(cn.prime.story.android.R.string.lv)
-        // str3 is the template, and str1 and str2 are the parts made clickable in the privacy
-        // text.
-        val format = String.format(str3, str1, str2)
+        val termsText = resources.getString(cn.prime.story.android.R.string.uf)
+        val privacyText = resources.getString(cn.prime.story.android.R.string.wg)
+        val template = resources.getString(cn.prime.story.android.R.string.lv)
+        // termsText and privacyText are the parts made clickable in the privacy text.
+        val format = String.format(template, termsText, privacyText)
 
         ViekaUtil.setClickableText(
             view?.findViewById<TextView>(R.id.tv_purchase_privacy),
-            format, str1, str2, Color.parseColor("#9B9B9B")
+            format, termsText, privacyText, Color.parseColor("#9B9B9B")
         )
     }
 

@@ -79,10 +79,8 @@ public final class HotWordManager {
         Context context = AppContext.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext()");
         String hotWordJson = NetCache.readCache(context, "story_search_hot_word", 0L, false, 12, (Object) null);
-        String str = hotWordJson;
-        // Despite its name, this flag is true when the cache is missing or blank.
-        boolean isHotWordExists = (str == null || StringsKt.isBlank((CharSequence) str));
-        if(!isHotWordExists){
+        boolean cacheMissing = (hotWordJson == null || StringsKt.isBlank(hotWordJson));
+        if(!cacheMissing){
             Gson gson = new GsonBuilder().create();
             Type typeHot = (Type) new HotWordListTypeAlt().getType();
             Intrinsics.checkNotNullExpressionValue(gson, "gson");
