@@ -243,7 +243,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
         }
 
         public final void bind(MusicTemplate musicTemplate, int position) {
-            this.tvName.setText((CharSequence) musicTemplate.getName());
+            this.tvName.setText(musicTemplate.getName());
             Author author = musicTemplate.getAut();
             String authorName;
             if (author == null) {
@@ -252,10 +252,10 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
                 authorName = author.getNm();
             }
 
-            this.tvAuthor.setText((CharSequence) authorName);
+            this.tvAuthor.setText(authorName);
             // The duration is scaled by 1,000,000 before formatting; a duration of 5 is passed as
             // 5000000.
-            this.tvDuration.setText((CharSequence) StoryUtil.INSTANCE.formatDuration(musicTemplate.getDuration() * 1000000));
+            this.tvDuration.setText(StoryUtil.INSTANCE.formatDuration(musicTemplate.getDuration() * 1000000));
             // 1: not downloaded, 2: downloaded, 3: downloading
             int status = musicTemplate.getStatus();
             // Any status other than 1 to 3 falls back to isDownload().

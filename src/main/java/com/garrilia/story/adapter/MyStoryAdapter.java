@@ -280,7 +280,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public final void bind(MyStoryData data) {
-            this.tvStoryName.setText((CharSequence) data.getName());
+            this.tvStoryName.setText(data.getName());
             // Read at bind time from the adapter's showMore flag.
             this.ivMore.setVisibility(MyStoryAdapter.access$getShowMore$p(MyStoryAdapter.this) ? View.VISIBLE : View.GONE);
             int visibility;
@@ -293,7 +293,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.tvStoryDuration.setVisibility(visibility);
             // The duration is multiplied by 1000 and cast to long; 2.5 becomes 2500.
-            this.tvStoryDuration.setText((CharSequence) StoryUtil.INSTANCE.formatDuration((long) (data.getDuration() * 1000)));
+            this.tvStoryDuration.setText(StoryUtil.INSTANCE.formatDuration((long) (data.getDuration() * 1000)));
             ViewGroup.LayoutParams layoutParams = this.ivThumb.getLayoutParams();
             ConstraintLayout.LayoutParams params;
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {

@@ -230,12 +230,12 @@ public final class RateStarDialog extends Dialog {
     if (this$0.shouldJumpToStore((int) rating)) {
       TextView textView = this$0.submitText;
       if (textView != null) {
-        textView.setText((CharSequence) this$0.getContext().getResources().getString(R.string.rate_go_to_store));
+        textView.setText(this$0.getContext().getResources().getString(R.string.rate_go_to_store));
       }
     } else {
       TextView textView = this$0.submitText;
       if (textView != null) {
-        textView.setText((CharSequence) this$0.getContext().getResources().getString(R.string.rate_feedback));
+        textView.setText(this$0.getContext().getResources().getString(R.string.rate_feedback));
       }
     }
 

@@ -98,7 +98,7 @@ public final class AudioLocalFragment extends BaseMVPFragment implements AlbumMe
                 }
                 FragmentActivity hostActivity = AudioLocalFragment.this.getActivity();
                 if (hostActivity != null) {
-                    if (!TextUtils.isEmpty((CharSequence) path) && new File(path).exists()) {
+                    if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         // Hand the picked audio back to the caller
                         Intent intent = new Intent();
                         intent.putExtra("path", path);

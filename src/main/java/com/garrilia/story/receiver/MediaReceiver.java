@@ -143,8 +143,8 @@ public final class MediaReceiver extends BroadcastReceiver {
      */
     private final void showNotification(Context context, String from) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.gr);
-        views.setTextViewText(com.vieka.dialog.R.id.tv_title, (CharSequence) AppSettings.INSTANCE.getNotificationTitle());
-        views.setTextViewText(R.id.agf, (CharSequence) AppSettings.INSTANCE.getNotificationContent());
+        views.setTextViewText(com.vieka.dialog.R.id.tv_title, AppSettings.INSTANCE.getNotificationTitle());
+        views.setTextViewText(R.id.agf, AppSettings.INSTANCE.getNotificationContent());
         this.notificationManager = NotificationManagerCompat.from(context);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("notify_from", from);

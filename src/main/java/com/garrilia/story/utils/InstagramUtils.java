@@ -47,7 +47,7 @@ public class InstagramUtils {
     public static String extractUsername(String url) {
         String result;
         String none = null;
-        if(TextUtils.isEmpty(((CharSequence)url))) {
+        if(TextUtils.isEmpty(url)) {
             result = none;
         }
         else {

@@ -25,9 +25,8 @@ public final class SearchHistory2 {
         try {
             String stored = story.presenter.PrefsUtils.INSTANCE.getString3("sp_key_search_history");
             List<String> history = new ArrayList();
-            CharSequence text = (CharSequence)stored;
-            if(text != null) {
-                if (text.length() == 0) {
+            if(stored != null) {
+                if (stored.length() == 0) {
                 } else {
                     JSONArray array = new JSONArray(stored);
                     int length = array.length();
@@ -66,9 +65,8 @@ public final class SearchHistory2 {
             Intrinsics.checkNotNullParameter(keyword, "keyword");
             String stored = story.presenter.PrefsUtils.INSTANCE.getString3("sp_key_search_history");
             List<String> history = new ArrayList();
-            CharSequence text = (CharSequence)stored;
-            if(text != null) {
-                if (text.length() == 0) {
+            if(stored != null) {
+                if (stored.length() == 0) {
                 } else {
                     JSONArray array = new JSONArray(stored);
                     int length = array.length();

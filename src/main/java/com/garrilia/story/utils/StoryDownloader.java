@@ -43,7 +43,7 @@ public final class StoryDownloader {
             return;
         }
 
-        if(StringsKt.isBlank(((CharSequence)url))) {
+        if(StringsKt.isBlank(url)) {
             return;
         }
 
@@ -70,7 +70,7 @@ public final class StoryDownloader {
             return;
         }
 
-        if(StringsKt.isBlank(((CharSequence)templateUrl))) {
+        if(StringsKt.isBlank(templateUrl)) {
             return;
         }
 
@@ -138,8 +138,7 @@ public final class StoryDownloader {
                 Log.d("appinstall", message.toString());
             }
 
-            CharSequence name = (CharSequence)packageName;
-            if(name != null && !StringsKt.isBlank(name)) {
+            if(packageName != null && !StringsKt.isBlank(packageName)) {
                 return context.getPackageManager().getPackageInfo(packageName, 0) != null;
             }
         }

@@ -262,7 +262,7 @@ public final class ViekaUtil {
         try {
             // If setSpan rejects a range, the exception is swallowed. The text is still set,
             // keeping only the spans placed before the failure.
-            int termsStart = StringsKt.indexOf((CharSequence) summary, purcahse, 0, false);
+            int termsStart = StringsKt.indexOf(summary, purcahse, 0, false);
             ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -278,7 +278,7 @@ public final class ViekaUtil {
                 }
             };
             builder.setSpan(termsSpan, termsStart, termsStart + purcahse.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int privacyStart = StringsKt.indexOf((CharSequence) summary, privacy, 0, false);
+            int privacyStart = StringsKt.indexOf(summary, privacy, 0, false);
             ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -325,7 +325,7 @@ public final class ViekaUtil {
         if (context == null) return;
         SpannableStringBuilder builder = new SpannableStringBuilder(summary);
         try {
-            int termsStart = StringsKt.indexOf((CharSequence) summary, terms, 0, false);
+            int termsStart = StringsKt.indexOf(summary, terms, 0, false);
             ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -344,7 +344,7 @@ public final class ViekaUtil {
                 }
             };
             builder.setSpan(termsSpan, termsStart, termsStart + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int privacyStart = StringsKt.indexOf((CharSequence) summary, privacy, 0, false);
+            int privacyStart = StringsKt.indexOf(summary, privacy, 0, false);
             ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

@@ -68,7 +68,7 @@ public final class TextIconView extends LinearLayout {
     }
 
     public final void setText(String text) {
-        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText((CharSequence) text);
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText(text);
     }
 
     public final void setText(int resId) {
