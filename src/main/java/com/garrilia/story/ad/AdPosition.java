@@ -23,11 +23,11 @@ public final class AdPosition implements ChannelId {
     }
 
     // Static accessors used by the companion.
-    public static final ChannelId access$getPRIMARY$cp() {
+    public static final ChannelId primary() {
         return PRIMARY;
     }
 
-    public static final ChannelId access$getSECONDARY$cp() {
+    public static final ChannelId secondary() {
         return SECONDARY;
     }
 
@@ -49,19 +49,19 @@ public final class AdPosition implements ChannelId {
         }
 
         public final ChannelId getPrimaryPosition() {
-            return AdPosition.access$getPRIMARY$cp();
+            return AdPosition.primary();
         }
 
         public final ChannelId getSecondaryPosition() {
-            return AdPosition.access$getSECONDARY$cp();
+            return AdPosition.secondary();
         }
 
         /**
          * Each call builds a new instance and equals is not overridden, so compare positions by
          * getId rather than by object.
          */
-        public final ChannelId create(int i) {
-            return new AdPosition(String.valueOf(i), null);
+        public final ChannelId create(int id) {
+            return new AdPosition(String.valueOf(id), null);
         }
     }
 }

@@ -147,14 +147,14 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
     /**
      * Gives MusicHolder and CompletionCallback access to the private player.
      */
-    public static final VoicePlayer access$getPlayer$p(MusicTemplateAdapter adapter) {
+    public static final VoicePlayer playerOf(MusicTemplateAdapter adapter) {
         return adapter.player;
     }
 
     /**
      * Gives MusicHolder access to the private listener, which may be null.
      */
-    public static final MusicTemplateAdapter.ItemClickListener access$getListener$p(MusicTemplateAdapter adapter) {
+    public static final MusicTemplateAdapter.ItemClickListener listenerOf(MusicTemplateAdapter adapter) {
         return adapter.listener;
     }
 
@@ -203,10 +203,10 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
             if (musicTemplate.getStatus() != 3) {
                 if (musicTemplate.isDownload()) {
                     // mask 8: the replay flag takes its default value
-                    VoicePlayer.play(MusicTemplateAdapter.access$getPlayer$p(adapter),
+                    VoicePlayer.play(MusicTemplateAdapter.playerOf(adapter),
                             musicTemplate.getMusicSavePath(), position, holder.flPlayer, false, 8, null);
                 } else {
-                    MusicTemplateAdapter.access$getPlayer$p(adapter).setPendingPosition(position);
+                    MusicTemplateAdapter.playerOf(adapter).setPendingPosition(position);
                     // The row's views are switched here directly rather than through a rebind.
                     musicTemplate.setStatus(3);
                     ImageView ivDownload = holder.ivDownload;
@@ -219,7 +219,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    MusicTemplateAdapter.ItemClickListener listener = MusicTemplateAdapter.access$getListener$p(adapter);
+                    MusicTemplateAdapter.ItemClickListener listener = MusicTemplateAdapter.listenerOf(adapter);
                     if (listener != null) {
                         listener.onItemClick(musicTemplate, position);
                     }
@@ -234,7 +234,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
          */
         private static final void onUseClicked(MusicTemplate musicTemplate, MusicTemplateAdapter adapter, int position, View view) {
             if (musicTemplate.getStatus() != 3) {
-                MusicTemplateAdapter.ItemClickListener listener = MusicTemplateAdapter.access$getListener$p(adapter);
+                MusicTemplateAdapter.ItemClickListener listener = MusicTemplateAdapter.listenerOf(adapter);
                 if (listener != null) {
                     listener.onItemClick(musicTemplate, position);
                 }
@@ -314,12 +314,12 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
 
             // Holders are recycled, so on every bind the container is shown and reattached only
             // for the playing position, and hidden for all other rows.
-            if (MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).getPlayingPosition() == position) {
+            if (MusicTemplateAdapter.playerOf(MusicTemplateAdapter.this).getPlayingPosition() == position) {
                 if (this.flPlayer != null) {
                     this.flPlayer.setVisibility(View.VISIBLE);
                 }
 
-                MusicTemplateAdapter.access$getPlayer$p(MusicTemplateAdapter.this).attachIcon(this.flPlayer);
+                MusicTemplateAdapter.playerOf(MusicTemplateAdapter.this).attachIcon(this.flPlayer);
             } else {
                 if (this.flPlayer != null) {
                     this.flPlayer.setVisibility(View.GONE);

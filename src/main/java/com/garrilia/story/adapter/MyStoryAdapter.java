@@ -59,7 +59,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void getOutline(View view, Outline outline) {
                 // The outline is taken from the view's current size, so it follows any relayout.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), MyStoryAdapter.access$getCornerRadius$p(MyStoryAdapter.this));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), MyStoryAdapter.cornerRadiusOf(MyStoryAdapter.this));
             }
         };
     }
@@ -145,11 +145,11 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     }
 
-    public static final boolean access$getShowMore$p(MyStoryAdapter adapter) {
+    public static final boolean showMoreOf(MyStoryAdapter adapter) {
         return adapter.showMore;
     }
 
-    public static final float access$getCornerRadius$p(MyStoryAdapter adapter) {
+    public static final float cornerRadiusOf(MyStoryAdapter adapter) {
         return adapter.cornerRadius;
     }
 
@@ -282,7 +282,7 @@ public final class MyStoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final void bind(MyStoryData data) {
             this.tvStoryName.setText(data.getName());
             // Read at bind time from the adapter's showMore flag.
-            this.ivMore.setVisibility(MyStoryAdapter.access$getShowMore$p(MyStoryAdapter.this) ? View.VISIBLE : View.GONE);
+            this.ivMore.setVisibility(MyStoryAdapter.showMoreOf(MyStoryAdapter.this) ? View.VISIBLE : View.GONE);
             int visibility;
             // A duration of 0 or less hides the label, but the text is still set.
             if (data.getDuration() > 0) {
