@@ -58,29 +58,29 @@ public abstract class AdManagerBase {
     }
 
     /**
-     * A non-null param is rejected with UnsupportedOperationException. Bits 8, 16, 32 and 64 of
-     * manger null out onSuccess, onFail, onDisplay and onClose; for example, manger 24 drops
+     * A non-null marker is rejected with UnsupportedOperationException. Bits 8, 16, 32 and 64 of
+     * mask null out onSuccess, onFail, onDisplay and onClose; for example, mask 24 drops
      * onSuccess and onFail.
      */
-    public static void showAd$default(AdManagerBase target, String adPosKey, String adUnitId, ViewGroup container, Function0 onSuccess, Function0 onFail, Function0 onDisplay, Function0 onClose, int manger, Object param) {
-        if (param != null) {
+    public static void showAd$default(AdManagerBase target, String adPosKey, String adUnitId, ViewGroup container, Function0 onSuccess, Function0 onFail, Function0 onDisplay, Function0 onClose, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
         }
 
-        if ((manger & 8) != 0) {
-            onSuccess = (Function0) null;
+        if ((mask & 8) != 0) {
+            onSuccess = null;
         }
 
-        if ((manger & 16) != 0) {
-            onFail = (Function0) null;
+        if ((mask & 16) != 0) {
+            onFail = null;
         }
 
-        if ((manger & 32) != 0) {
-            onDisplay = (Function0) null;
+        if ((mask & 32) != 0) {
+            onDisplay = null;
         }
 
-        if ((manger & 64) != 0) {
-            onClose = (Function0) null;
+        if ((mask & 64) != 0) {
+            onClose = null;
         }
 
         target.showAd(adPosKey, adUnitId, container, onSuccess, onFail, onDisplay, onClose);
@@ -101,15 +101,15 @@ public abstract class AdManagerBase {
     }
 
     /**
-     * A non-null param throws here too; bit 8 of manager nulls out callback.
+     * A non-null marker throws here too; bit 8 of mask nulls out callback.
      */
-    public static void showAd$default(AdManagerBase target, Context context, String key, String unitId, Function0 callback, int manager, Object param) {
-        if (param != null) {
+    public static void showAd$default(AdManagerBase target, Context context, String key, String unitId, Function0 callback, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryToShowAd");
         }
 
-        if ((manager & 8) != 0) {
-            callback = (Function0) null;
+        if ((mask & 8) != 0) {
+            callback = null;
         }
 
         target.showAd(context, key, unitId, callback);

@@ -153,8 +153,7 @@ public final class EventLogKt {
                                       String style, String url, String flag, String result, String resultCode, String type,
                                       String action, Integer position, String packageValue, String from2) {
         if (name != null) {
-            CharSequence charSequence = name;
-            if (!StringsKt.isBlank(charSequence) && charSequence.length() != 0) {
+            if (!StringsKt.isBlank(name) && name.length() != 0) {
                 if (debugEnabled) {
                     Log.d("statistic", "logClick name:" + name + ",from:" + from + ",category:" + category + ",type:" + text + ",text:" + animation
                             + ",url:" + style + ",style:" + url + ",animation:" + flag + ",id:" + result + ",flag:" + resultCode
