@@ -15,13 +15,13 @@ public final class CommonPagerAdapter extends FragmentStatePagerAdapter {
     private List<Pair<String, Fragment>> pages = new ArrayList<>();
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.pages.get(i).getFirst();
+    public CharSequence getPageTitle(int position) {
+        return this.pages.get(position).getFirst();
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return this.pages.get(i).getSecond();
+    public Fragment getItem(int position) {
+        return this.pages.get(position).getSecond();
     }
 
     @Override

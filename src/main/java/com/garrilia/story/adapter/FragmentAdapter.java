@@ -24,8 +24,8 @@ public final class FragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return this.pages.get(i);
+    public Fragment getItem(int position) {
+        return this.pages.get(position);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class HomePageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return this.pages.get(i).getFragment();
+    public Fragment getItem(int position) {
+        return this.pages.get(position).getFragment();
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class HomePageAdapter extends FragmentStatePagerAdapter {
     /**
      * Bounds-checked lookup: it returns null for a negative index or one at or past size().
      */
-    public final Fragment getFragment(int i) {
-        if (i >= 0 && i <= this.pages.size() - 1) {
-            return this.pages.get(i).getFragment();
+    public final Fragment getFragment(int position) {
+        if (position >= 0 && position <= this.pages.size() - 1) {
+            return this.pages.get(position).getFragment();
         }
         return null;
     }

@@ -116,7 +116,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private final MemoryRecord getItem(int i) {
+    private final MemoryRecord getItem(int position) {
         List<MemoryRecord> list = this.items;
         IntRange indices = list == null ? null : CollectionsKt.getIndices((Collection) list);
         if (indices == null) {
@@ -124,12 +124,12 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         }
         // When items is null, the fallback range still lets 0 through, so the list is checked
         // again before get.
-        if (i <= indices.getLast() && indices.getFirst() <= i) {
+        if (position <= indices.getLast() && indices.getFirst() <= position) {
             List<MemoryRecord> list2 = this.items;
             if (list2 == null) {
                 return null;
             }
-            return list2.get(i);
+            return list2.get(position);
         }
         return null;
     }

@@ -99,8 +99,8 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
         return inflate;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
         notifyDataChanged();
     }
 }

@@ -4,7 +4,7 @@ package com.garrilia.story.adapter;
  * onCancel does nothing unless the implementer overrides it.
  */
 public interface TemplateActionListener {
-    void onResult(String str, int i);
+    void onResult(String keyword, int index);
 
     default void onCancel() {
     }

@@ -23,15 +23,15 @@ public final class ViewPager2FragmentPagerAdapter<T> extends FragmentStateAdapte
     }
 
     @Override
-    public Fragment createFragment(int i) {
+    public Fragment createFragment(int position) {
         // Returns the stored Fragment instance rather than a new one. An out-of-range index throws
         // from List.get.
-        return (Fragment) this.items.get(i).getSecond();
+        return (Fragment) this.items.get(position).getSecond();
     }
 
-    public final Fragment getFragment(int i) {
+    public final Fragment getFragment(int position) {
         // Unlike createFragment, an index that yields no pair gives null instead of throwing.
-        Pair pair = (Pair) CollectionsKt.getOrNull(this.items, i);
+        Pair pair = (Pair) CollectionsKt.getOrNull(this.items, position);
         if (pair == null) {
             return null;
         }

@@ -51,15 +51,15 @@ public final class RateStarDialog extends Dialog {
   }
 
   // Rating needed to go to the store depends on the remote control type: 5 stars for type 0, else 4.
-  private boolean shouldJumpToStore(int i) {
+  private boolean shouldJumpToStore(int rating) {
     int jGpControlType = Companion.getJumpGpControlType(Companion);
     if (DEBUG) {
       Log.d("RateStarDialog", Intrinsics.stringPlus("jumpGpControlType:", Integer.valueOf(jGpControlType)));
     }
     if (jGpControlType != 0) {
-      return i >= 4.0D;
+      return rating >= 4.0D;
     } else {
-      return i >= 5.0D;
+      return rating >= 5.0D;
     }
   }
 

@@ -184,6 +184,6 @@ public final class SearchSuggestFragment extends BaseMVPFragment implements Stor
     public interface Callback {
         void onTouch(MotionEvent motionEvent);
 
-        void onKeyword(String str);
+        void onKeyword(String keyword);
     }
 }

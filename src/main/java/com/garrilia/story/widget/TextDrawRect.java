@@ -401,9 +401,9 @@ public class TextDrawRect extends View {
         }
     }
 
-    private void updateGestureBase(float f, float f2) {
-        lastRadius = distanceBetween(centerX(stickerItem), centerY(stickerItem), f, f2);
-        lastAngle = angleBetween(centerX(stickerItem), centerY(stickerItem), f, f2);
+    private void updateGestureBase(float x, float y) {
+        lastRadius = distanceBetween(centerX(stickerItem), centerY(stickerItem), x, y);
+        lastAngle = angleBetween(centerX(stickerItem), centerY(stickerItem), x, y);
     }
 
     /**
@@ -437,9 +437,9 @@ public class TextDrawRect extends View {
         return activePoint != null && activePoint.getType() == OverlayType.ZOOM;
     }
 
-    private float distanceBetween(float f, float f2, float f3, float f4) {
-        double dx = f - f3;
-        double dy = f2 - f4;
+    private float distanceBetween(float x1, float y1, float x2, float y2) {
+        double dx = x1 - x2;
+        double dy = y1 - y2;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 

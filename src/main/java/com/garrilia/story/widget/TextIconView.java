@@ -75,8 +75,8 @@ public final class TextIconView extends LinearLayout {
         ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setText(resId);
     }
 
-    public final void setTextSize(float f) {
-        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTextSize(f);
+    public final void setTextSize(float size) {
+        ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTextSize(size);
     }
 
     public final void setTextStyle(Typeface typeface) {
