@@ -2,6 +2,7 @@ package com.garrilia.story.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,12 +82,11 @@ public final class EditorDraftAdapter extends BaseAdapter<DraftEditData, Recycle
             str = draftEditData != null ? draftEditData.getName() : null;
         }
         titleView.setText(str);
-        // 1 is View.LAYOUT_DIRECTION_RTL. Gravity 5 is Gravity.RIGHT and 3 is Gravity.LEFT, so the
-        // title aligns to the side where reading starts.
-        if (getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
-            holder.getTitleView().setGravity(5);
+        // The title aligns to the side where reading starts.
+        if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            holder.getTitleView().setGravity(Gravity.RIGHT);
         } else {
-            holder.getTitleView().setGravity(3);
+            holder.getTitleView().setGravity(Gravity.LEFT);
         }
         holder.getTimeView().setText(draftEditData == null ? null : draftEditData.getTime());
         EditorDraftAdapter adapter = this;

@@ -251,9 +251,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      * "HOT", 2 shows "NEW", and any other value hides the badge.
      */
     private final void bindBadge(TemplateViewHolder holder, Story itemData) {
-        // A layout direction of 1 is right-to-left, which selects the mirrored badge backgrounds.
+        // A right-to-left layout selects the mirrored badge backgrounds.
         boolean isRtl =
-                this.context.getResources().getConfiguration().getLayoutDirection() == 1;
+                this.context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Made visible first because a recycled holder may have been hidden by the default branch.
         holder.getProMark().setVisibility(View.VISIBLE);
         if (itemData.isPayed() == 1) {

@@ -30,8 +30,8 @@ public final class StoryBadgeBinder {
     }
 
     private static final void bindBadge(TemplateViewHolder templateViewHolder, Story story) {
-        // 1 is View.LAYOUT_DIRECTION_RTL. It picks the mirrored badge backgrounds.
-        boolean isRtl = AppContext.getContext().getResources().getConfiguration().getLayoutDirection() == 1;
+        // RTL picks the mirrored badge backgrounds.
+        boolean isRtl = AppContext.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         templateViewHolder.getProMark().setVisibility(View.VISIBLE);
         // A paid story always shows "TRY", whatever its icon status.
         if (story.isPayed() == 1) {

@@ -95,7 +95,7 @@ public final class RateStarDialog extends Dialog {
         Resources resources = hostContext.getResources();
         if (resources != null) {
           Configuration configuration = resources.getConfiguration();
-          if (configuration != null && configuration.getLayoutDirection() == 1) {
+          if (configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             isRtl = true;
           }
         }

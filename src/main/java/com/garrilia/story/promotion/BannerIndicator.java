@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.youth.banner.indicator.BaseIndicator;
 
@@ -127,8 +128,8 @@ public final class BannerIndicator extends BaseIndicator {
         this.oval = LazyKt.lazy((Function0) new OvalFactory());
         Resources resources = this.getResources();
         Configuration configuration = resources.getConfiguration();
-        // Layout direction 1 is LAYOUT_DIRECTION_RTL. It is read only once, at construction.
-        this.isRtl = configuration.getLayoutDirection() == 1;
+        // The layout direction is read only once, at construction.
+        this.isRtl = configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**

@@ -76,9 +76,8 @@ public final class ShareIndicator extends View {
         this.paint = new Paint();
         Configuration configuration = this.getResources().getConfiguration();
 
-        // 1 is View.LAYOUT_DIRECTION_RTL. It is read once here, so a later direction change is not
-        // picked up.
-        this.isRtl = configuration.getLayoutDirection() == 1;
+        // Read once here, so a later direction change is not picked up.
+        this.isRtl = configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         this.paint.setAntiAlias(true);
         this.paint.setColor(this.normalColor);
     }

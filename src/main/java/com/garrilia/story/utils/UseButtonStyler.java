@@ -15,7 +15,7 @@ import story.presenter.PrefsUtils;
 public final class UseButtonStyler {
     /**
      * Sets the use button's text and icon. Checks run in priority order, and the first match
-     * returns. Visibility 8 is View.GONE and 0 is View.VISIBLE.
+     * returns.
      */
     public static final void applyUseState(TextIconView useView, boolean isFree, int newUserRemakeCount, int remakeDialogIndex, int usageMode) {
         Intrinsics.checkNotNullParameter(useView, "useView");

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,9 +160,8 @@ public final class DynamicHorizontalView extends FrameLayout {
         this.pageCount = 3;
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.fq, (ViewGroup) this);
         Configuration config = this.getResources().getConfiguration();
-        // 1 is View.LAYOUT_DIRECTION_RTL. It is read once here, so a later direction change is not
-        // seen.
-        this.isRtl = config.getLayoutDirection() == 1;
+        // Read once here, so a later direction change is not seen.
+        this.isRtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Attribute indices: 0 percent, 1 text color, 2 text size, 3 text style, where 1 means
         // bold.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicText, defStyleAttr, 0);
@@ -179,17 +179,16 @@ public final class DynamicHorizontalView extends FrameLayout {
         }
 
         // Every value is already copied into a local, so recycling comes before applying them.
-        // Sizes then use unit 0 (pixels) because the dimension is already in px.
+        // Sizes then use pixels because the dimension is already in px.
         typedArray.recycle();
-        ((TextView) this.findViewById(R.id.tv_title1)).setTextSize(0, (float) textSize);
+        ((TextView) this.findViewById(R.id.tv_title1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         ((TextView) this.findViewById(R.id.tv_title1)).setTextColor(textColor);
-        ((TextView) this.findViewById(R.id.tv_title2)).setTextSize(0, (float) textSize);
+        ((TextView) this.findViewById(R.id.tv_title2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         ((TextView) this.findViewById(R.id.tv_title2)).setTextColor(textColor);
-        ((TextView) this.findViewById(R.id.tv_title3)).setTextSize(0, (float) textSize);
+        ((TextView) this.findViewById(R.id.tv_title3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         ((TextView) this.findViewById(R.id.tv_title3)).setTextColor(textColor);
-        // Each title is one screen wide, so scrollX = n × screenWidth shows title n. -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(), -2);
+        // Each title is one screen wide, so scrollX = n × screenWidth shows title n.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         ((TextView) this.findViewById(R.id.tv_title1)).setLayoutParams(layoutParams);
         ((TextView) this.findViewById(R.id.tv_title2)).setLayoutParams(layoutParams);
         ((TextView) this.findViewById(R.id.tv_title3)).setLayoutParams(layoutParams);

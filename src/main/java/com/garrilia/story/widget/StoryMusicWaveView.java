@@ -93,7 +93,7 @@ public final class StoryMusicWaveView extends FrameLayout {
         Resources resources = this.getResources();
         Configuration configuration = resources != null ? resources.getConfiguration() : null;
         // Mirror the waveform in right-to-left layouts
-        if (configuration != null && configuration.getLayoutDirection() == 1) {
+        if (configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             ((StoryWaveformView) this.findViewById(R.id.nvs_wave_view)).setScaleX(-1.0F);
             ((StoryWaveformMaskView) this.findViewById(R.id.wave_mask)).setScaleX(-1.0F);
         }
@@ -120,7 +120,7 @@ public final class StoryMusicWaveView extends FrameLayout {
 
         Resources resources = this.getResources();
         Configuration configuration = resources != null ? resources.getConfiguration() : null;
-        if (configuration != null && configuration.getLayoutDirection() == 1) {
+        if (configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // In right-to-left layouts the offset counts from the far end. For example,
             // canScrollWidth 1800, scrollX 300 and 0.00009 px per unit give 1500 / 0.00009 ≈
             // 16,666,666.
@@ -246,7 +246,7 @@ public final class StoryMusicWaveView extends FrameLayout {
             Resources resources = this.getResources();
             Configuration configuration = resources != null ? resources.getConfiguration() : null;
             // Left and right are swapped so each trim stays on its mirrored side.
-            if (configuration != null && configuration.getLayoutDirection() == 1) {
+            if (configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 ((CustomHorizontalScrollView) this.findViewById(R.id.scroll_music)).setPadding(rightPadding, 0, leftPadding, 0);
             } else {
                 ((CustomHorizontalScrollView) this.findViewById(R.id.scroll_music)).setPadding(leftPadding, 0, rightPadding, 0);
@@ -268,7 +268,7 @@ public final class StoryMusicWaveView extends FrameLayout {
         final int desScrollX;
         Resources resources = this.getResources();
         Configuration configuration = resources != null ? resources.getConfiguration() : null;
-        if (configuration != null && configuration.getLayoutDirection() == 1) {
+        if (configuration != null && configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // Mirror of the conversion in dealWithScroll, so reading back this offset gives trimIn
             // again, apart from rounding.
             desScrollX = (int)((float)this.canScrollWidth - (float)trimIn * this.pixelsPerMicrosecond);
