@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.source.MediaSource
@@ -176,7 +177,7 @@ class CommonBannerAdapter(
 
         init {
             player?.setPlayWhenReady(true)
-            player?.setRepeatMode(1)
+            player?.setRepeatMode(Player.REPEAT_MODE_ONE)
             playerView.setResizeMode(2)
             player?.setVolume(0f)
 

@@ -2,6 +2,7 @@ package com.garrilia.story.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -105,8 +106,8 @@ public final class MakeStoryConfirmDialog extends DialogFragment implements Dial
             // Without a window the dialog cannot be sized, so it is closed at once.
             this.dismissAllowingStateLoss();
         } else {
-            // Color 0 is fully transparent, so only the layout's own rounded background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // Only the layout's own rounded background shows.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             Integer gravityValue = this.gravity;
             if (gravityValue != null) {
@@ -124,8 +125,8 @@ public final class MakeStoryConfirmDialog extends DialogFragment implements Dial
                 params.width = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(100.0F);
             }
 
-            // -2 is WRAP_CONTENT, so the height follows the content.
-            params.height = -2;
+            // The height follows the content.
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Dims the content behind the dialog to 80%.
             params.dimAmount = 0.8F;
             window.setAttributes(params);

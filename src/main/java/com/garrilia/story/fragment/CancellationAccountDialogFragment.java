@@ -1,9 +1,11 @@
 package com.garrilia.story.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,13 +129,12 @@ public final class CancellationAccountDialogFragment extends DialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. The dialog is
-        // full width, as tall as its content, and pinned to the bottom.
-        attributes.width = -1;
-        attributes.height = -2;
-        attributes.gravity = 80;
+        // The dialog is full width, as tall as its content, and pinned to the bottom.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.BOTTOM;
         // A transparent background means only the layout's own background shows.
-        window.setBackgroundDrawable((Drawable) new ColorDrawable(0));
+        window.setBackgroundDrawable((Drawable) new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(attributes);
         Dialog dialog2 = getDialog();
         if (dialog2 != null) {

@@ -3,6 +3,7 @@ package com.garrilia.story.share;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public final class ShareAppMoreDialog extends DialogFragment implements DialogIn
         }
         // A transparent background, bottom gravity and full width make the content draw as a sheet
         // along the bottom edge.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;

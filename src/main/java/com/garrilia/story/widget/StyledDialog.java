@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Window;
@@ -48,7 +49,7 @@ public class StyledDialog extends Dialog {
         }
         // A transparent background removes the default dialog frame, so only the layout's own
         // background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final WindowManager.LayoutParams params = window.getAttributes();
         switch (style) {
             case FULL_STYLE: // fullscreen

@@ -14,6 +14,7 @@ import android.widget.ImageView
 
 import androidx.cardview.widget.CardView
 
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
@@ -230,7 +231,7 @@ class VideoShareView @JvmOverloads constructor(
         player = PlayerPool.getInstance().acquire()
         val uri = Uri.fromFile(File(path))
         player?.setPlayWhenReady(true)
-        player?.setRepeatMode(2)
+        player?.setRepeatMode(Player.REPEAT_MODE_ALL)
         player?.prepare(buildMediaSource(uri))
         findViewById<PlayerView>(R.id.mVideoView).player = player
         findViewById<PlayerView>(R.id.mVideoView).resizeMode = 3

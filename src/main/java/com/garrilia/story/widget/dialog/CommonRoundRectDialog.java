@@ -2,6 +2,7 @@ package com.garrilia.story.widget.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -97,7 +98,7 @@ public final class CommonRoundRectDialog extends DialogFragment implements Dialo
         }
         // A transparent window background keeps the 16dp rounded outline from showing square
         // corners.
-        window2.setBackgroundDrawable(new ColorDrawable(0));
+        window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window2.getAttributes();
         Integer num = this.gravity;
         if (num != null) {
@@ -110,8 +111,8 @@ public final class CommonRoundRectDialog extends DialogFragment implements Dialo
         } else {
             attributes.width = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(100.0f);
         }
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        attributes.height = -2;
+        // The height follows the content.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window2.setAttributes(attributes);
         // The key listener is set here because the dialog only exists after onCreateDialog.
         Dialog dialog2 = getDialog();

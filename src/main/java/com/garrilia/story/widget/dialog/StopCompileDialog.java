@@ -2,6 +2,7 @@ package com.garrilia.story.widget.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -91,7 +92,7 @@ public final class StopCompileDialog extends DialogFragment implements DialogInt
             return;
         }
         // A transparent background keeps the 16dp rounded outline from showing square corners.
-        window2.setBackgroundDrawable(new ColorDrawable(0));
+        window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window2.getAttributes();
         Integer num = this.gravity;
         if (num != null) {
@@ -104,8 +105,8 @@ public final class StopCompileDialog extends DialogFragment implements DialogInt
         } else {
             attributes.width = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(100.0f);
         }
-        // -2 is WRAP_CONTENT, so the height fits the content.
-        attributes.height = -2;
+        // The height fits the content.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window2.setAttributes(attributes);
         // The dialog exists only after onCreateDialog, so the key listener is attached here.
         Dialog dialog2 = getDialog();
