@@ -58,15 +58,15 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
         holder.getTextView().setOnClickListener(v -> onKeywordClicked(SearchHistoryAdapter.this, value, v));
     }
 
-    private static final void onKeywordClicked(SearchHistoryAdapter this$0, final String $keyword, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($keyword, "$keyword");
-        TemplateActionListener templateActionListener = this$0.listener;
+    private static final void onKeywordClicked(SearchHistoryAdapter adapter, final String keyword, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(keyword, "$keyword");
+        TemplateActionListener templateActionListener = adapter.listener;
         // Clicks before setListener are dropped silently.
         if (templateActionListener != null) {
             // The 0 tells a shared listener the click came from this adapter; SearchHotWordAdapter
             // sends 1.
-            templateActionListener.onResult($keyword, 0);
+            templateActionListener.onResult(keyword, 0);
         }
     }
 

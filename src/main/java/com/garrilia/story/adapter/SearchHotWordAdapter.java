@@ -58,15 +58,15 @@ public final class SearchHotWordAdapter extends RecyclerView.Adapter<SearchHotWo
         holder.getTextView().setOnClickListener(v -> onHotWordClicked(SearchHotWordAdapter.this, content, v));
     }
 
-    private static final void onHotWordClicked(final SearchHotWordAdapter this$0, final String $content, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($content, "$content");
-        TemplateActionListener templateActionListener = this$0.listener;
+    private static final void onHotWordClicked(final SearchHotWordAdapter adapter, final String content, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        TemplateActionListener templateActionListener = adapter.listener;
         // Clicks before setListener are dropped silently.
         if (templateActionListener != null) {
             // The 1 tells a shared listener the click came from this adapter; SearchHistoryAdapter
             // sends 0.
-            templateActionListener.onResult($content, 1);
+            templateActionListener.onResult(content, 1);
         }
     }
 

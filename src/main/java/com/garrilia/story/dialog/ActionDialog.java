@@ -55,18 +55,18 @@ public final class ActionDialog extends Dialog
 
   }
 
-  private static void onCloseClick(ActionDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    Listener action = this$0.getAction();
+  private static void onCloseClick(ActionDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    Listener action = dialog.getAction();
     if (action != null) {
       action.onClose();
     }
 
   }
 
-  private static void onActionClick(ActionDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    Listener action = this$0.getAction();
+  private static void onActionClick(ActionDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    Listener action = dialog.getAction();
     if (action != null) {
       action.onAction();
     }

@@ -46,9 +46,9 @@ public class DownloadDialog extends Dialog {
 
   }
 
-  private static void onCancelClick(DownloadDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    Listener listener = this$0.getAction();
+  private static void onCancelClick(DownloadDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    Listener listener = dialog.getAction();
     if (listener != null) {
       listener.onClose();
     }

@@ -75,9 +75,9 @@ public class LoadingDialog extends Dialog {
 
   }
 
-  private static void onCloseClick(LoadingDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    Listener listener = this$0.getAction();
+  private static void onCloseClick(LoadingDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    Listener listener = dialog.getAction();
     if (listener != null) {
       listener.onClose();
     }

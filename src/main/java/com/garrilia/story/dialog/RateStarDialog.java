@@ -181,9 +181,9 @@ public final class RateStarDialog extends Dialog {
     ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(it -> onCloseClick(this, it));
   }
 
-  private static void onSubmitClick(RateStarDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    BaseRatingBar baseRatingBar = this$0.ratingBar;
+  private static void onSubmitClick(RateStarDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    BaseRatingBar baseRatingBar = dialog.ratingBar;
     Integer rating;
     if (baseRatingBar == null) {
       rating = null;
@@ -193,62 +193,62 @@ public final class RateStarDialog extends Dialog {
 
     if (rating != null) {
       int starNum = rating;
-      if (this$0.shouldJumpToStore(starNum)) {
-        Listener listener = this$0.listener;
+      if (dialog.shouldJumpToStore(starNum)) {
+        Listener listener = dialog.listener;
         if (listener != null) {
           listener.onJumpToStore(starNum);
         }
       } else {
-        Listener listener = this$0.listener;
+        Listener listener = dialog.listener;
         if (listener != null) {
           listener.onFeedback(starNum);
         }
       }
 
-      this$0.dismiss();
+      dialog.dismiss();
     }
   }
 
-  private static void onRatingChanged(RateStarDialog this$0, BaseRatingBar ratingBar, float rating, boolean fromUser) {
-    Intrinsics.checkNotNullParameter(this$0, "");
+  private static void onRatingChanged(RateStarDialog dialog, BaseRatingBar ratingBar, float rating, boolean fromUser) {
+    Intrinsics.checkNotNullParameter(dialog, "");
     if (BuildConfig.DEBUG) {
       Log.d("RateStarDialog", "rating: " + rating + ", fromUser: " + fromUser);
     }
 
     if (rating > 0.0F) {
-      TextView textView = this$0.submitText;
+      TextView textView = dialog.submitText;
       if (textView != null) {
         textView.setVisibility(View.VISIBLE);
       }
     } else {
-      TextView textView = this$0.submitText;
+      TextView textView = dialog.submitText;
       if (textView != null) {
         textView.setVisibility(View.GONE);
       }
     }
 
-    if (this$0.shouldJumpToStore((int) rating)) {
-      TextView textView = this$0.submitText;
+    if (dialog.shouldJumpToStore((int) rating)) {
+      TextView textView = dialog.submitText;
       if (textView != null) {
-        textView.setText(this$0.getContext().getResources().getString(R.string.rate_go_to_store));
+        textView.setText(dialog.getContext().getResources().getString(R.string.rate_go_to_store));
       }
     } else {
-      TextView textView = this$0.submitText;
+      TextView textView = dialog.submitText;
       if (textView != null) {
-        textView.setText(this$0.getContext().getResources().getString(R.string.rate_feedback));
+        textView.setText(dialog.getContext().getResources().getString(R.string.rate_feedback));
       }
     }
 
   }
 
-  private static void onCloseClick(RateStarDialog this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "");
-    Listener listener = this$0.listener;
+  private static void onCloseClick(RateStarDialog dialog, View it) {
+    Intrinsics.checkNotNullParameter(dialog, "");
+    Listener listener = dialog.listener;
     if (listener != null) {
       listener.onCancel();
     }
 
-    this$0.dismiss();
+    dialog.dismiss();
   }
 
   private void setupWindow() {

@@ -177,21 +177,21 @@ public final class CommonRoundRectDialog extends DialogFragment implements Dialo
                 .setOnClickListener(clicked -> handleNegativeClick(this, clicked));
     }
 
-    private static final void handlePositiveClick(CommonRoundRectDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handlePositiveClick(CommonRoundRectDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // Dismisses before running the callback. dismissAllowingStateLoss does not throw if state
         // was already saved.
-        this$0.dismissAllowingStateLoss();
-        Function0<Unit> positiveCallback = this$0.getPositiveCallback();
+        dialog.dismissAllowingStateLoss();
+        Function0<Unit> positiveCallback = dialog.getPositiveCallback();
         if (positiveCallback != null) {
             positiveCallback.invoke();
         }
     }
 
-    private static final void handleNegativeClick(CommonRoundRectDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismissAllowingStateLoss();
-        Function0<Unit> negativeCallback = this$0.getNegativeCallback();
+    private static final void handleNegativeClick(CommonRoundRectDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismissAllowingStateLoss();
+        Function0<Unit> negativeCallback = dialog.getNegativeCallback();
         if (negativeCallback != null) {
             negativeCallback.invoke();
         }

@@ -165,21 +165,21 @@ public final class StopCompileDialog extends DialogFragment implements DialogInt
                 .setOnClickListener(clicked -> handleNegativeClick(this, clicked));
     }
 
-    private static final void handlePositiveClick(StopCompileDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handlePositiveClick(StopCompileDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // Dismisses first, then runs the callback. dismissAllowingStateLoss avoids the exception
         // after state save.
-        this$0.dismissAllowingStateLoss();
-        Function0<Unit> positiveCallback = this$0.getPositiveCallback();
+        dialog.dismissAllowingStateLoss();
+        Function0<Unit> positiveCallback = dialog.getPositiveCallback();
         if (positiveCallback != null) {
             positiveCallback.invoke();
         }
     }
 
-    private static final void handleNegativeClick(StopCompileDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismissAllowingStateLoss();
-        Function0<Unit> negativeCallback = this$0.getNegativeCallback();
+    private static final void handleNegativeClick(StopCompileDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismissAllowingStateLoss();
+        Function0<Unit> negativeCallback = dialog.getNegativeCallback();
         if (negativeCallback != null) {
             negativeCallback.invoke();
         }
