@@ -57,8 +57,8 @@ public final class DownloadTemplateView extends View {
         currentBitmap = normalBitmap;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.garrilia.story.android.R.styleable.DownloadTemplateView, defStyleAttr, 0);
-        // Attribute index 0 of the styleable; falls back to the normal drawable when unset.
-        placeholderRes = typedArray.getResourceId(0, cn.prime.story.android.R.drawable.download_template_normal);
+        // Falls back to the normal drawable when unset.
+        placeholderRes = typedArray.getResourceId(com.garrilia.story.android.R.styleable.DownloadTemplateView_dtv_placeholder, cn.prime.story.android.R.drawable.download_template_normal);
         typedArray.recycle();
 
         ringPaint.setColor(getResources().getColor(cn.prime.story.android.R.color.download_template_ring));

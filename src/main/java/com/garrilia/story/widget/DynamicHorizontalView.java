@@ -162,16 +162,15 @@ public final class DynamicHorizontalView extends FrameLayout {
         Configuration config = this.getResources().getConfiguration();
         // Read once here, so a later direction change is not seen.
         this.isRtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        // Attribute indices: 0 percent, 1 text color, 2 text size, 3 text style, where 1 means
-        // bold.
+        // A text style of 1 means bold.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicText, defStyleAttr, 0);
         // Replaces the defaults set above, so percentPx and rightRatio are computed again from it.
-        this.percent = typedArray.getFloat(0, 0.15F);
+        this.percent = typedArray.getFloat(R.styleable.DynamicText_dyn_percent, 0.15F);
         this.percentPx = (float) this.screenWidth * this.percent;
         this.rightRatio = ((float) this.screenWidth - this.percentPx) / (float) this.screenWidth;
-        int textSize = typedArray.getDimensionPixelSize(2, ScreenUtil.spToPx(16.0F));
-        int textColor = typedArray.getColor(1, -1);
-        int textStyle = typedArray.getInt(3, 0);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.DynamicText_dyn_text_size, ScreenUtil.spToPx(16.0F));
+        int textColor = typedArray.getColor(R.styleable.DynamicText_dyn_text_color, -1);
+        int textStyle = typedArray.getInt(R.styleable.DynamicText_dyn_text_style, 0);
         if (textStyle == 1) {
             ((TextView) this.findViewById(R.id.tv_title1)).setTypeface(Typeface.DEFAULT_BOLD);
             ((TextView) this.findViewById(R.id.tv_title2)).setTypeface(Typeface.DEFAULT_BOLD);

@@ -136,13 +136,12 @@ public final class DynamicText extends View {
         this.ratio = this.percentPx / ((float)this.screenWidth - this.percentPx);
         this.rightRatio = ((float)this.screenWidth - this.percentPx) / (float)this.screenWidth;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicText, defStyleAttr, 0);
-        // Attribute values replace the defaults. Only percent, text size (index 2) and color
-        // (index 1) are read here.
-        this.percent = typedArray.getFloat(0, 0.15F);
+        // Attribute values replace the defaults. Only percent, text size and color are read here.
+        this.percent = typedArray.getFloat(R.styleable.DynamicText_dyn_percent, 0.15F);
         this.percentPx = (float)this.screenWidth * this.percent;
         this.ratio = this.percentPx / ((float)this.screenWidth - this.percentPx);
-        this.paint.setTextSize((float)typedArray.getDimensionPixelSize(2, ScreenUtil.spToPx(16.0F)));
-        this.paint.setColor(typedArray.getColor(1, -1));
+        this.paint.setTextSize((float)typedArray.getDimensionPixelSize(R.styleable.DynamicText_dyn_text_size, ScreenUtil.spToPx(16.0F)));
+        this.paint.setColor(typedArray.getColor(R.styleable.DynamicText_dyn_text_color, -1));
         typedArray.recycle();
     }
 

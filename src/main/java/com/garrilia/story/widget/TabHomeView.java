@@ -15,9 +15,9 @@ public final class TabHomeView extends RelativeLayout {
     public TabHomeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.e5, this);
-        // The icon is read from the first TabHomeView attribute and is 0 when unset.
+        // The icon is 0 when unset.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabHomeView, defStyleAttr, 0);
-        int icon = ta.getResourceId(0, 0);
+        int icon = ta.getResourceId(R.styleable.TabHomeView_thv_icon, 0);
         ((ImageView) this.findViewById(R.id.img_icon)).setImageResource(icon);
         // The TypedArray must be recycled once read and is not used after this.
         ta.recycle();

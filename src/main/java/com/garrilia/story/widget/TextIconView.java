@@ -30,12 +30,10 @@ public final class TextIconView extends LinearLayout {
         super(context, attributeSet, defStyleAttr);
         this.textColor = -1;
         LayoutInflater.from(context).inflate(cn.prime.story.android.R.layout.md, this);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.garrilia.story.android.R.styleable.TextIconView, defStyleAttr, 0);
-        // Attribute indexes follow the TextIconView styleable: 0 is the icon height, 1 the width,
-        // 2 the text color.
-        this.iconWidth = obtainStyledAttributes.getDimensionPixelSize(1, 0);
-        this.iconHeight = obtainStyledAttributes.getDimensionPixelSize(0, 0);
-        this.textColor = obtainStyledAttributes.getColor(2, context.getResources().getColor(R.color.common_color_text_white));
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, com.garrilia.story.android.R.styleable.TextIconView, defStyleAttr, 0);
+        this.iconWidth = attributes.getDimensionPixelSize(com.garrilia.story.android.R.styleable.TextIconView_tiv_icon_width, 0);
+        this.iconHeight = attributes.getDimensionPixelSize(com.garrilia.story.android.R.styleable.TextIconView_tiv_icon_height, 0);
+        this.textColor = attributes.getColor(com.garrilia.story.android.R.styleable.TextIconView_tiv_text_color, context.getResources().getColor(R.color.common_color_text_white));
         // Icon size is overridden only when both width and height are non-zero; otherwise the
         // inflated layout keeps its own size.
         if (!(this.iconWidth == 0 || this.iconHeight == 0)) {
@@ -55,7 +53,7 @@ public final class TextIconView extends LinearLayout {
         }
         ((TextView) findViewById(com.garrilia.story.android.R.id.tv_use)).setTextColor(this.textColor);
         // Recycled after the last attribute read; the array must not be used past this point.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     public TextIconView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {

@@ -55,18 +55,16 @@ public final class RatioMeasurer<TARGET extends View> {
     private RatioMeasurer(final TARGET target, AttributeSet attrs, int defThemeAttr, int defTheme) {
        this.target = target;
 
-       // The get calls below read by index, so the indices must match the attribute order of
-       // R.styleable.ViewSizeCalculate. Missing ratios fall back to the field defaults of 0, which
-       // disable them.
+       // Missing ratios fall back to the field defaults of 0, which disable them.
        TypedArray attributes = target.getContext().obtainStyledAttributes(attrs, R.styleable.ViewSizeCalculate,defThemeAttr, defTheme);
-       datum = DatumMode.fromValue(attributes.getInt(0, 0));
-       ratioWidth = attributes.getFloat(4, ratioWidth);
-       ratioHeight = attributes.getFloat(1, ratioHeight);
+       datum = DatumMode.fromValue(attributes.getInt(R.styleable.ViewSizeCalculate_vsc_datum, 0));
+       ratioWidth = attributes.getFloat(R.styleable.ViewSizeCalculate_vsc_width_ratio, ratioWidth);
+       ratioHeight = attributes.getFloat(R.styleable.ViewSizeCalculate_vsc_height_ratio, ratioHeight);
        // update checks square before aspectRatio, so square=true wins over any ratio.
-       square = attributes.getBoolean(3, false);
+       square = attributes.getBoolean(R.styleable.ViewSizeCalculate_vsc_square, false);
 
        // This value has the highest priority and will override any other ratio values 
-       aspectRatio = attributes.getFloat(2, aspectRatio);
+       aspectRatio = attributes.getFloat(R.styleable.ViewSizeCalculate_vsc_ratio, aspectRatio);
        // Recycle only after every read; the TypedArray must not be touched afterwards.
        attributes.recycle();
     }

@@ -46,12 +46,11 @@ public class RectRoundProgress extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Attributes are read by index from the RectCircleProgress styleable: 0 is the colour, 1
-        // the corner radius and 3 the start angle. The default colour is grey at alpha 90 of 255.
+        // The default colour is grey at alpha 90 of 255.
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RectCircleProgress);
-        cornerRadius = array.getDimensionPixelOffset(1, 0);
-        startAngle = array.getInt(3, 0);
-        color = array.getColor(0, Color.argb(90, 90, 90, 90));
+        cornerRadius = array.getDimensionPixelOffset(R.styleable.RectCircleProgress_rcp_corner_radius, 0);
+        startAngle = array.getInt(R.styleable.RectCircleProgress_rcp_start_angle, 0);
+        color = array.getColor(R.styleable.RectCircleProgress_rcp_color, Color.argb(90, 90, 90, 90));
         array.recycle();
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
