@@ -77,14 +77,10 @@ public final class TemplateDraftAdapter extends BaseAdapter<MyStoryData, Recycle
 
         public TemplateDraftVieHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tk);
-            this.thumb = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.agb);
-            this.nameView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.ag_);
-            this.durationView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.sk);
-            this.moreView = (ImageView) findViewById4;
+            this.thumb = (ImageView) view.findViewById(R.id.tk);
+            this.nameView = (TextView) view.findViewById(R.id.agb);
+            this.durationView = (TextView) view.findViewById(R.id.ag_);
+            this.moreView = (ImageView) view.findViewById(R.id.sk);
         }
 
         public final ImageView getThumb() {

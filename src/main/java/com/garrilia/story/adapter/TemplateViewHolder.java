@@ -51,22 +51,14 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
     public TemplateViewHolder(View view, im.ene.toro.exoplayer.Config config) {
         super(view);
         this.config = config;
-        View findViewById = view.findViewById(R.id.x7);
-        this.coverView = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.xn);
-        this.hintView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.x3);
-        this.proMark = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.a1u);
-        this.playerView = (PlayerView) findViewById4;
-        View findViewById5 = view.findViewById(R.id.mt);
-        this.adContainer = (FrameLayout) findViewById5;
-        View findViewById6 = view.findViewById(R.id.xv);
-        this.seeView = (TextView) findViewById6;
-        View findViewById7 = view.findViewById(R.id.xz);
-        this.titleView = (TextView) findViewById7;
-        View findViewById8 = view.findViewById(R.id.ez);
-        this.cardView = (CardView) findViewById8;
+        this.coverView = (ImageView) view.findViewById(R.id.x7);
+        this.hintView = (TextView) view.findViewById(R.id.xn);
+        this.proMark = (TextView) view.findViewById(R.id.x3);
+        this.playerView = (PlayerView) view.findViewById(R.id.a1u);
+        this.adContainer = (FrameLayout) view.findViewById(R.id.mt);
+        this.seeView = (TextView) view.findViewById(R.id.xv);
+        this.titleView = (TextView) view.findViewById(R.id.xz);
+        this.cardView = (CardView) view.findViewById(R.id.ez);
         // The cover and the player share the rounded outline from StoryBadgeBinder, so both clip
         // to the same corner radius.
         this.coverView.setOutlineProvider(StoryBadgeBinder.getOutlineProvider());

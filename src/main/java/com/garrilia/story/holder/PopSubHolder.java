@@ -37,17 +37,13 @@ public final class PopSubHolder extends RecyclerView.ViewHolder {
         View findViewById = itemView.findViewById(R.id.bg_select);
         this.bgSelect = findViewById;
 
-        View findViewById2 = itemView.findViewById(R.id.tv_desc_2);
-        this.minorTitle = (TextView) findViewById2;
+        this.minorTitle = (TextView) itemView.findViewById(R.id.tv_desc_2);
 
-        View findViewById3 = itemView.findViewById(R.id.tv_title_1);
-        this.goodsName = (TextView) findViewById3;
+        this.goodsName = (TextView) itemView.findViewById(R.id.tv_title_1);
 
-        View findViewById4 = itemView.findViewById(R.id.tv_title_2);
-        this.price = (TextView) findViewById4;
+        this.price = (TextView) itemView.findViewById(R.id.tv_title_2);
 
-        View findViewById5 = itemView.findViewById(R.id.tv_title_3);
-        this.originalPrice = (TextView) findViewById5;
+        this.originalPrice = (TextView) itemView.findViewById(R.id.tv_title_3);
     }
 
 

@@ -33,18 +33,14 @@ public final class SubHolder extends RecyclerView.ViewHolder {
     public SubHolder(SubsAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        View findViewById = itemView.findViewById(R.id.ll_content);
-        this.content = (ConstraintLayout) findViewById;
+        this.content = (ConstraintLayout) itemView.findViewById(R.id.ll_content);
 
 
-        View findViewById2 = itemView.findViewById(R.id.tv_pro_title);
-        this.proTitle = (TextView) findViewById2;
+        this.proTitle = (TextView) itemView.findViewById(R.id.tv_pro_title);
 
-        View findViewById3 = itemView.findViewById(R.id.tv_desc_1);
-        this.desc1 = (TextView) findViewById3;
+        this.desc1 = (TextView) itemView.findViewById(R.id.tv_desc_1);
 
-        View findViewById4 = itemView.findViewById(R.id.tv_desc_2);
-        this.desc2 = (TextView) findViewById4;
+        this.desc2 = (TextView) itemView.findViewById(R.id.tv_desc_2);
 
         View findViewById5 = itemView.findViewById(R.id.cl_desc);
         this.descLayout = findViewById5;
