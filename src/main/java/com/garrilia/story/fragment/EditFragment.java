@@ -388,25 +388,25 @@ public final class EditFragment extends BaseMVPFragment {
         }
         // Tab titles and pages come from the same list, so position i maps to both page i and its
         // label.
-        ArrayList arrayList = new ArrayList();
+        ArrayList dataList = new ArrayList();
         DraftEditFragment draftEditFragment = new DraftEditFragment();
         DraftTemplateFragment draftTemplateFragment = new DraftTemplateFragment();
-        arrayList.add(new Pair(context.getResources().getString(cn.prime.story.android.R.string.gj), draftEditFragment));
-        arrayList.add(new Pair(context.getResources().getString(cn.prime.story.android.R.string.ze), draftTemplateFragment));
-        ViewPager2FragmentPagerAdapter viewPager2FragmentPagerAdapter = new ViewPager2FragmentPagerAdapter(arrayList, this);
+        dataList.add(new Pair(context.getResources().getString(cn.prime.story.android.R.string.gj), draftEditFragment));
+        dataList.add(new Pair(context.getResources().getString(cn.prime.story.android.R.string.ze), draftTemplateFragment));
+        ViewPager2FragmentPagerAdapter viewPager2FragmentPagerAdapter = new ViewPager2FragmentPagerAdapter(dataList, this);
         View view = getView();
-        ((ViewPager2) (view == null ? null : view.findViewById(R.id.view_pager_category))).setOffscreenPageLimit(arrayList.size());
+        ((ViewPager2) (view == null ? null : view.findViewById(R.id.view_pager_category))).setOffscreenPageLimit(dataList.size());
         View view2 = getView();
         ((ViewPager2) (view2 == null ? null : view2.findViewById(R.id.view_pager_category))).setAdapter(viewPager2FragmentPagerAdapter);
         View view3 = getView();
         TabLayout tabLayout = (TabLayout) (view3 == null ? null : view3.findViewById(R.id.indicator_tab));
         View view4 = getView();
         ViewPager2 viewPager = (ViewPager2) (view4 != null ? view4.findViewById(R.id.view_pager_category) : null);
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> onConfigureTab(arrayList, tab, position)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> onConfigureTab(dataList, tab, position)).attach();
     }
 
-    private static final void onConfigureTab(ArrayList arrayList, TabLayout.Tab tab, int position) {
-        Intrinsics.checkNotNullParameter(arrayList, "$dataList");
+    private static final void onConfigureTab(ArrayList dataList, TabLayout.Tab tab, int position) {
+        Intrinsics.checkNotNullParameter(dataList, "$dataList");
         Intrinsics.checkNotNullParameter(tab, "tab");
         // setCustomView(kn) runs only while getCustomView() returns null, so repeated configuration
         // reuses what is already set.
@@ -416,7 +416,7 @@ public final class EditFragment extends BaseMVPFragment {
         View customView = tab.getCustomView();
         TextView textView = customView == null ? null : (TextView) customView.findViewById(cn.prime.story.android.R.id.agi);
         if (textView != null) {
-            textView.setText((CharSequence) ((Pair) arrayList.get(position)).getFirst());
+            textView.setText((CharSequence) ((Pair) dataList.get(position)).getFirst());
         }
     }
 

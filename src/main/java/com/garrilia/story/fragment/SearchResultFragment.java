@@ -548,13 +548,13 @@ public final class SearchResultFragment extends BaseMVPFragment implements Story
                             Story story = (Story) CollectionsKt.getOrNull((List) stories, position);
                             // Stories with a negative id are not logged.
                             if (story != null && story.getId() >= 0L) {
-                                String string = getString(cn.prime.story.android.R.string.xh, "templates");
+                                String eventName = getString(cn.prime.story.android.R.string.xh, "templates");
                                 String fbAppLink = StatisticsReporter.getFbAppLink();
                                 String storyId = String.valueOf(story.getId());
                                 String displayFrom = this.recommendMode ? "search_foryou" : "search_result";
                                 String displayIndex = String.valueOf(position - offset);
-                                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.stati\u2026isplay, Funnel.TEMPLATES)");
-                                EventLogKt.logShow(string, "search", (String) null, storyId, displayIndex, fbAppLink, (Long) null, (String) null, displayFrom, 196, (Object) null);
+                                Intrinsics.checkNotNullExpressionValue(eventName, "getString(R.string.stati\u2026isplay, Funnel.TEMPLATES)");
+                                EventLogKt.logShow(eventName, "search", (String) null, storyId, displayIndex, fbAppLink, (Long) null, (String) null, displayFrom, 196, (Object) null);
                             }
                             // The range is inclusive; the loop ends after logging lastPosition.
                             if (position != lastPosition) {

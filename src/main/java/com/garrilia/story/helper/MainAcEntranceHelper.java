@@ -61,21 +61,21 @@ public final class MainAcEntranceHelper {
     // 初始化入口，通过获取本地app列表判断，比如检查手机中是否已经安装instagram，
     // 如果没有安装的话，程序就不会触发显示
     private final void pickEntranceType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList entranceTypes = new ArrayList();
         if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.facebook().getPackageName() )) {
-            arrayList.add(2);
+            entranceTypes.add(2);
         }
         if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.tiktok().getPackageName() )) {
-            arrayList.add(1);
+            entranceTypes.add(1);
         }
         if (StoryDownloader.isAppInstalled( (Context) BaseApplication.Companion.getInstance(), ViekaShareAppInfo.Companion.instagram().getPackageName() )) {
-            arrayList.add(3);
+            entranceTypes.add(3);
         }
         // With none of the three apps installed, entranceType keeps its previous value.
-        if (arrayList.size() > 0) {
+        if (entranceTypes.size() > 0) {
 
             // Uniform pick among the installed apps. With two installed, each has a 1-in-2 chance.
-            Object arr = arrayList.get(new Random().nextInt(arrayList.size()));
+            Object arr = entranceTypes.get(new Random().nextInt(entranceTypes.size()));
             switch ((Integer) arr) {
                 case 1: {
                     entranceType = 1;

@@ -58,10 +58,10 @@ public final class ShareFragment extends Fragment {
 
     private void readArguments(Bundle bundle) {
         // The "data" key must hold this page's app list, which replaces the initial list.
-        ArrayList<AppResolveInfo> arrayList = bundle.getParcelableArrayList("data");
-        Intrinsics.checkNotNull(arrayList);
-        Intrinsics.checkNotNullExpressionValue(arrayList, "bundle.getParcelableArrayList(INTENT_EXTRA_DATA)!!");
-        appList = arrayList;
+        ArrayList<AppResolveInfo> apps = bundle.getParcelableArrayList("data");
+        Intrinsics.checkNotNull(apps);
+        Intrinsics.checkNotNullExpressionValue(apps, "bundle.getParcelableArrayList(INTENT_EXTRA_DATA)!!");
+        appList = apps;
     }
 
     @Override
