@@ -158,21 +158,21 @@ public final class IAPSellPointAdapter extends RecyclerView.Adapter<RecyclerView
      * getItemViewType.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (this.mixLayout) {
-            if (i == 2) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g2, viewGroup, false);
-                Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   \u2026p_mix_img, parent, false)");
-                return new IAPMixImgHolder(inflate);
+            if (viewType == 2) {
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g2, viewGroup, false);
+                Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026p_mix_img, parent, false)");
+                return new IAPMixImgHolder(itemView);
             }
-            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g5, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate2, "from(parent.context)\n   \u2026ingle_img, parent, false)");
-            return new IAPSingleImgHolder(inflate2);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g5, viewGroup, false);
+            Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026ingle_img, parent, false)");
+            return new IAPSingleImgHolder(itemView);
         }
-        View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g3, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate3, "from(parent.context)\n   \u2026ell_point, parent, false)");
-        return new IAPHolder(inflate3);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g3, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   \u2026ell_point, parent, false)");
+        return new IAPHolder(itemView);
     }
 
     /**

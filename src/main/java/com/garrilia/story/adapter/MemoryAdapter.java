@@ -66,9 +66,9 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
 
     public MemoryHolder createHolder(ViewGroup parent, int parentId) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026mory_item, parent, false)");
-        MemoryHolder memoryHolder = new MemoryHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl, parent, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context).inf\u2026mory_item, parent, false)");
+        MemoryHolder memoryHolder = new MemoryHolder(itemView);
         memoryHolder.getCoverImage().setOutlineProvider((ViewOutlineProvider) this.outlineProvider);
         // Without clipping, the outline only shapes the shadow. Clipping makes the cover image
         // itself rounded.

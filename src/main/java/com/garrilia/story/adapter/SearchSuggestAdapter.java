@@ -51,15 +51,15 @@ public final class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public RecordHolder createRecordHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(cn.prime.story.android.R.layout.h6, parent, false);
-        return new RecordHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(cn.prime.story.android.R.layout.h6, parent, false);
+        return new RecordHolder(itemView);
     }
 
     public void bindRecord(RecordHolder holder, int position) {
-        String str = suggestions.get(position);
-        holder.getTextView().setText(str);
+        String suggestion = suggestions.get(position);
+        holder.getTextView().setText(suggestion);
         // Only the action view takes clicks. The text view has no listener.
-        holder.getActionView().setOnClickListener(view -> notifyKeywordClick(this, str, view));
+        holder.getActionView().setOnClickListener(view -> notifyKeywordClick(this, suggestion, view));
     }
 
     /**

@@ -43,60 +43,59 @@ public final class StoryCategoryFlowAdapter extends BaseFlowAdapter<StoryCategor
     }
 
     @Override
-    public View getView(FlowLayout flowLayout, final int i, StoryCategory storyCategory) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.f_, (ViewGroup) flowLayout, false);
-        View findViewById = inflate.findViewById(R.id.fw);
-        TextView textView = (TextView) inflate.findViewById(R.id.ae8);
-        ImageView imageView = (ImageView) inflate.findViewById(cn.prime.story.android.R.id.img_icon);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.aee);
-        textView.setText(storyCategory == null ? null : storyCategory.getClassifyName());
+    public View getView(FlowLayout flowLayout, final int position, StoryCategory storyCategory) {
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.f_, (ViewGroup) flowLayout, false);
+        View chipView = itemView.findViewById(R.id.fw);
+        TextView nameView = (TextView) itemView.findViewById(R.id.ae8);
+        ImageView iconView = (ImageView) itemView.findViewById(cn.prime.story.android.R.id.img_icon);
+        TextView badgeView = (TextView) itemView.findViewById(R.id.aee);
+        nameView.setText(storyCategory == null ? null : storyCategory.getClassifyName());
         String icon = storyCategory == null ? null : storyCategory.getIcon();
-        if (imageView != null) {
+        if (iconView != null) {
             // The icon is shown only when the URL is non-empty and showIcon is 1. A non-empty icon
             // implies storyCategory is non-null, so getShowIcon cannot hit null.
             if (((icon == null || icon.length() == 0) ? 1 : 0) == 0 && storyCategory.getShowIcon() == 1) {
-                imageView.setVisibility(View.VISIBLE);
-                Glide.with(imageView).clear(imageView);
-                RequestBuilder<Drawable> options = Glide.with(imageView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
-                RequestBuilder<Drawable> request = options;
+                iconView.setVisibility(View.VISIBLE);
+                Glide.with(iconView).clear(iconView);
+                RequestBuilder<Drawable> request = Glide.with(iconView).load(icon).placeholder(com.vieka.dialog.R.drawable.common_shape_common_placeholder);
                 // WebP GIF URLs also get the icon transformation registered for
                 // WebpDrawable. Other URLs load as is.
                 if (UrlUtils.isWebpGif(icon)) {
-                    request.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter())).into(imageView);
+                    request.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter())).into(iconView);
                 } else {
-                    request.into(imageView);
+                    request.into(iconView);
                 }
             } else {
-                imageView.setVisibility(View.GONE);
+                iconView.setVisibility(View.GONE);
             }
         }
         Integer numberOfChanges = storyCategory == null ? null : storyCategory.getNumberOfChanges();
-        if (textView2 != null) {
+        if (badgeView != null) {
             // The count badge is hidden when the count is 0 or the chip is selected. Selecting a
             // chip resets its stored count to 0, so the badge stays hidden after selection moves
             // away.
-            if ((numberOfChanges != null && numberOfChanges.intValue() == 0) || this.selectedIndex == i) {
+            if ((numberOfChanges != null && numberOfChanges.intValue() == 0) || this.selectedIndex == position) {
                 if (storyCategory != null) {
                     storyCategory.setNumberOfChanges(0);
                 }
-                textView2.setVisibility(View.GONE);
+                badgeView.setVisibility(View.GONE);
             } else {
-                textView2.setVisibility(View.VISIBLE);
+                badgeView.setVisibility(View.VISIBLE);
                 if (numberOfChanges != null) {
                     // Counts above 99 are capped, e.g. 150 shows "99+". A null count shows the
                     // badge with its text left unchanged.
-                    textView2.setText(numberOfChanges.intValue() <= 99 ? numberOfChanges.toString() : "99+");
+                    badgeView.setText(numberOfChanges.intValue() <= 99 ? numberOfChanges.toString() : "99+");
                 }
             }
         }
-        if (this.selectedIndex == i) {
-            textView.setTextColor(this.context.getResources().getColor(org.brilaria.module.R.color.white));
-            findViewById.setBackgroundResource(R.drawable.a7);
+        if (this.selectedIndex == position) {
+            nameView.setTextColor(this.context.getResources().getColor(org.brilaria.module.R.color.white));
+            chipView.setBackgroundResource(R.drawable.a7);
         } else {
-            textView.setTextColor(this.context.getResources().getColor(R.color.c6));
-            findViewById.setBackgroundResource(R.drawable.bk);
+            nameView.setTextColor(this.context.getResources().getColor(R.color.c6));
+            chipView.setBackgroundResource(R.drawable.bk);
         }
-        return inflate;
+        return itemView;
     }
 
     public final void setSelectedIndex(int selectedIndex) {
