@@ -6,6 +6,6 @@ public final class GAdLayeredCallback$_CC {
      * ClassCastException.
      */
     public static void $default$a(GAdLayeredCallback _this, org.lorvaria.mediation.core.base.e ad, boolean toNextLayer) {
-        _this.a((org.lorvaria.mediation.openapi.g) ad, toNextLayer);
+        _this.a((org.lorvaria.mediation.openapi.InterstitialAd) ad, toNextLayer);
     }
 }
