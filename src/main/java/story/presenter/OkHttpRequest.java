@@ -198,6 +198,9 @@ public class OkHttpRequest extends AbstractRequest<RequestBody> {
                 }
                 try {
                     responseText = new String(body.bytes(), charset.name());
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                 } catch (Exception e) {
                     final String message = e.getMessage();
                     if (handler == null) {
