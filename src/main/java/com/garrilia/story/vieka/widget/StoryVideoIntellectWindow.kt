@@ -275,7 +275,7 @@ class StoryVideoIntellectWindow @JvmOverloads constructor(
         // Only video track 1 is used to map positions to clip indexes.
         videoTrack = timelineHelper.getVideoTrack(timeline, 1)
         NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(timeline, live_window)
-        timelineHelper.addPicInPics(context, this.timeline, storyEditorBase, live_window)
+        timelineHelper.addImageStickers(storyEditorBase, this.timeline, live_window)
         if (DEBUG){
             Log.d(TAG, "clip timeline duration:" + this.timeline?.duration)
         }
