@@ -27,7 +27,8 @@ public final class GlTransitionFilter extends TransitionRenderer {
     private final float[] vertexData = new float[24];
     private ArrayList<ShaderProgram> programs = new ArrayList<>(2);
     private List<String> shaderSources = CollectionsKt.listOf(new String[]{
-            "\n        precision highp float;\n        uniform sampler2D inComingsampler;\n        uniform sampler2D goingSampler;\n        uniform lowp float progress;\n        varying vec2 inCommingTexCoord;\n        varying vec2 outGoingTexCoord;\n        #define texCoord inCommingTexCoord\n        void main()\n        {\n            vec4 color1 = texture2D(goingSampler,texCoord);\n            vec4 color2 = texture2D(inComingsampler,texCoord);\n            gl_FragColor = mix(color1,color2,progress);\n        }\n        ", ""});
+            "\n        precision highp float;\n        uniform sampler2D inComingsampler;\n        uniform sampler2D goingSampler;\n        uniform lowp float progress;\n        varying vec2 inCommingTexCoord;\n        varying vec2 outGoingTexCoord;\n        #define texCoord inCommingTexCoord\n        void main()\n        {\n            vec4 color1 = texture2D(goingSampler,texCoord);\n            vec4 color2 = texture2D(inComingsampler,texCoord);\n            gl_FragColor = mix(color1,color2,progress);\n        }\n        ",
+            "\n        precision highp float;\n        uniform sampler2D inComingsampler;\n        uniform sampler2D goingSampler;\n        uniform lowp float progress;\n        varying vec2 inCommingTexCoord;\n        varying vec2 outGoingTexCoord;\n        #define texCoord inCommingTexCoord\n        void main()\n        {\n            gl_FragColor = texture2D(goingSampler,texCoord);\n        }\n        "});
     private int[] defaultFramebuffer = new int[1];
     private int[] framebuffer = new int[1];
     private int[] framebufferTexture = new int[1];
