@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 
 import cn.prime.story.android.R;
 
+import com.meicam.sdk.NvsColor;
 import com.veltatix.base.model.BaseMvpFragment;
 import com.veltatix.base.model.IPresenter;
 import com.veltatix.engine.bean.MeicamCaptionClip;
@@ -14,6 +15,7 @@ import com.veltatix.myvideo.view.MYMultiColorView;
 import com.veltatix.myvideo.view.SeekBarTextView;
 
 import common.CaptionView;
+import story.presenter.ColorUtils;
 
 /**
  * Colour picker and seek bar for one caption clip. Every edit goes through the style presenter,
@@ -78,7 +80,8 @@ public class CaptionTextFragment extends BaseMvpFragment implements CaptionView 
                 // Only user drags are forwarded, so progress set from code in initView or setClip
                 // is not written back to the clip.
                 if (isFromUser && presenter != null) {
-                    getStylePresenter().setAlignment(progress);
+                    NvsColor color = ColorUtils.parseColor(getStylePresenter().getClip().getTextColor());
+                    getStylePresenter().setTextColor(ColorUtils.toHex(new NvsColor(color.r, color.g, color.b, progress / 100f)));
                 }
             }
 

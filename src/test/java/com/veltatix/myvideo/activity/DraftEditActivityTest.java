@@ -720,6 +720,20 @@ public class DraftEditActivityTest {
         assertTrue(Host.until(() -> Math.abs(timeline().getFirstCaption().getOutlineColor().a - shown / 100f) < 0.005));
     }
 
+    /** The text page's transparency bar, one step down, makes the caption's text as opaque as the bar shows and keeps its alignment. */
+    @Test
+    public void textTransparencyGoesOnTheCaption() {
+        DraftEditActivity editor = fromEditTab("Create video");
+        menu(editor, "Text style");
+        int alignment = timeline().getFirstCaption().getTextAlignment();
+        SeekBar transparency = (SeekBar) stylePage(editor, CaptionTextFragment.class, SeekBar.class);
+        transparency.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        int shown = transparency.getProgress();
+        assertTrue(shown < 100);
+        assertTrue(Host.until(() -> Math.abs(timeline().getFirstCaption().getTextColor().a - shown / 100f) < 0.005));
+        assertEquals(alignment, timeline().getFirstCaption().getTextAlignment());
+    }
+
     /** The Shadow toggle of the caption style panel turns the caption's shadow on, and not its underline. */
     @Test
     public void shadowToggleGoesOnTheCaption() {
