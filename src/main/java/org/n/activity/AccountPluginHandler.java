@@ -7,6 +7,7 @@ import com.chaos.library.PluginResult;
 import story.presenter.AccountApi;
 import story.presenter.AccountPluginProxy;
 import story.presenter.AccountStore;
+import story.presenter.AppContext;
 import story.presenter.ResultCallback3;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class AccountPluginHandler extends AccountPluginProxy {
         super(null);
     }
 
-    private Context context;
+    private Context context = AppContext.getContext();
 
 
 
