@@ -132,7 +132,7 @@ public class TextDrawRect extends View {
     }
 
     /**
-     * This maps content-local corners into sticker space, the units of getWidth(), before the
+     * This maps content-local corners into sticker space, the units of getBaseWidth(), before the
      * view scale is applied.
      */
     private void mapVertices(TextLayoutInfo s, float[] dst, float[] src) {
@@ -211,7 +211,7 @@ public class TextDrawRect extends View {
             // This converts sticker units to view pixels: a view 1080 wide with base width 720
             // gives 1.5. Every touch handler divides event coordinates by it, so touches only map
             // correctly after a draw has set it.
-            scale = this.getWidth() / stickerItem.getWidth();
+            scale = this.getWidth() / stickerItem.getBaseWidth();
             initLinePaint(scale);
             initHandleSize(scale);
             canvas.scale(scale, scale);

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
@@ -155,6 +158,21 @@ public class MakeStoryActivityTest {
         addText(activity, "Hello beach");
         assertTrue(Host.until(() -> Host.texts(activity).contains("Hello beach"))); // in the text list
         assertTrue(showsText(activity, "Hello beach"));
+    }
+
+    /** The added text is selected on the preview: its frame and handles are drawn there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAddedTextIsFramedOnThePreview() throws Exception {
+        MakeStoryActivity activity = editor();
+        addText(activity, "Hello beach");
+        View frame = activity.findViewById(R.id.text_draw_rect);
+        assertTrue(Host.until(frame::isShown));
+        Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
     }
 
     private static void addText(MakeStoryActivity activity, String text) {
