@@ -293,8 +293,8 @@ public class TextDrawRect extends View {
         Path path = new Path();
         path.moveTo(vertices[0], vertices[1]);
         path.lineTo(vertices[2], vertices[3]);
-        path.lineTo(vertices[4], vertices[5]);
         path.lineTo(vertices[6], vertices[7]);
+        path.lineTo(vertices[4], vertices[5]);
         path.close();
         path.computeBounds(rectF, true);
         Region region = new Region();
