@@ -209,7 +209,7 @@ public final class MakeStoryConfirmDialog extends DialogFragment implements Dial
         }
 
         if (this.cancelFlag != null) {
-            this.setCancelFlag(this.cancelFlag);
+            this.setCancelable(this.cancelFlag);
         }
 
         root = this.getView();
