@@ -53,11 +53,11 @@ class ForYouRecommendAdapter(
 
     fun updateStories(data: List<Story>, loadMore: Boolean = false) {
         // Read before addAll, because itemCount follows stories. With 10 stories and 5 new ones,
-        // this notifies positions 9 through 13.
-        val positionStart = itemCount - 1
+        // this notifies an insertion at positions 10 through 14.
+        val positionStart = itemCount
         if (loadMore) {
             stories.addAll(data)
-            notifyItemRangeChanged(positionStart, data.size)
+            notifyItemRangeInserted(positionStart, data.size)
         } else {
             stories.clear()
             stories.addAll(data)
