@@ -81,8 +81,7 @@ public final class MusicTemplateAdapter extends RecyclerView.Adapter {
         // Counts only the templates actually appended in this call.
         int addedCount = this.musicList.size() - oldSize;
         if (addedCount > 0) {
-            oldSize--;
-            this.notifyItemRangeChanged(oldSize, addedCount);
+            this.notifyItemRangeInserted(oldSize, addedCount);
         } else {
             this.notifyDataSetChanged();
         }
