@@ -154,7 +154,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
         int inserted = this.stories.size() - beforeSize;
         if (inserted > 0) {
-            notifyItemRangeChanged(beforeSize - 1, inserted);
+            notifyItemRangeInserted(beforeSize, inserted);
             return;
         }
         // 没有新增项时，刷新最后两项
