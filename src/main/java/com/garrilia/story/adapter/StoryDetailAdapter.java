@@ -146,10 +146,9 @@ public final class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         addStories(fresh);
         ArrayList<Object> updated = this.items;
         Integer newCount = updated == null ? null : updated.size();
-        int appended = newCount == null ? 0 - oldCount : newCount;
+        int appended = newCount == null ? 0 - oldCount : newCount - oldCount;
         if (appended > 0) {
-            oldCount--;
-            notifyItemRangeChanged(RangesKt.coerceAtLeast(0, oldCount) + 1, appended);
+            notifyItemRangeInserted(oldCount, appended);
         }
     }
 
