@@ -844,14 +844,16 @@ class TemplateFeedAdapter(private val mContext: Context,
             if (debugEnabled) {
                 Log.d("ad_wrapper","AdsViewHolder position:"+position)
             }
+            val placeholder = items[position]
             adWrapper.showAd("id_native_ad_feed", NativeAdUnitIds.holder.getNativeFeedId(),
                 adLayout, null,
                 {
                     try {
-                        // On load failure the placeholder at the bound position is removed; any
-                        // exception from the removal is ignored.
-                        items.removeAt(position)
-                        notifyItemRemoved(position)
+                        // On load failure the placeholder bound here is removed from where it is
+                        // now; any exception from the removal is ignored.
+                        val index = items.indexOf(placeholder)
+                        items.removeAt(index)
+                        notifyItemRemoved(index)
                     } catch (e: Exception) {
                     }
                 }, null, null
