@@ -269,11 +269,11 @@ class TemplateFeedAdapter(private val mContext: Context,
         val count = items.size - start
         if (count > 0) {
             if (start > 0) {
-                // Rebinding starts at the previous last item; count comes from the items just
-                // added.
-                notifyItemRangeChanged(start - 1, count)
+                // The insertion starts after the previous last item; count comes from the items
+                // just added.
+                notifyItemRangeInserted(start, count)
             } else {
-                notifyItemRangeChanged(start, count)
+                notifyItemRangeInserted(start, count)
             }
         } else {
             // Nothing new was added, so up to the last two positions are rebound: itemCount 10

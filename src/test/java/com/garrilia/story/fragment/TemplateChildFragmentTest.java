@@ -89,12 +89,29 @@ public class TemplateChildFragmentTest {
         RecyclerView feed = HomeTabs.feed(main);
         TemplateFeedAdapter adapter = (TemplateFeedAdapter) feed.getAdapter();
         assertEquals(20, adapter.getStoryList().size());
+        int shown = adapter.getItems().size();
+        int[] inserted = insertions(adapter);
         ((SmartRefreshLayout) feed.getParent()).autoLoadMore();
         HomeTabs.await("second page", () -> adapter.getStoryList().size() > 20);
+        assertEquals(shown, inserted[0]); // the new rows go in after the shown ones
+        assertEquals(adapter.getItems().size() - shown, inserted[1]);
         Set<Long> ids = new HashSet<>();
         for (Story s : adapter.getStoryList()) ids.add(s.getId());
         assertEquals(30, ids.size());
         assertEquals(30, adapter.getStoryList().size());
+    }
+
+    /** where the adapter's last insertion started, and how many rows it inserted in all */
+    private static int[] insertions(RecyclerView.Adapter<?> adapter) {
+        int[] inserted = {-1, 0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] += count;
+            }
+        });
+        return inserted;
     }
 
     @Test
