@@ -64,6 +64,15 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         return (Function2<Integer, MemoryRecord, Unit>) this.itemClickListener;
     }
 
+    public final void setItemClickListener(Function2<? super Integer, ? super MemoryRecord, Unit> listener) {
+        this.itemClickListener = listener;
+    }
+
+    public final void setItems(List<MemoryRecord> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     public MemoryHolder createHolder(ViewGroup parent, int parentId) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl, parent, false);
