@@ -268,13 +268,9 @@ class TemplateFeedAdapter(private val mContext: Context,
         insertStory(newStories = newStories, isStart = false)
         val count = items.size - start
         if (count > 0) {
-            if (start > 0) {
-                // The insertion starts after the previous last item; count comes from the items
-                // just added.
-                notifyItemRangeInserted(start, count)
-            } else {
-                notifyItemRangeInserted(start, count)
-            }
+            // The insertion starts after the previous last item; count comes from the items just
+            // added.
+            notifyItemRangeInserted(start, count)
         } else {
             // Nothing new was added, so up to the last two positions are rebound: itemCount 10
             // rebinds 8 and 9, itemCount 0 gives an empty range.
