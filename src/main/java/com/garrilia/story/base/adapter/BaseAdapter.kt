@@ -71,8 +71,8 @@ abstract class BaseAdapter<T, VH : RecyclerView.ViewHolder?>(val context: Contex
         items.clear()
         if (null != list) {
             items.addAll(list)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun getItems(): List<T> {
