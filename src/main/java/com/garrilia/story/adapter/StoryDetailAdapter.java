@@ -352,14 +352,15 @@ public final class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Returns null when not attached or when no holder is laid out at that position.
+     * Returns null when not attached, when no holder is laid out at that position, or when the
+     * row is an ad.
      */
     public final View getItemViewAt(int position) {
         WeakReference<RecyclerView> ref = this.recyclerRef;
         RecyclerView recycler = ref == null ? null : ref.get();
         if (recycler == null) return null;
-        StoryDetailHolder holder = (StoryDetailHolder) recycler.findViewHolderForLayoutPosition(position);
-        if (holder == null) return null;
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForLayoutPosition(position);
+        if (!(holder instanceof StoryDetailHolder)) return null;
         return holder.itemView;
     }
 }
