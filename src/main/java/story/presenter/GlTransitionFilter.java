@@ -49,6 +49,7 @@ public final class GlTransitionFilter extends TransitionRenderer {
                 GLES20.glDeleteProgram(shaderProgram.getProgramId());
             }
         }
+        this.programs.clear();
         releaseFramebuffer(this.framebuffer, this.framebufferTexture);
         if (this.defaultFramebuffer[0] != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
