@@ -168,6 +168,9 @@ public final class TrippleScreenVerticalFilter extends BaseRenderer {
         GLES20.glUseProgram(program.getMProgramId());
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTextureId);
+        GLES20.glUniform1f(this.distanceAspHandle, this.distanceRatio);
+        GLES20.glUniform1f(this.blackAspHandle, this.blackRatio);
+        GLES20.glUniform1f(this.topOrBottomAspHandle, this.sliderRatio);
 
         FloatBuffer vertices = this.vertexBuffer;
         if (vertices == null) {
