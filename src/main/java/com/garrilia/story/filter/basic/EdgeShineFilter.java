@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the native programs as passes in list order, passing images between the output frame and
- * one private texture, blurTexId. Each pass is chosen by its index, so the order returned by
- * createNativePrograms matters.
+ * two private textures, blurTexId and mixTexId. Each pass is chosen by its index, so the order
+ * returned by createNativePrograms matters.
  */
 public final class EdgeShineFilter extends BaseRenderer {
 
@@ -48,6 +48,8 @@ public final class EdgeShineFilter extends BaseRenderer {
     private int inputTexId = -1;
 
     private int blurTexId = -1;
+
+    private int mixTexId = -1;
 
     private final int[] queryBuffer = new int[1];
 
@@ -177,9 +179,11 @@ public final class EdgeShineFilter extends BaseRenderer {
                 this.inputTexId = GlHelper.INSTANCE.createFramebuffer();
             }
 
-            // Created once at the first frame's size; later frames reuse it at that size.
+            // Created once at the first frame's size; later frames reuse them at that size.
             if (this.blurTexId == -1) {
                 this.blurTexId = GlHelper.INSTANCE.createTexture(renderContext.inputVideoFrame.width,
+                        renderContext.inputVideoFrame.height);
+                this.mixTexId = GlHelper.INSTANCE.createTexture(renderContext.inputVideoFrame.width,
                         renderContext.inputVideoFrame.height);
             }
 
@@ -216,11 +220,11 @@ public final class EdgeShineFilter extends BaseRenderer {
                             break;
                         case 2:
                             inputTex = renderContext.inputVideoFrame.texId;
-                            outputTex = this.blurTexId;
+                            outputTex = this.mixTexId;
                             input2Tex = this.blurTexId;
                             break;
                         case 3:
-                            inputTex = this.blurTexId;
+                            inputTex = this.mixTexId;
                             outputTex = renderContext.outputVideoFrame.texId;
                             break;
                         case 4:
@@ -373,8 +377,10 @@ public final class EdgeShineFilter extends BaseRenderer {
         this.shaderPrograms.clear();
         GlHelper.INSTANCE.unbind();
         GlHelper.INSTANCE.deleteFramebufferAndTexture(new int[]{this.inputTexId}, new int[]{this.blurTexId});
+        GLES20.glDeleteTextures(1, new int[]{this.mixTexId}, 0);
         this.inputTexId = -1;
         this.blurTexId = -1;
+        this.mixTexId = -1;
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.originalFramebuffer);
     }
 
