@@ -30,12 +30,14 @@ public final class EdgeGlitchFilter extends BaseRenderer {
     private int defaultFramebuffer;
     private int offscreenFramebuffer;
     private int offscreenTexture;
+    private int mixTexture;
 
     public EdgeGlitchFilter() {
         this.programs = new ArrayList<>();
         this.defaultFramebuffer = -1;
         this.offscreenFramebuffer = -1;
         this.offscreenTexture = -1;
+        this.mixTexture = -1;
     }
 
     /**
@@ -130,6 +132,7 @@ public final class EdgeGlitchFilter extends BaseRenderer {
             if (this.offscreenTexture == -1) {
                 // Sized from the first frame's input dimensions and not resized for later frames.
                 this.offscreenTexture = GlHelper.INSTANCE.createTexture(renderContext.inputVideoFrame.width, renderContext.inputVideoFrame.height);
+                this.mixTexture = GlHelper.INSTANCE.createTexture(renderContext.inputVideoFrame.width, renderContext.inputVideoFrame.height);
             }
 
             // Attach only when both objects were created.
@@ -141,8 +144,8 @@ public final class EdgeGlitchFilter extends BaseRenderer {
 
             // Pass roles by list position. Pass 0 draws the input into the caller's framebuffer
             // and output texture. Pass 1 copies that output into the offscreen texture. Pass 2
-            // mixes the input with the offscreen texture on unit 1 back into it. Pass 3 mixes the
-            // input with it on unit 2 into the output. Any later program keeps the defaults: input
+            // mixes the input with the offscreen texture on unit 1 into the mix texture. Pass 3
+            // mixes the input with the mix texture on unit 2 into the output. Any later program keeps the defaults: input
             // to output on whatever framebuffer is bound.
             for (EffectShaderProgram shaderProgram : this.programs) {
                 if (shaderProgram.getProgramId() != 0 && shaderProgram.getProgramId() != -1) {
@@ -167,11 +170,11 @@ public final class EdgeGlitchFilter extends BaseRenderer {
                             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.offscreenFramebuffer);
                             tempOutputTex1 = this.offscreenTexture;
                             tempOutputTex = renderContext.inputVideoFrame.texId;
-                            finalOutputTex = this.offscreenTexture;
+                            finalOutputTex = this.mixTexture;
                             break;
                         case 3:
                             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
-                            tempOutputTex2 = this.offscreenTexture;
+                            tempOutputTex2 = this.mixTexture;
                             tempOutputTex = renderContext.inputVideoFrame.texId;
                             finalOutputTex = renderContext.outputVideoFrame.texId;
                     }
@@ -266,8 +269,10 @@ public final class EdgeGlitchFilter extends BaseRenderer {
         // An empty list lets prepareShaderPrograms build the programs again.
         this.programs.clear();
         GlHelper.INSTANCE.deleteFramebufferAndTexture(new int[]{this.offscreenFramebuffer}, new int[]{this.offscreenTexture});
+        GLES20.glDeleteTextures(1, new int[]{this.mixTexture}, 0);
         this.offscreenFramebuffer = -1;
         this.offscreenTexture = -1;
+        this.mixTexture = -1;
         GlHelper.INSTANCE.unbind();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer);
     }
