@@ -175,10 +175,12 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
                         scope = MainScope()
                     }
                     scope.launch(Dispatchers.IO) {
-                        extractThumbs(timeline, durationMillis, count, single, lastPx)
-                        // Back on the main thread, because the views below may only be touched
-                        // there.
+                        val grabbed = extractThumbs(timeline, durationMillis, count, single, lastPx)
+                        // Back on the main thread, because the views below and the thumbs list
+                        // (read and recycled there) may only be touched there.
                         scope.launch(Dispatchers.Main) {
+                            thumbs.clear()
+                            thumbs.addAll(grabbed)
                             // After cancel() with thumbs already loaded, only the thumbs are
                             // replaced; otherwise the source, duration and sizes are set as well.
                             if (thumbsReady && canceled) {
@@ -218,8 +220,8 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
         count: Int,
         width: Int,//单个宽度
         lastWidth: Int//最后一个宽度
-    ) {
-        thumbs.clear()
+    ): List<TrimThumb> {
+        val grabbed = ArrayList<TrimThumb>()
         val startTime = 0L
         val endTime = videoDurationMs
         // Integer division, so count must be at least 1. For example, 2000 ms over 4 thumbs gives
@@ -244,7 +246,7 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
                 atTimeMicros,
                 aspectRatio
             )
-            thumbs.add(
+            grabbed.add(
                 TrimThumb(
                     bitmap,
                     w,
@@ -260,6 +262,7 @@ class StoryMakeTextTimeView @JvmOverloads constructor(
                 "loadThumbByR TIME:${System.currentTimeMillis() - startLoadTime}"
             )
         }
+        return grabbed
     }
 
     /**
