@@ -70,6 +70,7 @@ class StoryCropVideoView @JvmOverloads constructor(
     private var filePath = ""
 
     private var cropListener: OnCropVideoListener? = null
+    private var videoListener: VideoListener? = null
 
     init {
         View.inflate(context, R.layout.hf, this)
@@ -189,7 +190,7 @@ class StoryCropVideoView @JvmOverloads constructor(
                     player.setRepeatMode(2)
                 }
             }
-        })
+        }.also { videoListener = it })
     }
 
     private fun isTrimmerVisible(): Boolean {
@@ -213,11 +214,12 @@ class StoryCropVideoView @JvmOverloads constructor(
     }
 
     /**
-     * The view is detached before the player goes back to the pool. The trimmer is destroyed only
-     * if it was in use.
+     * The view and its video listener are detached before the player goes back to the pool. The
+     * trimmer is destroyed only if it was in use.
      */
     fun release() {
         player?.clearVideoTextureView(mZoomVideoView)
+        videoListener?.let { player?.removeVideoListener(it) }
         player?.let { PlayerPool.getInstance().release(it) }
         player = null
         if (isTrimmerVisible()) {
