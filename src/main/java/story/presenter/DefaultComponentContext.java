@@ -9,9 +9,11 @@ public class DefaultComponentContext implements ComponentContext {
 
     private final ComponentRegistrar componentRegistry = new DefaultComponentRegistrar();
 
-    private final ServiceLocator locator = new ServiceLocatorImpl();
+    private final ProviderRegistry registry = new HashProviderRegistry();
 
-    private final ModuleRegistrar moduleRegistry = new DefaultModuleRegistrar();
+    private final ServiceLocator locator = new ServiceLocatorImpl(registry);
+
+    private final ModuleRegistrar moduleRegistry = new DefaultModuleRegistrar(registry);
 
     @Override
     public ModuleRegistrar getModuleRegistry() {

@@ -2,9 +2,10 @@ package story.presenter;
 
 public class ServiceLocatorImpl implements ServiceLocator {
 
-    private final ProviderRegistry registry = new HashProviderRegistry();
+    private final ProviderRegistry registry;
 
-    public ServiceLocatorImpl() {
+    public ServiceLocatorImpl(ProviderRegistry registry) {
+        this.registry = registry;
     }
 
     @Override
