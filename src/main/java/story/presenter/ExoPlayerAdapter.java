@@ -27,6 +27,6 @@ public final class ExoPlayerAdapter implements PlayerControl {
 
     @Override // story.presenter.PlayerControl
     public boolean isEnded() {
-        return !this.player.isPlaying();
+        return this.player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_ENDED;
     }
 }
