@@ -68,9 +68,11 @@ public class FilterFactoryChain extends FilterGroup {
     public void setParam(String key, float value) {
         if (key.equals(FilterKeys.saturation)) {
             // Sharpness is a tenth of the value, so 10 gives 1.0. sharpenFilter exists only when
-            // first is false, so this key needs a chain built that way.
+            // first is false; a chain built with first set has no sharpen pass to adjust.
             strength = value / 10f;
-            sharpenFilter.setSharpness(strength);
+            if (sharpenFilter != null) {
+                sharpenFilter.setSharpness(strength);
+            }
         } else {
             tone.setParam(key, value);
         }
