@@ -169,8 +169,8 @@ public class CallMetrics {
         }
 
         public void recordResponseBody(final long timestamp) {
-            // Measured from the request-body timestamp; recordRequestBody must come first.
-            this.responseBodyTime = timestamp - this.bodyTimestamp;
+            // Measured from the response-headers timestamp; recordResponseTimestamp must come first.
+            this.responseBodyTime = timestamp - this.responseTimestamp;
         }
 
         public void recordStart(final long startTimestamp) {

@@ -73,7 +73,7 @@ public class NetworkReporter {
                 reqBodyTime += timing.receiveTime;
                 resBodySize += timing.responseBodySize;
                 resHeaderTime += timing.responseHeaderTime;
-                resBodyTime += timing.requestBodyTime;
+                resBodyTime += timing.responseBodyTime;
             }
         }
         sendReport(id,url,networkType,count,dnsTime,connecting,connected,duration,result,exception,reqHeaderTime,reqBodyTime,reqBodySize,resHeaderTime,resBodyTime,resBodySize,responseCode,header,finalUrlNoQuery);
