@@ -65,6 +65,13 @@ class CommonBannerAdapter(
         bindHolder(holder, data, position, size)
     }
 
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        // A recycled holder may be dropped from the pool or discarded with this adapter, so its
+        // player is released here; a later bind of the holder makes a new one.
+        if (holder is VideoHolder) holder.release()
+    }
+
     override fun getItemViewType(position: Int): Int {
         // The adapter position is mapped to a data index with getRealPosition before reading the
         // item. An item with a null or empty bannerUrl is always shown as an image.
@@ -167,7 +174,8 @@ class CommonBannerAdapter(
     inner class VideoHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val playerView: PlayerView = view.findViewById(R.id.y1)
         /**
-         * One player per holder, created with the holder and reused on every bind of that holder.
+         * One player per holder, created with the holder and reused on every bind of that holder
+         * until the holder is recycled.
          */
         private var player: SimpleExoPlayer? = ExoPlayerFactory.newSimpleInstance(context)
         private var mediaUri: Uri? = null
@@ -208,6 +216,13 @@ class CommonBannerAdapter(
             // Keeps the last known uri when the new item has none
             val uri = mediaUri ?: return
             val videoSource = createMediaSource(uri)
+            // A holder recycled since its last bind gets a new player, set up as in init.
+            if (player == null) {
+                player = ExoPlayerFactory.newSimpleInstance(context)
+                player?.setPlayWhenReady(true)
+                player?.setRepeatMode(Player.REPEAT_MODE_ONE)
+                player?.setVolume(0f)
+            }
             player?.prepare(videoSource)
 
             // The player is attached to the view only after a media source has been set.
@@ -244,6 +259,12 @@ class CommonBannerAdapter(
                     super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
                 }
             })
+        }
+
+        fun release() {
+            player?.release()
+            player = null
+            listenerAdded = false
         }
 
         /**

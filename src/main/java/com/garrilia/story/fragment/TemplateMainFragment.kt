@@ -209,6 +209,8 @@ class TemplateMainFragment : BaseMVPFragment(), StoryFilterCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         getCurrentBanner()?.destroy()
+        // Taking the adapter off recycles its pages, which releases the video pages' players.
+        getCurrentBanner()?.viewPager2?.adapter = null
     }
 
     override fun onBackPress() {

@@ -149,6 +149,27 @@ public class TemplateMainFragmentTest {
         assertEquals("promotion_banner", link.getQueryParameter("funnel_from"));
     }
 
+    /** leaving the home screen lets go of the player of the banner's video page */
+    @Test
+    public void leavingTheHomeScreenReleasesTheVideoBannerPagesPlayer() {
+        MainActivity main = HomeTabs.start();
+        HomeTabs.await("banner", () -> main.findViewById(R.id.banner_small) != null && main.findViewById(R.id.banner_small).getVisibility() == View.VISIBLE);
+        RecyclerView pages = (RecyclerView) main.<Banner<?, ?>>findViewById(R.id.banner_small).getViewPager2().getChildAt(0);
+        com.google.android.exoplayer2.Player[] shown = new com.google.android.exoplayer2.Player[1];
+        HomeTabs.await("video page", () -> (shown[0] = videoPlayer(pages)) != null && shown[0].getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
+        Host.closeAll();
+        assertEquals(com.google.android.exoplayer2.Player.STATE_IDLE, shown[0].getPlaybackState());
+    }
+
+    /** the player of the video page on the banner's laid-out pages, or null */
+    private static com.google.android.exoplayer2.Player videoPlayer(RecyclerView pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            com.google.android.exoplayer2.ui.PlayerView view = pages.getChildAt(i).findViewById(R.id.y1);
+            if (view != null && view.getPlayer() != null) return view.getPlayer();
+        }
+        return null;
+    }
+
     @Test
     public void vipBadgeOpensTheSubscriptionForAFreeUser() {
         MainActivity main = HomeTabs.start();
