@@ -231,7 +231,7 @@ class TemplateFeedAdapter(private val mContext: Context,
                 else -> insertPosition
             }
             // A topicPartRow of 0 gives index 0 and is never inserted. Once inserted, later
-            // addStory calls never add a second one; until then each call tries again.
+            // addStory calls add no second one until clearAll; until then each call tries again.
             if (insertPosition > 0) {
                 insertTopicPart = true
                 items.add(insertPosition, TopicPartRecommend())
@@ -283,6 +283,10 @@ class TemplateFeedAdapter(private val mContext: Context,
         promotions?.clear()
         items.clear()
         storyIds.clear()
+        // The slots and the topic row are placed afresh in the emptied list.
+        lastPromotionPosition = -1
+        lastAdsPosition = -1
+        insertTopicPart = false
         notifyDataSetChanged()
     }
 
