@@ -449,6 +449,9 @@ class MainActivity : BaseActivity() {
         return targetTime - currentTime
     }
 
+    private var mediaObserver: MediaContentObserver? = null
+    private var mediaReceiver: MediaReceiver? = null
+
     private fun setupMediaNotify() {
         val receiverIntent = Intent(this, MediaReceiver::class.java)
         // The cancel in the else branch finds this alarm only through a PendingIntent with the
@@ -462,6 +465,7 @@ class MainActivity : BaseActivity() {
             // A single observer watches both the internal and the external image stores, including
             // their descendant URIs.
             val observer = MediaContentObserver(this, Handler(Looper.getMainLooper()))
+            mediaObserver = observer
             contentResolver.registerContentObserver(
                 internalImageUri,
                 true,
@@ -477,7 +481,7 @@ class MainActivity : BaseActivity() {
             filter.addAction("notification_click_action")
             filter.addAction("notification_check_action")
             filter.addAction("notification_notify_action")
-            registerReceiver(MediaReceiver(), filter)
+            mediaReceiver = MediaReceiver().also { registerReceiver(it, filter) }
             // 是否已经开启定时通知查询收集的媒体有没有更新
             val openMediaUpdateAlarm: Boolean = PrefsUtils
                 .getBooleanOrDefault("notify_media_update_alarm_open", false)
@@ -605,6 +609,9 @@ class MainActivity : BaseActivity() {
         }
         releaseResources()
         unregisterAccountReceiver()
+        // The observer and receiver hold this activity, so they go with it.
+        mediaObserver?.let { contentResolver.unregisterContentObserver(it) }
+        mediaReceiver?.let { unregisterReceiver(it) }
         detailToHomeAd?.destroyAd()
         splashToHomeAd?.destroyAd()
     }

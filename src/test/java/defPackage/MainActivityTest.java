@@ -184,6 +184,23 @@ public class MainActivityTest {
         assertNotNull(main);
     }
 
+    /** the home screen's watch on new photos: its own receiver (beside the manifest's) and an image-store observer while it lives, none once it is closed */
+    @Test
+    public void aClosedHomeScreenStopsWatchingForNewPhotos() {
+        java.util.function.IntSupplier receivers = () -> (int) shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof com.garrilia.story.receiver.MediaReceiver).count();
+        java.util.function.IntSupplier observers = () -> (int) shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).stream()
+                .filter(o -> o instanceof story.presenter.MediaContentObserver).count();
+        int manifest = receivers.getAsInt();
+        Host.startHome();
+        assertEquals(manifest + 1, receivers.getAsInt());
+        assertEquals(1, observers.getAsInt());
+        Host.closeAll();
+        assertEquals(manifest, receivers.getAsInt());
+        assertEquals(0, observers.getAsInt());
+    }
+
     /** the start's update check, once the cloud's update.prop is in, says nothing when it offers the installed version */
     @Test
     public void startSaysNothingWhenTheVersionIsCurrent() {
