@@ -78,6 +78,14 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
                     ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, View.GONE);
                 }
 
+                if (this.permissionStub != null) {
+                    this.permissionStub.setVisibility(View.GONE);
+                }
+
+                if (this.emptyStub != null) {
+                    this.emptyStub.setVisibility(View.GONE);
+                }
+
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "view_memory_loading");
                 // LOADING is the only state that shows the loading bar, and it hides both
@@ -91,6 +99,14 @@ public final class MemoryStateConstraintLayout extends ConstraintLayout {
 
                 if (rlCreateMemoryContainer != null) {
                     ViewExtensionsKt.setVisibilityIfChanged(rlCreateMemoryContainer, View.GONE);
+                }
+
+                if (this.permissionStub != null) {
+                    this.permissionStub.setVisibility(View.GONE);
+                }
+
+                if (this.emptyStub != null) {
+                    this.emptyStub.setVisibility(View.GONE);
                 }
 
                 loadingBar = (CircleProgressBar) root.findViewById(com.garrilia.story.android.R.id.view_memory_loading);
