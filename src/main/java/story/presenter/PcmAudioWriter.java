@@ -64,6 +64,10 @@ public final class PcmAudioWriter extends BaseAudioWriter {
 
 
         pcmBuffer = new short[size/2];
+        // A track from an earlier start is released before the new one replaces it.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                 sampleRate, channel, pcmEncoding, size, AudioTrack.MODE_STREAM);
         if (audioTrack != null) {
@@ -102,6 +106,21 @@ public final class PcmAudioWriter extends BaseAudioWriter {
             audioTrack.write(buffer, 0, bufferInfo.size/2);
         }
 
+    }
+
+    /**
+     * Releases the track once decoding ends, whether it finished, was stopped or failed.
+     */
+    @Override
+    public void run() {
+        try {
+            super.run();
+        } finally {
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
+        }
     }
 
     /**
