@@ -6,6 +6,7 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.bean.background.MeicamStoryboardInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,6 +21,9 @@ import java.util.Map;
 public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
     public static final String BEAUTY_FX = "Beauty";
     public static final String BEAUTY_SHAPE_FX = "Face Mesh";
+    /** The beauty keys of the face parameter map; every other key there is a face shape one. */
+    private static final List<String> BEAUTY_KEYS =
+            Arrays.asList("Beauty Strength", "Beauty Whitening", "Beauty Reddening");
 
     private String filePath;
     private String videoType = "video";
@@ -265,12 +269,12 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
     }
 
     public void resetBeauty(NvsVideoFx beautyFx) {
-        faceEffectParameter.clear();
+        faceEffectParameter.keySet().removeAll(BEAUTY_KEYS);
         if (beautyFx != null) beautyFx.setFloatVal("Strength", 0);
     }
 
     public void resetBeautyShape(NvsVideoFx beautyFx) {
-        faceEffectParameter.clear();
+        faceEffectParameter.keySet().retainAll(BEAUTY_KEYS);
         if (beautyFx != null) beautyFx.setFloatVal("Face Size Warp Degree", 0);
     }
 
