@@ -221,11 +221,15 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> {
     }
 
     public void setFaceBeautyEffectParameter(Map<String, Float> parameter) {
-        faceEffectParameter.putAll(parameter);
+        for (Map.Entry<String, Float> e : parameter.entrySet()) {
+            if (BEAUTY_KEYS.contains(e.getKey())) faceEffectParameter.put(e.getKey(), e.getValue());
+        }
     }
 
     public void setFaceBeautyShapeEffectParameter(Map<String, Float> parameter) {
-        faceEffectParameter.putAll(parameter);
+        for (Map.Entry<String, Float> e : parameter.entrySet()) {
+            if (!BEAUTY_KEYS.contains(e.getKey())) faceEffectParameter.put(e.getKey(), e.getValue());
+        }
     }
 
     /** The clip's beauty effect, added to its engine clip on first use. */
