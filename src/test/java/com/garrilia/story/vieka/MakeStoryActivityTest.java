@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,9 @@ import com.garrilia.story.fragment.HomeTabs;
 import com.garrilia.story.share.VideoShareActivity;
 import com.garrilia.story.vieka.adapter.EditAlbumAdapter;
 import com.garrilia.story.vieka.util.StoryContainer;
+import com.garrilia.story.vieka.widget.StoryProgressBar;
 import com.garrilia.story.vieka.widget.StoryVideoWindow;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
 
@@ -149,6 +152,23 @@ public class MakeStoryActivityTest {
         Host.tapAt(crop.findViewById(R.id.iv_crop_done));
         assertTrue(Host.until(() -> returned(crop, activity)));
         assertTrue(Host.until(() -> !clipPaths(activity).equals(before)));
+    }
+
+    /** Paused, the progress bar dragged past its start and then past its end: the time shown stops at 0 and at the story's length. */
+    @Test
+    public void draggingPastTheBarsEndsStopsAtTheStorysStartAndEnd() throws Exception {
+        MakeStoryActivity activity = editor();
+        StoryVideoWindow window = activity.findViewById(R.id.story_video_window);
+        StoryProgressBar bar = window.findViewById(R.id.seek_bar1);
+        TextView current = window.findViewById(R.id.tv_current_duration), total = window.findViewById(R.id.tv_duration);
+        assertTrue(Host.until(() -> Host.onScreen(bar) && bar.getMax() > 0
+                && NvsStreamingContext.getInstance().getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK));
+        Host.tapAt(window.findViewById(R.id.iv_video_state)); // pause
+        Host.swipe(bar, -bar.getWidth(), 0); // from the middle to half a bar before its start
+        assertEquals("00:00/", current.getText().toString());
+        Host.swipe(bar, bar.getWidth(), 0); // from the middle to half a bar past its end
+        // "mm:ss" texts compare as the times they show
+        assertTrue(current.getText() + " past " + total.getText(), current.getText().toString().compareTo(total.getText() + "/") <= 0);
     }
 
     /** Text tab, then + and a text typed in the text screen: it shows in the text list and on the preview. */

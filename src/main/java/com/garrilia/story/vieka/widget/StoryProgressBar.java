@@ -163,9 +163,10 @@ public final class StoryProgressBar extends View {
     }
 
     private void updateFromTouch(MotionEvent motionEvent) {
-        final var x = (int) motionEvent.getX();
-        // Progress is touch x divided by px-per-unit and is not clamped. With width 500 and max
-        // 100, scale is 5, so x = 250 gives 50. In RTL it is (500 - 250) / 5.
+        // A touch past either end counts as that end, so progress stays within 0 to max.
+        final var x = Math.max(0, Math.min((int) motionEvent.getX(), getMeasuredWidth()));
+        // Progress is touch x divided by px-per-unit. With width 500 and max 100, scale is 5, so
+        // x = 250 gives 50. In RTL it is (500 - 250) / 5.
         var progress = (int) (x / scale);
         // This top offset centres the bar vertically in the measured height.
         final var top = (getMeasuredHeight() - barThickness) / 2;
