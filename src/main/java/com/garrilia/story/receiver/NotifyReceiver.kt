@@ -45,12 +45,14 @@ class NotifyReceiver: BroadcastReceiver() {
             return
         }
         // Glide's blocking get() must not run on the main thread, hence the IO dispatcher. A null
-        // bitmap skips the notification entirely.
+        // bitmap skips the notification entirely. goAsync keeps the broadcast, and so the process,
+        // alive until the work has ended, however it ends.
+        val pendingResult = goAsync()
         MainScope().launch(Dispatchers.IO) {
             loadBitmap(PrefsUtils.getString("sp_key_last_compile_template_img"))?.let {
                 showNotification(ct, intent, it)
             }
-        }
+        }.invokeOnCompletion { pendingResult?.finish() }
     }
 
     fun showNotification(context: Context?, intent: Intent?, bitmap: Bitmap) {

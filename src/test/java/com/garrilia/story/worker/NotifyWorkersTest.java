@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.garrilia.story.bean.Story;
 import com.garrilia.story.fragment.BaseStoryDetailFragment;
 import com.garrilia.story.fragment.HomeTabs;
+import com.garrilia.story.receiver.NotifyReceiver;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -95,6 +99,9 @@ public class NotifyWorkersTest {
     public void diaryReminderPostsAndQueuesTheNextOne() throws Exception {
         String first = queued(NotifyDiaryWorker.class).getId().toString();
         run(NotifyDiaryWorker.class);
+        ShadowBroadcastReceiver receiver = shadowOf(NotifyReceiver.Companion.getInstance());
+        assertTrue(receiver.wentAsync()); // the broadcast is held while the picture loads, and let go after
+        assertTrue(Host.until(() -> ((ShadowBroadcastPendingResult) Shadow.extract(receiver.getOriginalPendingResult())).getFuture().isDone()));
         assertTrue(Host.until(() -> {
             try {
                 List<WorkInfo> next = WorkManager.getInstance(app).getWorkInfosForUniqueWork("notify").get();
