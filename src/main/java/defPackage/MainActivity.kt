@@ -284,10 +284,14 @@ class MainActivity : BaseActivity() {
         (homePageAdapter?.getFragment(2) as? MineFragment)?.refreshAd(!templateSelected)
         // hasDelayLink is nullable; only an explicit true opens the page.
         if (hasDelayLink == true) {
-            // When the link asks for an interstitial delay, it is opened here only if deep-link
-            // interstitials are disabled in settings.
+            // When the link asks for an interstitial delay and deep-link interstitials are enabled
+            // in settings, the interstitial is asked for once, and the page opens whether or not
+            // an ad shows.
             if (delayInterstitial == true) {
                 if (!AppSettings.isDeepLinkInterstitialEnabled()) {
+                    openDeepLinkPage()
+                } else if (delayLinkHandled != true) {
+                    showInterstitialAd()
                     openDeepLinkPage()
                 }
             } else {

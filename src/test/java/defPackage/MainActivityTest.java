@@ -300,4 +300,16 @@ public class MainActivityTest {
         assertNotNull(next);
         assertEquals("/topic", next.getData().getPath());
     }
+
+    @Test
+    public void delayedLinkAskingForTheInterstitialStillOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("delay_deepLink_action", "xapplink://cn.prime.story.android/topic?topicId=5");
+        MainActivity main = home(intent);
+        Intent next;
+        while ((next = Host.nextStarted(main)) != null && !next.getComponent().getClassName().equals(DeepLinkActivity.class.getName())) {
+        }
+        assertNotNull(next);
+        assertEquals("/topic", next.getData().getPath());
+    }
 }
