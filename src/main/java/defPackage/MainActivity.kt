@@ -462,7 +462,7 @@ class MainActivity : BaseActivity() {
         // same component, action and request code 3.
         receiverIntent.action = "notification_check_action"
         val pIntent =
-            PendingIntent.getBroadcast(this, 3, receiverIntent, 0)
+            PendingIntent.getBroadcast(this, 3, receiverIntent, PendingIntent.FLAG_IMMUTABLE)
         val manager =
             getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (AppSettings.isMediaUpdateNotifyEnable()) {

@@ -104,7 +104,7 @@ class NotifyReceiver: BroadcastReceiver() {
         intent.data = Uri.parse("xapplink://cn.prime.story.android/templateDetail?templateId=${PrefsUtils.getString("sp_key_last_compile_template_id")}&flag=push&from=push&funnel_from=push")
         // Request code 0 with FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this Intent,
         // so the link carries the current template id.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     companion object {
