@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -485,7 +486,14 @@ class MainActivity : BaseActivity() {
             filter.addAction("notification_click_action")
             filter.addAction("notification_check_action")
             filter.addAction("notification_notify_action")
-            mediaReceiver = MediaReceiver().also { registerReceiver(it, filter) }
+            // From TIRAMISU the export flag is passed; a target of SDK 34 requires it on Android 14.
+            mediaReceiver = MediaReceiver().also {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(it, filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    registerReceiver(it, filter)
+                }
+            }
             // 是否已经开启定时通知查询收集的媒体有没有更新
             val openMediaUpdateAlarm: Boolean = PrefsUtils
                 .getBooleanOrDefault("notify_media_update_alarm_open", false)
