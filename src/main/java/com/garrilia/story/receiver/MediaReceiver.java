@@ -150,7 +150,7 @@ public final class MediaReceiver extends BroadcastReceiver {
         intent.putExtra("notify_from", from);
         // Any earlier pending intent with request code 0 is replaced, so the extra holds the latest
         // origin.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
@@ -46,7 +47,12 @@ public final class NotifyDiaryWorker extends Worker {
       }
       NotifyReceiver instance = NotifyReceiver.Companion.getInstance();
       if (!receiverRegistered) {
-         this.context.registerReceiver((BroadcastReceiver)instance, filter);
+         // From TIRAMISU the export flag is passed; a target of SDK 34 requires it on Android 14.
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver((BroadcastReceiver)instance, filter, Context.RECEIVER_NOT_EXPORTED);
+         } else {
+            this.context.registerReceiver((BroadcastReceiver)instance, filter);
+         }
          receiverRegistered = true;
       }
       // The broadcast is sent after registration so the receiver just registered can get it.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -35,7 +36,12 @@ public final class NotifyNewUserWorker extends Worker {
          NotifyReceiver.Companion.setInstance(new NotifyReceiver());
       }
       NotifyReceiver instance = NotifyReceiver.Companion.getInstance();
-      this.context.registerReceiver((BroadcastReceiver)instance, full);
+      // From TIRAMISU the export flag is passed; a target of SDK 34 requires it on Android 14.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+         this.context.registerReceiver((BroadcastReceiver)instance, full, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+         this.context.registerReceiver((BroadcastReceiver)instance, full);
+      }
       this.context.sendBroadcast(new Intent("notify_receiver_keep_live"));
       // Success is returned whether or not the broadcast is delivered.
       ListenableWorker.Result result = ListenableWorker.Result.success();
