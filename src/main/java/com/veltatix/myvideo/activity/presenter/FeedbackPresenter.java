@@ -2,7 +2,8 @@ package com.veltatix.myvideo.activity.presenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.veltatix.base.model.Presenter;
 
@@ -28,7 +29,8 @@ public class FeedbackPresenter extends Presenter<FeedbackView> {
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         if (mediaPath != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaPath)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(mediaPath)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(Intent.createChooser(intent, title));
     }
