@@ -300,6 +300,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork {
               }
 
               @Override public void onAdShowFail(AdError adError) {
+                notifyAdDismissed();
               }
 
               @Override public void onAdClicked() {
