@@ -22,6 +22,7 @@ public interface LoginCallback {
     }
 
     default void onLoginSuccess(Account2 account) {
+        onLoginStateChanged(1);
     }
 
     default void onLoginFailed(int code, String msg) {

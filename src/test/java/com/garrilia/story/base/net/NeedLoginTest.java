@@ -16,6 +16,7 @@ import java.util.concurrent.FutureTask;
 
 import defPackage.SignIn;
 import story.presenter.AccountStore;
+import story.presenter.LoginCallback;
 import story.server.ServerRule;
 
 /** A request marked needLogin signs a user without an account in as a guest first. */
@@ -33,5 +34,21 @@ public class NeedLoginTest {
         SignIn.waitFor(task::isDone);
         assertEquals(11, AccountStore.getAccount(app).loginType);
         assertEquals(1, new JSONObject(task.get().body()).getInt("code"));
+    }
+
+    /** a callback that knows only the login state hears the guest sign-in's success */
+    @Test
+    public void guestSignInReachesAStateOnlyCallback() {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] state = {-1};
+        AccountStore.login(app, new LoginCallback() {
+            @Override
+            public void onLoginStateChanged(int changed) {
+                state[0] = changed;
+            }
+        });
+        SignIn.waitFor(() -> state[0] != -1);
+        assertEquals(11, AccountStore.getAccount(app).loginType);
+        assertEquals(1, state[0]);
     }
 }
