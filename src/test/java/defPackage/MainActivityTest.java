@@ -291,20 +291,18 @@ public class MainActivityTest {
 
     @Test
     public void delayedLinkFromTheSplashOpensOnResume() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("delay_deepLink_action", "xapplink://cn.prime.story.android/topic?topicId=5&delay_interstitial=false");
-        MainActivity main = home(intent);
-        Intent next;
-        while ((next = Host.nextStarted(main)) != null && !next.getComponent().getClassName().equals(DeepLinkActivity.class.getName())) {
-        }
-        assertNotNull(next);
-        assertEquals("/topic", next.getData().getPath());
+        assertDelayedLinkOpens("xapplink://cn.prime.story.android/topic?topicId=5&delay_interstitial=false");
     }
 
     @Test
     public void delayedLinkAskingForTheInterstitialStillOpens() {
+        assertDelayedLinkOpens("xapplink://cn.prime.story.android/topic?topicId=5");
+    }
+
+    /** The home screen started with a delayed link from the splash opens the link's page. */
+    private void assertDelayedLinkOpens(String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("delay_deepLink_action", "xapplink://cn.prime.story.android/topic?topicId=5");
+        intent.putExtra("delay_deepLink_action", link);
         MainActivity main = home(intent);
         Intent next;
         while ((next = Host.nextStarted(main)) != null && !next.getComponent().getClassName().equals(DeepLinkActivity.class.getName())) {

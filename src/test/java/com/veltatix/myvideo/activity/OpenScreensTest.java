@@ -49,7 +49,11 @@ public class OpenScreensTest {
 
     /** Feedback with a picture picked in the album goes to the mail app as a content Uri that it may read. */
     @Test
-    public void feedbackHandsThePickedPictureReadably() {
+    public void feedbackHandsThePickedPictureReadably() throws Exception {
+        // FileProvider keeps its folders for the whole process; the host gives each test new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceMedia.install();
